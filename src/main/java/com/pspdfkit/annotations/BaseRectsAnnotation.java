@@ -1,0 +1,76 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.tc;
+import com.pspdfkit.internal.vc;
+import com.pspdfkit.internal.y0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base annotation that can consist of one or multiple rectangular areas.
+ */
+public abstract class BaseRectsAnnotation extends Annotation {
+
+    public BaseRectsAnnotation(int nativeId) {
+        super(nativeId);
+    }
+
+    public BaseRectsAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    /**
+     * Get the list of rectangles that make up this annotation.
+     * <p>
+     * It is possible that this method will return an empty list.
+     */
+    @NonNull
+    public List<RectF> getRects() {
+        // Null from the internal store means no rectangles are set.
+        final List<tc> quadrilaterals = getInternal().getQuadrilaterals();
+
+        // Callers get a new empty list rather than null, which keeps the @NonNull contract.
+        if (quadrilaterals == null) {
+            // Return an empty list.
+            return new ArrayList<>();
+        }
+
+        return vc.b(quadrilaterals);
+    }
+
+    /**
+     * These annotations are not resizable. This method will always return {@code false}.
+     */
+    @Override
+    public boolean isResizable() {
+        // Always false here, so every subclass reports itself as not resizable unless it overrides
+        // this.
+        return false;
+    }
+
+    /**
+     * Update the list of rectangles that make up the annotation using a list of rectangular regions.
+     * <p>
+     * Every region is represented by left/top/right/bottom values.
+     *
+     * @param rects The region list that will be used to construct the annotation.
+     */
+    public void setRects(@NonNull List<RectF> rects) {
+        ic.a(rects, "rects", "Annotation rectangles may not be null.");
+        // Elements are checked one by one before any conversion, and a null entry is reported
+        // under the same "rects" name as a null list. An empty list passes both checks.
+        for (RectF rect : rects) {
+            ic.a(rect, "rects", "Annotation rectangles may not contain a null element");
+        }
+
+        // The annotation stores quadrilaterals, so rectangles are converted on the way in here and
+        // back again in getRects.
+        getInternal().setQuadrilaterals(vc.a(rects));
+    }
+}

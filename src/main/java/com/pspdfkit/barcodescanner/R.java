@@ -1,0 +1,6 @@
+package com.pspdfkit.barcodescanner;
+
+public final class R {
+   private R() {
+   }
+}

@@ -1,0 +1,10 @@
+package com.pspdfkit.instant.internal.jni;
+
+/**
+ * Constant order fixes each ordinal(); reordering or inserting changes those values.
+ */
+public enum NativeRejectedChangeOperation {
+  CREATION,
+  UPDATE,
+  DELETION
+}

@@ -1,0 +1,37 @@
+package com.pspdfkit.internal.annotations.clipboard;
+
+import android.graphics.PointF;
+
+import com.pspdfkit.annotations.Annotation;
+
+import java.util.List;
+
+import unnamed.av0;
+
+public interface CopyPasteManager {
+  boolean canPasteAnnotations();
+
+  boolean copyAnnotation(Annotation annotation);
+
+  boolean copyAnnotations(List<? extends Annotation> annotations);
+
+  /**
+   * The async variants take an av0 as their last argument and are declared to return Object, so
+   * the signature gives callers no typed result.
+   */
+  Object copyAnnotationsAsync(List<? extends Annotation> annotations, av0 continuation);
+
+  boolean cutAnnotation(Annotation annotation);
+
+  boolean cutAnnotations(List<? extends Annotation> annotations);
+
+  Object cutAnnotationsAsync(List<? extends Annotation> annotations, av0 continuation);
+
+  List<Annotation> pasteAnnotations(int pageIndex);
+
+  List<Annotation> pasteAnnotations(int pageIndex, PointF position);
+
+  Object pasteAnnotationsAsync(int pageIndex, PointF position, av0 continuation);
+
+  Object pasteAnnotationsAsync(int pageIndex, av0 continuation);
+}

@@ -1,0 +1,25 @@
+package com.pspdfkit.internal.annotations.note.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import unnamed.BaseItemAnimator;
+
+public final class NoteEditorRecyclerViewItemAnimator extends BaseItemAnimator {
+    public static final int $stable = 8;
+
+    /**
+     * Returning true makes change animations reuse the same holder instead of animating between
+     * two copies of the view.
+     */
+    @Override
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
+        return true;
+    }
+
+    @Override
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<? extends Object> payloads) {
+        return true;
+    }
+}

@@ -1,0 +1,501 @@
+package com.pspdfkit.internal.annotations.note.adapter.viewholder;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.pspdfkit.R;
+import com.pspdfkit.annotations.note.AnnotationReviewSummary;
+import com.pspdfkit.annotations.note.AuthorState;
+import com.pspdfkit.internal.annotations.note.NoteEditorViewThemeConfiguration;
+import com.pspdfkit.internal.annotations.note.adapter.NoteEditorRecyclerViewHolder;
+import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract;
+import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
+import com.pspdfkit.internal.utilities.KeyboardUtils;
+import com.pspdfkit.internal.utilities.LocalizationUtils;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import unnamed.ArrayUtils;
+import unnamed.CollectionHelpers;
+import unnamed.ConfigurationComparison;
+import unnamed.Function1;
+import unnamed.Unit;
+
+public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolder<NoteEditorContentCard> {
+    public static final int $stable = 8;
+    private final TextView acceptedAuthorsLabel;
+    private final TextView acceptedAuthorsTextView;
+    private final TextView acceptedCountTextView;
+    private final TextView authorNameTextView;
+    private final Button cancelButton;
+    private final TextView cancelledAuthorsLabel;
+    private final TextView cancelledAuthorsTextView;
+    private final TextView cancelledCountTextView;
+    private TextWatcher contentTextWatcher;
+    private final TextView createdDateTextView;
+    private final TextView completedAuthorsLabel;
+    private final TextView completedAuthorsTextView;
+    private final TextView completedCountTextView;
+    private final LinearLayout explicitEditingControlsLayout;
+    private final View bottomPadding;
+    private final EditText itemContentEditText;
+    private final ImageView optionsItem;
+    private final TextView rejectedAuthorsLabel;
+    private final TextView rejectedAuthorsTextView;
+    private final TextView rejectedCountTextView;
+    private final LinearLayout reviewStateListLayout;
+    private final LinearLayout reviewsBoxLayout;
+    private final LinearLayout statusDetailsLayout;
+    private final Button saveButton;
+    private boolean requestFocus;
+    private final NoteEditorViewThemeConfiguration themeConfiguration;
+
+    public ContentCardItemViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(R.id.pspdf__note_editor_item_author_name);
+        // getClass() makes construction fail at once with a NullPointerException if the layout
+        // lacks this id, instead of failing on first use.
+        findViewById.getClass();
+        this.authorNameTextView = (TextView) findViewById;
+        View findViewById2 = view.findViewById(R.id.pspdf__note_editor_item_created_date);
+        findViewById2.getClass();
+        this.createdDateTextView = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.pspdf__note_editor_item_options_item);
+        findViewById3.getClass();
+        this.optionsItem = (ImageView) findViewById3;
+        View findViewById4 = view.findViewById(R.id.pspdf__note_editor_item_content);
+        findViewById4.getClass();
+        this.itemContentEditText = (EditText) findViewById4;
+        View findViewById5 = view.findViewById(R.id.pspdf__note_item_explicit_editing_controls_layout);
+        findViewById5.getClass();
+        this.explicitEditingControlsLayout = (LinearLayout) findViewById5;
+        View findViewById6 = view.findViewById(R.id.pspdf__note_editor_item_cancel_button);
+        findViewById6.getClass();
+        this.cancelButton = (Button) findViewById6;
+        View findViewById7 = view.findViewById(R.id.pspdf__note_editor_item_save_button);
+        findViewById7.getClass();
+        this.saveButton = (Button) findViewById7;
+        View findViewById8 = view.findViewById(R.id.pspdf__note_item_reviews_layout);
+        findViewById8.getClass();
+        this.reviewsBoxLayout = (LinearLayout) findViewById8;
+        View findViewById9 = view.findViewById(R.id.pspdf__note_item_review_state_list_layout);
+        findViewById9.getClass();
+        this.reviewStateListLayout = (LinearLayout) findViewById9;
+        View findViewById10 = view.findViewById(R.id.pspdf__note_item_status_details);
+        findViewById10.getClass();
+        this.statusDetailsLayout = (LinearLayout) findViewById10;
+        View findViewById11 = view.findViewById(R.id.pspdf__note_status_accepted_text_view);
+        findViewById11.getClass();
+        this.acceptedCountTextView = (TextView) findViewById11;
+        View findViewById12 = view.findViewById(R.id.pspdf__note_status_completed_text_view);
+        findViewById12.getClass();
+        this.completedCountTextView = (TextView) findViewById12;
+        View findViewById13 = view.findViewById(R.id.pspdf__note_status_cancelled_text_view);
+        findViewById13.getClass();
+        this.cancelledCountTextView = (TextView) findViewById13;
+        View findViewById14 = view.findViewById(R.id.pspdf__note_status_rejected_text_view);
+        findViewById14.getClass();
+        this.rejectedCountTextView = (TextView) findViewById14;
+        View findViewById15 = view.findViewById(R.id.pspdf__accepted_authors_label);
+        findViewById15.getClass();
+        this.acceptedAuthorsLabel = (TextView) findViewById15;
+        View findViewById16 = view.findViewById(R.id.pspdf__completed_authors_label);
+        findViewById16.getClass();
+        this.completedAuthorsLabel = (TextView) findViewById16;
+        View findViewById17 = view.findViewById(R.id.pspdf__cancelled_authors_label);
+        findViewById17.getClass();
+        this.cancelledAuthorsLabel = (TextView) findViewById17;
+        View findViewById18 = view.findViewById(R.id.pspdf__rejected_authors_label);
+        findViewById18.getClass();
+        this.rejectedAuthorsLabel = (TextView) findViewById18;
+        View findViewById19 = view.findViewById(R.id.pspdf__accepted_authors_text_box);
+        findViewById19.getClass();
+        this.acceptedAuthorsTextView = (TextView) findViewById19;
+        View findViewById20 = view.findViewById(R.id.pspdf__completed_authors_text_box);
+        findViewById20.getClass();
+        this.completedAuthorsTextView = (TextView) findViewById20;
+        View findViewById21 = view.findViewById(R.id.pspdf__cancelled_authors_text_box);
+        findViewById21.getClass();
+        this.cancelledAuthorsTextView = (TextView) findViewById21;
+        View findViewById22 = view.findViewById(R.id.pspdf__rejected_authors_text_box);
+        findViewById22.getClass();
+        this.rejectedAuthorsTextView = (TextView) findViewById22;
+        View findViewById23 = view.findViewById(R.id.pspdf__note_item_bottom_padding);
+        findViewById23.getClass();
+        this.bottomPadding = findViewById23;
+        // Theme colours are applied once per holder, not on each bind.
+        this.themeConfiguration = new NoteEditorViewThemeConfiguration(Objects.requireNonNull(view.getContext()));
+        this.authorNameTextView.setTextColor(this.themeConfiguration.getPrimaryTextColor());
+        this.createdDateTextView.setTextColor(this.themeConfiguration.getSecondaryTextColor());
+        this.itemContentEditText.setTextColor(this.themeConfiguration.getCommentColor());
+    }
+
+    private static final void bind$lambda$0(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
+        // Gaining focus on the placeholder asks the callbacks to add a reply card. When they
+        // return true, focus is dropped again so the placeholder itself is not edited.
+        if (adapterCallbacks != null && hasFocus && adapterCallbacks.onAddNewReplyCardClicked()) {
+            contentCardItemViewHolder.itemContentEditText.clearFocus();
+        }
+    }
+
+    // When editing ends, restores the card's stored text without notifying the text watcher.
+    private static final void bind$lambda$1(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
+        if (!hasFocus) {
+            if (adapterCallbacks != null) {
+                // The callback runs before the stored text is read back, so any text change it
+                // makes to the card is what gets restored into the field.
+                adapterCallbacks.onContentCardItemEditingEnded(noteEditorContentCard);
+            }
+            String contentText = noteEditorContentCard.getContentText();
+            if (contentText == null) {
+                contentText = "";
+            }
+            if (!ConfigurationComparison.areEqual(contentCardItemViewHolder.itemContentEditText.getText().toString(), contentText)) {
+                TextWatcher textWatcher = contentCardItemViewHolder.contentTextWatcher;
+                if (textWatcher != null) {
+                    contentCardItemViewHolder.itemContentEditText.removeTextChangedListener(textWatcher);
+                }
+                contentCardItemViewHolder.itemContentEditText.setText(contentText);
+                TextWatcher restoredTextWatcher = contentCardItemViewHolder.contentTextWatcher;
+                if (restoredTextWatcher != null) {
+                    contentCardItemViewHolder.itemContentEditText.addTextChangedListener(restoredTextWatcher);
+                }
+            }
+        }
+    }
+
+    private static final Unit bind$lambda$2(ContentCardItemViewHolder contentCardItemViewHolder, boolean isEmpty) {
+        contentCardItemViewHolder.saveButton.setEnabled(!isEmpty);
+        return Unit.INSTANCE;
+    }
+
+    private static final void bind$lambda$3(ContentCardItemViewHolder contentCardItemViewHolder) {
+        contentCardItemViewHolder.itemContentEditText.requestFocus();
+        KeyboardUtils.showKeyboard(contentCardItemViewHolder.itemContentEditText);
+    }
+
+    private static final void bind$lambda$4(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
+        // Callbacks are non-null here, because these button listeners are only installed when
+        // callbacks were given at bind time.
+        adapterCallbacks.onSaveButtonClicked();
+        contentCardItemViewHolder.itemContentEditText.clearFocus();
+    }
+
+    private static final void bind$lambda$5(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
+        adapterCallbacks.onCancelButtonClicked();
+        contentCardItemViewHolder.itemContentEditText.clearFocus();
+    }
+
+    private static final void bind$lambda$6(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+        if (adapterCallbacks != null) {
+            adapterCallbacks.onContentCardItemStatusBarClicked(noteEditorContentCard);
+        }
+    }
+
+    private final void configureOptionsItem(NoteEditorContentCard noteEditorContentCard, NoteEditorContract.AdapterCallbacks adapterCallbacks) {
+        Set<NoteEditorContract.AdapterView.ContextualMenuItem> enabledContextualToolbarItems = noteEditorContentCard.getEnabledContextualToolbarItems();
+        // An empty set hides the options icon entirely. The click listener captures this set, so
+        // it reflects the card as of this bind.
+        if (enabledContextualToolbarItems.isEmpty()) {
+            this.optionsItem.setVisibility(8);
+            return;
+        }
+        this.optionsItem.setVisibility(0);
+        this.optionsItem.setOnClickListener(view -> configureOptionsItem$lambda$0(this, enabledContextualToolbarItems, adapterCallbacks, noteEditorContentCard, view));
+    }
+
+    // Shows the options popup with only the enabled contextual menu items visible.
+    private static final void configureOptionsItem$lambda$0(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> set, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+        PopupMenu popupMenu = new PopupMenu(contentCardItemViewHolder.itemView.getContext(), contentCardItemViewHolder.optionsItem);
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        menuInflater.getClass();
+        menuInflater.inflate(R.menu.pspdf__menu_note_annotation_editor_options, popupMenu.getMenu());
+        for (NoteEditorContract.AdapterView.ContextualMenuItem contextualMenuItem : set) {
+            // Menu items with no matching id in the inflated menu are skipped.
+            MenuItem menuItem = popupMenu.getMenu().findItem(contextualMenuItem.getMenuItemId());
+            if (menuItem != null) {
+                menuItem.setVisible(true);
+                View actionView = menuItem.getActionView();
+                TextView textView = null;
+                if (actionView instanceof TextView) {
+                    textView = (TextView) actionView;
+                }
+                if (textView != null) {
+                    // Items with a text action view get the theme's primary colour.
+                    textView.setTextColor(contentCardItemViewHolder.themeConfiguration.getPrimaryTextColor());
+                }
+            }
+        }
+        popupMenu.setOnMenuItemClickListener(menuItem -> configureOptionsItem$lambda$0$1(contentCardItemViewHolder, adapterCallbacks, noteEditorContentCard, menuItem));
+        popupMenu.show();
+    }
+
+    private static final boolean configureOptionsItem$lambda$0$1(ContentCardItemViewHolder contentCardItemViewHolder, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, MenuItem menuItem) {
+        // Focus and keyboard are dropped before any menu action is dispatched, even for unknown
+        // ids and when callbacks are null.
+        contentCardItemViewHolder.itemContentEditText.clearFocus();
+        KeyboardUtils.hideKeyboard(contentCardItemViewHolder.itemContentEditText);
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.pspdf__note_editor_option_delete_reply) {
+            NoteEditorContract.AdapterCallbacks callbacks = adapterCallbacks;
+            if (callbacks == null) {
+                // Known items report the click as handled even without callbacks. Only
+                // unrecognised ids return false.
+                return true;
+            }
+            callbacks.onContextualMenuItemClicked(noteEditorContentCard, NoteEditorContract.AdapterView.ContextualMenuItem.DELETE);
+            return true;
+        } else if (itemId == R.id.pspdf__note_editor_option_set_reply_status) {
+            NoteEditorContract.AdapterCallbacks callbacks = adapterCallbacks;
+            if (callbacks == null) {
+                return true;
+            }
+            callbacks.onContextualMenuItemClicked(noteEditorContentCard, NoteEditorContract.AdapterView.ContextualMenuItem.SET_STATUS);
+            return true;
+        } else if (itemId != R.id.pspdf__note_editor_option_share) {
+            return false;
+        } else {
+            NoteEditorContract.AdapterCallbacks callbacks = adapterCallbacks;
+            if (callbacks == null) {
+                return true;
+            }
+            callbacks.onContextualMenuItemClicked(noteEditorContentCard, NoteEditorContract.AdapterView.ContextualMenuItem.SHARE);
+            return true;
+        }
+    }
+
+    /**
+     * This fills one review state: a count, the joined author names and the state's label. It does
+     * nothing for a null or empty list, which leaves the views as resetReviewStateViews hid them.
+     * For example, names ["x", "y"] give the count "2" and the text "x, y". The count is selected
+     * only for the current user's own state.
+     */
+    private final void populateReviewSection(List<String> list, TextView textView, TextView textView2, TextView textView3, boolean z) {
+        if (list != null && !list.isEmpty()) {
+            textView.setVisibility(0);
+            // The count is formatted with the default locale, so its digits follow the device
+            // locale.
+            textView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1)));
+            textView.setSelected(z);
+            textView2.setVisibility(0);
+            textView2.setText(CollectionHelpers.joinToString(list, ", ", null, null, null, 62));
+            textView3.setVisibility(0);
+        }
+    }
+
+    /**
+     * All twelve count, label and author views are hidden, and the four counts are deselected, so
+     * each state starts from a blank slate.
+     */
+    private final void resetReviewStateViews() {
+        Iterator iterator = ArrayUtils.listOf(new TextView[]{this.acceptedCountTextView, this.completedCountTextView, this.cancelledCountTextView, this.rejectedCountTextView, this.acceptedAuthorsLabel, this.completedAuthorsLabel, this.cancelledAuthorsLabel, this.rejectedAuthorsLabel, this.acceptedAuthorsTextView, this.completedAuthorsTextView, this.cancelledAuthorsTextView, this.rejectedAuthorsTextView}).iterator();
+        while (iterator.hasNext()) {
+            ((TextView) iterator.next()).setVisibility(8);
+        }
+        this.acceptedCountTextView.setSelected(false);
+        this.completedCountTextView.setSelected(false);
+        this.cancelledCountTextView.setSelected(false);
+        this.rejectedCountTextView.setSelected(false);
+    }
+
+    @Override
+    public void bind(NoteEditorContentCard noteEditorContentCard, NoteEditorContract.AdapterCallbacks adapterCallbacks) {
+        noteEditorContentCard.getClass();
+        // Every listener from a previous bind is detached before any text is set. A recycled
+        // holder would otherwise report the new card's programmatic text to the old card's watcher
+        // or focus listener as if the user had typed it.
+        this.itemContentEditText.setOnFocusChangeListener(null);
+        boolean isContentEditingTextAreaEnabled = noteEditorContentCard.isContentEditingTextAreaEnabled();
+        this.itemContentEditText.setEnabled(isContentEditingTextAreaEnabled);
+        EditText editText = this.itemContentEditText;
+        editText.setHint(LocalizationUtils.getString(editText.getContext(), R.string.pspdf__hint_add_your_comment));
+        this.reviewStateListLayout.setOnClickListener(null);
+        TextWatcher textWatcher = this.contentTextWatcher;
+        if (textWatcher != null) {
+            this.itemContentEditText.removeTextChangedListener(textWatcher);
+        }
+        this.contentTextWatcher = null;
+        // A placeholder card shows only the empty text field. It gets no text watcher, so typing
+        // into it is never reported as content. Its focus listener is the only hook.
+        if (noteEditorContentCard.isAddNewReplyPlaceholder()) {
+            this.explicitEditingControlsLayout.setVisibility(8);
+            this.authorNameTextView.setVisibility(8);
+            this.reviewsBoxLayout.setVisibility(8);
+            this.optionsItem.setVisibility(8);
+            this.createdDateTextView.setVisibility(8);
+            this.bottomPadding.setVisibility(0);
+            this.itemContentEditText.setText("");
+            this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$0(adapterCallbacks, this, view, hasFocus));
+            return;
+        }
+        this.authorNameTextView.setVisibility(0);
+        this.authorNameTextView.setText(noteEditorContentCard.getAuthorName());
+        this.createdDateTextView.setVisibility(0);
+        this.createdDateTextView.setText(noteEditorContentCard.getCreationDateText());
+        configureOptionsItem(noteEditorContentCard, adapterCallbacks);
+        String contentText = noteEditorContentCard.getContentText();
+        // Text is replaced only when it differs, because setText resets the cursor and selection
+        // of a field the user may be typing in. A null stored text counts as empty here, so a null
+        // card and an empty field are treated as equal.
+        if (!ConfigurationComparison.areEqual(this.itemContentEditText.getText().toString(), contentText != null ? contentText : "")) {
+            this.itemContentEditText.setText(contentText);
+        }
+        // The focus listener and the new watcher are attached only after the stored text is in
+        // place. This way the initial text is never passed to onContentTextUpdated, and the
+        // empty-state listener does not fire for it.
+        this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$1(adapterCallbacks, noteEditorContentCard, this, view, hasFocus));
+        ContentTextWatcher watcher = new ContentTextWatcher(noteEditorContentCard, adapterCallbacks, isEmpty -> bind$lambda$2(this, isEmpty));
+        this.itemContentEditText.addTextChangedListener(watcher);
+        this.contentTextWatcher = watcher;
+        // The focus request is one-shot, and the flag is cleared even when the text area is
+        // disabled. A placeholder card returns before this point, so the flag stays set until a
+        // later bind of a regular card.
+        if (this.requestFocus) {
+            if (isContentEditingTextAreaEnabled) {
+                // Focusing and showing the keyboard are posted, so they run after the current bind
+                // and layout pass rather than on a view that may not be attached yet.
+                this.itemContentEditText.post(() -> bind$lambda$3(this));
+            }
+            this.requestFocus = false;
+        }
+        boolean hasReviews = true;
+        // The save button starts from the stored text. After that, the watcher only flips it when
+        // the field switches between empty and non-empty.
+        this.saveButton.setEnabled(!(contentText == null || contentText.length() == 0));
+        boolean prefersExplicitInteractionForCommentCreation = noteEditorContentCard.prefersExplicitInteractionForCommentCreation();
+        this.explicitEditingControlsLayout.setVisibility(prefersExplicitInteractionForCommentCreation ? 0 : 8);
+        this.bottomPadding.setVisibility(prefersExplicitInteractionForCommentCreation ? 8 : 0);
+        // Without callbacks, the save and cancel click listeners are left as they are.
+        if (adapterCallbacks != null) {
+            this.saveButton.setOnClickListener(view -> bind$lambda$4(adapterCallbacks, this, view));
+            this.cancelButton.setOnClickListener(view -> bind$lambda$5(adapterCallbacks, this, view));
+        }
+        AnnotationReviewSummary annotationReviewSummary = noteEditorContentCard.getAnnotationReviewSummary();
+        // Without a summary, the review box is hidden and the method returns before any review
+        // view or click listener is touched.
+        if (annotationReviewSummary == null) {
+            this.reviewsBoxLayout.setVisibility(8);
+            return;
+        }
+        // Views are reset on every bind because populateReviewSection only ever makes views
+        // visible. Without the reset, a state shown for a previous card would stay visible on a
+        // recycled holder.
+        resetReviewStateViews();
+        this.reviewsBoxLayout.setVisibility(0);
+        this.reviewStateListLayout.setClickable(true);
+        this.reviewStateListLayout.setOnClickListener(view -> bind$lambda$6(adapterCallbacks, noteEditorContentCard, view));
+        Map<AuthorState, List<String>> reviewNames = annotationReviewSummary.getReviewNames();
+        // The box stays hidden when there are no reviews other than the NONE state.
+        if (reviewNames.isEmpty() || (reviewNames.size() == 1 && reviewNames.containsKey(AuthorState.NONE))) {
+            hasReviews = false;
+        }
+        this.reviewsBoxLayout.setVisibility(hasReviews ? 0 : 8);
+        AuthorState currentUserState = annotationReviewSummary.getCurrentUserState();
+        AuthorState acceptedState = AuthorState.ACCEPTED;
+        List<String> acceptedNames = reviewNames.get(acceptedState);
+        TextView acceptedCount = this.acceptedCountTextView;
+        TextView acceptedAuthors = this.acceptedAuthorsTextView;
+        TextView acceptedLabel = this.acceptedAuthorsLabel;
+        populateReviewSection(acceptedNames, acceptedCount, acceptedAuthors, acceptedLabel, currentUserState == acceptedState);
+        AuthorState completedState = AuthorState.COMPLETED;
+        List<String> completedNames = reviewNames.get(completedState);
+        TextView completedCount = this.completedCountTextView;
+        TextView completedAuthors = this.completedAuthorsTextView;
+        TextView completedLabel = this.completedAuthorsLabel;
+        populateReviewSection(completedNames, completedCount, completedAuthors, completedLabel, currentUserState == completedState);
+        AuthorState cancelledState = AuthorState.CANCELLED;
+        List<String> cancelledNames = reviewNames.get(cancelledState);
+        TextView cancelledCount = this.cancelledCountTextView;
+        TextView cancelledAuthors = this.cancelledAuthorsTextView;
+        TextView cancelledLabel = this.cancelledAuthorsLabel;
+        populateReviewSection(cancelledNames, cancelledCount, cancelledAuthors, cancelledLabel, currentUserState == cancelledState);
+        AuthorState rejectedState = AuthorState.REJECTED;
+        List<String> rejectedNames = reviewNames.get(rejectedState);
+        TextView rejectedCount = this.rejectedCountTextView;
+        TextView rejectedAuthors = this.rejectedAuthorsTextView;
+        TextView rejectedLabel = this.rejectedAuthorsLabel;
+        populateReviewSection(rejectedNames, rejectedCount, rejectedAuthors, rejectedLabel, currentUserState == rejectedState);
+        // The details visibility follows the card's expanded flag, independent of whether any
+        // reviews exist.
+        this.statusDetailsLayout.setVisibility(noteEditorContentCard.isReviewStatusBoxExpanded() ? 0 : 8);
+    }
+
+    public final void clearFocus() {
+        // Hiding the keyboard together with clearing focus keeps the IME from staying open over a
+        // field that no longer has focus.
+        this.itemContentEditText.clearFocus();
+        KeyboardUtils.hideKeyboard(this.itemContentEditText);
+    }
+
+    // Forwards text edits to the callbacks and reports switches between empty and non-empty content.
+    public static final class ContentTextWatcher implements TextWatcher {
+        private final NoteEditorContract.AdapterCallbacks adapterCallbacks;
+        private final Function1<Boolean, Unit> emptyStateChangeListener;
+        private final NoteEditorContentCard noteEditorContentCard;
+        private boolean wasEmpty;
+
+        public ContentTextWatcher(NoteEditorContentCard noteEditorContentCard, NoteEditorContract.AdapterCallbacks adapterCallbacks, Function1<Boolean, Unit> emptyStateChangeListener) {
+            noteEditorContentCard.getClass();
+            emptyStateChangeListener.getClass();
+            this.noteEditorContentCard = noteEditorContentCard;
+            this.adapterCallbacks = adapterCallbacks;
+            this.emptyStateChangeListener = emptyStateChangeListener;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            // The previous emptiness has to be captured here. onTextChanged only sees the new
+            // text, so without this snapshot it could not detect a switch between empty and
+            // non-empty.
+            this.wasEmpty = charSequence == null || charSequence.length() == 0;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            // A null sequence is treated as empty text.
+            String text = charSequence != null ? charSequence.toString() : null;
+            if (text == null) {
+                text = "";
+            }
+            if (this.adapterCallbacks != null) {
+                this.adapterCallbacks.onContentTextUpdated(this.noteEditorContentCard, text);
+            }
+            boolean isEmpty = text.length() == 0;
+            // The listener fires only on a switch. For example, "" to "a" invokes it with false,
+            // which enables save. "a" to "ab" does not invoke it, and "a" to "" invokes it with
+            // true.
+            if (isEmpty != this.wasEmpty) {
+                this.emptyStateChangeListener.invoke(isEmpty);
+            }
+        }
+    }
+
+    /**
+     * The focus flag is stored before delegating, because the two-argument bind reads and clears
+     * it.
+     */
+    public final void bind(NoteEditorContentCard noteEditorContentCard, NoteEditorContract.AdapterCallbacks adapterCallbacks, boolean requestFocus) {
+        noteEditorContentCard.getClass();
+        this.requestFocus = requestFocus;
+        bind(noteEditorContentCard, adapterCallbacks);
+    }
+}

@@ -1,0 +1,66 @@
+package com.pspdfkit.internal.configuration.theming;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import unnamed.ActivityThemeInitializer;
+import unnamed.SynchronizedLazy;
+import unnamed.by2;
+
+/**
+ * Holds the toolbar styles of a theme, which are created lazily from the context.
+ */
+public final class ActivityTheme {
+
+  public static final int $stable = 8;
+
+  private final Context context;
+
+  public ActivityTheme(@NonNull Context context) {
+    this.context = context;
+  }
+
+  // Called by the lazy initializers to create the styles.
+  public static MainToolbarStyle createMainToolbarStyle(ActivityTheme theme) {
+    return mainToolbarStyle_delegate$lambda$0(theme);
+  }
+
+  public static ContextualToolbarStyle createContextualToolbarStyle(ActivityTheme theme) {
+    return contextualToolbarTheme_delegate$lambda$0(theme);
+  }
+
+  private static final ContextualToolbarStyle contextualToolbarTheme_delegate$lambda$0(ActivityTheme theme) {
+    return new ContextualToolbarStyle(theme.context);
+  }
+
+  private static final MainToolbarStyle mainToolbarStyle_delegate$lambda$0(ActivityTheme theme) {
+    return new MainToolbarStyle(theme.context);
+  }
+
+  @NonNull
+  public final Context getContext() {
+    return context;
+  }
+
+  @NonNull
+  public final ContextualToolbarStyle getContextualToolbarTheme() {
+    // The delegate hands back an untyped value, hence the cast.
+    return (ContextualToolbarStyle) contextualToolbarTheme$delegate.getValue();
+  }
+
+  @NonNull
+  public final MainToolbarStyle getMainToolbarStyle() {
+    return (MainToolbarStyle) mainToolbarStyle$delegate.getValue();
+  }
+
+  /**
+   * Field initializers run before the constructor body, so context is still null here; the
+   * initializer must not read it before getValue is first called.
+   */
+  @NonNull
+  private final by2 contextualToolbarTheme$delegate = new SynchronizedLazy(new ActivityThemeInitializer(this, (byte) 0));
+
+  @NonNull
+  private final by2 mainToolbarStyle$delegate = new SynchronizedLazy(new ActivityThemeInitializer(this, (byte) 1));
+}

@@ -1,0 +1,63 @@
+package com.pspdfkit.internal.configuration.theming;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.TypedValue;
+
+import androidx.annotation.AttrRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StyleableRes;
+
+public final class ActivityThemeKt {
+
+  /**
+   * Three-step fallback: the styled attribute if it holds a colour, then the theme attribute
+   * attrRes, then the colour resource defValRes.
+   */
+  public static final int getColor(@NonNull TypedArray $this$getColor, @NonNull Context context, @StyleableRes int styleableRes, @AttrRes int attrRes, @ColorRes int defValRes) {
+    if ($this$getColor.hasValue(styleableRes) && isColorType($this$getColor, styleableRes)) {
+      return $this$getColor.getColor(styleableRes, 0);
+    } else {
+      TypedValue paramValue = new TypedValue();
+      Resources.Theme theme = context.getTheme();
+      // resolveRefs is true, so data holds the final value rather than a reference.
+      if (theme.resolveAttribute(attrRes, paramValue, true)) {
+        return paramValue.data;
+      } else {
+        return context.getColor(defValRes);
+      }
+    }
+  }
+
+  /**
+   * Same as above, but without the theme-attribute step.
+   */
+  public static final int getColor(@NonNull TypedArray $this$getColor, @NonNull Context context, @StyleableRes int styleableRes, @ColorRes int defValRes) {
+    if ($this$getColor.hasValue(styleableRes) && isColorType($this$getColor, styleableRes)) {
+      return $this$getColor.getColor(styleableRes, 0);
+    } else {
+      return context.getColor(defValRes);
+    }
+  }
+
+  /**
+   * Accepts TypedValue TYPE_NULL, the integer types (which include the colour types) and
+   * TYPE_STRING; anything else falls back.
+   */
+  public static final boolean isColorType(@NonNull TypedArray $this$isColorType, @StyleableRes int attrId) {
+    TypedValue typedValue = new TypedValue();
+    if ($this$isColorType.getValue(attrId, typedValue)) {
+      if (typedValue.type == 0) {
+        return true;
+      } else if (typedValue.type >= 16 && typedValue.type <= 31) {
+        return true;
+      } else {
+        return typedValue.type == 3;
+      }
+    } else {
+      return false;
+    }
+  }
+}

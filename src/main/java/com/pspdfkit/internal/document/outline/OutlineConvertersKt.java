@@ -1,0 +1,109 @@
+package com.pspdfkit.internal.document.outline;
+
+import com.pspdfkit.annotations.actions.Action;
+import com.pspdfkit.annotations.actions.ActionType;
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.document.OutlineElement;
+import com.pspdfkit.document.OutlineElementState;
+import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters;
+import com.pspdfkit.internal.fbs.Color;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class OutlineConvertersKt {
+    /**
+     * Null or empty data gives an empty list. The root is only a container: its children become
+     * the top-level entries, and null children or ones without a title are skipped.
+     */
+    public static final List<OutlineElement> parseOutline(InternalPdfDocument internalPdfDocument, byte[] data) {
+        ArrayList<OutlineElement> arrayList = new ArrayList<>();
+        if (data != null && data.length != 0) {
+            ByteBuffer wrap = ByteBuffer.wrap(data);
+            com.pspdfkit.internal.fbs.OutlineElement rootAs = com.pspdfkit.internal.fbs.OutlineElement.Companion.getRootAsOutlineElement(wrap);
+            if (rootAs.getChildrenLength() > 0) {
+                int childrenLength = rootAs.getChildrenLength();
+                for (int i = 0; i < childrenLength; i++) {
+                    com.pspdfkit.internal.fbs.OutlineElement children = rootAs.children(i);
+                    if (children != null) {
+                        OutlineElement parsed = parse(internalPdfDocument, children);
+                        if (parsed != null) {
+                            arrayList.add(parsed);
+                        }
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Returns null when the title is missing, which drops that element and its whole subtree.
+     * Children are converted recursively.
+     */
+    private static final OutlineElement parse(InternalPdfDocument internalPdfDocument, com.pspdfkit.internal.fbs.OutlineElement outlineElement) {
+        List<OutlineElement> childElements;
+        String title = outlineElement.getTitle();
+        if (title == null) {
+            return null;
+        }
+        OutlineElement.Builder builder = new OutlineElement.Builder(title);
+        boolean expanded;
+        OutlineElementState outlineElementState = internalPdfDocument.getOutlineElementState();
+        // A document-wide EXPANDED or COLLAPSED state overrides each element's own flag; any other
+        // state keeps the stored one.
+        switch (outlineElementState) {
+            case EXPANDED:
+                expanded = true;
+                break;
+            case COLLAPSED:
+                expanded = false;
+                break;
+            default:
+                expanded = outlineElement.isExpanded();
+                break;
+        }
+        builder.setExpanded(expanded);
+        Color color = outlineElement.getColor();
+        // -16777216 is 0xFF000000, opaque black in ARGB, used when no color is stored.
+        builder.setColor(color != null ? color.getAarrggbb_pVg5ArA() : -16777216);
+        // Style bits: bold 1, italic 2, both 3 (1 | 2), neither 0.
+        builder.setStyle(outlineElement.isBoldStyle() && outlineElement.isItalicStyle() ? 3 : outlineElement.isBoldStyle() ? 1 : outlineElement.isItalicStyle() ? 2 : 0);
+        GoToAction goToAction = null;
+        Action action = outlineElement.getAction() != null ? ActionFlatbufferConverters.toAction(outlineElement.getAction()) : null;
+        if (action != null) {
+            builder.setAction(action);
+        }
+        // Only GoTo actions get a page label; other actions are still attached without one.
+        if (action != null && action.getType() == ActionType.GOTO && (action instanceof GoToAction)) {
+            goToAction = (GoToAction) action;
+        }
+        if (goToAction != null) {
+            String pageLabel = internalPdfDocument.getPageLabel(goToAction.getPageIndex(), false);
+            if (pageLabel != null) {
+                builder.setPageLabel(pageLabel);
+            }
+        }
+        // Leaves get an empty list, never null.
+        if (outlineElement.getChildrenLength() == 0) {
+            childElements = new ArrayList<>(0);
+        } else {
+            ArrayList<OutlineElement> arrayList = new ArrayList<>(outlineElement.getChildrenLength());
+            int childrenLength = outlineElement.getChildrenLength();
+            for (int i = 0; i < childrenLength; i++) {
+                com.pspdfkit.internal.fbs.OutlineElement children = outlineElement.children(i);
+                if (children != null) {
+                    OutlineElement parse = parse(internalPdfDocument, children);
+                    if (parse != null) {
+                        arrayList.add(parse);
+                    }
+                }
+            }
+            childElements = arrayList;
+        }
+        builder.setChildren(childElements);
+        return builder.build();
+    }
+}

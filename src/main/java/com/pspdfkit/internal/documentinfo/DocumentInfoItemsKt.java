@@ -1,0 +1,120 @@
+package com.pspdfkit.internal.documentinfo;
+
+import android.content.Context;
+import android.os.LocaleList;
+import android.text.format.Formatter;
+
+import com.pspdfkit.R;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.ui.documentinfo.DocumentInfoGroup;
+import com.pspdfkit.internal.ui.documentinfo.DocumentInfoItem;
+import com.pspdfkit.internal.ui.documentinfo.PageBindingDocumentInfoItem;
+import com.pspdfkit.internal.utilities.CoreFileUtils;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import unnamed.ArrayUtils;
+import unnamed.EmptyList;
+import unnamed.IndexIterator;
+import unnamed.ItemList;
+import unnamed.LocaleListHelper;
+import unnamed.LocaleListWrapper;
+
+public final class DocumentInfoItemsKt {
+    /**
+     * Style 1 is DateFormat.LONG for the date and 3 is DateFormat.SHORT for the time.
+     */
+    private static final DateFormat getDateFormat(Locale locale) {
+        return DateFormat.getDateTimeInstance(1, 3, locale);
+    }
+
+    /**
+     * A null date, no first locale or a null result all yield "", which the group-hiding check
+     * treats as no value.
+     */
+    private static final String getDateString(Context context, Date date) {
+        if (date != null) {
+            LocaleList locales = context.getResources().getConfiguration().getLocales();
+            // Only the first configured locale is used.
+            Locale locale = new LocaleListHelper(new LocaleListWrapper(locales)).get(0);
+            if (locale != null) {
+                DateFormat dateFormat = getDateFormat(locale);
+                if (dateFormat != null) {
+                    String format = dateFormat.format(date);
+                    if (format != null) {
+                        return format;
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Builds three groups in a fixed order: content, changes, size. Only the content items pass
+     * true as the last constructor argument.
+     */
+    public static final List<DocumentInfoGroup> provideItems(Context context, InternalPdfDocument internalPdfDocument) {
+        DocumentInfoGroup.Type type = DocumentInfoGroup.Type.CONTENT;
+        String string = context.getString(R.string.pspdf__document_info_content);
+        int i = R.drawable.pspdf__ic_outline;
+        ItemList createItemList = ArrayUtils.createItemList();
+        // Objects.toString maps a null metadata field to "", so no item value is null.
+        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.TITLE, context.getString(R.string.pspdf__document_info_title), Objects.toString(internalPdfDocument.getPdfMetadata().getTitle(), ""), true));
+        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.AUTHOR, context.getString(R.string.pspdf__document_info_author), Objects.toString(internalPdfDocument.getPdfMetadata().getAuthor(), ""), true));
+        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.SUBJECT, context.getString(R.string.pspdf__document_info_subject), Objects.toString(internalPdfDocument.getPdfMetadata().getSubject(), ""), true));
+        createItemList.add(new PageBindingDocumentInfoItem(context, internalPdfDocument.getPageBinding()));
+        StringBuilder sb = new StringBuilder();
+        List keywords = internalPdfDocument.getPdfMetadata().getKeywords();
+        // A missing keyword list gives an empty keywords value rather than failing.
+        if (keywords == null) {
+            keywords = EmptyList.INSTANCE;
+        }
+        Iterator it = ArrayUtils.list(keywords).iterator();
+        while (((IndexIterator) it).hasNext) {
+            int nextInt = ((IndexIterator) it).nextInt();
+            sb.append((String) keywords.get(nextInt));
+            // The separator goes only between entries: ["a", "b", "c"] gives "a, b, c", and a
+            // single keyword gets no comma.
+            if (nextInt < keywords.size() - 1) {
+                sb.append(", ");
+            }
+        }
+        String sb2 = sb.toString();
+        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.KEYWORDS, context.getString(R.string.pspdf__document_info_keywords), sb2, true));
+        ItemList itemList = ArrayUtils.toItemList(createItemList);
+        DocumentInfoGroup contentGroup = new DocumentInfoGroup(type, string, i, itemList);
+        DocumentInfoGroup.Type type2 = DocumentInfoGroup.Type.CHANGES;
+        String string2 = context.getString(R.string.pspdf__document_info_changes);
+        int i2 = R.drawable.pspdf__ic_info;
+        ItemList createItemList2 = ArrayUtils.createItemList();
+        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATION_DATE, context.getString(R.string.pspdf__document_info_creation_date), getDateString(context, internalPdfDocument.getPdfMetadata().getCreationDate()), false));
+        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.MODIFICATION_DATE, context.getString(R.string.pspdf__document_info_mod_date), getDateString(context, internalPdfDocument.getPdfMetadata().getModificationDate()), false));
+        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATOR, context.getString(R.string.pspdf__document_info_content_creator), Objects.toString(internalPdfDocument.getPdfMetadata().getCreator(), ""), false));
+        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.PRODUCER, context.getString(R.string.pspdf__document_info_producer), Objects.toString(internalPdfDocument.getPdfMetadata().getProducer(), ""), false));
+        ItemList itemList2 = ArrayUtils.toItemList(createItemList2);
+        DocumentInfoGroup documentInfoGroup = new DocumentInfoGroup(type2, string2, i2, itemList2);
+        DocumentInfoGroup.Type type3 = DocumentInfoGroup.Type.SIZE;
+        String string3 = context.getString(R.string.pspdf__size);
+        int i3 = R.drawable.pspdf__ic_size;
+        ItemList createItemList3 = ArrayUtils.createItemList();
+        // Integer.valueOf never returns null, so the "" default never applies to the page count.
+        createItemList3.add(new DocumentInfoItem(DocumentInfoItem.Type.NUMBER_OF_PAGES, context.getString(R.string.pspdf__document_info_number_pf_pages), Objects.toString(Integer.valueOf(internalPdfDocument.getPageCount()), ""), false));
+        long fileSize = CoreFileUtils.getFileSize(internalPdfDocument.getDocumentSource());
+        // Formatter.formatFileSize picks the unit and digits for the context's locale.
+        createItemList3.add(new DocumentInfoItem(DocumentInfoItem.Type.FILE_SIZE, context.getString(R.string.pspdf__document_info_file_size), Objects.toString(Formatter.formatFileSize(context, fileSize), ""), false));
+        ItemList itemList3 = ArrayUtils.toItemList(createItemList3);
+        DocumentInfoGroup documentInfoGroup2 = new DocumentInfoGroup(type3, string3, i3, itemList3);
+        ItemList createItemList4 = ArrayUtils.createItemList();
+        createItemList4.add(contentGroup);
+        createItemList4.add(documentInfoGroup);
+        createItemList4.add(documentInfoGroup2);
+        ItemList itemList4 = ArrayUtils.toItemList(createItemList4);
+        return itemList4;
+    }
+}

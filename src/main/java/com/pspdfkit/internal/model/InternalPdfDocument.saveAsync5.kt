@@ -1,0 +1,10 @@
+package com.pspdfkit.internal.model
+
+import com.pspdfkit.document.DocumentSaveOptions
+import kotlinx.coroutines.withContext
+
+/**
+ * Saves on the IO dispatcher and returns whatever save returns.
+ */
+internal suspend fun InternalPdfDocument.saveAsync(saveOptions: DocumentSaveOptions) =
+    withContext(documentExecutors.ioDispatcher) { save(saveOptions) }

@@ -1,0 +1,10 @@
+package com.pspdfkit.internal.model
+
+import com.pspdfkit.document.DocumentSaveOptions
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs saveIfModified on the IO dispatcher and passes its result back.
+ */
+internal suspend fun InternalPdfDocument.saveIfModifiedAsync(saveOptions: DocumentSaveOptions) =
+    withContext(documentExecutors.ioDispatcher) { saveIfModified(saveOptions) }

@@ -1,0 +1,12 @@
+package com.pspdfkit.internal.model
+
+import com.pspdfkit.document.DocumentSaveOptions
+import kotlinx.coroutines.withContext
+
+internal suspend fun InternalPdfDocument.saveIfModifiedAsync(
+    filename: String,
+    saveOptions: DocumentSaveOptions
+) = withContext(documentExecutors.ioDispatcher) {
+    // Unlike saveAsync with a path, this passes back the result of saveToPathIfModified.
+    return@withContext saveToPathIfModified(filename, saveOptions)
+}

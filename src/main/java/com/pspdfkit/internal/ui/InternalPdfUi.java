@@ -1,0 +1,35 @@
+package com.pspdfkit.internal.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+
+import unnamed.s62;
+
+/**
+ * Internal interface of PdfUi to manage our view hierarchy.
+ *
+ */
+public interface InternalPdfUi {
+    /**
+     * The returned type is used as it stands.
+     */
+    @NonNull
+    s62 getFragmentManager();
+
+    /**
+     * Installs the view that displays the document into this UI.
+     */
+    void setPdfView(@NonNull View pdfView);
+
+    @NonNull
+    public Bundle getPdfParameters();
+
+    /**
+     * Applies a configuration to an existing UI.
+     */
+    void performApplyConfiguration(PdfActivityConfiguration newConfiguration);
+}

@@ -1,0 +1,24 @@
+package com.pspdfkit.internal.ui;
+
+import com.pspdfkit.internal.views.document.DocumentView;
+
+import unnamed.DocumentViewFunction;
+
+/**
+ * The page index is fixed at construction, so every invocation zooms to that same page. The
+ * argument must be a DocumentView.
+ */
+public final class PageIndexZoomCallback implements DocumentViewFunction {
+    public final PdfUiImpl.PageZoomHost host;
+    public final int pageIndex;
+
+    public PageIndexZoomCallback(PdfUiImpl.PageZoomHost pageZoomHost, int i) {
+        this.host = pageZoomHost;
+        this.pageIndex = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return PdfUiImpl.PageZoomHost.zoomToPage$lambda$49(this.host, this.pageIndex, (DocumentView) obj);
+    }
+}

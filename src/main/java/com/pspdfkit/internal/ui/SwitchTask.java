@@ -1,0 +1,38 @@
+package com.pspdfkit.internal.ui;
+
+import com.pspdfkit.internal.views.document.DocumentView;
+
+import unnamed.ZoomState;
+
+/**
+ * One Runnable for three deferred actions chosen by the tag: 0 zoom to fit, 1 zoom to fill, any
+ * other value binds the thumbnail bar.
+ */
+public final class SwitchTask implements Runnable {
+    public final byte switching_field;
+    public final Object first;
+    public final Object second;
+
+    public SwitchTask(Object obj, Object obj2, byte b) {
+        this.switching_field = b;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final void run() {
+        // first and second must have the types the tag's case expects, or the casts throw
+        // ClassCastException.
+        switch (this.switching_field) {
+            case 0:
+                PdfUiImpl.PageZoomHost.zoomToFit$lambda$47((DocumentView) this.first, (ZoomState) this.second);
+                break;
+            case 1:
+                PdfUiImpl.PageZoomHost.zoomToFill$lambda$48((DocumentView) this.first, (ZoomState) this.second);
+                break;
+            default:
+                PdfUiImpl.ThumbnailBarListener.bind$lambda$50((PdfUiImpl) this.first, (PdfUiImpl.ThumbnailBarListener) this.second);
+                break;
+        }
+    }
+}

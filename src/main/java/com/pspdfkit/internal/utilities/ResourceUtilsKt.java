@@ -1,0 +1,25 @@
+package com.pspdfkit.internal.utilities;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ArrayUtils;
+
+public final class ResourceUtilsKt {
+    /**
+     * Returns the entry names in List.toString form, e.g. "[name_a, name_b]". An id that is not a
+     * resource makes getResourceEntryName throw Resources.NotFoundException.
+     */
+    public static final String formatResources(List<Integer> list, Context context) {
+        List<Integer> list2 = list;
+        ArrayList arrayList = new ArrayList(ArrayUtils.collectionSizeOrDefault(list2, 10));
+        Iterator<Integer> it = list2.iterator();
+        while (it.hasNext()) {
+            arrayList.add(context.getResources().getResourceEntryName(((Number) it.next()).intValue()));
+        }
+        return arrayList.toString();
+    }
+}

@@ -1,0 +1,20 @@
+package com.pspdfkit.internal.utilities;
+
+import android.widget.TextView;
+
+public final class TextUtilsKt {
+    private static final int DEFAULT_TEXT_LENGTH_LIMIT = 20;
+
+    public static final void setTextWithFixedLength(TextView textView, String str) {
+        // Longer strings are cut to 17 characters plus "...", exactly 20 in total; strings of 20
+        // or fewer pass through unchanged.
+        if (str.length() > 20) {
+            StringBuilder sb = new StringBuilder();
+            String strSubstring = str.substring(0, 20 - 3);
+            sb.append(strSubstring);
+            sb.append("...");
+            str = sb.toString();
+        }
+        textView.setText(str);
+    }
+}

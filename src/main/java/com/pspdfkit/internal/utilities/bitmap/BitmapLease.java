@@ -1,0 +1,36 @@
+package com.pspdfkit.internal.utilities.bitmap;
+
+import android.graphics.Bitmap;
+
+import java.io.Closeable;
+
+import unnamed.ComposeFunction1;
+
+/**
+ * Wraps a bitmap with a release callback, so a caller that closes the lease gives the bitmap back.
+ */
+public final class BitmapLease implements Closeable {
+    public static final int $stable = 8;
+    private final Bitmap bitmap;
+    private boolean closed;
+    private final ComposeFunction1 onRelease;
+
+    public BitmapLease(Bitmap bitmap, ComposeFunction1 onRelease) {
+        this.bitmap = bitmap;
+        this.onRelease = onRelease;
+    }
+
+    public final Bitmap getBitmap() {
+        return this.bitmap;
+    }
+
+    @Override
+    public void close() {
+        // The flag makes close idempotent: onRelease runs at most once, however often close is
+        // called.
+        if (!this.closed) {
+            this.closed = true;
+            this.onRelease.invoke();
+        }
+    }
+}

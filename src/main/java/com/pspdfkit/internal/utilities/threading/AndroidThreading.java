@@ -1,0 +1,29 @@
+package com.pspdfkit.internal.utilities.threading;
+
+import java.util.concurrent.ExecutorService;
+
+import unnamed.ContextMarker;
+import unnamed.ExecutorDispatcher;
+
+public final class AndroidThreading implements Threading {
+
+    public static final int $stable = 8;
+
+    /**
+     * One thread per available processor, for example 8 threads on an 8-core device.
+     */
+    private final ExecutorService backgroundExecutor = BackgroundPriorityExecutorKt.backgroundPriorityExecutor(Runtime.getRuntime().availableProcessors(), "pspdfkit-background");
+    private final ContextMarker backgroundDispatcher = new ExecutorDispatcher(backgroundExecutor);
+
+    @Override
+    public ContextMarker getBackgroundDispatcher(int maxParallelism) {
+        // The parameter is ignored; the shared background dispatcher is always returned.
+        return backgroundDispatcher;
+    }
+
+    @Override
+    public PriorityScheduler getNewPriorityScheduler(String name, int maxParallelism) {
+        // Each call builds a separate scheduler, so nothing is shared between callers.
+        return new PriorityScheduler(name, maxParallelism);
+    }
+}

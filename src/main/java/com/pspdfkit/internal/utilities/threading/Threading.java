@@ -1,0 +1,24 @@
+package com.pspdfkit.internal.utilities.threading;
+
+import unnamed.ContextMarker;
+
+/**
+ * Use this interface to get pspdfkit {@link PriorityScheduler} and {@link ContextMarker}.
+ */
+public interface Threading {
+    /**
+     * Create a dispatcher that uses a background thread with low priority.
+     * @param maxParallelism Specifies the maximum number of threads for the background priority dispatcher.
+     * @return the background dispatcher
+     */
+    ContextMarker getBackgroundDispatcher(int maxParallelism);
+
+    /**
+     * Returns new {@link PriorityScheduler} that uses the specified maxParallelism value for underlying threads.
+     *
+     * @param name           the name of the PriorityScheduler's threads
+     * @param maxParallelism maximal parallelism used by the new PriorityScheduler
+     * @return a new PriorityScheduler
+     */
+    PriorityScheduler getNewPriorityScheduler(String name, int maxParallelism);
+}

@@ -1,0 +1,14 @@
+package com.pspdfkit.internal.views.document
+
+import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+
+/**
+ * Suspends until the copy finishes; any exception propagates to the caller.
+ */
+internal suspend fun copySelectedAnnotations(
+    copyPasteManager: CopyPasteManager,
+    selectedAnnotations: ArrayList<Annotation>,
+) {
+    copyPasteManager.copyAnnotationsAsync(selectedAnnotations)
+}

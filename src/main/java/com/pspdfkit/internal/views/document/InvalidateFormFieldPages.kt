@@ -1,0 +1,11 @@
+package com.pspdfkit.internal.views.document
+
+import com.pspdfkit.internal.SharedModules
+import com.pspdfkit.internal.model.InternalPdfDocument
+
+/**
+ * Drops the cached bitmaps of these pages so they render afresh.
+ */
+internal fun invalidateFormFieldPages(document: InternalPdfDocument, pagesToInvalidate: Set<Int>) {
+    SharedModules.getBitmapCache().invalidateForPages(document.uid, pagesToInvalidate)
+}

@@ -1,0 +1,10 @@
+package com.pspdfkit.internal.views.document
+
+import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+
+/**
+ * Suspends until the manager finishes pasting onto pageIndex; exceptions reach the caller.
+ */
+internal suspend fun pasteAnnotationsOnPage(copyPasteManager: CopyPasteManager, pageIndex: Int) {
+    copyPasteManager.pasteAnnotationsAsync(pageIndex)
+}

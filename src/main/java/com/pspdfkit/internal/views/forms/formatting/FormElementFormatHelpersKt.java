@@ -1,0 +1,81 @@
+package com.pspdfkit.internal.views.forms.formatting;
+
+import android.content.ContentResolver;
+import android.provider.Settings;
+
+import com.pspdfkit.forms.ComboBoxFormElement;
+import com.pspdfkit.forms.TextFormElement;
+import com.pspdfkit.forms.TextInputFormat;
+import com.pspdfkit.internal.forms.FormElementExtensions;
+
+import java.util.ArrayList;
+
+import unnamed.CollectionHelpers;
+import unnamed.StringHelpers;
+
+public final class FormElementFormatHelpersKt {
+    public static final String SAMSUNG_HONEYBOARD = "com.samsung.android.honeyboard/.service.HoneyBoardService";
+    public static final String SAMSUNG_KEYBOARD = "com.sec.android.inputmethod/.SamsungKeypad";
+
+    /**
+     * Example: "mm/dd/yyyy HH:MM tt" becomes "MM/dd/yyyy HH:mm a". After the swap, "tt" becomes
+     * Java's am/pm letter.
+     */
+    public static final String convertPdfDateFormatToJavaDateFormat(String pdfDateFormat) {
+        // Swap month and minute letters between PDF and Java date patterns.
+        ArrayList characters = new ArrayList(pdfDateFormat.length());
+        int i = 0;
+        while (i < pdfDateFormat.length()) {
+            char charAt = pdfDateFormat.charAt(i);
+            if (charAt != 'M') {
+                if (charAt == 'm') {
+                    charAt = 'M';
+                }
+            } else {
+                charAt = 'm';
+            }
+            characters.add(Character.valueOf(charAt));
+            i++;
+        }
+        return StringHelpers.replace(CollectionHelpers.join(characters, "", null, null, null, 62), "tt", "a");
+    }
+
+    public static final int getBestInputType(ComboBoxFormElement comboBoxFormElement, ContentResolver contentResolver) {
+        return getInputTypeForSpellCheck(comboBoxFormElement.isSpellCheckEnabled()) | getInputTypeForInputFormat(FormElementExtensions.getInputFormat(comboBoxFormElement), contentResolver);
+    }
+
+    private static final int getInputTypeForInputFormat(TextInputFormat textInputFormat, ContentResolver contentResolver) {
+        if (isCommaNotSupported(textInputFormat, contentResolver)) {
+            // Number fields fall back to plain text while Honeyboard is the default keyboard.
+            return 1;
+        }
+        // 8194 is TYPE_CLASS_NUMBER plus TYPE_NUMBER_FLAG_DECIMAL. Every other format gets
+        // TYPE_CLASS_TEXT (1).
+        return textInputFormat == TextInputFormat.NUMBER ? 8194 : 1;
+    }
+
+    private static final int getInputTypeForSpellCheck(boolean enabled) {
+        // 32768 is TYPE_TEXT_FLAG_AUTO_CORRECT and 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
+        return enabled ? 32768 : 524288;
+    }
+
+    public static final boolean isCommaNotSupported(TextInputFormat textInputFormat, ContentResolver contentResolver) {
+        // A null setting compares unequal, so only Honeyboard as the default keyboard returns
+        // true.
+        return textInputFormat == TextInputFormat.NUMBER && SAMSUNG_HONEYBOARD.equals(Settings.Secure.getString(contentResolver, "default_input_method"));
+    }
+
+    public static final int getBestInputType(TextFormElement textFormElement, ContentResolver contentResolver) {
+        int inputTypeForSpellCheck = getInputTypeForSpellCheck(textFormElement.isSpellCheckEnabled());
+        if (textFormElement.isMultiLine()) {
+            // 131072 is TYPE_TEXT_FLAG_MULTI_LINE.
+            inputTypeForSpellCheck |= 131072;
+        }
+        if (textFormElement.isPassword()) {
+            // Password fields always get NO_SUGGESTIONS, even when spell check is on.
+            inputTypeForSpellCheck |= 524288;
+        }
+        TextInputFormat inputFormat = textFormElement.getInputFormat();
+        return getInputTypeForInputFormat(inputFormat, contentResolver) | inputTypeForSpellCheck;
+    }
+}

@@ -1,0 +1,82 @@
+package com.pspdfkit.internal.views.page.pageview.data.providers;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.Function1;
+import unnamed.Job;
+import unnamed.Unit;
+
+/**
+ * Keeps at most one job per key. A new request for a key cancels the active job already stored
+ * under it.
+ */
+public final class RenderRequestDeduplicator {
+    public static final int $stable = 8;
+    private final ConcurrentHashMap<Integer, Job> pendingRequests = new ConcurrentHashMap<>();
+
+    /**
+     * Always returns true. The old job is cancelled before it is replaced so that both never run
+     * for the same key.
+     */
+    public final boolean scheduleRender(final int i, final Job job) {
+        Job job2 = this.pendingRequests.get(Integer.valueOf(i));
+        if (job2 != null && job2.isActive()) {
+            job2.cancel(null);
+        }
+        this.pendingRequests.put(Integer.valueOf(i), job);
+        // Drops the entry once its job completes, unless it was already replaced by a newer job.
+        job.invokeOnCompletion(new Function1() {
+            @Override
+            public final Object invoke(Object obj) {
+                return RenderRequestDeduplicator.removePendingRequest(RenderRequestDeduplicator.this, i, job, (Throwable) obj);
+            }
+        });
+        return true;
+    }
+
+    private static final Unit removePendingRequest(RenderRequestDeduplicator deduplicator, int i, Job job, Throwable error) {
+        // The two-argument remove only removes the entry if it still maps to this job. This stops
+        // a finished older job from evicting its replacement.
+        deduplicator.pendingRequests.remove(Integer.valueOf(i), job);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Counts only active jobs, because finished entries can remain until their completion handler
+     * runs.
+     */
+    public final int getPendingCount() {
+        ConcurrentHashMap<Integer, Job> concurrentHashMap = this.pendingRequests;
+        if (concurrentHashMap.isEmpty()) {
+            return 0;
+        }
+        int i = 0;
+        for (Map.Entry<Integer, Job> entry : concurrentHashMap.entrySet()) {
+            if (entry.getValue().isActive()) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    public final Job getPendingRequest(int i) {
+        Job job = this.pendingRequests.get(Integer.valueOf(i));
+        if (job != null && job.isActive()) {
+            return job;
+        }
+        return null;
+    }
+
+    /**
+     * Cancels first and then clears. Completion handlers that run later find no entry to remove.
+     */
+    public final void cancelAll() {
+        Collection<Job> values = this.pendingRequests.values();
+        for (Job job : values) {
+            job.cancel(null);
+        }
+        this.pendingRequests.clear();
+    }
+}

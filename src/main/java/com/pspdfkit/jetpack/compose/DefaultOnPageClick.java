@@ -1,0 +1,37 @@
+package com.pspdfkit.jetpack.compose;
+
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.document.PdfDocument;
+
+import checks.ParameterChecks;
+
+import functions.FiveArgFunction;
+
+import runtime.AbstractLambda;
+
+/**
+ * Default for onPageClick: only the document is checked, so the event, point and annotation may be
+ * null. Always returns FALSE.
+ */
+final class DefaultOnPageClick extends AbstractLambda implements FiveArgFunction {
+
+    public static final DefaultOnPageClick INSTANCE = new DefaultOnPageClick(5);
+
+    public DefaultOnPageClick(int arity) {
+        super(arity);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
+        // obj2 is unboxed through Number, so a null page index throws.
+        return invoke((PdfDocument) obj, ((Number) obj2).intValue(), (MotionEvent) obj3, (PointF) obj4, (Annotation) obj5);
+    }
+
+    public final Boolean invoke(PdfDocument pdfDocument, int pageIndex, MotionEvent motionEvent, PointF pointF, Annotation annotation) {
+        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", pdfDocument);
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,35 @@
+package com.pspdfkit.jetpack.compose;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.ui.special_mode.controller.AnnotationSelectionController;
+
+import checks.ParameterChecks;
+
+import functions.ThreeArgFunction;
+
+import runtime.AbstractLambda;
+
+/**
+ * Default for onPrepareAnnotationSelection: requires a non-null controller and annotation, ignores
+ * the flag, and always returns TRUE.
+ */
+final class DefaultOnPrepareAnnotationSelection extends AbstractLambda implements ThreeArgFunction {
+
+    public static final DefaultOnPrepareAnnotationSelection INSTANCE = new DefaultOnPrepareAnnotationSelection(3);
+
+    public DefaultOnPrepareAnnotationSelection(int arity) {
+        super(arity);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        // Unboxing obj3 throws if it is null or not a Boolean.
+        return invoke((AnnotationSelectionController) obj, (Annotation) obj2, ((Boolean) obj3).booleanValue());
+    }
+
+    public final Boolean invoke(AnnotationSelectionController annotationSelectionController, Annotation annotation, boolean flag) {
+        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", annotationSelectionController);
+        ParameterChecks.checkParameterNotNull("<anonymous parameter 1>", annotation);
+        return Boolean.TRUE;
+    }
+}

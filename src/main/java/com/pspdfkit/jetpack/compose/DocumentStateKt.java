@@ -1,0 +1,61 @@
+package com.pspdfkit.jetpack.compose;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.compose.ui.platform.q0_2;
+
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+
+import checks.ParameterChecks;
+
+import composition.CompositionHandle;
+import composition.CompositionHandleImpl;
+
+import functions.NoArgFunction;
+
+import runtime.AbstractLambda;
+
+import saveable.SaveableState;
+
+public final class DocumentStateKt {
+    /**
+     * Remembers a DocumentState across recomposition and saved-state restore. The uri must be
+     * non-null. Bit 2 of defaults builds a configuration from the Context read from q0_2.b; bit 4
+     * sets the initial page to 0.
+     */
+    @ExperimentalPSPDFKitApi
+    public static final DocumentState rememberDocumentState(Uri uri, PdfActivityConfiguration pdfActivityConfiguration, int initialPage, CompositionHandle composer, int changed, int defaults) {
+        ParameterChecks.checkParameterNotNull("documentUri", uri);
+        CompositionHandleImpl composerImpl = (CompositionHandleImpl) composer;
+        composerImpl.startGroup(1818716701);
+        if ((defaults & 2) != 0) {
+            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder((Context) composerImpl.readLocal(q0_2.b)).build();
+            ParameterChecks.checkExpressionNotNull("build(...)", build);
+            pdfActivityConfiguration = build;
+        }
+        final PdfActivityConfiguration initialConfiguration = pdfActivityConfiguration;
+        if ((defaults & 4) != 0) {
+            initialPage = 0;
+        }
+        final int page = initialPage;
+        // Creates the state when nothing has been saved yet.
+        final class DocumentStateInitializer extends AbstractLambda implements NoArgFunction {
+            public DocumentStateInitializer() {
+                super(0);
+            }
+
+            @Override
+            public final DocumentState invoke() {
+                Object companion = DocumentState.Companion;
+                return new DocumentState(uri, initialConfiguration, page);
+            }
+        }
+        // The keys are the uri and the configuration: changing either discards the remembered
+        // state and runs the initializer again. initialPage is not a key, so changing it alone has
+        // no effect once state exists.
+        DocumentState state = (DocumentState) SaveableState.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl);
+        composerImpl.endGroup(false);
+        return state;
+    }
+}

@@ -1,0 +1,76 @@
+package com.pspdfkit.jetpack.compose.toolbar;
+
+import android.content.Context;
+
+import com.pspdfkit.R;
+import com.pspdfkit.compose.toolbar.composables.ToolbarTextIconKt;
+import com.pspdfkit.compose.toolbar.state.ToolbarIcon;
+import com.pspdfkit.compose.toolbar.state.ToolbarItem;
+import com.pspdfkit.compose.toolbar.state.ToolbarItemState;
+import com.pspdfkit.internal.utilities.LocalizationUtils;
+import com.pspdfkit.ui.special_mode.controller.ContentEditingController;
+
+import unnamed.ComposableLambda3;
+import unnamed.ComposeFunction3;
+import unnamed.Composer;
+import unnamed.ComposerImpl;
+import unnamed.Color2;
+import unnamed.Unit;
+import unnamed.ToolbarItemLists;
+import unnamed.ToolbarItems;
+
+/**
+ * Content editing always gets the same three end-edge buttons, in the order undo, redo, save.
+ */
+public final class ContentEditingToolbarItems {
+   public static final int $stable = 0;
+   public static final ContentEditingToolbarItems INSTANCE = new ContentEditingToolbarItems();
+
+   private ContentEditingToolbarItems() {
+   }
+
+   public final ToolbarItems build(ContentEditingController controller) {
+      Context context = controller.getFragment().requireContext();
+      // Final because the save icon lambda captures it: the save button shows this localized text
+      // instead of a drawable.
+      final String saveTitle = LocalizationUtils.getString(context, R.string.pspdf__save);
+      int undoId = R.id.pspdf__document_editing_toolbar_item_undo;
+      String undoTitle = LocalizationUtils.getString(context, R.string.pspdf__undo);
+      ToolbarIcon.Resource undoIcon = new ToolbarIcon.Resource(R.drawable.pspdf__ic_undo);
+      // Uses the same "pspdf.undo" and "pspdf.redo" action ids as the annotation toolbar, with
+      // document-editing resource ids.
+      ToolbarItem.Button undoButton = new ToolbarItem.Button("pspdf.undo", undoId, undoTitle, undoIcon, new ToolbarItemState(false, false, false, 6, null), ToolbarItem.ItemEdge.End, null, 64, null);
+      int redoId = R.id.pspdf__document_editing_toolbar_item_redo;
+      String redoTitle = LocalizationUtils.getString(context, R.string.pspdf__redo);
+      ToolbarIcon.Resource redoIcon = new ToolbarIcon.Resource(R.drawable.pspdf__ic_redo);
+      ToolbarItem.Button redoButton = new ToolbarItem.Button("pspdf.redo", redoId, redoTitle, redoIcon, new ToolbarItemState(false, false, false, 6, null), ToolbarItem.ItemEdge.End, null, 64, null);
+      int saveId = R.id.pspdf__document_editing_toolbar_item_save;
+      ComposableLambda3 saveLambda = new ComposableLambda3(-1350552065, true, new ComposeFunction3() {
+         public final void invoke_ek8zF_U(long contentColor, Composer composer, int changed) {
+            if ((changed & 6) == 0) {
+               changed |= ((ComposerImpl) composer).changed(contentColor) ? 4 : 2;
+            }
+
+            boolean shouldRun = (changed & 0x13) != 18;
+            ComposerImpl composerImpl = (ComposerImpl) composer;
+            if (composerImpl.shouldExecute(changed & 1, shouldRun)) {
+               // Shifting by 3 and masking 0x70 puts contentColor's flags in the slot of the
+               // second parameter, matching the text icon's argument order.
+               ToolbarTextIconKt.ToolbarTextIcon_RPmYEkk(saveTitle, contentColor, composerImpl, changed << 3 & 0x70);
+            } else {
+               composerImpl.skipToGroupEnd();
+            }
+
+         }
+
+         @Override
+         public Object invoke(Object value, Object composer, Object changed) {
+            this.invoke_ek8zF_U(((Color2) value).value, (Composer) composer, ((Number) changed).intValue());
+            return Unit.INSTANCE;
+         }
+      });
+      ToolbarItem.Button saveButton = new ToolbarItem.Button("pspdf.contentediting.save", saveId, saveTitle, new ToolbarIcon.Composed(saveLambda), new ToolbarItemState(false, false, false, 6, null), ToolbarItem.ItemEdge.End, null, 64, null);
+      // The order of this array is the order shown on the toolbar.
+      return ToolbarItemLists.fromArray(new ToolbarItem.Button[]{undoButton, redoButton, saveButton});
+   }
+}

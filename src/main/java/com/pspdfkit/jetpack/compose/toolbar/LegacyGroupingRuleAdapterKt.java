@@ -1,0 +1,40 @@
+package com.pspdfkit.jetpack.compose.toolbar;
+
+import android.content.Context;
+
+import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
+import com.pspdfkit.compose.toolbar.state.ContextualToolbarGroupingProvider;
+import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind;
+import com.pspdfkit.ui.toolbar.grouping.MenuItemGroupingRule;
+
+import unnamed.DeprecatedAnnotation;
+
+public final class LegacyGroupingRuleAdapterKt {
+    @DeprecatedAnnotation
+    public static final void setMenuItemGroupingRule(ToolbarCoordinator toolbarCoordinator, Context context, MenuItemGroupingRule menuItemGroupingRule) {
+        // The single-rule overload always targets the Annotation contextual toolbar.
+        setMenuItemGroupingRule(toolbarCoordinator, context, ContextualToolbarKind.Annotation, menuItemGroupingRule);
+    }
+
+    @DeprecatedAnnotation
+    public static final void setMenuItemGroupingRule(ToolbarCoordinator toolbarCoordinator, Context context, ContextualToolbarKind toolbarGroupingProvider, MenuItemGroupingRule groupingRule) {
+        ContextualToolbarGroupingProvider contextualToolbarGroupingProvider = toolbarCoordinator.getContextualToolbarGroupingProvider();
+        LegacyGroupingRuleAdapter legacyGroupingRuleAdapter = null;
+        LegacyGroupingRuleAdapter legacyGroupingRuleAdapter2 = contextualToolbarGroupingProvider instanceof LegacyGroupingRuleAdapter ? (LegacyGroupingRuleAdapter) contextualToolbarGroupingProvider : null;
+        // A copy of the installed adapter is edited rather than the installed instance, so rules
+        // already set for other toolbar kinds carry over and a new provider object reaches the
+        // coordinator.
+        LegacyGroupingRuleAdapter copy = legacyGroupingRuleAdapter2 != null ? legacyGroupingRuleAdapter2.copy() : null;
+        if (copy == null) {
+            copy = new LegacyGroupingRuleAdapter(context);
+        }
+        LegacyGroupingRuleAdapter legacyGroupingRuleAdapter3 = copy;
+        legacyGroupingRuleAdapter3.setRule(toolbarGroupingProvider, groupingRule);
+        // An adapter that holds no rules is not installed; null is passed instead, which clears
+        // the grouping provider.
+        if (!legacyGroupingRuleAdapter3.isEmpty()) {
+            legacyGroupingRuleAdapter = legacyGroupingRuleAdapter3;
+        }
+        toolbarCoordinator.setContextualToolbarGroupingProvider(legacyGroupingRuleAdapter);
+    }
+}

@@ -1,0 +1,262 @@
+package com.pspdfkit.jetpack.compose.views;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.document.ImageDocumentLoader;
+import com.pspdfkit.internal.jetpack.compose.ComposePdfFragment;
+import com.pspdfkit.jetpack.compose.interactors.DocumentManager;
+import com.pspdfkit.jetpack.compose.interactors.DocumentManagerKt;
+import com.pspdfkit.jetpack.compose.interactors.DocumentState;
+import com.pspdfkit.jetpack.compose.interactors.DocumentStateKt;
+
+import unnamed.EmptyComposerValue;
+import unnamed.ComposerSentinel;
+import unnamed.Composer;
+import unnamed.SaveableStateHelper;
+import unnamed.ComposerImpl;
+import unnamed.LocalLifecycleOwnerHolder;
+import unnamed.ComposerOptions;
+import unnamed.ComposeFunctionDispatcher;
+import unnamed.EmptyModifierHolder;
+import unnamed.ComposeFunction1;
+import unnamed.LifecycleStateHelper;
+import unnamed.Modifier;
+import unnamed.LifecycleOwner;
+import unnamed.Function1;
+import unnamed.CompositionLocals;
+import unnamed.ProgressiveRenderListener;
+import unnamed.Unit;
+import unnamed.ImageDocumentViewUpdater;
+import unnamed.IntBoxing;
+import unnamed.DocumentStateFunction;
+import unnamed.DocumentStateViewUpdater;
+import unnamed.RecomposeScope;
+import unnamed.RememberedStateFactory;
+import unnamed.Dispatcher;
+import unnamed.FragmentHost;
+import unnamed.ProviderHolder;
+import unnamed.DocumentLoadedFunction;
+import unnamed.LifecycleState;
+
+public final class ImageDocumentViewKt {
+    /**
+     * Image overload: builds a DocumentState for the URI and renders through the DocumentState
+     * overload.
+     */
+    public static final void ImageDocumentView(Uri imageUri, Modifier modifier, DocumentManager documentManager, Composer composer, int changed, int defaults) {
+        ComposerImpl composerImpl = (ComposerImpl) composer;
+        composerImpl.startRestartGroup(1947739093);
+        int dirty;
+        // dirty holds three bits per parameter: 4 means the value differs from the last
+        // composition and 2 means it is the same; uri uses mask 14, modifier 112, manager 896.
+        if ((changed & 6) == 0) {
+            dirty = (composerImpl.changedInstance(imageUri) ? 4 : 2) | changed;
+        } else {
+            dirty = changed;
+        }
+        int modifierDefault = defaults & 2;
+        // A defaulted modifier needs no comparison, so its slot is filled without calling the
+        // composer.
+        if (modifierDefault != 0) {
+            dirty |= 48;
+        } else if ((changed & 48) == 0) {
+            dirty |= composerImpl.changed(modifier) ? 32 : 16;
+        }
+        if ((changed & 384) == 0) {
+            // A defaulted manager is always marked unchanged; a passed one is compared by instance
+            // or by equality depending on flag 512.
+            dirty |= (defaults & 4) == 0 && ((changed & 512) == 0 ? composerImpl.changed(documentManager) : composerImpl.changedInstance(documentManager)) ? 256 : 128;
+        }
+        Modifier modifier2;
+        DocumentManager documentManager2;
+        // 146 is 2|16|128, every slot unchanged; the body is skipped only then and when bit 0 does
+        // not force it.
+        if (composerImpl.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+            composerImpl.startDefaults();
+            // On a forced restart with valid defaults, the previously resolved defaults are kept
+            // rather than recomputed.
+            if ((changed & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
+                composerImpl.skipToGroupEnd();
+                if ((defaults & 4) != 0) {
+                    // -897 is ~896: it clears the manager slot so a defaulted manager carries no
+                    // caller-supplied flags.
+                    dirty &= -897;
+                }
+                modifier2 = modifier;
+                documentManager2 = documentManager;
+            } else {
+                if (modifierDefault != 0) {
+                    modifier = EmptyModifierHolder.INSTANCE;
+                }
+                if ((defaults & 4) != 0) {
+                    documentManager = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
+                    dirty &= -897;
+                }
+                modifier2 = modifier;
+                documentManager2 = documentManager;
+            }
+            composerImpl.endDefaults();
+            // The state is keyed on the URI, and its configuration comes from the current context
+            // adapted for image documents.
+            DocumentState rememberImageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
+                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder((Context) composerImpl.consume(CompositionLocals.LocalContext)).build()),
+                    composerImpl, (dirty & 14) | (PdfActivityConfiguration.$stable << 3), 0);
+            // The modifier and manager keep the same argument positions in both overloads, so
+            // their slots (112 and 896) pass through unshifted.
+            ImageDocumentView(rememberImageDocumentState, modifier2, documentManager2, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
+        } else {
+            composerImpl.skipToGroupEnd();
+            modifier2 = modifier;
+            documentManager2 = documentManager;
+        }
+        RecomposeScope endRestartGroup = composerImpl.endRestartGroup();
+        if (endRestartGroup != null) {
+            // The restart lambda re-invokes this overload with the resolved modifier and manager
+            // so this scope can be recomposed alone.
+            endRestartGroup.updateScope = new ImageDocumentViewUpdater(imageUri, modifier2, documentManager2, changed, defaults, (byte) 1);
+        }
+    }
+
+    public static final void ImageDocumentView(DocumentState documentState, Modifier modifier, DocumentManager documentManager, Composer composer, int changed, int defaults) {
+        Modifier modifier2 = modifier;
+        DocumentManager documentManager2 = documentManager;
+        ComposerImpl composerImpl = (ComposerImpl) composer;
+        composerImpl.startRestartGroup(-1388906997);
+        int dirty;
+        if ((changed & 6) == 0) {
+            dirty = (((changed & 8) == 0 ? composerImpl.changed(documentState) : composerImpl.changedInstance(documentState)) ? 4 : 2) | changed;
+        } else {
+            dirty = changed;
+        }
+        int modifierDefault = defaults & 2;
+        if (modifierDefault != 0) {
+            dirty |= 48;
+        } else if ((changed & 48) == 0) {
+            dirty |= composerImpl.changed(modifier) ? 32 : 16;
+        }
+        if ((changed & 384) == 0) {
+            dirty |= (defaults & 4) == 0 && ((changed & 512) == 0 ? composerImpl.changed(documentManager) : composerImpl.changedInstance(documentManager)) ? 256 : 128;
+        }
+        if (composerImpl.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+            composerImpl.startDefaults();
+            if ((changed & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
+                composerImpl.skipToGroupEnd();
+                if ((defaults & 4) != 0) {
+                    dirty &= -897;
+                }
+            } else {
+                modifier2 = modifierDefault != 0 ? EmptyModifierHolder.INSTANCE : modifier2;
+                if ((defaults & 4) != 0) {
+                    documentManager2 = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
+                    dirty &= -897;
+                }
+            }
+            composerImpl.endDefaults();
+            // No inputs, so the saved fragment state is never reset by a key change.
+            Object[] inputs = new Object[0];
+            ComposeFunctionDispatcher save = new ComposeFunctionDispatcher((byte) 16);
+            Dispatcher restore = new Dispatcher((byte) 23);
+            ComposerOptions saver = new ComposerOptions(save, restore, false, (byte) 28);
+            // The init factory is remembered once so rememberSaveable always receives the same
+            // function instance.
+            Object init = composerImpl.rememberedValue();
+            EmptyComposerValue empty = ComposerSentinel.Empty;
+            if (init == empty) {
+                init = new RememberedStateFactory((byte) 24);
+                composerImpl.updateRememberedValue(init);
+            }
+            ProviderHolder fragmentState = (ProviderHolder) SaveableStateHelper.rememberSaveable(inputs, saver, (ComposeFunction1) init, composerImpl, 384);
+            Bundle arguments = documentState.getArguments$sdk_nutrient();
+            // Both checks are evaluated so each input is recorded by the composer.
+            boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(documentManager2)) || (dirty & 384) == 256;
+            boolean stateChanged = (dirty & 14) == 4 || ((dirty & 8) != 0 && composerImpl.changedInstance(documentState));
+            boolean inputsChanged = managerChanged | stateChanged;
+            // The fragment update callback captures the manager and the state, so it is rebuilt
+            // when either changes and on first composition.
+            Object rememberedValue = composerImpl.rememberedValue();
+            if (inputsChanged || rememberedValue == empty) {
+                rememberedValue = new ProgressiveRenderListener(documentManager2, documentState, (byte) 7);
+                composerImpl.updateRememberedValue(rememberedValue);
+            }
+            Class<ComposePdfFragment> fragmentClass = ComposePdfFragment.class;
+            Function1 onUpdate = (Function1) rememberedValue;
+            // The lifecycle is read as state, so a lifecycle change recomposes and passes the new
+            // state to the hosted fragment.
+            LifecycleState lifecycleState = (LifecycleState) LifecycleStateHelper.currentStateAsState(((LifecycleOwner) composerImpl.consume(LocalLifecycleOwnerHolder.LocalLifecycleOwner)).getLifecycle(), composerImpl).getValue();
+            // ((dirty >> 3) & 14) << 3 & 112 equals dirty & 112: the modifier keeps its
+            // second-argument slot in hostFragment.
+            FragmentHost.hostFragment(fragmentClass, modifier2, fragmentState, arguments, lifecycleState, onUpdate, composerImpl,
+                    (((dirty >> 3) & 14) << 3) & 112);
+        } else {
+            composerImpl.skipToGroupEnd();
+        }
+        RecomposeScope endRestartGroup = composerImpl.endRestartGroup();
+        if (endRestartGroup != null) {
+            endRestartGroup.updateScope = new DocumentStateViewUpdater(documentState, modifier2, documentManager2, changed, defaults, (byte) 1);
+        }
+    }
+
+    private static final Unit ImageDocumentView$lambda$0(Uri imageUri, Modifier modifier, DocumentManager documentManager, int changed, int defaults, Composer composer, int force) {
+        // Bit 0 of changed forces the body to run on restart instead of skipping.
+        ImageDocumentView(imageUri, modifier, documentManager, composer, IntBoxing.updateChangedFlags(changed | 1), defaults);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Runs against the hosted fragment: installs the manager's document, annotation and UI
+     * listeners and connects the state to the fragment.
+     */
+    private static final Unit ImageDocumentView$lambda$1$0(DocumentManager documentManager, DocumentState documentState, ComposePdfFragment composePdfFragment) {
+        composePdfFragment.setDocumentListener(documentManager.getDocumentListener());
+        composePdfFragment.setAnnotationListener(documentManager.getAnnotationListener());
+        composePdfFragment.setUiListener(documentManager.getUiListener());
+        documentState.setDocumentConnection(composePdfFragment);
+        documentState.setCustomPdfActions$sdk_nutrient(composePdfFragment);
+        // These callbacks go through the state, so they call whatever callback the state holds at
+        // that moment.
+        composePdfFragment.setInternalShowToolbarMenu$sdk_nutrient(new DocumentStateFunction(documentState, (byte) 6));
+        composePdfFragment.setOnDocumentLoadedCallback$sdk_nutrient(new DocumentLoadedFunction(documentState, (byte) 8));
+        return Unit.INSTANCE;
+    }
+
+    private static final Unit ImageDocumentView$lambda$1$0$0$0(DocumentState documentState, boolean z) {
+        // The callback is fetched on every call, so replacing it in the state takes effect without
+        // rewiring the fragment.
+        documentState.getOnMenuVisibleCallback$sdk_nutrient().invoke(z);
+        return Unit.INSTANCE;
+    }
+
+    private static final Unit ImageDocumentView$lambda$1$0$0$1(DocumentState documentState) {
+        documentState.getOnDocumentLoadedCallback$sdk_nutrient().invoke();
+        return Unit.INSTANCE;
+    }
+
+    private static final Unit ImageDocumentView$lambda$2(DocumentState documentState, Modifier modifier, DocumentManager documentManager, int changed, int defaults, Composer composer, int force) {
+        ImageDocumentView(documentState, modifier, documentManager, composer, IntBoxing.updateChangedFlags(changed | 1), defaults);
+        return Unit.INSTANCE;
+    }
+
+    // Entry points used by the shared lambda classes.
+    public static Unit notifyDocumentLoaded(DocumentState documentState) {
+        return ImageDocumentView$lambda$1$0$0$1(documentState);
+    }
+
+    public static Unit recomposeStateView(DocumentState documentState, Modifier modifier, DocumentManager documentManager, int changed, int defaults, Composer composer, int force) {
+        return ImageDocumentView$lambda$2(documentState, modifier, documentManager, changed, defaults, composer, force);
+    }
+
+    public static Unit setUpFragment(DocumentManager documentManager, DocumentState documentState, ComposePdfFragment composePdfFragment) {
+        return ImageDocumentView$lambda$1$0(documentManager, documentState, composePdfFragment);
+    }
+
+    public static Unit recomposeUriView(Uri imageUri, Modifier modifier, DocumentManager documentManager, int changed, int defaults, Composer composer, int force) {
+        return ImageDocumentView$lambda$0(imageUri, modifier, documentManager, changed, defaults, composer, force);
+    }
+
+    public static Unit notifyMenuVisible(DocumentState documentState, boolean z) {
+        return ImageDocumentView$lambda$1$0$0$0(documentState, z);
+    }
+}

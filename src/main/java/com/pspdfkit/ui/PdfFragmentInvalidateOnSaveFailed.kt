@@ -1,0 +1,16 @@
+package com.pspdfkit.ui
+
+import com.pspdfkit.document.PdfDocument
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.SharedModules
+import kotlinx.coroutines.withContext
+
+internal suspend fun PdfFragment.invalidateOnSaveFailed(document: PdfDocument) {
+    val threading = Modules.threading
+    val computationDispatcher = threading.getBackgroundDispatcher(5)
+    // Cached bitmaps for every page of this document are dropped off the calling thread.
+    withContext(computationDispatcher) {
+        val bitmapCache = SharedModules.bitmapCache
+        bitmapCache.invalidateForDocument(document.uid, document.pageCount)
+    }
+}

@@ -1,0 +1,172 @@
+package com.pspdfkit.ui.inspector.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.a85;
+import com.pspdfkit.internal.ac5;
+import com.pspdfkit.internal.b85;
+import com.pspdfkit.internal.ca1;
+import com.pspdfkit.internal.eu6;
+import com.pspdfkit.internal.g26;
+import com.pspdfkit.internal.he5;
+import com.pspdfkit.internal.ib5;
+import com.pspdfkit.internal.qa5;
+import com.pspdfkit.internal.uc5;
+import com.pspdfkit.internal.xa5;
+import com.pspdfkit.ui.LocalizedSwitch;
+import com.pspdfkit.ui.inspector.PropertyInspectorController;
+import com.pspdfkit.ui.inspector.PropertyInspectorView;
+
+/**
+ * A snapping view inspector draws a switch applying snapping.
+ */
+public class SnappingPickerInspectorView extends FrameLayout implements PropertyInspectorView {
+
+    @NonNull private final String label;
+    @Nullable SnappingPickerListener listener;
+    private boolean isSnappingEnabled;
+
+    private LocalizedSwitch snappingSwitch;
+
+    public SnappingPickerInspectorView(@NonNull Context context, @NonNull String label, boolean isSnappingEnabledDefault, @Nullable SnappingPickerListener listener) {
+        super(context);
+
+        ca1.I0("label", null, label);
+        ca1.I0("defaultValue", null, isSnappingEnabledDefault);
+
+        this.label = label;
+        // Stored before init() runs, so the listener already receives the default value during
+        // construction.
+        this.listener = listener;
+        this.isSnappingEnabled = isSnappingEnabledDefault;
+        init();
+    }
+
+    /**
+     * Entry point for the switch's checked-change listener.
+     */
+    public static void a(SnappingPickerInspectorView view, CompoundButton button, boolean checked) {
+        view.onSwitchCheckedChanged(button, checked);
+    }
+
+    private void init() {
+        final Context context = getContext();
+
+        final TypedArray a = b85.b(context);
+        // Falls back to the dimension resource when the theme leaves the item height unset.
+        final int height = a.getDimensionPixelSize(he5.pspdf__PropertyInspector_pspdf__itemHeight,
+                context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_item_height));
+        final int backgroundColor = a.getColor(he5.pspdf__PropertyInspector_pspdf__backgroundColor, Color.WHITE);
+        final int textColor = a.getColor(he5.pspdf__PropertyInspector_pspdf__textColor, Color.GRAY);
+        final boolean isSearchVisible = a.getBoolean(he5.pspdf__PropertyInspector_pspdf__searchVisible, false);
+        // Recycled only after every attribute has been read; the array must not be used
+        // afterwards.
+        a.recycle();
+        final int accentColor = eu6.b(context, qa5.colorAccent, xa5.pspdf__color_dark);
+
+        float textSize = context.getResources().getDimension(ib5.pspdf__inspector_text_size);
+        int previewSize = context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_preview_item_height);
+        int padding = context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_padding);
+        int verticalPadding = context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_vertical_padding);
+
+        // Inflated without a parent; its layout params are supplied when it is added below.
+        View innerView = View.inflate(getContext(), uc5.pspdf__view_inspector_snapping_picker, null);
+        innerView.setMinimumHeight(height);
+
+        TextView labelTextView = (TextView) innerView.findViewById(ac5.pspdf__label);
+        labelTextView.setText(label);
+        labelTextView.setTextColor(textColor);
+        // getDimension returns pixels, so PX units keep the size from being scaled a second time.
+        labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+
+        snappingSwitch = (LocalizedSwitch) innerView.findViewById(ac5.pspdf__snapping_switch);
+        snappingSwitch.setOnCheckedChangeListener(new g26(this, 1));
+
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        addView(innerView, layoutParams);
+        // Needs snappingSwitch assigned above, since setSnappingEnabled dereferences it.
+        setSnappingEnabled(isSnappingEnabled);
+    }
+
+    private void onSwitchCheckedChanged(CompoundButton switchView, boolean checked) {
+        setSnappingEnabled(checked);
+    }
+
+    /**
+     * Updates the field, the switch and the listener; the listener is notified on every call, even
+     * when the value is unchanged.
+     */
+    public void setSnappingEnabled(boolean snappingEnabled) {
+        this.isSnappingEnabled = snappingEnabled;
+        // When reached from the switch's own change, the switch already holds this value, so
+        // setChecked reports no further change.
+        snappingSwitch.setChecked(snappingEnabled);
+
+        if (listener != null) {
+            listener.onSnappingPicked(snappingEnabled);
+        }
+    }
+
+    @Override
+    public void bindController(@NonNull PropertyInspectorController controller) {
+    }
+
+    @Override
+    public void unbindController() {
+    }
+
+    @Override
+    public int getSuggestedHeight() {
+        // All three height getters return the measured height, which is zero until the view has
+        // been measured.
+        return getMeasuredHeight();
+    }
+
+    @Override
+    public int getPropertyInspectorMinHeight() {
+        return getMeasuredHeight();
+    }
+
+    @Override
+    public int getPropertyInspectorMaxHeight() {
+        return getMeasuredHeight();
+    }
+
+    @Override
+    @NonNull
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public final boolean isViewStateRestorationEnabled() {
+        return a85.a(this);
+    }
+
+    @Override
+    public final void onHidden() {
+        a85.b(this);
+    }
+
+    @Override
+    public final void onShown() {
+        a85.c(this);
+    }
+
+    /**
+     * Listener implementers will receive the selected snapping state.
+     */
+    public interface SnappingPickerListener {
+        void onSnappingPicked(boolean snappingEnabled);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pspdfkit.viewer.analytics
+
+import android.content.Context
+import android.os.Bundle
+import com.pspdfkit.analytics.AnalyticsClient
+import com.pspdfkit.viewer.utils.preferences.getEnableAnalyticsPreferences
+import unnamed.cb1
+import unnamed.ru3
+import unnamed.u92
+import unnamed.vo1
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Analytics implementation that forwards events to all given analytics clients on a background executor.
+ *
+ * @property context Context used for shared preferences access.
+ * @property analyticsClients Analytics clients to be used for event submitting.
+ */
+class FrameworkAnalyticsImpl(private val context: Context, private val analyticsClients: Set<AnalyticsClient>) : ViewerAnalytics {
+
+    private val customEventsExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    /**
+     * Read once here, so a later change to the stored preference only takes effect through
+     * setAnalyticsEnabled.
+     */
+    private var analyticsEnabled = context.getEnableAnalyticsPreferences()
+
+    override fun sendEvent(name: String, data: Bundle?) {
+        // Events sent while disabled are dropped, not queued for later delivery.
+        if (analyticsEnabled) {
+            sendEventToAll(analyticsClients, name, data)
+        }
+    }
+
+    override fun setAnalyticsEnabled(enabled: Boolean) {
+        analyticsEnabled = enabled
+        // Clients that are not ToggleableTrackingClient get no notice here; the check in sendEvent
+        // alone keeps events from them.
+        analyticsClients.forEach { (it as? ToggleableTrackingClient)?.setTrackingEnabled(enabled) }
+    }
+
+    // Delivers the event to every client on the single-thread events executor.
+    @Suppress("IgnoredReturnValue")
+    private fun sendEventToAll(clients: Collection<AnalyticsClient>, name: String, data: Bundle? = null): cb1 =
+        ru3.i(clients).r(vo1(customEventsExecutor, 0.toByte())).o({ it.onEvent(name, data) }, u92.f, u92.c)
+}

@@ -1,0 +1,20 @@
+package com.pspdfkit.viewer.database;
+
+import unnamed.kt4;
+
+/**
+ * Declares one DAO accessor per stored model type. Concrete implementations provide them.
+ */
+public abstract class AppDatabase extends kt4 {
+	public abstract DocumentModelDao documentModelDao ( );
+
+	public abstract FileSystemConnectionModelDao fileSystemConnectionModelDao ( );
+
+	public abstract FileSystemMountPointModelDao fileSystemMountPointModelDao ( );
+
+	public abstract RemoteFolderModelDao remoteFolderModelDao ( );
+
+	public abstract RemoteMetadataModelDao remoteMetadataModelDao ( );
+
+	public abstract RemoteUploadStateModelDao remoteUploadStateModelDao ( );
+}

@@ -1,0 +1,58 @@
+package com.pspdfkit.viewer.filesystem;
+
+import com.pspdfkit.viewer.filesystem.model.Directory;
+import com.pspdfkit.viewer.filesystem.model.FileSystemResource;
+import com.pspdfkit.viewer.filesystem.model.FileSystemResourceKt;
+
+import unnamed.EnumEntriesFactory;
+import unnamed.EnumEntryList;
+import unnamed.StringHelpers;
+import unnamed.UnaryFunction;
+
+/**
+ * File system resource filter.
+ */
+public enum FileSystemResourceFilter {
+    /**
+     * Only directories and PDF files.
+     */
+    DIRECTORIES_AND_PDF_FILES(resource -> checkDirectoryOrPdf((FileSystemResource) resource)),
+    /**
+     * All files not starting with a dot.
+     */
+    NONE_HIDDEN_FILES(resource -> checkNotHiddenFile((FileSystemResource) resource));
+
+    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.entriesOf(values());
+
+    /**
+     * Takes a FileSystemResource and returns a Boolean. filter() unboxes the result, so a null
+     * return throws.
+     */
+    private final UnaryFunction filterPredicate;
+
+    FileSystemResourceFilter(UnaryFunction filterPredicate) {
+        this.filterPredicate = filterPredicate;
+    }
+
+    /**
+     * Directories pass whatever their name. Other resources pass only when isPdf accepts them.
+     */
+    private static final boolean checkDirectoryOrPdf(FileSystemResource $this$checkDirectoryOrPdf) {
+        $this$checkDirectoryOrPdf.getClass();
+        return ($this$checkDirectoryOrPdf instanceof Directory) || FileSystemResourceKt.isPdf($this$checkDirectoryOrPdf);
+    }
+
+    private static final boolean checkNotHiddenFile(FileSystemResource $this$checkNotHiddenFile) {
+        $this$checkNotHiddenFile.getClass();
+        // A case flag has no effect on a dot. ".git" is dropped, "a.pdf" is kept.
+        return !StringHelpers.startsWith($this$checkNotHiddenFile.getName(), ".", false);
+    }
+
+    public static EnumEntryList getEntries() {
+        return $ENTRIES;
+    }
+
+    public final UnaryFunction getFilterPredicate() {
+        return this.filterPredicate;
+    }
+}

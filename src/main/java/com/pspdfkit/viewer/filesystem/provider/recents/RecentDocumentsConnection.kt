@@ -1,0 +1,177 @@
+package com.pspdfkit.viewer.filesystem.provider.recents
+
+import android.content.Context
+import android.graphics.Point
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.Log
+import com.pspdfkit.viewer.filesystem.R
+import com.pspdfkit.viewer.filesystem.connection.ConnectionParameters
+import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
+import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.filesystem.model.Directory
+import com.pspdfkit.viewer.filesystem.model.File
+import com.pspdfkit.viewer.filesystem.model.FileSystemResource
+import com.pspdfkit.viewer.filesystem.model.IllegalResourceIdentifierException
+import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
+import com.pspdfkit.viewer.modules.DocumentStore
+import com.pspdfkit.viewer.shared.utils.flattenAsObservable
+import java.util.Date
+import java.util.EnumSet
+import unnamed.AuthenticationHandler
+import unnamed.RxCompletable
+import unnamed.RxMaybe
+import unnamed.RxObservable
+import unnamed.RxSingle
+import unnamed.ServiceLocator
+
+/**
+ * A connection that is always connected and cannot be changed by the user. Its single virtual
+ * directory lists the files of the recent documents from DocumentStore. Authenticate, validate and
+ * close complete at once.
+ */
+class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystemProvider, val context: Context) : FileSystemConnection {
+    companion object {
+        const val LOG_TAG = "RecentDocumentsConn"
+    }
+
+    override val rootDirectory: RxSingle<Directory>
+        get() = RxSingle.just(directory)
+
+    override val connected: RxObservable<Boolean> = RxObservable.just(true)
+
+    override var name: String
+        get() = context.getString(com.pspdfkit.viewer.shared.R.string.file_system_connection_recent_documents)
+        set(value) {
+            // The name always comes from resources. The assigned value is only logged and then
+            // dropped.
+            Log.w(LOG_TAG, "Cannot rename recent documents name into $value.")
+        }
+
+    override final val hidden = false
+    override final val identifier = "recent-documents"
+    override final val parameters: ConnectionParameters = RecentDocumentConnectionParams()
+    override final val userModifiable: Boolean = false
+
+    /**
+     * This single instance is the whole tree. getResource resolves only its identifier, and every
+     * listed file belongs to other connections.
+     */
+    private val directory: Directory = object : Directory {
+        override val name: String = "recent-documents"
+        override val connection: FileSystemConnection = this@RecentDocumentsConnection
+        // This is set once, when the connection is created, and is never updated.
+        override val lastModified: Date = Date()
+        override val identifier: ResourceIdentifier = ResourceIdentifier(connection)
+        override val mimeType: String = "text/directory"
+        override val type: FileSystemResource.Type = FileSystemResource.Type.DIRECTORY
+        override val supportedFileOperations: EnumSet<FileSystemResource.FileOperation>
+            get() = EnumSet.noneOf(FileSystemResource.FileOperation::class.java)
+
+        override val parent: Directory? = null
+        override val uri: Uri? = null
+
+        override fun copy(): FileSystemResource {
+            throw UnsupportedOperationException("This directory can't be copied.")
+        }
+
+        override fun createFile(name: String): RxSingle<File> {
+            return RxSingle.error(UnsupportedOperationException("Creating files is not supported"))
+        }
+
+        override fun createSubDirectory(name: String): RxSingle<Directory> {
+            return RxSingle.error(UnsupportedOperationException("Creating directories is not supported"))
+        }
+
+        override fun delete(): RxCompletable {
+            return RxCompletable.error(UnsupportedOperationException("Can't delete the RecentDocumentsDirectory"))
+        }
+
+        override fun isChild(resource: FileSystemResource): RxSingle<Boolean> {
+            // The recents are listed again on every call. The result is true if any entry equals
+            // the resource.
+            return flattenAsObservable(list()).any { it == resource }
+        }
+
+        override fun list(): RxSingle<List<FileSystemResource>> {
+            return ServiceLocator.get(DocumentStore::class.java)
+                .getRecentDocuments(ServiceLocator.get(FileSystemConnectionStore::class.java), null).map {
+                    it.map { recent -> recent.file }
+                }
+        }
+
+        override fun moveTo(directory: Directory): RxCompletable {
+            return RxCompletable.error(UnsupportedOperationException("Moving is not supported"))
+        }
+
+        override fun observeChanges(): RxObservable<Directory> {
+            val documentStore = ServiceLocator.get(DocumentStore::class.java)
+            val connectionStore = ServiceLocator.get(FileSystemConnectionStore::class.java)
+            // Every change of the recents or of the connections re-emits the root directory.
+            return documentStore.recentsUpdate.cast(Any::class.java)
+                .mergeWith(connectionStore.observeChanges())
+                .flatMap({ RxObservable.just(this@RecentDocumentsConnection.rootDirectory.blockingGet()) }, Int.MAX_VALUE)
+        }
+
+        override fun observeContentChanges(): RxObservable<Directory> {
+            // Contents and metadata share one stream, so both fire on any change to the recents or
+            // the connections.
+            return observeChanges()
+        }
+
+        override fun rename(name: String): RxCompletable {
+            return RxCompletable.error(UnsupportedOperationException("Renaming is not supported"))
+        }
+
+        override fun search(query: String): RxSingle<List<File>> {
+            // A blank query matches every file. Otherwise the match is a case-insensitive
+            // substring of the name, and directories never appear.
+            return flattenAsObservable(list())
+                .filter { it is File && (query.isBlank() || it.name.contains(query, true)) }
+                .cast(File::class.java)
+                .toList()
+        }
+    }
+
+    override fun authenticate(context: Context, handler: AuthenticationHandler): RxCompletable {
+        return RxCompletable.complete()
+    }
+
+    override fun closeConnection(): RxCompletable {
+        return RxCompletable.complete()
+    }
+
+    override fun getIcon(): RxMaybe<Drawable> {
+        val drawable = context.getDrawable(R.drawable.recent_documents)
+        // A missing drawable gives an empty result rather than an error.
+        return if (drawable != null) RxMaybe.just(drawable) else RxMaybe.empty()
+    }
+
+    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): RxMaybe<Drawable> {
+        return RxMaybe.empty()
+    }
+
+    override fun getResource(uri: Uri): RxSingle<FileSystemResource> {
+        return RxSingle.error(UnsupportedOperationException("Resource from URI is not supported"))
+    }
+
+    override fun getResource(identifier: ResourceIdentifier): RxSingle<FileSystemResource> {
+        // The identifier check is deferred until subscription, so the error appears in the stream
+        // and is not thrown by the call.
+        return RxSingle.defer<FileSystemResource> {
+            if (identifier == directory.identifier) {
+                RxSingle.just<FileSystemResource>(directory)
+            } else {
+                RxSingle.error<FileSystemResource>(IllegalResourceIdentifierException("Connection could not find this resource: " + identifier))
+            }
+        }
+    }
+
+    fun getString(): RxMaybe<String> {
+        return RxMaybe.just(context.getString(com.pspdfkit.viewer.shared.R.string.instant_invalid_id))
+    }
+
+    override fun validate(): RxCompletable {
+        return RxCompletable.complete()
+    }
+}

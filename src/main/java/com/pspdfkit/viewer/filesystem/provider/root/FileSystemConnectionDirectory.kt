@@ -1,0 +1,118 @@
+package com.pspdfkit.viewer.filesystem.provider.root
+
+import android.net.Uri
+
+import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
+import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.filesystem.model.Directory
+import com.pspdfkit.viewer.filesystem.model.FileSystemFile
+import com.pspdfkit.viewer.filesystem.model.FileSystemResource
+import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
+
+import java.util.Date
+import java.util.EnumSet
+
+import unnamed.dj0
+import unnamed.i95
+import unnamed.ru3
+
+/**
+ * File system representation of a [FileSystemConnection].
+ */
+class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, override val connection: FileSystemConnection,
+                                    val connectionStore: FileSystemConnectionStore) : Directory {
+
+    override val name: String
+        get() = targetConnection.name
+
+    /**
+     * Computed once from the name at construction, so it keeps the old name after a rename while
+     * `name` reads the current one.
+     */
+    override val identifier = ResourceIdentifier(targetConnection, name)
+
+    override val type = FileSystemResource.Type.DIRECTORY
+    override val mimeType = "vnd.viewer.dir/filesystem"
+
+    /**
+     * Set to the time this object is created, not any time stored on the connection.
+     */
+    override val lastModified = Date()
+
+    override val uri: Uri? = null
+
+    override val parent: Directory? = null
+
+    /** Only user-modifiable connections can be deleted or renamed. */
+    override val supportedFileOperations: EnumSet<FileSystemResource.FileOperation>
+        get() {
+            // A new set is built on each read, so callers may modify it.
+            val set = EnumSet.noneOf(FileSystemResource.FileOperation::class.java)
+            if (targetConnection.userModifiable) {
+                set.add(FileSystemResource.FileOperation.DELETE)
+                set.add(FileSystemResource.FileOperation.RENAME)
+            }
+            return set
+        }
+
+    override fun list(): i95<List<FileSystemResource>> = i95.g(emptyList())
+
+    override fun isChild(resource: FileSystemResource): i95<Boolean> =
+            i95.e<Boolean>(UnsupportedOperationException("not implemented"))
+
+    override fun search(query: String): i95<List<FileSystemResource>> = i95.g(emptyList())
+
+    /**
+     * Emits this same directory on every change the store reports, not only changes to the target
+     * connection.
+     */
+    override fun observeChanges(): ru3<Directory> = connectionStore.observeChanges()
+            .k { this }
+
+
+    /**
+     * A connection directory has no listed content, so content changes share the store stream.
+     */
+    override fun observeContentChanges(): ru3<Directory> = observeChanges()
+
+    override fun createFile(name: String): i95<FileSystemFile> =
+            i95.e<FileSystemFile>(UnsupportedOperationException("Can't create a file inside a FileSystemConnectionDirectory"))
+
+    override fun createSubDirectory(name: String): i95<Directory> =
+            i95.e<Directory>(UnsupportedOperationException("Can't create a directory inside a FileSystemConnectionDirectory"))
+
+    override fun rename(newName: String): dj0 =
+            connectionStore.renameConnection(targetConnection, newName)
+
+    override fun delete(): dj0 =
+            connectionStore.removeConnection(targetConnection)
+
+    override fun moveTo(newParent: Directory): dj0 =
+            dj0.error(UnsupportedOperationException("Moving is not supported"))
+
+    /**
+     * The copy shares the same connection objects and store and compares equal to this one.
+     */
+    override fun copy(): FileSystemResource = FileSystemConnectionDirectory(targetConnection, connection, connectionStore)
+
+    /**
+     * Equality depends only on the target connection's identifier and parameters; `connection` and
+     * `connectionStore` are ignored, matching hashCode.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as FileSystemConnectionDirectory
+        if (targetConnection.identifier != other.targetConnection.identifier) return false
+        if (targetConnection.parameters != other.targetConnection.parameters) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = targetConnection.identifier.hashCode()
+        result = 31 * result + targetConnection.parameters.hashCode()
+        return result
+    }
+}

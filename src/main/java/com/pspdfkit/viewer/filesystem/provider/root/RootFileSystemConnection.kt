@@ -1,0 +1,198 @@
+package com.pspdfkit.viewer.filesystem.provider.root
+
+import android.content.Context
+import android.graphics.Point
+import android.net.Uri
+import com.pspdfkit.viewer.filesystem.connection.ConnectionParameters
+import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
+import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.filesystem.model.Directory
+import com.pspdfkit.viewer.filesystem.model.FileSystemResource
+import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
+import com.pspdfkit.viewer.modules.DocumentStore
+import com.pspdfkit.viewer.shared.utils.flattenAsObservable
+import unnamed.b92
+import unnamed.dj0
+import unnamed.i95
+import unnamed.mk0
+import unnamed.ru3
+import unnamed.s62
+import unnamed.td3
+import unnamed.y95
+import unnamed.zd3
+import java.util.Date
+import java.util.EnumSet
+import java.util.Objects
+
+class RootFileSystemConnection(
+        override val provider: RootFileSystemProvider,
+        val documentStore: DocumentStore,
+        val fileSystemConnectionStore: FileSystemConnectionStore) : FileSystemConnection {
+
+    override val userModifiable: Boolean = false
+
+    override val identifier: String = IDENTIFIER
+
+    override var name: String = NAME
+
+    override val parameters: ConnectionParameters = RootConnectionParams
+
+    override val icon: td3
+        get() = zd3.o
+
+    /**
+     * Hidden, so list() skips this connection along with the other hidden ones.
+     */
+    override val hidden: Boolean = true
+
+    override val connected: ru3<Boolean> = ru3.j(true)
+
+    // The connection holding the app's internal documents.
+    internal val internalFilesConnection: i95<FileSystemConnection>
+        get() {
+            // This is a getter, so every access rebuilds the chain from the store's current
+            // connections rather than caching one connection.
+            val connections = flattenAsObservable(fileSystemConnectionStore.connections)
+                    .e { connection -> connection.identifier == "internal-documents" }
+            return mk0(connections, 2.toByte())
+        }
+
+    /**
+     * Nothing is needed to authenticate, so this completes at once. The same holds for closing and
+     * validating.
+     */
+    override fun authenticate(context: Context, fragmentManager: s62): dj0 {
+        return dj0.complete()
+    }
+
+    override fun closeConnection(): dj0 {
+        return dj0.complete()
+    }
+
+    /**
+     * This throws when called instead of returning an error value, unlike getResource(uri).
+     */
+    override fun getResource(identifier: ResourceIdentifier): i95<out FileSystemResource> {
+        throw UnsupportedOperationException("Resource retrieval is not implemented by this provider.")
+    }
+
+    override fun getResource(uri: Uri): i95<out FileSystemResource> {
+        return i95.e(UnsupportedOperationException("Resource from URI is not supported"))
+    }
+
+    override fun getRootDirectory(): i95<out Directory<out FileSystemConnection?>> {
+        return i95.g(object : Directory<RootFileSystemConnection> {
+            override val connection: RootFileSystemConnection = this@RootFileSystemConnection
+            override val parent: Directory<out RootFileSystemConnection?>? = null
+            override val identifier: ResourceIdentifier = ResourceIdentifier(connection, "root")
+            override val mimeType: String = "vnd.viewer.dir/root"
+            override val type: FileSystemResource.Type = FileSystemResource.Type.DIRECTORY
+            // Set when this directory object is built; each getRootDirectory call returns a new
+            // object with a new timestamp.
+            override val lastModified: Date = Date()
+            override val uri: Uri? = null
+            override val name: String = "root-directory"
+            // A new set is built on each access, so a caller changing it affects no one else.
+            override val supportedFileOperations: EnumSet<FileSystemResource.FileOperation>
+                get() {
+                    val operations: EnumSet<FileSystemResource.FileOperation> =
+                            EnumSet.noneOf(FileSystemResource.FileOperation::class.java)
+                    operations.add(FileSystemResource.FileOperation.CREATE_FILE)
+                    return operations
+                }
+
+            override fun copy(): FileSystemResource {
+                throw UnsupportedOperationException("This directory can't be copied.")
+            }
+
+            override fun delete(): dj0 {
+                return dj0.error(UnsupportedOperationException("Can't delete the RootFileSystemDirectory"))
+            }
+
+            override fun isChild(resource: FileSystemResource): i95<Boolean> {
+                return i95.e(UnsupportedOperationException("not implemented"))
+            }
+
+            // The root only advertises CREATE_FILE, and the new file is created in the root
+            // directory of the internal documents connection, not here.
+            override fun createFile(name: String): i95<out FileSystemResource?> {
+                return internalFilesConnection.f { connection -> connection.getRootDirectory() }
+                        .f { directory -> directory.createFile(name) }
+            }
+
+            // Subdirectories are likewise created under the internal documents root.
+            override fun createSubDirectory(name: String): i95<out FileSystemResource?> {
+                return internalFilesConnection.f { connection -> connection.getRootDirectory() }
+                        .f { directory -> directory.createSubDirectory(name) }
+            }
+
+            // Entries are one FileSystemConnectionDirectory for each non-hidden connection in the
+            // store, together with the entries of the internal documents root. Because this
+            // connection is hidden, it never appears in its own listing.
+            override fun list(): i95<List<FileSystemResource>> {
+                return ru3.l(
+                        flattenAsObservable(fileSystemConnectionStore.connections)
+                                .e { connection -> !connection.hidden }
+                                .k { connection ->
+                                    FileSystemConnectionDirectory(connection,
+                                            this@RootFileSystemConnection, fileSystemConnectionStore)
+                                },
+                        flattenAsObservable(internalFilesConnection
+                                .f { connection -> connection.getRootDirectory() }
+                                .f { directory -> directory.list() })
+                ).t()
+            }
+
+            // Search always yields an empty list.
+            override fun search(query: String): i95<List<FileSystemResource>> {
+                return i95.g(emptyList<FileSystemResource>())
+            }
+
+            override fun observeContentChanges(): ru3<FileSystemResource?> {
+                return observeChanges()
+            }
+
+            // Emits when the internal documents root reports content changes, and also emits a
+            // newly built root directory whenever the connection store reports a change.
+            override fun observeChanges(): ru3<FileSystemResource?> {
+                val rootDirectories = internalFilesConnection.f { connection -> connection.getRootDirectory() }
+                val contentChanges = b92 { directory: Directory<*> -> directory.observeContentChanges() }
+                Objects.requireNonNull(contentChanges, "mapper is null")
+                return ru3.l(
+                        y95(rootDirectories, contentChanges, 1.toByte()),
+                        fileSystemConnectionStore.observeChanges()
+                                .f({ _ -> this@RootFileSystemConnection.getRootDirectory().n() }, Int.MAX_VALUE))
+            }
+
+            override fun moveTo(directory: Directory<out FileSystemConnection?>): dj0 {
+                return dj0.error(UnsupportedOperationException("Moving is not supported"))
+            }
+
+            override fun rename(newName: String): dj0 {
+                return dj0.error(UnsupportedOperationException("Renaming of the root directory is not possible."))
+            }
+        })
+    }
+
+    override fun getPreviewImage(context: Context, resource: FileSystemResource,
+                                 size: Point): td3 {
+        // Connection entries show their target connection's icon. Any other resource gets this
+        // connection's own icon.
+        return if (resource is FileSystemConnectionDirectory) {
+            resource.targetConnection.icon
+        } else {
+            zd3.o
+        }
+
+    }
+
+    override fun validate(): dj0 {
+        return dj0.complete()
+    }
+
+    companion object {
+
+        const val IDENTIFIER = "viewer-root-filesystem-connection"
+        const val NAME = "Viewer Root File System"
+    }
+}

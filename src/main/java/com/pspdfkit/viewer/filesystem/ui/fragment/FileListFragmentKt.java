@@ -1,0 +1,3 @@
+package com.pspdfkit.viewer.filesystem.ui.fragment;
+
+public final class FileListFragmentKt {}

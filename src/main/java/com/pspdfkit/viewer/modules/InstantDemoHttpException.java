@@ -1,0 +1,25 @@
+package com.pspdfkit.viewer.modules;
+
+import java.io.IOException;
+
+import unnamed.Hashing;
+
+/**
+ * An [IOException] that represents an unsuccessful HTTP response to requesting Instant Demo data.
+ */
+public final class InstantDemoHttpException extends IOException {
+    public static final int $stable = 8;
+    /**
+     * Status code of the failed response; the exception message includes it too.
+     */
+    private final int code;
+
+    public InstantDemoHttpException(int code) {
+        super(Hashing.concat(code, "HTTP "));
+        this.code = code;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+}

@@ -1,0 +1,124 @@
+package com.pspdfkit.viewer.modules;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import unnamed.CallAction;
+import unnamed.CancellableWrapper;
+import unnamed.CloseableHelpers;
+import unnamed.CreatedSingle;
+import unnamed.DefaultEmitter;
+import unnamed.DispatchAdapter;
+import unnamed.Emitter;
+import unnamed.EmitterDisposables;
+import unnamed.LazyValue;
+import unnamed.LockedLazy;
+import unnamed.SingleValue;
+import unnamed.SupplierAdapter;
+
+public final class InstantDemoManagerImpl implements InstantDemoManager {
+    public static final int $stable = 8;
+    /**
+     * One interceptor is shared by every request, so credentials set later apply to all following
+     * calls.
+     */
+    private final BasicAuthInterceptor authInterceptor = new BasicAuthInterceptor();
+    private final LazyValue okHttpClient$delegate;
+
+    public InstantDemoManagerImpl() {
+        SupplierAdapter supplier = new SupplierAdapter(this, (byte) 11);
+        // The client is built on first use and then reused for every request.
+        this.okHttpClient$delegate = new LockedLazy(supplier);
+    }
+
+    public static void cancelCall(Call call) {
+        getDemoData$lambda$0$0(call);
+    }
+
+    public static OkHttpClient createOkHttpClient(InstantDemoManagerImpl instantDemoManager) {
+        return okHttpClient_delegate$lambda$0(instantDemoManager);
+    }
+
+    public static void subscribeToDemoData(String demoUrl, InstantDemoManagerImpl instantDemoManager, DefaultEmitter emitter) {
+        getDemoData$lambda$0(demoUrl, instantDemoManager, emitter);
+    }
+
+    private static final void getDemoData$lambda$0(String demoUrl, InstantDemoManagerImpl instantDemoManagerImpl, Emitter emitter) {
+        Response response;
+        try {
+            // Asks for the demo payload with a custom media type in the Accept header.
+            Request build = new Request.Builder().url(demoUrl).header("Accept", "application/vnd.instant-example+json").build();
+            Call newCall = instantDemoManagerImpl.getOkHttpClient().newCall(build);
+            CallAction cancelAction = new CallAction(newCall, (byte) 0);
+            // Cancels the running call when the subscriber is disposed.
+            EmitterDisposables.setDisposable((DefaultEmitter) emitter, new CancellableWrapper(cancelAction));
+            // Blocks until the response arrives or the call is cancelled; failures up to here
+            // reach onError with no response to close.
+            response = FirebasePerfOkHttpClient.execute(newCall);
+        } catch (Exception e) {
+            ((DefaultEmitter) emitter).onError(e);
+            return;
+        }
+        try {
+            // OkHttp counts only 2xx codes as successful; anything else becomes an
+            // InstantDemoHttpException.
+            if (!response.isSuccessful()) {
+                throw new InstantDemoHttpException(response.code());
+            }
+            JSONObject jSONObject = new JSONObject(response.body().string());
+            // Both serverUrl and jwt must be present; JSONObject.getString throws if either key is
+            // missing.
+            InstantDemoData instantDemoData = new InstantDemoData(Objects.requireNonNull(jSONObject.getString("serverUrl")), Objects.requireNonNull(jSONObject.getString("jwt")));
+            ((DefaultEmitter) emitter).onSuccess(instantDemoData);
+        } catch (Throwable error) {
+            // Closes the response first, then rethrows so the failure reaches onError.
+            try {
+                CloseableHelpers.closeFinally(response, error);
+                throw error;
+            } catch (Exception e) {
+                ((DefaultEmitter) emitter).onError(e);
+                return;
+            }
+        }
+        try {
+            // Only reached after a successful emit; the failure path closes the response in the
+            // catch above.
+            response.close();
+        } catch (Exception e) {
+            ((DefaultEmitter) emitter).onError(e);
+        }
+    }
+
+    private static final void getDemoData$lambda$0$0(Call call) {
+        call.cancel();
+    }
+
+    private static final OkHttpClient okHttpClient_delegate$lambda$0(InstantDemoManagerImpl instantDemoManager) {
+        // 30-second connect timeout; read and write timeouts keep OkHttp's defaults.
+        return new OkHttpClient.Builder().addInterceptor(instantDemoManager.authInterceptor).connectTimeout(30L, TimeUnit.SECONDS).build();
+    }
+
+    private final OkHttpClient getOkHttpClient() {
+        return (OkHttpClient) this.okHttpClient$delegate.getValue();
+    }
+
+    @Override
+    public SingleValue getDemoData(String demoUrl) {
+        DispatchAdapter subscriber = new DispatchAdapter(demoUrl, this, (byte) 13);
+        return new CreatedSingle(subscriber, (byte) 3);
+    }
+
+    @Override
+    public void setBasicAuthCredentials(String username, String password) {
+        this.authInterceptor.setCredentials(username, password);
+    }
+}

@@ -1,0 +1,11 @@
+package com.pspdfkit.viewer.modules
+
+import com.pspdfkit.viewer.filesystem.model.Directory
+import unnamed.AsyncResult
+
+interface SearchService {
+    /**
+     * folder defaults to null; results arrive asynchronously as one list.
+     */
+    fun search(query: String, folder: Directory? = null): AsyncResult<List<SearchResult>>
+}

@@ -1,0 +1,30 @@
+package com.pspdfkit.viewer.shared.utils
+
+import android.content.Context
+import android.widget.Toast
+import unnamed.b92
+import unnamed.i95
+import unnamed.ru3
+import unnamed.y95
+import java.util.Objects
+
+// Ignores the error.
+val swallowed: (Throwable) -> Unit = { }
+val logged: (Throwable) -> Unit = { debug("Observed error", it) }
+
+fun logAndToast(context: Context, message: String): (Throwable) -> Unit = { throwable ->
+    debug(context, "Observed error (Toast was: $message)", throwable)
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}
+
+/**
+ * R is reified so its Class can be passed at runtime.
+ */
+public inline fun <T, reified R : Any> i95<T>.cast(): i95<R> = n(R::class.java)
+
+public fun <T> i95<List<T>>.flattenAsObservable(): ru3<T> {
+    // Identity mapper: a List already is an Iterable, so it is passed on as is.
+    val mapper = b92<List<T>, Iterable<T>> { it }
+    Objects.requireNonNull(mapper, "mapper is null")
+    return y95(this, mapper, 0)
+}

@@ -1,0 +1,11 @@
+package com.pspdfkit.viewer.ui;
+
+import unnamed.FragmentActivity;
+
+public interface BackPressConsumer {
+
+    /**
+     * Receives a back press together with its activity and returns a boolean result.
+     */
+    boolean onBackPressed(FragmentActivity fragmentActivity);
+}

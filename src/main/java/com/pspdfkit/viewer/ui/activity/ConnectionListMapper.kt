@@ -1,0 +1,11 @@
+package com.pspdfkit.viewer.ui.activity
+
+import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
+import unnamed.StreamMapper
+
+internal object ConnectionListMapper : StreamMapper<List<FileSystemConnection>, Iterable<FileSystemConnection>> {
+    /**
+     * Identity mapping: the list is returned as-is, only typed as Iterable.
+     */
+    override fun apply(fileSystemConnections: List<FileSystemConnection>): Iterable<FileSystemConnection> = fileSystemConnections
+}

@@ -1,0 +1,14 @@
+package com.pspdfkit.viewer.ui.activity
+
+import android.net.Uri
+import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
+import com.pspdfkit.viewer.filesystem.connection.getResourceAsObservable
+import unnamed.StreamMapper
+import unnamed.StreamSource
+
+/**
+ * Looks up the same uri on every connection it is applied to, one stream per connection.
+ */
+internal class ConnectionResourceMapper(private val uri: Uri) : StreamMapper<FileSystemConnection, StreamSource<*>> {
+    override fun apply(fileSystemConnection: FileSystemConnection): StreamSource<*> = fileSystemConnection.getResourceAsObservable(uri)
+}

@@ -1,0 +1,560 @@
+package com.pspdfkit.viewer.ui.fragment
+
+import android.annotation.SuppressLint
+import android.app.ProgressDialog
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.net.Uri
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import com.pspdfkit.document.editor.page.NewPageDialog
+import com.pspdfkit.document.image.BitmapUtils
+import com.pspdfkit.document.image.ImagePicker
+import com.pspdfkit.document.processor.NewPage
+import com.pspdfkit.document.processor.PageImage
+import com.pspdfkit.document.processor.PdfProcessor
+import com.pspdfkit.document.processor.PdfProcessorTask
+import com.pspdfkit.utils.Size
+import com.pspdfkit.viewer.billing.ui.BillingActivity
+import com.pspdfkit.viewer.billing.ui.pager.FeaturePage
+import com.pspdfkit.viewer.documents.template.PageTemplateProvider
+import com.pspdfkit.viewer.feature.Feature
+import com.pspdfkit.viewer.feature.FeatureAvailability
+import com.pspdfkit.viewer.feature.FeatureInteractor
+import com.pspdfkit.viewer.filesystem.connection.getResource
+import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.filesystem.connection.store.getConnectionWithIdentifier
+import com.pspdfkit.viewer.filesystem.model.Directory
+import com.pspdfkit.viewer.filesystem.model.FileSystemResource
+import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
+import com.pspdfkit.viewer.shared.R
+import com.pspdfkit.viewer.shared.utils.flattenAsObservable
+import com.pspdfkit.viewer.utils.copyFile
+import com.pspdfkit.viewer.utils.fileNameFromUri
+import com.pspdfkit.viewer.utils.numberedFile
+import java.io.File
+import java.io.FileInputStream
+import java.io.OutputStream
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+import kotlin.properties.Delegates
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.android.ext.android.inject
+import unnamed.aw3
+import unnamed.ay4
+import unnamed.b92
+import unnamed.bn
+import unnamed.cb1
+import unnamed.cj5
+import unnamed.dj0
+import unnamed.ej0
+import unnamed.g20
+import unnamed.i95
+import unnamed.ij0
+import unnamed.jy4
+import unnamed.k34
+import unnamed.kc2
+import unnamed.mk0
+import unnamed.ru3
+import unnamed.ry
+import unnamed.s52
+import unnamed.s62
+import unnamed.u92
+import unnamed.uu3
+import unnamed.xe
+import unnamed.zz1
+
+/**
+ * A hidden headless fragment that performs the task of creating a new document.
+ *
+ */
+class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
+
+    /**
+     * Callback to be listened to for document creation result.
+     *
+     */
+    interface OnDocumentCreatedCallback {
+
+        fun onDocumentCreated(file: com.pspdfkit.viewer.filesystem.model.File)
+
+        /**
+         * The throwable is null when the image picker fails without an exception, or when camera
+         * permission is declined.
+         */
+        fun onDocumentCreationFailed(throwable: Throwable?)
+
+    }
+
+    /**
+     * Lists which document type should be created. Includes:
+     *
+     * - NEW_PAGE - creates new page from scratch
+     * - CAMERA - captures image from camera and adds it to the PDF
+     * - GALLERY - picks image from gallery and adds it to the PDF
+     * - URI - picks image from specified Uri and adds it to the PDF
+     *
+     */
+    enum class CreationType {
+        NEW_PAGE,
+        CAMERA,
+        GALLERY,
+        URI,
+    }
+
+    private val connectionStore: FileSystemConnectionStore by inject()
+    private val pageTemplateProvider: PageTemplateProvider by inject()
+    private val featureInteractor: FeatureInteractor by inject()
+    private val uiScheduler: ay4 by inject(cj5("ui"))
+
+    /**
+     * Set only in onCreate when an activity is attached. Reading it before then throws
+     * IllegalStateException.
+     */
+    private var imagePicker: ImagePicker by Delegates.notNull()
+
+    private val outputDirectoryIdentifier: ResourceIdentifier by argument(
+        ARG_OUTPUT_DIRECTORY_IDENTIFIER,
+        ::outputDirectoryIdentifierFromString
+    )
+
+    /**
+     * Present only when the caller passed a URI. It is used by the URI creation type.
+     */
+    private val imageUri: Uri? by optionalArgument(ARG_IMAGE_URI, ::imageUriFromString)
+
+    private val creationType: CreationType by argument(ARG_CREATION_TYPE, ::creationTypeFromString)
+
+    private var isCustomPageTemplatesEnabled = false
+
+    /**
+     * Not saved across recreation; see registerCallback.
+     */
+    private var onDocumentCreatedCallback: OnDocumentCreatedCallback? = null
+
+    private var progressDialog: ProgressDialog? = null
+
+    private var showProgressDialogDisposable: cb1? = null
+
+    private val newPageDialogCallback = object : NewPageDialog.Callback {
+        override fun onDialogCancelled() {
+            finishCancelled(addToBackStack = false)
+        }
+
+        override fun onDialogConfirmed(newPage: NewPage) {
+            // When custom page templates are disabled PDF page source is not allowed.
+            if (!isCustomPageTemplatesEnabled && newPage.hasPdfPageSource()) {
+                // Show the billing screen if custom page source is selected.
+                activity?.let {
+                    BillingActivity.navigateBillingScreen(it as bn, FeaturePage.MORE_PAGE.position)
+                    onDialogCancelled()
+                }
+                return
+            }
+
+            // Get connection and output directory.
+            val directory: i95<Directory> = mk0(
+                connectionStore
+                    .getConnectionWithIdentifier(outputDirectoryIdentifier.connectionIdentifier)
+                    .getResource(outputDirectoryIdentifier)
+                    .n()
+                    .k(kc2(Directory::class.java, 27)),
+                2
+            )
+
+            // Create name for output file.
+            val documentName = directory.f {
+                // The name is derived from "Untitled" and ".pdf" within the output directory.
+                it.numberedFile(DEFAULT_FILENAME, DEFAULT_FILE_EXTENSION)
+            }
+
+            val task = PdfProcessorTask.newPage(newPage)
+
+            finishDocumentCreation(task, directory, documentName)
+        }
+    }
+
+    companion object {
+
+        private const val DEFAULT_FILENAME = "Untitled"
+        private const val DEFAULT_FILE_EXTENSION = ".pdf"
+
+        private const val ARG_CREATION_TYPE = "DocumentCreationFragment.creationType"
+        private const val ARG_OUTPUT_DIRECTORY_IDENTIFIER =
+            "DocumentCreationFragment.outputDirectoryIdentifier"
+        private const val ARG_IMAGE_URI = "DocumentCreationFragment.imageUri"
+        private const val FRAGMENT_TAG_DOCUMENT_CREATION =
+            "DocumentCreationFragment"
+        private const val FRAGMENT_TAG_IMAGE_PICKER =
+            "ImagePickerFragment"
+        private const val SAVED_STATE_KEY_PRO = "saved_state_key_pro"
+
+        @SuppressLint("CommitTransaction")
+        fun createDocument(
+            fragmentManager: s62,
+            creationType: CreationType,
+            destinationDirectory: Directory,
+            imageUri: Uri? = null,
+            listener: OnDocumentCreatedCallback
+        ) {
+            val fragment = DocumentCreationFragment().apply {
+                this.onDocumentCreatedCallback = listener
+
+                val arguments = Bundle()
+                arguments.putString(ARG_CREATION_TYPE, creationType.name)
+                arguments.putString(
+                    ARG_OUTPUT_DIRECTORY_IDENTIFIER,
+                    destinationDirectory.identifier.toString()
+                )
+                imageUri?.let {
+                    arguments.putString(ARG_IMAGE_URI, it.toString())
+                }
+
+                this.arguments = arguments
+            }
+
+            val transaction = ry(fragmentManager)
+            // Adds the fragment without a container.
+            transaction.d(0, fragment, FRAGMENT_TAG_DOCUMENT_CREATION, 1)
+            transaction.j()
+        }
+
+        /**
+         * The callback is a plain field and is not kept in the arguments or saved state. After the
+         * fragment is recreated it is null until it is registered again, and results are dropped
+         * until then.
+         */
+        fun registerCallback(fragmentManager: s62, listener: OnDocumentCreatedCallback) {
+            (fragmentManager.E(FRAGMENT_TAG_DOCUMENT_CREATION) as DocumentCreationFragment?)
+                ?.apply {
+                    onDocumentCreatedCallback = listener
+                }
+        }
+
+        private fun outputDirectoryIdentifierFromString(outputDirectoryIdentifier: String): ResourceIdentifier {
+            return ResourceIdentifier(outputDirectoryIdentifier)
+        }
+
+        private fun imageUriFromString(imageUri: String?): Uri? {
+            return imageUri?.let { Uri.parse(it) }
+        }
+
+        /**
+         * valueOf throws IllegalArgumentException for a name that is not one of the enum
+         * constants.
+         */
+        private fun creationTypeFromString(creationType: String): CreationType {
+            return CreationType.valueOf(creationType)
+        }
+
+    }
+
+    private fun createProgressDialog(context: Context) {
+        progressDialog = ProgressDialog(context).apply {
+            isIndeterminate = true
+            // The user cannot dismiss the dialog. Only hideProgressDialog removes it.
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            setMessage(context.getString(R.string.creating_document))
+            show()
+        }
+    }
+
+    fun showProgressDialog() {
+        context?.let {
+            val showDialog = aw3 { createProgressDialog(it) }
+                .r(xe.a())
+            // Shows the dialog with a delay of 500 ms.
+            val delay = ru3.s(500L, TimeUnit.MILLISECONDS, jy4.b)
+            // hideProgressDialog disposes this pending show, so work that ends within 500 ms never
+            // shows a dialog.
+            showProgressDialogDisposable = ij0(showDialog, delay, 2)
+                .o(u92.d, u92.f, u92.c)
+        }
+    }
+
+    fun hideProgressDialog() {
+        showProgressDialogDisposable?.dispose()
+        showProgressDialogDisposable = null
+
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        activity?.let {
+            // The picker works through the activity's fragment manager under a fixed tag, not this
+            // fragment's child manager.
+            imagePicker = ImagePicker(it.supportFragmentManager, FRAGMENT_TAG_IMAGE_PICKER).apply {
+                setOnImagePickedListener(this@DocumentCreationFragment)
+            }
+        }
+
+        savedInstanceState?.let {
+            isCustomPageTemplatesEnabled = it.getBoolean(SAVED_STATE_KEY_PRO, isCustomPageTemplatesEnabled)
+
+            // Restore new page dialog listener if it's present.
+            NewPageDialog.restore(
+                childFragmentManager,
+                pageTemplateProvider.getTemplates(isCustomPageTemplatesEnabled),
+                true,
+                newPageDialogCallback
+            )
+        }
+
+        // This also runs when the fragment is recreated from saved state.
+        when (creationType) {
+            CreationType.NEW_PAGE -> createDocumentFromNewPageDialog()
+            CreationType.CAMERA, CreationType.GALLERY -> createDocumentWithImagePickerFragment()
+            CreationType.URI -> createDocumentFromImageUri()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        // Read back in onCreate so the restored dialog offers the same templates.
+        outState.putBoolean(SAVED_STATE_KEY_PRO, isCustomPageTemplatesEnabled)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun createDocumentFromNewPageDialog() {
+        val proFeature = Feature.PAGE_TEMPLATES
+        zz1(featureInteractor.getFeatureAvailability(proFeature), 3)
+            .j(uiScheduler)
+            .m({
+                // Only UNLOCKED enables custom templates. Every other availability is treated as
+                // locked.
+                isCustomPageTemplatesEnabled = it == FeatureAvailability.UNLOCKED
+                NewPageDialog.show(
+                    childFragmentManager,
+                    null,
+                    pageTemplateProvider.getTemplates(isCustomPageTemplatesEnabled),
+                    true,
+                    newPageDialogCallback
+                )
+            }, u92.f, u92.c)
+    }
+
+    override fun onImagePickerCancelled() {
+        finishCancelled()
+    }
+
+    override fun onImagePickerUnknownError() {
+        finishWithError(null)
+    }
+
+    override fun onCameraPermissionDeclined(userDeclinedForeverOrPolicyIsSet: Boolean) {
+        finishWithError(null)
+    }
+
+    private fun createDocumentWithImagePickerFragment() {
+        dj0.fromAction { startImagePicker(this) }
+            .subscribeOn(xe.a())
+            .subscribe()
+    }
+
+    override fun onImagePicked(imageUri: Uri) {
+        // Without an activity the pick is ignored and no callback is invoked.
+        val activity = activity ?: return
+
+        lifecycleScope.launch {
+            try {
+                val bitmap = BitmapUtils.decodeBitmapAsync(activity, imageUri)
+
+                withContext(Dispatchers.IO) {
+                    val name = fileNameFromUri(
+                        imageUri,
+                        listOf(".jpeg", ".jpg", ".png", ".bmp", ".gif", ".webp"),
+                        DEFAULT_FILE_EXTENSION,
+                        false
+                    )
+
+                    createDocumentFromBitmap(bitmap, name)
+                }
+
+            } catch (e: CancellationException) {
+                // Cancellation is forwarded.
+                throw e
+            } catch (t: Throwable) {
+                finishWithError(t)
+            } finally {
+                // The temporary captured image is deleted in any case.
+                if (creationType == CreationType.CAMERA) {
+                    // NonCancellable lets the temporary capture be deleted even when the coroutine
+                    // was cancelled. A plain withContext would throw immediately in that state.
+                    withContext(NonCancellable + Dispatchers.IO) {
+                        ImagePicker.deleteTemporaryFile(activity, imageUri)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun createDocumentFromImageUri() {
+        // With no URI nothing is created and no callback is invoked.
+        imageUri?.let {
+            onImagePicked(it)
+        }
+    }
+
+    private fun createDocumentFromBitmap(bitmap: Bitmap, baseName: String) {
+        // Get connection and output directory.
+        val directory: i95<Directory> = mk0(
+            connectionStore
+                .getConnectionWithIdentifier(outputDirectoryIdentifier.connectionIdentifier)
+                .getResource(outputDirectoryIdentifier)
+                .n()
+                .k(kc2(Directory::class.java, 27)),
+            2
+        )
+
+        // Create name for output file.
+        val documentName = directory.f {
+            // The base name comes from the picked image's URI, not from "Untitled".
+            it.numberedFile(baseName, DEFAULT_FILE_EXTENSION)
+        }
+
+        // The page keeps the bitmap's aspect ratio. A wider-than-tall bitmap gets a landscape page
+        // whose width is the A4 height, so a 4000x3000 image gets a height of 3000 * A4 height /
+        // 4000 = 0.75 * A4 height. A square or taller bitmap takes the portrait branch.
+        val pageSize: Size = if (bitmap.width > bitmap.height) {
+            Size(
+                NewPage.PAGE_SIZE_A4.height,
+                bitmap.height * NewPage.PAGE_SIZE_A4.height / bitmap.width
+            )
+        } else {
+            Size(
+                NewPage.PAGE_SIZE_A4.width,
+                NewPage.PAGE_SIZE_A4.width / bitmap.width * bitmap.height
+            )
+        }
+
+        // Create a new page dependent on whether image was captured in landscape mode or not.
+        val newPage = NewPage.emptyPage(pageSize)
+            .withPageItem(
+                PageImage(
+                    bitmap,
+                    RectF(0f, pageSize.height.toFloat(), pageSize.width.toFloat(), 0f)
+                )
+            )
+            .build()
+
+        val task = PdfProcessorTask.newPage(newPage)
+
+        finishDocumentCreation(task, directory, documentName)
+    }
+
+    private fun startImagePicker(resultListener: ImagePicker.OnImagePickedListener) {
+        imagePicker.setOnImagePickedListener(resultListener)
+        when (creationType) {
+            CreationType.CAMERA -> imagePicker.startImageCapture()
+            else -> imagePicker.startImageGallery()
+        }
+    }
+
+    @SuppressLint("CommitTransaction")
+    private fun finishCancelled(addToBackStack: Boolean = true) {
+        // The fragment is removed only while attached. Cancelling never invokes the callback.
+        if (isAdded) {
+            val transaction = ry(parentFragmentManager)
+            transaction.m(this)
+
+            if (addToBackStack) {
+                transaction.k()
+            } else {
+                transaction.i(true, true)
+            }
+        }
+    }
+
+    @SuppressLint("CommitTransaction")
+    internal fun finishSuccessful(documentFile: com.pspdfkit.viewer.filesystem.model.File) {
+        if (isAdded) {
+            val transaction = ry(parentFragmentManager)
+            transaction.m(this)
+            transaction.k()
+        }
+
+        // The callback is invoked even if the fragment is no longer attached.
+        onDocumentCreatedCallback?.onDocumentCreated(documentFile)
+    }
+
+    @SuppressLint("CommitTransaction")
+    internal fun finishWithError(throwable: Throwable?) {
+        if (isAdded) {
+            val transaction = ry(parentFragmentManager)
+            transaction.m(this)
+            transaction.k()
+        }
+
+        // The callback is invoked even if the fragment is no longer attached.
+        onDocumentCreatedCallback?.onDocumentCreationFailed(throwable)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun finishDocumentCreation(
+        task: PdfProcessorTask,
+        directory: i95<Directory>,
+        documentName: i95<String>,
+    ) {
+        // The dialog is scheduled before processing starts. Both completion paths hide it.
+        showProgressDialog()
+
+        // The processor writes to this cache file first, and its bytes are then copied into the
+        // destination resource. Both the success and the error handler delete it.
+        val processedDocument = File.createTempFile("doc", "creation", requireContext().cacheDir)
+        i95.o(directory, documentName, g20 { folder: Directory, name: String ->
+            k34(folder, name)
+        })
+            .f {
+                val folder = it.o as Directory
+                val name = it.p as String
+                val fileResource = folder.createFile(name)
+                val saveCompletable: dj0 = ej0(fileResource, b92 { outputStream: OutputStream ->
+                    dj0.fromAction {
+                        PdfProcessor.processDocument(task, processedDocument)
+
+                        val processedStream = FileInputStream(processedDocument)
+                        // Both streams are closed even when the copy throws, so the destination is
+                        // not left open.
+                        try {
+                            processedStream.copyFile(outputStream)
+                        } finally {
+                            processedStream.close()
+                            outputStream.flush()
+                            outputStream.close()
+                        }
+                    }
+                }, 6)
+                // Once saving completes, the created file is found by listing the folder and
+                // matching the generated name. The match is what the success handler receives.
+                saveCompletable.andThen(
+                    uu3(
+                        folder.list().flattenAsObservable().e { resource: FileSystemResource -> resource.name == name },
+                        1
+                    )
+                )
+            }
+            .i(xe.a())
+            .j({
+                // The temporary file is deleted before the callback runs. The dialog is hidden
+                // last.
+                processedDocument.delete()
+                finishSuccessful(it as com.pspdfkit.viewer.filesystem.model.File)
+                hideProgressDialog()
+            }, {
+                processedDocument.delete()
+                finishWithError(it)
+                hideProgressDialog()
+            })
+    }
+
+}

@@ -1,0 +1,378 @@
+package com.pspdfkit.viewer.ui.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+
+import com.pspdfkit.viewer.analytics.AnalyticsEvents;
+import com.pspdfkit.viewer.feature.Feature;
+import com.pspdfkit.viewer.feature.FeatureAvailability;
+import com.pspdfkit.viewer.feature.FeatureInteractor;
+import com.pspdfkit.viewer.shared.R;
+import com.pspdfkit.viewer.utils.preferences.PreferenceUtilsKt;
+
+import java.util.Objects;
+
+import unnamed.AppUtils;
+import unnamed.BasePreferenceFragment;
+import unnamed.ConfigurationComparison;
+import unnamed.Disposable;
+import unnamed.Functions;
+import unnamed.LazyFactory;
+import unnamed.LazyInitMode;
+import unnamed.LazyValue;
+import unnamed.NamedQualifier;
+import unnamed.PreferenceStore;
+import unnamed.TaskScheduler;
+import unnamed.ValueConsumer;
+
+/**
+ * Preference fragment that changes the presentations settings.
+ */
+public final class PresentationSettingsFragment
+extends BasePreferenceFragment
+implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    /**
+     * Presentation settings: four preferences that are locked with a pro badge unless
+     * ADVANCED_SETTINGS is unlocked, plus analytics reporting for changes to the relevant keys.
+     */
+    public static final int $stable = 8;
+    private final LazyValue analyticsEventsDelegate;
+    /**
+     * Captured in onCreate. If it stays null, onSharedPreferenceChanged matches no key and reports
+     * nothing.
+     */
+    private Context applicationContext;
+    private final LazyValue featureInteractorDelegate;
+    /**
+     * Holds the availability subscription made in onStart. It is disposed in onStop, so at most
+     * one subscription is live per started period.
+     */
+    private Disposable featureInteractorDisposable;
+    /**
+     * These four are assigned in onCreate. showForFree and showForPro throw if they run before
+     * that.
+     */
+    private Preference filenameAsTitlePreference;
+    private Preference pageFitPreference;
+    private Preference thumbnailBarPreference;
+    private Preference userInterfaceModePreference;
+    private final LazyValue uiSchedulerDelegate;
+
+    public PresentationSettingsFragment() {
+        PresentationSettingsFragment$special$$inlined$inject$default$1 analyticsInitializer = new PresentationSettingsFragment$special$$inlined$inject$default$1(this, null, null);
+        LazyInitMode mode = LazyInitMode.SYNCHRONIZED;
+        this.analyticsEventsDelegate = LazyFactory.create(mode, analyticsInitializer);
+        this.featureInteractorDelegate = LazyFactory.create(mode, new PresentationSettingsFragment$special$$inlined$inject$default$2(this, null, null));
+        // The "ui" name selects that specific scheduler binding. Availability updates are observed
+        // on it, and those updates change preference state.
+        NamedQualifier uiQualifier = new NamedQualifier("ui");
+        this.uiSchedulerDelegate = LazyFactory.create(mode, new PresentationSettingsFragment$special$$inlined$inject$default$3(this, uiQualifier, null));
+    }
+
+    private final AnalyticsEvents getAnalyticsEvents() {
+        return (AnalyticsEvents)this.analyticsEventsDelegate.getValue();
+    }
+
+    private final FeatureInteractor getFeatureInteractor() {
+        return (FeatureInteractor)this.featureInteractorDelegate.getValue();
+    }
+
+    private final TaskScheduler getUiScheduler() {
+        return (TaskScheduler)this.uiSchedulerDelegate.getValue();
+    }
+
+    /**
+     * Needs the inflated screen, and a missing key throws at once. Only the three list preferences
+     * get summaries bound to their entry/value arrays; the filename-as-title preference gets none.
+     */
+    private final void initListPreferences() {
+        Preference preference = this.findPreference(this.getString(R.string.pref_key_use_filename_as_title));
+        Objects.requireNonNull(preference);
+        this.filenameAsTitlePreference = preference;
+        Preference preference2 = this.findPreference(this.getString(R.string.pref_key_page_fit));
+        Objects.requireNonNull(preference2);
+        this.pageFitPreference = preference2;
+        Preference preference3 = this.findPreference(this.getString(R.string.pref_key_user_interface_view_mode));
+        Objects.requireNonNull(preference3);
+        this.userInterfaceModePreference = preference3;
+        Preference preference4 = this.findPreference(this.getString(R.string.pref_key_thumbnail_bar_mode));
+        Objects.requireNonNull(preference4);
+        this.thumbnailBarPreference = preference4;
+        // These checks only guard the fields just assigned above, so the throwing branches cannot
+        // be reached from here.
+        preference = this.pageFitPreference;
+        if (preference != null) {
+            PreferenceUtilsKt.bindPreferenceSummaryToValue(preference, R.array.page_fit_entries, R.array.page_fit_values);
+            preference = this.userInterfaceModePreference;
+            if (preference != null) {
+                PreferenceUtilsKt.bindPreferenceSummaryToValue(preference, R.array.user_interface_view_mode_entries, R.array.user_interface_view_mode_values);
+                preference = this.thumbnailBarPreference;
+                if (preference != null) {
+                    PreferenceUtilsKt.bindPreferenceSummaryToValue(preference, R.array.thumbnail_bar_mode_entries, R.array.thumbnail_bar_mode_values);
+                    return;
+                }
+                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                throw null;
+            }
+            ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+            throw null;
+        }
+        ConfigurationComparison.throwUninitialized("pageFitPreference");
+        throw null;
+    }
+
+    private final void registerListeners() {
+        PreferenceStore.getDefault((Context)this.requireContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+    }
+
+    /**
+     * Free tier: disables all four preferences, then badges them. Disabling happens before the
+     * context check, so the entries are locked even when no badge can be loaded.
+     */
+    private final void showForFree() {
+        Preference preference = this.filenameAsTitlePreference;
+        Preference preference2 = null;
+        if (preference != null) {
+            preference.setEnabled(false);
+            preference = this.pageFitPreference;
+            if (preference != null) {
+                preference.setEnabled(false);
+                preference = this.thumbnailBarPreference;
+                if (preference != null) {
+                    preference.setEnabled(false);
+                    preference = this.userInterfaceModePreference;
+                    if (preference != null) {
+                        preference.setEnabled(false);
+                        Context context = this.getContext();
+                        // Without a context the preferences stay disabled but get no badge.
+                        if (context != null) {
+                            Drawable drawable = AppUtils.loadDrawable(context, com.pspdfkit.viewer.R.drawable.pro_badge_with_text);
+                            preference = this.filenameAsTitlePreference;
+                            if (preference != null) {
+                                preference.setIcon(drawable);
+                                preference = this.pageFitPreference;
+                                if (preference != null) {
+                                    preference.setIcon(drawable);
+                                    preference = this.thumbnailBarPreference;
+                                    if (preference != null) {
+                                        preference.setIcon(drawable);
+                                        preference2 = this.userInterfaceModePreference;
+                                        if (preference2 != null) {
+                                            preference2.setIcon(drawable);
+                                            return;
+                                        }
+                                        ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                                        throw null;
+                                    }
+                                    ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                                    throw null;
+                                }
+                                ConfigurationComparison.throwUninitialized("pageFitPreference");
+                                throw null;
+                            }
+                            ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+                            throw null;
+                        }
+                        return;
+                    }
+                    ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                    throw null;
+                }
+                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                throw null;
+            }
+            ConfigurationComparison.throwUninitialized("pageFitPreference");
+            throw null;
+        }
+        ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+        throw null;
+    }
+
+    /**
+     * Pro tier: re-enables all four and clears their icons, so moving from free to pro removes the
+     * badge that showForFree set.
+     */
+    private final void showForPro() {
+        Preference object = this.filenameAsTitlePreference;
+        Preference preference = null;
+        if (object != null) {
+            object.setEnabled(true);
+            object = this.pageFitPreference;
+            if (object != null) {
+                object.setEnabled(true);
+                object = this.thumbnailBarPreference;
+                if (object != null) {
+                    object.setEnabled(true);
+                    object = this.userInterfaceModePreference;
+                    if (object != null) {
+                        object.setEnabled(true);
+                        object = this.filenameAsTitlePreference;
+                        if (object != null) {
+                            object.setIcon(null);
+                            object = this.pageFitPreference;
+                            if (object != null) {
+                                object.setIcon(null);
+                                object = this.thumbnailBarPreference;
+                                if (object != null) {
+                                    object.setIcon(null);
+                                    preference = this.userInterfaceModePreference;
+                                    if (preference != null) {
+                                        preference.setIcon(null);
+                                        return;
+                                    }
+                                    ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                                    throw null;
+                                }
+                                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                                throw null;
+                            }
+                            ConfigurationComparison.throwUninitialized("pageFitPreference");
+                            throw null;
+                        }
+                        ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+                        throw null;
+                    }
+                    ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                    throw null;
+                }
+                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                throw null;
+            }
+            ConfigurationComparison.throwUninitialized("pageFitPreference");
+            throw null;
+        }
+        ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+        throw null;
+    }
+
+    /**
+     * Each emission sets the lock state again. Only UNLOCKED shows the pro state; any other
+     * availability locks the preferences. Errors go to the default handler, and completion does
+     * nothing.
+     */
+    private final void subscribeAdvancedSettingsAvailability() {
+        this.featureInteractorDisposable = this.getFeatureInteractor().getFeatureAvailability(Feature.ADVANCED_SETTINGS).observeOnScheduler(this.getUiScheduler()).subscribeWithHandlers(new ValueConsumer(){
+
+            public final void accept(FeatureAvailability availability) {
+                Objects.requireNonNull(availability);
+                PresentationSettingsFragment fragment = PresentationSettingsFragment.this;
+                if (availability == FeatureAvailability.UNLOCKED) {
+                    fragment.showForPro();
+                    return;
+                }
+                fragment.showForFree();
+            }
+
+            // Untyped entry point of the consumer interface. It casts and forwards to the typed
+            // overload.
+            @Override
+            public void accept(Object object) {
+                accept((FeatureAvailability) object);
+            }
+        }, Functions.DEFAULT_ERROR_HANDLER, Functions.EMPTY_ACTION);
+    }
+
+    private final void unregisterListeners() {
+        PreferenceStore.getDefault((Context)this.requireContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity fragmentActivity = this.getActivity();
+        // Reset first so a fragment without an activity is left with null rather than a stale
+        // context.
+        this.applicationContext = null;
+        if (fragmentActivity != null) {
+            this.applicationContext = fragmentActivity.getApplicationContext();
+        }
+        // Runs after super.onCreate so the preferences exist before they are looked up.
+        this.initListPreferences();
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String string2) {
+        this.addPreferencesFromResource(com.pspdfkit.viewer.R.xml.preference_screen_presentation);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.requireActivity().setTitle(this.getResources().getString(R.string.presentation));
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string2) {
+        // A null key is ignored; the listener can be called with one, for example after the
+        // preferences are cleared. The listener sees every change to the default store while
+        // started, not only this screen's keys.
+        if (!(sharedPreferences == null || string2 == null)) {
+            Context context = this.applicationContext;
+            String object = context != null ? context.getString(R.string.pref_key_enable_document_tabs) : null;
+            if (string2.equals(object)) {
+                // Boolean keys default to true when absent, and the value is reported as "true" or
+                // "false".
+                this.getAnalyticsEvents().sendSettingsAnalyticsEvent(string2, String.valueOf(sharedPreferences.getBoolean(string2, true)));
+            } else {
+                context = this.applicationContext;
+                object = context != null ? context.getString(R.string.pref_key_use_filename_as_title) : null;
+                if (string2.equals(object)) {
+                    this.getAnalyticsEvents().sendSettingsAnalyticsEvent(string2, String.valueOf(sharedPreferences.getBoolean(string2, true)));
+                } else {
+                    context = this.applicationContext;
+                    object = context != null ? context.getString(R.string.pref_key_page_fit) : null;
+                    if (string2.equals(object)) {
+                        AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
+                        // String keys report "" when absent or null, so the analytics value is
+                        // never null.
+                        String string5 = sharedPreferences.getString(string2, "");
+                        analyticsEvents.sendSettingsAnalyticsEvent(string2, string5 != null ? string5 : "");
+                    } else {
+                        context = this.applicationContext;
+                        object = context != null ? context.getString(R.string.pref_key_user_interface_view_mode) : null;
+                        if (string2.equals(object)) {
+                            AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
+                            String string6 = sharedPreferences.getString(string2, "");
+                            analyticsEvents.sendSettingsAnalyticsEvent(string2, string6 != null ? string6 : "");
+                        } else {
+                            context = this.applicationContext;
+                            object = context != null ? context.getString(R.string.pref_key_thumbnail_bar_mode) : null;
+                            if (string2.equals(object)) {
+                                AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
+                                String string7 = sharedPreferences.getString(string2, "");
+                                analyticsEvents.sendSettingsAnalyticsEvent(string2, string7 != null ? string7 : "");
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registration and subscription happen here and are undone in onStop, so changes are
+        // reported and the lock state is kept current only while the fragment is started.
+        this.registerListeners();
+        this.subscribeAdvancedSettingsAvailability();
+    }
+
+    @Override
+    public void onStop() {
+        // Unregistered before super.onStop, which keeps registration strictly paired with onStart.
+        this.unregisterListeners();
+        Disposable disposable = this.featureInteractorDisposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.pspdfkit.viewer.ui.widget
+
+import android.view.InflateException
+import android.view.View
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Looks up the view by id on first read and caches it. If the layout lacks the id, throws
+ * InflateException naming the property.
+ */
+class FileCoverViewDelegate<T : View>(private val id: Int,
+                                      private val thisLayoutId: View)
+    : ReadOnlyProperty<View, T> {
+
+    private var view: T? = null
+
+    override fun getValue(thisRef: View, property: KProperty<*>) =
+            view ?: (thisRef.findViewById<T>(id).also { view = it } ?: throw InflateException("No view for property ${thisRef.javaClass.simpleName}#${property.name} with id ${thisLayoutId.resources.getResourceName(id)} found."))
+}

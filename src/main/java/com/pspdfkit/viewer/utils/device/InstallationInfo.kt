@@ -1,0 +1,24 @@
+package com.pspdfkit.viewer.utils.device
+
+import android.content.Context
+import android.os.Build
+
+class InstallationInfo(private val context: Context) {
+    private val UNDEFINED_INSTALLER = "developer/undefined"
+
+    fun wasInstalledFromAmazon(): Boolean {
+        // Case-insensitive match against "amazon"; UNDEFINED_INSTALLER never matches.
+        return "amazon".equals(getInstallerPackageName(), true)
+    }
+
+    fun getInstallerPackageName(): String {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // A null installer maps to UNDEFINED_INSTALLER, so callers always get a non-null name.
+            context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName ?: UNDEFINED_INSTALLER
+        } else {
+            context.packageManager.getInstallerPackageName(context.packageName)
+            // Below Android 11 the installer is always reported as the Play Store.
+            "com.android.vending"
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.pspdfkit.viewer.utils.glide;
+
+import com.pspdfkit.viewer.exceptions.DocumentLoadingException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.DataOrigin;
+import unnamed.FetchCallback;
+import unnamed.LoadPriority;
+import unnamed.PendingResult;
+import unnamed.ResourceFetcher;
+
+public final class DocumentDataFetcher implements ResourceFetcher {
+    private final FileWithCover file;
+    private final int width;
+    private final int height;
+    private FileInputStream lastInputStream;
+
+    public DocumentDataFetcher(FileWithCover file, int width, int height) {
+        super();
+        this.file = file;
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * Does nothing, so a running load is not interrupted.
+     */
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void cleanup() {
+        // Close failures are ignored; the reference is cleared either way.
+        try {
+            FileInputStream lastInputStream = this.lastInputStream;
+            if (lastInputStream != null) {
+                lastInputStream.close();
+            }
+        } catch (IOException e) {
+        }
+
+        this.lastInputStream = null;
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataOrigin getDataSource() {
+        return DataOrigin.LOCAL;
+    }
+
+    @Override
+    public void loadData(LoadPriority priority, FetchCallback callback) {
+        // Any failure here, including from get(), is reported through onLoadFailed instead of
+        // being thrown.
+        try {
+            FileInputStream lastInputStream = this.lastInputStream;
+            // Closes a stream left from an earlier load before opening another, so at most one
+            // stays open.
+            if (lastInputStream != null) {
+                lastInputStream.close();
+            }
+
+            // Integer.MIN_VALUE stands for the original size, passed on as no size.
+            PendingResult coverFile = this.file.getCoverFile(this.width != Integer.MIN_VALUE ? this.width : null, this.height != Integer.MIN_VALUE ? this.height : null);
+            FileInputStream inputStream = new FileInputStream((File) coverFile.get());
+            // Kept so cleanup or the next load can close it.
+            this.lastInputStream = inputStream;
+            callback.onDataReady(inputStream);
+        } catch (Exception e) {
+            callback.onLoadFailed(new DocumentLoadingException("DocumentDataFetcher could not load cover.", e));
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package io.nutrient.internal.data.core;
+
+import unnamed.SocketListener;
+
+// Socket listener that forwards to one of the event handlers, chosen by variant.
+public final class SocketEventCallback implements SocketListener {
+    public final byte variant;
+    public final AiAssistantImpl assistant;
+
+    public SocketEventCallback(AiAssistantImpl aiAssistantImpl, byte variant) {
+        this.variant = variant;
+        this.assistant = aiAssistantImpl;
+    }
+
+    /**
+     * objArr is the socket event's arguments, forwarded untouched to the chosen handler.
+     */
+    @Override
+    public final void call(Object[] objArr) {
+        // 0 is disconnect, 1 is message and 2 is response. Any other value, including negatives,
+        // goes to the error handler.
+        switch (this.variant) {
+            case 0:
+                AiAssistantImpl$initializeSocketConnection$2.handleDisconnect(this.assistant, objArr);
+                return;
+            case 1:
+                AiAssistantImpl$initializeSocketConnection$2.handleMessage(this.assistant, objArr);
+                return;
+            case 2:
+                AiAssistantImpl$initializeSocketConnection$2.handleResponse(this.assistant, objArr);
+                return;
+            default:
+                AiAssistantImpl$initializeSocketConnection$2.handleError(this.assistant, objArr);
+                return;
+        }
+    }
+}

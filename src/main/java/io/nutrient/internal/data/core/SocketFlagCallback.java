@@ -1,0 +1,32 @@
+package io.nutrient.internal.data.core;
+
+import unnamed.SocketListener;
+
+// Socket listener that forwards to one of the flag-aware handlers, chosen by variant.
+public final class SocketFlagCallback implements SocketListener {
+    public final byte variant;
+    public final AiAssistantImpl assistant;
+    public final boolean flag;
+
+    /**
+     * flag is fixed at construction and passed unchanged to whichever handler runs.
+     */
+    public SocketFlagCallback(AiAssistantImpl aiAssistantImpl, boolean flag, byte variant) {
+        this.variant = variant;
+        this.assistant = aiAssistantImpl;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void call(Object[] objArr) {
+        // Variant 0 handles connect. Every other value, not only 1, goes to the reconnect handler.
+        switch (this.variant) {
+            case 0:
+                AiAssistantImpl$initializeSocketConnection$2.handleConnect(this.assistant, this.flag, objArr);
+                return;
+            default:
+                AiAssistantImpl$initializeSocketConnection$2.handleReconnect(this.assistant, this.flag, objArr);
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package io.nutrient.internal.ui.thumbnailgrid
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.util.lerp
+import unnamed.Bounds
+
+internal class FlyingPage(
+    val pageIndex: Int,
+    val bitmapId: Long?,
+    val placeholderColor: Int,
+    source: Bounds,
+    target: Bounds?,
+    initialAlpha: Float = 1f,
+) {
+    /**
+     * These are Compose state, so reassigning source or target mid-flight makes readers of
+     * displayedBounds recompute from the new values at the current progress.
+     */
+    var source: Bounds by mutableStateOf(source)
+        internal set
+    var target: Bounds? by mutableStateOf(target)
+        internal set
+
+    // 0f = at source, 1f = at target
+    val progress = Animatable(0f)
+
+    // Alpha for fading in/out
+    val alpha = Animatable(initialAlpha)
+
+    /**
+     * With no target, the page stays at source whatever progress is. Otherwise each edge is
+     * interpolated: left 0 to 100 at progress 0.5 gives 50.
+     */
+    val displayedBounds: Bounds
+        get() {
+            val t = target ?: return source
+
+            val p = progress.value
+
+            return Bounds(
+                left = lerp(source.left, t.left, p),
+                top = lerp(source.top, t.top, p),
+                right = lerp(source.right, t.right, p),
+                bottom = lerp(source.bottom, t.bottom, p),
+            )
+        }
+}

@@ -1,0 +1,20 @@
+package io.nutrient.internal.ui.thumbnailgrid;
+
+import unnamed.VisiblePages;
+
+public interface ThumbnailGridCallbacks {
+    void onDragEnded(boolean success);
+
+    /**
+     * Takes a long page key, unlike the int indices of the other callbacks.
+     */
+    void onDragStarted(long pageIndex);
+
+    void onPageClick(int pageIndex);
+
+    void onPageLongClick(int pageIndex);
+
+    void onPageMoved(int fromIndex, int toIndex);
+
+    void onVisiblePagesChanged_O0kMr_c(VisiblePages visiblePages, long scrollOffsetPx);
+}

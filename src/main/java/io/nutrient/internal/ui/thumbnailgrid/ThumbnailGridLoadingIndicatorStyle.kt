@@ -1,0 +1,12 @@
+package io.nutrient.internal.ui.thumbnailgrid
+
+import unnamed.he1
+import unnamed.tg0
+
+/** Loading-indicator style for visible thumbnail placeholders. */
+internal data class ThumbnailGridLoadingIndicatorStyle(
+    val enabled: Boolean = true,
+    val color: tg0? = null,
+    val trackColor: tg0? = null,
+    val height: he1 = he1(2.0f),
+)

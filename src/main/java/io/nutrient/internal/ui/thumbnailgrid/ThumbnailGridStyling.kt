@@ -1,0 +1,12 @@
+package io.nutrient.internal.ui.thumbnailgrid
+
+import com.pspdfkit.compose.theme.ThumbnailGridColors
+
+/**
+ * Styling for the thumbnail grid: its colors, label style and loading indicator style.
+ */
+public data class ThumbnailGridStyling(
+    val colors: ThumbnailGridColors,
+    val label: ThumbnailGridLabelStyle,
+    val loadingIndicator: ThumbnailGridLoadingIndicatorStyle = ThumbnailGridLoadingIndicatorStyle(),
+)

@@ -1,0 +1,13 @@
+package io.nutrient.internal.ui.thumbnailgrid
+
+import unnamed.dm4
+
+/**
+ * Equality and hashing cover all four fields, bounds included.
+ */
+data class ZoomingPage(
+  val pageIndex: Int,
+  val bitmapId: Long?,
+  val boundsInWindow: dm4,
+  val placeholderColor: Int,
+)

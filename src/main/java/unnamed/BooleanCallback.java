@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback that reports a single outcome through the isSuccess flag.
+ */
+public interface BooleanCallback {
+
+    void onResult(final boolean isSuccess);
+
+}

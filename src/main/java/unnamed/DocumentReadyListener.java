@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
+
+/**
+ * Variant 0 passes the listener to PdfFragment.y and any other value to V, each time a document
+ * view arrives. The listener is fixed at construction.
+ */
+public final class DocumentReadyListener implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable {
+    public final FormManager.OnFormElementDeselectedListener listener;
+    public final byte variant;
+
+    public DocumentReadyListener(FormManager.OnFormElementDeselectedListener formElementDeselectedListener, byte b) {
+        this.variant = b;
+        this.listener = formElementDeselectedListener;
+    }
+
+    @Override
+    public final void run(DocumentView documentView) {
+        FormManager.OnFormElementDeselectedListener onFormElementDeselectedListener = this.listener;
+        switch (this.variant) {
+            case 0:
+                PdfFragment.y(onFormElementDeselectedListener, documentView);
+                return;
+            default:
+                PdfFragment.V(onFormElementDeselectedListener, documentView);
+                return;
+        }
+    }
+}
