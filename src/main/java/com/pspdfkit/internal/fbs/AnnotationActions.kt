@@ -1,8 +1,8 @@
 package com.pspdfkit.internal.fbs
 
-import com.pspdfkit.internal.vendor.flatbuffers.Constants
-import com.pspdfkit.internal.vendor.flatbuffers.FlatBufferBuilder
-import com.pspdfkit.internal.vendor.flatbuffers.Table
+import com.google.flatbuffers.Constants
+import com.google.flatbuffers.FlatBufferBuilder
+import com.google.flatbuffers.Table
 import unnamed.Hashing
 import java.nio.ByteBuffer
 import java.nio.ByteOrder

@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.fbs
 
-import com.pspdfkit.internal.vendor.flatbuffers.FlatBufferBuilder
-import com.pspdfkit.internal.vendor.flatbuffers.Struct
+import com.google.flatbuffers.FlatBufferBuilder
+import com.google.flatbuffers.Struct
 import java.nio.ByteBuffer
 
 @Suppress("unused")
