@@ -27,13 +27,16 @@ for d in $T/aar/*/; do
 done
 args=(package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I $FW
       -J $T/src -F $T/resources.ap_ --output-text-symbols $T/aapt --extra-packages "$pkgs" -S src/main/res "${libres[@]}")
-[ -d src/main/assets ] && args+=(-A src/main/assets)
+# the assets: the AAR libraries' (pdfbox-android's fonts, glyph lists and cmaps) and the app's own
+rm -rf $T/assets && mkdir -p $T/assets
+for d in $T/aar/*/assets src/main/assets; do if [ -d "$d" ]; then cp -r "$d"/. $T/assets/; fi; done
+args+=(-A $T/assets)
 aapt "${args[@]}"
 python3 build/rlibs.py $T/aar $T/aapt/R.txt $T/src
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=com.pspdfkit.viewer
 P

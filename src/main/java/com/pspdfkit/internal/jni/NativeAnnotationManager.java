@@ -1,0 +1,28 @@
+package com.pspdfkit.internal.jni;
+
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and writes the annotations of a document. Properties travel as flatbuffer
+ * AnnotationProperties tables.
+ */
+public abstract class NativeAnnotationManager {
+    public abstract ArrayList<NativeAnnotation> getAnnotations(int pageIndex);
+
+    public abstract byte[] getProperties(NativeAnnotation annotation);
+
+    /** Writes the given properties to the annotation and returns its new bounding box. */
+    public abstract RectF setProperties(NativeAnnotation annotation, byte[] properties, byte[] extraData);
+
+    /** Adds an annotation of the given type with the given properties to a page. */
+    public abstract NativeAnnotationCreationResult createAnnotation(int pageIndex, NativeAnnotationType type, byte[] properties);
+
+    public abstract NativeAnnotationCreationResult createAnnotationFromInstantJson(String instantJson);
+
+    public abstract boolean removeAnnotation(NativeAnnotation annotation);
+
+    /** Keeps a detached annotation alive and returns the key under which it is found again. */
+    public abstract long holdAnnotation(NativeAnnotation annotation);
+}

@@ -1,0 +1,207 @@
+package com.pspdfkit.internal.jni;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.pspdfkit.internal.fbs.AnnotationProperties;
+import com.pspdfkit.internal.fbs.OutlineElement;
+import com.pspdfkit.internal.fbs.Rect;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.EnumSet;
+
+/** The engine as the SDK calls it, on small PDFs that the tests make with pdfbox. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NativeDocumentTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void loadEngine() {
+        engine.Engine.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Two pages, A4 and a landscape one, with text on each, an outline and a title; optionally encrypted. */
+    private File makePdf(String userPassword) throws Exception {
+        File file = folder.newFile();
+        try (PDDocument document = new PDDocument()) {
+            PDPage first = new PDPage(PDRectangle.A4);
+            PDPage second = new PDPage(new PDRectangle(400, 300));
+            document.addPage(first);
+            document.addPage(second);
+            write(document, first, "Hello engine");
+            write(document, second, "The quick brown fox");
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem chapter = new PDOutlineItem();
+            chapter.setTitle("Chapter");
+            PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(second);
+            chapter.setDestination(destination);
+            outline.addLast(chapter);
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.getDocumentInformation().setTitle("Test document");
+            if (userPassword != null) {
+                StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", userPassword, new AccessPermission());
+                policy.setEncryptionKeyLength(128);
+                document.protect(policy);
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    private static void write(PDDocument document, PDPage page, String text) throws Exception {
+        try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+            stream.beginText();
+            stream.setFont(PDType1Font.HELVETICA, 24);
+            stream.newLineAtOffset(50, 100);
+            stream.showText(text);
+            stream.endText();
+        }
+    }
+
+    private static NativeDocument open(File file, String password) {
+        NativeDocumentOpenResult result = NativeDocument.open(new NativeDataDescriptor(file.getPath(), null, null, password, null));
+        assertFalse(result.getErrorString(), result.getHasError());
+        return result.getDocument();
+    }
+
+    @Test
+    public void opensCountsAndSizesPagesAndFindsAWord() throws Exception {
+        NativeDocument document = open(makePdf(null), null);
+        assertEquals(2, document.getPageCount());
+        assertEquals(595.27f, document.getPageInfo(0).getSize().width, 0.01f);
+        assertEquals(300f, document.getPageInfo(1).getSize().height, 0.01f);
+        assertEquals("2", document.getPageLabel(1, true));
+        assertEquals("Test document", document.getMetadata().get("Title"));
+
+        ArrayList<NativeSearchResult> results = document.search("QUICK", EnumSet.of(NativeCompareOptionsFlags.CASE_INSENSITIVE));
+        assertEquals(1, results.size());
+        NativeSearchResult result = results.get(0);
+        assertEquals(1, result.getPageIndex());
+        assertEquals("quick", document.getPageText(1).substring(result.getRange().getStartPosition(), result.getRange().getStartPosition() + 5));
+        // One rectangle on the text line, which starts at x 50 with its baseline at y 100.
+        assertEquals(1, result.getRects().size());
+        assertTrue(result.getRects().get(0).left > 50f && result.getRects().get(0).bottom < 101f && result.getRects().get(0).top > 110f);
+        assertTrue(document.search("QUICK", EnumSet.noneOf(NativeCompareOptionsFlags.class)).isEmpty());
+    }
+
+    @Test
+    public void outlineLeadsToItsPage() throws Exception {
+        NativeDocument document = open(makePdf(null), null);
+        OutlineElement root = OutlineElement.Companion.getRootAsOutlineElement(ByteBuffer.wrap(document.getOutline()));
+        assertEquals(1, root.getChildrenLength());
+        OutlineElement chapter = root.children(0);
+        assertEquals("Chapter", chapter.getTitle());
+        com.pspdfkit.internal.fbs.GoToAction goTo = (com.pspdfkit.internal.fbs.GoToAction) chapter.getAction().action(new com.pspdfkit.internal.fbs.GoToAction());
+        assertEquals(1L, goTo.getPageIndex());
+    }
+
+    @Test
+    public void rendersAPageIntoABitmap() throws Exception {
+        NativeDocument document = open(makePdf(null), null);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        NativeRenderResult result = document.renderPage(1, bitmap, 400, 300, 0, 0, null);
+        assertFalse(result.getHasError());
+        int[] pixels = new int[400 * 300];
+        bitmap.getPixels(pixels, 0, 400, 0, 0, 400, 300);
+        int dark = 0;
+        for (int pixel : pixels) if (Color.red(pixel) < 128) dark++;
+        // The text is drawn in black on the white paper, in the lower part of the page.
+        assertTrue("dark pixels: " + dark + ", first " + Integer.toHexString(pixels[0]), dark > 100 && dark < pixels.length / 2);
+    }
+
+    @Test
+    public void anAddedAnnotationIsReadBackAfterSaving() throws Exception {
+        File file = makePdf(null);
+        NativeDocument document = open(file, null);
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int contents = builder.createString("A note");
+        AnnotationProperties.Companion.startAnnotationProperties(builder);
+        AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 200, 150, 250));
+        AnnotationProperties.Companion.addContents(builder, contents);
+        builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
+        NativeAnnotationCreationResult created = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, builder.sizedByteArray());
+        assertNull(created.getErrorMessage(), created.getErrorMessage());
+        assertTrue(document.hasUnsavedChanges());
+        assertFalse(document.save(new NativeDocumentSaveOptions(null, false, false)).getHasError());
+        assertFalse(document.hasUnsavedChanges());
+
+        NativeDocument reopened = open(file, null);
+        ArrayList<NativeAnnotation> annotations = reopened.getAnnotationManager().getAnnotations(0);
+        assertEquals(1, annotations.size());
+        NativeAnnotation annotation = annotations.get(0);
+        assertEquals(NativeAnnotationType.SQUARE, annotation.getAnnotationType());
+        assertNotNull(annotation.getAnnotationId());
+        assertTrue(annotation.hasAppearanceStream());
+        AnnotationProperties properties = AnnotationProperties.Companion.getRootAsAnnotationProperties(
+            ByteBuffer.wrap(reopened.getAnnotationManager().getProperties(annotation)));
+        assertEquals("A note", properties.getContents());
+        assertEquals(NativeAnnotationType.SQUARE.ordinal(), properties.getType());
+        assertEquals(150f, properties.getBbox().getRight(), 0.01f);
+        assertEquals(250f, properties.getBbox().getTop(), 0.01f);
+    }
+
+    @Test
+    public void incrementalSaveAppendsToTheFile() throws Exception {
+        File file = makePdf(null);
+        byte[] before = Files.readAllBytes(file.toPath());
+        NativeDocument document = open(file, null);
+        document.setMetadata("Author", "Tester");
+        assertFalse(document.save(new NativeDocumentSaveOptions(null, true, false)).getHasError());
+        byte[] after = Files.readAllBytes(file.toPath());
+        assertTrue(after.length > before.length);
+        byte[] prefix = new byte[before.length];
+        System.arraycopy(after, 0, prefix, 0, before.length);
+        assertArrayEquals(before, prefix);
+        assertEquals("Tester", open(file, null).getMetadata().get("Author"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        File file = makePdf("secret");
+        NativeDocumentOpenResult wrong = NativeDocument.open(new NativeDataDescriptor(file.getPath(), null, null, "wrong", null));
+        assertTrue(wrong.getHasError());
+        assertTrue(wrong.getInvalidPassword());
+        assertNull(wrong.getDocument());
+        NativeDocumentOpenResult none = NativeDocument.open(new NativeDataDescriptor(null, null, null, null, Files.readAllBytes(file.toPath())));
+        assertTrue(none.getInvalidPassword());
+        assertEquals(2, open(file, "secret").getPageCount());
+    }
+
+    @Test
+    public void theLicenceGrantsNoFeature() {
+        assertFalse(NativeLicense.license().supportsFeatures(EnumSet.of(NativeLicenseFeatures.PDF_VIEWER)));
+        assertEquals(NativeSignatureFeatureAvailability.NONE, NativeLicense.license().signatureFeatureAvailability());
+    }
+}

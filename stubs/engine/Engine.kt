@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the native document engine (the C++ library behind the com.pspdfkit.internal.jni
+ * classes), which is not here. The jni types that the SDK calls are abstract classes; their static
+ * entry points (where the engine's native functions begin) call this object, and the classes in
+ * this folder implement them on pdfbox-android. Where pdfbox has no counterpart the stand-in
+ * answers plainly (no result). Its licence part refuses every feature.
+ */
+package engine
+
+import android.content.Context
+import com.pspdfkit.internal.jni.NativeDataDescriptor
+import com.pspdfkit.internal.jni.NativeDocumentOpenResult
+import com.pspdfkit.internal.jni.NativeLicense
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.jni.NativePageCache
+import com.pspdfkit.internal.jni.NativeSignatureFeatureAvailability
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
+import java.util.EnumSet
+
+object Engine {
+    /** Loads the engine: pdfbox reads its fonts, glyph lists and cmaps from the app's assets. */
+    @JvmStatic
+    fun init(context: Context) {
+        if (!PDFBoxResourceLoader.isReady()) PDFBoxResourceLoader.init(context.applicationContext ?: context)
+    }
+
+    @JvmStatic
+    fun open(source: NativeDataDescriptor): NativeDocumentOpenResult {
+        val password = source.password ?: ""
+        return try {
+            val file = source.filePath?.let(::File)
+            val document = when {
+                source.data != null -> PDDocument.load(source.data, password)
+                file != null -> PDDocument.load(file, password)
+                source.dataProvider != null -> PDDocument.load(readAll(source), password)
+                else -> throw IOException("No document source given.")
+            }
+            NativeDocumentOpenResult(PdfBoxDocument(document, file, source.uid), false, false, null)
+        } catch (e: InvalidPasswordException) {
+            NativeDocumentOpenResult(null, true, true, e.message)
+        } catch (e: IOException) {
+            NativeDocumentOpenResult(null, true, false, e.message ?: e.toString())
+        }
+    }
+
+    private fun readAll(source: NativeDataDescriptor): ByteArray {
+        val provider = source.dataProvider
+        val out = ByteArrayOutputStream()
+        var offset = 0L
+        val size = provider.size
+        while (offset < size) {
+            val chunk = provider.read(minOf(65536L, size - offset), offset)
+            if (chunk == null || chunk.isEmpty()) break
+            out.write(chunk)
+            offset += chunk.size
+        }
+        return out.toByteArray()
+    }
+
+    /** The stand-in keeps no rendered pages: every page is rendered afresh. */
+    @JvmStatic
+    fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache() {
+        override fun clear() {}
+        override fun get(bitmap: android.graphics.Bitmap?, prefix: String?, config: com.pspdfkit.internal.jni.NativePageRenderingConfig?) = false
+        override fun remove(prefix: String?) {}
+        override fun setSize(sizeInBytes: Int) {}
+    }
+
+    /** No licence feature is granted, and no key is read or made. */
+    @JvmStatic
+    fun license(): NativeLicense = RefusedLicense
+
+    private object RefusedLicense : NativeLicense() {
+        override fun supportsFeatures(features: EnumSet<NativeLicenseFeatures>?) = false
+        override fun signatureFeatureAvailability() = NativeSignatureFeatureAvailability.NONE
+        override fun toString() = "{\"features\":[]}"
+    }
+}

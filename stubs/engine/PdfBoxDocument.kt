@@ -1,0 +1,320 @@
+/*
+ * Stand-in for the native document engine (see Engine.kt): a document opened with pdfbox-android.
+ * pdfbox is not thread-safe, so every call holds the document's lock.
+ */
+package engine
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
+import android.graphics.RectF
+import com.google.flatbuffers.FlatBufferBuilder
+import com.pspdfkit.datastructures.Range
+import com.pspdfkit.internal.fbs.Action
+import com.pspdfkit.internal.fbs.ActionType
+import com.pspdfkit.internal.fbs.ActionUnion
+import com.pspdfkit.internal.fbs.DestinationType
+import com.pspdfkit.internal.fbs.GoToAction
+import com.pspdfkit.internal.fbs.OutlineElement
+import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
+import com.pspdfkit.internal.jni.NativeDocument
+import com.pspdfkit.internal.jni.NativeDocumentSaveOptions
+import com.pspdfkit.internal.jni.NativePageInfo
+import com.pspdfkit.internal.jni.NativePageRenderingConfig
+import com.pspdfkit.internal.jni.NativePageRenderingFlags
+import com.pspdfkit.internal.jni.NativeRenderResult
+import com.pspdfkit.internal.jni.NativeRenderResultError
+import com.pspdfkit.internal.jni.NativeResult
+import com.pspdfkit.internal.jni.NativeSearchResult
+import com.pspdfkit.utils.Size
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode
+import com.tom_roush.pdfbox.rendering.PDFRenderer
+import com.tom_roush.pdfbox.text.PDFTextStripper
+import com.tom_roush.pdfbox.text.TextPosition
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.text.Normalizer
+import java.util.EnumSet
+import java.util.UUID
+
+class PdfBoxDocument(
+    internal val document: PDDocument,
+    /** The file that the document was opened from; save() writes back to it. */
+    private val file: File?,
+    uid: String?,
+) : NativeDocument() {
+    private val uid = uid ?: file?.absolutePath ?: UUID.randomUUID().toString()
+    private val renderer = PDFRenderer(document)
+    private val annotationManager = PdfBoxAnnotationManager(this)
+    private val texts = HashMap<Int, PageText>()
+    internal var modified = false
+
+    override fun getPageCount() = synchronized(this) { document.numberOfPages }
+
+    override fun getPageInfo(pageIndex: Int): NativePageInfo? = synchronized(this) {
+        if (pageIndex !in 0 until document.numberOfPages) return null
+        val page = document.getPage(pageIndex)
+        val box = page.cropBox
+        val rotation = (page.rotation / 90 % 4 + 4) % 4
+        NativePageInfo(Size(box.width, box.height), rotation.toByte(), 0, RectF(box.lowerLeftX, box.upperRightY, box.upperRightX, box.lowerLeftY))
+    }
+
+    override fun getPageLabel(pageIndex: Int, substituteWithPlainLabel: Boolean): String? = synchronized(this) {
+        val label = try {
+            document.documentCatalog.pageLabels?.labelsByPageIndices?.getOrNull(pageIndex)
+        } catch (e: IOException) {
+            null
+        }
+        if (label.isNullOrEmpty() && substituteWithPlainLabel) (pageIndex + 1).toString() else label
+    }
+
+    override fun getUid() = uid
+
+    override fun getMetadata(): HashMap<String, String> = synchronized(this) {
+        val info = document.documentInformation
+        val map = HashMap<String, String>()
+        for (key in info.metadataKeys) info.getCustomMetadataValue(key)?.let { map[key] = it }
+        map
+    }
+
+    override fun setMetadata(key: String, value: String?) = synchronized(this) {
+        val info = document.documentInformation
+        info.setCustomMetadataValue(key, value)
+        info.cosObject.isNeedToBeUpdated = true
+        document.documentCatalog.cosObject.isNeedToBeUpdated = true
+        modified = true
+    }
+
+    override fun getPageText(pageIndex: Int): String = synchronized(this) { pageText(pageIndex).text }
+
+    override fun getTextRects(pageIndex: Int, start: Int, length: Int): ArrayList<RectF> =
+        synchronized(this) { pageText(pageIndex).rects(start, length) }
+
+    override fun search(query: String, flags: EnumSet<NativeCompareOptionsFlags>?): ArrayList<NativeSearchResult> = synchronized(this) {
+        val results = ArrayList<NativeSearchResult>()
+        if (query.isEmpty()) return results
+        val options = flags ?: EnumSet.noneOf(NativeCompareOptionsFlags::class.java)
+        val ignoreDiacritics = NativeCompareOptionsFlags.DIACRITIC_INSENSITIVE in options
+        val regex = if (NativeCompareOptionsFlags.REGULAR_EXPRESSION in options) {
+            try {
+                Regex(query, if (NativeCompareOptionsFlags.CASE_INSENSITIVE in options) setOf(RegexOption.IGNORE_CASE) else emptySet())
+            } catch (e: IllegalArgumentException) {
+                return results
+            }
+        } else {
+            null
+        }
+        val ignoreCase = NativeCompareOptionsFlags.CASE_INSENSITIVE in options
+        val needle = if (ignoreDiacritics) fold(query) else query
+        for (pageIndex in 0 until document.numberOfPages) {
+            val text = pageText(pageIndex)
+            val haystack = if (ignoreDiacritics) fold(text.text) else text.text
+            val matches = if (regex != null) {
+                regex.findAll(haystack).filter { it.value.isNotEmpty() }.map { it.range.first to it.value.length }.toList()
+            } else {
+                generateSequence(haystack.indexOf(needle, 0, ignoreCase).takeIf { it >= 0 }) { last ->
+                    haystack.indexOf(needle, last + needle.length, ignoreCase).takeIf { it >= 0 }
+                }.map { it to needle.length }.toList()
+            }
+            for ((start, length) in matches) {
+                val from = maxOf(0, start - 20)
+                val to = minOf(text.text.length, start + length + 20)
+                val preview = text.text.substring(from, to).replace('\n', ' ')
+                results.add(NativeSearchResult(pageIndex, Range(start, length), preview, text.rects(start, length)))
+            }
+        }
+        results
+    }
+
+    /** Drops the diacritics of each character, one character for one, so ranges stay the same. */
+    private fun fold(text: String) = buildString(text.length) {
+        for (c in text) append(Normalizer.normalize(c.toString(), Normalizer.Form.NFD)[0])
+    }
+
+    private fun pageText(pageIndex: Int): PageText = texts.getOrPut(pageIndex) {
+        val stripper = PageTextStripper()
+        stripper.startPage = pageIndex + 1
+        stripper.endPage = pageIndex + 1
+        stripper.getText(document)
+        PageText(stripper.text.toString(), stripper.rects)
+    }
+
+    internal fun invalidateText(pageIndex: Int) {
+        texts.remove(pageIndex)
+    }
+
+    override fun getOutline(): ByteArray? = synchronized(this) {
+        val outline = document.documentCatalog.documentOutline ?: return null
+        val builder = FlatBufferBuilder(1024)
+        val root = outlineElement(builder, outline, null)
+        builder.finish(root)
+        builder.sizedByteArray()
+    }
+
+    private fun outlineElement(builder: FlatBufferBuilder, node: PDOutlineNode, item: com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem?): Int {
+        val children = node.children().map { outlineElement(builder, it, it) }.toIntArray()
+        val childrenVector = OutlineElement.createChildrenVector(builder, children)
+        val title = item?.title?.let { builder.createString(it) } ?: 0
+        val pageIndex = item?.let {
+            try {
+                it.findDestinationPage(document)?.let { page -> document.pages.indexOf(page) }
+            } catch (e: IOException) {
+                null
+            }
+        } ?: -1
+        val action = if (pageIndex >= 0) {
+            val goTo = GoToAction.createGoToAction(builder, pageIndex.toLong(), DestinationType.FitPage, 0f, 0f, 0f, 0f, 0f)
+            Action.createAction(builder, ActionType.Goto, 0, ActionUnion.GoToAction.toUByte(), goTo, 0)
+        } else {
+            0
+        }
+        OutlineElement.startOutlineElement(builder)
+        if (title != 0) OutlineElement.addTitle(builder, title)
+        if (action != 0) OutlineElement.addAction(builder, action)
+        OutlineElement.addChildren(builder, childrenVector)
+        if (item != null) {
+            OutlineElement.addIsBoldStyle(builder, item.isBold)
+            OutlineElement.addIsItalicStyle(builder, item.isItalic)
+        }
+        return OutlineElement.endOutlineElement(builder)
+    }
+
+    override fun renderPage(
+        pageIndex: Int,
+        bitmap: Bitmap,
+        fullPageWidth: Int,
+        fullPageHeight: Int,
+        x: Int,
+        y: Int,
+        config: NativePageRenderingConfig?,
+    ): NativeRenderResult = synchronized(this) {
+        val info = getPageInfo(pageIndex) ?: return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        val quarterTurned = info.rotation % 2 == 1
+        val pageWidth = if (quarterTurned) info.size.height else info.size.width
+        val pageHeight = if (quarterTurned) info.size.width else info.size.height
+        val flags = config?.flags ?: EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS)
+        val paperColor = config?.paperColor ?: android.graphics.Color.WHITE
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(paperColor)
+        val matrix = ColorMatrix()
+        if (NativePageRenderingFlags.RENDER_GRAYSCALE in flags) matrix.setSaturation(0f)
+        if (NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags) {
+            matrix.postConcat(ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f)))
+        }
+        val filtered = NativePageRenderingFlags.RENDER_GRAYSCALE in flags || NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags
+        if (filtered) canvas.saveLayer(null, Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
+        canvas.translate(-x.toFloat(), -y.toFloat())
+        val excludedTypes = config?.excludedAnnotationTypes.orEmpty()
+        val excludedIds = config?.excludedAnnotations.orEmpty()
+        renderer.setAnnotationsFilter { annotation ->
+            NativePageRenderingFlags.RENDER_ANNOTATIONS in flags &&
+                annotationTypeOf(annotation) !in excludedTypes &&
+                annotationManager.objectNumberOf(annotation) !in excludedIds
+        }
+        try {
+            // pdfbox fills the page with the paint's colour before it draws the page.
+            renderer.renderPageToGraphics(pageIndex, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = paperColor }, canvas, fullPageWidth / pageWidth, fullPageHeight / pageHeight)
+        } catch (e: OutOfMemoryError) {
+            return NativeRenderResult(true, NativeRenderResultError.OUTOFMEMORY)
+        } catch (e: IOException) {
+            return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        }
+        if (filtered) canvas.restore()
+        NativeRenderResult(false, null)
+    }
+
+    override fun getAnnotationManager(): NativeAnnotationManager = annotationManager
+
+    override fun hasUnsavedChanges() = synchronized(this) { modified }
+
+    override fun save(options: NativeDocumentSaveOptions?): NativeResult = synchronized(this) {
+        if (file == null) return NativeResult(true, "The document was not opened from a file.")
+        // pdfbox reads the opened file while it writes, so the new file is written beside it and
+        // then moved over it.
+        val incremental = options?.incremental == true && options.securityOptions == null && !document.isEncrypted
+        writeTo(file, options, incremental)
+    }
+
+    override fun saveAs(path: String, options: NativeDocumentSaveOptions?): NativeResult = synchronized(this) {
+        writeTo(File(path), options, false)
+    }
+
+    private fun writeTo(target: File, options: NativeDocumentSaveOptions?, incremental: Boolean): NativeResult {
+        val temp = File(target.absoluteFile.parentFile, ".${target.name}.saving")
+        return try {
+            options?.securityOptions?.let { security ->
+                val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
+                policy.encryptionKeyLength = 128
+                document.protect(policy)
+            }
+            FileOutputStream(temp).use { out -> if (incremental) document.saveIncremental(out) else document.save(out) }
+            if (!temp.renameTo(target)) {
+                temp.copyTo(target, overwrite = true)
+                temp.delete()
+            }
+            modified = false
+            NativeResult(false, null)
+        } catch (e: IOException) {
+            temp.delete()
+            NativeResult(true, e.message ?: e.toString())
+        }
+    }
+
+    override fun close() = synchronized(this) { document.close() }
+}
+
+/** A page's text with, for each character, the rectangle that it covers (null for added separators). */
+internal class PageText(val text: String, private val charRects: List<RectF?>) {
+    /** The rectangles of the characters in the range, one for each run on a line. */
+    fun rects(start: Int, length: Int): ArrayList<RectF> {
+        val rects = ArrayList<RectF>()
+        for (i in maxOf(0, start) until minOf(charRects.size, start + length)) {
+            val rect = charRects[i] ?: continue
+            val last = rects.lastOrNull()
+            if (last != null && Math.abs(last.bottom - rect.bottom) < rect.top - rect.bottom) {
+                last.left = minOf(last.left, rect.left)
+                last.right = maxOf(last.right, rect.right)
+                last.top = maxOf(last.top, rect.top)
+                last.bottom = minOf(last.bottom, rect.bottom)
+            } else {
+                rects.add(RectF(rect))
+            }
+        }
+        return rects
+    }
+}
+
+/** Collects the text of the pages it strips with the PDF rectangle of each character. */
+private class PageTextStripper : PDFTextStripper() {
+    val text = StringBuilder()
+    val rects = ArrayList<RectF?>()
+
+    override fun writeString(string: String, textPositions: MutableList<TextPosition>) {
+        for (position in textPositions) {
+            val unicode = position.unicode ?: continue
+            val bottom = position.pageHeight - position.yDirAdj
+            val rect = RectF(position.xDirAdj, bottom + position.heightDir, position.xDirAdj + position.widthDirAdj, bottom)
+            for (c in unicode) {
+                text.append(c)
+                rects.add(rect)
+            }
+        }
+    }
+
+    override fun writeWordSeparator() {
+        text.append(' ')
+        rects.add(null)
+    }
+
+    override fun writeLineSeparator() {
+        text.append('\n')
+        rects.add(null)
+    }
+}
