@@ -62,6 +62,22 @@ object Engine {
         return out.toByteArray()
     }
 
+    @JvmStatic
+    fun stringToPdfDate(pdfDate: String?): java.util.Date? =
+        pdfDate?.let { com.tom_roush.pdfbox.util.DateConverter.toCalendar(it)?.time }
+
+    @JvmStatic
+    fun pdfDateToString(date: java.util.Date): String =
+        com.tom_roush.pdfbox.util.DateConverter.toString(java.util.Calendar.getInstance().apply { time = date })
+
+    /** The stand-in runs in the JVM and writes no crash dumps; it keeps the folder that it is given. */
+    @JvmStatic
+    var nativeCrashPath: String? = null
+
+    @JvmStatic
+    fun createDocumentEditor(document: com.pspdfkit.internal.jni.NativeDocument?): com.pspdfkit.internal.jni.NativeDocumentEditor =
+        PdfBoxDocumentEditor(document as PdfBoxDocument?)
+
     /** The stand-in keeps no rendered pages: every page is rendered afresh. */
     @JvmStatic
     fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache() {

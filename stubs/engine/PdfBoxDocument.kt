@@ -47,7 +47,7 @@ import java.util.UUID
 class PdfBoxDocument(
     internal val document: PDDocument,
     /** The file that the document was opened from; save() writes back to it. */
-    private val file: File?,
+    internal val file: File?,
     uid: String?,
 ) : NativeDocument() {
     private val uid = uid ?: file?.absolutePath ?: UUID.randomUUID().toString()

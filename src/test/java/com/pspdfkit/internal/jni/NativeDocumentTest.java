@@ -188,6 +188,35 @@ public class NativeDocumentTest {
     }
 
     @Test
+    public void theEditorChangesPagesAndWritesThemBack() throws Exception {
+        File file = makePdf(null);
+        NativeDocumentEditor editor = NativeDocumentEditor.create(open(file, null));
+        editor.addPage(0, new NativeNewPageConfiguration(new com.pspdfkit.utils.Size(200, 100), 0, Color.RED));
+        editor.importDocument(3, new NativeDataDescriptor(makePdf(null).getPath(), null, null, null, null));
+        assertEquals(5, editor.getPageCount());
+        editor.removePages(new java.util.HashSet<>(java.util.Arrays.asList(3, 4)));
+        editor.rotatePages(new java.util.HashSet<>(java.util.Collections.singletonList(1)), 90);
+        // The landscape page moves to the front; the destination counts the pages that stay before it.
+        ArrayList<NativeEditingChange> moves = editor.movePages(new java.util.HashSet<>(java.util.Collections.singletonList(2)), 0);
+        assertEquals(2, moves.get(0).getAffectedPageIndex());
+        assertEquals(0, moves.get(0).getPageIndexDestination());
+        assertEquals(300f, editor.getPageInfo(0).getSize().height, 0.01f);
+        assertEquals(1, editor.getPageInfo(2).getRotation());
+        editor.addPage(3, new NativeNewPageConfiguration(new com.pspdfkit.utils.Size(100, 100), 0, null));
+        assertTrue(editor.canUndo());
+        editor.undo();
+        assertEquals(3, editor.getPageCount());
+        assertTrue(editor.canRedo());
+        assertFalse(editor.saveDocument(null).getHasError());
+
+        NativeDocument saved = open(file, null);
+        assertEquals(3, saved.getPageCount());
+        assertEquals(200f, saved.getPageInfo(1).getSize().width, 0.01f);
+        assertTrue(saved.getPageText(0).contains("quick"));
+        assertEquals(1, saved.getPageInfo(2).getRotation());
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() throws Exception {
         File file = makePdf("secret");
         NativeDocumentOpenResult wrong = NativeDocument.open(new NativeDataDescriptor(file.getPath(), null, null, "wrong", null));

@@ -1,0 +1,5 @@
+package com.pspdfkit.internal.jni;
+
+public enum NativeEditingOperation {
+    REMOVE, MOVE, INSERT, ROTATE, INSERTREFERENCE
+}
