@@ -20,6 +20,7 @@ import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
 import com.pspdfkit.internal.jni.NativeAnnotationManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
+import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions
 import com.pspdfkit.internal.jni.NativePageInfo
@@ -246,14 +247,36 @@ class PdfBoxDocument(
         writeTo(File(path), options, false)
     }
 
+    override fun saveToDataSink(sink: NativeDataSink, options: NativeDocumentSaveOptions?): NativeResult = synchronized(this) {
+        try {
+            protect(options)
+            val bytes = java.io.ByteArrayOutputStream().also { document.save(it) }.toByteArray()
+            var offset = 0
+            while (offset < bytes.size) {
+                val end = minOf(bytes.size, offset + 65536)
+                if (!sink.writeData(bytes.copyOfRange(offset, end))) return NativeResult(true, "The data sink refused the data.")
+                offset = end
+            }
+            if (!sink.finish()) return NativeResult(true, "The data sink could not be finished.")
+            modified = false
+            NativeResult(false, null)
+        } catch (e: IOException) {
+            NativeResult(true, e.message ?: e.toString())
+        }
+    }
+
+    private fun protect(options: NativeDocumentSaveOptions?) {
+        options?.securityOptions?.let { security ->
+            val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
+            policy.encryptionKeyLength = 128
+            document.protect(policy)
+        }
+    }
+
     private fun writeTo(target: File, options: NativeDocumentSaveOptions?, incremental: Boolean): NativeResult {
         val temp = File(target.absoluteFile.parentFile, ".${target.name}.saving")
         return try {
-            options?.securityOptions?.let { security ->
-                val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
-                policy.encryptionKeyLength = 128
-                document.protect(policy)
-            }
+            protect(options)
             FileOutputStream(temp).use { out -> if (incremental) document.saveIncremental(out) else document.save(out) }
             if (!temp.renameTo(target)) {
                 temp.copyTo(target, overwrite = true)

@@ -50,6 +50,9 @@ public abstract class NativeDocument {
 
     public abstract NativeResult saveAs(String path, NativeDocumentSaveOptions options);
 
+    /** Writes the whole document to a sink, such as the output stream of a Uri. */
+    public abstract NativeResult saveToDataSink(NativeDataSink sink, NativeDocumentSaveOptions options);
+
     public abstract void close();
 
     public static NativeDocumentOpenResult open(NativeDataDescriptor source) {

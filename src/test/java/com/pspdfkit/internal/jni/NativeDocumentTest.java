@@ -18,8 +18,6 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
@@ -51,8 +49,8 @@ public class NativeDocumentTest {
         engine.Engine.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Two pages, A4 and a landscape one, with text on each, an outline and a title; optionally encrypted. */
-    private File makePdf(String userPassword) throws Exception {
+    /** Two pages, A4 and a landscape one, with text on each, an outline and a title. */
+    private File makePdf() throws Exception {
         File file = folder.newFile();
         try (PDDocument document = new PDDocument()) {
             PDPage first = new PDPage(PDRectangle.A4);
@@ -70,11 +68,6 @@ public class NativeDocumentTest {
             outline.addLast(chapter);
             document.getDocumentCatalog().setDocumentOutline(outline);
             document.getDocumentInformation().setTitle("Test document");
-            if (userPassword != null) {
-                StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", userPassword, new AccessPermission());
-                policy.setEncryptionKeyLength(128);
-                document.protect(policy);
-            }
             document.save(file);
         }
         return file;
@@ -98,7 +91,7 @@ public class NativeDocumentTest {
 
     @Test
     public void opensCountsAndSizesPagesAndFindsAWord() throws Exception {
-        NativeDocument document = open(makePdf(null), null);
+        NativeDocument document = open(makePdf(), null);
         assertEquals(2, document.getPageCount());
         assertEquals(595.27f, document.getPageInfo(0).getSize().width, 0.01f);
         assertEquals(300f, document.getPageInfo(1).getSize().height, 0.01f);
@@ -118,7 +111,7 @@ public class NativeDocumentTest {
 
     @Test
     public void outlineLeadsToItsPage() throws Exception {
-        NativeDocument document = open(makePdf(null), null);
+        NativeDocument document = open(makePdf(), null);
         OutlineElement root = OutlineElement.Companion.getRootAsOutlineElement(ByteBuffer.wrap(document.getOutline()));
         assertEquals(1, root.getChildrenLength());
         OutlineElement chapter = root.children(0);
@@ -129,7 +122,7 @@ public class NativeDocumentTest {
 
     @Test
     public void rendersAPageIntoABitmap() throws Exception {
-        NativeDocument document = open(makePdf(null), null);
+        NativeDocument document = open(makePdf(), null);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         NativeRenderResult result = document.renderPage(1, bitmap, 400, 300, 0, 0, null);
         assertFalse(result.getHasError());
@@ -143,7 +136,7 @@ public class NativeDocumentTest {
 
     @Test
     public void anAddedAnnotationIsReadBackAfterSaving() throws Exception {
-        File file = makePdf(null);
+        File file = makePdf();
         NativeDocument document = open(file, null);
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int contents = builder.createString("A note");
@@ -174,7 +167,7 @@ public class NativeDocumentTest {
 
     @Test
     public void incrementalSaveAppendsToTheFile() throws Exception {
-        File file = makePdf(null);
+        File file = makePdf();
         byte[] before = Files.readAllBytes(file.toPath());
         NativeDocument document = open(file, null);
         document.setMetadata("Author", "Tester");
@@ -189,10 +182,10 @@ public class NativeDocumentTest {
 
     @Test
     public void theEditorChangesPagesAndWritesThemBack() throws Exception {
-        File file = makePdf(null);
+        File file = makePdf();
         NativeDocumentEditor editor = NativeDocumentEditor.create(open(file, null));
         editor.addPage(0, new NativeNewPageConfiguration(new com.pspdfkit.utils.Size(200, 100), 0, Color.RED));
-        editor.importDocument(3, new NativeDataDescriptor(makePdf(null).getPath(), null, null, null, null));
+        editor.importDocument(3, new NativeDataDescriptor(makePdf().getPath(), null, null, null, null));
         assertEquals(5, editor.getPageCount());
         editor.removePages(new java.util.HashSet<>(java.util.Arrays.asList(3, 4)));
         editor.rotatePages(new java.util.HashSet<>(java.util.Collections.singletonList(1)), 90);
@@ -217,15 +210,22 @@ public class NativeDocumentTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        File file = makePdf("secret");
-        NativeDocumentOpenResult wrong = NativeDocument.open(new NativeDataDescriptor(file.getPath(), null, null, "wrong", null));
+    public void aDocumentSavedWithAPasswordRefusesAWrongOne() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        NativeDataSink sink = new NativeDataSink() {
+            @Override public boolean writeData(byte[] data) { out.write(data, 0, data.length); return true; }
+            @Override public boolean finish() { return true; }
+        };
+        NativeDocumentSecurityOptions security = new NativeDocumentSecurityOptions("secret", "owner");
+        assertFalse(open(makePdf(), null).saveToDataSink(sink, new NativeDocumentSaveOptions(security, false, false)).getHasError());
+
+        NativeDocumentOpenResult wrong = NativeDocument.open(new NativeDataDescriptor(null, null, null, "wrong", out.toByteArray()));
         assertTrue(wrong.getHasError());
         assertTrue(wrong.getInvalidPassword());
         assertNull(wrong.getDocument());
-        NativeDocumentOpenResult none = NativeDocument.open(new NativeDataDescriptor(null, null, null, null, Files.readAllBytes(file.toPath())));
-        assertTrue(none.getInvalidPassword());
-        assertEquals(2, open(file, "secret").getPageCount());
+        assertTrue(NativeDocument.open(new NativeDataDescriptor(null, null, null, null, out.toByteArray())).getInvalidPassword());
+        NativeDocumentOpenResult right = NativeDocument.open(new NativeDataDescriptor(null, null, null, "secret", out.toByteArray()));
+        assertEquals(2, right.getDocument().getPageCount());
     }
 
     @Test

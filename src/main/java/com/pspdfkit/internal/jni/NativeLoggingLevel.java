@@ -1,0 +1,5 @@
+package com.pspdfkit.internal.jni;
+
+public enum NativeLoggingLevel {
+    TRACE, DEBUG, INFO, WARN, ERROR, CRITICAL
+}
