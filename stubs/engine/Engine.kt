@@ -8,7 +8,22 @@
 package engine
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import com.pspdfkit.internal.jni.NativeAnnotation
+import com.pspdfkit.internal.jni.NativeAnnotationRenderingConfig
 import com.pspdfkit.internal.jni.NativeDataDescriptor
+import com.pspdfkit.internal.jni.NativeDataProvider
+import com.pspdfkit.internal.jni.NativeRenderResult
+import com.pspdfkit.internal.jni.NativeRenderResultError
+import com.tom_roush.pdfbox.cos.COSArray
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.rendering.PDFRenderer
 import com.pspdfkit.internal.jni.NativeDocumentOpenResult
 import com.pspdfkit.internal.jni.NativeLicense
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
@@ -37,7 +52,7 @@ object Engine {
             val document = when {
                 source.data != null -> PDDocument.load(source.data, password)
                 file != null -> PDDocument.load(file, password)
-                source.dataProvider != null -> PDDocument.load(readAll(source), password)
+                source.dataProvider != null -> PDDocument.load(readAll(source.dataProvider), password)
                 else -> throw IOException("No document source given.")
             }
             NativeDocumentOpenResult(PdfBoxDocument(document, file, source.uid), false, false, null)
@@ -48,8 +63,7 @@ object Engine {
         }
     }
 
-    private fun readAll(source: NativeDataDescriptor): ByteArray {
-        val provider = source.dataProvider
+    private fun readAll(provider: NativeDataProvider): ByteArray {
         val out = ByteArrayOutputStream()
         var offset = 0L
         val size = provider.size
@@ -69,6 +83,57 @@ object Engine {
     @JvmStatic
     fun pdfDateToString(date: java.util.Date): String =
         com.tom_roush.pdfbox.util.DateConverter.toString(java.util.Calendar.getInstance().apply { time = date })
+
+    /** Draws the annotation alone: on a page of its own box that holds only it, on transparent paper. */
+    @JvmStatic
+    fun drawAnnotation(annotation: NativeAnnotation, bitmap: Bitmap, x: Int, y: Int, width: Int, height: Int, config: NativeAnnotationRenderingConfig?): NativeRenderResult {
+        val wrapper = annotation as? PdfBoxAnnotation ?: return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        return synchronized(wrapper.owner) {
+            val box = wrapper.annotation.rectangle ?: return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+            PDDocument().use { single ->
+                val page = PDPage(PDRectangle(box.lowerLeftX, box.lowerLeftY, box.width, box.height))
+                page.cosObject.setItem(COSName.ANNOTS, COSArray().apply { add(wrapper.annotation.cosObject) })
+                single.addPage(page)
+                drawPage(single, 0, bitmap, x, y, width / box.width, height / box.height, config)
+            }
+        }
+    }
+
+    /** Draws a page of an appearance stream document that the data provider holds. */
+    @JvmStatic
+    fun drawRawAPStream(
+        dataProvider: NativeDataProvider,
+        pageIndex: Int,
+        boundingBox: RectF,
+        bitmap: Bitmap,
+        x: Int,
+        y: Int,
+        width: Int,
+        height: Int,
+        config: NativeAnnotationRenderingConfig?,
+    ): NativeRenderResult = try {
+        PDDocument.load(readAll(dataProvider)).use { document ->
+            val box = document.getPage(pageIndex).cropBox
+            drawPage(document, pageIndex, bitmap, x, y, width / box.width, height / box.height, config)
+        }
+    } catch (e: IOException) {
+        NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+    }
+
+    private fun drawPage(document: PDDocument, pageIndex: Int, bitmap: Bitmap, x: Int, y: Int, scaleX: Float, scaleY: Float, config: NativeAnnotationRenderingConfig?): NativeRenderResult {
+        val canvas = Canvas(bitmap)
+        val filter = colorFilterOf(config?.grayscale == true, config?.invertColors == true)
+        if (filter != null) canvas.saveLayer(null, filter)
+        canvas.translate(x.toFloat(), y.toFloat())
+        return try {
+            PDFRenderer(document).renderPageToGraphics(pageIndex, Paint().apply { color = Color.TRANSPARENT }, canvas, scaleX, scaleY)
+            NativeRenderResult(false, null)
+        } catch (e: IOException) {
+            NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        } finally {
+            if (filter != null) canvas.restore()
+        }
+    }
 
     /** The stand-in runs in the JVM and writes no crash dumps; it keeps the folder that it is given. */
     @JvmStatic

@@ -18,7 +18,9 @@ import com.pspdfkit.internal.fbs.ActionUnion
 import com.pspdfkit.internal.fbs.DestinationType
 import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
+import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
 import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
@@ -204,13 +206,8 @@ class PdfBoxDocument(
         val paperColor = config?.paperColor ?: android.graphics.Color.WHITE
         val canvas = Canvas(bitmap)
         canvas.drawColor(paperColor)
-        val matrix = ColorMatrix()
-        if (NativePageRenderingFlags.RENDER_GRAYSCALE in flags) matrix.setSaturation(0f)
-        if (NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags) {
-            matrix.postConcat(ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f)))
-        }
-        val filtered = NativePageRenderingFlags.RENDER_GRAYSCALE in flags || NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags
-        if (filtered) canvas.saveLayer(null, Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
+        val filter = colorFilterOf(NativePageRenderingFlags.RENDER_GRAYSCALE in flags, NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags)
+        if (filter != null) canvas.saveLayer(null, filter)
         canvas.translate(-x.toFloat(), -y.toFloat())
         val excludedTypes = config?.excludedAnnotationTypes.orEmpty()
         val excludedIds = config?.excludedAnnotations.orEmpty()
@@ -227,11 +224,19 @@ class PdfBoxDocument(
         } catch (e: IOException) {
             return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
         }
-        if (filtered) canvas.restore()
+        if (filter != null) canvas.restore()
         NativeRenderResult(false, null)
     }
 
     override fun getAnnotationManager(): NativeAnnotationManager = annotationManager
+
+    /** The stand-in hands out no annotation resources. */
+    private val resourceManager = object : NativeResourceManager() {
+        override fun findImageResource(annotation: NativeAnnotation?): String? = null
+        override fun findResource(annotation: NativeAnnotation?): String? = null
+    }
+
+    override fun getResourceManager(): NativeResourceManager = resourceManager
 
     override fun hasUnsavedChanges() = synchronized(this) { modified }
 
@@ -291,6 +296,15 @@ class PdfBoxDocument(
     }
 
     override fun close() = synchronized(this) { document.close() }
+}
+
+/** A paint that turns what is drawn through it grey or inverts it; null when neither is asked for. */
+internal fun colorFilterOf(grayscale: Boolean, invert: Boolean): Paint? {
+    if (!grayscale && !invert) return null
+    val matrix = ColorMatrix()
+    if (grayscale) matrix.setSaturation(0f)
+    if (invert) matrix.postConcat(ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f)))
+    return Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) }
 }
 
 /** A page's text with, for each character, the rectangle that it covers (null for added separators). */

@@ -43,6 +43,8 @@ public abstract class NativeDocument {
 
     public abstract NativeAnnotationManager getAnnotationManager();
 
+    public abstract NativeResourceManager getResourceManager();
+
     public abstract boolean hasUnsavedChanges();
 
     /** Saves to where the document was opened from; incrementally if the options say so. */

@@ -143,6 +143,10 @@ public class NativeDocumentTest {
         AnnotationProperties.Companion.startAnnotationProperties(builder);
         AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 200, 150, 250));
         AnnotationProperties.Companion.addContents(builder, contents);
+        // A red Color struct, as Color.createColor writes it.
+        builder.prep(4, 4);
+        builder.putInt(0xFFFF0000);
+        AnnotationProperties.Companion.addColor(builder, builder.offset());
         builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
         NativeAnnotationCreationResult created = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, builder.sizedByteArray());
         assertNull(created.getErrorMessage(), created.getErrorMessage());
@@ -163,6 +167,13 @@ public class NativeDocumentTest {
         assertEquals(NativeAnnotationType.SQUARE.ordinal(), properties.getType());
         assertEquals(150f, properties.getBbox().getRight(), 0.01f);
         assertEquals(250f, properties.getBbox().getTop(), 0.01f);
+
+        // Drawn alone, the square's red border shows on a transparent background.
+        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        assertFalse(NativeAnnotationRenderer.drawAnnotation(annotation, bitmap, 0, 0, 50, 50, null).getHasError());
+        assertEquals(0, Color.alpha(bitmap.getPixel(25, 25)));
+        int border = Color.alpha(bitmap.getPixel(0, 25)) > 0 ? bitmap.getPixel(0, 25) : bitmap.getPixel(1, 25);
+        assertTrue(Integer.toHexString(border), Color.alpha(border) > 0 && Color.red(border) > Color.green(border));
     }
 
     @Test
