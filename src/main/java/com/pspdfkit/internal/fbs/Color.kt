@@ -25,10 +25,12 @@ class Color : Struct() {
     }
 
     // ARGB
+    @get:JvmName("getAarrggbb_pVg5ArA")
     val aarrggbb: UInt get() = bb.getInt(bb_pos + 0).toUInt()
 
     companion object {
         @Suppress("UNUSED_PARAMETER")
+        @JvmName("createColor_Qn1smSk")
         fun createColor(
             builder: FlatBufferBuilder,
             aarrggbb: UInt,

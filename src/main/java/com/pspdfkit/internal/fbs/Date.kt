@@ -23,10 +23,12 @@ class Date : Struct() {
         return this
     }
 
+    @get:JvmName("getUnixtime_s_VKNKU")
     val unixtime_s: ULong get() = bb.getLong(bb_pos + 0).toULong()
 
     companion object {
         @Suppress("UNUSED_PARAMETER")
+        @JvmName("createDate_2TYgG_w")
         fun createDate(
             builder: FlatBufferBuilder,
             unixtimeS: ULong,

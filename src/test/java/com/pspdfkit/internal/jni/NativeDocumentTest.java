@@ -143,10 +143,7 @@ public class NativeDocumentTest {
         AnnotationProperties.Companion.startAnnotationProperties(builder);
         AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 200, 150, 250));
         AnnotationProperties.Companion.addContents(builder, contents);
-        // A red Color struct, as Color.createColor writes it.
-        builder.prep(4, 4);
-        builder.putInt(0xFFFF0000);
-        AnnotationProperties.Companion.addColor(builder, builder.offset());
+        AnnotationProperties.Companion.addColor(builder, com.pspdfkit.internal.fbs.Color.Companion.createColor_Qn1smSk(builder, 0xFFFF0000));
         builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
         NativeAnnotationCreationResult created = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, builder.sizedByteArray());
         assertNull(created.getErrorMessage(), created.getErrorMessage());
@@ -172,6 +169,7 @@ public class NativeDocumentTest {
         Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         assertFalse(NativeAnnotationRenderer.drawAnnotation(annotation, bitmap, 0, 0, 50, 50, null).getHasError());
         assertEquals(0, Color.alpha(bitmap.getPixel(25, 25)));
+        assertEquals(0xFFFF0000, properties.getColor().getAarrggbb_pVg5ArA());
         int border = Color.alpha(bitmap.getPixel(0, 25)) > 0 ? bitmap.getPixel(0, 25) : bitmap.getPixel(1, 25);
         assertTrue(Integer.toHexString(border), Color.alpha(border) > 0 && Color.red(border) > Color.green(border));
     }
