@@ -17,6 +17,15 @@ import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationRenderingConfig
 import com.pspdfkit.internal.jni.NativeDataDescriptor
 import com.pspdfkit.internal.jni.NativeDataProvider
+import com.pspdfkit.internal.jni.NativeDocument
+import com.pspdfkit.internal.jni.NativePlatformLogger
+import com.pspdfkit.internal.jni.NativeResult
+import com.pspdfkit.internal.jni.NativeTextComparisonErrorType
+import com.pspdfkit.internal.jni.NativeTextComparisonOptions
+import com.pspdfkit.internal.jni.NativeTextComparisonPagePair
+import com.pspdfkit.internal.jni.NativeTextComparisonResult
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.util.Matrix
 import com.pspdfkit.internal.jni.NativeRenderResult
 import com.pspdfkit.internal.jni.NativeRenderResultError
 import com.tom_roush.pdfbox.cos.COSArray
@@ -84,6 +93,52 @@ object Engine {
     fun pdfDateToString(date: java.util.Date): String =
         com.tom_roush.pdfbox.util.DateConverter.toString(java.util.Calendar.getInstance().apply { time = date })
 
+    /** Where the engine's log messages go; the SDK sets it when it loads the engine. */
+    @JvmStatic
+    var platformLogger: NativePlatformLogger? = null
+
+    /** Text comparison is a licence feature, and the licence grants none. */
+    @JvmStatic
+    fun compareText(
+        original: NativeDocument?,
+        changed: NativeDocument?,
+        pagePairs: ArrayList<NativeTextComparisonPagePair>?,
+        options: NativeTextComparisonOptions?,
+    ) = NativeTextComparisonResult(NativeTextComparisonErrorType.MISSING_LICENSE, "Text comparison is not licensed.", ArrayList())
+
+    /** Draws the annotation's appearance into the page content and removes the annotation. */
+    @JvmStatic
+    fun flatten(annotation: NativeAnnotation): NativeResult {
+        val wrapper = annotation as? PdfBoxAnnotation ?: return NativeResult(true, "Not an annotation of this engine.")
+        val owner = wrapper.owner
+        return synchronized(owner) {
+            val appearance = wrapper.annotation.normalAppearanceStream ?: return NativeResult(true, "The annotation has no appearance.")
+            val box = wrapper.annotation.rectangle
+            // The form's box, through its matrix, is fitted to the annotation's rectangle.
+            val bbox = appearance.bBox ?: box
+            val corners = listOf(bbox.lowerLeftX to bbox.lowerLeftY, bbox.upperRightX to bbox.lowerLeftY, bbox.lowerLeftX to bbox.upperRightY, bbox.upperRightX to bbox.upperRightY)
+                .map { (x, y) -> appearance.matrix.transformPoint(x, y) }
+            val left = corners.minOf { it.x }
+            val bottom = corners.minOf { it.y }
+            val scaleX = box.width / (corners.maxOf { it.x } - left)
+            val scaleY = box.height / (corners.maxOf { it.y } - bottom)
+            val page = owner.document.getPage(wrapper.pageIndex)
+            try {
+                PDPageContentStream(owner.document, page, PDPageContentStream.AppendMode.APPEND, true, true).use { stream ->
+                    stream.saveGraphicsState()
+                    stream.transform(Matrix(scaleX, 0f, 0f, scaleY, box.lowerLeftX - left * scaleX, box.lowerLeftY - bottom * scaleY))
+                    stream.drawForm(appearance)
+                    stream.restoreGraphicsState()
+                }
+            } catch (e: IOException) {
+                return NativeResult(true, e.message ?: e.toString())
+            }
+            owner.annotationManager.removeAnnotation(wrapper)
+            owner.invalidateText(wrapper.pageIndex)
+            NativeResult(false, null)
+        }
+    }
+
     /** Draws the annotation alone: on a page of its own box that holds only it, on transparent paper. */
     @JvmStatic
     fun drawAnnotation(annotation: NativeAnnotation, bitmap: Bitmap, x: Int, y: Int, width: Int, height: Int, config: NativeAnnotationRenderingConfig?): NativeRenderResult {
@@ -145,7 +200,8 @@ object Engine {
 
     /** The stand-in keeps no rendered pages: every page is rendered afresh. */
     @JvmStatic
-    fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache() {
+    fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache.CppProxy() {
+        override fun _djinni_private_destroy() {}
         override fun clear() {}
         override fun get(bitmap: android.graphics.Bitmap?, prefix: String?, config: com.pspdfkit.internal.jni.NativePageRenderingConfig?) = false
         override fun remove(prefix: String?) {}
@@ -156,7 +212,8 @@ object Engine {
     @JvmStatic
     fun license(): NativeLicense = RefusedLicense
 
-    private object RefusedLicense : NativeLicense() {
+    private object RefusedLicense : NativeLicense.CppProxy() {
+        override fun _djinni_private_destroy() {}
         override fun supportsFeatures(features: EnumSet<NativeLicenseFeatures>?) = false
         override fun signatureFeatureAvailability() = NativeSignatureFeatureAvailability.NONE
         override fun toString() = "{\"features\":[]}"

@@ -52,10 +52,10 @@ class PdfBoxDocument(
     /** The file that the document was opened from; save() writes back to it. */
     internal val file: File?,
     uid: String?,
-) : NativeDocument() {
+) : NativeDocument.CppProxy() {
     private val uid = uid ?: file?.absolutePath ?: UUID.randomUUID().toString()
     private val renderer = PDFRenderer(document)
-    private val annotationManager = PdfBoxAnnotationManager(this)
+    internal val annotationManager = PdfBoxAnnotationManager(this)
     private val texts = HashMap<Int, PageText>()
     internal var modified = false
 
@@ -231,7 +231,8 @@ class PdfBoxDocument(
     override fun getAnnotationManager(): NativeAnnotationManager = annotationManager
 
     /** The stand-in hands out no annotation resources. */
-    private val resourceManager = object : NativeResourceManager() {
+    private val resourceManager = object : NativeResourceManager.CppProxy() {
+        override fun _djinni_private_destroy() {}
         override fun findImageResource(annotation: NativeAnnotation?): String? = null
         override fun findResource(annotation: NativeAnnotation?): String? = null
     }
@@ -296,6 +297,8 @@ class PdfBoxDocument(
     }
 
     override fun close() = synchronized(this) { document.close() }
+
+    override fun _djinni_private_destroy() = close()
 }
 
 /** A paint that turns what is drawn through it grey or inverts it; null when neither is asked for. */

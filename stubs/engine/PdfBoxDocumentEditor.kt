@@ -37,7 +37,7 @@ import java.io.IOException
 import java.util.ArrayDeque
 import java.util.HashSet
 
-class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocument?) : NativeDocumentEditor() {
+class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocument?) : NativeDocumentEditor.CppProxy() {
     private var working: PDDocument = source?.let { synchronized(it) { PDDocument.load(bytesOf(it.document)) } } ?: PDDocument()
     private val undoStack = ArrayDeque<ByteArray>()
     private val redoStack = ArrayDeque<ByteArray>()
@@ -183,6 +183,11 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
             for (index in sorted(pageIndexes)) export.importPage(working.getPage(index))
             write(export, File(path), options)
         }
+    }
+
+    override fun _djinni_private_destroy() = synchronized(this) {
+        working.close()
+        imported.forEach { it.close() }
     }
 
     private fun write(document: PDDocument, target: File, options: NativeDocumentSaveOptions?): NativeResult {

@@ -13,4 +13,10 @@ public abstract class NativeAnnotation {
     public abstract int getPageIndex();
 
     public abstract boolean hasAppearanceStream();
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeAnnotation {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

@@ -25,4 +25,10 @@ public abstract class NativeAnnotationManager {
 
     /** Keeps a detached annotation alive and returns the key under which it is found again. */
     public abstract long holdAnnotation(NativeAnnotation annotation);
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeAnnotationManager {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

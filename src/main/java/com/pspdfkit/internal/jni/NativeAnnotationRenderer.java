@@ -17,4 +17,11 @@ public abstract class NativeAnnotationRenderer {
     public static NativeRenderResult drawRawAPStream(NativeDataProvider dataProvider, int pageIndex, RectF boundingBox, Bitmap bitmap, int x, int y, int width, int height, NativeAnnotationRenderingConfig config) {
         return engine.Engine.drawRawAPStream(dataProvider, pageIndex, boundingBox, bitmap, x, y, width, height, config);
     }
+
+    public static final class CppProxy extends NativeAnnotationRenderer {
+        private CppProxy() {}
+
+        /** Releases the native object; the stand-in holds none. */
+        public void _djinni_private_destroy() {}
+    }
 }

@@ -12,4 +12,11 @@ public abstract class NativeDateUtilities {
     public static String pdfDateToString(Date date) {
         return engine.Engine.pdfDateToString(date);
     }
+
+    public static final class CppProxy extends NativeDateUtilities {
+        private CppProxy() {}
+
+        /** Releases the native object; the stand-in holds none. */
+        public void _djinni_private_destroy() {}
+    }
 }

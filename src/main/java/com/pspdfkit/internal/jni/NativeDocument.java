@@ -60,4 +60,10 @@ public abstract class NativeDocument {
     public static NativeDocumentOpenResult open(NativeDataDescriptor source) {
         return engine.Engine.open(source);
     }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeDocument {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

@@ -51,4 +51,10 @@ public abstract class NativeDocumentEditor {
     public static NativeDocumentEditor create(NativeDocument document) {
         return engine.Engine.createDocumentEditor(document);
     }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeDocumentEditor {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

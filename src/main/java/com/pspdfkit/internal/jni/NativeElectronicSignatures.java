@@ -28,7 +28,9 @@ public abstract class NativeElectronicSignatures {
       }
     }
 
-    public static native NativeResult flatten(NativeAnnotation pAnnotation);
+    public static NativeResult flatten(NativeAnnotation pAnnotation) {
+      return engine.Engine.flatten(pAnnotation);
+    }
 
     private native void nativeDestroy(long nativeRef);
 

@@ -15,4 +15,10 @@ public abstract class NativeLicense {
     public static String rawJsonString() {
         return engine.Engine.license().toString();
     }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeLicense {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

@@ -15,7 +15,9 @@ public abstract class NativeNativeLogging {
 
         private native void nativeDestroy(long nativeRef);
 
-        public static native void setPlatformLogger(NativePlatformLogger nativePlatformLogger);
+        public static void setPlatformLogger(NativePlatformLogger nativePlatformLogger) {
+            engine.Engine.setPlatformLogger(nativePlatformLogger);
+        }
 
         private CppProxy(long nativeRef) {
             this.destroyed = new AtomicBoolean(false);

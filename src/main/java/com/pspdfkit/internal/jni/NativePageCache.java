@@ -16,4 +16,10 @@ public abstract class NativePageCache {
     public static NativePageCache create(int sizeInBytes) {
         return engine.Engine.createPageCache(sizeInBytes);
     }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativePageCache {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

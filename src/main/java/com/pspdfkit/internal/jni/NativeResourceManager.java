@@ -7,4 +7,10 @@ public abstract class NativeResourceManager {
 
     /** The identifier of the annotation's file or media resource, or null. */
     public abstract String findResource(NativeAnnotation annotation);
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeResourceManager {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
+    }
 }

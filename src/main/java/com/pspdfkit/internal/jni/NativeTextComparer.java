@@ -49,7 +49,9 @@ public abstract class NativeTextComparer {
             super.finalize();
         }
 
-        public static native NativeTextComparisonResult compare(
-                NativeDocument originalDocument, NativeDocument changedDocument, ArrayList<NativeTextComparisonPagePair> pagePairs, NativeTextComparisonOptions options);
+        public static NativeTextComparisonResult compare(
+                NativeDocument originalDocument, NativeDocument changedDocument, ArrayList<NativeTextComparisonPagePair> pagePairs, NativeTextComparisonOptions options) {
+            return engine.Engine.compareText(originalDocument, changedDocument, pagePairs, options);
+        }
     }
 }

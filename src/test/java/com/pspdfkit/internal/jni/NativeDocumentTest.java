@@ -134,10 +134,8 @@ public class NativeDocumentTest {
         assertTrue("dark pixels: " + dark + ", first " + Integer.toHexString(pixels[0]), dark > 100 && dark < pixels.length / 2);
     }
 
-    @Test
-    public void anAddedAnnotationIsReadBackAfterSaving() throws Exception {
-        File file = makePdf();
-        NativeDocument document = open(file, null);
+    /** The properties of a red square at (100, 200)-(150, 250) whose contents are "A note". */
+    private static byte[] redSquare() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int contents = builder.createString("A note");
         AnnotationProperties.Companion.startAnnotationProperties(builder);
@@ -145,7 +143,14 @@ public class NativeDocumentTest {
         AnnotationProperties.Companion.addContents(builder, contents);
         AnnotationProperties.Companion.addColor(builder, com.pspdfkit.internal.fbs.Color.Companion.createColor_Qn1smSk(builder, 0xFFFF0000));
         builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
-        NativeAnnotationCreationResult created = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, builder.sizedByteArray());
+        return builder.sizedByteArray();
+    }
+
+    @Test
+    public void anAddedAnnotationIsReadBackAfterSaving() throws Exception {
+        File file = makePdf();
+        NativeDocument document = open(file, null);
+        NativeAnnotationCreationResult created = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, redSquare());
         assertNull(created.getErrorMessage(), created.getErrorMessage());
         assertTrue(document.hasUnsavedChanges());
         assertFalse(document.save(new NativeDocumentSaveOptions(null, false, false)).getHasError());
@@ -175,6 +180,20 @@ public class NativeDocumentTest {
     }
 
     @Test
+    public void flatteningDrawsTheAnnotationIntoThePage() throws Exception {
+        NativeDocument document = open(makePdf(), null);
+        NativeAnnotation square = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, redSquare()).getCreatedAnnotation();
+        assertFalse(NativeElectronicSignatures.flatten(square).getHasError());
+        assertTrue(document.getAnnotationManager().getAnnotations(0).isEmpty());
+        // The page is 595 x 842 points, rendered at one pixel a point: the left border at x 100.
+        Bitmap bitmap = Bitmap.createBitmap(595, 842, Bitmap.Config.ARGB_8888);
+        NativePageRenderingConfig noAnnotations = new NativePageRenderingConfig(Color.WHITE, null, new ArrayList<>(), new ArrayList<>(), 0, EnumSet.noneOf(NativePageRenderingFlags.class));
+        document.renderPage(0, bitmap, 595, 842, 0, 0, noAnnotations);
+        int border = Color.green(bitmap.getPixel(100, 842 - 225)) < 128 ? bitmap.getPixel(100, 842 - 225) : bitmap.getPixel(101, 842 - 225);
+        assertTrue(Integer.toHexString(border), Color.red(border) > 200 && Color.green(border) < 128);
+    }
+
+    @Test
     public void incrementalSaveAppendsToTheFile() throws Exception {
         File file = makePdf();
         byte[] before = Files.readAllBytes(file.toPath());
@@ -193,7 +212,7 @@ public class NativeDocumentTest {
     public void theEditorChangesPagesAndWritesThemBack() throws Exception {
         File file = makePdf();
         NativeDocumentEditor editor = NativeDocumentEditor.create(open(file, null));
-        editor.addPage(0, new NativeNewPageConfiguration(new com.pspdfkit.utils.Size(200, 100), 0, Color.RED));
+        editor.addPage(0, NativeNewPageConfiguration.createEmptyPage(new com.pspdfkit.utils.Size(200, 100), 0, Color.RED));
         editor.importDocument(3, new NativeDataDescriptor(makePdf().getPath(), null, null, null, null));
         assertEquals(5, editor.getPageCount());
         editor.removePages(new java.util.HashSet<>(java.util.Arrays.asList(3, 4)));
@@ -204,7 +223,7 @@ public class NativeDocumentTest {
         assertEquals(0, moves.get(0).getPageIndexDestination());
         assertEquals(300f, editor.getPageInfo(0).getSize().height, 0.01f);
         assertEquals(1, editor.getPageInfo(2).getRotation());
-        editor.addPage(3, new NativeNewPageConfiguration(new com.pspdfkit.utils.Size(100, 100), 0, null));
+        editor.addPage(3, NativeNewPageConfiguration.createEmptyPage(new com.pspdfkit.utils.Size(100, 100), 0, null));
         assertTrue(editor.canUndo());
         editor.undo();
         assertEquals(3, editor.getPageCount());
