@@ -1,0 +1,5 @@
+package com.pspdfkit.instant.internal.jni;
+
+public enum NativeSyncRequestType {
+    LISTEN_FOR_CHANGES
+}
