@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.exceptions.UndeliverableException;
 import java.io.IOException;
 import java.net.SocketException;
 
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppKt {
     public static final RxJavaErrorAction classifyRxJavaError(Throwable e) {
@@ -50,7 +50,7 @@ public final class AppKt {
         context.getClass();
         // Only the process named exactly as the application ID counts; the app's other processes
         // return false.
-        return ConfigurationComparison.areEqual(UtilsKt.getProcessName(context), BuildConfig.APPLICATION_ID);
+        return Intrinsics.areEqual(UtilsKt.getProcessName(context), BuildConfig.APPLICATION_ID);
     }
 
     public static final Throwable unwrapUndeliverable(Throwable e) {

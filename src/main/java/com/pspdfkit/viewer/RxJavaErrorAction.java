@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Outcome that classifyRxJavaError picks for an RxJava error.
@@ -11,7 +11,7 @@ public enum RxJavaErrorAction {
     REPORT,
     FATAL;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

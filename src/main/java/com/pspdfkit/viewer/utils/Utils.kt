@@ -19,13 +19,13 @@ import kotlin.properties.ObservableProperty
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import unnamed.i15
-import unnamed.s52
+import androidx.fragment.app.Fragment
 
-fun s52.toast(resId: Int, length: Int = Toast.LENGTH_SHORT) {
+fun Fragment.toast(resId: Int, length: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(context, resId, length).show()
 }
 
-fun s52.toast(msg: String, length: Int = Toast.LENGTH_SHORT) {
+fun Fragment.toast(msg: String, length: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(context, msg, length).show()
 }
 

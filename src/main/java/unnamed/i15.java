@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * The app's log: writes a message to the Android log at info level.
+ */
+public final class i15 {
+    private i15() {
+    }
+
+    public static void i(String message) {
+        Log.i("Viewer", message);
+    }
+}
