@@ -1,35 +1,30 @@
 package com.pspdfkit.viewer.utils.preferences
 
 import android.content.SharedPreferences
-import unnamed.ay4
-import unnamed.b92
-import unnamed.be4
-import unnamed.c20
-import unnamed.ej4
-import unnamed.f02
-import unnamed.il0
-import unnamed.tz1
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Wrapper for the app's [SharedPreferences] that allows subscriptions to value changes.
  */
 class ReactivePreferences(
 	private val sharedPreferences: SharedPreferences,
-	private val ioScheduler: ay4
+	private val ioScheduler: Scheduler
 ) {
 
-	private val updates = c20()
+	private val updates = PublishSubject.create<String>()
 
 	/**
 	 * Returns an observable which subscribes to changes in a value with the specified [key].
 	 */
-	fun <T> getValue(key: String): tz1 {
+	fun <T> getValue(key: String): Observable<PreferenceValue<T>> {
 		// Emits the key once right away and then whenever a preference gets updated.
-		val keyAndUpdates = il0(arrayOf<ej4>(tz1.h(key), updates), 1.toByte()).j(ioScheduler)
+		val keyAndUpdates = Observable.concatArray(Observable.just(key), updates).observeOn(ioScheduler)
 		// The predicate drops updates for other keys, so only changes to this key trigger a
 		// re-read.
-		return f02(keyAndUpdates, be4 { it == key }, 0.toByte())
-			.i(b92 { _ ->
+		return keyAndUpdates.filter { it == key }
+			.map { _ ->
 				@Suppress("UNCHECKED_CAST") // You'll get a ClassCastException if you choose the wrong type.
 					val existingValue = sharedPreferences.all[key] as? T
 				// An absent key gives Missing; the stored value is re-read on every emission.
@@ -37,7 +32,7 @@ class ReactivePreferences(
 					existingValue != null -> PreferenceValue.ExistingValue(existingValue)
 					else -> PreferenceValue.Missing<T>()
 				}
-			})
+			}
 	}
 
 	/**
@@ -57,7 +52,7 @@ class ReactivePreferences(
 			apply()
 			// Emitted after apply(), which updates memory at once, so a re-read sees the new
 			// value.
-			updates.g(key)
+			updates.onNext(key)
 		}
 	}
 
@@ -68,7 +63,7 @@ class ReactivePreferences(
 		with(sharedPreferences.edit()) {
 			remove(key)
 			apply()
-			updates.g(key)
+			updates.onNext(key)
 		}
 	}
 

@@ -1,0 +1,40 @@
+package com.pspdfkit.viewer
+
+import android.app.Application
+import com.pspdfkit.barcodescanner.di.scannerRepoModule
+import com.pspdfkit.barcodescanner.di.scannerViewModelModule
+import com.pspdfkit.viewer.di.ModulesKt
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import org.koin.android.ext.android.get
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+/**
+ * The application: in the main process it starts Koin with the app's and the scanner's modules,
+ * installs the RxJava error handler and starts error reporting.
+ */
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        if (!AppKt.isMainProcess(this)) return
+        startKoin {
+            androidContext(this@App)
+            modules(
+                ModulesKt.getAppModule(),
+                ModulesKt.getDirsModule(),
+                ModulesKt.getFilesystemModule(),
+                scannerViewModelModule,
+                scannerRepoModule,
+            )
+        }
+        RxJavaPlugins.setErrorHandler { error ->
+            val e = AppKt.unwrapUndeliverable(error)
+            when (AppKt.classifyRxJavaError(e)) {
+                RxJavaErrorAction.IGNORE -> Unit
+                RxJavaErrorAction.REPORT -> get<ErrorReporter>().reportException(e)
+                RxJavaErrorAction.FATAL -> Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, e) }
+            }
+        }
+        get<ErrorReporter>().initializeBugReporting(this, BuildConfig.DEBUG)
+    }
+}

@@ -1,0 +1,150 @@
+package com.pspdfkit.viewer.di
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+import com.pspdfkit.analytics.AnalyticsClient
+import com.pspdfkit.viewer.BuildConfig
+import com.pspdfkit.viewer.ErrorReporter
+import com.pspdfkit.viewer.analytics.AnalyticsEvents
+import com.pspdfkit.viewer.analytics.FrameworkAnalyticsImpl
+import com.pspdfkit.viewer.analytics.ViewerAnalytics
+import com.pspdfkit.viewer.config.ViewerPdfActivityConfigurationProvider
+import com.pspdfkit.viewer.documents.template.PageTemplateProvider
+import com.pspdfkit.viewer.feature.FeatureInteractor
+import com.pspdfkit.viewer.feature.FeatureRollbackInteractor
+import com.pspdfkit.viewer.feature.ui.imageediting.ImageEditingFirstUsagePresenter
+import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProviderImpl
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManagerImplV24
+import com.pspdfkit.viewer.filesystem.ui.DefaultFileSystemConnectionUiConfiguration
+import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.filesystem.FileSystemManager
+import com.pspdfkit.viewer.modules.DocumentActionsImpl
+import com.pspdfkit.viewer.modules.DocumentCoverRendererImpl
+import com.pspdfkit.viewer.modules.DocumentStore
+import com.pspdfkit.viewer.modules.DocumentCoverRenderer
+import com.pspdfkit.viewer.modules.FileActionsImpl
+import com.pspdfkit.viewer.modules.InstantDemoManagerImpl
+import com.pspdfkit.viewer.modules.LocalFilesWithDemoProvider
+import com.pspdfkit.viewer.modules.MultiSelectionHandlerImpl
+import com.pspdfkit.viewer.modules.SearchServiceImpl
+import com.pspdfkit.viewer.modules.fts.FTSManager
+import com.pspdfkit.viewer.modules.fts.FTSManagerImpl
+import com.pspdfkit.viewer.modules.permissions.AndroidAccessDialogHandler
+import com.pspdfkit.viewer.modules.permissions.AndroidPermissionRequester
+import com.pspdfkit.viewer.modules.permissions.PermissionProvider
+import com.pspdfkit.viewer.modules.permissions.PermissionProviderImpl
+import com.pspdfkit.viewer.policy.PolicyPresenter
+import com.pspdfkit.viewer.billing.SkuInteractor
+import com.pspdfkit.viewer.billing.ui.BillingPresenter
+import com.pspdfkit.viewer.reporting.PSPDFKitReporting
+import com.pspdfkit.viewer.repository.InMemoryDocumentDescriptorRepository
+import com.pspdfkit.viewer.utils.device.InstallationInfo
+import com.pspdfkit.viewer.utils.preferences.AppSettings
+import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
+import com.pspdfkit.viewer.utils.resources.AndroidResourcesProvider
+import com.pspdfkit.viewer.utils.resources.ResourcesProvider
+import io.reactivex.rxjava3.core.Scheduler
+import java.io.File
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.UUID
+
+// The factories of the entries of ModulesKt: each makes the class that its entry's type and name
+// say.
+
+/** The licence value is the app's BuildConfig value as it stands. */
+val licenseKey: String get() = BuildConfig.PSPDFKIT_LICENSE
+
+/** The user's identifier: made once and kept in the app's settings. */
+fun getUserUuid(appSettings: AppSettings): String =
+    appSettings.userIdentifier ?: UUID.randomUUID().toString().also {
+        appSettings.userIdentifier = it
+        appSettings.applyChanges()
+    }
+
+val errorReporter: ErrorReporter get() = PSPDFKitReporting
+
+fun getViewerAnalytics(context: Context, analyticsClients: Set<AnalyticsClient>): ViewerAnalytics =
+    FrameworkAnalyticsImpl(context, analyticsClients)
+
+/** No analytics service is reached from here, so no client is registered. */
+fun getAnalyticsClients(context: Context): Set<AnalyticsClient> = emptySet()
+
+fun getReactivePreferences(context: Context, ioScheduler: Scheduler): ReactivePreferences =
+    ReactivePreferences(PreferenceManager.getDefaultSharedPreferences(context), ioScheduler)
+
+fun getPdfActvityConfigProvider(appSettings: AppSettings) = ViewerPdfActivityConfigurationProvider(appSettings)
+
+val dateTimeFormatter: DateTimeFormatter get() = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
+
+fun getDocumentActions(documentStore: DocumentStore) = DocumentActionsImpl(documentStore)
+
+fun getFileActions(documentStore: DocumentStore, ftsManager: FTSManager) = FileActionsImpl(documentStore, ftsManager)
+
+fun getLocalFilesDemoProvider(
+    context: Context,
+    permissionProvider: PermissionProvider,
+    internalDocumentsDir: File,
+    externalStorageDir: File,
+) = LocalFilesWithDemoProvider(context, permissionProvider, internalDocumentsDir, externalStorageDir)
+
+fun getPermissionProvider(context: Context): PermissionProvider = PermissionProviderImpl(context)
+
+val permissionRequester get() = AndroidPermissionRequester()
+
+val storageVolumePermissionHandler get() = AndroidAccessDialogHandler()
+
+fun getSearchService(
+    context: Context,
+    connectionStore: FileSystemConnectionStore,
+    ftsManager: FTSManager,
+    viewerAnalytics: ViewerAnalytics,
+    errorReporter: ErrorReporter,
+) = SearchServiceImpl(context, connectionStore, ftsManager, viewerAnalytics, errorReporter)
+
+val instantDemoManager get() = InstantDemoManagerImpl()
+
+fun getInstallationInfo(context: Context) = InstallationInfo(context)
+
+fun getPolicyPresenter(reactivePreferences: ReactivePreferences, analyticsEvents: AnalyticsEvents) =
+    PolicyPresenter(reactivePreferences, analyticsEvents)
+
+fun getResourcesProvider(context: Context): ResourcesProvider = AndroidResourcesProvider(context)
+
+fun getFeatureRollbackInteractor(
+    featureInteractor: FeatureInteractor,
+    reactivePreferences: ReactivePreferences,
+    resourcesProvider: ResourcesProvider,
+) = FeatureRollbackInteractor(featureInteractor, reactivePreferences, resourcesProvider)
+
+fun getImageEditingFirstUsagePresenter(reactivePreferences: ReactivePreferences, analyticsEvents: AnalyticsEvents) =
+    ImageEditingFirstUsagePresenter(reactivePreferences, analyticsEvents)
+
+fun getRemoteLocalContextProvider(context: Context, koin: org.koin.core.Koin) = RemoteLocalContextProviderImpl(context, koin)
+
+fun getStorageVolumeManager(
+    context: Context,
+    connectionStore: FileSystemConnectionStore,
+    fileSystemManager: FileSystemManager,
+) = StorageVolumeManagerImplV24(context, connectionStore, fileSystemManager)
+
+val multiSelectionHandler get() = MultiSelectionHandlerImpl()
+
+fun getPageTemplateProvider(context: Context) = PageTemplateProvider(context)
+
+val documentDescriptorRepository get() = InMemoryDocumentDescriptorRepository()
+
+fun getCoverRenderer(context: Context, coverDir: File, documentStore: DocumentStore) =
+    DocumentCoverRendererImpl(context, coverDir, documentStore)
+
+val fileSystemConnectionUiConfig get() = DefaultFileSystemConnectionUiConfiguration()
+
+fun getFtsManager(context: Context, connectionStore: FileSystemConnectionStore) = FTSManagerImpl(context, connectionStore)
+
+fun getBillingPresenter(skuInteractor: SkuInteractor, viewerAnalytics: ViewerAnalytics) =
+    BillingPresenter(skuInteractor, viewerAnalytics)
+
+// Still to write, once the classes they make are built (VFILES, VSCREENS): getDocumentStore,
+// getFileSystemManager, getFileSystemConnections, getFileSystemConnectionStore,
+// getFileSystemConnection, getAppShortcutManager, getSkuRepository, getSkuFeedbackRequester,
+// getPurchaseVerifier, getProBannerPresenter.
