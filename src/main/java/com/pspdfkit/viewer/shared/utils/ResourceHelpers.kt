@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.shared.utils
 
-import B.K_2
+import androidx.appcompat.content.res.AppCompatResources
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -12,9 +12,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 
-import p1.a_2.b_2
+import androidx.core.content.ContextCompat
 
-import t1.a_2.a_3
+import androidx.core.graphics.drawable.DrawableCompat
 
 /** Tints the icon of this menu item, if it has one. */
 fun MenuItem.compatTintIcon(@ColorInt color: Int) = also {
@@ -25,7 +25,7 @@ fun MenuItem.compatTintIcon(@ColorInt color: Int) = also {
 
 /** Tints this drawable with the given color. */
 fun Drawable.compatToTinted(@ColorInt color: Int): Drawable {
-    a_3.g(this, color)
+    DrawableCompat.setTint(this, color)
     // Returns the same instance it was given, so callers can chain it or assign it back.
     return this
 }
@@ -39,14 +39,14 @@ fun Context.dpToPixels(dp: Float): Float {
 /** Gets a vector drawable by its resource ID. */
 fun Context.getVectorDrawable(@DrawableRes drawableRes: Int): Drawable {
     // The non-null assertion throws if the lookup yields null.
-    return K_2.e(this, drawableRes)!!
+    return AppCompatResources.getDrawable(this, drawableRes)!!
 }
 
 /** Gets the color from the current theme using the specified attribute, falling back to the given color resource. */
 @ColorInt
 fun Context.obtainColorFromAttribute(@AttrRes colorAttributeRes: Int, @ColorRes fallbackColorRes: Int): Int {
     return obtainStyledAttributes(intArrayOf(colorAttributeRes)).run {
-        getColor(0, b_2.a(this@obtainColorFromAttribute, fallbackColorRes))
+        getColor(0, ContextCompat.getColor(this@obtainColorFromAttribute, fallbackColorRes))
     }
 }
 

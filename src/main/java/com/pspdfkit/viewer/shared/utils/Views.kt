@@ -11,10 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import unnamed.i95
-import unnamed.mk0
-import unnamed.n95
-import unnamed.t95
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 
 fun View.getLocationOnScreen(): IntArray {
     val location = intArrayOf(0, 0)
@@ -70,20 +68,20 @@ fun ViewGroup.children(): Sequence<View> = object : Sequence<View> {
 }
 
 @Suppress("UNCHECKED_CAST")
-public fun <T : View> T.waitForLayout(measurePass: Boolean = true, allDrawPasses: Boolean = false): i95<T> {
+public fun <T : View> T.waitForLayout(measurePass: Boolean = true, allDrawPasses: Boolean = false): Single<T> {
     val view = this
     // With measurePass false, a view that is already laid out still waits for the next pass. A
     // view that keeps zero width or height never emits.
-    return mk0({ emitter: t95<T> ->
+    return Single.create({ emitter: SingleEmitter<T> ->
         if (measurePass && view.width > 0 && view.height > 0) {
             // Already laid out, emit right away.
-            (emitter as n95<T>).a(view)
+            emitter.onSuccess(view)
         } else if (allDrawPasses) {
             view.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     if (view.width > 0 && view.height > 0) {
                         view.viewTreeObserver.removeOnPreDrawListener(this)
-                        (emitter as n95<T>).a(view)
+                        emitter.onSuccess(view)
                     }
                     // Returning true lets the frame draw; false would cancel it. The listener
                     // stays registered until the view has a non-zero size.
@@ -95,12 +93,12 @@ public fun <T : View> T.waitForLayout(measurePass: Boolean = true, allDrawPasses
                 override fun onGlobalLayout() {
                     if (view.width > 0 && view.height > 0) {
                         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        (emitter as n95<T>).a(view)
+                        emitter.onSuccess(view)
                     }
                 }
             })
         }
-    }, 3)
+    })
 }
 
 public fun setViewAndChildrenFocusable(view: View, allow: Boolean) {
