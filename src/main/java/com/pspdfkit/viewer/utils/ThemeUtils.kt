@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.utils
 
-import resources.ResourceDrawables
+import androidx.appcompat.content.res.AppCompatResources
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat
  * Returns tinted drawable for the provided resId
  */
 fun Context.compatTintDrawable(@DrawableRes drawableResId: Int, @ColorInt newColor: Int): Drawable? {
-    val drawable = ResourceDrawables.getDrawable(this, drawableResId) ?: return null
+    val drawable = AppCompatResources.getDrawable(this, drawableResId) ?: return null
     // Mutating first gives this drawable its own state, so the tint does not spread to other
     // drawables loaded from the same resource.
     drawable.mutate()

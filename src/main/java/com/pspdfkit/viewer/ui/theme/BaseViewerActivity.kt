@@ -1,0 +1,29 @@
+package com.pspdfkit.viewer.ui.theme
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+
+/**
+ * The base of the app's screens: the window draws behind the status and navigation bars, and each
+ * change of their insets is handed to [adaptToInsets], where a screen keeps its content clear of
+ * them.
+ */
+abstract class BaseViewerActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            adaptToInsets(bars.top, bars.bottom)
+            ViewCompat.onApplyWindowInsets(view, insets)
+        }
+    }
+
+    /** Called with the status bar's height and the navigation bar's height, in pixels. */
+    open fun adaptToInsets(statusBarTopPx: Int, navBarBottomPx: Int) {
+    }
+}
