@@ -1,6 +1,5 @@
 package com.pspdfkit.viewer.reporting
 
-import A8.k_2
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
@@ -9,7 +8,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pspdfkit.utils.PackageManagerExtensions
 import com.pspdfkit.utils.PdfLog
 import com.pspdfkit.viewer.ErrorReporter
-import fa.b_2
+import org.koin.core.qualifier.StringQualifier
+import org.koin.java.KoinJavaComponent
 import java.security.MessageDigest
 
 /**
@@ -20,7 +20,7 @@ internal class FirebaseErrorReporter : ErrorReporter {
     override fun initializeBugReporting(application: Application, enabled: Boolean) {
         // The identifier is set before the logger is hooked up, so every later log line carries
         // it.
-        val userIdentifier = k_2.z(String::class.java, b_2("UserIdentifier"), 4) as String
+        val userIdentifier = KoinJavaComponent.get<String>(String::class.java, StringQualifier("UserIdentifier"))
         FirebaseCrashlytics.getInstance().setUserId(userIdentifier)
         setUpLogging()
         setUpApkSignatureLogging(application)
