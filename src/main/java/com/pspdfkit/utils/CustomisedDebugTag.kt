@@ -1,6 +1,6 @@
 package com.pspdfkit.utils
 
-import Z.m_2 as TestTagTarget
+import androidx.compose.ui.Modifier as TestTagTarget
 
 /**
  * Returns the receiver unchanged; the tag is never applied.

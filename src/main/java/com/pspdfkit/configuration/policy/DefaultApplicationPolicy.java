@@ -1,0 +1,5 @@
+package com.pspdfkit.configuration.policy;
+
+/** The policy that restricts nothing. */
+public class DefaultApplicationPolicy extends ApplicationPolicy {
+}

@@ -1,0 +1,12 @@
+package com.pspdfkit.ui.special_mode.controller;
+
+/**
+ * The tools of the annotation creation toolbar. Written by API-DOC with the constants that the
+ * tree names, as the type of the configuration's enabled tools.
+ */
+public enum AnnotationTool {
+    NONE, HIGHLIGHT, UNDERLINE, STRIKEOUT, SQUIGGLY, NOTE, FREETEXT, FREETEXT_CALLOUT, INK, ERASER,
+    SIGNATURE, STAMP, SOUND, LINE, SQUARE, CIRCLE, POLYGON, POLYLINE, REDACTION, ANNOTATION_MULTI_SELECTION,
+    INSTANT_COMMENT_MARKER, INSTANT_HIGHLIGHT_COMMENT, MEASUREMENT_DISTANCE, MEASUREMENT_PERIMETER,
+    MEASUREMENT_AREA_POLYGON, MEASUREMENT_AREA_ELLIPSE, MEASUREMENT_AREA_RECT, MEASUREMENT_SCALE_CALIBRATION
+}
