@@ -113,9 +113,9 @@ public class PolygonAnnotation extends BaseLineAnnotation {
 
     @NonNull
     @Override
-    public A1.c_2<LineEndType, LineEndType> getLineEnds() {
+    public androidx.core.util.Pair<LineEndType, LineEndType> getLineEnds() {
         // A polygon is closed, so it always reports NONE for both ends, whatever setLineEnds has
         // stored.
-        return new A1.c_2<>(LineEndType.NONE, LineEndType.NONE);
+        return new androidx.core.util.Pair<>(LineEndType.NONE, LineEndType.NONE);
     }
 }

@@ -87,7 +87,7 @@ public class PolylineAnnotation extends BaseLineAnnotation {
      */
     @NonNull
     @Override
-    public A1.c_2<LineEndType, LineEndType> getLineEnds() {
+    public androidx.core.util.Pair<LineEndType, LineEndType> getLineEnds() {
         // Unlike PolygonAnnotation, the stored line ends are returned as they were set.
         return super.getLineEnds();
     }

@@ -1,0 +1,378 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.Color;
+import android.graphics.RectF;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.annotations.actions.Action;
+import com.pspdfkit.annotations.measurements.MeasurementPrecision;
+import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.internal.tc;
+import com.pspdfkit.internal.y0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * An annotation on a page of a PDF document. Its values live in a property store; each change
+ * through a setter marks the annotation modified, until the document saves it.
+ */
+public abstract class Annotation {
+
+    protected final y0_2 propertyManager;
+    private final Internal internal = new Internal();
+    private boolean attached;
+
+    /** A new annotation on the given page, not yet added to a document. */
+    public Annotation(int pageIndex) {
+        this.propertyManager = new y0_2();
+        propertyManager.a(y0_2.PAGE_INDEX, pageIndex);
+        propertyManager.a(y0_2.COLOR, Color.BLACK);
+        propertyManager.a(y0_2.ALPHA, 1.0f);
+        propertyManager.a(y0_2.BORDER_WIDTH, 1.0f);
+        propertyManager.a(y0_2.CREATED_DATE, new Date());
+    }
+
+    /**
+     * An annotation over the given property store: a new one (e.g. a copy) or one that the document
+     * already holds, whose values start unmodified.
+     */
+    public Annotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        this.propertyManager = newAnnotation ? new y0_2(propertyManager) : propertyManager;
+        if (!newAnnotation) {
+            this.propertyManager.clearDirty();
+            attached = true;
+        }
+    }
+
+    @NonNull
+    public abstract AnnotationType getType();
+
+    /** A copy of this annotation that is not attached to a document yet. */
+    @NonNull
+    public Annotation getCopy() {
+        throw new UnsupportedOperationException("Annotations of type " + getType() + " can't be copied.");
+    }
+
+    @NonNull
+    public Internal getInternal() {
+        return internal;
+    }
+
+    public int getPageIndex() {
+        return propertyManager.get(y0_2.PAGE_INDEX, Integer.class, -1);
+    }
+
+    /** The object number in the PDF, or {@code Integer.MIN_VALUE} while it is not saved there. */
+    public int getObjectNumber() {
+        return propertyManager.get(y0_2.OBJECT_NUMBER, Integer.class, Integer.MIN_VALUE);
+    }
+
+    /** Whether the annotation belongs to a document. */
+    public boolean isAttached() {
+        return attached;
+    }
+
+    /** Whether any value changed since the annotation was last saved (new annotations count). */
+    public boolean isModified() {
+        return propertyManager.isDirty() || !attached;
+    }
+
+    @NonNull
+    public RectF getBoundingBox() {
+        RectF box = propertyManager.get(y0_2.BOUNDING_BOX, RectF.class);
+        return box == null ? new RectF() : new RectF(box);
+    }
+
+    public void setBoundingBox(@NonNull RectF boundingBox) {
+        RectF old = getBoundingBox();
+        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(boundingBox));
+        updateTransformationProperties(old, boundingBox);
+    }
+
+    /** Called after the bounding box changed, so that kinds with points can move them along. */
+    public void updateTransformationProperties(@NonNull RectF oldBoundingBox, @NonNull RectF newBoundingBox) {
+    }
+
+    public boolean isResizable() {
+        return true;
+    }
+
+    @ColorInt
+    public int getColor() {
+        return propertyManager.get(y0_2.COLOR, Integer.class, 0);
+    }
+
+    public void setColor(@ColorInt int color) {
+        propertyManager.a(y0_2.COLOR, color);
+    }
+
+    @ColorInt
+    public int getFillColor() {
+        return propertyManager.get(y0_2.FILL_COLOR, Integer.class, 0);
+    }
+
+    public void setFillColor(@ColorInt int fillColor) {
+        propertyManager.a(y0_2.FILL_COLOR, fillColor);
+    }
+
+    public float getAlpha() {
+        return propertyManager.get(y0_2.ALPHA, Float.class, 1.0f);
+    }
+
+    public void setAlpha(float alpha) {
+        propertyManager.a(y0_2.ALPHA, alpha);
+    }
+
+    public float getFillAlpha() {
+        return propertyManager.get(y0_2.FILL_ALPHA, Float.class, getAlpha());
+    }
+
+    public void setFillAlpha(float fillAlpha) {
+        propertyManager.a(y0_2.FILL_ALPHA, fillAlpha);
+    }
+
+    public float getBorderWidth() {
+        return propertyManager.get(y0_2.BORDER_WIDTH, Float.class, 0f);
+    }
+
+    public void setBorderWidth(float borderWidth) {
+        propertyManager.a(y0_2.BORDER_WIDTH, borderWidth);
+    }
+
+    @NonNull
+    public BorderStyle getBorderStyle() {
+        return propertyManager.get(y0_2.BORDER_STYLE, BorderStyle.class, BorderStyle.NONE);
+    }
+
+    /** Null sets {@link BorderStyle#NONE}. */
+    public void setBorderStyle(@Nullable BorderStyle borderStyle) {
+        propertyManager.a(y0_2.BORDER_STYLE, borderStyle == null ? BorderStyle.NONE : borderStyle);
+    }
+
+    @NonNull
+    public BorderEffect getBorderEffect() {
+        return propertyManager.get(y0_2.BORDER_EFFECT, BorderEffect.class, BorderEffect.NO_EFFECT);
+    }
+
+    public void setBorderEffect(@NonNull BorderEffect borderEffect) {
+        propertyManager.a(y0_2.BORDER_EFFECT, borderEffect);
+    }
+
+    public float getBorderEffectIntensity() {
+        return propertyManager.get(y0_2.BORDER_EFFECT_INTENSITY, Float.class, 0f);
+    }
+
+    public void setBorderEffectIntensity(float intensity) {
+        propertyManager.a(y0_2.BORDER_EFFECT_INTENSITY, intensity);
+    }
+
+    /** The dash pattern of a dashed border; empty when it has none. */
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public List<Integer> getBorderDashArray() {
+        List<Integer> dashes = propertyManager.get(y0_2.BORDER_DASH_ARRAY, List.class);
+        return dashes == null ? Collections.emptyList() : new ArrayList<>(dashes);
+    }
+
+    public void setBorderDashArray(@Nullable List<Integer> dashArray) {
+        propertyManager.a(y0_2.BORDER_DASH_ARRAY, dashArray == null || dashArray.isEmpty() ? null : new ArrayList<>(dashArray));
+    }
+
+    @NonNull
+    public BlendMode getBlendMode() {
+        return propertyManager.get(y0_2.BLEND_MODE, BlendMode.class, BlendMode.NORMAL);
+    }
+
+    public void setBlendMode(@NonNull BlendMode blendMode) {
+        propertyManager.a(y0_2.BLEND_MODE, blendMode);
+    }
+
+    @Nullable
+    public String getContents() {
+        return propertyManager.get(y0_2.CONTENTS, String.class);
+    }
+
+    public void setContents(@Nullable String contents) {
+        propertyManager.a(y0_2.CONTENTS, contents);
+    }
+
+    @Nullable
+    public String getCreator() {
+        return propertyManager.get(y0_2.CREATOR, String.class);
+    }
+
+    public void setCreator(@Nullable String creator) {
+        propertyManager.a(y0_2.CREATOR, creator);
+    }
+
+    @Nullable
+    public String getSubject() {
+        return propertyManager.get(y0_2.SUBJECT, String.class);
+    }
+
+    public void setSubject(@Nullable String subject) {
+        propertyManager.a(y0_2.SUBJECT, subject);
+    }
+
+    @Nullable
+    public String getName() {
+        return propertyManager.get(y0_2.NAME, String.class);
+    }
+
+    public void setName(@Nullable String name) {
+        propertyManager.a(y0_2.NAME, name);
+    }
+
+    @Nullable
+    public Date getCreatedDate() {
+        return propertyManager.get(y0_2.CREATED_DATE, Date.class);
+    }
+
+    @Nullable
+    public Date getModifiedDate() {
+        return propertyManager.get(y0_2.MODIFIED_DATE, Date.class);
+    }
+
+    public void setModifiedDate(@Nullable Date date) {
+        propertyManager.a(y0_2.MODIFIED_DATE, date);
+    }
+
+    /** The rotation in degrees (0, 90, 180 or 270). */
+    public int getRotation() {
+        return propertyManager.get(y0_2.ROTATION, Integer.class, 0);
+    }
+
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public EnumSet<AnnotationFlags> getFlags() {
+        EnumSet<AnnotationFlags> flags = propertyManager.get(y0_2.FLAGS, EnumSet.class);
+        return flags == null ? EnumSet.noneOf(AnnotationFlags.class) : EnumSet.copyOf(flags);
+    }
+
+    public void setFlags(@NonNull EnumSet<AnnotationFlags> flags) {
+        propertyManager.a(y0_2.FLAGS, flags.isEmpty() ? null : EnumSet.copyOf(flags));
+    }
+
+    public boolean hasFlag(@NonNull AnnotationFlags flag) {
+        return getFlags().contains(flag);
+    }
+
+    /** The annotation that this one answers, if it is a reply. */
+    @Nullable
+    public Annotation getInReplyTo() {
+        return propertyManager.get(y0_2.IN_REPLY_TO, Annotation.class);
+    }
+
+    public void setInReplyTo(@Nullable Annotation annotation) {
+        propertyManager.a(y0_2.IN_REPLY_TO, annotation);
+    }
+
+    public boolean isReply() {
+        return getInReplyTo() != null;
+    }
+
+    /** Whether the annotation is a measurement (has a measurement scale). */
+    public boolean isMeasurement() {
+        return propertyManager.containsKey(y0_2.MEASUREMENT_SCALE);
+    }
+
+    /** The box around all the rectangles (PDF coordinates: top is the larger y); null for none. */
+    @Nullable
+    static RectF boundingBoxOfRects(@NonNull List<RectF> rects) {
+        if (rects.isEmpty()) {
+            return null;
+        }
+        RectF box = new RectF(rects.get(0));
+        for (RectF rect : rects) {
+            box.left = Math.min(box.left, Math.min(rect.left, rect.right));
+            box.right = Math.max(box.right, Math.max(rect.left, rect.right));
+            box.top = Math.max(box.top, Math.max(rect.top, rect.bottom));
+            box.bottom = Math.min(box.bottom, Math.min(rect.top, rect.bottom));
+        }
+        return box;
+    }
+
+    /** Makes the annotation a measurement with the given scale and precision. */
+    public void setMeasurementProperties(@NonNull Scale scale, @NonNull MeasurementPrecision precision) {
+        propertyManager.a(y0_2.MEASUREMENT_SCALE, scale);
+        propertyManager.a(y0_2.MEASUREMENT_PRECISION, precision);
+    }
+
+    @Nullable
+    public Scale getMeasurementScale() {
+        return propertyManager.get(y0_2.MEASUREMENT_SCALE, Scale.class);
+    }
+
+    @Nullable
+    public MeasurementPrecision getMeasurementPrecision() {
+        return propertyManager.get(y0_2.MEASUREMENT_PRECISION, MeasurementPrecision.class);
+    }
+
+    /**
+     * The side of the annotation that the document and its views use. The document calls
+     * {@link #attach(int)} and {@link #markSaved()}.
+     */
+    public final class Internal {
+        @Nullable
+        @SuppressWarnings("unchecked")
+        public List<tc> getQuadrilaterals() {
+            return propertyManager.get(y0_2.QUADRILATERALS, List.class);
+        }
+
+        public void setQuadrilaterals(@Nullable List<tc> quadrilaterals) {
+            propertyManager.a(y0_2.QUADRILATERALS, quadrilaterals == null ? null : new ArrayList<>(quadrilaterals));
+        }
+
+        @Nullable
+        public Action getAction() {
+            return propertyManager.get(y0_2.ACTION, Action.class);
+        }
+
+        public void setAction(@Nullable Action action) {
+            propertyManager.a(y0_2.ACTION, action);
+        }
+
+        /** Clears what ties a copy to the original's place in a document. */
+        public void prepareForCopy() {
+            attached = false;
+            propertyManager.a(y0_2.OBJECT_NUMBER, null);
+            propertyManager.a(y0_2.IN_REPLY_TO, null);
+        }
+
+        /** Comments of a collaboration server; none here. */
+        public boolean hasInstantComments() {
+            return false;
+        }
+
+        /** Joins the annotation to a document under the given object number. */
+        public void attach(int objectNumber) {
+            propertyManager.a(y0_2.OBJECT_NUMBER, objectNumber);
+            attached = true;
+        }
+
+        public void detach() {
+            attached = false;
+        }
+
+        public void setPageIndex(int pageIndex) {
+            propertyManager.a(y0_2.PAGE_INDEX, pageIndex);
+        }
+
+        /** The annotation's values are saved: nothing counts as modified any more. */
+        public void markSaved() {
+            propertyManager.clearDirty();
+        }
+
+        @NonNull
+        public y0_2 getProperties() {
+            return propertyManager;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.PointF;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
+
+import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.y0_2;
+
+import java.util.List;
+
+/**
+ * Represents the <code>Line</code> PDF annotation type: a line from a start to an end point.
+ */
+public class LineAnnotation extends BaseLineAnnotation {
+
+    public LineAnnotation(int pageIndex, @NonNull PointF start, @NonNull PointF end) {
+        super(pageIndex);
+        setPoints(ic.a(start, "start"), ic.a(end, "end"));
+    }
+
+    public LineAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public LineAnnotation getCopy() {
+        LineAnnotation a = new LineAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    /** The start (first) and end (second) point. */
+    @NonNull
+    public Pair<PointF, PointF> getPoints() {
+        List<PointF> points = getPointsList();
+        if (points.size() < 2) {
+            return new Pair<>(new PointF(), new PointF());
+        }
+        return new Pair<>(points.get(0), points.get(1));
+    }
+
+    public void setPoints(@NonNull PointF start, @NonNull PointF end) {
+        super.setPoints(listOf(start, end));
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.LINE;
+    }
+}

@@ -1,0 +1,64 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.y0_2;
+
+import java.util.List;
+
+/**
+ * Represents the <code>Redact</code> PDF annotation type: areas to be removed from the page, shown with an outline and, once applied, a fill and an overlay text.
+ */
+public class RedactionAnnotation extends BaseRectsAnnotation {
+    public RedactionAnnotation(int pageIndex, @NonNull List<RectF> rects) {
+        super(pageIndex);
+        setRects(rects);
+        propertyManager.a(y0_2.BOUNDING_BOX, boundingBoxOfRects(rects));
+    }
+
+    public RedactionAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public RedactionAnnotation getCopy() {
+        RedactionAnnotation a = new RedactionAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    @Nullable
+    public String getOverlayText() {
+        return propertyManager.get(y0_2.OVERLAY_TEXT, String.class);
+    }
+
+    public void setOverlayText(@Nullable String overlayText) {
+        propertyManager.a(y0_2.OVERLAY_TEXT, overlayText);
+    }
+
+    public boolean shouldRepeatOverlayText() {
+        return propertyManager.get(y0_2.REPEAT_OVERLAY_TEXT, Boolean.class, false);
+    }
+
+    public void setRepeatOverlayText(boolean repeatOverlayText) {
+        propertyManager.a(y0_2.REPEAT_OVERLAY_TEXT, repeatOverlayText);
+    }
+
+    public int getOutlineColor() {
+        return propertyManager.get(y0_2.OUTLINE_COLOR, Integer.class, 0);
+    }
+
+    public void setOutlineColor(int outlineColor) {
+        propertyManager.a(y0_2.OUTLINE_COLOR, outlineColor);
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.REDACT;
+    }
+}

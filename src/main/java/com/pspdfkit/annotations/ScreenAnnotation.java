@@ -1,0 +1,36 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.y0_2;
+
+/**
+ * Represents the <code>Screen</code> PDF annotation type: an area where media plays.
+ */
+public class ScreenAnnotation extends Annotation {
+    public ScreenAnnotation(int pageIndex, @NonNull RectF rect) {
+        super(pageIndex);
+        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+    }
+
+    public ScreenAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public ScreenAnnotation getCopy() {
+        ScreenAnnotation a = new ScreenAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.SCREEN;
+    }
+}

@@ -1,0 +1,45 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.annotations.measurements.MeasurementPrecision;
+import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.y0_2;
+
+/**
+ * Represents the <code>Square</code> PDF annotation type: a rectangle.
+ */
+public class SquareAnnotation extends ShapeAnnotation {
+
+    public SquareAnnotation(int pageIndex, @NonNull RectF rect) {
+        super(pageIndex);
+        ic.a(rect, "rect");
+        propertyManager.a(y0_2.BOUNDING_BOX, rect);
+    }
+
+    public SquareAnnotation(int pageIndex, @NonNull RectF rect, @NonNull Scale scale, @NonNull MeasurementPrecision precision) {
+        this(pageIndex, rect);
+        setMeasurementProperties(scale, precision);
+    }
+
+    public SquareAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public SquareAnnotation getCopy() {
+        SquareAnnotation a = new SquareAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.SQUARE;
+    }
+}

@@ -1,0 +1,39 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.y0_2;
+
+import java.util.List;
+
+/**
+ * Represents the <code>Squiggly</code> PDF annotation type.
+ */
+public class SquigglyAnnotation extends TextMarkupAnnotation {
+    public SquigglyAnnotation(int pageIndex, @NonNull List<RectF> rects) {
+        super(pageIndex);
+        setRects(rects);
+        propertyManager.a(y0_2.BOUNDING_BOX, boundingBoxOfRects(rects));
+    }
+
+    public SquigglyAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public SquigglyAnnotation getCopy() {
+        SquigglyAnnotation a = new SquigglyAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.SQUIGGLY;
+    }
+}

@@ -1,0 +1,74 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.annotations.stamps.PredefinedStampType;
+import com.pspdfkit.annotations.stamps.StampType;
+import com.pspdfkit.internal.y0_2;
+
+/**
+ * Represents the <code>Stamp</code> PDF annotation type: a stamp of a type (e.g. Approved) or with
+ * a custom title and subtitle.
+ */
+public class StampAnnotation extends Annotation {
+
+    public StampAnnotation(int pageIndex, @NonNull RectF rect, @NonNull StampType stampType) {
+        super(pageIndex);
+        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+        setStampType(stampType);
+    }
+
+    /** A custom stamp with the given title. */
+    public StampAnnotation(int pageIndex, @NonNull RectF rect, @NonNull String title) {
+        this(pageIndex, rect, PredefinedStampType.CUSTOM.getStampType());
+        setTitle(title);
+    }
+
+    public StampAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public StampAnnotation getCopy() {
+        StampAnnotation a = new StampAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    @Nullable
+    public StampType getStampType() {
+        return propertyManager.get(y0_2.STAMP_TYPE, StampType.class);
+    }
+
+    public void setStampType(@Nullable StampType stampType) {
+        propertyManager.a(y0_2.STAMP_TYPE, stampType);
+    }
+
+    @Nullable
+    public String getTitle() {
+        return propertyManager.get(y0_2.TITLE, String.class);
+    }
+
+    public void setTitle(@Nullable String title) {
+        propertyManager.a(y0_2.TITLE, title);
+    }
+
+    @Nullable
+    public String getSubtitle() {
+        return propertyManager.get(y0_2.SUBTITLE, String.class);
+    }
+
+    public void setSubtitle(@Nullable String subtitle) {
+        propertyManager.a(y0_2.SUBTITLE, subtitle);
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.STAMP;
+    }
+}

@@ -1,0 +1,39 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.y0_2;
+
+import java.util.List;
+
+/**
+ * Represents the <code>Underline</code> PDF annotation type.
+ */
+public class UnderlineAnnotation extends TextMarkupAnnotation {
+    public UnderlineAnnotation(int pageIndex, @NonNull List<RectF> rects) {
+        super(pageIndex);
+        setRects(rects);
+        propertyManager.a(y0_2.BOUNDING_BOX, boundingBoxOfRects(rects));
+    }
+
+    public UnderlineAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public UnderlineAnnotation getCopy() {
+        UnderlineAnnotation a = new UnderlineAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.UNDERLINE;
+    }
+}

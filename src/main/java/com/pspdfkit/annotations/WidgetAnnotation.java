@@ -1,0 +1,38 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.y0_2;
+
+/**
+ * Represents the <code>Widget</code> PDF annotation type: the view of a form field on a page.
+ */
+public class WidgetAnnotation extends Annotation {
+
+    public WidgetAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        super(propertyManager, newAnnotation);
+    }
+
+    @NonNull
+    @Override
+    public WidgetAnnotation getCopy() {
+        WidgetAnnotation a = new WidgetAnnotation(propertyManager, true);
+        a.getInternal().prepareForCopy();
+        return a;
+    }
+
+    /** Form fields are moved by editing the form, not as annotations. */
+    @Override
+    public boolean isResizable() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.WIDGET;
+    }
+}

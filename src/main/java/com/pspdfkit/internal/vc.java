@@ -1,0 +1,34 @@
+package com.pspdfkit.internal;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Converts between rectangles and the quadrilaterals that annotations store.
+ */
+public final class vc {
+    private vc() {
+    }
+
+    @NonNull
+    public static List<tc> a(@NonNull List<RectF> rects) {
+        List<tc> quadrilaterals = new ArrayList<>(rects.size());
+        for (RectF rect : rects) {
+            quadrilaterals.add(new tc(rect));
+        }
+        return quadrilaterals;
+    }
+
+    @NonNull
+    public static List<RectF> b(@NonNull List<tc> quadrilaterals) {
+        List<RectF> rects = new ArrayList<>(quadrilaterals.size());
+        for (tc quadrilateral : quadrilaterals) {
+            rects.add(quadrilateral.a());
+        }
+        return rects;
+    }
+}

@@ -1,0 +1,138 @@
+package com.pspdfkit.internal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * The property store of one annotation: its values by integer key (e.g. {@link #BOUNDING_BOX}), and
+ * which of them changed since the annotation was last saved. Copies of an annotation share
+ * nothing: {@link #y0_2(y0_2)} copies the values.
+ */
+public class y0_2 {
+    public static final int PAGE_INDEX = 1;
+    public static final int COLOR = 2;
+    public static final int FILL_COLOR = 3;
+    public static final int ALPHA = 4;
+    public static final int BORDER_WIDTH = 5;
+    public static final int BORDER_STYLE = 6;
+    public static final int BORDER_DASH_ARRAY = 7;
+    public static final int CONTENTS = 8;
+    public static final int BOUNDING_BOX = 9;
+    public static final int FLAGS = 10;
+    public static final int CREATOR = 11;
+    public static final int CREATED_DATE = 12;
+    public static final int MODIFIED_DATE = 13;
+    public static final int SUBJECT = 14;
+    public static final int NAME = 15;
+    public static final int BLEND_MODE = 16;
+    public static final int BORDER_EFFECT = 17;
+    public static final int BORDER_EFFECT_INTENSITY = 18;
+    public static final int ROTATION = 19;
+    public static final int IN_REPLY_TO = 20;
+    public static final int OBJECT_NUMBER = 21;
+    public static final int ACTION = 22;
+    public static final int QUADRILATERALS = 23;
+    public static final int LINES = 24;
+    public static final int LINE_ENDS = 25;
+    public static final int TEXT_SIZE = 26;
+    public static final int FONT_NAME = 27;
+    public static final int ICON_NAME = 28;
+    public static final int STAMP_TYPE = 29;
+    public static final int TITLE = 30;
+    public static final int SUBTITLE = 31;
+    public static final int OVERLAY_TEXT = 32;
+    public static final int REPEAT_OVERLAY_TEXT = 33;
+    public static final int OUTLINE_COLOR = 34;
+    public static final int MEASUREMENT_SCALE = 35;
+    public static final int MEASUREMENT_PRECISION = 36;
+    public static final int LINE_ENDS_FILL_COLOR = 37;
+    public static final int FILE_NAME = 38;
+    public static final int FILL_ALPHA = 39;
+    public static final int POINTS = 103;
+
+    /** Told of each change of a value, after the change. */
+    public interface OnPropertyChangeListener {
+        void onPropertyChanged(int key, @Nullable Object oldValue, @Nullable Object newValue);
+    }
+
+    private final Map<Integer, Object> values;
+    private final Set<Integer> dirtyKeys = new HashSet<>();
+    @Nullable private OnPropertyChangeListener listener;
+
+    public y0_2() {
+        values = new HashMap<>();
+    }
+
+    /** A copy of the other store's values, with no changes marked. */
+    public y0_2(@NonNull y0_2 other) {
+        synchronized (other) {
+            values = new HashMap<>(other.values);
+        }
+    }
+
+    /** Sets a value (null removes it) and marks it changed if it differs from the old one. */
+    public void a(int key, @Nullable Object value) {
+        final Object oldValue;
+        final OnPropertyChangeListener currentListener;
+        synchronized (this) {
+            oldValue = values.get(key);
+            if (Objects.equals(oldValue, value)) {
+                return;
+            }
+            if (value == null) {
+                values.remove(key);
+            } else {
+                values.put(key, value);
+            }
+            dirtyKeys.add(key);
+            currentListener = listener;
+        }
+        if (currentListener != null) {
+            currentListener.onPropertyChanged(key, oldValue, value);
+        }
+    }
+
+    /** The value of the key if it has the given type, else null. */
+    @Nullable
+    public synchronized <T> T get(int key, @NonNull Class<T> type) {
+        Object value = values.get(key);
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    /** The value of the key if it has the given type, else the default. */
+    @NonNull
+    public synchronized <T> T get(int key, @NonNull Class<T> type, @NonNull T defaultValue) {
+        Object value = values.get(key);
+        return type.isInstance(value) ? type.cast(value) : defaultValue;
+    }
+
+    public synchronized boolean containsKey(int key) {
+        return values.containsKey(key);
+    }
+
+    /** Whether any value changed since {@link #clearDirty()}. */
+    public synchronized boolean isDirty() {
+        return !dirtyKeys.isEmpty();
+    }
+
+    /** The keys whose values changed since {@link #clearDirty()}. */
+    @NonNull
+    public synchronized Set<Integer> getDirtyKeys() {
+        return new HashSet<>(dirtyKeys);
+    }
+
+    /** Forgets which values changed, e.g. once they are saved. */
+    public synchronized void clearDirty() {
+        dirtyKeys.clear();
+    }
+
+    public synchronized void setOnPropertyChangeListener(@Nullable OnPropertyChangeListener listener) {
+        this.listener = listener;
+    }
+}
