@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentManager
-import unnamed.fj5
 
 /**
  * Generic handling of permissions using a dialog.
@@ -25,7 +24,7 @@ internal class AndroidPermissionDialogHandler(private val permissions: Array<Str
     }
 
     override fun handlesPermission(permission: String): Boolean {
-        return fj5.w(permission, permission, false)
+        return permission.equals(permission, false)
     }
 
     @SuppressLint("CommitTransaction")

@@ -5,10 +5,6 @@ import android.text.TextUtils;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 
-import unnamed.ActionDispatcher;
-import unnamed.AnnotationErrorLogger;
-import unnamed.ComposerSetterHelper;
-import unnamed.DebugLog;
 
 public final class Preconditions {
     public static final void assertThat(Callable<Boolean> callable) {
@@ -21,23 +17,22 @@ public final class Preconditions {
     private static final void check(boolean condition, String message) {
         if (message != null) {
             if (!condition) {
-                ActionDispatcher.throwIllegalStateWithObject(message);
-                return;
+                throw new IllegalStateException(message);
             }
             return;
         }
         if (!condition) {
-            AnnotationErrorLogger.throwIllegalState("Check failed.");
+            throw new IllegalStateException("Check failed.");
         }
     }
 
     private static final void require(boolean condition, String message) {
         if (message != null) {
             if (!condition) {
-                DebugLog.throwIllegalArgument(message);
+                throw new IllegalArgumentException(message);
             }
         } else if (!condition) {
-            AnnotationErrorLogger.throwIllegalArgument("Failed requirement.");
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 
@@ -49,8 +44,7 @@ public final class Preconditions {
         message.getClass();
         for (Object item : collection) {
             if (item == null) {
-                DebugLog.throwIllegalArgument(message);
-                return;
+                throw new IllegalArgumentException(message);
             }
         }
     }
@@ -82,11 +76,11 @@ public final class Preconditions {
     public static final <T> T requireArgumentNotNull(T argument, String argumentName, String message) {
         argumentName.getClass();
         if (argument == null) {
-            String errorMessage = ComposerSetterHelper.concat("Argument '", argumentName, "' may not be null.");
+            String errorMessage = "Argument '" + argumentName + "' may not be null.";
             if (message != null) {
-                errorMessage = ComposerSetterHelper.concat(errorMessage, " ", message);
+                errorMessage = errorMessage + " " + message;
             }
-            AnnotationErrorLogger.throwIllegalArgument(errorMessage);
+            throw new IllegalArgumentException(errorMessage);
         }
         return argument;
     }
@@ -96,8 +90,7 @@ public final class Preconditions {
         if (value != null) {
             return value;
         }
-        ActionDispatcher.throwNullValue(message);
-        return null;
+        throw new NullPointerException(message);
     }
 
     public static final void requireState(boolean condition, String message) {

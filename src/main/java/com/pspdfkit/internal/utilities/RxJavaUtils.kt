@@ -15,7 +15,7 @@ fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
     return this
 }
 
-internal fun <T> T?.maybeOfNullable(): Maybe<T> = if (this != null) Maybe.just(this) else Maybe.empty()
+internal fun <T : Any> T?.maybeOfNullable(): Maybe<T> = if (this != null) Maybe.just(this) else Maybe.empty()
 
 /**
  * Disposes this [Disposable] if it is not yet disposed and then runs the given [action].

@@ -30,9 +30,9 @@ public final class ContentEditingThemingConfiguration {
     // Normal and edited frames share the same theme-colour fallback, so they look alike unless one
     // is themed.
     this.blockFrameColor = a.getColor(R.styleable.pspdf__ContentEditing_pspdf__textBlockFrameColor, ThemeUtils.getThemeColor(context,
-      2130968883));
+      R.attr.colorPrimary));
     this.editedBlockFrameColor = a.getColor(R.styleable.pspdf__ContentEditing_pspdf__editedTextBlockFrameColor, ThemeUtils.getThemeColor(context,
-      2130968883));
+      R.attr.colorPrimary));
     // The inverted-mode defaults are derived from colours read above, so blockFrameColor and
     // editedBlockFrameColor must be assigned first.
     this.blockFrameColorInvertedMode = a.getColor(R.styleable.pspdf__ContentEditing_pspdf__textBlockFrameColorInvertedMode,

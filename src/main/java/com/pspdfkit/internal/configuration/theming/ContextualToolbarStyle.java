@@ -48,12 +48,12 @@ public final class ContextualToolbarStyle {
       // With a theme present, background and border fall back to onPrimaryContainerLight, but
       // without a theme they use primaryLight.
       backgroundColor = ActivityThemeKt.getColor(a, context, R.styleable.pspdf__ContextualToolbar_pspdf__backgroundColor,
-          2130968885, R.color.pspdf__onPrimaryContainerLight);
+          R.attr.colorOnPrimaryContainer, R.color.pspdf__onPrimaryContainerLight);
       borderColor = ActivityThemeKt.getColor(a, context,  R.styleable.pspdf__ContextualToolbar_pspdf__borderColor,
-          2130968885, R.color.pspdf__onPrimaryContainerLight);
+          R.attr.colorOnPrimaryContainer, R.color.pspdf__onPrimaryContainerLight);
       submenuBackgroundColor = ActivityThemeKt.getColor(a, context, R.styleable.pspdf__ContextualToolbar_pspdf__submenuBackgroundColor,
-          2130968883, R.color.pspdf__primaryLight);
-      submenuBorderColor = ActivityThemeKt.getColor(a, context, R.styleable.pspdf__ContextualToolbar_pspdf__submenuBorderColor, 2130968883,
+          R.attr.colorPrimary, R.color.pspdf__primaryLight);
+      submenuBorderColor = ActivityThemeKt.getColor(a, context, R.styleable.pspdf__ContextualToolbar_pspdf__submenuBorderColor, R.attr.colorPrimary,
           R.color.pspdf__primaryLight);
       // The icon colours use the overload without a theme attribute and go straight to
       // onPrimaryLight.

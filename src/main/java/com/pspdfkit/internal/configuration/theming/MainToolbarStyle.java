@@ -28,11 +28,11 @@ public final class MainToolbarStyle {
     // recycled after use.
     TypedArray a = MainToolbarStyleKt.getMainToolbarStyleAttributes(context);
     backgroundColor = ActivityThemeKt.getColor(a, context, R.styleable.pspdf__MainToolbar_pspdf__backgroundColor,
-        2130968883, R.color.pspdf__primaryLight);
+        R.attr.colorPrimary, R.color.pspdf__primaryLight);
     // The text colours skip the theme-attribute step and go straight to onPrimaryLight.
     textColor = ActivityThemeKt.getColor(a, context, R.styleable.pspdf__MainToolbar_pspdf__textColor,
         R.color.pspdf__onPrimaryLight);
-    popupTheme = a.getResourceId(R.styleable.pspdf__MainToolbar_pspdf__toolbarPopupTheme, 2132018183);
+    popupTheme = a.getResourceId(R.styleable.pspdf__MainToolbar_pspdf__toolbarPopupTheme, R.style.ThemeOverlay_Material3_Light);
     // Recycle before the variable is reassigned, or the first array is never released.
     a.recycle();
     a = MainToolbarStyleKt.getTitleBarStyleAttributes(context);

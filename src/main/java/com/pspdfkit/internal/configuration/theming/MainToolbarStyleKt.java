@@ -25,7 +25,7 @@ public final class MainToolbarStyleKt {
    public static final int getToolbarTheme(Context context) {
       TypedArray mainToolbarStyleAttributes = getMainToolbarStyleAttributes(context);
       // Falls back to the default toolbar theme style resource.
-      int toolbarTheme = mainToolbarStyleAttributes.getResourceId(R.styleable.pspdf__MainToolbar_pspdf__toolbarTheme, 2132018178);
+      int toolbarTheme = mainToolbarStyleAttributes.getResourceId(R.styleable.pspdf__MainToolbar_pspdf__toolbarTheme, R.style.ThemeOverlay_Material3_Dark_ActionBar);
       // The value is a plain int, so it stays valid after the array is recycled.
       mainToolbarStyleAttributes.recycle();
       return toolbarTheme;

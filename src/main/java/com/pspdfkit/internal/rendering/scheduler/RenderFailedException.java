@@ -1,7 +1,5 @@
 package com.pspdfkit.internal.rendering.scheduler;
 
-import unnamed.ComposerSetterHelper;
-
 /**
  * Exception thrown when rendering scheduler fails to render a page
  */
@@ -11,6 +9,6 @@ public class RenderFailedException extends Exception {
      * The message reads the page index from renderConfig, so renderConfig must be non-null.
      */
     public RenderFailedException(RenderConfig renderConfig, String reason) {
-        super(ComposerSetterHelper.buildMessage("Render failed for page ", ": ", renderConfig.getPageIndex(), reason));
+        super("Render failed for page " + renderConfig.getPageIndex() + ": " + reason);
     }
 }
