@@ -14,7 +14,7 @@ import java.util.concurrent.Executor
 /**
  * Threading implementation for PSPDFKit running under Android.
  */
-class AndroidThreading : Threading {
+open class AndroidThreading : Threading {
     private val mainThreadExecutor: Executor = UiThreadExecutor()
     private val computationScheduler: PriorityScheduler =
         getNewPriorityScheduler("", Runtime.getRuntime().availableProcessors())
@@ -36,9 +36,9 @@ class AndroidThreading : Threading {
             if (runDirectly && isUiThread) {
                 callable.call()
             } else {
-                Single.fromCallable(callable)
+                Single.fromCallable(callable as Callable<Any>)
                     .subscribeOn(AndroidSchedulers.mainThread())
-                    .blockingGet()
+                    .blockingGet() as Result
             }
         } catch (e: Exception) {
             throw Exceptions.propagate(e)

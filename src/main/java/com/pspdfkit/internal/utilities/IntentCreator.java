@@ -1,6 +1,6 @@
 package com.pspdfkit.internal.utilities;
 
-import unnamed.ComposeFunction1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Creates camera intents, and canCreateCameraIntents reports whether that is possible.
@@ -8,5 +8,5 @@ import unnamed.ComposeFunction1;
 public interface IntentCreator {
     boolean canCreateCameraIntents();
 
-    CameraIntentResult createCameraIntent(ComposeFunction1 composeFunction1);
+    CameraIntentResult createCameraIntent(Function1 composeFunction1);
 }

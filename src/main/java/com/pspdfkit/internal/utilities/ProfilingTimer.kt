@@ -20,7 +20,7 @@ internal class ProfilingTimer @JvmOverloads constructor(
 
     private fun createMessage(baseMessage: String?): String {
         val message = this.message
-        val defaultMessage = baseMessage ?: getCallingMethodName()
+        val defaultMessage = baseMessage ?: ProfilingTimerKt.getCallingMethodName()
         return buildString {
             if (message != null) {
                 append(message)

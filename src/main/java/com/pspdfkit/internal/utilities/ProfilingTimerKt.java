@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.utilities;
 
-import unnamed.ConfigurationComparison;
-import unnamed.TextMatcher;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ProfilingTimerKt {
     // Returns the first stack frame that follows the profiling timer's own frames.
@@ -13,12 +13,12 @@ public final class ProfilingTimerKt {
         while (true) {
             if (i < length) {
                 StackTraceElement stackTraceElement = stackTrace[i];
-                if (ConfigurationComparison.areEqual(stackTraceElement.getClassName(), ProfilingTimer.class.getName())) {
+                if (Intrinsics.areEqual(stackTraceElement.getClassName(), ProfilingTimer.class.getName())) {
                     passedTimerFrames = true;
                 } else {
                     String className = stackTraceElement.getClassName();
                     className.getClass();
-                    if (!TextMatcher.contains(className, "$Companion", false)) {
+                    if (!StringsKt.contains(className, "$Companion", false)) {
                         if (passedTimerFrames) {
                             String description = stackTraceElement.toString();
                             description.getClass();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class ResourceUtilsKt {
     /**
@@ -15,7 +15,7 @@ public final class ResourceUtilsKt {
      */
     public static final String formatResources(List<Integer> list, Context context) {
         List<Integer> list2 = list;
-        ArrayList arrayList = new ArrayList(ArrayUtils.collectionSizeOrDefault(list2, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
         Iterator<Integer> it = list2.iterator();
         while (it.hasNext()) {
             arrayList.add(context.getResources().getResourceEntryName(((Number) it.next()).intValue()));

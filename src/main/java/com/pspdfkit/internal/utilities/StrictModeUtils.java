@@ -2,14 +2,14 @@ package com.pspdfkit.internal.utilities;
 
 import android.os.StrictMode;
 
-import unnamed.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 public final class StrictModeUtils {
     /**
      * Runs the function with both policies set to LAX. The VM policy is process-wide, so other
      * threads also go unchecked for the duration.
      */
-    public static final <T> T ignoreStrictModeViolations(ComposeFunction0 composeFunction0) {
+    public static final <T> T ignoreStrictModeViolations(Function0 composeFunction0) {
         StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
         StrictMode.VmPolicy vmPolicy = StrictMode.getVmPolicy();
         try {
@@ -33,7 +33,7 @@ public final class StrictModeUtils {
         }
     }
 
-    public static final <T> T ignoreDiskReadsStrictModeViolation(ComposeFunction0 composeFunction0) {
+    public static final <T> T ignoreDiskReadsStrictModeViolation(Function0 composeFunction0) {
         StrictMode.ThreadPolicy threadPolicyAllowThreadDiskReads = StrictMode.allowThreadDiskReads();
         try {
             return (T) composeFunction0.invoke();

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import unnamed.AnnotationErrorLogger;
 
 public final class TextToBitmapUtilsKt {
     public static final Bitmap textAsBitmap(String text, float textSize, int textColor, Typeface fontFace, float alpha) {
@@ -29,7 +28,6 @@ public final class TextToBitmapUtilsKt {
             new Canvas(bitmap).drawText(text, 0.0f, baseline, paint);
             return bitmap;
         }
-        AnnotationErrorLogger.logError("TextToBitmapUtils: Text alpha must be between 0 and 1.");
-        return null;
+        throw new IllegalArgumentException("TextToBitmapUtils: Text alpha must be between 0 and 1.");
     }
 }

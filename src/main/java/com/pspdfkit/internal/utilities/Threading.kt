@@ -14,7 +14,7 @@ interface Threading {
      * @throws IllegalStateException if the current thread is UI thread.
      */
     fun ensureBackgroundThread(exceptionMessage: String) {
-        if (isUiThread()) {
+        if (isUiThread) {
             throw IllegalStateException(exceptionMessage)
         }
     }
@@ -23,20 +23,20 @@ interface Threading {
      * @throws IllegalStateException if the current thread is NOT UI thread.
      */
     fun ensureUiThread(exceptionMessage: String) {
-        if (!isUiThread()) {
+        if (!isUiThread) {
             throw IllegalStateException(exceptionMessage)
         }
     }
 
-    fun getBackgroundScheduler(priority: Int): io.reactivex.rxjava3.core.B_2
+    fun getBackgroundScheduler(priority: Int): io.reactivex.rxjava3.core.Scheduler
 
-    fun getIoScheduler(priority: Int): io.reactivex.rxjava3.core.B_2
+    fun getIoScheduler(priority: Int): io.reactivex.rxjava3.core.Scheduler
 
-    fun getBackgroundScheduler(): io.reactivex.rxjava3.core.B_2
+    fun getBackgroundScheduler(): io.reactivex.rxjava3.core.Scheduler
 
     fun getNewPriorityScheduler(name: String, priority: Int): PriorityScheduler
 
-    fun isUiThread(): Boolean
+    val isUiThread: Boolean
 
     fun <Result> postOnTheMainThread(callable: Callable<Result>): Result
 

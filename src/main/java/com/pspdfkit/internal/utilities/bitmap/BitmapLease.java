@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.Closeable;
 
-import unnamed.ComposeFunction1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a bitmap with a release callback, so a caller that closes the lease gives the bitmap back.
@@ -13,9 +13,9 @@ public final class BitmapLease implements Closeable {
     public static final int $stable = 8;
     private final Bitmap bitmap;
     private boolean closed;
-    private final ComposeFunction1 onRelease;
+    private final Function0 onRelease;
 
-    public BitmapLease(Bitmap bitmap, ComposeFunction1 onRelease) {
+    public BitmapLease(Bitmap bitmap, Function0 onRelease) {
         this.bitmap = bitmap;
         this.onRelease = onRelease;
     }

@@ -5,7 +5,6 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.Locale;
 
-import unnamed.ComposerSetterHelper;
 
 public final class LogFormatter {
 
@@ -31,7 +30,7 @@ public final class LogFormatter {
             formattedTag = args.length == 0 ? tag : format(tag, Arrays.copyOf(args, args.length));
         }
         if (formattedTag != null && throwable != null) {
-            return ComposerSetterHelper.join(formattedTag, "\n", Log.getStackTraceString(throwable));
+            return formattedTag + "\n" + Log.getStackTraceString(throwable);
         } else if (formattedTag == null) {
             if (throwable != null) {
                 return Log.getStackTraceString(throwable);

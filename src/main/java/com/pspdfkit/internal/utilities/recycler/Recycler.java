@@ -4,7 +4,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Iterator;
 
-import unnamed.AnnotationErrorLogger;
 
 /**
  * Keeps at most maxNumberOfRecycledItems idle items in a LIFO pool; get() hands out the most
@@ -21,8 +20,7 @@ public class Recycler<T extends Recyclable> {
 
     public Recycler(int maxNumberOfRecycledItems) {
         if (maxNumberOfRecycledItems < 0) {
-            AnnotationErrorLogger.reportIllegalArgument("maxNumberOfRecycledItems must be >= 0");
-            throw null;
+            throw new IllegalArgumentException("maxNumberOfRecycledItems must be >= 0");
         }
         this.maxNumberOfRecycledItems = maxNumberOfRecycledItems;
         pool = new ArrayDeque<>(maxNumberOfRecycledItems);

@@ -2,10 +2,10 @@ package com.pspdfkit.internal.utilities.threading;
 
 import java.util.concurrent.ExecutorService;
 
-import unnamed.ContextMarker;
-import unnamed.ExecutorDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
-public final class AndroidThreading implements Threading {
+public final class AndroidThreading extends com.pspdfkit.internal.utilities.AndroidThreading implements Threading {
 
     public static final int $stable = 8;
 
@@ -13,10 +13,10 @@ public final class AndroidThreading implements Threading {
      * One thread per available processor, for example 8 threads on an 8-core device.
      */
     private final ExecutorService backgroundExecutor = BackgroundPriorityExecutorKt.backgroundPriorityExecutor(Runtime.getRuntime().availableProcessors(), "pspdfkit-background");
-    private final ContextMarker backgroundDispatcher = new ExecutorDispatcher(backgroundExecutor);
+    private final CoroutineDispatcher backgroundDispatcher = ExecutorsKt.from(backgroundExecutor);
 
     @Override
-    public ContextMarker getBackgroundDispatcher(int maxParallelism) {
+    public CoroutineDispatcher getBackgroundDispatcher(int maxParallelism) {
         // The parameter is ignored; the shared background dispatcher is always returned.
         return backgroundDispatcher;
     }

@@ -7,8 +7,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.NamedThreadFactory;
-
 public final class BackgroundPriorityExecutorKt {
 
     public static Thread newDaemonThread(String name, Runnable runnable) {
@@ -30,7 +28,7 @@ public final class BackgroundPriorityExecutorKt {
         // of starting more threads.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
 
-        ThreadFactory threadFactory = new NamedThreadFactory(name, (byte) 0);
+        ThreadFactory threadFactory = runnable -> createDaemonThread(name, runnable);
 
         final class BackgroundExecutor extends ThreadPoolExecutor implements AutoCloseable {
 

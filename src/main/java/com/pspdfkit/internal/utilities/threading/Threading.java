@@ -1,17 +1,17 @@
 package com.pspdfkit.internal.utilities.threading;
 
-import unnamed.ContextMarker;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * Use this interface to get pspdfkit {@link PriorityScheduler} and {@link ContextMarker}.
+ * Use this interface to get pspdfkit {@link PriorityScheduler} and {@link CoroutineDispatcher}.
  */
-public interface Threading {
+public interface Threading extends com.pspdfkit.internal.utilities.Threading {
     /**
      * Create a dispatcher that uses a background thread with low priority.
      * @param maxParallelism Specifies the maximum number of threads for the background priority dispatcher.
      * @return the background dispatcher
      */
-    ContextMarker getBackgroundDispatcher(int maxParallelism);
+    CoroutineDispatcher getBackgroundDispatcher(int maxParallelism);
 
     /**
      * Returns new {@link PriorityScheduler} that uses the specified maxParallelism value for underlying threads.
