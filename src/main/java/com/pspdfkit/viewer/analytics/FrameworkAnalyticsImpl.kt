@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import com.pspdfkit.analytics.AnalyticsClient
 import com.pspdfkit.viewer.utils.preferences.getEnableAnalyticsPreferences
-import unnamed.cb1
-import unnamed.ru3
-import unnamed.u92
-import unnamed.vo1
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -25,7 +25,7 @@ class FrameworkAnalyticsImpl(private val context: Context, private val analytics
      * Read once here, so a later change to the stored preference only takes effect through
      * setAnalyticsEnabled.
      */
-    private var analyticsEnabled = context.getEnableAnalyticsPreferences()
+    private var analyticsEnabled = getEnableAnalyticsPreferences(context)
 
     override fun sendEvent(name: String, data: Bundle?) {
         // Events sent while disabled are dropped, not queued for later delivery.
@@ -43,6 +43,6 @@ class FrameworkAnalyticsImpl(private val context: Context, private val analytics
 
     // Delivers the event to every client on the single-thread events executor.
     @Suppress("IgnoredReturnValue")
-    private fun sendEventToAll(clients: Collection<AnalyticsClient>, name: String, data: Bundle? = null): cb1 =
-        ru3.i(clients).r(vo1(customEventsExecutor, 0.toByte())).o({ it.onEvent(name, data) }, u92.f, u92.c)
+    private fun sendEventToAll(clients: Collection<AnalyticsClient>, name: String, data: Bundle? = null): Disposable =
+        Observable.fromIterable(clients).subscribeOn(Schedulers.from(customEventsExecutor)).subscribe({ it.onEvent(name, data) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 }

@@ -5,9 +5,9 @@ import com.pspdfkit.configuration.page.PageLayoutMode
 import com.pspdfkit.configuration.page.PageScrollDirection
 import com.pspdfkit.configuration.page.PageScrollMode
 import com.pspdfkit.configuration.theming.ThemeMode
-import unnamed.dj4
-import unnamed.ik5
-import unnamed.ru3
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 
 class AppSettings(val context: Context) : PreferenceHelper(context) {
 
@@ -50,12 +50,12 @@ class AppSettings(val context: Context) : PreferenceHelper(context) {
 		}
 
 	// Notify subscribers about changed screen timeout.
-	var screenTimeout by longPref(prefs, "viewer__screenTimeout", 0) { screenTimeoutChangedSubject.g(it) }
+	var screenTimeout by longPref(prefs, "viewer__screenTimeout", 0) { screenTimeoutChangedSubject.onNext(it) }
 	/**
 	 * Must be initialized before screenTimeout is first set, since the change callback reads it.
 	 */
-	private val screenTimeoutChangedSubject: ik5 = dj4()
-	val screenTimeoutChanges: ru3 = screenTimeoutChangedSubject
+	private val screenTimeoutChangedSubject: Subject<Long> = PublishSubject.create()
+	val screenTimeoutChanges: Observable<Long> = screenTimeoutChangedSubject
 
 	var sepia by booleanPref(prefs, "viewer__sepia", false)
 }

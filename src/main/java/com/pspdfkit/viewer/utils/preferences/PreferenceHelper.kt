@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
-import unnamed.cf4
+import android.preference.PreferenceManager
 
 /**
  * Wrapper for the app's [SharedPreferences].
  */
 abstract class PreferenceHelper(context: Context) {
 
-	val prefs: SharedPreferences = context.getSharedPreferences(cf4.b(context), Context.MODE_PRIVATE)
+	val prefs: SharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
 	/**
 	 * Shared by all delegates so several sets batch into one write; it stays null until the first
 	 * set.

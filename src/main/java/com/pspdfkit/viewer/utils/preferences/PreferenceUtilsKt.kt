@@ -6,7 +6,7 @@ import androidx.annotation.ArrayRes
 import androidx.annotation.BoolRes
 import androidx.annotation.StringRes
 import androidx.preference.Preference
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 
 import com.pspdfkit.configuration.activity.ThumbnailBarMode
 import com.pspdfkit.configuration.activity.UserInterfaceViewMode
