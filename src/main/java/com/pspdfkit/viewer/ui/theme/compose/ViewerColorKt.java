@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.ui.theme.compose;
 
-import unnamed.ColorUtils2;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Two schemes with the same role names, one for light and one for dark, each computed once at
@@ -8,112 +8,112 @@ import unnamed.ColorUtils2;
  * editing one entry can silently break a pairing with another entry that uses the same literal.
  */
 public final class ViewerColorKt {
-    private static final long primaryLight = ColorUtils2.color(4278215578L);
-    private static final long onPrimaryLight = ColorUtils2.color(4294967295L);
-    private static final long primaryContainerLight = ColorUtils2.color(4291749375L);
-    private static final long onPrimaryContainerLight = ColorUtils2.color(4278197554L);
-    private static final long secondaryLight = ColorUtils2.color(4284374622L);
-    private static final long onSecondaryLight = ColorUtils2.color(4294967295L);
-    private static final long secondaryContainerLight = ColorUtils2.color(4293059298L);
-    private static final long onSecondaryContainerLight = ColorUtils2.color(4279966491L);
+    private static final long primaryLight = ColorKt.Color(4278215578L);
+    private static final long onPrimaryLight = ColorKt.Color(4294967295L);
+    private static final long primaryContainerLight = ColorKt.Color(4291749375L);
+    private static final long onPrimaryContainerLight = ColorKt.Color(4278197554L);
+    private static final long secondaryLight = ColorKt.Color(4284374622L);
+    private static final long onSecondaryLight = ColorKt.Color(4294967295L);
+    private static final long secondaryContainerLight = ColorKt.Color(4293059298L);
+    private static final long onSecondaryContainerLight = ColorKt.Color(4279966491L);
     /**
      * All four tertiary entries use the same literals as the secondary ones, so changing secondary
      * leaves tertiary as it was.
      */
-    private static final long tertiaryLight = ColorUtils2.color(4284374622L);
-    private static final long onTertiaryLight = ColorUtils2.color(4294967295L);
-    private static final long tertiaryContainerLight = ColorUtils2.color(4293059298L);
-    private static final long onTertiaryContainerLight = ColorUtils2.color(4279966491L);
-    private static final long errorLight = ColorUtils2.color(4290386458L);
-    private static final long onErrorLight = ColorUtils2.color(4294967295L);
+    private static final long tertiaryLight = ColorKt.Color(4284374622L);
+    private static final long onTertiaryLight = ColorKt.Color(4294967295L);
+    private static final long tertiaryContainerLight = ColorKt.Color(4293059298L);
+    private static final long onTertiaryContainerLight = ColorKt.Color(4279966491L);
+    private static final long errorLight = ColorKt.Color(4290386458L);
+    private static final long onErrorLight = ColorKt.Color(4294967295L);
     /**
      * errorContainerLight equals onErrorContainerDark and onErrorContainerLight equals
      * errorContainerDark, so the container pair is swapped between the schemes.
      */
-    private static final long errorContainerLight = ColorUtils2.color(4294957782L);
-    private static final long onErrorContainerLight = ColorUtils2.color(4287823882L);
-    private static final long backgroundLight = ColorUtils2.color(4294572537L);
-    private static final long onBackgroundLight = ColorUtils2.color(4279966491L);
+    private static final long errorContainerLight = ColorKt.Color(4294957782L);
+    private static final long onErrorContainerLight = ColorKt.Color(4287823882L);
+    private static final long backgroundLight = ColorKt.Color(4294572537L);
+    private static final long onBackgroundLight = ColorKt.Color(4279966491L);
     /**
      * surfaceLight and surfaceBrightLight both repeat backgroundLight, and onSurfaceLight repeats
      * onBackgroundLight.
      */
-    private static final long surfaceLight = ColorUtils2.color(4294572537L);
-    private static final long onSurfaceLight = ColorUtils2.color(4279966491L);
-    private static final long surfaceVariantLight = ColorUtils2.color(4293059298L);
-    private static final long onSurfaceVariantLight = ColorUtils2.color(4282861383L);
-    private static final long outlineLight = ColorUtils2.color(4286019447L);
-    private static final long outlineVariantLight = ColorUtils2.color(4291217094L);
+    private static final long surfaceLight = ColorKt.Color(4294572537L);
+    private static final long onSurfaceLight = ColorKt.Color(4279966491L);
+    private static final long surfaceVariantLight = ColorKt.Color(4293059298L);
+    private static final long onSurfaceVariantLight = ColorKt.Color(4282861383L);
+    private static final long outlineLight = ColorKt.Color(4286019447L);
+    private static final long outlineVariantLight = ColorKt.Color(4291217094L);
     /**
      * scrimLight and scrimDark share one literal.
      */
-    private static final long scrimLight = ColorUtils2.color(4278190080L);
-    private static final long inverseSurfaceLight = ColorUtils2.color(4281348144L);
-    private static final long inverseOnSurfaceLight = ColorUtils2.color(4294046193L);
+    private static final long scrimLight = ColorKt.Color(4278190080L);
+    private static final long inverseSurfaceLight = ColorKt.Color(4281348144L);
+    private static final long inverseOnSurfaceLight = ColorKt.Color(4294046193L);
     /**
      * inversePrimaryLight is the same literal as primaryDark, and inversePrimaryDark matches
      * primaryLight. Change each pair together.
      */
-    private static final long inversePrimaryLight = ColorUtils2.color(4288072959L);
-    private static final long surfaceDimLight = ColorUtils2.color(4292532954L);
-    private static final long surfaceBrightLight = ColorUtils2.color(4294572537L);
-    private static final long surfaceContainerLowestLight = ColorUtils2.color(4294967295L);
-    private static final long surfaceContainerLowLight = ColorUtils2.color(4294177779L);
-    private static final long surfaceContainerLight = ColorUtils2.color(4293848814L);
-    private static final long surfaceContainerHighLight = ColorUtils2.color(4293454056L);
+    private static final long inversePrimaryLight = ColorKt.Color(4288072959L);
+    private static final long surfaceDimLight = ColorKt.Color(4292532954L);
+    private static final long surfaceBrightLight = ColorKt.Color(4294572537L);
+    private static final long surfaceContainerLowestLight = ColorKt.Color(4294967295L);
+    private static final long surfaceContainerLowLight = ColorKt.Color(4294177779L);
+    private static final long surfaceContainerLight = ColorKt.Color(4293848814L);
+    private static final long surfaceContainerHighLight = ColorKt.Color(4293454056L);
     /**
      * surfaceContainerHighestLight matches surfaceVariantLight and secondaryContainerLight.
      */
-    private static final long surfaceContainerHighestLight = ColorUtils2.color(4293059298L);
-    private static final long primaryDark = ColorUtils2.color(4288072959L);
-    private static final long onPrimaryDark = ColorUtils2.color(4278203219L);
-    private static final long primaryContainerDark = ColorUtils2.color(4278209142L);
-    private static final long onPrimaryContainerDark = ColorUtils2.color(4291749375L);
+    private static final long surfaceContainerHighestLight = ColorKt.Color(4293059298L);
+    private static final long primaryDark = ColorKt.Color(4288072959L);
+    private static final long onPrimaryDark = ColorKt.Color(4278203219L);
+    private static final long primaryContainerDark = ColorKt.Color(4278209142L);
+    private static final long onPrimaryContainerDark = ColorKt.Color(4291749375L);
     /**
      * secondaryDark reuses outlineVariantLight, and onSecondaryDark reuses inverseSurfaceLight.
      */
-    private static final long secondaryDark = ColorUtils2.color(4291217094L);
-    private static final long onSecondaryDark = ColorUtils2.color(4281348144L);
-    private static final long secondaryContainerDark = ColorUtils2.color(4282861383L);
-    private static final long onSecondaryContainerDark = ColorUtils2.color(4293059298L);
-    private static final long tertiaryDark = ColorUtils2.color(4291217094L);
-    private static final long onTertiaryDark = ColorUtils2.color(4281348144L);
-    private static final long tertiaryContainerDark = ColorUtils2.color(4282861383L);
-    private static final long onTertiaryContainerDark = ColorUtils2.color(4293059298L);
-    private static final long errorDark = ColorUtils2.color(4294948011L);
-    private static final long onErrorDark = ColorUtils2.color(4285071365L);
-    private static final long errorContainerDark = ColorUtils2.color(4287823882L);
-    private static final long onErrorContainerDark = ColorUtils2.color(4294957782L);
-    private static final long backgroundDark = ColorUtils2.color(4279440147L);
-    private static final long onBackgroundDark = ColorUtils2.color(4293059298L);
+    private static final long secondaryDark = ColorKt.Color(4291217094L);
+    private static final long onSecondaryDark = ColorKt.Color(4281348144L);
+    private static final long secondaryContainerDark = ColorKt.Color(4282861383L);
+    private static final long onSecondaryContainerDark = ColorKt.Color(4293059298L);
+    private static final long tertiaryDark = ColorKt.Color(4291217094L);
+    private static final long onTertiaryDark = ColorKt.Color(4281348144L);
+    private static final long tertiaryContainerDark = ColorKt.Color(4282861383L);
+    private static final long onTertiaryContainerDark = ColorKt.Color(4293059298L);
+    private static final long errorDark = ColorKt.Color(4294948011L);
+    private static final long onErrorDark = ColorKt.Color(4285071365L);
+    private static final long errorContainerDark = ColorKt.Color(4287823882L);
+    private static final long onErrorContainerDark = ColorKt.Color(4294957782L);
+    private static final long backgroundDark = ColorKt.Color(4279440147L);
+    private static final long onBackgroundDark = ColorKt.Color(4293059298L);
     /**
      * surfaceDark, surfaceDimDark and backgroundDark share one literal, and onSurfaceDark repeats
      * onBackgroundDark.
      */
-    private static final long surfaceDark = ColorUtils2.color(4279440147L);
-    private static final long onSurfaceDark = ColorUtils2.color(4293059298L);
+    private static final long surfaceDark = ColorKt.Color(4279440147L);
+    private static final long onSurfaceDark = ColorKt.Color(4293059298L);
     /**
      * surfaceVariantDark and outlineVariantDark both equal secondaryContainerDark, and
      * onSurfaceVariantDark equals secondaryDark.
      */
-    private static final long surfaceVariantDark = ColorUtils2.color(4282861383L);
-    private static final long onSurfaceVariantDark = ColorUtils2.color(4291217094L);
-    private static final long outlineDark = ColorUtils2.color(4287730065L);
-    private static final long outlineVariantDark = ColorUtils2.color(4282861383L);
-    private static final long scrimDark = ColorUtils2.color(4278190080L);
+    private static final long surfaceVariantDark = ColorKt.Color(4282861383L);
+    private static final long onSurfaceVariantDark = ColorKt.Color(4291217094L);
+    private static final long outlineDark = ColorKt.Color(4287730065L);
+    private static final long outlineVariantDark = ColorKt.Color(4282861383L);
+    private static final long scrimDark = ColorKt.Color(4278190080L);
     /**
      * inverseSurfaceDark matches onSurfaceDark, and inverseOnSurfaceDark matches onSecondaryDark.
      */
-    private static final long inverseSurfaceDark = ColorUtils2.color(4293059298L);
-    private static final long inverseOnSurfaceDark = ColorUtils2.color(4281348144L);
-    private static final long inversePrimaryDark = ColorUtils2.color(4278215578L);
-    private static final long surfaceDimDark = ColorUtils2.color(4279440147L);
-    private static final long surfaceBrightDark = ColorUtils2.color(4281940281L);
-    private static final long surfaceContainerLowestDark = ColorUtils2.color(4279111182L);
-    private static final long surfaceContainerLowDark = ColorUtils2.color(4279966491L);
-    private static final long surfaceContainerDark = ColorUtils2.color(4280229663L);
-    private static final long surfaceContainerHighDark = ColorUtils2.color(4280953386L);
-    private static final long surfaceContainerHighestDark = ColorUtils2.color(4281677109L);
+    private static final long inverseSurfaceDark = ColorKt.Color(4293059298L);
+    private static final long inverseOnSurfaceDark = ColorKt.Color(4281348144L);
+    private static final long inversePrimaryDark = ColorKt.Color(4278215578L);
+    private static final long surfaceDimDark = ColorKt.Color(4279440147L);
+    private static final long surfaceBrightDark = ColorKt.Color(4281940281L);
+    private static final long surfaceContainerLowestDark = ColorKt.Color(4279111182L);
+    private static final long surfaceContainerLowDark = ColorKt.Color(4279966491L);
+    private static final long surfaceContainerDark = ColorKt.Color(4280229663L);
+    private static final long surfaceContainerHighDark = ColorKt.Color(4280953386L);
+    private static final long surfaceContainerHighestDark = ColorKt.Color(4281677109L);
 
     /**
      * Each getter returns the stored long, so every call gives the same value for the life of the

@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.ui.theme.compose;
 
-import unnamed.Typography;
+import androidx.compose.material3.Typography;
 
 public final class ViewerTypographyKt {
     private static final Typography viewerTypography;
