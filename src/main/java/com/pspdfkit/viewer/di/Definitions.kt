@@ -21,6 +21,10 @@ import com.pspdfkit.viewer.filesystem.FileSystemManager
 import com.pspdfkit.viewer.modules.DocumentActionsImpl
 import com.pspdfkit.viewer.modules.DocumentCoverRendererImpl
 import com.pspdfkit.viewer.modules.DocumentStore
+import com.pspdfkit.viewer.modules.DatabaseDocumentStore
+import com.pspdfkit.viewer.database.FileSystemConnectionModelDao
+import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
+import com.pspdfkit.viewer.filesystem.connection.store.PersistedFileSystemConnectionStore
 import com.pspdfkit.viewer.modules.DocumentCoverRenderer
 import com.pspdfkit.viewer.modules.FileActionsImpl
 import com.pspdfkit.viewer.modules.InstantDemoManagerImpl
@@ -33,6 +37,7 @@ import com.pspdfkit.viewer.modules.permissions.AndroidAccessDialogHandler
 import com.pspdfkit.viewer.modules.permissions.AndroidPermissionRequester
 import com.pspdfkit.viewer.modules.permissions.PermissionProvider
 import com.pspdfkit.viewer.modules.permissions.PermissionProviderImpl
+import com.pspdfkit.viewer.modules.permissions.PermissionRequester
 import com.pspdfkit.viewer.policy.PolicyPresenter
 import com.pspdfkit.viewer.billing.SkuInteractor
 import com.pspdfkit.viewer.billing.ui.BillingPresenter
@@ -90,7 +95,7 @@ fun getLocalFilesDemoProvider(
 
 fun getPermissionProvider(context: Context): PermissionProvider = PermissionProviderImpl(context)
 
-val permissionRequester get() = AndroidPermissionRequester()
+val permissionRequester: PermissionRequester get() = AndroidPermissionRequester()
 
 val storageVolumePermissionHandler get() = AndroidAccessDialogHandler()
 
@@ -144,7 +149,16 @@ fun getFtsManager(context: Context, connectionStore: FileSystemConnectionStore) 
 fun getBillingPresenter(skuInteractor: SkuInteractor, viewerAnalytics: ViewerAnalytics) =
     BillingPresenter(skuInteractor, viewerAnalytics)
 
-// Still to write, once the classes they make are built (VFILES, VSCREENS): getDocumentStore,
-// getFileSystemManager, getFileSystemConnections, getFileSystemConnectionStore,
-// getFileSystemConnection, getAppShortcutManager, getSkuRepository, getSkuFeedbackRequester,
-// getPurchaseVerifier, getProBannerPresenter.
+fun getDocumentStore(context: Context): DocumentStore = DatabaseDocumentStore(context)
+
+fun getFileSystemConnectionStore(
+    viewerAnalytics: ViewerAnalytics,
+    connectionModelDao: FileSystemConnectionModelDao,
+    connections: List<FileSystemConnection>,
+    fileSystemManager: FileSystemManager,
+): FileSystemConnectionStore = PersistedFileSystemConnectionStore(viewerAnalytics, connectionModelDao, connections, fileSystemManager)
+
+// Still to write, once the classes they make exist (VFILES, VSCREENS): getFileSystemManager and
+// getFileSystemConnections (LocalFileSystemProvider, RootFileSystemProvider), getFileSystemConnection,
+// getAppShortcutManager (an AppShortcutManager class), getSkuRepository, getSkuFeedbackRequester,
+// getPurchaseVerifier, getProBannerPresenter (billing).
