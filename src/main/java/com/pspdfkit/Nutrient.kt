@@ -32,6 +32,13 @@ object Nutrient {
     @JvmStatic
     fun isInitialized(): Boolean = options != null
 
+    /** The application's context, as [initialize] was given it. */
+    @JvmStatic
+    fun getApplicationContext(): Context {
+        ensureInitialized()
+        return applicationContext!!
+    }
+
     /** @throws NutrientNotInitializedException if [initialize] hasn't run. */
     @JvmStatic
     fun ensureInitialized() {

@@ -1,0 +1,449 @@
+package com.pspdfkit.internal.model;
+
+import android.graphics.RectF;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.document.DocumentPermissions;
+import com.pspdfkit.document.DocumentSaveOptions;
+import com.pspdfkit.document.DocumentSource;
+import com.pspdfkit.document.PageBinding;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfValue;
+import com.pspdfkit.document.PdfVersion;
+import com.pspdfkit.document.metadata.DocumentPdfMetadata;
+import com.pspdfkit.document.providers.ContentResolverDataProvider;
+import com.pspdfkit.document.providers.DataProvider;
+import com.pspdfkit.document.providers.WritableDataProvider;
+import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.document.DataProviderShim;
+import com.pspdfkit.internal.jni.NativeDataDescriptor;
+import com.pspdfkit.internal.jni.NativeDocument;
+import com.pspdfkit.internal.jni.NativeDocumentOpenResult;
+import com.pspdfkit.internal.jni.NativeDocumentSaveOptions;
+import com.pspdfkit.internal.jni.NativeDocumentSecurityOptions;
+import com.pspdfkit.internal.jni.NativePageInfo;
+import com.pspdfkit.internal.jni.NativeResult;
+import com.pspdfkit.utils.Size;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/** The {@link PdfDocument} that the loader opens: a document held by the engine. */
+public class InternalPdfDocument implements PdfDocument {
+    @NonNull private final NativeDocument nativeDocument;
+    @NonNull private final List<DocumentSource> documentSources;
+    @NonNull private final PdfMetadata pdfMetadata = new PdfMetadata();
+    @NonNull private PageBinding pageBinding = PageBinding.UNKNOWN;
+    private boolean pageBindingChanged;
+
+    protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
+        this.nativeDocument = nativeDocument;
+        this.documentSources = Collections.unmodifiableList(new ArrayList<>(documentSources));
+    }
+
+    /**
+     * Opens the document of {@code source} in the engine.
+     *
+     * @throws InvalidPasswordException if the document needs a password and the source's is missing or wrong.
+     * @throws IOException if the data can't be read or isn't a PDF.
+     */
+    @NonNull
+    public static InternalPdfDocument open(@NonNull DocumentSource source) throws IOException {
+        NativeDocumentOpenResult result = NativeDocument.open(descriptorFor(source));
+        if (result.getHasError() || result.getDocument() == null) {
+            if (result.getInvalidPassword()) {
+                throw new InvalidPasswordException(source.getPassword() == null
+                        ? "The document is protected by a password." : "The password of the document is wrong.");
+            }
+            throw new IOException("The document could not be opened: " + result.getErrorString());
+        }
+        return new InternalPdfDocument(result.getDocument(), Collections.singletonList(source));
+    }
+
+    @NonNull
+    private static NativeDataDescriptor descriptorFor(@NonNull DocumentSource source) {
+        Uri uri = source.getFileUri();
+        if (uri == null) {
+            return DataProviderShim.createNativeDataDescriptor(source.getDataProvider(), source.getPassword());
+        }
+        if (isFileUri(uri)) {
+            return new NativeDataDescriptor(uri.getPath(), null, null, source.getPassword(), null);
+        }
+        return DataProviderShim.createNativeDataDescriptor(new ContentResolverDataProvider(uri), source.getPassword());
+    }
+
+    private static boolean isFileUri(@NonNull Uri uri) {
+        return uri.getScheme() == null || "file".equals(uri.getScheme());
+    }
+
+    @NonNull
+    public NativeDocument getNativeDocument() {
+        return nativeDocument;
+    }
+
+    @Override
+    public int getPageCount() {
+        return nativeDocument.getPageCount();
+    }
+
+    @NonNull
+    private NativePageInfo pageInfo(int pageIndex) {
+        NativePageInfo info = nativeDocument.getPageInfo(pageIndex);
+        if (info == null) {
+            throw new IndexOutOfBoundsException("No page " + pageIndex + " in a document of " + getPageCount() + " pages.");
+        }
+        return info;
+    }
+
+    @NonNull
+    @Override
+    public Size getPageSize(int pageIndex) {
+        NativePageInfo info = pageInfo(pageIndex);
+        Size size = info.getSize();
+        return info.getRotation() % 2 == 1 ? new Size(size.height, size.width) : size;
+    }
+
+    @Override
+    public int getPageRotation(int pageIndex) {
+        return pageInfo(pageIndex).getRotation() * 90;
+    }
+
+    @Nullable
+    @Override
+    public String getPageLabel(int pageIndex, boolean substituteWithPlainLabel) {
+        return nativeDocument.getPageLabel(pageIndex, substituteWithPlainLabel);
+    }
+
+    @NonNull
+    @Override
+    public String getUid() {
+        return nativeDocument.getUid();
+    }
+
+    @Nullable
+    @Override
+    public String getTitle() {
+        String title = pdfMetadata.getTitle();
+        if (title != null && !title.trim().isEmpty()) return title;
+        DocumentSource source = getDocumentSource();
+        if (source.getTitle() != null) return source.getTitle();
+        if (source.getFileUri() != null) {
+            String name = source.getFileUri().getLastPathSegment();
+            if (name == null) return null;
+            int dot = name.lastIndexOf('.');
+            return dot > 0 ? name.substring(0, dot) : name;
+        }
+        return source.getDataProvider() != null ? source.getDataProvider().getTitle() : null;
+    }
+
+    @NonNull
+    @Override
+    public DocumentPdfMetadata getPdfMetadata() {
+        return pdfMetadata;
+    }
+
+    @NonNull
+    @Override
+    public synchronized PageBinding getPageBinding() {
+        return pageBinding;
+    }
+
+    @Override
+    public synchronized void setPageBinding(@NonNull PageBinding pageBinding) {
+        if (this.pageBinding != pageBinding) {
+            this.pageBinding = pageBinding;
+            pageBindingChanged = true;
+        }
+    }
+
+    /** The engine enforces no permissions, so a document opened with its password allows everything. */
+    @NonNull
+    @Override
+    public EnumSet<DocumentPermissions> getPermissions() {
+        return EnumSet.allOf(DocumentPermissions.class);
+    }
+
+    @Override
+    public boolean hasPermission(@NonNull DocumentPermissions permission) {
+        return getPermissions().contains(permission);
+    }
+
+    @NonNull
+    @Override
+    public PdfVersion getPdfVersion() {
+        return PdfVersion.PDF_1_7;
+    }
+
+    @NonNull
+    @Override
+    public DocumentSource getDocumentSource() {
+        return documentSources.get(0);
+    }
+
+    @NonNull
+    @Override
+    public List<DocumentSource> getDocumentSources() {
+        return documentSources;
+    }
+
+    @NonNull
+    @Override
+    public String getPageText(int pageIndex) {
+        String text = nativeDocument.getPageText(pageIndex);
+        return text != null ? text : "";
+    }
+
+    @NonNull
+    @Override
+    public List<RectF> getPageTextRects(int pageIndex, int textIndex, int length) {
+        List<RectF> rects = nativeDocument.getTextRects(pageIndex, textIndex, length);
+        return rects != null ? rects : Collections.emptyList();
+    }
+
+    @Override
+    public synchronized boolean wasModified() {
+        return nativeDocument.hasUnsavedChanges() || pageBindingChanged;
+    }
+
+    @Override
+    public boolean isWritableAndCanSave() {
+        DocumentSource source = getDocumentSource();
+        if (source.getFileUri() != null && isFileUri(source.getFileUri())) {
+            File file = new File(source.getFileUri().getPath());
+            return file.canWrite();
+        }
+        DataProvider provider = source.getFileUri() != null ? new ContentResolverDataProvider(source.getFileUri()) : source.getDataProvider();
+        return provider instanceof WritableDataProvider && ((WritableDataProvider) provider).canWrite();
+    }
+
+    @NonNull
+    @Override
+    public DocumentSaveOptions getDefaultDocumentSaveOptions() {
+        return new DocumentSaveOptions(getDocumentSource().getPassword(), getPermissions(), true, getPdfVersion());
+    }
+
+    @Override
+    public boolean saveIfModified() throws IOException {
+        return saveIfModified(getDefaultDocumentSaveOptions());
+    }
+
+    /**
+     * Writes the changes back to the document's source: a file in place, any other source through
+     * its {@link WritableDataProvider}, the whole document anew.
+     */
+    @Override
+    public synchronized boolean saveIfModified(@NonNull DocumentSaveOptions saveOptions) throws IOException {
+        if (!wasModified()) return false;
+        DocumentSource source = getDocumentSource();
+        if (source.getFileUri() != null && isFileUri(source.getFileUri())) {
+            check(nativeDocument.save(toNative(saveOptions)));
+        } else {
+            DataProvider provider = source.getFileUri() != null ? new ContentResolverDataProvider(source.getFileUri()) : source.getDataProvider();
+            if (!(provider instanceof WritableDataProvider) || !((WritableDataProvider) provider).canWrite()) {
+                throw new IOException("The document's source can't be written to.");
+            }
+            writeTo((WritableDataProvider) provider, saveOptions);
+        }
+        pageBindingChanged = false;
+        return true;
+    }
+
+    private void writeTo(@NonNull WritableDataProvider provider, @NonNull DocumentSaveOptions saveOptions) throws IOException {
+        File copy = File.createTempFile("document", ".pdf");
+        try {
+            check(nativeDocument.saveAs(copy.getPath(), toNative(saveOptions)));
+            if (!provider.startWrite(WritableDataProvider.WriteMode.REWRITE_FILE)) throw new IOException("The document's source refused the save.");
+            try (InputStream input = new FileInputStream(copy)) {
+                byte[] buffer = new byte[65536];
+                for (int n; (n = input.read(buffer)) > 0; ) {
+                    byte[] chunk = n == buffer.length ? buffer : java.util.Arrays.copyOf(buffer, n);
+                    if (!provider.write(chunk)) throw new IOException("Writing the document to its source failed.");
+                }
+            }
+            if (!provider.finishWrite()) throw new IOException("Writing the document to its source failed.");
+        } finally {
+            //noinspection ResultOfMethodCallIgnored
+            copy.delete();
+        }
+    }
+
+    @NonNull
+    @Override
+    public Single<Boolean> saveIfModifiedAsync() {
+        return Single.fromCallable(this::saveIfModified).subscribeOn(Schedulers.io());
+    }
+
+    @NonNull
+    @Override
+    public Single<Boolean> saveIfModifiedAsync(@NonNull DocumentSaveOptions saveOptions) {
+        return Single.fromCallable(() -> saveIfModified(saveOptions)).subscribeOn(Schedulers.io());
+    }
+
+    @Override
+    public void save(@NonNull String path) throws IOException {
+        save(path, getDefaultDocumentSaveOptions());
+    }
+
+    /** Writes the whole document to a new file; the document stays read from its source. */
+    @Override
+    public synchronized void save(@NonNull String path, @NonNull DocumentSaveOptions saveOptions) throws IOException {
+        check(nativeDocument.saveAs(path, toNative(saveOptions)));
+    }
+
+    @NonNull
+    @Override
+    public Completable saveAsync(@NonNull String path) {
+        return Completable.fromAction(() -> save(path)).subscribeOn(Schedulers.io());
+    }
+
+    @NonNull
+    @Override
+    public Completable saveAsync(@NonNull String path, @NonNull DocumentSaveOptions saveOptions) {
+        return Completable.fromAction(() -> save(path, saveOptions)).subscribeOn(Schedulers.io());
+    }
+
+    @NonNull
+    private static NativeDocumentSaveOptions toNative(@NonNull DocumentSaveOptions options) {
+        NativeDocumentSecurityOptions security = options.getPassword() == null ? null
+                : new NativeDocumentSecurityOptions(options.getPassword(), options.getPassword());
+        return new NativeDocumentSaveOptions(security, options.isIncremental(), options.shouldApplyRedactions());
+    }
+
+    private static void check(@Nullable NativeResult result) throws IOException {
+        if (result != null && result.getHasError()) throw new IOException("The document could not be saved: " + result.getErrorString());
+    }
+
+    /** The information dictionary, read from and written to the engine's document. */
+    private final class PdfMetadata implements DocumentPdfMetadata {
+        private static final String TITLE = "Title";
+        private static final String AUTHOR = "Author";
+        private static final String SUBJECT = "Subject";
+        private static final String KEYWORDS = "Keywords";
+        private static final String CREATOR = "Creator";
+        private static final String PRODUCER = "Producer";
+        private static final String CREATION_DATE = "CreationDate";
+        private static final String MODIFICATION_DATE = "ModDate";
+
+        @Override
+        public void set(@NonNull String key, @Nullable PdfValue value) {
+            nativeDocument.setMetadata(key, value != null ? value.getString() : null);
+        }
+
+        @Nullable
+        @Override
+        public PdfValue get(@NonNull String key) {
+            String value = string(key);
+            return value != null ? new PdfValue(value) : null;
+        }
+
+        @Nullable
+        private String string(@NonNull String key) {
+            Map<String, String> metadata = nativeDocument.getMetadata();
+            return metadata != null ? metadata.get(key) : null;
+        }
+
+        private void setString(@NonNull String key, @Nullable String value) {
+            set(key, value != null ? new PdfValue(value) : null);
+        }
+
+        @Nullable @Override public String getTitle() { return string(TITLE); }
+        @Override public void setTitle(@Nullable String title) { setString(TITLE, title); }
+        @Nullable @Override public String getAuthor() { return string(AUTHOR); }
+        @Override public void setAuthor(@Nullable String author) { setString(AUTHOR, author); }
+        @Nullable @Override public String getSubject() { return string(SUBJECT); }
+        @Override public void setSubject(@Nullable String subject) { setString(SUBJECT, subject); }
+        @Nullable @Override public String getCreator() { return string(CREATOR); }
+        @Override public void setCreator(@Nullable String creator) { setString(CREATOR, creator); }
+        @Nullable @Override public String getProducer() { return string(PRODUCER); }
+        @Override public void setProducer(@Nullable String producer) { setString(PRODUCER, producer); }
+
+        @Nullable
+        @Override
+        public List<String> getKeywords() {
+            String keywords = string(KEYWORDS);
+            if (keywords == null) return null;
+            List<String> list = new ArrayList<>();
+            for (String keyword : keywords.split("\\s*,\\s*")) {
+                if (!keyword.trim().isEmpty()) list.add(keyword.trim());
+            }
+            return list.isEmpty() ? null : list;
+        }
+
+        @Override
+        public void setKeywords(@Nullable List<String> keywords) {
+            setString(KEYWORDS, keywords == null || keywords.isEmpty() ? null : String.join(",", keywords));
+        }
+
+        @Nullable @Override public Date getCreationDate() { return parseDate(string(CREATION_DATE)); }
+        @Override public void setCreationDate(@Nullable Date date) { setString(CREATION_DATE, formatDate(date)); }
+        @Nullable @Override public Date getModificationDate() { return parseDate(string(MODIFICATION_DATE)); }
+        @Override public void setModificationDate(@Nullable Date date) { setString(MODIFICATION_DATE, formatDate(date)); }
+
+        @NonNull
+        @Override
+        public Map<String, PdfValue> getMetadata() {
+            Map<String, PdfValue> result = new HashMap<>();
+            Map<String, String> metadata = nativeDocument.getMetadata();
+            if (metadata != null) {
+                for (Map.Entry<String, String> entry : metadata.entrySet()) {
+                    if (entry.getValue() != null) result.put(entry.getKey(), new PdfValue(entry.getValue()));
+                }
+            }
+            return result;
+        }
+    }
+
+    private static final Pattern PDF_DATE =
+            Pattern.compile("(?:D:)?(\\d{4})(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?(?:([Zz+-])(\\d{2})?'?(\\d{2})?'?)?");
+
+    /** A PDF date, {@code D:YYYYMMDDHHmmSSOHH'mm'}, whose parts after the year may be left out. */
+    @Nullable
+    static Date parseDate(@Nullable String value) {
+        if (value == null) return null;
+        Matcher m = PDF_DATE.matcher(value.trim());
+        if (!m.lookingAt()) return null;
+        TimeZone zone = TimeZone.getTimeZone("UTC");
+        if (m.group(7) != null && !"Z".equalsIgnoreCase(m.group(7)) && m.group(8) != null) {
+            zone = TimeZone.getTimeZone("GMT" + m.group(7) + m.group(8) + ":" + (m.group(9) != null ? m.group(9) : "00"));
+        }
+        Calendar calendar = Calendar.getInstance(zone);
+        calendar.clear();
+        calendar.set(Integer.parseInt(m.group(1)), part(m.group(2), 1) - 1, part(m.group(3), 1),
+                part(m.group(4), 0), part(m.group(5), 0), part(m.group(6), 0));
+        return calendar.getTime();
+    }
+
+    private static int part(@Nullable String digits, int missing) {
+        return digits != null ? Integer.parseInt(digits) : missing;
+    }
+
+    @Nullable
+    private static String formatDate(@Nullable Date date) {
+        if (date == null) return null;
+        SimpleDateFormat format = new SimpleDateFormat("'D:'yyyyMMddHHmmss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+}
