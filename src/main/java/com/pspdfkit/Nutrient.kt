@@ -24,7 +24,10 @@ object Nutrient {
     @JvmStatic
     fun initialize(context: Context, options: InitializationOptions) {
         synchronized(this) {
-            applicationContext = context.applicationContext ?: context
+            val appContext = context.applicationContext ?: context
+            // Loads the document engine (its stand-in, stubs/engine).
+            engine.Engine.init(appContext)
+            applicationContext = appContext
             this.options = options
         }
     }

@@ -53,9 +53,16 @@ public class ContentResolverDataProvider implements InputStreamDataProvider, Wri
         try (Cursor cursor = context().getContentResolver().query(uri, new String[] {OpenableColumns.SIZE}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) return cursor.getLong(0);
         } catch (Exception ignored) {
-            // The size stays unknown.
+            // Counted from the content below.
         }
-        return FILE_SIZE_UNKNOWN;
+        try (InputStream stream = openInputStream()) {
+            long size = 0;
+            byte[] buffer = new byte[65536];
+            for (int n; (n = stream.read(buffer)) > 0; ) size += n;
+            return size;
+        } catch (Exception e) {
+            return FILE_SIZE_UNKNOWN;
+        }
     }
 
     @NonNull
