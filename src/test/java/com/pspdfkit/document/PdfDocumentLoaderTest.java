@@ -1,0 +1,122 @@
+package com.pspdfkit.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.document.providers.ContentResolverDataProvider;
+import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.utils.Size;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Opening, reading and saving documents through the loader, and the errors that the viewer tells apart. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfDocumentLoaderTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void initialize() {
+        Nutrient.initialize(context, (String) null);
+    }
+
+    private File makePdf(String userPassword) throws Exception {
+        File file = folder.newFile("document.pdf");
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(400, 300));
+            document.addPage(page);
+            try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                stream.beginText();
+                stream.setFont(PDType1Font.HELVETICA, 24);
+                stream.newLineAtOffset(50, 100);
+                stream.showText("Quarterly report");
+                stream.endText();
+            }
+            document.getDocumentInformation().setTitle("Report");
+            if (userPassword != null) {
+                document.protect(new StandardProtectionPolicy("owner", userPassword, new AccessPermission()));
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    @Test
+    public void opensReadsAndSavesADocumentBackToItsFile() throws Exception {
+        File file = makePdf(null);
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        assertEquals(1, document.getPageCount());
+        assertEquals(new Size(400, 300), document.getPageSize(0));
+        assertTrue(document.getPageText(0).contains("Quarterly report"));
+        assertEquals("Report", document.getTitle());
+        assertFalse(document.saveIfModified());
+
+        document.getPdfMetadata().setAuthor("Ada");
+        assertTrue(document.wasModified());
+        assertTrue(document.saveIfModified());
+
+        PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        assertEquals("Ada", reopened.getPdfMetadata().getAuthor());
+        assertFalse(reopened.wasModified());
+    }
+
+    @Test
+    public void aProtectedDocumentOpensOnlyWithItsPassword() throws Exception {
+        File file = makePdf("secret");
+        for (String password : new String[] {null, "wrong"}) {
+            try {
+                PdfDocumentLoader.openDocument(context, Uri.fromFile(file), password);
+                fail("opened with password " + password);
+            } catch (InvalidPasswordException expected) {
+                // The viewer asks for the password on this exception.
+            }
+        }
+        assertEquals(1, PdfDocumentLoader.openDocument(context, Uri.fromFile(file), "secret").getPageCount());
+    }
+
+    @Test
+    public void aBrokenFileFailsWithAnIoErrorThatIsNotAPasswordError() throws Exception {
+        File file = folder.newFile("broken.pdf");
+        Files.write(file.toPath(), "%PDF-1.7 not really".getBytes(StandardCharsets.US_ASCII));
+        try {
+            PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+            fail("opened a broken file");
+        } catch (InvalidPasswordException e) {
+            fail("a broken file is not a password error");
+        } catch (IOException expected) {
+            // Shown as a loading error.
+        }
+    }
+
+    @Test
+    public void aDataProviderIsReadThroughTheEngine() throws Exception {
+        File file = makePdf(null);
+        PdfDocument document = PdfDocumentLoader.openDocument(context, new DocumentSource(new ContentResolverDataProvider(Uri.fromFile(file))));
+        assertEquals("Report", document.getPdfMetadata().getTitle());
+        assertTrue(document.getPageText(0).contains("Quarterly report"));
+    }
+}
