@@ -28,6 +28,7 @@ public abstract class Annotation {
     protected final y0_2 propertyManager;
     private final Internal internal = new Internal();
     private boolean attached;
+    @Nullable private String sessionUuid;
 
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
@@ -37,6 +38,7 @@ public abstract class Annotation {
         propertyManager.a(y0_2.ALPHA, 1.0f);
         propertyManager.a(y0_2.BORDER_WIDTH, 1.0f);
         propertyManager.a(y0_2.CREATED_DATE, new Date());
+        propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
     }
 
     /**
@@ -63,6 +65,20 @@ public abstract class Annotation {
     @NonNull
     public Internal getInternal() {
         return internal;
+    }
+
+    /** An identifier of the annotation that stays the same while it is edited and saved. */
+    @NonNull
+    public String getUuid() {
+        String uuid = propertyManager.get(y0_2.UUID, String.class);
+        if (uuid != null) {
+            return uuid;
+        }
+        // A stored annotation without one gets one for this session; reading it changes nothing.
+        if (sessionUuid == null) {
+            sessionUuid = java.util.UUID.randomUUID().toString();
+        }
+        return sessionUuid;
     }
 
     public int getPageIndex() {
@@ -344,6 +360,7 @@ public abstract class Annotation {
             attached = false;
             propertyManager.a(y0_2.OBJECT_NUMBER, null);
             propertyManager.a(y0_2.IN_REPLY_TO, null);
+            propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
         }
 
         /** Comments of a collaboration server; none here. */

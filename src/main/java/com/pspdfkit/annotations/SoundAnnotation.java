@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.sound.AudioEncoding;
 import com.pspdfkit.internal.y0_2;
 
 /**
@@ -26,6 +27,48 @@ public class SoundAnnotation extends Annotation {
         SoundAnnotation a = new SoundAnnotation(propertyManager, true);
         a.getInternal().prepareForCopy();
         return a;
+    }
+
+    /**
+     * Sets the sound: its samples, samples per second, bits per sample, channels and encoding.
+     */
+    public void setAudioData(@NonNull byte[] audioData, int sampleRate, int sampleSize, int channels, @NonNull AudioEncoding encoding) {
+        propertyManager.a(y0_2.AUDIO_DATA, audioData.clone());
+        propertyManager.a(y0_2.AUDIO_FORMAT, new int[] {sampleRate, sampleSize, channels, encoding.ordinal()});
+    }
+
+    public boolean hasAudioData() {
+        return propertyManager.containsKey(y0_2.AUDIO_DATA);
+    }
+
+    @Nullable
+    public byte[] getAudioData() {
+        byte[] data = propertyManager.get(y0_2.AUDIO_DATA, byte[].class);
+        return data == null ? null : data.clone();
+    }
+
+    /** Samples per second; 8000 unless set. */
+    public int getSampleRate() {
+        return audioFormat()[0];
+    }
+
+    /** Bits per sample; 8 unless set. */
+    public int getSampleSize() {
+        return audioFormat()[1];
+    }
+
+    public int getChannels() {
+        return audioFormat()[2];
+    }
+
+    @NonNull
+    public AudioEncoding getAudioEncoding() {
+        return AudioEncoding.values()[audioFormat()[3]];
+    }
+
+    @NonNull
+    private int[] audioFormat() {
+        return propertyManager.get(y0_2.AUDIO_FORMAT, int[].class, new int[] {8000, 8, 1, AudioEncoding.RAW.ordinal()});
     }
 
     @NonNull

@@ -54,6 +54,9 @@ public class y0_2 {
     public static final int LINE_ENDS_FILL_COLOR = 37;
     public static final int FILE_NAME = 38;
     public static final int FILL_ALPHA = 39;
+    public static final int UUID = 40;
+    public static final int AUDIO_DATA = 41;
+    public static final int AUDIO_FORMAT = 42;
     public static final int POINTS = 103;
 
     /** Told of each change of a value, after the change. */
@@ -82,7 +85,7 @@ public class y0_2 {
         final OnPropertyChangeListener currentListener;
         synchronized (this) {
             oldValue = values.get(key);
-            if (Objects.equals(oldValue, value)) {
+            if (Objects.deepEquals(oldValue, value)) {
                 return;
             }
             if (value == null) {

@@ -147,4 +147,29 @@ public class AnnotationRulesTest {
         assertEquals(PredefinedStampType.CUSTOM, PredefinedStampType.fromStampType(custom.getStampType()));
         assertEquals("Checked", custom.getTitle());
     }
+
+    @Test
+    public void stampPickerItemsMakeStampsOfTheirSize() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        java.util.List<com.pspdfkit.annotations.stamps.StampPickerItem> defaults =
+            com.pspdfkit.annotations.stamps.StampPickerItem.getDefaultStampPickerItems(context);
+        assertEquals(PredefinedStampType.values().length - 1, defaults.size());
+        StampAnnotation approved = defaults.get(0).createStampAnnotation(4);
+        assertEquals(4, approved.getPageIndex());
+        assertEquals(PredefinedStampType.APPROVED, PredefinedStampType.fromStampType(approved.getStampType()));
+        assertEquals(new RectF(0, 70, 210, 0), approved.getBoundingBox());
+
+        StampAnnotation custom = com.pspdfkit.annotations.stamps.StampPickerItem
+            .fromPredefinedType(context, PredefinedStampType.CUSTOM)
+            .withTitle("Paid").withSize(100, 40).withTextColor(Color.RED).build()
+            .createStampAnnotation(0);
+        assertEquals("Paid", custom.getTitle());
+        assertEquals(Color.RED, custom.getColor());
+        assertEquals(new RectF(0, 40, 100, 0), custom.getBoundingBox());
+        try {
+            com.pspdfkit.annotations.stamps.StampPickerItem.fromPredefinedType(context, PredefinedStampType.CUSTOM).withSize(0, 40);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }

@@ -1,0 +1,86 @@
+package com.pspdfkit.annotations.stamps
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.RectF
+import androidx.annotation.ColorInt
+import com.pspdfkit.annotations.StampAnnotation
+
+/**
+ * A stamp offered by the stamp picker: its type, texts, colour, optional image and size in PDF
+ * points. [createStampAnnotation] makes the stamp annotation that it stands for.
+ */
+class StampPickerItem private constructor(
+    @JvmField val stampType: StampType,
+    @JvmField val title: String?,
+    @JvmField val subtitle: String?,
+    @JvmField @ColorInt val textColor: Int?,
+    @JvmField val bitmap: Bitmap?,
+    val defaultPdfWidth: Float,
+    val defaultPdfHeight: Float,
+) {
+    /** A stamp annotation on the given page, at the page origin with the item's size. */
+    fun createStampAnnotation(pageIndex: Int): StampAnnotation {
+        val annotation = StampAnnotation(pageIndex, RectF(0f, defaultPdfHeight, defaultPdfWidth, 0f), stampType)
+        annotation.title = title
+        annotation.subtitle = subtitle
+        textColor?.let { annotation.color = it }
+        return annotation
+    }
+
+    override fun equals(other: Any?): Boolean =
+        other is StampPickerItem && stampType == other.stampType && title == other.title &&
+            subtitle == other.subtitle && textColor == other.textColor && bitmap == other.bitmap &&
+            defaultPdfWidth == other.defaultPdfWidth && defaultPdfHeight == other.defaultPdfHeight
+
+    override fun hashCode(): Int = listOf(stampType, title, subtitle, textColor, bitmap, defaultPdfWidth, defaultPdfHeight).hashCode()
+
+    /** Builds an item; each `with` call returns the builder. */
+    class Builder internal constructor(private val stampType: StampType) {
+        private var title: String? = null
+        private var subtitle: String? = null
+        private var textColor: Int? = null
+        private var bitmap: Bitmap? = null
+        private var width = DEFAULT_STAMP_PDF_WIDTH
+        private var height = DEFAULT_STAMP_PDF_HEIGHT
+
+        fun withTitle(title: String?) = apply { this.title = title }
+
+        fun withSubtitle(subtitle: String?) = apply { this.subtitle = subtitle }
+
+        fun withTextColor(@ColorInt textColor: Int) = apply { this.textColor = textColor }
+
+        fun withBitmap(bitmap: Bitmap?) = apply { this.bitmap = bitmap }
+
+        /** The size in PDF points; both must be positive. */
+        fun withSize(width: Float, height: Float) = apply {
+            require(width > 0 && height > 0) { "Stamp size must be positive, was $width x $height." }
+            this.width = width
+            this.height = height
+        }
+
+        fun build() = StampPickerItem(stampType, title, subtitle, textColor, bitmap, width, height)
+    }
+
+    companion object {
+        /** The default width of a stamp, in PDF points. */
+        const val DEFAULT_STAMP_PDF_WIDTH = 210f
+
+        /** The default height of a stamp, in PDF points: a third of the width. */
+        const val DEFAULT_STAMP_PDF_HEIGHT = 70f
+
+        @JvmStatic
+        fun fromPredefinedType(context: Context, predefinedStampType: PredefinedStampType): Builder =
+            Builder(predefinedStampType.stampType)
+
+        @JvmStatic
+        fun fromStampType(context: Context, stampType: StampType): Builder = Builder(stampType)
+
+        /** One item for each predefined stamp but [PredefinedStampType.CUSTOM], in their order. */
+        @JvmStatic
+        fun getDefaultStampPickerItems(context: Context): List<StampPickerItem> =
+            PredefinedStampType.entries
+                .filter { it != PredefinedStampType.CUSTOM }
+                .map { fromPredefinedType(context, it).build() }
+    }
+}
