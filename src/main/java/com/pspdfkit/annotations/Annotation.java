@@ -315,6 +315,50 @@ public abstract class Annotation {
         return box;
     }
 
+    /** Whether the annotation is a signature (ink or image) that a person drew or chose. */
+    public boolean isSignature() {
+        return propertyManager.get(y0_2.IS_SIGNATURE, Boolean.class, false);
+    }
+
+    /** The group that the annotation is selected and moved with; null when it is in none. */
+    @Nullable
+    public String getGroup() {
+        return propertyManager.get(y0_2.GROUP, String.class);
+    }
+
+    public void setGroup(@Nullable String group) {
+        propertyManager.a(y0_2.GROUP, group);
+    }
+
+    /**
+     * The size of the content without rotation (0, height, width, 0), written into {@code reuse}
+     * when given; null when it is not known.
+     */
+    @Nullable
+    public RectF getContentSize(@Nullable RectF reuse) {
+        RectF size = propertyManager.get(y0_2.CONTENT_SIZE, RectF.class);
+        if (size == null) {
+            return null;
+        }
+        RectF result = reuse == null ? new RectF() : reuse;
+        result.set(size);
+        return result;
+    }
+
+    /**
+     * Sets the size of the unrotated content; with {@code updateBoundingBox}, an unrotated
+     * annotation's bounding box takes that size, keeping its top left corner.
+     */
+    public void setContentSize(@NonNull RectF contentSize, boolean updateBoundingBox) {
+        propertyManager.a(y0_2.CONTENT_SIZE, new RectF(contentSize));
+        if (updateBoundingBox && getRotation() == 0) {
+            RectF box = getBoundingBox();
+            float width = Math.abs(contentSize.right - contentSize.left);
+            float height = Math.abs(contentSize.top - contentSize.bottom);
+            setBoundingBox(new RectF(box.left, box.top, box.left + width, box.top - height));
+        }
+    }
+
     /** Makes the annotation a measurement with the given scale and precision. */
     public void setMeasurementProperties(@NonNull Scale scale, @NonNull MeasurementPrecision precision) {
         propertyManager.a(y0_2.MEASUREMENT_SCALE, scale);

@@ -68,6 +68,15 @@ public class InkAnnotation extends Annotation {
         propertyManager.a(y0_2.LINES, lines);
     }
 
+    /** The width of the lines: the border width. */
+    public float getLineWidth() {
+        return getBorderWidth();
+    }
+
+    public void setLineWidth(float lineWidth) {
+        setBorderWidth(lineWidth);
+    }
+
     @NonNull
     private static List<List<PointF>> copy(@NonNull List<List<PointF>> lines) {
         List<List<PointF>> copy = new ArrayList<>(lines.size());

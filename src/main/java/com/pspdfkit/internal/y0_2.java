@@ -57,6 +57,9 @@ public class y0_2 {
     public static final int UUID = 40;
     public static final int AUDIO_DATA = 41;
     public static final int AUDIO_FORMAT = 42;
+    public static final int IS_SIGNATURE = 43;
+    public static final int GROUP = 44;
+    public static final int CONTENT_SIZE = 45;
     public static final int POINTS = 103;
 
     /** Told of each change of a value, after the change. */
