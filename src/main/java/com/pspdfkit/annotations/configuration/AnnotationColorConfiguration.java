@@ -16,8 +16,6 @@ public interface AnnotationColorConfiguration extends AnnotationConfiguration {
     @NonNull
     List<Integer> getAvailableColors();
 
-    boolean isCustomColorPickerEnabled();
-
     interface Builder<T extends AnnotationConfiguration.Builder<T>> extends AnnotationConfiguration.Builder<T> {
     }
 }

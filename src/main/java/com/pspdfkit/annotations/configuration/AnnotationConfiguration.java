@@ -14,13 +14,10 @@ public interface AnnotationConfiguration {
     @NonNull
     EnumSet<AnnotationProperty> getSupportedProperties();
 
-    /** Whether new annotations always start from the defaults, not from the last values used. */
-    boolean isForceDefaultsEnabled();
-
     /** Whether the annotation's drawing order may be changed. */
     boolean isZIndexEditingEnabled();
 
-    /** Builds a configuration; each setter returns the builder. */
+    /** Builds a configuration. */
     interface Builder<T extends Builder<T>> {
         @NonNull
         AnnotationConfiguration build();
