@@ -265,6 +265,11 @@ public abstract class Annotation {
         return propertyManager.get(y0_2.ROTATION, Integer.class, 0);
     }
 
+    /** Sets the rotation in degrees; it is kept in 0 to 359. */
+    public void setRotation(int rotation) {
+        propertyManager.a(y0_2.ROTATION, ((rotation % 360) + 360) % 360);
+    }
+
     @NonNull
     @SuppressWarnings("unchecked")
     public EnumSet<AnnotationFlags> getFlags() {

@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -7,10 +8,23 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.internal.y0_2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Represents the <code>FreeText</code> PDF annotation type: a text written on the page.
  */
 public class FreeTextAnnotation extends Annotation {
+
+    /** What the text box is: a plain box, a callout pointing at a place, or a typewriter text. */
+    public enum FreeTextAnnotationIntent {
+        FREE_TEXT, FREE_TEXT_CALLOUT, FREE_TEXT_TYPE_WRITER
+    }
+
+    /** How the lines of the text are aligned. */
+    public enum FreeTextTextJustification {
+        LEFT, CENTER, RIGHT
+    }
     public FreeTextAnnotation(int pageIndex, @NonNull RectF rect, @NonNull String contents) {
         super(pageIndex);
         propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
@@ -46,6 +60,59 @@ public class FreeTextAnnotation extends Annotation {
 
     public void setFontName(@Nullable String fontName) {
         propertyManager.a(y0_2.FONT_NAME, fontName);
+    }
+
+    @NonNull
+    public FreeTextAnnotationIntent getIntent() {
+        return propertyManager.get(y0_2.FREETEXT_INTENT, FreeTextAnnotationIntent.class, FreeTextAnnotationIntent.FREE_TEXT);
+    }
+
+    public void setIntent(@NonNull FreeTextAnnotationIntent intent) {
+        propertyManager.a(y0_2.FREETEXT_INTENT, intent);
+    }
+
+    @NonNull
+    public FreeTextTextJustification getTextJustification() {
+        return propertyManager.get(y0_2.TEXT_JUSTIFICATION, FreeTextTextJustification.class, FreeTextTextJustification.LEFT);
+    }
+
+    public void setTextJustification(@NonNull FreeTextTextJustification justification) {
+        propertyManager.a(y0_2.TEXT_JUSTIFICATION, justification);
+    }
+
+    /**
+     * The points of a callout's line: where it points, then the knee, then where it meets the
+     * box. Empty for other intents.
+     */
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public List<PointF> getCallOutPoints() {
+        List<PointF> points = propertyManager.get(y0_2.CALLOUT_POINTS, List.class);
+        List<PointF> copy = new ArrayList<>();
+        if (points != null) {
+            for (PointF point : points) {
+                copy.add(new PointF(point.x, point.y));
+            }
+        }
+        return copy;
+    }
+
+    public void setCallOutPoints(@NonNull List<PointF> callOutPoints) {
+        List<PointF> copy = new ArrayList<>(callOutPoints.size());
+        for (PointF point : callOutPoints) {
+            copy.add(new PointF(point.x, point.y));
+        }
+        propertyManager.a(y0_2.CALLOUT_POINTS, copy);
+    }
+
+    /** The end shape of a callout's line, at the point it points to. */
+    @NonNull
+    public LineEndType getLineEnd() {
+        return propertyManager.get(y0_2.LINE_ENDS, LineEndType.class, LineEndType.NONE);
+    }
+
+    public void setLineEnd(@NonNull LineEndType lineEnd) {
+        propertyManager.a(y0_2.LINE_ENDS, lineEnd);
     }
 
     /** The text colour; the annotation colour. */

@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -64,6 +65,20 @@ public class StampAnnotation extends Annotation {
 
     public void setSubtitle(@Nullable String subtitle) {
         propertyManager.a(y0_2.SUBTITLE, subtitle);
+    }
+
+    /** The image of an image stamp; null for a text stamp. */
+    @Nullable
+    public Bitmap getBitmap() {
+        return propertyManager.get(y0_2.BITMAP, Bitmap.class);
+    }
+
+    public void setBitmap(@Nullable Bitmap bitmap) {
+        propertyManager.a(y0_2.BITMAP, bitmap);
+    }
+
+    public boolean hasBitmap() {
+        return getBitmap() != null;
     }
 
     @NonNull

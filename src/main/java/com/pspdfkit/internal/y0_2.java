@@ -60,6 +60,10 @@ public class y0_2 {
     public static final int IS_SIGNATURE = 43;
     public static final int GROUP = 44;
     public static final int CONTENT_SIZE = 45;
+    public static final int FREETEXT_INTENT = 46;
+    public static final int CALLOUT_POINTS = 47;
+    public static final int TEXT_JUSTIFICATION = 48;
+    public static final int BITMAP = 49;
     public static final int POINTS = 103;
 
     /** Told of each change of a value, after the change. */

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import androidx.annotation.ColorInt
 import com.pspdfkit.annotations.StampAnnotation
+import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator
 
 /**
  * A stamp offered by the stamp picker: its type, texts, colour, optional image and size in PDF
@@ -16,6 +17,7 @@ class StampPickerItem private constructor(
     @JvmField val subtitle: String?,
     @JvmField @ColorInt val textColor: Int?,
     @JvmField val bitmap: Bitmap?,
+    @JvmField val appearanceStreamGenerator: AppearanceStreamGenerator?,
     val defaultPdfWidth: Float,
     val defaultPdfHeight: Float,
 ) {
@@ -25,15 +27,17 @@ class StampPickerItem private constructor(
         annotation.title = title
         annotation.subtitle = subtitle
         textColor?.let { annotation.color = it }
+        annotation.bitmap = bitmap
         return annotation
     }
 
     override fun equals(other: Any?): Boolean =
         other is StampPickerItem && stampType == other.stampType && title == other.title &&
             subtitle == other.subtitle && textColor == other.textColor && bitmap == other.bitmap &&
+            appearanceStreamGenerator == other.appearanceStreamGenerator &&
             defaultPdfWidth == other.defaultPdfWidth && defaultPdfHeight == other.defaultPdfHeight
 
-    override fun hashCode(): Int = listOf(stampType, title, subtitle, textColor, bitmap, defaultPdfWidth, defaultPdfHeight).hashCode()
+    override fun hashCode(): Int = listOf(stampType, title, subtitle, textColor, bitmap, appearanceStreamGenerator, defaultPdfWidth, defaultPdfHeight).hashCode()
 
     /** Builds an item; each `with` call returns the builder. */
     class Builder internal constructor(private val stampType: StampType) {
@@ -41,6 +45,7 @@ class StampPickerItem private constructor(
         private var subtitle: String? = null
         private var textColor: Int? = null
         private var bitmap: Bitmap? = null
+        private var appearanceStreamGenerator: AppearanceStreamGenerator? = null
         private var width = DEFAULT_STAMP_PDF_WIDTH
         private var height = DEFAULT_STAMP_PDF_HEIGHT
 
@@ -52,6 +57,8 @@ class StampPickerItem private constructor(
 
         fun withBitmap(bitmap: Bitmap?) = apply { this.bitmap = bitmap }
 
+        fun withAppearanceStreamGenerator(generator: AppearanceStreamGenerator?) = apply { this.appearanceStreamGenerator = generator }
+
         /** The size in PDF points; both must be positive. */
         fun withSize(width: Float, height: Float) = apply {
             require(width > 0 && height > 0) { "Stamp size must be positive, was $width x $height." }
@@ -59,7 +66,7 @@ class StampPickerItem private constructor(
             this.height = height
         }
 
-        fun build() = StampPickerItem(stampType, title, subtitle, textColor, bitmap, width, height)
+        fun build() = StampPickerItem(stampType, title, subtitle, textColor, bitmap, appearanceStreamGenerator, width, height)
     }
 
     companion object {
