@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class Annotation {
 
-    protected final y0_2 propertyManager;
+    protected y0_2 propertyManager;
     private final Internal internal = new Internal();
     private boolean attached;
     @Nullable private String sessionUuid;
@@ -42,11 +42,12 @@ public abstract class Annotation {
     }
 
     /**
-     * An annotation over the given property store: a new one (e.g. a copy) or one that the document
-     * already holds, whose values start unmodified.
+     * An annotation over the given property store: a new one, or one that the document already
+     * holds, whose values start unmodified. A copy shares the store of its original until
+     * {@link Internal#prepareForCopy()} gives it its own.
      */
     public Annotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
-        this.propertyManager = newAnnotation ? new y0_2(propertyManager) : propertyManager;
+        this.propertyManager = propertyManager;
         if (!newAnnotation) {
             this.propertyManager.clearDirty();
             attached = true;
@@ -404,8 +405,12 @@ public abstract class Annotation {
             propertyManager.a(y0_2.ACTION, action);
         }
 
-        /** Clears what ties a copy to the original's place in a document. */
+        /**
+         * Gives a copy its own property store, and clears what ties it to the original's place in
+         * a document.
+         */
         public void prepareForCopy() {
+            propertyManager = new y0_2(propertyManager);
             attached = false;
             propertyManager.a(y0_2.OBJECT_NUMBER, null);
             propertyManager.a(y0_2.IN_REPLY_TO, null);
