@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.document.metadata.DocumentPdfMetadata;
 import com.pspdfkit.utils.Size;
 
@@ -20,6 +21,9 @@ import io.reactivex.rxjava3.core.Single;
  * saving it back to its source or to another file.
  */
 public interface PdfDocument {
+    /** The annotations of the document. */
+    @NonNull AnnotationProvider getAnnotationProvider();
+
     int getPageCount();
 
     /** The size of a page in PDF points, as it is shown (its rotation applied). */
