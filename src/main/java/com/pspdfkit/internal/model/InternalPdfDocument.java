@@ -99,6 +99,12 @@ public class InternalPdfDocument implements PdfDocument {
     }
 
     @NonNull
+    @Override
+    public com.pspdfkit.annotations.AnnotationProvider getAnnotationProvider() {
+        // The provider over the engine (internal/annotations) is part EDITING's and not built yet.
+        throw new UnsupportedOperationException("annotation provider not built yet");
+    }
+
     public NativeDocument getNativeDocument() {
         return nativeDocument;
     }
