@@ -1,11 +1,11 @@
 package com.pspdfkit.viewer.database;
 
-import unnamed.kt4;
+import androidx.room.RoomDatabase;
 
 /**
  * Declares one DAO accessor per stored model type. Concrete implementations provide them.
  */
-public abstract class AppDatabase extends kt4 {
+public abstract class AppDatabase extends RoomDatabase {
 	public abstract DocumentModelDao documentModelDao ( );
 
 	public abstract FileSystemConnectionModelDao fileSystemConnectionModelDao ( );

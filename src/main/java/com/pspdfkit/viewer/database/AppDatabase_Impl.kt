@@ -8,8 +8,8 @@ import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
-import migration.MigrationHooks
-import statements.SqlStatements
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.execSQL
 
 /**
  * Silences naming checks for the underscore-prefixed class and local names used throughout.
@@ -53,38 +53,38 @@ public class AppDatabase_Impl : AppDatabase() {
       // Every statement uses IF NOT EXISTS, so tables or indices that already exist are left
       // untouched instead of causing an error.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS `document_model_table` (`uid` TEXT NOT NULL, `encodedResourceIdentifier` TEXT, `lastOpened` INTEGER, PRIMARY KEY(`uid`))", connection)
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `document_model_table` (`uid` TEXT NOT NULL, `encodedResourceIdentifier` TEXT, `lastOpened` INTEGER, PRIMARY KEY(`uid`))")
         // This index repeats the primary key's uniqueness on uid, but onValidateSchema expects it
         // by name. Dropping it here would make validation fail.
-        SqlStatements.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_document_model_table_uid` ON `document_model_table` (`uid`)", connection)
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS `file_system_connection_model_table` (`identifier` TEXT NOT NULL, `name` TEXT, `fileSystemProviderIdentifier` TEXT, `encodedConnectionParameters` TEXT, PRIMARY KEY(`identifier`))", connection)
-        SqlStatements.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_connection_model_table_identifier` ON `file_system_connection_model_table` (`identifier`)", connection)
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS `file_system_mount_point_model_table` (`identifier` TEXT NOT NULL, `storageType` TEXT, `storageVolumeUuid` TEXT, `uri` TEXT, PRIMARY KEY(`identifier`))", connection)
-        SqlStatements.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_mount_point_model_table_identifier` ON `file_system_mount_point_model_table` (`identifier`)", connection)
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_document_model_table_uid` ON `document_model_table` (`uid`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `file_system_connection_model_table` (`identifier` TEXT NOT NULL, `name` TEXT, `fileSystemProviderIdentifier` TEXT, `encodedConnectionParameters` TEXT, PRIMARY KEY(`identifier`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_connection_model_table_identifier` ON `file_system_connection_model_table` (`identifier`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `file_system_mount_point_model_table` (`identifier` TEXT NOT NULL, `storageType` TEXT, `storageVolumeUuid` TEXT, `uri` TEXT, PRIMARY KEY(`identifier`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_mount_point_model_table_identifier` ON `file_system_mount_point_model_table` (`identifier`)")
         // The primary key is sourceIdentifier alone, so each sourceIdentifier holds at most one
         // row whatever its id. The unique index on (id, sourceIdentifier) therefore never rejects
         // a row the key would accept. The two tables below use the same layout.
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS `remote_meta_data_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, `parentId` TEXT, `modifiedDate` INTEGER, `isFolder` INTEGER, `size` INTEGER, `version` TEXT, `mimeType` TEXT, `additionalData` TEXT, PRIMARY KEY(`sourceIdentifier`))", connection)
-        SqlStatements.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_meta_data_model_id_sourceIdentifier` ON `remote_meta_data_model` (`id`, `sourceIdentifier`)", connection)
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS `remote_folder_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `parentId` TEXT, PRIMARY KEY(`sourceIdentifier`))", connection)
-        SqlStatements.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_folder_model_id_sourceIdentifier` ON `remote_folder_model` (`id`, `sourceIdentifier`)", connection)
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS `remote_upload_state_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `uploadedVersion` TEXT, PRIMARY KEY(`sourceIdentifier`))", connection)
-        SqlStatements.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_upload_state_model_id_sourceIdentifier` ON `remote_upload_state_model` (`id`, `sourceIdentifier`)", connection)
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_meta_data_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, `parentId` TEXT, `modifiedDate` INTEGER, `isFolder` INTEGER, `size` INTEGER, `version` TEXT, `mimeType` TEXT, `additionalData` TEXT, PRIMARY KEY(`sourceIdentifier`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_meta_data_model_id_sourceIdentifier` ON `remote_meta_data_model` (`id`, `sourceIdentifier`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_folder_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `parentId` TEXT, PRIMARY KEY(`sourceIdentifier`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_folder_model_id_sourceIdentifier` ON `remote_folder_model` (`id`, `sourceIdentifier`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_upload_state_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `uploadedVersion` TEXT, PRIMARY KEY(`sourceIdentifier`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_upload_state_model_id_sourceIdentifier` ON `remote_upload_state_model` (`id`, `sourceIdentifier`)")
         // A single fixed row with id 42 holds the identity hash. INSERT OR REPLACE keeps it one
         // row when this runs again.
-        SqlStatements.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", connection)
-        SqlStatements.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a522ed8b6ef0e9714f93b3dd8126750d')", connection)
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a522ed8b6ef0e9714f93b3dd8126750d')")
       }
 
       // room_master_table is not dropped, so the identity hash row survives until createAllTables
       // overwrites it.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SqlStatements.execute("DROP TABLE IF EXISTS `document_model_table`", connection)
-        SqlStatements.execute("DROP TABLE IF EXISTS `file_system_connection_model_table`", connection)
-        SqlStatements.execute("DROP TABLE IF EXISTS `file_system_mount_point_model_table`", connection)
-        SqlStatements.execute("DROP TABLE IF EXISTS `remote_meta_data_model`", connection)
-        SqlStatements.execute("DROP TABLE IF EXISTS `remote_folder_model`", connection)
-        SqlStatements.execute("DROP TABLE IF EXISTS `remote_upload_state_model`", connection)
+        connection.execSQL("DROP TABLE IF EXISTS `document_model_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `file_system_connection_model_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `file_system_mount_point_model_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `remote_meta_data_model`")
+        connection.execSQL("DROP TABLE IF EXISTS `remote_folder_model`")
+        connection.execSQL("DROP TABLE IF EXISTS `remote_upload_state_model`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -97,7 +97,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
       // Runs on the same connection before any migration step.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        MigrationHooks.prepare(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -295,9 +295,9 @@ public class AppDatabase_Impl : AppDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(DocumentModelDao::class, DocumentModelDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(FileSystemConnectionModelDao::class,
-        FileSystemConnectionModelDao_Impl.getRequiredConverters())
+        FileSystemConnectionModelDao_Impl.requiredConverters)
     _typeConvertersMap.put(FileSystemMountPointModelDao::class,
-        FileSystemMountPointModelDao_Impl.getRequiredConverters())
+        FileSystemMountPointModelDao_Impl.requiredConverters)
     _typeConvertersMap.put(RemoteMetadataModelDao::class,
         RemoteMetadataModelDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(RemoteFolderModelDao::class,

@@ -1,13 +1,13 @@
 package com.pspdfkit.viewer.database
 
-import unnamed.ConverterType
-import unnamed.Cursor2
-import unnamed.Database
-import unnamed.DatabaseInstance
-import unnamed.DelayHelper
-import unnamed.DeleteOrUpdateAdapter
-import unnamed.InsertAdapter
-import unnamed.StatementUtil
+import kotlin.reflect.KClass
+import androidx.sqlite.SQLiteStatement as Cursor2
+import androidx.sqlite.SQLiteConnection as Database
+import androidx.room.RoomDatabase as DatabaseInstance
+import androidx.room.util.performBlocking
+import androidx.room.EntityDeleteOrUpdateAdapter as DeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.room.util.getColumnIndexOrThrow
 
 class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelDao {
   private val __insertAdapterOfDocumentModel: InsertAdapter<DocumentModel>
@@ -27,12 +27,12 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
       }
 
       public override fun bind(statement: Cursor2, entity: DocumentModel) {
-        statement.bindString(1, entity.uid)
+        statement.bindText(1, entity.uid)
         val _tmpEncodedResourceIdentifier: String? = entity.encodedResourceIdentifier
         if (_tmpEncodedResourceIdentifier == null) {
           statement.bindNull(2)
         } else {
-          statement.bindString(2, _tmpEncodedResourceIdentifier)
+          statement.bindText(2, _tmpEncodedResourceIdentifier)
         }
         // A null lastOpened is stored as SQL NULL. Such rows never appear in findAll, because NULL
         // != 0 is not true.
@@ -50,7 +50,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
       }
 
       public override fun bind(statement: Cursor2, entity: DocumentModel) {
-        statement.bindString(1, entity.uid)
+        statement.bindText(1, entity.uid)
       }
     }
     this.__updateAdapterOfDocumentModel = object : DeleteOrUpdateAdapter<DocumentModel>() {
@@ -61,12 +61,12 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
       }
 
       public override fun bind(statement: Cursor2, entity: DocumentModel) {
-        statement.bindString(1, entity.uid)
+        statement.bindText(1, entity.uid)
         val _tmpEncodedResourceIdentifier: String? = entity.encodedResourceIdentifier
         if (_tmpEncodedResourceIdentifier == null) {
           statement.bindNull(2)
         } else {
-          statement.bindString(2, _tmpEncodedResourceIdentifier)
+          statement.bindText(2, _tmpEncodedResourceIdentifier)
         }
         val _tmp: Long? = __customTypeConverters.instantToLong(entity.lastOpened)
         if (_tmp == null) {
@@ -76,32 +76,32 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
         }
         // Index 4 is the WHERE uid. It must match the uid the row was stored under, or nothing is
         // updated.
-        statement.bindString(4, entity.uid)
+        statement.bindText(4, entity.uid)
       }
     }
   }
 
   public override fun findByUid(uid: String): DocumentModel? {
     val _sql: String = "SELECT * FROM document_model_table WHERE uid = ?"
-    return DelayHelper.execute(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
-        _stmt.bindString(1, uid)
+        _stmt.bindText(1, uid)
         // Column indexes are looked up by name from the SELECT * result, so column order in the
         // table does not matter.
-        val _columnIndexOfUid: Int = StatementUtil.columnIndexOf(_stmt, "uid")
-        val _columnIndexOfEncodedResourceIdentifier: Int = StatementUtil.columnIndexOf(_stmt,
+        val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
+        val _columnIndexOfEncodedResourceIdentifier: Int = getColumnIndexOrThrow(_stmt,
             "encodedResourceIdentifier")
-        val _columnIndexOfLastOpened: Int = StatementUtil.columnIndexOf(_stmt, "lastOpened")
+        val _columnIndexOfLastOpened: Int = getColumnIndexOrThrow(_stmt, "lastOpened")
         val _result: DocumentModel?
         if (_stmt.step()) {
           val _tmpUid: String
-          _tmpUid = _stmt.getString(_columnIndexOfUid)
+          _tmpUid = _stmt.getText(_columnIndexOfUid)
           val _tmpEncodedResourceIdentifier: String?
           if (_stmt.isNull(_columnIndexOfEncodedResourceIdentifier)) {
             _tmpEncodedResourceIdentifier = null
           } else {
-            _tmpEncodedResourceIdentifier = _stmt.getString(_columnIndexOfEncodedResourceIdentifier)
+            _tmpEncodedResourceIdentifier = _stmt.getText(_columnIndexOfEncodedResourceIdentifier)
           }
           // lastOpened is not a constructor parameter, so it is read and assigned after the object
           // is built.
@@ -126,23 +126,23 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun findByEncodedResourceIdentifier(encodedResourceIdentifier: String):
       DocumentModel? {
     val _sql: String = "SELECT * FROM document_model_table WHERE encodedResourceIdentifier = ?"
-    return DelayHelper.execute(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
-        _stmt.bindString(1, encodedResourceIdentifier)
-        val _columnIndexOfUid: Int = StatementUtil.columnIndexOf(_stmt, "uid")
-        val _columnIndexOfEncodedResourceIdentifier: Int = StatementUtil.columnIndexOf(_stmt,
+        _stmt.bindText(1, encodedResourceIdentifier)
+        val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
+        val _columnIndexOfEncodedResourceIdentifier: Int = getColumnIndexOrThrow(_stmt,
             "encodedResourceIdentifier")
-        val _columnIndexOfLastOpened: Int = StatementUtil.columnIndexOf(_stmt, "lastOpened")
+        val _columnIndexOfLastOpened: Int = getColumnIndexOrThrow(_stmt, "lastOpened")
         val _result: DocumentModel?
         if (_stmt.step()) {
           val _tmpUid: String
-          _tmpUid = _stmt.getString(_columnIndexOfUid)
+          _tmpUid = _stmt.getText(_columnIndexOfUid)
           val _tmpEncodedResourceIdentifier: String?
           if (_stmt.isNull(_columnIndexOfEncodedResourceIdentifier)) {
             _tmpEncodedResourceIdentifier = null
           } else {
-            _tmpEncodedResourceIdentifier = _stmt.getString(_columnIndexOfEncodedResourceIdentifier)
+            _tmpEncodedResourceIdentifier = _stmt.getText(_columnIndexOfEncodedResourceIdentifier)
           }
           _result = DocumentModel(_tmpUid, _tmpEncodedResourceIdentifier)
           val _tmpLastOpened: Long?
@@ -166,25 +166,25 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
     // Rows reset to 0 by updateLastOpened are left out, and so are NULL rows. The rest come sorted
     // by their stored value, highest first.
     val _sql: String = "SELECT * FROM document_model_table WHERE lastOpened != 0 order by lastOpened desc"
-    return DelayHelper.execute(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
-        val _columnIndexOfUid: Int = StatementUtil.columnIndexOf(_stmt, "uid")
-        val _columnIndexOfEncodedResourceIdentifier: Int = StatementUtil.columnIndexOf(_stmt,
+        val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
+        val _columnIndexOfEncodedResourceIdentifier: Int = getColumnIndexOrThrow(_stmt,
             "encodedResourceIdentifier")
-        val _columnIndexOfLastOpened: Int = StatementUtil.columnIndexOf(_stmt, "lastOpened")
+        val _columnIndexOfLastOpened: Int = getColumnIndexOrThrow(_stmt, "lastOpened")
         val _result: MutableList<DocumentModel> = ArrayList<DocumentModel>()
         // Each row becomes a new model, and the list keeps the query's sort order. With no
         // matching rows the list is empty.
         while (_stmt.step()) {
           val _item: DocumentModel
           val _tmpUid: String
-          _tmpUid = _stmt.getString(_columnIndexOfUid)
+          _tmpUid = _stmt.getText(_columnIndexOfUid)
           val _tmpEncodedResourceIdentifier: String?
           if (_stmt.isNull(_columnIndexOfEncodedResourceIdentifier)) {
             _tmpEncodedResourceIdentifier = null
           } else {
-            _tmpEncodedResourceIdentifier = _stmt.getString(_columnIndexOfEncodedResourceIdentifier)
+            _tmpEncodedResourceIdentifier = _stmt.getText(_columnIndexOfEncodedResourceIdentifier)
           }
           _item = DocumentModel(_tmpUid, _tmpEncodedResourceIdentifier)
           val _tmpLastOpened: Long?
@@ -209,26 +209,26 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
    */
   public override fun findAll(maxItems: Int): List<DocumentModel> {
     val _sql: String = "SELECT * FROM document_model_table WHERE lastOpened != 0 order by lastOpened desc LIMIT ?"
-    return DelayHelper.execute(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
         // maxItems is widened to Long only because the binding takes a Long. The value does not
         // change.
         _stmt.bindLong(1, maxItems.toLong())
-        val _columnIndexOfUid: Int = StatementUtil.columnIndexOf(_stmt, "uid")
-        val _columnIndexOfEncodedResourceIdentifier: Int = StatementUtil.columnIndexOf(_stmt,
+        val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
+        val _columnIndexOfEncodedResourceIdentifier: Int = getColumnIndexOrThrow(_stmt,
             "encodedResourceIdentifier")
-        val _columnIndexOfLastOpened: Int = StatementUtil.columnIndexOf(_stmt, "lastOpened")
+        val _columnIndexOfLastOpened: Int = getColumnIndexOrThrow(_stmt, "lastOpened")
         val _result: MutableList<DocumentModel> = ArrayList<DocumentModel>()
         while (_stmt.step()) {
           val _item: DocumentModel
           val _tmpUid: String
-          _tmpUid = _stmt.getString(_columnIndexOfUid)
+          _tmpUid = _stmt.getText(_columnIndexOfUid)
           val _tmpEncodedResourceIdentifier: String?
           if (_stmt.isNull(_columnIndexOfEncodedResourceIdentifier)) {
             _tmpEncodedResourceIdentifier = null
           } else {
-            _tmpEncodedResourceIdentifier = _stmt.getString(_columnIndexOfEncodedResourceIdentifier)
+            _tmpEncodedResourceIdentifier = _stmt.getText(_columnIndexOfEncodedResourceIdentifier)
           }
           _item = DocumentModel(_tmpUid, _tmpEncodedResourceIdentifier)
           val _tmpLastOpened: Long?
@@ -250,19 +250,19 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun insert(documentModel: DocumentModel) {
     // Writes use the (false, true) flags and reads use (true, false), in every method of this
     // class.
-    DelayHelper.execute(__db, false, true) { _connection ->
+    performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfDocumentModel.insert(_connection, documentModel)
     }
   }
 
   public override fun delete(documentModel: DocumentModel) {
-    DelayHelper.execute(__db, false, true) { _connection ->
+    performBlocking(__db, false, true) { _connection ->
       __deleteAdapterOfDocumentModel.handle(_connection, documentModel)
     }
   }
 
   public override fun update(documentModel: DocumentModel) {
-    DelayHelper.execute(__db, false, true) { _connection ->
+    performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfDocumentModel.handle(_connection, documentModel)
     }
   }
@@ -270,10 +270,10 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun getCount(encodedResourceIdentifier: String): Int {
     // COUNT(uid) counts only rows whose uid is not NULL. An identifier with no rows gives 0.
     val _sql: String = "SELECT COUNT(uid) FROM document_model_table where encodedResourceIdentifier = ?"
-    return DelayHelper.execute(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
-        _stmt.bindString(1, encodedResourceIdentifier)
+        _stmt.bindText(1, encodedResourceIdentifier)
         val _result: Int
         if (_stmt.step()) {
           // The count is read as Long and narrowed to Int, so a count above Int.MAX_VALUE would
@@ -292,10 +292,10 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun deleteByEncodedResourceIdentifier(encodedResourceIdentifier: String) {
     // Removes every row with this identifier. No match leaves the table unchanged.
     val _sql: String = "DELETE FROM document_model_table WHERE encodedResourceIdentifier = ?"
-    DelayHelper.execute(__db, false, true) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    performBlocking(__db, false, true) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
-        _stmt.bindString(1, encodedResourceIdentifier)
+        _stmt.bindText(1, encodedResourceIdentifier)
         // A single step runs the DELETE. It returns no rows, so the result of step() is ignored.
         _stmt.step()
       } finally {
@@ -308,8 +308,8 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun updateLastOpened() {
     // After this, findAll and findAll(maxItems) return nothing until lastOpened is written again.
     val _sql: String = "Update document_model_table set lastOpened = 0"
-    DelayHelper.execute(__db, false, true) { _connection ->
-      val _stmt: Cursor2 = _connection.compileStatement(_sql)
+    performBlocking(__db, false, true) { _connection ->
+      val _stmt: Cursor2 = _connection.prepare(_sql)
       try {
         _stmt.step()
       } finally {
@@ -319,7 +319,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   }
 
   companion object {
-    public fun getRequiredConverters(): List<ConverterType<*>> {
+    public fun getRequiredConverters(): List<KClass<*>> {
       return emptyList()
     }
   }

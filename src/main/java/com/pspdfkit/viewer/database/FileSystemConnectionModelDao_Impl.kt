@@ -1,13 +1,13 @@
 package com.pspdfkit.viewer.database
 
-import unnamed.ConverterClass
-import unnamed.Cursor2
-import unnamed.Database
-import unnamed.DatabaseManager
-import unnamed.DelayHelper
-import unnamed.DeleteOrUpdateAdapter
-import unnamed.InsertAdapter
-import unnamed.StatementUtil
+import kotlin.reflect.KClass
+import androidx.sqlite.SQLiteStatement as Cursor2
+import androidx.sqlite.SQLiteConnection as Database
+import androidx.room.RoomDatabase as DatabaseManager
+import androidx.room.util.performBlocking
+import androidx.room.EntityDeleteOrUpdateAdapter as DeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.room.util.getColumnIndexOrThrow
 
 /**
  * Maps FileSystemConnectionModel objects to and from file_system_connection_model_table. Every
@@ -99,44 +99,44 @@ class FileSystemConnectionModelDao_Impl(
 
         // Write methods pass false, true to performBlocking, while the read methods pass true,
         // false. New queries should follow the same pairing.
-        DelayHelper.performBlocking(__db, false, true) { _connection -> insertBody(this, fileSystemConnectionModel, _connection) }
+        performBlocking(__db, false, true) { _connection -> insertBody(this, fileSystemConnectionModel, _connection) }
 
     }
 
     override fun update(fileSystemConnectionModel: FileSystemConnectionModel) {
 
-        DelayHelper.performBlocking(__db, false, true) { _connection -> updateBody(this, fileSystemConnectionModel, _connection) }
+        performBlocking(__db, false, true) { _connection -> updateBody(this, fileSystemConnectionModel, _connection) }
 
     }
 
     override fun delete(fileSystemConnectionModel: FileSystemConnectionModel) {
 
-        DelayHelper.performBlocking(__db, false, true) { _connection -> deleteBody(this, fileSystemConnectionModel, _connection) }
+        performBlocking(__db, false, true) { _connection -> deleteBody(this, fileSystemConnectionModel, _connection) }
 
     }
 
     override fun deleteAll() {
         // This removes every row but keeps the table itself.
         val _sql: String = "DELETE FROM file_system_connection_model_table"
-        DelayHelper.performBlocking(__db, false, true) { _connection -> deleteAllBody(_sql, _connection) }
+        performBlocking(__db, false, true) { _connection -> deleteAllBody(_sql, _connection) }
 
     }
 
     override fun deleteByIdentifier(identifier: String) {
         val _sql: String = "DELETE FROM file_system_connection_model_table WHERE identifier = ?"
-        DelayHelper.performBlocking(__db, false, true) { _connection -> deleteByIdentifierBody(_sql, identifier, _connection) }
+        performBlocking(__db, false, true) { _connection -> deleteByIdentifierBody(_sql, identifier, _connection) }
 
     }
 
     override fun findByIdentifier(identifier: String): FileSystemConnectionModel? {
         val _sql: String = "SELECT * FROM file_system_connection_model_table WHERE identifier = ?"
-        return DelayHelper.performBlocking(__db, true, false) { _connection -> findByIdentifierBody(_sql, identifier, _connection) }
+        return performBlocking(__db, true, false) { _connection -> findByIdentifierBody(_sql, identifier, _connection) }
 
     }
 
     override fun getAll(): List<FileSystemConnectionModel?> {
         val _sql: String = "SELECT * FROM file_system_connection_model_table"
-        return DelayHelper.performBlocking(__db, true, false) { _connection -> getAllBody(_sql, _connection) }
+        return performBlocking(__db, true, false) { _connection -> getAllBody(_sql, _connection) }
 
     }
 
@@ -146,7 +146,7 @@ class FileSystemConnectionModelDao_Impl(
         /**
          * This list is empty because every column is stored and read as plain text.
          */
-        val requiredConverters: List<ConverterClass>
+        val requiredConverters: List<KClass<*>>
             get() = emptyList()
         private fun insertBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: Database) {
             _this.__insertAdapterOfFileSystemConnectionModel.insert(_connection, fileSystemConnectionModel)
@@ -192,10 +192,10 @@ class FileSystemConnectionModelDao_Impl(
                 _stmt.bindText(_argIndex, identifier)
                 // Columns are looked up by name because SELECT * follows the table's column order.
                 // A renamed or missing column throws here, before any row is read.
-                val _cursorIndexOfIdentifier: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "identifier")
-                val _cursorIndexOfName: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _cursorIndexOfFileSystemProviderIdentifier: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "fileSystemProviderIdentifier")
-                val _cursorIndexOfEncodedConnectionParameters: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "encodedConnectionParameters")
+                val _cursorIndexOfIdentifier: Int = getColumnIndexOrThrow(_stmt, "identifier")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfFileSystemProviderIdentifier: Int = getColumnIndexOrThrow(_stmt, "fileSystemProviderIdentifier")
+                val _cursorIndexOfEncodedConnectionParameters: Int = getColumnIndexOrThrow(_stmt, "encodedConnectionParameters")
                 val _result: FileSystemConnectionModel?
                 if (_stmt.step()) {
                     val _tmpIdentifier: String
@@ -237,10 +237,10 @@ class FileSystemConnectionModelDao_Impl(
         private fun getAllBody(_query: String, _connection: Database): List<FileSystemConnectionModel> {
             val _stmt: Cursor2 = _connection.prepare(_query)
             try {
-                val _cursorIndexOfIdentifier: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "identifier")
-                val _cursorIndexOfName: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _cursorIndexOfFileSystemProviderIdentifier: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "fileSystemProviderIdentifier")
-                val _cursorIndexOfEncodedConnectionParameters: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "encodedConnectionParameters")
+                val _cursorIndexOfIdentifier: Int = getColumnIndexOrThrow(_stmt, "identifier")
+                val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _cursorIndexOfFileSystemProviderIdentifier: Int = getColumnIndexOrThrow(_stmt, "fileSystemProviderIdentifier")
+                val _cursorIndexOfEncodedConnectionParameters: Int = getColumnIndexOrThrow(_stmt, "encodedConnectionParameters")
                 val _result: MutableList<FileSystemConnectionModel> = mutableListOf<FileSystemConnectionModel>()
                 while (_stmt.step()) {
                     val _item: FileSystemConnectionModel

@@ -1,12 +1,12 @@
 package com.pspdfkit.viewer.database
 
-import unnamed.ConverterClass
-import unnamed.Cursor2
-import unnamed.Database
-import unnamed.DatabaseManager
-import unnamed.DelayHelper
-import unnamed.InsertAdapter
-import unnamed.StatementUtil
+import kotlin.reflect.KClass
+import androidx.sqlite.SQLiteStatement as Cursor2
+import androidx.sqlite.SQLiteConnection as Database
+import androidx.room.RoomDatabase as DatabaseManager
+import androidx.room.util.performBlocking
+import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.room.util.getColumnIndexOrThrow
 
 /**
  * Maps FileSystemMountPointModel objects to and from file_system_mount_point_model_table, with
@@ -50,7 +50,7 @@ class FileSystemMountPointModelDao_Impl(
 
     override fun insert(fileSystemMountPointModel: FileSystemMountPointModel) {
 
-        DelayHelper.performBlocking(__db, false, true) { _connection -> insertBody(this, fileSystemMountPointModel, _connection) }
+        performBlocking(__db, false, true) { _connection -> insertBody(this, fileSystemMountPointModel, _connection) }
 
     }
 
@@ -60,20 +60,20 @@ class FileSystemMountPointModelDao_Impl(
         // SQL a comparison with NULL is never true, so a null argument always leads to a null
         // result.
         val _sql: String = "SELECT * FROM file_system_mount_point_model_table WHERE identifier = ? And storageVolumeUuid =?"
-        return DelayHelper.performBlocking(__db, true, false) { _connection -> findByIdentifierOrStorageVolumeUuidBody(_sql, identifier, storageVolumeUuid, _connection) }
+        return performBlocking(__db, true, false) { _connection -> findByIdentifierOrStorageVolumeUuidBody(_sql, identifier, storageVolumeUuid, _connection) }
 
     }
 
     override fun findAll(): List<FileSystemMountPointModel?> {
         val _sql: String = "SELECT * FROM file_system_mount_point_model_table"
-        return DelayHelper.performBlocking(__db, true, false) { _connection -> findAllBody(_sql, _connection) }
+        return performBlocking(__db, true, false) { _connection -> findAllBody(_sql, _connection) }
 
     }
 
 
 
     companion object {
-        val requiredConverters: List<ConverterClass>
+        val requiredConverters: List<KClass<*>>
             get() = emptyList()
         private fun insertBody(_this: FileSystemMountPointModelDao_Impl, fileSystemMountPointModel: FileSystemMountPointModel, _connection: Database) {
             _this.__insertAdapterOfFileSystemMountPointModel.insert(_connection, fileSystemMountPointModel)
@@ -103,10 +103,10 @@ class FileSystemMountPointModelDao_Impl(
                 } else {
                     _stmt.bindText(_argIndex, storageVolumeUuid)
                 }
-                val _cursorIndexOfIdentifier: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "identifier")
-                val _cursorIndexOfStorageType: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "storageType")
-                val _cursorIndexOfStorageVolumeUuid: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "storageVolumeUuid")
-                val _cursorIndexOfUri: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "uri")
+                val _cursorIndexOfIdentifier: Int = getColumnIndexOrThrow(_stmt, "identifier")
+                val _cursorIndexOfStorageType: Int = getColumnIndexOrThrow(_stmt, "storageType")
+                val _cursorIndexOfStorageVolumeUuid: Int = getColumnIndexOrThrow(_stmt, "storageVolumeUuid")
+                val _cursorIndexOfUri: Int = getColumnIndexOrThrow(_stmt, "uri")
                 val _result: FileSystemMountPointModel?
                 if (_stmt.step()) {
                     val _tmpIdentifier: String
@@ -146,10 +146,10 @@ class FileSystemMountPointModelDao_Impl(
         private fun findAllBody(_query: String, _connection: Database): List<FileSystemMountPointModel> {
             val _stmt: Cursor2 = _connection.prepare(_query)
             try {
-                val _cursorIndexOfIdentifier: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "identifier")
-                val _cursorIndexOfStorageType: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "storageType")
-                val _cursorIndexOfStorageVolumeUuid: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "storageVolumeUuid")
-                val _cursorIndexOfUri: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "uri")
+                val _cursorIndexOfIdentifier: Int = getColumnIndexOrThrow(_stmt, "identifier")
+                val _cursorIndexOfStorageType: Int = getColumnIndexOrThrow(_stmt, "storageType")
+                val _cursorIndexOfStorageVolumeUuid: Int = getColumnIndexOrThrow(_stmt, "storageVolumeUuid")
+                val _cursorIndexOfUri: Int = getColumnIndexOrThrow(_stmt, "uri")
                 val _result: MutableList<FileSystemMountPointModel> = mutableListOf<FileSystemMountPointModel>()
                 while (_stmt.step()) {
                     val _item: FileSystemMountPointModel

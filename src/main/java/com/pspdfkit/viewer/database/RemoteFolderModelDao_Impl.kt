@@ -1,11 +1,11 @@
 package com.pspdfkit.viewer.database
 
-import unnamed.Cursor2
-import unnamed.Database
-import unnamed.DelayHelper
-import unnamed.EntityInsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.TypeConverter
+import androidx.sqlite.SQLiteStatement as Cursor2
+import androidx.sqlite.SQLiteConnection as Database
+import androidx.room.util.performBlocking
+import androidx.room.EntityInsertAdapter as EntityInsertionAdapter
+import androidx.room.RoomDatabase as RoomDatabase
+import kotlin.reflect.KClass
 
 /**
  * Every operation here goes through DelayHelper.performBlocking with the same false, true
@@ -46,20 +46,20 @@ public class RemoteFolderModelDao_Impl(
 
 
   public override fun insert(remoteFolderModel: RemoteFolderModel): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runInsert(_connection, this, remoteFolderModel)
       }
 
 
   public override fun deleteBySourceIdentifier(sourceIdentifier: String): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runDeleteBySourceIdentifier(_connection, sourceIdentifier)
       }
 
 
   public override
       fun deleteBySourceIdentifierAndId(sourceIdentifier: String, id: String): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runDeleteBySourceIdentifierAndId(_connection, sourceIdentifier, id)
       }
 
@@ -70,12 +70,12 @@ public class RemoteFolderModelDao_Impl(
    */
   public override
       fun deleteBySourceIdentifierAndParentId(sourceIdentifier: String, parentId: String): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runDeleteBySourceIdentifierAndParentId(_connection, sourceIdentifier, parentId)
       }
 
   public companion object {
-    public fun getRequiredConverters(): List<TypeConverter> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
 
     private fun runInsert(
       _connection: Database,

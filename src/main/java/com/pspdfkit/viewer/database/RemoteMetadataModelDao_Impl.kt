@@ -3,13 +3,13 @@ package com.pspdfkit.viewer.database
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Date
-import unnamed.Cursor2
-import unnamed.CursorUtil
-import unnamed.Database
-import unnamed.DelayHelper
-import unnamed.EntityInsertionAdapter
-import unnamed.RoomDatabase
-import unnamed.TypeConverter
+import androidx.sqlite.SQLiteStatement as Cursor2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection as Database
+import androidx.room.util.performBlocking
+import androidx.room.EntityInsertAdapter as EntityInsertionAdapter
+import androidx.room.RoomDatabase as RoomDatabase
+import kotlin.reflect.KClass
 
 @Suppress("ClassName", "UNUSED_PARAMETER")
 public class RemoteMetadataModelDao_Impl(
@@ -99,7 +99,7 @@ public class RemoteMetadataModelDao_Impl(
 
 
   public override fun insert(remoteMetadataModel: RemoteMetadataModel): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runInsert(_connection, this, remoteMetadataModel)
       }
 
@@ -109,31 +109,31 @@ public class RemoteMetadataModelDao_Impl(
    */
   public override
       fun findAllWithJoinBySourceIdentifierAndId(sourceIdentifier: String, id: String):
-      List<RemoteMetadataModel> = DelayHelper.performBlocking(db, true, false) { _connection ->
+      List<RemoteMetadataModel> = performBlocking(db, true, false) { _connection ->
         runFindAllWithJoinBySourceIdentifierAndId(_connection, sourceIdentifier, id, this)
       }
 
 
   public override
       fun findBySourceIdentifierAndId(sourceIdentifier: String, id: String):
-      RemoteMetadataModel? = DelayHelper.performBlocking(db, true, false) { _connection ->
+      RemoteMetadataModel? = performBlocking(db, true, false) { _connection ->
         runFindBySourceIdentifierAndId(_connection, sourceIdentifier, id, this)
       }
 
 
   public override fun deleteBySourceIdentifier(sourceIdentifier: String): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runDeleteBySourceIdentifier(_connection, sourceIdentifier)
       }
 
 
   public override fun deleteBySourceIdentifierAndId(sourceIdentifier: String, id: String): Unit =
-      DelayHelper.performBlocking(db, false, true) { _connection ->
+      performBlocking(db, false, true) { _connection ->
         runDeleteBySourceIdentifierAndId(_connection, sourceIdentifier, id)
       }
 
   public companion object {
-    public fun getRequiredConverters(): List<TypeConverter> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
 
     /**
      * Because of the INNER JOIN, a metadata row comes back only if remote_folder_model holds a row
@@ -181,16 +181,16 @@ public class RemoteMetadataModelDao_Impl(
         // Indices are looked up once, before stepping, and a missing column throws before any row
         // is read. SELECT * over the join yields sourceIdentifier and id from both tables, but the
         // ON clause makes each pair equal.
-        val _columnIndexOfSourceIdentifier: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sourceIdentifier")
-        val _columnIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfParentId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "parentId")
-        val _columnIndexOfModifiedDate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "modifiedDate")
-        val _columnIndexOfIsFolder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "isFolder")
-        val _columnIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "size")
-        val _columnIndexOfVersion: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "version")
-        val _columnIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "mimeType")
-        val _columnIndexOfAdditionalData: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "additionalData")
+        val _columnIndexOfSourceIdentifier: Int = getColumnIndexOrThrow(_stmt, "sourceIdentifier")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parentId")
+        val _columnIndexOfModifiedDate: Int = getColumnIndexOrThrow(_stmt, "modifiedDate")
+        val _columnIndexOfIsFolder: Int = getColumnIndexOrThrow(_stmt, "isFolder")
+        val _columnIndexOfSize: Int = getColumnIndexOrThrow(_stmt, "size")
+        val _columnIndexOfVersion: Int = getColumnIndexOrThrow(_stmt, "version")
+        val _columnIndexOfMimeType: Int = getColumnIndexOrThrow(_stmt, "mimeType")
+        val _columnIndexOfAdditionalData: Int = getColumnIndexOrThrow(_stmt, "additionalData")
         val _result: MutableList<RemoteMetadataModel> = ArrayList<RemoteMetadataModel>()
         // Each step advances one row, and false ends the loop. No matching rows gives an empty
         // list, never null.
@@ -278,16 +278,16 @@ public class RemoteMetadataModelDao_Impl(
         _stmt.bindText(_argIndex, sourceIdentifier)
         _argIndex = 2
         _stmt.bindText(_argIndex, id)
-        val _columnIndexOfSourceIdentifier: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "sourceIdentifier")
-        val _columnIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfParentId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "parentId")
-        val _columnIndexOfModifiedDate: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "modifiedDate")
-        val _columnIndexOfIsFolder: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "isFolder")
-        val _columnIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "size")
-        val _columnIndexOfVersion: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "version")
-        val _columnIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "mimeType")
-        val _columnIndexOfAdditionalData: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "additionalData")
+        val _columnIndexOfSourceIdentifier: Int = getColumnIndexOrThrow(_stmt, "sourceIdentifier")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parentId")
+        val _columnIndexOfModifiedDate: Int = getColumnIndexOrThrow(_stmt, "modifiedDate")
+        val _columnIndexOfIsFolder: Int = getColumnIndexOrThrow(_stmt, "isFolder")
+        val _columnIndexOfSize: Int = getColumnIndexOrThrow(_stmt, "size")
+        val _columnIndexOfVersion: Int = getColumnIndexOrThrow(_stmt, "version")
+        val _columnIndexOfMimeType: Int = getColumnIndexOrThrow(_stmt, "mimeType")
+        val _columnIndexOfAdditionalData: Int = getColumnIndexOrThrow(_stmt, "additionalData")
         // Only the first matching row is read. Further rows are ignored, and no match returns
         // null.
         val _result: RemoteMetadataModel? = if (_stmt.step()) {

@@ -1,11 +1,11 @@
 package com.pspdfkit.viewer.database
 
 import kotlin.reflect.KClass
-import unnamed.Database
-import unnamed.InsertAdapter
-import unnamed.Statement
-import unnamed.getColumnIndexOrThrow
-import unnamed.performBlocking
+import androidx.room.RoomDatabase as Database
+import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.sqlite.SQLiteStatement as Statement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
 
 internal class RemoteUploadStateModelDao_Impl(
     __db: Database

@@ -4,10 +4,10 @@ import com.pspdfkit.viewer.filesystem.model.Directory;
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource;
 import com.pspdfkit.viewer.filesystem.model.FileSystemResourceKt;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
-import unnamed.StringHelpers;
-import unnamed.UnaryFunction;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * File system resource filter.
@@ -22,15 +22,15 @@ public enum FileSystemResourceFilter {
      */
     NONE_HIDDEN_FILES(resource -> checkNotHiddenFile((FileSystemResource) resource));
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Takes a FileSystemResource and returns a Boolean. filter() unboxes the result, so a null
      * return throws.
      */
-    private final UnaryFunction filterPredicate;
+    private final Function1<FileSystemResource, Boolean> filterPredicate;
 
-    FileSystemResourceFilter(UnaryFunction filterPredicate) {
+    FileSystemResourceFilter(Function1<FileSystemResource, Boolean> filterPredicate) {
         this.filterPredicate = filterPredicate;
     }
 
@@ -45,14 +45,14 @@ public enum FileSystemResourceFilter {
     private static final boolean checkNotHiddenFile(FileSystemResource $this$checkNotHiddenFile) {
         $this$checkNotHiddenFile.getClass();
         // A case flag has no effect on a dot. ".git" is dropped, "a.pdf" is kept.
-        return !StringHelpers.startsWith($this$checkNotHiddenFile.getName(), ".", false);
+        return !StringsKt.startsWith($this$checkNotHiddenFile.getName(), ".", false);
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 
-    public final UnaryFunction getFilterPredicate() {
+    public final Function1<FileSystemResource, Boolean> getFilterPredicate() {
         return this.filterPredicate;
     }
 }

@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.filesystem;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * These flags are combined in an EnumSet. Each present flag turns its option on.
@@ -10,9 +10,9 @@ public enum SortOptions {
     FOLDERS_ON_TOP,
     CASE_SENSITIVE;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -5,7 +5,7 @@ import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.utils.fill
 import com.pspdfkit.viewer.utils.fitInside
 
-import unnamed.i95
+import io.reactivex.rxjava3.core.Single as i95
 
 /**
  * Callers must pass at least one of width or height; the implementation rejects a call where both
@@ -43,7 +43,7 @@ interface DocumentCoverRenderer {
         page: Int = 0,
         ignoreCache: Boolean = false,
         fitMode: FitMode = FitMode.Fit,
-    ): i95
+    ): i95<java.io.File>
 
     /**
      * @property Fit fits the cover render of the document into the given [width]x[height] parameters.

@@ -15,7 +15,7 @@ class OutputStreamWrapper<T: OutputStream>(
     /**
      * Fires only when the total changes, so zero-length writes send no notification.
      */
-    var totalBytesWritten by onChange(0L) {
+    var totalBytesWritten: Long by onChange(0L) {
         onBytesWritten?.invoke(totalBytesWritten)
     }
 

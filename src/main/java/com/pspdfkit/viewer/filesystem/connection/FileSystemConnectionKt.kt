@@ -37,5 +37,5 @@ internal fun FileSystemConnection.getResourceAsObservable(resourceIdentifier: Re
 }
 
 internal fun Single<out FileSystemConnection>.getRootDirectory(): Single<out Directory> {
-    return flatMap { it.rootDirectory }
+    return flatMap { it.getRootDirectory() }
 }

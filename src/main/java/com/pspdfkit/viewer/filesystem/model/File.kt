@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.filesystem.model
 
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Single
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.EnumSet
@@ -19,14 +19,14 @@ interface File: FileSystemResource {
     val hasCoverFile: Boolean
 
     /** Returns the InputStream used to read the file. */
-    val inputStream: Observable<InputStream>
+    val inputStream: Single<InputStream>
 
     /**
      * Returns the OutputStream used to write the file.
      *
      * @param mode The mode of writing - whether to overwrite the file or append to it.
      */
-    fun getOutputStream(mode: WriteMode = WriteMode.REWRITE): Observable<OutputStream>
+    fun getOutputStream(mode: WriteMode = WriteMode.REWRITE): Single<out OutputStream>
 
     /**
      * The write modes this file supports.

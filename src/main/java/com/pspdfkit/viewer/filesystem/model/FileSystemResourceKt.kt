@@ -1,3 +1,5 @@
+@file:JvmName("FileSystemResourceKt")
+
 package com.pspdfkit.viewer.filesystem.model
 
 import io.reactivex.rxjava3.core.Observable

@@ -2,13 +2,13 @@ package com.pspdfkit.viewer.filesystem.model;
 
 import java.util.List;
 
-import unnamed.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A singleton holding the MIME types used throughout the viewer.
  */
 public final class MimeType {
-    private static final String OCTET_STREAM = "application/octet-stream";
+    public static final String OCTET_STREAM = "application/octet-stream";
     public static final String PDF_FILE = "application/pdf";
     public static final String PNG_IMAGE_FILE = "image/png";
     public static final String JPEG_IMAGE_FILE = "image/jpeg";
@@ -23,7 +23,7 @@ public final class MimeType {
      * Kept private and read only through getSUPPORTED_MIME_TYPES on INSTANCE.
      * FileSystemResourceKt.isPdfOrImage checks membership in this list.
      */
-    private static final List<String> SUPPORTED_MIME_TYPES = CollectionsKt__CollectionsKt.listOf(new String[]{"application/pdf", "image/jpeg", "image/png"});
+    public static final List<String> SUPPORTED_MIME_TYPES = CollectionsKt.listOf(new String[]{"application/pdf", "image/jpeg", "image/png"});
 
     private MimeType() {
     }

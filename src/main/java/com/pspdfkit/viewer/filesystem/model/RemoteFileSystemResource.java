@@ -1,9 +1,9 @@
 package com.pspdfkit.viewer.filesystem.model;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesKt;
-import unnamed.Observable;
-import unnamed.Single;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * A file system resource that is stored remotely.

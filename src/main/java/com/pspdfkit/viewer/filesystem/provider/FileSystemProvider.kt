@@ -17,14 +17,14 @@ interface FileSystemProvider {
     /**
      * Creates a fully initialized [FileSystemConnection] for the provider using the given parameters.
      *
+     * @param identifier Unique identifier of the connection
      * @param name User visible display name of the connection
-     * @param path Path inside the file system where the mount point for this connection should be located
      * @param parameters Provider specific connection parameters
-     * @param cacheResources If caching of [FileSystemResource] instances should be used
-     * @param useFallbackCredentials If fallback credentials should be requested and used on invalid credentials
+     * @param suppressAuthPrompts If authentication prompts should be suppressed
+     * @param requiresUserInteractionForAuth If authentication needs user interaction
      * @return A [FileSystemConnection]
      */
-    fun createConnection(name: String, path: String, parameters: ConnectionParameters, cacheResources: Boolean = true, useFallbackCredentials: Boolean = false): FileSystemConnection
+    fun createConnection(identifier: String, name: String, parameters: ConnectionParameters, suppressAuthPrompts: Boolean = false, requiresUserInteractionForAuth: Boolean = false): FileSystemConnection
 
     /**
      * Decodes serialized  [ConnectionParameters] into a proper instance of [ConnectionParameters]

@@ -2,12 +2,12 @@ package com.pspdfkit.viewer.modules.permissions;
 
 import android.content.Context;
 
-import unnamed.FragmentManager;
-import unnamed.Function1;
+import androidx.fragment.app.FragmentManager;
+import kotlin.jvm.functions.Function1;
 
 public interface PermissionRequester {
     /**
      * Asks for the given permission. The callback takes one argument.
      */
-    void requestPermission(Context context, FragmentManager fragmentManager, Permission permission, Function1 callback);
+    void requestPermission(Context context, FragmentManager fragmentManager, Permission permission, Function1<? super Boolean, kotlin.Unit> callback);
 }

@@ -2,10 +2,10 @@ package com.pspdfkit.viewer.shared.utils
 
 import android.content.Context
 import android.widget.Toast
-import unnamed.b92
-import unnamed.i95
-import unnamed.ru3
-import unnamed.y95
+import io.reactivex.rxjava3.functions.Function as b92
+import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Observable as ru3
+
 import java.util.Objects
 
 // Ignores the error.
@@ -20,11 +20,11 @@ fun logAndToast(context: Context, message: String): (Throwable) -> Unit = { thro
 /**
  * R is reified so its Class can be passed at runtime.
  */
-public inline fun <T, reified R : Any> i95<T>.cast(): i95<R> = n(R::class.java)
+public inline fun <T : Any, reified R : Any> i95<T>.cast(): i95<R> = cast(R::class.java)
 
-public fun <T> i95<List<T>>.flattenAsObservable(): ru3<T> {
+public fun <T : Any> i95<List<T>>.flattenAsObservable(): ru3<T> {
     // Identity mapper: a List already is an Iterable, so it is passed on as is.
     val mapper = b92<List<T>, Iterable<T>> { it }
     Objects.requireNonNull(mapper, "mapper is null")
-    return y95(this, mapper, 0)
+    return flattenAsObservable<T>(mapper)
 }

@@ -1,11 +1,11 @@
 package com.pspdfkit.viewer.shared.utils
 
-import unnamed.fj5
+
 
 /**
  * The default tag comes from the receiver's class simple name.
  */
-fun debug(u: Any, message: String, throwable: Throwable? = null, tag: String = fj5.W(23, u.javaClass.simpleName)) {
+fun debug(u: Any, message: String, throwable: Throwable? = null, tag: String = u.javaClass.simpleName.take(23)) {
 }
 
 /**
@@ -14,7 +14,7 @@ fun debug(u: Any, message: String, throwable: Throwable? = null, tag: String = f
 fun debug(message: String, throwable: Throwable? = null, tag: String = "PDFViewer") {
 }
 
-fun warn(u: Any, message: String, throwable: Throwable? = null, tag: String = fj5.W(23, u.javaClass.simpleName)) {
+fun warn(u: Any, message: String, throwable: Throwable? = null, tag: String = u.javaClass.simpleName.take(23)) {
 }
 
 fun warn(message: String, throwable: Throwable? = null, tag: String = "PDFViewer") {

@@ -2,11 +2,11 @@ package com.pspdfkit.viewer.utils.glide;
 
 import com.pspdfkit.viewer.filesystem.model.File;
 
-import unnamed.PendingResult;
+import io.reactivex.rxjava3.core.Single;
 
 public interface FileWithCover extends File {
     /**
      * A null width or height asks for the cover at its original size.
      */
-    PendingResult getCoverFile(Integer width, Integer height);
+    Single<java.io.File> getCoverFile(Integer width, Integer height);
 }

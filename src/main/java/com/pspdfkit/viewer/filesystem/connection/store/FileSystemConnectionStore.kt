@@ -1,10 +1,9 @@
 package com.pspdfkit.viewer.filesystem.connection.store
 
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
-import unnamed.dj0
-import unnamed.gw3
-import unnamed.i95
-import unnamed.ru3
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Observable as ru3
 
 interface FileSystemConnectionStore {
 
@@ -41,7 +40,7 @@ interface FileSystemConnectionStore {
     fun removeTemporaryConnection(fileSystemConnection: FileSystemConnection)
     fun updateConnection(fileSystemConnection: FileSystemConnection): dj0
     fun purge(): dj0
-    fun observeChanges(): ru3
+    fun observeChanges(): ru3<Unit>
 
     /**
      * Store with no connections. Reading gives an empty list and observeChanges returns gw3.o.
@@ -57,7 +56,7 @@ interface FileSystemConnectionStore {
          */
         private fun <T> failFromAction(): T = throw UnsupportedOperationException("Empty Store does not allow any actions.")
         override val connections: i95<List<FileSystemConnection>>
-            get() = i95.g(emptyList)
+            get() = i95.just(emptyList)
         override fun renameConnection(fileSystemConnection: FileSystemConnection, newName: String): dj0 = failFromAction()
         override fun addConnection(fileSystemConnection: FileSystemConnection): dj0 = failFromAction()
         override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): dj0 = failFromAction()
@@ -65,6 +64,6 @@ interface FileSystemConnectionStore {
         override fun removeTemporaryConnection(fileSystemConnection: FileSystemConnection): Unit = failFromAction()
         override fun updateConnection(fileSystemConnection: FileSystemConnection): dj0 = failFromAction()
         override fun purge(): dj0 = failFromAction()
-        override fun observeChanges(): ru3 = gw3.o
+        override fun observeChanges(): ru3<Unit> = ru3.never()
     }
 }

@@ -11,7 +11,7 @@ internal fun FileSystemConnectionStore.locateFileByUri(uri: Uri): Maybe<File> {
 
     // Queries every connection. Connections whose lookup fails are skipped and non-file resources
     // are dropped. The first file emitted wins, and the result completes empty if none is found.
-    return getConnections()
+    return connections
             .flattenAsObservable()
             .flatMap { it.getResourceAsObservable(uri) }
             .flatMap { return@flatMap if (it is File) Observable.just(it) else Observable.empty() }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single
 internal fun FileSystemConnectionStore.getConnectionWithIdentifier(connectionIdentifier: String): Single<out FileSystemConnection> {
     // Fails with NoSuchElementException when no connection has this identifier. With duplicate
     // identifiers, the first one in list order is returned.
-    return getConnections().flattenAsObservable()
+    return connections.flattenAsObservable()
             .filter { it.identifier == connectionIdentifier }
             .firstOrError()
 }

@@ -9,14 +9,13 @@ import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.filesystem.exceptions.ConnectionUnavailableException
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
-import unnamed.AnnotationErrorLogger
-import unnamed.ay4
-import unnamed.dj0
-import unnamed.dj4
-import unnamed.i95
-import unnamed.mk0
-import unnamed.ru3
-import unnamed.vo1
+import com.pspdfkit.viewer.shared.utils.debug
+import io.reactivex.rxjava3.core.Scheduler as ay4
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.subjects.PublishSubject as dj4
+import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Observable as ru3
 
 /**
  * Implementation of [FileSystemConnectionStore] that saves file system connections in a database.
@@ -37,13 +36,12 @@ class PersistedFileSystemConnectionStore constructor(
      * Work subscribed on this scheduler runs on one named thread, one task at a time and in the
      * order submitted. The plain ArrayLists below have no locking of their own.
      */
-    private val synchronizedScheduler: ay4 = vo1(
-        Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "PersistedFileSystemConnectionStoreThread") },
-        0.toByte()
+    private val synchronizedScheduler: ay4 = Schedulers.from(
+        Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "PersistedFileSystemConnectionStoreThread") }
     )
     private val persistedConnections: MutableList<FileSystemConnection> = ArrayList()
     private val temporaryConnections: MutableList<FileSystemConnection> = ArrayList()
-    private val onChangeSubject: dj4<Unit> = dj4()
+    private val onChangeSubject: dj4<Unit> = dj4.create()
 
     /**
      * Loading is queued at construction, before any other method can be called. Later work on the
@@ -109,7 +107,7 @@ class PersistedFileSystemConnectionStore constructor(
                                 // The list changes only after the insert succeeds. A failed insert
                                 // leaves the list unchanged and emits no change event.
                                 persistedConnections.add(fileSystemConnection)
-                                onChangeSubject.g(Unit)
+                                onChangeSubject.onNext(Unit)
                             }
                     }
                 }
@@ -148,9 +146,9 @@ class PersistedFileSystemConnectionStore constructor(
                         fileSystemConnection.name = connectionModel.name ?: fileSystemConnection.name
                     }
                     temporaryConnections.add(fileSystemConnection)
-                    onChangeSubject.g(Unit)
+                    onChangeSubject.onNext(Unit)
                 } else {
-                    AnnotationErrorLogger.logError("A connection with that identifier was already added.")
+                    debug(this, "A connection with that identifier was already added.")
                 }
             }
             .subscribeOn(synchronizedScheduler)
@@ -172,11 +170,11 @@ class PersistedFileSystemConnectionStore constructor(
                 // Combine the configured connections with the persisted ones and the temporary ones.
                 appConnections + persistedConnections.toList() + temporaryConnections.toList()
             }
-            return mk0(connectionsCallable, 6.toByte())
-                .m(synchronizedScheduler)
+            return i95.fromCallable(connectionsCallable)
+                .subscribeOn(synchronizedScheduler)
         }
 
-    override fun observeChanges(): ru3 = onChangeSubject
+    override fun observeChanges(): ru3<Unit> = onChangeSubject
 
     /**
      * Purge this connection store. This deletes all the saved connections from the store without closing them.
@@ -192,7 +190,7 @@ class PersistedFileSystemConnectionStore constructor(
                 // The in-memory lists are cleared only after the deletion succeeds.
                 persistedConnections.clear()
                 temporaryConnections.clear()
-                onChangeSubject.g(Unit)
+                onChangeSubject.onNext(Unit)
             }
             .subscribeOn(synchronizedScheduler)
     }
@@ -224,7 +222,7 @@ class PersistedFileSystemConnectionStore constructor(
                             // Entries are matched by identifier, so any instance with the same
                             // identifier is removed.
                             persistedConnections.removeAll { it.identifier == fileSystemConnection.identifier }
-                            onChangeSubject.g(Unit)
+                            onChangeSubject.onNext(Unit)
                             val parameters = Bundle()
                             parameters.putString(
                                 "file_system_provider_identifier",
@@ -238,7 +236,7 @@ class PersistedFileSystemConnectionStore constructor(
             // Only the in-memory list changes. The database row stays, so the connection is loaded
             // again at the next start.
             persistedConnections.removeAll { it.identifier == fileSystemConnection.identifier }
-            onChangeSubject.g(Unit)
+            onChangeSubject.onNext(Unit)
             dj0.complete()
         }
     }
@@ -247,7 +245,7 @@ class PersistedFileSystemConnectionStore constructor(
         // This removes one equal instance. The change event and analytics are sent even if nothing
         // was removed.
         temporaryConnections.remove(fileSystemConnection)
-        onChangeSubject.g(Unit)
+        onChangeSubject.onNext(Unit)
         val parameters = Bundle()
         parameters.putString(
             "file_system_provider_identifier",
@@ -268,11 +266,11 @@ class PersistedFileSystemConnectionStore constructor(
                 newConnectionModel.name = newName
                 fileSystemConnectionModelDao.update(newConnectionModel)
                 fileSystemConnection.name = newName
-                onChangeSubject.g(Unit)
+                onChangeSubject.onNext(Unit)
             } else {
                 // An unknown identifier is only logged. The action still completes and the rename
                 // event is still sent.
-                AnnotationErrorLogger.logError("A connection with that identifier doesn't exist.")
+                debug(this, "A connection with that identifier doesn't exist.")
             }
         }
             .subscribeOn(synchronizedScheduler)
@@ -319,7 +317,7 @@ class PersistedFileSystemConnectionStore constructor(
                         fileSystemConnectionModelDao.deleteByIdentifier(fileSystemConnection.identifier)
                         fileSystemConnectionModelDao.insert(fileSystemConnectionModel)
                         persistedConnections.add(fileSystemConnection)
-                        onChangeSubject.g(Unit)
+                        onChangeSubject.onNext(Unit)
                     }
             }
             .subscribeOn(synchronizedScheduler)

@@ -35,7 +35,7 @@ abstract class BaseLocalFile(
     override fun getParent(): Directory? {
         // The connection's root reports no parent even when the file system has one. This blocks
         // on the root lookup.
-        if (this == connection.rootDirectory.blockingGet()) return null
+        if (this == connection.getRootDirectory().blockingGet()) return null
         return localFile.parentFile?.let { LocalDirectory(connection, it) }
     }
 

@@ -35,9 +35,9 @@ internal class FileEventObserver(
                 try {
                     // Modifications without a child path refer to the watched file itself.
                     if (owner.isFileModificationEvent(event) && (path == null || path.isBlank())) {
-                        emitter.emit(FileEventKind.FILE)
+                        emitter.onNext(FileEventKind.FILE)
                     } else {
-                        emitter.emit(FileEventKind.DIRECTORY)
+                        emitter.onNext(FileEventKind.DIRECTORY)
                     }
                 } catch (e: Exception) {
                     debug(this, "Exception while emitting folder changes.", e)
@@ -52,12 +52,12 @@ internal class FileEventObserver(
 
                 // Inform the emitters that the file changed.
                 for (emitter in owner.emitters) {
-                    emitter.emit(FileEventKind.FILE)
+                    emitter.onNext(FileEventKind.FILE)
                 }
             } else {
                 // The file doesn't exist anymore, notify emitter about this.
                 for (emitter in owner.emitters) {
-                    emitter.emit(FileEventKind.FILE)
+                    emitter.onNext(FileEventKind.FILE)
                 }
             }
         }

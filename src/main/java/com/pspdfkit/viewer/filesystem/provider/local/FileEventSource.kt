@@ -2,20 +2,19 @@ package com.pspdfkit.viewer.filesystem.provider.local
 
 import android.os.FileObserver
 import java.io.File
-import unnamed.ActionDisposable
-import unnamed.DisposableHelper
-import unnamed.EventEmitter
-import unnamed.EventSource
-import unnamed.FileEventEmitter
+import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnection.Companion.FileEventKind
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.disposables.Disposable
 
 internal class FileEventSource constructor(
         private val localFile: File,
         private val interestingEvents: Int,
         private val connection: LocalFileSystemConnection,
         private val path: String
-) : EventSource {
+) : ObservableOnSubscribe<FileEventKind> {
 
-    val emitters = mutableListOf<EventEmitter>()
+    val emitters = mutableListOf<ObservableEmitter<FileEventKind>>()
     private val fileObserver: FileObserver
 
     init {
@@ -33,7 +32,7 @@ internal class FileEventSource constructor(
         return (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.DELETE_SELF or FileObserver.MOVE_SELF)) != 0
     }
 
-    override fun subscribe(emitter: EventEmitter) {
+    override fun subscribe(emitter: ObservableEmitter<FileEventKind>) {
         // Add to emitter list for this filewatcher.
         emitters.add(emitter)
         connection.logFileWatcher(path, fileObserver.hashCode().toString() + " subscribed " + emitters.size)
@@ -43,7 +42,7 @@ internal class FileEventSource constructor(
             fileObserver.startWatching()
         }
 
-        DisposableHelper.set(emitter as FileEventEmitter, ActionDisposable {
+        emitter.setDisposable(Disposable.fromAction {
             // Remove emitter from list.
             emitters.remove(emitter)
             connection.logFileWatcher(path, fileObserver.hashCode().toString() + " unsubscribed " + emitters.size)

@@ -151,8 +151,8 @@ class LocalDirectory(
         internal fun searchFiles(directory: LocalDirectory, query: String?): List<com.pspdfkit.viewer.filesystem.model.File> {
             // Looks only at direct children and at the entries of immediate subdirectories. Deeper
             // levels are not searched.
-            val allNestedFiles = listFilesOrEmptyArray(directory.localFile)
-                .flatMap { if (it.isDirectory) listFilesOrEmptyArray(it).asList() else listOf(it) }
+            val allNestedFiles = directory.localFile.listFilesOrEmptyArray()
+                .flatMap { if (it.isDirectory) it.listFilesOrEmptyArray().asList() else listOf(it) }
             return allNestedFiles.filter {
                 // Matching is on the whole name, ignoring case. A null or blank query returns
                 // every file at those two levels.

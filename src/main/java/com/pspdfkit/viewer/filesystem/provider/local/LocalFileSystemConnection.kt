@@ -23,27 +23,15 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.util.LinkedHashMap
 import java.util.Objects
-import unnamed.AnnotationErrorLogger
-import unnamed.AuthenticationEmitter
-import unnamed.CallableSource
-import unnamed.Completable
-import unnamed.DebugLog
-import unnamed.DrawableRequest
-import unnamed.DrawableSource
-import unnamed.ErrorReporter
-import unnamed.EventObservable
-import unnamed.ExecutorHolder
-import unnamed.FragmentManager
-import unnamed.IO
-import unnamed.Icons
-import unnamed.PathParser
-import unnamed.ResourceCallableSingle
-import unnamed.Schedulers
-import unnamed.ServiceLocator
-import unnamed.Single
-import unnamed.SizeTarget
-import unnamed.StateObservable
-import unnamed.TransformOptions
+import io.reactivex.rxjava3.core.CompletableEmitter as AuthenticationEmitter
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe as DrawableSource
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import androidx.fragment.app.FragmentManager
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.koin.java.KoinJavaComponent
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
 
 class LocalFileSystemConnection(
         val context: Context,
@@ -65,8 +53,8 @@ class LocalFileSystemConnection(
             }
         }
 
-    override val icon: DrawableSource
-        get() = Icons.FILE_ICON
+    override val icon: DrawableSource<Drawable>
+        get() = DrawableSource.empty()
 
     val mediaScannerConnection = MediaScannerConnection(context, object : MediaScannerConnection.MediaScannerConnectionClient {
         override fun onMediaScannerConnected() {
@@ -92,14 +80,14 @@ class LocalFileSystemConnection(
         Permission.STORAGE
     }
 
-    override val connected: StateObservable = StateObservable.just(true)
+    override val connected: Observable<Boolean> = Observable.just(true)
 
     override fun authenticate(context: Context, fragmentManager: FragmentManager): Completable {
         return Completable.create { emitter ->
             if (parameters.requiresExternalStoragePermission) {
                 requestExternalStoragePermission(context, fragmentManager, emitter)
             } else {
-                emitter.onSuccess()
+                emitter.onComplete()
             }
         }.subscribeOn(Schedulers.io())
     }
@@ -112,7 +100,7 @@ class LocalFileSystemConnection(
      * Keeps one watcher per canonical path. Each call counts one reference, and each disposed
      * subscription releases one through removeFileWatcherRef.
      */
-    fun getFileWatcher(file: File): StateObservable {
+    fun getFileWatcher(file: File): Observable<FileEventKind> {
         synchronized(this) {
             // The canonical path is the key, so different spellings of the same file share one
             // watcher.
@@ -134,26 +122,26 @@ class LocalFileSystemConnection(
         }
     }
 
-    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): DrawableSource {
-        return CallableSource { loadPreviewImage(resource, context, size) }
+    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): DrawableSource<Drawable> {
+        return DrawableSource.fromCallable { loadPreviewImage(resource, context, size) }
     }
 
     override fun getResource(uri: Uri): Single<FileSystemResource> {
-        return ResourceCallableSingle({
-            resolveUriResource(uri, this@LocalFileSystemConnection)
-        }, 6).subscribeOn(IO.io)
+        return Single.fromCallable<FileSystemResource> {
+            resolveUriResource(uri, this@LocalFileSystemConnection)!!
+        }.subscribeOn(Schedulers.io())
     }
 
     override fun getResource(identifier: ResourceIdentifier): Single<FileSystemResource> {
-        return ResourceCallableSingle({
+        return Single.fromCallable<FileSystemResource> {
             resolveResource(identifier, this@LocalFileSystemConnection)
-        }, 6).subscribeOn(IO.io)
+        }.subscribeOn(Schedulers.io())
     }
 
-    override fun getRootDirectory(): Single<FileSystemResource> {
+    override fun getRootDirectory(): Single<LocalDirectory> {
         // The root is emitted only after validate completes, and validate's errors propagate to
         // the subscriber.
-        return validate().andThen(Single.just<FileSystemResource>(rootDirectory))
+        return validate().andThen(Single.just(rootDirectory))
     }
 
     override fun toString(): String {
@@ -188,7 +176,7 @@ class LocalFileSystemConnection(
                 this,
                 tag
         )
-        return FileWatcher(EventObservable(onObserve, 1))
+        return FileWatcher(Observable.create(onObserve))
     }
 
     /**
@@ -214,7 +202,7 @@ class LocalFileSystemConnection(
     }
 
     private fun requestExternalStoragePermission(context: Context, fragmentManager: FragmentManager, emitter: AuthenticationEmitter) {
-        val permissionRequester = ServiceLocator.get(PermissionRequester::class.java) as PermissionRequester
+        val permissionRequester = KoinJavaComponent.get<PermissionRequester>(PermissionRequester::class.java)
         permissionRequester.requestPermission(context, fragmentManager, storagePermission) { granted ->
             handleStoragePermissionResult(emitter, granted)
         }
@@ -230,12 +218,12 @@ class LocalFileSystemConnection(
 
         private fun handleStoragePermissionResult(emitter: AuthenticationEmitter, granted: Boolean) {
             if (granted) {
-                emitter.onSuccess()
+                emitter.onComplete()
             } else {
                 val fileSystemAuthenticationError = FileSystemAuthenticationError("External storage permission (read-write) is required, but has not been granted.")
                 // If the emitter does not accept the error, it is passed to ErrorReporter.
-                if (!emitter.onError(fileSystemAuthenticationError)) {
-                    ErrorReporter.report(fileSystemAuthenticationError)
+                if (!emitter.tryOnError(fileSystemAuthenticationError)) {
+                    RxJavaPlugins.onError(fileSystemAuthenticationError)
                 }
             }
         }
@@ -243,32 +231,26 @@ class LocalFileSystemConnection(
         private fun loadPreviewImage(resource: FileSystemResource, context: Context, size: Point): Drawable? {
             // Returns null for non-local resources and for anything that is neither a PDF nor an
             // image.
-            return if (resource is LocalFile && resource.isPdfOrImage()) {
-                val image = resource.isImage()
-                val executor = ExecutorHolder.executor
+            return if (resource is LocalFile && resource.isPdfOrImage) {
+                val image = resource.isImage
                 if (image) {
                     val requestManager = Glide.with(context)
                     val localFile = resource.localFile
-                    val request = DrawableRequest(requestManager.glide, requestManager, Drawable::class.java, requestManager.context)
-                            .load(localFile)
-                            .signature(FileSystemResourceSignature(resource)) as DrawableRequest
+                    val request = requestManager.load(localFile)
+                            .signature(FileSystemResourceSignature(resource))
                     val width = size.x
                     val height = size.y
-                    val target = SizeTarget(width, height)
-                    request.into(target, target, request, executor)
+                    val target = request.submit(width, height)
                     target.get() as Drawable
                 } else {
                     val requestManager2 = Glide.with(context)
                     // Non-image resources here are PDFs, loaded as FileWithCover. The cast throws
                     // if a LocalFile is not one.
                     val fileWithCover = resource as FileWithCover
-                    val request2 = DrawableRequest(requestManager2.glide, requestManager2, Drawable::class.java, requestManager2.context)
-                            .load(fileWithCover)
-                            .transform(TransformOptions.DEFAULT) as DrawableRequest
+                    val request2 = requestManager2.load(fileWithCover)
                     val width2 = size.x
                     val height2 = size.y
-                    val target2 = SizeTarget(width2, height2)
-                    request2.into(target2, target2, request2, executor)
+                    val target2 = request2.submit(width2, height2)
                     target2.get() as Drawable
                 }
             } else {
@@ -281,7 +263,7 @@ class LocalFileSystemConnection(
             if (identifier.connectionIdentifier != connection.identifier) {
                 throw IllegalResourceIdentifierException("connectionIdentifier of the given ResourceIdentifier was " + identifier.connectionIdentifier + " but should have been " + connection.identifier + ".")
             }
-            val localFilePath = identifier.stringPayload
+            val localFilePath = identifier.getStringPayload()
                     ?: throw IllegalResourceIdentifierException("Identifier is missing local file system path in payload.")
 
             val localFile = File(localFilePath)
@@ -289,10 +271,10 @@ class LocalFileSystemConnection(
                 // Canonicalizing resolves ".." and symlinks first, so a path like root/../other
                 // cannot pass the containment check below.
                 val file = localFile.canonicalFile
-                val rootParsedPath = PathParser.parse(connection.rootDirectory.localFile)
-                val parsedPath = PathParser.parse(file)
-                val rootPathSegments = rootParsedPath.segments
-                val pathSegments = parsedPath.segments
+                val rootParsedPath = connection.rootDirectory.localFile.toPath()
+                val parsedPath = file.toPath()
+                val rootPathSegments = rootParsedPath.toList()
+                val pathSegments = parsedPath.toList()
                 // The check compares path segments, not string prefixes. With the root at
                 // /sdcard/Docs (segments [sdcard, Docs]), /sdcard/Docs2/a.pdf gives [sdcard,
                 // Docs2, a.pdf], whose first two segments differ, so it is rejected.
@@ -318,7 +300,7 @@ class LocalFileSystemConnection(
             val scheme = uri.scheme
             // A null scheme is accepted and the URI is treated as a plain path.
             if (scheme != null && !scheme.contentEquals("file")) {
-                AnnotationErrorLogger.log("Only file URIs are supported")
+                debug("Only file URIs are supported")
                 return null
             }
 
@@ -347,17 +329,17 @@ class LocalFileSystemConnection(
                     maybeParentFolder = maybeParentFolder.parentFile
                 }
 
-                DebugLog.log(uri, "Does not contain ")
+                debug("Does not contain $uri")
                 return null
             } else {
-                AnnotationErrorLogger.log("The URI provided is invalid")
+                debug("The URI provided is invalid")
                 return null
             }
         }
     }
 
     data class FileWatcher constructor(
-            val observable: StateObservable
+            val observable: Observable<FileEventKind>
     ) {
 
         /**
