@@ -1,7 +1,5 @@
 package com.pspdfkit.viewer.shared.utils
 
-
-
 /**
  * The default tag comes from the receiver's class simple name.
  */
