@@ -1,7 +1,9 @@
 """Copies the AAR libraries' res into target/aapt/lib for Debian's aapt (Android 10's), making the
 few changes that it needs: it knows no <macro> (each @macro/ reference gets the macro's value), no
 <id> tag (it takes <item type="id">), no id used before the layout declares it, no fraction in <dimen>, no folder for an API level past 29, no attribute that
-framework-res 29 lacks (android:lStar), and no attribute listed twice in one styleable."""
+framework-res 29 lacks (android:lStar: it is dropped where set, and a styleable lists the app's own
+lStar in its place, so that the libraries' ..._android_lStar index stays valid), and no attribute
+listed twice in one styleable."""
 import os, re, shutil, sys
 
 src, dst = sys.argv[1], sys.argv[2]
@@ -23,7 +25,7 @@ def fix(text):
     text = text.replace('"@id/', '"@+id/')
     text = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>', r'<item name="\1" type="dimen">\2</item>', text)
     text = re.sub(r'\s*<item name="android:lStar">[^<]*</item>', '', text)
-    text = re.sub(r'\s*<attr name="android:lStar"\s*/>', '', text)
+    text = re.sub(r'<attr name="android:lStar"\s*/>', '<attr name="lStar"/>', text)
     def dedupe(m):
         seen, out = set(), []
         for line in m.group(0).split('\n'):

@@ -16,8 +16,10 @@ for lib in sorted(os.listdir(aar_dir)):
     types = {}
     for line in open(rtxt):
         parts = line.rstrip('\n').split(' ', 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in values:
-            kind, val = values[(parts[1], parts[2])]
+        # an ..._android_lStar index stands under the app's own lStar (see libres.py)
+        key = re.sub(r'_android_lStar$', '_lStar', parts[2]) if len(parts) == 4 else None
+        if len(parts) == 4 and (parts[1], key) in values:
+            kind, val = values[(parts[1], key)]
             types.setdefault(parts[1], []).append(f'        public static final {kind} {parts[2]} = {val};')
     path = os.path.join(out, *pkg.split('.'), 'R.java')
     os.makedirs(os.path.dirname(path), exist_ok=True)

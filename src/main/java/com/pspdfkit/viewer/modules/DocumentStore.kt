@@ -3,12 +3,13 @@ package com.pspdfkit.viewer.modules
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.filesystem.model.File
 
+import com.pspdfkit.document.PdfDocument
 import java.time.Instant
 
-import unnamed.dj0
-import unnamed.i95
-import unnamed.ru3
-import unnamed.td3
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Maybe as td3
 
 /**
  * Provides document handling functionalities.
@@ -34,12 +35,12 @@ interface DocumentStore {
     fun getRecentDocuments(
         connectionStore: FileSystemConnectionStore,
         limit: Int? = 20,
-    ): i95
+    ): i95<List<RecentDocument>>
 
     /**
      * Emits every time the recents are updated.
      */
-    val recentsUpdate: ru3
+    val recentsUpdate: ru3<RecentsChange>
 
     /**
      * Retrieves the document from the [File] if possible.
@@ -47,22 +48,22 @@ interface DocumentStore {
     fun getDocument(
         file: File,
         directoryName: String? = null,
-    ): i95
+    ): i95<PdfDocument>
 
     /**
      * Loads the UID for the given document.
      */
-    fun loadUid(file: File): i95
+    fun loadUid(file: File): i95<String>
 
     /**
      * Returns the UID for a given document if available.
      */
-    fun getCachedUid(file: File): td3
+    fun getCachedUid(file: File): td3<String>
 
     /**
      * Returns the [Instant] the given document was last opened, if available.
      */
-    fun getLastOpened(file: File): td3
+    fun getLastOpened(file: File): td3<Instant>
 
     /**
      * Deletes all recent usage data.

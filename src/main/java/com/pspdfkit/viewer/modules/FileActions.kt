@@ -9,7 +9,7 @@ import com.pspdfkit.viewer.filesystem.model.Directory
 import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 
-import unnamed.ru3
+import io.reactivex.rxjava3.core.Observable as ru3
 
 /**
  * Provides common file handling functionalities.
@@ -79,7 +79,7 @@ interface FileActions {
     /**
      * Emits whether any file operation is currently running.
      */
-    fun observeRunningOperations(): ru3
+    fun observeRunningOperations(): ru3<List<com.pspdfkit.viewer.modules.fileactions.FileOperation>>
 
     fun onPause()
 

@@ -20,23 +20,17 @@ import com.pspdfkit.viewer.utils.isFileNameValid
 import java.time.Instant
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
-import unnamed.aw3
-import unnamed.b92
-import unnamed.bl0
-import unnamed.cb1
-import unnamed.dj0
-import unnamed.dj4
-import unnamed.ej0
-import unnamed.ij0
-import unnamed.iv3
-import unnamed.j00
-import unnamed.jy4
-import unnamed.ru3
-import unnamed.rx6
-import unnamed.sc5
-import unnamed.u92
-import unnamed.xe
-import unnamed.zd3
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar as sc5
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Holds dialog state across activity re-creation: onPause drops the activity views, and onResume
@@ -79,7 +73,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
     private var createDirectoryDialog: TextEntryDialog? = null
     
     // Stream that is subscribed to while we are displaying the progress dialog. This is to know when we need to dismiss the dialog on activity re-creation.
-    private var showProgressDialogSubscription: cb1? = null
+    private var showProgressDialogSubscription: Disposable? = null
     
     // Registered listeners for file operations.
     private val listeners = arrayListOf<FileActions.FileActionsListener>()
@@ -88,19 +82,19 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
     private val currentOperations = linkedSetOf<FileOperation>()
     
     // Change notifications for the running operations.
-    private val runningOperationsSubject = dj4<List<FileOperation>>()
+    private val runningOperationsSubject = PublishSubject.create<List<FileOperation>>()
 
     private fun addOperation(operation: FileOperation) {
         // Emits only when the set actually changes. Each emission is a new list, so later changes
         // to the set do not alter lists already sent.
         if (currentOperations.add(operation)) {
-            runningOperationsSubject.g(currentOperations.toList())
+            runningOperationsSubject.onNext(currentOperations.toList())
         }
     }
 
     private fun removeOperation(operation: FileOperation) { 
         if (currentOperations.remove(operation)) {
-            runningOperationsSubject.g(currentOperations.toList())
+            runningOperationsSubject.onNext(currentOperations.toList())
         }
     }
 
@@ -117,8 +111,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val rootView = this.rootView ?: return
         
         val operation = CopyOperation(files, directory)
-        rx6.k(
-            operation.observeProgress().r(jy4.c).m(xe.a()),
+        operation.observeProgress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
                 handleCopyError(rootView, operation, this, it)
             },
@@ -151,15 +144,15 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             (throwable.causes[0].first as FileSystemResource).name,
             throwable.causes.size
         )
-        val snackbar = sc5.f(rootView, message)
+        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
         // Undo is offered only if some copies were already created before the failure. It deletes
         // exactly those copies.
         if (!operation.newFiles.isEmpty()) {
-            snackbar.g(com.pspdfkit.R.string.pspdf__undo) {
+            snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) {
                 undoCopy(fileActions, operation, rootView)
             }
         }
-        snackbar.h()
+        snackbar.show()
         fileActions.removeOperation(operation)
         fileActions.hideProgressDialog()
     }
@@ -194,9 +187,9 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             operation.newFiles[0].name,
             operation.newFiles.size
         )
-        val snackbar = sc5.f(rootView, message)
-        snackbar.g(com.pspdfkit.R.string.pspdf__undo) { undoCopyAfterSuccess(fileActions, operation, rootView) }
-        snackbar.h()
+        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { undoCopyAfterSuccess(fileActions, operation, rootView) }
+        snackbar.show()
     }
     
     override fun createDirectory(targetDirectory: Directory) {
@@ -209,8 +202,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val rootView = this.rootView ?: return
 
         val operation = DeleteOperation(files)
-        rx6.k(
-            operation.observeProgress().r(jy4.b).m(xe.a()),
+        operation.observeProgress().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
                 handleDeleteError(messageErrorResIdMulti, rootView, messageResIdSingle, this, operation, it)
             },
@@ -240,11 +232,11 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 files.first().name
             )
         }
-        val snackbar = sc5.f(rootView, message)
-        snackbar.g(com.pspdfkit.R.string.pspdf__undo) { unit ->
+        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { unit ->
             undoDelete(this, operation, rootView)
         }
-        val callback = object : j00<sc5>() {
+        val callback = object : BaseTransientBottomBar.BaseCallback<sc5>() {
             // Delete operations are added to currentOperations at once but only started here,
             // after the snackbar goes away. Until then the files stay untouched, and undoDelete
             // only has to remove the operation.
@@ -257,9 +249,8 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             }
         }
         // Register the dismiss callback on the snackbar.
-        val callbacks = snackbar.r ?: ArrayList<j00<sc5>>().also { snackbar.r = it }
-        callbacks.add(callback)
-        snackbar.h()
+        snackbar.addCallback(callback)
+        snackbar.show()
     }
 
     private fun undoDelete(fileActions: FileActionsImpl, operation: DeleteOperation, rootView: View) {
@@ -303,7 +294,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 (throwable.causes[0].first as FileSystemResource).name
             )
         }
-        sc5.f(rootView, message).h()
+        sc5.make(rootView, message, sc5.LENGTH_LONG).show()
         fileActions.hideProgressDialog()
         fileActions.removeOperation(operation)
     }
@@ -351,8 +342,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val rootView = this.rootView ?: return
 
         val operation = MoveOperation(files, targets)
-        rx6.k(
-            operation.observeProgress().r(jy4.c).m(xe.a()),
+        operation.observeProgress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             {
                 handleMoveError(rootView, targets, operation, allowUndo, this, it)
             },
@@ -382,15 +372,15 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             targets.values.first().name,
             throwable.causes.size
         )
-        val snackbar = sc5.f(rootView, message)
+        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
         // Undo is shown only when some files were already moved and the move is not itself an
         // undo, so an undo cannot be undone again.
         if (!operation.newFiles.isEmpty() && allowUndo) {
-            snackbar.g(com.pspdfkit.R.string.pspdf__undo) {
+            snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) {
                 undoMove(operation, fileActions, rootView)
             }
         }
-        snackbar.h()
+        snackbar.show()
         fileActions.removeOperation(operation)
         fileActions.hideProgressDialog()
     }
@@ -444,17 +434,17 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             targets.values.first().name,
             operation.newFiles.size
         )
-        val snackbar = sc5.f(rootView, message)
+        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
         if (allowUndo) {
-            snackbar.g(com.pspdfkit.R.string.pspdf__undo) {
+            snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) {
                 undoMoveAfterSuccess(operation, fileActions, rootView)
             }
         }
-        snackbar.h()
+        snackbar.show()
     }
 
-    override fun observeRunningOperations(): ru3<List<FileOperation>> {
-        return iv3(runningOperationsSubject, 300L, jy4.b)
+    override fun observeRunningOperations(): Observable<List<FileOperation>> {
+        return runningOperationsSubject.debounce(300L, TimeUnit.MILLISECONDS, Schedulers.computation())
     }
 
     override fun onPause() {
@@ -492,9 +482,9 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         showProgressDialog()
 
         directory.createSubDirectory(name)
-            .m(jy4.c)
-            .i(xe.a())
-            .j(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { createdDirectory ->
                     hideProgressDialog()
 
@@ -502,8 +492,8 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                     // needs a root view.
                     rootView?.let { rootView ->
                         val message = rootView.resources.getString(R.string.folder_create_success, createdDirectory.name)
-                        val snackbar = sc5.f(rootView, message)
-                        snackbar.g(com.pspdfkit.R.string.pspdf__undo, View.OnClickListener {
+                        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                        snackbar.setAction(com.pspdfkit.R.string.pspdf__undo, View.OnClickListener {
                             showProgressDialog()
                             
                             createdDirectory.delete()
@@ -513,7 +503,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                                     hideProgressDialog()
                                 })
                         })
-                        snackbar.h()
+                        snackbar.show()
                     }
 
                     for (listener in listeners) {
@@ -525,8 +515,8 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
                     rootView?.let { rootView ->
                         val message = rootView.resources.getString(R.string.folder_create_error)
-                        val snackbar = sc5.f(rootView, message)
-                        snackbar.h()
+                        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                        snackbar.show()
                     }
                 })
     }
@@ -540,15 +530,15 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val lastOpened = if (file is File) {
             documentStore.getLastOpened(file)
         } else {
-            zd3.o
+            Maybe.empty()
         }
         // Captured before the rename so the undo action can rename back to it.
         val originalName = file.name
         val newFile = file.copy()
         
         newFile.rename(newName)
-            .subscribeOn(jy4.c)
-            .andThen(ej0(lastOpened, b92<Instant, bl0> { date ->
+            .subscribeOn(Schedulers.io())
+            .andThen(lastOpened.flatMapCompletable { date: Instant ->
                 val oldFile = file as? File
                 val newFile = newFile as? File
 
@@ -559,8 +549,8 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 } else {
                     dj0.complete()
                 }
-            }, 5.toByte()))
-            .observeOn(xe.a())
+            })
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onRenameComplete(this, originalName, newFile, allowUndo)
             }, {
@@ -569,8 +559,8 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 rootView?.let { rootView ->
                     val activity = currentActivity!!
                     val message = activity.getString(R.string.file_rename_error, file.name)
-                    val snackbar = sc5.f(rootView, message)
-                    snackbar.h()
+                    val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                    snackbar.show()
                 }
             })
     }
@@ -582,13 +572,13 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
             val activity = fileActions.currentActivity!!
             val message = activity.getString(R.string.file_rename_success, originalName, newFile.name)
-            val snackbar = sc5.f(rootView, message)
+            val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
             if (allowUndo) {
                 // Undo renames back with allowUndo false, so the reverse rename offers no further
                 // undo.
-                snackbar.g(com.pspdfkit.R.string.pspdf__undo) { renameWithoutUndo(fileActions, newFile, originalName, rootView) }
+                snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { renameWithoutUndo(fileActions, newFile, originalName, rootView) }
             }
-            snackbar.h()
+            snackbar.show()
         }
 
         // Listeners are notified even when no view is attached, and then no snackbar is shown.
@@ -624,12 +614,12 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         // Children load asynchronously. Until they arrive the duplicate check sees an empty list,
         // so validity is re-evaluated once they are known.
         directory.list()
-            .m(jy4.c)
-            .i(xe.a())
-            .j({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 children = it
                 dialog.okButton.isEnabled = dialog.isTextValid.invoke(dialog.text.text.toString())
-            }, u92.f)
+            }, Functions.ON_ERROR_MISSING)
 
         dialog.setTitle(R.string.btn_new_folder)
         dialog.text.setHint(R.string.folder_name_hint)
@@ -641,7 +631,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             dialog.enteredName = it
             directoryName = null
         }
-        dialog.setOnNameSelectedListener { 
+        dialog.onNameSelectedListener = { 
             // Trimmed the same way validateDirectoryName trims, so the validated name is the one
             // created.
             performCreateDirectory(directory, it.trim()) 
@@ -712,11 +702,9 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         }
 
         // Kept so hideProgressDialog and onPause can dispose it together with the dialog.
-        showProgressDialogSubscription = ij0(
-            aw3(Callable { showMessage() }).r(xe.a()),
-            ru3.s(500L, TimeUnit.MILLISECONDS, jy4.b),
-            2.toByte()
-        ).o(u92.d, u92.f, u92.c)
+        showProgressDialogSubscription = Observable.fromCallable(Callable { showMessage() }).subscribeOn(AndroidSchedulers.mainThread())
+            .delaySubscription(Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.computation()))
+            .subscribe()
     }
     
     fun showRenameDialog() {
@@ -729,7 +717,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             dialog.enteredName = it
             newName = null
         }
-        dialog.setOnNameSelectedListener { performRename(file, it, true) }
+        dialog.onNameSelectedListener = { performRename(file, it, true) }
         dialog.setOnDismissListener {
             onRenameDialogDismissed()
         }

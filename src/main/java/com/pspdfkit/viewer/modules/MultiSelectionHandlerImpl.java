@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 
 public final class MultiSelectionHandlerImpl implements MultiSelectionHandler {
     private final Set<MultiSelectionHandlerListener> listeners = new LinkedHashSet();
@@ -72,12 +72,12 @@ public final class MultiSelectionHandlerImpl implements MultiSelectionHandler {
             }
         }
         // Parents shared by several selected files appear once in the returned set.
-        return CollectionHelpers.toSet(parents);
+        return CollectionsKt.toSet((Iterable) parents);
     }
 
     @Override
     public Set<FileSystemResource> getCurrentSelection() {
-        return CollectionHelpers.toSet(this.selectedFiles);
+        return CollectionsKt.toSet((Iterable) this.selectedFiles);
     }
 
     public final Set<MultiSelectionHandlerListener> getListeners() {

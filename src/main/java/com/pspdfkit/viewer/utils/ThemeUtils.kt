@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.utils
 
-import resources.ResourceDrawables
+import androidx.appcompat.content.res.AppCompatResources as ResourceDrawables
 
 import android.content.Context
 import android.graphics.drawable.Drawable

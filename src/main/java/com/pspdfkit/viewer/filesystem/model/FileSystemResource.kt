@@ -42,7 +42,7 @@ interface FileSystemResource {
     val lastModified: Date
 
     /** The parent of this resource, null for a connection's root. */
-    fun getParent(): Directory?
+    val parent: Directory?
 
     /** The file operations supported by this file system resource. */
     val supportedFileOperations: EnumSet<FileOperation>

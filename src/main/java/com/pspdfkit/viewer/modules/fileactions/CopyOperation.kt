@@ -88,7 +88,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
         }
 
         // Get the new copy and add it to our list.
-        val newFile = getChild(Single.just(targetDirectory), file.name).blockingGet() as File
+        val newFile = Single.just(targetDirectory).getChild(file.name).blockingGet() as File
         newFiles.add(newFile)
     }
 

@@ -34,7 +34,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
      */
     private fun copyFile(file: File, targetDirectory: Directory) {
         // Captured before the copy so newFiles records where the file came from.
-        val oldParent = file.parent
+        val oldParent = file.parent!!
         val copyOperation = targetDirectory.createFile(file.name)
             .zipWith(file.inputStream) { outputStream, inputStream ->
                 copyFileContents(file, targetDirectory, oldParent, outputStream, inputStream)
@@ -84,7 +84,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
             outputStream.close()
         }
 
-        val newFile = getChild(Single.just(targetDirectory), file.name).blockingGet() as File
+        val newFile = Single.just(targetDirectory).getChild(file.name).blockingGet() as File
         // Add this new file to the list with information about where it came from so we can try to maintain
         // a proper move flow by removing the items and leaving the rest as they were.
         newFiles.add(Pair(newFile, oldParent))
@@ -99,7 +99,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
      * A direct move reports no byte progress, so the whole file size is added at once on success.
      */
     private fun moveFile(file: File, targetDirectory: Directory) {
-        val oldParent = file.parent
+        val oldParent = file.parent!!
 
         file.moveTo(targetDirectory)
             .subscribeOn(Schedulers.io())

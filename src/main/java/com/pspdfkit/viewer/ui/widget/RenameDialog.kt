@@ -71,14 +71,14 @@ class RenameDialog(context: Context, val file: FileSystemResource) : TextEntryDi
                 exists && newName != renameDialog.file.name -> renameDialog.textInputLayout.error = context.getString(R.string.file_already_exists)
                 // Blank input shows no error message, yet isFileNameValid still decides the
                 // result.
-                newName.isNotBlank() && !newName.isFileNameValid() -> {
+                newName.isNotBlank() && !isFileNameValid(newName) -> {
                     renameDialog.textInputLayout.error = context.getString(R.string.filename_invalid)
                 }
                 else -> renameDialog.textInputLayout.error = null
             }
 
             // The name is valid if it's a valid filename on the filesystem, differs from the original name and doesn't exist yet.
-            return newName.isFileNameValid() && newName != renameDialog.originalName && !exists
+            return isFileNameValid(newName) && newName != renameDialog.originalName && !exists
         }
 
         private fun onOkClicked(renameDialog: RenameDialog, context: Context, view: View) {

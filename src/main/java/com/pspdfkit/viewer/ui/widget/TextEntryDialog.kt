@@ -65,19 +65,35 @@ open class TextEntryDialog(context: Context) : AlertDialog(context) {
      */
     var isTextValid: (String) -> Boolean = { alwaysValid(it) }
 
+    private var TextView.primaryTextColor: Int
+        get() = this.currentTextColor
+        set(color) {
+            // Keeps the button's previous default-state color for the disabled state, or uses the
+            // new color when no color list exists.
+            val disabledColor = this.textColors?.getColorForState(intArrayOf(0), color) ?: color
+            // Set button text color.
+            this.setTextColor(ColorStateList(arrayOf(
+                    intArrayOf(android.R.attr.state_enabled),
+                    intArrayOf(0)
+            ), intArrayOf(
+                    color,
+                    disabledColor
+            )))
+        }
+
     init {
         val view = layoutInflater.inflate(R.layout.dialog_text_entry, null)
 
-        textInputLayout = view.findViewById(R.id.text_dialog_text_textInputLayout)
-        text = view.findViewById(R.id.text_dialog_text)
+        textInputLayout = view.findViewById(R.id.text_dialog_text_textInputLayout)!!
+        text = view.findViewById(R.id.text_dialog_text)!!
         text.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus -> onFocusChangeShowKeyboard(this, view, hasFocus) }
 
-        okButton = view.findViewById(R.id.ok_button)
-        val accentColor = getColorFromAttr(context, R.attr.colorAccent, R.color.pspdf__primaryLight)
+        okButton = view.findViewById(R.id.ok_button)!!
+        val accentColor = context.getColorFromAttr(R.attr.colorAccent, R.color.pspdf__primaryLight)
         okButton.primaryTextColor = accentColor
 
-        val cancelButton = view.findViewById<TextView>(R.id.cancel_button)
-        cancelButton.primaryTextColor = getColorFromAttr(context, R.attr.colorAccent, R.color.pspdf__primaryLight)
+        val cancelButton = view.findViewById<TextView>(R.id.cancel_button)!!
+        cancelButton.primaryTextColor = context.getColorFromAttr(R.attr.colorAccent, R.color.pspdf__primaryLight)
 
         text.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -97,22 +113,6 @@ open class TextEntryDialog(context: Context) : AlertDialog(context) {
 
         setView(view)
     }
-
-    private var TextView.primaryTextColor: Int
-        get() = this.currentTextColor
-        set(color) {
-            // Keeps the button's previous default-state color for the disabled state, or uses the
-            // new color when no color list exists.
-            val disabledColor = this.textColors?.getColorForState(intArrayOf(0), color) ?: color
-            // Set button text color.
-            this.setTextColor(ColorStateList(arrayOf(
-                    intArrayOf(android.R.attr.state_enabled),
-                    intArrayOf(0)
-            ), intArrayOf(
-                    color,
-                    disabledColor
-            )))
-        }
 
     override fun dismiss() {
         super.dismiss()

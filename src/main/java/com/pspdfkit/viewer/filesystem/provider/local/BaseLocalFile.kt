@@ -32,7 +32,7 @@ abstract class BaseLocalFile(
 
     override val name: String get() = localFile.name
 
-    override fun getParent(): Directory? {
+    override val parent: Directory? get() {
         // The connection's root reports no parent even when the file system has one. This blocks
         // on the root lookup.
         if (this == connection.getRootDirectory().blockingGet()) return null

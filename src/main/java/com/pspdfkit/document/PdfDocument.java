@@ -1,0 +1,7 @@
+package com.pspdfkit.document;
+
+/**
+ * A loaded PDF document.
+ */
+public interface PdfDocument {
+}
