@@ -5,56 +5,65 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.function.Supplier;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The SDK's log: messages go to Android's log under the given tag; a message with arguments is
- * formatted with {@link String#format}.
+ * The SDK's log: each message is formatted with its arguments and handed to every registered
+ * {@link Logger}, with its Android priority ({@link Log#VERBOSE} to {@link Log#ERROR}).
  */
 public final class PdfLog {
 
-    private PdfLog() {
+    /** Receives the log messages of the SDK. */
+    public interface Logger {
+        void log(int priority, @NonNull String tag, @NonNull String message, @Nullable Throwable throwable);
     }
 
-    private static String format(@NonNull String message, @Nullable Object... args) {
-        return args == null || args.length == 0 ? message : String.format(message, args);
+    private static final List<Logger> loggers = new CopyOnWriteArrayList<>();
+
+    static {
+        loggers.add(new LogCatLogger());
     }
 
-    public static void v(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
-        Log.v(tag, format(message, args));
+    private PdfLog() {}
+
+    public static void addLogger(@NonNull Logger logger) {
+        if (!loggers.contains(logger)) loggers.add(logger);
     }
 
-    public static void v(@NonNull String tag, @NonNull Supplier<String> message) {
-        if (Log.isLoggable(tag, Log.VERBOSE)) {
-            Log.v(tag, message.get());
+    public static void removeLogger(@NonNull Logger logger) {
+        loggers.remove(logger);
+    }
+
+    public static void removeAllLoggers() {
+        loggers.clear();
+    }
+
+    public static void v(String tag, String message, Object... args) { log(Log.VERBOSE, tag, null, message, args); }
+    public static void v(String tag, Throwable t, String message, Object... args) { log(Log.VERBOSE, tag, t, message, args); }
+    public static void d(String tag, String message, Object... args) { log(Log.DEBUG, tag, null, message, args); }
+    public static void d(String tag, Throwable t, String message, Object... args) { log(Log.DEBUG, tag, t, message, args); }
+    public static void i(String tag, String message, Object... args) { log(Log.INFO, tag, null, message, args); }
+    public static void i(String tag, Throwable t, String message, Object... args) { log(Log.INFO, tag, t, message, args); }
+    public static void w(String tag, String message, Object... args) { log(Log.WARN, tag, null, message, args); }
+    public static void w(String tag, Throwable t, String message, Object... args) { log(Log.WARN, tag, t, message, args); }
+    public static void e(String tag, String message, Object... args) { log(Log.ERROR, tag, null, message, args); }
+    public static void e(String tag, Throwable t, String message, Object... args) { log(Log.ERROR, tag, t, message, args); }
+
+    private static void log(int priority, String tag, @Nullable Throwable t, String message, Object... args) {
+        if (loggers.isEmpty()) return;
+        String text = message;
+        if (message != null && args != null && args.length > 0) {
+            try {
+                text = String.format(Locale.US, message, args);
+            } catch (RuntimeException ignored) {
+                // A message whose format doesn't fit its arguments is logged as it is.
+            }
         }
-    }
-
-    public static void d(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
-        Log.d(tag, format(message, args));
-    }
-
-    public static void d(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
-        Log.d(tag, format(message, args), throwable);
-    }
-
-    public static void i(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
-        Log.i(tag, format(message, args));
-    }
-
-    public static void w(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
-        Log.w(tag, format(message, args));
-    }
-
-    public static void w(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
-        Log.w(tag, format(message, args), throwable);
-    }
-
-    public static void e(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
-        Log.e(tag, format(message, args));
-    }
-
-    public static void e(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
-        Log.e(tag, format(message, args), throwable);
+        if (text == null) text = t != null ? String.valueOf(t.getMessage()) : "";
+        for (Logger logger : loggers) {
+            logger.log(priority, tag == null ? "Nutri" : tag, text, t);
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.pspdfkit.internal.bitmaps
 
 import android.graphics.Bitmap
+import com.pspdfkit.internal.bitmaps.FullPageRenderCacheKt.cacheKeyProperties
+import com.pspdfkit.internal.bitmaps.FullPageRenderCacheKt.calculateCacheHash
+import com.pspdfkit.internal.bitmaps.PageDiskCacheKt.decodeBitmap
+import com.pspdfkit.internal.bitmaps.PageDiskCacheKt.encodeWebp
+import com.pspdfkit.internal.bitmaps.PageDiskCacheKt.mb
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
 import com.pspdfkit.internal.utilities.ApplicationContextProvider
 import com.pspdfkit.utils.PdfLog

@@ -59,7 +59,7 @@ internal class AndroidPermissionDialogHandler(private val permissions: Array<Str
                     fragmentManager.beginTransaction().apply {
                         // Container id 0 adds the fragment without a view.
                         add(0, permissionFragment, FRAGMENT_TAG)
-                    }.commit()
+                    }.commitNow()
                 }
                 if (!permissionFragment.hasPendingRequest) {
                     permissionFragment.requestPermissions()

@@ -4,9 +4,8 @@ import com.pspdfkit.annotations.measurements.Scale;
 
 import java.util.Map;
 
-import unnamed.ExceptionThrower;
-import unnamed.PairMaps;
-import unnamed.Pair2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class Converters {
     public static final int $stable = 0;
@@ -27,23 +26,23 @@ public final class Converters {
     private static final float YD_TO_M = 0.9144027F;
     private static final Map<Scale.UnitTo, Float> fromMeters;
     public static final Converters INSTANCE = new Converters();
-    private static final Map<Scale.UnitTo, Float> toMeters = PairMaps.mapOf(new Pair2[] {
+    private static final Map<Scale.UnitTo, Float> toMeters = MapsKt.mapOf(new Pair[] {
 
-        new Pair2(Scale.UnitTo.IN, IN_TO_M),
+        new Pair(Scale.UnitTo.IN, IN_TO_M),
 
-            new Pair2(Scale.UnitTo.FT, FT_TO_M),
+            new Pair(Scale.UnitTo.FT, FT_TO_M),
 
-        new Pair2(Scale.UnitTo.YD, YD_TO_M),
+        new Pair(Scale.UnitTo.YD, YD_TO_M),
 
-            new Pair2(Scale.UnitTo.MI, MI_TO_M),
+            new Pair(Scale.UnitTo.MI, MI_TO_M),
 
-        new Pair2(Scale.UnitTo.MM, MM_TO_M),
+        new Pair(Scale.UnitTo.MM, MM_TO_M),
 
-            new Pair2(Scale.UnitTo.CM, CM_TO_M),
+            new Pair(Scale.UnitTo.CM, CM_TO_M),
 
-        new Pair2(Scale.UnitTo.M, 1.0F),
+        new Pair(Scale.UnitTo.M, 1.0F),
 
-            new Pair2(Scale.UnitTo.KM, KM_TO_M)
+            new Pair(Scale.UnitTo.KM, KM_TO_M)
 
     });
 
@@ -63,8 +62,7 @@ public final class Converters {
         // if that call returns.
         Object obj = toMeters.get(from);
         if (obj == null) {
-            ExceptionThrower.throwWithMessage(from, "Unrecognised unit ");
-            return 0.0F;
+            throw new IllegalArgumentException("Unrecognised unit " + from);
         }
         float toMeters2 = ((Number) obj).floatValue();
         Object obj2 = fromMeters.get(to);
@@ -83,31 +81,30 @@ public final class Converters {
             }
             return valueToUnit;
         }
-        ExceptionThrower.throwWithMessage(to, "Unrecognised unit ");
-        return 0.0F;
+        throw new IllegalArgumentException("Unrecognised unit " + to);
     }
 
     static {
         // This must list the same eight units as toMeters. A unit missing from either map makes
         // convertUnit fail for that unit.
         Map fromMetersMap;
-        fromMetersMap = PairMaps.mapOf(new Pair2[] {
+        fromMetersMap = MapsKt.mapOf(new Pair[] {
 
-        new Pair2(Scale.UnitTo.IN, M_TO_IN),
+        new Pair(Scale.UnitTo.IN, M_TO_IN),
 
-            new Pair2(Scale.UnitTo.FT, M_TO_FT),
+            new Pair(Scale.UnitTo.FT, M_TO_FT),
 
-        new Pair2(Scale.UnitTo.YD, M_TO_YD),
+        new Pair(Scale.UnitTo.YD, M_TO_YD),
 
-            new Pair2(Scale.UnitTo.MI, M_TO_MI),
+            new Pair(Scale.UnitTo.MI, M_TO_MI),
 
-        new Pair2(Scale.UnitTo.MM, M_TO_MM),
+        new Pair(Scale.UnitTo.MM, M_TO_MM),
 
-            new Pair2(Scale.UnitTo.CM, M_TO_CM),
+            new Pair(Scale.UnitTo.CM, M_TO_CM),
 
-        new Pair2(Scale.UnitTo.M, 1.0F),
+        new Pair(Scale.UnitTo.M, 1.0F),
 
-            new Pair2(Scale.UnitTo.KM, M_TO_KM)
+            new Pair(Scale.UnitTo.KM, M_TO_KM)
 
     });
         fromMeters = fromMetersMap;
