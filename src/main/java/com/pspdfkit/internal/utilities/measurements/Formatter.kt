@@ -3,6 +3,7 @@ package com.pspdfkit.internal.utilities.measurements
 import com.pspdfkit.annotations.measurements.MeasurementMode
 import com.pspdfkit.annotations.measurements.MeasurementPrecision
 import com.pspdfkit.annotations.measurements.Scale.UnitTo
+import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt.getUnitString
 import java.math.BigInteger
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -230,7 +231,7 @@ class Formatter {
         private fun getSecondaryValue(properties: MeasurementProperties, value: Float): Float {
             // Requires both secondaryUnit and its unit to be non-null. The last argument passes
             // whether the mode is AREA.
-            return Converters.convertUnit(
+            return Converters.INSTANCE.convertUnit(
                 properties.scale.unitTo,
                 properties.secondaryUnit!!.unit!!,
                 value,

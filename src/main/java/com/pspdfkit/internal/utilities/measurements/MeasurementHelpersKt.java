@@ -15,7 +15,7 @@ import com.pspdfkit.internal.utilities.TransformationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ExceptionThrower;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class MeasurementHelpersKt {
     /**
@@ -25,7 +25,7 @@ public final class MeasurementHelpersKt {
     public static final MeasurementLabelValue circleSizeToAreaLabelValue(MeasurementProperties properties, float boundingBoxWidth, float boundingBoxHeight) {
         Scale scale = properties.getScale();
         float value2 = (float) NativeMeasurementCalculator.getMeasurementCircularArea(Math.abs((double) boundingBoxWidth), Math.abs((double) boundingBoxHeight), NativeConvertersKt.scaleToNativeMeasurementScale(scale));
-        String format = Formatter.INSTANCE.format(properties, value2);
+        String format = Formatter.Companion.format(properties, value2);
         return new MeasurementLabelValue(format, value2);
     }
 
@@ -134,15 +134,14 @@ public final class MeasurementHelpersKt {
                 value = NativeMeasurementCalculator.getMeasurementArea(pdfPoints2, scale2);
                 break;
             default:
-                ExceptionThrower.throwNoWhenBranchMatched();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
         // A NaN from the native calculator is shown as 0.
         if (Double.isNaN(value)) {
             value = 0.0d;
         }
         float value2 = (float) value;
-        String format = Formatter.INSTANCE.format(properties, value2);
+        String format = Formatter.Companion.format(properties, value2);
         return new MeasurementLabelValue(format, value2);
     }
 

@@ -1,0 +1,37 @@
+package com.pspdfkit.internal.jni;
+
+import android.graphics.PointF;
+
+import java.util.ArrayList;
+
+/**
+ * The engine's measurement of distances and areas on a page, in the units of a scale.
+ */
+public abstract class NativeMeasurementCalculator {
+
+    public static double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale) {
+        return CppProxy.getMeasurementDistance(points, scale);
+    }
+
+    public static double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale) {
+        return CppProxy.getMeasurementArea(points, scale);
+    }
+
+    public static double getMeasurementCircularArea(double width, double height, NativeMeasurementScale scale) {
+        return CppProxy.getMeasurementCircularArea(width, height, scale);
+    }
+
+    public static final class CppProxy extends NativeMeasurementCalculator {
+        private CppProxy() {
+        }
+
+        public void _djinni_private_destroy() {
+        }
+
+        public static native double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale);
+
+        public static native double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale);
+
+        public static native double getMeasurementCircularArea(double width, double height, NativeMeasurementScale scale);
+    }
+}
