@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 /**
  * The SDK's log: each message is formatted with its arguments and handed to every registered
@@ -42,6 +43,7 @@ public final class PdfLog {
 
     public static void v(String tag, String message, Object... args) { log(Log.VERBOSE, tag, null, message, args); }
     public static void v(String tag, Throwable t, String message, Object... args) { log(Log.VERBOSE, tag, t, message, args); }
+    public static void v(String tag, Supplier<String> message) { if (Log.isLoggable(tag, Log.VERBOSE)) log(Log.VERBOSE, tag, null, message.get()); }
     public static void d(String tag, String message, Object... args) { log(Log.DEBUG, tag, null, message, args); }
     public static void d(String tag, Throwable t, String message, Object... args) { log(Log.DEBUG, tag, t, message, args); }
     public static void i(String tag, String message, Object... args) { log(Log.INFO, tag, null, message, args); }
@@ -63,7 +65,7 @@ public final class PdfLog {
         }
         if (text == null) text = t != null ? String.valueOf(t.getMessage()) : "";
         for (Logger logger : loggers) {
-            logger.log(priority, tag == null ? "Nutri" : tag, text, t);
+            logger.log(priority, tag == null ? "PdfLog" : tag, text, t);
         }
     }
 }
