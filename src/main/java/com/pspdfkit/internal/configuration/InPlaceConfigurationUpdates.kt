@@ -2,7 +2,6 @@ package com.pspdfkit.internal.configuration
 
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
-import unnamed.ConfigurationComparison
 
 object InPlaceConfigurationUpdates {
     /**
@@ -17,7 +16,7 @@ object InPlaceConfigurationUpdates {
         // difference must lie outside the layout settings.
         val updatedWithLayout = oldConfiguration.withLayoutSettingsOf(newConfiguration)
 
-        return ConfigurationComparison.areEqual(updatedWithLayout, newConfiguration)
+        return updatedWithLayout == newConfiguration
     }
 
     /**
@@ -37,7 +36,7 @@ object InPlaceConfigurationUpdates {
                         .withLayoutSettingsOf(newConfiguration.configuration),
             )
 
-        return ConfigurationComparison.areEqual(updatedWithLayout, newConfiguration)
+        return updatedWithLayout == newConfiguration
     }
 
     /**

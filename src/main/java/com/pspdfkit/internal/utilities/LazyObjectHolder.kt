@@ -125,7 +125,7 @@ internal class LazyObjectHolder<T : Any> {
             }
             // Runs inline only on the UI thread when onUiThread is false. Every other case is
             // launched on Main.
-            runImmediately = !onUiThread && isUiThread
+            runImmediately = !onUiThread && isUiThread()
         }
 
         // Run the function directly on the calling UI thread.
@@ -185,7 +185,7 @@ internal class LazyObjectHolder<T : Any> {
         }
         deferred.complete(lazyObject)
         if (hasPendingTasks) {
-            if (onCurrentThread && isUiThread) {
+            if (onCurrentThread && isUiThread()) {
                 drainPendingTasks(lazyObject)
             } else {
                 scope.launch {

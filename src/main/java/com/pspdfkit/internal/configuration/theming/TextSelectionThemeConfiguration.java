@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt;
 
 import com.pspdfkit.R;
 
-import unnamed.HslColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public final class TextSelectionThemeConfiguration {
    private static final float DARKEN_LIGHTNESS_FACTOR = 0.65F;
@@ -49,7 +49,7 @@ public final class TextSelectionThemeConfiguration {
    @ColorInt
    public static final int deriveHandleColor(@ColorInt int color, boolean lighten) {
       float[] hsl = new float[3];
-      HslColorUtils.colorToHsl(hsl, color);
+      ColorUtils.colorToHSL(color, hsl);
       float lightness = hsl[2];
       float delta;
       if (lighten) {
@@ -70,6 +70,6 @@ public final class TextSelectionThemeConfiguration {
       }
 
       hsl[2] = lightness;
-      return HslColorUtils.hslToColor(hsl);
+      return ColorUtils.HSLToColor(hsl);
    }
 }

@@ -7,15 +7,14 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import unnamed.ComposeNodeInitializer;
-import unnamed.LazyImpl;
-import unnamed.LazyValue;
-import unnamed.Ranges;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ranges.RangesKt;
 
 public final class InversionColorCorrection {
     public static final int $stable = 0;
     public static final InversionColorCorrection INSTANCE;
-    private static final LazyValue inversionHueCorrectionMatrixDelegate;
+    private static final Lazy<ColorMatrix> inversionHueCorrectionMatrixDelegate;
 
     private InversionColorCorrection() {
     }
@@ -25,7 +24,7 @@ public final class InversionColorCorrection {
         INSTANCE = inversionColorCorrection;
         // The inversion correction matrix is built by this delegate rather than eagerly when the
         // class loads.
-        inversionHueCorrectionMatrixDelegate = new LazyImpl(new ComposeNodeInitializer((byte) 6));
+        inversionHueCorrectionMatrixDelegate = LazyKt.lazy(InversionColorCorrection::createInversionHueCorrectionMatrix);
     }
 
     /**
@@ -119,7 +118,7 @@ public final class InversionColorCorrection {
         float blue = ((float) Color.blue(color)) / ((float) 255);
         float[] array = colorMatrix.getArray();
         float[] array2 = {((array[0] * red) + (array[1] * green) + (array[2] * blue) + (array[3] * alpha) + array[4]) / 1.0f, ((array[5] * red) + (array[6] * green) + (array[7] * blue) + (array[8] * alpha) + array[9]) / 1.0f, ((array[10] * red) + (array[11] * green) + (array[12] * blue) + (array[13] * alpha) + array[14]) / 1.0f, ((array[15] * red) + (array[16] * green) + (array[17] * blue) + (array[18] * alpha) + array[19]) / 1.0f};
-        return Color.argb(Ranges.coerceIn((int) (array2[3] * 255.0f), 0, 255), Ranges.coerceIn((int) (array2[0] * 255.0f), 0, 255), Ranges.coerceIn((int) (array2[1] * 255.0f), 0, 255), Ranges.coerceIn((int) (array2[2] * 255.0f), 0, 255));
+        return Color.argb(RangesKt.coerceIn((int) (array2[3] * 255.0f), 0, 255), RangesKt.coerceIn((int) (array2[0] * 255.0f), 0, 255), RangesKt.coerceIn((int) (array2[1] * 255.0f), 0, 255), RangesKt.coerceIn((int) (array2[2] * 255.0f), 0, 255));
     }
 
     public final void correctHueForInvertedBitmap(Bitmap bitmap) {

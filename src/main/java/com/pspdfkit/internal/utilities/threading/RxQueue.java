@@ -1,12 +1,12 @@
 package com.pspdfkit.internal.utilities.threading;
 
-import unnamed.PublishSubject;
-import unnamed.Observable;
-import unnamed.Subject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 public class RxQueue<T> {
 
-    private Subject<T> queueBus = new PublishSubject<>().v();
+    private Subject<T> queueBus = PublishSubject.<T>create().toSerialized();
 
     /**
      * Completes the current subject; a later queue() call then installs a fresh one.
@@ -25,10 +25,10 @@ public class RxQueue<T> {
         // and clearSubscriptions() do not take this lock.
         synchronized (this) {
             // Replace the subject once it has terminated so new subscribers can receive posts again.
-            if (this.queueBus.t() || this.queueBus.u()) {
-                this.queueBus = new PublishSubject<>().v();
+            if (this.queueBus.hasComplete() || this.queueBus.hasThrowable()) {
+                this.queueBus = PublishSubject.<T>create().toSerialized();
             }
-            l = this.queueBus.l();
+            l = this.queueBus.hide();
         }
         return l;
     }

@@ -1,0 +1,19 @@
+package com.pspdfkit.internal.utilities;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.IntRange;
+
+/**
+ * Colour helpers of the SDK.
+ */
+public final class ColorUtils {
+
+    private ColorUtils() {
+    }
+
+    /** The colour with its alpha replaced by the given one (0 to 255). */
+    @ColorInt
+    public static int getColorWithAlpha(@ColorInt int color, @IntRange(from = 0, to = 255) int alpha) {
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
+    }
+}
