@@ -24,13 +24,23 @@ object Nutrient {
     @JvmStatic
     fun initialize(context: Context, options: InitializationOptions) {
         synchronized(this) {
-            applicationContext = context.applicationContext ?: context
+            val appContext = context.applicationContext ?: context
+            // Loads the document engine (its stand-in, stubs/engine).
+            engine.Engine.init(appContext)
+            applicationContext = appContext
             this.options = options
         }
     }
 
     @JvmStatic
     fun isInitialized(): Boolean = options != null
+
+    /** The application's context, as [initialize] was given it. */
+    @JvmStatic
+    fun getApplicationContext(): Context {
+        ensureInitialized()
+        return applicationContext!!
+    }
 
     /** @throws NutrientNotInitializedException if [initialize] hasn't run. */
     @JvmStatic
