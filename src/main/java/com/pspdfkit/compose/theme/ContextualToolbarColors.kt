@@ -2,7 +2,7 @@ package com.pspdfkit.compose.theme
 
 import androidx.compose.ui.graphics.Color
 import java.util.Objects
-import unnamed.uh0
+import androidx.compose.material3.ColorScheme as uh0
 
 /**
  * Contextual toolbar color configuration for a UI component.
@@ -93,19 +93,19 @@ class ContextualToolbarColors(
      */
     internal fun resolve(defaultColorScheme: uh0): ContextualToolbarColors {
         // Disabled icons and text fall back to the resolved icon color.
-        val resolvedIconColor = if (iconColor != Color.Unspecified) iconColor else defaultColorScheme.s
+        val resolvedIconColor = if (iconColor != Color.Unspecified) iconColor else defaultColorScheme.onSurfaceVariant
         // The icon color is resolved first because text and disabled icons fall back to it, not to
         // the scheme. For example, an unspecified iconColor gives iconDisabledColor equal to the
         // scheme's icon value at alpha 0.5. An explicit iconDisabledColor is kept as is, with no
         // alpha change. Both border fields fall back to the same scheme value.
         return ContextualToolbarColors(
-            borderColor = if (borderColor != Color.Unspecified) borderColor else defaultColorScheme.B,
-            backgroundColor = if (backgroundColor != Color.Unspecified) backgroundColor else defaultColorScheme.F,
+            borderColor = if (borderColor != Color.Unspecified) borderColor else defaultColorScheme.outlineVariant,
+            backgroundColor = if (backgroundColor != Color.Unspecified) backgroundColor else defaultColorScheme.surfaceContainerHigh,
             iconColor = resolvedIconColor,
             textColor = if (textColor != Color.Unspecified) textColor else resolvedIconColor,
-            submenuBackgroundColor = if (submenuBackgroundColor != Color.Unspecified) submenuBackgroundColor else defaultColorScheme.G,
-            submenuBorderColor = if (submenuBorderColor != Color.Unspecified) submenuBorderColor else defaultColorScheme.B,
-            iconSelectedColor = if (iconSelectedColor != Color.Unspecified) iconSelectedColor else defaultColorScheme.a,
+            submenuBackgroundColor = if (submenuBackgroundColor != Color.Unspecified) submenuBackgroundColor else defaultColorScheme.surfaceContainerHighest,
+            submenuBorderColor = if (submenuBorderColor != Color.Unspecified) submenuBorderColor else defaultColorScheme.outlineVariant,
+            iconSelectedColor = if (iconSelectedColor != Color.Unspecified) iconSelectedColor else defaultColorScheme.primary,
             iconDisabledColor = if (iconDisabledColor != Color.Unspecified) iconDisabledColor else resolvedIconColor.copy(alpha = 0.5f),
         )
     }

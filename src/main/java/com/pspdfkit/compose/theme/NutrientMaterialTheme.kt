@@ -1,6 +1,7 @@
 package com.pspdfkit.compose.theme
 
 import androidx.compose.material3.ColorScheme as MaterialColorScheme
+import androidx.compose.material3.LocalTextStyle as LocalBasicText
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -36,7 +37,7 @@ public fun SurfaceMaterialTheme(
     primaryColor: Color = Color.Unspecified,
     content: @Composable () -> Unit,
 ) {
-    val scheme = LocalDocumentState.current.scheme
+    val scheme = MaterialTheme.colorScheme
     // Recomputed only when the scheme or one of the three colours changes. primaryColor is a key
     // because it feeds the on-surface roles.
     val a11yColors = remember(scheme, surfaceColor, contentColor, primaryColor) {

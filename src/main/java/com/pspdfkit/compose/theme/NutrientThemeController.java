@@ -1,20 +1,20 @@
 package com.pspdfkit.compose.theme;
 
-import unnamed.h81;
-import unnamed.ol3;
-import unnamed.w34;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.Stable;
 
-@h81
+@Stable
 public final class NutrientThemeController {
     public static final int $stable = 0;
-    private final ol3 key$delegate = new w34(0);
+    private final MutableIntState key$delegate = SnapshotIntStateKt.mutableIntStateOf(0);
 
     public final int getKey() {
-        return ((w34) this.key$delegate).g();
+        return this.key$delegate.getIntValue();
     }
 
     private final void setKey(int i) {
-        ((w34) this.key$delegate).i(i);
+        this.key$delegate.setIntValue(i);
     }
 
     /**

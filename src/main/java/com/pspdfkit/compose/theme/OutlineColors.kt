@@ -1,8 +1,8 @@
 package com.pspdfkit.compose.theme
 
 import java.util.Objects
-import unnamed.Color2
-import unnamed.MaterialColorScheme
+import androidx.compose.material3.ColorScheme as MaterialColorScheme
+import androidx.compose.ui.graphics.Color as Color2
 
 /**
  * Colors for the outline view
@@ -63,24 +63,24 @@ class OutlineColors(
         // scheme: tab bar background to background, current page to selected, and drag handle to
         // tab icon.
         val resolvedBackgroundColor = if (backgroundColor == Color2.Unspecified) scheme.background else backgroundColor
-        val resolvedSelectedColor = if (selectedColor == Color2.Unspecified) scheme.selected else selectedColor
-        val resolvedTabIconColor = if (tabIconColor == Color2.Unspecified) scheme.tabIcon else tabIconColor
+        val resolvedSelectedColor = if (selectedColor == Color2.Unspecified) scheme.primary else selectedColor
+        val resolvedTabIconColor = if (tabIconColor == Color2.Unspecified) scheme.onSurfaceVariant else tabIconColor
 
         // Both bars receive the resolved background and selected colors, not the raw fields, so a
         // scheme fallback also reaches them.
         return OutlineColors(
             backgroundColor = resolvedBackgroundColor,
-            textColor = if (textColor == Color2.Unspecified) scheme.text else textColor,
+            textColor = if (textColor == Color2.Unspecified) scheme.onSurface else textColor,
             selectedColor = resolvedSelectedColor,
             tabIconColor = resolvedTabIconColor,
-            deleteBackgroundColor = if (deleteBackgroundColor == Color2.Unspecified) scheme.deleteBackground else deleteBackgroundColor,
+            deleteBackgroundColor = if (deleteBackgroundColor == Color2.Unspecified) scheme.error else deleteBackgroundColor,
             tabBarBackgroundColor = if (tabBarBackgroundColor == Color2.Unspecified) resolvedBackgroundColor else tabBarBackgroundColor,
             groupIndicatorColor = groupIndicatorColor,
             bookmarksBar = bookmarksBar.resolve(resolvedBackgroundColor, resolvedSelectedColor),
             annotationsBar = annotationsBar.resolve(resolvedBackgroundColor, resolvedSelectedColor),
             currentPageColor = if (currentPageColor == Color2.Unspecified) resolvedSelectedColor else currentPageColor,
             dragHandleColor = if (dragHandleColor == Color2.Unspecified) resolvedTabIconColor else dragHandleColor,
-            deleteIconColor = if (deleteIconColor == Color2.Unspecified) scheme.deleteIcon else deleteIconColor,
+            deleteIconColor = if (deleteIconColor == Color2.Unspecified) scheme.onError else deleteIconColor,
         )
     }
 

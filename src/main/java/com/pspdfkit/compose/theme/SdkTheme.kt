@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.theme
 
 import androidx.compose.runtime.Composable
-import unnamed.DeprecatedAnnotation
+import java.lang.Deprecated as DeprecatedAnnotation
 
 /**
  * Container class holding the UI theme for Compose.

@@ -5,11 +5,10 @@ import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import java.util.Objects
-import unnamed.ax6
-import unnamed.pd3
-import unnamed.sm5
-import unnamed.uh0
-import unnamed.vh0
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SwitchColors as sm5
+import androidx.compose.ui.graphics.compositeOver
+import androidx.compose.material3.ColorScheme as uh0
 
 /**
  * Represents the colors used for the settings screen.
@@ -128,26 +127,22 @@ class SettingsColorScheme(
         background,
         selectedColor,
         selectedColor,
-        vh0.e(currentComposer, 10),
+        MaterialTheme.colorScheme.onPrimaryContainer,
         unselectedColor,
         background,
         unselectedColor,
-        vh0.e(currentComposer, 38),
+        MaterialTheme.colorScheme.surfaceContainerHighest,
         background,
         unselectedColor.fadedOrUnspecified(0.38f),
         unselectedColor.fadedOrUnspecified(0.38f),
         // Theme color with 38% alpha, composited over a color of the current theme
-        ax6.h(
-            vh0.e(currentComposer, 17).copy(alpha = 0.38f),
-            pd3.a.current.a.p,
-        ),
+        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f)
+            .compositeOver(MaterialTheme.colorScheme.surface),
         unselectedColor.fadedOrUnspecified(0.38f),
         background,
         unselectedColor.fadedOrUnspecified(0.38f),
-        ax6.h(
-            vh0.e(currentComposer, 38).copy(alpha = 0.38f),
-            pd3.a.current.a.p,
-        ),
+        MaterialTheme.colorScheme.surfaceContainerHighest.copy(alpha = 0.38f)
+            .compositeOver(MaterialTheme.colorScheme.surface),
     )
 
     /**
@@ -164,25 +159,25 @@ class SettingsColorScheme(
     internal fun resolve(colors: uh0): SettingsColorScheme {
         // Color.Unspecified is the only "not set" marker. Any other value, Color.Transparent
         // included, is kept as given.
-        val selectedColor = this.selectedColor.takeIf { it != Color.Unspecified } ?: colors.a
-        // Unselected elements and unselected text share the fallback colors.f, while title and
-        // label text share colors.o. Setting one field of a pair does not change the other.
+        val selectedColor = this.selectedColor.takeIf { it != Color.Unspecified } ?: colors.primary
+        // Unselected elements and unselected text share the fallback colors.secondary, while title and
+        // label text share colors.onBackground. Setting one field of a pair does not change the other.
         val unselectedColor = this.unselectedColor.takeIf { it != Color.Unspecified }
-            ?: colors.f
+            ?: colors.secondary
         val unselectedTextColor = this.unselectedTextColor.takeIf { it != Color.Unspecified }
-            ?: colors.f
-        val background = this.background.takeIf { it != Color.Unspecified } ?: colors.n
-        val dividerColor = this.dividerColor.takeIf { it != Color.Unspecified } ?: colors.B
+            ?: colors.secondary
+        val background = this.background.takeIf { it != Color.Unspecified } ?: colors.background
+        val dividerColor = this.dividerColor.takeIf { it != Color.Unspecified } ?: colors.outlineVariant
         val titleTextColor = this.titleTextColor.takeIf { it != Color.Unspecified }
-            ?: colors.o
+            ?: colors.onBackground
         val labelTextColor = this.labelTextColor.takeIf { it != Color.Unspecified }
-            ?: colors.o
+            ?: colors.onBackground
         val unselectedIconColor = this.unselectedIconColor.takeIf { it != Color.Unspecified }
-            ?: colors.s
+            ?: colors.onSurfaceVariant
         // copy(alpha = 0.38f) replaces the fallback's alpha rather than scaling it. A fallback
         // with alpha 1.0 or 0.5 both end up at 0.38.
         val disabledIconColor = this.disabledIconColor.takeIf { it != Color.Unspecified }
-            ?: colors.q.copy(alpha = 0.38f)
+            ?: colors.onSurface.copy(alpha = 0.38f)
         // Returns a new instance and leaves this one unchanged.
         return SettingsColorScheme(
             selectedColor,

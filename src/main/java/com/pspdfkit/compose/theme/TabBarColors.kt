@@ -3,7 +3,7 @@ package com.pspdfkit.compose.theme
 import androidx.compose.runtime.Immutable
 import androidx.compose.ui.graphics.Color
 import java.util.Objects
-import unnamed.uh0
+import androidx.compose.material3.ColorScheme as uh0
 
 /**
  * Represents the colors used for the tab bar.
@@ -89,13 +89,13 @@ public class TabBarColors(
     internal fun resolve(colors: uh0): TabBarColors {
         // The text colors are resolved first because the icon fallbacks below read these resolved
         // values, not the raw fields.
-        val unselectedTextColor = textColor.takeIf { it != Color.Unspecified } ?: colors.s
-        val selectedTextColor = selectedTextColor.takeIf { it != Color.Unspecified } ?: colors.i
-        val backgroundColor = backgroundColor.takeIf { it != Color.Unspecified } ?: colors.n
+        val unselectedTextColor = textColor.takeIf { it != Color.Unspecified } ?: colors.onSurfaceVariant
+        val selectedTextColor = selectedTextColor.takeIf { it != Color.Unspecified } ?: colors.onSecondaryContainer
+        val backgroundColor = backgroundColor.takeIf { it != Color.Unspecified } ?: colors.background
         // An unset tab color falls back to Color.Transparent, not a theme color, so unselected
         // tabs show the bar background.
         val tabColor = tabColor.takeIf { it != Color.Unspecified } ?: Color.Transparent
-        val selectedTabColor = selectedTabColor.takeIf { it != Color.Unspecified } ?: colors.h
+        val selectedTabColor = selectedTabColor.takeIf { it != Color.Unspecified } ?: colors.secondaryContainer
         // Icons inherit the resolved text colors, so setting only textColor also tints the
         // unselected icons.
         val unselectedIconColor = iconColor.takeIf { it != Color.Unspecified } ?: unselectedTextColor

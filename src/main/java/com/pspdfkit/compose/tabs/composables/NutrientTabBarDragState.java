@@ -2,16 +2,15 @@ package com.pspdfkit.compose.tabs.composables;
 
 import java.util.Iterator;
 
-import unnamed.BinaryFunction;
-import unnamed.FloatStateDelegate;
-import unnamed.ListLayoutSnapshot;
-import unnamed.ObservableState;
-import unnamed.RangeMath;
-import unnamed.ScrollableListState;
-import unnamed.SnapshotFloatState;
-import unnamed.StateFactory;
-import unnamed.VisibleItem;
-import unnamed.VisibleItemInfo;
+import androidx.compose.foundation.lazy.LazyListItemInfo;
+import androidx.compose.foundation.lazy.LazyListLayoutInfo;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Tracks one tab drag in the list: the pickup position, the distance moved, the index awaited
@@ -19,12 +18,12 @@ import unnamed.VisibleItemInfo;
  */
 public final class NutrientTabBarDragState {
    public static final int $stable = 8;
-   private final ScrollableListState listState;
+   private final LazyListState listState;
    private final float autoScrollHotZonePx;
    private final float autoScrollMaxStepPx;
-   private final ObservableState draggingId$delegate;
-   private final FloatStateDelegate autoScrollVelocity$delegate;
-   private final FloatStateDelegate accumulatedDrag$delegate;
+   private final MutableState draggingId$delegate;
+   private final MutableFloatState autoScrollVelocity$delegate;
+   private final MutableFloatState accumulatedDrag$delegate;
    /**
     * Null when no move is pending. Otherwise it is the index the dragged tab must show in the
     * layout before another swap is tried.
@@ -37,13 +36,13 @@ public final class NutrientTabBarDragState {
    private int offsetAtPickup;
    private int draggedItemSize;
 
-   public NutrientTabBarDragState(ScrollableListState listState, float autoScrollHotZonePx, float autoScrollMaxStepPx) {
+   public NutrientTabBarDragState(LazyListState listState, float autoScrollHotZonePx, float autoScrollMaxStepPx) {
       this.listState = listState;
       this.autoScrollHotZonePx = autoScrollHotZonePx;
       this.autoScrollMaxStepPx = autoScrollMaxStepPx;
-      this.draggingId$delegate = StateFactory.mutableStateOf(null);
-      this.autoScrollVelocity$delegate = new SnapshotFloatState(0.0F);
-      this.accumulatedDrag$delegate = new SnapshotFloatState(0.0F);
+      this.draggingId$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+      this.autoScrollVelocity$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0F);
+      this.accumulatedDrag$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0F);
    }
 
    public final Long getDraggingId() {
@@ -55,19 +54,19 @@ public final class NutrientTabBarDragState {
    }
 
    public final float getAutoScrollVelocity() {
-      return ((SnapshotFloatState)this.autoScrollVelocity$delegate).getFloatValue();
+      return (this.autoScrollVelocity$delegate).getFloatValue();
    }
 
    private final void setAutoScrollVelocity(float velocity) {
-      ((SnapshotFloatState)this.autoScrollVelocity$delegate).setFloatValue(velocity);
+      (this.autoScrollVelocity$delegate).setFloatValue(velocity);
    }
 
    private final float getAccumulatedDrag() {
-      return ((SnapshotFloatState)this.accumulatedDrag$delegate).getFloatValue();
+      return (this.accumulatedDrag$delegate).getFloatValue();
    }
 
    private final void setAccumulatedDrag(float drag) {
-      ((SnapshotFloatState)this.accumulatedDrag$delegate).setFloatValue(drag);
+      (this.accumulatedDrag$delegate).setFloatValue(drag);
    }
 
    /**
@@ -75,14 +74,14 @@ public final class NutrientTabBarDragState {
     * later translation is measured from the pickup point, not from the current layout.
     */
    public final boolean startDrag(long key) {
-      VisibleItemInfo item = this.visibleItem(key);
+      LazyListItemInfo item = this.visibleItem(key);
       if (item == null) {
          return false;
       } else {
          this.setDraggingId(key);
-         VisibleItem visibleItem = (VisibleItem)item;
-         this.offsetAtPickup = visibleItem.offset;
-         this.draggedItemSize = visibleItem.size;
+         LazyListItemInfo visibleItem = item;
+         this.offsetAtPickup = visibleItem.getOffset();
+         this.draggedItemSize = visibleItem.getSize();
          this.setAccumulatedDrag(0.0F);
          this.expectedIndexAfterMove = null;
          this.setAutoScrollVelocity(0.0F);
@@ -104,11 +103,11 @@ public final class NutrientTabBarDragState {
     * up at 100, dragged +30, now laid out at 120 gives 10. Keys that aren't visible give 0.
     */
    public final float translationXFor(long key) {
-      VisibleItemInfo item = this.visibleItem(key);
+      LazyListItemInfo item = this.visibleItem(key);
       if (item == null) {
          return 0.0F;
       } else {
-         int itemOffset = ((VisibleItem)item).offset;
+         int itemOffset = (item).getOffset();
          return (float)this.offsetAtPickup + this.getAccumulatedDrag() - (float)itemOffset;
       }
    }
@@ -117,7 +116,7 @@ public final class NutrientTabBarDragState {
     * Ignored unless a drag is active. The delta is added first because retargeting and auto-scroll
     * both read the new center.
     */
-   public final void drag(float delta, BinaryFunction isCombinationIntact) {
+   public final void drag(float delta, Function2<Integer, Integer, Boolean> isCombinationIntact) {
       if (this.getDraggingId() != null) {
          this.setAccumulatedDrag(this.getAccumulatedDrag() + delta);
          this.retarget(isCombinationIntact);
@@ -129,21 +128,21 @@ public final class NutrientTabBarDragState {
    /**
     * Scrolling moves other tabs under an unmoved finger, so the target must be checked again.
     */
-   public final void onAutoScrolled(BinaryFunction isCombinationIntact) {
+   public final void onAutoScrolled(Function2<Integer, Integer, Boolean> isCombinationIntact) {
       this.retarget(isCombinationIntact);
    }
 
    /**
     * Searches only the visible items; it returns null once the tab is scrolled out.
     */
-   private final VisibleItemInfo visibleItem(long key) {
-      Iterator iterator = this.listState.getLayoutInfo().visibleItemsInfo.iterator();
+   private final LazyListItemInfo visibleItem(long key) {
+      Iterator iterator = this.listState.getLayoutInfo().getVisibleItemsInfo().iterator();
 
       Object found;
       while(true) {
          if (iterator.hasNext()) {
             Object element = iterator.next();
-            if (!((VisibleItem)(VisibleItemInfo)element).key.equals(key)) {
+            if (!((LazyListItemInfo) element).getKey().equals(key)) {
                continue;
             }
 
@@ -155,7 +154,7 @@ public final class NutrientTabBarDragState {
          break;
       }
 
-      return (VisibleItemInfo)found;
+      return (LazyListItemInfo) found;
    }
 
    /**
@@ -166,15 +165,15 @@ public final class NutrientTabBarDragState {
    }
 
    // Swaps the dragged tab with the tab under its center once the previous move has been applied.
-   private final void retarget(BinaryFunction isCombinationIntact) {
+   private final void retarget(Function2<Integer, Integer, Boolean> isCombinationIntact) {
       Long dragId = this.getDraggingId();
       if (dragId != null) {
-         Iterable visibleItems = this.listState.getLayoutInfo().visibleItemsInfo;
+         Iterable<LazyListItemInfo> visibleItems = this.listState.getLayoutInfo().getVisibleItemsInfo();
 
-         VisibleItemInfo dragged = null;
+         LazyListItemInfo dragged = null;
          for (Object element : visibleItems) {
-            if (((VisibleItem)(VisibleItemInfo)element).key.equals(dragId)) {
-               dragged = (VisibleItemInfo)element;
+            if (((LazyListItemInfo) element).getKey().equals(dragId)) {
+               dragged = (LazyListItemInfo) element;
                break;
             }
          }
@@ -189,7 +188,7 @@ public final class NutrientTabBarDragState {
          Integer expectedIndex = this.expectedIndexAfterMove;
          if (expectedIndex != null) {
             int expected = expectedIndex.intValue();
-            if (((VisibleItem)dragged).index != expected) {
+            if ((dragged).getIndex() != expected) {
                return;
             }
 
@@ -198,18 +197,18 @@ public final class NutrientTabBarDragState {
 
          float dragCenter = this.draggedCenter();
 
-         VisibleItemInfo target = null;
+         LazyListItemInfo target = null;
          for (Object element : visibleItems) {
-            VisibleItemInfo info = (VisibleItemInfo)element;
-            if (((VisibleItem)info).key.equals(dragId)) {
+            LazyListItemInfo info = (LazyListItemInfo) element;
+            if ((info).getKey().equals(dragId)) {
                continue;
             }
 
-            VisibleItem item = (VisibleItem)info;
-            int offset = item.offset;
+            LazyListItemInfo item = info;
+            int offset = item.getOffset();
             // The range is half-open, so a center exactly on a shared edge matches only the tab
             // that starts there.
-            if (dragCenter >= (float)offset && dragCenter < (float)(offset + item.size)) {
+            if (dragCenter >= (float)offset && dragCenter < (float)(offset + item.getSize())) {
                target = info;
                break;
             }
@@ -219,8 +218,8 @@ public final class NutrientTabBarDragState {
             return;
          }
 
-         Integer from = ((VisibleItem)dragged).index;
-         int to = ((VisibleItem)target).index;
+         int from = (dragged).getIndex();
+         int to = (target).getIndex();
          // Only an accepted move is remembered as pending. A refused one is tried again on the
          // next drag or scroll.
          if ((Boolean)isCombinationIntact.invoke(from, to)) {
@@ -236,9 +235,9 @@ public final class NutrientTabBarDragState {
     * 0.75 × −16 = −12. Past the edge the factor is capped at 1.
     */
    private final void updateAutoScrollVelocity() {
-      ListLayoutSnapshot layoutInfo = this.listState.getLayoutInfo();
-      float viewStart = layoutInfo.viewportStartOffset;
-      float viewEnd = layoutInfo.viewportEndOffset;
+      LazyListLayoutInfo layoutInfo = this.listState.getLayoutInfo();
+      float viewStart = layoutInfo.getViewportStartOffset();
+      float viewEnd = layoutInfo.getViewportEndOffset();
       float draggedHeadLeft = this.draggedCenter() - (float)this.draggedItemSize / 2.0F;
       float center = this.draggedCenter();
       float draggedHeadRight = (float)this.draggedItemSize / 2.0F + center;
@@ -247,10 +246,10 @@ public final class NutrientTabBarDragState {
       // The start edge is checked first, so a tab inside both hot zones scrolls toward the start.
       if (draggedHeadLeft < viewStart + hotZone) {
          float maxStep = -this.autoScrollMaxStepPx;
-         autoScrollVelocity = RangeMath.coerceIn((viewStart + hotZone - draggedHeadLeft) / hotZone, 0.0F, 1.0F) * maxStep;
+         autoScrollVelocity = RangesKt.coerceIn((viewStart + hotZone - draggedHeadLeft) / hotZone, 0.0F, 1.0F) * maxStep;
       } else if (draggedHeadRight > viewEnd - hotZone) {
          float maxStep = this.autoScrollMaxStepPx;
-         autoScrollVelocity = RangeMath.coerceIn((draggedHeadRight - (viewEnd - hotZone)) / hotZone, 0.0F, 1.0F) * maxStep;
+         autoScrollVelocity = RangesKt.coerceIn((draggedHeadRight - (viewEnd - hotZone)) / hotZone, 0.0F, 1.0F) * maxStep;
       }
 
       this.setAutoScrollVelocity(autoScrollVelocity);

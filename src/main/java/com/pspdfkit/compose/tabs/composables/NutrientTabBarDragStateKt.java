@@ -1,12 +1,10 @@
 package com.pspdfkit.compose.tabs.composables;
 
-import unnamed.ComposerSentinel;
-import unnamed.CompositionLocalKey;
-import unnamed.CompositionLocals;
-import unnamed.DensityConverter;
-import unnamed.ScrollableListState;
-import unnamed.UiComposer;
-import unnamed.UiComposerImpl;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.ui.platform.CompositionLocalsKt;
+import androidx.compose.ui.unit.Density;
 
 public final class NutrientTabBarDragStateKt {
    private static final float AutoScrollHotZone;
@@ -18,17 +16,17 @@ public final class NutrientTabBarDragStateKt {
       AutoScrollMaxStepPerFrame = 16.0F;
    }
 
-   public static final NutrientTabBarDragState rememberNutrientTabBarDragState(ScrollableListState listState, UiComposer $composer, int $changed) {
-      CompositionLocalKey densityKey = CompositionLocals.localDensity;
-      UiComposerImpl composerImpl = (UiComposerImpl)$composer;
-      DensityConverter density = (DensityConverter)composerImpl.consume(densityKey);
+   public static final NutrientTabBarDragState rememberNutrientTabBarDragState(LazyListState listState, Composer $composer, int $changed) {
+      CompositionLocal<Density> densityKey = CompositionLocalsKt.getLocalDensity();
+      Composer composerImpl = $composer;
+      Density density = composerImpl.consume(densityKey);
       // The bitwise | always runs the density check, even when listState already invalidates. A 4
       // in the caller's flags counts as changed without asking the composer.
       boolean invalid = (($changed & 0xe ^ 6) > 4 && composerImpl.changed(listState) || ($changed & 6) == 4) | composerImpl.changed(density);
       Object value = composerImpl.rememberedValue();
       // A new listState or density builds a fresh state, which drops any drag in progress.
-      if (invalid || value == ComposerSentinel.EMPTY) {
-         value = new NutrientTabBarDragState(listState, density.toPx(AutoScrollHotZone), density.toPx(AutoScrollMaxStepPerFrame));
+      if (invalid || value == Composer.Companion.getEmpty()) {
+         value = new NutrientTabBarDragState(listState, density.getDensity() * AutoScrollHotZone, density.getDensity() * AutoScrollMaxStepPerFrame);
          composerImpl.updateRememberedValue(value);
       }
 

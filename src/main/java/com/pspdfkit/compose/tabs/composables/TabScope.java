@@ -2,7 +2,8 @@ package com.pspdfkit.compose.tabs.composables;
 
 import com.pspdfkit.compose.theme.TabBarColors;
 
-import unnamed.k82;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Snapshot of one tab's state handed to the tab content. Every value is fixed at construction, so
@@ -14,9 +15,9 @@ final class TabScope implements NutrientTabBarTabScope {
     private final boolean isCloseable;
     private final TabBarColors colors;
     private final NutrientTabBarDimensions dimensions;
-    private final k82 onClose;
+    private final Function0<Unit> onClose;
 
-    public TabScope(NutrientTabBarTab tab, boolean isSelected, boolean isCloseable, TabBarColors colors, NutrientTabBarDimensions dimensions, k82 onClose) {
+    public TabScope(NutrientTabBarTab tab, boolean isSelected, boolean isCloseable, TabBarColors colors, NutrientTabBarDimensions dimensions, Function0<Unit> onClose) {
         this.tab = tab;
         this.isSelected = isSelected;
         this.isCloseable = isCloseable;

@@ -2,7 +2,7 @@ package com.pspdfkit.compose.toolbar.composables
 
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
-import unnamed.toImmutableList
+import kotlinx.collections.immutable.toPersistentList as toImmutableList
 
 /**
  * Internal utility for computing which toolbar items fit in the available space
@@ -51,7 +51,7 @@ internal object ToolbarGrouping {
         val visibleItems = items.filter { it.state.isVisible }
         // All hidden or no items at all yields the empty grouping.
         if (visibleItems.isEmpty()) {
-            return ToolbarItems.empty
+            return ToolbarItems.Empty
         }
 
         val primaryItems = visibleItems.filter { it.overflowBehavior == ToolbarItem.OverflowBehavior.Never }
@@ -62,7 +62,7 @@ internal object ToolbarGrouping {
             hideableItems.sumOf { widthOf(it) } <= availableWidth
         ) {
             return ToolbarItems(
-                primary = hideableItems.toImmutableList()
+                visible = hideableItems.toImmutableList()
             )
         }
 
@@ -123,7 +123,7 @@ internal object ToolbarGrouping {
         val remainingItems = overflowItems + primaryItems
 
         return ToolbarItems(
-            primary = inlineItems.toImmutableList(),
+            visible = inlineItems.toImmutableList(),
             overflow = remainingItems.toImmutableList()
         )
     }

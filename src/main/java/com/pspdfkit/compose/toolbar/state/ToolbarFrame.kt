@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.toolbar.state
 
 import androidx.compose.runtime.Immutable
-import unnamed.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Frame-level appearance and behavior configuration for a toolbar.

@@ -3,8 +3,8 @@ package com.pspdfkit.compose.toolbar.state
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.Stable
-import unnamed.Color
-import unnamed.ImageVector
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Icon source used by toolbar navigation and item slots.

@@ -1,8 +1,8 @@
 package com.pspdfkit.compose.toolbar.state
 
 import androidx.compose.runtime.Stable
-import unnamed.ez5
-import unnamed.gf7
+import kotlinx.collections.immutable.ImmutableList as ez5
+import kotlinx.collections.immutable.persistentListOf
 
 /**
  * ## ToolbarItem
@@ -78,7 +78,7 @@ sealed interface ToolbarItem {
     override val id: Int,
     override val contentDescription: String,
     override val icon: ToolbarIcon = ToolbarIcon.None,
-    override val state: ToolbarItemState = ToolbarItemState.default,
+    override val state: ToolbarItemState = ToolbarItemState.Default,
     override val position: ItemEdge = ItemEdge.End,
     override val overflowBehavior: OverflowBehavior = OverflowBehavior.IfRoom,
   ) : ToolbarItem
@@ -99,7 +99,7 @@ sealed interface ToolbarItem {
     override val id: Int,
     override val contentDescription: String,
     override val icon: ToolbarIcon = ToolbarIcon.None,
-    override val state: ToolbarItemState = ToolbarItemState.default,
+    override val state: ToolbarItemState = ToolbarItemState.Default,
     override val position: ItemEdge = ItemEdge.Start,
     override val overflowBehavior: OverflowBehavior = OverflowBehavior.IfRoom,
   ) : ToolbarItem
@@ -121,9 +121,10 @@ sealed interface ToolbarItem {
     override val id: Int,
     override val contentDescription: String,
     override val icon: ToolbarIcon = ToolbarIcon.None,
-    override val state: ToolbarItemState = ToolbarItemState.default,
+    override val state: ToolbarItemState = ToolbarItemState.Default,
     override val position: ItemEdge = ItemEdge.Start,
     override val overflowBehavior: OverflowBehavior = OverflowBehavior.IfRoom,
-    val children: ez5<ToolbarItem> = gf7.t,
+    val children: ez5<ToolbarItem> = persistentListOf(),
+    val runsSoleEnabledChildOnClick: Boolean = false,
   ) : ToolbarItem
 }
