@@ -1,14 +1,14 @@
 package com.pspdfkit.compose.search;
 
-import unnamed.ValueStream;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Exposes search activity and state as streams, plus actions that act on them.
  */
 public interface ToolbarSearchSession {
-   ValueStream isActive();
+   StateFlow<Boolean> isActive();
 
-   ValueStream getState();
+   StateFlow<InlineSearchState> getState();
 
    InlineSearchActions getActions();
 }

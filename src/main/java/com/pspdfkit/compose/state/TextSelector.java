@@ -1,13 +1,14 @@
 package com.pspdfkit.compose.state;
 
-import a8.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Selection operations on document pages, each taking a continuation argument.
  */
 public interface TextSelector {
 
-    Object clearTextSelection(e_2 continuation);
+    Object clearTextSelection(Continuation<? super Unit> continuation);
 
-    Object selectWordAtPoint(int pageIndex, float x, float y, e_2 continuation);
+    Object selectWordAtPoint(int pageIndex, float x, float y, Continuation<? super Unit> continuation);
 }

@@ -17,7 +17,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarItemState
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
 import com.pspdfkit.compose.toolbar.state.ToolbarPosition
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toPersistentList as toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 public class ToolbarCoordinator(
     private val scope: CoroutineScope,
     frame: ToolbarFrame = ToolbarFrame.Default,
-    items: ToolbarItems = ToolbarItems.empty,
+    items: ToolbarItems = ToolbarItems.Empty,
     savedState: Map<String, Any>? = null,
 ) {
     private var _activeWriter: Any? = null
@@ -59,7 +59,7 @@ public class ToolbarCoordinator(
 
     public val mainToolbarColors: StateFlow<UiColorScheme?> = _mainToolbarColors.asStateFlow()
 
-    private val _documentTitleOverlay: MutableStateFlow<DocumentTitleOverlayState> = MutableStateFlow(DocumentTitleOverlayState.hidden)
+    private val _documentTitleOverlay: MutableStateFlow<DocumentTitleOverlayState> = MutableStateFlow(DocumentTitleOverlayState.Hidden)
 
     public val documentTitleOverlay: StateFlow<DocumentTitleOverlayState> = _documentTitleOverlay.asStateFlow()
 
@@ -274,7 +274,7 @@ public class ToolbarCoordinator(
         }
     }
 
-    public fun setContextualToolbarDefaultChildIds(ids: ImmutableList<String>) {
+    public fun setContextualToolbarDefaultChildIds(ids: ImmutableList<Int>) {
         val contextual = producerContextualToolbar ?: return
 
         if (contextual.defaultChildIds == ids) return
@@ -329,8 +329,8 @@ public class ToolbarCoordinator(
         val resolvedIcon = icon ?: ToolbarIcon.None
         updateFrame {
             it.copy(
-                icon = resolvedIcon,
-                iconContentDescription = if (resolvedIcon == ToolbarIcon.None) null else contentDescription,
+                navigationIcon = resolvedIcon,
+                navigationContentDescription = if (resolvedIcon == ToolbarIcon.None) null else contentDescription,
             )
         }
     }

@@ -5,7 +5,8 @@ import com.pspdfkit.compose.toolbar.state.ContextualToolbarGroupingProvider
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarPresetEntry
-import unnamed.ToolbarLog
+import android.util.Log
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * Resolves the toolbar items to display for the given toolbar kind. Starts from the built-in
@@ -33,7 +34,7 @@ object ContextualToolbarGroupingResolver {
         contentStart: Int,
         consumerProvider: ContextualToolbarGroupingProvider?,
         dataProvider: ContextualToolbarGroupingProvider?,
-        onActionHost: (ToolbarItem) -> Unit,
+        onActionHost: (ImmutableList<ToolbarItem>) -> ToolbarItem,
         stickyActionItemIds: List<Int> = emptyList(),
     ): MutableList<ToolbarItem> {
         val builtin = builtinPreset(kind, contentStart, items)
@@ -65,7 +66,7 @@ object ContextualToolbarGroupingResolver {
         showDragButton: Boolean,
     ): Capacity? {
         if (itemSizePx <= 0) {
-            ToolbarLog.w("itemSizePx must be > 0, was $itemSizePx")
+            Log.w("Nutrient.Toolbar", "itemSizePx must be > 0, was $itemSizePx")
             return null
         }
         // Adding one gap allows for n items having only n-1 gaps between them. Example: (400 - 1*2
@@ -89,13 +90,13 @@ object ContextualToolbarGroupingResolver {
         items: List<ToolbarItem>,
     ): List<ToolbarPresetEntry> = when (kind) {
         ContextualToolbarKind.Annotation -> {
-            val isMeasurement = items.any { it.id in AnnotationToolbarPresets.measurementItemIds }
-            AnnotationToolbarPresets.presetFor(contentStart, isMeasurement)
+            val isMeasurement = items.any { it.id in AnnotationToolbarPresets.INSTANCE.measurementItemIds }
+            AnnotationToolbarPresets.INSTANCE.presetFor(contentStart, isMeasurement)
         }
         ContextualToolbarKind.DocumentEditing -> {
             // The "more" item is not counted as a column.
             val columnCount = items.count { it.id != R.id.pspdf__document_editing_toolbar_group_more }
-            DocumentEditingToolbarPresets.presetFor(contentStart, columnCount)
+            DocumentEditingToolbarPresets.INSTANCE.presetFor(contentStart, columnCount)
         }
         else -> items.map { ToolbarPresetEntry(it.id, it.actionId) }
     }

@@ -5,9 +5,9 @@ import com.pspdfkit.compose.toolbar.state.ToolbarPresetEntry;
 
 import java.util.List;
 
-import unnamed.ArrayUtils;
-import unnamed.DebugLog;
-import unnamed.StringUtils;
+import android.util.Log;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * Fixed toolbar layouts indexed by slot capacity. Add page and remove always come first and done
@@ -32,43 +32,43 @@ public final class DocumentEditingToolbarPresets {
    private static final ToolbarPresetEntry undo;
 
    static {
-      addPage = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_add_page, "pspdf.documentediting.add_page", null, 4, null);
-      remove = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_remove_pages, "pspdf.documentediting.remove_pages", null, 4, null);
-      duplicate = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_duplicate_pages, "pspdf.documentediting.duplicate_pages", null, 4, null);
-      rotate = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_rotate_pages, "pspdf.documentediting.rotate_pages", null, 4, null);
-      importDocument = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_import_document, "pspdf.documentediting.import_document", null, 4, null);
-      export = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_export_pages, "pspdf.documentediting.export_pages", null, 4, null);
-      undo = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_undo, "pspdf.undo", null, 4, null);
-      redo = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_redo, "pspdf.redo", null, 4, null);
-      done = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_done, "pspdf.documentediting.done", null, 4, null);
+      addPage = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_add_page, "pspdf.documentediting.add_page", null);
+      remove = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_remove_pages, "pspdf.documentediting.remove_pages", null);
+      duplicate = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_duplicate_pages, "pspdf.documentediting.duplicate_pages", null);
+      rotate = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_rotate_pages, "pspdf.documentediting.rotate_pages", null);
+      importDocument = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_import_document, "pspdf.documentediting.import_document", null);
+      export = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_export_pages, "pspdf.documentediting.export_pages", null);
+      undo = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_undo, "pspdf.undo", null);
+      redo = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_redo, "pspdf.redo", null);
+      done = new ToolbarPresetEntry(R.id.pspdf__document_editing_toolbar_item_done, "pspdf.documentediting.done", null);
       // The null slot is filled with the more group once that group's item ids are built.
       ToolbarPresetEntry[] entries = new ToolbarPresetEntry[]{addPage, remove, null, done};
       // Each reduced preset has exactly capacity entries. Here: add page, remove, more, done.
-      ToolbarPresetEntry moreEntry = INSTANCE.moreGroup(ArrayUtils.s(new Integer[]{R.id.pspdf__document_editing_toolbar_item_duplicate_pages,
+      ToolbarPresetEntry moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_duplicate_pages,
             R.id.pspdf__document_editing_toolbar_item_rotate_pages, R.id.pspdf__document_editing_toolbar_item_import_document,
             R.id.pspdf__document_editing_toolbar_item_export_pages, R.id.pspdf__document_editing_toolbar_item_undo,
             R.id.pspdf__document_editing_toolbar_item_redo}));
       entries[2] = moreEntry;
-      fourItems = ArrayUtils.s(entries);
+      fourItems = ArraysKt.asList(entries);
       entries = new ToolbarPresetEntry[]{addPage, remove, duplicate, null, done};
-      moreEntry = INSTANCE.moreGroup(ArrayUtils.s(new Integer[]{R.id.pspdf__document_editing_toolbar_item_rotate_pages,
+      moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_rotate_pages,
             R.id.pspdf__document_editing_toolbar_item_import_document, R.id.pspdf__document_editing_toolbar_item_export_pages,
             R.id.pspdf__document_editing_toolbar_item_undo, R.id.pspdf__document_editing_toolbar_item_redo}));
       entries[3] = moreEntry;
-      fiveItems = ArrayUtils.s(entries);
+      fiveItems = ArraysKt.asList(entries);
       entries = new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, null, done};
-      moreEntry = INSTANCE.moreGroup(ArrayUtils.s(new Integer[]{R.id.pspdf__document_editing_toolbar_item_import_document,
+      moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_import_document,
             R.id.pspdf__document_editing_toolbar_item_export_pages, R.id.pspdf__document_editing_toolbar_item_undo,
             R.id.pspdf__document_editing_toolbar_item_redo}));
       entries[4] = moreEntry;
-      sixItems = ArrayUtils.s(entries);
+      sixItems = ArraysKt.asList(entries);
       entries = new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, importDocument, null, done};
-      moreEntry = INSTANCE.moreGroup(ArrayUtils.s(new Integer[]{R.id.pspdf__document_editing_toolbar_item_export_pages,
+      moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_export_pages,
             R.id.pspdf__document_editing_toolbar_item_undo, R.id.pspdf__document_editing_toolbar_item_redo}));
       entries[5] = moreEntry;
-      sevenItems = ArrayUtils.s(entries);
+      sevenItems = ArraysKt.asList(entries);
       // Nine entries and no more group; used when every item fits.
-      allItems = ArrayUtils.s(new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, importDocument, export, undo, redo, done});
+      allItems = ArraysKt.asList(new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, importDocument, export, undo, redo, done});
    }
 
    private DocumentEditingToolbarPresets() {
@@ -96,7 +96,7 @@ public final class DocumentEditingToolbarPresets {
             return capacity >= 7 && capacity < itemCount ? sevenItems : allItems;
          }
       } else {
-         DebugLog.g(StringUtils.j(capacity, "capacity must be >= 4, was "));
+         Log.w("Nutrient.Toolbar", "capacity must be >= 4, was " + capacity);
          return null;
       }
    }

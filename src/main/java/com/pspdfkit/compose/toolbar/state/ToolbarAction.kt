@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.toolbar.state
 
 /** User interactions emitted from toolbar items. */
-internal sealed interface ToolbarAction {
+sealed interface ToolbarAction {
     data class ItemClicked @JvmOverloads constructor(
         val id: Int,
         val kind: ContextualToolbarKind? = null,

@@ -6,7 +6,7 @@ package com.pspdfkit.compose.toolbar.state
  * @param actionId The ID of the action that this entry represents.
  * @param childIds Optional list of child [ToolbarPresetEntry] IDs for nested actions.
  */
-internal data class ToolbarPresetEntry(
+data class ToolbarPresetEntry(
     val id: Int,
     val actionId: String,
     val childIds: List<Int>? = null,

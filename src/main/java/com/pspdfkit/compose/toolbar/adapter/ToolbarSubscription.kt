@@ -1,0 +1,6 @@
+package com.pspdfkit.compose.toolbar.adapter
+
+/** A registration with the [ToolbarCoordinator]; [close] removes it. */
+fun interface ToolbarSubscription {
+    fun close()
+}
