@@ -16,7 +16,7 @@ class ToolbarCoordinatorViewModel(
     val coordinator: ToolbarCoordinator =
         ToolbarCoordinator(
             scope = viewModelScope,
-            initialState = savedStateHandle.get<Bundle>(SAVED_STATE_KEY)?.toRestoreMap(),
+            savedState = savedStateHandle.get<Bundle>(SAVED_STATE_KEY)?.toRestoreMap(),
         )
 
     init {
