@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.toolbar.composables;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FloatingToolbarEdge {
    Top,
@@ -9,9 +9,9 @@ public enum FloatingToolbarEdge {
    Start,
    End;
 
-   private static final EnumEntries $ENTRIES = EnumEntriesFactory.b(values());
+   private static final EnumEntries<FloatingToolbarEdge> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static EnumEntries getEntries() {
+   public static EnumEntries<FloatingToolbarEdge> getEntries() {
       return $ENTRIES;
    }
 

@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.toolbar.composables;
 
-import unnamed.mn1;
-import unnamed.tj7;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum PhysicalEdge {
     Top,
@@ -12,9 +12,9 @@ enum PhysicalEdge {
     /**
      * Built once from values(), so the entries keep declaration order: Top, Bottom, Left, Right.
      */
-    private static final mn1 $ENTRIES = tj7.b(values());
+    private static final EnumEntries<PhysicalEdge> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static mn1 getEntries() {
+    public static EnumEntries<PhysicalEdge> getEntries() {
         return $ENTRIES;
     }
 }

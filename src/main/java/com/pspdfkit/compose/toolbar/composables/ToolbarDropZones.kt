@@ -1,8 +1,8 @@
 package com.pspdfkit.compose.toolbar.composables
 
-import unnamed.Offset
-import unnamed.Rect
-import unnamed.Size
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
 import kotlin.math.max
 import kotlin.math.sqrt
 
