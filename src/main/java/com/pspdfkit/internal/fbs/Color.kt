@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.fbs
 
-import com.pspdfkit.internal.vendor.flatbuffers.FlatBufferBuilder
-import com.pspdfkit.internal.vendor.flatbuffers.Struct
+import com.google.flatbuffers.FlatBufferBuilder
+import com.google.flatbuffers.Struct
 import java.nio.ByteBuffer
 
 /**
@@ -25,10 +25,12 @@ class Color : Struct() {
     }
 
     // ARGB
+    @get:JvmName("getAarrggbb_pVg5ArA")
     val aarrggbb: UInt get() = bb.getInt(bb_pos + 0).toUInt()
 
     companion object {
         @Suppress("UNUSED_PARAMETER")
+        @JvmName("createColor_Qn1smSk")
         fun createColor(
             builder: FlatBufferBuilder,
             aarrggbb: UInt,

@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.fbs
 
-import com.pspdfkit.internal.vendor.flatbuffers.FlatBufferBuilder
-import com.pspdfkit.internal.vendor.flatbuffers.Struct
+import com.google.flatbuffers.FlatBufferBuilder
+import com.google.flatbuffers.Struct
 import java.nio.ByteBuffer
 
 /**
@@ -23,10 +23,12 @@ class Date : Struct() {
         return this
     }
 
+    @get:JvmName("getUnixtime_s_VKNKU")
     val unixtime_s: ULong get() = bb.getLong(bb_pos + 0).toULong()
 
     companion object {
         @Suppress("UNUSED_PARAMETER")
+        @JvmName("createDate_2TYgG_w")
         fun createDate(
             builder: FlatBufferBuilder,
             unixtimeS: ULong,
