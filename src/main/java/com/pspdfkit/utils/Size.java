@@ -1,5 +1,6 @@
 package com.pspdfkit.utils;
 
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,6 +14,12 @@ public final class Size implements Parcelable {
     public Size(float width, float height) {
         this.width = width;
         this.height = height;
+    }
+
+    /** The rect of a page of this size in PDF coordinates: from the origin, its top above its bottom. */
+    @NonNull
+    public RectF toRect() {
+        return new RectF(0f, height, width, 0f);
     }
 
     @Override

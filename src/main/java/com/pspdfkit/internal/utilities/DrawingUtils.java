@@ -1,6 +1,8 @@
 package com.pspdfkit.internal.utilities;
 
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
 
 import androidx.annotation.ColorInt;
 
@@ -16,5 +18,22 @@ public final class DrawingUtils {
     @ColorInt
     public static int invertColor(@ColorInt int color) {
         return Color.argb(Color.alpha(color), 255 - Color.red(color), 255 - Color.green(color), 255 - Color.blue(color));
+    }
+
+    /** The centre of a rect. */
+    public static PointF getRectCenter(RectF rect) {
+        return new PointF(rect.centerX(), rect.centerY());
+    }
+
+    /**
+     * Moves a screen rect, keeping its size, so that it lies inside the clamp rect; on an axis where
+     * it is larger than the clamp rect, it is centred on the clamp rect instead.
+     */
+    public static void clampScreenRectToRect(RectF screenRect, RectF clampRect) {
+        float dx = screenRect.width() >= clampRect.width() ? clampRect.centerX() - screenRect.centerX()
+                : Math.max(clampRect.left - screenRect.left, Math.min(0, clampRect.right - screenRect.right));
+        float dy = screenRect.height() >= clampRect.height() ? clampRect.centerY() - screenRect.centerY()
+                : Math.max(clampRect.top - screenRect.top, Math.min(0, clampRect.bottom - screenRect.bottom));
+        screenRect.offset(dx, dy);
     }
 }

@@ -11,8 +11,6 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnnotationErrorLogger;
-
 public class MathUtils {
     /**
      * Rounds up to the next power of two: 5 gives 8, while 8 stays 8. Zero returns 0. Values above
@@ -82,8 +80,7 @@ public class MathUtils {
             }
             return union;
         }
-        AnnotationErrorLogger.throwIllegalArgument("List of rects may not be empty.");
-        return null;
+        throw new IllegalArgumentException("List of rects may not be empty.");
     }
 
     public static boolean equal(double first, double second) {
@@ -335,7 +332,6 @@ public class MathUtils {
             // gives -1.3.
             return new BigDecimal(Double.toString(value)).setScale(decimalPlaces, RoundingMode.HALF_UP).floatValue();
         }
-        AnnotationErrorLogger.throwIllegalArgument("numberOfDecimalPlaces must be >= 0");
-        return 0.0f;
+        throw new IllegalArgumentException("numberOfDecimalPlaces must be >= 0");
     }
 }

@@ -38,15 +38,13 @@ import com.pspdfkit.utils.Size;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.AnnotationErrorLogger;
-import unnamed.AppUtils;
-import unnamed.EnumEntriesFactory;
-import unnamed.FragmentActivity;
-import unnamed.FragmentManager;
-import unnamed.Lifecycle;
-import unnamed.LifecycleOwner;
-import unnamed.LifecycleRegistry;
-import unnamed.LifecycleState;
+import com.pspdfkit.utils.PdfLog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class ViewUtils {
 
@@ -154,7 +152,7 @@ public final class ViewUtils {
 
         // This is the same walk as getActivity(Context), but a miss is logged.
         if (activity == null) {
-            AnnotationErrorLogger.logError("Can't retrieve activity from view context.");
+            PdfLog.e("PSPDF.ViewUtils", "Can't retrieve activity from view context.");
         }
 
         return activity;
@@ -179,14 +177,14 @@ public final class ViewUtils {
         }
         // Despite the name, this returns null after logging rather than throwing.
         if (fragmentManager == null) {
-            AnnotationErrorLogger.logError("Can't retrieve fragment manager from view context.");
+            PdfLog.e("PSPDF.ViewUtils", "Can't retrieve fragment manager from view context.");
         }
         return fragmentManager;
     }
 
     @Nullable
     public static final LifecycleOwner getLifecycleOwner(@NonNull View view) {
-        return EnumEntriesFactory.findLifecycleOwner(view);
+        return ViewTreeLifecycleOwner.get(view);
     }
 
     public static final boolean isViewLifeCycleDestroyed(@NonNull View view) {
@@ -196,7 +194,7 @@ public final class ViewUtils {
         if (lifecycleOwner != null) {
             Lifecycle lifecycle = lifecycleOwner.getLifecycle();
             if (lifecycle != null) {
-                bool = (((LifecycleRegistry) lifecycle).i == LifecycleState.DESTROYED);
+                bool = (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED);
             }
         }
         return bool;
@@ -233,7 +231,7 @@ public final class ViewUtils {
             return null;
         }
 
-        Drawable loaded = AppUtils.loadDrawable(context, resId);
+        Drawable loaded = AppCompatResources.getDrawable(context, resId);
         if (loaded == null) {
             drawable = null;
         } else {
@@ -251,7 +249,7 @@ public final class ViewUtils {
             return null;
         }
 
-        Drawable loaded = AppUtils.loadDrawable(context, resId);
+        Drawable loaded = AppCompatResources.getDrawable(context, resId);
         if (loaded == null) {
             return null;
         }

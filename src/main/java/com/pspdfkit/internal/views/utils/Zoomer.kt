@@ -9,7 +9,7 @@ import com.pspdfkit.internal.views.document.manager.LayoutManager
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-internal class Zoomer
+class Zoomer
 /**
  * Creates a new instance of the Zoomer class. Zoomer behaves similarly to OverScroller, it computes the current zoom level, given
  * the time that passed since the animation started. The computed level is then fed into the LayoutManager, which takes care of the actual zooming.

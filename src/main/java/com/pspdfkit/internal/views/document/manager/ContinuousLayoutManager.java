@@ -20,13 +20,12 @@ import com.pspdfkit.internal.views.page.pageview.data.UtilityKt;
 import com.pspdfkit.internal.views.utils.Zoomer;
 import com.pspdfkit.utils.Size;
 
-import unnamed.ArrayUtils;
-import unnamed.EmptyListHolder;
-import unnamed.ExceptionThrower;
-import unnamed.IndexFunction;
-import unnamed.ListFactory;
-import unnamed.NumberRounding;
-import unnamed.UnitValue;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
+import kotlin.Unit;
 
 public final class ContinuousLayoutManager extends LayoutManager {
     private int focusedPage;
@@ -63,7 +62,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
         this.pages = new int[pageCount];
         // The document must have at least one page, because index 0 is written unconditionally.
         this.pages[0] = 0;
-        int lastIndex = ArrayUtils.getLastIndex(this.pages);
+        int lastIndex = ArraysKt.getLastIndex(this.pages);
         switch (scrollDirection) {
             case VERTICAL:
                 TypedArray styledAttributes = documentView.getContext().getTheme().obtainStyledAttributes(null, R.styleable.pspdf__ToolbarCoordinatorLayout, R.attr.pspdf__toolbarCoordinatorLayoutStyle, R.style.PSPDFKit_ToolbarCoordinatorLayout);
@@ -112,8 +111,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, 0, 0);
                 return;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                throw null;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -156,8 +154,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 // offset, which pins it. For example, screen 1080 and layout 800 give 140.
                 return this.layoutWidth > ((float) getScreenWidth()) ? (int) (getScreenWidth() - this.layoutWidth) : (int) ((getScreenWidth() - this.layoutWidth) / 2.0f);
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -170,14 +167,13 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case HORIZONTAL:
                 return Math.min(0, getScreenHeight() - ((int) this.layoutHeight));
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     // Binary search for the last index whose start position is at or before the given coordinate.
-    private final int lastIndexStartingAtOrBefore(int x, IndexFunction indexToStart) {
-        int lastIndex = ArrayUtils.getLastIndex(this.pages);
+    private final int lastIndexStartingAtOrBefore(int x, Function1 indexToStart) {
+        int lastIndex = ArraysKt.getLastIndex(this.pages);
         int i = 0;
         while (i < lastIndex) {
             // The upper midpoint keeps the loop moving when i is lastIndex - 1. The unsigned shift
@@ -245,8 +241,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 this.layoutHeight *= f;
                 break;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
         PointF pointF = new PointF(focusX, focusY);
         getDocumentView().getPdfToDocumentViewTransformation(this.focusedPage, getTempMatrix());
@@ -260,7 +255,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
         // straight to the target. applyLayoutScrollerOffset therefore applies the shift
         // immediately.
         this.layoutScroller.forceFinished(true);
-        this.layoutScroller.startScroll(this.layoutX, this.layoutY, NumberRounding.roundToInt(scaleValue), -NumberRounding.roundToInt(scaleValue2), 0);
+        this.layoutScroller.startScroll(this.layoutX, this.layoutY, MathKt.roundToInt(scaleValue), -MathKt.roundToInt(scaleValue2), 0);
         applyLayoutScrollerOffset();
         // This makes the next computeScroll report a change even if the scroller has already
         // settled.
@@ -295,7 +290,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 return getPageIndex(screenX, screenY);
             case HORIZONTAL:
                 int pageIndexFromAdapterIndex = getPageIndexConverter().getPageIndexFromAdapterIndex(0);
-                int pageIndexFromAdapterIndex2 = getPageIndexConverter().getPageIndexFromAdapterIndex(ArrayUtils.getLastIndex(this.pages));
+                int pageIndexFromAdapterIndex2 = getPageIndexConverter().getPageIndexFromAdapterIndex(ArraysKt.getLastIndex(this.pages));
                 // The result is an adapter index. A layout pinned at its start or end returns the
                 // first or last index, and otherwise the page under the screen center is chosen.
                 if (getPageX(pageIndexFromAdapterIndex) >= 0) {
@@ -303,14 +298,14 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 }
                 int pageX = getPageX(pageIndexFromAdapterIndex2);
                 if (getPageWidth(pageIndexFromAdapterIndex2) + pageX <= getScreenWidth()) {
-                    return ArrayUtils.getLastIndex(this.pages);
+                    return ArraysKt.getLastIndex(this.pages);
                 }
                 int screenWidth = (getScreenWidth() / 2) + screenX;
                 if (screenWidth < getPageX(pageIndexFromAdapterIndex)) {
                     return 0;
                 }
                 // Binary search for the last adapter index whose page starts at or before the screen center.
-                int lastIndex = ArrayUtils.getLastIndex(this.pages);
+                int lastIndex = ArraysKt.getLastIndex(this.pages);
                 int i = 0;
                 while (i < lastIndex) {
                     int i2 = (i + lastIndex + 1) >>> 1;
@@ -322,8 +317,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 }
                 return i;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -358,8 +352,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 // left edge.
                 return this.layoutWidth <= ((float) getScreenWidth()) ? (int) ((getScreenWidth() - this.layoutWidth) / 2.0f) : 0;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -373,8 +366,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case HORIZONTAL:
                 return Math.max(this.maxScrollYInset, getScreenHeight() - ((int) this.layoutHeight));
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -390,16 +382,16 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 if (getPageY(0) >= 0) {
                     return 0;
                 }
-                int pageY = getPageY(ArrayUtils.getLastIndex(this.pages));
-                if (getPageHeight(ArrayUtils.getLastIndex(this.pages)) + pageY <= getScreenHeight()) {
-                    return ArrayUtils.getLastIndex(this.pages);
+                int pageY = getPageY(ArraysKt.getLastIndex(this.pages));
+                if (getPageHeight(ArraysKt.getLastIndex(this.pages)) + pageY <= getScreenHeight()) {
+                    return ArraysKt.getLastIndex(this.pages);
                 }
                 int screenHeight = (getScreenHeight() / 2) + screenY;
                 if (screenHeight < getPageY(0)) {
                     return 0;
                 }
                 // Binary search for the last page that starts at or before the screen center.
-                int lastIndex = ArrayUtils.getLastIndex(this.pages);
+                int lastIndex = ArraysKt.getLastIndex(this.pages);
                 int i = 0;
                 while (i < lastIndex) {
                     int i2 = (i + lastIndex + 1) >>> 1;
@@ -413,8 +405,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case HORIZONTAL:
                 return getPageIndexConverter().getPageIndexFromAdapterIndex(getAdapterIndex(screenX, screenY));
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -435,11 +426,10 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 // Stored offsets include unscaled spacing, and only the page part is scaled. For
                 // example, offset 820 at index 1, spacing 20 and zoom 2 give (820 - 20) * 2 + 20 =
                 // 1620, plus layoutX.
-                roundToInt = NumberRounding.roundToInt((((this.pages[adapterIndexFromPageIndex] - (getPageSpacing() * adapterIndexFromPageIndex)) * this.zoomScale) + (getPageSpacing() * adapterIndexFromPageIndex)) + this.layoutX);
+                roundToInt = MathKt.roundToInt((((this.pages[adapterIndexFromPageIndex] - (getPageSpacing() * adapterIndexFromPageIndex)) * this.zoomScale) + (getPageSpacing() * adapterIndexFromPageIndex)) + this.layoutX);
                 return roundToInt;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -450,13 +440,12 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case VERTICAL:
                 // Same rule as getPageX in horizontal mode: spacing stays unscaled, and the result
                 // is relative to layoutY.
-                roundToInt = NumberRounding.roundToInt((((this.pages[pageIndex] - (getPageSpacing() * pageIndex)) * this.zoomScale) + (getPageSpacing() * pageIndex)) + this.layoutY);
+                roundToInt = MathKt.roundToInt((((this.pages[pageIndex] - (getPageSpacing() * pageIndex)) * this.zoomScale) + (getPageSpacing() * pageIndex)) + this.layoutY);
                 return roundToInt;
             case HORIZONTAL:
                 return Math.max(0, (int) ((this.layoutHeight - (getPageSizes().get(pageIndex).height * this.zoomScale)) / 2.0f)) + this.layoutY;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -547,9 +536,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
                     PageTextBlockLookupRequest request = UtilityKt.createPageTextBlockLookupRequest(childWithPageIndex, (getDocumentView().getScrollX() + screenX) - getPageX(pageIndex), (getDocumentView().getScrollY() + screenY) - getPageY(pageIndex));
                     // An empty list is passed when no text-block request could be built, so the
                     // fallback zoom runs.
-                    return trySmartZoomOrFallback$sdk_nutrient(request != null ? ListFactory.listOf(request) : EmptyListHolder.INSTANCE, () -> {
+                    return trySmartZoomOrFallback$viewer(request != null ? CollectionsKt.listOf(request) : CollectionsKt.emptyList(), () -> {
                         performDefaultDoubleTapZoom(screenX, screenY);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     });
                 }
             }
@@ -685,7 +674,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
     public void scrollBy(int dx, int dy, int duration) {
-        this.layoutScroller.startScroll(this.layoutX, this.layoutY, NumberRounding.roundToInt(getScreenWidth() / 2.0f) + (-dx), NumberRounding.roundToInt(getScreenHeight() / 2.0f) + (-dy), duration);
+        this.layoutScroller.startScroll(this.layoutX, this.layoutY, MathKt.roundToInt(getScreenWidth() / 2.0f) + (-dx), MathKt.roundToInt(getScreenHeight() / 2.0f) + (-dy), duration);
         getDocumentView().postInvalidateOnAnimation();
     }
 
@@ -734,8 +723,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 }
                 break;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
         getDocumentView().postInvalidateOnAnimation();
     }
@@ -759,8 +747,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 this.layoutX = this.layoutScroller.getFinalX();
                 break;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
         // This applies the jump and lays out children right away, before the zoom that follows.
         computeScroll();

@@ -17,7 +17,7 @@ import com.pspdfkit.internal.utilities.ViewUtils
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.page.PageLayout
 import com.pspdfkit.internal.views.page.pageview.data.PageTextBlockLookupRequest
-import com.pspdfkit.internal.views.page.pageview.data.createPageTextBlockLookupRequest
+import com.pspdfkit.internal.views.page.pageview.data.UtilityKt
 import com.pspdfkit.internal.views.utils.Zoomer
 import com.pspdfkit.utils.Size
 import kotlin.math.abs
@@ -224,7 +224,7 @@ class DoublePaginatedLayoutManager(
         val relativeScreenX = documentView.scrollX + screenX - getPageX(pageIndex)
         val relativeScreenY = documentView.scrollY + screenY - getPageY(pageIndex)
         if (relativeScreenX >= 0 && relativeScreenX <= pageLayout.width && relativeScreenY >= 0 && relativeScreenY <= pageLayout.height) {
-            return createPageTextBlockLookupRequest(pageLayout, relativeScreenX, relativeScreenY)
+            return UtilityKt.createPageTextBlockLookupRequest(pageLayout, relativeScreenX, relativeScreenY)
         }
         return null
     }
@@ -521,8 +521,8 @@ class DoublePaginatedLayoutManager(
         }
 
         zoomer.performZoom(
-            clampedDocumentX,
-            clampedDocumentY,
+            clampedDocumentX.toFloat(),
+            clampedDocumentY.toFloat(),
             currentDoublePageZoomScale,
             tappedZoomScale,
             300L
@@ -778,7 +778,7 @@ class DoublePaginatedLayoutManager(
      * The scrollbar follows document scroll at zoom 1 and the negated page offset above 1. Below 1
      * it stays at 0. These compare against 1, not defaultZoomScale.
      */
-    override fun getHorizontalScrollbarOffset(): Int {
+    override val horizontalScrollbarOffset: Int get() {
         return scrollDirection.let {
             when (it) {
                 PageScrollDirection.HORIZONTAL -> when {
@@ -792,7 +792,7 @@ class DoublePaginatedLayoutManager(
         }
     }
 
-    override fun getHorizontalScrollbarRange(): Int {
+    override val horizontalScrollbarRange: Int get() {
         return scrollDirection.let {
             when (it) {
                 PageScrollDirection.HORIZONTAL -> when {
@@ -982,7 +982,7 @@ class DoublePaginatedLayoutManager(
         return pageSizes[pageIndex]
     }
 
-    override fun getVerticalScrollbarOffset(): Int {
+    override val verticalScrollbarOffset: Int get() {
         return scrollDirection.let {
             when (it) {
                 PageScrollDirection.HORIZONTAL -> if (currentDoublePageZoomScale > 1) -currentDoublePageViewportOffsetY else 0
@@ -995,7 +995,7 @@ class DoublePaginatedLayoutManager(
         }
     }
 
-    override fun getVerticalScrollbarRange(): Int {
+    override val verticalScrollbarRange: Int get() {
         return scrollDirection.let {
             when (it) {
                 PageScrollDirection.HORIZONTAL -> screenHeight + if (currentDoublePageZoomScale > 1) maxPageOffsetY - minPageOffsetY else 0

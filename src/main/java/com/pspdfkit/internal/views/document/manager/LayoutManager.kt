@@ -40,9 +40,9 @@ public abstract class LayoutManager(
     /** Default zoom scale. */
     protected val defaultZoomScale: Float,
     /** Minimum zoom scale, all other methods must respect this value and never zoom below it. */
-    protected val minZoomScale: Float,
+    public val minZoomScale: Float,
     /** Maximum zoom scale, all other methods must respect this value and never zoom beyond it. */
-    protected val maxZoomScale: Float,
+    public val maxZoomScale: Float,
     /** Page spacing. */
     protected val pageSpacing: Int,
     /** If true, scales the pages to fit the screen. */

@@ -22,12 +22,11 @@ import com.pspdfkit.internal.views.page.pageview.data.UtilityKt;
 import com.pspdfkit.internal.views.utils.Zoomer;
 import com.pspdfkit.utils.Size;
 
-import unnamed.ArrayUtils;
-import unnamed.EmptyListHolder;
-import unnamed.ExceptionThrower;
-import unnamed.MathRounding;
-import unnamed.PageState;
-import unnamed.UnitResult;
+import kotlin.collections.CollectionsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.math.MathKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 /**
  * Shows one page per viewport. documentScroller moves the DocumentView between viewports, and
@@ -108,8 +107,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             case VERTICAL:
                 return getScreenHeight();
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -392,8 +390,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 // only for VERTICAL, so the two never recurse into each other.
                 return getPageIndex(scrollX, scrollY);
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -425,8 +422,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 }
                 return 0;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -451,8 +447,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 }
                 return (getScreenWidth() + maxPageOffsetX$sdk_nutrient) - 0;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -476,8 +471,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             case VERTICAL:
                 return 0;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -489,8 +483,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             case VERTICAL:
                 return getViewportY(getDocument().getPageCount() - 1);
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -533,8 +526,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 }
                 return currentPageIndex;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -655,8 +647,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 }
                 return -currPageY;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -681,8 +672,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 }
                 return ((getScreenHeight() + getMaxPageOffsetY$sdk_nutrient()) - getMinPageOffsetY$sdk_nutrient()) + 0;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -694,8 +684,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             case VERTICAL:
                 return 0;
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -707,8 +696,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             case VERTICAL:
                 return viewports[pageIndex];
             default:
-                ExceptionThrower.noWhenBranchMatched();
-                return 0;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -763,10 +751,10 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public boolean onDoubleTap(int x, int y) {
-        PageState pageState = new PageState();
-        pageState.value = x;
-        PageState pageState2 = new PageState();
-        pageState2.value = y;
+        Ref.IntRef pageState = new Ref.IntRef();
+        pageState.element = x;
+        Ref.IntRef pageState2 = new Ref.IntRef();
+        pageState2.element = y;
 
         if (!isViewportSettled()) {
             return false;
@@ -776,17 +764,17 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getCurrentPageIndex());
         if (childWithPageIndex != null && currPageScale == getDefaultZoomScale()) {
-            int pageTapX = getDocumentView().getScrollX() + pageState.value - getPageX(getCurrentPageIndex());
-            int pageTapY = getDocumentView().getScrollY() + pageState2.value - getPageY(getCurrentPageIndex());
+            int pageTapX = getDocumentView().getScrollX() + pageState.element - getPageX(getCurrentPageIndex());
+            int pageTapY = getDocumentView().getScrollY() + pageState2.element - getPageY(getCurrentPageIndex());
             PageTextBlockLookupRequest createPageTextBlockLookupRequest = UtilityKt.createPageTextBlockLookupRequest(childWithPageIndex, pageTapX, pageTapY);
 
-            return trySmartZoomOrFallback$sdk_nutrient(
-                    createPageTextBlockLookupRequest != null ? ArrayUtils.listOf(createPageTextBlockLookupRequest) : EmptyListHolder.INSTANCE,
+            return trySmartZoomOrFallback$viewer(
+                    createPageTextBlockLookupRequest != null ? CollectionsKt.listOf(createPageTextBlockLookupRequest) : CollectionsKt.emptyList(),
                     () -> onDoubleTap$lambda$0(this, pageState, pageState2));
         }
 
         if (currPageScale == getDefaultZoomScale()) {
-            performDefaultDoubleTapZoom(pageState.value, pageState2.value);
+            performDefaultDoubleTapZoom(pageState.element, pageState2.element);
         } else {
             float width = getPageSizes().get(getCurrentPageIndex()).width;
             float height = getPageSizes().get(getCurrentPageIndex()).height;
@@ -806,7 +794,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             // When the page is taller than the screen, the zoom-out keeps the tapped row
             // vertically.
             if (height > getScreenHeight()) {
-                calculateZoomOutPivot2 = pageState2.value;
+                calculateZoomOutPivot2 = pageState2.element;
             }
 
             getZoomer().performZoom(calculateZoomOutPivot, calculateZoomOutPivot2, currPageScale, getDefaultZoomScale(), 300L);
@@ -933,10 +921,10 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         TransformationUtils.convertViewPointToPdfPoint(pointF, getTempMatrix());
 
         float f = pointF.x - getFocusedPdfPoint().x;
-        int iRound = MathRounding.roundToInt(TransformationUtils.transformSize(f, getTempMatrix()));
+        int iRound = MathKt.roundToInt(TransformationUtils.transformSize(f, getTempMatrix()));
         float f2 = pointF.y - getFocusedPdfPoint().y;
         // Negated because PDF y grows upward while view y grows downward.
-        int iRound2 = -MathRounding.roundToInt(TransformationUtils.transformSize(f2, getTempMatrix()));
+        int iRound2 = -MathKt.roundToInt(TransformationUtils.transformSize(f2, getTempMatrix()));
 
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getCurrentPageIndex());
         if (childWithPageIndex != null) {
@@ -1019,7 +1007,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
     @Override
     public void scrollBy(int distanceX, int distanceY, int duration) {
-        pageScroller.startScroll(currPageX, currPageY, MathRounding.roundToInt(getScreenWidth() / 2.0f) + (-distanceX), MathRounding.roundToInt(getScreenHeight() / 2.0f) + (-distanceY), duration);
+        pageScroller.startScroll(currPageX, currPageY, MathKt.roundToInt(getScreenWidth() / 2.0f) + (-distanceX), MathKt.roundToInt(getScreenHeight() / 2.0f) + (-distanceY), duration);
         getDocumentView().postInvalidateOnAnimation();
     }
 
@@ -1254,8 +1242,8 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         zoomToPageRectImpl(screenRect, getCurrentPageIndex(), duration, false);
     }
 
-    private static final UnitResult onDoubleTap$lambda$0(SinglePaginatedLayoutManager manager, PageState x, PageState y) {
-        manager.performDefaultDoubleTapZoom(x.value, y.value);
-        return UnitResult.INSTANCE;
+    private static final Unit onDoubleTap$lambda$0(SinglePaginatedLayoutManager manager, Ref.IntRef x, Ref.IntRef y) {
+        manager.performDefaultDoubleTapZoom(x.element, y.element);
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,419 @@
+package com.pspdfkit.internal.views.document;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.document.PageIndexConverter;
+import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
+import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
+import com.pspdfkit.internal.views.document.manager.LayoutManager;
+import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager;
+import com.pspdfkit.internal.views.document.manager.ViewState;
+import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.listeners.DocumentListener;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the pages of a document: its layout manager places one page layout a visible page, and
+ * scrolls and zooms them with the user's gestures.
+ */
+public class DocumentView extends ViewGroup {
+    /** The least zoom scale of a pinch; the layout managers bounce back to the default from below it. */
+    private static final float MIN_ZOOM_SCALE_WITH_BOUNCE = 0.5f;
+
+    @Nullable private PdfDocument document;
+    @Nullable private PdfConfiguration configuration;
+    @Nullable private LayoutManager layoutManager;
+    @Nullable private ViewState pendingViewState;
+    private int currentPage = 0;
+    private boolean isZoomed = false;
+    private final List<PageLayout> pageLayouts = new ArrayList<>();
+    private final ArrayDeque<PageLayout> recycledPageLayouts = new ArrayDeque<>();
+    @Nullable private DocumentListener documentListener;
+    private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleGestureDetector;
+    private boolean isDoubleTap = false;
+
+    public DocumentView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public DocumentView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        gestureDetector = new GestureDetector(context, new GestureListener());
+        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
+    }
+
+    /** Shows the document's pages as the configuration lays them out. */
+    public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
+        this.document = document;
+        this.configuration = configuration;
+        removeAllPageLayouts();
+        layoutManager = null;
+        if (getWidth() > 0 && getHeight() > 0) {
+            createLayoutManager(getWidth(), getHeight());
+        } else {
+            requestLayout();
+        }
+    }
+
+    @Nullable
+    public PdfDocument getDocument() {
+        return document;
+    }
+
+    public int getPageCount() {
+        return document == null ? 0 : document.getPageCount();
+    }
+
+    /** The current page: the one at the middle of the screen. */
+    public int getPage() {
+        return currentPage;
+    }
+
+    public void setPage(int pageIndex, boolean animated) {
+        if (layoutManager != null) {
+            layoutManager.setPage(pageIndex, !animated);
+        }
+    }
+
+    @Nullable
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public float getZoomScale(int pageIndex) {
+        return layoutManager == null ? 1f : layoutManager.getZoomScale(pageIndex);
+    }
+
+    @Nullable
+    public ViewState getViewState() {
+        return layoutManager == null ? null : layoutManager.getViewState();
+    }
+
+    /** Restores a view state at once, or as soon as the layout manager exists. */
+    public void setViewState(@NonNull ViewState viewState) {
+        if (layoutManager == null) {
+            pendingViewState = viewState;
+        } else {
+            layoutManager.setViewState(viewState);
+        }
+    }
+
+    public void onViewStateRestored(@NonNull ViewState viewState) {
+        notifyIfPageChanged(viewState.getCurrentPageIndex());
+        notifyIfZoomed();
+    }
+
+    /** The listener told when the current page or the zoom changes. */
+    public void setDocumentListener(@Nullable DocumentListener listener) {
+        documentListener = listener;
+    }
+
+    /** The page layouts that show the visible pages. */
+    @NonNull
+    public List<PageLayout> getChildren() {
+        return new ArrayList<>(pageLayouts);
+    }
+
+    @Nullable
+    public PageLayout getChildWithPageIndex(int pageIndex) {
+        for (PageLayout pageLayout : pageLayouts) {
+            State state = pageLayout.getState();
+            if (state != null && state.getPageIndex() == pageIndex) {
+                return pageLayout;
+            }
+        }
+        return null;
+    }
+
+    /** The transformation from PDF coordinates of a page to the coordinates of this view. */
+    @NonNull
+    public Matrix getPdfToDocumentViewTransformation(int pageIndex, @Nullable Matrix out) {
+        Matrix transformation = out == null ? new Matrix() : out;
+        if (layoutManager == null) {
+            transformation.reset();
+            return transformation;
+        }
+        layoutManager.getPdfToPageLayoutTransformation(pageIndex, transformation);
+        transformation.postTranslate(layoutManager.getPageX(pageIndex) - getScrollX(), layoutManager.getPageY(pageIndex) - getScrollY());
+        return transformation;
+    }
+
+    /** The transformation from PDF coordinates of a page to the coordinates of its page layout. */
+    @NonNull
+    public Matrix getPdfToPageLayoutTransformation(int pageIndex, @Nullable Matrix out) {
+        if (layoutManager == null) {
+            Matrix transformation = out == null ? new Matrix() : out;
+            transformation.reset();
+            return transformation;
+        }
+        return layoutManager.getPdfToPageLayoutTransformation(pageIndex, out);
+    }
+
+    public void notifyIfPageChanged(int pageIndex) {
+        if (document == null || pageIndex == currentPage || pageIndex < 0 || pageIndex >= getPageCount()) {
+            return;
+        }
+        currentPage = pageIndex;
+        if (documentListener != null) {
+            documentListener.onPageChanged(document, pageIndex);
+        }
+    }
+
+    public void notifyIfZoomed() {
+        if (document == null || layoutManager == null) {
+            return;
+        }
+        float scale = layoutManager.getZoomScale(currentPage);
+        boolean zoomed = Math.abs(scale - 1f) > 0.001f;
+        if (zoomed == isZoomed && !zoomed) {
+            return;
+        }
+        isZoomed = zoomed;
+        if (documentListener != null) {
+            documentListener.onDocumentZoomed(document, currentPage, scale);
+        }
+    }
+
+    private void createLayoutManager(int width, int height) {
+        PdfDocument document = this.document;
+        PdfConfiguration configuration = this.configuration;
+        if (document == null || configuration == null || document.getPageCount() == 0) {
+            return;
+        }
+        float defaultZoomScale = 1f;
+        float minZoomScale = configuration.shouldZoomOutBounce() ? MIN_ZOOM_SCALE_WITH_BOUNCE : defaultZoomScale;
+        float maxZoomScale = Math.max(configuration.getMaxZoomScale(), defaultZoomScale);
+        boolean fitToScreen = configuration.getFitMode() == PageFitMode.FIT_TO_SCREEN;
+        PageIndexConverter converter = new PageIndexConverter(document, configuration.getScrollDirection());
+        if (configuration.getScrollMode() == PageScrollMode.CONTINUOUS) {
+            layoutManager = new ContinuousLayoutManager(this, width, height, defaultZoomScale, minZoomScale, maxZoomScale,
+                    configuration.getPagePadding(), fitToScreen, converter, configuration.getScrollDirection());
+        } else if (isDoublePageMode(configuration.getLayoutMode(), width, height)) {
+            layoutManager = new DoublePaginatedLayoutManager(this, width, height, defaultZoomScale, minZoomScale, maxZoomScale,
+                    configuration.getPagePadding(), fitToScreen, !configuration.isFirstPageAlwaysSingle(),
+                    configuration.showGapBetweenPages(), converter, configuration.getScrollDirection());
+        } else {
+            layoutManager = new SinglePaginatedLayoutManager(this, width, height, defaultZoomScale, minZoomScale, maxZoomScale,
+                    configuration.getPagePadding(), fitToScreen, converter, configuration.getScrollDirection());
+        }
+        ViewState viewState = pendingViewState;
+        pendingViewState = null;
+        if (viewState != null) {
+            layoutManager.setViewState(viewState);
+        } else if (currentPage > 0 && currentPage < document.getPageCount()) {
+            layoutManager.setPage(currentPage, true);
+        }
+        updatePageLayouts();
+    }
+
+    /** Automatic layout shows double pages when the view is wider than high. */
+    private static boolean isDoublePageMode(@NonNull PageLayoutMode layoutMode, int width, int height) {
+        switch (layoutMode) {
+            case DOUBLE:
+                return true;
+            case AUTO:
+                return width > height;
+            default:
+                return false;
+        }
+    }
+
+    /** Binds a page layout to each page that the screen shows, and recycles the rest. */
+    private void updatePageLayouts() {
+        LayoutManager layoutManager = this.layoutManager;
+        PdfDocument document = this.document;
+        if (layoutManager == null || document == null) {
+            return;
+        }
+        int left = getScrollX();
+        int top = getScrollY();
+        int right = left + getWidth();
+        int bottom = top + getHeight();
+        List<Integer> visiblePages = new ArrayList<>();
+        for (int i = 0; i < document.getPageCount(); i++) {
+            int pageX = layoutManager.getPageX(i);
+            int pageY = layoutManager.getPageY(i);
+            if (pageX < right && pageX + layoutManager.getPageWidth(i) > left
+                    && pageY < bottom && pageY + layoutManager.getPageHeight(i) > top) {
+                visiblePages.add(i);
+            }
+        }
+        for (PageLayout pageLayout : new ArrayList<>(pageLayouts)) {
+            State state = pageLayout.getState();
+            if (state == null || !visiblePages.contains(state.getPageIndex()) || state.getDocument() != document) {
+                pageLayouts.remove(pageLayout);
+                removeViewInLayout(pageLayout);
+                pageLayout.recycle();
+                recycledPageLayouts.push(pageLayout);
+            }
+        }
+        for (int pageIndex : visiblePages) {
+            if (getChildWithPageIndex(pageIndex) != null) {
+                continue;
+            }
+            PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
+            pageLayout.bind(new State(document, pageIndex));
+            pageLayouts.add(pageLayout);
+            addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
+            layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+            layoutManager.layoutChild(pageLayout);
+        }
+    }
+
+    private void removeAllPageLayouts() {
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.recycle();
+        }
+        pageLayouts.clear();
+        removeAllViews();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        if (layoutManager == null) {
+            createLayoutManager(w, h);
+        } else if (configuration != null && layoutManager instanceof DoublePaginatedLayoutManager
+                != isDoublePageMode(configuration.getLayoutMode(), w, h) && configuration.getScrollMode() == PageScrollMode.PER_PAGE) {
+            // Turning the device switches automatic layout between single and double pages.
+            pendingViewState = layoutManager.getViewState();
+            layoutManager.recycle();
+            layoutManager = null;
+            removeAllPageLayouts();
+            createLayoutManager(w, h);
+        } else {
+            layoutManager.onSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        if (layoutManager != null) {
+            for (PageLayout pageLayout : pageLayouts) {
+                layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+            }
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (layoutManager != null) {
+            updatePageLayouts();
+            for (PageLayout pageLayout : pageLayouts) {
+                layoutManager.layoutChild(pageLayout);
+            }
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        if (layoutManager != null && layoutManager.computeScroll()) {
+            updatePageLayouts();
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (layoutManager != null) {
+            layoutManager.recycle();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        LayoutManager layoutManager = this.layoutManager;
+        if (layoutManager == null) {
+            return false;
+        }
+        scaleGestureDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            layoutManager.setTouching(false);
+            layoutManager.onUp(isDoubleTap);
+            if (!isDoubleTap) {
+                layoutManager.setZooming(false);
+                layoutManager.postSnapToPage();
+            }
+            isDoubleTap = false;
+        }
+        return true;
+    }
+
+    private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDown(@NonNull MotionEvent e) {
+            return layoutManager != null && layoutManager.onDown();
+        }
+
+        @Override
+        public boolean onScroll(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
+            if (layoutManager == null || scaleGestureDetector.isInProgress()) {
+                return false;
+            }
+            return layoutManager.onScroll((int) distanceX, (int) distanceY);
+        }
+
+        @Override
+        public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
+            // The layout managers take velocities with the sign of a scroll distance.
+            return layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+        }
+
+        @Override
+        public boolean onDoubleTap(@NonNull MotionEvent e) {
+            if (layoutManager == null) {
+                return false;
+            }
+            layoutManager.setDoubleTapStarted(new Point((int) e.getX(), (int) e.getY()));
+            isDoubleTap = true;
+            return true;
+        }
+    }
+
+    private final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        @Override
+        public boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
+            return layoutManager != null && layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+        }
+
+        @Override
+        public boolean onScale(@NonNull ScaleGestureDetector detector) {
+            return layoutManager != null && layoutManager.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+        }
+
+        @Override
+        public void onScaleEnd(@NonNull ScaleGestureDetector detector) {
+            if (layoutManager != null) {
+                layoutManager.onScaleEnd(detector.getScaleFactor());
+            }
+        }
+    }
+}
