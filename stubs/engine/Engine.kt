@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.PointF
 import android.graphics.RectF
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationRenderingConfig
@@ -35,6 +36,8 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import com.pspdfkit.internal.jni.NativeDocumentOpenResult
 import com.pspdfkit.internal.jni.NativeLicense
+import com.pspdfkit.internal.jni.NativeMeasurementScale
+import com.pspdfkit.internal.jni.NativeUnitFrom
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.jni.NativePageCache
 import com.pspdfkit.internal.jni.NativeSignatureFeatureAvailability
@@ -138,6 +141,38 @@ object Engine {
             NativeResult(false, null)
         }
     }
+
+    /** A page length in points, in the scale's page unit and then in its real unit, per power. */
+    private fun scaled(points: Double, scale: NativeMeasurementScale, power: Int): Double {
+        val perPoint = when (scale.unitFrom) {
+            NativeUnitFrom.IN -> 1.0 / 72
+            NativeUnitFrom.MM -> 25.4 / 72
+            NativeUnitFrom.CM -> 2.54 / 72
+            else -> 1.0
+        }
+        return points * Math.pow(perPoint * scale.to / scale.from, power.toDouble())
+    }
+
+    /** The length of the line through the points, in the scale's unit. */
+    @JvmStatic
+    fun measurementDistance(points: List<PointF>, scale: NativeMeasurementScale) =
+        scaled(points.zipWithNext { a, b -> Math.hypot((b.x - a.x).toDouble(), (b.y - a.y).toDouble()) }.sum(), scale, 1)
+
+    /** The area of the polygon through the points (shoelace formula), in the scale's unit squared. */
+    @JvmStatic
+    fun measurementArea(points: List<PointF>, scale: NativeMeasurementScale): Double {
+        val twice = points.indices.sumOf { i ->
+            val a = points[i]
+            val b = points[(i + 1) % points.size]
+            a.x.toDouble() * b.y - b.x.toDouble() * a.y
+        }
+        return scaled(Math.abs(twice) / 2, scale, 2)
+    }
+
+    /** The area of the ellipse in a width x height box, in the scale's unit squared. */
+    @JvmStatic
+    fun measurementCircularArea(width: Double, height: Double, scale: NativeMeasurementScale) =
+        scaled(Math.PI * width / 2 * height / 2, scale, 2)
 
     /** Draws the annotation alone: on a page of its own box that holds only it, on transparent paper. */
     @JvmStatic

@@ -1,11 +1,43 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
-public abstract class NativeMeasurementCalculator {
-    public static final class CppProxy extends NativeMeasurementCalculator {
-        private CppProxy() {}
+import android.graphics.PointF;
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+import java.util.ArrayList;
+
+/**
+ * The engine's measurement of distances and areas on a page, in the units of a scale.
+ */
+public abstract class NativeMeasurementCalculator {
+
+    public static double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale) {
+        return CppProxy.getMeasurementDistance(points, scale);
+    }
+
+    public static double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale) {
+        return CppProxy.getMeasurementArea(points, scale);
+    }
+
+    public static double getMeasurementCircularArea(double width, double height, NativeMeasurementScale scale) {
+        return CppProxy.getMeasurementCircularArea(width, height, scale);
+    }
+
+    public static final class CppProxy extends NativeMeasurementCalculator {
+        private CppProxy() {
+        }
+
+        public void _djinni_private_destroy() {
+        }
+
+        public static double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale) {
+            return engine.Engine.measurementDistance(points, scale);
+        }
+
+        public static double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale) {
+            return engine.Engine.measurementArea(points, scale);
+        }
+
+        public static double getMeasurementCircularArea(double width, double height, NativeMeasurementScale scale) {
+            return engine.Engine.measurementCircularArea(width, height, scale);
+        }
     }
 }
