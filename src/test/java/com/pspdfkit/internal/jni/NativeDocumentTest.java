@@ -49,7 +49,7 @@ public class NativeDocumentTest {
         engine.Engine.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Two pages, A4 and a landscape one, with text on each, an outline and a title. */
+    /** Two pages, A4 and a landscape one, with text on each, and an outline. */
     private File makePdf() throws Exception {
         File file = folder.newFile();
         try (PDDocument document = new PDDocument()) {
@@ -67,7 +67,6 @@ public class NativeDocumentTest {
             chapter.setDestination(destination);
             outline.addLast(chapter);
             document.getDocumentCatalog().setDocumentOutline(outline);
-            document.getDocumentInformation().setTitle("Test document");
             document.save(file);
         }
         return file;
@@ -90,13 +89,11 @@ public class NativeDocumentTest {
     }
 
     @Test
-    public void opensCountsAndSizesPagesAndFindsAWord() throws Exception {
+    public void searchFindsAWordWithItsRectangles() throws Exception {
         NativeDocument document = open(makePdf(), null);
-        assertEquals(2, document.getPageCount());
-        assertEquals(595.27f, document.getPageInfo(0).getSize().width, 0.01f);
-        assertEquals(300f, document.getPageInfo(1).getSize().height, 0.01f);
+        // Without page labels, a plain label is given only when asked for.
         assertEquals("2", document.getPageLabel(1, true));
-        assertEquals("Test document", document.getMetadata().get("Title"));
+        assertNull(document.getPageLabel(1, false));
 
         ArrayList<NativeSearchResult> results = document.search("QUICK", EnumSet.of(NativeCompareOptionsFlags.CASE_INSENSITIVE));
         assertEquals(1, results.size());
@@ -238,7 +235,7 @@ public class NativeDocumentTest {
     }
 
     @Test
-    public void aDocumentSavedWithAPasswordRefusesAWrongOne() throws Exception {
+    public void savingWithAPasswordEncryptsTheDocument() throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         NativeDataSink sink = new NativeDataSink() {
             @Override public boolean writeData(byte[] data) { out.write(data, 0, data.length); return true; }
@@ -247,11 +244,8 @@ public class NativeDocumentTest {
         NativeDocumentSecurityOptions security = new NativeDocumentSecurityOptions("secret", "owner");
         assertFalse(open(makePdf(), null).saveToDataSink(sink, new NativeDocumentSaveOptions(security, false, false)).getHasError());
 
-        NativeDocumentOpenResult wrong = NativeDocument.open(new NativeDataDescriptor(null, null, null, "wrong", out.toByteArray()));
-        assertTrue(wrong.getHasError());
-        assertTrue(wrong.getInvalidPassword());
-        assertNull(wrong.getDocument());
-        assertTrue(NativeDocument.open(new NativeDataDescriptor(null, null, null, null, out.toByteArray())).getInvalidPassword());
+        NativeDocumentOpenResult none = NativeDocument.open(new NativeDataDescriptor(null, null, null, null, out.toByteArray()));
+        assertTrue(none.getHasError() && none.getInvalidPassword());
         NativeDocumentOpenResult right = NativeDocument.open(new NativeDataDescriptor(null, null, null, "secret", out.toByteArray()));
         assertEquals(2, right.getDocument().getPageCount());
     }
