@@ -118,17 +118,28 @@ public class NativeDocumentTest {
     }
 
     @Test
-    public void rendersAPageIntoABitmap() throws Exception {
+    public void rendersAPageOrAPartOfIt() throws Exception {
         NativeDocument document = open(makePdf(), null);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        NativeRenderResult result = document.renderPage(1, bitmap, 400, 300, 0, 0, null);
-        assertFalse(result.getHasError());
-        int[] pixels = new int[400 * 300];
-        bitmap.getPixels(pixels, 0, 400, 0, 0, 400, 300);
+        assertFalse(document.renderPage(1, bitmap, 400, 300, 0, 0, null).getHasError());
+        // The text is drawn in black on the white paper, with its baseline 100 points up.
+        int dark = darkPixels(bitmap);
+        assertTrue("dark pixels: " + dark, dark > 100 && dark < 400 * 300 / 2);
+
+        // At twice the size, a part holding the start of the text, and an empty corner.
+        Bitmap part = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+        document.renderPage(1, part, 800, 600, 100, 360, null);
+        assertTrue(darkPixels(part) > 100);
+        document.renderPage(1, part, 800, 600, 600, 0, null);
+        assertEquals(0, darkPixels(part));
+    }
+
+    private static int darkPixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int dark = 0;
         for (int pixel : pixels) if (Color.red(pixel) < 128) dark++;
-        // The text is drawn in black on the white paper, in the lower part of the page.
-        assertTrue("dark pixels: " + dark + ", first " + Integer.toHexString(pixels[0]), dark > 100 && dark < pixels.length / 2);
+        return dark;
     }
 
     /** The properties of a red square at (100, 200)-(150, 250) whose contents are "A note". */
