@@ -25,9 +25,10 @@ import java.util.List;
  */
 public abstract class Annotation {
 
-    protected final y0_2 propertyManager;
+    protected y0_2 propertyManager;
     private final Internal internal = new Internal();
     private boolean attached;
+    @Nullable private String sessionUuid;
 
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
@@ -37,14 +38,16 @@ public abstract class Annotation {
         propertyManager.a(y0_2.ALPHA, 1.0f);
         propertyManager.a(y0_2.BORDER_WIDTH, 1.0f);
         propertyManager.a(y0_2.CREATED_DATE, new Date());
+        propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
     }
 
     /**
-     * An annotation over the given property store: a new one (e.g. a copy) or one that the document
-     * already holds, whose values start unmodified.
+     * An annotation over the given property store: a new one, or one that the document already
+     * holds, whose values start unmodified. A copy shares the store of its original until
+     * {@link Internal#prepareForCopy()} gives it its own.
      */
     public Annotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
-        this.propertyManager = newAnnotation ? new y0_2(propertyManager) : propertyManager;
+        this.propertyManager = propertyManager;
         if (!newAnnotation) {
             this.propertyManager.clearDirty();
             attached = true;
@@ -63,6 +66,20 @@ public abstract class Annotation {
     @NonNull
     public Internal getInternal() {
         return internal;
+    }
+
+    /** An identifier of the annotation that stays the same while it is edited and saved. */
+    @NonNull
+    public String getUuid() {
+        String uuid = propertyManager.get(y0_2.UUID, String.class);
+        if (uuid != null) {
+            return uuid;
+        }
+        // A stored annotation without one gets one for this session; reading it changes nothing.
+        if (sessionUuid == null) {
+            sessionUuid = java.util.UUID.randomUUID().toString();
+        }
+        return sessionUuid;
     }
 
     public int getPageIndex() {
@@ -249,6 +266,11 @@ public abstract class Annotation {
         return propertyManager.get(y0_2.ROTATION, Integer.class, 0);
     }
 
+    /** Sets the rotation in degrees; it is kept in 0 to 359. */
+    public void setRotation(int rotation) {
+        propertyManager.a(y0_2.ROTATION, ((rotation % 360) + 360) % 360);
+    }
+
     @NonNull
     @SuppressWarnings("unchecked")
     public EnumSet<AnnotationFlags> getFlags() {
@@ -299,6 +321,50 @@ public abstract class Annotation {
         return box;
     }
 
+    /** Whether the annotation is a signature (ink or image) that a person drew or chose. */
+    public boolean isSignature() {
+        return propertyManager.get(y0_2.IS_SIGNATURE, Boolean.class, false);
+    }
+
+    /** The group that the annotation is selected and moved with; null when it is in none. */
+    @Nullable
+    public String getGroup() {
+        return propertyManager.get(y0_2.GROUP, String.class);
+    }
+
+    public void setGroup(@Nullable String group) {
+        propertyManager.a(y0_2.GROUP, group);
+    }
+
+    /**
+     * The size of the content without rotation (0, height, width, 0), written into {@code reuse}
+     * when given; null when it is not known.
+     */
+    @Nullable
+    public RectF getContentSize(@Nullable RectF reuse) {
+        RectF size = propertyManager.get(y0_2.CONTENT_SIZE, RectF.class);
+        if (size == null) {
+            return null;
+        }
+        RectF result = reuse == null ? new RectF() : reuse;
+        result.set(size);
+        return result;
+    }
+
+    /**
+     * Sets the size of the unrotated content; with {@code updateBoundingBox}, an unrotated
+     * annotation's bounding box takes that size, keeping its top left corner.
+     */
+    public void setContentSize(@NonNull RectF contentSize, boolean updateBoundingBox) {
+        propertyManager.a(y0_2.CONTENT_SIZE, new RectF(contentSize));
+        if (updateBoundingBox && getRotation() == 0) {
+            RectF box = getBoundingBox();
+            float width = Math.abs(contentSize.right - contentSize.left);
+            float height = Math.abs(contentSize.top - contentSize.bottom);
+            setBoundingBox(new RectF(box.left, box.top, box.left + width, box.top - height));
+        }
+    }
+
     /** Makes the annotation a measurement with the given scale and precision. */
     public void setMeasurementProperties(@NonNull Scale scale, @NonNull MeasurementPrecision precision) {
         propertyManager.a(y0_2.MEASUREMENT_SCALE, scale);
@@ -339,11 +405,16 @@ public abstract class Annotation {
             propertyManager.a(y0_2.ACTION, action);
         }
 
-        /** Clears what ties a copy to the original's place in a document. */
+        /**
+         * Gives a copy its own property store, and clears what ties it to the original's place in
+         * a document.
+         */
         public void prepareForCopy() {
+            propertyManager = new y0_2(propertyManager);
             attached = false;
             propertyManager.a(y0_2.OBJECT_NUMBER, null);
             propertyManager.a(y0_2.IN_REPLY_TO, null);
+            propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
         }
 
         /** Comments of a collaboration server; none here. */
