@@ -94,6 +94,18 @@ abstract class PdfConfiguration : Parcelable {
     abstract fun enableStylusOnDetection(): Boolean
     abstract val outlineElementState: OutlineElementState
 
+    /** Whether the AI assistant is offered; no builder setting turns it on. */
+    open val isAiAssistantEnabled: Boolean
+        get() = false
+
+    /** Whether pages are tinted sepia; no builder setting turns it on. */
+    open val isSepia: Boolean
+        get() = false
+
+    /** The loading bar's style; the builder sets none, so it is the default. */
+    open val loadingIndicatorStyle: LoadingIndicatorStyle
+        get() = LoadingIndicatorStyle()
+
     /** This configuration with the given layout settings; every other value stays. */
     fun copy(
         scrollDirection: PageScrollDirection = this.scrollDirection,

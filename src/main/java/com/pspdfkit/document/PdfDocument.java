@@ -1,10 +1,13 @@
 package com.pspdfkit.document;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.metadata.DocumentPdfMetadata;
 import com.pspdfkit.utils.Size;
 
@@ -59,6 +62,10 @@ public interface PdfDocument {
 
     /** The rectangles, in PDF coordinates, covering the given characters of a page's text. */
     @NonNull List<RectF> getPageTextRects(int pageIndex, int textIndex, int length);
+
+    /** Renders a whole page, annotations included, into a new bitmap of the given size in pixels. */
+    @NonNull Bitmap renderPageToBitmap(@NonNull Context context, int pageIndex, int width, int height,
+                                       @NonNull PageRenderConfiguration configuration);
 
     /** Whether the document holds changes that weren't saved. */
     boolean wasModified();

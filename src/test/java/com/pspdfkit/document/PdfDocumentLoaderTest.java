@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
 import com.pspdfkit.utils.Size;
@@ -27,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 
 /** Opening, reading and saving documents through the loader, and the errors that the viewer tells apart. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfDocumentLoaderTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
@@ -73,6 +78,9 @@ public class PdfDocumentLoaderTest {
         assertEquals(new Size(400, 300), document.getPageSize(0));
         assertTrue(document.getPageText(0).contains("Quarterly report"));
         assertEquals("Report", document.getTitle());
+        Bitmap cover = document.renderPageToBitmap(context, 0, 200, 150, new PageRenderConfiguration.Builder().cache(false).build());
+        assertEquals(200, cover.getWidth());
+        assertTrue("the page's text is drawn", hasInk(cover));
         assertFalse(document.saveIfModified());
 
         document.getPdfMetadata().setAuthor("Ada");
@@ -82,6 +90,15 @@ public class PdfDocumentLoaderTest {
         PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         assertEquals("Ada", reopened.getPdfMetadata().getAuthor());
         assertFalse(reopened.wasModified());
+    }
+
+    private static boolean hasInk(Bitmap bitmap) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != Color.WHITE) return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.pspdfkit.internal.model;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
@@ -25,6 +28,9 @@ import com.pspdfkit.internal.jni.NativeDocumentOpenResult;
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions;
 import com.pspdfkit.internal.jni.NativeDocumentSecurityOptions;
 import com.pspdfkit.internal.jni.NativePageInfo;
+import com.pspdfkit.internal.jni.NativePageRenderingConfig;
+import com.pspdfkit.internal.jni.NativePageRenderingFlags;
+import com.pspdfkit.internal.jni.NativeRenderResult;
 import com.pspdfkit.internal.jni.NativeResult;
 import com.pspdfkit.utils.Size;
 
@@ -220,6 +226,28 @@ public class InternalPdfDocument implements PdfDocument {
     public List<RectF> getPageTextRects(int pageIndex, int textIndex, int length) {
         List<RectF> rects = nativeDocument.getTextRects(pageIndex, textIndex, length);
         return rects != null ? rects : Collections.emptyList();
+    }
+
+    @NonNull
+    @Override
+    public Bitmap renderPageToBitmap(@NonNull Context context, int pageIndex, int width, int height,
+                                     @NonNull PageRenderConfiguration configuration) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("A page is rendered at a positive size, not " + width + " x " + height + ".");
+        }
+        pageInfo(pageIndex);
+        EnumSet<NativePageRenderingFlags> flags = EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS);
+        if (configuration.invertColors) flags.add(NativePageRenderingFlags.RENDER_INVERTED_COLORS);
+        if (configuration.toGrayscale) flags.add(NativePageRenderingFlags.RENDER_GRAYSCALE);
+        NativePageRenderingConfig renderingConfig =
+                new NativePageRenderingConfig(configuration.paperColor, null, new ArrayList<>(), new ArrayList<>(), 0, flags);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        NativeRenderResult result = nativeDocument.renderPage(pageIndex, bitmap, width, height, 0, 0, renderingConfig);
+        if (result != null && result.getHasError()) {
+            bitmap.recycle();
+            throw new IllegalStateException("Page " + pageIndex + " could not be rendered: " + result.getError());
+        }
+        return bitmap;
     }
 
     @Override
