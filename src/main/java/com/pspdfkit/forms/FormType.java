@@ -1,0 +1,6 @@
+package com.pspdfkit.forms;
+
+/** The kinds of form fields. */
+public enum FormType {
+    PUSHBUTTON, RADIOBUTTON, CHECKBOX, TEXT, LISTBOX, COMBOBOX, SIGNATURE, UNKNOWN
+}
