@@ -11,9 +11,11 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.actions.GoToAction;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.utils.Size;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -22,6 +24,9 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Opening, reading and saving documents through the loader, and the errors that the viewer tells apart. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,14 @@ public class PdfDocumentLoaderTest {
                 stream.endText();
             }
             document.getDocumentInformation().setTitle("Report");
+            PDOutlineItem chapter = new PDOutlineItem();
+            chapter.setTitle("Results");
+            PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(page);
+            chapter.setDestination(destination);
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(chapter);
+            document.getDocumentCatalog().setDocumentOutline(outline);
             if (userPassword != null) {
                 document.protect(new StandardProtectionPolicy("owner", userPassword, new AccessPermission()));
             }
@@ -82,6 +96,11 @@ public class PdfDocumentLoaderTest {
         assertEquals(200, cover.getWidth());
         assertTrue("the page's text is drawn", hasInk(cover));
         assertFalse(document.saveIfModified());
+
+        List<OutlineElement> outline = ((InternalPdfDocument) document).getOutline();
+        assertEquals(1, outline.size());
+        assertEquals("Results", outline.get(0).getTitle());
+        assertEquals(0, ((GoToAction) outline.get(0).getAction()).getPageIndex());
 
         document.getPdfMetadata().setAuthor("Ada");
         assertTrue(document.wasModified());

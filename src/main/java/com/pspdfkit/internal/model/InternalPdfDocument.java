@@ -12,6 +12,8 @@ import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
+import com.pspdfkit.document.OutlineElement;
+import com.pspdfkit.document.OutlineElementState;
 import com.pspdfkit.document.PageBinding;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfValue;
@@ -22,6 +24,7 @@ import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
 import com.pspdfkit.internal.document.DataProviderShim;
+import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.jni.NativeDocumentOpenResult;
@@ -63,6 +66,8 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull private final PdfMetadata pdfMetadata = new PdfMetadata();
     @NonNull private PageBinding pageBinding = PageBinding.UNKNOWN;
     private boolean pageBindingChanged;
+    @NonNull private final OutlineElementState outlineElementState = OutlineElementState.COLLAPSED;
+    @Nullable private List<OutlineElement> outline;
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -254,6 +259,21 @@ public class InternalPdfDocument implements PdfDocument {
             throw new IllegalStateException("Page " + pageIndex + " could not be rendered: " + result.getError());
         }
         return bitmap;
+    }
+
+    /** Whether outline entries start expanded or collapsed, whatever the document says. */
+    @NonNull
+    public OutlineElementState getOutlineElementState() {
+        return outlineElementState;
+    }
+
+    /** The document's outline, read from the engine once. */
+    @NonNull
+    public synchronized List<OutlineElement> getOutline() {
+        if (outline == null) {
+            outline = Collections.unmodifiableList(OutlineConvertersKt.parseOutline(this, nativeDocument.getOutline()));
+        }
+        return outline;
     }
 
     @Override
