@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.utils.Size;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -19,6 +24,9 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,14 +35,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Opening, reading and saving documents through the loader, and the errors that the viewer tells apart. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfDocumentLoaderTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
@@ -57,6 +68,14 @@ public class PdfDocumentLoaderTest {
                 stream.endText();
             }
             document.getDocumentInformation().setTitle("Report");
+            PDOutlineItem chapter = new PDOutlineItem();
+            chapter.setTitle("Results");
+            PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(page);
+            chapter.setDestination(destination);
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(chapter);
+            document.getDocumentCatalog().setDocumentOutline(outline);
             if (userPassword != null) {
                 document.protect(new StandardProtectionPolicy("owner", userPassword, new AccessPermission()));
             }
@@ -73,7 +92,15 @@ public class PdfDocumentLoaderTest {
         assertEquals(new Size(400, 300), document.getPageSize(0));
         assertTrue(document.getPageText(0).contains("Quarterly report"));
         assertEquals("Report", document.getTitle());
+        Bitmap cover = document.renderPageToBitmap(context, 0, 200, 150, new PageRenderConfiguration.Builder().cache(false).build());
+        assertEquals(200, cover.getWidth());
+        assertTrue("the page's text is drawn", hasInk(cover));
         assertFalse(document.saveIfModified());
+
+        List<OutlineElement> outline = ((InternalPdfDocument) document).getOutline();
+        assertEquals(1, outline.size());
+        assertEquals("Results", outline.get(0).getTitle());
+        assertEquals(0, ((GoToAction) outline.get(0).getAction()).getPageIndex());
 
         document.getPdfMetadata().setAuthor("Ada");
         assertTrue(document.wasModified());
@@ -82,6 +109,15 @@ public class PdfDocumentLoaderTest {
         PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         assertEquals("Ada", reopened.getPdfMetadata().getAuthor());
         assertFalse(reopened.wasModified());
+    }
+
+    private static boolean hasInk(Bitmap bitmap) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != Color.WHITE) return true;
+            }
+        }
+        return false;
     }
 
     @Test
