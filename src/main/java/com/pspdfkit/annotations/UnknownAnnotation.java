@@ -2,6 +2,7 @@ package com.pspdfkit.annotations;
 
 import androidx.annotation.NonNull;
 
+import com.pspdfkit.internal.jni.NativeAnnotationType;
 import com.pspdfkit.internal.y0_2;
 
 /**
@@ -9,13 +10,21 @@ import com.pspdfkit.internal.y0_2;
  */
 public class UnknownAnnotation extends Annotation {
 
+    @NonNull private final AnnotationType type;
+
     public UnknownAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+        this(NativeAnnotationType.UNDEFINED, propertyManager, newAnnotation);
+    }
+
+    /** An annotation that keeps the engine's type it was read with. */
+    public UnknownAnnotation(@NonNull NativeAnnotationType nativeType, @NonNull y0_2 propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+        this.type = AnnotationType.values()[nativeType.ordinal()];
     }
 
     @NonNull
     @Override
     public AnnotationType getType() {
-        return AnnotationType.UNDEFINED;
+        return type;
     }
 }

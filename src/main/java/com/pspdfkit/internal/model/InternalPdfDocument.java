@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
@@ -18,6 +19,7 @@ import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.document.DataProviderShim;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
 import com.pspdfkit.internal.jni.NativeDocument;
@@ -57,6 +59,7 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull private final PdfMetadata pdfMetadata = new PdfMetadata();
     @NonNull private PageBinding pageBinding = PageBinding.UNKNOWN;
     private boolean pageBindingChanged;
+    @Nullable private AnnotationProviderImpl annotationProvider;
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -101,6 +104,16 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull
     public NativeDocument getNativeDocument() {
         return nativeDocument;
+    }
+
+    /** The document's annotations, read from the engine when first asked for. */
+    @NonNull
+    @Override
+    public synchronized AnnotationProvider getAnnotationProvider() {
+        if (annotationProvider == null) {
+            annotationProvider = new AnnotationProviderImpl(this);
+        }
+        return annotationProvider;
     }
 
     @Override

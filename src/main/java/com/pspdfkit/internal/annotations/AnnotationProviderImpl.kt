@@ -1,0 +1,322 @@
+package com.pspdfkit.internal.annotations
+
+import android.graphics.PointF
+import android.graphics.RectF
+import com.google.flatbuffers.FlatBufferBuilder
+import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.annotations.AnnotationFlags
+import com.pspdfkit.annotations.AnnotationProvider
+import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.annotations.FileAnnotation
+import com.pspdfkit.annotations.FreeTextAnnotation
+import com.pspdfkit.annotations.HighlightAnnotation
+import com.pspdfkit.annotations.InkAnnotation
+import com.pspdfkit.annotations.LineAnnotation
+import com.pspdfkit.annotations.LinkAnnotation
+import com.pspdfkit.annotations.NoteAnnotation
+import com.pspdfkit.annotations.PolygonAnnotation
+import com.pspdfkit.annotations.PolylineAnnotation
+import com.pspdfkit.annotations.RedactionAnnotation
+import com.pspdfkit.annotations.RichMediaAnnotation
+import com.pspdfkit.annotations.ScreenAnnotation
+import com.pspdfkit.annotations.SoundAnnotation
+import com.pspdfkit.annotations.SquareAnnotation
+import com.pspdfkit.annotations.SquigglyAnnotation
+import com.pspdfkit.annotations.StampAnnotation
+import com.pspdfkit.annotations.StrikeOutAnnotation
+import com.pspdfkit.annotations.UnderlineAnnotation
+import com.pspdfkit.annotations.UnknownAnnotation
+import com.pspdfkit.annotations.WidgetAnnotation
+import com.pspdfkit.annotations.stamps.StampType
+import com.pspdfkit.internal.fbs.AnnotationProperties
+import com.pspdfkit.internal.fbs.Color
+import com.pspdfkit.internal.fbs.Date
+import com.pspdfkit.internal.fbs.DrawingPoint
+import com.pspdfkit.internal.fbs.Line
+import com.pspdfkit.internal.fbs.NullableFloat
+import com.pspdfkit.internal.fbs.Point
+import com.pspdfkit.internal.fbs.Quadrilateral
+import com.pspdfkit.internal.fbs.Rect
+import com.pspdfkit.internal.jni.NativeAnnotation
+import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeAnnotationType
+import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.tc
+import com.pspdfkit.internal.y0_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.nio.ByteBuffer
+import java.util.EnumSet
+import java.util.IdentityHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The annotations of a document, held by the engine: each page's annotations are read from it once
+ * and kept; adding, changing and removing one is written to the engine at once, so that saving the
+ * document keeps it. Listeners hear of each change.
+ */
+class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocument) : AnnotationProvider {
+
+    val nativeAnnotationManager: NativeAnnotationManager = internalPdfDocument.nativeDocument.annotationManager
+
+    private val pages = HashMap<Int, MutableList<Annotation>>()
+    private val natives = IdentityHashMap<Annotation, NativeAnnotation>()
+    private val listeners = CopyOnWriteArrayList<AnnotationProvider.OnAnnotationUpdatedListener>()
+
+    override fun getAnnotations(pageIndex: Int): List<Annotation> = synchronized(this) { ArrayList(page(pageIndex)) }
+
+    override fun getAnnotations(pageIndexes: Collection<Int>): List<Annotation> = synchronized(this) {
+        pageIndexes.flatMap { page(it) }
+    }
+
+    override fun getAnnotationsAsync(pageIndex: Int): Observable<List<Annotation>> =
+        Observable.fromCallable { getAnnotations(pageIndex) }.subscribeOn(Schedulers.io())
+
+    override fun getAnnotationsAsync(pageIndexes: Collection<Int>): Observable<List<Annotation>> =
+        Observable.fromCallable { getAnnotations(pageIndexes) }.subscribeOn(Schedulers.io())
+
+    override fun getAllAnnotationsOfType(types: EnumSet<AnnotationType>): List<Annotation> =
+        getAllAnnotationsOfType(types, 0, internalPdfDocument.pageCount)
+
+    /** The annotations of the given types on `pageCount` pages from `fromPage` on. */
+    fun getAllAnnotationsOfType(types: EnumSet<AnnotationType>, fromPage: Int, pageCount: Int): List<Annotation> =
+        getAnnotations((fromPage until minOf(fromPage + pageCount, internalPdfDocument.pageCount)).toList())
+            .filter { it.type in types }
+
+    override fun getAllAnnotationsOfTypeAsync(types: EnumSet<AnnotationType>): Observable<Annotation> =
+        Observable.defer { Observable.fromIterable(getAllAnnotationsOfType(types)) }.subscribeOn(Schedulers.io())
+
+    override fun getAllAnnotationsOfTypeAsync(types: EnumSet<AnnotationType>, fromPage: Int, pageCount: Int): Observable<Annotation> =
+        Observable.defer { Observable.fromIterable(getAllAnnotationsOfType(types, fromPage, pageCount)) }.subscribeOn(Schedulers.io())
+
+    override fun getAnnotationAsync(pageIndex: Int, objectNumber: Int): Maybe<Annotation> =
+        Maybe.fromCallable<Annotation> { getAnnotations(pageIndex).firstOrNull { it.objectNumber == objectNumber } }
+            .subscribeOn(Schedulers.io())
+
+    override fun getAnnotationReplies(annotation: Annotation): List<Annotation> =
+        getAnnotations(annotation.pageIndex).filter { it.inReplyTo === annotation }
+
+    override fun getZIndex(annotation: Annotation): Int = synchronized(this) {
+        page(annotation.pageIndex).indexOf(annotation).also {
+            require(it >= 0) { "The annotation is not on page ${annotation.pageIndex} of this document." }
+        }
+    }
+
+    override fun getZIndexAsync(annotation: Annotation): Single<Int> = Single.fromCallable { getZIndex(annotation) }
+
+    /** Moves the annotation to the given place of its page's drawing order (0 is drawn first). */
+    override fun moveAnnotationAsync(annotation: Annotation, zIndex: Int): Completable = Completable.fromAction {
+        val (oldOrder, newOrder) = synchronized(this) {
+            val annotations = page(annotation.pageIndex)
+            val oldOrder = ArrayList(annotations)
+            require(annotations.remove(annotation)) { "The annotation is not on page ${annotation.pageIndex} of this document." }
+            require(zIndex in 0..annotations.size) { "Z-index $zIndex is out of 0..${annotations.size}." }
+            annotations.add(zIndex, annotation)
+            oldOrder to ArrayList(annotations)
+        }
+        listeners.forEach { it.onAnnotationZOrderChanged(annotation.pageIndex, oldOrder, newOrder) }
+    }
+
+    /** Adds the annotation to its page: the engine gets it with its values at once. */
+    override fun addAnnotationToPage(annotation: Annotation) {
+        synchronized(this) {
+            require(!annotation.isAttached) { "The annotation is already attached to a document." }
+            val pageIndex = annotation.pageIndex
+            require(pageIndex in 0 until internalPdfDocument.pageCount) { "Page index $pageIndex is out of the document's pages." }
+            // The page's annotations are read before the new one joins them in the engine.
+            val annotations = page(pageIndex)
+            val result = nativeAnnotationManager.createAnnotation(
+                pageIndex,
+                NativeAnnotationType.values()[annotation.type.ordinal],
+                writeProperties(annotation),
+            )
+            val nativeAnnotation = result.createdAnnotation
+                ?: throw IllegalStateException("The annotation could not be added: ${result.errorMessage}")
+            annotations.add(annotation)
+            attach(annotation, nativeAnnotation)
+        }
+        listeners.forEach { it.onAnnotationCreated(annotation) }
+    }
+
+    override fun addAnnotationToPageAsync(annotation: Annotation): Completable =
+        Completable.fromAction { addAnnotationToPage(annotation) }.subscribeOn(Schedulers.io())
+
+    override fun removeAnnotationFromPage(annotation: Annotation) {
+        synchronized(this) {
+            val nativeAnnotation = natives.remove(annotation) ?: return
+            nativeAnnotationManager.removeAnnotation(nativeAnnotation)
+            page(annotation.pageIndex).remove(annotation)
+            annotation.internal.properties.setOnPropertyChangeListener(null)
+            annotation.internal.detach()
+        }
+        listeners.forEach { it.onAnnotationRemoved(annotation) }
+    }
+
+    override fun removeAnnotationFromPageAsync(annotation: Annotation): Completable =
+        Completable.fromAction { removeAnnotationFromPage(annotation) }.subscribeOn(Schedulers.io())
+
+    /** Whether the engine's document holds changes that are not saved yet. */
+    override fun hasUnsavedChanges(): Boolean = internalPdfDocument.nativeDocument.hasUnsavedChanges()
+
+    override fun addOnAnnotationUpdatedListener(listener: AnnotationProvider.OnAnnotationUpdatedListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    override fun removeOnAnnotationUpdatedListener(listener: AnnotationProvider.OnAnnotationUpdatedListener) {
+        listeners.remove(listener)
+    }
+
+    /** The page's kept annotations, read from the engine the first time. */
+    private fun page(pageIndex: Int): MutableList<Annotation> = pages.getOrPut(pageIndex) {
+        nativeAnnotationManager.getAnnotations(pageIndex).mapNotNullTo(ArrayList()) { nativeAnnotation ->
+            val bytes = nativeAnnotationManager.getProperties(nativeAnnotation) ?: return@mapNotNullTo null
+            val properties = readProperties(AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(bytes)))
+            nativeAnnotation.annotationId?.let { properties.a(y0_2.OBJECT_NUMBER, it) }
+            annotationOf(nativeAnnotation.annotationType, properties).also { attach(it, nativeAnnotation) }
+        }
+    }
+
+    /** Joins the annotation to its engine object: each later change of a value is written there. */
+    private fun attach(annotation: Annotation, nativeAnnotation: NativeAnnotation) {
+        natives[annotation] = nativeAnnotation
+        annotation.internal.attach(nativeAnnotation.annotationId ?: Int.MIN_VALUE)
+        annotation.internal.properties.setOnPropertyChangeListener { _, _, _ ->
+            val target = synchronized(this) { natives[annotation] } ?: return@setOnPropertyChangeListener
+            nativeAnnotationManager.setProperties(target, writeProperties(annotation), null)
+            listeners.forEach { it.onAnnotationUpdated(annotation) }
+        }
+    }
+
+    private fun annotationOf(type: NativeAnnotationType, properties: y0_2): Annotation = when (type) {
+        NativeAnnotationType.NOTE -> NoteAnnotation(properties, false)
+        NativeAnnotationType.HIGHLIGHT -> HighlightAnnotation(properties, false)
+        NativeAnnotationType.UNDERLINE -> UnderlineAnnotation(properties, false)
+        NativeAnnotationType.SQUIGGLY -> SquigglyAnnotation(properties, false)
+        NativeAnnotationType.STRIKEOUT -> StrikeOutAnnotation(properties, false)
+        NativeAnnotationType.LINE -> LineAnnotation(properties, false)
+        NativeAnnotationType.FREETEXT -> FreeTextAnnotation(properties, false)
+        NativeAnnotationType.INK -> InkAnnotation(properties, false)
+        NativeAnnotationType.SQUARE -> SquareAnnotation(properties, false)
+        NativeAnnotationType.POLYGON -> PolygonAnnotation(properties, false)
+        NativeAnnotationType.POLYLINE -> PolylineAnnotation(properties, false)
+        NativeAnnotationType.LINK -> LinkAnnotation(properties, false)
+        NativeAnnotationType.STAMP -> StampAnnotation(properties, false)
+        NativeAnnotationType.WIDGET -> WidgetAnnotation(properties, false)
+        NativeAnnotationType.FILE -> FileAnnotation(properties, false)
+        NativeAnnotationType.SOUND -> SoundAnnotation(properties, false)
+        NativeAnnotationType.RICHMEDIA -> RichMediaAnnotation(properties, false)
+        NativeAnnotationType.SCREEN -> ScreenAnnotation(properties, false)
+        NativeAnnotationType.REDACT -> RedactionAnnotation(properties, false)
+        // Types without a class of their own keep the engine's type.
+        else -> UnknownAnnotation(type, properties, false)
+    }
+
+    private companion object {
+        /** The engine's properties of an annotation as values of its property store. */
+        fun readProperties(p: AnnotationProperties): y0_2 {
+            val properties = y0_2()
+            properties.a(y0_2.PAGE_INDEX, p.pageIndex)
+            p.bbox?.let { properties.a(y0_2.BOUNDING_BOX, RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom))) }
+            p.color?.let { properties.a(y0_2.COLOR, it.aarrggbb.toInt()) }
+            p.fillColor?.let { properties.a(y0_2.FILL_COLOR, it.aarrggbb.toInt()) }
+            p.alpha?.let { properties.a(y0_2.ALPHA, it.value) }
+            properties.a(y0_2.BORDER_WIDTH, p.lineWidth)
+            properties.a(y0_2.CONTENTS, p.contents)
+            properties.a(y0_2.NAME, p.name)
+            properties.a(y0_2.SUBJECT, p.subject)
+            properties.a(y0_2.CREATOR, p.creator)
+            p.iconName?.let {
+                properties.a(y0_2.ICON_NAME, it)
+                if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(y0_2.STAMP_TYPE, StampType.fromName(it))
+            }
+            p.creationDate?.let { properties.a(y0_2.CREATED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
+            p.lastModifiedDate?.let { properties.a(y0_2.MODIFIED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
+            val flags = EnumSet.noneOf(AnnotationFlags::class.java)
+            AnnotationFlags.values().filterTo(flags) { p.flags and (1UL shl it.ordinal) != 0UL }
+            if (flags.isNotEmpty()) properties.a(y0_2.FLAGS, flags)
+            if (p.quadrilateralsLength > 0) {
+                properties.a(y0_2.QUADRILATERALS, (0 until p.quadrilateralsLength).map { i ->
+                    val q = p.quadrilaterals(i)!!
+                    tc(PointF(q.topLeftX, q.topLeftY), PointF(q.topRightX, q.topRightY), PointF(q.bottomLeftX, q.bottomLeftY), PointF(q.bottomRightX, q.bottomRightY))
+                })
+            }
+            if (p.pointsLength > 0) {
+                properties.a(y0_2.POINTS, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
+            }
+            if (p.linesLength > 0) {
+                properties.a(y0_2.LINES, (0 until p.linesLength).map { i ->
+                    val line = p.lines(i)!!
+                    (0 until line.drawingPointsLength).map { PointF(line.drawingPoints(it)!!.x, line.drawingPoints(it)!!.y) }
+                })
+            }
+            return properties
+        }
+
+        /** The annotation's values as the engine's properties. */
+        @Suppress("UNCHECKED_CAST")
+        fun writeProperties(annotation: Annotation): ByteArray {
+            val values = annotation.internal.properties
+            val b = FlatBufferBuilder(256)
+            fun string(value: String?) = value?.let { b.createString(it) } ?: 0
+            val contents = string(annotation.contents)
+            val name = string(annotation.name)
+            val subject = string(annotation.subject)
+            val creator = string(annotation.creator)
+            val iconName = string(
+                values.get(y0_2.ICON_NAME, String::class.java) ?: values.get(y0_2.STAMP_TYPE, StampType::class.java)?.name,
+            )
+            val quadrilaterals = values.get(y0_2.QUADRILATERALS, List::class.java) as List<tc>?
+            val quadrilateralVector = if (quadrilaterals.isNullOrEmpty()) 0 else {
+                AnnotationProperties.startQuadrilateralsVector(b, quadrilaterals.size)
+                for (q in quadrilaterals.asReversed()) {
+                    Quadrilateral.createQuadrilateral(
+                        b, q.topLeft.x, q.topLeft.y, q.topRight.x, q.topRight.y,
+                        q.bottomLeft.x, q.bottomLeft.y, q.bottomRight.x, q.bottomRight.y,
+                    )
+                }
+                b.endVector()
+            }
+            val points = values.get(y0_2.POINTS, List::class.java) as List<PointF>?
+            val pointVector = if (points.isNullOrEmpty()) 0 else {
+                AnnotationProperties.startPointsVector(b, points.size)
+                for (p in points.asReversed()) Point.createPoint(b, p.x, p.y)
+                b.endVector()
+            }
+            val lines = values.get(y0_2.LINES, List::class.java) as List<List<PointF>>?
+            val lineVector = if (lines.isNullOrEmpty()) 0 else {
+                val offsets = lines.map { line ->
+                    Line.startDrawingPointsVector(b, line.size)
+                    for (p in line.asReversed()) DrawingPoint.createDrawingPoint(b, p.x, p.y, 0.5f)
+                    Line.createLine(b, b.endVector())
+                }
+                AnnotationProperties.createLinesVector(b, offsets.toIntArray())
+            }
+            AnnotationProperties.startAnnotationProperties(b)
+            AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
+            AnnotationProperties.addPageIndex(b, annotation.pageIndex)
+            values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
+                AnnotationProperties.addBbox(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))
+            }
+            values.get(y0_2.COLOR, Int::class.javaObjectType)?.let { AnnotationProperties.addColor(b, Color.createColor(b, it.toInt().toUInt())) }
+            values.get(y0_2.FILL_COLOR, Int::class.javaObjectType)?.let { AnnotationProperties.addFillColor(b, Color.createColor(b, it.toInt().toUInt())) }
+            values.get(y0_2.ALPHA, Float::class.javaObjectType)?.let { AnnotationProperties.addAlpha(b, NullableFloat.createNullableFloat(b, it.toFloat())) }
+            AnnotationProperties.addLineWidth(b, annotation.borderWidth)
+            if (contents != 0) AnnotationProperties.addContents(b, contents)
+            if (name != 0) AnnotationProperties.addName(b, name)
+            if (subject != 0) AnnotationProperties.addSubject(b, subject)
+            if (creator != 0) AnnotationProperties.addCreator(b, creator)
+            if (iconName != 0) AnnotationProperties.addIconName(b, iconName)
+            annotation.createdDate?.let { AnnotationProperties.addCreationDate(b, Date.createDate(b, (it.time / 1000).toULong())) }
+            annotation.modifiedDate?.let { AnnotationProperties.addLastModifiedDate(b, Date.createDate(b, (it.time / 1000).toULong())) }
+            AnnotationProperties.addFlags(b, annotation.flags.fold(0UL) { bits, flag -> bits or (1UL shl flag.ordinal) })
+            if (quadrilateralVector != 0) AnnotationProperties.addQuadrilaterals(b, quadrilateralVector)
+            if (pointVector != 0) AnnotationProperties.addPoints(b, pointVector)
+            if (lineVector != 0) AnnotationProperties.addLines(b, lineVector)
+            AnnotationProperties.finishAnnotationPropertiesBuffer(b, AnnotationProperties.endAnnotationProperties(b))
+            return b.sizedByteArray()
+        }
+    }
+}
