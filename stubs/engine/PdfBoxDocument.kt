@@ -18,8 +18,11 @@ import com.pspdfkit.internal.fbs.ActionUnion
 import com.pspdfkit.internal.fbs.DestinationType
 import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
+import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
+import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions
 import com.pspdfkit.internal.jni.NativePageInfo
@@ -203,13 +206,8 @@ class PdfBoxDocument(
         val paperColor = config?.paperColor ?: android.graphics.Color.WHITE
         val canvas = Canvas(bitmap)
         canvas.drawColor(paperColor)
-        val matrix = ColorMatrix()
-        if (NativePageRenderingFlags.RENDER_GRAYSCALE in flags) matrix.setSaturation(0f)
-        if (NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags) {
-            matrix.postConcat(ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f)))
-        }
-        val filtered = NativePageRenderingFlags.RENDER_GRAYSCALE in flags || NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags
-        if (filtered) canvas.saveLayer(null, Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
+        val filter = colorFilterOf(NativePageRenderingFlags.RENDER_GRAYSCALE in flags, NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags)
+        if (filter != null) canvas.saveLayer(null, filter)
         canvas.translate(-x.toFloat(), -y.toFloat())
         val excludedTypes = config?.excludedAnnotationTypes.orEmpty()
         val excludedIds = config?.excludedAnnotations.orEmpty()
@@ -226,11 +224,19 @@ class PdfBoxDocument(
         } catch (e: IOException) {
             return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
         }
-        if (filtered) canvas.restore()
+        if (filter != null) canvas.restore()
         NativeRenderResult(false, null)
     }
 
     override fun getAnnotationManager(): NativeAnnotationManager = annotationManager
+
+    /** The stand-in hands out no annotation resources. */
+    private val resourceManager = object : NativeResourceManager() {
+        override fun findImageResource(annotation: NativeAnnotation?): String? = null
+        override fun findResource(annotation: NativeAnnotation?): String? = null
+    }
+
+    override fun getResourceManager(): NativeResourceManager = resourceManager
 
     override fun hasUnsavedChanges() = synchronized(this) { modified }
 
@@ -246,14 +252,36 @@ class PdfBoxDocument(
         writeTo(File(path), options, false)
     }
 
+    override fun saveToDataSink(sink: NativeDataSink, options: NativeDocumentSaveOptions?): NativeResult = synchronized(this) {
+        try {
+            protect(options)
+            val bytes = java.io.ByteArrayOutputStream().also { document.save(it) }.toByteArray()
+            var offset = 0
+            while (offset < bytes.size) {
+                val end = minOf(bytes.size, offset + 65536)
+                if (!sink.writeData(bytes.copyOfRange(offset, end))) return NativeResult(true, "The data sink refused the data.")
+                offset = end
+            }
+            if (!sink.finish()) return NativeResult(true, "The data sink could not be finished.")
+            modified = false
+            NativeResult(false, null)
+        } catch (e: IOException) {
+            NativeResult(true, e.message ?: e.toString())
+        }
+    }
+
+    private fun protect(options: NativeDocumentSaveOptions?) {
+        options?.securityOptions?.let { security ->
+            val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
+            policy.encryptionKeyLength = 128
+            document.protect(policy)
+        }
+    }
+
     private fun writeTo(target: File, options: NativeDocumentSaveOptions?, incremental: Boolean): NativeResult {
         val temp = File(target.absoluteFile.parentFile, ".${target.name}.saving")
         return try {
-            options?.securityOptions?.let { security ->
-                val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
-                policy.encryptionKeyLength = 128
-                document.protect(policy)
-            }
+            protect(options)
             FileOutputStream(temp).use { out -> if (incremental) document.saveIncremental(out) else document.save(out) }
             if (!temp.renameTo(target)) {
                 temp.copyTo(target, overwrite = true)
@@ -268,6 +296,15 @@ class PdfBoxDocument(
     }
 
     override fun close() = synchronized(this) { document.close() }
+}
+
+/** A paint that turns what is drawn through it grey or inverts it; null when neither is asked for. */
+internal fun colorFilterOf(grayscale: Boolean, invert: Boolean): Paint? {
+    if (!grayscale && !invert) return null
+    val matrix = ColorMatrix()
+    if (grayscale) matrix.setSaturation(0f)
+    if (invert) matrix.postConcat(ColorMatrix(floatArrayOf(-1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f)))
+    return Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) }
 }
 
 /** A page's text with, for each character, the rectangle that it covers (null for added separators). */

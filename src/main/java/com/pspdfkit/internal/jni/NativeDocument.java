@@ -43,12 +43,17 @@ public abstract class NativeDocument {
 
     public abstract NativeAnnotationManager getAnnotationManager();
 
+    public abstract NativeResourceManager getResourceManager();
+
     public abstract boolean hasUnsavedChanges();
 
     /** Saves to where the document was opened from; incrementally if the options say so. */
     public abstract NativeResult save(NativeDocumentSaveOptions options);
 
     public abstract NativeResult saveAs(String path, NativeDocumentSaveOptions options);
+
+    /** Writes the whole document to a sink, such as the output stream of a Uri. */
+    public abstract NativeResult saveToDataSink(NativeDataSink sink, NativeDocumentSaveOptions options);
 
     public abstract void close();
 
