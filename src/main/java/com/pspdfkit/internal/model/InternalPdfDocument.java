@@ -101,13 +101,6 @@ public class InternalPdfDocument implements PdfDocument {
         return uri.getScheme() == null || "file".equals(uri.getScheme());
     }
 
-    @NonNull
-    @Override
-    public com.pspdfkit.annotations.AnnotationProvider getAnnotationProvider() {
-        // The provider over the engine (internal/annotations) is part EDITING's and not built yet.
-        throw new UnsupportedOperationException("annotation provider not built yet");
-    }
-
     public NativeDocument getNativeDocument() {
         return nativeDocument;
     }
