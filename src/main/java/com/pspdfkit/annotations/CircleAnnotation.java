@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.ic;
-import com.pspdfkit.internal.r9_2;
-import com.pspdfkit.internal.s9_2;
+import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
+import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
 import com.pspdfkit.internal.y0_2;
-import com.pspdfkit.internal.y9;
+import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 
 /**
  * Represents the <code>Circle</code> PDF annotation type.
@@ -51,11 +51,11 @@ public class CircleAnnotation extends ShapeAnnotation {
 
     @Nullable
     @Override
-    public s9_2 getMeasurementLabelValue(@NonNull y9 unit) {
+    public MeasurementLabelValue getMeasurementLabelValue(@NonNull MeasurementProperties unit) {
         // The label value follows the bounding box. For example, a 100 by 50 box passes width 100
         // and height 50.
         final RectF boundingBox = getBoundingBox();
-        return r9_2.a(unit, boundingBox.width(), boundingBox.height());
+        return MeasurementHelpersKt.circleSizeToAreaLabelValue(unit, boundingBox.width(), boundingBox.height());
     }
 
     @NonNull

@@ -1,7 +1,10 @@
 package com.pspdfkit.annotations;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
+import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 import com.pspdfkit.internal.y0_2;
 
 /**
@@ -15,5 +18,11 @@ public abstract class ShapeAnnotation extends Annotation {
 
     public ShapeAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+    }
+
+    /** The label and value that a measurement shape shows; null for shapes that measure nothing. */
+    @Nullable
+    public MeasurementLabelValue getMeasurementLabelValue(@NonNull MeasurementProperties properties) {
+        return null;
     }
 }

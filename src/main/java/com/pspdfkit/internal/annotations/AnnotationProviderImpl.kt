@@ -7,6 +7,7 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
 import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.annotations.CircleAnnotation
 import com.pspdfkit.annotations.FileAnnotation
 import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.annotations.HighlightAnnotation
@@ -210,6 +211,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
         NativeAnnotationType.RICHMEDIA -> RichMediaAnnotation(properties, false)
         NativeAnnotationType.SCREEN -> ScreenAnnotation(properties, false)
         NativeAnnotationType.REDACT -> RedactionAnnotation(properties, false)
+        NativeAnnotationType.CIRCLE -> CircleAnnotation(properties, false)
         // Types without a class of their own keep the engine's type.
         else -> UnknownAnnotation(type, properties, false)
     }
