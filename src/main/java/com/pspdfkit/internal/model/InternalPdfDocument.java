@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
@@ -23,6 +24,7 @@ import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.document.DataProviderShim;
 import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
@@ -68,6 +70,7 @@ public class InternalPdfDocument implements PdfDocument {
     private boolean pageBindingChanged;
     @NonNull private final OutlineElementState outlineElementState = OutlineElementState.COLLAPSED;
     @Nullable private List<OutlineElement> outline;
+    @Nullable private AnnotationProviderImpl annotationProvider;
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -109,15 +112,18 @@ public class InternalPdfDocument implements PdfDocument {
         return uri.getScheme() == null || "file".equals(uri.getScheme());
     }
 
-    @NonNull
-    @Override
-    public com.pspdfkit.annotations.AnnotationProvider getAnnotationProvider() {
-        // The provider over the engine (internal/annotations) is part EDITING's and not built yet.
-        throw new UnsupportedOperationException("annotation provider not built yet");
-    }
-
     public NativeDocument getNativeDocument() {
         return nativeDocument;
+    }
+
+    /** The document's annotations, read from the engine when first asked for. */
+    @NonNull
+    @Override
+    public synchronized AnnotationProvider getAnnotationProvider() {
+        if (annotationProvider == null) {
+            annotationProvider = new AnnotationProviderImpl(this);
+        }
+        return annotationProvider;
     }
 
     @Override
