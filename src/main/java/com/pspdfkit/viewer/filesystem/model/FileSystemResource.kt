@@ -36,7 +36,7 @@ interface FileSystemResource {
     val mimeType: String
 
     /** A uri for this resource. */
-    val uri: Uri
+    val uri: Uri?
 
     /** The date when this resource was last modified. */
     val lastModified: Date

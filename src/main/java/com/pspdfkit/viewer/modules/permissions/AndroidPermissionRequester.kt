@@ -8,7 +8,7 @@ import org.koin.java.KoinJavaComponent
 internal class AndroidPermissionRequester : PermissionRequester {
 
     companion object {
-        fun hasPermission(permission: Permission): Boolean = KoinJavaComponent.get(PermissionProvider::class.java).hasPermission(permission)
+        fun hasPermission(permission: Permission): Boolean = KoinJavaComponent.get<PermissionProvider>(PermissionProvider::class.java).hasPermission(permission)
 
         private const val FRAGMENT_TAG_PREFIX = "PermissionFragment_"
     }

@@ -18,12 +18,13 @@ import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import java.util.Date
 import java.util.EnumSet
-import unnamed.AuthenticationHandler
-import unnamed.RxCompletable
-import unnamed.RxMaybe
-import unnamed.RxObservable
-import unnamed.RxSingle
-import unnamed.ServiceLocator
+import androidx.fragment.app.FragmentManager as AuthenticationHandler
+import io.reactivex.rxjava3.core.Completable as RxCompletable
+import io.reactivex.rxjava3.core.Maybe as RxMaybe
+import io.reactivex.rxjava3.core.Observable as RxObservable
+import io.reactivex.rxjava3.core.Single as RxSingle
+import java.io.OutputStream
+import org.koin.java.KoinJavaComponent as ServiceLocator
 
 /**
  * A connection that is always connected and cannot be changed by the user. Its single virtual
@@ -35,8 +36,8 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         const val LOG_TAG = "RecentDocumentsConn"
     }
 
-    override val rootDirectory: RxSingle<Directory>
-        get() = RxSingle.just(directory)
+    override fun getRootDirectory(): RxSingle<Directory> =
+        RxSingle.just(directory)
 
     override val connected: RxObservable<Boolean> = RxObservable.just(true)
 
@@ -75,7 +76,7 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
             throw UnsupportedOperationException("This directory can't be copied.")
         }
 
-        override fun createFile(name: String): RxSingle<File> {
+        override fun createFile(name: String): RxSingle<OutputStream> {
             return RxSingle.error(UnsupportedOperationException("Creating files is not supported"))
         }
 
@@ -90,11 +91,11 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         override fun isChild(resource: FileSystemResource): RxSingle<Boolean> {
             // The recents are listed again on every call. The result is true if any entry equals
             // the resource.
-            return flattenAsObservable(list()).any { it == resource }
+            return list().flattenAsObservable().any { it == resource }
         }
 
         override fun list(): RxSingle<List<FileSystemResource>> {
-            return ServiceLocator.get(DocumentStore::class.java)
+            return ServiceLocator.get<DocumentStore>(DocumentStore::class.java)
                 .getRecentDocuments(ServiceLocator.get(FileSystemConnectionStore::class.java), null).map {
                     it.map { recent -> recent.file }
                 }
@@ -105,12 +106,12 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         }
 
         override fun observeChanges(): RxObservable<Directory> {
-            val documentStore = ServiceLocator.get(DocumentStore::class.java)
-            val connectionStore = ServiceLocator.get(FileSystemConnectionStore::class.java)
+            val documentStore = ServiceLocator.get<DocumentStore>(DocumentStore::class.java)
+            val connectionStore = ServiceLocator.get<FileSystemConnectionStore>(FileSystemConnectionStore::class.java)
             // Every change of the recents or of the connections re-emits the root directory.
             return documentStore.recentsUpdate.cast(Any::class.java)
                 .mergeWith(connectionStore.observeChanges())
-                .flatMap({ RxObservable.just(this@RecentDocumentsConnection.rootDirectory.blockingGet()) }, Int.MAX_VALUE)
+                .flatMap({ RxObservable.just(this@RecentDocumentsConnection.getRootDirectory().blockingGet()) }, Int.MAX_VALUE)
         }
 
         override fun observeContentChanges(): RxObservable<Directory> {
@@ -126,7 +127,7 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         override fun search(query: String): RxSingle<List<File>> {
             // A blank query matches every file. Otherwise the match is a case-insensitive
             // substring of the name, and directories never appear.
-            return flattenAsObservable(list())
+            return list().flattenAsObservable()
                 .filter { it is File && (query.isBlank() || it.name.contains(query, true)) }
                 .cast(File::class.java)
                 .toList()
@@ -141,7 +142,7 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         return RxCompletable.complete()
     }
 
-    override fun getIcon(): RxMaybe<Drawable> {
+    override val icon: RxMaybe<Drawable> get() {
         val drawable = context.getDrawable(R.drawable.recent_documents)
         // A missing drawable gives an empty result rather than an error.
         return if (drawable != null) RxMaybe.just(drawable) else RxMaybe.empty()

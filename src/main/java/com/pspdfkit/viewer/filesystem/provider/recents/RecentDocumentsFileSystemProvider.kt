@@ -16,7 +16,7 @@ class RecentDocumentsFileSystemProvider(private val context: Context) : FileSyst
      * All arguments are ignored. Every call returns a new connection with the same fixed
      * identifier.
      */
-    override fun createConnection(name: String, path: String, parameters: ConnectionParameters, cacheResources: Boolean, useFallbackCredentials: Boolean): FileSystemConnection {
+    override fun createConnection(identifier: String, name: String, parameters: ConnectionParameters, suppressAuthPrompts: Boolean, requiresUserInteractionForAuth: Boolean): FileSystemConnection {
         return RecentDocumentsConnection(this, context)
     }
 

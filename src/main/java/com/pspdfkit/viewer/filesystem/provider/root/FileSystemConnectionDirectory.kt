@@ -5,16 +5,16 @@ import android.net.Uri
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.filesystem.model.Directory
-import com.pspdfkit.viewer.filesystem.model.FileSystemFile
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 
 import java.util.Date
 import java.util.EnumSet
 
-import unnamed.dj0
-import unnamed.i95
-import unnamed.ru3
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Observable as ru3
+import java.io.OutputStream
 
 /**
  * File system representation of a [FileSystemConnection].
@@ -55,19 +55,19 @@ class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, 
             return set
         }
 
-    override fun list(): i95<List<FileSystemResource>> = i95.g(emptyList())
+    override fun list(): i95<List<FileSystemResource>> = i95.just(emptyList())
 
     override fun isChild(resource: FileSystemResource): i95<Boolean> =
-            i95.e<Boolean>(UnsupportedOperationException("not implemented"))
+            i95.error<Boolean>(UnsupportedOperationException("not implemented"))
 
-    override fun search(query: String): i95<List<FileSystemResource>> = i95.g(emptyList())
+    override fun search(query: String): i95<List<com.pspdfkit.viewer.filesystem.model.File>> = i95.just(emptyList())
 
     /**
      * Emits this same directory on every change the store reports, not only changes to the target
      * connection.
      */
     override fun observeChanges(): ru3<Directory> = connectionStore.observeChanges()
-            .k { this }
+            .map { this }
 
 
     /**
@@ -75,11 +75,11 @@ class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, 
      */
     override fun observeContentChanges(): ru3<Directory> = observeChanges()
 
-    override fun createFile(name: String): i95<FileSystemFile> =
-            i95.e<FileSystemFile>(UnsupportedOperationException("Can't create a file inside a FileSystemConnectionDirectory"))
+    override fun createFile(name: String): i95<OutputStream> =
+            i95.error<OutputStream>(UnsupportedOperationException("Can't create a file inside a FileSystemConnectionDirectory"))
 
     override fun createSubDirectory(name: String): i95<Directory> =
-            i95.e<Directory>(UnsupportedOperationException("Can't create a directory inside a FileSystemConnectionDirectory"))
+            i95.error<Directory>(UnsupportedOperationException("Can't create a directory inside a FileSystemConnectionDirectory"))
 
     override fun rename(newName: String): dj0 =
             connectionStore.renameConnection(targetConnection, newName)

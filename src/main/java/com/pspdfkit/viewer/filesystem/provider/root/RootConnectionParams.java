@@ -2,7 +2,7 @@ package com.pspdfkit.viewer.filesystem.provider.root;
 
 import com.pspdfkit.viewer.filesystem.connection.ConnectionParameters;
 
-final class RootConnectionParams implements ConnectionParameters {
+public final class RootConnectionParams implements ConnectionParameters {
     /**
      * The single shared instance, which needs no state because the encoding is constant.
      */

@@ -11,18 +11,15 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
-import unnamed.b92
-import unnamed.dj0
-import unnamed.i95
-import unnamed.mk0
-import unnamed.ru3
-import unnamed.s62
-import unnamed.td3
-import unnamed.y95
-import unnamed.zd3
+import android.graphics.drawable.Drawable
+import androidx.fragment.app.FragmentManager as s62
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Single as i95
+import java.io.OutputStream
 import java.util.Date
 import java.util.EnumSet
-import java.util.Objects
 
 class RootFileSystemConnection(
         override val provider: RootFileSystemProvider,
@@ -35,26 +32,26 @@ class RootFileSystemConnection(
 
     override var name: String = NAME
 
-    override val parameters: ConnectionParameters = RootConnectionParams
+    override val parameters: ConnectionParameters = RootConnectionParams.INSTANCE
 
-    override val icon: td3
-        get() = zd3.o
+    override val icon: Maybe<Drawable>
+        get() = Maybe.empty()
 
     /**
      * Hidden, so list() skips this connection along with the other hidden ones.
      */
     override val hidden: Boolean = true
 
-    override val connected: ru3<Boolean> = ru3.j(true)
+    override val connected: ru3<Boolean> = ru3.just(true)
 
     // The connection holding the app's internal documents.
     internal val internalFilesConnection: i95<FileSystemConnection>
         get() {
             // This is a getter, so every access rebuilds the chain from the store's current
             // connections rather than caching one connection.
-            val connections = flattenAsObservable(fileSystemConnectionStore.connections)
-                    .e { connection -> connection.identifier == "internal-documents" }
-            return mk0(connections, 2.toByte())
+            val connections = fileSystemConnectionStore.connections.flattenAsObservable()
+                    .filter { connection -> connection.identifier == "internal-documents" }
+            return connections.firstOrError()
         }
 
     /**
@@ -77,13 +74,13 @@ class RootFileSystemConnection(
     }
 
     override fun getResource(uri: Uri): i95<out FileSystemResource> {
-        return i95.e(UnsupportedOperationException("Resource from URI is not supported"))
+        return i95.error(UnsupportedOperationException("Resource from URI is not supported"))
     }
 
-    override fun getRootDirectory(): i95<out Directory<out FileSystemConnection?>> {
-        return i95.g(object : Directory<RootFileSystemConnection> {
+    override fun getRootDirectory(): i95<out Directory> {
+        return i95.just(object : Directory {
             override val connection: RootFileSystemConnection = this@RootFileSystemConnection
-            override val parent: Directory<out RootFileSystemConnection?>? = null
+            override val parent: Directory? = null
             override val identifier: ResourceIdentifier = ResourceIdentifier(connection, "root")
             override val mimeType: String = "vnd.viewer.dir/root"
             override val type: FileSystemResource.Type = FileSystemResource.Type.DIRECTORY
@@ -110,61 +107,59 @@ class RootFileSystemConnection(
             }
 
             override fun isChild(resource: FileSystemResource): i95<Boolean> {
-                return i95.e(UnsupportedOperationException("not implemented"))
+                return i95.error(UnsupportedOperationException("not implemented"))
             }
 
             // The root only advertises CREATE_FILE, and the new file is created in the root
             // directory of the internal documents connection, not here.
-            override fun createFile(name: String): i95<out FileSystemResource?> {
-                return internalFilesConnection.f { connection -> connection.getRootDirectory() }
-                        .f { directory -> directory.createFile(name) }
+            override fun createFile(name: String): i95<out OutputStream> {
+                return internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
+                        .flatMap { directory -> directory.createFile(name) }
             }
 
             // Subdirectories are likewise created under the internal documents root.
-            override fun createSubDirectory(name: String): i95<out FileSystemResource?> {
-                return internalFilesConnection.f { connection -> connection.getRootDirectory() }
-                        .f { directory -> directory.createSubDirectory(name) }
+            override fun createSubDirectory(name: String): i95<Directory> {
+                return internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
+                        .flatMap { directory -> directory.createSubDirectory(name) }
             }
 
             // Entries are one FileSystemConnectionDirectory for each non-hidden connection in the
             // store, together with the entries of the internal documents root. Because this
             // connection is hidden, it never appears in its own listing.
             override fun list(): i95<List<FileSystemResource>> {
-                return ru3.l(
-                        flattenAsObservable(fileSystemConnectionStore.connections)
-                                .e { connection -> !connection.hidden }
-                                .k { connection ->
+                return ru3.merge(
+                        fileSystemConnectionStore.connections.flattenAsObservable()
+                                .filter { connection -> !connection.hidden }
+                                .map<FileSystemResource> { connection ->
                                     FileSystemConnectionDirectory(connection,
                                             this@RootFileSystemConnection, fileSystemConnectionStore)
                                 },
-                        flattenAsObservable(internalFilesConnection
-                                .f { connection -> connection.getRootDirectory() }
-                                .f { directory -> directory.list() })
-                ).t()
+                        internalFilesConnection
+                                .flatMap { connection -> connection.getRootDirectory() }
+                                .flatMap { directory -> directory.list() }.flattenAsObservable()
+                ).toList()
             }
 
             // Search always yields an empty list.
-            override fun search(query: String): i95<List<FileSystemResource>> {
-                return i95.g(emptyList<FileSystemResource>())
+            override fun search(query: String): i95<List<com.pspdfkit.viewer.filesystem.model.File>> {
+                return i95.just(emptyList())
             }
 
-            override fun observeContentChanges(): ru3<FileSystemResource?> {
+            override fun observeContentChanges(): ru3<out FileSystemResource> {
                 return observeChanges()
             }
 
             // Emits when the internal documents root reports content changes, and also emits a
             // newly built root directory whenever the connection store reports a change.
-            override fun observeChanges(): ru3<FileSystemResource?> {
-                val rootDirectories = internalFilesConnection.f { connection -> connection.getRootDirectory() }
-                val contentChanges = b92 { directory: Directory<*> -> directory.observeContentChanges() }
-                Objects.requireNonNull(contentChanges, "mapper is null")
-                return ru3.l(
-                        y95(rootDirectories, contentChanges, 1.toByte()),
+            override fun observeChanges(): ru3<out FileSystemResource> {
+                val rootDirectories = internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
+                return ru3.merge(
+                        rootDirectories.flatMapObservable { directory -> directory.observeContentChanges() },
                         fileSystemConnectionStore.observeChanges()
-                                .f({ _ -> this@RootFileSystemConnection.getRootDirectory().n() }, Int.MAX_VALUE))
+                                .flatMap({ _ -> this@RootFileSystemConnection.getRootDirectory().toObservable() }, Int.MAX_VALUE))
             }
 
-            override fun moveTo(directory: Directory<out FileSystemConnection?>): dj0 {
+            override fun moveTo(directory: Directory): dj0 {
                 return dj0.error(UnsupportedOperationException("Moving is not supported"))
             }
 
@@ -175,13 +170,13 @@ class RootFileSystemConnection(
     }
 
     override fun getPreviewImage(context: Context, resource: FileSystemResource,
-                                 size: Point): td3 {
+                                 size: Point): Maybe<Drawable> {
         // Connection entries show their target connection's icon. Any other resource gets this
         // connection's own icon.
         return if (resource is FileSystemConnectionDirectory) {
             resource.targetConnection.icon
         } else {
-            zd3.o
+            Maybe.empty()
         }
 
     }
