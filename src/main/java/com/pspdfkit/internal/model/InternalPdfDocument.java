@@ -1,14 +1,20 @@
 package com.pspdfkit.internal.model;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.DocumentSource;
+import com.pspdfkit.document.OutlineElement;
+import com.pspdfkit.document.OutlineElementState;
 import com.pspdfkit.document.PageBinding;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfValue;
@@ -18,13 +24,18 @@ import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.document.DataProviderShim;
+import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.jni.NativeDocumentOpenResult;
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions;
 import com.pspdfkit.internal.jni.NativeDocumentSecurityOptions;
 import com.pspdfkit.internal.jni.NativePageInfo;
+import com.pspdfkit.internal.jni.NativePageRenderingConfig;
+import com.pspdfkit.internal.jni.NativePageRenderingFlags;
+import com.pspdfkit.internal.jni.NativeRenderResult;
 import com.pspdfkit.internal.jni.NativeResult;
 import com.pspdfkit.utils.Size;
 
@@ -57,6 +68,9 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull private final PdfMetadata pdfMetadata = new PdfMetadata();
     @NonNull private PageBinding pageBinding = PageBinding.UNKNOWN;
     private boolean pageBindingChanged;
+    @NonNull private final OutlineElementState outlineElementState = OutlineElementState.COLLAPSED;
+    @Nullable private List<OutlineElement> outline;
+    @Nullable private AnnotationProviderImpl annotationProvider;
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -98,15 +112,18 @@ public class InternalPdfDocument implements PdfDocument {
         return uri.getScheme() == null || "file".equals(uri.getScheme());
     }
 
-    @NonNull
-    @Override
-    public com.pspdfkit.annotations.AnnotationProvider getAnnotationProvider() {
-        // The provider over the engine (internal/annotations) is part EDITING's and not built yet.
-        throw new UnsupportedOperationException("annotation provider not built yet");
-    }
-
     public NativeDocument getNativeDocument() {
         return nativeDocument;
+    }
+
+    /** The document's annotations, read from the engine when first asked for. */
+    @NonNull
+    @Override
+    public synchronized AnnotationProvider getAnnotationProvider() {
+        if (annotationProvider == null) {
+            annotationProvider = new AnnotationProviderImpl(this);
+        }
+        return annotationProvider;
     }
 
     @Override
@@ -226,6 +243,43 @@ public class InternalPdfDocument implements PdfDocument {
     public List<RectF> getPageTextRects(int pageIndex, int textIndex, int length) {
         List<RectF> rects = nativeDocument.getTextRects(pageIndex, textIndex, length);
         return rects != null ? rects : Collections.emptyList();
+    }
+
+    @NonNull
+    @Override
+    public Bitmap renderPageToBitmap(@NonNull Context context, int pageIndex, int width, int height,
+                                     @NonNull PageRenderConfiguration configuration) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("A page is rendered at a positive size, not " + width + " x " + height + ".");
+        }
+        pageInfo(pageIndex);
+        EnumSet<NativePageRenderingFlags> flags = EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS);
+        if (configuration.invertColors) flags.add(NativePageRenderingFlags.RENDER_INVERTED_COLORS);
+        if (configuration.toGrayscale) flags.add(NativePageRenderingFlags.RENDER_GRAYSCALE);
+        NativePageRenderingConfig renderingConfig =
+                new NativePageRenderingConfig(configuration.paperColor, null, new ArrayList<>(), new ArrayList<>(), 0, flags);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        NativeRenderResult result = nativeDocument.renderPage(pageIndex, bitmap, width, height, 0, 0, renderingConfig);
+        if (result != null && result.getHasError()) {
+            bitmap.recycle();
+            throw new IllegalStateException("Page " + pageIndex + " could not be rendered: " + result.getError());
+        }
+        return bitmap;
+    }
+
+    /** Whether outline entries start expanded or collapsed, whatever the document says. */
+    @NonNull
+    public OutlineElementState getOutlineElementState() {
+        return outlineElementState;
+    }
+
+    /** The document's outline, read from the engine once. */
+    @NonNull
+    public synchronized List<OutlineElement> getOutline() {
+        if (outline == null) {
+            outline = Collections.unmodifiableList(OutlineConvertersKt.parseOutline(this, nativeDocument.getOutline()));
+        }
+        return outline;
     }
 
     @Override
