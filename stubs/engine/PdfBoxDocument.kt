@@ -95,6 +95,20 @@ class PdfBoxDocument(
         modified = true
     }
 
+    /**
+     * Flags the page, its page tree nodes and the catalog as changed, so that an incremental save,
+     * which walks from the catalog through changed objects, writes the page's changes.
+     */
+    internal fun markPageUpdated(pageIndex: Int) {
+        document.documentCatalog.cosObject.isNeedToBeUpdated = true
+        var node: com.tom_roush.pdfbox.cos.COSDictionary? = document.getPage(pageIndex).cosObject
+        while (node != null) {
+            node.isNeedToBeUpdated = true
+            node = node.getCOSDictionary(com.tom_roush.pdfbox.cos.COSName.PARENT)
+        }
+        modified = true
+    }
+
     override fun getPageText(pageIndex: Int): String = synchronized(this) { pageText(pageIndex).text }
 
     override fun getTextRects(pageIndex: Int, start: Int, length: Int): ArrayList<RectF> =

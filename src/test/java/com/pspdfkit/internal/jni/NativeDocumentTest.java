@@ -213,7 +213,13 @@ public class NativeDocumentTest {
         byte[] prefix = new byte[before.length];
         System.arraycopy(after, 0, prefix, 0, before.length);
         assertArrayEquals(before, prefix);
-        assertEquals("Tester", open(file, null).getMetadata().get("Author"));
+
+        // A second save appends to what the first one wrote.
+        document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, redSquare());
+        assertFalse(document.save(new NativeDocumentSaveOptions(null, true, false)).getHasError());
+        NativeDocument reopened = open(file, null);
+        assertEquals("Tester", reopened.getMetadata().get("Author"));
+        assertEquals(1, reopened.getAnnotationManager().getAnnotations(0).size());
     }
 
     @Test
