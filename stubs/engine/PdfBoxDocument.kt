@@ -33,6 +33,9 @@ import com.pspdfkit.internal.jni.NativeRenderResultError
 import com.pspdfkit.internal.jni.NativeResult
 import com.pspdfkit.internal.jni.NativeSearchResult
 import com.pspdfkit.utils.Size
+import com.tom_roush.pdfbox.cos.COSArray
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.cos.COSObject
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
@@ -225,10 +228,15 @@ class PdfBoxDocument(
         canvas.translate(-x.toFloat(), -y.toFloat())
         val excludedTypes = config?.excludedAnnotationTypes.orEmpty()
         val excludedIds = config?.excludedAnnotations.orEmpty()
+        // Annotations are left out by their object numbers, which the page's annotation array holds.
+        val annots = document.getPage(pageIndex).cosObject.getDictionaryObject(COSName.ANNOTS) as? COSArray
+        val excluded = (0 until (annots?.size() ?: 0)).mapNotNull { i ->
+            (annots!!.get(i) as? COSObject)?.takeIf { it.objectNumber.toInt() in excludedIds }?.`object`
+        }
         renderer.setAnnotationsFilter { annotation ->
             NativePageRenderingFlags.RENDER_ANNOTATIONS in flags &&
                 annotationTypeOf(annotation) !in excludedTypes &&
-                annotationManager.objectNumberOf(annotation) !in excludedIds
+                excluded.none { it === annotation.cosObject }
         }
         try {
             // pdfbox fills the page with the paint's colour before it draws the page.

@@ -185,6 +185,24 @@ public class NativeDocumentTest {
         assertEquals(0xFFFF0000, properties.getColor().getAarrggbb_pVg5ArA());
         int border = Color.alpha(bitmap.getPixel(0, 25)) > 0 ? bitmap.getPixel(0, 25) : bitmap.getPixel(1, 25);
         assertTrue(Integer.toHexString(border), Color.alpha(border) > 0 && Color.red(border) > Color.green(border));
+
+        // The page is drawn with the square, unless the square's object number is left out.
+        Bitmap part = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        reopened.renderPage(0, part, 595, 842, 95, 842 - 255, null);
+        assertTrue(redPixels(part) > 0);
+        ArrayList<Integer> excluded = new ArrayList<>(java.util.Collections.singletonList(annotation.getAnnotationId()));
+        reopened.renderPage(0, part, 595, 842, 95, 842 - 255,
+            new NativePageRenderingConfig(Color.WHITE, null, excluded, new ArrayList<>(), 0, EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS)));
+        assertEquals(0, redPixels(part));
+    }
+
+    private static int redPixels(Bitmap bitmap) {
+        int red = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) for (int x = 0; x < bitmap.getWidth(); x++) {
+            int pixel = bitmap.getPixel(x, y);
+            if (Color.red(pixel) > 200 && Color.green(pixel) < 128) red++;
+        }
+        return red;
     }
 
     @Test
