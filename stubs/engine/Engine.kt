@@ -2,7 +2,7 @@
  * Stand-in for the native document engine (the C++ library behind the com.pspdfkit.internal.jni
  * classes), which is not here. The jni types that the SDK calls are abstract classes; their static
  * entry points (where the engine's native functions begin) call this object, and the classes in
- * this folder implement them on pdfbox-android. Where pdfbox has no counterpart the stand-in
+ * this folder extend their CppProxy (the engine's side of each type) on pdfbox-android. Where pdfbox has no counterpart the stand-in
  * answers plainly (no result). Its licence part refuses every feature.
  */
 package engine
@@ -19,31 +19,31 @@ import com.pspdfkit.internal.jni.NativeAnnotationRenderingConfig
 import com.pspdfkit.internal.jni.NativeDataDescriptor
 import com.pspdfkit.internal.jni.NativeDataProvider
 import com.pspdfkit.internal.jni.NativeDocument
+import com.pspdfkit.internal.jni.NativeDocumentOpenResult
+import com.pspdfkit.internal.jni.NativeLicense
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.jni.NativeMeasurementScale
+import com.pspdfkit.internal.jni.NativePageCache
 import com.pspdfkit.internal.jni.NativePlatformLogger
+import com.pspdfkit.internal.jni.NativeRenderResult
+import com.pspdfkit.internal.jni.NativeRenderResultError
 import com.pspdfkit.internal.jni.NativeResult
+import com.pspdfkit.internal.jni.NativeSignatureFeatureAvailability
 import com.pspdfkit.internal.jni.NativeTextComparisonErrorType
 import com.pspdfkit.internal.jni.NativeTextComparisonOptions
 import com.pspdfkit.internal.jni.NativeTextComparisonPagePair
 import com.pspdfkit.internal.jni.NativeTextComparisonResult
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
-import com.tom_roush.pdfbox.util.Matrix
-import com.pspdfkit.internal.jni.NativeRenderResult
-import com.pspdfkit.internal.jni.NativeRenderResultError
+import com.pspdfkit.internal.jni.NativeUnitFrom
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.cos.COSArray
 import com.tom_roush.pdfbox.cos.COSName
-import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
-import com.tom_roush.pdfbox.rendering.PDFRenderer
-import com.pspdfkit.internal.jni.NativeDocumentOpenResult
-import com.pspdfkit.internal.jni.NativeLicense
-import com.pspdfkit.internal.jni.NativeMeasurementScale
-import com.pspdfkit.internal.jni.NativeUnitFrom
-import com.pspdfkit.internal.jni.NativeLicenseFeatures
-import com.pspdfkit.internal.jni.NativePageCache
-import com.pspdfkit.internal.jni.NativeSignatureFeatureAvailability
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException
+import com.tom_roush.pdfbox.rendering.PDFRenderer
+import com.tom_roush.pdfbox.util.Matrix
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException

@@ -20,7 +20,6 @@ import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
-import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
 import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
@@ -30,6 +29,7 @@ import com.pspdfkit.internal.jni.NativePageRenderingConfig
 import com.pspdfkit.internal.jni.NativePageRenderingFlags
 import com.pspdfkit.internal.jni.NativeRenderResult
 import com.pspdfkit.internal.jni.NativeRenderResultError
+import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeResult
 import com.pspdfkit.internal.jni.NativeSearchResult
 import com.pspdfkit.utils.Size
