@@ -2,8 +2,9 @@
  * Stand-in for the native document engine (the C++ library behind the com.pspdfkit.internal.jni
  * classes), which is not here. The jni types that the SDK calls are abstract classes; their static
  * entry points (where the engine's native functions begin) call this object, and the classes in
- * this folder extend their CppProxy (the engine's side of each type) on pdfbox-android. Where pdfbox has no counterpart the stand-in
- * answers plainly (no result). Its licence part refuses every feature.
+ * this folder extend their CppProxy (the engine's side of each type) on pdfbox-android. Where
+ * pdfbox has no counterpart the stand-in answers plainly (no result). Its licence part refuses
+ * every feature.
  */
 package engine
 
