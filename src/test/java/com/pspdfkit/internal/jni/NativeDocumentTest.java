@@ -267,6 +267,14 @@ public class NativeDocumentTest {
         assertEquals(200f, saved.getPageInfo(1).getSize().width, 0.01f);
         assertTrue(saved.getPageText(0).contains("quick"));
         assertEquals(1, saved.getPageInfo(2).getRotation());
+
+        // A new document: an editor of no document writes its pages to a new file.
+        NativeDocumentEditor creator = NativeDocumentEditor.create(null);
+        creator.addPage(0, NativeNewPageConfiguration.createEmptyPage(new com.pspdfkit.utils.Size(300, 400), 0, null));
+        File created = new File(folder.getRoot(), "new.pdf");
+        assertTrue(creator.saveDocument(null).getHasError());
+        assertFalse(creator.writeToFilePath(created.getPath(), null).getHasError());
+        assertEquals(400f, open(created, null).getPageInfo(0).getSize().height, 0.01f);
     }
 
     @Test
