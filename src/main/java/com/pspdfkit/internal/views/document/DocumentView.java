@@ -25,6 +25,9 @@ import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager
 import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.internal.views.utils.gestures.Gesture;
+import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
+import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
 import com.pspdfkit.listeners.DocumentListener;
 
 import java.util.ArrayDeque;
@@ -48,7 +51,9 @@ public class DocumentView extends ViewGroup {
     private final List<PageLayout> pageLayouts = new ArrayList<>();
     private final ArrayDeque<PageLayout> recycledPageLayouts = new ArrayDeque<>();
     @Nullable private DocumentListener documentListener;
-    private final GestureDetector gestureDetector;
+    private final GestureCoordinator gestureCoordinator;
+    /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
+    private final GestureDetector flingDetector;
     private final ScaleGestureDetector scaleGestureDetector;
     private boolean isDoubleTap = false;
 
@@ -59,7 +64,11 @@ public class DocumentView extends ViewGroup {
     public DocumentView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        gestureDetector = new GestureDetector(context, new GestureListener());
+        gestureCoordinator = new GestureCoordinator(context);
+        DocumentGestureReceiver documentGestureReceiver = new DocumentGestureReceiver();
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Scroll, documentGestureReceiver);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, documentGestureReceiver);
+        flingDetector = new GestureDetector(context, new FlingListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
@@ -353,7 +362,8 @@ public class DocumentView extends ViewGroup {
             return false;
         }
         scaleGestureDetector.onTouchEvent(event);
-        gestureDetector.onTouchEvent(event);
+        gestureCoordinator.onTouchEvent(event);
+        flingDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             layoutManager.setTouching(false);
@@ -367,14 +377,27 @@ public class DocumentView extends ViewGroup {
         return true;
     }
 
-    private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+    /** The document's own gestures: it scrolls and double-tap zooms through its layout manager. */
+    private final class DocumentGestureReceiver extends SimpleGestureReceiver {
         @Override
-        public boolean onDown(@NonNull MotionEvent e) {
-            return layoutManager != null && layoutManager.onDown();
+        public boolean isInterestedInScroll(MotionEvent event) {
+            return true;
         }
 
         @Override
-        public boolean onScroll(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
+        public boolean isInterestedInDoubleTap(MotionEvent event) {
+            return true;
+        }
+
+        @Override
+        public void onDown(MotionEvent e) {
+            if (layoutManager != null) {
+                layoutManager.onDown();
+            }
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (layoutManager == null || scaleGestureDetector.isInProgress()) {
                 return false;
             }
@@ -382,19 +405,21 @@ public class DocumentView extends ViewGroup {
         }
 
         @Override
-        public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
-            // The layout managers take velocities with the sign of a scroll distance.
-            return layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
-        }
-
-        @Override
-        public boolean onDoubleTap(@NonNull MotionEvent e) {
+        public boolean onDoubleTap(MotionEvent e) {
             if (layoutManager == null) {
                 return false;
             }
             layoutManager.setDoubleTapStarted(new Point((int) e.getX(), (int) e.getY()));
             isDoubleTap = true;
             return true;
+        }
+    }
+
+    private final class FlingListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
+            // The layout managers take velocities with the sign of a scroll distance.
+            return layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
         }
     }
 

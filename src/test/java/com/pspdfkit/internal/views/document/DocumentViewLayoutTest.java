@@ -75,6 +75,21 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
+    public void doubleTapZoomsInWhereThereIsNoTextToFit() {
+        DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE),
+                document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000)));
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 800, 0));
+            frames(view, 32);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 800, 0));
+            frames(view, 48);
+        }
+        frames(view, 1000);
+        assertEquals(2.5f, view.getZoomScale(0), 0.001f);
+    }
+
+    @Test
     public void continuousPagesStackWithSpacingAndNarrowPagesAreCentred() {
         DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE),
                 document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(250, 1000)));
