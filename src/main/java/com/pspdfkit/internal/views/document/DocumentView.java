@@ -230,6 +230,7 @@ public class DocumentView extends ViewGroup {
         pendingViewState = null;
         if (viewState != null) {
             layoutManager.setViewState(viewState);
+            postInvalidateOnAnimation();
         } else if (currentPage > 0 && currentPage < document.getPageCount()) {
             layoutManager.setPage(currentPage, true);
         }
@@ -341,10 +342,15 @@ public class DocumentView extends ViewGroup {
 
     @Override
     public void computeScroll() {
-        if (layoutManager != null && layoutManager.computeScroll()) {
+        if (layoutManager == null) {
+            return;
+        }
+        if (layoutManager.computeScroll()) {
             updatePageLayouts();
             postInvalidateOnAnimation();
         }
+        // What waits for the layout to scroll (a view state's zoom) runs once it has.
+        layoutManager.executeOnScrollRunnables();
     }
 
     @Override

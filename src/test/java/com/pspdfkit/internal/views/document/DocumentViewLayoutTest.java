@@ -22,6 +22,7 @@ import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PageBinding;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
+import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.utils.Size;
 
@@ -87,6 +88,25 @@ public class DocumentViewLayoutTest {
         }
         frames(view, 1000);
         assertEquals(2.5f, view.getZoomScale(0), 0.001f);
+    }
+
+    @Test
+    public void aViewStateRestoresItsPageAndZoomInANewView() {
+        PdfConfiguration configuration = config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE);
+        PdfDocument document = document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000), new Size(500, 1000));
+        DocumentView view = open(configuration, document);
+        view.setPage(2, false);
+        frames(view, 500);
+        view.getLayoutManager().zoomTo(500, 800, 2, 2f, 0L, 0L);
+        frames(view, 1000);
+        ViewState viewState = view.getViewState();
+        assertEquals(2, viewState.getCurrentPageIndex());
+        assertEquals(2f, viewState.getCurrentZoom(), 0.01f);
+
+        DocumentView restored = open(configuration, document, viewState);
+        assertEquals(2, restored.getPage());
+        assertEquals(2f, restored.getZoomScale(2), 0.01f);
+        assertTrue(restored.getLayoutManager().isIdle());
     }
 
     @Test
@@ -192,12 +212,19 @@ public class DocumentViewLayoutTest {
     }
 
     private static DocumentView open(PdfConfiguration configuration, PdfDocument document) {
+        return open(configuration, document, null);
+    }
+
+    private static DocumentView open(PdfConfiguration configuration, PdfDocument document, ViewState viewState) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         DocumentView view = new DocumentView(activity);
         root.addView(view, new FrameLayout.LayoutParams(WIDTH, HEIGHT));
         activity.setContentView(root);
         view.setDocument(document, configuration);
+        if (viewState != null) {
+            view.setViewState(viewState);
+        }
         frames(view, 1000);
         assertEquals(WIDTH, view.getWidth());
         assertNotNull(view.getLayoutManager());

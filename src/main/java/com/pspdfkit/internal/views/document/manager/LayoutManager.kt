@@ -568,7 +568,7 @@ public abstract class LayoutManager(
      * Runnables execute in insertion order and are all discarded afterwards. A runnable must not
      * call postOnScroll while this loop iterates the list.
      */
-    protected fun executeOnScrollRunnables() {
+    public fun executeOnScrollRunnables() {
         for (runnable in onScrollRunnables) {
             runnable()
         }
