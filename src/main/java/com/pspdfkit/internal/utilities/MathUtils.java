@@ -11,6 +11,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
+
 public class MathUtils {
     /**
      * Rounds up to the next power of two: 5 gives 8, while 8 stays 8. Zero returns 0. Values above
