@@ -159,6 +159,11 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
     override fun removeAnnotationFromPageAsync(annotation: Annotation): Completable =
         Completable.fromAction { removeAnnotationFromPage(annotation) }.subscribeOn(Schedulers.io())
 
+    /** The document was saved: none of its annotations counts as modified any more. */
+    fun markAnnotationsAsSavedToDisk() = synchronized(this) {
+        natives.keys.forEach { it.internal.markSaved() }
+    }
+
     /** Whether the engine's document holds changes that are not saved yet. */
     override fun hasUnsavedChanges(): Boolean = internalPdfDocument.nativeDocument.hasUnsavedChanges()
 

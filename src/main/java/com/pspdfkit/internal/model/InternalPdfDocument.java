@@ -279,6 +279,7 @@ public class InternalPdfDocument implements PdfDocument {
             writeTo((WritableDataProvider) provider, saveOptions);
         }
         pageBindingChanged = false;
+        if (annotationProvider != null) annotationProvider.markAnnotationsAsSavedToDisk();
         return true;
     }
 

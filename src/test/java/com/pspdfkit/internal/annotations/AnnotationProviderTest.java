@@ -100,7 +100,9 @@ public class AnnotationProviderTest {
         // A whole save: the engine stand-in's incremental save doesn't write new annotations yet.
         DocumentSaveOptions saveOptions = document.getDefaultDocumentSaveOptions();
         saveOptions.setIncremental(false);
+        assertTrue(square.isModified());
         assertTrue(document.saveIfModified(saveOptions));
+        assertFalse(square.isModified());
 
         PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         AnnotationProvider readBack = reopened.getAnnotationProvider();
