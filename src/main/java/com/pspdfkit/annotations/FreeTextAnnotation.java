@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.utils.EdgeInsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,16 @@ public class FreeTextAnnotation extends Annotation {
 
     public void setLineEnd(@NonNull LineEndType lineEnd) {
         propertyManager.a(y0_2.LINE_ENDS, lineEnd);
+    }
+
+    /** The space between the box and its text, in PDF points; none unless set. */
+    @NonNull
+    public EdgeInsets getTextInsets() {
+        return propertyManager.get(y0_2.TEXT_INSETS, EdgeInsets.class, new EdgeInsets());
+    }
+
+    public void setTextInsets(@NonNull EdgeInsets textInsets) {
+        propertyManager.a(y0_2.TEXT_INSETS, textInsets);
     }
 
     /** The text colour; the annotation colour. */

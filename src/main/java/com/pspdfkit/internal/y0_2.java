@@ -64,6 +64,7 @@ public class y0_2 {
     public static final int CALLOUT_POINTS = 47;
     public static final int TEXT_JUSTIFICATION = 48;
     public static final int BITMAP = 49;
+    public static final int TEXT_INSETS = 50;
     public static final int POINTS = 103;
 
     /** Told of each change of a value, after the change. */
