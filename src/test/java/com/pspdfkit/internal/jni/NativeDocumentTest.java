@@ -206,6 +206,34 @@ public class NativeDocumentTest {
     }
 
     @Test
+    public void freeTextKeepsItsFontJustificationAndInsets() throws Exception {
+        File file = makePdf();
+        NativeDocument document = open(file, null);
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int text = builder.createString("Hello");
+        AnnotationProperties.Companion.startAnnotationProperties(builder);
+        AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 100, 300, 150));
+        AnnotationProperties.Companion.addContents(builder, text);
+        AnnotationProperties.Companion.addFontSize(builder, 18);
+        AnnotationProperties.Companion.addFontColor(builder, com.pspdfkit.internal.fbs.Color.Companion.createColor_Qn1smSk(builder, 0xFF0000FF));
+        AnnotationProperties.Companion.addTextJustification(builder, com.pspdfkit.internal.fbs.HorizontalAlignment.Right);
+        AnnotationProperties.Companion.addTextEdgeInsets(builder, com.pspdfkit.internal.fbs.EdgeInsets.Companion.createEdgeInsets(builder, 1, 2, 3, 4));
+        builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
+        document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.FREETEXT, builder.sizedByteArray());
+        assertFalse(document.save(new NativeDocumentSaveOptions(null, false, false)).getHasError());
+
+        NativeAnnotationManager manager = open(file, null).getAnnotationManager();
+        AnnotationProperties properties = AnnotationProperties.Companion.getRootAsAnnotationProperties(
+            ByteBuffer.wrap(manager.getProperties(manager.getAnnotations(0).get(0))));
+        assertEquals(NativeAnnotationType.FREETEXT.ordinal(), properties.getType());
+        assertEquals(18f, properties.getFontSize(), 0.01f);
+        assertEquals(0xFF0000FF, properties.getFontColor().getAarrggbb_pVg5ArA());
+        assertEquals(com.pspdfkit.internal.fbs.HorizontalAlignment.Right, properties.getTextJustification());
+        assertEquals(2f, properties.getTextEdgeInsets().getLeft(), 0.01f);
+        assertEquals(4f, properties.getTextEdgeInsets().getRight(), 0.01f);
+    }
+
+    @Test
     public void flatteningDrawsTheAnnotationIntoThePage() throws Exception {
         NativeDocument document = open(makePdf(), null);
         NativeAnnotation square = document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, redSquare()).getCreatedAnnotation();
