@@ -142,7 +142,7 @@ public class NativeDocumentTest {
         return dark;
     }
 
-    /** The properties of a red square at (100, 200)-(150, 250) whose contents are "A note". */
+    /** The properties of a red, dashed square at (100, 200)-(150, 250) whose contents are "A note". */
     private static byte[] redSquare() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int contents = builder.createString("A note");
@@ -150,6 +150,7 @@ public class NativeDocumentTest {
         AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 200, 150, 250));
         AnnotationProperties.Companion.addContents(builder, contents);
         AnnotationProperties.Companion.addColor(builder, com.pspdfkit.internal.fbs.Color.Companion.createColor_Qn1smSk(builder, 0xFFFF0000));
+        AnnotationProperties.Companion.addBorderStyle(builder, com.pspdfkit.internal.fbs.AnnotationBorderStyle.Dashed);
         builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
         return builder.sizedByteArray();
     }
@@ -177,6 +178,7 @@ public class NativeDocumentTest {
         assertEquals(NativeAnnotationType.SQUARE.ordinal(), properties.getType());
         assertEquals(150f, properties.getBbox().getRight(), 0.01f);
         assertEquals(250f, properties.getBbox().getTop(), 0.01f);
+        assertEquals(com.pspdfkit.internal.fbs.AnnotationBorderStyle.Dashed, properties.getBorderStyle());
 
         // Drawn alone, the square's red border shows on a transparent background.
         Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
