@@ -6,6 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.document.PdfDocumentLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,16 +55,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** The document view's page layouts: where pages go, how far they zoom, and scrolling through them. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentViewLayoutTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
     private static final int WIDTH = 1000;
     private static final int HEIGHT = 1600;
     /** The configuration's default page padding, in pixels. */
     private static final int SPACING = 16;
 
     @Test
-    public void draggingThroughContinuousPagesShowsAndReportsTheNextPage() {
+    public void draggingThroughContinuousPagesShowsAndReportsTheNextPage() throws Exception {
         List<Integer> pagesReported = new ArrayList<>();
-        DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE),
-                document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000), new Size(500, 1000)));
+        DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE), openPdf(3));
         view.setDocumentListener(new DocumentListener() {
             @Override
             public void onPageChanged(PdfDocument document, int pageIndex) {
@@ -76,18 +89,19 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void doubleTapZoomsInWhereThereIsNoTextToFit() {
-        DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE),
-                document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000)));
-        for (int i = 0; i < 2; i++) {
-            long down = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 800, 0));
-            frames(view, 32);
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 800, 0));
-            frames(view, 48);
-        }
-        frames(view, 1000);
-        assertEquals(2.5f, view.getZoomScale(0), 0.001f);
+    public void doubleTapFitsTheTappedTextElseZoomsByTheDefaultFactor() throws Exception {
+        PdfConfiguration configuration = config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE);
+        PdfDocument document = openPdf(1);
+        // The page (500 x 1000 pt) is shown 1.6 times its size from x 100; its line of text starts
+        // at 50 pt from the left, 100 pt from the top.
+        DocumentView onText = open(configuration, document);
+        doubleTap(onText, 100 + 60 * 1.6f, 100 * 1.6f - 8);
+        float textZoom = onText.getZoomScale(0);
+        assertTrue(textZoom > 1.01f && Math.abs(textZoom - 2.5f) > 0.01f);
+
+        DocumentView offText = open(configuration, document);
+        doubleTap(offText, 500, 1200);
+        assertEquals(2.5f, offText.getZoomScale(0), 0.001f);
     }
 
     @Test
@@ -180,6 +194,45 @@ public class DocumentViewLayoutTest {
         assertTrue(lm.getPageX(1) + lm.getPageWidth(1) <= spread + WIDTH / 2);
         assertTrue(lm.getPageX(2) >= spread + WIDTH / 2);
         assertEquals(lm.getPageWidth(1), lm.getPageWidth(2));
+    }
+
+    /** A PDF of 500 x 1000 pt pages, each with a line of text near its top, opened by the loader. */
+    private PdfDocument openPdf(int pageCount) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Nutrient.initialize(context, (String) null);
+        File file = folder.newFile();
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < pageCount; i++) {
+                PDPage page = new PDPage(new PDRectangle(500, 1000));
+                pdf.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(pdf, page)) {
+                    stream.beginText();
+                    stream.setFont(PDType1Font.HELVETICA, 24);
+                    stream.newLineAtOffset(50, 900);
+                    stream.showText("Page " + (i + 1) + " of the quarterly report");
+                    stream.endText();
+                }
+            }
+            pdf.save(file);
+        }
+        return PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+    }
+
+    private static void doubleTap(DocumentView view, float x, float y) throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            frames(view, 32);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            if (i == 0) {
+                frames(view, 48);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // The text under the tap is looked up on its own thread, in real time; the screen's clock
+        // waits for it as a device's would run on.
+        Thread.sleep(1000);
+        frames(view, 1000);
     }
 
     private static PdfConfiguration config(PageScrollMode scrollMode, PageScrollDirection direction, PageLayoutMode layoutMode) {
