@@ -97,7 +97,7 @@ internal class OutlineListViewModel(
             it.copy(
                 isLoading = true,
                 nodes = emptyList(),
-                isEmpty = false,
+                showNoMatches = false,
                 hasError = false,
             )
         }
@@ -219,7 +219,7 @@ internal class OutlineListViewModel(
             // so this restores exactly the pre-search expansion.
             expandedIdsBeforeSearch?.let { expandedIds = it.toMutableSet() }
             expandedIdsBeforeSearch = null
-            _state.update { it.copy(isFiltering = false, isEmpty = false) }
+            _state.update { it.copy(isFiltering = false, showNoMatches = false) }
             publishVisibleNodes()
             return
         }
@@ -232,7 +232,7 @@ internal class OutlineListViewModel(
         val filtered = withContext(filterDispatcher ?: defaultFilterDispatcher()) { filterNodes(nodes, query) }
         // isEmpty is true only for a search with no matches; the unfiltered list always publishes
         // it as false.
-        _state.update { it.copy(nodes = filtered, isFiltering = true, isEmpty = filtered.isEmpty()) }
+        _state.update { it.copy(nodes = filtered, isFiltering = true, showNoMatches = filtered.isEmpty()) }
     }
 
     private fun onLoadFailed(throwable: Throwable) {
@@ -246,7 +246,7 @@ internal class OutlineListViewModel(
         expandedIdsBeforeSearch = null
         // hasError, not isEmpty, marks this state, and the tree fields are cleared so a stale tree
         // cannot be searched.
-        _state.update { it.copy(isLoading = false, nodes = emptyList(), isEmpty = false, hasError = true) }
+        _state.update { it.copy(isLoading = false, nodes = emptyList(), showNoMatches = false, hasError = true) }
     }
 
     private fun onTreeLoaded(tree: BuiltTree) {
@@ -272,7 +272,7 @@ internal class OutlineListViewModel(
     private fun publishVisibleNodes() {
         val visible = ArrayList<OutlineListNode>()
         for (root in roots) addVisibleNode(visible, root)
-        _state.update { it.copy(nodes = visible, isFiltering = false, isEmpty = false) }
+        _state.update { it.copy(nodes = visible, isFiltering = false, showNoMatches = false) }
     }
 
     /**
@@ -290,7 +290,7 @@ internal class OutlineListViewModel(
         id = id,
         element = element,
         indentation = indentation,
-        isExpandable = children.isNotEmpty(),
+        hasChildren = children.isNotEmpty(),
         isExpanded = isExpanded,
     )
 
@@ -312,7 +312,7 @@ internal class OutlineListViewModel(
         preorder = emptyList()
         expandedIds = mutableSetOf()
         expandedIdsBeforeSearch = null
-        _state.update { it.copy(isLoading = true, nodes = emptyList(), isEmpty = false, hasError = false) }
+        _state.update { it.copy(isLoading = true, nodes = emptyList(), showNoMatches = false, hasError = false) }
     }
 
     /** Sets whether page labels are shown. */
@@ -322,7 +322,7 @@ internal class OutlineListViewModel(
 
     /** Updates the raw query displayed in the search input and schedules a filter pass. */
     fun onSearchQueryChanged(query: String) {
-        _state.update { it.copy(query = query) }
+        _state.update { it.copy(searchQuery = query) }
         searchQueries.value = query
         if (query.isEmpty()) {
             // Clearing skips the debounce so the tree view comes back at once; the debounced ""
