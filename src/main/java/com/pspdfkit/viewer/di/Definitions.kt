@@ -17,7 +17,18 @@ import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProvider
 import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManagerImplV24
 import com.pspdfkit.viewer.filesystem.ui.DefaultFileSystemConnectionUiConfiguration
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.R
+import com.pspdfkit.viewer.filesystem.ConnectionIdentifiers
 import com.pspdfkit.viewer.filesystem.FileSystemManager
+import com.pspdfkit.viewer.filesystem.ImmutableFileSystemManager
+import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnection
+import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnectionParameters
+import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemProvider
+import com.pspdfkit.viewer.filesystem.provider.recents.RecentDocumentsConnection
+import com.pspdfkit.viewer.filesystem.provider.recents.RecentDocumentsFileSystemProvider
+import com.pspdfkit.viewer.filesystem.provider.root.RootFileSystemConnection
+import com.pspdfkit.viewer.filesystem.provider.root.RootFileSystemProvider
+import com.pspdfkit.viewer.filesystem.withIdentifier
 import com.pspdfkit.viewer.modules.DocumentActionsImpl
 import com.pspdfkit.viewer.modules.DocumentCoverRendererImpl
 import com.pspdfkit.viewer.modules.DocumentStore
@@ -158,7 +169,42 @@ fun getFileSystemConnectionStore(
     fileSystemManager: FileSystemManager,
 ): FileSystemConnectionStore = PersistedFileSystemConnectionStore(viewerAnalytics, connectionModelDao, connections, fileSystemManager)
 
-// Still to write, once the classes they make exist (VFILES, VSCREENS): getFileSystemManager and
-// getFileSystemConnections (LocalFileSystemProvider, RootFileSystemProvider), getFileSystemConnection,
-// getAppShortcutManager (an AppShortcutManager class), getSkuRepository, getSkuFeedbackRequester,
-// getPurchaseVerifier, getProBannerPresenter (billing).
+/** The providers of the app's connections: the root listing, local folders and recent documents. */
+fun getFileSystemManager(context: Context, coverRenderer: DocumentCoverRenderer): FileSystemManager =
+    ImmutableFileSystemManager(
+        listOf(RootFileSystemProvider(), LocalFileSystemProvider(coverRenderer, context), RecentDocumentsFileSystemProvider(context)),
+    )
+
+/**
+ * The app's own connections: its documents folder (hidden: its files stand at the root), the
+ * device's storage, and the recent documents.
+ */
+fun getFileSystemConnections(
+    context: Context,
+    fileSystemManager: FileSystemManager,
+    externalStorageDir: File,
+    internalDocumentsDir: File,
+): List<FileSystemConnection> {
+    val providers = fileSystemManager.fileSystemProviders
+    val localProvider = providers.withIdentifier(LocalFileSystemProvider.IDENTIFIER) as LocalFileSystemProvider
+    val recentsProvider = providers.withIdentifier(RecentDocumentsFileSystemProvider.IDENTIFIER) as RecentDocumentsFileSystemProvider
+    return listOf(
+        LocalFileSystemConnection(
+            context, ConnectionIdentifiers.INTERNAL_DOCUMENTS, { context.getString(R.string.app_name) }, localProvider,
+            LocalFileSystemConnectionParameters(internalDocumentsDir, false), userModifiable = false, hidden = true,
+        ),
+        LocalFileSystemConnection(
+            context, ConnectionIdentifiers.EXTERNAL_STORAGE, { context.getString(R.string.file_system_connection_locale_files) },
+            localProvider, LocalFileSystemConnectionParameters(externalStorageDir, true), userModifiable = false,
+        ),
+        RecentDocumentsConnection(recentsProvider, context),
+    )
+}
+
+/** The root connection, which lists the stored connections and the app's documents. */
+fun getFileSystemConnection(documentStore: DocumentStore, connectionStore: FileSystemConnectionStore): FileSystemConnection =
+    RootFileSystemConnection(RootFileSystemProvider(), documentStore, connectionStore)
+
+// Still to write, once the classes they make exist (VFILES, VSCREENS): getAppShortcutManager (an
+// AppShortcutManager class), getSkuRepository, getSkuFeedbackRequester, getPurchaseVerifier,
+// getProBannerPresenter (billing).
