@@ -19,8 +19,9 @@ class UiColorSchemeTest {
     @Test
     fun composablesOutsideAThemeSeeTheResolvedLightScheme() {
         var tabBar: TabBarColors? = null
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { tabBar = NutrientTheme.colorScheme.tabBar }
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller.get().setContent { tabBar = NutrientTheme.colorScheme.tabBar }
+        controller.pause().stop().destroy()
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(light.background, tabBar!!.backgroundColor)
         assertEquals(light.secondaryContainer, tabBar!!.selectedTabColor)

@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -69,10 +70,10 @@ fun NutrientTabBar(
     closeMode: PdfTabBarCloseMode = PdfTabBarCloseMode.CLOSE_ONLY_SELECTED_TAB,
     colors: TabBarColors = NutrientTheme.colorScheme.tabBar,
     dimensions: NutrientTabBarDimensions = NutrientTabBarDefaults.dimensions(),
-    shape: Shape = NutrientTabBarDefaults.tabShape,
-    tabSpacing: Dp = NutrientTabBarDefaults.tabSpacing,
-    contentPadding: PaddingValues = NutrientTabBarDefaults.contentPadding,
-    windowInsets: WindowInsets = NutrientTabBarDefaults.windowInsets,
+    shape: Shape = NutrientTabBarDefaults.TabShape,
+    tabSpacing: Dp = NutrientTabBarDefaults.TabSpacing,
+    contentPadding: PaddingValues = NutrientTabBarDefaults.ContentPadding,
+    windowInsets: WindowInsets = NutrientTabBarDefaults.getWindowInsets(),
     listState: LazyListState = rememberLazyListState(),
     tabContent: @Composable NutrientTabBarTabScope.() -> Unit = {
         NutrientTabBarDefaults.TabContent(this)
@@ -122,10 +123,10 @@ fun NutrientTabBar(
     closeMode: PdfTabBarCloseMode = PdfTabBarCloseMode.CLOSE_ONLY_SELECTED_TAB,
     colors: TabBarColors = NutrientTheme.colorScheme.tabBar,
     dimensions: NutrientTabBarDimensions = NutrientTabBarDefaults.dimensions(),
-    shape: Shape = NutrientTabBarDefaults.tabShape,
-    tabSpacing: Dp = NutrientTabBarDefaults.tabSpacing,
-    contentPadding: PaddingValues = NutrientTabBarDefaults.contentPadding,
-    windowInsets: WindowInsets = NutrientTabBarDefaults.windowInsets,
+    shape: Shape = NutrientTabBarDefaults.TabShape,
+    tabSpacing: Dp = NutrientTabBarDefaults.TabSpacing,
+    contentPadding: PaddingValues = NutrientTabBarDefaults.ContentPadding,
+    windowInsets: WindowInsets = NutrientTabBarDefaults.getWindowInsets(),
     onTabMoved: ((fromIndex: Int, toIndex: Int) -> Boolean)? = null,
     listState: LazyListState = rememberLazyListState(),
     tabContent: @Composable NutrientTabBarTabScope.() -> Unit = {
@@ -136,7 +137,7 @@ fun NutrientTabBar(
     // Resolution runs again only when the colours or the material scheme change.
     val resolvedColors = remember(colors, materialColorScheme) { colors.resolve(materialColorScheme) }
 
-    val dragState = rememberNutrientTabBarDragState(listState)
+    val dragState = NutrientTabBarDragStateKt.rememberNutrientTabBarDragState(listState, currentComposer, 0)
     // Held as updated state because the auto-scroll effect and the pointerInput blocks are not
     // restarted when the callbacks change, so they would otherwise call stale lambdas.
     val currentOnTabMoved by rememberUpdatedState(onTabMoved)
@@ -173,7 +174,7 @@ fun NutrientTabBar(
                         listState.scrollBy(velocity)
                         // Called after each scroll step so the drag state can react to content
                         // moving under the held tab.
-                        dragState.onAutoScroll(moveTab)
+                        dragState.onAutoScrolled(moveTab)
                     }
                 }
             }
@@ -185,7 +186,7 @@ fun NutrientTabBar(
             .windowInsetsPadding(windowInsets)
             .height(dimensions.height),
     ) {
-        val minTabWidth = dimensions.tabMinWidth + NutrientTabBarDefaults.closeButtonSize + dimensions.closeButtonPadding
+        val minTabWidth = dimensions.tabMinWidth + NutrientTabBarDefaults.CloseButtonSize + dimensions.closeButtonPadding
         // Tabs share the available width evenly, but never get narrower than the minimum.
         val tabWidth = if (tabs.isNotEmpty() && maxWidth != Dp.Infinity) {
             val horizontalPadding =
@@ -207,18 +208,21 @@ fun NutrientTabBar(
             horizontalArrangement = Arrangement.spacedBy(tabSpacing, Alignment.Start),
         ) {
             itemsIndexed(items = tabs, key = { _, tab -> tab.id }) { index, tab ->
-                val isDragging = dragState.draggedTabId == tab.id
+                val isDragging = dragState.draggingId == tab.id
 
                 NutrientTab(
                     tabIndex = index,
-                    scope = NutrientTabBarTabScope(
-                        tab = tab,
-                        isSelected = tab.id == selectedTabId,
-                        closeMode = closeMode,
-                        colors = resolvedColors,
-                        dimensions = dimensions,
-                        onClose = { currentOnCloseClicked(tab) },
-                    ),
+                    scope = TabScope(
+                        tab,
+                        tab.id == selectedTabId,
+                        when (closeMode) {
+                            PdfTabBarCloseMode.CLOSE_ENABLED -> true
+                            PdfTabBarCloseMode.CLOSE_ONLY_SELECTED_TAB -> tab.id == selectedTabId
+                            PdfTabBarCloseMode.CLOSE_DISABLED -> false
+                        },
+                        resolvedColors,
+                        dimensions,
+                    ) { currentOnCloseClicked(tab) },
                     shape = shape,
                     showSeparator = showSeparators && index < tabs.lastIndex,
                     isDragging = isDragging,
@@ -231,19 +235,19 @@ fun NutrientTabBar(
                                 Modifier
                                     .zIndex(if (isDragging) 1f else 0f)
                                     .graphicsLayer {
-                                        translationX = if (isDragging) dragState.draggedTabOffset else 0f
+                                        translationX = if (isDragging) dragState.translationXFor(tab.id) else 0f
                                         shadowElevation =
                                             if (isDragging) with(density) { DraggedTabElevation.dp.toPx() } else 0f
                                     }
                                     .pointerInput(dragState, tab.id) {
                                         detectDragGesturesAfterLongPress(
-                                            onDragStart = { dragState.onDragStart(tab.id) },
+                                            onDragStart = { dragState.startDrag(tab.id) },
                                             onDrag = { change, dragAmount ->
                                                 change.consume()
-                                                dragState.onDrag(if (isRtl) -dragAmount.x else dragAmount.x, moveTab)
+                                                dragState.drag(if (isRtl) -dragAmount.x else dragAmount.x, moveTab)
                                             },
-                                            onDragEnd = { dragState.onDragEnd() },
-                                            onDragCancel = { dragState.onDragEnd() },
+                                            onDragEnd = { dragState.endDrag() },
+                                            onDragCancel = { dragState.endDrag() },
                                         )
                                     }
                             } else {
@@ -259,7 +263,7 @@ fun NutrientTabBar(
 internal const val DraggedTabElevation = 4f
 
 @Composable
-fun FlushPendingCallsOnPause(state: NutrientTabBarState) {
+internal fun FlushPendingCallsOnPause(state: NutrientTabBarState) {
     val lifecycleOwner = LocalView.current.findViewTreeLifecycleOwner()
     // With no lifecycle owner in the view tree, no observer is added and pending calls are never
     // flushed on pause.

@@ -19,12 +19,14 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Drags tabs of 100 px in a 400 px wide row, as the tab bar lays them out. */
@@ -35,12 +37,20 @@ class NutrientTabBarDragStateTest {
     private val moves = mutableListOf<Pair<Int, Int>>()
     private lateinit var dragState: NutrientTabBarDragState
     private lateinit var listState: LazyListState
+    private lateinit var controller: ActivityController<ComponentActivity>
 
     // Accepts each move and reorders the tabs, as the document coordinator does.
     private val moveTab: (Int, Int) -> Boolean = { from, to ->
         moves += from to to
         tabs.add(to, tabs.removeAt(from))
         true
+    }
+
+    // Closing the screen stops its frames, so no frame of this test is left pending for the next one.
+    @After
+    fun closeScreen() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private fun idle() {
@@ -50,7 +60,8 @@ class NutrientTabBarDragStateTest {
 
     @Before
     fun showTabs() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         activity.setContent {
             listState = rememberLazyListState()
             dragState = NutrientTabBarDragStateKt.rememberNutrientTabBarDragState(listState, currentComposer, 0)
