@@ -87,6 +87,25 @@ class ContextualToolbarGroupingResolverTest {
         assertNull(ContextualToolbarGroupingResolver.capacity(480, 0, 0, 0, false, false))
     }
 
+    @Test
+    fun documentEditingKeepsAddRemoveAndDoneAndFoldsWhatDoesNotFitIntoMore() {
+        val ids = listOf(
+            R.id.pspdf__document_editing_toolbar_item_add_page, R.id.pspdf__document_editing_toolbar_item_remove_pages,
+            R.id.pspdf__document_editing_toolbar_item_duplicate_pages, R.id.pspdf__document_editing_toolbar_item_rotate_pages,
+            R.id.pspdf__document_editing_toolbar_item_import_document, R.id.pspdf__document_editing_toolbar_item_export_pages,
+            R.id.pspdf__document_editing_toolbar_item_undo, R.id.pspdf__document_editing_toolbar_item_redo,
+            R.id.pspdf__document_editing_toolbar_item_done,
+        )
+        val pages = ids.map { ToolbarItem.Button("d$it", it, "item $it") }
+        fun resolve(capacity: Int) =
+            ContextualToolbarGroupingResolver.resolve(pages, ContextualToolbarKind.DocumentEditing, capacity, null, null, more)
+        val four = resolve(4)
+        assertEquals(listOf(ids[0], ids[1], R.id.pspdf__document_editing_toolbar_group_more, ids[8]), four.map { it.id })
+        assertEquals(ids.subList(2, 8), (four[2] as ToolbarItem.Submenu).children.map { it.id })
+        assertEquals(ids.subList(0, 5) + R.id.pspdf__document_editing_toolbar_group_more + ids[8], resolve(7).map { it.id })
+        assertEquals(ids, resolve(9).map { it.id })
+    }
+
     @Test(expected = IllegalArgumentException::class)
     fun annotationPresetsNeedFourSlots() {
         AnnotationToolbarPresets.INSTANCE.presetFor(3, false)
