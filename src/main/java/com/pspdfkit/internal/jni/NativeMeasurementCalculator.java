@@ -28,10 +28,16 @@ public abstract class NativeMeasurementCalculator {
         public void _djinni_private_destroy() {
         }
 
-        public static native double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale);
+        public static double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale) {
+            return engine.Engine.measurementDistance(points, scale);
+        }
 
-        public static native double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale);
+        public static double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale) {
+            return engine.Engine.measurementArea(points, scale);
+        }
 
-        public static native double getMeasurementCircularArea(double width, double height, NativeMeasurementScale scale);
+        public static double getMeasurementCircularArea(double width, double height, NativeMeasurementScale scale) {
+            return engine.Engine.measurementCircularArea(width, height, scale);
+        }
     }
 }
