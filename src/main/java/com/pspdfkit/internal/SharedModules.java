@@ -35,7 +35,7 @@ public final class SharedModules {
                 return current;
             }
             // Uses the constructor's default arguments for both parameters.
-            BitmapPool created = new BitmapPool(0L, false, 3, null);
+            BitmapPool created = new BitmapPool();
             bitmapPool = created;
             return created;
         }

@@ -1,12 +1,12 @@
 package io.nutrient.domain;
 
-import unnamed.mx1;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Gives connectivity both as an mx1 value and as an immediate boolean check.
  */
 public interface ConnectivityObserver {
-    mx1 isConnected();
+    Flow<Boolean> isConnected();
 
     boolean isConnectionAvailable();
 }

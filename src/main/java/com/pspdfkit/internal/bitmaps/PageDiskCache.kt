@@ -85,7 +85,7 @@ internal class PageDiskCache(
     private var initialized = false
 
     /** Returns the cached bitmap for [pageRenderConfig], or null when it is not cached or disk caching is disallowed. */
-    fun get(pageRenderConfig: InternalPageRenderConfig): Bitmap? {
+    operator fun get(pageRenderConfig: InternalPageRenderConfig): Bitmap? {
         if (!pageRenderConfig.diskCacheAllowed) {
             return null
         }

@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.model;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 
@@ -25,7 +26,10 @@ import com.pspdfkit.internal.jni.NativeDocumentOpenResult;
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions;
 import com.pspdfkit.internal.jni.NativeDocumentSecurityOptions;
 import com.pspdfkit.internal.jni.NativePageInfo;
+import com.pspdfkit.internal.jni.NativePageRenderingConfig;
+import com.pspdfkit.internal.jni.NativeRenderResult;
 import com.pspdfkit.internal.jni.NativeResult;
+import com.pspdfkit.internal.rendering.options.PageRenderingHelper;
 import com.pspdfkit.utils.Size;
 
 import java.io.File;
@@ -108,6 +112,42 @@ public class InternalPdfDocument implements PdfDocument {
     public NativeDocument getNativeDocument() {
         return nativeDocument;
     }
+
+    /** What the page renders and caches ask of this document: its uid, its data's state, its pages drawn. */
+    @NonNull
+    public PageRenderingHelper getRenderingHelper() {
+        return renderingHelper;
+    }
+
+    @NonNull private final PageRenderingHelper renderingHelper = new PageRenderingHelper() {
+        @NonNull
+        @Override
+        public String getUid() {
+            return InternalPdfDocument.this.getUid();
+        }
+
+        /** A file's length and time of change, so that renders cached before a save aren't reused. */
+        @Override
+        public int getDataHash() {
+            List<Object> state = new ArrayList<>();
+            for (DocumentSource source : documentSources) {
+                Uri uri = source.getFileUri();
+                if (uri != null && isFileUri(uri) && uri.getPath() != null) {
+                    File file = new File(uri.getPath());
+                    state.add(file.length());
+                    state.add(file.lastModified());
+                }
+            }
+            return state.hashCode();
+        }
+
+        @NonNull
+        @Override
+        public NativeRenderResult renderPage(int pageIndex, @NonNull Bitmap bitmap, int fullPageWidth, int fullPageHeight,
+                                             int x, int y, @NonNull NativePageRenderingConfig config) {
+            return nativeDocument.renderPage(pageIndex, bitmap, fullPageWidth, fullPageHeight, x, y, config);
+        }
+    };
 
     @Override
     public int getPageCount() {

@@ -2,8 +2,6 @@ package com.pspdfkit.internal.rendering;
 
 import com.pspdfkit.internal.jni.NativeRenderResultError;
 
-import unnamed.ComposerSetterHelper;
-
 /**
  * Thrown when rendering a page fails.
  */
@@ -22,7 +20,7 @@ public final class PageRenderingException extends Exception {
     public PageRenderingException(int page, NativeRenderResultError error) {
         // A null error is passed on as a null name instead of being dereferenced, so building the
         // message never throws on it.
-        super(ComposerSetterHelper.buildMessage("Error rendering page ", ": ", page, error != null ? error.name() : null));
+        super("Error rendering page " + page + ": " + (error != null ? error.name() : null));
         this.page = page;
         this.error = error;
     }

@@ -60,7 +60,7 @@ object ThumbnailPageRenderer {
      * Returns the page from the disk cache, or renders it and stores the result in the disk cache.
      */
     private suspend fun renderWithDiskCache(renderOptions: InternalPageRenderConfig): Bitmap {
-        val diskCache = SharedModules.getBitmapCache().getDiskCache()
+        val diskCache = SharedModules.INSTANCE.getBitmapCache().getDiskCache()
         // Only the cache read and write move to the IO dispatcher; the render runs on the caller's
         // context.
         val cached = withContext(Dispatchers.IO) {
@@ -109,9 +109,9 @@ object ThumbnailPageRenderer {
                 formRequiredFieldBorderColor = formRequiredFieldBorderColor,
                 documentEditor = documentEditor,
                 excludedAnnotationTypes = excludedAnnotationTypes,
-                bitmap = bitmap,
+                reuseBitmap = bitmap,
                 pdfDrawables = pdfDrawables,
-                isRedactionAnnotationPreviewEnabled = isRedactionPreviewEnabled,
+                drawRedactAsRedacted = isRedactionPreviewEnabled,
             )
         }
     }

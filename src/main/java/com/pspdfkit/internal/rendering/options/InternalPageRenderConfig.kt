@@ -1,19 +1,25 @@
 package com.pspdfkit.internal.rendering.options
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.Size
 import androidx.annotation.ColorInt
 import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration
+import com.pspdfkit.internal.jni.NativeDocumentEditor
 
 /**
  * One page render: the page of [renderingHelper], the size of the bitmap, and every option that
  * changes the rendered pixels. [cachePage] and [diskCacheAllowed] say whether the result may be
- * kept in the page caches.
+ * kept in the page caches. The render draws into [reuseBitmap] when one is given, and pages of a
+ * [documentEditor] come from the editor.
  */
 data class InternalPageRenderConfig(
     val renderingHelper: PageRenderingHelper,
     val pageIndex: Int,
     val bitmapSize: Size,
+    @ColorInt val paperColor: Int = Color.WHITE,
     val invertColors: Boolean = false,
     val toGrayscale: Boolean = false,
     val sepia: Boolean = false,
@@ -30,4 +36,31 @@ data class InternalPageRenderConfig(
     val pdfDrawables: List<Drawable> = emptyList(),
     val cachePage: Boolean = true,
     val diskCacheAllowed: Boolean = true,
-)
+    val priority: Int = 5,
+    val reuseBitmap: Bitmap? = null,
+    val documentEditor: NativeDocumentEditor? = null,
+) {
+    companion object {
+        /** The render of a page at the given size with the options that the user configured. */
+        @JvmStatic
+        fun fromUserConfiguration(
+            renderingHelper: PageRenderingHelper,
+            pageIndex: Int,
+            bitmapSize: Size,
+            configuration: PageRenderConfiguration,
+        ) = InternalPageRenderConfig(
+            renderingHelper = renderingHelper,
+            pageIndex = pageIndex,
+            bitmapSize = bitmapSize,
+            paperColor = configuration.paperColor,
+            invertColors = configuration.invertColors,
+            toGrayscale = configuration.toGrayscale,
+            formHighlightColor = configuration.formHighlightColor,
+            formItemHighlightColor = configuration.formItemHighlightColor,
+            formRequiredFieldBorderColor = configuration.formRequiredFieldBorderColor,
+            signHereOverlayBackgroundColor = configuration.signHereOverlayBackgroundColor,
+            showSignHereOverlay = configuration.showSignHereOverlay,
+            cachePage = configuration.cachePage,
+        )
+    }
+}
