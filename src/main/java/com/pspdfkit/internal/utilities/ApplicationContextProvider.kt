@@ -1,15 +1,25 @@
 package com.pspdfkit.internal.utilities
 
+import android.annotation.SuppressLint
 import android.content.Context
-import com.pspdfkit.Nutrient
 
 /**
- * The application context that the SDK was initialised with, for code that has no context of its
- * own.
+ * Holds the application context that the SDK was initialised with, for code that has no context
+ * of its own.
  */
+@SuppressLint("StaticFieldLeak")
 object ApplicationContextProvider {
 
-    /** @throws com.pspdfkit.exceptions.NutrientNotInitializedException before the SDK was initialised. */
+    private var context: Context? = null
+
+    /** Set by the SDK's initialisation; keeps the application context of the given one. */
     @JvmStatic
-    fun getApplicationContext(): Context = Nutrient.getApplicationContext()
+    fun setApplicationContext(context: Context) {
+        this.context = context.applicationContext ?: context
+    }
+
+    /** @throws IllegalStateException before the SDK was initialised. */
+    @JvmStatic
+    fun getApplicationContext(): Context =
+        context ?: throw IllegalStateException("The SDK was not initialized: no application context.")
 }
