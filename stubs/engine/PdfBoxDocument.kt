@@ -20,6 +20,7 @@ import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeDocumentPermissions
 import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
 import com.pspdfkit.internal.jni.NativeDataSink
@@ -52,10 +53,10 @@ class PdfBoxDocument(
     /** The file that the document was opened from; save() writes back to it. */
     internal val file: File?,
     uid: String?,
-) : NativeDocument() {
+) : NativeDocument.CppProxy() {
     private val uid = uid ?: file?.absolutePath ?: UUID.randomUUID().toString()
     private val renderer = PDFRenderer(document)
-    private val annotationManager = PdfBoxAnnotationManager(this)
+    internal val annotationManager = PdfBoxAnnotationManager(this)
     private val texts = HashMap<Int, PageText>()
     internal var modified = false
 
@@ -79,6 +80,21 @@ class PdfBoxDocument(
     }
 
     override fun getUid() = uid
+
+    /** The access permissions of the encryption, as far as the password that opened the document grants them. */
+    override fun getPermissions(): EnumSet<NativeDocumentPermissions> = synchronized(this) {
+        val access = document.currentAccessPermission
+        val permissions = EnumSet.noneOf(NativeDocumentPermissions::class.java)
+        if (access.canPrint()) permissions.add(NativeDocumentPermissions.PRINTING)
+        if (access.canPrintFaithful()) permissions.add(NativeDocumentPermissions.PRINT_HIGH_QUALITY)
+        if (access.canModify()) permissions.add(NativeDocumentPermissions.MODIFICATION)
+        if (access.canExtractContent()) permissions.add(NativeDocumentPermissions.EXTRACT)
+        if (access.canExtractForAccessibility()) permissions.add(NativeDocumentPermissions.EXTRACT_ACCESSIBILITY)
+        if (access.canModifyAnnotations()) permissions.add(NativeDocumentPermissions.ANNOTATIONS_AND_FORMS)
+        if (access.canFillInForm()) permissions.add(NativeDocumentPermissions.FILL_FORMS)
+        if (access.canAssembleDocument()) permissions.add(NativeDocumentPermissions.ASSEMBLE)
+        permissions
+    }
 
     override fun getMetadata(): HashMap<String, String> = synchronized(this) {
         val info = document.documentInformation
@@ -231,7 +247,8 @@ class PdfBoxDocument(
     override fun getAnnotationManager(): NativeAnnotationManager = annotationManager
 
     /** The stand-in hands out no annotation resources. */
-    private val resourceManager = object : NativeResourceManager() {
+    private val resourceManager = object : NativeResourceManager.CppProxy() {
+        override fun _djinni_private_destroy() {}
         override fun findImageResource(annotation: NativeAnnotation?): String? = null
         override fun findResource(annotation: NativeAnnotation?): String? = null
     }
@@ -296,6 +313,8 @@ class PdfBoxDocument(
     }
 
     override fun close() = synchronized(this) { document.close() }
+
+    override fun _djinni_private_destroy() = close()
 }
 
 /** A paint that turns what is drawn through it grey or inverts it; null when neither is asked for. */

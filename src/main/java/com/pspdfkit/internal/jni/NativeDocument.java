@@ -20,6 +20,9 @@ public abstract class NativeDocument {
 
     public abstract String getUid();
 
+    /** What the document's owner lets its reader do, as the document was opened. */
+    public abstract EnumSet<NativeDocumentPermissions> getPermissions();
+
     public abstract HashMap<String, String> getMetadata();
 
     public abstract void setMetadata(String key, String value);
@@ -59,5 +62,11 @@ public abstract class NativeDocument {
 
     public static NativeDocumentOpenResult open(NativeDataDescriptor source) {
         return engine.Engine.open(source);
+    }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeDocument {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }
