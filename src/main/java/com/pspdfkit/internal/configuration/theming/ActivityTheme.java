@@ -4,9 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import unnamed.ActivityThemeInitializer;
-import unnamed.SynchronizedLazy;
-import unnamed.by2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Holds the toolbar styles of a theme, which are created lazily from the context.
@@ -59,8 +58,8 @@ public final class ActivityTheme {
    * initializer must not read it before getValue is first called.
    */
   @NonNull
-  private final by2 contextualToolbarTheme$delegate = new SynchronizedLazy(new ActivityThemeInitializer(this, (byte) 0));
+  private final Lazy<ContextualToolbarStyle> contextualToolbarTheme$delegate = LazyKt.lazy(() -> createContextualToolbarStyle(this));
 
   @NonNull
-  private final by2 mainToolbarStyle$delegate = new SynchronizedLazy(new ActivityThemeInitializer(this, (byte) 1));
+  private final Lazy<MainToolbarStyle> mainToolbarStyle$delegate = LazyKt.lazy(() -> createMainToolbarStyle(this));
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup
 import com.pspdfkit.R
-import unnamed.FontResourceLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Contains the theme configuration for the outline view.
@@ -220,7 +220,7 @@ internal class OutlineViewThemeConfiguration(context: Context) {
             return if (resId == 0) {
                 Typeface.DEFAULT
             } else {
-                FontResourceLoader.loadTypeface(context, resId) ?: Typeface.DEFAULT
+                ResourcesCompat.getFont(context, resId) ?: Typeface.DEFAULT
             }
         }
     }

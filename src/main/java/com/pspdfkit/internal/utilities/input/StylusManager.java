@@ -7,7 +7,7 @@ import com.pspdfkit.internal.utilities.ApplicationContextProvider;
 
 import java.util.Locale;
 
-import unnamed.Strings;
+import kotlin.text.StringsKt;
 
 public final class StylusManager {
     public static final int $stable = 0;
@@ -36,7 +36,7 @@ public final class StylusManager {
                     // dotless i.
                     Locale locale = Locale.ROOT;
                     String lowerCase = deviceName.toLowerCase(locale);
-                    if (Strings.contains(lowerCase, "pen", false)) {
+                    if (StringsKt.contains(lowerCase, "pen", false)) {
                         return true;
                     }
                 }
