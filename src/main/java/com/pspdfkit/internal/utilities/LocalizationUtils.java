@@ -71,11 +71,11 @@ public final class LocalizationUtils {
         return getString(context, resId).concat(ELLIPSIS_STRING);
     }
 
-    private static String localizeLogMessage(Context context, int resId, String localizedString, View view) throws Exception {
+    private static String localizeLogMessage(Context context, int resId, String localizedString, View view) {
         return LogFormatter.format("Localize [%s] to [%s] / [%s].", context.getResources().getResourceEntryName(resId), localizedString, view);
     }
 
-    private static String localizeQuantityLogMessage(Context context, int resId, int quantity, String localizedString, View view) throws Exception {
+    private static String localizeQuantityLogMessage(Context context, int resId, int quantity, String localizedString, View view) {
         return LogFormatter.format("Localize qty [%s][%d] to [%s] / [%s].", context.getResources().getResourceEntryName(resId), Integer.valueOf(quantity), localizedString, view);
     }
 
@@ -85,7 +85,7 @@ public final class LocalizationUtils {
         return LocalizationListenerProvider.INSTANCE.getLocalizationListener().getLocalizedString(context, resId, getLocale(context), view, formatArgs);
     }
 
-    private static String localizeLogMessageCopy(Context context, int resId, String localizedString, View view) throws Exception {
+    private static String localizeLogMessageCopy(Context context, int resId, String localizedString, View view) {
         return LogFormatter.format("Localize [%s] to [%s] / [%s].", context.getResources().getResourceEntryName(resId), localizedString, view);
     }
 
