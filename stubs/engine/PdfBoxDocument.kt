@@ -20,8 +20,9 @@ import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeDocumentPermissions
+import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
-import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions
 import com.pspdfkit.internal.jni.NativePageInfo
@@ -82,6 +83,21 @@ class PdfBoxDocument(
     }
 
     override fun getUid() = uid
+
+    /** The access permissions of the encryption, as far as the password that opened the document grants them. */
+    override fun getPermissions(): EnumSet<NativeDocumentPermissions> = synchronized(this) {
+        val access = document.currentAccessPermission
+        val permissions = EnumSet.noneOf(NativeDocumentPermissions::class.java)
+        if (access.canPrint()) permissions.add(NativeDocumentPermissions.PRINTING)
+        if (access.canPrintFaithful()) permissions.add(NativeDocumentPermissions.PRINT_HIGH_QUALITY)
+        if (access.canModify()) permissions.add(NativeDocumentPermissions.MODIFICATION)
+        if (access.canExtractContent()) permissions.add(NativeDocumentPermissions.EXTRACT)
+        if (access.canExtractForAccessibility()) permissions.add(NativeDocumentPermissions.EXTRACT_ACCESSIBILITY)
+        if (access.canModifyAnnotations()) permissions.add(NativeDocumentPermissions.ANNOTATIONS_AND_FORMS)
+        if (access.canFillInForm()) permissions.add(NativeDocumentPermissions.FILL_FORMS)
+        if (access.canAssembleDocument()) permissions.add(NativeDocumentPermissions.ASSEMBLE)
+        permissions
+    }
 
     override fun getMetadata(): HashMap<String, String> = synchronized(this) {
         val info = document.documentInformation

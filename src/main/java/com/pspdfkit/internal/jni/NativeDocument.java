@@ -20,6 +20,9 @@ public abstract class NativeDocument {
 
     public abstract String getUid();
 
+    /** What the document's owner lets its reader do, as the document was opened. */
+    public abstract EnumSet<NativeDocumentPermissions> getPermissions();
+
     public abstract HashMap<String, String> getMetadata();
 
     public abstract void setMetadata(String key, String value);

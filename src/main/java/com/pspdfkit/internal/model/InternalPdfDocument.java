@@ -29,6 +29,7 @@ import com.pspdfkit.internal.document.DataProviderShim;
 import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
 import com.pspdfkit.internal.jni.NativeDocument;
+import com.pspdfkit.internal.jni.NativeDocumentPermissions;
 import com.pspdfkit.internal.jni.NativeDocumentOpenResult;
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions;
 import com.pspdfkit.internal.jni.NativeDocumentSecurityOptions;
@@ -37,6 +38,7 @@ import com.pspdfkit.internal.jni.NativePageRenderingConfig;
 import com.pspdfkit.internal.jni.NativePageRenderingFlags;
 import com.pspdfkit.internal.jni.NativeRenderResult;
 import com.pspdfkit.internal.jni.NativeResult;
+import com.pspdfkit.internal.rendering.options.PageRenderingHelper;
 import com.pspdfkit.utils.Size;
 
 import java.io.File;
@@ -115,6 +117,42 @@ public class InternalPdfDocument implements PdfDocument {
     public NativeDocument getNativeDocument() {
         return nativeDocument;
     }
+
+    /** What the page renders and caches ask of this document: its uid, its data's state, its pages drawn. */
+    @NonNull
+    public PageRenderingHelper getRenderingHelper() {
+        return renderingHelper;
+    }
+
+    @NonNull private final PageRenderingHelper renderingHelper = new PageRenderingHelper() {
+        @NonNull
+        @Override
+        public String getUid() {
+            return InternalPdfDocument.this.getUid();
+        }
+
+        /** A file's length and time of change, so that renders cached before a save aren't reused. */
+        @Override
+        public int getDataHash() {
+            List<Object> state = new ArrayList<>();
+            for (DocumentSource source : documentSources) {
+                Uri uri = source.getFileUri();
+                if (uri != null && isFileUri(uri) && uri.getPath() != null) {
+                    File file = new File(uri.getPath());
+                    state.add(file.length());
+                    state.add(file.lastModified());
+                }
+            }
+            return state.hashCode();
+        }
+
+        @NonNull
+        @Override
+        public NativeRenderResult renderPage(int pageIndex, @NonNull Bitmap bitmap, int fullPageWidth, int fullPageHeight,
+                                             int x, int y, @NonNull NativePageRenderingConfig config) {
+            return nativeDocument.renderPage(pageIndex, bitmap, fullPageWidth, fullPageHeight, x, y, config);
+        }
+    };
 
     /** The document's annotations, read from the engine when first asked for. */
     @NonNull
@@ -201,11 +239,15 @@ public class InternalPdfDocument implements PdfDocument {
         }
     }
 
-    /** The engine enforces no permissions, so a document opened with its password allows everything. */
+    /** What the document's owner lets its reader do, as the engine reads it from the document's encryption. */
     @NonNull
     @Override
     public EnumSet<DocumentPermissions> getPermissions() {
-        return EnumSet.allOf(DocumentPermissions.class);
+        EnumSet<DocumentPermissions> permissions = EnumSet.noneOf(DocumentPermissions.class);
+        for (NativeDocumentPermissions permission : nativeDocument.getPermissions()) {
+            permissions.add(DocumentPermissions.valueOf(permission.name()));
+        }
+        return permissions;
     }
 
     @Override
@@ -285,6 +327,11 @@ public class InternalPdfDocument implements PdfDocument {
     @Override
     public synchronized boolean wasModified() {
         return nativeDocument.hasUnsavedChanges() || pageBindingChanged;
+    }
+
+    /** A document whose changes can't be saved back to its source: it isn't edited. */
+    public boolean isReadOnly() {
+        return !isWritableAndCanSave();
     }
 
     @Override

@@ -1,0 +1,15 @@
+package com.pspdfkit.ui
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+/**
+ * The reader view: the document's text reflowed for reading.
+ */
+class PdfReaderView {
+    companion object {
+        /** The reader view shows its text in a web view, so the device needs one. */
+        fun doesDeviceSupportReaderView(context: Context): Boolean =
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)
+    }
+}
