@@ -21,7 +21,7 @@ import com.pspdfkit.internal.fbs.OutlineElement
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
 import com.pspdfkit.internal.jni.NativeDocumentPermissions
-import com.pspdfkit.internal.jni.NativeResourceManager
+import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions
