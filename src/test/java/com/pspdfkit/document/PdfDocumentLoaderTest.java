@@ -21,8 +21,6 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
@@ -55,7 +53,7 @@ public class PdfDocumentLoaderTest {
         Nutrient.initialize(context, (String) null);
     }
 
-    private File makePdf(String userPassword) throws Exception {
+    private File makePdf() throws Exception {
         File file = folder.newFile("document.pdf");
         try (PDDocument document = new PDDocument()) {
             PDPage page = new PDPage(new PDRectangle(400, 300));
@@ -76,9 +74,6 @@ public class PdfDocumentLoaderTest {
             PDDocumentOutline outline = new PDDocumentOutline();
             outline.addLast(chapter);
             document.getDocumentCatalog().setDocumentOutline(outline);
-            if (userPassword != null) {
-                document.protect(new StandardProtectionPolicy("owner", userPassword, new AccessPermission()));
-            }
             document.save(file);
         }
         return file;
@@ -86,7 +81,7 @@ public class PdfDocumentLoaderTest {
 
     @Test
     public void opensReadsAndSavesADocumentBackToItsFile() throws Exception {
-        File file = makePdf(null);
+        File file = makePdf();
         PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         assertEquals(1, document.getPageCount());
         assertEquals(new Size(400, 300), document.getPageSize(0));
@@ -121,17 +116,22 @@ public class PdfDocumentLoaderTest {
     }
 
     @Test
-    public void aProtectedDocumentOpensOnlyWithItsPassword() throws Exception {
-        File file = makePdf("secret");
+    public void aCopySavedWithAPasswordOpensOnlyWithIt() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(makePdf()));
+        File copy = new File(folder.getRoot(), "protected.pdf");
+        DocumentSaveOptions options = document.getDefaultDocumentSaveOptions();
+        options.setPassword("secret");
+        document.save(copy.getPath(), options);
+
         for (String password : new String[] {null, "wrong"}) {
             try {
-                PdfDocumentLoader.openDocument(context, Uri.fromFile(file), password);
+                PdfDocumentLoader.openDocument(context, Uri.fromFile(copy), password);
                 fail("opened with password " + password);
             } catch (InvalidPasswordException expected) {
                 // The viewer asks for the password on this exception.
             }
         }
-        assertEquals(1, PdfDocumentLoader.openDocument(context, Uri.fromFile(file), "secret").getPageCount());
+        assertEquals(1, PdfDocumentLoader.openDocument(context, Uri.fromFile(copy), "secret").getPageCount());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class PdfDocumentLoaderTest {
 
     @Test
     public void aDataProviderIsReadThroughTheEngine() throws Exception {
-        File file = makePdf(null);
+        File file = makePdf();
         PdfDocument document = PdfDocumentLoader.openDocument(context, new DocumentSource(new ContentResolverDataProvider(Uri.fromFile(file))));
         assertEquals("Report", document.getPdfMetadata().getTitle());
         assertTrue(document.getPageText(0).contains("Quarterly report"));
