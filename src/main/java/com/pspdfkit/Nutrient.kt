@@ -7,6 +7,7 @@ import com.pspdfkit.configuration.policy.ApplicationPolicy
 import com.pspdfkit.configuration.policy.DefaultApplicationPolicy
 import com.pspdfkit.exceptions.NutrientNotInitializedException
 import com.pspdfkit.initialization.InitializationOptions
+import com.pspdfkit.internal.utilities.ApplicationContextProvider
 import java.io.File
 
 /**
@@ -15,7 +16,6 @@ import java.io.File
  */
 object Nutrient {
     @Volatile private var options: InitializationOptions? = null
-    @Volatile private var applicationContext: Context? = null
     @Volatile private var applicationPolicy: ApplicationPolicy = DefaultApplicationPolicy()
 
     @JvmStatic
@@ -27,20 +27,13 @@ object Nutrient {
             val appContext = context.applicationContext ?: context
             // Loads the document engine (its stand-in, stubs/engine).
             engine.Engine.init(appContext)
-            applicationContext = appContext
+            ApplicationContextProvider.setApplicationContext(appContext)
             this.options = options
         }
     }
 
     @JvmStatic
     fun isInitialized(): Boolean = options != null
-
-    /** The application's context, as [initialize] was given it. */
-    @JvmStatic
-    fun getApplicationContext(): Context {
-        ensureInitialized()
-        return applicationContext!!
-    }
 
     /** @throws NutrientNotInitializedException if [initialize] hasn't run. */
     @JvmStatic

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.Nutrient;
+import com.pspdfkit.internal.utilities.ApplicationContextProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,12 +23,12 @@ public class AssetDataProvider implements InputStreamDataProvider, Parcelable {
     @NonNull
     @Override
     public InputStream openInputStream() throws IOException {
-        return Nutrient.getApplicationContext().getAssets().open(assetPath);
+        return ApplicationContextProvider.getApplicationContext().getAssets().open(assetPath);
     }
 
     @Override
     public long getSize() {
-        try (AssetFileDescriptor descriptor = Nutrient.getApplicationContext().getAssets().openFd(assetPath)) {
+        try (AssetFileDescriptor descriptor = ApplicationContextProvider.getApplicationContext().getAssets().openFd(assetPath)) {
             return descriptor.getLength();
         } catch (IOException e) {
             // A compressed asset has no descriptor: its length is counted.

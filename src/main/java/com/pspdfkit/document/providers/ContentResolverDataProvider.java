@@ -11,7 +11,7 @@ import android.provider.OpenableColumns;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.Nutrient;
+import com.pspdfkit.internal.utilities.ApplicationContextProvider;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public class ContentResolverDataProvider implements InputStreamDataProvider, Wri
     }
 
     private static Context context() {
-        return Nutrient.getApplicationContext();
+        return ApplicationContextProvider.getApplicationContext();
     }
 
     @NonNull
