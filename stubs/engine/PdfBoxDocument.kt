@@ -20,7 +20,6 @@ import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.OutlineElement
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
-import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
 import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
@@ -30,9 +29,13 @@ import com.pspdfkit.internal.jni.NativePageRenderingConfig
 import com.pspdfkit.internal.jni.NativePageRenderingFlags
 import com.pspdfkit.internal.jni.NativeRenderResult
 import com.pspdfkit.internal.jni.NativeRenderResultError
+import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.jni.NativeResult
 import com.pspdfkit.internal.jni.NativeSearchResult
 import com.pspdfkit.utils.Size
+import com.tom_roush.pdfbox.cos.COSArray
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.cos.COSObject
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
@@ -92,6 +95,20 @@ class PdfBoxDocument(
         info.setCustomMetadataValue(key, value)
         info.cosObject.isNeedToBeUpdated = true
         document.documentCatalog.cosObject.isNeedToBeUpdated = true
+        modified = true
+    }
+
+    /**
+     * Flags the page, its page tree nodes and the catalog as changed, so that an incremental save,
+     * which walks from the catalog through changed objects, writes the page's changes.
+     */
+    internal fun markPageUpdated(pageIndex: Int) {
+        document.documentCatalog.cosObject.isNeedToBeUpdated = true
+        var node: com.tom_roush.pdfbox.cos.COSDictionary? = document.getPage(pageIndex).cosObject
+        while (node != null) {
+            node.isNeedToBeUpdated = true
+            node = node.getCOSDictionary(com.tom_roush.pdfbox.cos.COSName.PARENT)
+        }
         modified = true
     }
 
@@ -211,10 +228,15 @@ class PdfBoxDocument(
         canvas.translate(-x.toFloat(), -y.toFloat())
         val excludedTypes = config?.excludedAnnotationTypes.orEmpty()
         val excludedIds = config?.excludedAnnotations.orEmpty()
+        // Annotations are left out by their object numbers, which the page's annotation array holds.
+        val annots = document.getPage(pageIndex).cosObject.getDictionaryObject(COSName.ANNOTS) as? COSArray
+        val excluded = (0 until (annots?.size() ?: 0)).mapNotNull { i ->
+            (annots!!.get(i) as? COSObject)?.takeIf { it.objectNumber.toInt() in excludedIds }?.`object`
+        }
         renderer.setAnnotationsFilter { annotation ->
             NativePageRenderingFlags.RENDER_ANNOTATIONS in flags &&
                 annotationTypeOf(annotation) !in excludedTypes &&
-                annotationManager.objectNumberOf(annotation) !in excludedIds
+                excluded.none { it === annotation.cosObject }
         }
         try {
             // pdfbox fills the page with the paint's colour before it draws the page.

@@ -118,20 +118,31 @@ public class NativeDocumentTest {
     }
 
     @Test
-    public void rendersAPageIntoABitmap() throws Exception {
+    public void rendersAPageOrAPartOfIt() throws Exception {
         NativeDocument document = open(makePdf(), null);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        NativeRenderResult result = document.renderPage(1, bitmap, 400, 300, 0, 0, null);
-        assertFalse(result.getHasError());
-        int[] pixels = new int[400 * 300];
-        bitmap.getPixels(pixels, 0, 400, 0, 0, 400, 300);
-        int dark = 0;
-        for (int pixel : pixels) if (Color.red(pixel) < 128) dark++;
-        // The text is drawn in black on the white paper, in the lower part of the page.
-        assertTrue("dark pixels: " + dark + ", first " + Integer.toHexString(pixels[0]), dark > 100 && dark < pixels.length / 2);
+        assertFalse(document.renderPage(1, bitmap, 400, 300, 0, 0, null).getHasError());
+        // The text is drawn in black on the white paper, with its baseline 100 points up.
+        int dark = darkPixels(bitmap);
+        assertTrue("dark pixels: " + dark, dark > 100 && dark < 400 * 300 / 2);
+
+        // At twice the size, a part holding the start of the text, and an empty corner.
+        Bitmap part = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+        document.renderPage(1, part, 800, 600, 100, 360, null);
+        assertTrue(darkPixels(part) > 100);
+        document.renderPage(1, part, 800, 600, 600, 0, null);
+        assertEquals(0, darkPixels(part));
     }
 
-    /** The properties of a red square at (100, 200)-(150, 250) whose contents are "A note". */
+    private static int darkPixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int dark = 0;
+        for (int pixel : pixels) if (Color.red(pixel) < 128) dark++;
+        return dark;
+    }
+
+    /** The properties of a red, dashed square at (100, 200)-(150, 250) whose contents are "A note". */
     private static byte[] redSquare() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int contents = builder.createString("A note");
@@ -139,6 +150,7 @@ public class NativeDocumentTest {
         AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 200, 150, 250));
         AnnotationProperties.Companion.addContents(builder, contents);
         AnnotationProperties.Companion.addColor(builder, com.pspdfkit.internal.fbs.Color.Companion.createColor_Qn1smSk(builder, 0xFFFF0000));
+        AnnotationProperties.Companion.addBorderStyle(builder, com.pspdfkit.internal.fbs.AnnotationBorderStyle.Dashed);
         builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
         return builder.sizedByteArray();
     }
@@ -166,6 +178,7 @@ public class NativeDocumentTest {
         assertEquals(NativeAnnotationType.SQUARE.ordinal(), properties.getType());
         assertEquals(150f, properties.getBbox().getRight(), 0.01f);
         assertEquals(250f, properties.getBbox().getTop(), 0.01f);
+        assertEquals(com.pspdfkit.internal.fbs.AnnotationBorderStyle.Dashed, properties.getBorderStyle());
 
         // Drawn alone, the square's red border shows on a transparent background.
         Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
@@ -174,6 +187,52 @@ public class NativeDocumentTest {
         assertEquals(0xFFFF0000, properties.getColor().getAarrggbb_pVg5ArA());
         int border = Color.alpha(bitmap.getPixel(0, 25)) > 0 ? bitmap.getPixel(0, 25) : bitmap.getPixel(1, 25);
         assertTrue(Integer.toHexString(border), Color.alpha(border) > 0 && Color.red(border) > Color.green(border));
+
+        // The page is drawn with the square, unless the square's object number is left out.
+        Bitmap part = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        reopened.renderPage(0, part, 595, 842, 95, 842 - 255, null);
+        assertTrue(redPixels(part) > 0);
+        ArrayList<Integer> excluded = new ArrayList<>(java.util.Collections.singletonList(annotation.getAnnotationId()));
+        reopened.renderPage(0, part, 595, 842, 95, 842 - 255,
+            new NativePageRenderingConfig(Color.WHITE, null, excluded, new ArrayList<>(), 0, EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS)));
+        assertEquals(0, redPixels(part));
+    }
+
+    private static int redPixels(Bitmap bitmap) {
+        int red = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) for (int x = 0; x < bitmap.getWidth(); x++) {
+            int pixel = bitmap.getPixel(x, y);
+            if (Color.red(pixel) > 200 && Color.green(pixel) < 128) red++;
+        }
+        return red;
+    }
+
+    @Test
+    public void freeTextKeepsItsFontJustificationAndInsets() throws Exception {
+        File file = makePdf();
+        NativeDocument document = open(file, null);
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int text = builder.createString("Hello");
+        AnnotationProperties.Companion.startAnnotationProperties(builder);
+        AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 100, 300, 150));
+        AnnotationProperties.Companion.addContents(builder, text);
+        AnnotationProperties.Companion.addFontSize(builder, 18);
+        AnnotationProperties.Companion.addFontColor(builder, com.pspdfkit.internal.fbs.Color.Companion.createColor_Qn1smSk(builder, 0xFF0000FF));
+        AnnotationProperties.Companion.addTextJustification(builder, com.pspdfkit.internal.fbs.HorizontalAlignment.Right);
+        AnnotationProperties.Companion.addTextEdgeInsets(builder, com.pspdfkit.internal.fbs.EdgeInsets.Companion.createEdgeInsets(builder, 1, 2, 3, 4));
+        builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
+        document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.FREETEXT, builder.sizedByteArray());
+        assertFalse(document.save(new NativeDocumentSaveOptions(null, false, false)).getHasError());
+
+        NativeAnnotationManager manager = open(file, null).getAnnotationManager();
+        AnnotationProperties properties = AnnotationProperties.Companion.getRootAsAnnotationProperties(
+            ByteBuffer.wrap(manager.getProperties(manager.getAnnotations(0).get(0))));
+        assertEquals(NativeAnnotationType.FREETEXT.ordinal(), properties.getType());
+        assertEquals(18f, properties.getFontSize(), 0.01f);
+        assertEquals(0xFF0000FF, properties.getFontColor().getAarrggbb_pVg5ArA());
+        assertEquals(com.pspdfkit.internal.fbs.HorizontalAlignment.Right, properties.getTextJustification());
+        assertEquals(2f, properties.getTextEdgeInsets().getLeft(), 0.01f);
+        assertEquals(4f, properties.getTextEdgeInsets().getRight(), 0.01f);
     }
 
     @Test
@@ -202,7 +261,13 @@ public class NativeDocumentTest {
         byte[] prefix = new byte[before.length];
         System.arraycopy(after, 0, prefix, 0, before.length);
         assertArrayEquals(before, prefix);
-        assertEquals("Tester", open(file, null).getMetadata().get("Author"));
+
+        // A second save appends to what the first one wrote.
+        document.getAnnotationManager().createAnnotation(0, NativeAnnotationType.SQUARE, redSquare());
+        assertFalse(document.save(new NativeDocumentSaveOptions(null, true, false)).getHasError());
+        NativeDocument reopened = open(file, null);
+        assertEquals("Tester", reopened.getMetadata().get("Author"));
+        assertEquals(1, reopened.getAnnotationManager().getAnnotations(0).size());
     }
 
     @Test
@@ -232,6 +297,14 @@ public class NativeDocumentTest {
         assertEquals(200f, saved.getPageInfo(1).getSize().width, 0.01f);
         assertTrue(saved.getPageText(0).contains("quick"));
         assertEquals(1, saved.getPageInfo(2).getRotation());
+
+        // A new document: an editor of no document writes its pages to a new file.
+        NativeDocumentEditor creator = NativeDocumentEditor.create(null);
+        creator.addPage(0, NativeNewPageConfiguration.createEmptyPage(new com.pspdfkit.utils.Size(300, 400), 0, null));
+        File created = new File(folder.getRoot(), "new.pdf");
+        assertTrue(creator.saveDocument(null).getHasError());
+        assertFalse(creator.writeToFilePath(created.getPath(), null).getHasError());
+        assertEquals(400f, open(created, null).getPageInfo(0).getSize().height, 0.01f);
     }
 
     @Test
