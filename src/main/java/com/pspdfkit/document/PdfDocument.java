@@ -64,6 +64,9 @@ public interface PdfDocument {
     /** The text of a page, in reading order. */
     @NonNull String getPageText(int pageIndex);
 
+    /** The rectangles, in PDF coordinates, covering the whole text of a page. */
+    @NonNull List<RectF> getPageTextRects(int pageIndex);
+
     /** The rectangles, in PDF coordinates, covering the given characters of a page's text. */
     @NonNull List<RectF> getPageTextRects(int pageIndex, int textIndex, int length);
 

@@ -86,6 +86,7 @@ public class PdfDocumentLoaderTest {
         assertEquals(1, document.getPageCount());
         assertEquals(new Size(400, 300), document.getPageSize(0));
         assertTrue(document.getPageText(0).contains("Quarterly report"));
+        assertFalse("the text has its boxes", document.getPageTextRects(0).isEmpty());
         assertEquals("Report", document.getTitle());
         Bitmap cover = document.renderPageToBitmap(context, 0, 200, 150, new PageRenderConfiguration.Builder().cache(false).build());
         assertEquals(200, cover.getWidth());

@@ -240,6 +240,13 @@ public class InternalPdfDocument implements PdfDocument {
 
     @NonNull
     @Override
+    public List<RectF> getPageTextRects(int pageIndex) {
+        String text = getPageText(pageIndex);
+        return text.isEmpty() ? Collections.emptyList() : getPageTextRects(pageIndex, 0, text.length());
+    }
+
+    @NonNull
+    @Override
     public List<RectF> getPageTextRects(int pageIndex, int textIndex, int length) {
         List<RectF> rects = nativeDocument.getTextRects(pageIndex, textIndex, length);
         return rects != null ? rects : Collections.emptyList();
