@@ -1,0 +1,117 @@
+package com.pspdfkit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.R;
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The document screen as an intent from the intent builder opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfActivityTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void initialize() {
+        Nutrient.initialize(context, (String) null);
+    }
+
+    @Test
+    public void opensTheDocumentAndShowsItsPagesAndPageNumber() throws Exception {
+        File file = folder.newFile("three-pages.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                document.addPage(new PDPage(new PDRectangle(300, 400)));
+            }
+            document.getDocumentInformation().setTitle("Three pages");
+            document.save(file);
+        }
+        PdfActivity activity = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup().get();
+        waitFor(() -> activity.getDocument() != null);
+
+        TextView pageOverlay = activity.findViewById(R.id.pspdf__activity_page_overlay);
+        assertEquals("1 / 3", pageOverlay.getText().toString());
+        assertEquals("Three pages", activity.getTitle().toString());
+        DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
+        assertEquals(3, documentView.getPageCount());
+        assertNotNull(documentView.getChildWithPageIndex(0));
+
+        activity.setPageIndex(2);
+        // The screen draws its frames: the document view scrolls to the page as it draws.
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return activity.getPageIndex() == 2;
+        });
+        assertEquals("3 / 3", pageOverlay.getText().toString());
+        assertNotNull(documentView.getChildWithPageIndex(2));
+    }
+
+    @Test
+    public void startsAtTheConfiguredPageAndReportsAFileThatIsNoPdf() throws Exception {
+        File file = folder.newFile("two-pages.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(file);
+        }
+        PdfActivity activity = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
+                        .configuration(new PdfActivityConfiguration.Builder(context).page(1).build())
+                        .build()).setup().get();
+        waitFor(() -> activity.getDocument() != null);
+        assertEquals(1, activity.getPageIndex());
+        assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
+
+        File notAPdf = folder.newFile("notes.pdf");
+        Files.write(notAPdf.toPath(), "just text".getBytes());
+        PdfActivity failed = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(notAPdf)).build()).setup().get();
+        TextView overlay = failed.findViewById(R.id.pspdf__activity_page_overlay);
+        waitFor(() -> overlay.getText().length() > 0);
+        assertEquals(context.getString(R.string.pspdf__error_loading_document), overlay.getText().toString());
+        assertNull(failed.getDocument());
+    }
+
+    /** Lets the main looper run the loading's results and animations until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            // The main clock moves on, so that page animations run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
