@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +18,10 @@ import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.PageLayout;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 /** The document screen as an intent from the intent builder opens it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfActivityTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
@@ -51,7 +56,14 @@ public class PdfActivityTest {
         File file = folder.newFile("three-pages.pdf");
         try (PDDocument document = new PDDocument()) {
             for (int i = 0; i < 3; i++) {
-                document.addPage(new PDPage(new PDRectangle(300, 400)));
+                PDPage page = new PDPage(new PDRectangle(300, 400));
+                document.addPage(page);
+                // Each page is filled blue, so that the screen shows whether it was drawn.
+                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                    stream.setNonStrokingColor(0f, 0f, 1f);
+                    stream.addRect(0, 0, 300, 400);
+                    stream.fill();
+                }
             }
             document.getDocumentInformation().setTitle("Three pages");
             document.save(file);
@@ -65,12 +77,23 @@ public class PdfActivityTest {
         assertEquals("Three pages", activity.getTitle().toString());
         DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
         assertEquals(3, documentView.getPageCount());
-        assertNotNull(documentView.getChildWithPageIndex(0));
+        PageLayout firstPage = documentView.getChildWithPageIndex(0);
+        assertNotNull(firstPage);
 
-        activity.setPageIndex(2);
-        // The screen draws its frames: the document view scrolls to the page as it draws.
+        // The screen draws its frames: the page shows once rendered, and the document view scrolls as it draws.
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] pageCenter = new int[2];
+        firstPage.getLocationInWindow(pageCenter);
+        int centerX = pageCenter[0] + firstPage.getWidth() / 2;
+        int centerY = pageCenter[1] + firstPage.getHeight() / 2;
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return screen.getPixel(centerX, centerY) == Color.BLUE;
+        });
+        assertEquals(Color.BLUE, screen.getPixel(centerX, centerY));
+
+        activity.setPageIndex(2);
         waitFor(() -> {
             window.draw(new Canvas(screen));
             return activity.getPageIndex() == 2;

@@ -16,20 +16,25 @@ import com.pspdfkit.internal.views.document.DocumentView;
 public class PageLayout extends FrameLayout {
     @NonNull private final DocumentView documentView;
     @Nullable private State state;
+    @NonNull private final PageBitmapView pageBitmapView;
 
     public PageLayout(@NonNull DocumentView documentView) {
         super(documentView.getContext());
         this.documentView = documentView;
         setBackgroundColor(Color.WHITE);
+        pageBitmapView = new PageBitmapView(getContext());
+        addView(pageBitmapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void bind(@NonNull State state) {
         this.state = state;
+        pageBitmapView.bind(state);
         requestLayout();
     }
 
     public void recycle() {
         state = null;
+        pageBitmapView.recycle();
     }
 
     /** The page this layout shows, or null while it is unbound. */

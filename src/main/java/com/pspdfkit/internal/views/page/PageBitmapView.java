@@ -1,0 +1,90 @@
+package com.pspdfkit.internal.views.page;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.utils.PdfLog;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * The smallest page view: the whole page, rendered off the main thread at the size that the page
+ * layout has, as one bitmap. Stands until the page view with its tiles and annotation layers is built.
+ */
+class PageBitmapView extends AppCompatImageView {
+    private static final String LOG_TAG = "Nutrient.PageBitmapView";
+    /** The largest side of a rendered page, so that a deep zoom doesn't render a giant bitmap. */
+    private static final int MAX_RENDER_SIZE = 2048;
+
+    @Nullable private State state;
+    @Nullable private Disposable rendering;
+    private int renderedWidth;
+    private int renderedHeight;
+
+    PageBitmapView(@NonNull Context context) {
+        super(context);
+        setScaleType(ScaleType.FIT_XY);
+    }
+
+    void bind(@NonNull State state) {
+        recycle();
+        this.state = state;
+        render(getWidth(), getHeight());
+    }
+
+    void recycle() {
+        state = null;
+        if (rendering != null) {
+            rendering.dispose();
+            rendering = null;
+        }
+        renderedWidth = 0;
+        renderedHeight = 0;
+        setImageDrawable(null);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        render(w, h);
+    }
+
+    private void render(int width, int height) {
+        State state = this.state;
+        if (state == null || width <= 0 || height <= 0) {
+            return;
+        }
+        float scale = Math.min(1f, (float) MAX_RENDER_SIZE / Math.max(width, height));
+        int renderWidth = Math.max(1, Math.round(width * scale));
+        int renderHeight = Math.max(1, Math.round(height * scale));
+        if (renderWidth == renderedWidth && renderHeight == renderedHeight) {
+            return;
+        }
+        renderedWidth = renderWidth;
+        renderedHeight = renderHeight;
+        if (rendering != null) {
+            rendering.dispose();
+        }
+        PdfDocument document = state.getDocument();
+        int pageIndex = state.getPageIndex();
+        Context context = getContext().getApplicationContext();
+        rendering = Single.fromCallable(() -> document.renderPageToBitmap(context, pageIndex, renderWidth, renderHeight,
+                        new PageRenderConfiguration.Builder().build()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setImageBitmap, throwable -> {
+                    renderedWidth = 0;
+                    renderedHeight = 0;
+                    PdfLog.e(LOG_TAG, throwable, "Page %d could not be rendered.", pageIndex);
+                });
+    }
+}
