@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -68,8 +69,9 @@ public class PdfActivityTest {
             document.getDocumentInformation().setTitle("Three pages");
             document.save(file);
         }
-        PdfActivity activity = Robolectric.buildActivity(PdfActivity.class,
-                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup().get();
+        ActivityController<PdfActivity> controller = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        PdfActivity activity = controller.get();
         waitFor(() -> activity.getDocument() != null);
 
         TextView pageOverlay = activity.findViewById(R.id.pspdf__activity_page_overlay);
@@ -100,6 +102,12 @@ public class PdfActivityTest {
         });
         assertEquals("3 / 3", pageOverlay.getText().toString());
         assertNotNull(documentView.getChildWithPageIndex(2));
+
+        // A recreated screen (the device turned) opens the document again at the page it showed.
+        PdfActivity recreated = controller.recreate().get();
+        waitFor(() -> recreated.getDocument() != null);
+        assertEquals(2, recreated.getPageIndex());
+        assertEquals("3 / 3", ((TextView) recreated.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
     }
 
     @Test
