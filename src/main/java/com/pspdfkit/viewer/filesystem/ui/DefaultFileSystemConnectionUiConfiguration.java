@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.filesystem.ui;
 
-import unnamed.Function1;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class DefaultFileSystemConnectionUiConfiguration
     implements FileSystemConnectionUiConfiguration {

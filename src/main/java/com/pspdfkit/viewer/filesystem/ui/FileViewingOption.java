@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.filesystem.ui;
 
-import unnamed.EnumEntries;
-import unnamed.tj7;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Options for how files should be displayed.
@@ -26,7 +26,7 @@ public enum FileViewingOption {
      * Built once from values(), in declaration order. getEntries returns this same instance on
      * every call.
      */
-    private static final /* synthetic */ EnumEntries $ENTRIES = tj7.b(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

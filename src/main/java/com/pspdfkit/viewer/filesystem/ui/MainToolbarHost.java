@@ -4,7 +4,7 @@ import com.pspdfkit.viewer.filesystem.model.Directory;
 
 import java.util.List;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Host through which the main toolbar can be driven.

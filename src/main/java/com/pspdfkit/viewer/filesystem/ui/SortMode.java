@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.filesystem.ui;
 
-import unnamed.EnumEntries;
-import unnamed.tj7;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Available options for sorting files.
@@ -15,7 +15,7 @@ public enum SortMode {
     /**
      * Built once from values(); getEntries returns this shared instance.
      */
-    private static final /* synthetic */ EnumEntries $ENTRIES = tj7.b(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.filesystem.ui;
 
-import unnamed.EnumEntries;
-import unnamed.tj7;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Appearance for how files should be displayed.
@@ -13,7 +13,7 @@ public enum ViewMode {
     /**
      * Built once from values(); getEntries returns this shared instance.
      */
-    private static final /* synthetic */ EnumEntries $ENTRIES = tj7.b(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

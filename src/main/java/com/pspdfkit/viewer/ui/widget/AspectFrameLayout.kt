@@ -26,7 +26,7 @@ class AspectFrameLayout @JvmOverloads constructor(
 
         // Must be set before super.onMeasure so the measured height follows the computed value.
         layoutParams.height = height
-        requestFullLayoutPass(this)
+        this.requestFullLayoutPass()
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.shared.utils.waitForLayout
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
 
 class CustomPopupMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CardView(context, attrs, defStyleAttr) {
@@ -27,7 +27,7 @@ class CustomPopupMenu @JvmOverloads constructor(context: Context, attrs: Attribu
         contentView = this@CustomPopupMenu
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
-        isOverlapAnchor = true
+        overlapAnchor = true
         // This runs for outside touches as well as for dismiss().
         setOnDismissListener { onDismissedListener?.invoke(this@CustomPopupMenu) }
         elevation = 8f
@@ -123,6 +123,7 @@ class CustomPopupMenu @JvmOverloads constructor(context: Context, attrs: Attribu
                         item.menuItem.action.invoke()
                     }
                 }
+                is RecyclerItem.SeparatorItem -> Unit
             }
         }
 

@@ -14,29 +14,12 @@ import androidx.cardview.widget.CardView
 import com.pspdfkit.viewer.filesystem.R
 import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.shared.utils.waitForLayout
-import io.reactivex.Maybe
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-/**
- * Delegate that looks up the child view with the given id on first access and caches it.
- * Throws an [InflateException] if no such view exists.
- */
-private inline fun <T : View> View.layoutId(id: Int): ReadOnlyProperty<View, T> = object : ReadOnlyProperty<View, T> {
-    // Cached per delegate, so each property does at most one successful lookup.
-    private var view: T? = null
-
-    override fun getValue(thisRef: View, property: KProperty<*>): T {
-        // A null result is not cached, so a failed lookup is retried on the next access.
-        val found = view ?: thisRef.findViewById<T>(id).also { view = it }
-        return found ?: throw InflateException(
-                "No view for property " + thisRef.javaClass.simpleName + "#" + property.name +
-                        " with id " + resources.getResourceName(id) + " found."
-        )
-    }
-}
 
 /**
  * This view contains an image view showing the cover of the attached file.
@@ -87,7 +70,7 @@ class FileCoverView : FrameLayout {
         }
 
         // Waits for layout so width and height are known; if already laid out it emits at once.
-        return waitForLayout(emitIfLaidOut = true).observeOn(AndroidSchedulers.mainThread()).flatMapMaybe {
+        return waitForLayout(measurePass = true).observeOn(AndroidSchedulers.mainThread()).flatMapMaybe {
                     // The preview is requested at the view's current size and loaded on the io
                     // scheduler.
                     file.connection.getPreviewImage(context, file, Point(width, height))

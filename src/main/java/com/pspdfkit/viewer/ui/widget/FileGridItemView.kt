@@ -19,9 +19,9 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 
 import kotlin.properties.Delegates
 
-import unnamed.cb1
-import unnamed.u92
-import unnamed.xe
+import io.reactivex.rxjava3.disposables.Disposable as cb1
+import io.reactivex.rxjava3.internal.functions.Functions as u92
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
 
 /**
  * Represents a grid item for the file list grid view.
@@ -136,8 +136,8 @@ class FileGridItemView constructor(context: Context, attrs: AttributeSet?  = nul
             boundResourceChanges?.dispose()
             // Any earlier subscription is disposed first so that attaching again never leaves two
             // listeners rebinding the view.
-            boundResourceChanges = resource.observeChanges().m(xe.a()).o(
-                    { onFileSystemResourceChanged(false) }, u92.f, u92.c)
+            boundResourceChanges = resource.observeChanges().observeOn(xe.mainThread()).subscribe(
+                    { onFileSystemResourceChanged(false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
         }
     }
 

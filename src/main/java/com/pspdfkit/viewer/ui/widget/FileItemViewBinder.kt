@@ -125,7 +125,7 @@ class FileItemViewBinder(
                 iconView.visibility = View.VISIBLE
                 iconView.alpha = 0f
                 // For PDFs set a loading placeholder
-                if (resource.isPdf()) iconView.setImageResource(R.drawable.img_file_loading)
+                if (resource.isPdf) iconView.setImageResource(R.drawable.img_file_loading)
                 // For other file types set a normal file icon
                 else iconView.setImageResource(R.drawable.document)
                 // The cover stays hidden until loadCover succeeds, then fades in while the icon
@@ -172,7 +172,7 @@ class FileItemViewBinder(
             iconView.setImageResource(if (resource is Directory) R.drawable.folder else R.drawable.document)
 
             // Load an image preview from the content provider, if it supports previews.
-            waitForLayout(iconView)
+            iconView.waitForLayout()
                     .subscribe { iconView ->
                         val connection = resource.connection
                         val context = iconView.context
@@ -196,7 +196,7 @@ class FileItemViewBinder(
 
             // Clears a stale percentage left by a previous downloading item before new progress
             // arrives.
-            if (fromCache) progressView.setProgress(0)
+            if (fromCache) progressView.progress = 0
 
             when (resource.syncStatus) {
                 RemoteFileSystemResource.SyncStatus.UNAVAILABLE -> syncIndicatorContainer.visibility = View.GONE
@@ -222,7 +222,7 @@ class FileItemViewBinder(
             }
             // Progress is a fraction scaled to whole percent, so 0.425 shows as 42.
             itemSubscriptions += resource.observeDownloadProgress()
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe { progressView.setProgress((it * 100).toInt()) }
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe { progressView.progress = (it * 100).toInt() }
         } else {
             // Local items and unavailable remote items.
             syncIndicatorContainer.visibility = View.GONE
@@ -231,7 +231,7 @@ class FileItemViewBinder(
         // Show/hide the overflow button.
         overflowButton.setOnClickListener { overflowButtonListener(resource) }
         // Only show the button if the resource supports file operations and no selection is active.
-        if (resource.getSupportedFileOperations().isNotEmpty() && selected == null) {
+        if (resource.supportedFileOperations.isNotEmpty() && selected == null) {
             // The button only appears outside selection mode, when selected is null, and only if
             // at least one file operation is supported. INVISIBLE keeps its space so the row
             // layout stays the same either way.

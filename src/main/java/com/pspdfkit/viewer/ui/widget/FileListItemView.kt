@@ -15,9 +15,9 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.shared.utils.dpToPixels
 import com.pspdfkit.viewer.shared.utils.obtainColorFromAttribute
 import com.pspdfkit.viewer.shared.utils.obtainDrawableFromAttribute
-import unnamed.cb1
-import unnamed.u92
-import unnamed.xe
+import io.reactivex.rxjava3.disposables.Disposable as cb1
+import io.reactivex.rxjava3.internal.functions.Functions as u92
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -68,7 +68,7 @@ class FileListItemView constructor(
         LayoutInflater.from(context).inflate(R.layout.file_list_item, this, true)
 
         // With 8dp at density 2.0 this gives 16px left, 32px top and bottom, and 0px right.
-        dpToPixels(context, 8f).toInt().let {
+        context.dpToPixels(8f).toInt().let {
             setPadding(it, 2 * it, 0, 2 * it)
         }
         // Children may draw into the padding and past this view's bounds.
@@ -132,8 +132,9 @@ class FileListItemView constructor(
             // Dispose any earlier handle so at most one change observation is active.
             boundResourceChanges?.dispose()
             boundResourceChanges = it.observeChanges()
-                    .m(xe.a())
-                    .o({ onFileSystemResourceChanged(shouldAnimate = false) }, u92.f, u92.c)
+                    .observeOn(xe.mainThread())
+                    .subscribe(
+{ onFileSystemResourceChanged(shouldAnimate = false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
         }
     }
 
@@ -148,21 +149,3 @@ class FileListItemView constructor(
 
 }
 
-/**
- * Lazily looks up the child view with the given [id], failing with an [InflateException] when it is missing.
- */
-@Suppress("UNCHECKED_CAST", "NOTHING_TO_INLINE")
-private inline fun <T : View> View.layoutId(id: Int): ReadOnlyProperty<View, T> =
-        object : ReadOnlyProperty<View, T> {
-            private var view: View? = null
-
-            override fun getValue(thisRef: View, property: KProperty<*>): T {
-                // A missing view is not cached, so later reads call findViewById again.
-                val found = view ?: thisRef.findViewById<View>(id).also { view = it }
-                // A cast from null yields null here, which leads to the exception rather than a
-                // ClassCastException.
-                return found as T? ?: throw InflateException(
-                        "No view for property ${thisRef.javaClass.simpleName}#${property.name} with id " +
-                                "${this@layoutId.resources.getResourceName(id)} found.")
-            }
-        }

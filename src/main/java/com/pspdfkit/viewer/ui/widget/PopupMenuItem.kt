@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import unnamed.AppUtils
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * A single item of a popup menu.
@@ -40,5 +40,5 @@ data class PopupMenuItem(
      * @param action The action to be performed when the item is clicked.
      */
     constructor(context: Context, @StringRes titleRes: Int, @DrawableRes iconRes: Int? = null, action: () -> Unit)
-        : this(context.getString(titleRes), iconRes?.let { AppUtils.loadDrawable(context, it) }, iconRes, action)
+        : this(context.getString(titleRes), iconRes?.let { AppCompatResources.getDrawable(context, it) }, iconRes, action)
 }

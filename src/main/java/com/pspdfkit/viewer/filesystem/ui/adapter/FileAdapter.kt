@@ -21,13 +21,13 @@ import com.pspdfkit.viewer.modules.MultiSelectionHandler
 import com.pspdfkit.viewer.shared.R
 import java.util.EnumSet
 import kotlin.properties.Delegates
-import unnamed.AndroidSchedulers
-import unnamed.Consumer
-import unnamed.Disposable
-import unnamed.EmptyObservable
-import unnamed.Functions
-import unnamed.Injector
-import unnamed.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty as EmptyObservable
+import io.reactivex.rxjava3.internal.functions.Functions
+import org.koin.java.KoinJavaComponent as Injector
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Generic adapter for displaying [FileSystemResource]s in a list or a grid.
@@ -45,7 +45,10 @@ abstract class FileAdapter(
     /** Determines if items are sorted in the ascending order (from smallest to highest). */
     sortAscending: Boolean,
     fileOptions: EnumSet<FileViewingOption> = EnumSet.copyOf(FileViewingOption.entries),
-    private val multiSelectionHandler: MultiSelectionHandler = Injector.get(MultiSelectionHandler::class.java)) : RecyclerView.Adapter<FileAdapter.ViewHolder>() {
+    protected val multiSelectionHandler: MultiSelectionHandler = Injector.get(MultiSelectionHandler::class.java)) : RecyclerView.Adapter<FileAdapter.ViewHolder>() {
+
+    /** The view mode that this adapter shows its items in. */
+    abstract val viewMode: ViewMode
 
     /**
      * RecyclerItem is a helper class that is a summary of [FileSystemResource] for the purposes of
@@ -111,7 +114,7 @@ abstract class FileAdapter(
          * Only valid for resource item views that contain the overflow view, because header views
          * have none.
          */
-        fun getOverflowButton(): View = itemView.findViewById(com.pspdfkit.viewer.filesystem.R.id.overflow)
+        fun getOverflowButton(): View = itemView.findViewById(com.pspdfkit.viewer.filesystem.R.id.overflow)!!
 
         /**
          * Header views come from createHeader, and the cast requires that layout's root to be a
@@ -131,7 +134,7 @@ abstract class FileAdapter(
     }
 
     /** Listener for tapping on the overflow menu next to items. */
-    var overflowButtonTapListener: ((FileSystemResource, View) -> Unit)? = null
+    var overflowButtonTapListener: ((ViewHolder, FileSystemResource) -> Unit)? = null
 
     /** Listener for tapping on a displayed resource. */
     var itemTapListener: ((FileSystemResource) -> Unit)? = null
@@ -232,7 +235,7 @@ abstract class FileAdapter(
             // ends the stream quietly instead of reaching the error handler.
             observeItemChanges = Observable.fromIterable(items)
                 .flatMap({ resource -> (resource as FileSystemResource).observeChanges() }, Integer.MAX_VALUE) // Map to changes of the underlying item.
-                .onErrorResumeNext({ EmptyObservable.INSTANCE })
+                .onErrorResumeNext({ Observable.empty() })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { prepareItems() }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         }

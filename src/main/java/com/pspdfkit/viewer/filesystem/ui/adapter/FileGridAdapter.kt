@@ -1,7 +1,5 @@
 package com.pspdfkit.viewer.filesystem.ui.adapter
 
-import A8.j
-import A8.k_2
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -14,7 +12,8 @@ import com.pspdfkit.viewer.filesystem.ui.SortMode
 import com.pspdfkit.viewer.filesystem.ui.ViewMode
 import com.pspdfkit.viewer.ui.widget.AutomatedGridLayoutManager
 import com.pspdfkit.viewer.ui.widget.FileGridItemView
-import p1.a_2
+import androidx.core.content.ContextCompat
+import org.koin.java.KoinJavaComponent
 
 /**
  * Adapter which is used to display files & folders in a spanned grid.
@@ -25,7 +24,7 @@ class FileGridAdapter(sortMode: SortMode, showHiddenFiles: Boolean) : FileAdapte
      * Must stay declared above the resource-reading properties below, which read context during
      * construction.
      */
-    private val contextDelegate: j = k_2.D(Context::class.java)
+    private val contextDelegate: Lazy<Context> = KoinJavaComponent.inject(Context::class.java)
     private val context: Context
         get() = contextDelegate.value as Context
     private val maxSpanWidth = context.resources.getDimensionPixelSize(R.dimen.file_grid_max_span_width)
@@ -79,14 +78,14 @@ class FileGridAdapter(sortMode: SortMode, showHiddenFiles: Boolean) : FileAdapte
 
             // Outside selection mode, null is passed rather than false.
             if (multiSelectionHandler.isSelectingFiles) {
-                fileGridItemView.setInSelection(multiSelectionHandler.isFileSelected(recyclerItem.resource))
+                fileGridItemView.isInSelection = multiSelectionHandler.isFileSelected(recyclerItem.resource)
             } else {
-                fileGridItemView.setInSelection(null)
+                fileGridItemView.isInSelection = null
             }
 
             // Set again on every bind, so the listener reports the holder that currently shows
             // this item.
-            fileGridItemView.setOverflowButtonListener { _, file ->
+            fileGridItemView.overflowButtonListener = { _, file ->
                 overflowButtonTapListener?.invoke(holder, file)
             }
         }
@@ -116,7 +115,7 @@ class FileGridAdapter(sortMode: SortMode, showHiddenFiles: Boolean) : FileAdapte
         private val dividerPaint: Paint = Paint()
 
         init {
-            dividerPaint.setColor(a_2.b_2.a(context, R.color.fileListSeparator))
+            dividerPaint.setColor(ContextCompat.getColor(context, R.color.fileListSeparator))
             // Stroke width equals display density, i.e. 1dp. For example, density 2.0 gives a 2px
             // line.
             dividerPaint.setStrokeWidth(context.resources.displayMetrics.density)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.pspdfkit.viewer.filesystem.ResourceIds
+import com.pspdfkit.viewer.filesystem.R as ResourceIds
 import com.pspdfkit.viewer.filesystem.ui.SortMode
 import com.pspdfkit.viewer.filesystem.ui.ViewMode
 import com.pspdfkit.viewer.ui.widget.FileListItemView
@@ -34,8 +34,7 @@ class FileListAdapter(sortMode: SortMode, allowMultiSelection: Boolean): FileAda
         if (item is RecyclerItem.ResourceItem) {
             // Throws ClassCastException if onCreateItemView ever returns another view type;
             // afterwards itemView is smart-cast inside apply.
-            holder.itemView as FileListItemView
-            holder.itemView.apply {
+            (holder.itemView as FileListItemView).apply {
                 overflowButtonListener = { _, file ->
                     overflowButtonTapListener?.also { it(holder, file) }
                 }

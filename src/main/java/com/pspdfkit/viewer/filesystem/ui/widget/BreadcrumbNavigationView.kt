@@ -45,7 +45,7 @@ class BreadcrumbNavigationView : RecyclerView {
      * The text color of the breadcrumb views in this view.
      */
     var textColor: ColorStateList by Delegates.observable<ColorStateList>(
-            e4.a_2.b(R.color.breadcrumb_text, context) ?: throw Resources.NotFoundException()) { _, old, new ->
+            androidx.core.content.ContextCompat.getColorStateList(context, R.color.breadcrumb_text) ?: throw Resources.NotFoundException()) { _, old, new ->
         if (old != new) {
             // All items share this one drawable, so it is retinted once and then every item is
             // rebound with the new color.
@@ -62,7 +62,7 @@ class BreadcrumbNavigationView : RecyclerView {
     /**
      * The [Drawable] used for the breadcrumb separator.
      */
-    private val breadcrumbSeparatorDrawable: Drawable = j.a_2.a(R.drawable.ic_breadcrumb_separator, context)!!
+    private val breadcrumbSeparatorDrawable: Drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_breadcrumb_separator)!!
 
     /** Listener that gets called when the user taps on a directory in the breadcrumb. */
     var onDirectoryTappedListener: ((BreadcrumbNavigationView, Directory) -> Unit)? = null

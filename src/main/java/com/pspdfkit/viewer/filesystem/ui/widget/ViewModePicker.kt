@@ -209,11 +209,11 @@ internal class ViewModePicker @JvmOverloads constructor(context: Context, attrs:
     }
 
     internal fun updateSortModeButtons() {
-        sortByNameButton.setAscending(sortAscending)
+        sortByNameButton.ascending = sortAscending
         sortByNameButton.isActivated = sortMode == SortMode.NAME
-        sortBySizeButton.setAscending(sortAscending)
+        sortBySizeButton.ascending = sortAscending
         sortBySizeButton.isActivated = sortMode == SortMode.SIZE
-        sortByModificationDateButton.setAscending(sortAscending)
+        sortByModificationDateButton.ascending = sortAscending
         sortByModificationDateButton.isActivated = sortMode == SortMode.MODIFICATION_DATE
     }
 

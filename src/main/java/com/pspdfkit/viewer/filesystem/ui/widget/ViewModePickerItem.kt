@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pspdfkit.animation.RotateAnimations
 import com.pspdfkit.viewer.filesystem.R
-import unnamed.AppUtils
-import unnamed.ColorStateListLoader
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -26,7 +26,7 @@ class ViewModePickerItem @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * This is the default tint. The itemTint attribute can replace it.
      */
-    private var colorStateList: ColorStateList = ColorStateListLoader.load(context, R.color.viewmode_picker_item)
+    private var colorStateList: ColorStateList = ContextCompat.getColorStateList(context, R.color.viewmode_picker_item)!!
     private var sortingEnabled = false
 
     /**
@@ -52,7 +52,7 @@ class ViewModePickerItem @JvmOverloads constructor(context: Context, attrs: Attr
 
             val iconId = getResourceId(R.styleable.ViewModePickerItem_icon, -1)
             if (iconId != -1) {
-                AppUtils.loadDrawable(context, iconId)?.let { icon ->
+                AppCompatResources.getDrawable(context, iconId)?.let { icon ->
                     icon.mutate()
                     icon.setTintList(colorStateList)
                     this@ViewModePickerItem.icon.setImageDrawable(icon)
@@ -115,7 +115,7 @@ class ViewModePickerItem @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun updateSortDirectionIcon() {
         if (isActivated) {
-            val d = AppUtils.loadDrawable(context, R.drawable.ic_arrow_drop_up_black_8dp) ?: return
+            val d = AppCompatResources.getDrawable(context, R.drawable.ic_arrow_drop_up_black_8dp) ?: return
             d.mutate()
             d.setTintList(colorStateList)
             sortDirectionIcon.setImageDrawable(d)
