@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.modules
 
 import com.pspdfkit.viewer.filesystem.model.Directory
-import unnamed.AsyncResult
+import io.reactivex.rxjava3.core.Single as AsyncResult
 
 interface SearchService {
     /**

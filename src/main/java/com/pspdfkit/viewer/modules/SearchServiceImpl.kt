@@ -41,10 +41,10 @@ class SearchServiceImpl(
 
     connections.forEach { connection ->
       connection.search(query)
-          .flattenAsObservable()
+          .flattenAsObservable { it }
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .filter { it.isPdf() }
+          .filter { it.isPdf }
           .map { file -> SearchResult(file, null, null, SearchResult.Kind.DOCUMENT) }
           .toList()
           .subscribe({ fileSystemResult ->
@@ -83,11 +83,11 @@ class SearchServiceImpl(
         directory != null -> listOf(directory)
         else -> {
           // Roots that fail to load are skipped.
-          connectionStore.getConnections().flattenAsObservable().flatMap({ connection ->
+          connectionStore.connections.flattenAsObservable().flatMap({ connection ->
             try {
               // Errors from the emitted root and errors thrown while getting it both yield no root
               // for that connection.
-              connection.rootDirectory.toObservable().onErrorResumeNext { Observable.empty<Directory>() }
+              connection.getRootDirectory().toObservable().cast(Directory::class.java).onErrorResumeNext { Observable.empty<Directory>() }
             } catch (e: Exception) {
               Observable.empty<Directory>()
             }

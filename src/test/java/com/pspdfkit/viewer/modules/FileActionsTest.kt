@@ -49,6 +49,7 @@ class FileActionsTest {
     private val fileActions = FileActionsImpl(documentStore, object : FTSManager {
         override fun addDocumentToIndex(file: File) { indexed.add(file.name) }
         override fun removeDocumentFromIndex(file: File) {}
+        override fun search(query: String, directory: Directory?) = throw UnsupportedOperationException()
     }).apply {
         addListener(object : FileActions.FileActionsListener {
             override fun onDirectoryCreated(directory: Directory) { created.add(directory.name) }
