@@ -1,0 +1,256 @@
+/*
+ * Stand-in for the native document engine (the C++ library behind the com.pspdfkit.internal.jni
+ * classes), which is not here. The jni types that the SDK calls are abstract classes; their static
+ * entry points (where the engine's native functions begin) call this object, and the classes in
+ * this folder implement them on pdfbox-android. Where pdfbox has no counterpart the stand-in
+ * answers plainly (no result). Its licence part refuses every feature.
+ */
+package engine
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
+import com.pspdfkit.internal.jni.NativeAnnotation
+import com.pspdfkit.internal.jni.NativeAnnotationRenderingConfig
+import com.pspdfkit.internal.jni.NativeDataDescriptor
+import com.pspdfkit.internal.jni.NativeDataProvider
+import com.pspdfkit.internal.jni.NativeDocument
+import com.pspdfkit.internal.jni.NativePlatformLogger
+import com.pspdfkit.internal.jni.NativeResult
+import com.pspdfkit.internal.jni.NativeTextComparisonErrorType
+import com.pspdfkit.internal.jni.NativeTextComparisonOptions
+import com.pspdfkit.internal.jni.NativeTextComparisonPagePair
+import com.pspdfkit.internal.jni.NativeTextComparisonResult
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.util.Matrix
+import com.pspdfkit.internal.jni.NativeRenderResult
+import com.pspdfkit.internal.jni.NativeRenderResultError
+import com.tom_roush.pdfbox.cos.COSArray
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.rendering.PDFRenderer
+import com.pspdfkit.internal.jni.NativeDocumentOpenResult
+import com.pspdfkit.internal.jni.NativeLicense
+import com.pspdfkit.internal.jni.NativeMeasurementScale
+import com.pspdfkit.internal.jni.NativeUnitFrom
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.jni.NativePageCache
+import com.pspdfkit.internal.jni.NativeSignatureFeatureAvailability
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
+import java.util.EnumSet
+
+object Engine {
+    /** Loads the engine: pdfbox reads its fonts, glyph lists and cmaps from the app's assets. */
+    @JvmStatic
+    fun init(context: Context) {
+        if (!PDFBoxResourceLoader.isReady()) PDFBoxResourceLoader.init(context.applicationContext ?: context)
+    }
+
+    @JvmStatic
+    fun open(source: NativeDataDescriptor): NativeDocumentOpenResult {
+        val password = source.password ?: ""
+        return try {
+            val file = source.filePath?.let(::File)
+            val document = when {
+                source.data != null -> PDDocument.load(source.data, password)
+                file != null -> PDDocument.load(file, password)
+                source.dataProvider != null -> PDDocument.load(readAll(source.dataProvider), password)
+                else -> throw IOException("No document source given.")
+            }
+            NativeDocumentOpenResult(PdfBoxDocument(document, file, source.uid), false, false, null)
+        } catch (e: InvalidPasswordException) {
+            NativeDocumentOpenResult(null, true, true, e.message)
+        } catch (e: IOException) {
+            NativeDocumentOpenResult(null, true, false, e.message ?: e.toString())
+        }
+    }
+
+    private fun readAll(provider: NativeDataProvider): ByteArray {
+        val out = ByteArrayOutputStream()
+        var offset = 0L
+        val size = provider.size
+        while (offset < size) {
+            val chunk = provider.read(minOf(65536L, size - offset), offset)
+            if (chunk == null || chunk.isEmpty()) break
+            out.write(chunk)
+            offset += chunk.size
+        }
+        return out.toByteArray()
+    }
+
+    @JvmStatic
+    fun stringToPdfDate(pdfDate: String?): java.util.Date? =
+        pdfDate?.let { com.tom_roush.pdfbox.util.DateConverter.toCalendar(it)?.time }
+
+    @JvmStatic
+    fun pdfDateToString(date: java.util.Date): String =
+        com.tom_roush.pdfbox.util.DateConverter.toString(java.util.Calendar.getInstance().apply { time = date })
+
+    /** Where the engine's log messages go; the SDK sets it when it loads the engine. */
+    @JvmStatic
+    var platformLogger: NativePlatformLogger? = null
+
+    /** Text comparison is a licence feature, and the licence grants none. */
+    @JvmStatic
+    fun compareText(
+        original: NativeDocument?,
+        changed: NativeDocument?,
+        pagePairs: ArrayList<NativeTextComparisonPagePair>?,
+        options: NativeTextComparisonOptions?,
+    ) = NativeTextComparisonResult(NativeTextComparisonErrorType.MISSING_LICENSE, "Text comparison is not licensed.", ArrayList())
+
+    /** Draws the annotation's appearance into the page content and removes the annotation. */
+    @JvmStatic
+    fun flatten(annotation: NativeAnnotation): NativeResult {
+        val wrapper = annotation as? PdfBoxAnnotation ?: return NativeResult(true, "Not an annotation of this engine.")
+        val owner = wrapper.owner
+        return synchronized(owner) {
+            val appearance = wrapper.annotation.normalAppearanceStream ?: return NativeResult(true, "The annotation has no appearance.")
+            val box = wrapper.annotation.rectangle
+            // The form's box, through its matrix, is fitted to the annotation's rectangle.
+            val bbox = appearance.bBox ?: box
+            val corners = listOf(bbox.lowerLeftX to bbox.lowerLeftY, bbox.upperRightX to bbox.lowerLeftY, bbox.lowerLeftX to bbox.upperRightY, bbox.upperRightX to bbox.upperRightY)
+                .map { (x, y) -> appearance.matrix.transformPoint(x, y) }
+            val left = corners.minOf { it.x }
+            val bottom = corners.minOf { it.y }
+            val scaleX = box.width / (corners.maxOf { it.x } - left)
+            val scaleY = box.height / (corners.maxOf { it.y } - bottom)
+            val page = owner.document.getPage(wrapper.pageIndex)
+            try {
+                PDPageContentStream(owner.document, page, PDPageContentStream.AppendMode.APPEND, true, true).use { stream ->
+                    stream.saveGraphicsState()
+                    stream.transform(Matrix(scaleX, 0f, 0f, scaleY, box.lowerLeftX - left * scaleX, box.lowerLeftY - bottom * scaleY))
+                    stream.drawForm(appearance)
+                    stream.restoreGraphicsState()
+                }
+            } catch (e: IOException) {
+                return NativeResult(true, e.message ?: e.toString())
+            }
+            owner.annotationManager.removeAnnotation(wrapper)
+            owner.invalidateText(wrapper.pageIndex)
+            NativeResult(false, null)
+        }
+    }
+
+    /** A page length in points, in the scale's page unit and then in its real unit, per power. */
+    private fun scaled(points: Double, scale: NativeMeasurementScale, power: Int): Double {
+        val perPoint = when (scale.unitFrom) {
+            NativeUnitFrom.IN -> 1.0 / 72
+            NativeUnitFrom.MM -> 25.4 / 72
+            NativeUnitFrom.CM -> 2.54 / 72
+            else -> 1.0
+        }
+        return points * Math.pow(perPoint * scale.to / scale.from, power.toDouble())
+    }
+
+    /** The length of the line through the points, in the scale's unit. */
+    @JvmStatic
+    fun measurementDistance(points: List<PointF>, scale: NativeMeasurementScale) =
+        scaled(points.zipWithNext { a, b -> Math.hypot((b.x - a.x).toDouble(), (b.y - a.y).toDouble()) }.sum(), scale, 1)
+
+    /** The area of the polygon through the points (shoelace formula), in the scale's unit squared. */
+    @JvmStatic
+    fun measurementArea(points: List<PointF>, scale: NativeMeasurementScale): Double {
+        val twice = points.indices.sumOf { i ->
+            val a = points[i]
+            val b = points[(i + 1) % points.size]
+            a.x.toDouble() * b.y - b.x.toDouble() * a.y
+        }
+        return scaled(Math.abs(twice) / 2, scale, 2)
+    }
+
+    /** The area of the ellipse in a width x height box, in the scale's unit squared. */
+    @JvmStatic
+    fun measurementCircularArea(width: Double, height: Double, scale: NativeMeasurementScale) =
+        scaled(Math.PI * width / 2 * height / 2, scale, 2)
+
+    /** Draws the annotation alone: on a page of its own box that holds only it, on transparent paper. */
+    @JvmStatic
+    fun drawAnnotation(annotation: NativeAnnotation, bitmap: Bitmap, x: Int, y: Int, width: Int, height: Int, config: NativeAnnotationRenderingConfig?): NativeRenderResult {
+        val wrapper = annotation as? PdfBoxAnnotation ?: return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        return synchronized(wrapper.owner) {
+            val box = wrapper.annotation.rectangle ?: return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+            PDDocument().use { single ->
+                val page = PDPage(PDRectangle(box.lowerLeftX, box.lowerLeftY, box.width, box.height))
+                page.cosObject.setItem(COSName.ANNOTS, COSArray().apply { add(wrapper.annotation.cosObject) })
+                single.addPage(page)
+                drawPage(single, 0, bitmap, x, y, width / box.width, height / box.height, config)
+            }
+        }
+    }
+
+    /** Draws a page of an appearance stream document that the data provider holds. */
+    @JvmStatic
+    fun drawRawAPStream(
+        dataProvider: NativeDataProvider,
+        pageIndex: Int,
+        boundingBox: RectF,
+        bitmap: Bitmap,
+        x: Int,
+        y: Int,
+        width: Int,
+        height: Int,
+        config: NativeAnnotationRenderingConfig?,
+    ): NativeRenderResult = try {
+        PDDocument.load(readAll(dataProvider)).use { document ->
+            val box = document.getPage(pageIndex).cropBox
+            drawPage(document, pageIndex, bitmap, x, y, width / box.width, height / box.height, config)
+        }
+    } catch (e: IOException) {
+        NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+    }
+
+    private fun drawPage(document: PDDocument, pageIndex: Int, bitmap: Bitmap, x: Int, y: Int, scaleX: Float, scaleY: Float, config: NativeAnnotationRenderingConfig?): NativeRenderResult {
+        val canvas = Canvas(bitmap)
+        val filter = colorFilterOf(config?.grayscale == true, config?.invertColors == true)
+        if (filter != null) canvas.saveLayer(null, filter)
+        canvas.translate(x.toFloat(), y.toFloat())
+        return try {
+            PDFRenderer(document).renderPageToGraphics(pageIndex, Paint().apply { color = Color.TRANSPARENT }, canvas, scaleX, scaleY)
+            NativeRenderResult(false, null)
+        } catch (e: IOException) {
+            NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        } finally {
+            if (filter != null) canvas.restore()
+        }
+    }
+
+    /** The stand-in runs in the JVM and writes no crash dumps; it keeps the folder that it is given. */
+    @JvmStatic
+    var nativeCrashPath: String? = null
+
+    @JvmStatic
+    fun createDocumentEditor(document: com.pspdfkit.internal.jni.NativeDocument?): com.pspdfkit.internal.jni.NativeDocumentEditor =
+        PdfBoxDocumentEditor(document as PdfBoxDocument?)
+
+    /** The stand-in keeps no rendered pages: every page is rendered afresh. */
+    @JvmStatic
+    fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache.CppProxy() {
+        override fun _djinni_private_destroy() {}
+        override fun clear() {}
+        override fun get(bitmap: android.graphics.Bitmap?, prefix: String?, config: com.pspdfkit.internal.jni.NativePageRenderingConfig?) = false
+        override fun remove(prefix: String?) {}
+        override fun setSize(sizeInBytes: Int) {}
+    }
+
+    /** No licence feature is granted, and no key is read or made. */
+    @JvmStatic
+    fun license(): NativeLicense = RefusedLicense
+
+    private object RefusedLicense : NativeLicense.CppProxy() {
+        override fun _djinni_private_destroy() {}
+        override fun supportsFeatures(features: EnumSet<NativeLicenseFeatures>?) = false
+        override fun signatureFeatureAvailability() = NativeSignatureFeatureAvailability.NONE
+        override fun toString() = "{\"features\":[]}"
+    }
+}
