@@ -27,7 +27,7 @@ public interface RemoteFileSystemResource {
     /**
      * The observable that emits download progress for this resource.
      */
-    Observable<Double> observeDownloadProgress();
+    Observable<Float> observeDownloadProgress();
 
     /**
      * Values returned by getSyncStatus. This interface does not extend FileSystemResource, so a
