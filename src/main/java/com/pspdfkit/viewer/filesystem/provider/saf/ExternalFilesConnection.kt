@@ -9,13 +9,12 @@ import com.pspdfkit.viewer.filesystem.connection.ConnectionParameters
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
-import unnamed.Completable
-import unnamed.DrawableIcon
-import unnamed.FragmentManager
-import unnamed.Icon
-import unnamed.NoIcon
-import unnamed.Observable
-import unnamed.Single
+import android.graphics.drawable.Drawable
+import androidx.fragment.app.FragmentManager
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 class ExternalFilesConnection(
     val context: Context,
@@ -37,20 +36,20 @@ class ExternalFilesConnection(
   /**
    * Every instance of this connection carries the same SafConnectionParams object.
    */
-  override val parameters: ConnectionParameters = SafConnectionParams
+  override val parameters: ConnectionParameters = SafConnectionParams.INSTANCE
   /**
    * Emits true once and never changes, so observers always see this connection as connected.
    */
   override val connected: Observable<Boolean> = Observable.just(true)
 
-  override val icon: Icon
+  override val icon: Maybe<Drawable>
     get() {
       val drawable = context.getDrawable(R.drawable.external_file_sources)
       // Falls back to NoIcon when the drawable can't be loaded, so callers never get a null icon.
-      return if (drawable != null) DrawableIcon(drawable) else NoIcon.INSTANCE
+      return if (drawable != null) Maybe.just(drawable) else Maybe.empty()
     }
 
-  override fun getRootDirectory(): Single<FileSystemResource> {
+  override fun getRootDirectory(): Single<com.pspdfkit.viewer.filesystem.model.Directory> {
     throw UnsupportedOperationException("not implemented")
   }
 
@@ -66,9 +65,9 @@ class ExternalFilesConnection(
       context: Context,
       resource: FileSystemResource,
       thumbnailSize: Point
-  ): Icon {
+  ): Maybe<Drawable> {
     // No thumbnails are produced; every resource shows the empty icon.
-    return NoIcon.INSTANCE
+    return Maybe.empty()
   }
 
   override fun validate(): Completable {

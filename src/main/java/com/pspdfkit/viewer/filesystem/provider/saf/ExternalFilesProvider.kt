@@ -14,7 +14,7 @@ class ExternalFilesProvider(private val context: Context) : FileSystemProvider {
    * connections carry no per-connection state.
    */
   override fun decodeConnectionParameters(data: String): ConnectionParameters {
-    return SafConnectionParams
+    return SafConnectionParams.INSTANCE
   }
 
   override fun createConnection(

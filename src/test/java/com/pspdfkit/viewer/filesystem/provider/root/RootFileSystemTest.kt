@@ -10,6 +10,7 @@ import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnection
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnectionParameters
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemProvider
+import com.pspdfkit.viewer.filesystem.provider.saf.ExternalFilesProvider
 import com.pspdfkit.viewer.modules.DocumentCoverRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,7 +36,9 @@ class RootFileSystemTest {
             LocalFileSystemConnection(context, "internal-documents", { "Documents" }, provider,
                 LocalFileSystemConnectionParameters(internal, false), userModifiable = false, hidden = true),
             LocalFileSystemConnection(context, "external-storage", { "Storage" }, provider,
-                LocalFileSystemConnectionParameters(external, false), userModifiable = false)
+                LocalFileSystemConnectionParameters(external, false), userModifiable = false),
+            // The entry that opens the system's file picker.
+            ExternalFilesProvider(context).createConnection()
         )
         val analytics = object : ViewerAnalytics {
             override fun sendEvent(eventName: String, data: Bundle?) {}
@@ -50,7 +53,8 @@ class RootFileSystemTest {
             .getRootDirectory().blockingGet()
 
         val listed = root.list().blockingGet()
-        assertEquals(listOf("Guide.pdf", "Saved", "Storage"), listed.map { it.name }.sorted())
+        val picker = context.getString(com.pspdfkit.viewer.shared.R.string.file_system_connection_external_files)
+        assertEquals(listOf("Guide.pdf", "Saved", "Storage", picker).sorted(), listed.map { it.name }.sorted())
         val saved = listed.first { it.name == "Saved" } as FileSystemConnectionDirectory
         assertEquals("saved", saved.targetConnection.identifier)
         // Creating a folder at the root creates it among the app's documents.
