@@ -1,0 +1,51 @@
+package com.pspdfkit.viewer.filesystem.provider.storagevolume
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.pspdfkit.viewer.database.FileSystemMountPointModelDao
+import com.pspdfkit.viewer.database.getDb
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MediaMountedReceiverTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val db = getDb(context)
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        db.close()
+    }
+
+    @Test
+    fun aMountedCardIsRecordedAsAMountPoint() {
+        val handled = mutableListOf<String?>()
+        startKoin { modules(module {
+            single<FileSystemMountPointModelDao> { db.fileSystemMountPointModelDao() }
+            single<StorageVolumeManager> { object : StorageVolumeManager by NoOpStorageVolumeManager() {
+                override fun handleMediaMountedIntent(intent: Intent) { handled.add(intent.action) }
+            } }
+        }) }
+        MediaMountedReceiver.registerForMountEvents(context)
+        context.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/ABCD-1234")))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(Intent.ACTION_MEDIA_MOUNTED), handled)
+        // Room refuses the main thread; the receiver writes on the IO dispatcher.
+        val read = { java.util.concurrent.Executors.newSingleThreadExecutor().submit<List<com.pspdfkit.viewer.database.FileSystemMountPointModel>> { db.fileSystemMountPointModelDao().findAll() }.get() }
+        var stored = read()
+        repeat(100) { if (stored.isEmpty()) { Thread.sleep(20); stored = read() } }
+        assertEquals(listOf("ABCD-1234"), stored.map { it.identifier })
+        assertEquals("sd", stored.single().storageType)
+    }
+}
