@@ -46,7 +46,7 @@ import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.shared.utils.waitForLayout
 import com.pspdfkit.viewer.ui.widget.FileActionsPopup
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
+import unnamed.Disposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -54,7 +54,7 @@ import java.util.EnumSet
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 import org.koin.android.ext.android.inject
-import com.pspdfkit.viewer.shared.utils.warn
+import unnamed.AnnotationErrorLogger
 
 abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
 
@@ -484,7 +484,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             viewModePicker.setFileOptions(adapter.getFileOptions())
             viewModePopup.showAsDropDown(viewModeButton, 0, 0, Gravity.END)
         } else {
-            warn(this, "Can't change view mode without existing adapter.")
+            AnnotationErrorLogger.logError("Can't change view mode without existing adapter.")
         }
     }
 
@@ -495,7 +495,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            warn(this, "File options were changed without existing adapter.")
+            AnnotationErrorLogger.logError("File options were changed without existing adapter.")
         }
     }
 
@@ -510,7 +510,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            warn(this, "Sort mode was changed without existing adapter.")
+            AnnotationErrorLogger.logError("Sort mode was changed without existing adapter.")
         }
     }
 
@@ -525,7 +525,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            warn(this, "View mode was changed without existing adapter")
+            AnnotationErrorLogger.logError("View mode was changed without existing adapter")
         }
     }
 
@@ -546,7 +546,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
                 )
             }
         } else {
-            warn(this, "Can't save current view mode without existing adapter.")
+            AnnotationErrorLogger.logError("Can't save current view mode without existing adapter.")
         }
     }
 
@@ -669,7 +669,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             fileAdapter = adapter
             onAdapterChanged(adapter)
         } else {
-            warn(this, "Can't swap adapter. Existing adapter was missing.")
+            AnnotationErrorLogger.logError("Can't swap adapter. Existing adapter was missing.")
         }
     }
 
@@ -691,7 +691,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            warn(this, "Can't call setViewMode() from non-UI thread.")
+            AnnotationErrorLogger.logError("Can't call setViewMode() from non-UI thread.")
         }
     }
 
