@@ -46,8 +46,8 @@ class ViewerPdfActivityConfigurationProvider(private val appSettings: AppSetting
             .layoutMode(appSettings.layoutMode)
             .scrollDirection(appSettings.scrollDirection)
             .themeMode(appSettings.themeMode)
-            .restoreLastViewedPage(context.getRememberLastViewedPageFromPreferences())
-            .setMultithreadedRenderingEnabled(context.getEnableHighSpeedRenderingPreferences())
+            .restoreLastViewedPage(getRememberLastViewedPageFromPreferences(context))
+            .setMultithreadedRenderingEnabled(getEnableHighSpeedRenderingPreferences(context))
             // Enable link detection and autolink to webpages.
             .automaticallyGenerateLinks(true)
 
@@ -64,22 +64,22 @@ class ViewerPdfActivityConfigurationProvider(private val appSettings: AppSetting
         documentTitle: String?
     ) {
         builder
-            .fitMode(context.getPageFitModeFromPreferences())
-            .setUserInterfaceViewMode(context.getUserInterfaceViewModeFromPreferences())
-            .setThumbnailBarMode(context.getThumbnailBarModeFromPreferences())
-            .setSearchType(context.getTextSearchModeFromPreferences())
-            .firstPageAlwaysSingle(context.getFirstPageAlwaysSinglePreferences())
-            .setVolumeButtonsNavigationEnabled(context.getVolumeButtonsNavigationEnabledPreferences())
+            .fitMode(getPageFitModeFromPreferences(context))
+            .setUserInterfaceViewMode(getUserInterfaceViewModeFromPreferences(context))
+            .setThumbnailBarMode(getThumbnailBarModeFromPreferences(context))
+            .setSearchType(getTextSearchModeFromPreferences(context))
+            .firstPageAlwaysSingle(getFirstPageAlwaysSinglePreferences(context))
+            .setVolumeButtonsNavigationEnabled(getVolumeButtonsNavigationEnabledPreferences(context))
 
         // The title is used only when a title was passed in and the filename-as-title preference
         // is on. Otherwise it is set to null explicitly.
-        if (documentTitle != null && context.getUseFilenameAsTitlePreferences()) {
+        if (documentTitle != null && getUseFilenameAsTitlePreferences(context)) {
             builder.title(documentTitle)
         } else {
             builder.title(null)
         }
 
         // Navigation buttons follow the stored preference, whatever title was chosen above.
-        builder.navigationButtonsEnabled(context.getNavigationEnabledPreferences())
+        builder.navigationButtonsEnabled(getNavigationEnabledPreferences(context))
     }
 }

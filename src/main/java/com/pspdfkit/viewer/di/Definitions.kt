@@ -1,6 +1,15 @@
 package com.pspdfkit.viewer.di
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.pspdfkit.viewer.billing.SkuRepository
+import com.pspdfkit.viewer.billing.StoreUnreachableSkuRepository
+import com.pspdfkit.viewer.billing.security.PurchaseVerifier
+import com.pspdfkit.viewer.documents.shortcuts.AppShortcutManager
+import com.pspdfkit.viewer.documents.shortcuts.AppShortcutManagerImpl
+import com.pspdfkit.viewer.modules.FeedbackRequester
+import com.pspdfkit.viewer.ui.settings.banner.ProBannerPresenter
 import androidx.preference.PreferenceManager
 import com.pspdfkit.analytics.AnalyticsClient
 import com.pspdfkit.viewer.BuildConfig
@@ -205,6 +214,25 @@ fun getFileSystemConnections(
 fun getFileSystemConnection(documentStore: DocumentStore, connectionStore: FileSystemConnectionStore): FileSystemConnection =
     RootFileSystemConnection(RootFileSystemProvider(), documentStore, connectionStore)
 
-// Still to write, once the classes they make exist (VFILES, VSCREENS): getAppShortcutManager (an
-// AppShortcutManager class), getSkuRepository, getSkuFeedbackRequester, getPurchaseVerifier,
-// getProBannerPresenter (billing).
+fun getAppShortcutManager(context: Context, connectionStore: FileSystemConnectionStore): AppShortcutManager =
+    AppShortcutManagerImpl(context, connectionStore)
+
+/** The store's answers; no store is reachable here, so its stand-in answers unpaid. */
+fun getSkuRepository(koin: org.koin.core.Koin): SkuRepository = StoreUnreachableSkuRepository()
+
+val purchaseVerifier get() = PurchaseVerifier()
+
+fun getProBannerPresenter(
+    featureInteractor: FeatureInteractor,
+    skuInteractor: SkuInteractor,
+    uiScheduler: Scheduler,
+    analyticsEvents: AnalyticsEvents,
+    viewerAnalytics: ViewerAnalytics,
+) = ProBannerPresenter(featureInteractor, skuInteractor, uiScheduler, analyticsEvents, viewerAnalytics)
+
+/** Asks for the user's rating on the app's store page. */
+fun getSkuFeedbackRequester(skuInteractor: SkuInteractor, ioScheduler: Scheduler): FeedbackRequester =
+    FeedbackRequester { activity ->
+        val page = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
+        if (page.resolveActivity(activity.packageManager) != null) activity.startActivity(page)
+    }

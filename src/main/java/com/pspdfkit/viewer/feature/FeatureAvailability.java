@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.feature;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * There are two states only. getEntries lists LOCKED first.
@@ -10,9 +10,9 @@ public enum FeatureAvailability {
     LOCKED,
     UNLOCKED;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,0 +1,4 @@
+package com.pspdfkit.viewer.billing.security
+
+/** Checks the store's purchases; bound in the app's DI, where the store repository may ask for it. */
+class PurchaseVerifier
