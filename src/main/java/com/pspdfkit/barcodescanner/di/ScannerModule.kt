@@ -6,14 +6,14 @@ import com.pspdfkit.barcodescanner.repo.ScannerRepoImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import scanner.ScanOptions
-import scanner.Scanner
-import scannerimpl.ScannerImpl
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 
 val scannerViewModelModule: Module = module {
     factory {
         ScannerViewModel(
-            scannerRepo = get()
+            repo = get()
         )
     }
 }
@@ -24,12 +24,12 @@ val scannerViewModelModule: Module = module {
 val scannerRepoModule: Module = module {
     factory<ScannerRepo> { ScannerRepoImpl(get()) }
     // Option flags combined as a bit mask
-    factory<ScanOptions> { ScanOptions(256 or 0x1000) }
+    factory<GmsBarcodeScannerOptions> { GmsBarcodeScannerOptions.Builder().setBarcodeFormats(256, 0x1000).build() }
     // Resolving this requires androidContext registered in initScannerKoin.
-    factory<Scanner> {
-        ScannerImpl(
-            context = androidContext(),
-            options = get()
+    factory<GmsBarcodeScanner> {
+        GmsBarcodeScanning.getClient(
+            androidContext(),
+            get<GmsBarcodeScannerOptions>()
         )
     }
 }

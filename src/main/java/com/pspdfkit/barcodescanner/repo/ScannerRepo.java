@@ -1,10 +1,10 @@
 package com.pspdfkit.barcodescanner.repo;
 
-import unnamed.DataStream;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * ScannerRepoImpl is the implementation bound to this interface by the repo module.
  */
 public interface ScannerRepo {
-   DataStream startScanning();
+   Flow startScanning();
 }
