@@ -1,6 +1,5 @@
 // Stand-in for the app store's answers to Play billing's client: no store can be reached here, so
-// every product is offered, with no price, and none is owned. A purchase started here finds no
-// store and leaves everything unpaid.
+// no product is offered and none is owned (unpaid). A purchase started here finds no store.
 package com.pspdfkit.viewer.billing
 
 import android.app.Activity
@@ -8,8 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 class StoreUnreachableSkuRepository : SkuRepository {
-    override val skuOffers: Flow<Set<SkuRepository.SkuOffer>> =
-        flowOf(Sku.entries.map { SkuRepository.SkuOffer(it, owned = false) }.toSet())
+    override val skuOffers: Flow<Set<SkuRepository.SkuOffer>> = flowOf(emptySet())
 
     override fun purchase(activity: Activity, sku: Sku) = Unit
 }

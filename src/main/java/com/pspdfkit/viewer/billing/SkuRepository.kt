@@ -11,5 +11,5 @@ interface SkuRepository {
     /** Starts the store's purchase of [sku] from [activity]. */
     fun purchase(activity: Activity, sku: Sku)
 
-    data class SkuOffer(val sku: Sku, val owned: Boolean, val price: String? = null)
+    data class SkuOffer(val sku: Sku, val owned: Boolean, val formattedPrice: String? = null)
 }

@@ -53,7 +53,7 @@ class BillingActivity : BaseViewerActivity() {
             widthAvailable = size.x
         }
 
-        val maxWidth = dpToPixels(this, 600f)
+        val maxWidth = dpToPixels(600f)
         return minOf(widthAvailable, maxWidth.toInt())
     }
 

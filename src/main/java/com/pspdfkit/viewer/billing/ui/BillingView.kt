@@ -20,6 +20,8 @@ interface BillingView {
 
     sealed class State {
         data class FreeUser(val availableForPurchaseSubscriptions: List<SkuRepository.SkuOffer>) : State()
-        data class ProUser(val sku: Sku) : State()
+        data class ProUser(val sku: Sku) : State() {
+            val activeSubscription: Sku get() = sku
+        }
     }
 }

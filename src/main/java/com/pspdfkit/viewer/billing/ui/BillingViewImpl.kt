@@ -101,7 +101,7 @@ internal class BillingViewImpl(context: Context, attrs: AttributeSet?) : FrameLa
     }
 
     private fun initCloseButton() {
-        (findViewById<ImageView>(R.id.closeButton)).apply {
+        (findViewById<ImageView>(R.id.closeButton))!!.apply {
             // If the ripple attribute does not resolve, the button keeps its existing foreground.
             context.getDrawableFromAttr(android.R.attr.selectableItemBackgroundBorderless)
                 ?.let {
@@ -275,10 +275,10 @@ internal class BillingViewImpl(context: Context, attrs: AttributeSet?) : FrameLa
         private fun setFeatureTextAndImage(index: Int, view: View) {
             val feature = featurePages[index]
 
-            view.findViewById<LottieAnimationView>(R.id.banner_image).setAnimation(feature.animationResourceId)
-            view.findViewById<TextView>(R.id.banner_title).text = resources.getString(feature.titleResourceId)
+            view.findViewById<LottieAnimationView>(R.id.banner_image)!!.setAnimation(feature.animationResourceId)
+            view.findViewById<TextView>(R.id.banner_title)!!.text = resources.getString(feature.titleResourceId)
 
-            view.findViewById<TextView>(R.id.banner_details).text = resources.getString(feature.descriptionResourceId)
+            view.findViewById<TextView>(R.id.banner_details)!!.text = resources.getString(feature.descriptionResourceId)
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

@@ -2,8 +2,8 @@ package com.pspdfkit.viewer.billing.ui.pager;
 
 import com.pspdfkit.viewer.shared.R;
 
-import unnamed.mn1;
-import unnamed.tj7;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each feature page pairs a raw animation resource with title and description strings. The
@@ -54,7 +54,7 @@ public enum FeaturePage {
 	/**
 	 * Built once from values(), so it follows declaration order.
 	 */
-	private static final mn1 entries = tj7.b(values());
+	private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 	private final int animationResourceId;
 
@@ -68,7 +68,7 @@ public enum FeaturePage {
 		this.descriptionResourceId = descriptionResourceId;
 	}
 
-	public static mn1 getEntries ( ) {
+	public static EnumEntries getEntries ( ) {
 		return entries;
 	}
 	public final int getAnimationResourceId ( ) {
