@@ -68,7 +68,7 @@ class SettingsViewModel : ViewModel() {
             state.value.copy(
                 options = resolvedOptions,
                 saveEnabled = !this.originalSettingsOptions.compare(resolvedOptions),
-                theme = SettingsThemeConfiguration(context = context),
+                theme = SettingsThemeConfiguration(context),
             )
         }
     }

@@ -1,0 +1,57 @@
+package io.nutrient.internal.ui.settings
+
+import org.robolectric.RuntimeEnvironment
+import com.pspdfkit.configuration.page.PageLayoutMode
+import com.pspdfkit.configuration.page.PageScrollDirection
+import com.pspdfkit.configuration.page.PageScrollMode
+import com.pspdfkit.configuration.settings.SettingsMenuItemType
+import com.pspdfkit.configuration.theming.ThemeMode
+import io.nutrient.ui.settings.SettingsOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.EnumSet
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsViewModelTest {
+
+    private fun options(scrollMode: PageScrollMode, layoutMode: PageLayoutMode) = SettingsOptions(
+        PageScrollDirection.HORIZONTAL, scrollMode, layoutMode, ThemeMode.DEFAULT, 0L,
+        EnumSet.of(SettingsMenuItemType.PAGE_LAYOUT),
+    )
+
+    @Test
+    fun editingAnOptionEnablesSaveUntilItIsSetBack() {
+        val viewModel = SettingsViewModel()
+        viewModel.init(options(PageScrollMode.PER_PAGE, PageLayoutMode.DOUBLE), null, RuntimeEnvironment.getApplication())
+        assertFalse(viewModel.state.value.saveEnabled)
+        assertNotNull(viewModel.state.value.theme)
+
+        val edited = viewModel.state.value.options.copy()
+        edited.layoutMode = PageLayoutMode.SINGLE
+        viewModel.updateOptions(edited)
+        assertTrue(viewModel.state.value.saveEnabled)
+
+        val back = edited.copy()
+        back.layoutMode = PageLayoutMode.DOUBLE
+        viewModel.updateOptions(back)
+        assertFalse(viewModel.state.value.saveEnabled)
+    }
+
+    @Test
+    fun continuousScrollingShowsAutomaticLayoutAndAnOverrideEnablesSave() {
+        val viewModel = SettingsViewModel()
+        val original = options(PageScrollMode.CONTINUOUS, PageLayoutMode.DOUBLE)
+        viewModel.init(original, null, RuntimeEnvironment.getApplication())
+        assertEquals(PageLayoutMode.AUTO, viewModel.state.value.options.layoutMode)
+        assertFalse(viewModel.state.value.saveEnabled)
+
+        viewModel.init(original, options(PageScrollMode.PER_PAGE, PageLayoutMode.AUTO), RuntimeEnvironment.getApplication())
+        assertEquals(PageScrollMode.PER_PAGE, viewModel.state.value.options.scrollMode)
+        assertTrue(viewModel.state.value.saveEnabled)
+    }
+}
