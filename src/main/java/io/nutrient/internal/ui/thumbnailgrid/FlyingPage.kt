@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.util.lerp
-import unnamed.Bounds
+import androidx.compose.ui.geometry.Rect as Bounds
 
 internal class FlyingPage(
     val pageIndex: Int,

@@ -31,7 +31,7 @@ internal class ThumbnailGridEffectCollector(
                 // Null means the wait timed out.
                 if (itemIndex != null) {
                     if (value.animated) gridState.animateScrollToItem(itemIndex) else gridState.scrollToItem(itemIndex)
-                }
+                } else Unit
             }
         }
 }

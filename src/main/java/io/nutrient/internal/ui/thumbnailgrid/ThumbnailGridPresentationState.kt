@@ -103,7 +103,7 @@ internal class ThumbnailGridPresentationState {
             // null.
             if (page.target == null) {
               // The cell never laid out: fly towards the overlay centre and fade out.
-              page.setTarget(centreRect())
+              page.target = centreRect()
               launch { page.alpha.animateTo(0f, motion.fade) }
             }
             page.progress.animateTo(1f, motion.flight)
@@ -172,7 +172,7 @@ internal class ThumbnailGridPresentationState {
     if (phase == Phase.ShrinkingIn) {
       // During grow-out the target is the zoom bounds, so cell reports only update the map. Only
       // the first page with this index is re-aimed.
-      pages.find { it.pageIndex == index }?.setTarget(bounds)
+      pages.find { it.pageIndex == index }?.target = bounds
     }
   }
 
@@ -204,7 +204,7 @@ internal class ThumbnailGridPresentationState {
           pageIndex = page.pageIndex,
           bitmapId = page.bitmapId,
           placeholderColor = page.placeholderColor,
-          mirror = previous.find { it.pageIndex == page.pageIndex }?.displayedBounds
+          source = previous.find { it.pageIndex == page.pageIndex }?.displayedBounds
             ?: page.boundsInWindow,
           target = cellBounds[page.pageIndex],
         ),
@@ -235,7 +235,7 @@ internal class ThumbnailGridPresentationState {
               pageIndex = page.pageIndex,
               bitmapId = page.bitmapId,
               placeholderColor = page.placeholderColor,
-              mirror = footprint.displayedBounds,
+              source = footprint.displayedBounds,
               target = page.boundsInWindow,
             )
           // Otherwise start from the cell's last reported bounds.

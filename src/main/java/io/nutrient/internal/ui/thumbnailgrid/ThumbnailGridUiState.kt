@@ -3,7 +3,7 @@ package io.nutrient.internal.ui.thumbnailgrid
 /**
  * Defaults describe an empty, non-editing grid with nothing highlighted or selected.
  */
-data class ThumbnailGridUiState(
+internal data class ThumbnailGridUiState(
   val pages: List<ThumbnailGridPageState> = emptyList(),
   val isEditing: Boolean = false,
   val highlightedPageIndex: Int? = null,

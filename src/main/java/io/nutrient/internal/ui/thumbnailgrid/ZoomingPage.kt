@@ -1,6 +1,6 @@
 package io.nutrient.internal.ui.thumbnailgrid
 
-import unnamed.dm4
+import androidx.compose.ui.geometry.Rect as dm4
 
 /**
  * Equality and hashing cover all four fields, bounds included.
