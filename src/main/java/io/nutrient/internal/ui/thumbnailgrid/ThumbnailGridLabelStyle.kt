@@ -1,7 +1,7 @@
 package io.nutrient.internal.ui.thumbnailgrid
 
-import unnamed.h34
-import unnamed.wu5
+import androidx.compose.ui.graphics.painter.Painter as h34
+import androidx.compose.ui.text.TextStyle as wu5
 
 /** Label style for a visible page thumbnail. */
 internal data class ThumbnailGridLabelStyle(

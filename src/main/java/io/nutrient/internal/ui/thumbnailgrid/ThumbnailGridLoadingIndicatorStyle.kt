@@ -1,7 +1,7 @@
 package io.nutrient.internal.ui.thumbnailgrid
 
-import unnamed.he1
-import unnamed.tg0
+import androidx.compose.ui.unit.Dp as he1
+import androidx.compose.ui.graphics.Color as tg0
 
 /** Loading-indicator style for visible thumbnail placeholders. */
 internal data class ThumbnailGridLoadingIndicatorStyle(

@@ -5,7 +5,7 @@ import com.pspdfkit.compose.theme.ThumbnailGridColors
 /**
  * Styling for the thumbnail grid: its colors, label style and loading indicator style.
  */
-public data class ThumbnailGridStyling(
+internal data class ThumbnailGridStyling(
     val colors: ThumbnailGridColors,
     val label: ThumbnailGridLabelStyle,
     val loadingIndicator: ThumbnailGridLoadingIndicatorStyle = ThumbnailGridLoadingIndicatorStyle(),

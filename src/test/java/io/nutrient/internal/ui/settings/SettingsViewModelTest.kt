@@ -54,4 +54,18 @@ class SettingsViewModelTest {
         assertEquals(PageScrollMode.PER_PAGE, viewModel.state.value.options.scrollMode)
         assertTrue(viewModel.state.value.saveEnabled)
     }
+
+    @Test
+    fun eachMenuItemIsLabelledWithItsCurrentValue() {
+        val viewModel = SettingsViewModel()
+        viewModel.init(options(PageScrollMode.PER_PAGE, PageLayoutMode.DOUBLE), null, RuntimeEnvironment.getApplication())
+        val state = viewModel.state.value
+        val label = { item: SettingsMenuItemType -> RuntimeEnvironment.getApplication().getString(SettingsUiExtensionsKt.getLabel(state, item)) }
+        assertEquals("Jump", label(SettingsMenuItemType.PAGE_TRANSITION))
+        assertEquals("Double", label(SettingsMenuItemType.PAGE_LAYOUT))
+        assertEquals("Horizontal", label(SettingsMenuItemType.SCROLL_DIRECTION))
+        assertEquals(0, SettingsUiExtensionsKt.getLabel(state, SettingsMenuItemType.THEME))
+        assertEquals(com.pspdfkit.R.drawable.pspdf__ic_settings_jump, SettingsUiExtensionsKt.getDirectionIcon(state, PageScrollMode.PER_PAGE))
+        assertEquals(com.pspdfkit.R.drawable.pspdf__ic_settings_continuous_horizontal, SettingsUiExtensionsKt.getDirectionIcon(state, PageScrollMode.CONTINUOUS))
+    }
 }

@@ -1,6 +1,6 @@
 package io.nutrient.internal.ui.utils.compose
 
-import unnamed.wu5
+import androidx.compose.ui.text.TextStyle as wu5
 
 /**
  * allCaps defaults to false when only a style is given.

@@ -1,7 +1,7 @@
 package io.nutrient.internal.ui.utils.modifier
 
-import unnamed.EmptyModifierHolder
-import unnamed.Modifier
+import androidx.compose.ui.Modifier.Companion as EmptyModifierHolder
+import androidx.compose.ui.Modifier
 
 /**
  * A function that applies the specified [trueBranch] to the [Modifier] if the passed [condition] is `true`.

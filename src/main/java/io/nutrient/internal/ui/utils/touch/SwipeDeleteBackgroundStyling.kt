@@ -1,6 +1,6 @@
 package io.nutrient.internal.ui.utils.touch
 
-import unnamed.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Swipe to Delete background styling.
