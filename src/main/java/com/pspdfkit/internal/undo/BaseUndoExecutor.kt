@@ -4,12 +4,12 @@ import com.pspdfkit.undo.edit.Edit
 import com.pspdfkit.utils.PdfLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.ra3
+import kotlinx.coroutines.Dispatchers
 
 abstract class BaseUndoExecutor<T : Edit>(
     override val editClass: Class<T>,
     private val listener: UndoExecutorListener<in T>? = null,
-    private val callbackScope: CoroutineScope = CoroutineScope(ra3.a),
+    private val callbackScope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : UndoExecutor<T> {
 
     private val logTag: String = "Acme.BaseUndoExecutor"

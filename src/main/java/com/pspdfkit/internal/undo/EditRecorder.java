@@ -9,8 +9,8 @@ import com.pspdfkit.undo.edit.Edit;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionHelpers;
-import unnamed.ComposeFunction1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Records a list of edits which occurred during a call into a single compound edit.
@@ -68,7 +68,7 @@ public class EditRecorder<T extends Edit> {
         processEditsBeforeNotifyingListener();
 
         // Notify our listener of the changes.
-        onEditRecordedListener.onEditRecorded(edits.size() == 1 ? (Edit) CollectionHelpers.first(edits) : new CompoundEdit(edits));
+        onEditRecordedListener.onEditRecorded(edits.size() == 1 ? (Edit) CollectionsKt.first(edits) : new CompoundEdit(edits));
 
         edits = new ArrayList<>();
     }
@@ -90,7 +90,7 @@ public class EditRecorder<T extends Edit> {
      *
      * <p>You can also call cancelRecording() inside your callback in case you want to discard the recorded edits.
      */
-    public final <R> R record(@NonNull ComposeFunction1<? extends R> callback) {
+    public final <R> R record(@NonNull Function0<? extends R> callback) {
         startRecording();
         R result;
         try {
@@ -114,7 +114,7 @@ public class EditRecorder<T extends Edit> {
     /**
      * Runs a callback where annotations can be changed and recorded statefully. In case of an exception they won't be recorded.
      */
-    public final <R> void recordConsumeErrors(@NonNull ComposeFunction1<? extends R> callback) {
+    public final <R> void recordConsumeErrors(@NonNull Function0<? extends R> callback) {
         // A failed callback's edits are discarded. Only Exceptions are swallowed; Errors still
         // propagate.
         try {

@@ -8,7 +8,7 @@ import com.pspdfkit.undo.edit.Edit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.AnnotationErrorLogger;
+import com.pspdfkit.utils.PdfLog;
 
 public final class UndoExecutorRegistry {
 
@@ -39,7 +39,7 @@ public final class UndoExecutorRegistry {
             }
         }
 
-        AnnotationErrorLogger.log("Unregistered Edit class " + editClass.getName() + " requests UndoExecutor.");
+        PdfLog.e("PSPDFKit.Undo", "Unregistered Edit class " + editClass.getName() + " requests UndoExecutor.");
         return null;
     }
 

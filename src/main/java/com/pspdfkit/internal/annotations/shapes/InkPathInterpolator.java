@@ -7,9 +7,10 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import unnamed.AnnotationErrorLogger;
-import unnamed.CubicSegmentCallback;
-import unnamed.o76;
+import com.pspdfkit.utils.PdfLog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Fits a smooth cubic Bezier spline through the knots, one segment from each knot to the next.
@@ -44,7 +45,7 @@ public final class InkPathInterpolator {
     }
 
     public final void processCubicBezier(@NonNull List<? extends PointF> knots,
-                                         CubicSegmentCallback cubicSegmentCallback) {
+                                         Function4<PointF, PointF, PointF, PointF, Unit> cubicSegmentCallback) {
         // With fewer than two knots, an error is logged and the callback is never invoked.
         if (knots.size() >= 2) {
             int n = knots.size() - 1;
@@ -110,7 +111,7 @@ public final class InkPathInterpolator {
                 }
             }
         } else {
-            AnnotationErrorLogger.logError("Error building spline for ink annotation. At least two knot points required.");
+            PdfLog.e("PSPDFKit.Annotations", "Error building spline for ink annotation. At least two knot points required.");
         }
 
     }
@@ -124,10 +125,10 @@ public final class InkPathInterpolator {
             path.moveTo(startPoint.x, startPoint.y);
             INSTANCE.processCubicBezier(knots, (start, controlPoint1, controlPoint2, end) -> {
                 path.cubicTo(controlPoint1.x, controlPoint1.y, controlPoint2.x, controlPoint2.y, end.x, end.y);
-                return o76.a;
+                return Unit.INSTANCE;
             });
         } else {
-            AnnotationErrorLogger.logError("Error building spline for ink annotation. At least two knot points required.");
+            PdfLog.e("PSPDFKit.Annotations", "Error building spline for ink annotation. At least two knot points required.");
         }
     }
 
