@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.annotations.StampAnnotation
-import unnamed.AnnotationErrorLogger
+import com.pspdfkit.utils.PdfLog
 
 /**
  * Provides a way to add annotations to the system-wide clipboard.
@@ -52,7 +52,7 @@ internal open class AnnotationClipboardSource private constructor(
             // Don't operate on annotations that are already attached to a document.
             if (annotation.isAttached) {
                 // Attached annotations are logged and rejected with null rather than copied.
-                AnnotationErrorLogger.logError("Annotation must be detached from document before it can be added to clipboard!")
+                PdfLog.e("PSPDFKit.Clipboard", "Annotation must be detached from document before it can be added to clipboard!")
                 return null
             }
 
