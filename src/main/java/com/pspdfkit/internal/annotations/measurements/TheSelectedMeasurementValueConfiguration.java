@@ -2,7 +2,7 @@ package com.pspdfkit.internal.annotations.measurements;
 
 import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
 
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one process-wide selection and one listener in static fields, shared by every user of
@@ -21,11 +21,11 @@ public final class TheSelectedMeasurementValueConfiguration {
      * Both the configurations and their names must compare equal.
      */
     public final boolean isSelected(MeasurementValueConfiguration config) {
-        if (ConfigurationComparison.areEqual(selectedConfiguration, config)) {
+        if (Intrinsics.areEqual(selectedConfiguration, config)) {
             MeasurementValueConfiguration measurementValueConfiguration = selectedConfiguration;
             String name = measurementValueConfiguration != null ? measurementValueConfiguration.getName() : null;
             String configName = config != null ? config.getName() : null;
-            if (ConfigurationComparison.areEqual(name, configName)) {
+            if (Intrinsics.areEqual(name, configName)) {
                 return true;
             }
         }
