@@ -1,7 +1,7 @@
 package com.pspdfkit.instant.document;
 
-import unnamed.EnumEntryList;
-import unnamed.EnumEntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order is fixed by values(), so ENTRIES and getEntries() list states in this order.
@@ -24,9 +24,9 @@ public enum InstantDocumentState {
 
     INVALID;
 
-    private static final EnumEntryList<InstantDocumentState> ENTRIES = EnumEntryLists.of(values());
+    private static final EnumEntries<InstantDocumentState> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList<InstantDocumentState> getEntries() {
+    public static EnumEntries<InstantDocumentState> getEntries() {
         return ENTRIES;
     }
 

@@ -5,8 +5,6 @@ import com.pspdfkit.internal.utilities.Preconditions;
 
 import java.util.Locale;
 
-import unnamed.StringBuilders;
-
 public class InstantException extends RuntimeException {
 
     private final InstantErrorCode errorCode;
@@ -80,7 +78,7 @@ public class InstantException extends RuntimeException {
         final String message = getLocalizedMessage();
         // Gives "<class name>: <errorCode> <message>"; with no message, nothing follows the error
         // code.
-        return StringBuilders.of(description, ": ").append(errorCode).append((message != null) ? " ".concat(message) : "").toString();
+        return new StringBuilder(description).append(": ").append(errorCode).append((message != null) ? " ".concat(message) : "").toString();
     }
 
 }

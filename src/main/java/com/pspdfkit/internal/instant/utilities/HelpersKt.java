@@ -2,8 +2,6 @@ package com.pspdfkit.internal.instant.utilities;
 
 import com.pspdfkit.instant.exceptions.InstantErrorCode;
 
-import unnamed.ExceptionThrower;
-
 public final class HelpersKt {
     /**
      * Every error code blocks server sync except REQUEST_FAILED. A new InstantErrorCode constant
@@ -40,8 +38,7 @@ public final class HelpersKt {
             case REQUEST_FAILED:
                 return false;
             default:
-                ExceptionThrower.throwNoWhenBranch();
-                return false;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }
