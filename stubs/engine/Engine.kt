@@ -214,7 +214,7 @@ object Engine {
     private fun drawPage(document: PDDocument, pageIndex: Int, bitmap: Bitmap, x: Int, y: Int, scaleX: Float, scaleY: Float, config: NativeAnnotationRenderingConfig?): NativeRenderResult {
         val canvas = Canvas(bitmap)
         val filter = colorFilterOf(config?.grayscale == true, config?.invertColors == true)
-        if (filter != null) canvas.saveLayer(null, filter)
+        val layer = if (filter != null) canvas.saveLayer(null, filter) else -1
         canvas.translate(x.toFloat(), y.toFloat())
         return try {
             PDFRenderer(document).renderPageToGraphics(pageIndex, Paint().apply { color = Color.TRANSPARENT }, canvas, scaleX, scaleY)
@@ -222,7 +222,8 @@ object Engine {
         } catch (e: IOException) {
             NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
         } finally {
-            if (filter != null) canvas.restore()
+            // pdfbox leaves saves of its own on the canvas: the layer is restored by its count.
+            if (layer >= 0) canvas.restoreToCount(layer)
         }
     }
 

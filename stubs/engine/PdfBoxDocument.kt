@@ -238,9 +238,10 @@ class PdfBoxDocument(
         val flags = config?.flags ?: EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS)
         val paperColor = config?.paperColor ?: android.graphics.Color.WHITE
         val canvas = Canvas(bitmap)
-        canvas.drawColor(paperColor)
         val filter = colorFilterOf(NativePageRenderingFlags.RENDER_GRAYSCALE in flags, NativePageRenderingFlags.RENDER_INVERTED_COLORS in flags)
-        if (filter != null) canvas.saveLayer(null, filter)
+        // The paper goes into the filtering layer too, so that it is inverted or turned grey with the content.
+        val layer = if (filter != null) canvas.saveLayer(null, filter) else -1
+        canvas.drawColor(paperColor)
         canvas.translate(-x.toFloat(), -y.toFloat())
         val excludedTypes = config?.excludedAnnotationTypes.orEmpty()
         val excludedIds = config?.excludedAnnotations.orEmpty()
@@ -262,7 +263,8 @@ class PdfBoxDocument(
         } catch (e: IOException) {
             return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
         }
-        if (filter != null) canvas.restore()
+        // pdfbox leaves saves of its own on the canvas: the layer is restored by its count.
+        if (layer >= 0) canvas.restoreToCount(layer)
         NativeRenderResult(false, null)
     }
 

@@ -19,7 +19,6 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.SquareAnnotation;
-import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -97,11 +96,8 @@ public class AnnotationProviderTest {
         assertEquals(Arrays.asList(ink), provider.getAnnotations(1));
         assertEquals(Arrays.asList("created SQUARE", "created INK", "created HIGHLIGHT", "updated SQUARE", "updated SQUARE", "removed HIGHLIGHT"), events);
         assertTrue(provider.hasUnsavedChanges());
-        // A whole save: the engine stand-in's incremental save doesn't write new annotations yet.
-        DocumentSaveOptions saveOptions = document.getDefaultDocumentSaveOptions();
-        saveOptions.setIncremental(false);
         assertTrue(square.isModified());
-        assertTrue(document.saveIfModified(saveOptions));
+        assertTrue(document.saveIfModified());
         assertFalse(square.isModified());
 
         PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
@@ -114,12 +110,21 @@ public class AnnotationProviderTest {
         assertEquals("Check this", savedSquare.getContents());
         assertTrue(savedSquare.hasFlag(AnnotationFlags.PRINT));
         assertFalse(savedSquare.isModified());
-        // (The engine stand-in still writes a removed annotation into the saved file: reported to ENGINE.)
+        // The removed highlight stays gone.
+        assertTrue(readBack.getAllAnnotationsOfType(EnumSet.of(AnnotationType.HIGHLIGHT)).isEmpty());
+        assertEquals(1, readBack.getAnnotations(1).size());
         List<Annotation> secondPage = readBack.getAllAnnotationsOfType(EnumSet.of(AnnotationType.INK));
         assertEquals(1, secondPage.size());
         InkAnnotation savedInk = (InkAnnotation) secondPage.get(0);
         assertEquals(1, savedInk.getPageIndex());
         assertEquals(Arrays.asList(new PointF(10, 10), new PointF(60, 80), new PointF(90, 20)), savedInk.getLines().get(0));
+
+        // An annotation read from the file, removed and saved again, stays gone too.
+        readBack.removeAnnotationFromPage(savedInk);
+        assertTrue(reopened.saveIfModified());
+        AnnotationProvider again = PdfDocumentLoader.openDocument(context, Uri.fromFile(file)).getAnnotationProvider();
+        assertTrue(again.getAnnotations(1).isEmpty());
+        assertEquals(1, again.getAnnotations(0).size());
     }
 
     @Test

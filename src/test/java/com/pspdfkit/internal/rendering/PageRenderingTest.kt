@@ -48,20 +48,24 @@ class PageRenderingTest {
     /** A page of 400 x 300 points whose left half is black. */
     @Before
     fun openDocument() {
-        val context = RuntimeEnvironment.getApplication()
-        Nutrient.initialize(context, null as String?)
-        val file = File(folder.root, "half-black.pdf")
+        Nutrient.initialize(RuntimeEnvironment.getApplication(), null as String?)
+        document = openHalfFilled("half-black.pdf", 0f, 0f, 0f)
+    }
+
+    /** Opens a page of 400 x 300 points whose left half is filled with the given colour. */
+    private fun openHalfFilled(name: String, red: Float, green: Float, blue: Float): InternalPdfDocument {
+        val file = File(folder.root, name)
         PDDocument().use { pdf ->
             val page = PDPage(PDRectangle(400f, 300f))
             pdf.addPage(page)
             PDPageContentStream(pdf, page).use { stream ->
-                stream.setNonStrokingColor(0f, 0f, 0f)
+                stream.setNonStrokingColor(red, green, blue)
                 stream.addRect(0f, 0f, 200f, 300f)
                 stream.fill()
             }
             pdf.save(file)
         }
-        document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file)) as InternalPdfDocument
+        return PdfDocumentLoader.openDocument(RuntimeEnvironment.getApplication(), Uri.fromFile(file)) as InternalPdfDocument
     }
 
     private fun isDark(color: Int) = Color.red(color) < 64 && Color.green(color) < 64 && Color.blue(color) < 64
@@ -91,17 +95,15 @@ class PageRenderingTest {
         assertEquals(0, cacheDir.listFiles { file -> file.name.endsWith(".webp") }!!.size)
     }
 
-    /** A page that the engine draws in one colour, as an inverted rendering of cyan comes out. */
+    /** A page that the engine draws in one colour. */
     private class OneColourPage(private val color: Int) : PageRenderingHelper {
         override val uid = "one-colour"
         override val dataHash = 0
-        var lastFlags: Set<NativePageRenderingFlags> = emptySet()
 
         override fun renderPage(
             pageIndex: Int, bitmap: Bitmap, fullPageWidth: Int, fullPageHeight: Int, x: Int, y: Int,
             config: NativePageRenderingConfig,
         ): NativeRenderResult {
-            lastFlags = config.flags
             if (pageIndex > 0) return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
             bitmap.eraseColor(color)
             return NativeRenderResult(false, null)
@@ -110,19 +112,21 @@ class PageRenderingTest {
 
     @Test
     fun invertedRenderingsGetTheirHuesTurnedBackInTheGivenBitmap() = runBlocking {
-        val page = OneColourPage(Color.rgb(0, 255, 255))
+        // The engine inverts red to cyan and the white paper to black; the renderer turns the hue back.
+        val red = openHalfFilled("half-red.pdf", 1f, 0f, 0f).renderingHelper
         val target = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-        val rendered = PageRenderer.renderFullPage(InternalPageRenderConfig(page, 0, Size(40, 30), invertColors = true, reuseBitmap = target))
+        val rendered = PageRenderer.renderFullPage(InternalPageRenderConfig(red, 0, Size(40, 30), invertColors = true, reuseBitmap = target))
         assertTrue(rendered === target)
-        assertTrue(NativePageRenderingFlags.RENDER_INVERTED_COLORS in page.lastFlags)
-        val pixel = rendered.getPixel(20, 15)
+        val pixel = rendered.getPixel(10, 15)
         assertEquals(255, Color.red(pixel))
         assertEquals(146f, Color.green(pixel).toFloat(), 2f)
         assertEquals(146f, Color.blue(pixel).toFloat(), 2f)
+        assertTrue(isDark(rendered.getPixel(30, 15)))
 
-        // Without inversion the engine's colours stay.
-        val plain = PageRenderer.renderFullPage(InternalPageRenderConfig(page, 0, Size(40, 30)))
-        assertEquals(Color.rgb(0, 255, 255), plain.getPixel(20, 15))
+        // Without inversion the page's colours stay.
+        val plain = PageRenderer.renderFullPage(InternalPageRenderConfig(red, 0, Size(40, 30)))
+        assertEquals(Color.RED, plain.getPixel(10, 15))
+        assertTrue(isLight(plain.getPixel(30, 15)))
     }
 
     @Test
