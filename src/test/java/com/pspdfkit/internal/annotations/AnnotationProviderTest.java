@@ -26,6 +26,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,7 +98,12 @@ public class AnnotationProviderTest {
         assertEquals(Arrays.asList("created SQUARE", "created INK", "created HIGHLIGHT", "updated SQUARE", "updated SQUARE", "removed HIGHLIGHT"), events);
         assertTrue(provider.hasUnsavedChanges());
         assertTrue(square.isModified());
+        byte[] before = Files.readAllBytes(file.toPath());
         assertTrue(document.saveIfModified());
+        // The default save is incremental: the changes are appended to the file as it was.
+        byte[] after = Files.readAllBytes(file.toPath());
+        assertTrue(after.length > before.length);
+        assertTrue(Arrays.equals(before, Arrays.copyOf(after, before.length)));
         assertFalse(square.isModified());
 
         PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
