@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.bookmarks.Bookmark;
 import com.pspdfkit.utils.Size;
 
-import unnamed.av0;
+import kotlin.coroutines.Continuation;
 
 /**
  * Page text, label and thumbnail lookups keyed by bookmark; the two av0-taking lookups return a
@@ -18,11 +18,11 @@ public interface BookmarkMetadata {
     String getCachedPageText(@NonNull Bookmark bookmark);
 
     @Nullable
-    Object getPageText(@NonNull Bookmark bookmark, @NonNull av0 continuation);
+    Object getPageText(@NonNull Bookmark bookmark, @NonNull Continuation<?> continuation);
 
     @Nullable
     String getPageLabel(@NonNull Bookmark bookmark);
 
     @Nullable
-    Object getPageThumbnail(@NonNull Bookmark bookmark, @NonNull Size size, @NonNull av0 continuation);
+    Object getPageThumbnail(@NonNull Bookmark bookmark, @NonNull Size size, @NonNull Continuation<?> continuation);
 }

@@ -25,6 +25,8 @@ import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.bookmarks.BookmarkProviderImpl;
+import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.internal.document.DataProviderShim;
 import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
@@ -73,6 +75,7 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull private final OutlineElementState outlineElementState = OutlineElementState.COLLAPSED;
     @Nullable private List<OutlineElement> outline;
     @Nullable private AnnotationProviderImpl annotationProvider;
+    @Nullable private BookmarkProviderImpl bookmarkProvider;
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -162,6 +165,15 @@ public class InternalPdfDocument implements PdfDocument {
             annotationProvider = new AnnotationProviderImpl(this);
         }
         return annotationProvider;
+    }
+
+    /** The document's bookmarks, read from the engine when first asked for. */
+    @NonNull
+    public synchronized BookmarkProvider getBookmarkProvider() {
+        if (bookmarkProvider == null) {
+            bookmarkProvider = new BookmarkProviderImpl(nativeDocument);
+        }
+        return bookmarkProvider;
     }
 
     @Override
