@@ -10,6 +10,7 @@ package engine
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -43,6 +44,8 @@ import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import com.tom_roush.pdfbox.util.Matrix
 import java.io.ByteArrayOutputStream
@@ -224,6 +227,29 @@ object Engine {
         } finally {
             // pdfbox leaves saves of its own on the canvas: the layer is restored by its count.
             if (layer >= 0) canvas.restoreToCount(layer)
+        }
+    }
+
+    /**
+     * Makes a one-page PDF whose page is the size of the image (a pixel a point) and shows it.
+     * JPEG data is embedded as it is; PNG is decoded and stored losslessly.
+     */
+    @JvmStatic
+    fun imageToPdf(image: ByteArray): ByteArray {
+        val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
+            ?: throw IOException("The data is not a JPEG or PNG image.")
+        PDDocument().use { document ->
+            val isJpeg = image.size > 2 && image[0] == 0xFF.toByte() && image[1] == 0xD8.toByte()
+            val xObject = if (isJpeg) JPEGFactory.createFromByteArray(document, image)
+            else LosslessFactory.createFromImage(document, bitmap)
+            val width = bitmap.width.toFloat()
+            val height = bitmap.height.toFloat()
+            val page = PDPage(PDRectangle(width, height))
+            document.addPage(page)
+            PDPageContentStream(document, page).use { it.drawImage(xObject, 0f, 0f, width, height) }
+            val out = ByteArrayOutputStream()
+            document.save(out)
+            return out.toByteArray()
         }
     }
 
