@@ -1,6 +1,7 @@
 package com.pspdfkit.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.utils.Size;
 
 import org.junit.Before;
@@ -60,6 +62,31 @@ public class ImageDocumentLoaderTest {
         assertEquals(30f, size.height, 0.01f);
         Bitmap page = document.renderPageToBitmap(context, 0, 40, 30, new PageRenderConfiguration.Builder().cache(false).build());
         assertEquals(colour, page.getPixel(20, 15));
+    }
+
+    @Test
+    public void imageFromProviderIsReadWholeAcrossChunks() throws Exception {
+        // Noise keeps the PNG larger than one read of the loader.
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int y = 0; y < 200; y++) for (int x = 0; x < 200; x++) image.setPixel(x, y, random.nextInt() | 0xFF000000);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
+        assertTrue(bytes.length > 65536);
+        DataProvider provider = new DataProvider() {
+            @Override public byte[] read(long size, long offset) {
+                return java.util.Arrays.copyOfRange(bytes, (int) offset, (int) (offset + size));
+            }
+            @Override public long getSize() { return bytes.length; }
+            @Override public String getUid() { return "noise"; }
+            @Override public String getTitle() { return null; }
+        };
+
+        PdfDocument document = ImageDocumentLoader.openDocument(context, new DocumentSource(provider)).getDocument();
+
+        assertEquals(200f, document.getPageSize(0).width, 0.01f);
+        assertEquals(200f, document.getPageSize(0).height, 0.01f);
     }
 
     @Test
