@@ -10,12 +10,23 @@ import androidx.annotation.Nullable;
 import androidx.core.os.BundleCompat;
 import androidx.fragment.app.Fragment;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.undo.UndoExecutorRegistry;
+import com.pspdfkit.internal.undo.UndoManagerImpl;
+import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
+import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.utils.PdfLog;
 
 import java.util.ArrayList;
@@ -43,6 +54,33 @@ public class PdfFragment extends Fragment {
     @Nullable private Disposable documentLoading;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
+    private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
+    private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
+    /** The annotating mode, while a creation tool is active. */
+    @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
+    /** Renders a page again when its annotations change. */
+    private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
+        @Override
+        public void onAnnotationCreated(@NonNull Annotation annotation) {
+            refreshPage(annotation.getPageIndex());
+        }
+
+        @Override
+        public void onAnnotationUpdated(@NonNull Annotation annotation) {
+            refreshPage(annotation.getPageIndex());
+        }
+
+        @Override
+        public void onAnnotationRemoved(@NonNull Annotation annotation) {
+            refreshPage(annotation.getPageIndex());
+        }
+
+        @Override
+        public void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder) {
+            refreshPage(pageIndex);
+        }
+    };
 
     @NonNull
     public static PdfFragment newInstance(@NonNull DocumentSource documentSource, @NonNull PdfConfiguration configuration) {
@@ -109,6 +147,8 @@ public class PdfFragment extends Fragment {
     private void onDocumentLoaded(@NonNull PdfDocument document) {
         documentLoading = null;
         this.document = document;
+        undoExecutors.putExecutor(new AnnotationAddRemoveUndoExecutor(document.getAnnotationProvider()));
+        document.getAnnotationProvider().addOnAnnotationUpdatedListener(annotationPageRefresher);
         showDocument(document);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
@@ -130,9 +170,20 @@ public class PdfFragment extends Fragment {
         }
         int page = pageIndex >= 0 && pageIndex < document.getPageCount() ? pageIndex : 0;
         view.setDocument(document, getConfiguration());
+        if (annotatingModeHandler != null) {
+            view.enterAnnotationCreationMode(annotatingModeHandler);
+        }
         // The document view tells its listener only of changes from the page it starts at.
         view.notifyIfPageChanged(page);
         view.setPage(page, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (document != null) {
+            document.getAnnotationProvider().removeOnAnnotationUpdatedListener(annotationPageRefresher);
+        }
     }
 
     @Override
@@ -186,5 +237,76 @@ public class PdfFragment extends Fragment {
 
     public void removeDocumentListener(@NonNull DocumentListener listener) {
         documentListeners.remove(listener);
+    }
+
+    /** The history of the edits made on this screen's document. */
+    @NonNull
+    public UndoManager getUndoManager() {
+        return undoManager;
+    }
+
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
+        enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
+    }
+
+    public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
+        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this);
+        handler.changeAnnotationCreationMode(annotationTool, toolVariant);
+    }
+
+    /** The annotating mode's tool changed: the pages take the new tool's touches. */
+    public void onAnnotatingModeChanged(@NonNull AnnotatingSpecialModeHandler handler) {
+        boolean entered = annotatingModeHandler == null;
+        annotatingModeHandler = handler;
+        if (documentView != null) {
+            documentView.enterAnnotationCreationMode(handler);
+        }
+        for (OnAnnotatingModeChangeListener listener : new ArrayList<>(annotatingModeChangeListeners)) {
+            if (entered) {
+                listener.onEnterAnnotatingMode(handler);
+            } else {
+                listener.onChangeAnnotatingMode(handler);
+            }
+        }
+    }
+
+    /** Leaves the annotating mode: the pages scroll and zoom again. */
+    public void exitCurrentlyActiveMode() {
+        AnnotatingSpecialModeHandler handler = annotatingModeHandler;
+        if (handler == null) {
+            return;
+        }
+        annotatingModeHandler = null;
+        if (documentView != null) {
+            documentView.exitCurrentlyActiveMode();
+        }
+        for (OnAnnotatingModeChangeListener listener : new ArrayList<>(annotatingModeChangeListeners)) {
+            listener.onExitAnnotatingMode(handler);
+        }
+    }
+
+    public void addOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
+        if (!annotatingModeChangeListeners.contains(listener)) {
+            annotatingModeChangeListeners.add(listener);
+        }
+    }
+
+    public void removeOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
+        annotatingModeChangeListeners.remove(listener);
+    }
+
+    /** Adds an annotation to its page of the document, as an edit that can be undone. */
+    public void addAnnotationToPage(@NonNull Annotation annotation) {
+        PdfDocument document = Objects.requireNonNull(this.document, "The document has not loaded yet.");
+        document.getAnnotationProvider().addAnnotationToPage(annotation);
+        undoManager.onEditRecorded(new AnnotationAddRemoveEdit(annotation, true));
+    }
+
+    private void refreshPage(int pageIndex) {
+        DocumentView view = documentView;
+        if (view != null) {
+            view.post(() -> view.refreshPage(pageIndex));
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.document.PageIndexConverter;
+import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
@@ -51,6 +52,8 @@ public class DocumentView extends ViewGroup {
     private final List<PageLayout> pageLayouts = new ArrayList<>();
     private final ArrayDeque<PageLayout> recycledPageLayouts = new ArrayDeque<>();
     @Nullable private DocumentListener documentListener;
+    /** The annotating mode whose tool the pages take touches for, or null. */
+    @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final GestureCoordinator gestureCoordinator;
     /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
     private final GestureDetector flingDetector;
@@ -153,6 +156,29 @@ public class DocumentView extends ViewGroup {
             }
         }
         return null;
+    }
+
+    /** Gives each shown page, and each page shown later, a handler of the mode's tool. */
+    public void enterAnnotationCreationMode(@NonNull AnnotatingSpecialModeHandler handler) {
+        annotatingModeHandler = handler;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.getSpecialModeView().setPageModeHandler(handler.createPageModeHandler());
+        }
+    }
+
+    public void exitCurrentlyActiveMode() {
+        annotatingModeHandler = null;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.getSpecialModeView().setPageModeHandler(null);
+        }
+    }
+
+    /** Renders a shown page again, after its annotations changed. */
+    public void refreshPage(int pageIndex) {
+        PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+        if (pageLayout != null) {
+            pageLayout.refreshRendering();
+        }
     }
 
     /** The transformation from PDF coordinates of a page to the coordinates of this view. */
@@ -288,6 +314,9 @@ public class DocumentView extends ViewGroup {
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
             layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
             layoutManager.layoutChild(pageLayout);
+            if (annotatingModeHandler != null) {
+                pageLayout.getSpecialModeView().setPageModeHandler(annotatingModeHandler.createPageModeHandler());
+            }
         }
     }
 

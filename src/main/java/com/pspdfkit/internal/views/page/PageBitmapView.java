@@ -52,6 +52,13 @@ class PageBitmapView extends AppCompatImageView {
         setImageDrawable(null);
     }
 
+    /** Renders the page again at its size; the old rendering shows until the new one is there. */
+    void refresh() {
+        renderedWidth = 0;
+        renderedHeight = 0;
+        render(getWidth(), getHeight());
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -17,6 +17,7 @@ public class PageLayout extends FrameLayout {
     @NonNull private final DocumentView documentView;
     @Nullable private State state;
     @NonNull private final PageBitmapView pageBitmapView;
+    @NonNull private final SpecialModeView specialModeView;
 
     public PageLayout(@NonNull DocumentView documentView) {
         super(documentView.getContext());
@@ -24,6 +25,8 @@ public class PageLayout extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         pageBitmapView = new PageBitmapView(getContext());
         addView(pageBitmapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        specialModeView = new SpecialModeView(this);
+        addView(specialModeView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void bind(@NonNull State state) {
@@ -33,6 +36,7 @@ public class PageLayout extends FrameLayout {
     }
 
     public void recycle() {
+        specialModeView.recycle();
         state = null;
         pageBitmapView.recycle();
     }
@@ -41,6 +45,17 @@ public class PageLayout extends FrameLayout {
     @Nullable
     public State getState() {
         return state;
+    }
+
+    /** The layer over the page that the active special mode draws and takes touches on. */
+    @NonNull
+    public SpecialModeView getSpecialModeView() {
+        return specialModeView;
+    }
+
+    /** Renders the page again, after its annotations changed. */
+    public void refreshRendering() {
+        pageBitmapView.refresh();
     }
 
     @NonNull

@@ -1,0 +1,124 @@
+package com.pspdfkit.internal.specialMode.handler;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
+import com.pspdfkit.internal.views.page.handler.PageModeHandler;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+
+/**
+ * The annotating mode of a document screen: the active creation tool and its style. It makes the
+ * page mode handler of the tool for each page that the document view shows; those handlers add
+ * what is drawn to the document through the fragment.
+ */
+public class AnnotatingSpecialModeHandler implements AnnotatingController {
+    /** Ink pens draw in this width, in PDF points, and highlighter pens at this alpha. */
+    private static final float INK_THICKNESS = 5f;
+    private static final float HIGHLIGHTER_ALPHA = 0.5f;
+
+    @NonNull private final PdfFragment fragment;
+    @NonNull private AnnotationTool activeAnnotationTool = AnnotationTool.NONE;
+    @NonNull private AnnotationToolVariant activeAnnotationToolVariant = AnnotationToolVariant.defaultVariant();
+
+    public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @NonNull
+    @Override
+    public PdfFragment getFragment() {
+        return fragment;
+    }
+
+    @NonNull
+    public Context getContext() {
+        return fragment.requireContext();
+    }
+
+    @NonNull
+    @Override
+    public PdfConfiguration getConfiguration() {
+        return fragment.getConfiguration();
+    }
+
+    @NonNull
+    @Override
+    public AnnotationTool getActiveAnnotationTool() {
+        return activeAnnotationTool;
+    }
+
+    @NonNull
+    @Override
+    public AnnotationToolVariant getActiveAnnotationToolVariant() {
+        return activeAnnotationToolVariant;
+    }
+
+    @Override
+    public void changeAnnotationCreationMode(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
+        if (tool == AnnotationTool.NONE) {
+            fragment.exitCurrentlyActiveMode();
+            return;
+        }
+        activeAnnotationTool = tool;
+        activeAnnotationToolVariant = variant;
+        fragment.onAnnotatingModeChanged(this);
+    }
+
+    /** The handler that takes the touches of one page for the active tool, or null if the tool draws nothing. */
+    @Nullable
+    public PageModeHandler createPageModeHandler() {
+        switch (activeAnnotationTool) {
+            case INK:
+                return new InkAnnotationModeHandler(this);
+            case NOTE:
+                return new NoteCreationModeHandler(this);
+            default:
+                return null;
+        }
+    }
+
+    public int getColor() {
+        return activeAnnotationTool == AnnotationTool.NOTE ? Color.YELLOW : Color.BLUE;
+    }
+
+    public float getThickness() {
+        return INK_THICKNESS;
+    }
+
+    public float getAlpha() {
+        return activeAnnotationToolVariant.equals(AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.HIGHLIGHTER)) ? HIGHLIGHTER_ALPHA : 1f;
+    }
+
+    /** Gives a new annotation the style of the active tool. */
+    public void applyAnnotationDefaults(@NonNull Annotation annotation) {
+        annotation.setColor(getColor());
+        annotation.setAlpha(getAlpha());
+        if (annotation instanceof InkAnnotation) {
+            ((InkAnnotation) annotation).setLineWidth(getThickness());
+        }
+    }
+
+    /*
+     * The page handlers tell the mode when they enter, leave or are recycled with their page. The
+     * document view's special mode views hold them, so the mode keeps no list of its own.
+     */
+    public void onEnterAnnotationCreationMode(@NonNull PageModeHandler pageModeHandler) {
+    }
+
+    public void onExitAnnotationCreationMode(@NonNull PageModeHandler pageModeHandler) {
+    }
+
+    public void onRecycleAnnotationCreationMode(@NonNull PageModeHandler pageModeHandler) {
+    }
+}

@@ -1,0 +1,179 @@
+package com.pspdfkit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.undo.UndoManager;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Annotating on the document screen as the intent builder opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfActivityAnnotatingTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<PdfActivity> controller;
+    private File file;
+
+    @Before
+    public void openDocument() throws Exception {
+        Nutrient.initialize(context, (String) null);
+        file = folder.newFile("page.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(file);
+        }
+        controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        waitFor(() -> controller.get().getDocument() != null);
+    }
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void drawsInkAndNotesThatAreUndoneRedoneAndSaved() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        List<String> modes = new ArrayList<>();
+        fragment.addOnAnnotatingModeChangeListener(new OnAnnotatingModeChangeListener() {
+            @Override
+            public void onEnterAnnotatingMode(@NonNull AnnotatingController controller) {
+                modes.add("enter " + controller.getActiveAnnotationTool());
+            }
+
+            @Override
+            public void onChangeAnnotatingMode(@NonNull AnnotatingController controller) {
+                modes.add("change " + controller.getActiveAnnotationTool());
+            }
+
+            @Override
+            public void onExitAnnotatingMode(@NonNull AnnotatingController controller) {
+                modes.add("exit");
+            }
+        });
+
+        // A stroke with the ink tool becomes an ink annotation in PDF coordinates, drawn on the page.
+        fragment.enterAnnotationCreationMode(AnnotationTool.INK);
+        float scale = page.getWidth() / 300f;
+        drag(documentView, page, 30 * scale, 40 * scale, 270 * scale, 40 * scale);
+        List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
+        assertEquals(1, annotations.size());
+        InkAnnotation ink = (InkAnnotation) annotations.get(0);
+        PointF start = ink.getLines().get(0).get(0);
+        assertEquals(30, start.x, 1);
+        assertEquals(360, start.y, 1);
+        int strokeX = Math.round(150 * scale);
+        int strokeY = Math.round(40 * scale);
+        waitFor(() -> pixelOf(page, strokeX, strokeY) != Color.WHITE);
+        assertNotEquals(Color.WHITE, pixelOf(page, strokeX, strokeY));
+
+        // Undo takes the stroke away, redo brings it back.
+        UndoManager undoManager = fragment.getUndoManager();
+        undoManager.undo();
+        assertTrue(document.getAnnotationProvider().getAnnotations(0).isEmpty());
+        assertTrue(undoManager.canRedo());
+        undoManager.redo();
+        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
+
+        // A tap with the note tool puts a note there.
+        fragment.enterAnnotationCreationMode(AnnotationTool.NOTE);
+        drag(documentView, page, 150 * scale, 200 * scale, 150 * scale, 200 * scale);
+        NoteAnnotation note = (NoteAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
+        assertEquals(150, note.getBoundingBox().centerX(), 1);
+        assertEquals(200, note.getBoundingBox().centerY(), 1);
+
+        // Out of the mode, a drag scrolls the page and draws nothing.
+        fragment.exitCurrentlyActiveMode();
+        drag(documentView, page, 30 * scale, 300 * scale, 270 * scale, 300 * scale);
+        assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
+        assertEquals(List.of("enter INK", "change NOTE", "exit"), modes);
+
+        // The engine writes both into the file.
+        assertTrue(document.saveIfModified());
+        try (PDDocument saved = PDDocument.load(file)) {
+            assertEquals(2, saved.getPage(0).getAnnotations().size());
+            assertEquals("Ink", saved.getPage(0).getAnnotations().get(0).getSubtype());
+            assertEquals("Text", saved.getPage(0).getAnnotations().get(1).getSubtype());
+        }
+        assertFalse(document.getAnnotationProvider().hasUnsavedChanges());
+    }
+
+    /** Drags a finger over the page as the document view receives it, from and to points of the page. */
+    private static void drag(DocumentView documentView, PageLayout page, float fromX, float fromY, float toX, float toY) {
+        float left = page.getLeft() - documentView.getScrollX();
+        float top = page.getTop() - documentView.getScrollY();
+        long downTime = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, left + fromX, top + fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            float x = left + fromX + (toX - fromX) * i / 4;
+            float y = top + fromY + (toY - fromY) * i / 4;
+            documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, left + toX, top + toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int pixelOf(PageLayout page, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    /** Lets the main looper run the loading's and rendering's results until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
