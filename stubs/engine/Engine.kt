@@ -261,6 +261,10 @@ object Engine {
     fun createDocumentEditor(document: com.pspdfkit.internal.jni.NativeDocument?): com.pspdfkit.internal.jni.NativeDocumentEditor =
         PdfBoxDocumentEditor(document as PdfBoxDocument?)
 
+    @JvmStatic
+    fun process(configuration: com.pspdfkit.internal.jni.NativeProcessorConfiguration, outputPath: String, delegate: com.pspdfkit.internal.jni.NativeProcessorDelegate) =
+        PdfBoxProcessor.generate(configuration, outputPath, delegate)
+
     /** The stand-in keeps no rendered pages: every page is rendered afresh. */
     @JvmStatic
     fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache.CppProxy() {

@@ -25,8 +25,6 @@ import com.pspdfkit.utils.Size
 import com.tom_roush.pdfbox.cos.COSDictionary
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.rendering.PDFRenderer
@@ -43,6 +41,8 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
     private val redoStack = ArrayDeque<ByteArray>()
     /** Documents whose pages were imported; pdfbox reads them while it writes the copy. */
     private val imported = ArrayList<PDDocument>()
+    /** Snapshots of the documents whose pages new pages copy. */
+    private val pageSources = HashMap<NativeDocument, PDDocument>()
 
     private fun bytesOf(document: PDDocument): ByteArray = ByteArrayOutputStream().also { document.save(it) }.toByteArray()
 
@@ -70,17 +70,7 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
     }
 
     override fun addPage(destinationIndex: Int, configuration: NativeNewPageConfiguration) = change {
-        val size = configuration.pageSize
-        val page = PDPage(PDRectangle(size.width, size.height))
-        page.rotation = configuration.rotation
-        val color = configuration.backgroundColor
-        if (color != null && color != android.graphics.Color.WHITE) {
-            PDPageContentStream(working, page).use { stream ->
-                stream.setNonStrokingColor(android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color))
-                stream.addRect(0f, 0f, size.width, size.height)
-                stream.fill()
-            }
-        }
+        val page = PdfBoxProcessor.newPage(working, configuration, pageSources)
         val index = destinationIndex.coerceIn(0, working.numberOfPages)
         insert(page, index)
         listOf(NativeEditingChange(NativeEditingOperation.INSERT, index, index, -1))
@@ -188,6 +178,7 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
     override fun _djinni_private_destroy() = synchronized(this) {
         working.close()
         imported.forEach { it.close() }
+        pageSources.values.forEach { it.close() }
     }
 
     private fun write(document: PDDocument, target: File, options: NativeDocumentSaveOptions?): NativeResult {

@@ -1,8 +1,64 @@
 package com.pspdfkit.document.processor;
 
-/** A processing job on a document. Holds, as yet, what a processed copy does with the annotations. */
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.jni.NativeProcessorConfiguration;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A processing job: a copy of a document (or a new, empty one) with new pages added, each at its
+ * index in the pages made so far, in the order that they are added. {@link PdfProcessor} runs it.
+ */
 public final class PdfProcessorTask {
-    private PdfProcessorTask() {}
+    @Nullable private final PdfDocument document;
+    @NonNull private final List<NewPage> newPages = new ArrayList<>();
+    @NonNull private final List<Integer> newPageIndexes = new ArrayList<>();
+
+    private PdfProcessorTask(@Nullable PdfDocument document) {
+        this.document = document;
+    }
+
+    /** A task that makes a new document, with no pages until some are added. */
+    @NonNull
+    public static PdfProcessorTask empty() {
+        return new PdfProcessorTask(null);
+    }
+
+    /** A task that makes a new document of the one page. */
+    @NonNull
+    public static PdfProcessorTask newPage(@NonNull NewPage newPage) {
+        return empty().addNewPage(newPage, 0);
+    }
+
+    /** A task that makes a copy of the document, with its unsaved changes. */
+    @NonNull
+    public static PdfProcessorTask fromDocument(@NonNull PdfDocument document) {
+        return new PdfProcessorTask(document);
+    }
+
+    /** Inserts the page at the index; an index past the last page appends it. */
+    @NonNull
+    public PdfProcessorTask addNewPage(@NonNull NewPage newPage, int destinationIndex) {
+        newPages.add(newPage);
+        newPageIndexes.add(destinationIndex);
+        return this;
+    }
+
+    /** The task as the engine runs it. */
+    @NonNull
+    NativeProcessorConfiguration toNative() {
+        NativeProcessorConfiguration configuration = NativeProcessorConfiguration.create(
+                document == null ? null : ((InternalPdfDocument) document).getNativeDocument());
+        for (int i = 0; i < newPages.size(); i++) {
+            configuration.addNewPage(newPages.get(i).toNative(), newPageIndexes.get(i));
+        }
+        return configuration;
+    }
 
     /** What happens to the annotations in a processed copy. */
     public enum AnnotationProcessingMode {

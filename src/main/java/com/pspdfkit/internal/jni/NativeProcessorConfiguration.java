@@ -1,11 +1,57 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
-public abstract class NativeProcessorConfiguration {
-    public static final class CppProxy extends NativeProcessorConfiguration {
-        private CppProxy() {}
+import java.util.ArrayList;
+import java.util.List;
 
-        /** Releases the native object; the stand-in holds none. */
+/**
+ * What the processor makes: a copy of a source document (or a new, empty one), with new pages
+ * inserted in the order that they are added, each at its index in the pages made so far.
+ */
+public abstract class NativeProcessorConfiguration {
+    /** The document copied, or null for a new one. */
+    public abstract NativeDocument getSourceDocument();
+
+    public abstract void addNewPage(NativeNewPageConfiguration configuration, int destinationIndex);
+
+    public abstract List<NativeNewPageConfiguration> getNewPages();
+
+    public abstract List<Integer> getNewPageIndexes();
+
+    public static NativeProcessorConfiguration create(NativeDocument sourceDocument) {
+        return new CppProxy(sourceDocument);
+    }
+
+    public static final class CppProxy extends NativeProcessorConfiguration {
+        private final NativeDocument sourceDocument;
+        private final ArrayList<NativeNewPageConfiguration> newPages = new ArrayList<>();
+        private final ArrayList<Integer> newPageIndexes = new ArrayList<>();
+
+        private CppProxy(NativeDocument sourceDocument) {
+            this.sourceDocument = sourceDocument;
+        }
+
+        @Override
+        public NativeDocument getSourceDocument() {
+            return sourceDocument;
+        }
+
+        @Override
+        public void addNewPage(NativeNewPageConfiguration configuration, int destinationIndex) {
+            newPages.add(configuration);
+            newPageIndexes.add(destinationIndex);
+        }
+
+        @Override
+        public List<NativeNewPageConfiguration> getNewPages() {
+            return newPages;
+        }
+
+        @Override
+        public List<Integer> getNewPageIndexes() {
+            return newPageIndexes;
+        }
+
+        /** The configuration holds no engine object. */
         public void _djinni_private_destroy() {}
     }
 }
