@@ -44,6 +44,12 @@ public interface PdfDocument {
     /** The title in the metadata, or the file's name. */
     @Nullable String getTitle();
 
+    /** The document's checkpointer; null, as the engine here keeps no checkpoints. */
+    @Nullable
+    default com.pspdfkit.document.checkpoint.PdfDocumentCheckpointer getCheckpointer() {
+        return null;
+    }
+
     @NonNull DocumentPdfMetadata getPdfMetadata();
 
     @NonNull PageBinding getPageBinding();

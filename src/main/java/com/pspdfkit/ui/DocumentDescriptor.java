@@ -1,12 +1,143 @@
 package com.pspdfkit.ui;
 
 import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.R;
+import com.pspdfkit.document.DocumentSource;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.providers.DataProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * A document that a document screen shows (its source, title and kind). Only the type is needed
- * by the app's repository of open documents so far, and the title by the tab bar.
+ * A document that a document screen shows: its sources, whether it is an image document, its title,
+ * and the loaded document once the screen has loaded it.
  */
-public abstract class DocumentDescriptor {
-    /** The title that tabs and toolbars show for the document. */
-    public abstract String getTitle(Context context);
+public final class DocumentDescriptor {
+    @NonNull private final List<DocumentSource> documentSources;
+    private final boolean imageDocument;
+    @Nullable private String customTitle;
+    @Nullable private PdfDocument document;
+
+    private DocumentDescriptor(@NonNull List<DocumentSource> documentSources, boolean imageDocument) {
+        if (documentSources.isEmpty()) {
+            throw new IllegalArgumentException("A document needs at least one source.");
+        }
+        this.documentSources = Collections.unmodifiableList(new ArrayList<>(documentSources));
+        this.imageDocument = imageDocument;
+    }
+
+    @NonNull
+    public static DocumentDescriptor fromDocumentSources(@NonNull List<DocumentSource> documentSources) {
+        return new DocumentDescriptor(documentSources, false);
+    }
+
+    @NonNull
+    public static DocumentDescriptor fromUri(@NonNull Uri uri) {
+        return fromUri(uri, null);
+    }
+
+    @NonNull
+    public static DocumentDescriptor fromUri(@NonNull Uri uri, @Nullable String password) {
+        return fromDocumentSources(Collections.singletonList(new DocumentSource(uri, password)));
+    }
+
+    @NonNull
+    public static DocumentDescriptor fromDataProvider(@NonNull DataProvider dataProvider) {
+        return fromDataProvider(dataProvider, null);
+    }
+
+    @NonNull
+    public static DocumentDescriptor fromDataProvider(@NonNull DataProvider dataProvider, @Nullable String password) {
+        return fromDocumentSources(Collections.singletonList(new DocumentSource(dataProvider, password)));
+    }
+
+    /** One document merged from several data providers, each with its password (or none). */
+    @NonNull
+    public static DocumentDescriptor fromDataProviders(@NonNull List<? extends DataProvider> dataProviders,
+                                                       @NonNull List<String> passwords,
+                                                       @NonNull List<String> contentSignatures) {
+        List<DocumentSource> sources = new ArrayList<>();
+        for (int i = 0; i < dataProviders.size(); i++) {
+            sources.add(new DocumentSource(dataProviders.get(i), i < passwords.size() ? passwords.get(i) : null));
+        }
+        return fromDocumentSources(sources);
+    }
+
+    @NonNull
+    public static DocumentDescriptor imageDocumentFromUri(@NonNull Uri uri) {
+        return new DocumentDescriptor(Collections.singletonList(new DocumentSource(uri)), true);
+    }
+
+    @NonNull
+    public static DocumentDescriptor imageDocumentFromDataProvider(@NonNull DataProvider dataProvider) {
+        return new DocumentDescriptor(Collections.singletonList(new DocumentSource(dataProvider)), true);
+    }
+
+    /** The first (usually the only) source. */
+    @NonNull
+    public DocumentSource getDocumentSource() {
+        return documentSources.get(0);
+    }
+
+    @NonNull
+    public List<DocumentSource> getDocumentSources() {
+        return documentSources;
+    }
+
+    public boolean isImageDocument() {
+        return imageDocument;
+    }
+
+    /** Names the document by its sources: the same file or provider gives the same uid. */
+    @NonNull
+    public String getUid() {
+        StringBuilder uid = new StringBuilder();
+        for (DocumentSource source : documentSources) {
+            if (uid.length() > 0) uid.append('|');
+            uid.append(source.getDataProvider() != null ? source.getDataProvider().getUid() : String.valueOf(source.getFileUri()));
+        }
+        return uid.toString();
+    }
+
+    /** The loaded document, or null until the screen has loaded it. */
+    @Nullable
+    public PdfDocument getDocument() {
+        return document;
+    }
+
+    public void setDocument(@Nullable PdfDocument document) {
+        this.document = document;
+    }
+
+    /** The title set with {@link #setTitle}, or null. */
+    @Nullable
+    public String getCustomTitle() {
+        return customTitle;
+    }
+
+    public void setTitle(@Nullable String title) {
+        this.customTitle = title;
+    }
+
+    /** The title that tabs and toolbars show: the set title, else the document's or source's, else the file name. */
+    @NonNull
+    public String getTitle(@NonNull Context context) {
+        if (customTitle != null) return customTitle;
+        if (document != null && document.getTitle() != null) return document.getTitle();
+        DocumentSource source = getDocumentSource();
+        if (source.getTitle() != null) return source.getTitle();
+        if (source.getDataProvider() != null && source.getDataProvider().getTitle() != null) {
+            return source.getDataProvider().getTitle();
+        }
+        Uri uri = source.getFileUri();
+        if (uri != null && uri.getLastPathSegment() != null) return uri.getLastPathSegment();
+        return context.getString(R.string.pspdf__document_title_untitled);
+    }
 }

@@ -1,7 +1,16 @@
 package com.pspdfkit.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,9 +23,23 @@ import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.compose.theme.UiColorScheme;
+import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.listeners.OnToolbarItemClickListener;
+import com.pspdfkit.listeners.ToolbarItemsProvider;
 
+import com.pspdfkit.document.providers.DataProvider;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The document screen: shows the document that its intent names (see {@link PdfActivityIntentBuilder})
@@ -26,11 +49,35 @@ import java.util.List;
 public class PdfActivity extends AppCompatActivity implements DocumentListener {
     public static final String PARAM_CONFIGURATION = "Nutrient.PdfActivity.Configuration";
     public static final String PARAM_DOCUMENT_SOURCES = "Nutrient.PdfActivity.DocumentSources";
+    /** Whether the sources are images, opened as image documents. */
+    public static final String PARAM_IMAGE_DOCUMENT = "Nutrient.PdfActivity.ImageDocument";
     private static final String FRAGMENT_TAG = "Nutrient.PdfActivity.Fragment";
 
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
     @Nullable private TextView pageOverlay;
+    @NonNull private final PdfActivityDocumentCoordinator documentCoordinator = new PdfActivityDocumentCoordinator();
+    @Nullable private PdfActivityViews pspdfKitViews;
+    /** The descriptor whose document the fragment shows. */
+    @Nullable private DocumentDescriptor shownDescriptor;
+    private final DocumentListener descriptorUpdater = new DocumentListener() {
+        @Override
+        public void onDocumentLoaded(@NonNull PdfDocument document) {
+            if (shownDescriptor != null) {
+                shownDescriptor.setDocument(document);
+                documentCoordinator.notifyDocumentUpdated(shownDescriptor);
+            }
+        }
+    };
+    @Nullable private ToolbarItemsProvider toolbarItemsProvider;
+    @Nullable private OnToolbarItemClickListener onToolbarItemClickListener;
+    private long screenTimeout = 0;
+    @Nullable private UiColorScheme lightColorScheme;
+    @Nullable private UiColorScheme darkColorScheme;
+    private final ActivityResultLauncher<String> saveAsLauncher =
+            registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), this::saveDocumentAs);
+    private final Handler screenTimeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable screenTimeoutExpired = () -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,6 +88,12 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         }
         setContentView(R.layout.pspdf__pdf_activity);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
+        View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
+        pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
+        initDocumentCoordinator();
+        PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
+            if (onToolbarItemClickListener != null) onToolbarItemClickListener.onToolbarItemClick(itemId);
+        });
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment instanceof PdfFragment) {
@@ -51,7 +104,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (sources == null || sources.isEmpty()) {
             throw new IllegalArgumentException("PdfActivity was started without a document: use PdfActivityIntentBuilder.");
         }
-        PdfFragment newFragment = PdfFragment.newInstance(sources.get(0), configuration.getConfiguration());
+        PdfFragment newFragment = newPdfFragment(Objects.requireNonNull(documentCoordinator.getVisibleDocument()));
         newFragment.setPageIndex(configuration.getPage(), false);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.pspdf__activity_fragment_container, newFragment, FRAGMENT_TAG)
@@ -61,6 +114,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     private void setPdfFragment(@NonNull PdfFragment fragment) {
         pdfFragment = fragment;
+        fragment.addDocumentListener(descriptorUpdater);
         fragment.addDocumentListener(this);
         if (fragment.getDocument() != null) {
             onDocumentLoaded(fragment.getDocument());
@@ -73,6 +127,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (pdfFragment != null) {
             pdfFragment.removeDocumentListener(this);
         }
+        screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
     }
 
     @Nullable
@@ -131,5 +186,155 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         }
         pageOverlay.setText(getString(R.string.pspdf__page_overlay, pageIndex + 1, document.getPageCount()));
         pageOverlay.setVisibility(View.VISIBLE);
+    }
+
+    /** One descriptor a source of the intent, the first one visible; later, shows each document made visible. */
+    private void initDocumentCoordinator() {
+        List<DocumentSource> sources = IntentCompat.getParcelableArrayListExtra(getIntent(), PARAM_DOCUMENT_SOURCES, DocumentSource.class);
+        boolean images = getIntent().getBooleanExtra(PARAM_IMAGE_DOCUMENT, false);
+        for (DocumentSource source : sources == null ? new ArrayList<DocumentSource>() : sources) {
+            List<DocumentSource> one = new ArrayList<>();
+            one.add(source);
+            documentCoordinator.addDocument(images
+                    ? (source.getDataProvider() != null
+                        ? DocumentDescriptor.imageDocumentFromDataProvider(source.getDataProvider())
+                        : DocumentDescriptor.imageDocumentFromUri(source.getFileUri()))
+                    : DocumentDescriptor.fromDocumentSources(one));
+        }
+        shownDescriptor = documentCoordinator.getVisibleDocument();
+        documentCoordinator.addOnDocumentVisibleListener(this::showVisibleDocument);
+    }
+
+    @NonNull
+    private PdfFragment newPdfFragment(@NonNull DocumentDescriptor descriptor) {
+        PdfFragment fragment = PdfFragment.newInstance(descriptor.getDocumentSource(), getConfiguration().getConfiguration(), descriptor.isImageDocument());
+        fragment.setPageIndex(getConfiguration().getPage(), false);
+        return fragment;
+    }
+
+    /** Shows the document of the descriptor in a new fragment in place of the one shown. */
+    private void showVisibleDocument(@NonNull DocumentDescriptor descriptor) {
+        if (descriptor == shownDescriptor) return;
+        shownDescriptor = descriptor;
+        if (pdfFragment != null) {
+            pdfFragment.removeDocumentListener(descriptorUpdater);
+            pdfFragment.removeDocumentListener(this);
+        }
+        PdfFragment fragment = newPdfFragment(descriptor);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.pspdf__activity_fragment_container, fragment, FRAGMENT_TAG)
+                .commitNow();
+        setPdfFragment(fragment);
+        invalidateToolbarItems();
+    }
+
+    /** The open documents and the visible one. */
+    @NonNull
+    public DocumentCoordinator getDocumentCoordinator() {
+        return documentCoordinator;
+    }
+
+    /** The views that open over the document (outline, document info, reader view...). */
+    @NonNull
+    public PSPDFKitViews getPSPDFKitViews() {
+        return Objects.requireNonNull(pspdfKitViews, "The views are made when the activity is created.");
+    }
+
+    /** Shows the document at this file or content Uri in place of the visible one. */
+    public void setDocumentFromUri(@NonNull Uri uri, @Nullable String password) {
+        documentCoordinator.setDocument(DocumentDescriptor.fromUri(uri, password));
+    }
+
+    /** How long (ms) the screen stays on without a touch; 0 leaves it to the system. */
+    public long getScreenTimeout() {
+        return screenTimeout;
+    }
+
+    public void setScreenTimeout(long screenTimeout) {
+        this.screenTimeout = screenTimeout;
+        onUserInteraction();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
+        if (screenTimeout > 0) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            screenTimeoutHandler.postDelayed(screenTimeoutExpired, screenTimeout);
+        } else {
+            screenTimeoutExpired.run();
+        }
+    }
+
+    /** Lets the provider change the main toolbar's items (the document screen's own items are handed to it). */
+    public void setToolbarItemsProvider(@Nullable ToolbarItemsProvider provider) {
+        toolbarItemsProvider = provider;
+        invalidateToolbarItems();
+    }
+
+    /** Hears clicks on the main toolbar's items; a listener that returns true consumes the click. */
+    public void setOnToolbarItemClickListener(@Nullable OnToolbarItemClickListener listener) {
+        onToolbarItemClickListener = listener;
+    }
+
+    /** Asks the items provider for the main toolbar's items again. */
+    public void invalidateToolbarItems() {
+        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = new ArrayList<>();
+        if (toolbarItemsProvider != null) {
+            items = toolbarItemsProvider.provideToolbarItems(items);
+        }
+        PdfActivityToolbarKt.setMainToolbarItems(this, items);
+    }
+
+    /** Sets the colours of the screen's Compose parts, for light and dark mode. */
+    public void setColorScheme(@NonNull UiColorScheme lightColorScheme, @NonNull UiColorScheme darkColorScheme) {
+        this.lightColorScheme = lightColorScheme;
+        this.darkColorScheme = darkColorScheme;
+    }
+
+    /** The colours set for light mode, or null for the theme's. */
+    @Nullable
+    public UiColorScheme getLightColorScheme() {
+        return lightColorScheme;
+    }
+
+    /** The colours set for dark mode, or null for the theme's. */
+    @Nullable
+    public UiColorScheme getDarkColorScheme() {
+        return darkColorScheme;
+    }
+
+    /** Asks where to save a copy of the document, then saves its changes and writes the copy there. */
+    public void showSaveAsDialog() {
+        saveAsLauncher.launch(getTitle() == null ? "document.pdf" : getTitle() + ".pdf");
+    }
+
+    private void saveDocumentAs(@Nullable Uri target) {
+        PdfDocument document = getDocument();
+        DocumentDescriptor descriptor = shownDescriptor;
+        if (target == null || document == null || descriptor == null) return;
+        DocumentSource source = descriptor.getDocumentSource();
+        Completable.fromAction(() -> {
+                    document.saveIfModified();
+                    try (OutputStream out = Objects.requireNonNull(getContentResolver().openOutputStream(target))) {
+                        if (source.getDataProvider() != null) {
+                            DataProvider provider = source.getDataProvider();
+                            for (long offset = 0, size = provider.getSize(); offset < size; ) {
+                                byte[] chunk = provider.read(Math.min(65536, size - offset), offset);
+                                out.write(chunk);
+                                offset += chunk.length;
+                            }
+                        } else {
+                            try (InputStream in = Objects.requireNonNull(getContentResolver().openInputStream(source.getFileUri()))) {
+                                byte[] buffer = new byte[65536];
+                                for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
+                            }
+                        }
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {}, error -> Toast.makeText(this, R.string.pspdf__error_saving_document, Toast.LENGTH_SHORT).show());
     }
 }

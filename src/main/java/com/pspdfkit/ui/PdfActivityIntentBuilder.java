@@ -18,6 +18,7 @@ public final class PdfActivityIntentBuilder {
     @NonNull private final Context context;
     @NonNull private final ArrayList<DocumentSource> documentSources;
     @Nullable private PdfActivityConfiguration configuration;
+    private boolean imageDocument;
     @NonNull private Class<?> activityClass = PdfActivity.class;
 
     private PdfActivityIntentBuilder(@NonNull Context context, @NonNull ArrayList<DocumentSource> documentSources) {
@@ -45,6 +46,22 @@ public final class PdfActivityIntentBuilder {
         return new PdfActivityIntentBuilder(context, sources);
     }
 
+    /** Opens the image (JPEG, PNG) at this file or content Uri as a one-page document. */
+    @NonNull
+    public static PdfActivityIntentBuilder fromImageUri(@NonNull Context context, @NonNull Uri imageUri) {
+        PdfActivityIntentBuilder builder = fromUri(context, imageUri);
+        builder.imageDocument = true;
+        return builder;
+    }
+
+    /** Opens the image (JPEG, PNG) that this data provider reads as a one-page document. */
+    @NonNull
+    public static PdfActivityIntentBuilder fromImageProvider(@NonNull Context context, @NonNull DataProvider imageProvider) {
+        PdfActivityIntentBuilder builder = fromDataProvider(context, imageProvider);
+        builder.imageDocument = true;
+        return builder;
+    }
+
     @NonNull
     public PdfActivityIntentBuilder configuration(@NonNull PdfActivityConfiguration configuration) {
         this.configuration = configuration;
@@ -65,6 +82,7 @@ public final class PdfActivityIntentBuilder {
         Intent intent = new Intent(context, activityClass);
         intent.putParcelableArrayListExtra(PdfActivity.PARAM_DOCUMENT_SOURCES, documentSources);
         intent.putExtra(PdfActivity.PARAM_CONFIGURATION, configuration);
+        intent.putExtra(PdfActivity.PARAM_IMAGE_DOCUMENT, imageDocument);
         return intent;
     }
 }

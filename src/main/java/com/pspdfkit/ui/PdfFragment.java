@@ -15,12 +15,14 @@ import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
+import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -46,12 +48,15 @@ public class PdfFragment extends Fragment {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
     private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
+    private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
     @Nullable private Disposable documentLoading;
+    @Nullable private Disposable documentSaving;
+    @Nullable private OnPreparePopupToolbarListener onPreparePopupToolbarListener;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
@@ -84,7 +89,14 @@ public class PdfFragment extends Fragment {
 
     @NonNull
     public static PdfFragment newInstance(@NonNull DocumentSource documentSource, @NonNull PdfConfiguration configuration) {
+        return newInstance(documentSource, configuration, false);
+    }
+
+    /** Shows the document of the source, or the image of it as a one-page document. */
+    @NonNull
+    public static PdfFragment newInstance(@NonNull DocumentSource documentSource, @NonNull PdfConfiguration configuration, boolean imageDocument) {
         Bundle arguments = new Bundle();
+        arguments.putBoolean(ARG_IMAGE_DOCUMENT, imageDocument);
         arguments.putParcelable(ARG_DOCUMENT_SOURCE, documentSource);
         arguments.putParcelable(ARG_CONFIGURATION, configuration);
         PdfFragment fragment = new PdfFragment();
@@ -138,7 +150,10 @@ public class PdfFragment extends Fragment {
         }
         DocumentSource source = Objects.requireNonNull(
                 BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
-        documentLoading = Single.fromCallable(() -> PdfDocumentLoader.openDocument(requireContext().getApplicationContext(), source))
+        boolean image = requireArguments().getBoolean(ARG_IMAGE_DOCUMENT);
+        documentLoading = Single.fromCallable(() -> image
+                        ? ImageDocumentLoader.openDocument(requireContext().getApplicationContext(), source).getDocument()
+                        : PdfDocumentLoader.openDocument(requireContext().getApplicationContext(), source))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
@@ -308,5 +323,42 @@ public class PdfFragment extends Fragment {
         if (view != null) {
             view.post(() -> view.refreshPage(pageIndex));
         }
+    }
+
+    /**
+     * Saves the document's changes off the main thread, when its listeners let it (see
+     * {@link DocumentListener#onDocumentSave}), and tells them how the save went.
+     */
+    public void saveAsync() {
+        PdfDocument document = this.document;
+        if (document == null || documentSaving != null) return;
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            if (!listener.onDocumentSave(document, document.getDefaultDocumentSaveOptions())) {
+                for (DocumentListener cancelled : new ArrayList<>(documentListeners)) {
+                    cancelled.onDocumentSaveCancelled(document);
+                }
+                return;
+            }
+        }
+        documentSaving = document.saveIfModifiedAsync()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(saved -> {
+                    documentSaving = null;
+                    for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                        if (saved) listener.onDocumentSaved(document); else listener.onDocumentSaveCancelled(document);
+                    }
+                }, error -> {
+                    documentSaving = null;
+                    PdfLog.e(LOG_TAG, error, "Document could not be saved.");
+                    for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                        listener.onDocumentSaveFailed(document, error);
+                    }
+                });
+    }
+
+    /** Lets the listener change the popup toolbar of a text selection before it shows. */
+    public void setOnPreparePopupToolbarListener(@Nullable OnPreparePopupToolbarListener listener) {
+        onPreparePopupToolbarListener = listener;
     }
 }

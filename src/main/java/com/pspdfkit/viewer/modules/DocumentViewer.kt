@@ -2,9 +2,9 @@ package com.pspdfkit.viewer.modules
 
 import android.content.Context
 
-import unnamed.ru3
+import io.reactivex.rxjava3.core.Observable
 
-interface DocumentViewer<DocumentType> {
+interface DocumentViewer<DocumentType : Any> {
 
     fun viewDocument(
         context: Context,
@@ -14,5 +14,5 @@ interface DocumentViewer<DocumentType> {
         pageIndex: Int? = null,
     )
 
-    fun observeViewedDocuments(): ru3
+    fun observeViewedDocuments(): Observable<DocumentType>
 }

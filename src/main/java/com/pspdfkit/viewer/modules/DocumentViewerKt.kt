@@ -12,9 +12,9 @@ import com.pspdfkit.Nutrient
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.utils.preferences.getOpenNewDocumentsAsTabsPreferences
 
-import unnamed.dj0
-import unnamed.jy4
-import unnamed.xe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The value returned by subscribe is discarded, which is what this lint check reports.
@@ -29,10 +29,10 @@ internal fun setupAndStartIntent(
 ) {
     // Initialization runs first; the intent is configured and started only in the completion
     // callback.
-    dj0
+    Completable
         .fromAction { Nutrient.initialize(context, license) }
-        .subscribeOn(jy4.c)
-        .observeOn(xe.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
             intent.putExtra("filename", filename)
 

@@ -25,9 +25,9 @@ class FileDocumentViewer(
      */
     private val supportedImageExtensions = listOf("jpg", "jpeg", "png")
 
-    private fun com.pspdfkit.viewer.filesystem.model.File.isImage(): Boolean = supportedImageExtensions.contains(getName().getExtensionOfFile())
+    private fun com.pspdfkit.viewer.filesystem.model.File.isImage(): Boolean = supportedImageExtensions.contains(name.getExtensionOfFile())
 
-    override fun getFileName(documentSource: com.pspdfkit.viewer.filesystem.model.File): String = documentSource.getName()
+    override fun getFileName(documentSource: com.pspdfkit.viewer.filesystem.model.File): String = documentSource.name
 
     override fun createViewIntent(context: Context, resource: com.pspdfkit.viewer.filesystem.model.File, configuration: PdfActivityConfiguration, externalViewIntent: Boolean): Intent {
         val activityIntentBuilder: PdfActivityIntentBuilder = if (resource.isImage()) {
@@ -40,7 +40,7 @@ class FileDocumentViewer(
             }) ?: PdfActivityIntentBuilder.fromImageProvider(context, FileSystemDataProvider(resource))
             // With tabs disabled, the default image document configuration derived from the given
             // one is used. With tabs enabled, the configuration is passed unchanged.
-            val configurationDisablingTabBar = if (!context.getOpenNewDocumentsAsTabsPreferences()) {
+            val configurationDisablingTabBar = if (!getOpenNewDocumentsAsTabsPreferences(context)) {
                 // If the "open new documents as tabs" setting is not enabled, use the default image document configuration.
                 ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(configuration)
             } else {

@@ -26,7 +26,7 @@ abstract class PdfActivityDocumentViewer<T : Any>(
    */
   final override fun doViewDocument(context: Context, source: T, inNewTab: Boolean, externalView: Boolean, page: Int?) {
     val fileName = getFileName(source)
-    val config = configurationService.getConfiguration(context.themedContext(), page, fileName)
+    val config = configurationService.getConfiguration(themedContext(context), page, fileName)
     val viewIntent = createViewIntent(context, source, config, externalView)
 
     // The start is posted to the main looper, so this method may be called from any thread and

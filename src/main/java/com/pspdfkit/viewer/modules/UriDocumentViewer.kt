@@ -18,7 +18,7 @@ class UriDocumentViewer(
 ) : PdfActivityDocumentViewer<Uri>(provider, externalPackageName) {
 
     override fun getFileName(data: Uri): String {
-        return fileNameFromUri(data, null, null)
+        return fileNameFromUri(data, emptyList(), null)
     }
 
     override fun createViewIntent(

@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.ui.activity;
 
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every method is synchronized on the instance, so the flag updates never interleave across
@@ -103,6 +103,6 @@ public final class ExternalFileChangeDetector {
         if (this.isReloading || this.hasConflict || !isExternalChange(current)) {
             return false;
         }
-        return force || (this.reloadFailed && !ConfigurationComparison.f(current, this.reloadStamp));
+        return force || (this.reloadFailed && !Intrinsics.areEqual(current, this.reloadStamp));
     }
 }

@@ -27,7 +27,7 @@ import com.pspdfkit.document.DocumentSaveOptions
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.document.checkpoint.PdfDocumentCheckpointer
 import com.pspdfkit.document.checkpoint.PdfDocumentCheckpointingStrategy
-import com.pspdfkit.document.editor.page.NewPage
+import com.pspdfkit.document.processor.NewPage
 import com.pspdfkit.document.editor.page.NewPageDialog
 import com.pspdfkit.document.editor.page.PageTemplate
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
@@ -73,7 +73,7 @@ import com.pspdfkit.viewer.utils.preferences.getOpenNewDocumentsAsTabsPreference
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.koin.android.ext.android.inject
@@ -226,7 +226,7 @@ class ViewerActivity : PdfActivity() {
     initAnnotationToolbarProGating()
     // The tab preference is read once here. Toolbar items, up navigation and the floating toolbar
     // all follow this value for the activity's lifetime.
-    useDocumentTabs = getOpenNewDocumentsAsTabsPreferences()
+    useDocumentTabs = getOpenNewDocumentsAsTabsPreferences(this)
     initDocumentTabsIfNeeded()
     initMainToolbarItems()
     val openSdkTopBarModel = trackShownSdkViews()
@@ -241,7 +241,7 @@ class ViewerActivity : PdfActivity() {
       multiTabModelOrNull,
       openSdkTopBarModel.anyShown,
       ::handleUpNavigation,
-      { pspdfKitViews.toggleView(PSPDFKitViews.Type.VIEW_SEARCH) },
+      ::handleUpNavigation,
     )
     applyFloatingToolbarClearance()
 
@@ -412,7 +412,7 @@ class ViewerActivity : PdfActivity() {
     subscribeForFeatureAvailabilities()
     fileActions.addListener(fileActionsListener)
 
-    fileActions.onResume(this, findViewById<View>(android.R.id.content))
+    fileActions.onResume(this, findViewById<View>(android.R.id.content)!!)
 
     // Replays a change that onOpenFileChanged deferred while state was saved or the activity was
     // not started.
@@ -445,7 +445,7 @@ class ViewerActivity : PdfActivity() {
     disposable.clear()
     // The preference is read again here rather than using useDocumentTabs, so open tabs are
     // persisted only if tabs are still enabled.
-    if (getOpenNewDocumentsAsTabsPreferences()) {
+    if (getOpenNewDocumentsAsTabsPreferences(this)) {
       documentDescriptorRepository.replaceAll(documentCoordinator.documents)
     }
   }
@@ -562,11 +562,11 @@ class ViewerActivity : PdfActivity() {
     pspdfKitViews.addOnVisibilityChangedListener(
       object : OnVisibilityChangedListener {
         override fun onShow(view: View) {
-          views.onShow(view)
+          views.onShow((view as? PSPDFKitViews.PSPDFView)?.type)
         }
 
         override fun onHide(view: View) {
-          views.onHide(view)
+          views.onHide((view as? PSPDFKitViews.PSPDFView)?.type)
         }
       },
     )
@@ -741,7 +741,7 @@ class ViewerActivity : PdfActivity() {
     // swallowed, which leaves openFile null.
     openFileDisposable =
       connectionStore.connections
-        .flatMapIterable { it }
+        .flattenAsObservable { it }
         .flatMap { it.resolve(uri).toObservable() }
         .firstElement()
         .subscribeOn(ioScheduler)
@@ -871,7 +871,7 @@ class ViewerActivity : PdfActivity() {
     // back-to-back reloads return to the page the user was on before the first one.
     val pageIndex = pagesToRestoreAfterReload.remove(descriptor) ?: pdfFragment?.pageIndex
     pageIndex?.let { pagesToRestoreAfterReload[newDescriptor] = it }
-    descriptor.customTitle?.let { newDescriptor.title = it }
+    descriptor.customTitle?.let { newDescriptor.setTitle(it) }
 
     documentCoordinator.setDocument(newDescriptor)
   }
@@ -953,17 +953,17 @@ class ViewerActivity : PdfActivity() {
 
     val items = mutableListOf<ToolbarItem>()
     items += ToolbarItem.Button(
-      id = "com.pspdfkit.viewer.save_as",
-      nativeMenuId = R.id.save_as_menu_item,
-      title = getString(PdfR.string.pspdf__save_as),
+      actionId = "com.pspdfkit.viewer.save_as",
+      id = R.id.save_as_menu_item,
+      contentDescription = getString(PdfR.string.pspdf__save_as),
       icon = ToolbarIcon.Resource(PdfR.drawable.pspdf__ic_export_pages),
       overflowBehavior = ToolbarItem.OverflowBehavior.Never,
     )
     if (openFile != null) {
       items += ToolbarItem.Button(
-        id = "com.pspdfkit.viewer.rename_document",
-        nativeMenuId = R.id.rename_document_menu_item,
-        title = getString(SharedR.string.menu_item_rename_file),
+        actionId = "com.pspdfkit.viewer.rename_document",
+        id = R.id.rename_document_menu_item,
+        contentDescription = getString(SharedR.string.menu_item_rename_file),
         icon = ToolbarIcon.Resource(R.drawable.ic_rename_file),
         overflowBehavior = ToolbarItem.OverflowBehavior.Never,
       )
@@ -976,9 +976,9 @@ class ViewerActivity : PdfActivity() {
 
     return listOf(
       ToolbarItem.Button(
-        id = "com.pspdfkit.viewer.close_all_tabs",
-        nativeMenuId = R.id.close_all_tabs_menu_item,
-        title = getString(SharedR.string.close_all_tabs_title),
+        actionId = "com.pspdfkit.viewer.close_all_tabs",
+        id = R.id.close_all_tabs_menu_item,
+        contentDescription = getString(SharedR.string.close_all_tabs_title),
         icon = ToolbarIcon.Resource(PdfR.drawable.pspdf__ic_cancel),
         overflowBehavior = ToolbarItem.OverflowBehavior.Never,
       ),

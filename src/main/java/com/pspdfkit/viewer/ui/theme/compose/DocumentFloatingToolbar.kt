@@ -83,6 +83,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.DocumentCoordinator
+import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.tabs.PdfTabBarCloseMode
 import io.nutrient.ui.theme.getTabBarColors
 import kotlinx.coroutines.flow.StateFlow
@@ -93,7 +94,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 fun installDocumentFloatingToolbar(
     activity: ComponentActivity,
-    statusBarScrimEnabled: () -> Boolean,
+    pdfFragment: () -> PdfFragment?,
     documentCoordinator: DocumentCoordinator?,
     hideDocumentTabs: StateFlow<Boolean>,
     onAddDocument: () -> Unit,
@@ -116,7 +117,7 @@ fun installDocumentFloatingToolbar(
                     DocumentStatusBarScrim(
                         toolbarCoordinator,
                         toolbarState,
-                        statusBarScrimEnabled,
+                        pdfFragment,
                         contentViewProvider,
                         Modifier.align(Alignment.TopCenter),
                     )
@@ -527,6 +528,9 @@ private val TabMinWidth = 96.dp
  * Also used as the side margin. Top clearance totals 16 + 48 + 8 = 72dp.
  */
 private val ToolbarTopMargin = 16.dp
+
+/** The space that content keeps free below the floating toolbar: its top margin, pill and spacing. */
+val floatingToolbarTopClearance = ToolbarTopMargin + PillHeight + PillSpacing
 
 // Full extent the floating toolbar reserves at the top of the content area
 // (top margin + pill height + the gap below the pill).

@@ -5,11 +5,10 @@ import com.pspdfkit.ui.PSPDFKitViews;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.MutableRenderedAnnotationsFlow;
-import unnamed.MutableStateFlow;
-import unnamed.MutableStateFlowFactory;
-import unnamed.RenderedAnnotationsFlow;
-import unnamed.StateFlowFactory;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Tracks which SDK views drawn over the document are open and publishes whether at least one is.
@@ -17,8 +16,8 @@ import unnamed.StateFlowFactory;
 public final class OpenSdkViews {
     public static final int $stable = 0;
     private final Set<PSPDFKitViews.Type> shown;
-    private final MutableRenderedAnnotationsFlow mutableAnyShown;
-    private final RenderedAnnotationsFlow anyShown;
+    private final MutableStateFlow<Boolean> mutableAnyShown;
+    private final StateFlow<Boolean> anyShown;
 
     // Every view except "none" and the thumbnail bar is shown over the document.
     private final boolean isOverDocument(final PSPDFKitViews.Type $this$isOverDocument) {
@@ -28,7 +27,7 @@ public final class OpenSdkViews {
                 PSPDFKitViews.Type.VIEW_THUMBNAIL_BAR;
     }
 
-    public final RenderedAnnotationsFlow getAnyShown() {
+    public final StateFlow<Boolean> getAnyShown() {
         return this.anyShown;
     }
 
@@ -37,7 +36,7 @@ public final class OpenSdkViews {
         // current set.
         if (type != null && isOverDocument(type)) this.shown.add(type);
 
-        ((MutableStateFlow) this.mutableAnyShown).updateState(null, !this.shown.isEmpty());
+        this.mutableAnyShown.setValue(!this.shown.isEmpty());
     }
 
     public final void onHide(PSPDFKitViews.Type it) {
@@ -45,14 +44,14 @@ public final class OpenSdkViews {
         // A set holds each type once, so a type shown twice is cleared by a single hide. Hiding a
         // type that was never shown does nothing to the set.
         this.shown.remove(it);
-        ((MutableStateFlow) this.mutableAnyShown).updateState(null, !this.shown.isEmpty());
+        this.mutableAnyShown.setValue(!this.shown.isEmpty());
     }
     public OpenSdkViews(final PSPDFKitViews.Type initialView) {
         super();
         final Set<PSPDFKitViews.Type> linkedHashSet = new LinkedHashSet<>();
         this.shown = linkedHashSet;
-        this.mutableAnyShown = MutableStateFlowFactory.create(Boolean.FALSE);
-        this.anyShown = StateFlowFactory.asReadOnly(this.mutableAnyShown);
+        this.mutableAnyShown = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.anyShown = FlowKt.asStateFlow(this.mutableAnyShown);
         // Must run after the flow is created because onShow writes to it. A null or non-overlay
         // initial view leaves the flag false.
         this.onShow(initialView);

@@ -1,0 +1,22 @@
+@file:JvmName("PdfActivityToolbarKt")
+
+package com.pspdfkit.internal.ui
+
+import androidx.activity.ComponentActivity
+import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
+import com.pspdfkit.compose.toolbar.state.ToolbarItem
+import com.pspdfkit.compose.toolbar.state.ToolbarItems
+import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
+import kotlinx.collections.immutable.toPersistentList
+
+/** Shows [items] in the activity's main toolbar: those that never go in the bar, in its overflow. */
+fun setMainToolbarItems(activity: ComponentActivity, items: List<ToolbarItem>) {
+    val (overflow, visible) = items.partition { it.overflowBehavior == ToolbarItem.OverflowBehavior.Never }
+    activity.nutrientToolbarCoordinator().setMainToolbarItems(ToolbarItems(visible.toPersistentList(), overflow.toPersistentList()))
+}
+
+/** Hands the clicks on the activity's main toolbar items to [handler]. */
+fun onToolbarItemClick(activity: ComponentActivity, handler: ToolbarCoordinator.MainToolbarItemClickHandler) {
+    activity.nutrientToolbarCoordinator().addItemClickHandler(handler)
+}
+

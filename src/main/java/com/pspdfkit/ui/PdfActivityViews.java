@@ -1,0 +1,100 @@
+package com.pspdfkit.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.listeners.OnVisibilityChangedListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The views of a {@link PdfActivity} that open over the document, at most one at a time. */
+final class PdfActivityViews implements PSPDFKitViews {
+    @NonNull private final PdfOutlineView outlineView;
+    @NonNull private final PdfOutlineView documentInfoView;
+    @NonNull private final PdfReaderView readerView;
+    @NonNull private Type activeViewType = Type.VIEW_NONE;
+    private final List<OnVisibilityChangedListener> listeners = new CopyOnWriteArrayList<>();
+
+    PdfActivityViews(@NonNull Context context, @NonNull ViewGroup container) {
+        outlineView = new PdfOutlineView(context, Type.VIEW_OUTLINE);
+        documentInfoView = new PdfOutlineView(context, Type.VIEW_DOCUMENT_INFO);
+        readerView = new PdfReaderView(context);
+        for (View view : new View[] {outlineView, documentInfoView, readerView}) {
+            view.setVisibility(View.GONE);
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @NonNull
+    @Override
+    public PdfOutlineView getOutlineView() {
+        return outlineView;
+    }
+
+    @NonNull
+    @Override
+    public PdfOutlineView getDocumentInfoView() {
+        return documentInfoView;
+    }
+
+    @NonNull
+    @Override
+    public PdfReaderView getReaderView() {
+        return readerView;
+    }
+
+    @Nullable
+    @Override
+    public PdfThumbnailGrid getThumbnailGridView() {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public Type getActiveViewType() {
+        return activeViewType;
+    }
+
+    @Override
+    public boolean toggleView(@NonNull Type type) {
+        View active = viewOf(activeViewType);
+        if (type == Type.VIEW_NONE || type == activeViewType) {
+            if (active == null) return false;
+            hide(active);
+            return true;
+        }
+        View view = viewOf(type);
+        if (view == null) return false;
+        if (active != null) hide(active);
+        view.setVisibility(View.VISIBLE);
+        activeViewType = type;
+        for (OnVisibilityChangedListener listener : listeners) listener.onShow(view);
+        return true;
+    }
+
+    private void hide(@NonNull View view) {
+        view.setVisibility(View.GONE);
+        activeViewType = Type.VIEW_NONE;
+        for (OnVisibilityChangedListener listener : listeners) listener.onHide(view);
+    }
+
+    @Nullable
+    private View viewOf(@NonNull Type type) {
+        switch (type) {
+            case VIEW_OUTLINE: return outlineView;
+            case VIEW_DOCUMENT_INFO: return documentInfoView;
+            case VIEW_READER: return readerView;
+            default: return null;
+        }
+    }
+
+    @Override
+    public void addOnVisibilityChangedListener(@NonNull OnVisibilityChangedListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+}

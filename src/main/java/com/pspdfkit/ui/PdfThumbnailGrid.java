@@ -1,0 +1,31 @@
+package com.pspdfkit.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.document.editor.page.NewPageFactory;
+import com.pspdfkit.document.processor.NewPage;
+
+/**
+ * The thumbnail grid of the document screen, where the page editor adds, removes and moves pages.
+ * (Only the members that the viewer calls; the document screen shows no grid yet.)
+ */
+public abstract class PdfThumbnailGrid extends FrameLayout implements PSPDFKitViews.PSPDFView {
+    protected PdfThumbnailGrid(@NonNull Context context) {
+        super(context);
+    }
+
+    @NonNull
+    @Override
+    public PSPDFKitViews.Type getType() {
+        return PSPDFKitViews.Type.VIEW_THUMBNAIL_GRID;
+    }
+
+    /** Sets what makes the pages that the page editor's "add page" adds. */
+    public abstract void setNewPageFactory(@NonNull NewPageFactory newPageFactory);
+
+    /** Adds the page to the document after the selected page. */
+    public abstract void addPage(@NonNull NewPage newPage);
+}
