@@ -1,6 +1,7 @@
 package com.pspdfkit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.pspdfkit.Nutrient;
+import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
+import com.pspdfkit.compose.toolbar.state.ToolbarAction;
+import com.pspdfkit.compose.toolbar.state.ToolbarIcon;
+import com.pspdfkit.compose.toolbar.state.ToolbarItem;
+import com.pspdfkit.compose.toolbar.state.ToolbarItemState;
+import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
@@ -28,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The open documents of the document screen: which one shows, and what replaces or closes it. */
@@ -90,6 +100,48 @@ public class PdfActivityDocumentsTest {
 
         assertTrue(activity.getDocumentCoordinator().getVisibleDocument().isImageDocument());
         assertEquals(1, activity.getDocument().getPageCount());
+    }
+
+    @Test
+    public void providedToolbarItemsReachTheToolbarAndTheirClicksTheListener() throws Exception {
+        controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, pdf("one.pdf", 1)).build()).setup();
+        PdfActivity activity = controller.get();
+        ToolbarItem shown = new ToolbarItem.Button("shown", 11, "Shown", ToolbarIcon.None.INSTANCE, ToolbarItemState.Companion.getDefault(),
+                ToolbarItem.ItemEdge.End, ToolbarItem.OverflowBehavior.IfRoom);
+        ToolbarItem overflow = new ToolbarItem.Button("overflow", 12, "Overflow", ToolbarIcon.None.INSTANCE, ToolbarItemState.Companion.getDefault(),
+                ToolbarItem.ItemEdge.End, ToolbarItem.OverflowBehavior.Never);
+        List<Integer> clicked = new ArrayList<>();
+        activity.setToolbarItemsProvider(items -> {
+            List<ToolbarItem> all = new ArrayList<>(items);
+            all.add(shown);
+            all.add(overflow);
+            return all;
+        });
+        activity.setOnToolbarItemClickListener(itemId -> clicked.add(itemId));
+
+        ToolbarCoordinator coordinator = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
+        assertEquals(List.of(shown), coordinator.getItems().getValue().getVisible());
+        assertEquals(List.of(overflow), coordinator.getItems().getValue().getOverflow());
+        coordinator.dispatch(new ToolbarAction.ItemClicked(12));
+        assertEquals(List.of(12), clicked);
+    }
+
+    @Test
+    public void theScreenStaysOnForTheTimeoutAfterTheLastTouch() throws Exception {
+        controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, pdf("one.pdf", 1)).build()).setup();
+        PdfActivity activity = controller.get();
+        activity.setScreenTimeout(60_000);
+        assertTrue(keepsScreenOn(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        activity.onUserInteraction();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertTrue(keepsScreenOn(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(keepsScreenOn(activity));
+    }
+
+    private static boolean keepsScreenOn(PdfActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     private Uri pdf(String name, int pages) throws Exception {

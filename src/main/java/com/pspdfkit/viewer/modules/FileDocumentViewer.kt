@@ -25,7 +25,7 @@ class FileDocumentViewer(
      */
     private val supportedImageExtensions = listOf("jpg", "jpeg", "png")
 
-    private fun com.pspdfkit.viewer.filesystem.model.File.isImage(): Boolean = supportedImageExtensions.contains(name.getExtensionOfFile())
+    private fun com.pspdfkit.viewer.filesystem.model.File.isImage(): Boolean = supportedImageExtensions.contains(getExtensionOfFile(name))
 
     override fun getFileName(documentSource: com.pspdfkit.viewer.filesystem.model.File): String = documentSource.name
 

@@ -120,7 +120,7 @@ class OpenDocumentActivity : AppCompatActivity() {
    */
   fun downloadFile(uri: Uri, hasExternalStoragePermission: Boolean, resolution: FileConflictResolutions) {
     val name = fileNameFromUri(uri, hash = false)
-    val directory = connectionStore.getConnectionWithIdentifier(DOWNLOAD_CONNECTION).flatMap { it.rootDirectory }.cache()
+    val directory = connectionStore.getConnectionWithIdentifier(DOWNLOAD_CONNECTION).flatMap { it.getRootDirectory() }.cache()
     if (resolution == FileConflictResolutions.DEFAULT) {
       disposables += directory.hasChild(name)
         .observeOn(AndroidSchedulers.mainThread())

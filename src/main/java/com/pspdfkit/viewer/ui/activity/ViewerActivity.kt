@@ -742,7 +742,7 @@ class ViewerActivity : PdfActivity() {
     openFileDisposable =
       connectionStore.connections
         .flattenAsObservable { it }
-        .flatMap { it.resolve(uri).toObservable() }
+        .flatMap { it.getResource(uri).toObservable() }
         .firstElement()
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
