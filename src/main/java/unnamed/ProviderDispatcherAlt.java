@@ -57,8 +57,6 @@ public final class ProviderDispatcherAlt implements Function2<Scope, ParametersH
                 return ModulesKt.provideRemoteFolderModelDao(scope, args);
             case 18:
                 return ModulesKt.provideRemoteUploadStateModelDao(scope, args);
-            case 19:
-                return ModulesKt.provideRemoteLocalContextProvider(scope, args);
             case 20:
                 return ModulesKt.provideStorageVolumeManager(scope, args);
             case 21:

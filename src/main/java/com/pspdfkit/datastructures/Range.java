@@ -17,4 +17,9 @@ public class Range {
     public int getLength() {
         return length;
     }
+
+    /** The position just past the run. */
+    public int getEndPosition() {
+        return startPosition + length;
+    }
 }

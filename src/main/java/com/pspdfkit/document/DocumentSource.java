@@ -56,6 +56,12 @@ public class DocumentSource implements Parcelable {
         return fileUri;
     }
 
+    /** An identifier of the source: its data provider's uid, or one made from its Uri. */
+    @NonNull
+    public String getUid() {
+        return dataProvider != null ? dataProvider.getUid() : java.util.UUID.nameUUIDFromBytes(fileUri.toString().getBytes()).toString();
+    }
+
     @Nullable
     public DataProvider getDataProvider() {
         return dataProvider;

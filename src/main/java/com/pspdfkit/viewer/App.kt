@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /**
  * The application: in the main process it starts Koin with the app's and the scanner's modules,
@@ -36,5 +37,11 @@ class App : Application() {
             }
         }
         get<ErrorReporter>().initializeBugReporting(this, BuildConfig.DEBUG)
+    }
+
+    /** Called where the process is emulated (as under Robolectric), which starts the app again in the same process. */
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 }

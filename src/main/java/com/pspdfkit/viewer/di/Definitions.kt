@@ -22,8 +22,8 @@ import com.pspdfkit.viewer.documents.template.PageTemplateProvider
 import com.pspdfkit.viewer.feature.FeatureInteractor
 import com.pspdfkit.viewer.feature.FeatureRollbackInteractor
 import com.pspdfkit.viewer.feature.ui.imageediting.ImageEditingFirstUsagePresenter
-import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProviderImpl
-import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManagerImplV24
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.NoOpStorageVolumeManager
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManager
 import com.pspdfkit.viewer.filesystem.ui.DefaultFileSystemConnectionUiConfiguration
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.R
@@ -145,13 +145,11 @@ fun getFeatureRollbackInteractor(
 fun getImageEditingFirstUsagePresenter(reactivePreferences: ReactivePreferences, analyticsEvents: AnalyticsEvents) =
     ImageEditingFirstUsagePresenter(reactivePreferences, analyticsEvents)
 
-fun getRemoteLocalContextProvider(context: Context, koin: org.koin.core.Koin) = RemoteLocalContextProviderImpl(context, koin)
-
 fun getStorageVolumeManager(
     context: Context,
     connectionStore: FileSystemConnectionStore,
     fileSystemManager: FileSystemManager,
-) = StorageVolumeManagerImplV24(context, connectionStore, fileSystemManager)
+): StorageVolumeManager = NoOpStorageVolumeManager()
 
 val multiSelectionHandler get() = MultiSelectionHandlerImpl()
 

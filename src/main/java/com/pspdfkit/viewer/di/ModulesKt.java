@@ -27,7 +27,6 @@ import com.pspdfkit.viewer.feature.ui.imageediting.ImageEditingFirstUsagePresent
 import com.pspdfkit.viewer.filesystem.FileSystemManager;
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection;
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore;
-import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProvider;
 import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManager;
 import com.pspdfkit.viewer.filesystem.ui.FileSystemConnectionUiConfiguration;
 import com.pspdfkit.viewer.modules.DocumentActions;
@@ -146,10 +145,6 @@ public final class ModulesKt {
 
   public static ProBannerPresenter provideProBannerPresenter(Scope scope, ParametersHolder args) {
     return proBannerPresenterProvider$lambda$54(scope, args);
-  }
-
-  public static RemoteLocalContextProvider provideRemoteLocalContextProvider(Scope scope, ParametersHolder args) {
-    return remoteLocalContextProvider$lambda$111(scope, args);
   }
 
   public static FileSystemConnectionModelDao provideFileSystemConnectionModelDao(Scope scope, ParametersHolder args) {
@@ -929,11 +924,6 @@ public final class ModulesKt {
     return database.remoteUploadStateModelDao();
   }
 
-  private static final RemoteLocalContextProvider remoteLocalContextProvider$lambda$111(Scope $this$factory, ParametersHolder it) {
-    Context context = (Context) $this$factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
-    return DefinitionsKt.getRemoteLocalContextProvider(context, $this$factory.getKoin());
-  }
-
   /**
    * Needs both FileSystemConnectionStore and FileSystemManager, so it inherits their full
    * dependency chains.
@@ -1107,10 +1097,6 @@ public final class ModulesKt {
     ProviderDispatcherAlt remoteUploadStateModelDaoProvider = new ProviderDispatcherAlt((byte) 18);
     SingleInstanceFactory remoteUploadStateModelDaoEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(RemoteUploadStateModelDao.class), null, remoteUploadStateModelDaoProvider, Kind.Singleton, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(remoteUploadStateModelDaoEntry);
-
-    ProviderDispatcherAlt remoteLocalContextProvider = new ProviderDispatcherAlt((byte) 19);
-    SingleInstanceFactory remoteLocalContextEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(RemoteLocalContextProvider.class), null, remoteLocalContextProvider, Kind.Singleton, CollectionsKt.emptyList()));
-    $this$module.indexPrimaryType(remoteLocalContextEntry);
 
     ProviderDispatcherAlt storageVolumeManagerProvider = new ProviderDispatcherAlt((byte) 20);
     SingleInstanceFactory storageVolumeManagerEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(StorageVolumeManager.class), null, storageVolumeManagerProvider, Kind.Singleton, CollectionsKt.emptyList()));

@@ -14,19 +14,19 @@ import com.pspdfkit.viewer.filesystem.model.supportsFileCreation
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import com.pspdfkit.viewer.utils.numberedFile
 import com.pspdfkit.viewer.utils.sha1
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Predicate
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import kotlinx.coroutines.flow.BufferOverflow
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import unnamed.ProgressFlowAdapter
-import unnamed.inject
+import android.content.Context
+import org.koin.java.KoinJavaComponent.inject
 
 /**
  * Bridges the filesystem storage API to the PSPDFKit SDK for opening filesystem hosted documents.
@@ -41,7 +41,8 @@ class FileSystemDataProvider : InputStreamDataProvider, WritableDataProvider, Pa
     private var tempOutputStream: OutputStream? = null
     private var tempFile: java.io.File? = null
 
-    private val fileSystemConnectionStore by inject(FileSystemConnectionStore::class.java)
+    private val fileSystemConnectionStore: FileSystemConnectionStore by inject(FileSystemConnectionStore::class.java)
+    private val context: Context by inject(Context::class.java)
 
     /**
      * The file this provider reads from and writes to. If it is a remote file that is still being downloaded,
@@ -90,7 +91,7 @@ class FileSystemDataProvider : InputStreamDataProvider, WritableDataProvider, Pa
      * trip.
      */
     override fun getUid(): String {
-        return sha1(resourceIdentifier.toString())
+        return resourceIdentifier.toString().sha1()!!
     }
 
     /**
@@ -265,7 +266,7 @@ class FileSystemDataProvider : InputStreamDataProvider, WritableDataProvider, Pa
         // Reading file here resolves it on first use, which may start the download progress
         // subscription.
         return if (file is RemoteFileSystemResource) {
-            ProgressFlowAdapter(progressFlow)
+            progressFlow
         } else {
             ProgressDataProvider.COMPLETE
         }

@@ -38,21 +38,21 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.time.Instant
 import java.time.ZonedDateTime
 import java.util.concurrent.Executors
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 internal class DatabaseDocumentStore internal constructor(
-        private val context: Context) : DocumentStore {
+        private val context: Context) : DocumentStore, KoinComponent {
 
-    private val shortcutManager: AppShortcutManager by instance()
+    private val shortcutManager: AppShortcutManager by inject()
     /**
      * A single-thread scheduler runs all recents reads and writes one at a time, so the
      * find-or-load-then-update in markDocumentViewed cannot interleave with a delete or clear.
      */
     private val recents = Schedulers.from(Executors.newSingleThreadExecutor())
     private val recentsSubject = PublishSubject.create<RecentsChange>()
-    private val recentsUpdate: Observable<RecentsChange> = recentsSubject
-    private val documentModelDao: DocumentModelDao by instance()
-
-    override fun getRecentsUpdate() = recentsUpdate
+    override val recentsUpdate: Observable<RecentsChange> = recentsSubject
+    private val documentModelDao: DocumentModelDao by inject()
 
     override fun getLastOpened(file: File): Maybe<Instant> {
         return Maybe.fromCallable<Instant> {
@@ -209,7 +209,7 @@ internal class DatabaseDocumentStore internal constructor(
     }
 
     private fun openDocumentFromUri(uri: Uri, password: String?): Single<PdfDocument> {
-        val mimeType = uri.getMimeTypeForUri()
+        val mimeType = getMimeTypeForUri(uri)
         val supportedImageTypes = arrayOf("image/jpeg", "image/png")
         // Only JPEG and PNG go to the image loader. Every other MIME type, including an unknown
         // one, is opened as a PDF.

@@ -150,7 +150,7 @@ class DocumentActionsImpl(val documentStore: DocumentStore) : DocumentActions {
         val combinedProcessTask = Flowable.fromIterable(filesToMerge)
                 .concatMapSingle { file ->
                     // Load the document.
-                    documentStore.getDocument(file).singleOrError()
+                    documentStore.getDocument(file)
                 }.doOnNext { documentToMerge ->
                     // Create new pages in our document for all pages of external document.
                     (0 until documentToMerge.pageCount).forEach { pageIndex ->
@@ -163,13 +163,13 @@ class DocumentActionsImpl(val documentStore: DocumentStore) : DocumentActions {
                 // Suspends until processing has written the whole result to the temporary file.
                 PdfProcessor.processDocumentAsync(processTask, temporaryFile).awaitLast()
             }
-        }.andThen(Single.just(targetFile)).flatMap {
+        }.andThen(targetFile).flatMap {
             // Uses the name of the numbered file, so an existing merged document is not reused.
-            Single.just(directoryToSaveInto.createFile(it.name))
+            directoryToSaveInto.createFile(it)
         }.doOnSuccess { newFile ->
             try {
                 // Streams are closed by use before the temporary file is deleted in finally.
-                newFile.outputStream.use { mergedOutputStream ->
+                newFile.use { mergedOutputStream ->
                     temporaryFile.inputStream().use { sourceStream ->
                         sourceStream.copyTo(mergedOutputStream)
                     }
@@ -246,7 +246,7 @@ class DocumentActionsImpl(val documentStore: DocumentStore) : DocumentActions {
                 // The dialog cannot be dismissed by the user; only hideProgressDialog closes it.
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
-                progressStyle = ProgressDialog.STYLE_SPINNER
+                setProgressStyle(ProgressDialog.STYLE_SPINNER)
                 setMessage(message)
                 show()
             }

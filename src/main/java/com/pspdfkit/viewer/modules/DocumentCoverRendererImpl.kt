@@ -14,16 +14,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.Callable
 
-import unnamed.dj0
-import unnamed.i95
-import unnamed.jy4
-import unnamed.k95
-import unnamed.l13
-import unnamed.mk0
-import unnamed.r95
-import unnamed.uk5
-import unnamed.wj0
-import unnamed.xs0
+import com.pspdfkit.viewer.modules.DocumentCoverRenderer.FitMode
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Responsible for rendering document covers.
@@ -37,7 +31,7 @@ class DocumentCoverRendererImpl(
     /**
      * Stores rendering operations currently in progress.
      */
-    private val renderJobs = mutableMapOf<File, i95>()
+    private val renderJobs = mutableMapOf<File, Single<File>>()
 
     /**
      * Calculate measures for a cover render of a document with dimensions corresponding to the document
@@ -86,24 +80,19 @@ class DocumentCoverRendererImpl(
      *
      * @return A [dj0] that completes once the bitmap was written to the cover file.
      */
-    private fun compressToFile(coverBitmap: i95, targetFile: File): dj0 {
+    private fun compressToFile(coverBitmap: Single<Bitmap>, targetFile: File): dj0 {
         // The mkdirs result is ignored; if the folder cannot be created, opening the
         // FileOutputStream fails and that error ends the operation.
         targetFile.parentFile?.mkdirs()
         // For PNG the quality value of 100 is ignored because the format is lossless. The use
         // block closes the stream even when compress throws.
-        return wj0(
-            r95(
-                coverBitmap.i(jy4.c),
-                xs0<Bitmap> { bitmap ->
+        return coverBitmap.observeOn(Schedulers.io())
+            .doOnSuccess { bitmap ->
                     FileOutputStream(targetFile).use { outputStream ->
                         bitmap.compress(COVER_FILE_COMPRESSION, 100, outputStream)
                     }
-                },
-                1.toByte()
-            ),
-            8.toByte()
-        )
+                }
+            .ignoreElement()
     }
 
     /**
@@ -121,13 +110,13 @@ class DocumentCoverRendererImpl(
      */
     private fun getCachedCover(
         cacheKey: String,
-        documentProvider: () -> i95,
+        documentProvider: () -> Single<PdfDocument>,
         width: Int?,
         height: Int?,
         page: Int,
         ignoreCache: Boolean,
         fitMode: FitMode
-    ): i95 {
+    ): Single<File> {
         val coverFile = getOutputFile(
             documentName = cacheKey,
             width = width,
@@ -144,7 +133,7 @@ class DocumentCoverRendererImpl(
             val bitmap = renderCoverImage(documentProvider(), width, height, fitMode, page)
             compressToFile(bitmap, coverFile).toSingle { coverFile }
         } else {
-            i95.g(coverFile)
+            Single.just(coverFile)
         }
     }
 
@@ -152,7 +141,7 @@ class DocumentCoverRendererImpl(
      * Calculates the caching key for the rendered document cover file based on properties of the file.
      */
     private fun getCoverCacheKey(file: com.pspdfkit.viewer.filesystem.model.File) =
-        with(file) { "$identifier-$lastModified-$size".sha1() }
+        with(file) { "$identifier-$lastModified-$size".sha1()!! }
 
     /**
      * Gets the base output file for a document cover image with a specific position and size defined by [page], [fitMode], [width], [height].
@@ -179,7 +168,7 @@ class DocumentCoverRendererImpl(
         }
 
         val pathElements =
-            arrayListOf(encodedDocumentName, l13.j(page, "p"))
+            arrayListOf(encodedDocumentName, "p$page")
 
         // A null dimension is omitted, so width 300 alone and width 300 with height 400 produce
         // different files.
@@ -211,13 +200,13 @@ class DocumentCoverRendererImpl(
      * @return An [i95] that contains the rendered cover bitmap.
      */
     private fun renderCoverImage(
-        documentProvider: i95,
+        documentProvider: Single<PdfDocument>,
         width: Int?,
         height: Int?,
         fitMode: FitMode,
         page: Int
-    ): i95 =
-        documentProvider.f { document: PdfDocument ->
+    ): Single<Bitmap> =
+        documentProvider.flatMap { document: PdfDocument ->
             calculateRenderSize(document, page, width, height, fitMode)
                 .let { renderSize ->
                     val renderConfiguration =
@@ -225,7 +214,7 @@ class DocumentCoverRendererImpl(
                             .cache(false)
                             .build()
                     // Render a cover image.
-                    mk0(Callable {
+                    Single.fromCallable(Callable {
                         // toInt truncates, so a computed width of 299.7 renders 299 pixels wide.
                         document
                             .renderPageToBitmap(
@@ -235,8 +224,8 @@ class DocumentCoverRendererImpl(
                                 renderSize.height.toInt(),
                                 renderConfiguration
                             )
-                    }, 6.toByte())
-                        .m(jy4.c)
+                    })
+                        .subscribeOn(Schedulers.computation())
                 }
         }
 
@@ -271,7 +260,7 @@ class DocumentCoverRendererImpl(
         page: Int,
         ignoreCache: Boolean,
         fitMode: FitMode
-    ): i95 {
+    ): Single<File> {
         // require throws IllegalArgumentException when both dimensions are null, before any job is
         // registered.
         validateDimensions(width, height)
@@ -294,10 +283,8 @@ class DocumentCoverRendererImpl(
         // operation stays shared for the lifetime of this instance. The document is fetched lazily
         // through the lambda, so getDocument runs only if a render is actually needed.
         return renderJobs[targetFile] ?: { documentStore.getDocument(file) }.let { documentProvider ->
-            k95(
-                mk0(uk5 {
+            Single.defer {
                     // Drop the failed operation so the cover can be requested again.
-                    r95(
                         getCachedCover(
                             documentName,
                             documentProvider,
@@ -306,12 +293,8 @@ class DocumentCoverRendererImpl(
                             page,
                             ignoreCache,
                             fitMode
-                        ),
-                        xs0<Throwable> { renderJobs.remove(targetFile) },
-                        0.toByte()
-                    )
-                }, 4.toByte())
-            )
+                        ).doOnError { renderJobs.remove(targetFile) }
+                }.cache()
                 .also { operation ->
                     renderJobs[targetFile] = operation
                 }

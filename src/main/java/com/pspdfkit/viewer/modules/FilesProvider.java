@@ -1,10 +1,12 @@
 package com.pspdfkit.viewer.modules;
 
-import unnamed.ObservableStream;
+import io.reactivex.rxjava3.core.Observable;
+import java.io.File;
+import java.util.List;
 
 public interface FilesProvider {
 
-    ObservableStream getFiles();
+    Observable<List<File>> getFiles();
 
     void reloadFiles();
 }

@@ -13,13 +13,12 @@ import com.pspdfkit.viewer.utils.searchFolderForDocuments
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
-import unnamed.CompletableTask
-import unnamed.DefaultPreferences
-import unnamed.Disposable
-import unnamed.EventStream
-import unnamed.KeyedEventStream
-import unnamed.TaskSchedulers
-import unnamed.ValueSubject
+import androidx.preference.PreferenceManager as DefaultPreferences
+import io.reactivex.rxjava3.core.Completable as CompletableTask
+import io.reactivex.rxjava3.core.Observable as EventStream
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class LocalFilesWithDemoProvider(
         private val context: Context,
@@ -31,10 +30,9 @@ class LocalFilesWithDemoProvider(
     /**
      * Starts without a value, so subscribers get no list until the first load completes.
      */
-    private val filesSubject = ValueSubject<List<File>>(null)
+    private val filesSubject = BehaviorSubject.create<List<File>>()
 
-    override val files: EventStream<List<File>>
-        get() = filesSubject
+    override fun getFiles(): EventStream<List<File>> = filesSubject
 
     init {
         val mediaStateReceiver =
@@ -101,7 +99,7 @@ class LocalFilesWithDemoProvider(
             permissionProvider.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun markPreLoadedContentCopied(context: Context) {
-        val preferences = DefaultPreferences.get(context)
+        val preferences = DefaultPreferences.getDefaultSharedPreferences(context)
         val editor = preferences.edit()
         editor.putInt(
             KEY_PRELOADED_CONTENT_COPIED,
@@ -111,7 +109,7 @@ class LocalFilesWithDemoProvider(
     }
 
     private fun isPreLoadedContentCopied(context: Context): Boolean {
-        val preferences = DefaultPreferences.get(context)
+        val preferences = DefaultPreferences.getDefaultSharedPreferences(context)
         return try {
             // The copy is redone whenever preloaded_content_version differs from the stored value;
             // 0 counts as never copied.
@@ -133,7 +131,7 @@ class LocalFilesWithDemoProvider(
                 !isPreLoadedContentCopied(context)
         ) {
             CompletableTask.fromAction { copyAssetsAndMarkCopied(targetDemoDocumentFolder) }
-                .subscribeOn(TaskSchedulers.background)
+                .subscribeOn(Schedulers.io())
         } else {
             CompletableTask.complete()
         }
@@ -173,9 +171,9 @@ class LocalFilesWithDemoProvider(
         val documents = directories.flatMap({ directory: File -> searchFolderForDocuments(directory) }, Int.MAX_VALUE)
         // toList yields a single list only after every folder search ends; any error goes to the
         // subject.
-        currentLoadingProcess = KeyedEventStream(documents, { file: File -> file.absolutePath }, 0.toByte())
+        currentLoadingProcess = documents.distinct { file: File -> file.absolutePath }
             .toList()
-            .subscribe({ filesSubject.emit(it) }, { filesSubject.onError(it) })
+            .subscribe({ filesSubject.onNext(it) }, { filesSubject.onError(it) })
     }
 
     companion object {

@@ -19,9 +19,8 @@ import androidx.fragment.app.DialogFragment
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.utils.getColorFromAttr
 import org.koin.android.ext.android.inject
-import unnamed.f53
-import unnamed.nv0
-import unnamed.p81
+import io.noties.markwon.Markwon as p81
+import io.noties.markwon.core.CorePlugin
 
 class PolicyViewDialogFragment : DialogFragment(), PolicyView {
 
@@ -81,19 +80,18 @@ class PolicyViewDialogFragment : DialogFragment(), PolicyView {
         // through unchecked.
         requireViewById<T>(id)
     } else {
-        findViewById<T>(id)
+        findViewById<T>(id)!!
     }
 
     private fun initPolicyDetails(context: Context, policyDialog: AlertDialog, @ColorInt views_text_hyperlink: Int) {
-        val markwon = p81(context).apply {
-            Q(nv0())
-            Q(f53(0.toByte()))
-        }.r()
+        val markwon = p81.builder(context).apply {
+            usePlugin(CorePlugin.create())
+        }.build()
         policyDialog.requireViewByIdCompat<TextView>(R.id.details).apply {
             // Without LinkMovementMethod the rendered links would not respond to taps.
             movementMethod = LinkMovementMethod.getInstance()
             setLinkTextColor(views_text_hyperlink)
-            markwon.a(
+            markwon.setMarkdown(
                 this,
                 this@PolicyViewDialogFragment.resources.getString(R.string.privacy_details),
             )
@@ -127,7 +125,7 @@ class PolicyViewDialogFragment : DialogFragment(), PolicyView {
                 AlertDialog.Builder(context)
                     .setView(R.layout.view_policy).create()
 
-            @ColorInt val views_text_hyperlink = getColorFromAttr(context, R.attr.pro_primary_color, R.color.pro_primary)
+            @ColorInt val views_text_hyperlink = context.getColorFromAttr(R.attr.pro_primary_color, R.color.pro_primary)
 
             policyDialog.requireViewByIdCompat<View>(R.id.continue_btn).setOnClickListener {
                 // Clear the not-touchable window flag so other screens receive touches again.

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Base64
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pspdfkit.utils.PackageManagerExtensions
 import com.pspdfkit.utils.PdfLog
@@ -17,7 +18,12 @@ import java.security.MessageDigest
  */
 internal class FirebaseErrorReporter : ErrorReporter {
 
+    /** Firebase starts only from the app's Firebase configuration; without one nothing is reported. */
+    private var firebaseConfigured = false
+
     override fun initializeBugReporting(application: Application, enabled: Boolean) {
+        firebaseConfigured = FirebaseApp.initializeApp(application) != null
+        if (!firebaseConfigured) return
         // The identifier is set before the logger is hooked up, so every later log line carries
         // it.
         val userIdentifier = KoinJavaComponent.get<String>(String::class.java, StringQualifier("UserIdentifier"))
@@ -27,7 +33,7 @@ internal class FirebaseErrorReporter : ErrorReporter {
     }
 
     override fun reportException(ex: Throwable) {
-        FirebaseCrashlytics.getInstance().recordException(ex)
+        if (firebaseConfigured) FirebaseCrashlytics.getInstance().recordException(ex)
     }
 
     private fun setUpApkSignatureLogging(application: Application) {

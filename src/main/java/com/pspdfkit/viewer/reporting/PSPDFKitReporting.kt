@@ -36,7 +36,7 @@ object PSPDFKitReporting : ErrorReporter {
         // adds it back.
         PdfLog.removeAllLoggers()
         initOomReporting(application)
-        LeakCanaryInitializer.enableLeakCanary(MaintenanceActivity.isLeakCanaryEnabled(application))
+        LeakCanaryInitializer.INSTANCE.enableLeakCanary(MaintenanceActivity.isLeakCanaryEnabled(application))
         firebaseErrorReporter.initializeBugReporting(application, isDebug)
         if (!isRelease()) {
             PdfLog.addLogger(LogCatLogger())

@@ -47,6 +47,7 @@ class ScannerRepoImplTest {
     @Test
     fun theRepoFromTheScannerModuleHandsAScannedCodeThrough() {
         // The scanner module's repo, with the device scanner replaced by the stand-in.
+        stopKoin() // in place of the application's container
         val koin = startKoin {
             modules(scannerRepoModule, module { factory<GmsBarcodeScanner> { scanner } })
         }.koin

@@ -50,6 +50,7 @@ class FileActionsTest {
         override fun addDocumentToIndex(file: File) { indexed.add(file.name) }
         override fun removeDocumentFromIndex(file: File) {}
         override fun search(query: String, directory: Directory?) = throw UnsupportedOperationException()
+        override val indexingStatus get() = throw UnsupportedOperationException()
     }).apply {
         addListener(object : FileActions.FileActionsListener {
             override fun onDirectoryCreated(directory: Directory) { created.add(directory.name) }

@@ -65,6 +65,7 @@ class SearchServiceTest {
             override fun addDocumentToIndex(file: File) {}
             override fun removeDocumentFromIndex(file: File) {}
             override fun search(query: String, directory: Directory?): Single<List<SearchResult>> = Single.just(emptyList())
+            override val indexingStatus get() = throw UnsupportedOperationException()
         }
         val errors = object : ErrorReporter {
             override fun initializeBugReporting(application: android.app.Application, enabled: Boolean) {}

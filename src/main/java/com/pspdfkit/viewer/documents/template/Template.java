@@ -2,8 +2,8 @@ package com.pspdfkit.viewer.documents.template;
 
 import com.pspdfkit.viewer.shared.R;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each entry pairs a bundled PDF asset path with a string resource for its name and a drawable for
@@ -14,7 +14,7 @@ public enum Template {
     TODO("templates/To_Do.pdf", R.string.template_todo_list, com.pspdfkit.viewer.filesystem.R.drawable.template_preview_todo_list),
     CALENDAR_DAY("templates/Calendar_Day.pdf", R.string.template_calendar_day, com.pspdfkit.viewer.filesystem.R.drawable.template_preview_calendar_day);
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries<Template> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String assetPath;
     private final int previewDrawableRes;
     private final int templateName;
@@ -29,7 +29,7 @@ public enum Template {
         this.previewDrawableRes = previewDrawableRes;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<Template> getEntries() {
         return $ENTRIES;
     }
 

@@ -15,4 +15,7 @@ interface FTSManager {
 
     /** Full-text matches of the query, in the given directory or in all connections when it is null. */
     fun search(query: String, directory: Directory?): Single<List<SearchResult>>
+
+    /** How far the indexing has come. */
+    val indexingStatus: Single<IndexingStatus>
 }

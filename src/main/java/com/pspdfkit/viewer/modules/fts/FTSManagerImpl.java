@@ -13,16 +13,12 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.AsyncResult;
-import unnamed.CollectionHelpers;
-import unnamed.Completable;
-import unnamed.DrawWithCallbackModifier;
-import unnamed.FromCallableResult;
-import unnamed.IndexUpdateCallable;
-import unnamed.IndexingStatusCallable;
-import unnamed.RxSchedulers;
-import unnamed.SearchCallable;
-import unnamed.Unit;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Wraps the FTSContentProvider index and search in asynchronous results, using this context and
@@ -33,9 +29,9 @@ public final class FTSManagerImpl implements FTSManager {
    private final FileSystemConnectionStore connectionStore;
 
    public FTSManagerImpl(Context context, FileSystemConnectionStore connectionStore) {
+      super();
       context.getClass();
       connectionStore.getClass();
-      super();
       this.context = context;
       this.connectionStore = connectionStore;
    }
@@ -49,55 +45,53 @@ public final class FTSManagerImpl implements FTSManager {
    }
 
    @Override
-   public AsyncResult search(final String query, final Directory directory) {
+   public Single<List<SearchResult>> search(final String query, final Directory directory) {
       query.getClass();
-      SearchCallable emitter = new SearchCallable(query, this, directory, (byte) 2);
-      return new FromCallableResult(emitter, (byte) 6);
+      return Single.fromCallable(() -> searchInDirectory(query, this, directory));
    }
 
    @Override
    public void addDocumentToIndex(final File file) {
       file.getClass();
-      Completable indexUpdate = Completable.fromCallable(new IndexUpdateCallable(file, this, (byte) 0));
+      Completable indexUpdate = Completable.fromCallable(() -> indexDocument(file, this));
       // Fire-and-forget on the IO scheduler. Indexing failures are swallowed by onErrorComplete.
-      indexUpdate.subscribeOn(RxSchedulers.IO).onErrorComplete().subscribe();
+      indexUpdate.subscribeOn(Schedulers.io()).onErrorComplete().subscribe();
    }
 
    @Override
    public void removeDocumentFromIndex(final File file) {
       file.getClass();
-      Completable indexUpdate = Completable.fromCallable(new IndexUpdateCallable(file, this, (byte) 1));
+      Completable indexUpdate = Completable.fromCallable(() -> unindexDocument(file, this));
       // Unlike addDocumentToIndex, errors here are not turned into completion.
-      indexUpdate.subscribeOn(RxSchedulers.IO).subscribe();
+      indexUpdate.subscribeOn(Schedulers.io()).subscribe();
    }
 
    @Override
-   public AsyncResult getIndexingStatus() {
-      IndexingStatusCallable emitter = new IndexingStatusCallable(this, (byte) 5);
-      return new FromCallableResult(emitter, (byte) 6);
+   public Single<IndexingStatus> getIndexingStatus() {
+      return Single.fromCallable(() -> fetchIndexingStatus(this));
    }
 
    /**
     * A null directory returns every match. Otherwise, each result blocks on isChild, so call this
     * off the main thread.
     */
-   public static final List searchInDirectory(String query, FTSManagerImpl manager, Directory directory) throws UnsupportedEncodingException {
+   public static final List<SearchResult> searchInDirectory(String query, FTSManagerImpl manager, Directory directory) throws UnsupportedEncodingException {
       Iterable results = FTSContentProvider.Companion.search(query, manager.getContext(), manager.getConnectionStore());
-      Collection matchingResults = new ArrayList();
+      Collection<SearchResult> matchingResults = new ArrayList<>();
 
       for (Object element : results) {
          SearchResult result = (SearchResult) element;
          if (directory == null || (Boolean) directory.isChild(result.getFile()).blockingGet()) {
-            matchingResults.add(element);
+            matchingResults.add(result);
          }
       }
 
       // Results are ordered by page index only, ascending, regardless of which file they belong
       // to.
-      return CollectionHelpers.sortedWith(matchingResults, new Comparator<SearchResult>() {
+      return CollectionsKt.sortedWith(matchingResults, new Comparator<SearchResult>() {
          @Override
          public final int compare(SearchResult a, SearchResult b) {
-            return DrawWithCallbackModifier.compareValues(a.getPageIndex(), b.getPageIndex());
+            return ComparisonsKt.compareValues(a.getPageIndex(), b.getPageIndex());
          }
       });
    }

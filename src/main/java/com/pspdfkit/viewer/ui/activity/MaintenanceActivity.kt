@@ -25,13 +25,11 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
-import unnamed.cb1
-import unnamed.d96
-import unnamed.ew3
-import unnamed.jy4
-import unnamed.ru3
-import unnamed.u92
-import unnamed.xe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
+import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.disposables.Disposable as cb1
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * A simple activity which allows users to toggle the maintenance mode option
@@ -59,15 +57,15 @@ class MaintenanceActivity : BaseViewerActivity() {
         // elapsed counts ticks after the immediate call. With seconds = 3 the callback shows 3 at
         // once, then 2 and 1 on ticks one and two, and tick three runs the completion.
         var elapsed = 0
-        val scheduler = jy4.b
+        val scheduler = Schedulers.computation()
         Objects.requireNonNull(TimeUnit.SECONDS, "unit is null")
         Objects.requireNonNull(scheduler, "scheduler is null")
 
         // Store the subscription in a field, so we can prevent double countdown.
         // Ticks once per second on the scheduler, observed on the main thread.
-        countDownSubscription = ew3(Math.max(0L, 1L), Math.max(0L, 1L), scheduler)
-            .m(xe.a())
-            .o({ _ ->
+        countDownSubscription = ru3.interval(Math.max(0L, 1L), Math.max(0L, 1L), TimeUnit.SECONDS, scheduler)
+            .observeOn(xe.mainThread())
+            .subscribe({ _ ->
                 elapsed += 1
 
                 // And finally call onCountDownComplete at countdown end.
@@ -80,14 +78,14 @@ class MaintenanceActivity : BaseViewerActivity() {
                 } else if (elapsed < seconds) {
                     remainingSecondsCallback(seconds - elapsed)
                 }
-            }, u92.f, u92.c)
+            })
     }
 
     @SuppressLint("SetTextI18n")
     private fun initManualCrashing() {
         // Let the user crash the app.
         // Register the handler for crashing only the app on demand:
-        val crashAppButton = findViewById<Button>(R.id.crashAppButton)
+        val crashAppButton = findViewById<Button>(R.id.crashAppButton)!!
         crashAppButton.setOnClickListener { v: View? ->
 
             // Remove the global Rx error handler.
@@ -103,7 +101,7 @@ class MaintenanceActivity : BaseViewerActivity() {
         }
 
         // Let the user report a handled exception.
-        val reportButton = findViewById<Button>(R.id.reportHandledExceptionButton)
+        val reportButton = findViewById<Button>(R.id.reportHandledExceptionButton)!!
         reportButton.setOnClickListener { v: View? ->
             get<ErrorReporter>().reportException(
                 RuntimeException("This is a provoked exception that was handled. Triggered from the debug menu."),
@@ -116,7 +114,7 @@ class MaintenanceActivity : BaseViewerActivity() {
         }
 
         // The native crash button only counts down and then shows a hint.
-        val nativeCrashButton = findViewById<Button>(R.id.nativeCrashButton)
+        val nativeCrashButton = findViewById<Button>(R.id.nativeCrashButton)!!
         nativeCrashButton.setOnClickListener { v: View? ->
             countDown(3, { (nativeCrashButton).text = "Crash in $it seconds." }) {
                 nativeCrashButton.text = "See Code"
@@ -128,7 +126,7 @@ class MaintenanceActivity : BaseViewerActivity() {
      * Clears the global Rx error handler.
      */
     private fun removeRxErrorHandlers() {
-        d96.e = null
+        RxJavaPlugins.setErrorHandler(null)
     }
 
     private fun resetDebugPurchases() {
@@ -144,7 +142,7 @@ class MaintenanceActivity : BaseViewerActivity() {
         setContentView(R.layout.maintenance_activity)
         initManualCrashing()
 
-        findViewById<MaterialSwitch>(R.id.maintenanceModeSwitch).apply {
+        findViewById<MaterialSwitch>(R.id.maintenanceModeSwitch)!!.apply {
             setOnCheckedChangeListener { _, isChecked ->
                 this.isEnabled = false
 
@@ -153,12 +151,12 @@ class MaintenanceActivity : BaseViewerActivity() {
                 setMaintenanceModeEnabled(context, isChecked)
                 // The switch was disabled just above, so the value cannot be toggled again during
                 // this delay.
-                ru3.s(300L, TimeUnit.MILLISECONDS, jy4.b).o({ _ ->
+                ru3.timer(300L, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe({ _ ->
                     finish()
-                }, u92.f, u92.c)
+                })
             }
         }
-        findViewById<EditText>(R.id.userIdentifier).apply {
+        findViewById<EditText>(R.id.userIdentifier)!!.apply {
             setText(appSettings.userIdentifier)
 
             // Limits the identifier to 255 characters.
@@ -192,17 +190,17 @@ class MaintenanceActivity : BaseViewerActivity() {
             })
         }
 
-        findViewById<View>(R.id.testBilling).setOnClickListener {
+        findViewById<View>(R.id.testBilling)!!.setOnClickListener {
             startActivity(Intent(this, BillingActivity::class.java))
         }
 
-        val resetButton = findViewById<Button>(R.id.resetDebugPurchases)
+        val resetButton = findViewById<Button>(R.id.resetDebugPurchases)!!
         resetButton.setOnClickListener {
             resetDebugPurchases()
             resetButton.text = "Reset is performed"
         }
 
-        findViewById<MaterialSwitch>(R.id.leakSwitch).apply {
+        findViewById<MaterialSwitch>(R.id.leakSwitch)!!.apply {
             // Set before the listener is attached, so restoring the stored state does not call
             // setLeakCanaryEnabled.
             isChecked = isLeakCanaryEnabled(context)
@@ -257,7 +255,7 @@ class MaintenanceActivity : BaseViewerActivity() {
         fun setLeakCanaryEnabled(context: Context, enabled: Boolean) {
             setSharedPreferenceEnabled(context, LEAK_CANARY_ENABLED_PREF, enabled)
             // The preference is stored first, then the change is applied to the running app.
-            LeakCanaryInitializer.enableLeakCanary(enabled)
+            LeakCanaryInitializer.INSTANCE.enableLeakCanary(enabled)
         }
 
         /**

@@ -30,6 +30,7 @@ class MediaMountedReceiverTest {
     @Test
     fun aMountedCardIsRecordedAsAMountPoint() {
         val handled = mutableListOf<String?>()
+        stopKoin() // in place of the application's container
         startKoin { modules(module {
             single<FileSystemMountPointModelDao> { db.fileSystemMountPointModelDao() }
             single<StorageVolumeManager> { object : StorageVolumeManager by NoOpStorageVolumeManager() {

@@ -37,6 +37,7 @@ class FileAdapterTest {
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         activity = controller.setup().get()
         // The adapters take the selection state and the context from the app's Koin container.
+        stopKoin() // in place of the application's container
         startKoin { modules(module {
             single<Context> { activity.applicationContext }
             single<MultiSelectionHandler> { MultiSelectionHandlerImpl() }
