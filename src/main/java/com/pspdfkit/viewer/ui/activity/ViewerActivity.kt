@@ -649,7 +649,7 @@ class ViewerActivity : PdfActivity() {
   private fun subscribeForImageEditingFirstUsageEvent() {
     // Passes while the preference is missing or false. The first-usage screen is only shown for
     // image documents.
-    disposable += reactivePreferences.getValue("IMAGE_EDITING_FIRST_USAGE_SHOWN")
+    disposable += reactivePreferences.getValue<Boolean>("IMAGE_EDITING_FIRST_USAGE_SHOWN")
       .observeOn(uiScheduler)
       .filter { !(it is ReactivePreferences.PreferenceValue.ExistingValue && it.value) }
       .subscribe { _ ->
@@ -664,7 +664,7 @@ class ViewerActivity : PdfActivity() {
   }
 
   private fun subscribeForPolicyShowEvent() {
-    disposable += reactivePreferences.getValue("USER_AGREED_TO_POLICY")
+    disposable += reactivePreferences.getValue<Boolean>("USER_AGREED_TO_POLICY")
       .observeOn(uiScheduler)
       .subscribe { userAccepted ->
         if (shouldHidePolicyScreen(userAccepted)) {
