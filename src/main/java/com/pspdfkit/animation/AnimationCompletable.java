@@ -28,6 +28,7 @@ public final class AnimationCompletable extends Completable {
     @NonNull private final View view;
     @NonNull private final AnimatorSetup setup;
     @NonNull private final List<Consumer<View>> readyActions = new ArrayList<>();
+    @NonNull private final List<Consumer<View>> startActions = new ArrayList<>();
     @NonNull private final List<Consumer<View>> endActions = new ArrayList<>();
 
     AnimationCompletable(@NonNull View view, @NonNull AnimatorSetup setup) {
@@ -39,6 +40,13 @@ public final class AnimationCompletable extends Completable {
     @NonNull
     public AnimationCompletable doOnAnimationReady(@NonNull Consumer<View> action) {
         readyActions.add(action);
+        return this;
+    }
+
+    /** Runs {@code action} on the view when the animation starts. */
+    @NonNull
+    public AnimationCompletable doOnAnimationStart(@NonNull Consumer<View> action) {
+        startActions.add(action);
         return this;
     }
 
@@ -62,6 +70,17 @@ public final class AnimationCompletable extends Completable {
         setup.apply(animator);
         animator.setListener(new AnimatorListenerAdapter() {
             private boolean done;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                try {
+                    for (Consumer<View> action : startActions) action.accept(view);
+                } catch (Throwable e) {
+                    done = true;
+                    animator.cancel();
+                    observer.onError(e);
+                }
+            }
 
             @Override
             public void onAnimationEnd(Animator animation) {

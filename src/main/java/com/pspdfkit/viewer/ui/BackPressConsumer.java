@@ -1,6 +1,6 @@
 package com.pspdfkit.viewer.ui;
 
-import unnamed.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public interface BackPressConsumer {
 

@@ -2,11 +2,13 @@ package com.pspdfkit.viewer.ui;
 
 import java.util.List;
 
-import unnamed.Pair2;
+import com.pspdfkit.viewer.ui.widget.PopupMenuItem;
+
+import kotlin.Pair;
 
 public interface OverflowItemProvider {
     /**
-     * Supplies the overflow entries as Pair2 items.
+     * Supplies the overflow entries as pairs of an item and its group.
      */
-    List<Pair2> getOverflowItems();
+    List<Pair<PopupMenuItem, Integer>> getOverflowItems();
 }

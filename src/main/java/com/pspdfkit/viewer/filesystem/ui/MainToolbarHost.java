@@ -1,9 +1,12 @@
 package com.pspdfkit.viewer.filesystem.ui;
 
+import android.view.View;
+
 import com.pspdfkit.viewer.filesystem.model.Directory;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -14,7 +17,7 @@ public interface MainToolbarHost {
     /**
      * Update the breadcrumb views with this current set of directories.
      */
-    void setBreadcrumb(List<? extends Directory> directories, Directory currentDirectory, String fileSystemName, Function1 onBreadcrumbClick);
+    void setBreadcrumb(List<? extends Directory> directories, Directory currentDirectory, String fileSystemName, Function1<? super Directory, Unit> onBreadcrumbClick);
 
     /**
      * Clear the breadcrumb.
@@ -34,10 +37,10 @@ public interface MainToolbarHost {
     /**
      * Listener to receive updates of the top inset in pixels.
      */
-    void setMainContentTopInsetListener(Function1 listener);
+    void setMainContentTopInsetListener(Function1<? super Integer, Unit> listener);
 
     /**
      * Hook action for switching view mode.
      */
-    void setViewModeAction(Function1 action);
+    void setViewModeAction(Function1<? super View, Unit> action);
 }

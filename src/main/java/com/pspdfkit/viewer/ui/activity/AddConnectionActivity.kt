@@ -24,15 +24,15 @@ import com.pspdfkit.viewer.filesystem.connection.store.connectionExistsError
 import com.pspdfkit.viewer.filesystem.provider.saf.StorageAccessTreeFileSystemConnectionParameters
 import com.pspdfkit.viewer.filesystem.withIdentifier
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
+import androidx.recyclerview.widget.DividerItemDecoration
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import unnamed.ListDividerDecoration
 
 class AddConnectionActivity : BaseViewerActivity() {
 
@@ -56,7 +56,7 @@ class AddConnectionActivity : BaseViewerActivity() {
     private val connectionStore: FileSystemConnectionStore by inject()
 
     override fun adaptToInsets(statusBarInset: Int, navigationBarInset: Int) {
-        findViewById<Toolbar>(R.id.toolbar).applyStatusBarInsetToToolbar(statusBarInset)
+        applyStatusBarInsetToToolbar(findViewById<Toolbar>(R.id.toolbar)!!, statusBarInset)
     }
 
     @Deprecated("Deprecated in Java")
@@ -138,7 +138,7 @@ class AddConnectionActivity : BaseViewerActivity() {
         // This is the first access to recyclerView and must follow setContentView, otherwise the
         // lookup throws InflateException.
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recyclerView.addItemDecoration(ListDividerDecoration(this))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         val connectionKindAdapter = ConnectionKindAdapter()
 
@@ -217,9 +217,9 @@ class AddConnectionActivity : BaseViewerActivity() {
         }
 
         class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val icon: ImageView = view.findViewById(R.id.icon)
-            val title: TextView = view.findViewById(R.id.title)
-            val description: TextView = view.findViewById(R.id.description)
+            val icon: ImageView = view.findViewById<ImageView>(R.id.icon)!!
+            val title: TextView = view.findViewById<TextView>(R.id.title)!!
+            val description: TextView = view.findViewById<TextView>(R.id.description)!!
         }
     }
 }

@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.ui.theme
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -25,5 +26,10 @@ abstract class BaseViewerActivity : AppCompatActivity() {
 
     /** Called with the status bar's height and the navigation bar's height, in pixels. */
     open fun adaptToInsets(statusBarTopPx: Int, navBarBottomPx: Int) {
+    }
+
+    /** Keeps the toolbar's content below the status bar. */
+    fun applyStatusBarInsetToToolbar(toolbar: Toolbar, statusBarTopPx: Int) {
+        toolbar.setPadding(toolbar.paddingLeft, statusBarTopPx, toolbar.paddingRight, toolbar.paddingBottom)
     }
 }

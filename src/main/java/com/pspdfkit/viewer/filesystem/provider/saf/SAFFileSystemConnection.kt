@@ -23,7 +23,7 @@ import com.pspdfkit.viewer.filesystem.provider.fromSingleUri
 import com.pspdfkit.viewer.utils.OutputStreamWrapper
 import com.pspdfkit.viewer.utils.ReferenceCountingObserver
 import com.pspdfkit.viewer.utils.glide.FileWithCover
-import com.pspdfkit.viewer.utils.openOutputStreamForOverwrite
+import com.pspdfkit.viewer.utils.OverwriteOutputStreamKt.openOutputStreamForOverwrite
 
 import java.io.Closeable
 import java.io.FileNotFoundException
@@ -35,36 +35,17 @@ import java.util.EnumSet
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
-import unnamed.aw3
-import unnamed.b92
-import unnamed.cb1
-import unnamed.ce3
-import unnamed.cq4
-import unnamed.cw3
-import unnamed.dj0
-import unnamed.dj4
-import unnamed.e20
-import unnamed.g20
-import unnamed.i62
-import unnamed.i95
-import unnamed.ja1
-import unnamed.jl0
-import unnamed.jy4
-import unnamed.kc1
-import unnamed.kv3
-import unnamed.l2
-import unnamed.mk0
-import unnamed.r95
-import unnamed.ru3
-import unnamed.s95
-import unnamed.t92
-import unnamed.td3
-import unnamed.tw6
-import unnamed.u92
-import unnamed.uw3
-import unnamed.xs0
-import unnamed.zd3
-import unnamed.zp4
+import androidx.documentfile.provider.DocumentFile
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.io.IOException
 
 /**
  * Connection to a file system accessed through the Storage Access Framework.
@@ -87,8 +68,8 @@ abstract class SAFFileSystemConnection(
     override val parameters: ConnectionParameters
 ) : FileSystemConnection {
 
-    val connectedSubject = e20(true)
-    override val connected: ru3 = connectedSubject
+    val connectedSubject = BehaviorSubject.createDefault(true)
+    override val connected: Observable<Boolean> = connectedSubject
 
     /**
      * Values are weak so the cache never keeps a resource alive. A collected entry is rebuilt on
@@ -101,22 +82,22 @@ abstract class SAFFileSystemConnection(
      * change emitted by one reaches observers of all. The weak values let an unobserved subject be
      * collected.
      */
-    private val observerCache = LinkedHashMap<Uri, WeakReference<dj4>>()
-    private val contentObserverCache = LinkedHashMap<Uri, WeakReference<dj4>>()
+    private val observerCache = LinkedHashMap<Uri, WeakReference<PublishSubject<Unit>>>()
+    private val contentObserverCache = LinkedHashMap<Uri, WeakReference<PublishSubject<Unit>>>()
     /**
      * Only weak references are held, so registering a stream never keeps it alive.
      */
     private val closeables = ArrayList<WeakReference<Closeable>>()
 
-    override val icon: td3
-        get() = zd3.o
+    override val icon: Maybe<Drawable>
+        get() = Maybe.empty()
 
     /**
      * Get observable subject which will be triggered when filesystem change happen inside requested [Uri].
      */
-    private fun getChangesSubject(uri: Uri): dj4 = synchronized(this) {
+    private fun getChangesSubject(uri: Uri): PublishSubject<Unit> = synchronized(this) {
         // This is synchronized so two callers never receive different subjects for the same Uri.
-        observerCache[uri]?.get() ?: dj4().apply {
+        observerCache[uri]?.get() ?: PublishSubject.create<Unit>().apply {
             observerCache[uri] = WeakReference(this)
         }
     }
@@ -124,8 +105,8 @@ abstract class SAFFileSystemConnection(
     /**
      * Get observable subject which will be triggered when some of the files inside requested [Uri] change.
      */
-    private fun getContentChangesSubject(uri: Uri): dj4 = synchronized(this) {
-        contentObserverCache[uri]?.get() ?: dj4().apply {
+    private fun getContentChangesSubject(uri: Uri): PublishSubject<Unit> = synchronized(this) {
+        contentObserverCache[uri]?.get() ?: PublishSubject.create<Unit>().apply {
             contentObserverCache[uri] = WeakReference(this)
         }
     }
@@ -134,24 +115,21 @@ abstract class SAFFileSystemConnection(
         context: Context,
         resource: FileSystemResource,
         size: Point
-    ): td3 {
-        return ce3(
-            Callable {
+    ): Maybe<Drawable> {
+        return Maybe.fromCallable(
+            Callable<Drawable?> {
                 if (resource is SAFTreeResource) {
                     // PDF previews are rendered through Glide, other documents use the provider's thumbnail.
                     if (resource is SAFTreeFile && resource.isPdf) {
-                        val requestManager = Glide.with(context)
-                        val request = zp4(requestManager.o, requestManager, Drawable::class.java, requestManager.p)
-                            .t(resource)
-                            .d(ja1.d) as zp4
-                        val target = cq4(size.x, size.y)
-                        request.s(target, target, request, tw6.b)
-                        return@Callable target.get() as Drawable
+                        val target = Glide.with(context).asDrawable().load(resource)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .submit(size.x, size.y)
+                        return@Callable target.get()
                     }
 
                     val thumbnail = DocumentsContract.getDocumentThumbnail(
                         context.contentResolver,
-                        resource.documentFile.g(),
+                        resource.documentFile.uri,
                         size,
                         null
                     )
@@ -167,61 +145,59 @@ abstract class SAFFileSystemConnection(
     /**
      * A Document file wrapper which makes sure resource is cached, so we don't create multiple resources for one document file.
      */
-    fun getResource(documentFile: kc1): SAFTreeResource {
+    fun getResource(documentFile: DocumentFile): SAFTreeResource {
         synchronized(this) {
             // A document that no longer exists is evicted before throwing, so a stale resource for
             // it cannot be returned later.
-            if (!documentFile.d()) {
-                resourceCache.remove(documentFile.g())
-                throw FileNotFoundException("Can't retrieve SAFTreeResource for non-existing DocumentFile with URI: ${documentFile.g()}")
+            if (!documentFile.exists()) {
+                resourceCache.remove(documentFile.uri)
+                throw FileNotFoundException("Can't retrieve SAFTreeResource for non-existing DocumentFile with URI: ${documentFile.uri}")
             }
-            val resourceRef = resourceCache[documentFile.g()]
+            val resourceRef = resourceCache[documentFile.uri]
             val resource = resourceRef?.get()
 
             // The Uri check drops an entry whose resource was later renamed or moved. Its
-            // documentFile.g() no longer matches the old key, so a fresh resource is built for
+            // documentFile.uri no longer matches the old key, so a fresh resource is built for
             // this one.
-            if (resource == null || resource.documentFile.g() != documentFile.g()) {
-                resourceCache.remove(documentFile.g())
+            if (resource == null || resource.documentFile.uri != documentFile.uri) {
+                resourceCache.remove(documentFile.uri)
             } else {
                 return resource
             }
 
-            return if (documentFile.h()) {
+            return if (documentFile.isDirectory) {
                 val directory = SAFTreeDirectory(context, documentFile, this)
-                resourceCache[documentFile.g()] = WeakReference(directory)
+                resourceCache[documentFile.uri] = WeakReference(directory)
                 directory
             } else {
                 val file = SAFTreeFile(context, documentFile, this)
-                resourceCache[documentFile.g()] = WeakReference(file)
+                resourceCache[documentFile.uri] = WeakReference(file)
                 file
             }
         }
     }
 
-    override fun getResource(uri: Uri): i95 {
-        return i95.e(UnsupportedOperationException("not implemented"))
+    override fun getResource(uri: Uri): Single<FileSystemResource> {
+        return Single.error(UnsupportedOperationException("not implemented"))
     }
 
-    override fun getResource(resourceIdentifier: ResourceIdentifier): i95 {
+    override fun getResource(resourceIdentifier: ResourceIdentifier): Single<FileSystemResource> {
         // Identifiers belonging to another connection are rejected before any work is scheduled.
         if (resourceIdentifier.connectionIdentifier != identifier) {
-            return i95.e(IllegalResourceIdentifierException("Wrong connection name inside resource identifier."))
+            return Single.error(IllegalResourceIdentifierException("Wrong connection name inside resource identifier."))
         }
-        return mk0(
-            Callable {
-                val stringPayload = resourceIdentifier.stringPayload
+        return Single.fromCallable(
+            Callable<FileSystemResource> {
+                val stringPayload = resourceIdentifier.getStringPayload()
                 // The payload is the string written by SAFTreeResource.identifier, so parsing it
                 // yields the same Uri back.
                 val uri = if (stringPayload != null) Uri.parse(stringPayload) else null
                 if (uri != null) {
-                    getResource(s95(null, context, uri))
+                    getResource(fromSingleUri(context, uri))
                 } else {
-                    l2.j("ResourceIdentifier payload is null, cannot convert to Uri.")
-                    null
+                    throw IllegalArgumentException("ResourceIdentifier payload is null, cannot convert to Uri.")
                 }
-            },
-            6
+            }
         )
     }
 
@@ -229,9 +205,9 @@ abstract class SAFFileSystemConnection(
      * Closes all open input streams. While other streams are still open, this is retried once per second;
      * after the fifth failed attempt all streams are force closed.
      */
-    fun gracefullyCloseStreams(): dj0 {
-        val closing = aw3(
-            Callable {
+    fun gracefullyCloseStreams(): Completable {
+        val closing = Observable.fromCallable(
+            Callable<Unit> {
                 // This walks backwards so removeAt(i) cannot shift entries not yet visited. Only
                 // input streams are closed here and cleared references are pruned. Output streams
                 // stay open until their owner or forceCloseStreams closes them.
@@ -248,40 +224,30 @@ abstract class SAFFileSystemConnection(
                 // The connection is reported as disconnected only once no stream is left.
                 // Otherwise null is returned and the attempt is logged as incomplete.
                 if (closeables.size <= 0) {
-                    connectedSubject.g(false)
+                    connectedSubject.onNext(false)
                     Unit
                 } else {
-                    l2.g("Not all streams are closed yet.")
-                    null
+                    throw IOException("Not all streams are closed yet.")
                 }
             }
         )
-        val retrying = kv3(
-            closing,
-            b92 { errors ->
-                uw3(errors as ru3, 1..5, g20 { error, attempt -> Pair(error as Throwable, attempt as Int) })
-                    .f(
-                        b92 { attemptPair ->
-                            val pair = attemptPair as Pair<*, *>
-                            val error = pair.first as Throwable
-                            if ((pair.second as Int) == 5) {
-                                jl0(t92(error), 3)
-                            } else {
-                                ru3.s(1L, TimeUnit.SECONDS, jy4.b)
-                            }
-                        },
-                        Int.MAX_VALUE
-                    )
-            },
-            4
-        ).n(b92 { forceCloseStreams().toObservable() })
-        return cw3(retrying)
+        val retrying = closing.retryWhen { errors ->
+            errors.zipWith(Observable.range(1, 5)) { error, attempt -> Pair(error, attempt) }
+                .flatMap { (error, attempt) ->
+                    if (attempt == 5) {
+                        Observable.error<Long>(error)
+                    } else {
+                        Observable.timer(1L, TimeUnit.SECONDS, Schedulers.computation())
+                    }
+                }
+        }.onErrorResumeNext { forceCloseStreams().toObservable() }
+        return retrying.ignoreElements()
     }
 
     /**
      * Force close all currently open streams.
      */
-    fun forceCloseStreams(): dj0 = dj0.fromAction {
+    fun forceCloseStreams(): Completable = Completable.fromAction {
         // Output streams are flushed first so buffered bytes are written before the stream is
         // closed.
         for (reference in closeables) {
@@ -294,10 +260,10 @@ abstract class SAFFileSystemConnection(
         // The list is cleared after the loop, not during it, because removing inside the for-each
         // would throw ConcurrentModificationException.
         closeables.clear()
-        connectedSubject.g(false)
+        connectedSubject.onNext(false)
     }
 
-    override fun closeConnection(): dj0 = gracefullyCloseStreams()
+    override fun closeConnection(): Completable = gracefullyCloseStreams()
 
     fun manageCloseable(closeable: Closeable) {
         closeables.add(WeakReference(closeable))
@@ -312,40 +278,40 @@ abstract class SAFFileSystemConnection(
      */
     abstract class SAFTreeResource(
         val context: Context,
-        documentFile: kc1,
+        documentFile: DocumentFile,
         override val connection: SAFFileSystemConnection
     ) : FileSystemResource {
 
-        private var fileSystemSubscription: cb1? = null
+        private var fileSystemSubscription: Disposable? = null
 
         /**
          * Update the current resource when there is a new document file associated with the resource.
          */
-        open var documentFile: kc1 = documentFile
+        open var documentFile: DocumentFile = documentFile
             set(value) {
                 // The field is assigned first because the next lines read this.documentFile.
                 field = value
-                name = value.e() ?: ""
-                lastModified = Date(this.documentFile.i())
-                mimeType = this.documentFile.f()
+                name = value.name ?: ""
+                lastModified = Date(this.documentFile.lastModified())
+                mimeType = this.documentFile.type ?: ""
             }
 
-        private var fileSystemChangesSubject: dj4 = connection.getChangesSubject(documentFile.g())
+        private var fileSystemChangesSubject: PublishSubject<Unit> = connection.getChangesSubject(documentFile.uri)
 
-        override var name: String = documentFile.e() ?: ""
+        override var name: String = documentFile.name ?: ""
 
-        var parentDocument: kc1? = documentFile.a
+        var parentDocument: DocumentFile? = documentFile.parentFile
 
-        override var lastModified: Date = Date(documentFile.i())
+        override var lastModified: Date = Date(documentFile.lastModified())
 
-        override var mimeType: String? = documentFile.f()
+        override var mimeType: String = documentFile.type ?: ""
 
         private val pathObserver: ReferenceCountingObserver<Unit> = ReferenceCountingObserver(
             { observer ->
                 fileSystemSubscription?.dispose()
                 // Any earlier subscription is disposed first, so rebinding never leaves two
                 // subscriptions feeding one observer.
-                fileSystemSubscription = fileSystemChangesSubject.o(xs0 { observer.onNext(Unit) }, u92.f, u92.c)
+                fileSystemSubscription = fileSystemChangesSubject.subscribe { observer.onNext(Unit) }
             },
             { _ ->
                 fileSystemSubscription?.dispose()
@@ -354,7 +320,7 @@ abstract class SAFFileSystemConnection(
         )
 
         override val identifier: ResourceIdentifier
-            get() = ResourceIdentifier(connection, documentFile.g().toString())
+            get() = ResourceIdentifier(connection, documentFile.uri.toString())
 
         override val parent: Directory?
             get() {
@@ -369,61 +335,60 @@ abstract class SAFFileSystemConnection(
             }
 
         override val uri: Uri?
-            get() = if (isPdf) null else documentFile.g()
+            get() = if (isPdf) null else documentFile.uri
 
-        override fun observeChanges(): ru3 {
-            return pathObserver.observable.k(b92 { this@SAFTreeResource })
+        override fun observeChanges(): Observable<out FileSystemResource> {
+            return pathObserver.observable.map { this@SAFTreeResource }
         }
 
-        override fun delete(): dj0 {
-            return dj0.fromAction {
+        override fun delete(): Completable {
+            return Completable.fromAction {
                 // This resource's subscribers and the parent's content subscribers are notified
                 // only when the provider reports success.
-                if (DocumentsContract.deleteDocument(context.contentResolver, documentFile.g())) {
-                    fileSystemChangesSubject.g(Unit)
+                if (DocumentsContract.deleteDocument(context.contentResolver, documentFile.uri)) {
+                    fileSystemChangesSubject.onNext(Unit)
                     val parent = parent
                     if (parent is SAFTreeResource) {
-                        connection.getContentChangesSubject(parent.documentFile.g()).g(Unit)
+                        connection.getContentChangesSubject(parent.documentFile.uri).onNext(Unit)
                     }
                 } else {
-                    i62.l("There was an error deleting the file.")
+                    throw IOException("There was an error deleting the file.")
                 }
             }
         }
 
-        override fun rename(name: String): dj0 {
-            return dj0.fromAction {
-                val renamedUri = DocumentsContract.renameDocument(context.contentResolver, documentFile.g(), name)
+        override fun rename(name: String): Completable {
+            return Completable.fromAction {
+                val renamedUri = DocumentsContract.renameDocument(context.contentResolver, documentFile.uri, name)
                 if (renamedUri != null) {
                     val parent = parent
                     // The old subject is notified last so observers of the previous Uri see the
                     // rename.
                     val previousChangesSubject = fileSystemChangesSubject
                     documentFile = fromSingleUri(context, renamedUri)
-                    fileSystemChangesSubject = connection.getChangesSubject(documentFile.g())
+                    fileSystemChangesSubject = connection.getChangesSubject(documentFile.uri)
                     // Rebinding must follow the subject reassignment, since the subscribe lambda
                     // reads fileSystemChangesSubject.
                     pathObserver.rebindSource()
-                    fileSystemChangesSubject.g(Unit)
+                    fileSystemChangesSubject.onNext(Unit)
                     if (parent is SAFTreeResource) {
-                        connection.getContentChangesSubject(parent.documentFile.g()).g(Unit)
+                        connection.getContentChangesSubject(parent.documentFile.uri).onNext(Unit)
                     }
-                    previousChangesSubject.g(Unit)
+                    previousChangesSubject.onNext(Unit)
                 } else {
-                    i62.l("There was an error renaming the file.")
+                    throw IOException("There was an error renaming the file.")
                 }
             }
         }
 
-        override fun moveTo(directory: Directory): dj0 {
-            return dj0.fromCallable {
+        override fun moveTo(directory: Directory): Completable {
+            return Completable.fromCallable {
                 // Only SAF directories of this same connection are accepted as targets.
                 if (directory is SAFTreeDirectory && directory.connection == connection) {
                     moveAPI24(directory)
                     this
                 } else {
-                    l2.j("You can only move to a SAF directory on the same connection")
-                    null
+                    throw IllegalArgumentException("You can only move to a SAF directory on the same connection")
                 }
             }
         }
@@ -431,19 +396,19 @@ abstract class SAFFileSystemConnection(
         private fun moveAPI24(directory: SAFTreeDirectory) {
             // DocumentsContract.moveDocument, available from API level 24, needs the source
             // parent, so a document without a parent cannot be moved.
-            val sourceParentUri = documentFile.a?.g()
+            val sourceParentUri = documentFile.parentFile?.uri
             if (sourceParentUri == null) {
-                i62.l("There was an error moving the file.")
+                throw IOException("There was an error moving the file.")
                 return
             }
             val movedUri = DocumentsContract.moveDocument(
                 context.contentResolver,
-                documentFile.g(),
+                documentFile.uri,
                 sourceParentUri,
-                directory.documentFile.g()
+                directory.documentFile.uri
             )
             if (movedUri == null) {
-                i62.l("There was an error moving the file.")
+                throw IOException("There was an error moving the file.")
                 return
             }
             // The parent is captured before parentDocument is switched to the target, so listeners
@@ -454,15 +419,15 @@ abstract class SAFFileSystemConnection(
             val previousChangesSubject = fileSystemChangesSubject
             documentFile = fromSingleUri(context, movedUri)
             parentDocument = directory.documentFile
-            fileSystemChangesSubject = connection.getChangesSubject(documentFile.g())
+            fileSystemChangesSubject = connection.getChangesSubject(documentFile.uri)
             // This must follow the subject reassignment, since the subscribe lambda reads
             // fileSystemChangesSubject.
             pathObserver.rebindSource()
-            fileSystemChangesSubject.g(Unit)
+            fileSystemChangesSubject.onNext(Unit)
             if (parent is SAFTreeResource) {
-                connection.getContentChangesSubject(parent.documentFile.g()).g(Unit)
+                connection.getContentChangesSubject(parent.documentFile.uri).onNext(Unit)
             }
-            previousChangesSubject.g(Unit)
+            previousChangesSubject.onNext(Unit)
         }
 
         override fun equals(other: Any?): Boolean {
@@ -471,19 +436,19 @@ abstract class SAFFileSystemConnection(
                     true
                 }
                 // Classes are compared, not instanceof, so a directory and a file with the same
-                // Uri are never equal. Equality and hashCode both use only documentFile.g().
+                // Uri are never equal. Equality and hashCode both use only documentFile.uri.
                 other?.javaClass != javaClass -> {
                     false
                 }
                 else -> {
                     val otherDocumentFile = (other as SAFTreeResource).documentFile
-                    documentFile.g() == otherDocumentFile.g()
+                    documentFile.uri == otherDocumentFile.uri
                 }
             }
         }
 
         override fun hashCode(): Int {
-            return documentFile.g().hashCode()
+            return documentFile.uri.hashCode()
         }
     }
 
@@ -492,13 +457,13 @@ abstract class SAFFileSystemConnection(
      */
     class SAFTreeDirectory(
         context: Context,
-        documentFile: kc1,
+        documentFile: DocumentFile,
         connection: SAFFileSystemConnection
     ) : SAFTreeResource(context, documentFile, connection),
         Directory {
 
-        private var contentSubscription: cb1? = null
-        private var contentChangesSubject: dj4 = connection.getContentChangesSubject(documentFile.g())
+        private var contentSubscription: Disposable? = null
+        private var contentChangesSubject: PublishSubject<Unit> = connection.getContentChangesSubject(documentFile.uri)
 
         override val type: FileSystemResource.Type = FileSystemResource.Type.DIRECTORY
 
@@ -506,7 +471,7 @@ abstract class SAFFileSystemConnection(
          * The setter ignores every assignment and only logs. The base documentFile setter assigns
          * mimeType, so "text/directory" survives renames and moves.
          */
-        override var mimeType: String? = "text/directory"
+        override var mimeType: String = "text/directory"
             set(value) {
                 Log.w(LOG_TAG, "MIME type of a directory cannot be changed.")
             }
@@ -518,7 +483,7 @@ abstract class SAFFileSystemConnection(
         private val pathObserver: ReferenceCountingObserver<Unit> = ReferenceCountingObserver(
             { observer ->
                 contentSubscription?.dispose()
-                contentSubscription = contentChangesSubject.o(xs0 { observer.onNext(Unit) }, u92.f, u92.c)
+                contentSubscription = contentChangesSubject.subscribe { observer.onNext(Unit) }
             },
             { _ ->
                 contentSubscription?.dispose()
@@ -526,13 +491,13 @@ abstract class SAFFileSystemConnection(
             }
         )
 
-        override var documentFile: kc1
+        override var documentFile: DocumentFile
             get() = super.documentFile
             set(value) {
                 // The super setter runs first so this.documentFile already holds the new value
                 // when the content subject is looked up.
                 super.documentFile = value
-                contentChangesSubject = connection.getContentChangesSubject(this.documentFile.g())
+                contentChangesSubject = connection.getContentChangesSubject(this.documentFile.uri)
                 pathObserver.rebindSource()
             }
 
@@ -552,63 +517,50 @@ abstract class SAFFileSystemConnection(
             return SAFTreeDirectory(context, documentFile, connection)
         }
 
-        override fun createSubDirectory(displayName: String): i95 =
-            r95(
-                mk0(
-                    Callable {
-                        val createdDirectory = documentFile.b(displayName)
+        override fun createSubDirectory(displayName: String): Single<Directory> =
+            Single.fromCallable(
+                    Callable<Directory> {
+                        val createdDirectory = documentFile.createDirectory(displayName)
                         if (createdDirectory != null) {
                             SAFTreeDirectory(context, createdDirectory, connection)
                         } else {
-                            i62.l("Failed to create directory $displayName")
-                            null
+                            throw IOException("Failed to create directory $displayName")
                         }
-                    },
-                    6
-                ),
-                xs0 { contentChangesSubject.g(Unit) },
-                1
-            ).m(jy4.c)
+                    }
+            ).doOnSuccess { contentChangesSubject.onNext(Unit) }.subscribeOn(Schedulers.io())
 
-        override fun createFile(displayName: String): i95 =
-            r95(
-                mk0(
-                    Callable {
+        override fun createFile(displayName: String): Single<out OutputStream> =
+            Single.fromCallable(
+                    Callable<OutputStream> {
                         // Names are compared exactly and case-sensitively, and a duplicate is
                         // refused before anything is created.
-                        val existingFile = documentFile.k().firstOrNull { displayName == it.e() }
+                        val existingFile = documentFile.listFiles().firstOrNull { displayName == it.name }
                         if (existingFile != null) {
-                            i62.l("The file already exists.")
-                            return@Callable null
+                            throw IOException("The file already exists.")
                         }
                         // New files are always created as octet-stream, whatever the name's
                         // extension.
-                        val createdFile = documentFile.c(MimeType.OCTET_STREAM, displayName)
+                        val createdFile = documentFile.createFile(MimeType.OCTET_STREAM, displayName)
                         if (createdFile == null) {
-                            i62.l("Failed to create file with name $displayName")
-                            return@Callable null
+                            throw IOException("Failed to create file with name $displayName")
                         }
                         val outputStream = OutputStreamWrapper(
-                            context.contentResolver.openOutputStream(createdFile.g())!!
+                            context.contentResolver.openOutputStream(createdFile.uri)!!
                         )
                         // Once writing ends, the cache entry is dropped so the next lookup builds
                         // a resource with the written size and date.
                         outputStream.onClosedListener = {
-                            connection.resourceCache.remove(createdFile.g())
-                            connection.getChangesSubject(createdFile.g()).g(Unit)
-                            contentChangesSubject.g(Unit)
+                            connection.resourceCache.remove(createdFile.uri)
+                            connection.getChangesSubject(createdFile.uri).onNext(Unit)
+                            contentChangesSubject.onNext(Unit)
                         }
                         // Registering the stream lets closing the connection flush and close it.
                         connection.manageCloseable(outputStream)
                         outputStream
-                    },
-                    6
-                ),
-                xs0 { contentChangesSubject.g(Unit) },
-                1
-            ).m(jy4.c)
+                    }
+            ).doOnSuccess { contentChangesSubject.onNext(Unit) }.subscribeOn(Schedulers.io())
 
-        override fun isChild(resource: FileSystemResource): i95 = mk0(
+        override fun isChild(resource: FileSystemResource): Single<Boolean> = Single.fromCallable(
             Callable {
                 if (resource.connection != connection) {
                     false
@@ -616,29 +568,27 @@ abstract class SAFFileSystemConnection(
                     // The trailing slash keeps siblings with a shared prefix apart: for directory
                     // "/a/b", "/a/bc/x" is rejected and "/a/b/x" matches. The directory itself
                     // never counts as its own child.
-                    val directoryPath = "${documentFile.g().path}/"
-                    (resource as SAFTreeResource).documentFile.g().path.toString().startsWith(directoryPath)
+                    val directoryPath = "${documentFile.uri.path}/"
+                    (resource as SAFTreeResource).documentFile.uri.path.toString().startsWith(directoryPath)
                 }
-            },
-            6
+            }
         )
 
-        override fun list(): i95 = mk0(
-            Callable {
+        override fun list(): Single<List<FileSystemResource>> = Single.fromCallable(
+            Callable<List<FileSystemResource>> {
                 // Children that cannot be resolved are skipped instead of failing the whole
                 // listing.
-                documentFile.k().mapNotNull { childFile ->
+                documentFile.listFiles().mapNotNull { childFile ->
                     try {
                         connection.getResource(childFile)
                     } catch (_: Throwable) {
                         null
                     }
                 }
-            },
-            6
-        ).m(jy4.c)
+            }
+        ).subscribeOn(Schedulers.io())
 
-        override fun search(query: String): i95 = mk0(
+        override fun search(query: String): Single<out List<File>> = Single.fromCallable(
             Callable {
                 val contentResolver = context.contentResolver
 
@@ -685,13 +635,12 @@ abstract class SAFFileSystemConnection(
                     return results
                 }
 
-                searchDocument(contentResolver, documentFile.g())
-            },
-            6
+                searchDocument(contentResolver, documentFile.uri)
+            }
         )
 
-        override fun observeContentChanges(): ru3 {
-            return pathObserver.observable.k(b92 { this@SAFTreeDirectory })
+        override fun observeContentChanges(): Observable<out FileSystemResource> {
+            return pathObserver.observable.map { this@SAFTreeDirectory }
         }
 
         companion object {
@@ -704,7 +653,7 @@ abstract class SAFFileSystemConnection(
      */
     class SAFTreeFile(
         context: Context,
-        documentFile: kc1,
+        documentFile: DocumentFile,
         connection: SAFFileSystemConnection
     ) : SAFTreeResource(context, documentFile, connection),
         FileWithCover {
@@ -717,14 +666,14 @@ abstract class SAFFileSystemConnection(
         /**
          * The size changes only through the documentFile setter and when an output stream closes.
          */
-        override var size: Long = documentFile.j()
+        override var size: Long = documentFile.length()
             private set
 
-        override var documentFile: kc1
+        override var documentFile: DocumentFile
             get() = super.documentFile
             set(value) {
                 super.documentFile = value
-                size = value.j()
+                size = value.length()
             }
 
         override val supportedFileOperations: EnumSet<FileSystemResource.FileOperation>
@@ -748,38 +697,36 @@ abstract class SAFFileSystemConnection(
             return SAFTreeFile(context, documentFile, connection)
         }
 
-        override fun getCoverFile(width: Int?, height: Int?): i95 =
+        override fun getCoverFile(width: Int?, height: Int?): Single<java.io.File> =
             connection.provider.documentCoverRenderer.getCoverForFile(this, width, height)
 
-        override fun getInputStream(): i95 = mk0(
+        override val inputStream: Single<InputStream> get() = Single.fromCallable(
             Callable {
                 // Registering the stream lets gracefullyCloseStreams close it on disconnect.
-                val inputStream = context.contentResolver.openInputStream(documentFile.g())!!
+                val inputStream = context.contentResolver.openInputStream(documentFile.uri)!!
                 connection.manageCloseable(inputStream)
                 inputStream
-            },
-            6
-        ).m(jy4.c)
+            }
+        ).subscribeOn(Schedulers.io())
 
-        override fun getOutputStream(writeMode: File.WriteMode): i95 = mk0(
+        override fun getOutputStream(writeMode: File.WriteMode): Single<out OutputStream> = Single.fromCallable(
             Callable {
                 val stream = if (writeMode == File.WriteMode.APPEND) {
                     // "wa" opens the document for appending. Every other mode overwrites.
-                    context.contentResolver.openOutputStream(documentFile.g(), "wa")
+                    context.contentResolver.openOutputStream(documentFile.uri, "wa")
                 } else {
-                    context.contentResolver.openOutputStreamForOverwrite(documentFile.g())
+                    openOutputStreamForOverwrite(context.contentResolver, documentFile.uri)
                 }
                 val outputStream = OutputStreamWrapper(stream!!)
                 // Date and size are re-read after writing so observers see the new values.
                 outputStream.onClosedListener = {
-                    lastModified = Date(documentFile.i())
-                    size = documentFile.j()
-                    connection.getChangesSubject(documentFile.g()).g(Unit)
+                    lastModified = Date(documentFile.lastModified())
+                    size = documentFile.length()
+                    connection.getChangesSubject(documentFile.uri).onNext(Unit)
                 }
                 connection.manageCloseable(outputStream)
                 outputStream
-            },
-            6
-        ).m(jy4.c)
+            }
+        ).subscribeOn(Schedulers.io())
     }
 }

@@ -39,8 +39,7 @@ class StorageAccessTreeFileSystemConnection(
     /**
      * Every subscriber receives the same directory instance, resolved at construction.
      */
-    override val rootDirectory: Single<Directory>
-        get() = Single.fromCallable { rootTreeDirectory }
+    override fun getRootDirectory(): Single<Directory> = Single.fromCallable { rootTreeDirectory }
 
     private val fileSystemMountPointModelDao by KoinJavaComponent.inject<FileSystemMountPointModelDao>(FileSystemMountPointModelDao::class.java)
 
@@ -71,7 +70,7 @@ class StorageAccessTreeFileSystemConnection(
     override fun validate(): Completable {
         // Deferred, so access is rechecked on each subscription rather than once at creation.
         return Completable.defer {
-            if (!rootTreeDirectory.documentFile.a()) {
+            if (!rootTreeDirectory.documentFile.canRead()) {
                 Completable.error(IllegalStateException("Could not access SAF root directory of this connection."))
             } else {
                 Completable.complete()

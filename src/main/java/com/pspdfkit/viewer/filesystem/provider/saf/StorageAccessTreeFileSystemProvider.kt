@@ -5,7 +5,6 @@ import android.net.Uri
 import com.pspdfkit.viewer.filesystem.connection.ConnectionParameters
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.modules.DocumentCoverRenderer
-import unnamed.AnnotationErrorLogger
 
 class StorageAccessTreeFileSystemProvider(coverRenderer: DocumentCoverRenderer, private val context: Context) :
     SAFFileSystemProvider(IDENTIFIER, coverRenderer) {
@@ -22,12 +21,10 @@ class StorageAccessTreeFileSystemProvider(coverRenderer: DocumentCoverRenderer, 
       parameters: ConnectionParameters,
       hidden: Boolean,
       userModifiable: Boolean
-  ): FileSystemConnection? {
-    // Parameters of any other type are logged and yield null rather than throwing, so callers must
-    // handle a missing connection.
+  ): FileSystemConnection {
+    // Parameters of any other type are refused.
     if (parameters !is StorageAccessTreeFileSystemConnectionParameters) {
-      AnnotationErrorLogger.annotationError("The given type of connection parameters is not supported.")
-      return null
+      throw IllegalArgumentException("The given type of connection parameters is not supported.")
     }
     return StorageAccessTreeFileSystemConnection(
         context, identifier, name, this, parameters)

@@ -20,9 +20,9 @@ import java.lang.reflect.Field
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.inject
-import unnamed.s62
-import unnamed.xe
+import androidx.fragment.app.FragmentManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import org.koin.java.KoinJavaComponent.get as inject
 
 class StorageVolumeFileSystemConnection(
     context: Context,
@@ -45,24 +45,24 @@ class StorageVolumeFileSystemConnection(
 
     override fun getRootDirectory(): Single<SAFTreeDirectory> = Single.fromCallable { findRootDirectory() }
 
-    override fun authenticate(context: Context, fragmentManager: s62): Completable {
+    override fun authenticate(context: Context, fragmentManager: FragmentManager): Completable {
         // A tree uri already held in memory means access was granted earlier in this instance, so
         // no prompt is shown.
         if (uri != null) {
             return Completable.complete()
         }
 
-        return Completable.create { emitter -> askForAccess(context, fragmentManager, emitter) }.subscribeOn(xe.a())
+        return Completable.create { emitter -> askForAccess(context, fragmentManager, emitter) }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     override fun validate(): Completable {
         throw UnsupportedOperationException("not implemented")
     }
 
-    override fun getIcon(): Maybe<Drawable> = Maybe.fromCallable { resolveIconDrawable() }
+    override val icon: Maybe<Drawable> get() = Maybe.fromCallable { resolveIconDrawable() }
 
-    private fun askForAccess(context: Context, fragmentManager: s62, emitter: CompletableEmitter) {
-        val permissionHandler = inject(StorageVolumePermissionHandler::class.java)
+    private fun askForAccess(context: Context, fragmentManager: FragmentManager, emitter: CompletableEmitter) {
+        val permissionHandler: StorageVolumePermissionHandler = inject(StorageVolumePermissionHandler::class.java)
 
         permissionHandler.requestStorageVolumeAccess(parameters.storageVolume, context, fragmentManager) { accessGranted, uri -> onAccessGranted(emitter, accessGranted, uri) }
     }

@@ -37,7 +37,7 @@ private inline fun <T : View> View.layoutId(id: Int): ReadOnlyProperty<View, T> 
  * Widget to pick the file list view mode.
  *
  */
-internal class ViewModePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : CardView(context, attrs, defStyle) {
+class ViewModePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : CardView(context, attrs, defStyle) {
 
     private val viewModeListButton by layoutId<ViewModePickerItem>(R.id.viewModeListButton)
     private val viewModeGridButton by layoutId<ViewModePickerItem>(R.id.viewModeGridButton)
