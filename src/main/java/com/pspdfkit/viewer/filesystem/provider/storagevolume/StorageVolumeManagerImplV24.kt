@@ -1,6 +1,5 @@
 package com.pspdfkit.viewer.filesystem.provider.storagevolume
 
-import L7.a_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -11,6 +10,7 @@ import com.pspdfkit.viewer.filesystem.FileSystemManager
 import com.pspdfkit.viewer.filesystem.withIdentifier
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class StorageVolumeManagerImplV24(
     private val context: Context,
@@ -61,7 +61,7 @@ class StorageVolumeManagerImplV24(
             val dummy = StorageVolumeFileSystemConnection(context.applicationContext, "dummy_first", storageVolume.getDescription(context), provider, connectionParameters)
 
             connectionStore.addTemporaryConnection(connection)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { connections[storageVolume] = connection },
                     { _ ->
