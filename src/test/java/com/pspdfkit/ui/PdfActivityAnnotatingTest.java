@@ -20,6 +20,8 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.HighlightAnnotation;
+import com.pspdfkit.annotations.UnderlineAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.document.PdfDocument;
@@ -31,6 +33,8 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.undo.UndoManager;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import org.junit.After;
@@ -65,7 +69,16 @@ public class PdfActivityAnnotatingTest {
         Nutrient.initialize(context, (String) null);
         file = folder.newFile("page.pdf");
         try (PDDocument document = new PDDocument()) {
-            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            PDPage page = new PDPage(new PDRectangle(300, 400));
+            document.addPage(page);
+            // One line of text, at the page's bottom, for the markup tools.
+            try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                stream.beginText();
+                stream.setFont(PDType1Font.HELVETICA, 20);
+                stream.newLineAtOffset(30, 40);
+                stream.showText("Mark this line");
+                stream.endText();
+            }
             document.save(file);
         }
         controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
@@ -145,6 +158,36 @@ public class PdfActivityAnnotatingTest {
             assertEquals("Text", saved.getPage(0).getAnnotations().get(1).getSubtype());
         }
         assertFalse(document.getAnnotationProvider().hasUnsavedChanges());
+    }
+
+    @Test
+    public void marksUpTheTextThatADragTouches() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        // The text's line lies from y 40 up to about y 55 (PDF), 355 to 340 from the page's top.
+        fragment.enterAnnotationCreationMode(AnnotationTool.HIGHLIGHT);
+        drag(documentView, page, 25 * scale, 350 * scale, 80 * scale, 350 * scale);
+        HighlightAnnotation highlight = (HighlightAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        float highlightedRight = highlight.getBoundingBox().right;
+        assertTrue(highlight.getBoundingBox().left >= 29 && highlightedRight < 100);
+        assertTrue(highlight.getBoundingBox().top > 45 && highlight.getBoundingBox().bottom < 45);
+
+        // A drag that touches the highlight widens it rather than adding another.
+        drag(documentView, page, 70 * scale, 350 * scale, 160 * scale, 350 * scale);
+        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
+        assertTrue(highlight.getBoundingBox().right > highlightedRight + 50);
+
+        // A drag over no text marks nothing; underlining makes its own markup.
+        drag(documentView, page, 30 * scale, 100 * scale, 200 * scale, 100 * scale);
+        fragment.enterAnnotationCreationMode(AnnotationTool.UNDERLINE);
+        drag(documentView, page, 25 * scale, 350 * scale, 80 * scale, 350 * scale);
+        List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
+        assertEquals(2, annotations.size());
+        assertTrue(annotations.get(1) instanceof UnderlineAnnotation);
+        assertFalse(((UnderlineAnnotation) annotations.get(1)).getRects().isEmpty());
     }
 
     /** Drags a finger over the page as the document view receives it, from and to points of the page. */

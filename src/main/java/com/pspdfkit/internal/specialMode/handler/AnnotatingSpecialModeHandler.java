@@ -9,9 +9,13 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
+import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.StrikeoutAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
@@ -83,13 +87,30 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new InkAnnotationModeHandler(this);
             case NOTE:
                 return new NoteCreationModeHandler(this);
+            case HIGHLIGHT:
+                return new HighlightAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case UNDERLINE:
+                return new UnderlineAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case STRIKEOUT:
+                return new StrikeoutAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case SQUIGGLY:
+                return new SquigglyAnnotationModeHandler(this, activeAnnotationToolVariant);
             default:
                 return null;
         }
     }
 
     public int getColor() {
-        return activeAnnotationTool == AnnotationTool.NOTE ? Color.YELLOW : Color.BLUE;
+        switch (activeAnnotationTool) {
+            case NOTE:
+            case HIGHLIGHT:
+                return Color.YELLOW;
+            case STRIKEOUT:
+            case SQUIGGLY:
+                return Color.RED;
+            default:
+                return Color.BLUE;
+        }
     }
 
     public float getThickness() {

@@ -6,7 +6,7 @@ import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
-import unnamed.EmptyList;
+import java.util.Collections;
 
 /**
  * Squiggly text markup tool. It only supplies the tool, the handler type and the annotation
@@ -23,6 +23,6 @@ public final class SquigglyAnnotationModeHandler extends TextMarkupAnnotationMod
      * Called with the current page index. The annotation is created with an empty rect list.
      */
     private static final BaseRectsAnnotation createSquigglyAnnotation(int pageIndex) {
-        return new SquigglyAnnotation(pageIndex, EmptyList.INSTANCE);
+        return new SquigglyAnnotation(pageIndex, Collections.emptyList());
     }
 }

@@ -9,7 +9,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
 import java.util.List;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Base class for text markup tools. Subclasses pass the tool, the handler type and a factory that

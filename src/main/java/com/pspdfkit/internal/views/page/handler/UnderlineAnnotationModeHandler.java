@@ -6,7 +6,7 @@ import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
-import unnamed.EmptyList;
+import java.util.Collections;
 
 /**
  * Underline text markup tool. It only supplies the tool, the handler type and the annotation
@@ -23,6 +23,6 @@ public final class UnderlineAnnotationModeHandler extends TextMarkupAnnotationMo
      * Called with the current page index. The annotation is created with an empty rect list.
      */
     private static final BaseRectsAnnotation createUnderlineAnnotation(int pageIndex) {
-        return new UnderlineAnnotation(pageIndex, EmptyList.INSTANCE);
+        return new UnderlineAnnotation(pageIndex, Collections.emptyList());
     }
 }
