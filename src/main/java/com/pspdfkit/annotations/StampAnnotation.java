@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.stamps.PredefinedStampType;
 import com.pspdfkit.annotations.stamps.StampType;
 import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.utils.Size;
 
 /**
  * Represents the <code>Stamp</code> PDF annotation type: a stamp of a type (e.g. Approved) or with
@@ -85,5 +86,18 @@ public class StampAnnotation extends Annotation {
     @Override
     public AnnotationType getType() {
         return AnnotationType.STAMP;
+    }
+
+    /**
+     * Sets the rotation in degrees with the size of the stamp's unrotated content: the bounding
+     * box, kept on its centre, becomes the box around the rotated content.
+     */
+    public void setRotation(int rotation, @NonNull Size contentSize) {
+        setRotation(rotation);
+        RectF box = getBoundingBox();
+        double radians = Math.toRadians(getRotation());
+        float width = (float) (Math.abs(contentSize.width * Math.cos(radians)) + Math.abs(contentSize.height * Math.sin(radians)));
+        float height = (float) (Math.abs(contentSize.width * Math.sin(radians)) + Math.abs(contentSize.height * Math.cos(radians)));
+        setBoundingBox(new RectF(box.centerX() - width / 2, box.centerY() + height / 2, box.centerX() + width / 2, box.centerY() - height / 2));
     }
 }

@@ -12,10 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -56,6 +58,7 @@ public class PdfFragment extends Fragment {
     private int pageIndex = 0;
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
+    @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
     /** The annotating mode, while a creation tool is active. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
@@ -243,6 +246,15 @@ public class PdfFragment extends Fragment {
     @NonNull
     public UndoManager getUndoManager() {
         return undoManager;
+    }
+
+    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    @NonNull
+    public AnnotationConfigurationRegistry getAnnotationConfiguration() {
+        if (annotationConfiguration == null) {
+            annotationConfiguration = new AnnotationConfigurationRegistryImpl(requireContext());
+        }
+        return annotationConfiguration;
     }
 
     /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */

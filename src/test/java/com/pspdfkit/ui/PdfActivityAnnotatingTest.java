@@ -15,6 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
@@ -24,6 +27,9 @@ import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.UnderlineAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.annotations.stamps.PredefinedStampType;
+import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
@@ -188,6 +194,45 @@ public class PdfActivityAnnotatingTest {
         assertEquals(2, annotations.size());
         assertTrue(annotations.get(1) instanceof UnderlineAnnotation);
         assertFalse(((UnderlineAnnotation) annotations.get(1)).getRects().isEmpty());
+    }
+
+    @Test
+    public void placesTheStampPickedInThePickerWhereThePageWasTapped() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        fragment.enterAnnotationCreationMode(AnnotationTool.STAMP);
+        drag(documentView, page, 150 * scale, 100 * scale, 150 * scale, 100 * scale);
+
+        StampPickerDialog picker = StampPickerDialog.findFragment(controller.get().getSupportFragmentManager());
+        View approved = findButton(picker.requireDialog().getWindow().getDecorView(), "Approved");
+        approved.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The stamp (210 by 70 points) is centred on the tap, moved into the page.
+        StampAnnotation stamp = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals(PredefinedStampType.APPROVED.getStampType(), stamp.getStampType());
+        assertEquals(45, stamp.getBoundingBox().left, 1);
+        assertEquals(335, stamp.getBoundingBox().top, 1);
+        assertEquals(265, stamp.getBoundingBox().bottom, 1);
+        assertTrue(picker.isRemoving() || !picker.isAdded());
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Drags a finger over the page as the document view receives it, from and to points of the page. */

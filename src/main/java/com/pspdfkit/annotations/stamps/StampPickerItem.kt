@@ -21,6 +21,10 @@ class StampPickerItem private constructor(
     val defaultPdfWidth: Float,
     val defaultPdfHeight: Float,
 ) {
+    /** Whether this is the custom stamp, whose texts the stamp creator sets. */
+    val isCustomStamp: Boolean
+        get() = stampType == PredefinedStampType.CUSTOM.stampType
+
     /** A stamp annotation on the given page, at the page origin with the item's size. */
     fun createStampAnnotation(pageIndex: Int): StampAnnotation {
         val annotation = StampAnnotation(pageIndex, RectF(0f, defaultPdfHeight, defaultPdfWidth, 0f), stampType)

@@ -36,4 +36,21 @@ public final class DrawingUtils {
                 : Math.max(clampRect.top - screenRect.top, Math.min(0, clampRect.bottom - screenRect.bottom));
         screenRect.offset(dx, dy);
     }
+
+    /** A PDF rect (top above bottom) of the given size, centred on the point. */
+    public static RectF createPdfRectAroundPoint(float x, float y, float width, float height) {
+        return new RectF(x - width / 2, y + height / 2, x + width / 2, y - height / 2);
+    }
+
+    /**
+     * Moves a PDF rect (top above bottom), keeping its size, so that it lies inside the clamp rect;
+     * on an axis where it is larger than the clamp rect, it is centred on the clamp rect instead.
+     */
+    public static void clampPdfRectToRect(RectF pdfRect, RectF clampRect) {
+        float dx = pdfRect.width() >= clampRect.width() ? clampRect.centerX() - pdfRect.centerX()
+                : Math.max(clampRect.left - pdfRect.left, Math.min(0, clampRect.right - pdfRect.right));
+        float dy = pdfRect.top - pdfRect.bottom >= clampRect.top - clampRect.bottom ? clampRect.centerY() - pdfRect.centerY()
+                : Math.max(clampRect.bottom - pdfRect.bottom, Math.min(0, clampRect.top - pdfRect.top));
+        pdfRect.offset(dx, dy);
+    }
 }

@@ -14,6 +14,7 @@ import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.StampAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StrikeoutAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
 import com.pspdfkit.ui.PdfFragment;
@@ -95,6 +96,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new StrikeoutAnnotationModeHandler(this, activeAnnotationToolVariant);
             case SQUIGGLY:
                 return new SquigglyAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case STAMP:
+                return new StampAnnotationModeHandler(this, activeAnnotationToolVariant);
             default:
                 return null;
         }

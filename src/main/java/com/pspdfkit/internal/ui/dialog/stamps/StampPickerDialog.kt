@@ -26,7 +26,7 @@ class StampPickerDialog : DialogFragment() {
         fun onStampPicked(item: StampPickerItem, isCreatorOpen: Boolean)
     }
 
-    lateinit var viewmodel: StampPickerViewmodel
+    internal lateinit var viewmodel: StampPickerViewmodel
         @VisibleForTesting internal set
 
     private var listener: StampPickerDialogListener? = null
@@ -117,7 +117,7 @@ class StampPickerDialog : DialogFragment() {
          */
         viewmodel = ViewModelProvider(
             requireActivity(),
-            StampPickerViewmodel.factory
+            StampPickerViewmodel.Factory
         )[StampPickerViewmodel::class.javaObjectType]
 
         // Collection waits until the fragment is STARTED, which is after setupDialog has created
@@ -224,18 +224,21 @@ class StampPickerDialog : DialogFragment() {
             return findFragment(fragmentManager) ?: StampPickerDialog().apply { arguments = Bundle() }
         }
 
+        @JvmStatic
         fun findFragment(fragmentManager: FragmentManager): StampPickerDialog? {
             return fragmentManager.findFragmentByTag(FRAGMENT_TAG) as StampPickerDialog?
         }
 
         // This returns null when no picker is present. The listener is a plain field and is not
         // kept across recreation, so it must be reattached here.
+        @JvmStatic
         fun restore(fragmentManager: FragmentManager, listener: StampPickerDialogListener): StampPickerDialog? {
             val stampPickerDialog: StampPickerDialog? = findFragment(fragmentManager)
             stampPickerDialog?.listener = listener
             return stampPickerDialog
         }
 
+        @JvmStatic
         fun show(fragmentManager: FragmentManager, listener: StampPickerDialogListener): StampPickerDialog {
             val stampPickerDialog: StampPickerDialog = getInstance(fragmentManager)
             stampPickerDialog.listener = listener

@@ -20,7 +20,7 @@ internal class StampPickerViewmodel : ViewModel() {
     val customStamp: StateFlow<StampPickerItem?> = _customStamp.asStateFlow()
 
     fun updateStampCreatorOpen(isStampCreatorOpen: Boolean) = _stampData.update {
-        it.copy(isStampCreatorOpen = isStampCreatorOpen)
+        it.copy(isCustomCreatorOpen = isStampCreatorOpen)
     }
 
     /**

@@ -25,16 +25,8 @@ import com.pspdfkit.utils.Size;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ComponentActivity;
-import unnamed.CreationExtras;
-import unnamed.CreationExtrasProvider;
-import unnamed.KClass;
-import unnamed.Reflection;
-import unnamed.ThrowUtils;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelProviderImpl;
-import unnamed.ViewModelStore;
-import unnamed.ViewModelStoreOwner;
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Stamp tool handler. A tap opens the stamp picker, and the picked stamp is placed centred on the
@@ -50,30 +42,17 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
     public StampAnnotationModeHandler(AnnotatingSpecialModeHandler fragmentCoordinator, AnnotationToolVariant toolVariant) {
         super(fragmentCoordinator, toolVariant);
         this.annotationConfiguration = fragmentCoordinator.getFragment().getAnnotationConfiguration();
-        StampPickerViewmodel.Companion companion = StampPickerViewmodel.Companion;
         // The context must be a ComponentActivity, or this cast throws. The view model is kept in
-        // the activity's store.
-        ViewModelStoreOwner owner = (ComponentActivity) getContext();
-        ViewModelFactory factory = companion.getFactory();
-        ViewModelStore viewModelStore = owner.getViewModelStore();
-        CreationExtras creationExtras = CreationExtrasProvider.getDefaultCreationExtras(owner);
-        ViewModelProviderImpl provider = new ViewModelProviderImpl(viewModelStore, factory, creationExtras);
-        KClass modelClass = Reflection.getOrCreateKotlinClass(StampPickerViewmodel.class);
-        String qualifiedName = modelClass.getQualifiedName();
-        if (qualifiedName == null) {
-            ThrowUtils.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
-            throw null;
-        }
-        // This is the key ViewModelProvider uses by default, so a plain lookup of
-        // StampPickerViewmodel in the same activity returns this instance.
-        this.stampPickerViewmodel = (StampPickerViewmodel) provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        // the activity's store, under the key ViewModelProvider uses by default, so a plain lookup
+        // of StampPickerViewmodel in the same activity returns this instance.
+        this.stampPickerViewmodel = new ViewModelProvider((ComponentActivity) getContext(), StampPickerViewmodel.Companion.getFactory()).get(StampPickerViewmodel.class);
     }
 
     private List<StampPickerItem> buildSupportedStampsList() {
         StampAnnotationConfiguration stampAnnotationConfiguration = (StampAnnotationConfiguration) this.annotationConfiguration.get(AnnotationType.STAMP, StampAnnotationConfiguration.class);
         // Without a stamp configuration the list is empty, and the picker is shown with no
         // entries.
-        return stampAnnotationConfiguration == null ? Collections.emptyList() : stampAnnotationConfiguration.getStampsForPicker();
+        return stampAnnotationConfiguration == null ? Collections.emptyList() : stampAnnotationConfiguration.getAvailableStampPickerItems();
     }
 
     private void createStampAnnotation(PointF pointF, StampPickerItem form) {
@@ -154,7 +133,7 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
         // Choosing an image opens the custom stamp creator with the picked size and subtitle. No
         // annotation is created yet.
         if (isImageSelected) {
-            updateCustomStamp(StampPickerItem.fromPredefinedType(getContext(), PredefinedStampType.CUSTOM).withTitle("").withSubtitle(form.getSubtitle()).withSize(form.getDefaultPdfWidth(), form.getDefaultPdfHeight()).withTextColor(-15459505).build());
+            updateCustomStamp(StampPickerItem.fromPredefinedType(getContext(), PredefinedStampType.CUSTOM).withTitle("").withSubtitle(form.subtitle).withSize(form.getDefaultPdfWidth(), form.getDefaultPdfHeight()).withTextColor(-15459505).build());
             return;
         }
         PointF pointF = this.touchPoint;

@@ -1,0 +1,8 @@
+package com.pspdfkit.internal.annotations.configuration;
+
+/**
+ * The values that an annotation configuration keeps, by name.
+ */
+public enum AnnotationConfigurationKey {
+    STAMP_PICKER_ITEMS
+}
