@@ -23,6 +23,7 @@ import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -151,6 +152,7 @@ public class PdfFragment extends Fragment {
         documentLoading = null;
         this.document = document;
         undoExecutors.putExecutor(new AnnotationAddRemoveUndoExecutor(document.getAnnotationProvider()));
+        undoExecutors.putExecutor(new AnnotationPropertyEditUndoExecutor(document.getAnnotationProvider()));
         document.getAnnotationProvider().addOnAnnotationUpdatedListener(annotationPageRefresher);
         showDocument(document);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
@@ -263,7 +265,7 @@ public class PdfFragment extends Fragment {
     }
 
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
-        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this);
+        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this, undoManager);
         handler.changeAnnotationCreationMode(annotationTool, toolVariant);
     }
 

@@ -185,6 +185,10 @@ public class PdfActivityAnnotatingTest {
         drag(documentView, page, 70 * scale, 350 * scale, 160 * scale, 350 * scale);
         assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
         assertTrue(highlight.getBoundingBox().right > highlightedRight + 50);
+        // Undo narrows it again.
+        fragment.getUndoManager().undo();
+        assertEquals(highlightedRight, highlight.getBoundingBox().right, 0.01);
+        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
 
         // A drag over no text marks nothing; underlining makes its own markup.
         drag(documentView, page, 30 * scale, 100 * scale, 200 * scale, 100 * scale);

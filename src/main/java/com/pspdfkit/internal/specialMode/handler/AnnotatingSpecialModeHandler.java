@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
@@ -33,11 +34,19 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     private static final float HIGHLIGHTER_ALPHA = 0.5f;
 
     @NonNull private final PdfFragment fragment;
+    /** Where the edits made in this mode are recorded: the fragment's undo history. */
+    @NonNull private final OnEditRecordedListener onEditRecordedListener;
     @NonNull private AnnotationTool activeAnnotationTool = AnnotationTool.NONE;
     @NonNull private AnnotationToolVariant activeAnnotationToolVariant = AnnotationToolVariant.defaultVariant();
 
-    public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment) {
+    public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener) {
         this.fragment = fragment;
+        this.onEditRecordedListener = onEditRecordedListener;
+    }
+
+    @NonNull
+    public OnEditRecordedListener getOnEditRecordedListener() {
+        return onEditRecordedListener;
     }
 
     @NonNull

@@ -10,6 +10,7 @@ import com.pspdfkit.annotations.BaseRectsAnnotation
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.internal.annotations.markup.MarkupAnnotationUtils
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditRecorder
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.page.PageLayout
 import com.pspdfkit.internal.views.page.SpecialModeView
@@ -125,8 +126,12 @@ abstract class MarkupAnnotationModeHandler(
             document, pageIndex, type, handler.color, handler.alpha, textRects,
         )
         if (overlapping !== MarkupAnnotationUtils.defaultBaseAnnotation) {
+            // Widening the markup is an edit that can be undone.
+            val recorder = AnnotationPropertyEditRecorder.forAnnotations(listOf(overlapping), handler.onEditRecordedListener)
+            recorder.startRecording()
             MarkupAnnotationUtils.mergeRectsIntoAnnotation(overlapping, textRects)
             overlapping.boundingBox = boundingBoxOf(overlapping.rects)
+            recorder.stopRecording()
             return
         }
         val annotation = createAnnotation(textRects) ?: return
