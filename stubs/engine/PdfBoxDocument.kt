@@ -270,6 +270,10 @@ class PdfBoxDocument(
 
     override fun getAnnotationManager(): NativeAnnotationManager = annotationManager
 
+    internal val formManager = PdfBoxFormManager(this)
+
+    override fun getFormManager(): com.pspdfkit.internal.jni.NativeFormManager = formManager
+
     /** The stand-in hands out no annotation resources. */
     private val resourceManager = object : NativeResourceManager.CppProxy() {
         override fun _djinni_private_destroy() {}

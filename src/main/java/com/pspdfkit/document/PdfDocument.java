@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.forms.FormProvider;
 import com.pspdfkit.document.metadata.DocumentPdfMetadata;
 import com.pspdfkit.utils.Size;
 
@@ -57,6 +58,9 @@ public interface PdfDocument {
     @NonNull PdfVersion getPdfVersion();
 
     /** The source of the first of the document's files. */
+    /** The document's form. */
+    @NonNull FormProvider getFormProvider();
+
     @NonNull DocumentSource getDocumentSource();
 
     @NonNull List<DocumentSource> getDocumentSources();

@@ -28,6 +28,7 @@ import com.pspdfkit.annotations.StrikeOutAnnotation
 import com.pspdfkit.annotations.UnderlineAnnotation
 import com.pspdfkit.annotations.UnknownAnnotation
 import com.pspdfkit.annotations.WidgetAnnotation
+import com.pspdfkit.forms.FormField
 import com.pspdfkit.annotations.stamps.StampType
 import com.pspdfkit.internal.fbs.AnnotationProperties
 import com.pspdfkit.internal.fbs.Color
@@ -78,6 +79,15 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
 
     override fun getAnnotationsAsync(pageIndexes: Collection<Int>): Observable<List<Annotation>> =
         Observable.fromCallable { getAnnotations(pageIndexes) }.subscribeOn(Schedulers.io())
+
+    /** The widget annotations that show the form field, in the order of its widgets. */
+    fun getWidgetAnnotations(formField: FormField): List<WidgetAnnotation> {
+        val nativeFormField = formField.internal.nativeFormField
+        val pageIndexes = nativeFormField.widgetPageIndexes
+        return nativeFormField.widgetIds.mapIndexedNotNull { i, objectNumber ->
+            getAnnotations(pageIndexes[i]).firstOrNull { it is WidgetAnnotation && it.objectNumber == objectNumber } as WidgetAnnotation?
+        }
+    }
 
     override fun getAllAnnotationsOfType(types: EnumSet<AnnotationType>): List<Annotation> =
         getAllAnnotationsOfType(types, 0, internalPdfDocument.pageCount)

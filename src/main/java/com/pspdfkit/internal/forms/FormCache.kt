@@ -7,6 +7,8 @@ import com.pspdfkit.forms.FormField
 import com.pspdfkit.internal.jni.NativeFormField
 import com.pspdfkit.internal.jni.NativeFormManager
 import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.model.asyncOnDocumentScope
+import com.pspdfkit.internal.model.launchOnDocumentScope
 import kotlinx.coroutines.runBlocking
 
 internal class FormCache(

@@ -46,6 +46,8 @@ public abstract class NativeDocument {
 
     public abstract NativeAnnotationManager getAnnotationManager();
 
+    public abstract NativeFormManager getFormManager();
+
     public abstract NativeResourceManager getResourceManager();
 
     public abstract boolean hasUnsavedChanges();

@@ -1,11 +1,40 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
-public abstract class NativeFormField {
-    public static final class CppProxy extends NativeFormField {
-        private CppProxy() {}
+import java.util.ArrayList;
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+/**
+ * A terminal field of a document's form, held by the engine. Its widgets are the widget
+ * annotations that show it: their object numbers and pages, and for check boxes and radio buttons
+ * the name of each one's "on" state. Its value is a text, the names of the chosen options' export
+ * values, or a button's state name ("Off" when none is on).
+ */
+public abstract class NativeFormField {
+    public abstract String getFqn();
+
+    public abstract String getName();
+
+    public abstract NativeFormType getType();
+
+    public abstract ArrayList<Integer> getWidgetIds();
+
+    public abstract ArrayList<Integer> getWidgetPageIndexes();
+
+    public abstract ArrayList<String> getWidgetOnStates();
+
+    /** The labels of a choice field's options, in order. */
+    public abstract ArrayList<String> getOptionLabels();
+
+    /** The export values of a choice field's options, in the order of their labels. */
+    public abstract ArrayList<String> getOptionValues();
+
+    public abstract NativeFormValue getValue();
+
+    /** Sets the value and draws the widgets' appearances anew. */
+    public abstract NativeResult setValue(NativeFormValue value);
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeFormField {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

@@ -26,6 +26,7 @@ import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.bookmarks.BookmarkProviderImpl;
+import com.pspdfkit.internal.forms.InternalFormProvider;
 import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.internal.document.DataProviderShim;
 import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
@@ -62,6 +63,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.rxjava3.core.Completable;
+import kotlinx.coroutines.CoroutineScope;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -76,6 +78,8 @@ public class InternalPdfDocument implements PdfDocument {
     @Nullable private List<OutlineElement> outline;
     @Nullable private AnnotationProviderImpl annotationProvider;
     @Nullable private BookmarkProviderImpl bookmarkProvider;
+    @Nullable private InternalFormProvider formProvider;
+    @NonNull private final CoroutineScope documentScope = DocumentScopeKt.newDocumentScope();
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -160,11 +164,32 @@ public class InternalPdfDocument implements PdfDocument {
     /** The document's annotations, read from the engine when first asked for. */
     @NonNull
     @Override
-    public synchronized AnnotationProvider getAnnotationProvider() {
+    public synchronized AnnotationProviderImpl getAnnotationProvider() {
         if (annotationProvider == null) {
             annotationProvider = new AnnotationProviderImpl(this);
         }
         return annotationProvider;
+    }
+
+    /** The document's form, read from the engine when first asked for. */
+    @NonNull
+    @Override
+    public synchronized InternalFormProvider getFormProvider() {
+        if (formProvider == null) {
+            formProvider = new InternalFormProvider(this);
+        }
+        return formProvider;
+    }
+
+    /** The index of the document source that holds the page; a document opened here has one source. */
+    public int getProviderIndex(int pageIndex) {
+        return 0;
+    }
+
+    /** Where work on behalf of the document runs. */
+    @NonNull
+    public CoroutineScope getDocumentScope() {
+        return documentScope;
     }
 
     /** The document's bookmarks, read from the engine when first asked for. */
