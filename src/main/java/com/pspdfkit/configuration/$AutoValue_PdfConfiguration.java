@@ -94,6 +94,7 @@ abstract class $AutoValue_PdfConfiguration extends PdfConfiguration {
     private final boolean showNoteEditorForNewNoteAnnotations;
     private final boolean enableStylusOnDetection;
     private final OutlineElementState outlineElementState;
+    private final boolean aiAssistantEnabled;
 
     $AutoValue_PdfConfiguration(
             PageScrollDirection scrollDirection,
@@ -162,7 +163,8 @@ abstract class $AutoValue_PdfConfiguration extends PdfConfiguration {
             boolean showSignHereOverlay,
             boolean showNoteEditorForNewNoteAnnotations,
             boolean enableStylusOnDetection,
-            OutlineElementState outlineElementState) {
+            OutlineElementState outlineElementState,
+            boolean aiAssistantEnabled) {
         this.scrollDirection = scrollDirection;
         this.scrollMode = scrollMode;
         this.fitMode = fitMode;
@@ -230,6 +232,7 @@ abstract class $AutoValue_PdfConfiguration extends PdfConfiguration {
         this.showNoteEditorForNewNoteAnnotations = showNoteEditorForNewNoteAnnotations;
         this.enableStylusOnDetection = enableStylusOnDetection;
         this.outlineElementState = outlineElementState;
+        this.aiAssistantEnabled = aiAssistantEnabled;
     }
 
     @Override
@@ -568,6 +571,11 @@ abstract class $AutoValue_PdfConfiguration extends PdfConfiguration {
     }
 
     @Override
+    public boolean isAiAssistantEnabled() {
+        return aiAssistantEnabled;
+    }
+
+    @Override
     public boolean equals(Object o) {
         if (o == this) return true;
         if (!(o instanceof $AutoValue_PdfConfiguration)) return false;
@@ -638,11 +646,12 @@ abstract class $AutoValue_PdfConfiguration extends PdfConfiguration {
                 && showSignHereOverlay == that.showSignHereOverlay
                 && showNoteEditorForNewNoteAnnotations == that.showNoteEditorForNewNoteAnnotations
                 && enableStylusOnDetection == that.enableStylusOnDetection
-                && Objects.equals(outlineElementState, that.outlineElementState);
+                && Objects.equals(outlineElementState, that.outlineElementState)
+                && aiAssistantEnabled == that.aiAssistantEnabled;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(scrollDirection, scrollMode, fitMode, layoutMode, themeMode, firstPageAlwaysSingle, showGapBetweenPages, scrollbarsEnabled, backgroundColor, loadingProgressDrawable, memoryCacheSize, invertColors, toGrayscale, startZoomScale, maxZoomScale, zoomOutBounce, textSelectionEnabled, formEditingEnabled, autoSelectNextFormElementEnabled, formElementDateAndTimePickerEnabled, annotationEditingEnabled, annotationRotationEnabled, contentEditingEnabled, measurementsEnabled, annotationLimitedToPageBounds, useRectangleSelectionForMarkupAnnotations, editableAnnotationTypes, enabledAnnotationTools, selectedAnnotationResizeEnabled, selectedAnnotationResizeGuidesEnabled, selectedAnnotationFontScalingOnResizeEnabled, resizeGuideSnapAllowance, guideLineIntervals, annotationInspectorEnabled, excludedAnnotationTypes, autosaveEnabled, pagePadding, videoPlaybackEnabled, playingMultipleMediaInstancesEnabled, lastViewedPageRestorationEnabled, automaticLinkGenerationEnabled, copyPasteEnabled, enabledCopyPasteFeatures, undoEnabled, redoEnabled, annotationReplyFeatures, fixedLowResRenderPixelCount, multithreadedRenderingEnabled, signaturePickerOrientation, signatureSavingStrategy, signatureColorOptions, signatureCreationModes, signatureAppearance, noteAnnotationNoZoomHandlingEnabled, javaScriptEnabled, textSelectionPopupToolbarEnabled, annotationPopupToolbarEnabled, enabledShareFeatures, allowMultipleBookmarksPerPage, scrollOnEdgeTapEnabled, animateScrollOnEdgeTaps, scrollOnEdgeTapMargin, magnifierEnabled, showSignHereOverlay, showNoteEditorForNewNoteAnnotations, enableStylusOnDetection, outlineElementState);
+        return Objects.hash(scrollDirection, scrollMode, fitMode, layoutMode, themeMode, firstPageAlwaysSingle, showGapBetweenPages, scrollbarsEnabled, backgroundColor, loadingProgressDrawable, memoryCacheSize, invertColors, toGrayscale, startZoomScale, maxZoomScale, zoomOutBounce, textSelectionEnabled, formEditingEnabled, autoSelectNextFormElementEnabled, formElementDateAndTimePickerEnabled, annotationEditingEnabled, annotationRotationEnabled, contentEditingEnabled, measurementsEnabled, annotationLimitedToPageBounds, useRectangleSelectionForMarkupAnnotations, editableAnnotationTypes, enabledAnnotationTools, selectedAnnotationResizeEnabled, selectedAnnotationResizeGuidesEnabled, selectedAnnotationFontScalingOnResizeEnabled, resizeGuideSnapAllowance, guideLineIntervals, annotationInspectorEnabled, excludedAnnotationTypes, autosaveEnabled, pagePadding, videoPlaybackEnabled, playingMultipleMediaInstancesEnabled, lastViewedPageRestorationEnabled, automaticLinkGenerationEnabled, copyPasteEnabled, enabledCopyPasteFeatures, undoEnabled, redoEnabled, annotationReplyFeatures, fixedLowResRenderPixelCount, multithreadedRenderingEnabled, signaturePickerOrientation, signatureSavingStrategy, signatureColorOptions, signatureCreationModes, signatureAppearance, noteAnnotationNoZoomHandlingEnabled, javaScriptEnabled, textSelectionPopupToolbarEnabled, annotationPopupToolbarEnabled, enabledShareFeatures, allowMultipleBookmarksPerPage, scrollOnEdgeTapEnabled, animateScrollOnEdgeTaps, scrollOnEdgeTapMargin, magnifierEnabled, showSignHereOverlay, showNoteEditorForNewNoteAnnotations, enableStylusOnDetection, outlineElementState, aiAssistantEnabled);
     }
 }

@@ -102,7 +102,8 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
             final boolean showSignHereOverlay,
             final boolean showNoteEditorForNewNoteAnnotations,
             final boolean enableStylusOnDetection,
-            final OutlineElementState outlineElementState) {
+            final OutlineElementState outlineElementState,
+            final boolean aiAssistantEnabled) {
         // Every value is forwarded unchanged; no checks or defaults are applied here.
         super(scrollDirection, scrollMode, fitMode, layoutMode, themeMode, firstPageAlwaysSingle,
                 showGapBetweenPages, scrollbarsEnabled, backgroundColor, loadingProgressDrawable, memoryCacheSize,
@@ -122,7 +123,7 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
                 enabledShareFeatures, allowMultipleBookmarksPerPage, scrollOnEdgeTapEnabled,
                 animateScrollOnEdgeTaps, scrollOnEdgeTapMargin, magnifierEnabled,
                 showSignHereOverlay, showNoteEditorForNewNoteAnnotations, enableStylusOnDetection,
-                outlineElementState);
+                outlineElementState, aiAssistantEnabled);
     }
 
 
@@ -207,7 +208,8 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
                     in.readInt() == 1,
                     in.readInt() == 1,
                     in.readInt() == 1,
-                    Enum.valueOf(OutlineElementState.class, in.readString())
+                    Enum.valueOf(OutlineElementState.class, in.readString()),
+                    in.readInt() == 1
             );
         }
 
@@ -323,5 +325,6 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
         // Last value written; createFromParcel also reads it last, so any new setting needs
         // matching positions in both methods.
         dest.writeString(getOutlineElementState().name());
+        dest.writeInt(isAiAssistantEnabled() ? 1 : 0);
     }
 }

@@ -94,7 +94,7 @@ abstract class PdfConfiguration : Parcelable {
     abstract fun enableStylusOnDetection(): Boolean
     abstract val outlineElementState: OutlineElementState
 
-    /** Whether the AI assistant is offered; no builder setting turns it on. */
+    /** Whether the AI assistant is offered. */
     open val isAiAssistantEnabled: Boolean
         get() = false
 
@@ -183,6 +183,7 @@ abstract class PdfConfiguration : Parcelable {
         private var showNoteEditorForNewNoteAnnotations: Boolean = true
         private var enableStylusOnDetection: Boolean = true
         private var outlineElementState: OutlineElementState = OutlineElementState.COLLAPSED
+        private var aiAssistantEnabled: Boolean = false
 
         constructor(configuration: PdfConfiguration) : this() {
             scrollDirection = configuration.scrollDirection
@@ -252,6 +253,7 @@ abstract class PdfConfiguration : Parcelable {
             showNoteEditorForNewNoteAnnotations = configuration.showNoteEditorForNewNoteAnnotations()
             enableStylusOnDetection = configuration.enableStylusOnDetection()
             outlineElementState = configuration.outlineElementState
+            aiAssistantEnabled = configuration.isAiAssistantEnabled
         }
 
         fun scrollDirection(scrollDirection: PageScrollDirection) = apply { this.scrollDirection = scrollDirection }
@@ -271,6 +273,8 @@ abstract class PdfConfiguration : Parcelable {
         fun automaticallyGenerateLinks(enabled: Boolean) = apply { this.automaticLinkGenerationEnabled = enabled }
 
         fun setMultithreadedRenderingEnabled(enabled: Boolean) = apply { this.multithreadedRenderingEnabled = enabled }
+
+        fun aiAssistantEnabled(enabled: Boolean) = apply { this.aiAssistantEnabled = enabled }
 
         fun build(): PdfConfiguration =
             AutoValue_PdfConfiguration(
@@ -341,6 +345,7 @@ abstract class PdfConfiguration : Parcelable {
                 showNoteEditorForNewNoteAnnotations,
                 enableStylusOnDetection,
                 outlineElementState,
+                aiAssistantEnabled,
             )
     }
 

@@ -1,6 +1,8 @@
 package com.pspdfkit.ui;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.ai.AiAssistantDialog;
 import com.pspdfkit.listeners.DocumentListener;
 
 import java.util.List;
@@ -27,6 +30,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     public static final String PARAM_CONFIGURATION = "Nutrient.PdfActivity.Configuration";
     public static final String PARAM_DOCUMENT_SOURCES = "Nutrient.PdfActivity.DocumentSources";
     private static final String FRAGMENT_TAG = "Nutrient.PdfActivity.Fragment";
+    public static final int MENU_OPTION_AI_ASSISTANT = R.id.pspdf__menu_option_ai_assistant;
 
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
@@ -65,6 +69,23 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (fragment.getDocument() != null) {
             onDocumentLoaded(fragment.getDocument());
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        if (getConfiguration().getConfiguration().isAiAssistantEnabled()) {
+            menu.add(Menu.NONE, MENU_OPTION_AI_ASSISTANT, Menu.NONE, R.string.pspdf__ai_assistant_title);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == MENU_OPTION_AI_ASSISTANT && getDocument() != null) {
+            AiAssistantDialog.show(getSupportFragmentManager());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -113,6 +113,8 @@ data class PdfActivityConfiguration(
 
         fun setMultithreadedRenderingEnabled(enabled: Boolean) = apply { configuration.setMultithreadedRenderingEnabled(enabled) }
 
+        fun aiAssistantEnabled(enabled: Boolean) = apply { configuration.aiAssistantEnabled(enabled) }
+
         fun setUserInterfaceViewMode(mode: UserInterfaceViewMode) = apply { userInterfaceViewMode = mode }
 
         fun setThumbnailBarMode(mode: ThumbnailBarMode) = apply { thumbnailBarMode = mode }

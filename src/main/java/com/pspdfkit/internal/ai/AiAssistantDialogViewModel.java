@@ -2,9 +2,9 @@ package com.pspdfkit.internal.ai;
 
 import io.nutrient.domain.ai.AiAssistant;
 
-import unnamed.ad6;
+import androidx.lifecycle.ViewModel;
 
-public final class AiAssistantDialogViewModel extends ad6 {
+public final class AiAssistantDialogViewModel extends ViewModel {
     public static final int $stable = 8;
     private AiAssistant aiAssistant;
 

@@ -13,6 +13,6 @@ public final class AiAssistantKt {
         String packageName = context.getPackageName();
         // Creates a standalone assistant keyed by this app's package name for the given
         // configuration and document list.
-        return new AiAssistantImpl(packageName, configuration, documents, null, 8, null);
+        return new AiAssistantImpl(packageName, configuration, documents);
     }
 }

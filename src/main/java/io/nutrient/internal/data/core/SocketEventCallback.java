@@ -1,9 +1,9 @@
 package io.nutrient.internal.data.core;
 
-import unnamed.SocketListener;
+import io.socket.emitter.Emitter;
 
 // Socket listener that forwards to one of the event handlers, chosen by variant.
-public final class SocketEventCallback implements SocketListener {
+public final class SocketEventCallback implements Emitter.Listener {
     public final byte variant;
     public final AiAssistantImpl assistant;
 
@@ -21,16 +21,16 @@ public final class SocketEventCallback implements SocketListener {
         // goes to the error handler.
         switch (this.variant) {
             case 0:
-                AiAssistantImpl$initializeSocketConnection$2.handleDisconnect(this.assistant, objArr);
+                this.assistant.handleDisconnect(objArr);
                 return;
             case 1:
-                AiAssistantImpl$initializeSocketConnection$2.handleMessage(this.assistant, objArr);
+                this.assistant.handleMessage(objArr);
                 return;
             case 2:
-                AiAssistantImpl$initializeSocketConnection$2.handleResponse(this.assistant, objArr);
+                this.assistant.handleResponse(objArr);
                 return;
             default:
-                AiAssistantImpl$initializeSocketConnection$2.handleError(this.assistant, objArr);
+                this.assistant.handleError(objArr);
                 return;
         }
     }

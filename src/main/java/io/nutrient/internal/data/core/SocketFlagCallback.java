@@ -1,9 +1,9 @@
 package io.nutrient.internal.data.core;
 
-import unnamed.SocketListener;
+import io.socket.emitter.Emitter;
 
 // Socket listener that forwards to one of the flag-aware handlers, chosen by variant.
-public final class SocketFlagCallback implements SocketListener {
+public final class SocketFlagCallback implements Emitter.Listener {
     public final byte variant;
     public final AiAssistantImpl assistant;
     public final boolean flag;
@@ -22,10 +22,10 @@ public final class SocketFlagCallback implements SocketListener {
         // Variant 0 handles connect. Every other value, not only 1, goes to the reconnect handler.
         switch (this.variant) {
             case 0:
-                AiAssistantImpl$initializeSocketConnection$2.handleConnect(this.assistant, this.flag, objArr);
+                this.assistant.handleConnect(this.flag, objArr);
                 return;
             default:
-                AiAssistantImpl$initializeSocketConnection$2.handleReconnect(this.assistant, this.flag, objArr);
+                this.assistant.handleReconnect(this.flag, objArr);
                 return;
         }
     }
