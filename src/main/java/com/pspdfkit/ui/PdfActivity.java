@@ -1,6 +1,8 @@
 package com.pspdfkit.ui;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.listeners.DocumentListener;
 
 import java.util.List;
@@ -31,6 +34,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
     @Nullable private TextView pageOverlay;
+    @Nullable private PdfUiImpl pdfUi;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -40,6 +44,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
         setContentView(R.layout.pspdf__pdf_activity);
+        setSupportActionBar(findViewById(R.id.pspdf__toolbar_main));
+        pdfUi = new PdfUiImpl(this);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
@@ -72,6 +78,31 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         super.onDestroy();
         if (pdfFragment != null) {
             pdfFragment.removeDocumentListener(this);
+        }
+        if (pdfUi != null) {
+            pdfUi.onDestroy();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        if (pdfUi != null) {
+            pdfUi.onCreateOptionsMenu(menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        return (pdfUi != null && pdfUi.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
+    }
+
+    /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
+    public void performApplyConfiguration(@NonNull PdfActivityConfiguration newConfiguration) {
+        configuration = newConfiguration;
+        if (pdfFragment != null) {
+            pdfFragment.applyConfiguration(newConfiguration.getConfiguration());
         }
     }
 

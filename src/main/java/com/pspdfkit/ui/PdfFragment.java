@@ -59,6 +59,15 @@ public class PdfFragment extends Fragment {
         return Objects.requireNonNull(BundleCompat.getParcelable(requireArguments(), ARG_CONFIGURATION, PdfConfiguration.class));
     }
 
+    /** Lays the document out by a new configuration, keeping the page shown. */
+    public void applyConfiguration(@NonNull PdfConfiguration configuration) {
+        requireArguments().putParcelable(ARG_CONFIGURATION, configuration);
+        if (document != null && documentView != null) {
+            pageIndex = getPageIndex();
+            showDocument(document);
+        }
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

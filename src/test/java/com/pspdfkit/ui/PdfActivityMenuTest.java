@@ -1,0 +1,230 @@
+package com.pspdfkit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.R;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The document screen's toolbar actions, on a document opened as the intent builder opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfActivityMenuTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<PdfActivity> controller;
+    private PdfActivity activity;
+
+    @Before
+    public void openDocument() throws Exception {
+        Nutrient.initialize(context, (String) null);
+        File file = folder.newFile("guide.pdf");
+        try (PDDocument document = new PDDocument()) {
+            String[] texts = {"Welcome", "The needle is here", "Another needle"};
+            PDOutlineItem chapter = new PDOutlineItem();
+            for (String text : texts) {
+                PDPage page = new PDPage(new PDRectangle(300, 400));
+                document.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                    stream.beginText();
+                    stream.setFont(PDType1Font.HELVETICA, 20);
+                    stream.newLineAtOffset(20, 200);
+                    stream.showText(text);
+                    stream.endText();
+                }
+                PDPageFitDestination destination = new PDPageFitDestination();
+                destination.setPage(page);
+                chapter.setTitle("Last chapter");
+                chapter.setDestination(destination);
+            }
+            PDAnnotationText note = new PDAnnotationText();
+            note.setRectangle(new PDRectangle(10, 10, 20, 20));
+            note.setContents("Check this");
+            document.getPage(1).getAnnotations().add(note);
+            PDDocumentOutline outline = new PDDocumentOutline();
+            outline.addLast(chapter);
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.getDocumentInformation().setTitle("Guide");
+            document.getDocumentInformation().setAuthor("Ann Author");
+            document.save(file);
+        }
+        controller = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        activity = controller.get();
+        waitFor(() -> activity.getDocument() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsDialogLaysThePagesOutAnew() throws Exception {
+        activity.setPageIndex(1);
+        waitFor(() -> activity.getPageIndex() == 1);
+        clickMenu(R.id.pspdf__menu_option_settings);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pspdf__settings_scroll_mode_continuous).performClick();
+        dialog.findViewById(R.id.pspdf__settings_scroll_direction_vertical).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
+        waitFor(() -> documentView.getLayoutManager() instanceof ContinuousLayoutManager);
+        assertTrue(documentView.getLayoutManager() instanceof ContinuousLayoutManager);
+        assertEquals(1, activity.getPageIndex());
+        assertEquals("2 / 3", ((TextView) activity.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
+    }
+
+    @Test
+    public void searchJumpsToEachResultInTurn() throws Exception {
+        Toolbar toolbar = activity.findViewById(R.id.pspdf__toolbar_main);
+        toolbar.getMenu().findItem(R.id.pspdf__menu_option_search).expandActionView();
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.pspdf__menu_option_search).getActionView();
+        searchView.setQuery("NEEDLE", true);
+        waitFor(() -> activity.getPageIndex() == 1);
+        assertEquals("Result 1 of 2, page 2", ShadowToast.getTextOfLatestToast());
+        searchView.setQuery("NEEDLE", true);
+        waitFor(() -> activity.getPageIndex() == 2);
+        assertEquals("Result 2 of 2, page 3", ShadowToast.getTextOfLatestToast());
+
+        searchView.setQuery("haystack", true);
+        waitFor(() -> "No matches".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, activity.getPageIndex());
+    }
+
+    @Test
+    public void outlineBookmarksAndAnnotationListJumpToTheirPages() throws Exception {
+        clickMenu(R.id.pspdf__menu_pdf_outline_view_outline);
+        AlertDialog outline = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView outlineList = outline.getListView();
+        waitFor(() -> outlineList.getAdapter().getCount() == 1);
+        assertEquals("Last chapter", outlineList.getAdapter().getItem(0));
+        outlineList.performItemClick(null, 0, 0);
+        waitFor(() -> activity.getPageIndex() == 2);
+        assertTrue(!outline.isShowing());
+
+        clickMenu(R.id.pspdf__menu_pdf_outline_view_bookmarks);
+        AlertDialog bookmarks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, bookmarks.getListView().getAdapter().getCount());
+        bookmarks.getListView().performItemClick(null, 0, 0);
+        activity.setPageIndex(0);
+        waitFor(() -> activity.getPageIndex() == 0);
+        clickMenu(R.id.pspdf__menu_pdf_outline_view_bookmarks);
+        bookmarks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Page 3", bookmarks.getListView().getAdapter().getItem(1));
+        bookmarks.getListView().performItemClick(null, 1, 1);
+        waitFor(() -> activity.getPageIndex() == 2);
+
+        AlertDialog lastBookmarks = bookmarks;
+        clickMenu(R.id.pspdf__menu_pdf_outline_view_annotations);
+        waitFor(() -> ShadowDialog.getLatestDialog() != lastBookmarks);
+        AlertDialog annotations = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Page 2: Check this", annotations.getListView().getAdapter().getItem(0));
+        annotations.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> activity.getPageIndex() == 1);
+    }
+
+    @Test
+    public void documentInfoShareSaveAsAndPrintingBehindTheLicence() throws Exception {
+        clickMenu(R.id.pspdf__menu_pdf_outline_view_document_info);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("Title: Guide") && text.contains("Author: Ann Author") && text.contains("Pages: 3"));
+
+        clickMenu(R.id.pspdf__menu_option_share);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+
+        // The licence stand-in grants no PDF creation, which printing needs.
+        clickMenu(R.id.pspdf__menu_option_print);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("does not allow creation of new PDF documents"));
+
+        clickMenu(R.id.pspdf__menu_option_save);
+        waitFor(() -> "The document has no changes to save.".equals(ShadowToast.getTextOfLatestToast()));
+
+        clickMenu(R.id.pspdf__menu_option_save_as);
+        Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertEquals("Guide.pdf", create.getStringExtra(Intent.EXTRA_TITLE));
+        Uri target = Uri.parse("content://documents/copy.pdf");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(target, written);
+        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, new Intent().setData(target));
+        waitFor(() -> "The document was saved.".equals(ShadowToast.getTextOfLatestToast()));
+        try (PDDocument copy = PDDocument.load(written.toByteArray())) {
+            assertEquals(3, copy.getNumberOfPages());
+            assertEquals("Guide", copy.getDocumentInformation().getTitle());
+        }
+    }
+
+    private void clickMenu(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = activity.findViewById(R.id.pspdf__toolbar_main);
+        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run the background work's results, and the screen draw its scrolling, until the condition holds. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + Duration.ofSeconds(20).toMillis();
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            window.draw(new Canvas(screen));
+            Thread.sleep(10);
+        }
+    }
+}
