@@ -160,7 +160,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (pageOverlay == null) {
             return;
         }
-        pageOverlay.setText(getString(R.string.pspdf__page_overlay, pageIndex + 1, document.getPageCount()));
-        pageOverlay.setVisibility(View.VISIBLE);
+        if (pdfUi != null) {
+            pdfUi.updatePageNumberOverlay(pageOverlay, document, pageIndex);
+        }
     }
 }

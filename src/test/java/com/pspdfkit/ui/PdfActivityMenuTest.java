@@ -27,6 +27,8 @@ import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDPageLabelRange;
+import com.tom_roush.pdfbox.pdmodel.common.PDPageLabels;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
@@ -91,6 +93,16 @@ public class PdfActivityMenuTest {
             PDDocumentOutline outline = new PDDocumentOutline();
             outline.addLast(chapter);
             document.getDocumentCatalog().setDocumentOutline(outline);
+            // The cover is labelled; the other pages' labels are their numbers.
+            PDPageLabels labels = new PDPageLabels(document);
+            PDPageLabelRange cover = new PDPageLabelRange();
+            cover.setPrefix("Cover");
+            labels.setLabelItem(0, cover);
+            PDPageLabelRange numbered = new PDPageLabelRange();
+            numbered.setStyle(PDPageLabelRange.STYLE_DECIMAL);
+            numbered.setStart(2);
+            labels.setLabelItem(1, numbered);
+            document.getDocumentCatalog().setPageLabels(labels);
             document.getDocumentInformation().setTitle("Guide");
             document.getDocumentInformation().setAuthor("Ann Author");
             document.save(file);
@@ -109,6 +121,8 @@ public class PdfActivityMenuTest {
 
     @Test
     public void settingsDialogLaysThePagesOutAnew() throws Exception {
+        TextView pageOverlay = activity.findViewById(R.id.pspdf__activity_page_overlay);
+        assertEquals("Cover (1 / 3)", pageOverlay.getText().toString());
         activity.setPageIndex(1);
         waitFor(() -> activity.getPageIndex() == 1);
         clickMenu(R.id.pspdf__menu_option_settings);
@@ -122,7 +136,7 @@ public class PdfActivityMenuTest {
         waitFor(() -> documentView.getLayoutManager() instanceof ContinuousLayoutManager);
         assertTrue(documentView.getLayoutManager() instanceof ContinuousLayoutManager);
         assertEquals(1, activity.getPageIndex());
-        assertEquals("2 / 3", ((TextView) activity.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
+        assertEquals("2 / 3", pageOverlay.getText().toString());
     }
 
     @Test
