@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -216,7 +217,7 @@ public class PdfActivityMenuTest {
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(target, written);
         shadowOf(activity).receiveResult(create, Activity.RESULT_OK, new Intent().setData(target));
-        waitFor(() -> "The document was saved.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> new String(written.toByteArray(), StandardCharsets.ISO_8859_1).trim().endsWith("%%EOF"));
         try (PDDocument copy = PDDocument.load(written.toByteArray())) {
             assertEquals(3, copy.getNumberOfPages());
             assertEquals("Guide", copy.getDocumentInformation().getTitle());
