@@ -98,8 +98,12 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         initDocumentCoordinator();
         PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
-            if (onToolbarItemClickListener != null) onToolbarItemClickListener.onToolbarItemClick(itemId);
+            // The screen runs its own items' actions unless the listener consumes the click.
+            if ((onToolbarItemClickListener == null || !onToolbarItemClickListener.onToolbarItemClick(itemId)) && pdfUi != null) {
+                pdfUi.onToolbarItemClick(itemId);
+            }
         });
+        invalidateToolbarItems();
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment instanceof PdfFragment) {
@@ -312,7 +316,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     /** Asks the items provider for the main toolbar's items again. */
     public void invalidateToolbarItems() {
-        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = new ArrayList<>();
+        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = pdfUi != null ? new ArrayList<>(pdfUi.createToolbarItems()) : new ArrayList<>();
         if (toolbarItemsProvider != null) {
             items = toolbarItemsProvider.provideToolbarItems(items);
         }

@@ -22,6 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
+import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
+import com.pspdfkit.compose.toolbar.state.ToolbarAction;
+import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -159,7 +162,11 @@ public class PdfActivityMenuTest {
 
     @Test
     public void outlineBookmarksAndAnnotationListJumpToTheirPages() throws Exception {
-        clickMenu(R.id.pspdf__menu_pdf_outline_view_outline);
+        // The outline item of the main toolbar (which the viewer's floating toolbar shows) opens the outline.
+        ToolbarCoordinator mainToolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
+        assertTrue(mainToolbar.getItems().getValue().getVisible().stream().anyMatch(item -> item.getId() == R.id.pspdf__menu_option_outline));
+        mainToolbar.dispatch(new ToolbarAction.ItemClicked(R.id.pspdf__menu_option_outline));
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog outline = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView outlineList = outline.getListView();
         waitFor(() -> outlineList.getAdapter().getCount() == 1);

@@ -7,7 +7,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarIcon
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarItemState
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
-import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toPersistentList
 
 internal class MainToolbarItemsFactory(
     private val menuConfiguration: PdfActivityMenuConfiguration,
@@ -62,12 +62,12 @@ internal class MainToolbarItemsFactory(
         // Only an exact NEVER value goes to overflow. Both lists keep the input order.
         val (overflowItems, visibleItems) = menuItemIds.partition { menuConfiguration.getShowAsAction(it) == MenuItem.SHOW_AS_ACTION_NEVER }
 
-        return ToolbarItems(visibleItems.map(::createItem).toImmutableList(), overflowItems.map(::createItem).toImmutableList())
+        return ToolbarItems(visibleItems.map(::createItem).toPersistentList(), overflowItems.map(::createItem).toPersistentList())
     }
 
     companion object {
         /** Wraps [list] as toolbar items without any overflow items. */
         @JvmStatic
-        fun flatItems(list: List<ToolbarItem>): ToolbarItems = ToolbarItems(list.toImmutableList())
+        fun flatItems(list: List<ToolbarItem>): ToolbarItems = ToolbarItems(list.toPersistentList())
     }
 }

@@ -1,0 +1,47 @@
+package com.pspdfkit.internal.ui.menu
+
+import android.content.Context
+import android.view.MenuItem
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import com.pspdfkit.R
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+
+/**
+ * The document screen's own main toolbar items, as its configuration enables them: their titles,
+ * icons and whether they show in the bar or in its overflow.
+ */
+internal class PdfActivityMenuConfiguration(private val context: Context, configuration: PdfActivityConfiguration) {
+    private class Entry(@StringRes val title: Int, @DrawableRes val icon: Int, val showAsAction: Int)
+
+    private val entries = LinkedHashMap<Int, Entry>().apply {
+        val always = MenuItem.SHOW_AS_ACTION_ALWAYS
+        val never = MenuItem.SHOW_AS_ACTION_NEVER
+        if (configuration.isOutlineEnabled) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
+        if (configuration.isSearchEnabled) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
+        put(R.id.pspdf__menu_option_share, Entry(R.string.pspdf__share, R.drawable.pspdf__ic_share, always))
+        if (configuration.isBookmarkListEnabled) put(R.id.pspdf__menu_pdf_outline_view_bookmarks, Entry(R.string.pspdf__bookmarks, R.drawable.pspdf__ic_outline_view_bookmarks, never))
+        if (configuration.isAnnotationListEnabled) put(R.id.pspdf__menu_pdf_outline_view_annotations, Entry(R.string.pspdf__annotations, R.drawable.pspdf__ic_outline_view_annotations, never))
+        if (configuration.isDocumentInfoViewEnabled) put(R.id.pspdf__menu_pdf_outline_view_document_info, Entry(R.string.pspdf__document_info, R.drawable.pspdf__ic_outline_view_information, never))
+        if (configuration.isSettingsItemEnabled) put(R.id.pspdf__menu_option_settings, Entry(R.string.pspdf__activity_menu_settings, R.drawable.pspdf__ic_settings, never))
+        put(R.id.pspdf__menu_option_print, Entry(R.string.pspdf__print, R.drawable.pspdf__ic_print, never))
+        put(R.id.pspdf__menu_option_save, Entry(R.string.pspdf__save, R.drawable.pspdf__ic_save, never))
+    }
+
+    /** The ids of the enabled items, in the toolbar's order. */
+    val menuItemIds: List<Int> get() = entries.keys.toList()
+
+    fun getMenuItemTitle(menuItemId: Int): String? = entries[menuItemId]?.let { context.getString(it.title) }
+
+    @DrawableRes
+    fun getMenuItemIconId(menuItemId: Int): Int = entries[menuItemId]?.icon ?: 0
+
+    fun getMenuItemIconTint(menuItemId: Int): Int = ContextCompat.getColor(context, R.color.pspdf__main_toolbar_icon_color)
+
+    fun isMenuItemEnabled(menuItemId: Int): Boolean = menuItemId in entries
+
+    fun isMenuItemActive(menuItemId: Int): Boolean = false
+
+    fun getShowAsAction(menuItemId: Int): Int = entries[menuItemId]?.showAsAction ?: MenuItem.SHOW_AS_ACTION_NEVER
+}
