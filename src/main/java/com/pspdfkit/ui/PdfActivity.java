@@ -140,7 +140,11 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (getConfiguration().getConfiguration().isAiAssistantEnabled()) {
             menu.add(Menu.NONE, MENU_OPTION_AI_ASSISTANT, Menu.NONE, R.string.pspdf__ai_assistant_title);
         }
-        return super.onCreateOptionsMenu(menu);
+        super.onCreateOptionsMenu(menu);
+        if (pdfUi != null) {
+            pdfUi.onCreateOptionsMenu(menu);
+        }
+        return true;
     }
 
     @Override
@@ -149,7 +153,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             AiAssistantDialog.show(getSupportFragmentManager());
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return (pdfUi != null && pdfUi.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -162,20 +166,6 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (pdfUi != null) {
             pdfUi.onDestroy();
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
-        super.onCreateOptionsMenu(menu);
-        if (pdfUi != null) {
-            pdfUi.onCreateOptionsMenu(menu);
-        }
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        return (pdfUi != null && pdfUi.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
     }
 
     /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
