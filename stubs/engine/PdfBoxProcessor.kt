@@ -1,16 +1,19 @@
 /*
  * Stand-in for the native document engine (see Engine.kt): the processor, which generates a new
  * document from a configuration with pdfbox-android: a copy of the source document (or an empty
- * one) with the configured pages inserted. The document editor makes its new pages here too.
+ * one) with the configured pages inserted, its annotations kept, flattened or removed. The document
+ * editor makes its new pages here too.
  */
 package engine
 
 import android.graphics.Color
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeNewPageConfiguration
+import com.pspdfkit.internal.jni.NativeProcessOperation
 import com.pspdfkit.internal.jni.NativeProcessorConfiguration
 import com.pspdfkit.internal.jni.NativeProcessorDelegate
 import com.pspdfkit.internal.jni.NativeProcessorErrorType
+import com.tom_roush.pdfbox.cos.COSName
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
@@ -75,6 +78,29 @@ internal object PdfBoxProcessor {
         if (index >= pages.count) pages.add(page) else pages.insertBefore(page, pages.get(index.coerceAtLeast(0)))
     }
 
+    /**
+     * Keeps the annotations (EMBED), removes them (REMOVE), or draws those that show into the page
+     * content and removes them (FLATTEN; PRINT draws those that print). Form fields go with their
+     * widgets: the form is dropped unless the annotations are kept.
+     */
+    private fun processAnnotations(document: PDDocument, operation: NativeProcessOperation?) {
+        if (operation == null || operation == NativeProcessOperation.EMBED) return
+        val copy = PdfBoxDocument(document, null, null)
+        for (pageIndex in 0 until document.numberOfPages) {
+            for (annotation in copy.annotationManager.getAnnotations(pageIndex)) {
+                val pdfAnnotation = (annotation as PdfBoxAnnotation).annotation
+                val shows = !pdfAnnotation.isHidden && !pdfAnnotation.isNoView && pdfAnnotation.normalAppearanceStream != null
+                val draw = when (operation) {
+                    NativeProcessOperation.FLATTEN -> shows
+                    NativeProcessOperation.PRINT -> shows && pdfAnnotation.isPrinted
+                    else -> false
+                }
+                if (!draw || Engine.flatten(annotation).hasError) copy.annotationManager.removeAnnotation(annotation)
+            }
+        }
+        document.documentCatalog.cosObject.removeItem(COSName.ACRO_FORM)
+    }
+
     fun generate(configuration: NativeProcessorConfiguration, outputPath: String, delegate: NativeProcessorDelegate) {
         val sources = HashMap<NativeDocument, PDDocument>()
         val target = File(outputPath)
@@ -92,6 +118,7 @@ internal object PdfBoxProcessor {
                     insert(document, newPage(document, page, sources), configuration.newPageIndexes[i])
                     delegate.progress(i + 1, pages.size)
                 }
+                processAnnotations(document, configuration.annotationProcessing)
                 FileOutputStream(temp).use { out -> document.save(out) }
             }
             if (!temp.renameTo(target)) {

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.jni.NativeProcessOperation;
 import com.pspdfkit.internal.jni.NativeProcessorConfiguration;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
@@ -12,12 +13,14 @@ import java.util.List;
 
 /**
  * A processing job: a copy of a document (or a new, empty one) with new pages added, each at its
- * index in the pages made so far, in the order that they are added. {@link PdfProcessor} runs it.
+ * index in the pages made so far, in the order that they are added; then its annotations kept,
+ * drawn into the pages or removed. {@link PdfProcessor} runs it.
  */
 public final class PdfProcessorTask {
     @Nullable private final PdfDocument document;
     @NonNull private final List<NewPage> newPages = new ArrayList<>();
     @NonNull private final List<Integer> newPageIndexes = new ArrayList<>();
+    @NonNull private AnnotationProcessingMode annotationProcessingMode = AnnotationProcessingMode.KEEP;
 
     private PdfProcessorTask(@Nullable PdfDocument document) {
         this.document = document;
@@ -49,6 +52,13 @@ public final class PdfProcessorTask {
         return this;
     }
 
+    /** What happens to the annotations of all pages, form fields included. */
+    @NonNull
+    public PdfProcessorTask changeAllAnnotations(@NonNull AnnotationProcessingMode processingMode) {
+        annotationProcessingMode = processingMode;
+        return this;
+    }
+
     /** The task as the engine runs it. */
     @NonNull
     NativeProcessorConfiguration toNative() {
@@ -57,7 +67,22 @@ public final class PdfProcessorTask {
         for (int i = 0; i < newPages.size(); i++) {
             configuration.addNewPage(newPages.get(i).toNative(), newPageIndexes.get(i));
         }
+        configuration.setAnnotationProcessing(toNative(annotationProcessingMode));
         return configuration;
+    }
+
+    @NonNull
+    private static NativeProcessOperation toNative(@NonNull AnnotationProcessingMode mode) {
+        switch (mode) {
+            case FLATTEN:
+                return NativeProcessOperation.FLATTEN;
+            case DELETE:
+                return NativeProcessOperation.REMOVE;
+            case PRINT:
+                return NativeProcessOperation.PRINT;
+            default:
+                return NativeProcessOperation.EMBED;
+        }
     }
 
     /** What happens to the annotations in a processed copy. */

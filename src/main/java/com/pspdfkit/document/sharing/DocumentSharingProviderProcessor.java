@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.processor.PdfProcessor;
+import com.pspdfkit.document.processor.PdfProcessorTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +28,20 @@ public final class DocumentSharingProviderProcessor {
         File file = new File(DocumentSharingProvider.getSharedFileDirectory(context), fileName(targetName));
         if (file.exists() && !file.delete()) throw new IOException("Could not replace " + file);
         document.save(file.getPath());
+        return FileProvider.getUriForFile(context, DocumentSharingProvider.getAuthority(context), file);
+    }
+
+    /**
+     * Writes the document that the processor task makes to {@code targetName}.pdf in the shared folder.
+     *
+     * @return the content Uri that the sharing provider serves the copy under.
+     */
+    @NonNull
+    public static Uri prepareDocumentForSharing(@NonNull Context context, @NonNull PdfDocument document,
+            @NonNull PdfProcessorTask task, @NonNull String targetName) throws IOException {
+        File file = new File(DocumentSharingProvider.getSharedFileDirectory(context), fileName(targetName));
+        if (file.exists() && !file.delete()) throw new IOException("Could not replace " + file);
+        PdfProcessor.processDocument(task, file);
         return FileProvider.getUriForFile(context, DocumentSharingProvider.getAuthority(context), file);
     }
 

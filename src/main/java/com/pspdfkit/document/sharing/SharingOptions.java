@@ -3,6 +3,7 @@ package com.pspdfkit.document.sharing;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.processor.PdfProcessorTask;
 
 /** How a document is shared: its file's name, and what the shared copy does with the annotations. */
@@ -26,6 +27,12 @@ public class SharingOptions {
     @NonNull
     public PdfProcessorTask.AnnotationProcessingMode getAnnotationProcessingMode() {
         return annotationProcessingMode;
+    }
+
+    /** The processing that makes the shared copy of the document: its annotations as the mode says. */
+    @NonNull
+    public PdfProcessorTask getProcessorTask(@NonNull PdfDocument document) {
+        return PdfProcessorTask.fromDocument(document).changeAllAnnotations(annotationProcessingMode);
     }
 
     /** The shared file's name without its extension; null takes the document's title. */

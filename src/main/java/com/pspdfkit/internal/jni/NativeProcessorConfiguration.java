@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * What the processor makes: a copy of a source document (or a new, empty one), with new pages
- * inserted in the order that they are added, each at its index in the pages made so far.
+ * inserted in the order that they are added, each at its index in the pages made so far; then what
+ * happens to the annotations of all pages (null or EMBED: they are kept).
  */
 public abstract class NativeProcessorConfiguration {
     /** The document copied, or null for a new one. */
@@ -17,6 +18,10 @@ public abstract class NativeProcessorConfiguration {
 
     public abstract List<Integer> getNewPageIndexes();
 
+    public abstract void setAnnotationProcessing(NativeProcessOperation operation);
+
+    public abstract NativeProcessOperation getAnnotationProcessing();
+
     public static NativeProcessorConfiguration create(NativeDocument sourceDocument) {
         return new CppProxy(sourceDocument);
     }
@@ -25,6 +30,7 @@ public abstract class NativeProcessorConfiguration {
         private final NativeDocument sourceDocument;
         private final ArrayList<NativeNewPageConfiguration> newPages = new ArrayList<>();
         private final ArrayList<Integer> newPageIndexes = new ArrayList<>();
+        private NativeProcessOperation annotationProcessing;
 
         private CppProxy(NativeDocument sourceDocument) {
             this.sourceDocument = sourceDocument;
@@ -49,6 +55,16 @@ public abstract class NativeProcessorConfiguration {
         @Override
         public List<Integer> getNewPageIndexes() {
             return newPageIndexes;
+        }
+
+        @Override
+        public void setAnnotationProcessing(NativeProcessOperation operation) {
+            annotationProcessing = operation;
+        }
+
+        @Override
+        public NativeProcessOperation getAnnotationProcessing() {
+            return annotationProcessing;
         }
 
         /** The configuration holds no engine object. */

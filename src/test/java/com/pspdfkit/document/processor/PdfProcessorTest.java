@@ -12,9 +12,12 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.AnnotationFlags;
+import com.pspdfkit.annotations.SquareAnnotation;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.document.sharing.SharingOptions;
 import com.pspdfkit.utils.Size;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -32,10 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Processing documents as the viewer does: merging files, making a document of a picture, and the errors. */
+/** Processing documents as the viewer does: merging files, making a document of a picture, shared copies, and the errors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfProcessorTest {
@@ -122,6 +126,36 @@ public class PdfProcessorTest {
         assertEquals(new Size(50, 60), copy.getPageSize(1));
         assertTrue(copy.getPageText(2).contains("report 2"));
         assertTrue(copy.getPageText(3).contains("report 2"));
+    }
+
+    private static boolean isGreen(int pixel) {
+        return Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
+    @Test
+    public void sharedCopiesDrawOrDropTheAnnotationsAsTheModeSays() throws Exception {
+        PdfDocument document = open("notes", 1, 200, 100);
+        SquareAnnotation printed = new SquareAnnotation(0, new RectF(10, 90, 90, 10));
+        printed.setFlags(EnumSet.of(AnnotationFlags.PRINT));
+        SquareAnnotation onScreen = new SquareAnnotation(0, new RectF(110, 90, 190, 10));
+        onScreen.setFlags(EnumSet.noneOf(AnnotationFlags.class));
+        for (SquareAnnotation square : List.of(printed, onScreen)) {
+            square.setColor(Color.GREEN);
+            square.setFillColor(Color.GREEN);
+            document.getAnnotationProvider().addAnnotationToPage(square);
+        }
+        PageRenderConfiguration configuration = new PageRenderConfiguration.Builder().cache(false).build();
+        for (PdfProcessorTask.AnnotationProcessingMode mode : PdfProcessorTask.AnnotationProcessingMode.values()) {
+            File output = new File(folder.getRoot(), mode + ".pdf");
+            PdfProcessor.processDocument(new SharingOptions(mode).getProcessorTask(document), output);
+            PdfDocument copy = PdfDocumentLoader.openDocument(context, Uri.fromFile(output));
+            boolean kept = mode == PdfProcessorTask.AnnotationProcessingMode.KEEP;
+            assertEquals(mode.name(), kept ? 2 : 0, copy.getAnnotationProvider().getAnnotations(0).size());
+            Bitmap page = copy.renderPageToBitmap(context, 0, 200, 100, configuration);
+            boolean drawn = mode != PdfProcessorTask.AnnotationProcessingMode.DELETE;
+            assertEquals(mode.name(), drawn, isGreen(page.getPixel(50, 50)));
+            assertEquals(mode.name(), kept || mode == PdfProcessorTask.AnnotationProcessingMode.FLATTEN, isGreen(page.getPixel(150, 50)));
+        }
     }
 
     @Test
