@@ -15,13 +15,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.HighlightAnnotation;
+import com.pspdfkit.annotations.UnderlineAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.annotations.stamps.PredefinedStampType;
+import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
@@ -31,6 +39,8 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.undo.UndoManager;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import org.junit.After;
@@ -65,7 +75,16 @@ public class PdfActivityAnnotatingTest {
         Nutrient.initialize(context, (String) null);
         file = folder.newFile("page.pdf");
         try (PDDocument document = new PDDocument()) {
-            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            PDPage page = new PDPage(new PDRectangle(300, 400));
+            document.addPage(page);
+            // One line of text, at the page's bottom, for the markup tools.
+            try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                stream.beginText();
+                stream.setFont(PDType1Font.HELVETICA, 20);
+                stream.newLineAtOffset(30, 40);
+                stream.showText("Mark this line");
+                stream.endText();
+            }
             document.save(file);
         }
         controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
@@ -145,6 +164,79 @@ public class PdfActivityAnnotatingTest {
             assertEquals("Text", saved.getPage(0).getAnnotations().get(1).getSubtype());
         }
         assertFalse(document.getAnnotationProvider().hasUnsavedChanges());
+    }
+
+    @Test
+    public void marksUpTheTextThatADragTouches() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        // The text's line lies from y 40 up to about y 55 (PDF), 355 to 340 from the page's top.
+        fragment.enterAnnotationCreationMode(AnnotationTool.HIGHLIGHT);
+        drag(documentView, page, 25 * scale, 350 * scale, 80 * scale, 350 * scale);
+        HighlightAnnotation highlight = (HighlightAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        float highlightedRight = highlight.getBoundingBox().right;
+        assertTrue(highlight.getBoundingBox().left >= 29 && highlightedRight < 100);
+        assertTrue(highlight.getBoundingBox().top > 45 && highlight.getBoundingBox().bottom < 45);
+
+        // A drag that touches the highlight widens it rather than adding another.
+        drag(documentView, page, 70 * scale, 350 * scale, 160 * scale, 350 * scale);
+        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
+        assertTrue(highlight.getBoundingBox().right > highlightedRight + 50);
+        // Undo narrows it again.
+        fragment.getUndoManager().undo();
+        assertEquals(highlightedRight, highlight.getBoundingBox().right, 0.01);
+        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
+
+        // A drag over no text marks nothing; underlining makes its own markup.
+        drag(documentView, page, 30 * scale, 100 * scale, 200 * scale, 100 * scale);
+        fragment.enterAnnotationCreationMode(AnnotationTool.UNDERLINE);
+        drag(documentView, page, 25 * scale, 350 * scale, 80 * scale, 350 * scale);
+        List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
+        assertEquals(2, annotations.size());
+        assertTrue(annotations.get(1) instanceof UnderlineAnnotation);
+        assertFalse(((UnderlineAnnotation) annotations.get(1)).getRects().isEmpty());
+    }
+
+    @Test
+    public void placesTheStampPickedInThePickerWhereThePageWasTapped() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        fragment.enterAnnotationCreationMode(AnnotationTool.STAMP);
+        drag(documentView, page, 150 * scale, 100 * scale, 150 * scale, 100 * scale);
+
+        StampPickerDialog picker = StampPickerDialog.findFragment(controller.get().getSupportFragmentManager());
+        View approved = findButton(picker.requireDialog().getWindow().getDecorView(), "Approved");
+        approved.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The stamp (210 by 70 points) is centred on the tap, moved into the page.
+        StampAnnotation stamp = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals(PredefinedStampType.APPROVED.getStampType(), stamp.getStampType());
+        assertEquals(45, stamp.getBoundingBox().left, 1);
+        assertEquals(335, stamp.getBoundingBox().top, 1);
+        assertEquals(265, stamp.getBoundingBox().bottom, 1);
+        assertTrue(picker.isRemoving() || !picker.isAdded());
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Drags a finger over the page as the document view receives it, from and to points of the page. */

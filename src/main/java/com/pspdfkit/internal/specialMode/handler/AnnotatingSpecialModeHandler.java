@@ -9,9 +9,15 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
+import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
+import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.StampAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.StrikeoutAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
@@ -28,11 +34,19 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     private static final float HIGHLIGHTER_ALPHA = 0.5f;
 
     @NonNull private final PdfFragment fragment;
+    /** Where the edits made in this mode are recorded: the fragment's undo history. */
+    @NonNull private final OnEditRecordedListener onEditRecordedListener;
     @NonNull private AnnotationTool activeAnnotationTool = AnnotationTool.NONE;
     @NonNull private AnnotationToolVariant activeAnnotationToolVariant = AnnotationToolVariant.defaultVariant();
 
-    public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment) {
+    public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener) {
         this.fragment = fragment;
+        this.onEditRecordedListener = onEditRecordedListener;
+    }
+
+    @NonNull
+    public OnEditRecordedListener getOnEditRecordedListener() {
+        return onEditRecordedListener;
     }
 
     @NonNull
@@ -83,13 +97,32 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new InkAnnotationModeHandler(this);
             case NOTE:
                 return new NoteCreationModeHandler(this);
+            case HIGHLIGHT:
+                return new HighlightAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case UNDERLINE:
+                return new UnderlineAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case STRIKEOUT:
+                return new StrikeoutAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case SQUIGGLY:
+                return new SquigglyAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case STAMP:
+                return new StampAnnotationModeHandler(this, activeAnnotationToolVariant);
             default:
                 return null;
         }
     }
 
     public int getColor() {
-        return activeAnnotationTool == AnnotationTool.NOTE ? Color.YELLOW : Color.BLUE;
+        switch (activeAnnotationTool) {
+            case NOTE:
+            case HIGHLIGHT:
+                return Color.YELLOW;
+            case STRIKEOUT:
+            case SQUIGGLY:
+                return Color.RED;
+            default:
+                return Color.BLUE;
+        }
     }
 
     public float getThickness() {
