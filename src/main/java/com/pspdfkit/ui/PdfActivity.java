@@ -2,8 +2,12 @@ package com.pspdfkit.ui;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,8 +27,10 @@ import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
+import com.pspdfkit.internal.ai.AiAssistantDialog;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnToolbarItemClickListener;
 import com.pspdfkit.listeners.ToolbarItemsProvider;
@@ -52,10 +58,12 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     /** Whether the sources are images, opened as image documents. */
     public static final String PARAM_IMAGE_DOCUMENT = "Nutrient.PdfActivity.ImageDocument";
     private static final String FRAGMENT_TAG = "Nutrient.PdfActivity.Fragment";
+    public static final int MENU_OPTION_AI_ASSISTANT = R.id.pspdf__menu_option_ai_assistant;
 
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
     @Nullable private TextView pageOverlay;
+    @Nullable private PdfUiImpl pdfUi;
     @NonNull private final PdfActivityDocumentCoordinator documentCoordinator = new PdfActivityDocumentCoordinator();
     @Nullable private PdfActivityViews pspdfKitViews;
     /** The descriptor whose document the fragment shows. */
@@ -87,13 +95,19 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
         setContentView(R.layout.pspdf__pdf_activity);
+        setSupportActionBar(findViewById(R.id.pspdf__toolbar_main));
+        pdfUi = new PdfUiImpl(this);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         initDocumentCoordinator();
         PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
-            if (onToolbarItemClickListener != null) onToolbarItemClickListener.onToolbarItemClick(itemId);
+            // The screen runs its own items' actions unless the listener consumes the click.
+            if ((onToolbarItemClickListener == null || !onToolbarItemClickListener.onToolbarItemClick(itemId)) && pdfUi != null) {
+                pdfUi.onToolbarItemClick(itemId);
+            }
         });
+        invalidateToolbarItems();
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment instanceof PdfFragment) {
@@ -122,12 +136,44 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        if (getConfiguration().getConfiguration().isAiAssistantEnabled()) {
+            menu.add(Menu.NONE, MENU_OPTION_AI_ASSISTANT, Menu.NONE, R.string.pspdf__ai_assistant_title);
+        }
+        super.onCreateOptionsMenu(menu);
+        if (pdfUi != null) {
+            pdfUi.onCreateOptionsMenu(menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == MENU_OPTION_AI_ASSISTANT && getDocument() != null) {
+            AiAssistantDialog.show(getSupportFragmentManager());
+            return true;
+        }
+        return (pdfUi != null && pdfUi.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (pdfFragment != null) {
             pdfFragment.removeDocumentListener(this);
         }
         screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
+        if (pdfUi != null) {
+            pdfUi.onDestroy();
+        }
+    }
+
+    /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
+    public void performApplyConfiguration(@NonNull PdfActivityConfiguration newConfiguration) {
+        configuration = newConfiguration;
+        if (pdfFragment != null) {
+            pdfFragment.applyConfiguration(newConfiguration.getConfiguration());
+        }
     }
 
     @Nullable
@@ -184,8 +230,9 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (pageOverlay == null) {
             return;
         }
-        pageOverlay.setText(getString(R.string.pspdf__page_overlay, pageIndex + 1, document.getPageCount()));
-        pageOverlay.setVisibility(View.VISIBLE);
+        if (pdfUi != null) {
+            pdfUi.updatePageNumberOverlay(pageOverlay, document, pageIndex);
+        }
     }
 
     /** One descriptor a source of the intent, the first one visible; later, shows each document made visible. */
@@ -280,7 +327,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     /** Asks the items provider for the main toolbar's items again. */
     public void invalidateToolbarItems() {
-        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = new ArrayList<>();
+        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = pdfUi != null ? new ArrayList<>(pdfUi.createToolbarItems()) : new ArrayList<>();
         if (toolbarItemsProvider != null) {
             items = toolbarItemsProvider.provideToolbarItems(items);
         }
