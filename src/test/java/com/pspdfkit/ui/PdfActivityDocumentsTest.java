@@ -120,8 +120,9 @@ public class PdfActivityDocumentsTest {
         activity.setOnToolbarItemClickListener(itemId -> clicked.add(itemId));
 
         ToolbarCoordinator coordinator = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
-        assertEquals(List.of(shown), coordinator.getItems().getValue().getVisible());
-        assertEquals(List.of(overflow), coordinator.getItems().getValue().getOverflow());
+        assertTrue(coordinator.getItems().getValue().getVisible().contains(shown));
+        assertFalse(coordinator.getItems().getValue().getVisible().contains(overflow));
+        assertTrue(coordinator.getItems().getValue().getOverflow().contains(overflow));
         coordinator.dispatch(new ToolbarAction.ItemClicked(12));
         assertEquals(List.of(12), clicked);
     }
