@@ -1,6 +1,7 @@
 package com.pspdfkit.viewer.ui.activity;
 
-import unnamed.ComposeFunction1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds icon and label resource ids plus the click callback. onClick.getClass() throws on null
@@ -10,9 +11,9 @@ final class CreationAction {
 
     private final int icon;
     private final int label;
-    private final ComposeFunction1 onClick;
+    private final Function0<Unit> onClick;
 
-    public CreationAction(int icon, int label, ComposeFunction1 onClick) {
+    public CreationAction(int icon, int label, Function0<Unit> onClick) {
         onClick.getClass();
         this.icon = icon;
         this.label = label;
@@ -27,7 +28,7 @@ final class CreationAction {
         return this.label;
     }
 
-    public final ComposeFunction1 getOnClick() {
+    public final Function0<Unit> getOnClick() {
         return this.onClick;
     }
 }
