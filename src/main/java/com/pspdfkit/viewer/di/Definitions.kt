@@ -22,7 +22,9 @@ import com.pspdfkit.viewer.documents.template.PageTemplateProvider
 import com.pspdfkit.viewer.feature.FeatureInteractor
 import com.pspdfkit.viewer.feature.FeatureRollbackInteractor
 import com.pspdfkit.viewer.feature.ui.imageediting.ImageEditingFirstUsagePresenter
-import com.pspdfkit.viewer.filesystem.provider.storagevolume.NoOpStorageVolumeManager
+import com.pspdfkit.viewer.filesystem.provider.saf.StorageAccessTreeFileSystemProvider
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeFileSystemProvider
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManagerImplV24
 import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManager
 import com.pspdfkit.viewer.filesystem.ui.DefaultFileSystemConnectionUiConfiguration
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
@@ -149,7 +151,7 @@ fun getStorageVolumeManager(
     context: Context,
     connectionStore: FileSystemConnectionStore,
     fileSystemManager: FileSystemManager,
-): StorageVolumeManager = NoOpStorageVolumeManager()
+): StorageVolumeManager = StorageVolumeManagerImplV24(context, connectionStore, fileSystemManager)
 
 val multiSelectionHandler get() = MultiSelectionHandlerImpl()
 
@@ -176,10 +178,13 @@ fun getFileSystemConnectionStore(
     fileSystemManager: FileSystemManager,
 ): FileSystemConnectionStore = PersistedFileSystemConnectionStore(viewerAnalytics, connectionModelDao, connections, fileSystemManager)
 
-/** The providers of the app's connections: the root listing, local folders and recent documents. */
+/** The providers of the app's connections: the root listing, local folders, recent documents, folders picked through the system and storage volumes. */
 fun getFileSystemManager(context: Context, coverRenderer: DocumentCoverRenderer): FileSystemManager =
     ImmutableFileSystemManager(
-        listOf(RootFileSystemProvider(), LocalFileSystemProvider(coverRenderer, context), RecentDocumentsFileSystemProvider(context)),
+        listOf(
+            RootFileSystemProvider(), LocalFileSystemProvider(coverRenderer, context), RecentDocumentsFileSystemProvider(context),
+            StorageAccessTreeFileSystemProvider(coverRenderer, context), StorageVolumeFileSystemProvider(coverRenderer, context),
+        ),
     )
 
 /**

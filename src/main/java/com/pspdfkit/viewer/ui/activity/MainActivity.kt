@@ -73,7 +73,7 @@ import kotlin.reflect.KClass
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
-import unnamed.jv0
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as jv0
 
 class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCreatedCallback, MainToolbarHost {
 
@@ -203,19 +203,22 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
      * Every selection change re-evaluates the FAB, which is hidden while any files are selected.
      */
     private val multiSelectionHandlerListener = object : MultiSelectionHandlerListener {
-        override fun onSelectionStarted(selectedFiles: MutableSet<File>) {
+        override fun onStartedSelecting() {
+            // The overlay slides up into place from one overlay height below.
+            selectionOverlay.visibility = View.VISIBLE
+            selectionOverlay.translationY = selectionOverlay.height.toFloat()
+            selectionOverlay.alpha = 0f
+            selectionOverlay.animate().alpha(1f).translationY(0f)
             updateFabVisibility()
         }
 
-        override fun onFileSelected(file: File, selectedFiles: MutableSet<File>) {
+        override fun onSelectionChanged() {
             updateFabVisibility()
         }
 
-        override fun onFileDeselected(file: File, selectedFiles: MutableSet<File>) {
-            updateFabVisibility()
-        }
-
-        override fun onSelectionEnded() {
+        override fun onFinishedSelecting() {
+            selectionOverlay.animate().translationY(selectionOverlay.height.toFloat()).alpha(0f)
+                .withEndAction { selectionOverlay.visibility = View.INVISIBLE }
             updateFabVisibility()
         }
     }
@@ -449,8 +452,8 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         }
 
         // Lets the selection overlay know which directory is currently shown.
-        selectionOverlay.setCurrentDirectoryGrabber {
-            (mainFragment as? DirectoryFragment)?.currentDirectory?.let { return@setCurrentDirectoryGrabber it }
+        selectionOverlay.currentDirectoryGrabber = grabber@{
+            (mainFragment as? DirectoryFragment)?.currentDirectory?.let { return@grabber it }
             (mainFragment as? RootFileSystemFragment)?.getRootFileSystemConnection()?.rootDirectory?.blockingGet()
         }
 
@@ -516,7 +519,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         updateToolbarForCurrentFragment()
 
         documentActions.onResume(this)
-        fileActions.onResume(this, findViewById(R.id.activity_main))
+        fileActions.onResume(this, findViewById(R.id.activity_main)!!)
 
         // Keep app shortcuts up to date.
         appShortcutManager.refreshAppShortcuts(documentStore)
@@ -695,7 +698,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
             // The cast assumes the FAB's parent gives it jv0 layout params; any other type throws
             // ClassCastException here.
             val layoutParams = createDocumentFab.layoutParams as jv0
-            layoutParams.h = Gravity.BOTTOM
+            layoutParams.gravity = Gravity.BOTTOM
             createDocumentFab.layoutParams = layoutParams
         }
     }
@@ -765,9 +768,8 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
 
     private fun updateSelectionOverlay() {
         // Move and copy are only offered inside a directory, not in recents.
-        selectionOverlay.setMoveAndCopyEnabled(
-            mainFragment is DirectoryFragment && mainFragment !is RecentDocumentsListFragment,
-        )
+        selectionOverlay.isMoveAndCopyEnabled =
+            mainFragment is DirectoryFragment && mainFragment !is RecentDocumentsListFragment
     }
 
     companion object {

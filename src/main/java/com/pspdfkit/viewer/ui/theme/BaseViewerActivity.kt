@@ -1,11 +1,14 @@
 package com.pspdfkit.viewer.ui.theme
 
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
 
 /**
  * The base of the app's screens: the window draws behind the status and navigation bars, and each
@@ -26,6 +29,16 @@ abstract class BaseViewerActivity : AppCompatActivity() {
 
     /** Called with the status bar's height and the navigation bar's height, in pixels. */
     open fun adaptToInsets(statusBarTopPx: Int, navBarBottomPx: Int) {
+    }
+
+    /** Keeps [view] below the top inset: its top margin is the inset. */
+    fun applyInsetAsTopMargin(view: View, insetPx: Int) {
+        view.updateLayoutParams<ViewGroup.MarginLayoutParams> { topMargin = insetPx }
+    }
+
+    /** Keeps [view] above the bottom inset: its bottom margin is the inset. */
+    fun applyInsetAsBottomMargin(view: View, insetPx: Int) {
+        view.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = insetPx }
     }
 
     /** Keeps the toolbar's content below the status bar. */
