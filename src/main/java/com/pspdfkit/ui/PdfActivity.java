@@ -2,6 +2,8 @@ package com.pspdfkit.ui;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
@@ -25,6 +27,7 @@ import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
 import com.pspdfkit.internal.ai.AiAssistantDialog;
@@ -60,6 +63,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
     @Nullable private TextView pageOverlay;
+    @Nullable private PdfUiImpl pdfUi;
     @NonNull private final PdfActivityDocumentCoordinator documentCoordinator = new PdfActivityDocumentCoordinator();
     @Nullable private PdfActivityViews pspdfKitViews;
     /** The descriptor whose document the fragment shows. */
@@ -91,13 +95,19 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
         setContentView(R.layout.pspdf__pdf_activity);
+        setSupportActionBar(findViewById(R.id.pspdf__toolbar_main));
+        pdfUi = new PdfUiImpl(this);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         initDocumentCoordinator();
         PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
-            if (onToolbarItemClickListener != null) onToolbarItemClickListener.onToolbarItemClick(itemId);
+            // The screen runs its own items' actions unless the listener consumes the click.
+            if ((onToolbarItemClickListener == null || !onToolbarItemClickListener.onToolbarItemClick(itemId)) && pdfUi != null) {
+                pdfUi.onToolbarItemClick(itemId);
+            }
         });
+        invalidateToolbarItems();
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment instanceof PdfFragment) {
@@ -130,7 +140,11 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (getConfiguration().getConfiguration().isAiAssistantEnabled()) {
             menu.add(Menu.NONE, MENU_OPTION_AI_ASSISTANT, Menu.NONE, R.string.pspdf__ai_assistant_title);
         }
-        return super.onCreateOptionsMenu(menu);
+        super.onCreateOptionsMenu(menu);
+        if (pdfUi != null) {
+            pdfUi.onCreateOptionsMenu(menu);
+        }
+        return true;
     }
 
     @Override
@@ -139,7 +153,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             AiAssistantDialog.show(getSupportFragmentManager());
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return (pdfUi != null && pdfUi.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -149,6 +163,17 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             pdfFragment.removeDocumentListener(this);
         }
         screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
+        if (pdfUi != null) {
+            pdfUi.onDestroy();
+        }
+    }
+
+    /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
+    public void performApplyConfiguration(@NonNull PdfActivityConfiguration newConfiguration) {
+        configuration = newConfiguration;
+        if (pdfFragment != null) {
+            pdfFragment.applyConfiguration(newConfiguration.getConfiguration());
+        }
     }
 
     @Nullable
@@ -205,8 +230,9 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (pageOverlay == null) {
             return;
         }
-        pageOverlay.setText(getString(R.string.pspdf__page_overlay, pageIndex + 1, document.getPageCount()));
-        pageOverlay.setVisibility(View.VISIBLE);
+        if (pdfUi != null) {
+            pdfUi.updatePageNumberOverlay(pageOverlay, document, pageIndex);
+        }
     }
 
     /** One descriptor a source of the intent, the first one visible; later, shows each document made visible. */
@@ -301,7 +327,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     /** Asks the items provider for the main toolbar's items again. */
     public void invalidateToolbarItems() {
-        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = new ArrayList<>();
+        List<com.pspdfkit.compose.toolbar.state.ToolbarItem> items = pdfUi != null ? new ArrayList<>(pdfUi.createToolbarItems()) : new ArrayList<>();
         if (toolbarItemsProvider != null) {
             items = toolbarItemsProvider.provideToolbarItems(items);
         }
