@@ -28,18 +28,19 @@ import com.pspdfkit.viewer.modules.UriDocumentViewer
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.ui.activity.MainActivity
 import com.pspdfkit.viewer.ui.activity.OpenDocumentActivity
+import com.pspdfkit.viewer.ui.fragment.RootFileSystemFragmentKt.isOpenableFileUri
 import com.pspdfkit.viewer.ui.widget.CustomPopupMenu
 import com.pspdfkit.viewer.ui.widget.addMenuItem
 import com.pspdfkit.viewer.utils.compatTintDrawable
 import com.pspdfkit.viewer.utils.getColorFromAttr
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.EnumSet
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
-import unnamed.AnnotationErrorLogger
+import com.pspdfkit.viewer.shared.utils.debug
 
 internal class RootFileSystemFragment : FileListFragment() {
 
@@ -59,8 +60,8 @@ internal class RootFileSystemFragment : FileListFragment() {
         super.onAdapterChanged(adapter)
         // The root list hides the folder header and keeps folders on top.
         adapter.showFolderHeader = false
-        adapter.setFileOptions(EnumSet.of(FileViewingOption.FOLDERS_ON_TOP))
-        adapter.setCustomSorter { files, ascending, options, sortMode ->
+        adapter.fileOptions = EnumSet.of(FileViewingOption.FOLDERS_ON_TOP)
+        adapter.customSorter = { files, ascending, options, sortMode ->
             /**
              * Implements root folder ordering.
              */
@@ -111,7 +112,7 @@ internal class RootFileSystemFragment : FileListFragment() {
     private fun getIconsColor(): Int {
         // Falls back to 0 and logs an error when the fragment has no context.
         return context?.getColorFromAttr(R.attr.text_color_secondary, R.color.textColorSecondary) ?: run {
-            AnnotationErrorLogger.logError("Couldn't get icon color")
+            debug(this, "Couldn't get icon color")
             0
         }
     }
@@ -135,7 +136,7 @@ internal class RootFileSystemFragment : FileListFragment() {
 
     override fun onFileSystemResourceOverflowButtonTapped(holder: FileAdapter.ViewHolder, file: FileSystemResource) {
         if (file is FileSystemConnectionDirectory) {
-            val overflowButton = holder.overflowButton
+            val overflowButton: View? = holder.getOverflowButton()
             // No popup is shown when the row has no overflow button.
             if (overflowButton != null) {
                 showConnectionActionsPopup(file, overflowButton)

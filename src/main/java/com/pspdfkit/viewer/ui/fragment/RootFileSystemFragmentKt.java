@@ -6,16 +6,13 @@ import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
 
-import unnamed.UriCallable;
-import unnamed.ValueMappers;
-import unnamed.da5;
-import unnamed.jy4;
-import unnamed.m82;
-import unnamed.mk0;
-import unnamed.u92;
-import unnamed.v95;
-import unnamed.xe;
-import unnamed.xs0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class RootFileSystemFragmentKt {
    /**
@@ -34,25 +31,23 @@ public final class RootFileSystemFragmentKt {
 
    // Runs the check off the main thread and reports the result on the main thread; any error counts as false.
    @SuppressLint({"CheckResult"})
-   public static final void isOpenableFileUri(Context context, Uri uri, m82 callback) {
+   public static final void isOpenableFileUri(Context context, Uri uri, Function1<? super Boolean, Unit> callback) {
       // Null arguments throw here, before any work is scheduled.
       context.getClass();
       uri.getClass();
       callback.getClass();
-      UriCallable uriCallable = new UriCallable(context, uri, (byte) 1);
-      da5 check = new mk0(uriCallable, (byte) 6).m(jy4.c);
-      ValueMappers fallback = new ValueMappers((byte) 25);
-      new v95(check, fallback, (byte) 2).i(xe.a()).j(new xs0() {
+      Single<Boolean> check = Single.fromCallable(() -> checkIsOpenableFileUri(context, uri)).subscribeOn(Schedulers.io());
+      check.onErrorReturn(RootFileSystemFragmentKt::returnFalseOnError).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
          @Override
-         public void accept(Object result) {
+         public void accept(Boolean result) {
             // Unboxing throws if the result is a null Boolean.
-            accept(((Boolean) result).booleanValue());
+            accept(result.booleanValue());
          }
 
          public final void accept(boolean result) {
             callback.invoke(result);
          }
-      }, u92.f);
+      }, Functions.ON_ERROR_MISSING);
    }
 
    private static final Boolean isOpenableFileUri$lambda$0(Context context, Uri uri) {

@@ -119,7 +119,7 @@ class FileActionsPopup(
         if (fileSystemResource is File) {
             popupMenu.addMenuItem(
                     R.string.multiselect_select_item,
-                    null,
+                    icon = null,
                     1
             ) { addToSelection(fileSystemResource) }
         }

@@ -1,7 +1,5 @@
 package com.pspdfkit.viewer.filesystem.provider.recents
 
-import B9.h_2
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +13,8 @@ import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.ui.OverflowItemProvider
 import com.pspdfkit.viewer.ui.widget.FileActionsPopup
 import com.pspdfkit.viewer.ui.widget.PopupMenuItem
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.koin.android.ext.android.getKoin
 
 public class RecentDocumentsListFragment : DirectoryFragment(), OverflowItemProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ public class RecentDocumentsListFragment : DirectoryFragment(), OverflowItemProv
         // container.
         emptyViewContainer?.removeAllViews()
         LayoutInflater.from(view.context).inflate(R.layout.empty_recents, emptyViewContainer, true)
-        emptyViewContainer?.findViewById<ImageView>(R.id.emptyIcon)?.setColorFilter(p1.a_2.b_2.a(view.context, R.color.emptyPlaceholderImage))
+        emptyViewContainer?.findViewById<ImageView>(R.id.emptyIcon)?.setColorFilter(view.context.getColor(R.color.emptyPlaceholderImage))
 
         recyclerView?.setPadding(0, 0, 0, 0)
         viewModePicker.showFileOptions = false
@@ -59,21 +59,21 @@ public class RecentDocumentsListFragment : DirectoryFragment(), OverflowItemProv
         popupMenu.showRenameAction = false
     }
 
-    override val overflowItems: List<Pair<PopupMenuItem, Int>>
-        get() = activity?.let { activity ->
+    override fun getOverflowItems(): List<Pair<PopupMenuItem, Int>> =
+        activity?.let { activity ->
             listOf(
                 Pair(
-                    PopupMenuItem(activity, R.string.action_clear_recents, null) { clearRecents() },
+                    PopupMenuItem(activity, R.string.action_clear_recents, null as Int?) { clearRecents() },
                     0,
                 ),
             )
         } ?: emptyList()
 
     private fun clearRecents() {
-        val documentStore = h_2.g(this).a(null, null, DocumentStore::class) as DocumentStore
+        val documentStore = getKoin().get<DocumentStore>()
         documentStore
             .clearRecentDocuments()
-            .subscribeOn(L7.a_2.a())
+            .subscribeOn(Schedulers.io())
             .subscribe()
     }
 }

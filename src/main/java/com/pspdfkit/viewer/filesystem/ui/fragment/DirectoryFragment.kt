@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.android.ext.android.inject
@@ -33,7 +33,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 
-class DirectoryFragment : FileListFragment(), BackPressConsumer {
+open class DirectoryFragment : FileListFragment(), BackPressConsumer {
 
     // Observable property that emits events when the root directory is swapped.
     var rootDirectory: Directory? by Delegates.observable(null) { _, old, new ->
@@ -70,7 +70,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
         onDirectoryChangeListener?.invoke(currentDirectory)
 
         // also tell 'currentSearchFragment' about the change
-        currentSearchFragment?.setCurrentDirectory(currentDirectory)
+        currentSearchFragment?.currentDirectory = currentDirectory
 
         // the current directory is not necessarily one of the parents of the breadcrumb directory so this is necessary
         pushBreadcrumb()
@@ -98,7 +98,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
             field = currentSearchFragment
 
             // tell 'currentSearchFragment' about the current directory
-            currentSearchFragment?.setCurrentDirectory(currentDirectory)
+            currentSearchFragment?.currentDirectory = currentDirectory
         }
 
     private var shouldScrollToCachedPosition = true
@@ -238,7 +238,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
      */
     internal fun pushBreadcrumb() {
         // Pushing breadcrumbs without a MainToolbarHost does not make sense at all.
-        val toolbarHost: MainToolbarHost? = getMainToolbarHost()
+        val toolbarHost: MainToolbarHost? = mainToolbarHost
         if (null == toolbarHost) {
             return
         }
@@ -252,7 +252,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
 
         // Take the breadcrumb resource and climb up until we find the root. This is so that we
         // collect all required parent resources for display within the breadcrumb list.
-        val crumbs = ArrayList<FileSystemResource>()
+        val crumbs = ArrayList<Directory>()
         // The code climbs parents until it reaches null. For example, directory D with parent P,
         // whose parent R has no parent, yields [D, P, R], which is then reversed to [R, P, D].
         while (null != crumbResource) {
@@ -321,7 +321,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
         super.onAttach(context)
 
         // tell 'currentSearchFragment' about the current directory
-        currentSearchFragment?.setCurrentDirectory(currentDirectory)
+        currentSearchFragment?.currentDirectory = currentDirectory
     }
 
     override fun onBackPressed(activity: FragmentActivity): Boolean {
@@ -334,7 +334,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
         }
 
         // Reset the current directory in the search fragment.
-        currentSearchFragment?.setCurrentDirectory(null)
+        currentSearchFragment?.currentDirectory = null
         return false
     }
 
@@ -358,7 +358,7 @@ class DirectoryFragment : FileListFragment(), BackPressConsumer {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getMainToolbarHost()?.clearBreadcrumb()
+        mainToolbarHost?.clearBreadcrumb()
         currentConnectionSubscription?.dispose()
         currentConnectionSubscription = null
 

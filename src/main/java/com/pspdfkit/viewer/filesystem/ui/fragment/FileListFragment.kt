@@ -46,7 +46,7 @@ import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.shared.utils.waitForLayout
 import com.pspdfkit.viewer.ui.widget.FileActionsPopup
 import io.reactivex.rxjava3.core.Observable
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -54,7 +54,10 @@ import java.util.EnumSet
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 import org.koin.android.ext.android.inject
-import unnamed.AnnotationErrorLogger
+import com.pspdfkit.viewer.shared.utils.debug
+
+/** How long a listing waits while item animations are off, so a directory change doesn't animate. */
+internal const val ITEM_ANIMATIONS_DEBOUNCE_MILLIS = 300L
 
 abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
 
@@ -216,7 +219,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
 
     private fun createAdapterFromViewMode(viewMode: ViewMode, sortMode: SortMode, sortAscending: Boolean, fileViewingOptions: EnumSet<FileViewingOption>): FileAdapter {
         return FileAdapter.forMode(viewMode, sortMode, sortAscending, emptyList()).apply {
-            setFileOptions(fileViewingOptions)
+            fileOptions = fileViewingOptions
         }
     }
 
@@ -367,7 +370,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
      * Handle overflow button taps.
      */
     open fun onFileSystemResourceOverflowButtonTapped(viewHolder: FileAdapter.ViewHolder, file: FileSystemResource) {
-        viewHolder.overflowButton?.let { showFileOverflowPopupMenu(file, it) }
+        viewHolder.getOverflowButton().let { showFileOverflowPopupMenu(file, it) }
     }
 
     /**
@@ -478,24 +481,24 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             viewModePicker.setOptionsChangedListener { viewingOptions ->
                 onFileOptionsChanged(viewingOptions)
             }
-            viewModePicker.setViewMode(adapter.viewMode)
-            viewModePicker.setSortMode(adapter.sortMode)
-            viewModePicker.setSortAscending(adapter.sortAscending)
-            viewModePicker.setFileOptions(adapter.getFileOptions())
+            viewModePicker.viewMode = adapter.viewMode
+            viewModePicker.sortMode = adapter.sortMode
+            viewModePicker.sortAscending = adapter.sortAscending
+            viewModePicker.fileOptions = adapter.fileOptions
             viewModePopup.showAsDropDown(viewModeButton, 0, 0, Gravity.END)
         } else {
-            AnnotationErrorLogger.logError("Can't change view mode without existing adapter.")
+            debug(this, "Can't change view mode without existing adapter.")
         }
     }
 
     private fun onFileOptionsChanged(viewingOptions: EnumSet<FileViewingOption>) {
         val adapter = fileAdapter
         if (adapter != null) {
-            adapter.setFileOptions(viewingOptions)
+            adapter.fileOptions = viewingOptions
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            AnnotationErrorLogger.logError("File options were changed without existing adapter.")
+            debug(this, "File options were changed without existing adapter.")
         }
     }
 
@@ -510,7 +513,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            AnnotationErrorLogger.logError("Sort mode was changed without existing adapter.")
+            debug(this, "Sort mode was changed without existing adapter.")
         }
     }
 
@@ -525,7 +528,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            AnnotationErrorLogger.logError("View mode was changed without existing adapter")
+            debug(this, "View mode was changed without existing adapter")
         }
     }
 
@@ -542,11 +545,11 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
                 putBoolean(PREFERENCES_KEY_VIEWMODE_PREFIX + viewModeKey + PREFERENCES_KEY_SUFFIX_SORTASCENDING, adapter.sortAscending)
                 putStringSet(
                     PREFERENCES_KEY_VIEWMODE_PREFIX + viewModeKey + PREFERENCES_KEY_SUFFIX_FILE_VIEWING_OPTIONS,
-                    adapter.getFileOptions().map { option -> option.name }.toSet()
+                    adapter.fileOptions.map { option -> option.name }.toSet()
                 )
             }
         } else {
-            AnnotationErrorLogger.logError("Can't save current view mode without existing adapter.")
+            debug(this, "Can't save current view mode without existing adapter.")
         }
     }
 
@@ -570,7 +573,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
     }
 
     private fun initSwipeRefresh(view: View) {
-        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(com.pspdfkit.viewer.filesystem.R.id.swipeRefreshLayout).also {
+        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(com.pspdfkit.viewer.filesystem.R.id.swipeRefreshLayout)!!.also {
             it.isEnabled = enableSwipeRefresh
 
             // Wire the refresh listener.
@@ -585,11 +588,11 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             val viewModePicker = ViewModePicker(it)
             this.viewModePicker = viewModePicker
             // The popup uses its own theme resource.
-            viewModePopup = PopupWindow(ContextThemeWrapper(it, 2132018398)).apply {
+            viewModePopup = PopupWindow(ContextThemeWrapper(it, R.style.CustomPopupTheme)).apply {
                 contentView = viewModePicker
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                isOverlapAnchor = true
+                overlapAnchor = true
                 setBackground(this)
                 applyMenuPopupAnimation(this)
                 isOutsideTouchable = true
@@ -634,7 +637,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
                 if (changedViewMode) {
                     // The view mode changed, so create a new adapter.
                     val newAdapter = FileAdapter.forMode(viewMode, sortMode, sortAscending, adapter.items)
-                    newAdapter.setFileOptions(adapter.getFileOptions())
+                    newAdapter.fileOptions = adapter.fileOptions
                     swapAdapter(newAdapter)
                 } else {
                     adapter.sortMode = sortMode
@@ -658,7 +661,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             if (recyclerView != null) {
                 adapter.itemTapListener = oldAdapter.itemTapListener
                 adapter.overflowButtonTapListener = oldAdapter.overflowButtonTapListener
-                adapter.setFileOptions(oldAdapter.getFileOptions())
+                adapter.fileOptions = oldAdapter.fileOptions
                 oldAdapter.itemTapListener = null
                 oldAdapter.overflowButtonTapListener = null
                 // The adapter is replaced while the list is faded out, so the old and new layouts
@@ -669,7 +672,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             fileAdapter = adapter
             onAdapterChanged(adapter)
         } else {
-            AnnotationErrorLogger.logError("Can't swap adapter. Existing adapter was missing.")
+            debug(this, "Can't swap adapter. Existing adapter was missing.")
         }
     }
 
@@ -691,7 +694,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             saveCurrentViewMode()
             onAdapterChanged(adapter)
         } else {
-            AnnotationErrorLogger.logError("Can't call setViewMode() from non-UI thread.")
+            debug(this, "Can't call setViewMode() from non-UI thread.")
         }
     }
 
@@ -701,7 +704,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             // another file.
             dismiss()
             prepareFileActionsPopup(this)
-            setFileSystemResource(file)
+            fileSystemResource = file
             showAsDropDown(view)
         }
     }
@@ -917,7 +920,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
     private fun handlePdf(): (FileSystemResource) -> Boolean {
         // Returns true even when there is no context, so later handlers never see a PDF file.
         return { file: FileSystemResource ->
-            if (file.isPdf() && file is File) {
+            if (file.isPdf && file is File) {
                 context?.let {
                     fileDocumentViewer.viewDocument(it, file)
                 }
@@ -935,7 +938,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
      */
     private fun handleImage(): (FileSystemResource) -> Boolean {
         return { file: FileSystemResource ->
-            if (file.isImage() && file is File) {
+            if (file.isImage && file is File) {
                 context?.let {
                     fileDocumentViewer.viewDocument(it, file)
                 }

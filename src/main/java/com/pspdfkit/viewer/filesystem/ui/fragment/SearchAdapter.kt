@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pspdfkit.R
 import com.pspdfkit.viewer.modules.SearchResult
 import com.pspdfkit.viewer.ui.widget.FileListItemView
-import java.io.File
+import com.pspdfkit.viewer.filesystem.model.File
 
 internal class SearchAdapter(val context: Context) : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
     companion object {

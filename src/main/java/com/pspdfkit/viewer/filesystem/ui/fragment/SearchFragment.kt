@@ -18,25 +18,24 @@ import com.pspdfkit.viewer.modules.SearchService
 import com.pspdfkit.viewer.shared.utils.compatToTinted
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
-import unnamed.ViewFragment
-import unnamed.cb1
-import unnamed.en7
-import unnamed.jy4
-import unnamed.o95
-import unnamed.ru3
-import unnamed.xe
+import androidx.fragment.app.Fragment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.koin.android.ext.android.getKoin
 
-class SearchFragment : ViewFragment() {
+class SearchFragment : Fragment() {
 
     companion object {
 
         private const val STATE_VISIBLE = "SearchFragment.visible"
     }
 
-    private val errorReporter: ErrorReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { en7.c(this).b(ErrorReporter::class, null, null) as ErrorReporter }
-    private val searchService: SearchService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { en7.c(this).b(SearchService::class, null, null) as SearchService }
-    private val fileDocumentViewer: FileDocumentViewer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { en7.c(this).b(FileDocumentViewer::class, null, null) as FileDocumentViewer }
-    private val analytics: ViewerAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { en7.c(this).b(ViewerAnalytics::class, null, null) as ViewerAnalytics }
+    private val errorReporter: ErrorReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ErrorReporter>() }
+    private val searchService: SearchService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<SearchService>() }
+    private val fileDocumentViewer: FileDocumentViewer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<FileDocumentViewer>() }
+    private val analytics: ViewerAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ViewerAnalytics>() }
 
     /**
      * The current query.
@@ -70,7 +69,7 @@ class SearchFragment : ViewFragment() {
     /**
      * Used to cancel the ongoing search when a new one starts.
      */
-    private var currentSearchDisposable: cb1? = null
+    private var currentSearchDisposable: Disposable? = null
 
     private lateinit var initialView: View
     private lateinit var emptyView: View
@@ -86,7 +85,7 @@ class SearchFragment : ViewFragment() {
         // Null, empty and whitespace-only queries never reach the search service. They clear the
         // results and return to the initial state.
         if (query.isNullOrBlank()) {
-            adapter.setResults(listOf())
+            adapter.results = listOf()
             adapter.notifyDataSetChanged()
             this.showInitialState()
 
@@ -100,15 +99,15 @@ class SearchFragment : ViewFragment() {
             showLoadingState()
             val pendingSearch = searchService.search(query, directory)
             // Delay the search by 600 ms; a newer query disposes it before it starts.
-            val delay = ru3.s(600L, TimeUnit.MILLISECONDS, jy4.b)
+            val delay = Observable.timer(600L, TimeUnit.MILLISECONDS, Schedulers.computation())
 
-            currentSearchDisposable = o95(pendingSearch, delay, 2.toByte())
-                    .m(jy4.d)
-                    .i(xe.a())
-                    .j({ results ->
+            currentSearchDisposable = pendingSearch.delaySubscription(delay)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ results ->
                         @Suppress("UNCHECKED_CAST")
                         val searchResults = results as List<SearchResult>
-                        adapter.setResults(searchResults)
+                        adapter.results = searchResults
                         // Jump back to the top so a new result list doesn't open at the previous
                         // query's scroll offset.
                         recyclerView.scrollToPosition(0)
@@ -170,8 +169,8 @@ class SearchFragment : ViewFragment() {
         context?.let { context ->
             // Set up a new adapter using the new context.
             adapter = SearchAdapter(context).apply {
-                setItemTapListener { file, pageIndex ->
-                    if (file.isPdf()) {
+                itemTapListener = { file, pageIndex ->
+                    if (file.isPdf) {
                         val bundle = Bundle()
                         bundle.putString("file_system_provider_identifier", file.connection.provider.identifier)
                         // A null pageIndex marks a tap on the document itself. A page index marks
@@ -183,7 +182,7 @@ class SearchFragment : ViewFragment() {
                         }
                         analytics.sendEvent("search_result_selected", bundle)
 
-                        fileDocumentViewer.viewDocument(context, file, pageNumber = pageIndex)
+                        fileDocumentViewer.viewDocument(context, file, true, false, pageIndex)
                     }
                 }
             }
@@ -211,7 +210,7 @@ class SearchFragment : ViewFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Set up views.
-        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.setHasFixedSize(false)
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)

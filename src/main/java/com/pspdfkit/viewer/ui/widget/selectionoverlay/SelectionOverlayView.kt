@@ -34,9 +34,9 @@ import com.pspdfkit.viewer.utils.tintWithColorFromAttr
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import unnamed.HostActivity
-import unnamed.InfoBar
-import unnamed.ServiceLocator
+import androidx.appcompat.app.AppCompatActivity as HostActivity
+import com.google.android.material.snackbar.Snackbar
+import org.koin.java.KoinJavaComponent as ServiceLocator
 
 /** Overlay card which offers actions for the currently selected [FileSystemResource]s. */
 class SelectionOverlayView @JvmOverloads constructor(
@@ -55,11 +55,11 @@ class SelectionOverlayView @JvmOverloads constructor(
      * These services are injected by delegate rather than passed in, so the view can still be
      * created from XML with the three standard constructor arguments.
      */
-    private val multiSelectionHandler by ServiceLocator.inject(MultiSelectionHandler::class.java)
+    private val multiSelectionHandler by ServiceLocator.inject<MultiSelectionHandler>(MultiSelectionHandler::class.java)
 
-    private val fileActions by ServiceLocator.inject(FileActions::class.java)
+    private val fileActions by ServiceLocator.inject<FileActions>(FileActions::class.java)
 
-    private val documentActions by ServiceLocator.inject(DocumentActions::class.java)
+    private val documentActions by ServiceLocator.inject<DocumentActions>(DocumentActions::class.java)
 
     // The menu button (ellipses) may be hidden if not wanted.
     private val overflowButton by LayoutIdProperty<View>(R.id.overflow, this)
@@ -240,8 +240,7 @@ class SelectionOverlayView @JvmOverloads constructor(
         deleteButton.setOnClickListener {
             val builder = AlertDialog.Builder(
                 context,
-                getStyleFromAttr(
-                    context,
+                context.getStyleFromAttr(
                     com.pspdfkit.viewer.shared.R.attr.delete_dialog_theme_resource,
                     com.pspdfkit.viewer.shared.R.style.delete_dialog_theme
                 )
@@ -253,8 +252,8 @@ class SelectionOverlayView @JvmOverloads constructor(
             builder.setPositiveButton(com.pspdfkit.R.string.pspdf__delete) { _, _ ->
                 fileActions.deleteFiles(
                     multiSelectionHandler.currentSelection,
-                    successStringRes = com.pspdfkit.viewer.shared.R.plurals.files_delete_success,
-                    failureStringRes = com.pspdfkit.viewer.shared.R.plurals.files_delete_error
+                    successMessageRes = com.pspdfkit.viewer.shared.R.plurals.files_delete_success,
+                    errorMessageRes = com.pspdfkit.viewer.shared.R.plurals.files_delete_error
                 )
 
                 // The selection is passed to deleteFiles before it is cleared here.
@@ -312,9 +311,10 @@ class SelectionOverlayView @JvmOverloads constructor(
         // The selection stays active after this early return, so the user can pick another target
         // directory.
         if (multiSelectionHandler.containingDirectories.contains(directory)) {
-            InfoBar.make(
+            Snackbar.make(
                 this,
-                resources.getText(com.pspdfkit.viewer.shared.R.string.files_cant_copy_to_same_directory)
+                resources.getText(com.pspdfkit.viewer.shared.R.string.files_cant_copy_to_same_directory),
+                Snackbar.LENGTH_LONG
             ).show()
             return
         } else {
@@ -337,9 +337,10 @@ class SelectionOverlayView @JvmOverloads constructor(
         // Same rule as copying: a target that already holds one of the selected items ends here
         // and keeps the selection.
         if (multiSelectionHandler.containingDirectories.contains(directory)) {
-            InfoBar.make(
+            Snackbar.make(
                 this,
-                resources.getText(com.pspdfkit.viewer.shared.R.string.files_cant_move_to_same_directory)
+                resources.getText(com.pspdfkit.viewer.shared.R.string.files_cant_move_to_same_directory),
+                Snackbar.LENGTH_LONG
             ).show()
             return
         } else {
@@ -364,7 +365,7 @@ class SelectionOverlayView @JvmOverloads constructor(
 
         // With zero or one item the button stays hidden regardless of file types.
         if (multiSelectionHandler.currentSelection.size >= 2) {
-            isEnabled = multiSelectionHandler.currentSelection.all { it.isPdf() }
+            isEnabled = multiSelectionHandler.currentSelection.all { it.isPdf }
                 && currentDirectoryGrabber?.invoke()?.supportsFileCreation == true
         }
 
