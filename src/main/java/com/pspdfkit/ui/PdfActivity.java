@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +27,7 @@ import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
+import com.pspdfkit.internal.ai.AiAssistantDialog;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnToolbarItemClickListener;
 import com.pspdfkit.listeners.ToolbarItemsProvider;
@@ -52,6 +55,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     /** Whether the sources are images, opened as image documents. */
     public static final String PARAM_IMAGE_DOCUMENT = "Nutrient.PdfActivity.ImageDocument";
     private static final String FRAGMENT_TAG = "Nutrient.PdfActivity.Fragment";
+    public static final int MENU_OPTION_AI_ASSISTANT = R.id.pspdf__menu_option_ai_assistant;
 
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
@@ -119,6 +123,23 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (fragment.getDocument() != null) {
             onDocumentLoaded(fragment.getDocument());
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        if (getConfiguration().getConfiguration().isAiAssistantEnabled()) {
+            menu.add(Menu.NONE, MENU_OPTION_AI_ASSISTANT, Menu.NONE, R.string.pspdf__ai_assistant_title);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == MENU_OPTION_AI_ASSISTANT && getDocument() != null) {
+            AiAssistantDialog.show(getSupportFragmentManager());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -12,17 +12,20 @@ import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -61,6 +64,7 @@ public class PdfFragment extends Fragment {
     private int pageIndex = 0;
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
+    @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
     /** The annotating mode, while a creation tool is active. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
@@ -163,6 +167,7 @@ public class PdfFragment extends Fragment {
         documentLoading = null;
         this.document = document;
         undoExecutors.putExecutor(new AnnotationAddRemoveUndoExecutor(document.getAnnotationProvider()));
+        undoExecutors.putExecutor(new AnnotationPropertyEditUndoExecutor(document.getAnnotationProvider()));
         document.getAnnotationProvider().addOnAnnotationUpdatedListener(annotationPageRefresher);
         showDocument(document);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
@@ -260,13 +265,22 @@ public class PdfFragment extends Fragment {
         return undoManager;
     }
 
+    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    @NonNull
+    public AnnotationConfigurationRegistry getAnnotationConfiguration() {
+        if (annotationConfiguration == null) {
+            annotationConfiguration = new AnnotationConfigurationRegistryImpl(requireContext());
+        }
+        return annotationConfiguration;
+    }
+
     /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
     }
 
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
-        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this);
+        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this, undoManager);
         handler.changeAnnotationCreationMode(annotationTool, toolVariant);
     }
 
