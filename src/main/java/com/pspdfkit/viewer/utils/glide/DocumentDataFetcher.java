@@ -7,13 +7,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.DataOrigin;
-import unnamed.FetchCallback;
-import unnamed.LoadPriority;
-import unnamed.PendingResult;
-import unnamed.ResourceFetcher;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
-public final class DocumentDataFetcher implements ResourceFetcher {
+import io.reactivex.rxjava3.core.Single;
+
+public final class DocumentDataFetcher implements DataFetcher<InputStream> {
     private final FileWithCover file;
     private final int width;
     private final int height;
@@ -53,12 +53,12 @@ public final class DocumentDataFetcher implements ResourceFetcher {
     }
 
     @Override
-    public DataOrigin getDataSource() {
-        return DataOrigin.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override
-    public void loadData(LoadPriority priority, FetchCallback callback) {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
         // Any failure here, including from get(), is reported through onLoadFailed instead of
         // being thrown.
         try {
@@ -70,8 +70,8 @@ public final class DocumentDataFetcher implements ResourceFetcher {
             }
 
             // Integer.MIN_VALUE stands for the original size, passed on as no size.
-            PendingResult coverFile = this.file.getCoverFile(this.width != Integer.MIN_VALUE ? this.width : null, this.height != Integer.MIN_VALUE ? this.height : null);
-            FileInputStream inputStream = new FileInputStream((File) coverFile.get());
+            Single<File> coverFile = this.file.getCoverFile(this.width != Integer.MIN_VALUE ? this.width : null, this.height != Integer.MIN_VALUE ? this.height : null);
+            FileInputStream inputStream = new FileInputStream(coverFile.blockingGet());
             // Kept so cleanup or the next load can close it.
             this.lastInputStream = inputStream;
             callback.onDataReady(inputStream);
