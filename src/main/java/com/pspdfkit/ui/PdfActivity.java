@@ -162,6 +162,9 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         configuration = newConfiguration;
         if (pdfFragment != null) {
             pdfFragment.applyConfiguration(newConfiguration.getConfiguration());
+            if (pdfFragment.getDocument() != null) {
+                updatePageOverlay(pdfFragment.getDocument(), pdfFragment.getPageIndex());
+            }
         }
     }
 

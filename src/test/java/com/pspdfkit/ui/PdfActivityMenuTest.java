@@ -27,6 +27,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarAction;
 import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
+import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -141,6 +142,16 @@ public class PdfActivityMenuTest {
         assertTrue(documentView.getLayoutManager() instanceof ContinuousLayoutManager);
         assertEquals(1, activity.getPageIndex());
         assertEquals("2 / 3", pageOverlay.getText().toString());
+
+        // Two pages side by side: the overlay numbers both.
+        clickMenu(R.id.pspdf__menu_option_settings);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pspdf__settings_scroll_mode_per_page).performClick();
+        dialog.findViewById(R.id.pspdf__settings_page_layout_double).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2-3 / 3".equals(pageOverlay.getText().toString()));
+        assertTrue(documentView.getLayoutManager() instanceof DoublePaginatedLayoutManager);
+        assertEquals("2-3 / 3", pageOverlay.getText().toString());
     }
 
     @Test
