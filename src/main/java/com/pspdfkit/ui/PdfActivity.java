@@ -6,6 +6,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,6 +30,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
+import com.pspdfkit.internal.ai.AiAssistantDialog;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnToolbarItemClickListener;
 import com.pspdfkit.listeners.ToolbarItemsProvider;
@@ -55,6 +58,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     /** Whether the sources are images, opened as image documents. */
     public static final String PARAM_IMAGE_DOCUMENT = "Nutrient.PdfActivity.ImageDocument";
     private static final String FRAGMENT_TAG = "Nutrient.PdfActivity.Fragment";
+    public static final int MENU_OPTION_AI_ASSISTANT = R.id.pspdf__menu_option_ai_assistant;
 
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
@@ -132,19 +136,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (pdfFragment != null) {
-            pdfFragment.removeDocumentListener(this);
-        }
-        screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
-        if (pdfUi != null) {
-            pdfUi.onDestroy();
-        }
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        if (getConfiguration().getConfiguration().isAiAssistantEnabled()) {
+            menu.add(Menu.NONE, MENU_OPTION_AI_ASSISTANT, Menu.NONE, R.string.pspdf__ai_assistant_title);
+        }
         super.onCreateOptionsMenu(menu);
         if (pdfUi != null) {
             pdfUi.onCreateOptionsMenu(menu);
@@ -154,7 +149,23 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == MENU_OPTION_AI_ASSISTANT && getDocument() != null) {
+            AiAssistantDialog.show(getSupportFragmentManager());
+            return true;
+        }
         return (pdfUi != null && pdfUi.onOptionsItemSelected(item)) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pdfFragment != null) {
+            pdfFragment.removeDocumentListener(this);
+        }
+        screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
+        if (pdfUi != null) {
+            pdfUi.onDestroy();
+        }
     }
 
     /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
