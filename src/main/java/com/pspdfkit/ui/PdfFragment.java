@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.os.BundleCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
@@ -26,6 +27,7 @@ import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
 import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -37,6 +39,11 @@ import com.pspdfkit.utils.PdfLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -62,6 +69,8 @@ public class PdfFragment extends Fragment {
     @Nullable private OnPreparePopupToolbarListener onPreparePopupToolbarListener;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
+    /** Whether the page last viewed was shown once; later loads keep the page shown. */
+    private boolean lastViewedPageRestored = false;
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
@@ -181,6 +190,56 @@ public class PdfFragment extends Fragment {
         showDocument(document);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
+        }
+        restoreOrClearLastViewedPage(document);
+    }
+
+    /** Shows the page last viewed in the document, if the configuration asks for it; else forgets that page. */
+    private void restoreOrClearLastViewedPage(@NonNull PdfDocument document) {
+        if (lastViewedPageRestored) {
+            return;
+        }
+        boolean restore = getConfiguration().isLastViewedPageRestorationEnabled();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> restore
+                        ? PdfFragmentRestoreLastViewedPageKt.restoreLastViewedPage(this, document, continuation)
+                        : PdfFragmentClearLastViewedPageKt.clearLastViewedPage(this, document, continuation));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        PdfDocument document = this.document;
+        if (document instanceof InternalPdfDocument && getConfiguration().isLastViewedPageRestorationEnabled()) {
+            int page = getPageIndex();
+            // The page is kept even when the fragment goes away right after.
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
+                            (InternalPdfDocument) document, page, continuation));
+        }
+    }
+
+    /** The page shown, or to show once the document is laid out. */
+    int getDisplayedPage() {
+        return getPageIndex();
+    }
+
+    void setDisplayedPage(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    boolean getLastViewedPageRestored() {
+        return lastViewedPageRestored;
+    }
+
+    void setLastViewedPageRestored(boolean lastViewedPageRestored) {
+        this.lastViewedPageRestored = lastViewedPageRestored;
+    }
+
+    /** Shows the displayed page of the document, once its view shows it. */
+    void restorePagePosition(@NonNull PdfDocument document) {
+        if (documentView != null && this.document == document) {
+            documentView.setPage(pageIndex, false);
         }
     }
 

@@ -2,6 +2,7 @@ package com.pspdfkit.ui
 
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.internal.document.datastore.DocumentDataStore
+import com.pspdfkit.ui.PdfFragment.LOG_TAG
 import com.pspdfkit.utils.PdfLog
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.compose.toolbar.state.ToolbarAction;
 import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.pspdfkit.internal.views.document.DocumentView;
@@ -68,11 +69,12 @@ public class PdfActivityMenuTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<PdfActivity> controller;
     private PdfActivity activity;
+    private File file;
 
     @Before
     public void openDocument() throws Exception {
         Nutrient.initialize(context, (String) null);
-        File file = folder.newFile("guide.pdf");
+        file = folder.newFile("guide.pdf");
         try (PDDocument document = new PDDocument()) {
             String[] texts = {"Welcome", "The needle is here", "Another needle"};
             PDOutlineItem chapter = new PDOutlineItem();
@@ -152,6 +154,35 @@ public class PdfActivityMenuTest {
         waitFor(() -> "2-3 / 3".equals(pageOverlay.getText().toString()));
         assertTrue(documentView.getLayoutManager() instanceof DoublePaginatedLayoutManager);
         assertEquals("2-3 / 3", pageOverlay.getText().toString());
+    }
+
+    @Test
+    public void reopensAtThePageLastViewedWhileTheConfigurationAsks() throws Exception {
+        PdfActivityConfiguration remembering = new PdfActivityConfiguration.Builder(context).restoreLastViewedPage(true).build();
+        ActivityController<PdfActivity> first = open(remembering);
+        activity.setPageIndex(2);
+        waitFor(() -> activity.getPageIndex() == 2);
+        first.pause().stop().destroy();
+
+        open(remembering).pause().stop().destroy();
+        assertEquals(2, activity.getPageIndex());
+
+        // Opened without it, the document forgets the page.
+        open(new PdfActivityConfiguration.Builder(context).build()).pause().stop().destroy();
+        ActivityController<PdfActivity> last = open(remembering);
+        assertEquals(0, activity.getPageIndex());
+        last.pause().stop().destroy();
+    }
+
+    /** Opens the document with this configuration and waits for its page to settle. */
+    private ActivityController<PdfActivity> open(PdfActivityConfiguration configuration) throws Exception {
+        ActivityController<PdfActivity> opened = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).configuration(configuration).build()).setup();
+        activity = opened.get();
+        waitFor(() -> activity.getDocument() != null);
+        long settle = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settle);
+        return opened;
     }
 
     @Test
