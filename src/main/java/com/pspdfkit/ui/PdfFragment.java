@@ -50,6 +50,8 @@ public class PdfFragment extends Fragment {
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
     private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
+    private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
+    private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
@@ -106,6 +108,13 @@ public class PdfFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
+            // A recreated screen keeps the creation tool that was active.
+            String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
+            if (tool != null) {
+                String variant = savedInstanceState.getString(STATE_ANNOTATION_TOOL_VARIANT);
+                enterAnnotationCreationMode(AnnotationTool.valueOf(tool), variant == null
+                        ? AnnotationToolVariant.defaultVariant() : AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.valueOf(variant)));
+            }
         }
     }
 
@@ -195,6 +204,10 @@ public class PdfFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        if (annotatingModeHandler != null) {
+            outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
+            outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());
+        }
     }
 
     @Override

@@ -103,7 +103,7 @@ public class PdfActivityAnnotatingTest {
         DocumentView documentView = (DocumentView) fragment.getView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         List<String> modes = new ArrayList<>();
-        fragment.addOnAnnotatingModeChangeListener(new OnAnnotatingModeChangeListener() {
+        OnAnnotatingModeChangeListener listener = new OnAnnotatingModeChangeListener() {
             @Override
             public void onEnterAnnotatingMode(@NonNull AnnotatingController controller) {
                 modes.add("enter " + controller.getActiveAnnotationTool());
@@ -118,7 +118,8 @@ public class PdfActivityAnnotatingTest {
             public void onExitAnnotatingMode(@NonNull AnnotatingController controller) {
                 modes.add("exit");
             }
-        });
+        };
+        fragment.addOnAnnotatingModeChangeListener(listener);
 
         // A stroke with the ink tool becomes an ink annotation in PDF coordinates, drawn on the page.
         fragment.enterAnnotationCreationMode(AnnotationTool.INK);
@@ -132,8 +133,9 @@ public class PdfActivityAnnotatingTest {
         assertEquals(360, start.y, 1);
         int strokeX = Math.round(150 * scale);
         int strokeY = Math.round(40 * scale);
-        waitFor(() -> pixelOf(page, strokeX, strokeY) != Color.WHITE);
-        assertNotEquals(Color.WHITE, pixelOf(page, strokeX, strokeY));
+        PageLayout drawnPage = page;
+        waitFor(() -> pixelOf(drawnPage, strokeX, strokeY) != Color.WHITE);
+        assertNotEquals(Color.WHITE, pixelOf(drawnPage, strokeX, strokeY));
 
         // Undo takes the stroke away, redo brings it back.
         UndoManager undoManager = fragment.getUndoManager();
@@ -150,12 +152,6 @@ public class PdfActivityAnnotatingTest {
         assertEquals(150, note.getBoundingBox().centerX(), 1);
         assertEquals(200, note.getBoundingBox().centerY(), 1);
 
-        // Out of the mode, a drag scrolls the page and draws nothing.
-        fragment.exitCurrentlyActiveMode();
-        drag(documentView, page, 30 * scale, 300 * scale, 270 * scale, 300 * scale);
-        assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
-        assertEquals(List.of("enter INK", "change NOTE", "exit"), modes);
-
         // The engine writes both into the file.
         assertTrue(document.saveIfModified());
         try (PDDocument saved = PDDocument.load(file)) {
@@ -164,6 +160,23 @@ public class PdfActivityAnnotatingTest {
             assertEquals("Text", saved.getPage(0).getAnnotations().get(1).getSubtype());
         }
         assertFalse(document.getAnnotationProvider().hasUnsavedChanges());
+
+        // A recreated screen (the device turned) opens the saved document again, and keeps the tool.
+        controller.recreate();
+        waitFor(() -> controller.get().getDocument() != null);
+        fragment = controller.get().getPdfFragment();
+        document = fragment.getDocument();
+        fragment.addOnAnnotatingModeChangeListener(listener);
+        documentView = (DocumentView) fragment.getView();
+        page = documentView.getChildWithPageIndex(0);
+        drag(documentView, page, 100 * scale, 250 * scale, 100 * scale, 250 * scale);
+        assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
+
+        // Out of the mode, a drag scrolls the page and draws nothing.
+        fragment.exitCurrentlyActiveMode();
+        drag(documentView, page, 30 * scale, 300 * scale, 270 * scale, 300 * scale);
+        assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
+        assertEquals(List.of("enter INK", "change NOTE", "exit"), modes);
     }
 
     @Test

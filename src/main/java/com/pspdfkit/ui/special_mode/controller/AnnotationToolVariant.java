@@ -33,6 +33,12 @@ public final class AnnotationToolVariant {
         return new AnnotationToolVariant(preset.name());
     }
 
+    /** The preset's name, or null for the default variant. */
+    @Nullable
+    public String getName() {
+        return name;
+    }
+
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof AnnotationToolVariant && Objects.equals(name, ((AnnotationToolVariant) o).name));
