@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.forms.FormProvider;
 import com.pspdfkit.document.metadata.DocumentPdfMetadata;
 import com.pspdfkit.utils.Size;
 
@@ -44,6 +45,12 @@ public interface PdfDocument {
     /** The title in the metadata, or the file's name. */
     @Nullable String getTitle();
 
+    /** The document's checkpointer; null, as the engine here keeps no checkpoints. */
+    @Nullable
+    default com.pspdfkit.document.checkpoint.PdfDocumentCheckpointer getCheckpointer() {
+        return null;
+    }
+
     @NonNull DocumentPdfMetadata getPdfMetadata();
 
     @NonNull PageBinding getPageBinding();
@@ -57,6 +64,9 @@ public interface PdfDocument {
     @NonNull PdfVersion getPdfVersion();
 
     /** The source of the first of the document's files. */
+    /** The document's form. */
+    @NonNull FormProvider getFormProvider();
+
     @NonNull DocumentSource getDocumentSource();
 
     @NonNull List<DocumentSource> getDocumentSources();
