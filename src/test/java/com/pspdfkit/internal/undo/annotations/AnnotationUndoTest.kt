@@ -95,4 +95,24 @@ class AnnotationUndoTest {
         document.annotationProvider.removeAnnotationFromPage(square)
         assertFalse(undoManager.canUndo())
     }
+
+    @Test
+    fun anAdditionIsUndoneWhileTheAnnotationIsThereAndRedoneWhileItIsNot() {
+        val document = documentWithSquare()
+        val undoManager = UndoManagerImpl(UndoExecutorRegistry().apply { putExecutor(AnnotationAddRemoveUndoExecutor(document.annotationProvider)) })
+        val added = SquareAnnotation(0, RectF(60f, 120f, 120f, 60f))
+        document.annotationProvider.addAnnotationToPage(added)
+        undoManager.onEditRecorded(AnnotationAddRemoveEdit(added, true))
+
+        undoManager.undo()
+        assertEquals(1, document.annotationProvider.getAnnotations(0).size)
+        assertFalse(added.isAttached)
+        undoManager.redo()
+        assertTrue(added.isAttached)
+        assertEquals(2, document.annotationProvider.getAnnotations(0).size)
+
+        // Removed by something else meanwhile, the addition is no longer undone.
+        document.annotationProvider.removeAnnotationFromPage(added)
+        assertFalse(undoManager.canUndo())
+    }
 }
