@@ -172,11 +172,13 @@ public class PdfActivityAnnotatingTest {
         drag(documentView, page, 100 * scale, 250 * scale, 100 * scale, 250 * scale);
         assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
 
-        // Out of the mode, a drag scrolls the page and draws nothing.
+        // Without a tool, and out of the mode, a drag scrolls the page and draws nothing.
+        fragment.enterAnnotationCreationMode(AnnotationTool.NONE);
+        drag(documentView, page, 30 * scale, 300 * scale, 270 * scale, 300 * scale);
         fragment.exitCurrentlyActiveMode();
         drag(documentView, page, 30 * scale, 300 * scale, 270 * scale, 300 * scale);
         assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
-        assertEquals(List.of("enter INK", "change NOTE", "exit"), modes);
+        assertEquals(List.of("enter INK", "change NOTE", "change NONE", "exit"), modes);
     }
 
     @Test

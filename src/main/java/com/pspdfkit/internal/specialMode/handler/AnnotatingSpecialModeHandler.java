@@ -80,13 +80,14 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
 
     @Override
     public void changeAnnotationCreationMode(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
-        if (tool == AnnotationTool.NONE) {
-            fragment.exitCurrentlyActiveMode();
-            return;
-        }
         activeAnnotationTool = tool;
         activeAnnotationToolVariant = variant;
         fragment.onAnnotatingModeChanged(this);
+    }
+
+    @Override
+    public void exitActiveMode() {
+        fragment.exitCurrentlyActiveMode();
     }
 
     /** The handler that takes the touches of one page for the active tool, or null if the tool draws nothing. */

@@ -23,6 +23,9 @@ public interface AnnotatingController {
     @NonNull
     AnnotationToolVariant getActiveAnnotationToolVariant();
 
-    /** Switches to another tool; {@link AnnotationTool#NONE} leaves the annotating mode. */
+    /** Switches to another tool; with {@link AnnotationTool#NONE} the mode stays, and the pages scroll. */
     void changeAnnotationCreationMode(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant);
+
+    /** Leaves the annotating mode. */
+    void exitActiveMode();
 }
