@@ -67,7 +67,7 @@ public class PdfFragment extends Fragment {
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
-    /** The annotating mode, while a creation tool is active. */
+    /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     /** Renders a page again when its annotations change. */
@@ -287,7 +287,7 @@ public class PdfFragment extends Fragment {
         return undoManager;
     }
 
-    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    /** The configurations of the annotation tools on this screen, such as the stamps that the picker offers. */
     @NonNull
     public AnnotationConfigurationRegistry getAnnotationConfiguration() {
         if (annotationConfiguration == null) {
@@ -296,7 +296,7 @@ public class PdfFragment extends Fragment {
         return annotationConfiguration;
     }
 
-    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool; NONE selects none. */
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
     }
