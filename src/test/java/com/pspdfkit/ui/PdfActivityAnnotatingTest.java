@@ -237,6 +237,16 @@ public class PdfActivityAnnotatingTest {
         assertEquals(335, stamp.getBoundingBox().top, 1);
         assertEquals(265, stamp.getBoundingBox().bottom, 1);
         assertTrue(picker.isRemoving() || !picker.isAdded());
+
+        // A stamp tapped at the page's corner is moved into the page.
+        drag(documentView, page, 295 * scale, 395 * scale, 295 * scale, 395 * scale);
+        picker = StampPickerDialog.findFragment(controller.get().getSupportFragmentManager());
+        findButton(picker.requireDialog().getWindow().getDecorView(), "Draft").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StampAnnotation cornerStamp = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
+        assertEquals(300, cornerStamp.getBoundingBox().right, 1);
+        assertEquals(0, cornerStamp.getBoundingBox().bottom, 1);
+        assertEquals(70, cornerStamp.getBoundingBox().top, 1);
     }
 
     private static View findButton(View view, String text) {
