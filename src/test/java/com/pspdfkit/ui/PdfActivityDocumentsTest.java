@@ -120,8 +120,11 @@ public class PdfActivityDocumentsTest {
         activity.setOnToolbarItemClickListener(itemId -> clicked.add(itemId));
 
         ToolbarCoordinator coordinator = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
-        assertEquals(List.of(shown), coordinator.getItems().getValue().getVisible());
-        assertEquals(List.of(overflow), coordinator.getItems().getValue().getOverflow());
+        // The provided items follow the screen's own items.
+        List<ToolbarItem> visible = coordinator.getItems().getValue().getVisible();
+        List<ToolbarItem> overflowItems = coordinator.getItems().getValue().getOverflow();
+        assertEquals(shown, visible.get(visible.size() - 1));
+        assertEquals(overflow, overflowItems.get(overflowItems.size() - 1));
         coordinator.dispatch(new ToolbarAction.ItemClicked(12));
         assertEquals(List.of(12), clicked);
     }
