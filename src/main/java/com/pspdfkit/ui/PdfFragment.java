@@ -60,6 +60,8 @@ public class PdfFragment extends Fragment {
     private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
+    private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
+    private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
@@ -74,7 +76,7 @@ public class PdfFragment extends Fragment {
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
-    /** The annotating mode, while a creation tool is active. */
+    /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     /** Renders a page again when its annotations change. */
@@ -136,6 +138,13 @@ public class PdfFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
+            // A recreated screen keeps the creation tool that was active.
+            String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
+            if (tool != null) {
+                String variant = savedInstanceState.getString(STATE_ANNOTATION_TOOL_VARIANT);
+                enterAnnotationCreationMode(AnnotationTool.valueOf(tool), variant == null
+                        ? AnnotationToolVariant.defaultVariant() : AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.valueOf(variant)));
+            }
         }
     }
 
@@ -278,6 +287,10 @@ public class PdfFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        if (annotatingModeHandler != null) {
+            outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
+            outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());
+        }
     }
 
     @Override
@@ -333,7 +346,7 @@ public class PdfFragment extends Fragment {
         return undoManager;
     }
 
-    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    /** The configurations of the annotation tools on this screen, such as the stamps that the picker offers. */
     @NonNull
     public AnnotationConfigurationRegistry getAnnotationConfiguration() {
         if (annotationConfiguration == null) {
@@ -342,7 +355,7 @@ public class PdfFragment extends Fragment {
         return annotationConfiguration;
     }
 
-    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool; NONE selects none. */
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
     }
