@@ -47,16 +47,22 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             setPdfFragment((PdfFragment) fragment);
             return;
         }
-        List<DocumentSource> sources = IntentCompat.getParcelableArrayListExtra(getIntent(), PARAM_DOCUMENT_SOURCES, DocumentSource.class);
-        if (sources == null || sources.isEmpty()) {
-            throw new IllegalArgumentException("PdfActivity was started without a document: use PdfActivityIntentBuilder.");
-        }
-        PdfFragment newFragment = PdfFragment.newInstance(sources.get(0), configuration.getConfiguration());
+        PdfFragment newFragment = createPdfFragment(configuration);
         newFragment.setPageIndex(configuration.getPage(), false);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.pspdf__activity_fragment_container, newFragment, FRAGMENT_TAG)
                 .commitNow();
         setPdfFragment(newFragment);
+    }
+
+    /** The fragment that shows the intent's document; a screen that opens its documents otherwise makes its own. */
+    @NonNull
+    protected PdfFragment createPdfFragment(@NonNull PdfActivityConfiguration configuration) {
+        List<DocumentSource> sources = IntentCompat.getParcelableArrayListExtra(getIntent(), PARAM_DOCUMENT_SOURCES, DocumentSource.class);
+        if (sources == null || sources.isEmpty()) {
+            throw new IllegalArgumentException("PdfActivity was started without a document: use PdfActivityIntentBuilder.");
+        }
+        return PdfFragment.newInstance(sources.get(0), configuration.getConfiguration());
     }
 
     private void setPdfFragment(@NonNull PdfFragment fragment) {

@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.utils.PdfLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -34,7 +36,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PdfFragment extends Fragment {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
-    private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
+    protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
@@ -98,12 +100,19 @@ public class PdfFragment extends Fragment {
             showDocument(document);
             return;
         }
-        DocumentSource source = Objects.requireNonNull(
-                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
-        documentLoading = Single.fromCallable(() -> PdfDocumentLoader.openDocument(requireContext().getApplicationContext(), source))
+        Context context = requireContext().getApplicationContext();
+        documentLoading = Single.fromCallable(() -> openDocument(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+    }
+
+    /** Opens the document that the arguments name, off the main thread; a fragment that opens its documents otherwise overrides it. */
+    @NonNull
+    protected PdfDocument openDocument(@NonNull Context context) throws IOException {
+        DocumentSource source = Objects.requireNonNull(
+                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
+        return PdfDocumentLoader.openDocument(context, source);
     }
 
     private void onDocumentLoaded(@NonNull PdfDocument document) {

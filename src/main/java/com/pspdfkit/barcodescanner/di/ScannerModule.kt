@@ -3,12 +3,11 @@ package com.pspdfkit.barcodescanner.di
 import com.pspdfkit.barcodescanner.ScannerViewModel
 import com.pspdfkit.barcodescanner.repo.ScannerRepo
 import com.pspdfkit.barcodescanner.repo.ScannerRepoImpl
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanner
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
-import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
+import com.pspdfkit.barcodescanner.stubs.InputBarcodeScanner
 
 val scannerViewModelModule: Module = module {
     factory {
@@ -25,11 +24,7 @@ val scannerRepoModule: Module = module {
     factory<ScannerRepo> { ScannerRepoImpl(get()) }
     // Option flags combined as a bit mask
     factory<GmsBarcodeScannerOptions> { GmsBarcodeScannerOptions.Builder().setBarcodeFormats(256, 0x1000).build() }
-    // Resolving this requires androidContext registered in initScannerKoin.
-    factory<GmsBarcodeScanner> {
-        GmsBarcodeScanning.getClient(
-            androidContext(),
-            get<GmsBarcodeScannerOptions>()
-        )
-    }
+    // The camera is a device that isn't here: its stand-in reads the code that the setting
+    // `instant.code` (a system property) holds.
+    factory<GmsBarcodeScanner> { InputBarcodeScanner(code = System.getProperty("instant.code")) }
 }

@@ -164,6 +164,37 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
         natives.keys.forEach { it.internal.markSaved() }
     }
 
+    /** Set while an Instant sync writes the server's changes into the document: those are no local changes. */
+    @Volatile private var instantSyncInProgress = false
+
+    fun setInstantSyncInProgress(inProgress: Boolean) {
+        instantSyncInProgress = inProgress
+    }
+
+    fun isInstantSyncInProgress(): Boolean = instantSyncInProgress
+
+    /** Each change is written to the engine as it is made, so no annotation waits to be written. */
+    fun synchronizeToBackend() {}
+
+    /** Runs [block] while no annotation can be added or removed. */
+    fun <T> withAddRemoveLock(block: () -> T): T = synchronized(this) { block() }
+
+    /** Reads the pages' annotations from the engine again (the engine's changed them), telling the listeners. */
+    fun refreshCachedAnnotationsForPages(pageIndexes: Set<Int>): List<Annotation> {
+        val (removed, added) = synchronized(this) {
+            val removed = pageIndexes.flatMap { pages.remove(it).orEmpty() }
+            removed.forEach { annotation ->
+                natives.remove(annotation)
+                annotation.internal.properties.setOnPropertyChangeListener(null)
+                annotation.internal.detach()
+            }
+            removed to pageIndexes.flatMap { page(it) }
+        }
+        removed.forEach { annotation -> listeners.forEach { it.onAnnotationRemoved(annotation) } }
+        added.forEach { annotation -> listeners.forEach { it.onAnnotationCreated(annotation) } }
+        return added
+    }
+
     /** Whether the engine's document holds changes that are not saved yet. */
     override fun hasUnsavedChanges(): Boolean = internalPdfDocument.nativeDocument.hasUnsavedChanges()
 

@@ -2,8 +2,6 @@ package com.pspdfkit.viewer.modules;
 
 import java.io.IOException;
 
-import unnamed.Hashing;
-
 /**
  * An [IOException] that represents an unsuccessful HTTP response to requesting Instant Demo data.
  */
@@ -15,7 +13,7 @@ public final class InstantDemoHttpException extends IOException {
     private final int code;
 
     public InstantDemoHttpException(int code) {
-        super(Hashing.concat(code, "HTTP "));
+        super("HTTP " + code);
         this.code = code;
     }
 

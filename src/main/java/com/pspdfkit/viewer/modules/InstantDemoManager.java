@@ -1,13 +1,13 @@
 package com.pspdfkit.viewer.modules;
 
-import unnamed.SingleValue;
+import io.reactivex.rxjava3.core.Single;
 
 public interface InstantDemoManager {
 
     /**
      * Returns a single value that emits the demo data fetched from the given url.
      */
-    SingleValue getDemoData(String url);
+    Single<InstantDemoData> getDemoData(String url);
 
     void setBasicAuthCredentials(String username, String password);
 }

@@ -12,18 +12,13 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import unnamed.CallAction;
-import unnamed.CancellableWrapper;
-import unnamed.CloseableHelpers;
-import unnamed.CreatedSingle;
-import unnamed.DefaultEmitter;
-import unnamed.DispatchAdapter;
-import unnamed.Emitter;
-import unnamed.EmitterDisposables;
-import unnamed.LazyValue;
-import unnamed.LockedLazy;
-import unnamed.SingleValue;
-import unnamed.SupplierAdapter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.functions.Cancellable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 
 public final class InstantDemoManagerImpl implements InstantDemoManager {
     public static final int $stable = 8;
@@ -32,12 +27,12 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
      * calls.
      */
     private final BasicAuthInterceptor authInterceptor = new BasicAuthInterceptor();
-    private final LazyValue okHttpClient$delegate;
+    private final Lazy<OkHttpClient> okHttpClient$delegate;
 
     public InstantDemoManagerImpl() {
-        SupplierAdapter supplier = new SupplierAdapter(this, (byte) 11);
+        Function0<OkHttpClient> supplier = () -> createOkHttpClient(this);
         // The client is built on first use and then reused for every request.
-        this.okHttpClient$delegate = new LockedLazy(supplier);
+        this.okHttpClient$delegate = LazyKt.lazy(supplier);
     }
 
     public static void cancelCall(Call call) {
@@ -48,24 +43,24 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
         return okHttpClient_delegate$lambda$0(instantDemoManager);
     }
 
-    public static void subscribeToDemoData(String demoUrl, InstantDemoManagerImpl instantDemoManager, DefaultEmitter emitter) {
+    public static void subscribeToDemoData(String demoUrl, InstantDemoManagerImpl instantDemoManager, SingleEmitter<InstantDemoData> emitter) {
         getDemoData$lambda$0(demoUrl, instantDemoManager, emitter);
     }
 
-    private static final void getDemoData$lambda$0(String demoUrl, InstantDemoManagerImpl instantDemoManagerImpl, Emitter emitter) {
+    private static final void getDemoData$lambda$0(String demoUrl, InstantDemoManagerImpl instantDemoManagerImpl, SingleEmitter<InstantDemoData> emitter) {
         Response response;
         try {
             // Asks for the demo payload with a custom media type in the Accept header.
             Request build = new Request.Builder().url(demoUrl).header("Accept", "application/vnd.instant-example+json").build();
             Call newCall = instantDemoManagerImpl.getOkHttpClient().newCall(build);
-            CallAction cancelAction = new CallAction(newCall, (byte) 0);
+            Cancellable cancelAction = () -> cancelCall(newCall);
             // Cancels the running call when the subscriber is disposed.
-            EmitterDisposables.setDisposable((DefaultEmitter) emitter, new CancellableWrapper(cancelAction));
+            emitter.setCancellable(cancelAction);
             // Blocks until the response arrives or the call is cancelled; failures up to here
             // reach onError with no response to close.
             response = FirebasePerfOkHttpClient.execute(newCall);
         } catch (Exception e) {
-            ((DefaultEmitter) emitter).onError(e);
+            emitter.onError(e);
             return;
         }
         try {
@@ -78,14 +73,14 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
             // Both serverUrl and jwt must be present; JSONObject.getString throws if either key is
             // missing.
             InstantDemoData instantDemoData = new InstantDemoData(Objects.requireNonNull(jSONObject.getString("serverUrl")), Objects.requireNonNull(jSONObject.getString("jwt")));
-            ((DefaultEmitter) emitter).onSuccess(instantDemoData);
+            emitter.onSuccess(instantDemoData);
         } catch (Throwable error) {
             // Closes the response first, then rethrows so the failure reaches onError.
             try {
-                CloseableHelpers.closeFinally(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
-            } catch (Exception e) {
-                ((DefaultEmitter) emitter).onError(e);
+            } catch (Throwable e) {
+                emitter.onError(e);
                 return;
             }
         }
@@ -94,7 +89,7 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
             // catch above.
             response.close();
         } catch (Exception e) {
-            ((DefaultEmitter) emitter).onError(e);
+            emitter.onError(e);
         }
     }
 
@@ -108,13 +103,12 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
     }
 
     private final OkHttpClient getOkHttpClient() {
-        return (OkHttpClient) this.okHttpClient$delegate.getValue();
+        return this.okHttpClient$delegate.getValue();
     }
 
     @Override
-    public SingleValue getDemoData(String demoUrl) {
-        DispatchAdapter subscriber = new DispatchAdapter(demoUrl, this, (byte) 13);
-        return new CreatedSingle(subscriber, (byte) 3);
+    public Single<InstantDemoData> getDemoData(String demoUrl) {
+        return Single.create(emitter -> subscribeToDemoData(demoUrl, this, emitter));
     }
 
     @Override

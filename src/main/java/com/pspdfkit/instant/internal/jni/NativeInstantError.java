@@ -4,9 +4,9 @@ package com.pspdfkit.instant.internal.jni;
 public final class NativeInstantError {
     final NativeInstantErrorCode mCode;
     final String mMessage;
-    final String mUnderlyingError;
+    final Integer mUnderlyingError;
 
-    public NativeInstantError(NativeInstantErrorCode code, String message, String underlyingError) {
+    public NativeInstantError(NativeInstantErrorCode code, String message, Integer underlyingError) {
         this.mCode = code;
         this.mMessage = message;
         this.mUnderlyingError = underlyingError;
@@ -20,7 +20,7 @@ public final class NativeInstantError {
         return mMessage;
     }
 
-    public String getUnderlyingError() {
+    public Integer getUnderlyingError() {
         return mUnderlyingError;
     }
 }

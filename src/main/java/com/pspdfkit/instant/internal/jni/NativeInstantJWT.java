@@ -1,11 +1,20 @@
 package com.pspdfkit.instant.internal.jni;
 
-/** A collaboration engine type whose objects only the native engine makes; its stand-in makes none. */
+/** A token of the collaboration server, with the document and layer that it opens. */
 public abstract class NativeInstantJWT {
-    public static final class CppProxy extends NativeInstantJWT {
-        private CppProxy() {}
+    public abstract String rawValue();
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public abstract String getDocumentId();
+
+    public abstract String getLayerName();
+
+    /** The token read from its text, or an error if it is no such token. */
+    public static NativeInstantJWTResult create(String rawValue) {
+        return engine.instant.ServerClient.parseJwt(rawValue);
+    }
+
+    public abstract static class CppProxy extends NativeInstantJWT {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

@@ -1,11 +1,15 @@
 package com.pspdfkit.instant.internal.jni;
 
-/** A collaboration engine type whose objects only the native engine makes; its stand-in makes none. */
+/** Either a token or the error of reading one. */
 public abstract class NativeInstantJWTResult {
-    public static final class CppProxy extends NativeInstantJWTResult {
-        private CppProxy() {}
+    public abstract boolean isError();
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public abstract NativeInstantJWT value();
+
+    public abstract NativeInstantError error();
+
+    public abstract static class CppProxy extends NativeInstantJWTResult {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

@@ -1,11 +1,16 @@
 package com.pspdfkit.instant.internal.jni;
 
-/** A collaboration engine type whose objects only the native engine makes; its stand-in makes none. */
 public abstract class NativeProgressObserver {
-    public static final class CppProxy extends NativeProgressObserver {
-        private CppProxy() {}
+    public abstract void onProgress(NativeProgressReporter reporter);
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public abstract void onSuccess(NativeProgressReporter reporter);
+
+    public abstract void onCancellation(NativeProgressReporter reporter);
+
+    public abstract void onError(NativeProgressReporter reporter, NativeInstantError error);
+
+    public abstract static class CppProxy extends NativeProgressObserver {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

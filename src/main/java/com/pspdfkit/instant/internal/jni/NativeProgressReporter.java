@@ -1,11 +1,17 @@
 package com.pspdfkit.instant.internal.jni;
 
-/** A collaboration engine type whose objects only the native engine makes; its stand-in makes none. */
+/** Reports the progress, 0 to 100, of a transfer to its observers. */
 public abstract class NativeProgressReporter {
-    public static final class CppProxy extends NativeProgressReporter {
-        private CppProxy() {}
+    public abstract void addObserver(NativeProgressObserver observer);
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public abstract void removeObserver(NativeProgressObserver observer);
+
+    public abstract long getCurrentProgress();
+
+    public abstract boolean isInFinalState();
+
+    public abstract static class CppProxy extends NativeProgressReporter {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

@@ -1,11 +1,31 @@
 package com.pspdfkit.instant.internal.jni;
 
-/** A collaboration engine type whose objects only the native engine makes; its stand-in makes none. */
+/** A layer of a server document: its annotations, synced with the server. */
 public abstract class NativeServerDocumentLayer {
-    public static final class CppProxy extends NativeServerDocumentLayer {
-        private CppProxy() {}
+    public abstract String getDocumentIdentifier();
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public abstract String getLayerName();
+
+    public abstract NativeInstantJWT getJWT();
+
+    /** The file that the downloaded document is kept in. */
+    public abstract String getDocumentPath();
+
+    public abstract NativeServerDocumentLayerState getState();
+
+    /** The delegate hears of each sync cycle. */
+    public abstract void setDelegate(NativeServerDocumentLayerDelegate delegate);
+
+    /** Starts a sync cycle; returns an error instead if it can't start one. */
+    public abstract NativeInstantError startSyncingWithHint(NativeSyncRequestHint hint);
+
+    public abstract void stopSyncing(boolean cancelRunningRequest);
+
+    /** Called once the changes that {@code applicator} applied are shown. */
+    public abstract void didRefreshAfterApplyingChanges(NativeServerChangeApplicator applicator, boolean continueListening);
+
+    public abstract static class CppProxy extends NativeServerDocumentLayer {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

@@ -6,7 +6,7 @@ import com.pspdfkit.instant.internal.jni.NativeServerChangeApplicator;
 import com.pspdfkit.instant.internal.jni.NativeServerDocumentLayer;
 import com.pspdfkit.instant.internal.jni.NativeSyncRequestType;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface AnnotationSyncDelegate {
     void didBeginReceivingData(NativeServerDocumentLayer documentLayer);

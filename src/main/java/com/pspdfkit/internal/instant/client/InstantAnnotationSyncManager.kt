@@ -12,7 +12,7 @@ import com.pspdfkit.instant.internal.jni.NativeSyncRequestHint
 import com.pspdfkit.instant.internal.jni.NativeSyncRequestType
 import com.pspdfkit.internal.instant.core.NativeConverters
 import com.pspdfkit.internal.instant.document.InternalInstantPdfDocument
-import com.pspdfkit.internal.instant.utilities.shouldErrorPreventServerSync
+import com.pspdfkit.internal.instant.utilities.HelpersKt.shouldErrorPreventServerSync
 import com.pspdfkit.utils.PdfLog
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose

@@ -2,8 +2,7 @@ package com.pspdfkit.internal.instant.client;
 
 import okhttp3.HttpUrl;
 
-import unnamed.AnnotationErrorLogger;
-import unnamed.StringHelper;
+import com.pspdfkit.utils.PdfLog;
 
 /**
  * Helper java class that can be used to cast strings to the canonical server url format used in
@@ -33,7 +32,7 @@ public class InstantClientHelper {
         } else {
             // Unparseable or non-HTTP(S) input is logged and yields null, so callers must handle
             // null.
-            AnnotationErrorLogger.reportError(StringHelper.concat("Server url is not a valid HTTP/HTTPS url: ", serverUrlString));
+            PdfLog.e("Nutri.InstantClient", "Server url is not a valid HTTP/HTTPS url: " + serverUrlString);
             return null;
         }
     }

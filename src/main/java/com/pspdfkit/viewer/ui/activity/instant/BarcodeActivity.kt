@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -15,9 +13,8 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.pspdfkit.barcodescanner.ScannerViewModel
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity
 import com.pspdfkit.viewer.ui.theme.compose.ViewerTheme
-import unnamed.cw2
-import unnamed.py4
-import unnamed.zv2
+import org.koin.compose.currentKoinScope
+import org.koin.viewmodel.factory.KoinViewModelFactory
 
 class BarcodeActivity : BaseViewerActivity() {
 
@@ -51,7 +48,6 @@ class BarcodeActivity : BaseViewerActivity() {
             }
         }
 
-        @OptIn(InternalComposeApi::class)
         @Composable
         private fun createScannerContent(activity: BarcodeActivity) {
             // Composing without a ViewModelStoreOwner fails here, because the view model store
@@ -67,21 +63,11 @@ class BarcodeActivity : BaseViewerActivity() {
             }
             // Resolve the Koin scope from the composition, creating it lazily on first access
             // and recreating it if reading the cached value fails.
-            val composer = currentComposer
-            val scope = try {
-                val currentScopeHolder = composer.consume(zv2.a)
-                (currentScopeHolder.b
-                    ?: currentScopeHolder.a.invoke().also { currentScopeHolder.b = it }
-                    ?: error("Can't retrieve Koin context value. Ensure Koin is properly initialized with startKoin() or KoinApplication.")) as py4
-            } catch (e: Exception) {
-                val currentScopeHolder = composer.consume(zv2.a)
-                currentScopeHolder.a.invoke().also { currentScopeHolder.b = it } as py4?
-                    ?: error("Can't get Koin scope due to error: $e")
-            }
+            val scope = currentKoinScope()
             val provider =
                 ViewModelProvider.create(
                     store = owner.viewModelStore,
-                    factory = cw2(ScannerViewModel::class, scope),
+                    factory = KoinViewModelFactory(ScannerViewModel::class, scope),
                     extras = extras,
                 )
             // The key matches the one ViewModelProvider uses by default for this class, so the

@@ -2,7 +2,6 @@ package com.pspdfkit.viewer.ui.activity.instant
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -27,26 +26,20 @@ import java.net.UnknownHostException
 
 import org.koin.android.ext.android.inject
 
-import unnamed.b92
-import unnamed.d96
-import unnamed.dj0
-import unnamed.i95
-import unnamed.jo0
-import unnamed.jy4
-import unnamed.l7
-import unnamed.p7
-import unnamed.rx6
-import unnamed.v95
-import unnamed.vj0
-import unnamed.xe
-import unnamed.yh7
+import androidx.appcompat.app.AlertDialog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Screen that turns a scanned Instant demo code into an opened Instant document. Errors are shown
  * in place, and the scan button can be used again.
  */
 class InstantConnectActivity : BaseViewerActivity() {
-    private val instantDemoDisposable = jo0()
+    private val instantDemoDisposable = CompositeDisposable()
     private val analytics: ViewerAnalytics by inject()
     private val configurationService: PdfActivityConfigurationProvider by inject()
 
@@ -69,13 +62,12 @@ class InstantConnectActivity : BaseViewerActivity() {
         text.text = ""
         scanBarcodeButton.visibility = View.GONE
 
-        instantDemoDisposable.d()
-        val demoData = instantDemoManager.getDemoData(code).m(jy4.c).i(xe.a())
+        instantDemoDisposable.clear()
+        val demoData = instantDemoManager.getDemoData(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         // A failed request is handed to the HTTP error handler, which may ask for basic auth and try again.
-        val demoDataWithAuth = v95(demoData, b92 { throwable: Throwable -> handleHttpException(throwable, code) }, 3)
-        yh7.a(
-            instantDemoDisposable,
-            rx6.i(demoDataWithAuth, { onConnectError(it) }, { onConnectSuccess(it) })
+        val demoDataWithAuth = demoData.onErrorResumeNext { throwable: Throwable -> handleHttpException(throwable, code) }
+        instantDemoDisposable.add(
+            demoDataWithAuth.subscribe({ onConnectSuccess(it) }, { onConnectError(it) })
         )
     }
 
@@ -142,16 +134,16 @@ class InstantConnectActivity : BaseViewerActivity() {
      * Intercepts the error of the demo data request. If it's a [401] HTTP exception then
      * perform basic auth and try again.
      */
-    private fun handleHttpException(exception: Throwable, code: String): i95<InstantDemoData> {
+    private fun handleHttpException(exception: Throwable, code: String): Single<InstantDemoData> {
         // Only 401 opens the login dialog. The retried request has no handler of its own, so wrong
         // credentials are asked for only once per scan.
         if (exception is InstantDemoHttpException && exception.code == 401) {
             return performBasicAuth()
-                .andThen(instantDemoManager.getDemoData(code).m(jy4.c))
-                .i(xe.a())
+                .andThen(instantDemoManager.getDemoData(code).subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-        return i95.e(exception)
+        return Single.error(exception)
     }
 
     /**
@@ -177,7 +169,7 @@ class InstantConnectActivity : BaseViewerActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.connect_instant_activity)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         scanBarcodeButton.setOnClickListener {
             // Blocks a second scanner launch from a double tap until onResume runs again.
@@ -216,7 +208,7 @@ class InstantConnectActivity : BaseViewerActivity() {
     override fun onStop() {
         super.onStop()
         // Nothing restarts the request in onResume, so after returning the user has to scan again.
-        instantDemoDisposable.d()
+        instantDemoDisposable.clear()
     }
 
     /**
@@ -227,25 +219,25 @@ class InstantConnectActivity : BaseViewerActivity() {
      * complete the emitter, so the demo data request is executed again. If user cancels the dialog,
      * the emitter fails with an error which is forwarded to the error handler.
      */
-    private fun performBasicAuth() = dj0.create { emitter ->
+    private fun performBasicAuth() = Completable.create { emitter ->
         val customView = LayoutInflater.from(this).inflate(R.layout.dialog_basic_auth, null, false)
-        val username = customView.findViewById<EditText>(R.id.username)
-        val password = customView.findViewById<EditText>(R.id.password)
-        val dialogBuilder = p7(this)
-        dialogBuilder.r(SharedR.string.instant_authentication_required)
-        dialogBuilder.s(customView)
-        dialogBuilder.p(SharedR.string.instant_login) { _, _ ->
+        val username = customView.findViewById<EditText>(R.id.username)!!
+        val password = customView.findViewById<EditText>(R.id.password)!!
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setTitle(SharedR.string.instant_authentication_required)
+        dialogBuilder.setView(customView)
+        dialogBuilder.setPositiveButton(SharedR.string.instant_login) { _, _ ->
             // Forward credentials to the demo manager.
             instantDemoManager.setBasicAuthCredentials(username.text.toString(), password.text.toString())
-            (emitter as vj0).a()
+            emitter.onComplete()
         }
-        (dialogBuilder.c as l7).n = DialogInterface.OnCancelListener {
+        dialogBuilder.setOnCancelListener {
             val exception = Exception("User cancelled basic auth.")
-            if (!(emitter as vj0).b(exception)) {
-                d96.m(exception)
+            if (!emitter.tryOnError(exception)) {
+                RxJavaPlugins.onError(exception)
             }
         }
-        dialogBuilder.t()
+        dialogBuilder.show()
     }
 
     companion object {
