@@ -11,12 +11,28 @@ import androidx.annotation.Nullable;
 import androidx.core.os.BundleCompat;
 import androidx.fragment.app.Fragment;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
+import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.undo.UndoExecutorRegistry;
+import com.pspdfkit.internal.undo.UndoManagerImpl;
+import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
+import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
+import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.utils.PdfLog;
 
 import java.io.IOException;
@@ -37,18 +53,56 @@ public class PdfFragment extends Fragment {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
     protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
+    private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
     @Nullable private Disposable documentLoading;
+    @Nullable private Disposable documentSaving;
+    @Nullable private OnPreparePopupToolbarListener onPreparePopupToolbarListener;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
+    private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
+    private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
+    @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
+    /** The annotating mode, while a creation tool is active. */
+    @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
+    /** Renders a page again when its annotations change. */
+    private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
+        @Override
+        public void onAnnotationCreated(@NonNull Annotation annotation) {
+            refreshPage(annotation.getPageIndex());
+        }
+
+        @Override
+        public void onAnnotationUpdated(@NonNull Annotation annotation) {
+            refreshPage(annotation.getPageIndex());
+        }
+
+        @Override
+        public void onAnnotationRemoved(@NonNull Annotation annotation) {
+            refreshPage(annotation.getPageIndex());
+        }
+
+        @Override
+        public void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder) {
+            refreshPage(pageIndex);
+        }
+    };
 
     @NonNull
     public static PdfFragment newInstance(@NonNull DocumentSource documentSource, @NonNull PdfConfiguration configuration) {
+        return newInstance(documentSource, configuration, false);
+    }
+
+    /** Shows the document of the source, or the image of it as a one-page document. */
+    @NonNull
+    public static PdfFragment newInstance(@NonNull DocumentSource documentSource, @NonNull PdfConfiguration configuration, boolean imageDocument) {
         Bundle arguments = new Bundle();
+        arguments.putBoolean(ARG_IMAGE_DOCUMENT, imageDocument);
         arguments.putParcelable(ARG_DOCUMENT_SOURCE, documentSource);
         arguments.putParcelable(ARG_CONFIGURATION, configuration);
         PdfFragment fragment = new PdfFragment();
@@ -59,6 +113,15 @@ public class PdfFragment extends Fragment {
     @NonNull
     public PdfConfiguration getConfiguration() {
         return Objects.requireNonNull(BundleCompat.getParcelable(requireArguments(), ARG_CONFIGURATION, PdfConfiguration.class));
+    }
+
+    /** Lays the document out by a new configuration, keeping the page shown. */
+    public void applyConfiguration(@NonNull PdfConfiguration configuration) {
+        requireArguments().putParcelable(ARG_CONFIGURATION, configuration);
+        if (document != null && documentView != null) {
+            pageIndex = getPageIndex();
+            showDocument(document);
+        }
     }
 
     @Override
@@ -112,12 +175,17 @@ public class PdfFragment extends Fragment {
     protected PdfDocument openDocument(@NonNull Context context) throws IOException {
         DocumentSource source = Objects.requireNonNull(
                 BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
-        return PdfDocumentLoader.openDocument(context, source);
+        return requireArguments().getBoolean(ARG_IMAGE_DOCUMENT)
+                ? ImageDocumentLoader.openDocument(context, source).getDocument()
+                : PdfDocumentLoader.openDocument(context, source);
     }
 
     private void onDocumentLoaded(@NonNull PdfDocument document) {
         documentLoading = null;
         this.document = document;
+        undoExecutors.putExecutor(new AnnotationAddRemoveUndoExecutor(document.getAnnotationProvider()));
+        undoExecutors.putExecutor(new AnnotationPropertyEditUndoExecutor(document.getAnnotationProvider()));
+        document.getAnnotationProvider().addOnAnnotationUpdatedListener(annotationPageRefresher);
         showDocument(document);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
@@ -139,9 +207,20 @@ public class PdfFragment extends Fragment {
         }
         int page = pageIndex >= 0 && pageIndex < document.getPageCount() ? pageIndex : 0;
         view.setDocument(document, getConfiguration());
+        if (annotatingModeHandler != null) {
+            view.enterAnnotationCreationMode(annotatingModeHandler);
+        }
         // The document view tells its listener only of changes from the page it starts at.
         view.notifyIfPageChanged(page);
         view.setPage(page, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (document != null) {
+            document.getAnnotationProvider().removeOnAnnotationUpdatedListener(annotationPageRefresher);
+        }
     }
 
     @Override
@@ -195,5 +274,122 @@ public class PdfFragment extends Fragment {
 
     public void removeDocumentListener(@NonNull DocumentListener listener) {
         documentListeners.remove(listener);
+    }
+
+    /** The history of the edits made on this screen's document. */
+    @NonNull
+    public UndoManager getUndoManager() {
+        return undoManager;
+    }
+
+    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    @NonNull
+    public AnnotationConfigurationRegistry getAnnotationConfiguration() {
+        if (annotationConfiguration == null) {
+            annotationConfiguration = new AnnotationConfigurationRegistryImpl(requireContext());
+        }
+        return annotationConfiguration;
+    }
+
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
+        enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
+    }
+
+    public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
+        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this, undoManager);
+        handler.changeAnnotationCreationMode(annotationTool, toolVariant);
+    }
+
+    /** The annotating mode's tool changed: the pages take the new tool's touches. */
+    public void onAnnotatingModeChanged(@NonNull AnnotatingSpecialModeHandler handler) {
+        boolean entered = annotatingModeHandler == null;
+        annotatingModeHandler = handler;
+        if (documentView != null) {
+            documentView.enterAnnotationCreationMode(handler);
+        }
+        for (OnAnnotatingModeChangeListener listener : new ArrayList<>(annotatingModeChangeListeners)) {
+            if (entered) {
+                listener.onEnterAnnotatingMode(handler);
+            } else {
+                listener.onChangeAnnotatingMode(handler);
+            }
+        }
+    }
+
+    /** Leaves the annotating mode: the pages scroll and zoom again. */
+    public void exitCurrentlyActiveMode() {
+        AnnotatingSpecialModeHandler handler = annotatingModeHandler;
+        if (handler == null) {
+            return;
+        }
+        annotatingModeHandler = null;
+        if (documentView != null) {
+            documentView.exitCurrentlyActiveMode();
+        }
+        for (OnAnnotatingModeChangeListener listener : new ArrayList<>(annotatingModeChangeListeners)) {
+            listener.onExitAnnotatingMode(handler);
+        }
+    }
+
+    public void addOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
+        if (!annotatingModeChangeListeners.contains(listener)) {
+            annotatingModeChangeListeners.add(listener);
+        }
+    }
+
+    public void removeOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
+        annotatingModeChangeListeners.remove(listener);
+    }
+
+    /** Adds an annotation to its page of the document, as an edit that can be undone. */
+    public void addAnnotationToPage(@NonNull Annotation annotation) {
+        PdfDocument document = Objects.requireNonNull(this.document, "The document has not loaded yet.");
+        document.getAnnotationProvider().addAnnotationToPage(annotation);
+        undoManager.onEditRecorded(new AnnotationAddRemoveEdit(annotation, true));
+    }
+
+    private void refreshPage(int pageIndex) {
+        DocumentView view = documentView;
+        if (view != null) {
+            view.post(() -> view.refreshPage(pageIndex));
+        }
+    }
+
+    /**
+     * Saves the document's changes off the main thread, when its listeners let it (see
+     * {@link DocumentListener#onDocumentSave}), and tells them how the save went.
+     */
+    public void saveAsync() {
+        PdfDocument document = this.document;
+        if (document == null || documentSaving != null) return;
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            if (!listener.onDocumentSave(document, document.getDefaultDocumentSaveOptions())) {
+                for (DocumentListener cancelled : new ArrayList<>(documentListeners)) {
+                    cancelled.onDocumentSaveCancelled(document);
+                }
+                return;
+            }
+        }
+        documentSaving = document.saveIfModifiedAsync()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(saved -> {
+                    documentSaving = null;
+                    for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                        if (saved) listener.onDocumentSaved(document); else listener.onDocumentSaveCancelled(document);
+                    }
+                }, error -> {
+                    documentSaving = null;
+                    PdfLog.e(LOG_TAG, error, "Document could not be saved.");
+                    for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                        listener.onDocumentSaveFailed(document, error);
+                    }
+                });
+    }
+
+    /** Lets the listener change the popup toolbar of a text selection before it shows. */
+    public void setOnPreparePopupToolbarListener(@Nullable OnPreparePopupToolbarListener listener) {
+        onPreparePopupToolbarListener = listener;
     }
 }

@@ -14,11 +14,9 @@ import org.json.JSONObject;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
-import io.reactivex.rxjava3.functions.Cancellable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.functions.Function0;
 
 public final class InstantDemoManagerImpl implements InstantDemoManager {
     public static final int $stable = 8;
@@ -30,9 +28,8 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
     private final Lazy<OkHttpClient> okHttpClient$delegate;
 
     public InstantDemoManagerImpl() {
-        Function0<OkHttpClient> supplier = () -> createOkHttpClient(this);
         // The client is built on first use and then reused for every request.
-        this.okHttpClient$delegate = LazyKt.lazy(supplier);
+        this.okHttpClient$delegate = LazyKt.lazy(() -> createOkHttpClient(this));
     }
 
     public static void cancelCall(Call call) {
@@ -53,9 +50,8 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
             // Asks for the demo payload with a custom media type in the Accept header.
             Request build = new Request.Builder().url(demoUrl).header("Accept", "application/vnd.instant-example+json").build();
             Call newCall = instantDemoManagerImpl.getOkHttpClient().newCall(build);
-            Cancellable cancelAction = () -> cancelCall(newCall);
             // Cancels the running call when the subscriber is disposed.
-            emitter.setCancellable(cancelAction);
+            emitter.setCancellable(() -> cancelCall(newCall));
             // Blocks until the response arrives or the call is cancelled; failures up to here
             // reach onError with no response to close.
             response = FirebasePerfOkHttpClient.execute(newCall);
@@ -79,7 +75,7 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
             try {
                 CloseableKt.closeFinally(response, error);
                 throw error;
-            } catch (Throwable e) {
+            } catch (Exception e) {
                 emitter.onError(e);
                 return;
             }
