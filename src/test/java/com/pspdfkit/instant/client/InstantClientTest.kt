@@ -90,4 +90,14 @@ class InstantClientTest {
         val unreadable = assertThrows(InstantException::class.java) { client.openDocument("not a token") }
         assertEquals(InstantErrorCode.INVALID_JWT, unreadable.errorCode)
     }
+
+    @Test
+    fun aSyncThatCantReachTheServerFails() {
+        val demo = InstantDemoManagerImpl().getDemoData("${serverUrl}demo/sharedpage").blockingGet()
+        val document = InstantClient.create(device("device"), demo.serverUrl).openDocument(demo.jwt)
+        document.setDelayForSyncingLocalChanges(-1)
+        server.stop()
+        val failed = assertThrows(InstantException::class.java) { document.syncAnnotations() }
+        assertEquals(InstantErrorCode.REQUEST_FAILED, failed.errorCode)
+    }
 }
