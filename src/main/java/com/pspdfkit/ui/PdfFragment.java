@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.utils.PdfLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -57,7 +59,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PdfFragment extends Fragment {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
-    private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
+    protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
     private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
@@ -179,15 +181,21 @@ public class PdfFragment extends Fragment {
             showDocument(document);
             return;
         }
-        DocumentSource source = Objects.requireNonNull(
-                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
-        boolean image = requireArguments().getBoolean(ARG_IMAGE_DOCUMENT);
-        documentLoading = Single.fromCallable(() -> image
-                        ? ImageDocumentLoader.openDocument(requireContext().getApplicationContext(), source).getDocument()
-                        : PdfDocumentLoader.openDocument(requireContext().getApplicationContext(), source))
+        Context context = requireContext().getApplicationContext();
+        documentLoading = Single.fromCallable(() -> openDocument(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+    }
+
+    /** Opens the document that the arguments name, off the main thread; a fragment that opens its documents otherwise overrides it. */
+    @NonNull
+    protected PdfDocument openDocument(@NonNull Context context) throws IOException {
+        DocumentSource source = Objects.requireNonNull(
+                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
+        return requireArguments().getBoolean(ARG_IMAGE_DOCUMENT)
+                ? ImageDocumentLoader.openDocument(context, source).getDocument()
+                : PdfDocumentLoader.openDocument(context, source);
     }
 
     private void onDocumentLoaded(@NonNull PdfDocument document) {
