@@ -26,7 +26,7 @@ import com.pspdfkit.viewer.documents.shortcuts.AppShortcutManager
 import com.pspdfkit.viewer.feature.FeatureInteractor
 import com.pspdfkit.viewer.feature.FeatureRollbackInteractor
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
-import com.pspdfkit.viewer.filesystem.connection.rootDirectory
+import com.pspdfkit.viewer.filesystem.connection.getRootDirectory
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.filesystem.connection.store.getConnectionWithIdentifier
 import com.pspdfkit.viewer.filesystem.model.Directory
@@ -153,7 +153,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         // Authentication runs before the root directory is requested, and both run on the io
         // scheduler. The fragment is built and shown on the ui scheduler.
         connection.authenticate(this, supportFragmentManager)
-            .andThen(connection.rootDirectory)
+            .andThen(connection.getRootDirectory())
             .subscribeOn(ioScheduler)
             .observeOn(uiScheduler)
             .subscribe(
@@ -454,7 +454,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         // Lets the selection overlay know which directory is currently shown.
         selectionOverlay.currentDirectoryGrabber = grabber@{
             (mainFragment as? DirectoryFragment)?.currentDirectory?.let { return@grabber it }
-            (mainFragment as? RootFileSystemFragment)?.getRootFileSystemConnection()?.rootDirectory?.blockingGet()
+            (mainFragment as? RootFileSystemFragment)?.getRootFileSystemConnection()?.getRootDirectory()?.blockingGet()
         }
 
         // Handle back button.
@@ -723,11 +723,11 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         if (currentDirectory == null || !currentDirectory.supportsFileCreation) {
             // Without a directory that supports file creation, create documents in the internal documents connection.
             connectionStore.getConnectionWithIdentifier("internal-documents")
-                .rootDirectory
+                .getRootDirectory()
                 .observeOn(uiScheduler)
                 .subscribe(
                     { directory ->
-                        DocumentCreationFragment.createDocument(supportFragmentManager, creationType, directory, callback = this)
+                        DocumentCreationFragment.createDocument(supportFragmentManager, creationType, directory, listener = this)
                     },
                     { err ->
                         get<ErrorReporter>().reportException(
@@ -739,7 +739,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
             return
         }
 
-        DocumentCreationFragment.createDocument(supportFragmentManager, creationType, currentDirectory, callback = this)
+        DocumentCreationFragment.createDocument(supportFragmentManager, creationType, currentDirectory, listener = this)
     }
 
     private fun updateFabVisibility(
