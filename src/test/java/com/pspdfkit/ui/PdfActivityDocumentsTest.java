@@ -119,9 +119,13 @@ public class PdfActivityDocumentsTest {
         });
         activity.setOnToolbarItemClickListener(itemId -> clicked.add(itemId));
 
+        // The provider gets the screen's own items and adds to them; items that never show in the bar go to its overflow.
         ToolbarCoordinator coordinator = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
-        assertEquals(List.of(shown), coordinator.getItems().getValue().getVisible());
-        assertEquals(List.of(overflow), coordinator.getItems().getValue().getOverflow());
+        List<ToolbarItem> visible = coordinator.getItems().getValue().getVisible();
+        assertTrue(visible.size() > 1);
+        assertEquals(shown, visible.get(visible.size() - 1));
+        assertTrue(coordinator.getItems().getValue().getOverflow().contains(overflow));
+        assertFalse(visible.contains(overflow));
         coordinator.dispatch(new ToolbarAction.ItemClicked(12));
         assertEquals(List.of(12), clicked);
     }
