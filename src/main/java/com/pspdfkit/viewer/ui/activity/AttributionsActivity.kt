@@ -9,10 +9,10 @@ import android.webkit.WebView
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity
 import com.pspdfkit.viewer.utils.getStringFromAttr
-import io.reactivex.Scheduler
-import io.reactivex.Single
-import unnamed.Disposable
-import io.reactivex.internal.functions.Functions
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 
@@ -55,14 +55,14 @@ class AttributionsActivity : BaseViewerActivity() {
             .subscribeOn(ioScheduler)
             .observeOn(uiScheduler)
             .subscribe({ finalHtml ->
-                val webView = findViewById<WebView>(com.pspdfkit.viewer.R.id.webView)
+                val webView = findViewById<WebView>(com.pspdfkit.viewer.R.id.webView)!!
                 // With the assets folder as base URL, relative references inside the HTML resolve
                 // against bundled assets.
                 webView.loadDataWithBaseURL("file:///android_asset/", finalHtml, "text/html", "UTF-8", null)
                 // A transparent WebView lets the activity's themed background show behind the
                 // page.
                 webView.setBackgroundColor(Color.TRANSPARENT)
-            }, Functions.ERROR_CONSUMER)
+            }, Functions.ON_ERROR_MISSING)
     }
 
     override fun onStop() {

@@ -20,12 +20,12 @@ import com.pspdfkit.viewer.utils.device.InstallationInfo
 
 import org.koin.android.ext.android.inject
 
-import unnamed.BasePreferenceFragment
+import androidx.preference.PreferenceFragmentCompat
 
 /**
  * Settings fragment for app about- and version information.
  */
-internal class AboutSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
+internal class AboutSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     private val analytics by inject<ViewerAnalytics>()
 

@@ -13,12 +13,12 @@ import com.pspdfkit.viewer.shared.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
-import unnamed.BasePreferenceFragment
+import androidx.preference.PreferenceFragmentCompat
 
 /**
  * Settings fragment for settings, help- and support related information.
  */
-internal class HelpSettingsFragment : BasePreferenceFragment() {
+internal class HelpSettingsFragment : PreferenceFragmentCompat() {
 
     private val analytics by inject<ViewerAnalytics>()
 

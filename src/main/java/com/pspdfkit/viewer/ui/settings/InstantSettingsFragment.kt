@@ -8,16 +8,15 @@ import androidx.preference.Preference
 
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
 import com.pspdfkit.viewer.shared.R
-import com.pspdfkit.viewer.ui.activity.instant.InstantConnectActivity
 
 import org.koin.android.ext.android.inject
 
-import unnamed.BasePreferenceFragment
+import androidx.preference.PreferenceFragmentCompat
 
 /**
  * Settings fragment for Instant and related information.
  */
-internal class InstantSettingsFragment : BasePreferenceFragment() {
+internal class InstantSettingsFragment : PreferenceFragmentCompat() {
 
     private val analytics by inject<ViewerAnalytics>()
 
@@ -40,7 +39,7 @@ internal class InstantSettingsFragment : BasePreferenceFragment() {
                 // The event is sent before the launch, so it is recorded even if starting the
                 // activity fails.
                 analytics.sendEvent("open_instant_demo")
-                startActivity(Intent(activity, InstantConnectActivity::class.java))
+                startActivity(Intent().setClassName(requireContext(), "com.pspdfkit.viewer.ui.activity.instant.InstantConnectActivity"))
                 true
             }
         }

@@ -4,22 +4,22 @@ import android.content.ComponentCallbacks;
 
 import com.pspdfkit.viewer.ui.settings.banner.ProBannerPresenter;
 
-import unnamed.ClassReflection;
-import unnamed.ComposeFunction1;
-import unnamed.DependencyQualifier;
-import unnamed.ScopeResolver;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 
 /**
  * Lazy initializer that looks up ProBannerPresenter in the scope of the given component. The
  * fragment passes null qualifier and parameters, so the unqualified binding is used.
  */
 public final class MainSettingsFragment$special$$inlined$inject$default$1
-implements ComposeFunction1 {
+implements Function0 {
     final /* synthetic */ ComponentCallbacks $this_inject;
-    final /* synthetic */ DependencyQualifier $qualifier;
-    final /* synthetic */ ComposeFunction1 $parameters;
+    final /* synthetic */ Qualifier $qualifier;
+    final /* synthetic */ Function0 $parameters;
 
-    public MainSettingsFragment$special$$inlined$inject$default$1(ComponentCallbacks componentCallbacks, DependencyQualifier qualifier, ComposeFunction1 composeFunction1) {
+    public MainSettingsFragment$special$$inlined$inject$default$1(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 composeFunction1) {
         this.$this_inject = componentCallbacks;
         this.$qualifier = qualifier;
         this.$parameters = composeFunction1;
@@ -28,6 +28,6 @@ implements ComposeFunction1 {
     @Override
     public final Object invoke() {
         ComponentCallbacks componentCallbacks = this.$this_inject;
-        return ScopeResolver.scopeOf((ComponentCallbacks)componentCallbacks).resolve(ClassReflection.classOf(ProBannerPresenter.class), (DependencyQualifier)this.$qualifier, (ComposeFunction1)this.$parameters);
+        return AndroidKoinScopeExtKt.getKoinScope((ComponentCallbacks)componentCallbacks).get(JvmClassMappingKt.getKotlinClass(ProBannerPresenter.class), (Qualifier)this.$qualifier, (Function0)this.$parameters);
     }
 }

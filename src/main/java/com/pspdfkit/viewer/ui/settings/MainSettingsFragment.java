@@ -13,19 +13,17 @@ import com.pspdfkit.viewer.ui.settings.banner.ProBannerPresenter;
 
 import java.util.Objects;
 
-import unnamed.BasePreferenceFragment;
-import unnamed.ClickListenerLambda;
-import unnamed.ConfigurationComparison;
-import unnamed.LazyFactory;
-import unnamed.LazyInitMode;
-import unnamed.LazyValue;
-import unnamed.SubmenuClickListener;
+import androidx.preference.PreferenceFragmentCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
 
 /**
  * Fragment showing the main settings screen.
  */
 public final class MainSettingsFragment
-extends BasePreferenceFragment {
+extends PreferenceFragmentCompat {
 
     /**
      * Main settings screen: wires each submenu entry to SubSettingsActivity and ties the pro
@@ -37,12 +35,12 @@ extends BasePreferenceFragment {
      * Resolved on first getValue, which happens in onStart or onStop, not at construction.
      * Synchronized mode means concurrent first reads still resolve the presenter once.
      */
-    private final LazyValue proBannerPresenterDelegate;
+    private final Lazy proBannerPresenterDelegate;
     private ProBannerPreference proBannerPreference;
 
     public MainSettingsFragment() {
         MainSettingsFragment$special$$inlined$inject$default$1 initializer = new MainSettingsFragment$special$$inlined$inject$default$1(this, null, null);
-        this.proBannerPresenterDelegate = LazyFactory.create(LazyInitMode.SYNCHRONIZED, initializer);
+        this.proBannerPresenterDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer);
     }
 
     // Entry points used by the preference click listeners.
@@ -76,7 +74,7 @@ extends BasePreferenceFragment {
         this.initSubmenuPreference(R.string.pref_key_about, 7);
         Preference preference2 = this.findPreference(this.getString(R.string.pref_key_nutrient_logo));
         Objects.requireNonNull(preference2);
-        preference2.setOnPreferenceClickListener(new ClickListenerLambda(this, (byte) 28));
+        preference2.setOnPreferenceClickListener(p -> handleLogoClick(this, p));
     }
 
     private static final boolean initPreferences$lambda$0(MainSettingsFragment mainSettingsFragment, Preference preference) {
@@ -89,7 +87,7 @@ extends BasePreferenceFragment {
     private final void initSubmenuPreference(int n, int n2) {
         Preference preference = this.findPreference(this.getString(n));
         Objects.requireNonNull(preference);
-        preference.setOnPreferenceClickListener(new SubmenuClickListener(this, n2));
+        preference.setOnPreferenceClickListener(p -> handleSubmenuClick(this, n2, p));
     }
 
     private static final boolean initSubmenuPreference$lambda$0(MainSettingsFragment mainSettingsFragment, int n, Preference preference) {
@@ -134,7 +132,7 @@ extends BasePreferenceFragment {
         // proBannerPreference is set in onCreate. Reaching onStart without it throws instead of
         // starting the presenter with nothing.
         if (proBannerPreference == null) {
-            ConfigurationComparison.throwUninitialized("proBannerPreference");
+            Intrinsics.throwUninitializedPropertyAccessException("proBannerPreference");
             throw null;
         }
         proBannerPresenter.start(proBannerPreference);

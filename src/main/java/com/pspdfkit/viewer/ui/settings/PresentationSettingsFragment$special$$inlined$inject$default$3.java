@@ -2,23 +2,23 @@ package com.pspdfkit.viewer.ui.settings;
 
 import android.content.ComponentCallbacks;
 
-import unnamed.ClassReflection;
-import unnamed.ComposeFunction1;
-import unnamed.DependencyQualifier;
-import unnamed.ScopeResolver;
-import unnamed.TaskScheduler;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
- * Lazy initializer for TaskScheduler. The fragment passes the "ui" named qualifier, so the
+ * Lazy initializer for Scheduler. The fragment passes the "ui" named qualifier, so the
  * scheduler bound under that name is returned rather than an unqualified one.
  */
 public final class PresentationSettingsFragment$special$$inlined$inject$default$3
-implements ComposeFunction1 {
+implements Function0 {
     final /* synthetic */ ComponentCallbacks $this_inject;
-    final /* synthetic */ DependencyQualifier $qualifier;
-    final /* synthetic */ ComposeFunction1 $parameters;
+    final /* synthetic */ Qualifier $qualifier;
+    final /* synthetic */ Function0 $parameters;
 
-    public PresentationSettingsFragment$special$$inlined$inject$default$3(ComponentCallbacks componentCallbacks, DependencyQualifier qualifier, ComposeFunction1 composeFunction1) {
+    public PresentationSettingsFragment$special$$inlined$inject$default$3(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 composeFunction1) {
         this.$this_inject = componentCallbacks;
         this.$qualifier = qualifier;
         this.$parameters = composeFunction1;
@@ -27,6 +27,6 @@ implements ComposeFunction1 {
     @Override
     public final Object invoke() {
         ComponentCallbacks componentCallbacks = this.$this_inject;
-        return ScopeResolver.scopeOf((ComponentCallbacks)componentCallbacks).resolve(ClassReflection.classOf(TaskScheduler.class), (DependencyQualifier)this.$qualifier, (ComposeFunction1)this.$parameters);
+        return AndroidKoinScopeExtKt.getKoinScope((ComponentCallbacks)componentCallbacks).get(JvmClassMappingKt.getKotlinClass(Scheduler.class), (Qualifier)this.$qualifier, (Function0)this.$parameters);
     }
 }

@@ -13,28 +13,28 @@ import com.pspdfkit.viewer.feature.Feature;
 import com.pspdfkit.viewer.feature.FeatureAvailability;
 import com.pspdfkit.viewer.feature.FeatureInteractor;
 import com.pspdfkit.viewer.shared.R;
-import com.pspdfkit.viewer.utils.preferences.PreferenceUtilsKt;
+import com.pspdfkit.viewer.utils.preferences.PreferenceUtilsKtKt;
 
 import java.util.Objects;
 
-import unnamed.AppUtils;
-import unnamed.BasePreferenceFragment;
-import unnamed.ConfigurationComparison;
-import unnamed.Disposable;
-import unnamed.Functions;
-import unnamed.LazyFactory;
-import unnamed.LazyInitMode;
-import unnamed.LazyValue;
-import unnamed.NamedQualifier;
-import unnamed.PreferenceStore;
-import unnamed.TaskScheduler;
-import unnamed.ValueConsumer;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceFragmentCompat;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import org.koin.core.qualifier.StringQualifier;
+import androidx.preference.PreferenceManager;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Preference fragment that changes the presentations settings.
  */
 public final class PresentationSettingsFragment
-extends BasePreferenceFragment
+extends PreferenceFragmentCompat
 implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
@@ -42,13 +42,13 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
      * ADVANCED_SETTINGS is unlocked, plus analytics reporting for changes to the relevant keys.
      */
     public static final int $stable = 8;
-    private final LazyValue analyticsEventsDelegate;
+    private final Lazy analyticsEventsDelegate;
     /**
      * Captured in onCreate. If it stays null, onSharedPreferenceChanged matches no key and reports
      * nothing.
      */
     private Context applicationContext;
-    private final LazyValue featureInteractorDelegate;
+    private final Lazy featureInteractorDelegate;
     /**
      * Holds the availability subscription made in onStart. It is disposed in onStop, so at most
      * one subscription is live per started period.
@@ -62,17 +62,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     private Preference pageFitPreference;
     private Preference thumbnailBarPreference;
     private Preference userInterfaceModePreference;
-    private final LazyValue uiSchedulerDelegate;
+    private final Lazy uiSchedulerDelegate;
 
     public PresentationSettingsFragment() {
         PresentationSettingsFragment$special$$inlined$inject$default$1 analyticsInitializer = new PresentationSettingsFragment$special$$inlined$inject$default$1(this, null, null);
-        LazyInitMode mode = LazyInitMode.SYNCHRONIZED;
-        this.analyticsEventsDelegate = LazyFactory.create(mode, analyticsInitializer);
-        this.featureInteractorDelegate = LazyFactory.create(mode, new PresentationSettingsFragment$special$$inlined$inject$default$2(this, null, null));
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
+        this.analyticsEventsDelegate = LazyKt.lazy(mode, analyticsInitializer);
+        this.featureInteractorDelegate = LazyKt.lazy(mode, new PresentationSettingsFragment$special$$inlined$inject$default$2(this, null, null));
         // The "ui" name selects that specific scheduler binding. Availability updates are observed
         // on it, and those updates change preference state.
-        NamedQualifier uiQualifier = new NamedQualifier("ui");
-        this.uiSchedulerDelegate = LazyFactory.create(mode, new PresentationSettingsFragment$special$$inlined$inject$default$3(this, uiQualifier, null));
+        StringQualifier uiQualifier = new StringQualifier("ui");
+        this.uiSchedulerDelegate = LazyKt.lazy(mode, new PresentationSettingsFragment$special$$inlined$inject$default$3(this, uiQualifier, null));
     }
 
     private final AnalyticsEvents getAnalyticsEvents() {
@@ -83,8 +83,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
         return (FeatureInteractor)this.featureInteractorDelegate.getValue();
     }
 
-    private final TaskScheduler getUiScheduler() {
-        return (TaskScheduler)this.uiSchedulerDelegate.getValue();
+    private final Scheduler getUiScheduler() {
+        return (Scheduler)this.uiSchedulerDelegate.getValue();
     }
 
     /**
@@ -108,27 +108,27 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
         // be reached from here.
         preference = this.pageFitPreference;
         if (preference != null) {
-            PreferenceUtilsKt.bindPreferenceSummaryToValue(preference, R.array.page_fit_entries, R.array.page_fit_values);
+            PreferenceUtilsKtKt.bindPreferenceSummaryToValue(preference, R.array.page_fit_entries, R.array.page_fit_values);
             preference = this.userInterfaceModePreference;
             if (preference != null) {
-                PreferenceUtilsKt.bindPreferenceSummaryToValue(preference, R.array.user_interface_view_mode_entries, R.array.user_interface_view_mode_values);
+                PreferenceUtilsKtKt.bindPreferenceSummaryToValue(preference, R.array.user_interface_view_mode_entries, R.array.user_interface_view_mode_values);
                 preference = this.thumbnailBarPreference;
                 if (preference != null) {
-                    PreferenceUtilsKt.bindPreferenceSummaryToValue(preference, R.array.thumbnail_bar_mode_entries, R.array.thumbnail_bar_mode_values);
+                    PreferenceUtilsKtKt.bindPreferenceSummaryToValue(preference, R.array.thumbnail_bar_mode_entries, R.array.thumbnail_bar_mode_values);
                     return;
                 }
-                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                Intrinsics.throwUninitializedPropertyAccessException("thumbnailBarPreference");
                 throw null;
             }
-            ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+            Intrinsics.throwUninitializedPropertyAccessException("userInterfaceModePreference");
             throw null;
         }
-        ConfigurationComparison.throwUninitialized("pageFitPreference");
+        Intrinsics.throwUninitializedPropertyAccessException("pageFitPreference");
         throw null;
     }
 
     private final void registerListeners() {
-        PreferenceStore.getDefault((Context)this.requireContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+        PreferenceManager.getDefaultSharedPreferences((Context)this.requireContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
     }
 
     /**
@@ -152,7 +152,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
                         Context context = this.getContext();
                         // Without a context the preferences stay disabled but get no badge.
                         if (context != null) {
-                            Drawable drawable = AppUtils.loadDrawable(context, com.pspdfkit.viewer.R.drawable.pro_badge_with_text);
+                            Drawable drawable = ContextCompat.getDrawable(context, com.pspdfkit.viewer.R.drawable.pro_badge_with_text);
                             preference = this.filenameAsTitlePreference;
                             if (preference != null) {
                                 preference.setIcon(drawable);
@@ -167,30 +167,30 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
                                             preference2.setIcon(drawable);
                                             return;
                                         }
-                                        ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                                        Intrinsics.throwUninitializedPropertyAccessException("userInterfaceModePreference");
                                         throw null;
                                     }
-                                    ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                                    Intrinsics.throwUninitializedPropertyAccessException("thumbnailBarPreference");
                                     throw null;
                                 }
-                                ConfigurationComparison.throwUninitialized("pageFitPreference");
+                                Intrinsics.throwUninitializedPropertyAccessException("pageFitPreference");
                                 throw null;
                             }
-                            ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+                            Intrinsics.throwUninitializedPropertyAccessException("filenameAsTitlePreference");
                             throw null;
                         }
                         return;
                     }
-                    ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                    Intrinsics.throwUninitializedPropertyAccessException("userInterfaceModePreference");
                     throw null;
                 }
-                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                Intrinsics.throwUninitializedPropertyAccessException("thumbnailBarPreference");
                 throw null;
             }
-            ConfigurationComparison.throwUninitialized("pageFitPreference");
+            Intrinsics.throwUninitializedPropertyAccessException("pageFitPreference");
             throw null;
         }
-        ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+        Intrinsics.throwUninitializedPropertyAccessException("filenameAsTitlePreference");
         throw null;
     }
 
@@ -226,28 +226,28 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
                                         preference.setIcon(null);
                                         return;
                                     }
-                                    ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                                    Intrinsics.throwUninitializedPropertyAccessException("userInterfaceModePreference");
                                     throw null;
                                 }
-                                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                                Intrinsics.throwUninitializedPropertyAccessException("thumbnailBarPreference");
                                 throw null;
                             }
-                            ConfigurationComparison.throwUninitialized("pageFitPreference");
+                            Intrinsics.throwUninitializedPropertyAccessException("pageFitPreference");
                             throw null;
                         }
-                        ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+                        Intrinsics.throwUninitializedPropertyAccessException("filenameAsTitlePreference");
                         throw null;
                     }
-                    ConfigurationComparison.throwUninitialized("userInterfaceModePreference");
+                    Intrinsics.throwUninitializedPropertyAccessException("userInterfaceModePreference");
                     throw null;
                 }
-                ConfigurationComparison.throwUninitialized("thumbnailBarPreference");
+                Intrinsics.throwUninitializedPropertyAccessException("thumbnailBarPreference");
                 throw null;
             }
-            ConfigurationComparison.throwUninitialized("pageFitPreference");
+            Intrinsics.throwUninitializedPropertyAccessException("pageFitPreference");
             throw null;
         }
-        ConfigurationComparison.throwUninitialized("filenameAsTitlePreference");
+        Intrinsics.throwUninitializedPropertyAccessException("filenameAsTitlePreference");
         throw null;
     }
 
@@ -257,7 +257,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
      * nothing.
      */
     private final void subscribeAdvancedSettingsAvailability() {
-        this.featureInteractorDisposable = this.getFeatureInteractor().getFeatureAvailability(Feature.ADVANCED_SETTINGS).observeOnScheduler(this.getUiScheduler()).subscribeWithHandlers(new ValueConsumer(){
+        this.featureInteractorDisposable = this.getFeatureInteractor().getFeatureAvailability(Feature.ADVANCED_SETTINGS).observeOn(this.getUiScheduler()).subscribe(new Consumer(){
 
             public final void accept(FeatureAvailability availability) {
                 Objects.requireNonNull(availability);
@@ -275,11 +275,11 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
             public void accept(Object object) {
                 accept((FeatureAvailability) object);
             }
-        }, Functions.DEFAULT_ERROR_HANDLER, Functions.EMPTY_ACTION);
+        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
     }
 
     private final void unregisterListeners() {
-        PreferenceStore.getDefault((Context)this.requireContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+        PreferenceManager.getDefaultSharedPreferences((Context)this.requireContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
     }
 
     @Override

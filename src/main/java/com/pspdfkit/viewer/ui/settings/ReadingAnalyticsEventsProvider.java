@@ -4,21 +4,21 @@ import android.content.ComponentCallbacks;
 
 import com.pspdfkit.viewer.analytics.AnalyticsEvents;
 
-import unnamed.ClassReference;
-import unnamed.ComposeFunction1;
-import unnamed.KoinHelper;
-import unnamed.Qualifier;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Supplies AnalyticsEvents for ReadingSettingsFragment by resolving it through Koin from the given
  * component, with an optional qualifier and parameters.
  */
-public final class ReadingAnalyticsEventsProvider implements ComposeFunction1<AnalyticsEvents> {
+public final class ReadingAnalyticsEventsProvider implements Function0<AnalyticsEvents> {
     private final ComponentCallbacks thisInject;
     private final Qualifier qualifier;
-    private final ComposeFunction1 parameters;
+    private final Function0 parameters;
 
-    public ReadingAnalyticsEventsProvider(ComponentCallbacks thisInject, Qualifier qualifier, ComposeFunction1 parameters) {
+    public ReadingAnalyticsEventsProvider(ComponentCallbacks thisInject, Qualifier qualifier, Function0 parameters) {
         this.thisInject = thisInject;
         this.qualifier = qualifier;
         this.parameters = parameters;
@@ -27,6 +27,6 @@ public final class ReadingAnalyticsEventsProvider implements ComposeFunction1<An
     @Override
     public final AnalyticsEvents invoke() {
         // Resolves on every call. The fragment's Lazy wrapper makes sure this happens once.
-        return KoinHelper.getKoin(thisInject).resolve(ClassReference.getKClass(AnalyticsEvents.class), qualifier, parameters);
+        return (AnalyticsEvents) ComponentCallbackExtKt.getKoin(thisInject).get(JvmClassMappingKt.getKotlinClass(AnalyticsEvents.class), qualifier, parameters);
     }
 }

@@ -11,17 +11,17 @@ import androidx.preference.Preference;
 import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.viewer.analytics.AnalyticsEvents;
 import com.pspdfkit.viewer.shared.R;
-import com.pspdfkit.viewer.utils.preferences.PreferenceUtilsKt;
+import com.pspdfkit.viewer.utils.preferences.PreferenceUtilsKtKt;
 
 import java.util.Objects;
 
-import unnamed.Disposable;
-import unnamed.Lazy;
-import unnamed.LazyThreadSafetyMode;
-import unnamed.LazyUtils;
-import unnamed.PreferenceFragmentCompat;
-import unnamed.PreferenceHelper;
-import unnamed.StringUtils;
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.LazyKt;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import kotlin.text.StringsKt;
 
 /**
  * Settings screen for reading and annotation options. It copies the author name into PSPDFKit's
@@ -37,7 +37,7 @@ public final class ReadingSettingsFragment extends PreferenceFragmentCompat impl
      * Resolved through dependency injection on first use. SYNCHRONIZED makes the provider run at
      * most once, even if several threads reach it first.
      */
-    private final Lazy<AnalyticsEvents> analyticsEventsLazy = LazyUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ReadingAnalyticsEventsProvider(this, null, null));
+    private final Lazy<AnalyticsEvents> analyticsEventsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ReadingAnalyticsEventsProvider(this, null, null));
     private AnalyticsEvents getAnalyticsEvents() { return analyticsEventsLazy.getValue(); }
 
     private Disposable featureInteractorDisposable;
@@ -77,7 +77,7 @@ public final class ReadingSettingsFragment extends PreferenceFragmentCompat impl
 
         // A null or blank creator leaves the stored name untouched, so the field is never
         // overwritten with an empty value.
-        if (pspdfKitAuthor != null && !StringUtils.isBlank(pspdfKitAuthor)) {
+        if (pspdfKitAuthor != null && !StringsKt.isBlank(pspdfKitAuthor)) {
             SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -132,7 +132,7 @@ public final class ReadingSettingsFragment extends PreferenceFragmentCompat impl
             if (applicationContext != null) {
                 // A blank or removed name resets PSPDFKit's creator instead of storing an empty
                 // one.
-                if (authorName != null && !StringUtils.isBlank(authorName)) {
+                if (authorName != null && !StringsKt.isBlank(authorName)) {
                     PSPDFKitPreferences.get(applicationContext).setAnnotationCreator(sharedPreferences.getString(key, null));
                 } else {
                     PSPDFKitPreferences.get(applicationContext).resetAnnotationCreator();
@@ -160,7 +160,7 @@ public final class ReadingSettingsFragment extends PreferenceFragmentCompat impl
         // Selecting the current text when the dialog opens lets the user replace it by typing.
         editTextPreference.setOnBindEditTextListener(ReadingSettingsFragment::selectTextIfNotBlank);
 
-        PreferenceUtilsKt.bindPreferenceSummaryToValue(editTextPreference);
+        PreferenceUtilsKtKt.bindPreferenceSummaryToValue(editTextPreference);
     }
 
     /**
@@ -180,12 +180,12 @@ public final class ReadingSettingsFragment extends PreferenceFragmentCompat impl
         // requireContext throws when detached. This runs only from onStart and onStop, where the
         // fragment is attached.
         final Context context = requireContext();
-        PreferenceHelper.getPreferences(context).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
     }
 
     private void unregisterListeners() {
         final Context context = requireContext();
-        PreferenceHelper.getPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -196,7 +196,7 @@ public final class ReadingSettingsFragment extends PreferenceFragmentCompat impl
     private static void selectTextIfNotBlank(final EditText editText) {
         Objects.requireNonNull(editText);
         // Blank text is left unselected.
-        if (editText.getText() != null && !StringUtils.isBlank(editText.getText())) {
+        if (editText.getText() != null && !StringsKt.isBlank(editText.getText())) {
             editText.setSelection(0, editText.getText().length());
         }
     }

@@ -18,17 +18,18 @@ import com.pspdfkit.viewer.utils.UtilsKt;
 import java.io.File;
 import java.util.Objects;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.Disposable;
-import unnamed.ErrorHandlers;
-import unnamed.FragmentActivity;
-import unnamed.FunctionHolder;
-import unnamed.Lazy;
-import unnamed.LazyThreadSafetyMode;
-import unnamed.LazyUtils;
-import unnamed.PreferenceFragmentCompat;
-import unnamed.PreferenceHelper;
-import unnamed.SchedulerProvider;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.LazyKt;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
 
 /**
  * Settings screen for full-text search. It toggles indexing, asks before turning it off, and shows
@@ -36,9 +37,9 @@ import unnamed.SchedulerProvider;
  */
 public final class SearchSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     private Context applicationContext;
-    private final Lazy<AnalyticsEvents> analyticsEventsLazy = LazyUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SearchAnalyticsEventsProvider(this, null, null));
+    private final Lazy<AnalyticsEvents> analyticsEventsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SearchAnalyticsEventsProvider(this, null, null));
     private AnalyticsEvents getAnalyticsEvents() { return analyticsEventsLazy.getValue(); }
-    private final Lazy<FTSManager> ftsManagerLazy = LazyUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new FtsManagerProvider(this, null, null));
+    private final Lazy<FTSManager> ftsManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new FtsManagerProvider(this, null, null));
     private FTSManager getFtsManager() { return ftsManagerLazy.getValue(); }
 
     /**
@@ -105,7 +106,7 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
                 // Turning indexing off needs confirmation. Returning false keeps the switch on;
                 // only the positive button unchecks it. Turning indexing on starts it at once.
                 if (newValue instanceof Boolean && !((Boolean) newValue)) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.indexing_title);
                     builder.setMessage(R.string.indexing_message);
                     builder.setPositiveButton(R.string.disable_indexing, (dialog, which) -> {
@@ -183,7 +184,7 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
 
     private void registerListeners() {
         final Context context = requireContext();
-        PreferenceHelper.getPreferences(context).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
         if (applicationContext != null) {
             final ContentResolver contentResolver = applicationContext.getContentResolver();
@@ -225,8 +226,8 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
 
         // Only one subscription runs at a time. Calls made while one is pending do nothing.
         if (ftsStatisticsDisposable == null) {
-            ftsStatisticsDisposable = getFtsManager().getIndexingStatus().map(FunctionHolder.IDENTITY)
-                    .observeOn(SchedulerProvider.mainThread())
+            ftsStatisticsDisposable = getFtsManager().getIndexingStatus().map(Functions.identity())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(indexingStatus -> {
                         String finalStatMessage = null;
                         int documentsIndexed = indexingStatus.component1();
@@ -255,13 +256,13 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
                         // Cleared after each result, so the next call, for example from the
                         // content observer, subscribes again.
                         ftsStatisticsDisposable = null;
-                    }, ErrorHandlers.ON_ERROR_MISSING);
+                    }, Functions.ON_ERROR_MISSING);
         }
     }
 
     private void unregisterListeners() {
         final Context context = requireContext();
-        PreferenceHelper.getPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
 
         if (applicationContext != null) {
             final ContentResolver contentResolver = applicationContext.getContentResolver();

@@ -7,15 +7,11 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity
-import com.pspdfkit.viewer.ui.theme.ThemeType
-import transition.ActivityTransitions
 
 /**
  * Hosts the settings fragments under a toolbar that acts as the action bar.
  */
 class SettingsActivity : BaseViewerActivity() {
-
-    override fun getThemeType(): ThemeType = ThemeType.NO_ACTION_BAR
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,9 +35,7 @@ class SettingsActivity : BaseViewerActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    ActivityTransitions.overrideCloseTransition(
-                        this@SettingsActivity
-                    )
+                    overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right)
                 } else {
                     @Suppress("DEPRECATION")
                     overridePendingTransition(com.pspdfkit.viewer.R.anim.slide_in_left, com.pspdfkit.viewer.R.anim.slide_out_right)
@@ -64,7 +58,7 @@ class SettingsActivity : BaseViewerActivity() {
     }
 
     override fun adaptToInsets(insetStatusBar: Int, insetNavigationBar: Int) {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         // Only the status bar inset is applied, to the toolbar. The navigation bar inset is not
         // used here.
         applyStatusBarInsetToToolbar(toolbar, insetStatusBar)

@@ -12,15 +12,12 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.pspdfkit.viewer.shared.R;
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity;
 
-import unnamed.ActionBar;
-import unnamed.ActivityTransitions;
-import unnamed.Api30LightStatusBar;
-import unnamed.Api35LightStatusBar;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
-import unnamed.LegacyLightStatusBar;
-import unnamed.OnBackPressedCallback;
-import unnamed.ViewFragment;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Abstract settings screen with a collapsing app bar. Subclasses supply the first fragment, and
@@ -33,7 +30,7 @@ public abstract class SettingsHostActivity extends BaseViewerActivity {
         // From API 34 the close animation is registered before finish(). On older versions
         // overridePendingTransition must come right after finish() to take effect.
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityTransitions.overrideCloseTransition(this, R.anim.activity_close_enter, R.anim.activity_close_exit);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.activity_close_enter, R.anim.activity_close_exit);
             finish();
             return;
         }
@@ -50,7 +47,7 @@ public abstract class SettingsHostActivity extends BaseViewerActivity {
         view.setPadding(view.getPaddingLeft(), topInset, view.getPaddingRight(), view.getPaddingBottom());
     }
 
-    public abstract ViewFragment createInitialFragment();
+    public abstract Fragment createInitialFragment();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -63,7 +60,7 @@ public abstract class SettingsHostActivity extends BaseViewerActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.hideTitle();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         ((CollapsingToolbarLayout) findViewById(com.pspdfkit.viewer.R.id.collapsingToolbar)).setTitle(getTitle());
         // A transparent status bar lets the app bar colour show behind it.
@@ -74,17 +71,17 @@ public abstract class SettingsHostActivity extends BaseViewerActivity {
         getWindow().getDecorView();
         int sdkInt = Build.VERSION.SDK_INT;
         // Dark status bar icons only in day mode.
-        (sdkInt >= 35 ? new Api35LightStatusBar(window) : sdkInt >= 30 ? new Api30LightStatusBar(window) : new LegacyLightStatusBar(window)).setAppearanceLightStatusBars(!isNightMode);
+        new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(!isNightMode);
         // Runs only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (bundle == null) {
-            ViewFragment initialFragment = createInitialFragment();
+            Fragment initialFragment = createInitialFragment();
             // A null fragment leaves the settings container empty.
             if (initialFragment != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                FragmentTransaction transaction = new FragmentTransaction(supportFragmentManager);
-                transaction.replace(initialFragment, null, com.pspdfkit.viewer.R.id.settings_container);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(com.pspdfkit.viewer.R.id.settings_container, initialFragment, null);
                 transaction.commit();
             }
         }

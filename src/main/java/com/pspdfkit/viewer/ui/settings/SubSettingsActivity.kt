@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.ui.settings
 
 import androidx.annotation.IntDef
-import unnamed.ViewFragment
+import androidx.fragment.app.Fragment
 
 /**
  * This activity is used for an easier navigation from intents and other places where we can specify which page
@@ -33,7 +33,7 @@ class SubSettingsActivity : SettingsHostActivity() {
                 ?: 0
         }
 
-    override fun createInitialFragment(): ViewFragment? {
+    override fun createInitialFragment(): Fragment? {
         return when (startWithScreen) {
             START_WITH_READING -> ReadingSettingsFragment()
             START_WITH_PRESENTATION -> PresentationSettingsFragment()
