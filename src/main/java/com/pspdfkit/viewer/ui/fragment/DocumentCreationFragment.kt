@@ -44,35 +44,23 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
-import unnamed.aw3
-import unnamed.ay4
-import unnamed.b92
-import unnamed.bn
-import unnamed.cb1
-import unnamed.cj5
-import unnamed.dj0
-import unnamed.ej0
-import unnamed.g20
-import unnamed.i95
-import unnamed.ij0
-import unnamed.jy4
-import unnamed.k34
-import unnamed.kc2
-import unnamed.mk0
-import unnamed.ru3
-import unnamed.ry
-import unnamed.s52
-import unnamed.s62
-import unnamed.u92
-import unnamed.uu3
-import unnamed.xe
-import unnamed.zz1
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.koin.core.qualifier.named
 
 /**
  * A hidden headless fragment that performs the task of creating a new document.
  *
  */
-class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
+class DocumentCreationFragment : Fragment(), ImagePicker.OnImagePickedListener {
 
     /**
      * Callback to be listened to for document creation result.
@@ -109,7 +97,7 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     private val connectionStore: FileSystemConnectionStore by inject()
     private val pageTemplateProvider: PageTemplateProvider by inject()
     private val featureInteractor: FeatureInteractor by inject()
-    private val uiScheduler: ay4 by inject(cj5("ui"))
+    private val uiScheduler: Scheduler by inject(named("ui"))
 
     /**
      * Set only in onCreate when an activity is attached. Reading it before then throws
@@ -138,7 +126,7 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
 
     private var progressDialog: ProgressDialog? = null
 
-    private var showProgressDialogDisposable: cb1? = null
+    private var showProgressDialogDisposable: Disposable? = null
 
     private val newPageDialogCallback = object : NewPageDialog.Callback {
         override fun onDialogCancelled() {
@@ -150,24 +138,23 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
             if (!isCustomPageTemplatesEnabled && newPage.hasPdfPageSource()) {
                 // Show the billing screen if custom page source is selected.
                 activity?.let {
-                    BillingActivity.navigateBillingScreen(it as bn, FeaturePage.MORE_PAGE.position)
+                    BillingActivity.navigateBillingScreen(it as AppCompatActivity, FeaturePage.MORE_PAGE.position)
                     onDialogCancelled()
                 }
                 return
             }
 
             // Get connection and output directory.
-            val directory: i95<Directory> = mk0(
+            val directory: Single<Directory> =
                 connectionStore
                     .getConnectionWithIdentifier(outputDirectoryIdentifier.connectionIdentifier)
                     .getResource(outputDirectoryIdentifier)
-                    .n()
-                    .k(kc2(Directory::class.java, 27)),
-                2
-            )
+                    .toObservable()
+                    .ofType(Directory::class.java)
+                    .firstOrError()
 
             // Create name for output file.
-            val documentName = directory.f {
+            val documentName = directory.flatMap {
                 // The name is derived from "Untitled" and ".pdf" within the output directory.
                 it.numberedFile(DEFAULT_FILENAME, DEFAULT_FILE_EXTENSION)
             }
@@ -195,7 +182,7 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
 
         @SuppressLint("CommitTransaction")
         fun createDocument(
-            fragmentManager: s62,
+            fragmentManager: FragmentManager,
             creationType: CreationType,
             destinationDirectory: Directory,
             imageUri: Uri? = null,
@@ -217,10 +204,10 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
                 this.arguments = arguments
             }
 
-            val transaction = ry(fragmentManager)
+            val transaction = fragmentManager.beginTransaction()
             // Adds the fragment without a container.
-            transaction.d(0, fragment, FRAGMENT_TAG_DOCUMENT_CREATION, 1)
-            transaction.j()
+            transaction.add(fragment, FRAGMENT_TAG_DOCUMENT_CREATION)
+            transaction.commit()
         }
 
         /**
@@ -228,8 +215,8 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
          * fragment is recreated it is null until it is registered again, and results are dropped
          * until then.
          */
-        fun registerCallback(fragmentManager: s62, listener: OnDocumentCreatedCallback) {
-            (fragmentManager.E(FRAGMENT_TAG_DOCUMENT_CREATION) as DocumentCreationFragment?)
+        fun registerCallback(fragmentManager: FragmentManager, listener: OnDocumentCreatedCallback) {
+            (fragmentManager.findFragmentByTag(FRAGMENT_TAG_DOCUMENT_CREATION) as DocumentCreationFragment?)
                 ?.apply {
                     onDocumentCreatedCallback = listener
                 }
@@ -267,14 +254,14 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
 
     fun showProgressDialog() {
         context?.let {
-            val showDialog = aw3 { createProgressDialog(it) }
-                .r(xe.a())
+            val showDialog = Completable.fromAction { createProgressDialog(it) }
+                .subscribeOn(AndroidSchedulers.mainThread())
             // Shows the dialog with a delay of 500 ms.
-            val delay = ru3.s(500L, TimeUnit.MILLISECONDS, jy4.b)
+            val delay = Completable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
             // hideProgressDialog disposes this pending show, so work that ends within 500 ms never
             // shows a dialog.
-            showProgressDialogDisposable = ij0(showDialog, delay, 2)
-                .o(u92.d, u92.f, u92.c)
+            showProgressDialogDisposable = delay.andThen(showDialog)
+                .subscribe(Functions.EMPTY_ACTION, Functions.ON_ERROR_MISSING)
         }
     }
 
@@ -327,9 +314,9 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     @SuppressLint("CheckResult")
     private fun createDocumentFromNewPageDialog() {
         val proFeature = Feature.PAGE_TEMPLATES
-        zz1(featureInteractor.getFeatureAvailability(proFeature), 3)
-            .j(uiScheduler)
-            .m({
+        featureInteractor.getFeatureAvailability(proFeature).firstElement()
+            .observeOn(uiScheduler)
+            .subscribe({
                 // Only UNLOCKED enables custom templates. Every other availability is treated as
                 // locked.
                 isCustomPageTemplatesEnabled = it == FeatureAvailability.UNLOCKED
@@ -340,7 +327,7 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
                     true,
                     newPageDialogCallback
                 )
-            }, u92.f, u92.c)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
     }
 
     override fun onImagePickerCancelled() {
@@ -356,8 +343,8 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     }
 
     private fun createDocumentWithImagePickerFragment() {
-        dj0.fromAction { startImagePicker(this) }
-            .subscribeOn(xe.a())
+        Completable.fromAction { startImagePicker(this) }
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe()
     }
 
@@ -373,7 +360,7 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
                     val name = fileNameFromUri(
                         imageUri,
                         listOf(".jpeg", ".jpg", ".png", ".bmp", ".gif", ".webp"),
-                        DEFAULT_FILE_EXTENSION,
+                        null,
                         false
                     )
 
@@ -407,17 +394,16 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
 
     private fun createDocumentFromBitmap(bitmap: Bitmap, baseName: String) {
         // Get connection and output directory.
-        val directory: i95<Directory> = mk0(
+        val directory: Single<Directory> =
             connectionStore
                 .getConnectionWithIdentifier(outputDirectoryIdentifier.connectionIdentifier)
                 .getResource(outputDirectoryIdentifier)
-                .n()
-                .k(kc2(Directory::class.java, 27)),
-            2
-        )
+                .toObservable()
+                .ofType(Directory::class.java)
+                .firstOrError()
 
         // Create name for output file.
-        val documentName = directory.f {
+        val documentName = directory.flatMap {
             // The base name comes from the picked image's URI, not from "Untitled".
             it.numberedFile(baseName, DEFAULT_FILE_EXTENSION)
         }
@@ -464,13 +450,13 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     private fun finishCancelled(addToBackStack: Boolean = true) {
         // The fragment is removed only while attached. Cancelling never invokes the callback.
         if (isAdded) {
-            val transaction = ry(parentFragmentManager)
-            transaction.m(this)
+            val transaction = parentFragmentManager.beginTransaction()
+            transaction.remove(this)
 
             if (addToBackStack) {
-                transaction.k()
+                transaction.commit()
             } else {
-                transaction.i(true, true)
+                transaction.commitNowAllowingStateLoss()
             }
         }
     }
@@ -478,9 +464,9 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     @SuppressLint("CommitTransaction")
     internal fun finishSuccessful(documentFile: com.pspdfkit.viewer.filesystem.model.File) {
         if (isAdded) {
-            val transaction = ry(parentFragmentManager)
-            transaction.m(this)
-            transaction.k()
+            val transaction = parentFragmentManager.beginTransaction()
+            transaction.remove(this)
+            transaction.commit()
         }
 
         // The callback is invoked even if the fragment is no longer attached.
@@ -490,9 +476,9 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     @SuppressLint("CommitTransaction")
     internal fun finishWithError(throwable: Throwable?) {
         if (isAdded) {
-            val transaction = ry(parentFragmentManager)
-            transaction.m(this)
-            transaction.k()
+            val transaction = parentFragmentManager.beginTransaction()
+            transaction.remove(this)
+            transaction.commit()
         }
 
         // The callback is invoked even if the fragment is no longer attached.
@@ -502,8 +488,8 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
     @SuppressLint("CheckResult")
     private fun finishDocumentCreation(
         task: PdfProcessorTask,
-        directory: i95<Directory>,
-        documentName: i95<String>,
+        directory: Single<Directory>,
+        documentName: Single<String>,
     ) {
         // The dialog is scheduled before processing starts. Both completion paths hide it.
         showProgressDialog()
@@ -511,40 +497,37 @@ class DocumentCreationFragment : s52(), ImagePicker.OnImagePickedListener {
         // The processor writes to this cache file first, and its bytes are then copied into the
         // destination resource. Both the success and the error handler delete it.
         val processedDocument = File.createTempFile("doc", "creation", requireContext().cacheDir)
-        i95.o(directory, documentName, g20 { folder: Directory, name: String ->
-            k34(folder, name)
-        })
-            .f {
-                val folder = it.o as Directory
-                val name = it.p as String
+        Single.zip(directory, documentName) { folder: Directory, name: String ->
+            Pair(folder, name)
+        }
+            .flatMap {
+                val folder = it.first
+                val name = it.second
                 val fileResource = folder.createFile(name)
-                val saveCompletable: dj0 = ej0(fileResource, b92 { outputStream: OutputStream ->
-                    dj0.fromAction {
+                val saveCompletable: Completable = fileResource.flatMapCompletable { outputStream: OutputStream ->
+                    Completable.fromAction {
                         PdfProcessor.processDocument(task, processedDocument)
 
                         val processedStream = FileInputStream(processedDocument)
                         // Both streams are closed even when the copy throws, so the destination is
                         // not left open.
                         try {
-                            processedStream.copyFile(outputStream)
+                            copyFile(processedStream, outputStream)
                         } finally {
                             processedStream.close()
                             outputStream.flush()
                             outputStream.close()
                         }
                     }
-                }, 6)
+                }
                 // Once saving completes, the created file is found by listing the folder and
                 // matching the generated name. The match is what the success handler receives.
                 saveCompletable.andThen(
-                    uu3(
-                        folder.list().flattenAsObservable().e { resource: FileSystemResource -> resource.name == name },
-                        1
-                    )
+                    folder.list().flattenAsObservable().filter { resource: FileSystemResource -> resource.name == name }.firstOrError()
                 )
             }
-            .i(xe.a())
-            .j({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // The temporary file is deleted before the callback runs. The dialog is hidden
                 // last.
                 processedDocument.delete()

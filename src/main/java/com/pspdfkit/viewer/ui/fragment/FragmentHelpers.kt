@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.ui.fragment
 
-import R8.b_2
-import V8.j
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 import androidx.fragment.app.Fragment
 
 /**
@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
  * arguments are missing or the value at the given key is null, then an
  * IllegalArgumentException is thrown.
  */
-fun <T> Fragment.argument(key: String, factory: (String) -> T): b_2<Fragment, T> = object : b_2<Fragment, T> {
+fun <T> Fragment.argument(key: String, factory: (String) -> T): ReadOnlyProperty<Fragment, T> = object : ReadOnlyProperty<Fragment, T> {
     // Only a non-null result is cached, so a factory that returns null runs again on every access.
     var argumentValue: T? = null
 
     // A missing key in SomeFragment throws "SomeFragment was missing argument: key".
-    override fun getValue(thisRef: Fragment, property: j<*>): T =
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
         argumentValue ?: factory.invoke(arguments?.getString(key)
                 ?: throw IllegalArgumentException("${thisRef.javaClass.simpleName} was missing argument: $key"))
                 .also { argumentValue = it }
@@ -23,12 +23,12 @@ fun <T> Fragment.argument(key: String, factory: (String) -> T): b_2<Fragment, T>
 /**
  * Similar to [argument] but instead of throwing an exception if the given argument is missing, null is returned instead.
  */
-fun <T> Fragment.optionalArgument(key: String, factory: (String) -> T): b_2<Fragment, T?> = object : b_2<Fragment, T?> {
+fun <T> Fragment.optionalArgument(key: String, factory: (String) -> T): ReadOnlyProperty<Fragment, T?> = object : ReadOnlyProperty<Fragment, T?> {
     var argumentValue: T? = null
     // Marks that the lookup is done, so a missing key is checked only once.
     var resolved: Boolean = false
 
-    override fun getValue(thisRef: Fragment, property: j<*>): T? {
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T? {
         if (!resolved) {
             arguments?.getString(key)?.let { argumentValue = factory.invoke(it) }
             resolved = true
