@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
  * The start: does the host's part, as Android would. Robolectric creates the manifest's application
  * class; this starts the launcher activity, or, given -Dstart.uri (a file path or a Uri), the
  * activity that the manifest's VIEW filter names for it, lets the main looper run, and writes the
- * window to target/start/screen.png and the texts on screen to target/start/screen.txt.
+ * window to target/start/screen.png and the texts on screen to target/start/screen.txt. Given
+ * -Dinstant.server (an address on this machine, port 0 for any free one), it first starts the
+ * collaboration demo's stand-in server there, and the code scanner stand-in scans its demo code
+ * unless -Dinstant.code names another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,16 @@ public class AppStart {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String arg = System.getProperty("start.uri", "");
+        String instantServer = System.getProperty("instant.server", "");
+        if (!instantServer.isEmpty()) {
+            // The collaboration demo's stand-in server, on this machine, sharing the first demo document.
+            File pdf = File.createTempFile("instant", ".pdf");
+            try (java.io.InputStream in = context.getAssets().open("pdfs/Getting Started.pdf")) {
+                java.nio.file.Files.copy(in, pdf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            String served = new instantserver.InstantServer(pdf).start(instantServer);
+            if (System.getProperty("instant.code") == null) System.setProperty("instant.code", served + "demo/startdemo");
+        }
         Intent intent;
         if (arg.isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
