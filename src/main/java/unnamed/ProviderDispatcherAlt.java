@@ -37,10 +37,6 @@ public final class ProviderDispatcherAlt implements Function2<Scope, ParametersH
                 return ModulesKt.provideUiScheduler(scope, args);
             case 8:
                 return ModulesKt.provideErrorReporter(scope, args);
-            case 9:
-                return ModulesKt.provideFileDocumentViewer(scope, args);
-            case 10:
-                return ModulesKt.provideUriDocumentViewer(scope, args);
             case 11:
                 return ModulesKt.provideAppSettings(scope, args);
             case 12:

@@ -34,13 +34,11 @@ import com.pspdfkit.viewer.modules.DocumentCoverRenderer;
 import com.pspdfkit.viewer.modules.DocumentStore;
 import com.pspdfkit.viewer.modules.FeedbackRequester;
 import com.pspdfkit.viewer.modules.FileActions;
-import com.pspdfkit.viewer.modules.FileDocumentViewer;
 import com.pspdfkit.viewer.modules.InstantDemoManager;
 import com.pspdfkit.viewer.modules.LocalFilesWithDemoProvider;
 import com.pspdfkit.viewer.modules.MultiSelectionHandler;
 import com.pspdfkit.viewer.modules.PdfActivityConfigurationProvider;
 import com.pspdfkit.viewer.modules.SearchService;
-import com.pspdfkit.viewer.modules.UriDocumentViewer;
 import com.pspdfkit.viewer.modules.fts.FTSManager;
 import com.pspdfkit.viewer.modules.permissions.PermissionProvider;
 import com.pspdfkit.viewer.modules.permissions.PermissionRequester;
@@ -215,10 +213,6 @@ public final class ModulesKt {
     return createCoverFolder(scope, args);
   }
 
-  public static FileDocumentViewer provideFileDocumentViewer(Scope scope, ParametersHolder args) {
-    return fileDocViewerProvider$lambda$10(scope, args);
-  }
-
   public static PdfActivityConfigurationProvider providePdfActivityConfigurationProvider(Scope scope, ParametersHolder args) {
     return pdfActivityConfigProvider$lambda$24(scope, args);
   }
@@ -331,10 +325,6 @@ public final class ModulesKt {
     return pageTemplateProvider$lambda$118(scope, args);
   }
 
-  public static UriDocumentViewer provideUriDocumentViewer(Scope scope, ParametersHolder args) {
-    return uriDocViewerProvider$lambda$12(scope, args);
-  }
-
   public static ViewerAnalytics provideViewerAnalytics(Scope scope, ParametersHolder args) {
     return viewerAnalyticsProvider$lambda$16(scope, args);
   }
@@ -409,13 +399,7 @@ public final class ModulesKt {
     SingleInstanceFactory errorReporterEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ErrorReporter.class), null, errorReporterProvider, Kind.Singleton, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(errorReporterEntry);
 
-    ProviderDispatcherAlt fileDocViewerProvider = new ProviderDispatcherAlt((byte) 9);
-    SingleInstanceFactory fileDocViewerEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(FileDocumentViewer.class), null, fileDocViewerProvider, Kind.Singleton, CollectionsKt.emptyList()));
-    $this$module.indexPrimaryType(fileDocViewerEntry);
 
-    ProviderDispatcherAlt uriDocViewerProvider = new ProviderDispatcherAlt((byte) 10);
-    SingleInstanceFactory uriDocViewerEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(UriDocumentViewer.class), null, uriDocViewerProvider, Kind.Singleton, CollectionsKt.emptyList()));
-    $this$module.indexPrimaryType(uriDocViewerEntry);
 
     ProviderDispatcherAlt appSettingsProvider = new ProviderDispatcherAlt((byte) 11);
     SingleInstanceFactory appSettingsEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(AppSettings.class), null, appSettingsProvider, Kind.Singleton, CollectionsKt.emptyList()));
@@ -576,28 +560,6 @@ public final class ModulesKt {
     scope.getClass();
     args.getClass();
     return DefinitionsKt.getErrorReporter();
-  }
-
-  private static final FileDocumentViewer fileDocViewerProvider$lambda$10(Scope scope, ParametersHolder args) {
-    scope.getClass();
-    args.getClass();
-    PdfActivityConfigurationProvider configProvider = (PdfActivityConfigurationProvider) scope.get(Reflection
-        .getOrCreateKotlinClass(PdfActivityConfigurationProvider.class), null, null);
-    // Built fresh for each lookup and must carry the same text as the license registration in
-    // configureAppModule.
-    StringQualifier licenseQualifier = new StringQualifier("PSPDFKitLicense");
-    String licenseKey = (String) scope.get(Reflection.getOrCreateKotlinClass(String.class), licenseQualifier, null);
-    return new FileDocumentViewer(configProvider, licenseKey);
-  }
-
-  private static final UriDocumentViewer uriDocViewerProvider$lambda$12(Scope scope, ParametersHolder args) {
-    scope.getClass();
-    args.getClass();
-    PdfActivityConfigurationProvider configProvider = (PdfActivityConfigurationProvider) scope.get(Reflection
-        .getOrCreateKotlinClass(PdfActivityConfigurationProvider.class), null, null);
-    StringQualifier licenseQualifier = new StringQualifier("PSPDFKitLicense");
-    String licenseKey = (String) scope.get(Reflection.getOrCreateKotlinClass(String.class), licenseQualifier, null);
-    return new UriDocumentViewer(configProvider, licenseKey);
   }
 
   private static final AppSettings appSettingsProvider$lambda$14(Scope scope, ParametersHolder args) {

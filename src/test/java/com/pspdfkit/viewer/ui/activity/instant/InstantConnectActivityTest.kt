@@ -62,6 +62,7 @@ class InstantConnectActivityTest {
         server = InstantServer(pdf)
         serverUrl = server.start(System.getProperty("instant.server", "http://localhost:0/"))
         // The app's bindings of what the demo injects (its Koin modules bind the same classes).
+        stopKoin() // in place of the application's container
         startKoin {
             androidContext(context)
             modules(
