@@ -29,6 +29,7 @@ import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.compose.theme.UiColorScheme;
+import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription;
 import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
 import com.pspdfkit.internal.ai.AiAssistantDialog;
 import com.pspdfkit.listeners.DocumentListener;
@@ -85,6 +86,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     private final ActivityResultLauncher<String> saveAsLauncher =
             registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), this::saveDocumentAs);
     private final Handler screenTimeoutHandler = new Handler(Looper.getMainLooper());
+    @Nullable private ToolbarSubscription toolbarItemClicks;
     private final Runnable screenTimeoutExpired = () -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     @Override
@@ -101,7 +103,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         initDocumentCoordinator();
-        PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
+        toolbarItemClicks = PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
             // The screen runs its own items' actions unless the listener consumes the click.
             if ((onToolbarItemClickListener == null || !onToolbarItemClickListener.onToolbarItemClick(itemId)) && pdfUi != null) {
                 pdfUi.onToolbarItemClick(itemId);
@@ -163,6 +165,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             pdfFragment.removeDocumentListener(this);
         }
         screenTimeoutHandler.removeCallbacks(screenTimeoutExpired);
+        if (toolbarItemClicks != null) {
+            toolbarItemClicks.close();
+            toolbarItemClicks = null;
+        }
         if (pdfUi != null) {
             pdfUi.onDestroy();
         }

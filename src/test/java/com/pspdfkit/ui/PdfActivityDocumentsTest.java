@@ -125,6 +125,15 @@ public class PdfActivityDocumentsTest {
         assertTrue(coordinator.getItems().getValue().getOverflow().contains(overflow));
         coordinator.dispatch(new ToolbarAction.ItemClicked(12));
         assertEquals(List.of(12), clicked);
+
+        // The toolbar outlives a recreated screen; only the new screen hears its clicks.
+        controller.recreate();
+        List<Integer> clickedAfterRecreation = new ArrayList<>();
+        controller.get().setOnToolbarItemClickListener(itemId -> clickedAfterRecreation.add(itemId));
+        assertSame(coordinator, ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(controller.get()));
+        coordinator.dispatch(new ToolbarAction.ItemClicked(12));
+        assertEquals(List.of(12), clicked);
+        assertEquals(List.of(12), clickedAfterRecreation);
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.pspdfkit.internal.ui
 
 import androidx.activity.ComponentActivity
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
+import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
@@ -15,8 +16,10 @@ fun setMainToolbarItems(activity: ComponentActivity, items: List<ToolbarItem>) {
     activity.nutrientToolbarCoordinator().setMainToolbarItems(ToolbarItems(visible.toPersistentList(), overflow.toPersistentList()))
 }
 
-/** Hands the clicks on the activity's main toolbar items to [handler]. */
-fun onToolbarItemClick(activity: ComponentActivity, handler: ToolbarCoordinator.MainToolbarItemClickHandler) {
+/**
+ * Hands the clicks on the activity's main toolbar items to [handler]. The coordinator outlives the
+ * activity (it is kept across configuration changes), so the activity closes the subscription.
+ */
+fun onToolbarItemClick(activity: ComponentActivity, handler: ToolbarCoordinator.MainToolbarItemClickHandler): ToolbarSubscription =
     activity.nutrientToolbarCoordinator().addItemClickHandler(handler)
-}
 
