@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.os.BundleCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
@@ -26,6 +28,7 @@ import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
 import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -34,9 +37,15 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.utils.PdfLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -50,9 +59,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PdfFragment extends Fragment {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
-    private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
+    protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
+    private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
+    private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
@@ -62,10 +73,12 @@ public class PdfFragment extends Fragment {
     @Nullable private OnPreparePopupToolbarListener onPreparePopupToolbarListener;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
+    /** Whether the page last viewed was shown once; later loads keep the page shown. */
+    private boolean lastViewedPageRestored = false;
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
-    /** The annotating mode, while a creation tool is active. */
+    /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     /** Renders a page again when its annotations change. */
@@ -127,6 +140,13 @@ public class PdfFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
+            // A recreated screen keeps the creation tool that was active.
+            String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
+            if (tool != null) {
+                String variant = savedInstanceState.getString(STATE_ANNOTATION_TOOL_VARIANT);
+                enterAnnotationCreationMode(AnnotationTool.valueOf(tool), variant == null
+                        ? AnnotationToolVariant.defaultVariant() : AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.valueOf(variant)));
+            }
         }
     }
 
@@ -161,15 +181,21 @@ public class PdfFragment extends Fragment {
             showDocument(document);
             return;
         }
-        DocumentSource source = Objects.requireNonNull(
-                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
-        boolean image = requireArguments().getBoolean(ARG_IMAGE_DOCUMENT);
-        documentLoading = Single.fromCallable(() -> image
-                        ? ImageDocumentLoader.openDocument(requireContext().getApplicationContext(), source).getDocument()
-                        : PdfDocumentLoader.openDocument(requireContext().getApplicationContext(), source))
+        Context context = requireContext().getApplicationContext();
+        documentLoading = Single.fromCallable(() -> openDocument(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+    }
+
+    /** Opens the document that the arguments name, off the main thread; a fragment that opens its documents otherwise overrides it. */
+    @NonNull
+    protected PdfDocument openDocument(@NonNull Context context) throws IOException {
+        DocumentSource source = Objects.requireNonNull(
+                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
+        return requireArguments().getBoolean(ARG_IMAGE_DOCUMENT)
+                ? ImageDocumentLoader.openDocument(context, source).getDocument()
+                : PdfDocumentLoader.openDocument(context, source);
     }
 
     private void onDocumentLoaded(@NonNull PdfDocument document) {
@@ -181,6 +207,56 @@ public class PdfFragment extends Fragment {
         showDocument(document);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
+        }
+        restoreOrClearLastViewedPage(document);
+    }
+
+    /** Shows the page last viewed in the document, if the configuration asks for it; else forgets that page. */
+    private void restoreOrClearLastViewedPage(@NonNull PdfDocument document) {
+        if (lastViewedPageRestored) {
+            return;
+        }
+        boolean restore = getConfiguration().isLastViewedPageRestorationEnabled();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> restore
+                        ? PdfFragmentRestoreLastViewedPageKt.restoreLastViewedPage(this, document, continuation)
+                        : PdfFragmentClearLastViewedPageKt.clearLastViewedPage(this, document, continuation));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        PdfDocument document = this.document;
+        if (document instanceof InternalPdfDocument && getConfiguration().isLastViewedPageRestorationEnabled()) {
+            int page = getPageIndex();
+            // The page is kept even when the fragment goes away right after.
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
+                            (InternalPdfDocument) document, page, continuation));
+        }
+    }
+
+    /** The page shown, or to show once the document is laid out. */
+    int getDisplayedPage() {
+        return getPageIndex();
+    }
+
+    void setDisplayedPage(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    boolean getLastViewedPageRestored() {
+        return lastViewedPageRestored;
+    }
+
+    void setLastViewedPageRestored(boolean lastViewedPageRestored) {
+        this.lastViewedPageRestored = lastViewedPageRestored;
+    }
+
+    /** Shows the displayed page of the document, once its view shows it. */
+    void restorePagePosition(@NonNull PdfDocument document) {
+        if (documentView != null && this.document == document) {
+            documentView.setPage(pageIndex, false);
         }
     }
 
@@ -219,6 +295,10 @@ public class PdfFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        if (annotatingModeHandler != null) {
+            outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
+            outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());
+        }
     }
 
     @Override
@@ -274,7 +354,7 @@ public class PdfFragment extends Fragment {
         return undoManager;
     }
 
-    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    /** The configurations of the annotation tools on this screen, such as the stamps that the picker offers. */
     @NonNull
     public AnnotationConfigurationRegistry getAnnotationConfiguration() {
         if (annotationConfiguration == null) {
@@ -283,7 +363,7 @@ public class PdfFragment extends Fragment {
         return annotationConfiguration;
     }
 
-    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool; NONE selects none. */
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
     }
