@@ -30,7 +30,7 @@ internal class AndroidPermissionRequester : PermissionRequester {
         if (!fragment.isAdded) {
             fragmentManager.beginTransaction()
                 .add(fragment, FRAGMENT_TAG_PREFIX + permission.name)
-                .commit()
+                .commitNow()
         }
         if (!fragment.hasPendingRequest) {
             fragment.requestPermission(permission)

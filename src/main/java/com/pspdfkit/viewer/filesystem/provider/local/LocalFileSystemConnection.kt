@@ -28,6 +28,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe as DrawableSource
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import androidx.fragment.app.FragmentManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.java.KoinJavaComponent
 import io.reactivex.rxjava3.core.Single
@@ -89,7 +90,7 @@ class LocalFileSystemConnection(
             } else {
                 emitter.onComplete()
             }
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     override fun closeConnection(): Completable {
