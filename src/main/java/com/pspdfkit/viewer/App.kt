@@ -4,6 +4,7 @@ import android.app.Application
 import com.pspdfkit.barcodescanner.di.scannerRepoModule
 import com.pspdfkit.barcodescanner.di.scannerViewModelModule
 import com.pspdfkit.viewer.di.ModulesKt
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.MediaMountedReceiver
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
@@ -37,6 +38,8 @@ class App : Application() {
             }
         }
         get<ErrorReporter>().initializeBugReporting(this, BuildConfig.DEBUG)
+        // Storage volumes that are mounted or removed while the app runs come and go as connections.
+        MediaMountedReceiver.registerForMountEvents(this)
     }
 
     /** Called where the process is emulated (as under Robolectric), which starts the app again in the same process. */

@@ -36,6 +36,7 @@ import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnection
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnectionParameters
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemProvider
 import com.pspdfkit.viewer.filesystem.provider.recents.RecentDocumentsConnection
+import com.pspdfkit.viewer.filesystem.provider.saf.ExternalFilesProvider
 import com.pspdfkit.viewer.filesystem.provider.recents.RecentDocumentsFileSystemProvider
 import com.pspdfkit.viewer.filesystem.provider.root.RootFileSystemConnection
 import com.pspdfkit.viewer.filesystem.provider.root.RootFileSystemProvider
@@ -189,7 +190,7 @@ fun getFileSystemManager(context: Context, coverRenderer: DocumentCoverRenderer)
 
 /**
  * The app's own connections: its documents folder (hidden: its files stand at the root), the
- * device's storage, and the recent documents.
+ * device's storage, the recent documents and the system file picker's entry.
  */
 fun getFileSystemConnections(
     context: Context,
@@ -210,6 +211,8 @@ fun getFileSystemConnections(
             localProvider, LocalFileSystemConnectionParameters(externalStorageDir, true), userModifiable = false,
         ),
         RecentDocumentsConnection(recentsProvider, context),
+        // The entry that opens a document picked in the system's file picker.
+        ExternalFilesProvider(context).createConnection(),
     )
 }
 
