@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.widget.CompoundButton
+import android.view.View
+import androidx.preference.PreferenceManager
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
@@ -16,11 +19,15 @@ import com.pspdfkit.viewer.billing.Sku
 import com.pspdfkit.viewer.billing.SkuInteractor
 import com.pspdfkit.viewer.billing.SkuRepository
 import com.pspdfkit.viewer.billing.StoreUnreachableSkuRepository
+import com.pspdfkit.viewer.billing.ui.BillingActivity
 import com.pspdfkit.viewer.feature.FeatureInteractor
 import com.pspdfkit.viewer.modules.FeedbackRequester
 import com.pspdfkit.viewer.modules.fts.FTSManager
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.ui.activity.AttributionsActivity
+import com.pspdfkit.viewer.ui.activity.MaintenanceActivity
+import com.pspdfkit.viewer.utils.preferences.AppSettings
+import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
 import com.pspdfkit.viewer.ui.settings.banner.ProBannerPresenter
 import com.pspdfkit.viewer.utils.device.InstallationInfo
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -71,6 +78,8 @@ class SettingsTest {
                 single<Scheduler>(named("io")) { Schedulers.trampoline() }
                 single { ProBannerPresenter(get(), get(), get(named("ui")), get(), get()) }
                 single { InstallationInfo(context) }
+                single { AppSettings(context) }
+                single { ReactivePreferences(PreferenceManager.getDefaultSharedPreferences(context), Schedulers.trampoline()) }
                 single<FeedbackRequester> { FeedbackRequester { feedbackRequested = true } }
                 single<FTSManager> {
                     object : FTSManager {
@@ -179,13 +188,22 @@ class SettingsTest {
     }
 
     @Test
-    fun twentyTapsOnTheVersionRevealTheMaintenanceScreen() {
+    fun twentyTapsOnTheVersionOpenTheMaintenanceScreen() {
         startKoinWith(StoreUnreachableSkuRepository())
-        val about = openFromMainSettings(R.string.pref_key_about).fragment()
+        val activity = openFromMainSettings(R.string.pref_key_about)
+        val about = activity.fragment()
         val version = about.preference(R.string.pref_key_viewer_version)
         repeat(19) { version.performClick() }
         assertNull(about.findPreference<Preference>(about.getString(R.string.pref_key_maintenance)))
         version.performClick()
-        assertNotNull(about.findPreference<Preference>(about.getString(R.string.pref_key_maintenance)))
+        about.preference(R.string.pref_key_maintenance).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MaintenanceActivity::class.java.name, next.component!!.className)
+
+        val maintenance = start(Robolectric.buildActivity(MaintenanceActivity::class.java, next))
+        maintenance.findViewById<View>(com.pspdfkit.viewer.R.id.testBilling)!!.performClick()
+        assertEquals(BillingActivity::class.java.name, shadowOf(maintenance).nextStartedActivity.component!!.className)
+        maintenance.findViewById<CompoundButton>(com.pspdfkit.viewer.R.id.maintenanceModeSwitch)!!.isChecked = false
+        assertFalse(MaintenanceActivity.isMaintenanceModeEnabled(context))
     }
 }
