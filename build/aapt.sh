@@ -8,6 +8,9 @@ shopt -s nullglob
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
+# Debian's aapt keeps one of two values of the same name without a word: refuse them here.
+dups=$(for f in src/main/res/values/*.xml; do grep -o '<\(string\|color\|dimen\|bool\|integer\|style\|plurals\|string-array\|array\|item type="[a-z]*"\) name="[^"]*"' "$f" | sort -u; done | sort | uniq -d | grep -v 'type="id"' || true)
+if [ -n "$dups" ]; then echo "resources defined twice in src/main/res/values: $dups" >&2; exit 1; fi
 rm -rf $T/aapt && mkdir -p $T/aapt/lib $T/src $T/classes
 # Each AAR (copied by the dependency plugin): its classes go into target/classes, which every
 # class path of the build holds; its manifest and res stay under target/aar/NAME for aapt.
