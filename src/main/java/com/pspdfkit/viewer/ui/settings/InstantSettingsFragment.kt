@@ -8,6 +8,7 @@ import androidx.preference.Preference
 
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
 import com.pspdfkit.viewer.shared.R
+import com.pspdfkit.viewer.ui.activity.instant.InstantConnectActivity
 
 import org.koin.android.ext.android.inject
 
@@ -39,7 +40,7 @@ internal class InstantSettingsFragment : PreferenceFragmentCompat() {
                 // The event is sent before the launch, so it is recorded even if starting the
                 // activity fails.
                 analytics.sendEvent("open_instant_demo")
-                startActivity(Intent().setClassName(requireContext(), "com.pspdfkit.viewer.ui.activity.instant.InstantConnectActivity"))
+                startActivity(Intent(activity, InstantConnectActivity::class.java))
                 true
             }
         }

@@ -26,6 +26,7 @@ import com.pspdfkit.viewer.modules.fts.FTSManager
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.ui.activity.AttributionsActivity
 import com.pspdfkit.viewer.ui.activity.MaintenanceActivity
+import com.pspdfkit.viewer.ui.activity.instant.InstantConnectActivity
 import com.pspdfkit.viewer.utils.preferences.AppSettings
 import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
 import com.pspdfkit.viewer.ui.settings.banner.ProBannerPresenter
@@ -165,6 +166,14 @@ class SettingsTest {
         assertTrue(feedbackRequested)
         help.preference(R.string.pref_key_user_guide).performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun instantOpensItsDemo() {
+        startKoinWith(StoreUnreachableSkuRepository())
+        val activity = openFromMainSettings(R.string.pref_key_instant)
+        activity.fragment().preference(R.string.pref_key_pspdf_instant).performClick()
+        assertEquals(InstantConnectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
