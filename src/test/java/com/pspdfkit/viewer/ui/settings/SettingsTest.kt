@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.CompoundButton
 import android.view.View
 import androidx.preference.PreferenceManager
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
@@ -22,6 +23,7 @@ import com.pspdfkit.viewer.billing.StoreUnreachableSkuRepository
 import com.pspdfkit.viewer.billing.ui.BillingActivity
 import com.pspdfkit.viewer.feature.FeatureInteractor
 import com.pspdfkit.viewer.modules.FeedbackRequester
+import com.pspdfkit.viewer.modules.fts.FTSContentProvider
 import com.pspdfkit.viewer.modules.fts.FTSManager
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.ui.activity.AttributionsActivity
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The settings screens as the home screen's overflow opens them; unpaid, the pro settings stay locked. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +83,7 @@ class SettingsTest {
                 single { ProBannerPresenter(get(), get(), get(named("ui")), get(), get()) }
                 single { InstallationInfo(context) }
                 single { AppSettings(context) }
+                single(named("PSPDFKitLicense")) { "" }
                 single { ReactivePreferences(PreferenceManager.getDefaultSharedPreferences(context), Schedulers.trampoline()) }
                 single<FeedbackRequester> { FeedbackRequester { feedbackRequested = true } }
                 single<FTSManager> {
@@ -155,6 +159,23 @@ class SettingsTest {
         assertEquals("Ada", PSPDFKitPreferences.get(context).getAnnotationCreator(null))
         author.text = "  "
         assertNull(PSPDFKitPreferences.get(context).getAnnotationCreator(null))
+    }
+
+    @Test
+    fun turningIndexingOffAsksFirst() {
+        startKoinWith(StoreUnreachableSkuRepository())
+        FTSContentProvider.setIndexDocuments(true, context)
+        val search = openFromMainSettings(R.string.pref_key_search).fragment()
+        val indexing = search.preference(R.string.pref_key_fts_indexing_enabled) as SwitchPreferenceCompat
+        assertTrue(indexing.isChecked)
+        indexing.performClick()
+        // Nothing changes until the user confirms.
+        assertTrue(indexing.isChecked)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(indexing.isChecked)
+        assertFalse(FTSContentProvider.isIndexingDocuments(context))
     }
 
     @Test
