@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.widget.CompoundButton
+import android.view.View
+import androidx.preference.PreferenceManager
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
@@ -16,11 +20,17 @@ import com.pspdfkit.viewer.billing.Sku
 import com.pspdfkit.viewer.billing.SkuInteractor
 import com.pspdfkit.viewer.billing.SkuRepository
 import com.pspdfkit.viewer.billing.StoreUnreachableSkuRepository
+import com.pspdfkit.viewer.billing.ui.BillingActivity
 import com.pspdfkit.viewer.feature.FeatureInteractor
 import com.pspdfkit.viewer.modules.FeedbackRequester
+import com.pspdfkit.viewer.modules.fts.FTSContentProvider
 import com.pspdfkit.viewer.modules.fts.FTSManager
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.ui.activity.AttributionsActivity
+import com.pspdfkit.viewer.ui.activity.MaintenanceActivity
+import com.pspdfkit.viewer.ui.activity.instant.InstantConnectActivity
+import com.pspdfkit.viewer.utils.preferences.AppSettings
+import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
 import com.pspdfkit.viewer.ui.settings.banner.ProBannerPresenter
 import com.pspdfkit.viewer.utils.device.InstallationInfo
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -45,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The settings screens as the home screen's overflow opens them; unpaid, the pro settings stay locked. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +82,9 @@ class SettingsTest {
                 single<Scheduler>(named("io")) { Schedulers.trampoline() }
                 single { ProBannerPresenter(get(), get(), get(named("ui")), get(), get()) }
                 single { InstallationInfo(context) }
+                single { AppSettings(context) }
+                single(named("PSPDFKitLicense")) { "" }
+                single { ReactivePreferences(PreferenceManager.getDefaultSharedPreferences(context), Schedulers.trampoline()) }
                 single<FeedbackRequester> { FeedbackRequester { feedbackRequested = true } }
                 single<FTSManager> {
                     object : FTSManager {
@@ -148,6 +162,23 @@ class SettingsTest {
     }
 
     @Test
+    fun turningIndexingOffAsksFirst() {
+        startKoinWith(StoreUnreachableSkuRepository())
+        FTSContentProvider.setIndexDocuments(true, context)
+        val search = openFromMainSettings(R.string.pref_key_search).fragment()
+        val indexing = search.preference(R.string.pref_key_fts_indexing_enabled) as SwitchPreferenceCompat
+        assertTrue(indexing.isChecked)
+        indexing.performClick()
+        // Nothing changes until the user confirms.
+        assertTrue(indexing.isChecked)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(indexing.isChecked)
+        assertFalse(FTSContentProvider.isIndexingDocuments(context))
+    }
+
+    @Test
     fun helpOpensSupportAndTheUserGuide() {
         startKoinWith(StoreUnreachableSkuRepository())
         val activity = openFromMainSettings(R.string.pref_key_help)
@@ -156,6 +187,14 @@ class SettingsTest {
         assertTrue(feedbackRequested)
         help.preference(R.string.pref_key_user_guide).performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun instantOpensItsDemo() {
+        startKoinWith(StoreUnreachableSkuRepository())
+        val activity = openFromMainSettings(R.string.pref_key_instant)
+        activity.fragment().preference(R.string.pref_key_pspdf_instant).performClick()
+        assertEquals(InstantConnectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -179,13 +218,22 @@ class SettingsTest {
     }
 
     @Test
-    fun twentyTapsOnTheVersionRevealTheMaintenanceScreen() {
+    fun twentyTapsOnTheVersionOpenTheMaintenanceScreen() {
         startKoinWith(StoreUnreachableSkuRepository())
-        val about = openFromMainSettings(R.string.pref_key_about).fragment()
+        val activity = openFromMainSettings(R.string.pref_key_about)
+        val about = activity.fragment()
         val version = about.preference(R.string.pref_key_viewer_version)
         repeat(19) { version.performClick() }
         assertNull(about.findPreference<Preference>(about.getString(R.string.pref_key_maintenance)))
         version.performClick()
-        assertNotNull(about.findPreference<Preference>(about.getString(R.string.pref_key_maintenance)))
+        about.preference(R.string.pref_key_maintenance).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MaintenanceActivity::class.java.name, next.component!!.className)
+
+        val maintenance = start(Robolectric.buildActivity(MaintenanceActivity::class.java, next))
+        maintenance.findViewById<View>(com.pspdfkit.viewer.R.id.testBilling)!!.performClick()
+        assertEquals(BillingActivity::class.java.name, shadowOf(maintenance).nextStartedActivity.component!!.className)
+        maintenance.findViewById<CompoundButton>(com.pspdfkit.viewer.R.id.maintenanceModeSwitch)!!.isChecked = false
+        assertFalse(MaintenanceActivity.isMaintenanceModeEnabled(context))
     }
 }
