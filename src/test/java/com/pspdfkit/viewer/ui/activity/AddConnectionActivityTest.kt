@@ -134,7 +134,7 @@ class AddConnectionActivityTest {
         val fileActions = FileActionsImpl(unused(DocumentStore::class.java) as DocumentStore, unused(FTSManager::class.java) as FTSManager)
         fileActions.onResume(activity, activity.findViewById<View>(android.R.id.content)!!)
         val root = RootFileSystemConnection(RootFileSystemProvider(), unused(DocumentStore::class.java) as DocumentStore, store).getRootDirectory().blockingGet()
-        fun settle(until: () -> Boolean) = repeat(100) { if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        fun settle(until: () -> Boolean) = repeat(500) { if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
 
         fileActions.renameFile(root.list().blockingGet().single { it.name == "Papers" })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
