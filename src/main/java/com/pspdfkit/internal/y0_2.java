@@ -146,4 +146,11 @@ public class y0_2 {
     public synchronized void setOnPropertyChangeListener(@Nullable OnPropertyChangeListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * The annotation property manager's cache reset (Modules calls it when features are released):
+     * each store keeps its own values and nothing is shared between them, so nothing is left to drop.
+     */
+    public static void resetCaches() {
+    }
 }
