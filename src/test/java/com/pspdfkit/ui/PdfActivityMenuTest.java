@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
+import com.pspdfkit.compose.search.ToolbarSearchSession;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.compose.toolbar.state.ToolbarAction;
@@ -200,6 +201,30 @@ public class PdfActivityMenuTest {
         searchView.setQuery("haystack", true);
         waitFor(() -> "No matches".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, activity.getPageIndex());
+    }
+
+    @Test
+    public void toolbarSearchSessionSelectsEachResultInTurn() throws Exception {
+        ToolbarCoordinator mainToolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
+        mainToolbar.dispatch(new ToolbarAction.ItemClicked(R.id.pspdf__menu_option_search));
+        shadowOf(Looper.getMainLooper()).idle();
+        ToolbarSearchSession session = mainToolbar.getSearchSession().getValue();
+        assertTrue(session.isActive().getValue());
+        session.getActions().setQuery("NEEDLE");
+        // The search waits for typing to pause and hands its results on in timed batches: the clock runs.
+        long end = System.currentTimeMillis() + Duration.ofSeconds(20).toMillis();
+        while (!session.getState().getValue().isCompleted() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(2, session.getState().getValue().getResultCount());
+        waitFor(() -> activity.getPageIndex() == 1);
+        session.getActions().selectNext();
+        waitFor(() -> activity.getPageIndex() == 2);
+        assertEquals(1, session.getState().getValue().getSelectedIndex());
+
+        session.getActions().close();
+        assertTrue(!session.isActive().getValue());
     }
 
     @Test

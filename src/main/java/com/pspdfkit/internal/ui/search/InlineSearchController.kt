@@ -10,6 +10,7 @@ import com.pspdfkit.document.search.SearchOptions
 import com.pspdfkit.document.search.SearchResult
 import com.pspdfkit.document.search.TextSearch
 import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.ui.search.InlineSearchControllerKt.firstResultIndexAtOrAfter
 import com.pspdfkit.internal.utilities.coroutines.chunkedByTime
 import com.pspdfkit.listeners.OnSearchResultListener
 import kotlinx.coroutines.CancellationException
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -57,7 +59,9 @@ internal class InlineSearchController @JvmOverloads constructor(
 
     private val _state = MutableStateFlow(InlineSearchState.Empty)
 
-    override val state: StateFlow<InlineSearchState> = _state.asStateFlow()
+    private val state: StateFlow<InlineSearchState> = _state.asStateFlow()
+
+    override fun getState(): StateFlow<InlineSearchState> = state
 
     /** Whether the search UI is currently open. */
     private val _searchActive = MutableStateFlow(false)
@@ -102,7 +106,7 @@ internal class InlineSearchController @JvmOverloads constructor(
         // The query is kept, so the UI still shows the text after results are cleared.
         _state.value = _state.value.copy(
             isSearching = false,
-            hasCompleted = false,
+            isCompleted = false,
             resultCount = 0,
             selectedIndex = NO_SELECTION
         )
@@ -127,7 +131,7 @@ internal class InlineSearchController @JvmOverloads constructor(
                 listener.onSearchStarted(query)
                 _state.value = _state.value.copy(
                     isSearching = true,
-                    hasCompleted = false,
+                    isCompleted = false,
                     resultCount = 0,
                     selectedIndex = NO_SELECTION
                 )
@@ -136,10 +140,9 @@ internal class InlineSearchController @JvmOverloads constructor(
                 delay(SEARCH_DELAY_MS)
 
                 // Perform search, delivering results in time-buffered chunks.
-                chunkedByTime(
-                    performSearchAsync(query, searchOptions),
+                performSearchAsync(query, searchOptions).chunkedByTime(
                     SEARCH_BUFFER_DURATION_MS
-                ).collect { searchResults ->
+                ).map { it.flatten() }.collect { searchResults ->
                     if (searchResults.isNotEmpty()) {
                         // Results are appended in chunk arrival order, which is the order
                         // selection indices refer to.
@@ -161,7 +164,7 @@ internal class InlineSearchController @JvmOverloads constructor(
 
                 _state.value = _state.value.copy(
                     isSearching = false,
-                    hasCompleted = true,
+                    isCompleted = true,
                     resultCount = results.size
                 )
 
@@ -300,10 +303,9 @@ internal class InlineSearchController @JvmOverloads constructor(
 
     // region ToolbarSearchSession / InlineSearchActions implementation
 
-    override val actions: InlineSearchActions
-        get() = this
-    override val isActive: StateFlow<Boolean>
-        get() = searchActive
+    override fun getActions(): InlineSearchActions = this
+
+    override fun isActive(): StateFlow<Boolean> = searchActive
 
     // endregion
 
