@@ -56,6 +56,8 @@ class AddConnectionActivityTest {
 
     @Before
     fun setUp() {
+        // Material keeps its snackbar queue in a static: a notice left by an earlier test would hold this one back.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         FolderDocumentsProvider.folder = java.io.File(context.filesDir, "Papers").apply { mkdirs(); resolve("Report.pdf").writeText("%PDF-1.4") }
         Robolectric.setupContentProvider(FolderDocumentsProvider::class.java, FolderDocumentsProvider.AUTHORITY)
         db = getDb(context)
@@ -134,7 +136,7 @@ class AddConnectionActivityTest {
         val fileActions = FileActionsImpl(unused(DocumentStore::class.java) as DocumentStore, unused(FTSManager::class.java) as FTSManager)
         fileActions.onResume(activity, activity.findViewById<View>(android.R.id.content)!!)
         val root = RootFileSystemConnection(RootFileSystemProvider(), unused(DocumentStore::class.java) as DocumentStore, store).getRootDirectory().blockingGet()
-        fun settle(until: () -> Boolean) = repeat(500) { if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        fun settle(until: () -> Boolean) = repeat(100) { if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
 
         fileActions.renameFile(root.list().blockingGet().single { it.name == "Papers" })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
