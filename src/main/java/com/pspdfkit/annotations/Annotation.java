@@ -326,6 +326,10 @@ public abstract class Annotation {
         return propertyManager.get(y0_2.IS_SIGNATURE, Boolean.class, false);
     }
 
+    public void setIsSignature(boolean isSignature) {
+        propertyManager.a(y0_2.IS_SIGNATURE, isSignature);
+    }
+
     /** The group that the annotation is selected and moved with; null when it is in none. */
     @Nullable
     public String getGroup() {

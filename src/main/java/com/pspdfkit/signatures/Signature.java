@@ -1,5 +1,6 @@
 package com.pspdfkit.signatures;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Parcelable;
@@ -7,7 +8,13 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.utils.Size;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -19,6 +26,9 @@ public abstract class Signature implements Parcelable {
 
     /** Id of a signature that the storage has not saved yet. */
     public static final long ID_NOT_SET = -1;
+
+    /** The images of image signatures, under their bitmap identifiers. */
+    static final SignatureBitmapStorage BITMAP_STORAGE = new SignatureBitmapStorage();
 
     @NonNull
     public static Signature create(@NonNull AnnotationType annotationType, long id, int inkColor, float lineWidth,
@@ -62,5 +72,40 @@ public abstract class Signature implements Parcelable {
             }
         }
         return new RectF(0, maxY, maxX, 0);
+    }
+
+    /** The image of an image signature; null for an ink signature. */
+    @Nullable
+    public Bitmap getBitmap() {
+        return BITMAP_STORAGE.getBitmap(getBitmapIdentifier());
+    }
+
+    /**
+     * The signature as an ink annotation on the page, centred on the given point (PDF coordinates),
+     * at its drawn size (one dp a point), made smaller to fit half the page, and kept on the page.
+     */
+    @NonNull
+    public Annotation toInkAnnotation(@NonNull PdfDocument document, int pageIndex, @NonNull PointF center) {
+        RectF box = getBoundingBox();
+        float width = Math.max(box.width(), 1f);
+        float height = Math.max(box.top, 1f);
+        Size pageSize = document.getPageSize(pageIndex);
+        float scale = Math.min(1f, Math.min(pageSize.width / 2 / width, pageSize.height / 2 / height));
+        float left = Math.max(0f, Math.min(center.x - width * scale / 2, pageSize.width - width * scale));
+        float bottom = Math.max(0f, Math.min(center.y - height * scale / 2, pageSize.height - height * scale));
+        List<List<PointF>> lines = new ArrayList<>();
+        for (List<PointF> line : getLines()) {
+            List<PointF> pdfLine = new ArrayList<>(line.size());
+            for (PointF point : line) {
+                pdfLine.add(new PointF(left + point.x * scale, bottom + point.y * scale));
+            }
+            lines.add(pdfLine);
+        }
+        InkAnnotation annotation = new InkAnnotation(pageIndex);
+        annotation.setColor(getInkColor());
+        annotation.setLineWidth(getLineWidth() * scale);
+        annotation.setLines(lines);
+        annotation.setIsSignature(true);
+        return annotation;
     }
 }

@@ -1,5 +1,7 @@
 package com.pspdfkit.ui;
 
+import com.pspdfkit.signatures.storage.DefaultSignatureStorage;
+import com.pspdfkit.signatures.storage.SignatureStorage;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,6 +80,7 @@ public class PdfFragment extends Fragment {
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
+    @Nullable private SignatureStorage signatureStorage;
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
@@ -361,6 +364,15 @@ public class PdfFragment extends Fragment {
             annotationConfiguration = new AnnotationConfigurationRegistryImpl(requireContext());
         }
         return annotationConfiguration;
+    }
+
+    /** The storage that the signature picker keeps its saved signatures in. */
+    @NonNull
+    public SignatureStorage getSignatureStorage() {
+        if (signatureStorage == null) {
+            signatureStorage = new DefaultSignatureStorage(requireContext());
+        }
+        return signatureStorage;
     }
 
     /** Enters the annotating mode with a creation tool (its default variant), or changes the tool; NONE selects none. */

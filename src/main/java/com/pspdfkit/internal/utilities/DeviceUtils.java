@@ -2,6 +2,7 @@ package com.pspdfkit.internal.utilities;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
 
@@ -15,5 +16,13 @@ public final class DeviceUtils {
 
     public static boolean isLandscape(@NonNull Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Whether the screen can show a dialog of the given width and height dimensions whole. */
+    public static boolean hasSpaceForDialog(@NonNull Resources resources, int widthRes, int heightRes) {
+        Configuration configuration = resources.getConfiguration();
+        float density = resources.getDisplayMetrics().density;
+        return configuration.screenWidthDp * density >= resources.getDimension(widthRes)
+                && configuration.screenHeightDp * density >= resources.getDimension(heightRes);
     }
 }

@@ -15,6 +15,7 @@ import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.SignatureAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StampAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StrikeoutAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
@@ -108,6 +109,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new SquigglyAnnotationModeHandler(this, activeAnnotationToolVariant);
             case STAMP:
                 return new StampAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case SIGNATURE:
+                return new SignatureAnnotationModeHandler(this, activeAnnotationToolVariant);
             default:
                 return null;
         }

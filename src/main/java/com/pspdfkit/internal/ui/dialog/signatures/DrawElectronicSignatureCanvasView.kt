@@ -33,7 +33,7 @@ class DrawElectronicSignatureCanvasView @JvmOverloads constructor(
             isAntiAlias = true
             isDither = true
             color = signatureLayoutStyle.clearSignatureTextColor
-            textSize = ViewUtils.spToPx(context, 16f)
+            textSize = ViewUtils.spToPx(context, 16f).toFloat()
             textAlign = Paint.Align.CENTER
         }
     }
@@ -59,7 +59,7 @@ class DrawElectronicSignatureCanvasView @JvmOverloads constructor(
             isAntiAlias = true
             isDither = true
             color = signatureLayoutStyle.signHereTextColor
-            textSize = ViewUtils.spToPx(context, 16f)
+            textSize = ViewUtils.spToPx(context, 16f).toFloat()
             textAlign = Paint.Align.CENTER
         }
     }
@@ -86,9 +86,8 @@ class DrawElectronicSignatureCanvasView @JvmOverloads constructor(
         canvas.drawText(clearSignature, (width / 2).toFloat(), calculateTextYPosition(), clearSignaturePaint)
     }
 
-    override fun getSignHereStringRes(): Int {
-        return R.string.pspdf__electronic_signature_sign_here
-    }
+    override val signHereStringRes: Int
+        get() = R.string.pspdf__electronic_signature_sign_here
 
     override fun calculateTextYPosition(): Float {
         // The baseline is 19dp above the bottom, inside the band below the line.

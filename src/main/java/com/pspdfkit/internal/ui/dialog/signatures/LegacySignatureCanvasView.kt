@@ -53,7 +53,7 @@ internal class LegacySignatureCanvasView @JvmOverloads constructor(
             strokeJoin = Paint.Join.ROUND
             strokeCap = Paint.Cap.ROUND
             color = Color.LTGRAY
-            textSize = ViewUtils.spToPx(context, 16f)
+            textSize = ViewUtils.spToPx(context, 16f).toFloat()
             // A negative skew slants the glyphs to the right, giving a faux italic.
             textSkewX = -0.25f
             textAlign = Paint.Align.CENTER

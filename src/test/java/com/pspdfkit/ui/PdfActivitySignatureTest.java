@@ -1,0 +1,149 @@
+package com.pspdfkit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.R;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.ui.dialog.signatures.SignatureView;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.signatures.SignaturePickerFragment;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Signing a page on the document screen as the intent builder opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfActivitySignatureTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<PdfActivity> controller;
+
+    @Before
+    public void openDocument() throws Exception {
+        Nutrient.initialize(context, (String) null);
+        File file = folder.newFile("page.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(file);
+        }
+        controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        waitFor(() -> controller.get().getDocument() != null);
+    }
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void drawsASignatureThatIsPlacedSavedReusedAndDeleted() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        // The toolbar offers the signature tool only with the licence's signature feature, which the
+        // licence stand-in refuses: the test begins behind that check.
+        fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE);
+        tap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 100 * scale);
+
+        // Draw in the picker, and accept: the signature (saved, as the default strategy says) is
+        // placed as a signature ink annotation centred on the tapped point.
+        View dialogView = picker().requireDialog().getWindow().getDecorView();
+        View canvas = dialogView.findViewById(R.id.pspdf__signature_canvas_view);
+        drag(canvas, 20, 100, 220, 60);
+        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(picker());
+        List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
+        assertEquals(1, annotations.size());
+        InkAnnotation ink = (InkAnnotation) annotations.get(0);
+        assertTrue(ink.isSignature());
+        RectF box = ink.getBoundingBox();
+        assertEquals(150, box.centerX(), 2);
+        assertEquals(300, box.centerY(), 2);
+        assertEquals(1, fragment.getSignatureStorage().getSignatures().size());
+
+        // The next tap's picker lists the saved signature: a tap on it places it again.
+        tap(documentView, page.getLeft() - documentView.getScrollX() + 100 * scale, page.getTop() - documentView.getScrollY() + 300 * scale);
+        ViewGroup list = picker().requireDialog().getWindow().getDecorView().findViewById(R.id.pspdf__signature_list);
+        assertEquals(1, list.getChildCount());
+        assertTrue(list.getChildAt(0) instanceof SignatureView);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
+        assertEquals(100, document.getAnnotationProvider().getAnnotations(0).get(1).getBoundingBox().centerY(), 2);
+
+        // A long tap on a saved signature deletes it.
+        tap(documentView, page.getLeft() - documentView.getScrollX() + 100 * scale, page.getTop() - documentView.getScrollY() + 300 * scale);
+        list = picker().requireDialog().getWindow().getDecorView().findViewById(R.id.pspdf__signature_list);
+        list.getChildAt(0).performLongClick();
+        assertEquals(0, list.getChildCount());
+        assertTrue(fragment.getSignatureStorage().getSignatures().isEmpty());
+    }
+
+    private SignaturePickerFragment picker() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SignaturePickerFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("com.pspdfkit.ui.signatures.SignaturePickerFragment.FRAGMENT_TAG");
+    }
+
+    private static void tap(View view, float x, float y) {
+        drag(view, x, y, x, y);
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
