@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -86,6 +87,12 @@ public class PdfActivitySignatureTest {
         // Draw in the picker, and accept: the signature (saved, as the default strategy says) is
         // placed as a signature ink annotation centred on the tapped point.
         View dialogView = picker().requireDialog().getWindow().getDecorView();
+        // The colour buttons open on a tap; a tap on one then draws in its colour (the one
+        // drawn first, under the black one on top, is red).
+        ViewGroup colors = dialogView.findViewById(R.id.pspdf__signature_controller_view);
+        View red = colors.getChildAt(0);
+        red.performClick();
+        red.performClick();
         View canvas = dialogView.findViewById(R.id.pspdf__signature_canvas_view);
         drag(canvas, 20, 100, 220, 60);
         dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
@@ -95,6 +102,7 @@ public class PdfActivitySignatureTest {
         assertEquals(1, annotations.size());
         InkAnnotation ink = (InkAnnotation) annotations.get(0);
         assertTrue(ink.isSignature());
+        assertEquals(Color.RED, ink.getColor());
         RectF box = ink.getBoundingBox();
         assertEquals(150, box.centerX(), 2);
         assertEquals(300, box.centerY(), 2);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.pspdfkit.R
 import com.pspdfkit.configuration.signatures.SignatureSavingStrategy
 import com.pspdfkit.internal.ui.dialog.signatures.LegacySignatureCanvasView
+import com.pspdfkit.internal.ui.dialog.signatures.SignatureControllerView
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureView
 import com.pspdfkit.internal.utilities.ViewUtils
 import com.pspdfkit.signatures.Signature
@@ -45,6 +46,15 @@ class SignaturePickerFragment : DialogFragment() {
         showSavedSignatures(savedList)
 
         val canvas = LegacySignatureCanvasView(context).apply { id = R.id.pspdf__signature_canvas_view }
+        // The ink colour buttons: a tap opens them, a tap on one draws in its colour.
+        root.addView(SignatureControllerView(context).apply {
+            id = R.id.pspdf__signature_controller_view
+            setListener(object : SignatureControllerView.Listener {
+                override fun onInkColorChange(color: Int) {
+                    canvas.inkColor = color
+                }
+            })
+        })
         root.addView(canvas, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 200)))
         val saveSignature = CheckBox(context).apply {
             id = R.id.pspdf__signature_save_checkbox
