@@ -91,8 +91,10 @@ public abstract class Signature implements Parcelable {
         float height = Math.max(box.top, 1f);
         Size pageSize = document.getPageSize(pageIndex);
         float scale = Math.min(1f, Math.min(pageSize.width / 2 / width, pageSize.height / 2 / height));
-        float left = Math.max(0f, Math.min(center.x - width * scale / 2, pageSize.width - width * scale));
-        float bottom = Math.max(0f, Math.min(center.y - height * scale / 2, pageSize.height - height * scale));
+        // The strokes, half a line wide beyond their points, stay on the page.
+        float margin = getLineWidth() * scale / 2;
+        float left = Math.max(margin, Math.min(center.x - width * scale / 2, pageSize.width - width * scale - margin));
+        float bottom = Math.max(margin, Math.min(center.y - height * scale / 2, pageSize.height - height * scale - margin));
         List<List<PointF>> lines = new ArrayList<>();
         for (List<PointF> line : getLines()) {
             List<PointF> pdfLine = new ArrayList<>(line.size());

@@ -108,15 +108,18 @@ public class PdfActivitySignatureTest {
         assertEquals(300, box.centerY(), 2);
         assertEquals(1, fragment.getSignatureStorage().getSignatures().size());
 
-        // The next tap's picker lists the saved signature: a tap on it places it again.
-        tap(documentView, page.getLeft() - documentView.getScrollX() + 100 * scale, page.getTop() - documentView.getScrollY() + 300 * scale);
+        // The next tap's picker lists the saved signature: a tap on it places it again, kept on
+        // the page when the tap is at its corner.
+        tap(documentView, page.getLeft() - documentView.getScrollX() + 299 * scale, page.getTop() - documentView.getScrollY() + 399 * scale);
         ViewGroup list = picker().requireDialog().getWindow().getDecorView().findViewById(R.id.pspdf__signature_list);
         assertEquals(1, list.getChildCount());
         assertTrue(list.getChildAt(0) instanceof SignatureView);
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
-        assertEquals(100, document.getAnnotationProvider().getAnnotations(0).get(1).getBoundingBox().centerY(), 2);
+        RectF cornerBox = document.getAnnotationProvider().getAnnotations(0).get(1).getBoundingBox();
+        assertEquals(box.width(), cornerBox.width(), 0.5f);
+        assertTrue(cornerBox.right <= 300.01f && cornerBox.bottom >= -0.01f && cornerBox.right > 299 && cornerBox.bottom < 1);
 
         // A long tap on a saved signature deletes it.
         tap(documentView, page.getLeft() - documentView.getScrollX() + 100 * scale, page.getTop() - documentView.getScrollY() + 300 * scale);
