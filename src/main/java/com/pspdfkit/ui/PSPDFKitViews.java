@@ -23,7 +23,7 @@ public interface PSPDFKitViews {
     /** A view of the document screen that knows which of its views it is. */
     interface PSPDFView {
         @NonNull
-        Type getType();
+        Type getPSPDFViewType();
     }
 
     @NonNull

@@ -67,6 +67,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     @Nullable private PdfUiImpl pdfUi;
     @NonNull private final PdfActivityDocumentCoordinator documentCoordinator = new PdfActivityDocumentCoordinator();
     @Nullable private PdfActivityViews pspdfKitViews;
+    @Nullable private PdfThumbnailBar thumbnailBar;
     /** The descriptor whose document the fragment shows. */
     @Nullable private DocumentDescriptor shownDescriptor;
     private final DocumentListener descriptorUpdater = new DocumentListener() {
@@ -102,6 +103,11 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
+        thumbnailBar = new PdfThumbnailBar(this);
+        thumbnailBar.setThumbnailBarMode(configuration.getThumbnailBarMode());
+        thumbnailBar.setOnPageChangedListener((bar, pageIndex) -> setPageIndex(pageIndex));
+        ((ViewGroup) fragmentContainer.getParent()).addView(thumbnailBar, new android.widget.FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         initDocumentCoordinator();
         toolbarItemClicks = PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
             // The screen runs its own items' actions unless the listener consumes the click.
@@ -225,6 +231,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     public void onDocumentLoaded(@NonNull PdfDocument document) {
         String title = getConfiguration().getActivityTitle();
         setTitle(title != null ? title : document.getTitle());
+        if (thumbnailBar != null) {
+            thumbnailBar.setDocument(document, getConfiguration().getConfiguration());
+            thumbnailBar.getDocumentListener().onPageChanged(document, pdfFragment == null ? 0 : pdfFragment.getPageIndex());
+        }
         updatePageOverlay(document, pdfFragment == null ? 0 : pdfFragment.getPageIndex());
     }
 
@@ -239,6 +249,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     @Override
     public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
         updatePageOverlay(document, pageIndex);
+        if (thumbnailBar != null) thumbnailBar.getDocumentListener().onPageChanged(document, pageIndex);
     }
 
     private void updatePageOverlay(@NonNull PdfDocument document, int pageIndex) {

@@ -35,7 +35,7 @@ public class PdfOutlineView extends FrameLayout implements PSPDFKitViews.PSPDFVi
 
     @NonNull
     @Override
-    public PSPDFKitViews.Type getType() {
+    public PSPDFKitViews.Type getPSPDFViewType() {
         return type;
     }
 

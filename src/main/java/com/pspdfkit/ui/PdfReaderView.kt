@@ -8,7 +8,7 @@ import android.widget.FrameLayout
  * The reader view: the document's text reflowed for reading.
  */
 class PdfReaderView(context: Context) : FrameLayout(context), PSPDFKitViews.PSPDFView {
-    override fun getType(): PSPDFKitViews.Type = PSPDFKitViews.Type.VIEW_READER
+    override fun getPSPDFViewType(): PSPDFKitViews.Type = PSPDFKitViews.Type.VIEW_READER
 
     companion object {
         /** The reader view shows its text in a web view, so the device needs one. */

@@ -19,7 +19,7 @@ public abstract class PdfThumbnailGrid extends FrameLayout implements PSPDFKitVi
 
     @NonNull
     @Override
-    public PSPDFKitViews.Type getType() {
+    public PSPDFKitViews.Type getPSPDFViewType() {
         return PSPDFKitViews.Type.VIEW_THUMBNAIL_GRID;
     }
 

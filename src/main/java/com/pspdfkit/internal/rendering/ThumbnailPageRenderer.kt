@@ -11,7 +11,9 @@ import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
 import com.pspdfkit.internal.rendering.options.PageRenderingHelper
 import com.pspdfkit.ui.drawable.PdfDrawable
 import java.util.concurrent.CancellationException
+import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import kotlinx.coroutines.withContext
 
 object ThumbnailPageRenderer {
@@ -55,6 +57,11 @@ object ThumbnailPageRenderer {
             throw t
         }
     }
+
+    /** [render] for the views that render through RxJava. */
+    @JvmStatic
+    fun renderAsync(request: Request): Single<Bitmap> =
+        rxSingle { requireNotNull(render(request)) { "Page ${request.pageIndex} was not rendered." } }
 
     /**
      * Returns the page from the disk cache, or renders it and stores the result in the disk cache.

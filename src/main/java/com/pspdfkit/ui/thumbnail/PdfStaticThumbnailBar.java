@@ -1,15 +1,5 @@
 package com.pspdfkit.ui.thumbnail;
 
-import O1.V_2;
-import O1.f0_2;
-
-import P0.X0_2;
-
-import X7.b_2;
-
-import a8.g_2;
-import a8.i_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,34 +21,28 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.j;
+import androidx.core.view.ViewCompat;
 
-import com.pspdfkit.R_2;
+import com.pspdfkit.R;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.PageBinding;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.internal.Ae;
-import com.pspdfkit.internal.Bb;
-import com.pspdfkit.internal.Bp;
-import com.pspdfkit.internal.C8_2;
-import com.pspdfkit.internal.Gg;
-import com.pspdfkit.internal.Hh;
-import com.pspdfkit.internal.Id;
-import com.pspdfkit.internal.Lf;
-import com.pspdfkit.internal.Mf;
-import com.pspdfkit.internal.Ob;
-import com.pspdfkit.internal.T2_2;
-import com.pspdfkit.internal.Z9_2;
-import com.pspdfkit.internal.annotations.note.ui.a_2;
-import com.pspdfkit.internal.b8_2;
-import com.pspdfkit.internal.c8_2;
-import com.pspdfkit.internal.d8_2;
-import com.pspdfkit.internal.e5_2;
-import com.pspdfkit.internal.g2_2;
-import com.pspdfkit.internal.mh;
-import com.pspdfkit.internal.sc;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.internal.bitmaps.BitmapPool;
+import com.pspdfkit.internal.configuration.theming.StaticThumbnailBarThemeConfiguration;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.rendering.ThumbnailPageRenderer;
+import com.pspdfkit.internal.SharedModules;
+import com.pspdfkit.internal.ui.drawable.PdfDrawableHelperKt;
+import com.pspdfkit.internal.ui.thumbnail.PagePlaceholderDrawable;
+import com.pspdfkit.internal.ui.thumbnail.StaticThumbnailLayout;
+import com.pspdfkit.internal.ui.thumbnail.ThumbnailPosition;
+import com.pspdfkit.internal.utilities.DrawingUtils;
+import com.pspdfkit.internal.utilities.Preconditions;
+import com.pspdfkit.internal.utilities.RxJavaUtils;
+import com.pspdfkit.internal.utilities.ViewUtils;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
 import com.pspdfkit.ui.PSPDFKitViews;
@@ -67,8 +51,13 @@ import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.utils.PdfLog;
 import com.pspdfkit.utils.Size;
 
-import io.reactivex.rxjava3.core.u_2;
-import io.reactivex.rxjava3.core.x_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,9 +68,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import k8.k_2;
-import k8.q_2;
-
 /**
  * Shows every page as a thumbnail fitted into one row with no scrolling. Enlarged images for the
  * selected page or spread sit on top of the row, and touches select a page by their x position.
@@ -91,23 +77,23 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     private static final float NON_RENDERED_SELECTED_THUMBNAIL_ALPHA = 0.4f;
     private static final int PAGE_INDEX_NONE = -1;
     private static final int THUMBNAIL_RENDERING_DEBOUNCE_MS = 100;
-    private i_2<Bitmap, Bitmap> addBorderToBitmap;
+    private Function<Bitmap, Bitmap> addBorderToBitmap;
     private int borderSizePx;
     private int contentPaddingPx;
-    private X7.c_2 currentPageDeferRenderingInitializationDisposable;
+    private Disposable currentPageDeferRenderingInitializationDisposable;
     private GestureDetector detector;
-    private d8_2 document;
+    private InternalPdfDocument document;
     private ArrayList<AnnotationType> excludedAnnotationTypes;
-    private g2_2 leftDrawable;
+    private PagePlaceholderDrawable leftDrawable;
     private ImageView leftSelectedImage;
-    private X7.c_2 leftSelectedImageRenderDisposable;
+    private Disposable leftSelectedImageRenderDisposable;
     private PdfThumbnailBar.OnPageChangedListener onPageChangedListener;
     private PageRenderConfiguration pageRenderingConfiguration;
-    private g2_2 rightDrawable;
+    private PagePlaceholderDrawable rightDrawable;
     ImageView rightSelectedImage;
-    private X7.c_2 rightSelectedImageRenderDisposable;
-    private Mf staticThumbnailLayout;
-    private Lf themeConfig;
+    private Disposable rightSelectedImageRenderDisposable;
+    private StaticThumbnailLayout staticThumbnailLayout;
+    private StaticThumbnailBarThemeConfiguration themeConfig;
     private int thumbnailHeight;
     private int thumbnailPaddingPx;
     private Paint thumbnailStrokePaint;
@@ -117,7 +103,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
      */
     private int availableWidthForThumbnailLayout = 0;
     private boolean redactionAnnotationPreviewEnabled = false;
-    private final b_2 thumbnailDisposables = new b_2();
+    private final CompositeDisposable thumbnailDisposables = new CompositeDisposable();
     private int thumbnailCount = 0;
     /**
      * -1 means no current page.
@@ -172,12 +158,12 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     public PdfStaticThumbnailBar(Context context) {
-        super(context, null, R_2.attr.pspdf__thumbnailBarStyle);
+        super(context, null, R.attr.pspdf__thumbnailBarStyle);
         init(context);
     }
 
     public PdfStaticThumbnailBar(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, R_2.attr.pspdf__thumbnailBarStyle);
+        super(context, attributeSet, R.attr.pspdf__thumbnailBarStyle);
         init(context);
     }
 
@@ -192,38 +178,39 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private void init(Context context) {
-        setId(R_2.id.pspdf__static_thumbnail_bar);
+        setId(R.id.pspdf__static_thumbnail_bar);
         this.detector = new GestureDetector(context, new GestureListener());
         this.detector.setIsLongpressEnabled(false);
         float density = context.getResources().getDisplayMetrics().density;
         this.thumbnailStrokePaint = new Paint();
         this.thumbnailStrokePaint.setStyle(Paint.Style.STROKE);
         this.thumbnailStrokePaint.setStrokeWidth(density);
-        this.thumbnailPaddingPx = getResources().getDimensionPixelSize(R_2.dimen.pspdf__thumbnail_bar_thumbnails_padding);
-        this.contentPaddingPx = getResources().getDimensionPixelSize(R_2.dimen.pspdf__thumbnail_bar_content_padding);
-        this.borderSizePx = getResources().getDimensionPixelOffset(R_2.dimen.pspdf__thumbnail_bar_border_size);
+        this.thumbnailPaddingPx = getResources().getDimensionPixelSize(R.dimen.pspdf__thumbnail_bar_thumbnails_padding);
+        this.contentPaddingPx = getResources().getDimensionPixelSize(R.dimen.pspdf__thumbnail_bar_content_padding);
+        this.borderSizePx = getResources().getDimensionPixelOffset(R.dimen.pspdf__thumbnail_bar_border_size);
         setClipToPadding(false);
         this.addBorderToBitmap = new AddBorderToBitmap(this.thumbnailStrokePaint);
-        this.themeConfig = new Lf(getContext());
+        this.themeConfig = new StaticThumbnailBarThemeConfiguration(getContext());
         refresh();
     }
 
     @Override
     public void setDocument(PdfDocument pdfDocument, PdfConfiguration pdfConfiguration) {
-        sc.a(pdfDocument, "document");
-        sc.a(pdfConfiguration, "configuration");
+        Preconditions.requireArgumentNotNull(pdfDocument, "document");
+        Preconditions.requireArgumentNotNull(pdfConfiguration, "configuration");
         // 8 is GONE. A hidden bar keeps the previous document and builds nothing until setDocument
         // is called again while the bar is not gone.
         if (getVisibility() == 8) {
             return;
         }
         boolean isNewDocument = this.document != pdfDocument;
-        this.document = (d8_2) pdfDocument;
-        this.pageRenderingConfiguration = T2_2.c(pdfConfiguration, pdfDocument);
+        this.document = (InternalPdfDocument) pdfDocument;
+        this.pageRenderingConfiguration = new PageRenderConfiguration.Builder().build();
         this.isRTL = pdfDocument.getPageBinding() == PageBinding.RIGHT_EDGE;
         this.excludedAnnotationTypes = new ArrayList<>(pdfConfiguration.getExcludedAnnotationTypes());
         this.firstPageSingle = pdfConfiguration.isFirstPageAlwaysSingle();
-        this.useDoublePageMode = Bb.a.a(getContext(), pdfDocument, pdfConfiguration);
+        this.useDoublePageMode = pdfConfiguration.getLayoutMode() == PageLayoutMode.DOUBLE || (pdfConfiguration.getLayoutMode() == PageLayoutMode.AUTO
+                && getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
         // Only a different document resets the selection to page 0. Re-applying the same document
         // keeps the current page.
         if (isNewDocument) {
@@ -238,8 +225,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
         removeAllViews();
         this.thumbnailCount = 0;
-        this.staticThumbnailLayout = new Mf(pdfDocument);
-        this.staticThumbnailLayout.a(this.thumbnailPaddingPx, this.useDoublePageMode, this.isRTL, this.firstPageSingle, this.themeConfig);
+        this.staticThumbnailLayout = new StaticThumbnailLayout(pdfDocument);
+        this.staticThumbnailLayout.updateThemeAttributes(this.thumbnailPaddingPx, this.useDoublePageMode, this.isRTL, this.firstPageSingle, this.themeConfig);
         // Thumbnails need the final width, so building waits for the next global layout.
         getViewTreeObserver().addOnGlobalLayoutListener(this.globalLayoutListener);
     }
@@ -252,7 +239,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private void createThumbnailsAfterLayout() {
-        Mf layout;
+        StaticThumbnailLayout layout;
         if (this.document != null && (layout = this.staticThumbnailLayout) != null) {
             removeChildViews();
             int availableWidth = this.availableWidthForThumbnailLayout;
@@ -263,8 +250,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             }
             // Example: 1080 available with 16 content padding leaves 1048 for the row.
             int contentWidth = availableWidth - (this.contentPaddingPx * 2);
-            layout.a(this.thumbnailPaddingPx, this.useDoublePageMode, this.isRTL, this.firstPageSingle, this.themeConfig);
-            layout.b(contentWidth);
+            layout.updateThemeAttributes(this.thumbnailPaddingPx, this.useDoublePageMode, this.isRTL, this.firstPageSingle, this.themeConfig);
+            layout.updateAvailableSpace(contentWidth);
             Context context = getContext();
             addThumbnailsToGroup(context);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
@@ -282,11 +269,11 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private void addThumbnailsToGroup(Context context) {
-        Mf layout;
+        StaticThumbnailLayout layout;
         if (this.document != null && (layout = this.staticThumbnailLayout) != null) {
             this.thumbnailCount = 0;
-            for (Gg gg : layout.c()) {
-                addThumbnailImage(context, gg, this.document.getPageSize(gg.a()));
+            for (ThumbnailPosition gg : layout.getCalculatedPagePositions()) {
+                addThumbnailImage(context, gg, this.document.getPageSize(gg.getPageIndex()));
                 this.thumbnailCount++;
             }
         }
@@ -297,7 +284,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         // 4 is INVISIBLE. The image is shown only once updateCurrentlySelectedPageView has placed
         // it.
         imageView.setVisibility(4);
-        mh.e(imageView);
+        ViewUtils.setLayoutDirectionLtr(imageView);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setBackgroundColor(getSelectedThumbnailBorderColor());
@@ -316,7 +303,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     @Override
     public void setBackgroundColor(int color) {
-        this.themeConfig.a = color;
+        this.themeConfig.backgroundColor = color;
         refresh();
     }
 
@@ -328,18 +315,18 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     @Override
     public int getBackgroundColor() {
-        return this.themeConfig.a;
+        return this.themeConfig.backgroundColor;
     }
 
     @Override
     public void setThumbnailBorderColor(int color) {
-        this.themeConfig.b = color;
+        this.themeConfig.thumbnailBorderColor = color;
         refresh();
     }
 
     @Override
     public int getThumbnailBorderColor() {
-        return this.themeConfig.b;
+        return this.themeConfig.thumbnailBorderColor;
     }
 
     @Override
@@ -348,47 +335,47 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     @Override
     public int getSelectedThumbnailBorderColor() {
-        return this.themeConfig.c;
+        return this.themeConfig.thumbnailSelectedBorderColor;
     }
 
     @Override
     public void setThumbnailWidth(int width) {
-        this.themeConfig.d = width;
+        this.themeConfig.thumbnailWidth = width;
         refresh();
     }
 
     @Override
     public int getThumbnailWidth() {
-        if (this.themeConfig.g) {
-            Mf layout = this.staticThumbnailLayout;
-            if (layout != null && layout.c().size() > 0) {
-                return (int) this.staticThumbnailLayout.c().get(0).c().width;
+        if (this.themeConfig.usePageAspectRatio) {
+            StaticThumbnailLayout layout = this.staticThumbnailLayout;
+            if (layout != null && layout.getCalculatedPagePositions().size() > 0) {
+                return (int) this.staticThumbnailLayout.getCalculatedPagePositions().get(0).getThumbnailSize().width;
             }
-            return this.themeConfig.d;
+            return this.themeConfig.thumbnailWidth;
         }
-        return this.themeConfig.d;
+        return this.themeConfig.thumbnailWidth;
     }
 
     @Override
     public void setThumbnailHeight(int height) {
-        this.themeConfig.e = height;
+        this.themeConfig.thumbnailHeight = height;
         refresh();
     }
 
     @Override
     public int getThumbnailHeight() {
-        return this.themeConfig.e;
+        return this.themeConfig.thumbnailHeight;
     }
 
     @Override
     public void setUsePageAspectRatio(boolean usePageAspectRatio) {
-        this.themeConfig.g = usePageAspectRatio;
+        this.themeConfig.usePageAspectRatio = usePageAspectRatio;
         refresh();
     }
 
     @Override
     public boolean isUsingPageAspectRatio() {
-        return this.themeConfig.g;
+        return this.themeConfig.usePageAspectRatio;
     }
 
     @Override
@@ -448,12 +435,12 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         // The listener is removed here because detach can happen before the first global layout.
         getViewTreeObserver().removeOnGlobalLayoutListener(this.globalLayoutListener);
         super.onDetachedFromWindow();
-        this.thumbnailDisposables.d();
-        this.leftSelectedImageRenderDisposable = Id.a(this.leftSelectedImageRenderDisposable);
+        this.thumbnailDisposables.clear();
+        this.leftSelectedImageRenderDisposable = RxJavaUtils.safelyDispose(this.leftSelectedImageRenderDisposable);
     }
 
     private boolean shouldFindFocus(View view, int direction) {
-        return (direction == 1 && view.getTag(R_2.id.pspdf__tag_key_page_index).equals(0)) ? false : (direction == 2 && view.getTag(R_2.id.pspdf__tag_key_page_index).equals(Integer.valueOf(this.document.getPageCount() - 1))) ? false : true;
+        return (direction == 1 && view.getTag(R.id.pspdf__tag_key_page_index).equals(0)) ? false : (direction == 2 && view.getTag(R.id.pspdf__tag_key_page_index).equals(Integer.valueOf(this.document.getPageCount() - 1))) ? false : true;
     }
 
     /**
@@ -474,7 +461,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     @Override
     public void onPageUpdated(PdfDocument pdfDocument, int pageIndex) {
         this.dirtyPages.add(Integer.valueOf(pageIndex));
-        j runnable = new j(4, this);
+        Runnable runnable = this::notifyDirtyPages;
         this.dirtyPagesRunnables.add(runnable);
         // Same delay as THUMBNAIL_RENDERING_DEBOUNCE_MS.
         postDelayed(runnable, 100L);
@@ -487,7 +474,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {
             if (getChildAt(childIndex) instanceof ImageView) {
                 ImageView imageView = (ImageView) getChildAt(childIndex);
-                Object tag = imageView.getTag(R_2.id.pspdf__tag_key_page_index);
+                Object tag = imageView.getTag(R.id.pspdf__tag_key_page_index);
                 if (tag != null && ((Integer) tag).intValue() == pageIndex) {
                     renderThumbnailIntoImageView(imageView, pageIndex, false, false);
                 }
@@ -500,8 +487,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         if (this.document == null) {
             return;
         }
-        Mf layout = this.staticThumbnailLayout;
-        if (layout == null || layout.c().isEmpty() || this.thumbnailCount == 0) {
+        StaticThumbnailLayout layout = this.staticThumbnailLayout;
+        if (layout == null || layout.getCalculatedPagePositions().isEmpty() || this.thumbnailCount == 0) {
             return;
         }
         // The separator is removed first and re-added at the end of every pass. It therefore stays
@@ -513,7 +500,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         int availableWidth = right - left - this.contentPaddingPx * 2;
         // The row extends from 0 to the last entry's b() plus its width. Example: 1048 available
         // and a row ending at 848 give an offset of 100.
-        Gg lastThumbnail = this.staticThumbnailLayout.c().get(this.thumbnailCount - 1);
+        ThumbnailPosition lastThumbnail = this.staticThumbnailLayout.getCalculatedPagePositions().get(this.thumbnailCount - 1);
         int thumbnailTop = this.contentPaddingPx;
         if (this.layoutStyle == LayoutStyle.PINNED) {
             // In pinned style the row moves down by the border size to leave room for the top
@@ -521,13 +508,13 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             thumbnailTop += this.borderSizePx;
         }
         // Centers the row of thumbnails inside the available width.
-        int centeringOffset = (availableWidth - (int) (lastThumbnail.b() + lastThumbnail.c().width)) / 2;
+        int centeringOffset = (availableWidth - (int) (lastThumbnail.getThumbnailPositionX() + lastThumbnail.getThumbnailSize().width)) / 2;
         for (int childIndex = 0; childIndex < this.thumbnailCount; childIndex++) {
             View child = getChildAt(childIndex);
             if (child != this.leftSelectedImage && child != this.rightSelectedImage) {
-                Gg position = (Gg) child.getTag(R_2.id.pspdf__tag_key_thumbnail_position);
-                int childLeft = position.b() + this.contentPaddingPx + centeringOffset;
-                child.layout(childLeft, thumbnailTop, (int) (childLeft + position.c().width), this.thumbnailHeight + thumbnailTop);
+                ThumbnailPosition position = (ThumbnailPosition) child.getTag(R.id.pspdf__tag_key_thumbnail_position);
+                int childLeft = position.getThumbnailPositionX() + this.contentPaddingPx + centeringOffset;
+                child.layout(childLeft, thumbnailTop, (int) (childLeft + position.getThumbnailSize().width), this.thumbnailHeight + thumbnailTop);
             }
         }
         if (this.leftSelectedImage != null) {
@@ -575,12 +562,12 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             // Fallback before the layout has entries. Example: width 50, padding 4, 10 pages and
             // content padding 16 give 54*10 + 16 - 4 + 16 = 568.
             int contentWidth = (this.thumbnailWidth + this.thumbnailPaddingPx) * this.document.getPageCount() + this.contentPaddingPx - this.thumbnailPaddingPx + this.contentPaddingPx;
-            Mf layout = this.staticThumbnailLayout;
+            StaticThumbnailLayout layout = this.staticThumbnailLayout;
             if (layout != null) {
-                layout.b(this.availableWidthForThumbnailLayout - this.contentPaddingPx * 2);
-                if (!this.staticThumbnailLayout.c().isEmpty()) {
-                    Gg lastThumbnail = (Gg) S5.a_2.a(1, this.staticThumbnailLayout.c());
-                    contentWidth = (int) (lastThumbnail.b() + this.contentPaddingPx * 2 + lastThumbnail.c().width);
+                layout.updateAvailableSpace(this.availableWidthForThumbnailLayout - this.contentPaddingPx * 2);
+                if (!this.staticThumbnailLayout.getCalculatedPagePositions().isEmpty()) {
+                    ThumbnailPosition lastThumbnail = this.staticThumbnailLayout.getCalculatedPagePositions().get(this.staticThumbnailLayout.getCalculatedPagePositions().size() - 1);
+                    contentWidth = (int) (lastThumbnail.getThumbnailPositionX() + this.contentPaddingPx * 2 + lastThumbnail.getThumbnailSize().width);
                 }
             }
             // A floating bar shrinks to its content but never grows past the measured size.
@@ -600,7 +587,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             if (rightImage != null) {
                 rightImage.animate().cancel();
             }
-            Id.a(this.currentPageDeferRenderingInitializationDisposable);
+            RxJavaUtils.safelyDispose(this.currentPageDeferRenderingInitializationDisposable);
             cancelAllRenderingSubscriptions();
             Size pageSize = this.document.getPageSize(this.currentPageIndex);
             Size siblingPageSize = (this.currentPageSiblingIndex == -1 || this.document.getPageCount() <= this.currentPageSiblingIndex) ? null : this.document.getPageSize(this.currentPageSiblingIndex);
@@ -608,25 +595,26 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             int paperColor = this.pageRenderingConfiguration.paperColor;
             if (this.leftDrawable == null) {
                 // The placeholder is created once and reused. Later calls only change its bounds.
-                this.leftDrawable = new g2_2(invertColors ? e5_2.b(paperColor) : paperColor, (int) pageSize.width, (int) pageSize.height, this.thumbnailStrokePaint);
+                this.leftDrawable = new PagePlaceholderDrawable(invertColors ? DrawingUtils.invertColor(paperColor) : paperColor, (int) pageSize.width, (int) pageSize.height, this.thumbnailStrokePaint);
             }
-            g2_2 placeholder = this.leftDrawable;
+            PagePlaceholderDrawable placeholder = this.leftDrawable;
             int width = (int) pageSize.width;
             int height = (int) pageSize.height;
             placeholder.setBounds(0, 0, width, height);
             this.leftSelectedImage.setImageDrawable(this.leftDrawable);
             if (this.rightSelectedImage != null && siblingPageSize != null) {
                 if (this.rightDrawable == null) {
-                    this.rightDrawable = new g2_2(invertColors ? e5_2.b(paperColor) : paperColor, (int) siblingPageSize.width, (int) siblingPageSize.height, this.thumbnailStrokePaint);
+                    this.rightDrawable = new PagePlaceholderDrawable(invertColors ? DrawingUtils.invertColor(paperColor) : paperColor, (int) siblingPageSize.width, (int) siblingPageSize.height, this.thumbnailStrokePaint);
                 }
                 this.rightDrawable.setBounds(0, 0, (int) pageSize.width, (int) pageSize.height);
                 this.rightSelectedImage.setImageDrawable(this.rightDrawable);
             }
             // The disposable is kept so that the next page change or selection update can cancel
             // this deferred work before it renders.
-            this.currentPageDeferRenderingInitializationDisposable = new k_2(new k8.i_2(new Bp(1, this)).l(new X0_2()), u_2.r(200L, TimeUnit.MILLISECONDS, v8.a_2.b)).p(v8.a_2.b).m();
+            this.currentPageDeferRenderingInitializationDisposable = Maybe.defer(this::renderSelectedPages).onErrorResumeNext(PdfStaticThumbnailBar::d)
+                    .delaySubscription(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe();
             float offsetX = this.useDoublePageMode ? getDoublePageThumbnailOffsetX(this.currentPageIndex) : getThumbnailOffsetX(this.currentPageIndex);
-            this.leftSelectedImage.setContentDescription(getResources().getString(R_2.string.pspdf__page_with_number, Integer.valueOf(this.currentPageIndex + 1)));
+            this.leftSelectedImage.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageIndex + 1)));
             this.leftSelectedImage.setTranslationX(offsetX);
             // Hidden while no usable position exists, meaning a negative offset or no current
             // page.
@@ -636,7 +624,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             this.leftSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
             ImageView rightImage2 = this.rightSelectedImage;
             if (rightImage2 != null) {
-                rightImage2.setContentDescription(getResources().getString(R_2.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
+                rightImage2.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
                 this.rightSelectedImage.setTranslationX(offsetX);
                 // No sibling means the right image stays hidden.
                 this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == -1 ? 4 : 0);
@@ -645,8 +633,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
     }
 
-    private X7.c_2 renderThumbnailIntoImageView(ImageView imageView, int pageIndex, boolean fadeIn, boolean isSelectedImage) {
-        d8_2 document = this.document;
+    private Disposable renderThumbnailIntoImageView(ImageView imageView, int pageIndex, boolean fadeIn, boolean isSelectedImage) {
+        InternalPdfDocument document = this.document;
         if (document != null && this.pageRenderingConfiguration != null) {
             Size pageSize = document.getPageSize(pageIndex);
             double aspectRatio = (double) pageSize.width / pageSize.height;
@@ -656,31 +644,32 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             int width = Math.max((int) (height * aspectRatio), 1);
             long uptimeMillis = SystemClock.uptimeMillis();
             Drawable previousDrawable = imageView.getDrawable();
-            Ae ae = Ae.a;
+            BitmapPool ae = SharedModules.INSTANCE.getBitmapPool();
             // The bitmap from the previous render of this view is handed back before a new one of
             // the current size is taken and tagged. removeChildViews does the same on teardown.
-            ae.e().c((Bitmap) imageView.getTag(R_2.id.pspdf__tag_key_bitmap));
-            Bitmap bitmap = ae.e().a(width, height);
-            imageView.setTag(R_2.id.pspdf__tag_key_bitmap, bitmap);
-            imageView.setTag(R_2.id.pspdf__tag_key_page_index, Integer.valueOf(pageIndex));
+            if (imageView.getTag(R.id.pspdf__tag_key_bitmap) != null) ae.putBitmap((Bitmap) imageView.getTag(R.id.pspdf__tag_key_bitmap));
+            Bitmap bitmap = ae.getBitmap(width, height);
+            imageView.setTag(R.id.pspdf__tag_key_bitmap, bitmap);
+            imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(pageIndex));
             // The render does not keep a removed view alive. If the view is gone by then, the
             // result is dropped.
             WeakReference<ImageView> imageViewReference = new WeakReference<>(imageView);
-            return Ob.a(this.document, this.drawableProviders, getContext(), pageIndex)
-                    .j((i_2<List, b8_2>) drawables -> renderPageBitmap(pageIndex, bitmap, drawables))
-                    .h(new Hh()).k(Z9_2.l().a()).j(this.addBorderToBitmap)
-                    .j(new PdfThumbnailBar.ConvertToDrawable(imageView.getResources(), fadeIn, uptimeMillis, previousDrawable))
-                    .k(W7.a_2.a())
-                    .l((g_2<Drawable>) drawable -> onThumbnailRendered(imageViewReference, isSelectedImage, drawable),
-                            new c_2());
+            return PdfDrawableHelperKt.getPdfDrawablesForPageAsync(this.document, this.drawableProviders, getContext(), pageIndex)
+                    .flatMap(drawables -> renderPageBitmap(pageIndex, bitmap, drawables))
+                    .observeOn(Schedulers.computation()).map(this.addBorderToBitmap)
+                    .map(new PdfThumbnailBar.ConvertToDrawable(imageView.getResources(), fadeIn, uptimeMillis, previousDrawable))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(drawable -> onThumbnailRendered(imageViewReference, isSelectedImage, drawable),
+                            PdfStaticThumbnailBar::f);
         }
         // Callers always receive a non-null value, so they can store and dispose it without
         // checks.
-        return b8.c_2.INSTANCE;
+        return Disposable.disposed();
     }
 
-    private b8_2 renderPageBitmap(int pageIndex, Bitmap bitmap, List drawables) throws Throwable {
-        return c8_2.a(this.document.l(), pageIndex, bitmap, null, this.pageRenderingConfiguration, 3, null, this.redactionAnnotationPreviewEnabled, this.excludedAnnotationTypes, drawables, 0);
+    private io.reactivex.rxjava3.core.Single<Bitmap> renderPageBitmap(int pageIndex, Bitmap bitmap, List<com.pspdfkit.ui.drawable.PdfDrawable> drawables) {
+        return ThumbnailPageRenderer.renderAsync(new ThumbnailPageRenderer.Request(this.document.getRenderingHelper(), pageIndex, this.pageRenderingConfiguration, 3,
+                this.redactionAnnotationPreviewEnabled, bitmap, null, null, false, this.excludedAnnotationTypes, drawables, null));
     }
 
     private void onThumbnailRendered(WeakReference<ImageView> imageViewReference, boolean isSelectedImage, Drawable drawable) {
@@ -715,10 +704,10 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         PdfLog.e(LOG_TAG, throwable, "Failed to render thumbnail image!");
     }
 
-    private u_2 renderSelectedPages() {
-        d8_2 document = this.document;
+    private Maybe<Object> renderSelectedPages() {
+        InternalPdfDocument document = this.document;
         if (document == null) {
-            return q_2.a;
+            return Maybe.empty();
         }
         // The sibling is used only when the right image exists and the index is within the page
         // count.
@@ -738,30 +727,30 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             this.rightSelectedImageRenderDisposable = renderThumbnailIntoImageView(this.rightSelectedImage, rightPageIndex, false, true);
         }
         // Emits a placeholder value so the deferred chain can complete.
-        return u_2.i(new Object());
+        return Maybe.just(new Object());
     }
 
-    private static x_2 onSelectedPagesRenderingError(Throwable throwable) {
-        return q_2.a;
+    private static MaybeSource<Object> onSelectedPagesRenderingError(Throwable throwable) {
+        return Maybe.empty();
     }
 
-    private void onThumbnailClicked(Gg gg, View view) {
+    private void onThumbnailClicked(ThumbnailPosition gg, View view) {
         PdfThumbnailBar.OnPageChangedListener listener = this.onPageChangedListener;
         if (listener != null) {
-            listener.onPageChanged(this, gg.a());
+            listener.onPageChanged(this, gg.getPageIndex());
         }
     }
 
     // Entry points invoked by the callback objects handed to listeners, handlers and Rx operators.
-    public static u_2 b(PdfStaticThumbnailBar bar) {
+    public static Maybe<Object> b(PdfStaticThumbnailBar bar) {
         return bar.renderSelectedPages();
     }
 
-    public static void c(PdfStaticThumbnailBar bar, Gg gg, View view) {
+    public static void c(PdfStaticThumbnailBar bar, ThumbnailPosition gg, View view) {
         bar.onThumbnailClicked(gg, view);
     }
 
-    public static x_2 d(Throwable throwable) {
+    public static MaybeSource<Object> d(Throwable throwable) {
         return onSelectedPagesRenderingError(throwable);
     }
 
@@ -774,7 +763,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private Size getRenderedThumbnailImageSize(int pageIndex, int maxWidth, int maxHeight) {
-        d8_2 document = this.document;
+        InternalPdfDocument document = this.document;
         if (document != null && pageIndex >= 0 && pageIndex < document.getPageCount()) {
             Size pageSize = this.document.getPageSize(pageIndex);
             // Fits the page inside the box. Example: a 120x160 box and a 612x792 page give scale
@@ -786,20 +775,20 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private int getSelectedThumbnailWidth(int pageIndex) {
-        Mf layout = this.staticThumbnailLayout;
+        StaticThumbnailLayout layout = this.staticThumbnailLayout;
         if (layout == null || pageIndex == -1) {
             return 0;
         }
         // The selected view is the layout size plus padding on both sides.
-        return (int) (layout.a(pageIndex).width + (this.thumbnailPaddingPx * 2));
+        return (int) (layout.getThumbnailSize(pageIndex).width + (this.thumbnailPaddingPx * 2));
     }
 
     private int getSelectedThumbnailHeight(int pageIndex) {
-        Mf layout = this.staticThumbnailLayout;
+        StaticThumbnailLayout layout = this.staticThumbnailLayout;
         if (layout == null || pageIndex == -1) {
             return 0;
         }
-        return (int) (layout.a(pageIndex).height + (this.thumbnailPaddingPx * 2));
+        return (int) (layout.getThumbnailSize(pageIndex).height + (this.thumbnailPaddingPx * 2));
     }
 
     private int getSelectedThumbnailWidth() {
@@ -838,12 +827,12 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     public int getThumbnailOffsetX(int pageIndex) {
-        Mf layout = this.staticThumbnailLayout;
-        if (layout == null || layout.c().size() == 0 || getChildCount() == 0) {
+        StaticThumbnailLayout layout = this.staticThumbnailLayout;
+        if (layout == null || layout.getCalculatedPagePositions().size() == 0 || getChildCount() == 0) {
             return 0;
         }
-        ArrayList thumbnails = new ArrayList(this.staticThumbnailLayout.c());
-        List<Integer> pageIndices = this.staticThumbnailLayout.d();
+        ArrayList thumbnails = new ArrayList(this.staticThumbnailLayout.getCalculatedPagePositions());
+        List<Integer> pageIndices = this.staticThumbnailLayout.getDisplayedPages();
         if (this.isRTL) {
             Collections.reverse(pageIndices);
         }
@@ -866,23 +855,23 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         int nextIndex = previousIndex + 1;
         if (nextIndex < thumbnails.size()) {
             int left = getChildAt(previousIndex).getLeft();
-            return (left + ((int) ((float) (getChildAt(nextIndex).getLeft() - left) / (((Gg) thumbnails.get(nextIndex)).a() - ((Gg) thumbnails.get(previousIndex)).a()) * (pageIndex - ((Gg) thumbnails.get(previousIndex)).a())))) - this.thumbnailPaddingPx;
+            return (left + ((int) ((float) (getChildAt(nextIndex).getLeft() - left) / (((ThumbnailPosition) thumbnails.get(nextIndex)).getPageIndex() - ((ThumbnailPosition) thumbnails.get(previousIndex)).getPageIndex()) * (pageIndex - ((ThumbnailPosition) thumbnails.get(previousIndex)).getPageIndex())))) - this.thumbnailPaddingPx;
         }
         return getChildAt(previousIndex).getLeft() - this.thumbnailPaddingPx;
     }
 
     public int getDoublePageThumbnailOffsetX(int pageIndex) {
-        Mf layout = this.staticThumbnailLayout;
-        if (layout == null || layout.c().size() == 0 || getChildCount() == 0) {
+        StaticThumbnailLayout layout = this.staticThumbnailLayout;
+        if (layout == null || layout.getCalculatedPagePositions().size() == 0 || getChildCount() == 0) {
             return 0;
         }
-        // Pages for which C8_2.a is false step back by one before the search, so both pages of a
+        // Pages for which isFirstPageOfSpread is false step back by one before the search, so both pages of a
         // spread resolve to the same thumbnail.
-        if (!C8_2.a(pageIndex, this.firstPageSingle)) {
+        if (!isFirstPageOfSpread(pageIndex, this.firstPageSingle)) {
             pageIndex--;
         }
-        ArrayList thumbnails = new ArrayList(this.staticThumbnailLayout.c());
-        List<Integer> pageIndices = this.staticThumbnailLayout.d();
+        ArrayList thumbnails = new ArrayList(this.staticThumbnailLayout.getCalculatedPagePositions());
+        List<Integer> pageIndices = this.staticThumbnailLayout.getDisplayedPages();
         if (this.isRTL) {
             Collections.reverse(pageIndices);
         }
@@ -891,7 +880,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             if (this.isRTL) {
                 binarySearch = (pageIndices.size() - 1) - binarySearch;
             }
-            return getChildAt(!C8_2.a(binarySearch, this.firstPageSingle) ? binarySearch - 1 : binarySearch).getLeft() - this.thumbnailPaddingPx;
+            return getChildAt(!isFirstPageOfSpread(binarySearch, this.firstPageSingle) ? binarySearch - 1 : binarySearch).getLeft() - this.thumbnailPaddingPx;
         }
         // The spread has no own thumbnail, so interpolate between the neighbouring ones.
         int nextIndex = 1;
@@ -907,31 +896,31 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
         if (previousIndex + 2 < thumbnails.size()) {
             int left = getChildAt(previousIndex).getLeft();
-            return (left + ((int) ((float) (getChildAt(nextIndex).getLeft() - left) / (((Gg) thumbnails.get(nextIndex)).a() - ((Gg) thumbnails.get(previousIndex)).a()) * (pageIndex - ((Gg) thumbnails.get(previousIndex)).a())))) - (this.thumbnailPaddingPx * 2);
+            return (left + ((int) ((float) (getChildAt(nextIndex).getLeft() - left) / (((ThumbnailPosition) thumbnails.get(nextIndex)).getPageIndex() - ((ThumbnailPosition) thumbnails.get(previousIndex)).getPageIndex()) * (pageIndex - ((ThumbnailPosition) thumbnails.get(previousIndex)).getPageIndex())))) - (this.thumbnailPaddingPx * 2);
         }
         return getChildAt(previousIndex).getLeft() - (this.thumbnailPaddingPx * 2);
     }
 
-    private void addThumbnailImage(Context context, final Gg gg, Size size) {
+    private void addThumbnailImage(Context context, final ThumbnailPosition gg, Size size) {
         // No thumbnails can be built before setDocument provides the render configuration.
         if (this.pageRenderingConfiguration == null) {
             return;
         }
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mh.e(imageView);
-        g2_2 placeholder = new g2_2(this.pageRenderingConfiguration.invertColors ? e5_2.b(this.pageRenderingConfiguration.paperColor) : this.pageRenderingConfiguration.paperColor, (int) size.width, (int) size.height, this.thumbnailStrokePaint);
+        ViewUtils.setLayoutDirectionLtr(imageView);
+        PagePlaceholderDrawable placeholder = new PagePlaceholderDrawable(this.pageRenderingConfiguration.invertColors ? DrawingUtils.invertColor(this.pageRenderingConfiguration.paperColor) : this.pageRenderingConfiguration.paperColor, (int) size.width, (int) size.height, this.thumbnailStrokePaint);
         placeholder.setBounds(0, 0, (int) size.width, (int) size.height);
         imageView.setImageDrawable(placeholder);
-        imageView.setContentDescription(getResources().getString(R_2.string.pspdf__page_with_number, Integer.valueOf(gg.a() + 1)));
+        imageView.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(gg.getPageIndex() + 1)));
         imageView.setFocusable(true);
-        imageView.setTag(R_2.id.pspdf__tag_key_page_index, Integer.valueOf(gg.a()));
-        imageView.setTag(R_2.id.pspdf__tag_key_thumbnail_position, gg);
-        imageView.setOnClickListener(new a_2(this, 1, gg));
-        addViewInLayout(imageView, getChildCount(), new ViewGroup.LayoutParams((int) gg.c().width, (int) gg.c().height));
+        imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(gg.getPageIndex()));
+        imageView.setTag(R.id.pspdf__tag_key_thumbnail_position, gg);
+        imageView.setOnClickListener(v -> onThumbnailClicked(gg, v));
+        addViewInLayout(imageView, getChildCount(), new ViewGroup.LayoutParams((int) gg.getThumbnailSize().width, (int) gg.getThumbnailSize().height));
         // Collected so that removeChildViews and onDetachedFromWindow can cancel every pending
         // thumbnail render together.
-        this.thumbnailDisposables.b(renderThumbnailIntoImageView(imageView, gg.a(), true, false));
+        this.thumbnailDisposables.add(renderThumbnailIntoImageView(imageView, gg.getPageIndex(), true, false));
     }
 
     /**
@@ -939,31 +928,31 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
      * pending notifyPageUpdated no longer matches these views.
      */
     private void removeChildViews() {
-        this.thumbnailDisposables.d();
+        this.thumbnailDisposables.clear();
         for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {
             View childAt = getChildAt(childIndex);
             if (childAt instanceof ImageView) {
                 ((ImageView) childAt).setImageDrawable(null);
-                Bitmap bitmap = (Bitmap) childAt.getTag(R_2.id.pspdf__tag_key_bitmap);
+                Bitmap bitmap = (Bitmap) childAt.getTag(R.id.pspdf__tag_key_bitmap);
                 if (bitmap != null) {
-                    Ae.a.e().c(bitmap);
+                    SharedModules.INSTANCE.getBitmapPool().putBitmap(bitmap);
                 }
                 // Same value as PAGE_INDEX_NONE.
-                childAt.setTag(R_2.id.pspdf__tag_key_page_index, -1);
+                childAt.setTag(R.id.pspdf__tag_key_page_index, -1);
             }
         }
         removeAllViewsInLayout();
     }
 
     private void cancelAllRenderingSubscriptions() {
-        this.leftSelectedImageRenderDisposable = Id.a(this.leftSelectedImageRenderDisposable);
-        this.rightSelectedImageRenderDisposable = Id.a(this.rightSelectedImageRenderDisposable);
+        this.leftSelectedImageRenderDisposable = RxJavaUtils.safelyDispose(this.leftSelectedImageRenderDisposable);
+        this.rightSelectedImageRenderDisposable = RxJavaUtils.safelyDispose(this.rightSelectedImageRenderDisposable);
     }
 
     private View getPinnedModeTopSeparator() {
         if (this.pinnedModeTopSeparator == null) {
             this.pinnedModeTopSeparator = new FrameLayout(getContext());
-            this.pinnedModeTopSeparator.setBackgroundColor(this.themeConfig.f);
+            this.pinnedModeTopSeparator.setBackgroundColor(this.themeConfig.borderColor);
         }
         return this.pinnedModeTopSeparator;
     }
@@ -986,8 +975,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             // Only touches whose y lies within the thumbnail row plus its top and bottom content
             // padding count. Anything else is left unhandled.
             if (PdfStaticThumbnailBar.this.document != null && PdfStaticThumbnailBar.this.getChildCount() != 0 && PdfStaticThumbnailBar.this.staticThumbnailLayout != null && y >= 0 && y <= PdfStaticThumbnailBar.this.thumbnailHeight + (PdfStaticThumbnailBar.this.contentPaddingPx * 2)) {
-                Gg gg = PdfStaticThumbnailBar.this.staticThumbnailLayout.c().get(PdfStaticThumbnailBar.this.thumbnailCount - 1);
-                int thumbnailsWidth = (int) (gg.b() + gg.c().width);
+                ThumbnailPosition gg = PdfStaticThumbnailBar.this.staticThumbnailLayout.getCalculatedPagePositions().get(PdfStaticThumbnailBar.this.thumbnailCount - 1);
+                int thumbnailsWidth = (int) (gg.getThumbnailPositionX() + gg.getThumbnailSize().width);
                 int startOffset = (PdfStaticThumbnailBar.this.getWidth() - thumbnailsWidth) / 2;
                 int pageCount = PdfStaticThumbnailBar.this.document.getPageCount();
                 // Maps x linearly across the row, clamped to 0..pageCount-1. Example: a row 800
@@ -998,7 +987,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                     pageIndex = PdfStaticThumbnailBar.this.document.getPageCount() - pageIndex - 1;
                 }
                 // In double-page mode a touch always selects the first page of the spread.
-                if (PdfStaticThumbnailBar.this.useDoublePageMode && !C8_2.a(pageIndex, PdfStaticThumbnailBar.this.firstPageSingle) && pageIndex > 0) {
+                if (PdfStaticThumbnailBar.this.useDoublePageMode && !isFirstPageOfSpread(pageIndex, PdfStaticThumbnailBar.this.firstPageSingle) && pageIndex > 0) {
                     pageIndex--;
                 }
                 // The target check stops a drag from reporting the same page again. Our own
@@ -1021,7 +1010,12 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
     }
 
-    public static final class AddBorderToBitmap implements i_2<Bitmap, Bitmap> {
+    /** Whether the page comes first in its spread (or stands alone) in double-page mode. */
+    private static boolean isFirstPageOfSpread(int pageIndex, boolean firstPageSingle) {
+        return firstPageSingle ? pageIndex == 0 || pageIndex % 2 == 1 : pageIndex % 2 == 0;
+    }
+
+    public static final class AddBorderToBitmap implements Function<Bitmap, Bitmap> {
         private final Paint strokePaint;
 
         public AddBorderToBitmap(Paint paint) {
@@ -1029,7 +1023,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
 
         @Override
-        public Bitmap apply_2(Bitmap bitmap) {
+        public Bitmap apply(Bitmap bitmap) {
             // Draws the stroke into the bitmap in place and returns the same instance, so the
             // bitmap must be mutable.
             new Canvas(bitmap).drawRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), this.strokePaint);
@@ -1051,7 +1045,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             return;
         }
         // A page change cancels the pending deferred render for the old selection.
-        X7.c_2 deferredRendering = this.currentPageDeferRenderingInitializationDisposable;
+        Disposable deferredRendering = this.currentPageDeferRenderingInitializationDisposable;
         if (deferredRendering != null) {
             deferredRendering.dispose();
         }
@@ -1115,32 +1109,31 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     private void refresh() {
         cancelAllRenderingSubscriptions();
         if (this.layoutStyle == LayoutStyle.FLOATING) {
-            Drawable drawable = getContext().getDrawable(R_2.drawable.pspdf__thumbnail_bar_background);
+            Drawable drawable = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background);
             if (drawable != null) {
-                Drawable tinted = mh.a(drawable.mutate(), this.themeConfig.a);
+                Drawable tinted = ViewUtils.tintDrawable(drawable.mutate(), this.themeConfig.backgroundColor);
                 // A second, separately mutated copy draws only the border on top of the tinted
                 // fill. The fill is made transparent so the tint below shows through.
-                Drawable mutate = getContext().getDrawable(R_2.drawable.pspdf__thumbnail_bar_background).mutate();
+                Drawable mutate = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background).mutate();
                 if (mutate instanceof GradientDrawable) {
                     GradientDrawable gradientDrawable = (GradientDrawable) mutate;
                     gradientDrawable.setColor(0);
-                    gradientDrawable.setStroke(this.borderSizePx, this.themeConfig.f);
+                    gradientDrawable.setStroke(this.borderSizePx, this.themeConfig.borderColor);
                 }
                 drawable = new LayerDrawable(new Drawable[]{tinted, mutate});
             }
             super.setBackground(drawable);
         } else {
-            super.setBackgroundColor(this.themeConfig.a);
+            super.setBackgroundColor(this.themeConfig.backgroundColor);
         }
-        float dimension = getResources().getDimension(R_2.dimen.pspdf__floating_thumbnail_bar_elevation);
-        WeakHashMap<View, f0_2> weakHashMap = V_2.a;
-        V_2.d_2.k(this, dimension);
-        this.thumbnailStrokePaint.setColor(this.themeConfig.b);
-        Lf lf = this.themeConfig;
+        float dimension = getResources().getDimension(R.dimen.pspdf__floating_thumbnail_bar_elevation);
+        ViewCompat.setElevation(this, dimension);
+        this.thumbnailStrokePaint.setColor(this.themeConfig.thumbnailBorderColor);
+        StaticThumbnailBarThemeConfiguration lf = this.themeConfig;
         // Copied before the thumbnails are rebuilt, because layout and rendering read these
         // fields.
-        this.thumbnailWidth = lf.d;
-        this.thumbnailHeight = lf.e;
+        this.thumbnailWidth = lf.thumbnailWidth;
+        this.thumbnailHeight = lf.thumbnailHeight;
         createThumbnailsAfterLayout();
         updateCurrentlySelectedPageView();
     }

@@ -4,6 +4,8 @@ import android.content.Context
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.ui.drawable.PdfDrawable
 import com.pspdfkit.ui.drawable.PdfDrawableProvider
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.rx3.rxSingle
 
 /**
  * Collects [PdfDrawable]s from all registered providers for a given page.
@@ -33,3 +35,11 @@ internal suspend fun getPdfDrawablesForPage(
     }
     return result
 }
+
+/** [getPdfDrawablesForPage] for the views that render through RxJava. */
+internal fun getPdfDrawablesForPageAsync(
+    document: InternalPdfDocument?,
+    pdfDrawableProviders: List<PdfDrawableProvider>,
+    context: Context,
+    pageIndex: Int
+): Single<List<PdfDrawable>> = rxSingle { getPdfDrawablesForPage(document, pdfDrawableProviders, context, pageIndex) }

@@ -562,11 +562,11 @@ class ViewerActivity : PdfActivity() {
     pspdfKitViews.addOnVisibilityChangedListener(
       object : OnVisibilityChangedListener {
         override fun onShow(view: View) {
-          views.onShow((view as? PSPDFKitViews.PSPDFView)?.type)
+          views.onShow((view as? PSPDFKitViews.PSPDFView)?.pspdfViewType)
         }
 
         override fun onHide(view: View) {
-          views.onHide((view as? PSPDFKitViews.PSPDFView)?.type)
+          views.onHide((view as? PSPDFKitViews.PSPDFView)?.pspdfViewType)
         }
       },
     )
