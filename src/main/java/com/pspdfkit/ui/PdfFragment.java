@@ -325,6 +325,29 @@ public class PdfFragment extends Fragment {
         return documentView != null && document != null ? documentView.getPage() : pageIndex;
     }
 
+    /** The indexes of the pages shown on screen, in page order (empty before the document shows). */
+    @NonNull
+    public java.util.List<Integer> getVisiblePages() {
+        java.util.List<Integer> pages = new java.util.ArrayList<>();
+        if (documentView != null) {
+            for (com.pspdfkit.internal.views.page.PageLayout child : documentView.getChildren()) {
+                if (child.getState() != null) pages.add(child.getState().getPageIndex());
+            }
+        }
+        java.util.Collections.sort(pages);
+        return pages;
+    }
+
+    /** Projects a page's PDF coordinates onto this fragment's view. */
+    @NonNull
+    public ViewProjection getViewProjection() {
+        return (rect, pageIndex) -> {
+            DocumentView view = documentView;
+            if (view == null) throw new IllegalStateException("The document is not shown yet.");
+            view.getPdfToDocumentViewTransformation(pageIndex, null).mapRect(rect);
+        };
+    }
+
     /** Shows a page of the document, or the page to show once it has loaded. */
     public void setPageIndex(int pageIndex, boolean animated) {
         DocumentView view = documentView;

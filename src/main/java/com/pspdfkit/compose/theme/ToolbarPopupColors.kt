@@ -11,12 +11,14 @@ import androidx.compose.ui.graphics.takeOrElse
 @Immutable
 data class ToolbarPopupColors(
     val backgroundColor: Color = Color.Unspecified,
+    val iconColor: Color = Color.Unspecified,
 ) {
     /**
      * An unspecified background falls back to the scheme's surface color, so the result is always
      * specified.
      */
     internal fun resolve(colorScheme: ColorScheme) = ToolbarPopupColors(
-        backgroundColor = backgroundColor.takeOrElse { colorScheme.surface }
+        backgroundColor = backgroundColor.takeOrElse { colorScheme.surface },
+        iconColor = iconColor.takeOrElse { colorScheme.onSurface },
     )
 }

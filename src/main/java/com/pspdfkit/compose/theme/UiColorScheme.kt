@@ -14,6 +14,8 @@ data class UiColorScheme(
     val material: ColorScheme,
     val mainToolbar: MainToolbarColors = MainToolbarColors(),
     val settings: SettingsColorScheme = SettingsColorScheme(),
+    val aiAssistant: AiAssistantColorScheme = AiAssistantColorScheme(),
+    val documentInfo: DocumentInfoColorScheme = DocumentInfoColorScheme(),
     val tabBar: TabBarColors = TabBarColors(),
     val outlineView: OutlineColors = OutlineColors(),
     val actionMenu: ActionMenuColors = ActionMenuColors(),

@@ -2,17 +2,17 @@ package com.pspdfkit.viewer.ui.theme.compose;
 
 import android.view.View;
 
-import unnamed.ComposeFunction1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the resolver's view; once that view leaves the window, the next get() calls the resolver
  * again, so the resolver may run many times.
  */
 final class AttachedViewCache {
-    private final ComposeFunction1 resolve;
+    private final Function0<? extends View> resolve;
     private View view;
 
-    public AttachedViewCache(final ComposeFunction1 resolve) {
+    public AttachedViewCache(final Function0<? extends View> resolve) {
         super();
         this.resolve = resolve;
     }
@@ -27,7 +27,7 @@ final class AttachedViewCache {
             if (it != null) return it;
         }
 
-        View view = (View) this.resolve.invoke();
+        View view = this.resolve.invoke();
         this.view = view;
         return view;
     }

@@ -12,8 +12,7 @@ import com.pspdfkit.compose.theme.ThumbnailBarColors
 import com.pspdfkit.compose.theme.ToolbarPopupColors
 import com.pspdfkit.compose.theme.UiColorScheme
 import com.pspdfkit.ui.PdfActivity
-import unnamed.MaterialColorScheme
-import unnamed.withAlpha
+import androidx.compose.material3.ColorScheme as MaterialColorScheme
 
 /**
  * Both light and dark schemes get the accent's same mainToolbar value; when it is null, each
@@ -23,8 +22,8 @@ fun PdfActivity.applyViewerColorScheme(accent: ViewerAccent = ViewerAccent.Defau
     // Supplies separate light and dark schemes, so each variant is derived from its own Material
     // colors rather than one shared palette.
     setColorScheme(
-        lightColorScheme = viewerUiColorScheme(accent.light, accent.mainToolbar),
-        darkColorScheme = viewerUiColorScheme(accent.dark, accent.mainToolbar),
+        viewerUiColorScheme(accent.light, accent.mainToolbar),
+        viewerUiColorScheme(accent.dark, accent.mainToolbar),
     )
 }
 
@@ -39,27 +38,24 @@ fun viewerUiColorScheme(
     material: MaterialColorScheme,
     mainToolbar: MainToolbarColors? = null,
 ): UiColorScheme = UiColorScheme(
-    materialColorScheme = material,
-    mainToolbarColors = mainToolbar ?: MainToolbarColors(
+    material = material,
+    mainToolbar = mainToolbar ?: MainToolbarColors(
         backgroundColor = material.tertiary,
-        buttonContentColor = material.onPrimary,
+        iconColor = material.onPrimary,
         popup = ToolbarPopupColors(
             iconColor = material.onTertiary,
         ),
-        annotationModeContentColor = material.onPrimary,
+        iconSelectedColor = material.onPrimary,
     ),
-    settingsColorScheme = SettingsColorScheme(
-        backgroundColor = material.surface,
-        errorColor = material.error,
-        secondaryTextColor = material.outline,
-        accentColor = material.primary,
-        switchTrackInactiveColor = material.scrim,
-        switchThumbActiveColor = material.onPrimary,
-        switchThumbInactiveColor = material.onPrimary,
-        switchBorderColor = material.outline,
-        toggleIconInactiveColor = material.onPrimary.withAlpha(0.38f),
+    settings = SettingsColorScheme(
+        background = material.surface,
+        unselectedTextColor = material.outline,
+        selectedColor = material.primary,
+        unselectedColor = material.scrim,
+        dividerColor = material.outline,
+        unselectedIconColor = material.onPrimary.copy(alpha = 0.38f),
     ),
-    aiAssistantColorScheme = AiAssistantColorScheme(
+    aiAssistant = AiAssistantColorScheme(
         material.inversePrimary,
         material.inversePrimary,
         material.surface,
@@ -75,50 +71,41 @@ fun viewerUiColorScheme(
         material.surface,
         material.surface,
     ),
-    documentInfoColorScheme = DocumentInfoColorScheme(
+    documentInfo = DocumentInfoColorScheme(
         backgroundColor = material.primary,
-        surfaceColor = material.surface,
-        onSurfaceColor = material.onPrimary,
-        dividerColor = material.outline,
-        checkboxInactiveBorderColor = material.outline,
-        radioButtonInactiveColor = material.outline,
-        dialogOnSurfaceColor = material.primaryContainer,
-        dialogSurfaceColor = material.onPrimaryContainer,
+        groupTitleTextColor = material.onPrimary,
+        itemTitleTextColor = material.onPrimary,
     ),
-    tabBarColors = TabBarColors(
-        segmentColor = material.inversePrimary,
+    tabBar = TabBarColors(
+        selectedTabColor = material.inversePrimary,
         iconColor = material.inversePrimary,
         textColor = material.surface,
-        handleColor = material.outline,
-        rippleColor = material.surfaceTint,
     ),
-    actionMenuColors = ActionMenuColors(
+    actionMenu = ActionMenuColors(
         backgroundColor = material.primary,
-        backgroundTextColor = material.onPrimary,
-        backgroundHeaderColor = material.tertiary,
-        primaryColor = material.surface,
-        rippleColor = material.surfaceTint,
+        labelColor = material.onPrimary,
+        fixedActionsPanelBackgroundColor = material.tertiary,
+        fixedActionsIconBackgroundColor = material.surface,
     ),
-    outlineColors = OutlineColors(
-        baseRowTextColor = material.surface,
-        selectedHeaderBackgroundColor = material.outline,
+    outlineView = OutlineColors(
+        textColor = material.surface,
+        selectedColor = material.outline,
         backgroundColor = material.primary,
-        closeButtonColor = material.onPrimary,
-        backgroundColorVariant = material.surfaceVariant,
-        outlineBarMinimizeButton = OutlineBarColors(
-            background = material.tertiary,
-            border = material.outline,
+        tabIconColor = material.onPrimary,
+        tabBarBackgroundColor = material.surfaceVariant,
+        bookmarksBar = OutlineBarColors(
+            backgroundColor = material.tertiary,
+            iconColor = material.outline,
         ),
-        outlineBarTabElement = OutlineBarColors(
-            background = material.tertiary,
-            border = material.outline,
+        annotationsBar = OutlineBarColors(
+            backgroundColor = material.tertiary,
+            iconColor = material.outline,
         ),
-        secondaryTextColor = material.onSurfaceVariant,
+        groupIndicatorColor = material.onSurfaceVariant,
     ),
-    thumbnailBarColors = ThumbnailBarColors(
-        selectedItemBackgroundColor = material.tertiaryContainer,
-        selectedItemPageNumberTextColor = material.scrim,
-        unselectedItemPageNumberTextColor = material.scrim,
-        unselectedItemBackgroundColor = material.surface,
+    thumbnailBar = ThumbnailBarColors(
+        selectedThumbnailBorderColor = material.tertiaryContainer,
+        thumbnailBorderColor = material.scrim,
+        backgroundColor = material.surface,
     ),
 )

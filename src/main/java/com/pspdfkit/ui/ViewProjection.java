@@ -1,0 +1,10 @@
+package com.pspdfkit.ui;
+
+import android.graphics.RectF;
+import androidx.annotation.NonNull;
+
+/** Converts a page's PDF coordinates to the coordinates of the view that shows it. */
+public interface ViewProjection {
+    /** Turns {@code rect}, in PDF coordinates of the page, into view coordinates, in place. */
+    void toViewRect(@NonNull RectF rect, int pageIndex);
+}
