@@ -1,5 +1,3 @@
-@file:OptIn(ExperimentalMaterial3ExpressiveApi::class)
-
 package com.pspdfkit.compose.toolbar.composables
 
 import androidx.compose.animation.AnimatedContent
@@ -40,7 +38,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconButtonColors
@@ -104,7 +101,6 @@ import androidx.compose.ui.unit.round
 import androidx.compose.ui.util.lerp
 import com.pspdfkit.R
 import com.pspdfkit.compose.search.composables.NutrientInlineSearchBar
-import com.pspdfkit.compose.theme.ExpressiveMotion
 import com.pspdfkit.compose.theme.MainToolbarColors
 import com.pspdfkit.compose.theme.NutrientTheme
 import com.pspdfkit.compose.theme.ToolbarPopupColors
@@ -113,6 +109,7 @@ import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.compose.toolbar.state.ToolbarIcon
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
+import kotlinx.coroutines.launch
 
 /** Thickness of the pill across its main axis. */
 private val ContainerCrossAxis = 48.dp
@@ -289,7 +286,7 @@ fun rememberFloatingToolbarState(
             val savedEdge = (saved.getOrNull(0) as? String)
                 ?.let { name -> runCatching { FloatingToolbarEdge.valueOf(name) }.getOrNull() }
                 ?.takeIf { it in allowedEdges }
-            FloatingToolbarState(edge = savedEdge ?: edge, allowedEdges = allowedEdges).apply {
+            FloatingToolbarState(initialEdge = savedEdge ?: edge, allowedEdges = allowedEdges).apply {
                 // Only a saved false collapses the state; a missing or malformed entry keeps the
                 // state as constructed.
                 if (saved.getOrNull(1) == false) {
@@ -305,7 +302,7 @@ fun rememberFloatingToolbarState(
     // This runs on first composition and whenever allowedEdges changes, since allowedEdges is the
     // saveable key. A saved edge is restored only if its name still parses and is still allowed;
     // otherwise [edge] is used.
-    FloatingToolbarState(edge = edge, allowedEdges = allowedEdges)
+    FloatingToolbarState(initialEdge = edge, allowedEdges = allowedEdges)
 }
 
 /**
@@ -1085,7 +1082,7 @@ fun FloatingToolbarItemIcon(icon: ToolbarIcon) {
         is ToolbarIcon.Composed -> {
             // Composed icons receive the current content color, so they follow enabled and
             // selected tints.
-            icon.content(LocalContentColor.current)
+            icon.content()
         }
         is ToolbarIcon.None -> {
         }

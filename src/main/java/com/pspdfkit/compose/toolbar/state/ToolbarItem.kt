@@ -126,5 +126,8 @@ sealed interface ToolbarItem {
     override val overflowBehavior: OverflowBehavior = OverflowBehavior.IfRoom,
     val children: ez5<ToolbarItem> = persistentListOf(),
     val runsSoleEnabledChildOnClick: Boolean = false,
+    val opensSubmenuOnClick: Boolean = false,
+    val showsSubmenuIndicator: Boolean = true,
+    val closesSubmenuOnChildClick: Boolean = true,
   ) : ToolbarItem
 }
