@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import unnamed.ViewModelActivity
+import androidx.activity.ComponentActivity as ViewModelActivity
 
 /**
  * Activity-scoped holder of the color scheme override, the theme controller and the cached XML color scheme.

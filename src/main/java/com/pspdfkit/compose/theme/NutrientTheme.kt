@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import io.nutrient.ui.theme.getDefaultUiIcons
 import io.nutrient.ui.theme.isLightXmlTheme
 import io.nutrient.ui.theme.resolveXmlColorScheme
-import unnamed.bu5
+import androidx.compose.material3.LocalTextStyle
 
 /**
  * Key of the [NutrientThemeController] applied by the enclosing [NutrientTheme].
@@ -103,11 +103,11 @@ private fun ThemedContent(
     ExplicitSchemes(finalColorScheme, finalIconScheme)
   }
   // The outer value of this local is provided again inside MaterialTheme.
-  val outerValue = bu5.a.current
+  val outerValue = LocalTextStyle.current
   // Material components inside use the resolved scheme's material colors, so they match the
   // Nutrient colors.
   MaterialTheme(colorScheme = pdfUiScheme.colors.material) {
-    CompositionLocalProvider(bu5.a provides outerValue) {
+    CompositionLocalProvider(LocalTextStyle provides outerValue) {
       CompositionLocalProvider(
         LocalNutrientThemeKey provides key,
         LocalNutrientThemeController provides controller,
@@ -134,7 +134,7 @@ private fun activityColorScheme(): UiColorScheme? {
   val colorScheme = host.colorScheme.collectAsState().value ?: return null
   // A light or dark XML theme decides night mode. Only when it is unknown (null) does the system
   // setting apply.
-  val isDark = isLightXmlTheme(context)?.not() ?: isSystemInDarkTheme()
+  val isDark = context.isLightXmlTheme()?.not() ?: isSystemInDarkTheme()
   return colorScheme.forNight(isDark)
 }
 
@@ -201,7 +201,7 @@ internal fun rememberXmlColorScheme(controller: NutrientThemeController?): UiCol
 
     // The scheme is resolved again when the theme, night mode or either controller's key changes.
     remember(context, themeHashCode, configuration.uiMode, controllerKey, hostControllerKey) {
-      resolveXmlColorScheme(context)
+      context.resolveXmlColorScheme()
     }
   }
 }
