@@ -33,8 +33,7 @@ import com.pspdfkit.internal.configuration.theming.ActivityTheme
 import com.pspdfkit.internal.configuration.theming.ContextualToolbarStyle
 import com.pspdfkit.internal.ui.tabs.PdfTabBarThemeConfiguration
 import com.pspdfkit.internal.utilities.ThemeUtils
-import unnamed.ColorStateListLoader
-import unnamed.OutlineThemeWrapper
+import androidx.core.content.ContextCompat
 
 /**
  * Default [UiColorScheme], built from the default Material light color scheme.
@@ -117,12 +116,12 @@ public fun getContextualToolbarColors(
 ): ContextualToolbarColors =
     ContextualToolbarColors(
         backgroundColor = backgroundColor,
-        iconsColor = iconsColor,
-        iconsColorActivated = iconsColorActivated,
+        iconColor = iconsColor,
+        iconSelectedColor = iconsColorActivated,
         submenuBackgroundColor = submenuBackgroundColor,
         borderColor = borderColor,
         submenuBorderColor = submenuBorderColor,
-        disabledIconsColor = disabledIconsColor,
+        iconDisabledColor = disabledIconsColor,
         textColor = textColor,
     )
 
@@ -213,10 +212,10 @@ public fun getMainToolbarColors(
     MainToolbarColors(
         backgroundColor = backgroundColor,
         textColor = textColor,
-        popupColors = ToolbarPopupColors(
+        popup = ToolbarPopupColors(
             backgroundColor = popupBackgroundColor,
         ),
-        titleBarTextColor = titleBarTextColor,
+        titleTextColor = titleBarTextColor,
     )
 
 /**
@@ -246,13 +245,13 @@ public fun getSettingsColorScheme(
     SettingsColorScheme(
         selectedColor = selectedColor,
         unselectedColor = unselectedColor,
-        presetLabelTextColor = presetLabelTextColor,
-        backgroundColor = backgroundColor,
+        unselectedTextColor = presetLabelTextColor,
+        background = backgroundColor,
         dividerColor = dividerColor,
-        sectionTitleTextColor = sectionTitleTextColor,
-        sectionLabelTextColor = sectionLabelTextColor,
-        iconTint = iconTint,
-        iconTintDisabled = iconTintDisabled,
+        titleTextColor = sectionTitleTextColor,
+        labelTextColor = sectionLabelTextColor,
+        unselectedIconColor = iconTint,
+        disabledIconColor = iconTintDisabled,
     )
 
 /**
@@ -272,10 +271,10 @@ public fun getTabBarColors(
 ): TabBarColors =
     TabBarColors(
         backgroundColor = backgroundColor,
-        indicatorColor = indicatorColor,
+        selectedTabColor = indicatorColor,
         selectedTextColor = selectedTextColor,
-        unselectedTextColor = unselectedTextColor,
-        rippleColor = rippleColor,
+        textColor = unselectedTextColor,
+        tabColor = rippleColor,
     )
 
 /**
@@ -295,7 +294,7 @@ public fun getThumbnailBarColors(
         backgroundColor = backgroundColor,
         borderColor = borderColor,
         thumbnailBorderColor = thumbnailBorderColor,
-        thumbnailSelectedBorderColor = thumbnailSelectedBorderColor,
+        selectedThumbnailBorderColor = thumbnailSelectedBorderColor,
     )
 
 /**
@@ -314,8 +313,8 @@ public fun getThumbnailGridColors(
     ThumbnailGridColors(
         backgroundColor = backgroundColor,
         selectionCheckBackgroundColor = selectionCheckBackgroundColor,
-        itemRippleBackgroundColor = itemRippleBackgroundColor,
-        itemSelectedBorderColor = itemSelectedBorderColor,
+        itemRippleColor = itemRippleBackgroundColor,
+        currentPageHighlightColor = itemSelectedBorderColor,
     )
 
 /**
@@ -397,7 +396,7 @@ private fun Context.settingsIconTint(): ColorStateList? {
         // If the style has no item tint, the color state list resource is loaded instead. The
         // result may still be null, and callers must handle that.
         return styledAttributes.getColorStateList(R.styleable.pspdf__SettingsModePickerItem_pspdf__itemTint)
-            ?: ColorStateListLoader.load(this, R.color.pspdf__settings_mode_picker_item)
+            ?: ContextCompat.getColorStateList(this, R.color.pspdf__settings_mode_picker_item)
     } finally {
         styledAttributes.recycle()
     }
@@ -424,7 +423,7 @@ public fun Context.xmlActionMenuColors(): ActionMenuColors {
     return ActionMenuColors(
         backgroundColor =
             color(R.attr.pspdf__backgroundColor, AndroidColor.WHITE),
-        labelTextColor =
+        labelColor =
             Color(
                 ThemeUtils.getThemeColor(
                     actionMenuTheme,
@@ -449,7 +448,7 @@ public fun Context.xmlActionMenuColors(): ActionMenuColors {
                     R.color.pspdf__primaryLight,
                 ),
             ),
-        fixedActionsIconTintColor =
+        fixedActionsIconColor =
             Color(
                 ThemeUtils.getThemeColor(
                     actionMenuTheme,
@@ -514,8 +513,8 @@ public fun Context.xmlContextualToolbarColors(textColor: Color): ContextualToolb
         ContextualToolbarStyle(this)
     return ContextualToolbarColors(
         backgroundColor = Color(contextualToolbarColors.backgroundColor),
-        iconsColor = Color(contextualToolbarColors.iconsColor),
-        iconsColorActivated = Color(contextualToolbarColors.iconsColorActivated),
+        iconColor = Color(contextualToolbarColors.iconsColor),
+        iconSelectedColor = Color(contextualToolbarColors.iconsColorActivated),
         submenuBackgroundColor = Color(contextualToolbarColors.submenuBackgroundColor),
         borderColor = Color(contextualToolbarColors.borderColor),
         submenuBorderColor = Color(contextualToolbarColors.submenuBorderColor),
@@ -526,7 +525,7 @@ public fun Context.xmlContextualToolbarColors(textColor: Color): ContextualToolb
 public fun Context.xmlDocumentInfoColorScheme(): DocumentInfoColorScheme {
     // Document info colors are read from the outline view style, the same style xmlOutlineColors
     // uses.
-    val documentInfoStyle = OutlineThemeWrapper(this,
+    val documentInfoStyle = ContextThemeWrapper(this,
         ThemeUtils.getThemeResourceId(this,
             R.attr.pspdf__outlineViewStyle,
             R.style.PSPDFKit_OutlineView))
@@ -573,10 +572,10 @@ public fun Context.xmlMainToolbarColors(): MainToolbarColors {
     return MainToolbarColors(
         backgroundColor = Color(mainToolbarStyle.backgroundColor),
         textColor = Color(mainToolbarStyle.textColor),
-        popupColors = ToolbarPopupColors(
+        popup = ToolbarPopupColors(
             backgroundColor = Color(popupBackgroundColor),
         ),
-        titleBarTextColor = Color(mainToolbarStyle.titleBarTextColor),
+        titleTextColor = Color(mainToolbarStyle.titleBarTextColor),
     )
 }
 
@@ -598,10 +597,10 @@ public fun Context.xmlMaterialColorScheme(
     // primary comes from the main toolbar background.
     return materialBase(
         backgroundColor = outlineView.backgroundColor,
-        onBackgroundColor = outlineView.textColor,
-        primaryColor = secondaryColor,
-        inversePrimaryColor = mainToolbar.backgroundColor,
-        deleteBackgroundColor = outlineView.deleteBackgroundColor,
+        foreground = outlineView.textColor,
+        primary = secondaryColor,
+        light = mainToolbar.backgroundColor,
+        error = outlineView.deleteBackgroundColor,
     )
 }
 
@@ -627,19 +626,19 @@ public fun Context.xmlOutlineColors(): OutlineColors {
     return OutlineColors(
         backgroundColor = color(R.attr.pspdf__backgroundColor, R.color.pspdf__onPrimaryLight),
         textColor = color(R.attr.pspdf__defaultTextColor, R.color.pspdf__onBackgroundLight),
-        textSelectedColor = color(R.attr.pspdf__navigationTabIconsColorSelected, R.color.pspdf__primaryLight),
-        textUnselectedColor = color(R.attr.pspdf__navigationTabIconsColor, R.color.pspdf__outlineVariantLight),
-        popupBackgroundColor = color(R.attr.pspdf__navigationTabBackgroundColor, R.color.pspdf__onPrimaryLight),
+        selectedColor = color(R.attr.pspdf__navigationTabIconsColorSelected, R.color.pspdf__primaryLight),
+        tabIconColor = color(R.attr.pspdf__navigationTabIconsColor, R.color.pspdf__outlineVariantLight),
+        tabBarBackgroundColor = color(R.attr.pspdf__navigationTabBackgroundColor, R.color.pspdf__onPrimaryLight),
         groupIndicatorColor = if (groupIndicatorColor != AndroidColor.TRANSPARENT) Color(groupIndicatorColor) else Color.Unspecified,
-        bookmarksToolbar = OutlineBarColors(
+        bookmarksBar = OutlineBarColors(
             backgroundColor = color(R.attr.pspdf__bookmarksBarBackgroundColor, R.color.pspdf__onPrimaryLight),
             iconColor = color(R.attr.pspdf__bookmarksBarIconColor, R.color.pspdf__onBackgroundLight),
         ),
-        annotationsToolbar = OutlineBarColors(
+        annotationsBar = OutlineBarColors(
             backgroundColor = color(R.attr.pspdf__annotationsBarBackgroundColor, R.color.pspdf__onPrimaryLight),
             iconColor = color(R.attr.pspdf__annotationsBarIconColor, R.color.pspdf__onBackgroundLight),
         ),
-        pageIndicatorTextColor = color(R.attr.pspdf__bookmarksCurrentPageColor, R.color.pspdf__primaryLight),
+        currentPageColor = color(R.attr.pspdf__bookmarksCurrentPageColor, R.color.pspdf__primaryLight),
         deleteBackgroundColor =
             Color(
                 ThemeUtils.getThemeColorOrDefault(
@@ -648,7 +647,7 @@ public fun Context.xmlOutlineColors(): OutlineColors {
                     AndroidColor.RED,
                 ),
             ),
-        dragHandleIconColor = color(R.attr.pspdf__annotationsDragHandleIconColor, R.color.pspdf__onBackgroundLight),
+        dragHandleColor = color(R.attr.pspdf__annotationsDragHandleIconColor, R.color.pspdf__onBackgroundLight),
     )
 }
 
@@ -690,13 +689,13 @@ public fun Context.xmlSettingsColorScheme(): SettingsColorScheme {
     return SettingsColorScheme(
         selectedColor = Color(selectedColor),
         unselectedColor = Color(unselectedColor),
-        presetLabelTextColor = Color(presetLabelTextColor),
-        backgroundColor = Color(backgroundColor),
+        unselectedTextColor = Color(presetLabelTextColor),
+        background = Color(backgroundColor),
         dividerColor = Color(dividerColor),
-        sectionTitleTextColor = Color(sectionTitleTextColor),
-        sectionLabelTextColor = Color(sectionLabelTextColor),
-        iconTint = Color(defaultColor),
-        iconTintDisabled = Color(disabledColor),
+        titleTextColor = Color(sectionTitleTextColor),
+        labelTextColor = Color(sectionLabelTextColor),
+        unselectedIconColor = Color(defaultColor),
+        disabledIconColor = Color(disabledColor),
     )
 }
 
@@ -740,7 +739,7 @@ public fun Context.xmlThumbnailBarColors(): ThumbnailBarColors {
             R.attr.pspdf__thumbnailBorderColor,
             AndroidColor.BLACK,
         ),
-        thumbnailSelectedBorderColor = color(
+        selectedThumbnailBorderColor = color(
             thumbnailBarStyle,
             R.attr.pspdf__thumbnailSelectedBorderColor,
             0xFF0066FF.toInt(),
@@ -750,7 +749,7 @@ public fun Context.xmlThumbnailBarColors(): ThumbnailBarColors {
             R.attr.pspdf__thumbnailBorderColor,
             getColor(R.color.pspdf__onBackgroundLight),
         ),
-        scrollableThumbnailSelectedBorderColor = color(
+        scrollableSelectedThumbnailBorderColor = color(
             scrollableThumbnailBarStyle,
             R.attr.pspdf__thumbnailSelectedBorderColor,
             getColor(R.color.pspdf__primaryLight),
@@ -777,8 +776,8 @@ public fun Context.xmlThumbnailGridColors(): ThumbnailGridColors {
     return ThumbnailGridColors(
         backgroundColor = color(R.attr.pspdf__backgroundColor, getColor(R.color.pspdf__surfaceDimLight)),
         selectionCheckBackgroundColor = color(R.attr.pspdf__selectionCheckBackgroundColor, selectionCheckBackgroundColor),
-        itemRippleBackgroundColor = color(R.attr.pspdf__itemRippleBackgroundColor, getColor(R.color.pspdf__inversePrimaryLight)),
-        itemSelectedBorderColor = color(R.attr.pspdf__itemSelectedBorderColor, ThemeUtils.getThemeColorOrDefault(
+        itemRippleColor = color(R.attr.pspdf__itemRippleBackgroundColor, getColor(R.color.pspdf__inversePrimaryLight)),
+        currentPageHighlightColor = color(R.attr.pspdf__itemSelectedBorderColor, ThemeUtils.getThemeColorOrDefault(
             this,
             R.attr.colorSecondary,
             selectionCheckBackgroundColor,

@@ -6,11 +6,11 @@ import androidx.annotation.ColorInt
 import com.pspdfkit.R
 import com.pspdfkit.compose.tabs.composables.NutrientTabBarDimensions
 import com.pspdfkit.compose.theme.TabBarColors
-import com.pspdfkit.internal.configuration.theming.getColor
-import com.pspdfkit.internal.configuration.theming.isColorType
-import unnamed.Density
-import unnamed.DensityImpl
-import unnamed.composeColor
+import com.pspdfkit.internal.configuration.theming.ActivityThemeKt.getColor
+import com.pspdfkit.internal.configuration.theming.ActivityThemeKt.isColorType
+import androidx.compose.ui.unit.Density
+
+private val Int.composeColor get() = androidx.compose.ui.graphics.Color(this)
 
 internal class PdfTabBarThemeConfiguration(private val context: Context) {
     companion object {
@@ -37,16 +37,16 @@ internal class PdfTabBarThemeConfiguration(private val context: Context) {
         // A null attribute set means values come only from the theme's pspdf__tabBarStyle
         // attribute, falling back to the PSPDFKit_TabBar style when the theme sets none.
         val attrs = context.theme.obtainStyledAttributes(null, ATTRIBUTES, ATTRIBUTES_RESOURCE, DEFAULT_STYLE_RESOURCE)
-        backgroundColor = attrs.getColor(context, R.styleable.pspdf__TabBar_pspdf__backgroundColor, R.attr.pspdf__primary, R.color.pspdf__primaryLight)
+        backgroundColor = getColor(attrs, context, R.styleable.pspdf__TabBar_pspdf__backgroundColor, R.attr.pspdf__primary, R.color.pspdf__primaryLight)
         // Only a value of color type is read here. Any other kind of value, such as a reference to
         // a non-color resource, leaves the tab transparent instead of failing.
         tabColor =
-            if (attrs.isColorType(R.styleable.pspdf__TabBar_pspdf__tabColor)) attrs.getColor(R.styleable.pspdf__TabBar_pspdf__tabColor, Color.TRANSPARENT) else Color.TRANSPARENT
-        tabIndicatorColor = attrs.getColor(context, R.styleable.pspdf__TabBar_pspdf__tabIndicatorColor, R.color.pspdf__color_white_quarter_translucent)
-        tabTextColor = attrs.getColor(context, R.styleable.pspdf__TabBar_pspdf__tabTextColor, R.color.pspdf__surfaceContainerHighestLight)
-        tabTextColorSelected = attrs.getColor(context, R.styleable.pspdf__TabBar_pspdf__tabTextColorSelected, R.color.pspdf__onPrimaryLight)
-        tabIconColor = attrs.getColor(context, R.styleable.pspdf__TabBar_pspdf__tabIconColor, R.color.pspdf__surfaceContainerHighestLight)
-        tabIconColorSelected = attrs.getColor(context, R.styleable.pspdf__TabBar_pspdf__tabIconColorSelected, R.color.pspdf__onPrimaryLight)
+            if (isColorType(attrs, R.styleable.pspdf__TabBar_pspdf__tabColor)) attrs.getColor(R.styleable.pspdf__TabBar_pspdf__tabColor, Color.TRANSPARENT) else Color.TRANSPARENT
+        tabIndicatorColor = getColor(attrs, context, R.styleable.pspdf__TabBar_pspdf__tabIndicatorColor, R.color.pspdf__color_white_quarter_translucent)
+        tabTextColor = getColor(attrs, context, R.styleable.pspdf__TabBar_pspdf__tabTextColor, R.color.pspdf__surfaceContainerHighestLight)
+        tabTextColorSelected = getColor(attrs, context, R.styleable.pspdf__TabBar_pspdf__tabTextColorSelected, R.color.pspdf__onPrimaryLight)
+        tabIconColor = getColor(attrs, context, R.styleable.pspdf__TabBar_pspdf__tabIconColor, R.color.pspdf__surfaceContainerHighestLight)
+        tabIconColorSelected = getColor(attrs, context, R.styleable.pspdf__TabBar_pspdf__tabIconColorSelected, R.color.pspdf__onPrimaryLight)
         tabBarHeight = attrs.getDimensionPixelSize(R.styleable.pspdf__TabBar_pspdf__tabBarHeight, context.resources.getDimensionPixelSize(R.dimen.pspdf__tab_bar_height))
         tabBarMinimumWidth =
             attrs.getDimensionPixelSize(R.styleable.pspdf__TabBar_pspdf__tabBarMinimumWidth, context.resources.getDimensionPixelSize(R.dimen.pspdf__tab_bar_minimum_width))
@@ -66,14 +66,14 @@ internal class PdfTabBarThemeConfiguration(private val context: Context) {
         // the current display density and font scale.
         val density = context.resources.displayMetrics.density
         val fontScale = context.resources.configuration.fontScale
-        val converter: Density = DensityImpl(density, fontScale)
+        val converter: Density = Density(density, fontScale)
         return with(converter) {
             NutrientTabBarDimensions(
                 height = tabBarHeight.toDp(),
-                minimumWidth = tabBarMinimumWidth.toDp(),
+                tabMinWidth = tabBarMinimumWidth.toDp(),
                 textSize = tabBarTextSize.toDp().toSp(),
-                marginWidth = tabBarItemMarginWidth.toDp(),
-                horizontalPadding = tabBarItemHorizontalPadding.toDp(),
+                separatorWidth = tabBarItemMarginWidth.toDp(),
+                tabHorizontalPadding = tabBarItemHorizontalPadding.toDp(),
                 closeButtonPadding = tabBarCloseButtonPadding.toDp(),
             )
         }
@@ -83,10 +83,10 @@ internal class PdfTabBarThemeConfiguration(private val context: Context) {
         TabBarColors(
             backgroundColor = backgroundColor.composeColor,
             tabColor = tabColor.composeColor,
-            tabIndicatorColor = tabIndicatorColor.composeColor,
-            tabTextColor = tabTextColor.composeColor,
-            tabTextColorSelected = tabTextColorSelected.composeColor,
-            tabIconColor = tabIconColor.composeColor,
-            tabIconColorSelected = tabIconColorSelected.composeColor,
+            selectedTabColor = tabIndicatorColor.composeColor,
+            textColor = tabTextColor.composeColor,
+            selectedTextColor = tabTextColorSelected.composeColor,
+            iconColor = tabIconColor.composeColor,
+            selectedIconColor = tabIconColorSelected.composeColor,
         )
 }
