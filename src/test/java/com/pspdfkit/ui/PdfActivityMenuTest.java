@@ -210,6 +210,11 @@ public class PdfActivityMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         ToolbarSearchSession session = mainToolbar.getSearchSession().getValue();
         assertTrue(session.isActive().getValue());
+        // One letter is too short to search: the query stays, no search runs.
+        session.getActions().setQuery("N");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("N", session.getState().getValue().getQuery());
+        assertTrue(!session.getState().getValue().isSearching() && !session.getState().getValue().isCompleted());
         session.getActions().setQuery("NEEDLE");
         // The search waits for typing to pause and hands its results on in timed batches: the clock runs.
         long end = System.currentTimeMillis() + Duration.ofSeconds(20).toMillis();
