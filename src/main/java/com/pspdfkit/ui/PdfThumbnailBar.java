@@ -20,6 +20,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.thumbnail.PdfScrollableThumbnailBar;
 import com.pspdfkit.ui.thumbnail.PdfStaticThumbnailBar;
 import com.pspdfkit.ui.thumbnail.PdfThumbnailBarController;
 
@@ -85,9 +86,11 @@ public class PdfThumbnailBar extends FrameLayout implements PdfThumbnailBarContr
         View view;
         switch (mode) {
             case THUMBNAIL_BAR_MODE_NONE:
-            case THUMBNAIL_BAR_MODE_SCROLLABLE: // the scrollable bar is not built yet
                 setVisibility(GONE);
                 return;
+            case THUMBNAIL_BAR_MODE_SCROLLABLE:
+                view = new PdfScrollableThumbnailBar(getContext());
+                break;
             default:
                 PdfStaticThumbnailBar staticBar = new PdfStaticThumbnailBar(getContext());
                 staticBar.setLayoutStyle(mode == ThumbnailBarMode.THUMBNAIL_BAR_MODE_PINNED

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pspdfkit.Nutrient;
@@ -21,11 +22,14 @@ import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.configuration.activity.ThumbnailBarMode;
 import com.pspdfkit.internal.ui.thumbnail.PagePlaceholderDrawable;
+import com.pspdfkit.ui.thumbnail.PdfScrollableThumbnailBar;
 import com.pspdfkit.ui.thumbnail.PdfStaticThumbnailBar;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +104,25 @@ public class PdfThumbnailBarTest {
         PdfActivity pinned = open(ThumbnailBarMode.THUMBNAIL_BAR_MODE_PINNED);
         PdfStaticThumbnailBar pinnedBar = pinned.findViewById(R.id.pspdf__static_thumbnail_bar);
         assertEquals(PdfStaticThumbnailBar.LayoutStyle.PINNED, pinnedBar.getLayoutStyle());
+        controller.pause().stop().destroy();
+
+        // The scrollable bar lists every page in its recycler view.
+        PdfActivity scrollable = open(ThumbnailBarMode.THUMBNAIL_BAR_MODE_SCROLLABLE);
+        View scrollableBar = scrollable.findViewById(R.id.pspdf__static_thumbnail_bar);
+        assertTrue(scrollableBar instanceof PdfScrollableThumbnailBar);
+        waitFor(() -> ((ViewGroup) scrollableBar).getChildCount() > 0);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) scrollableBar).getChildAt(0);
+        assertEquals(3, pages.getAdapter().getItemCount());
+        // A tap on a page's thumbnail goes to that page here too.
+        waitFor(() -> pages.findViewHolderForAdapterPosition(1) != null);
+        ((ViewGroup) pages.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        View window = scrollable.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return scrollable.getPageIndex() == 1;
+        });
+        assertEquals(1, scrollable.getPageIndex());
         controller.pause().stop().destroy();
 
         PdfActivity none = open(ThumbnailBarMode.THUMBNAIL_BAR_MODE_NONE);

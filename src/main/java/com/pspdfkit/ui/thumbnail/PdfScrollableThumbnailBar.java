@@ -1,9 +1,5 @@
 package com.pspdfkit.ui.thumbnail;
 
-import Y3.i_2;
-
-import a8.g_2;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,16 +20,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pspdfkit.R_2;
+import com.pspdfkit.R;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PageBinding;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.internal.Bb;
-import com.pspdfkit.internal.C8_2;
-import com.pspdfkit.internal.Rd;
-import com.pspdfkit.internal.d8_2;
-import com.pspdfkit.internal.eb;
-import com.pspdfkit.internal.sc;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.internal.configuration.theming.ScrollableThumbnailBarThemeConfiguration;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.ui.thumbnail.DoublePageSpreads;
+import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
 import com.pspdfkit.ui.PSPDFKitViews;
@@ -41,14 +36,16 @@ import com.pspdfkit.ui.PdfThumbnailBar;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.utils.Size;
 
-import io.reactivex.rxjava3.core.k_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.processors.BehaviorProcessor;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
-
-import u8.a_2;
 
 /**
  * Horizontal strip of page thumbnails held in a single RecyclerView child. The selection follows
@@ -102,7 +99,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   private int viewPaddingPx;
 
-  @Nullable private d8_2 document;
+  @Nullable private InternalPdfDocument document;
 
   @Nullable private ThumbnailAdapter adapter;
 
@@ -132,7 +129,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
    */
   @Nullable private Parcelable savedLayoutManagerState;
 
-  @NonNull private Rd themeConfig;
+  @NonNull private ScrollableThumbnailBarThemeConfiguration themeConfig;
 
   private int backgroundColor = Color.TRANSPARENT;
 
@@ -141,19 +138,19 @@ public class PdfScrollableThumbnailBar extends ViewGroup
    * pairing never keeps pointing at a discarded adapter.
    */
   @NonNull
-  private final a_2<List<PdfDrawableProvider>> drawableProvidersProcessor =
-      new a_2<>();
+  private final BehaviorProcessor<List<PdfDrawableProvider>> drawableProvidersProcessor =
+      BehaviorProcessor.create();
   @NonNull
-  private final a_2<eb<ThumbnailAdapter>> adapterBehaviorProcessor =
-      new a_2<>();
+  private final BehaviorProcessor<Optional<ThumbnailAdapter>> adapterBehaviorProcessor =
+      BehaviorProcessor.create();
 
   public PdfScrollableThumbnailBar(Context context) {
-    super(context, null, R_2.attr.pspdf__scrollableThumbnailBarStyle);
+    super(context, null, R.attr.pspdf__scrollableThumbnailBarStyle);
     init(context);
   }
 
   public PdfScrollableThumbnailBar(Context context, AttributeSet attrs) {
-    super(context, attrs, R_2.attr.pspdf__scrollableThumbnailBarStyle);
+    super(context, attrs, R.attr.pspdf__scrollableThumbnailBarStyle);
     init(context);
   }
 
@@ -173,7 +170,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
    * width.
    */
   private void init(Context context) {
-    setId(R_2.id.pspdf__static_thumbnail_bar);
+    setId(R.id.pspdf__static_thumbnail_bar);
 
     // Init stroke paints.
     final float density = context.getResources().getDisplayMetrics().density;
@@ -203,28 +200,28 @@ public class PdfScrollableThumbnailBar extends ViewGroup
     recyclerView.setHasFixedSize(true);
     recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-    themeConfig = new Rd(getContext());
+    themeConfig = new ScrollableThumbnailBarThemeConfiguration(getContext());
 
     applyTheme();
 
-    k_2
-        .d(adapterBehaviorProcessor, drawableProvidersProcessor, getCombiner())
-        .p(setDrawableProvidersToAdapter(), c8.a_2.f, c8.a_2.c);
+    Flowable
+        .combineLatest(adapterBehaviorProcessor, drawableProvidersProcessor, getCombiner())
+        .subscribe(setDrawableProvidersToAdapter());
   }
 
   @NonNull
-  private a8.c_2<
-          eb<ThumbnailAdapter>,
+  private BiFunction<
+          Optional<ThumbnailAdapter>,
           List<PdfDrawableProvider>,
-          Pair<eb<ThumbnailAdapter>, List<PdfDrawableProvider>>>
+          Pair<Optional<ThumbnailAdapter>, List<PdfDrawableProvider>>>
       getCombiner() {
-    return new i_2();
+    return Pair::new;
   }
 
   @NonNull
-  private g_2<Pair<eb<ThumbnailAdapter>, List<PdfDrawableProvider>>>
+  private Consumer<Pair<Optional<ThumbnailAdapter>, List<PdfDrawableProvider>>>
       setDrawableProvidersToAdapter() {
-    return new com.pspdfkit.internal.views.document.editor.c_2(1);
+    return PdfScrollableThumbnailBar::onDrawableProvidersChanged;
   }
 
   @Override
@@ -236,26 +233,26 @@ public class PdfScrollableThumbnailBar extends ViewGroup
   private void applyTheme() {
     // Runs on every theme change, so a background color set earlier is replaced by transparent.
     setBackgroundColor(Color.TRANSPARENT);
-    thumbnailStrokePaint.setColor(themeConfig.a);
-    thumbnailSelectedStrokePaint.setColor(themeConfig.b);
-    thumbnailWidth = themeConfig.c;
-    thumbnailHeight = themeConfig.d;
-    thumbnailMarginPx = themeConfig.e;
-    selectedStrokeWidth = themeConfig.f;
+    thumbnailStrokePaint.setColor(themeConfig.thumbnailBorderColor);
+    thumbnailSelectedStrokePaint.setColor(themeConfig.thumbnailSelectedBorderColor);
+    thumbnailWidth = themeConfig.thumbnailWidth;
+    thumbnailHeight = themeConfig.thumbnailHeight;
+    thumbnailMarginPx = themeConfig.thumbnailMargin;
+    selectedStrokeWidth = themeConfig.thumbnailSelectedBorderWidth;
     thumbnailSelectedStrokePaint.setStrokeWidth(selectedStrokeWidth);
 
     // The narrowest page sets the width so every page fits. For example, height 100 with ratios
     // 0.75 and 1.5 gives width 75. The width is written back so getThumbnailWidth reports it. With
     // zero pages the minimum stays Float.MAX_VALUE and the int cast saturates to
     // Integer.MAX_VALUE.
-    if (themeConfig.g && document != null) {
+    if (themeConfig.usePageAspectRatio && document != null) {
       float minAspectRatio = Float.MAX_VALUE;
       for (int i = 0; i < document.getPageCount(); i++) {
         final Size pageSize = document.getPageSize(i);
         minAspectRatio = Math.min(minAspectRatio, pageSize.width / pageSize.height);
       }
       thumbnailWidth = (int) (thumbnailHeight * minAspectRatio);
-      themeConfig.c = thumbnailWidth;
+      themeConfig.thumbnailWidth = thumbnailWidth;
     }
 
     // Need to recreate thumbnails on theme change.
@@ -306,8 +303,8 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   @Override
   public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-    sc.a(document, "document");
-    sc.a(configuration, "configuration");
+    Preconditions.requireArgumentNotNull(document, "document");
+    Preconditions.requireArgumentNotNull(configuration, "configuration");
 
     // While GONE, the call is ignored and the document is not stored.
     if (getVisibility() == GONE) {
@@ -316,9 +313,10 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
     // Identity comparison, so setting the same document again keeps the current page.
     final boolean documentChanged = this.document != document;
-    this.document = (d8_2) document;
+    this.document = (InternalPdfDocument) document;
     this.firstPageSingle = configuration.isFirstPageAlwaysSingle();
-    this.useDoublePageMode = Bb.a.a(getContext(), document, configuration);
+    this.useDoublePageMode = configuration.getLayoutMode() == PageLayoutMode.DOUBLE || (configuration.getLayoutMode() == PageLayoutMode.AUTO
+        && getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
     this.configuration = configuration;
     if (documentChanged) {
       currentPageIndex = 0;
@@ -368,7 +366,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
     // With right-edge binding the layout is reversed, so page 0 sits at the right end.
     layoutManager.setReverseLayout(document.getPageBinding() == PageBinding.RIGHT_EDGE);
 
-    adapterBehaviorProcessor.onNext(new eb<>(adapter));
+    adapterBehaviorProcessor.onNext(Optional.of(adapter));
 
     // Added without requesting layout here; the requestLayout below then lays it out.
     addViewInLayout(
@@ -379,11 +377,17 @@ public class PdfScrollableThumbnailBar extends ViewGroup
     requestLayout();
   }
 
+  @Override
+  public void clearDocument() {
+    document = null;
+    removeChildViews();
+  }
+
   private void removeChildViews() {
     removeAllViewsInLayout();
     recyclerView.setAdapter(null);
     adapter = null;
-    adapterBehaviorProcessor.onNext(new eb<>(null));
+    adapterBehaviorProcessor.onNext(Optional.empty());
   }
 
   /** Sets a listener which gets notified when current page changes. */
@@ -535,7 +539,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
     // Each update posts a runnable 100 ms later. The first one to run refreshes every collected
     // page and cancels the others, so a burst of updates yields one refresh pass.
     dirtyPages.add(pageIndex);
-    final Runnable dirtyPageRunnable = new androidx.fragment.app.i_2(1, this);
+    final Runnable dirtyPageRunnable = () -> refreshDirtyPages(this);
     this.dirtyPagesRunnables.add(dirtyPageRunnable);
     this.postDelayed(dirtyPageRunnable, THUMBNAIL_RENDERING_DEBOUNCE_MS);
   }
@@ -580,7 +584,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
       return;
     }
     // In double page mode, step back to the first page of the spread.
-    if (useDoublePageMode && !C8_2.a(newPageIndex, firstPageSingle)) {
+    if (useDoublePageMode && !DoublePageSpreads.isFirstPageOfSpread(newPageIndex, firstPageSingle)) {
       if (newPageIndex > 0) {
         newPageIndex--;
       }
@@ -605,12 +609,12 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   @Override
   public int getSelectedThumbnailBorderColor() {
-    return themeConfig.b;
+    return themeConfig.thumbnailSelectedBorderColor;
   }
 
   @Override
   public void setSelectedThumbnailBorderColor(int selectedThumbnailBorderColor) {
-    themeConfig.b = selectedThumbnailBorderColor;
+    themeConfig.thumbnailSelectedBorderColor = selectedThumbnailBorderColor;
     if (adapter != null) {
       adapter.setSelectedThumbnailBorderColor(selectedThumbnailBorderColor);
     }
@@ -619,12 +623,12 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   @Override
   public int getThumbnailBorderColor() {
-    return themeConfig.a;
+    return themeConfig.thumbnailBorderColor;
   }
 
   @Override
   public void setThumbnailBorderColor(int thumbnailBorderColor) {
-    themeConfig.a = thumbnailBorderColor;
+    themeConfig.thumbnailBorderColor = thumbnailBorderColor;
     if (adapter != null) {
       adapter.setThumbnailBorderColor(thumbnailBorderColor);
     }
@@ -633,12 +637,12 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   @Override
   public int getThumbnailHeight() {
-    return themeConfig.d;
+    return themeConfig.thumbnailHeight;
   }
 
   @Override
   public void setThumbnailHeight(int thumbnailHeight) {
-    themeConfig.d = thumbnailHeight;
+    themeConfig.thumbnailHeight = thumbnailHeight;
     if (adapter != null) {
       adapter.setThumbnailHeight(thumbnailHeight);
     }
@@ -647,12 +651,12 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   @Override
   public int getThumbnailWidth() {
-    return themeConfig.c;
+    return themeConfig.thumbnailWidth;
   }
 
   @Override
   public void setThumbnailWidth(int thumbnailWidth) {
-    themeConfig.c = thumbnailWidth;
+    themeConfig.thumbnailWidth = thumbnailWidth;
     if (adapter != null) {
       adapter.setThumbnailWidth(thumbnailWidth);
     }
@@ -661,13 +665,13 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   @Override
   public boolean isUsingPageAspectRatio() {
-    return themeConfig.g;
+    return themeConfig.usePageAspectRatio;
   }
 
   @Override
   public void setUsePageAspectRatio(boolean usePageAspectRatio) {
     // Takes effect only once a document is set.
-    themeConfig.g = usePageAspectRatio;
+    themeConfig.usePageAspectRatio = usePageAspectRatio;
     applyTheme();
   }
 
@@ -714,13 +718,13 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
   /** Hands the drawable providers to the adapter, if there is one. */
   private static void applyDrawableProviders(
-      Pair<eb<ThumbnailAdapter>, List<PdfDrawableProvider>> pair)
+      Pair<Optional<ThumbnailAdapter>, List<PdfDrawableProvider>> pair)
       throws Throwable {
-    final eb<ThumbnailAdapter> optionalAdapter = pair.first;
-    if (optionalAdapter.a()) {
+    final Optional<ThumbnailAdapter> optionalAdapter = pair.first;
+    if (!optionalAdapter.isPresent()) {
       return;
     }
-    optionalAdapter.a.setDrawableProviders(pair.second);
+    optionalAdapter.get().setDrawableProviders(pair.second);
   }
 
   /** Entry point for the debounced dirty page refresh. */

@@ -36,6 +36,7 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.rendering.ThumbnailPageRenderer;
 import com.pspdfkit.internal.SharedModules;
 import com.pspdfkit.internal.ui.drawable.PdfDrawableHelperKt;
+import com.pspdfkit.internal.ui.thumbnail.DoublePageSpreads;
 import com.pspdfkit.internal.ui.thumbnail.PagePlaceholderDrawable;
 import com.pspdfkit.internal.ui.thumbnail.StaticThumbnailLayout;
 import com.pspdfkit.internal.ui.thumbnail.ThumbnailPosition;
@@ -865,9 +866,9 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         if (layout == null || layout.getCalculatedPagePositions().size() == 0 || getChildCount() == 0) {
             return 0;
         }
-        // Pages for which isFirstPageOfSpread is false step back by one before the search, so both pages of a
+        // Pages for which DoublePageSpreads.isFirstPageOfSpread is false step back by one before the search, so both pages of a
         // spread resolve to the same thumbnail.
-        if (!isFirstPageOfSpread(pageIndex, this.firstPageSingle)) {
+        if (!DoublePageSpreads.isFirstPageOfSpread(pageIndex, this.firstPageSingle)) {
             pageIndex--;
         }
         ArrayList thumbnails = new ArrayList(this.staticThumbnailLayout.getCalculatedPagePositions());
@@ -880,7 +881,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             if (this.isRTL) {
                 binarySearch = (pageIndices.size() - 1) - binarySearch;
             }
-            return getChildAt(!isFirstPageOfSpread(binarySearch, this.firstPageSingle) ? binarySearch - 1 : binarySearch).getLeft() - this.thumbnailPaddingPx;
+            return getChildAt(!DoublePageSpreads.isFirstPageOfSpread(binarySearch, this.firstPageSingle) ? binarySearch - 1 : binarySearch).getLeft() - this.thumbnailPaddingPx;
         }
         // The spread has no own thumbnail, so interpolate between the neighbouring ones.
         int nextIndex = 1;
@@ -987,7 +988,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                     pageIndex = PdfStaticThumbnailBar.this.document.getPageCount() - pageIndex - 1;
                 }
                 // In double-page mode a touch always selects the first page of the spread.
-                if (PdfStaticThumbnailBar.this.useDoublePageMode && !isFirstPageOfSpread(pageIndex, PdfStaticThumbnailBar.this.firstPageSingle) && pageIndex > 0) {
+                if (PdfStaticThumbnailBar.this.useDoublePageMode && !DoublePageSpreads.isFirstPageOfSpread(pageIndex, PdfStaticThumbnailBar.this.firstPageSingle) && pageIndex > 0) {
                     pageIndex--;
                 }
                 // The target check stops a drag from reporting the same page again. Our own
@@ -1008,11 +1009,6 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             }
             return false;
         }
-    }
-
-    /** Whether the page comes first in its spread (or stands alone) in double-page mode. */
-    private static boolean isFirstPageOfSpread(int pageIndex, boolean firstPageSingle) {
-        return firstPageSingle ? pageIndex == 0 || pageIndex % 2 == 1 : pageIndex % 2 == 0;
     }
 
     public static final class AddBorderToBitmap implements Function<Bitmap, Bitmap> {

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Linear layout manager whose smooth scrolls center the target item. Targets far away are jumped
@@ -35,7 +35,7 @@ public class ScrollableThumbnailBarLayoutManager extends LinearLayoutManager {
 
   @Override
   public void smoothScrollToPosition(
-      RecyclerView recyclerView, RecyclerView.C_2 state, int position) {
+      RecyclerView recyclerView, RecyclerView.State state, int position) {
 
     // Requests that arrive while a smooth scroll is running are dropped.
     if (isSmoothScrolling()) {
@@ -84,7 +84,7 @@ public class ScrollableThumbnailBarLayoutManager extends LinearLayoutManager {
     return false;
   }
 
-  public static class CenterSmoothScroller extends p_2 {
+  public static class CenterSmoothScroller extends LinearSmoothScroller {
 
     private static final float SCROLL_SPEED_MILLISECONDS_PER_INCH = 50f;
 

@@ -1,8 +1,5 @@
 package com.pspdfkit.ui.thumbnail;
 
-import a8.g_2;
-import a8.i_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,31 +20,34 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pspdfkit.R_2;
+import com.pspdfkit.R;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.PageBinding;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.internal.Ae;
-import com.pspdfkit.internal.Bb;
-import com.pspdfkit.internal.C8_2;
-import com.pspdfkit.internal.Ed;
-import com.pspdfkit.internal.Hh;
-import com.pspdfkit.internal.Id;
-import com.pspdfkit.internal.Ob;
-import com.pspdfkit.internal.Rd;
-import com.pspdfkit.internal.T2_2;
-import com.pspdfkit.internal.Z9_2;
-import com.pspdfkit.internal.c8_2;
-import com.pspdfkit.internal.d8_2;
-import com.pspdfkit.internal.e5_2;
-import com.pspdfkit.internal.mh;
-import com.pspdfkit.internal.sc;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.internal.SharedModules;
+import com.pspdfkit.internal.configuration.theming.ScrollableThumbnailBarThemeConfiguration;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.rendering.ThumbnailPageRenderer;
+import com.pspdfkit.internal.ui.drawable.PdfDrawableHelperKt;
+import com.pspdfkit.internal.ui.thumbnail.DoublePageSpreads;
+import com.pspdfkit.internal.ui.thumbnail.PagePlaceholderDrawable;
+import com.pspdfkit.internal.utilities.DrawingUtils;
+import com.pspdfkit.internal.utilities.Preconditions;
+import com.pspdfkit.internal.utilities.RxJavaUtils;
+import com.pspdfkit.internal.utilities.ViewUtils;
 import com.pspdfkit.ui.PdfThumbnailBar;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.utils.PdfLog;
 import com.pspdfkit.utils.Size;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.List;
  * A thumbnail adapter for use inside {@link PdfThumbnailBar}s.
  */
 @SuppressLint({"NotifyDataSetChanged"})
-public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.ThumbnailViewHolder> implements PdfDrawableProvider.DrawableProviderObserver {
+public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder> implements PdfDrawableProvider.DrawableProviderObserver {
 
     private static final String LOG_TAG = "Nutri.ThumbnailAdapter";
 
@@ -68,7 +68,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     }
 
     @NonNull
-    private final d8_2 document;
+    private final InternalPdfDocument document;
     /**
      * Margin of a thumbnail.
      */
@@ -102,7 +102,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      */
     private final int selectedStrokeWidth;
     @NonNull
-    private final Rd themeConfig;
+    private final ScrollableThumbnailBarThemeConfiguration themeConfig;
 
     @NonNull
     private final Context context;
@@ -148,7 +148,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
 
     /**
      * @param context         The corresponding {@link Context}.
-     * @param document        The {@link d8_2} from which the thumbnails will be shown.
+     * @param document        The {@link InternalPdfDocument} from which the thumbnails will be shown.
      * @param thumbnailMargin The margins for a thumbnail.
      * @param strokePaint     The {@link Paint} used for drawing the border of thumbnails that are not selected.
      * @param selectedPaint   The {@link Paint} used for drawing the border of thumbnails that are selected.
@@ -156,18 +156,18 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      * @param listener        The {@link OnThumbnailClickListener} that is notified when a thumbnail is clicked.
      */
     public ThumbnailAdapter(@NonNull Context context,
-                     @NonNull d8_2 document,
+                     @NonNull InternalPdfDocument document,
                      int thumbnailMargin,
                      @NonNull Paint strokePaint,
                      @NonNull Paint selectedPaint,
                      @NonNull PdfConfiguration configuration,
                      @NonNull OnThumbnailClickListener listener,
-                     @Nullable Rd themeConfig,
+                     @Nullable ScrollableThumbnailBarThemeConfiguration themeConfig,
                      @Nullable Integer page) {
         this.context = context;
         this.document = document;
         this.thumbnailMarginPx = thumbnailMargin;
-        this.pageRenderConfiguration = T2_2.c(configuration, document);
+        this.pageRenderConfiguration = new PageRenderConfiguration.Builder().build();
         this.pageColor = pageRenderConfiguration.paperColor;
         this.invertColors = pageRenderConfiguration.invertColors;
         this.excludedAnnotationTypes = new ArrayList<>(configuration.getExcludedAnnotationTypes());
@@ -178,9 +178,10 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         fillPaint.setFilterBitmap(true);
         this.onThumbnailClickListener = listener;
         selectedStrokeWidth = (int) selectedPaint.getStrokeWidth();
-        useDoublePageMode = Bb.a.a(context, document, configuration);
+        useDoublePageMode = configuration.getLayoutMode() == PageLayoutMode.DOUBLE || (configuration.getLayoutMode() == PageLayoutMode.AUTO
+                && context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
         firstPageSingle = configuration.isFirstPageAlwaysSingle();
-        this.themeConfig = themeConfig != null ? themeConfig : new Rd(context);
+        this.themeConfig = themeConfig != null ? themeConfig : new ScrollableThumbnailBarThemeConfiguration(context);
         this.selectedPage = page != null ? page : 0;
         this.isRTL = document.getPageBinding() == PageBinding.RIGHT_EDGE;
         // applyTheme runs last because it reads themeConfig and both stroke paints assigned above.
@@ -190,10 +191,10 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     // Writes the theme colors into the Paint objects passed to the constructor, so the caller's
     // paints change as well. Stroke widths are left untouched.
     private void applyTheme() {
-        thumbnailStrokePaint.setColor(themeConfig.a);
-        thumbnailSelectedStrokePaint.setColor(themeConfig.b);
-        thumbnailWidth = themeConfig.c;
-        thumbnailHeight = themeConfig.d;
+        thumbnailStrokePaint.setColor(themeConfig.thumbnailBorderColor);
+        thumbnailSelectedStrokePaint.setColor(themeConfig.thumbnailSelectedBorderColor);
+        thumbnailWidth = themeConfig.thumbnailWidth;
+        thumbnailHeight = themeConfig.thumbnailHeight;
 
         int thumbnailFrameSize = thumbnailWidth * thumbnailHeight;
         // Each factor is a stroke width or radius divided by the thumbnail area, not by a side
@@ -226,7 +227,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         imageView.setAdjustViewBounds(true);
         imageView.setImageBitmap(null);
         imageView.setPadding(0, 0, 0, 0);
-        mh.e(imageView);
+        ViewUtils.setLayoutDirectionLtr(imageView);
         container.addView(imageView);
         return imageView;
     }
@@ -259,11 +260,11 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      * @param pageIndex     The index of the page that should be rendered.
      * @param animate       Indicates whether the new drawable should be animated or set directly.
      */
-    private X7.c_2 renderThumbnail(final ImageView thumbnailView, final int pageIndex, boolean animate) {
+    private Disposable renderThumbnail(final ImageView thumbnailView, final int pageIndex, boolean animate) {
         // Without a height no bitmap can be sized, so both the pool and the render pipeline are
         // skipped.
         if (document == null || thumbnailHeight == 0) {
-            return b8.c_2.INSTANCE;
+            return Disposable.disposed();
         }
 
         Size size = getPageSize(pageIndex);
@@ -279,19 +280,19 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         final Drawable currentDrawable = thumbnailView.getDrawable();
 
         // Clear previous bitmaps.
-        Ae.a.e().c(
-                (Bitmap) thumbnailView.getTag(R_2.id.pspdf__tag_key_bitmap));
+        if (thumbnailView.getTag(R.id.pspdf__tag_key_bitmap) != null) SharedModules.INSTANCE.getBitmapPool().putBitmap(
+                (Bitmap) thumbnailView.getTag(R.id.pspdf__tag_key_bitmap));
 
         // Try to get a new bitmaps from the pool.
-        Bitmap bitmap = Ae.a.e().a(pageThumbnailWidth, thumbnailHeight);
+        Bitmap bitmap = SharedModules.INSTANCE.getBitmapPool().getBitmap(pageThumbnailWidth, thumbnailHeight);
         // The second bitmap has the same size and becomes the output of AddBorderToBitmap. Only
         // the first one is tagged on the view.
-        Bitmap positionedBitmap = Ae.a.e().a(pageThumbnailWidth, thumbnailHeight);
+        Bitmap positionedBitmap = SharedModules.INSTANCE.getBitmapPool().getBitmap(pageThumbnailWidth, thumbnailHeight);
 
         // Set tags for later usages.
-        thumbnailView.setTag(R_2.id.pspdf__tag_key_bitmap, bitmap);
+        thumbnailView.setTag(R.id.pspdf__tag_key_bitmap, bitmap);
         // onClick reads this tag, so it always reports the page of the latest bind.
-        thumbnailView.setTag(R_2.id.pspdf__tag_key_page_index, pageIndex);
+        thumbnailView.setTag(R.id.pspdf__tag_key_page_index, pageIndex);
 
         // The render completes later, so the pipeline holds the view only weakly and does not keep
         // a discarded view alive.
@@ -299,32 +300,32 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
 
         // Selection is read once, when the chain is built. A later selection change shows only
         // after the item is rebound, which selectPage triggers through notifyItemChanged.
-        return Ob.a(document, drawableProviders, context, pageIndex)
+        return PdfDrawableHelperKt.getPdfDrawablesForPageAsync(document, drawableProviders, context, pageIndex)
                 // Render bitmap.
-                .j(stampAnnotations -> c8_2.a(
-                        document.l(),
+                .flatMap(stampAnnotations -> ThumbnailPageRenderer.renderAsync(new ThumbnailPageRenderer.Request(
+                        document.getRenderingHelper(),
                         pageIndex,
-                        null,
-                        new android.util.Size(bitmap.getWidth(), bitmap.getHeight()),
                         pageRenderConfiguration,
                         3,
-                        null,
                         redactionAnnotationPreviewEnabled,
+                        null,
+                        new android.util.Size(bitmap.getWidth(), bitmap.getHeight()),
+                        null,
+                        false,
                         excludedAnnotationTypes,
                         stampAnnotations,
-                        0))
-                .h(new Hh())
-                .k(Z9_2.l().a())
+                        null)))
+                .observeOn(Schedulers.computation())
                 // Add a border to the rendered bitmap.
-                .j(new AddBorderToBitmap(thumbnailStrokePaint, thumbnailSelectedStrokePaint, fillPaint,
+                .map(new AddBorderToBitmap(thumbnailStrokePaint, thumbnailSelectedStrokePaint, fillPaint,
                         isPageSelected(pageIndex), positionedBitmap, selectedBorderScaleFactor,
                         borderScaleFactor, radiusSelectedBorderRoundCornersScaleFactor, pageIndex, document,
                         useDoublePageMode, firstPageSingle, isRTL))
                 // Convert to drawable.
-                .j(new PdfThumbnailBar.ConvertToDrawable(thumbnailView.getResources(), animate, renderTime, currentDrawable))
-                .k(W7.a_2.a())
+                .map(new PdfThumbnailBar.ConvertToDrawable(thumbnailView.getResources(), animate, renderTime, currentDrawable))
+                .observeOn(AndroidSchedulers.mainThread())
                 // Set drawable to image view.
-                .l(setImageDrawable(pageIndex, viewRef), throwable -> {
+                .subscribe(setImageDrawable(pageIndex, viewRef), throwable -> {
                     // A failed render only logs, so the placeholder set in onBindViewHolder stays
                     // in place.
                     PdfLog.e(LOG_TAG, throwable, "Failed to render thumbnail image!");
@@ -332,7 +333,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     }
 
     @NonNull
-    private g_2<Drawable> setImageDrawable(final int pageIndex, final WeakReference<ImageView> viewRef) {
+    private Consumer<Drawable> setImageDrawable(final int pageIndex, final WeakReference<ImageView> viewRef) {
         // Gravity is set again together with the drawable, using the same three cases as
         // onBindViewHolder, so the rendered image sits on the same side as the placeholder.
         return result -> {
@@ -341,10 +342,10 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
             if (view != null) {
                 view.setImageDrawable(result);
                 if (useDoublePageMode) {
-                    if (C8_2.a(pageIndex, firstPageSingle, document.getPageCount())) {
+                    if (DoublePageSpreads.isSinglePage(pageIndex, firstPageSingle, document.getPageCount())) {
                         // Single page of the document.
                         ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity = Gravity.CENTER;
-                    } else if (C8_2.a(pageIndex, firstPageSingle, isRTL)) {
+                    } else if (DoublePageSpreads.isRightPage(pageIndex, firstPageSingle, isRTL)) {
                         // Right page.
                         ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                     } else {
@@ -362,22 +363,22 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     // takes left, top, right, bottom.
     private void setMarginsDoublePageMode(ThumbnailViewHolder holder, int position) {
         if (position == 0) {
-            if (C8_2.a(position, firstPageSingle, document.getPageCount())) {
-                ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(0, 0, thumbnailMarginPx, 0);
+            if (DoublePageSpreads.isSinglePage(position, firstPageSingle, document.getPageCount())) {
+                ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(0, 0, thumbnailMarginPx, 0);
             } else {
-                ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(0, 0, 0, 0);
+                ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
         } else if (position == document.getPageCount() - 1) {
-            if (C8_2.a(position, firstPageSingle, document.getPageCount())) {
-                ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, 0, 0);
+            if (DoublePageSpreads.isSinglePage(position, firstPageSingle, document.getPageCount())) {
+                ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, 0, 0);
             } else {
-                ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(0, 0, 0, 0);
+                ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
         } else {
-            if (C8_2.a(position, firstPageSingle, isRTL)) {
-                ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, 0, 0);
+            if (DoublePageSpreads.isRightPage(position, firstPageSingle, isRTL)) {
+                ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, 0, 0);
             } else {
-                ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(0, 0, thumbnailMarginPx, 0);
+                ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(0, 0, thumbnailMarginPx, 0);
             }
         }
     }
@@ -387,13 +388,13 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     // none.
     private void setMarginsSinglePageMode(ThumbnailViewHolder holder, int position) {
         if (document.getPageCount() == 1) {
-            ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(0, 0, 0, 0);
+            ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(0, 0, 0, 0);
         } else if (position == 0) {
-            ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(0, 0, thumbnailMarginPx, 0);
+            ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(0, 0, thumbnailMarginPx, 0);
         } else if (position == document.getPageCount() - 1) {
-            ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, 0, 0);
+            ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, 0, 0);
         } else {
-            ((RecyclerView.r_2) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, thumbnailMarginPx, 0);
+            ((RecyclerView.LayoutParams) holder.root.getLayoutParams()).setMargins(thumbnailMarginPx, 0, thumbnailMarginPx, 0);
         }
     }
 
@@ -411,10 +412,10 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
             int oldPage = selectedPage;
             selectedPage = pageIndex;
             // Single page of the document.
-            if (C8_2.a(oldPage, firstPageSingle, document.getPageCount())) {
+            if (DoublePageSpreads.isSinglePage(oldPage, firstPageSingle, document.getPageCount())) {
                 notifyItemChanged(oldPage);
                 // First page of the double spread area.
-            } else if (C8_2.a(oldPage, firstPageSingle)) {
+            } else if (DoublePageSpreads.isFirstPageOfSpread(oldPage, firstPageSingle)) {
                 // Post-increment notifies oldPage first, then oldPage + 1.
                 notifyItemChanged(oldPage++);
                 notifyItemChanged(oldPage);
@@ -425,10 +426,10 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
             }
 
             // Single page of the document.
-            if (C8_2.a(selectedPage, firstPageSingle, document.getPageCount())) {
+            if (DoublePageSpreads.isSinglePage(selectedPage, firstPageSingle, document.getPageCount())) {
                 notifyItemChanged(selectedPage);
                 // First page of the double spread area.
-            } else if (C8_2.a(selectedPage, firstPageSingle)) {
+            } else if (DoublePageSpreads.isFirstPageOfSpread(selectedPage, firstPageSingle)) {
                 notifyItemChanged(selectedPage);
                 notifyItemChanged(selectedPage + 1);
             } else {
@@ -447,7 +448,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      * @return The thumbnail border stroke color.
      */
     public int getThumbnailBorderColor() {
-        return themeConfig.a;
+        return themeConfig.thumbnailBorderColor;
     }
 
     /**
@@ -457,7 +458,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         // Like the other theme setters, this neither notifies the adapter nor rebinds. New values
         // apply to thumbnails bound afterwards, and container sizes change only for holders
         // created afterwards.
-        themeConfig.a = thumbnailBorderColor;
+        themeConfig.thumbnailBorderColor = thumbnailBorderColor;
         applyTheme();
     }
 
@@ -466,14 +467,14 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      */
     @ColorInt
     public int getSelectedThumbnailBorderColor() {
-        return themeConfig.b;
+        return themeConfig.thumbnailSelectedBorderColor;
     }
 
     /**
      * @param selectedThumbnailBorderColor The thumbnail selected border stroke color.
      */
     public void setSelectedThumbnailBorderColor(@ColorInt int selectedThumbnailBorderColor) {
-        themeConfig.b = selectedThumbnailBorderColor;
+        themeConfig.thumbnailSelectedBorderColor = selectedThumbnailBorderColor;
         applyTheme();
     }
 
@@ -481,14 +482,14 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      * @return The thumbnail width.
      */
     public int getThumbnailWidth() {
-        return themeConfig.c;
+        return themeConfig.thumbnailWidth;
     }
 
     /**
      * @param thumbnailWidth The thumbnail width.
      */
     public void setThumbnailWidth(int thumbnailWidth) {
-        themeConfig.c = thumbnailWidth;
+        themeConfig.thumbnailWidth = thumbnailWidth;
         applyTheme();
     }
 
@@ -496,14 +497,14 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
      * @return The thumbnail height.
      */
     public int getThumbnailHeight() {
-        return themeConfig.d;
+        return themeConfig.thumbnailHeight;
     }
 
     /**
      * @param thumbnailHeight The thumbnail height.
      */
     public void setThumbnailHeight(int thumbnailHeight) {
-        themeConfig.d = thumbnailHeight;
+        themeConfig.thumbnailHeight = thumbnailHeight;
         applyTheme();
     }
 
@@ -521,7 +522,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     // The old providers are unregistered before the new ones are registered. The list is then
     // copied, so later changes to the caller's list have no effect here.
     public void setDrawableProviders(List<PdfDrawableProvider> providers) {
-        sc.a(providers, "drawableProviders");
+        Preconditions.requireArgumentNotNull(providers, "drawableProviders");
 
         for (PdfDrawableProvider drawableProvider : drawableProviders) {
             drawableProvider.unregisterDrawableProviderObserver(this);
@@ -561,7 +562,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     @Override
     public void onBindViewHolder(@NonNull ThumbnailAdapter.ThumbnailViewHolder holder, int position) {
         // Cancel a pending render if this holder was used before and recycled.
-        Id.a(holder.renderThumbnail);
+        RxJavaUtils.safelyDispose(holder.renderThumbnail);
         if (useDoublePageMode) {
             setMarginsDoublePageMode(holder, position);
         } else {
@@ -574,9 +575,9 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         boolean isRightTransition = false;
         if (useDoublePageMode) {
             // Single page of the document.
-            if (C8_2.a(position, firstPageSingle, document.getPageCount())) {
+            if (DoublePageSpreads.isSinglePage(position, firstPageSingle, document.getPageCount())) {
                 ((FrameLayout.LayoutParams) holder.thumbnail.getLayoutParams()).gravity = Gravity.CENTER;
-            } else if (C8_2.a(position, firstPageSingle, isRTL)) {
+            } else if (DoublePageSpreads.isRightPage(position, firstPageSingle, isRTL)) {
                 // Right page.
                 ((FrameLayout.LayoutParams) holder.thumbnail.getLayoutParams()).gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                 isRightTransition = true;
@@ -588,16 +589,13 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
 
         // The empty page drawable is used as initial placeholder - it is replaced by the page thumbnail after it is rendered.
         // We manually invert colors here, so it matches with already inverted pages.
-        Ed pageDrawable = new Ed(invertColors ? e5_2.b(pageColor) : pageColor,
+        PagePlaceholderDrawable pageDrawable = new PagePlaceholderDrawable(invertColors ? DrawingUtils.invertColor(pageColor) : pageColor,
                 (int) pageSize.width, (int) pageSize.height,
-                (isPageSelected ? thumbnailSelectedStrokePaint : thumbnailStrokePaint),
-                thumbnailSelectedStrokePaint,
-                RADIUS_SELECTED_BORDER_ROUND_CORNERS_PX,
-                isPageSelected, isLeftTransition, isRightTransition);
+                (isPageSelected ? thumbnailSelectedStrokePaint : thumbnailStrokePaint));
 
         holder.thumbnail.setImageDrawable(pageDrawable);
         // Page numbers in the description are one-based, so position 0 reads as page 1.
-        holder.thumbnail.setContentDescription(context.getResources().getString(R_2.string.pspdf__page_with_number, position + 1));
+        holder.thumbnail.setContentDescription(context.getResources().getString(R.string.pspdf__page_with_number, position + 1));
         // Keeping the handle lets the next bind of this holder cancel it first.
         holder.renderThumbnail = renderThumbnail(holder.thumbnail, position, true);
     }
@@ -608,7 +606,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         FrameLayout thumbnailContainer = new FrameLayout(context);
         // The container is larger than the thumbnail by the selected stroke width, leaving room
         // for the selected border. For example, 100x150 with a 4px stroke gives 104x154.
-        thumbnailContainer.setLayoutParams(new RecyclerView.r_2(
+        thumbnailContainer.setLayoutParams(new RecyclerView.LayoutParams(
                 thumbnailWidth + selectedStrokeWidth,
                 thumbnailHeight + selectedStrokeWidth));
         return new ThumbnailAdapter.ThumbnailViewHolder(thumbnailContainer, getImageView(thumbnailContainer),
@@ -616,9 +614,9 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     }
 
     /**
-     * A {@link RecyclerView.G_2} used for displaying a thumbnail.
+     * A {@link RecyclerView.ViewHolder} used for displaying a thumbnail.
      */
-    public static class ThumbnailViewHolder extends RecyclerView.G_2 implements View.OnClickListener {
+    public static class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         @NonNull
         private final ImageView thumbnail;
@@ -627,7 +625,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         @NonNull
         private final FrameLayout root;
         @Nullable
-        private X7.c_2 renderThumbnail;
+        private Disposable renderThumbnail;
 
         public ThumbnailViewHolder(@NonNull FrameLayout root,
                             @NonNull ImageView thumbnail,
@@ -641,8 +639,8 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
 
         @Override
         public void onClick(View v) {
-            if (thumbnail.getTag(R_2.id.pspdf__tag_key_page_index) != null) {
-                onThumbnailClickListener.onThumbnailChanged(v, (Integer) thumbnail.getTag(R_2.id.pspdf__tag_key_page_index));
+            if (thumbnail.getTag(R.id.pspdf__tag_key_page_index) != null) {
+                onThumbnailClickListener.onThumbnailChanged(v, (Integer) thumbnail.getTag(R.id.pspdf__tag_key_page_index));
             }
         }
     }
@@ -650,7 +648,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
     // Draws the rendered page into the output bitmap, which was requested with the same size as
     // the render target. It adds the normal border and, when selected, a rounded selection frame.
     // In double page mode it crops one side of pages that belong to a spread.
-    public static final class AddBorderToBitmap implements i_2<Bitmap, Bitmap> {
+    public static final class AddBorderToBitmap implements Function<Bitmap, Bitmap> {
         private final Paint strokePaint;
         private final Paint selectedStrokePaint;
         private final Paint fillPaint;
@@ -686,7 +684,7 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
         }
 
         @Override
-        public Bitmap apply_2(Bitmap bitmap) {
+        public Bitmap apply(Bitmap bitmap) {
             // Border widths and the corner radius are recovered by multiplying the factors from
             // applyTheme by this bitmap's area.
             int bitmapFrameSize = bitmap.getWidth() * bitmap.getHeight();
@@ -741,9 +739,9 @@ public class ThumbnailAdapter extends RecyclerView.h_2<ThumbnailAdapter.Thumbnai
             // leaves 109px.
             if (doublePageMode) {
                 // Single page of the document.
-                if (document != null && C8_2.a(pageIndex, firstSinglePage, document.getPageCount())) {
+                if (document != null && DoublePageSpreads.isSinglePage(pageIndex, firstSinglePage, document.getPageCount())) {
                     return output;
-                } else if (C8_2.a(pageIndex, firstSinglePage, isRTL)) {
+                } else if (DoublePageSpreads.isRightPage(pageIndex, firstSinglePage, isRTL)) {
                     // Right page.
                     return Bitmap.createBitmap(output, 0, 0, output.getWidth()
                             - thumbnailTopLeftBorderSelected, output.getHeight());
