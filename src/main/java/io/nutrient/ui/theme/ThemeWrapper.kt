@@ -257,25 +257,25 @@ public fun getSettingsColorScheme(
 
 /**
  * @param backgroundColor Background color of the tab bar.
- * @param indicatorColor Indicator color for the selected tab.
+ * @param tabColor Background color of the unselected tabs.
+ * @param selectedTabColor Background color of the selected tab.
  * @param selectedTextColor Selected tab's text color.
- * @param unselectedTextColor Unselected tabs text color.
- * @param rippleColor The color to use as the background of TabBar tabs.
+ * @param textColor Unselected tabs text color.
  */
 @Composable
 public fun getTabBarColors(
     backgroundColor: Color = MaterialTheme.colorScheme.background,
-    indicatorColor: Color = Color.Transparent,
-    selectedTextColor: Color = MaterialTheme.colorScheme.secondaryContainer,
-    unselectedTextColor: Color = MaterialTheme.colorScheme.onSurfaceVariant,
-    rippleColor: Color = MaterialTheme.colorScheme.onSecondaryContainer,
+    tabColor: Color = Color.Transparent,
+    selectedTabColor: Color = MaterialTheme.colorScheme.secondaryContainer,
+    selectedTextColor: Color = MaterialTheme.colorScheme.onSecondaryContainer,
+    textColor: Color = MaterialTheme.colorScheme.onSurfaceVariant,
 ): TabBarColors =
     TabBarColors(
         backgroundColor = backgroundColor,
-        indicatorColor = indicatorColor,
+        tabColor = tabColor,
+        selectedTabColor = selectedTabColor,
+        textColor = textColor,
         selectedTextColor = selectedTextColor,
-        unselectedTextColor = unselectedTextColor,
-        rippleColor = rippleColor,
     )
 
 /**

@@ -261,7 +261,7 @@ fun NutrientFloatingToolbar(
                         shadowElevation = 3.dp,
                     ) {
                         // The search bar colors match the surface container of this Surface.
-                        NutrientTheme(colorScheme = floatingToolbarSearchColorScheme()) {
+                        NutrientTheme(colorScheme = floatingToolbarSearchColorScheme(), iconScheme = null) {
                             NutrientInlineSearchBar(searchState, session.actions, Modifier, FocusRequester())
                         }
                     }
@@ -949,6 +949,7 @@ private fun Modifier.pressScale(interactionSource: MutableInteractionSource): Mo
 fun NutrientFloatingToolbarSearchTheme(content: @Composable () -> Unit) {
     NutrientTheme(
         colorScheme = floatingToolbarSearchColorScheme(),
+        iconScheme = null,
         content = content,
     )
 }
