@@ -121,9 +121,14 @@ public class PdfActivitySignatureTest {
         assertEquals(box.width(), cornerBox.width(), 0.5f);
         assertTrue(cornerBox.right <= 300.01f && cornerBox.bottom >= -0.01f && cornerBox.right > 299 && cornerBox.bottom < 1);
 
-        // A long tap on a saved signature deletes it.
+        // A picker open when the screen is recreated (the device turned) lists the saved signature
+        // again, and a long tap on it deletes it.
         tap(documentView, page.getLeft() - documentView.getScrollX() + 100 * scale, page.getTop() - documentView.getScrollY() + 300 * scale);
+        controller.recreate();
+        waitFor(() -> controller.get().getDocument() != null);
+        fragment = controller.get().getPdfFragment();
         list = picker().requireDialog().getWindow().getDecorView().findViewById(R.id.pspdf__signature_list);
+        assertEquals(1, list.getChildCount());
         list.getChildAt(0).performLongClick();
         assertEquals(0, list.getChildCount());
         assertTrue(fragment.getSignatureStorage().getSignatures().isEmpty());

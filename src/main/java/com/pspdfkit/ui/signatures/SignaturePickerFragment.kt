@@ -151,6 +151,8 @@ class SignaturePickerFragment : DialogFragment() {
             val fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG) as? SignaturePickerFragment ?: return null
             fragment.listener = listener
             fragment.signatureStorage = signatureStorage
+            // A picker recreated before it had the storage lists the saved signatures now.
+            fragment.dialog?.findViewById<LinearLayout>(R.id.pspdf__signature_list)?.let { fragment.showSavedSignatures(it) }
             return fragment
         }
     }
