@@ -1,9 +1,9 @@
 package com.pspdfkit.compose.toolbar.composables
 
-import unnamed.Color
-import unnamed.RoundedCornerShape
-import unnamed.Shape
-import unnamed.dp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
 
 /**
  * Indication descriptor for a toolbar item.
