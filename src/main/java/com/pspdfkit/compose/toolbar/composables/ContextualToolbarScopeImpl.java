@@ -3,7 +3,7 @@ package com.pspdfkit.compose.toolbar.composables;
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarState;
 import com.pspdfkit.compose.toolbar.state.ToolbarAction;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards every dispatched action to the callback given at construction and returns the state
