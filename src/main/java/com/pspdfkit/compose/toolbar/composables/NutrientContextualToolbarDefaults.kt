@@ -16,10 +16,9 @@ import com.pspdfkit.R
 import com.pspdfkit.compose.theme.MainToolbarColors
 import com.pspdfkit.compose.theme.NutrientTheme
 import com.pspdfkit.compose.theme.ToolbarPopupColors
-import unnamed.Borders
-import unnamed.DimensionResources
-import unnamed.EmptyWindowInsets
-import unnamed.ToolbarTransitions
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.ui.res.dimensionResource
 
 object NutrientContextualToolbarDefaults {
 
@@ -30,11 +29,11 @@ object NutrientContextualToolbarDefaults {
     val Shape: Shape = RectangleShape
     val SideDockedShape: Shape = RoundedCornerShape(16.dp)
     val SideDockedBorderWidth: Dp = 1.dp
-    val NoWindowInsets: WindowInsets = EmptyWindowInsets()
+    val NoWindowInsets: WindowInsets = WindowInsets(0, 0, 0, 0)
     val ItemIndication: ToolbarItemIndication = ToolbarItemIndication.default
     const val DropZoneFadeMillis: Int = 300
-    val enterTransition: EnterTransition = ToolbarTransitions.enter()
-    val exitTransition: ExitTransition = ToolbarTransitions.exit()
+    val enterTransition: EnterTransition = fadeIn()
+    val exitTransition: ExitTransition = fadeOut()
 
     fun toolbarSize(context: Context): Dp {
         val displayMetrics = context.resources.displayMetrics
@@ -70,9 +69,9 @@ object NutrientContextualToolbarDefaults {
 
     @Composable
     fun sideDockedBorder(): BorderStroke =
-        Borders.solidBorder(
-            NutrientTheme.colorScheme.contextualToolbar.borderColor,
+        BorderStroke(
             SideDockedBorderWidth,
+            NutrientTheme.colorScheme.contextualToolbar.borderColor,
         )
 
     /**
@@ -131,7 +130,7 @@ object NutrientContextualToolbarDefaults {
     }
 
     val shadowElevation: Float
-        @Composable get() = DimensionResources.dimension(R.dimen.pspdf__toolbar_elevation)
+        @Composable get() = dimensionResource(R.dimen.pspdf__toolbar_elevation).value
 
     @Composable
     fun submenuBorderColor(): Color = NutrientTheme.colorScheme.contextualToolbar.submenuBorderColor
@@ -150,13 +149,13 @@ object NutrientContextualToolbarDefaults {
         // outside this list, keeps its main toolbar value.
         return mainToolbarColors.copy(
             backgroundColor = toolbarColors.backgroundColor,
-            itemColor = toolbarColors.textColor,
-            popupColors = ToolbarPopupColors(
+            textColor = toolbarColors.textColor,
+            popup = ToolbarPopupColors(
                 backgroundColor = toolbarColors.submenuBackgroundColor,
             ),
-            itemIconColor = toolbarColors.iconColor,
-            itemSelectedColor = toolbarColors.iconSelectedColor,
-            itemDisabledColor = toolbarColors.iconDisabledColor
+            iconColor = toolbarColors.iconColor,
+            iconSelectedColor = toolbarColors.iconSelectedColor,
+            iconDisabledColor = toolbarColors.iconDisabledColor
         )
     }
 }
