@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -61,8 +62,9 @@ class InstantConnectActivityTest {
         PDDocument().use { it.addPage(PDPage()); it.save(pdf) }
         server = InstantServer(pdf)
         serverUrl = server.start(System.getProperty("instant.server", "http://localhost:0/"))
-        // The app's bindings of what the demo injects (its Koin modules bind the same classes).
-        startKoin {
+        // Until the manifest's application class starts the app's Koin modules, the test binds what
+        // the demo injects as those modules do.
+        if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(context)
             modules(
                 module {
