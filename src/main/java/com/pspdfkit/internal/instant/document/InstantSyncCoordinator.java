@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Starts a document's syncs: a while after a local change, and again and again while the document
@@ -30,6 +31,8 @@ public final class InstantSyncCoordinator implements AnnotationProvider.OnAnnota
     @NonNull private final InternalInstantPdfDocument document;
     private volatile long delayForSyncingLocalChanges = 1000;
     private volatile boolean localChanges;
+    /** Counts the local changes, so that a sync that ends knows whether any came after it began. */
+    private final AtomicInteger localChangeCount = new AtomicInteger();
     @Nullable private ScheduledFuture<?> scheduled;
 
     InstantSyncCoordinator(@NonNull InternalInstantPdfDocument document) {
@@ -70,14 +73,16 @@ public final class InstantSyncCoordinator implements AnnotationProvider.OnAnnota
     }
 
     private void sync() {
-        document.syncAnnotationsAsync().subscribe(progress -> {}, error -> PdfLog.w(LOG_TAG, "Sync failed: %s", error.getMessage()), this::onSyncEnded);
+        int changesBefore = localChangeCount.get();
+        document.syncAnnotationsAsync().subscribe(progress -> {}, error -> PdfLog.w(LOG_TAG, "Sync failed: %s", error.getMessage()),
+                () -> onSyncEnded(localChangeCount.get() != changesBefore));
     }
 
-    /** Listening syncs again; changes made while it synced are synced next. */
-    private void onSyncEnded() {
+    /** Listening syncs again; changes made while it synced (or while another sync ran) are synced next. */
+    private void onSyncEnded(boolean changedMeanwhile) {
         if (document.isListeningToServerChanges()) {
-            scheduleSync(localChanges ? Math.min(delayForSyncingLocalChanges, LISTEN_INTERVAL_MS) : LISTEN_INTERVAL_MS);
-        } else if (localChanges && delayForSyncingLocalChanges >= 0) {
+            scheduleSync(changedMeanwhile ? Math.min(delayForSyncingLocalChanges, LISTEN_INTERVAL_MS) : LISTEN_INTERVAL_MS);
+        } else if (changedMeanwhile && delayForSyncingLocalChanges >= 0) {
             scheduleSync(delayForSyncingLocalChanges);
         }
     }
@@ -88,6 +93,7 @@ public final class InstantSyncCoordinator implements AnnotationProvider.OnAnnota
             return;
         }
         localChanges = true;
+        localChangeCount.incrementAndGet();
         if (delayForSyncingLocalChanges >= 0) {
             scheduleSync(delayForSyncingLocalChanges);
         }
