@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.os.BundleCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
@@ -27,6 +28,7 @@ import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
 import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -39,6 +41,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -55,6 +62,8 @@ public class PdfFragment extends Fragment {
     protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
+    private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
+    private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
@@ -64,10 +73,12 @@ public class PdfFragment extends Fragment {
     @Nullable private OnPreparePopupToolbarListener onPreparePopupToolbarListener;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
+    /** Whether the page last viewed was shown once; later loads keep the page shown. */
+    private boolean lastViewedPageRestored = false;
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
-    /** The annotating mode, while a creation tool is active. */
+    /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     /** Renders a page again when its annotations change. */
@@ -129,6 +140,13 @@ public class PdfFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
+            // A recreated screen keeps the creation tool that was active.
+            String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
+            if (tool != null) {
+                String variant = savedInstanceState.getString(STATE_ANNOTATION_TOOL_VARIANT);
+                enterAnnotationCreationMode(AnnotationTool.valueOf(tool), variant == null
+                        ? AnnotationToolVariant.defaultVariant() : AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.valueOf(variant)));
+            }
         }
     }
 
@@ -190,6 +208,56 @@ public class PdfFragment extends Fragment {
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
         }
+        restoreOrClearLastViewedPage(document);
+    }
+
+    /** Shows the page last viewed in the document, if the configuration asks for it; else forgets that page. */
+    private void restoreOrClearLastViewedPage(@NonNull PdfDocument document) {
+        if (lastViewedPageRestored) {
+            return;
+        }
+        boolean restore = getConfiguration().isLastViewedPageRestorationEnabled();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> restore
+                        ? PdfFragmentRestoreLastViewedPageKt.restoreLastViewedPage(this, document, continuation)
+                        : PdfFragmentClearLastViewedPageKt.clearLastViewedPage(this, document, continuation));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        PdfDocument document = this.document;
+        if (document instanceof InternalPdfDocument && getConfiguration().isLastViewedPageRestorationEnabled()) {
+            int page = getPageIndex();
+            // The page is kept even when the fragment goes away right after.
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
+                            (InternalPdfDocument) document, page, continuation));
+        }
+    }
+
+    /** The page shown, or to show once the document is laid out. */
+    int getDisplayedPage() {
+        return getPageIndex();
+    }
+
+    void setDisplayedPage(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    boolean getLastViewedPageRestored() {
+        return lastViewedPageRestored;
+    }
+
+    void setLastViewedPageRestored(boolean lastViewedPageRestored) {
+        this.lastViewedPageRestored = lastViewedPageRestored;
+    }
+
+    /** Shows the displayed page of the document, once its view shows it. */
+    void restorePagePosition(@NonNull PdfDocument document) {
+        if (documentView != null && this.document == document) {
+            documentView.setPage(pageIndex, false);
+        }
     }
 
     private void onDocumentLoadFailed(@NonNull Throwable throwable) {
@@ -227,6 +295,10 @@ public class PdfFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        if (annotatingModeHandler != null) {
+            outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
+            outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());
+        }
     }
 
     @Override
@@ -282,7 +354,7 @@ public class PdfFragment extends Fragment {
         return undoManager;
     }
 
-    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    /** The configurations of the annotation tools on this screen, such as the stamps that the picker offers. */
     @NonNull
     public AnnotationConfigurationRegistry getAnnotationConfiguration() {
         if (annotationConfiguration == null) {
@@ -291,7 +363,7 @@ public class PdfFragment extends Fragment {
         return annotationConfiguration;
     }
 
-    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool; NONE selects none. */
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
     }
