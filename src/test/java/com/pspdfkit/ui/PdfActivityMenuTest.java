@@ -1,6 +1,7 @@
 package com.pspdfkit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,9 +252,12 @@ public class PdfActivityMenuTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
 
-        // The licence stand-in grants no PDF creation, which printing needs.
-        clickMenu(R.id.pspdf__menu_option_print);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("does not allow creation of new PDF documents"));
+        // The licence stand-in grants no PDF creation, which printing needs: the screen offers no printing.
+        Toolbar toolbar = activity.findViewById(R.id.pspdf__toolbar_main);
+        assertNull(toolbar.getMenu().findItem(R.id.pspdf__menu_option_print));
+        ToolbarCoordinator mainToolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
+        assertTrue(mainToolbar.getItems().getValue().getOverflow().stream().noneMatch(item -> item.getId() == R.id.pspdf__menu_option_print));
+        assertTrue(mainToolbar.getItems().getValue().getOverflow().stream().anyMatch(item -> item.getId() == R.id.pspdf__menu_option_save));
 
         clickMenu(R.id.pspdf__menu_option_save);
         waitFor(() -> "The document has no changes to save.".equals(ShadowToast.getTextOfLatestToast()));

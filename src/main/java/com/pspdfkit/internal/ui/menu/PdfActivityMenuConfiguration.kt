@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.pspdfkit.R
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+import com.pspdfkit.document.printing.DocumentPrintManager
 
 /**
  * The document screen's own main toolbar items, as its configuration enables them: their titles,
@@ -25,7 +26,8 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
         if (configuration.isAnnotationListEnabled) put(R.id.pspdf__menu_pdf_outline_view_annotations, Entry(R.string.pspdf__annotations, R.drawable.pspdf__ic_outline_view_annotations, never))
         if (configuration.isDocumentInfoViewEnabled) put(R.id.pspdf__menu_pdf_outline_view_document_info, Entry(R.string.pspdf__document_info, R.drawable.pspdf__ic_outline_view_information, never))
         if (configuration.isSettingsItemEnabled) put(R.id.pspdf__menu_option_settings, Entry(R.string.pspdf__activity_menu_settings, R.drawable.pspdf__ic_settings, never))
-        put(R.id.pspdf__menu_option_print, Entry(R.string.pspdf__print, R.drawable.pspdf__ic_print, never))
+        // Printing writes a new PDF, which the licence must allow.
+        if (DocumentPrintManager.get().isPrintingAvailable(configuration)) put(R.id.pspdf__menu_option_print, Entry(R.string.pspdf__print, R.drawable.pspdf__ic_print, never))
         put(R.id.pspdf__menu_option_save, Entry(R.string.pspdf__save, R.drawable.pspdf__ic_save, never))
     }
 
