@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.utils.PdfLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -57,9 +59,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class PdfFragment extends Fragment {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
-    private static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
+    protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
     private static final String ARG_IMAGE_DOCUMENT = "Nutrient.PdfFragment.ImageDocument";
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
+    private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
+    private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     @Nullable private DocumentView documentView;
@@ -74,7 +78,7 @@ public class PdfFragment extends Fragment {
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
-    /** The annotating mode, while a creation tool is active. */
+    /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     /** Renders a page again when its annotations change. */
@@ -136,6 +140,13 @@ public class PdfFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
+            // A recreated screen keeps the creation tool that was active.
+            String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
+            if (tool != null) {
+                String variant = savedInstanceState.getString(STATE_ANNOTATION_TOOL_VARIANT);
+                enterAnnotationCreationMode(AnnotationTool.valueOf(tool), variant == null
+                        ? AnnotationToolVariant.defaultVariant() : AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.valueOf(variant)));
+            }
         }
     }
 
@@ -170,15 +181,21 @@ public class PdfFragment extends Fragment {
             showDocument(document);
             return;
         }
-        DocumentSource source = Objects.requireNonNull(
-                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
-        boolean image = requireArguments().getBoolean(ARG_IMAGE_DOCUMENT);
-        documentLoading = Single.fromCallable(() -> image
-                        ? ImageDocumentLoader.openDocument(requireContext().getApplicationContext(), source).getDocument()
-                        : PdfDocumentLoader.openDocument(requireContext().getApplicationContext(), source))
+        Context context = requireContext().getApplicationContext();
+        documentLoading = Single.fromCallable(() -> openDocument(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+    }
+
+    /** Opens the document that the arguments name, off the main thread; a fragment that opens its documents otherwise overrides it. */
+    @NonNull
+    protected PdfDocument openDocument(@NonNull Context context) throws IOException {
+        DocumentSource source = Objects.requireNonNull(
+                BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
+        return requireArguments().getBoolean(ARG_IMAGE_DOCUMENT)
+                ? ImageDocumentLoader.openDocument(context, source).getDocument()
+                : PdfDocumentLoader.openDocument(context, source);
     }
 
     private void onDocumentLoaded(@NonNull PdfDocument document) {
@@ -278,6 +295,10 @@ public class PdfFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        if (annotatingModeHandler != null) {
+            outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
+            outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());
+        }
     }
 
     @Override
@@ -333,7 +354,7 @@ public class PdfFragment extends Fragment {
         return undoManager;
     }
 
-    /** The configurations of the annotation tools on this screen (the stamps that the picker offers...). */
+    /** The configurations of the annotation tools on this screen, such as the stamps that the picker offers. */
     @NonNull
     public AnnotationConfigurationRegistry getAnnotationConfiguration() {
         if (annotationConfiguration == null) {
@@ -342,7 +363,7 @@ public class PdfFragment extends Fragment {
         return annotationConfiguration;
     }
 
-    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool. */
+    /** Enters the annotating mode with a creation tool (its default variant), or changes the tool; NONE selects none. */
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         enterAnnotationCreationMode(annotationTool, AnnotationToolVariant.defaultVariant());
     }
