@@ -197,6 +197,12 @@ public class PdfActivityMenuTest {
         searchView.setQuery("NEEDLE", true);
         waitFor(() -> activity.getPageIndex() == 2);
         assertEquals("Result 2 of 2, page 3", ShadowToast.getTextOfLatestToast());
+        // After the last result, the first one again.
+        searchView.setQuery("NEEDLE", true);
+        waitFor(() -> activity.getPageIndex() == 1);
+        assertEquals("Result 1 of 2, page 2", ShadowToast.getTextOfLatestToast());
+        activity.setPageIndex(2);
+        waitFor(() -> activity.getPageIndex() == 2);
 
         searchView.setQuery("haystack", true);
         waitFor(() -> "No matches".equals(ShadowToast.getTextOfLatestToast()));
