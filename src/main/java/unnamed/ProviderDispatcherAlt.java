@@ -37,6 +37,10 @@ public final class ProviderDispatcherAlt implements Function2<Scope, ParametersH
                 return ModulesKt.provideUiScheduler(scope, args);
             case 8:
                 return ModulesKt.provideErrorReporter(scope, args);
+            case 9:
+                return ModulesKt.provideFileDocumentViewer(scope, args);
+            case 10:
+                return ModulesKt.provideUriDocumentViewer(scope, args);
             case 11:
                 return ModulesKt.provideAppSettings(scope, args);
             case 12:
@@ -53,6 +57,8 @@ public final class ProviderDispatcherAlt implements Function2<Scope, ParametersH
                 return ModulesKt.provideRemoteFolderModelDao(scope, args);
             case 18:
                 return ModulesKt.provideRemoteUploadStateModelDao(scope, args);
+            case 19:
+                return ModulesKt.provideRemoteLocalContextProvider(scope, args);
             case 20:
                 return ModulesKt.provideStorageVolumeManager(scope, args);
             case 21:

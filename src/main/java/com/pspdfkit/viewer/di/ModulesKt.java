@@ -27,6 +27,7 @@ import com.pspdfkit.viewer.feature.ui.imageediting.ImageEditingFirstUsagePresent
 import com.pspdfkit.viewer.filesystem.FileSystemManager;
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection;
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore;
+import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProvider;
 import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManager;
 import com.pspdfkit.viewer.filesystem.ui.FileSystemConnectionUiConfiguration;
 import com.pspdfkit.viewer.modules.DocumentActions;
@@ -34,11 +35,13 @@ import com.pspdfkit.viewer.modules.DocumentCoverRenderer;
 import com.pspdfkit.viewer.modules.DocumentStore;
 import com.pspdfkit.viewer.modules.FeedbackRequester;
 import com.pspdfkit.viewer.modules.FileActions;
+import com.pspdfkit.viewer.modules.FileDocumentViewer;
 import com.pspdfkit.viewer.modules.InstantDemoManager;
 import com.pspdfkit.viewer.modules.LocalFilesWithDemoProvider;
 import com.pspdfkit.viewer.modules.MultiSelectionHandler;
 import com.pspdfkit.viewer.modules.PdfActivityConfigurationProvider;
 import com.pspdfkit.viewer.modules.SearchService;
+import com.pspdfkit.viewer.modules.UriDocumentViewer;
 import com.pspdfkit.viewer.modules.fts.FTSManager;
 import com.pspdfkit.viewer.modules.permissions.PermissionProvider;
 import com.pspdfkit.viewer.modules.permissions.PermissionRequester;
@@ -145,6 +148,10 @@ public final class ModulesKt {
     return proBannerPresenterProvider$lambda$54(scope, args);
   }
 
+  public static RemoteLocalContextProvider provideRemoteLocalContextProvider(Scope scope, ParametersHolder args) {
+    return remoteLocalContextProvider$lambda$111(scope, args);
+  }
+
   public static FileSystemConnectionModelDao provideFileSystemConnectionModelDao(Scope scope, ParametersHolder args) {
     return fileSystemConnectionModelDaoProvider$lambda$101(scope, args);
   }
@@ -211,6 +218,10 @@ public final class ModulesKt {
 
   public static File provideCoverFolder(Scope scope, ParametersHolder args) {
     return createCoverFolder(scope, args);
+  }
+
+  public static FileDocumentViewer provideFileDocumentViewer(Scope scope, ParametersHolder args) {
+    return fileDocViewerProvider$lambda$10(scope, args);
   }
 
   public static PdfActivityConfigurationProvider providePdfActivityConfigurationProvider(Scope scope, ParametersHolder args) {
@@ -325,6 +336,10 @@ public final class ModulesKt {
     return pageTemplateProvider$lambda$118(scope, args);
   }
 
+  public static UriDocumentViewer provideUriDocumentViewer(Scope scope, ParametersHolder args) {
+    return uriDocViewerProvider$lambda$12(scope, args);
+  }
+
   public static ViewerAnalytics provideViewerAnalytics(Scope scope, ParametersHolder args) {
     return viewerAnalyticsProvider$lambda$16(scope, args);
   }
@@ -399,7 +414,13 @@ public final class ModulesKt {
     SingleInstanceFactory errorReporterEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ErrorReporter.class), null, errorReporterProvider, Kind.Singleton, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(errorReporterEntry);
 
+    ProviderDispatcherAlt fileDocViewerProvider = new ProviderDispatcherAlt((byte) 9);
+    SingleInstanceFactory fileDocViewerEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(FileDocumentViewer.class), null, fileDocViewerProvider, Kind.Singleton, CollectionsKt.emptyList()));
+    $this$module.indexPrimaryType(fileDocViewerEntry);
 
+    ProviderDispatcherAlt uriDocViewerProvider = new ProviderDispatcherAlt((byte) 10);
+    SingleInstanceFactory uriDocViewerEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(UriDocumentViewer.class), null, uriDocViewerProvider, Kind.Singleton, CollectionsKt.emptyList()));
+    $this$module.indexPrimaryType(uriDocViewerEntry);
 
     ProviderDispatcherAlt appSettingsProvider = new ProviderDispatcherAlt((byte) 11);
     SingleInstanceFactory appSettingsEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(AppSettings.class), null, appSettingsProvider, Kind.Singleton, CollectionsKt.emptyList()));
@@ -560,6 +581,28 @@ public final class ModulesKt {
     scope.getClass();
     args.getClass();
     return DefinitionsKt.getErrorReporter();
+  }
+
+  private static final FileDocumentViewer fileDocViewerProvider$lambda$10(Scope scope, ParametersHolder args) {
+    scope.getClass();
+    args.getClass();
+    PdfActivityConfigurationProvider configProvider = (PdfActivityConfigurationProvider) scope.get(Reflection
+        .getOrCreateKotlinClass(PdfActivityConfigurationProvider.class), null, null);
+    // Built fresh for each lookup and must carry the same text as the license registration in
+    // configureAppModule.
+    StringQualifier licenseQualifier = new StringQualifier("PSPDFKitLicense");
+    String licenseKey = (String) scope.get(Reflection.getOrCreateKotlinClass(String.class), licenseQualifier, null);
+    return new FileDocumentViewer(configProvider, licenseKey);
+  }
+
+  private static final UriDocumentViewer uriDocViewerProvider$lambda$12(Scope scope, ParametersHolder args) {
+    scope.getClass();
+    args.getClass();
+    PdfActivityConfigurationProvider configProvider = (PdfActivityConfigurationProvider) scope.get(Reflection
+        .getOrCreateKotlinClass(PdfActivityConfigurationProvider.class), null, null);
+    StringQualifier licenseQualifier = new StringQualifier("PSPDFKitLicense");
+    String licenseKey = (String) scope.get(Reflection.getOrCreateKotlinClass(String.class), licenseQualifier, null);
+    return new UriDocumentViewer(configProvider, licenseKey);
   }
 
   private static final AppSettings appSettingsProvider$lambda$14(Scope scope, ParametersHolder args) {
@@ -886,6 +929,11 @@ public final class ModulesKt {
     return database.remoteUploadStateModelDao();
   }
 
+  private static final RemoteLocalContextProvider remoteLocalContextProvider$lambda$111(Scope $this$factory, ParametersHolder it) {
+    Context context = (Context) $this$factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+    return DefinitionsKt.getRemoteLocalContextProvider(context, $this$factory.getKoin());
+  }
+
   /**
    * Needs both FileSystemConnectionStore and FileSystemManager, so it inherits their full
    * dependency chains.
@@ -1059,6 +1107,10 @@ public final class ModulesKt {
     ProviderDispatcherAlt remoteUploadStateModelDaoProvider = new ProviderDispatcherAlt((byte) 18);
     SingleInstanceFactory remoteUploadStateModelDaoEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(RemoteUploadStateModelDao.class), null, remoteUploadStateModelDaoProvider, Kind.Singleton, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(remoteUploadStateModelDaoEntry);
+
+    ProviderDispatcherAlt remoteLocalContextProvider = new ProviderDispatcherAlt((byte) 19);
+    SingleInstanceFactory remoteLocalContextEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(RemoteLocalContextProvider.class), null, remoteLocalContextProvider, Kind.Singleton, CollectionsKt.emptyList()));
+    $this$module.indexPrimaryType(remoteLocalContextEntry);
 
     ProviderDispatcherAlt storageVolumeManagerProvider = new ProviderDispatcherAlt((byte) 20);
     SingleInstanceFactory storageVolumeManagerEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(StorageVolumeManager.class), null, storageVolumeManagerProvider, Kind.Singleton, CollectionsKt.emptyList()));
