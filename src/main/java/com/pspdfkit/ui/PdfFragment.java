@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.signatures.storage.DefaultSignatureStorage;
 import com.pspdfkit.signatures.storage.SignatureStorage;
 import android.content.Context;
@@ -157,6 +158,7 @@ public class PdfFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DocumentView view = new DocumentView(requireContext());
+        view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
         view.setDocumentListener(new DocumentListener() {
             @Override
             public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -15,20 +18,30 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureView;
+import com.pspdfkit.internal.ui.signatures.SignatureFragmentFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.signatures.listeners.OnSignaturePickedListener;
+import com.pspdfkit.ui.signatures.ElectronicSignatureFragment;
+import com.pspdfkit.ui.signatures.ElectronicSignatureOptions;
 import com.pspdfkit.ui.signatures.SignaturePickerFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDSignatureField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,6 +149,144 @@ public class PdfActivitySignatureTest {
         list.getChildAt(0).performLongClick();
         assertEquals(0, list.getChildCount());
         assertTrue(fragment.getSignatureStorage().getSignatures().isEmpty());
+    }
+
+    @Test
+    public void typesAndPicksAnImageInTheElectronicSignatureDialog() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE);
+        tap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 200 * scale);
+        // The licence stand-in refuses the electronic signature component: the tap opens the picker.
+        assertNotNull(picker());
+        picker().dismiss();
+        // Behind that check: the dialog that the tool opens with it, for the same tap.
+        OnSignaturePickedListener tool = (OnSignaturePickedListener) page.getSpecialModeView().getPageModeHandler();
+        ElectronicSignatureOptions options = SignatureFragmentFactory.defaultElectronicSignatureOptions(fragment);
+        View dialogView = showElectronicSignatureDialog(tool, options, fragment);
+
+        // Type a name in red and accept: an image stamp of the red name, centred on the tap.
+        dialogView.findViewById(R.id.pspdf__electronic_signature_tab_type).performClick();
+        ((EditText) dialogView.findViewById(R.id.pspdf__electronic_signature_typing_field)).setText("Ada Lovelace");
+        ViewGroup fonts = dialogView.findViewById(R.id.pspdf__electronic_signature_font_list);
+        assertEquals("Ada Lovelace", ((Button) fonts.getChildAt(1)).getText().toString());
+        fonts.getChildAt(1).performClick();
+        View red = ((ViewGroup) dialogView.findViewById(R.id.pspdf__signature_controller_view)).getChildAt(0);
+        red.performClick();
+        red.performClick();
+        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StampAnnotation typed = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        assertTrue(typed.isSignature());
+        assertEquals(150, typed.getBoundingBox().centerX(), 1);
+        assertEquals(200, typed.getBoundingBox().centerY(), 1);
+        assertTrue(typed.getBoundingBox().width() > -typed.getBoundingBox().height());
+        assertTrue(hasPixel(typed.getBitmap(), Color.RED));
+        assertEquals(1, fragment.getSignatureStorage().getSignatures().size());
+
+        // Pick an image: it is placed as a stamp of that image, at its size in points.
+        File image = folder.newFile("signature.png");
+        Bitmap picked = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        dialogView = showElectronicSignatureDialog(tool, options, fragment);
+        dialogView.findViewById(R.id.pspdf__electronic_signature_tab_image).performClick();
+        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
+        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
+        dialogView.findViewById(R.id.pspdf__electronic_signature_select_image_button).performClick();
+        ShadowActivity activity = shadowOf(controller.get());
+        Intent request = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StampAnnotation stamp = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
+        assertTrue(stamp.isSignature());
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals(80 / density, stamp.getBoundingBox().width(), 0.5f);
+        assertEquals(40 / density, -stamp.getBoundingBox().height(), 0.5f);
+        assertEquals(Color.BLUE, stamp.getBitmap().getPixel(40, 20));
+    }
+
+    @Test
+    public void signsAnUnsignedSignatureFieldInItsRectangle() throws Exception {
+        File file = folder.newFile("form.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            PDPage pdfPage = new PDPage(new PDRectangle(300, 400));
+            pdf.addPage(pdfPage);
+            PDAcroForm form = new PDAcroForm(pdf);
+            pdf.getDocumentCatalog().setAcroForm(form);
+            PDSignatureField field = new PDSignatureField(form);
+            field.setPartialName("signature");
+            PDAnnotationWidget widget = field.getWidgets().get(0);
+            widget.setRectangle(new PDRectangle(50, 50, 200, 50));
+            widget.setPage(pdfPage);
+            pdfPage.setAnnotations(Collections.singletonList(widget));
+            form.setFields(Collections.singletonList(field));
+            pdf.save(file);
+        }
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        waitFor(() -> controller.get().getDocument() != null);
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+
+        // A tap beside the field opens nothing; a tap on it opens the signature dialog (the picker,
+        // as the licence stand-in refuses the electronic signature component).
+        singleTap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 200 * scale);
+        assertNull(picker());
+        singleTap(documentView, page.getLeft() - documentView.getScrollX() + 60 * scale, page.getTop() - documentView.getScrollY() + 340 * scale);
+        View dialogView = picker().requireDialog().getWindow().getDecorView();
+        drag(dialogView.findViewById(R.id.pspdf__signature_canvas_view), 20, 100, 220, 60);
+        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The signature fills the field's rectangle, centred in it.
+        List<Annotation> signatures = new ArrayList<>();
+        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(0)) {
+            if (annotation.isSignature()) signatures.add(annotation);
+        }
+        assertEquals(1, signatures.size());
+        RectF box = signatures.get(0).getBoundingBox();
+        assertEquals(150, box.centerX(), 1);
+        assertEquals(75, box.centerY(), 1);
+        assertTrue(box.left >= 49 && box.right <= 251 && box.bottom >= 49 && box.top <= 101);
+        assertTrue(box.width() > 150 || -box.height() > 40);
+
+        // The field is signed now: a tap on it opens no dialog.
+        singleTap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 325 * scale);
+        assertNull(picker());
+    }
+
+    private static void singleTap(View view, float x, float y) {
+        tap(view, x, y);
+        // A single tap is told once the time for a second one has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private View showElectronicSignatureDialog(OnSignaturePickedListener tool, ElectronicSignatureOptions options, PdfFragment fragment) {
+        ElectronicSignatureFragment dialog = ElectronicSignatureFragment.show(controller.get().getSupportFragmentManager(), tool,
+                options, fragment.getSignatureStorage());
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.requireDialog().getWindow().getDecorView();
+    }
+
+    private static boolean hasPixel(Bitmap bitmap, int color) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) return true;
+            }
+        }
+        return false;
     }
 
     private SignaturePickerFragment picker() {

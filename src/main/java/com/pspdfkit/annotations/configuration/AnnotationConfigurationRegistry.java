@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 /**
  * The configurations of the annotation types on a document screen: what each type's tools offer.
@@ -12,4 +13,10 @@ public interface AnnotationConfigurationRegistry {
     /** The configuration of the type, if it has one of the given kind. */
     @Nullable
     <T extends AnnotationConfiguration> T get(@NonNull AnnotationType annotationType, @NonNull Class<T> configurationClass);
+
+    /** The configuration of the tool's annotation type, if it has one of the given kind. */
+    @Nullable
+    default <T extends AnnotationConfiguration> T get(@NonNull AnnotationTool annotationTool, @NonNull Class<T> configurationClass) {
+        return get(annotationTool.toAnnotationType(), configurationClass);
+    }
 }

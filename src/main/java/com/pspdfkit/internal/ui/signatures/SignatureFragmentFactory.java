@@ -14,7 +14,7 @@ import com.pspdfkit.ui.signatures.SignatureOptions;
 import com.pspdfkit.ui.signatures.SignaturePickerFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 public final class SignatureFragmentFactory {
     /**

@@ -3,6 +3,7 @@ package com.pspdfkit.internal.views.document;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -18,7 +19,9 @@ import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.document.PageIndexConverter;
+import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
@@ -54,6 +57,7 @@ public class DocumentView extends ViewGroup {
     @Nullable private DocumentListener documentListener;
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
     private final GestureCoordinator gestureCoordinator;
     /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
     private final GestureDetector flingDetector;
@@ -71,6 +75,7 @@ public class DocumentView extends ViewGroup {
         DocumentGestureReceiver documentGestureReceiver = new DocumentGestureReceiver();
         gestureCoordinator.setOrderedGestureReceivers(Gesture.Scroll, documentGestureReceiver);
         gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, documentGestureReceiver);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, documentGestureReceiver);
         flingDetector = new GestureDetector(context, new FlingListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
@@ -134,6 +139,11 @@ public class DocumentView extends ViewGroup {
     public void onViewStateRestored(@NonNull ViewState viewState) {
         notifyIfPageChanged(viewState.getCurrentPageIndex());
         notifyIfZoomed();
+    }
+
+    /** Signs the signature fields that a tap on a page hits. */
+    public void setSignatureFormSigningHandler(@Nullable SignatureFormSigningHandler handler) {
+        signatureFormSigningHandler = handler;
     }
 
     /** The listener told when the current page or the zoom changes. */
@@ -437,6 +447,26 @@ public class DocumentView extends ViewGroup {
                 return false;
             }
             return layoutManager.onScroll((int) distanceX, (int) distanceY);
+        }
+
+        @Override
+        public boolean isInterestedInTap(MotionEvent event) {
+            return signatureFormSigningHandler != null;
+        }
+
+        /** A tap on a page hands its point, in the page's PDF coordinates, to the signature fields' signing. */
+        @Override
+        public boolean onTap(MotionEvent e) {
+            for (PageLayout pageLayout : pageLayouts) {
+                PointF point = new PointF(e.getX() + getScrollX() - pageLayout.getLeft(), e.getY() + getScrollY() - pageLayout.getTop());
+                State state = pageLayout.getState();
+                if (state != null && signatureFormSigningHandler != null && point.x >= 0 && point.y >= 0
+                        && point.x <= pageLayout.getWidth() && point.y <= pageLayout.getHeight()) {
+                    TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
+                    return signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point);
+                }
+            }
+            return false;
         }
 
         @Override

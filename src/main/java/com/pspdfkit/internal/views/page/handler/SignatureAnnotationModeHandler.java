@@ -5,22 +5,21 @@ import android.graphics.PointF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.ui.signatures.SignatureFragmentFactory;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.SpecialModeView;
 import com.pspdfkit.signatures.Signature;
 import com.pspdfkit.signatures.listeners.OnSignaturePickedListener;
 import com.pspdfkit.ui.PdfFragment;
-import com.pspdfkit.ui.signatures.SignatureOptions;
-import com.pspdfkit.ui.signatures.SignaturePickerFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
 /**
- * Signature tool handler. A tap opens the signature picker, and the picked signature is placed on
+ * Signature tool handler. A tap opens the signature dialog (the picker, without the licence's
+ * electronic signatures), and the picked signature is placed on
  * the page, centred on the tapped point, as the annotation that the signature makes.
  */
 public class SignatureAnnotationModeHandler extends BaseStampAnnotationModeHandler implements OnSignaturePickedListener {
@@ -44,7 +43,7 @@ public class SignatureAnnotationModeHandler extends BaseStampAnnotationModeHandl
     public void onEnterMode(@Nullable SpecialModeView specialModeView) {
         super.onEnterMode(specialModeView);
         PdfFragment fragment = getHandler().getFragment();
-        SignaturePickerFragment.restore(fragment.getParentFragmentManager(), this, fragment.getSignatureStorage());
+        SignatureFragmentFactory.restore(fragment, this);
     }
 
     @Override
@@ -57,10 +56,7 @@ public class SignatureAnnotationModeHandler extends BaseStampAnnotationModeHandl
         TransformationUtils.convertViewPointToPdfPoint(pointF, pageLayout.getPdfToViewTransformation(null));
         touchPoint = pointF;
         PdfFragment fragment = getHandler().getFragment();
-        PdfConfiguration configuration = fragment.getConfiguration();
-        SignaturePickerFragment.show(fragment.getParentFragmentManager(), this,
-                new SignatureOptions(configuration.getSignaturePickerOrientation(), configuration.getSignatureSavingStrategy()),
-                fragment.getSignatureStorage());
+        SignatureFragmentFactory.show(fragment, this, SignatureFragmentFactory.defaultElectronicSignatureOptions(fragment));
     }
 
     @Override
@@ -70,7 +66,7 @@ public class SignatureAnnotationModeHandler extends BaseStampAnnotationModeHandl
         if (document == null || pointF == null) {
             return;
         }
-        getHandler().getFragment().addAnnotationToPage(signature.toInkAnnotation(document, getPageIndex(), pointF));
+        getHandler().getFragment().addAnnotationToPage(signature.toAnnotation(document, getPageIndex(), pointF));
         finishStampEditor(false);
     }
 
