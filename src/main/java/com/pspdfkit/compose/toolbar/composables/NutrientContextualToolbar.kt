@@ -138,14 +138,14 @@ fun NutrientContextualToolbar(
     closeButton: @Composable NutrientContextualToolbarScope.() -> Unit = {
       NutrientContextualToolbarCloseButton()
     },
-    shape: Shape = NutrientContextualToolbarDefaults.shape,
+    shape: Shape = NutrientContextualToolbarDefaults.Shape,
     border: BorderStroke? = null,
-    sideDockedShape: Shape = NutrientContextualToolbarDefaults.sideDockedShape,
+    sideDockedShape: Shape = NutrientContextualToolbarDefaults.SideDockedShape,
     sideDockedBorder: BorderStroke? = NutrientContextualToolbarDefaults.sideDockedBorder(),
-    shadowElevation: Dp = NutrientContextualToolbarDefaults.shadowElevation,
-    windowInsets: WindowInsets = NutrientContextualToolbarDefaults.noWindowInsets,
+    shadowElevation: Dp = NutrientContextualToolbarDefaults.shadowElevation.dp,
+    windowInsets: WindowInsets = NutrientContextualToolbarDefaults.NoWindowInsets,
     colors: MainToolbarColors = NutrientContextualToolbarDefaults.colors(),
-    itemIndication: ToolbarItemIndication = NutrientContextualToolbarDefaults.itemIndication,
+    itemIndication: ToolbarItemIndication = NutrientContextualToolbarDefaults.ItemIndication,
     enterTransition: EnterTransition = NutrientContextualToolbarDefaults.enterTransition,
     exitTransition: ExitTransition = NutrientContextualToolbarDefaults.exitTransition,
     submenuBorderColor: Color = NutrientContextualToolbarDefaults.submenuBorderColor(),
@@ -369,7 +369,7 @@ private fun ThemedContextualToolbarContent(
         ContextualToolbarGroupingResolver.resolve(
             state.items,
             state.kind,
-            capacity.itemCapacity,
+            capacity?.itemCapacity ?: ContextualToolbarGroupingResolver.MIN_CAPACITY,
             coordinator.contextualToolbarGroupingProvider,
             groupProvider,
             { items -> moreGroup(items, moreLabel) },
@@ -441,7 +441,7 @@ private fun ThemedContextualToolbarContent(
       if (!usesBackButton) {
         scope.closeButton()
       }
-      if (capacity.showDragButton) {
+      if (capacity?.showDragButton == true) {
         if (dragHandleListener != null) {
           DragHandle(dragHandleListener) { pointer -> lastDragPointer = pointer }
         }

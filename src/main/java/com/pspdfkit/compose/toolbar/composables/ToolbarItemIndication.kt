@@ -1,5 +1,6 @@
 package com.pspdfkit.compose.toolbar.composables
 
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Shape
@@ -28,3 +29,6 @@ data class ToolbarItemIndication(
         private val Default: ToolbarItemIndication = ToolbarItemIndication(RoundedCornerShape(12.dp))
     }
 }
+
+/** The indication of the toolbar items below it: the companion default unless a toolbar provides one. */
+val LocalToolbarItemIndication = compositionLocalOf { ToolbarItemIndication.default }

@@ -1,0 +1,136 @@
+package com.pspdfkit.compose.toolbar.composables
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.pspdfkit.compose.theme.NutrientTheme
+import com.pspdfkit.compose.toolbar.state.ToolbarAction
+import com.pspdfkit.compose.toolbar.state.ToolbarIcon
+import com.pspdfkit.compose.toolbar.state.ToolbarItem
+import com.pspdfkit.compose.toolbar.state.ToolbarPosition
+
+// Kotlin source of the compiler output NutrientToolbarItemButtonKt.java.
+
+private const val SELECTION_BACKGROUND_ALPHA = 0.9411765f
+
+/**
+ * Draws one toolbar item inside a tooltip box. The tooltip is only shown when no long-click
+ * handler is set and the item is not rendered as text.
+ */
+@Composable
+fun NutrientToolbarItemButton(
+    item: ToolbarItem,
+    onAction: (ToolbarAction) -> Unit,
+    modifier: Modifier = Modifier,
+    onLongClick: (() -> Unit)? = null,
+    highlightSelection: Boolean = false,
+    toolbarPosition: ToolbarPosition = ToolbarPosition.Top,
+    toolbarItemIndication: ToolbarItemIndication = LocalToolbarItemIndication.current,
+) {
+  ToolbarTooltipBox(
+      item.contentDescription,
+      toolbarPosition,
+      modifier,
+      onLongClick == null && item.overflowBehavior != ToolbarItem.OverflowBehavior.AlwaysAsText,
+  ) {
+    ToolbarItemButtonContent(item, onAction, onLongClick, highlightSelection, toolbarItemIndication)
+  }
+}
+
+/**
+ * A fixed 48x48 clickable box, clipped to the indication shape. It shows either the icon alone
+ * or, for AlwaysAsText items, a row with the icon and a text label.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun ToolbarItemButtonContent(
+    item: ToolbarItem,
+    onAction: (ToolbarAction) -> Unit,
+    onLongClick: (() -> Unit)?,
+    highlightSelection: Boolean,
+    indication: ToolbarItemIndication,
+) {
+  val colors = NutrientTheme.colorScheme.mainToolbar
+  val state = item.state
+  val showSelectionBackground = highlightSelection && state.isSelected && state.isEnabled
+  // Disabled takes priority over selected; over the selection background the icon takes the
+  // toolbar background colour.
+  val iconColor =
+      when {
+        !state.isEnabled -> colors.iconDisabledColor
+        showSelectionBackground -> colors.backgroundColor
+        state.isSelected -> colors.iconSelectedColor
+        else -> colors.iconColor
+      }
+  val onClick = remember(item, onAction) { { onAction(ToolbarAction.ItemClicked(item.id)) } }
+  Box(
+      Modifier.size(48.dp)
+          .toolbarItemSemantics(item)
+          .clip(indication.shape)
+          .combinedClickable(
+              interactionSource = null,
+              indication = ripple(color = indication.rippleColor),
+              enabled = state.isEnabled,
+              onLongClick = onLongClick,
+              onClick = onClick,
+          )
+          .then(
+              if (showSelectionBackground)
+                  Modifier.background(
+                      colors.iconSelectedColor.copy(alpha = SELECTION_BACKGROUND_ALPHA),
+                      indication.shape)
+              else Modifier)) {
+        if (item.overflowBehavior == ToolbarItem.OverflowBehavior.AlwaysAsText) {
+          // Text never takes the background colour.
+          val textColor =
+              when {
+                !state.isEnabled -> colors.iconDisabledColor
+                state.isSelected -> colors.iconSelectedColor
+                else -> colors.textColor
+              }
+          Row(
+              Modifier.padding(horizontal = 12.dp),
+              Arrangement.Start,
+              Alignment.CenterVertically,
+          ) {
+            if (item.icon !is ToolbarIcon.None) {
+              ToolbarItemIcon(item.icon, iconColor)
+              Spacer(Modifier.width(8.dp))
+            }
+            Text(item.contentDescription, color = textColor)
+          }
+        } else {
+          ToolbarItemIcon(item.icon, iconColor)
+        }
+      }
+}
+
+/** Draws a toolbar icon. A tint stored on a Resource or Vector icon overrides [color]. */
+@Composable
+fun ToolbarItemIcon(toolbarIcon: ToolbarIcon, color: Color) {
+  when (toolbarIcon) {
+    is ToolbarIcon.Resource ->
+        Icon(painterResource(toolbarIcon.id), null, tint = toolbarIcon.tint ?: color)
+    is ToolbarIcon.Vector -> Icon(toolbarIcon.image, null, tint = toolbarIcon.tint ?: color)
+    is ToolbarIcon.Composed -> toolbarIcon.content()
+    ToolbarIcon.None -> Unit
+  }
+}
