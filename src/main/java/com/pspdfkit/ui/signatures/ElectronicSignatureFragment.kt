@@ -10,7 +10,6 @@ import android.text.Editable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
@@ -24,6 +23,7 @@ import com.pspdfkit.configuration.signatures.SignatureSavingStrategy
 import com.pspdfkit.document.image.ImagePicker
 import com.pspdfkit.internal.ui.dialog.signatures.DrawElectronicSignatureCanvasView
 import com.pspdfkit.internal.ui.dialog.signatures.ImageElectronicSignatureCanvasView
+import com.pspdfkit.internal.ui.dialog.signatures.SaveSignatureChip
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureControllerView
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureView
 import com.pspdfkit.internal.ui.dialog.signatures.TypingElectronicSignatureCanvasView
@@ -133,9 +133,11 @@ class ElectronicSignatureFragment : DialogFragment() {
         root.addView(colors)
         root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 200)))
 
-        val saveSignature = CheckBox(context).apply {
+        // The save chip, offered when the strategy leaves saving to the user: a tap selects it.
+        val saveSignature = SaveSignatureChip(context).apply {
             id = R.id.pspdf__signature_save_checkbox
             setText(R.string.pspdf__signature_save)
+            setOnClickListener { isSelected = !isSelected }
             visibility = if (options.signatureSavingStrategy == SignatureSavingStrategy.SAVE_IF_SELECTED) View.VISIBLE else View.GONE
         }
         val buttons = LinearLayout(context).apply { setPadding(padding, 0, padding, 0) }
@@ -151,7 +153,7 @@ class ElectronicSignatureFragment : DialogFragment() {
                 } ?: return@setOnClickListener
                 val save = when (options.signatureSavingStrategy) {
                     SignatureSavingStrategy.ALWAYS_SAVE -> true
-                    SignatureSavingStrategy.SAVE_IF_SELECTED -> saveSignature.isChecked
+                    SignatureSavingStrategy.SAVE_IF_SELECTED -> saveSignature.isSelected
                     SignatureSavingStrategy.NEVER_SAVE -> false
                 }
                 if (save) {

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -102,7 +101,7 @@ public class ElectronicSignatureFragmentTest {
                 SignatureColorOptions.fromDefaults(), Arrays.asList(SignatureCreationMode.DRAW, SignatureCreationMode.TYPE), 4f, 1f);
         View dialog = show(options);
         drag(dialog.findViewById(R.id.pspdf__electronic_signatures_draw_signature_canvas));
-        ((CheckBox) dialog.findViewById(R.id.pspdf__signature_save_checkbox)).setChecked(true);
+        dialog.findViewById(R.id.pspdf__signature_save_checkbox).performClick();
         dialog.findViewById(R.id.pspdf__signature_done_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AnnotationType.INK, picked.get(0).getAnnotationType());

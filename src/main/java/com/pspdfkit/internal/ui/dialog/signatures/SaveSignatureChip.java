@@ -61,7 +61,7 @@ public final class SaveSignatureChip extends AppCompatTextView {
         setPaddingRelative(0, 0, this.padding, 0);
         Drawable doneDrawable = getContext().getDrawable(R.drawable.pspdf__ic_done);
         if (doneDrawable != null) {
-            Drawable drawableDone = ViewUtils.tintDrawable(doneDrawable, ThemeUtils.getThemeColor(getContext(), 2130968856, 0));
+            Drawable drawableDone = ViewUtils.tintDrawable(doneDrawable, ThemeUtils.getThemeColor(getContext(), R.attr.colorAccent, 0));
             // A 4 dp inset keeps the check icon off the chip edge.
             int doneDrawableInset = ViewUtils.dpToPx(getContext(), 4);
             setCompoundDrawablesRelativeWithIntrinsicBounds(new InsetDrawable(drawableDone, doneDrawableInset), (Drawable) null, (Drawable) null, (Drawable) null);
