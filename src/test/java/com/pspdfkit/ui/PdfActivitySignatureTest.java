@@ -245,12 +245,22 @@ public class PdfActivitySignatureTest {
         singleTap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 200 * scale);
         assertNull(picker());
         singleTap(documentView, page.getLeft() - documentView.getScrollX() + 60 * scale, page.getTop() - documentView.getScrollY() + 340 * scale);
+        assertNotNull(picker());
+        // The screen recreated (the device turned) with the dialog open: its signature still goes
+        // into the field.
+        controller.recreate();
+        waitFor(() -> controller.get().getDocument() != null);
+        fragment = controller.get().getPdfFragment();
+        document = fragment.getDocument();
+        documentView = (DocumentView) fragment.getView();
+        page = documentView.getChildWithPageIndex(0);
         View dialogView = picker().requireDialog().getWindow().getDecorView();
         drag(dialogView.findViewById(R.id.pspdf__signature_canvas_view), 20, 100, 220, 60);
         dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The signature fills the field's rectangle, centred in it.
+        assertNull(picker());
         List<Annotation> signatures = new ArrayList<>();
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(0)) {
             if (annotation.isSignature()) signatures.add(annotation);

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.signatures
 
 import android.graphics.PointF
 import android.graphics.RectF
+import android.os.Bundle
 import com.pspdfkit.forms.SignatureFormElement
 import com.pspdfkit.internal.ui.signatures.SignatureFragmentFactory
 import com.pspdfkit.signatures.Signature
@@ -10,9 +11,20 @@ import com.pspdfkit.ui.PdfFragment
 
 /**
  * Signs signature fields: a tap on an unsigned field (no signature lies over it yet) opens the
- * signature dialog, and the signature made or picked there is placed in the field's rectangle.
+ * signature dialog, and the signature made or picked there is placed in the field's rectangle. The
+ * field being signed is kept with the screen's state, so a dialog open when the screen is recreated
+ * still signs it.
  */
 class SignatureFormSigningHandler(private val fragment: PdfFragment) {
+    /** The fully qualified name of the field whose signature dialog is open. */
+    private var pendingField: String? = null
+
+    init {
+        fragment.savedStateRegistry.unregisterSavedStateProvider(STATE_KEY)
+        fragment.savedStateRegistry.registerSavedStateProvider(STATE_KEY) { Bundle().apply { putString(STATE_KEY, pendingField) } }
+        pendingField = fragment.savedStateRegistry.consumeRestoredStateForKey(STATE_KEY)?.getString(STATE_KEY)
+        pendingField?.let { SignatureFragmentFactory.restore(fragment, signingListener(it)) }
+    }
 
     /** A tap at a point (PDF coordinates) of a page; true when it opened the signing of a field there. */
     fun onPageTapped(pageIndex: Int, point: PointF): Boolean {
@@ -24,16 +36,29 @@ class SignatureFormSigningHandler(private val fragment: PdfFragment) {
         if (document.annotationProvider.getAnnotations(pageIndex).any { it.isSignature && RectF.intersects(pdfRect(it.boundingBox), field) }) {
             return false
         }
-        SignatureFragmentFactory.show(fragment, object : OnSignaturePickedListener {
-            override fun onSignaturePicked(signature: Signature) {
-                fragment.addAnnotationToPage(signature.toAnnotation(document, pageIndex, formElement.annotation.boundingBox))
-            }
-
-            override fun onDismiss() = Unit
-        }, SignatureFragmentFactory.defaultElectronicSignatureOptions(fragment))
+        pendingField = formElement.fullyQualifiedName
+        SignatureFragmentFactory.show(fragment, signingListener(formElement.fullyQualifiedName), SignatureFragmentFactory.defaultElectronicSignatureOptions(fragment))
         return true
+    }
+
+    private fun signingListener(fieldName: String) = object : OnSignaturePickedListener {
+        override fun onSignaturePicked(signature: Signature) {
+            pendingField = null
+            val document = fragment.document ?: return
+            val formElement = document.formProvider.getFormFieldWithFullyQualifiedName(fieldName)?.formElement ?: return
+            val widget = formElement.annotation
+            fragment.addAnnotationToPage(signature.toAnnotation(document, widget.pageIndex, widget.boundingBox))
+        }
+
+        override fun onDismiss() {
+            pendingField = null
+        }
     }
 
     /** A PDF rectangle (top above bottom) as a sorted one, whose contains and intersects work. */
     private fun pdfRect(rect: RectF) = RectF(rect).apply { sort() }
+
+    private companion object {
+        const val STATE_KEY = "com.pspdfkit.internal.signatures.SignatureFormSigningHandler.PENDING_FIELD"
+    }
 }
