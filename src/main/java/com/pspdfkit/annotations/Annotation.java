@@ -10,8 +10,10 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.tc;
 import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +31,8 @@ public abstract class Annotation {
     private final Internal internal = new Internal();
     private boolean attached;
     @Nullable private String sessionUuid;
+    @Nullable private NativeAnnotation nativeAnnotation;
+    @NonNull private AnnotationToolVariant variant = AnnotationToolVariant.defaultVariant();
 
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
@@ -105,6 +109,17 @@ public abstract class Annotation {
     public RectF getBoundingBox() {
         RectF box = propertyManager.get(y0_2.BOUNDING_BOX, RectF.class);
         return box == null ? new RectF() : new RectF(box);
+    }
+
+    /** The bounding box, written into {@code reuse} when given. */
+    @NonNull
+    public RectF getBoundingBox(@Nullable RectF reuse) {
+        RectF box = getBoundingBox();
+        if (reuse == null) {
+            return box;
+        }
+        reuse.set(box);
+        return reuse;
     }
 
     public void setBoundingBox(@NonNull RectF boundingBox) {
@@ -305,6 +320,49 @@ public abstract class Annotation {
         return propertyManager.containsKey(y0_2.MEASUREMENT_SCALE);
     }
 
+    /** Whether the annotation opens a thread of collaboration comments (it has comments). */
+    /** The engine's object of the annotation, once a document holds it. */
+    @Nullable
+    public NativeAnnotation getNativeAnnotation() {
+        return nativeAnnotation;
+    }
+
+    public boolean isInstantCommentThreadRoot() {
+        return internal.hasInstantComments();
+    }
+
+    /** Whether the flag {@link AnnotationFlags#LOCKEDCONTENTS} forbids changing the contents. */
+    public boolean getHasLockedContents() {
+        return hasFlag(AnnotationFlags.LOCKEDCONTENTS);
+    }
+
+    /** The variant of the tool that created the annotation. */
+    @NonNull
+    public AnnotationToolVariant getVariant() {
+        return variant;
+    }
+
+    public void setVariant(@NonNull AnnotationToolVariant variant) {
+        this.variant = variant;
+    }
+
+    /** The size of the annotation's text (a measurement's label) in PDF points; 18 unless set. */
+    public float getTextSize() {
+        return propertyManager.get(y0_2.TEXT_SIZE, Float.class, 18f);
+    }
+
+    public void setTextSize(float textSize) {
+        propertyManager.a(y0_2.TEXT_SIZE, textSize);
+    }
+
+    public void setFontName(@Nullable String fontName) {
+        propertyManager.a(y0_2.FONT_NAME, fontName);
+    }
+
+    public void setTextJustification(@NonNull FreeTextAnnotation.FreeTextTextJustification justification) {
+        propertyManager.a(y0_2.TEXT_JUSTIFICATION, justification);
+    }
+
     /** The box around all the rectangles (PDF coordinates: top is the larger y); null for none. */
     @Nullable
     static RectF boundingBoxOfRects(@NonNull List<RectF> rects) {
@@ -367,6 +425,28 @@ public abstract class Annotation {
             float height = Math.abs(contentSize.top - contentSize.bottom);
             setBoundingBox(new RectF(box.left, box.top, box.left + width, box.top - height));
         }
+    }
+
+    /**
+     * Fits the bounding box around the content size turned by the rotation, about the centre of
+     * the current box.
+     */
+    public void adjustBoundsForRotation() {
+        RectF contentSize = getContentSize(null);
+        if (contentSize == null) {
+            return;
+        }
+        RectF box = getBoundingBox();
+        float width = Math.abs(contentSize.right - contentSize.left);
+        float height = Math.abs(contentSize.top - contentSize.bottom);
+        double radians = Math.toRadians(getRotation());
+        float cos = (float) Math.abs(Math.cos(radians));
+        float sin = (float) Math.abs(Math.sin(radians));
+        float halfWidth = (width * cos + height * sin) / 2f;
+        float halfHeight = (width * sin + height * cos) / 2f;
+        float centerX = (box.left + box.right) / 2f;
+        float centerY = (box.top + box.bottom) / 2f;
+        setBoundingBox(new RectF(centerX - halfWidth, centerY + halfHeight, centerX + halfWidth, centerY - halfHeight));
     }
 
     /** Makes the annotation a measurement with the given scale and precision. */
@@ -434,6 +514,11 @@ public abstract class Annotation {
 
         public void detach() {
             attached = false;
+            nativeAnnotation = null;
+        }
+
+        public void setNativeAnnotation(@Nullable NativeAnnotation nativeAnnotation) {
+            Annotation.this.nativeAnnotation = nativeAnnotation;
         }
 
         public void setPageIndex(int pageIndex) {

@@ -108,6 +108,15 @@ public abstract class BaseLineAnnotation extends Annotation {
         propertyManager.a(y0_2.POINTS, points);
     }
 
+    /** The width of the lines: the border width. */
+    public float getLineWidth() {
+        return getBorderWidth();
+    }
+
+    public void setLineWidth(float lineWidth) {
+        setBorderWidth(lineWidth);
+    }
+
     public void setLineStyle(@NonNull BorderStyle lineStyle) {
         setBorderStyle(lineStyle);
     }

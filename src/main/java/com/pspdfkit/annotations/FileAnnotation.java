@@ -37,6 +37,16 @@ public class FileAnnotation extends Annotation {
         propertyManager.a(y0_2.FILE_NAME, fileName);
     }
 
+    /** The name of the icon that shows the attachment on the page; "PushPin", the PDF default, unless set. */
+    @NonNull
+    public String getIconName() {
+        return propertyManager.get(y0_2.ICON_NAME, String.class, "PushPin");
+    }
+
+    public void setIconName(@NonNull String iconName) {
+        propertyManager.a(y0_2.ICON_NAME, iconName);
+    }
+
     @NonNull
     @Override
     public AnnotationType getType() {

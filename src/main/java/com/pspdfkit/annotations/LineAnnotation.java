@@ -46,6 +46,15 @@ public class LineAnnotation extends BaseLineAnnotation {
         super.setPoints(listOf(start, end));
     }
 
+    /** Whether the line is the measurement that calibrates the document's scale. */
+    public boolean isCalibration() {
+        return propertyManager.get(y0_2.CALIBRATION, Boolean.class, false);
+    }
+
+    public void setIsCalibration(boolean isCalibration) {
+        propertyManager.a(y0_2.CALIBRATION, isCalibration);
+    }
+
     @NonNull
     @Override
     public AnnotationType getType() {

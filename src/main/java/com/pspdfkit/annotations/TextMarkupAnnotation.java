@@ -17,4 +17,14 @@ public abstract class TextMarkupAnnotation extends BaseRectsAnnotation {
     public TextMarkupAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
+
+    /** The text that the markup covers, as it was marked; empty when not known. */
+    @NonNull
+    public String getHighlightedText() {
+        return propertyManager.get(y0_2.HIGHLIGHTED_TEXT, String.class, "");
+    }
+
+    public void setHighlightedText(@NonNull String highlightedText) {
+        propertyManager.a(y0_2.HIGHLIGHTED_TEXT, highlightedText);
+    }
 }

@@ -40,7 +40,9 @@ public final class ImageDocumentLoader {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(pdf);
         }
-        return new ImageDocument(InternalPdfDocument.open(new DocumentSource(Uri.fromFile(file))));
+        InternalPdfDocument document = InternalPdfDocument.open(new DocumentSource(Uri.fromFile(file)));
+        document.setImageDocumentSource(source);
+        return new ImageDocument(document);
     }
 
     @NonNull

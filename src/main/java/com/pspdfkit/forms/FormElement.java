@@ -3,6 +3,7 @@ package com.pspdfkit.forms;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.internal.jni.NativeFormField;
 import com.pspdfkit.internal.jni.NativeFormValue;
@@ -31,6 +32,11 @@ public class FormElement {
     @NonNull
     public WidgetAnnotation getAnnotation() {
         return annotation;
+    }
+
+    /** Whether the element may not be filled: its widget is flagged read-only. */
+    public boolean isReadOnly() {
+        return annotation.hasFlag(AnnotationFlags.READONLY);
     }
 
     @NonNull

@@ -230,6 +230,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
     private fun attach(annotation: Annotation, nativeAnnotation: NativeAnnotation) {
         natives[annotation] = nativeAnnotation
         annotation.internal.attach(nativeAnnotation.annotationId ?: Int.MIN_VALUE)
+        annotation.internal.setNativeAnnotation(nativeAnnotation)
         annotation.internal.properties.setOnPropertyChangeListener { _, _, _ ->
             val target = synchronized(this) { natives[annotation] } ?: return@setOnPropertyChangeListener
             nativeAnnotationManager.setProperties(target, writeProperties(annotation), null)

@@ -14,6 +14,9 @@ public abstract class NativeAnnotation {
 
     public abstract boolean hasAppearanceStream();
 
+    /** The factor of a free text's line height that the engine keeps, or null. */
+    public abstract Double getLineHeightFactor();
+
     /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
     public abstract static class CppProxy extends NativeAnnotation {
         /** Releases what the engine holds for this object. */

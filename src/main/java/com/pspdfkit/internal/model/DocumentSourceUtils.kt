@@ -7,7 +7,7 @@ import com.pspdfkit.document.DocumentSource
 import com.pspdfkit.document.providers.DataProvider
 import com.pspdfkit.internal.utilities.FileUtils
 import com.pspdfkit.internal.utilities.Utilities
-import unnamed.AnnotationErrorLogger
+import com.pspdfkit.utils.PdfLog
 
 /*
  * Utils class for the DocumentSource objects.
@@ -100,7 +100,7 @@ internal object DocumentSourceUtils {
             // fileUri is read again here. If it is null by then, the miss is logged and no title
             // is returned.
             val uri = documentSource.fileUri ?: return null.also {
-                 AnnotationErrorLogger.log("fileUri is null")
+                 PdfLog.w("PSPDF.DocumentSourceUtils", "fileUri is null")
             }
             // The title is the file name with its extension dropped, e.g. "report.pdf" gives
             // "report".

@@ -79,6 +79,7 @@ public class InternalPdfDocument implements PdfDocument {
     @Nullable private AnnotationProviderImpl annotationProvider;
     @Nullable private BookmarkProviderImpl bookmarkProvider;
     @Nullable private InternalFormProvider formProvider;
+    @Nullable private DocumentSource imageDocumentSource;
     @NonNull private final CoroutineScope documentScope = DocumentScopeKt.newDocumentScope();
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
@@ -308,6 +309,16 @@ public class InternalPdfDocument implements PdfDocument {
     @Override
     public List<DocumentSource> getDocumentSources() {
         return documentSources;
+    }
+
+    /** The image that the document was made of, when it was opened as an image document. */
+    @Nullable
+    public DocumentSource getImageDocumentSource() {
+        return imageDocumentSource;
+    }
+
+    public void setImageDocumentSource(@Nullable DocumentSource imageDocumentSource) {
+        this.imageDocumentSource = imageDocumentSource;
     }
 
     @NonNull

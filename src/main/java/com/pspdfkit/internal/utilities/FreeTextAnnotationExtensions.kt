@@ -19,9 +19,9 @@ import com.pspdfkit.utils.EdgeInsets
 import com.pspdfkit.utils.ScaleMode
 import com.pspdfkit.utils.Size
 
-import unnamed.Pair2
-import unnamed.AnnotationErrorLogger
-import unnamed.ArrayUtils
+import kotlin.Pair as Pair2
+import com.pspdfkit.utils.PdfLog
+import kotlin.collections.arrayListOf
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.max
@@ -182,7 +182,7 @@ private fun FreeTextAnnotation.positionCallOutPointsInternal(preserveKnee: Boole
     }
     // The start point gets the margin plus 10 and the knee gets only the margin. The bounding box
     // is grown to contain both of these discs.
-    val bezierPoints = ArrayUtils.toArrayList(Pair2(kneePoint, getFreeTextMargin(borderWidth) + 10f))
+    val bezierPoints = arrayListOf(Pair2(kneePoint, getFreeTextMargin(borderWidth) + 10f))
     val borderPadding = getFreeTextMargin(borderWidth)
     if (kneePointBaseCalloutPoints != null) {
         bezierPoints.add(
@@ -194,7 +194,7 @@ private fun FreeTextAnnotation.positionCallOutPointsInternal(preserveKnee: Boole
     }
     var minX = bezierPoints.iterator().run {
         if (hasNext()) next() else {
-            AnnotationErrorLogger.reportEmptyCollection()
+            throw NoSuchElementException("Collection is empty.")
             return
         }
     }.run {
@@ -205,7 +205,7 @@ private fun FreeTextAnnotation.positionCallOutPointsInternal(preserveKnee: Boole
     }
     var maxX = bezierPoints.iterator().run {
         if (hasNext()) next() else {
-            AnnotationErrorLogger.reportEmptyCollection()
+            throw NoSuchElementException("Collection is empty.")
             return
         }
     }.run {
@@ -216,7 +216,7 @@ private fun FreeTextAnnotation.positionCallOutPointsInternal(preserveKnee: Boole
     }
     var minY = bezierPoints.iterator().run {
         if (hasNext()) next() else {
-            AnnotationErrorLogger.reportEmptyCollection()
+            throw NoSuchElementException("Collection is empty.")
             return
         }
     }.run {
@@ -227,7 +227,7 @@ private fun FreeTextAnnotation.positionCallOutPointsInternal(preserveKnee: Boole
     }
     var maxY = bezierPoints.iterator().run {
         if (hasNext()) next() else {
-            AnnotationErrorLogger.reportEmptyCollection()
+            throw NoSuchElementException("Collection is empty.")
             return
         }
     }.run {
@@ -365,7 +365,7 @@ fun FreeTextAnnotation.rotateCallout(newRotation: Int) {
     if (intent == FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT) {
         // Other angles are logged and ignored rather than thrown.
         if (newRotation % 90 != 0) {
-            AnnotationErrorLogger.reportError("Callout annotations can only be rotated in 90° increments.")
+            PdfLog.e("PSPDF.FreeTextExtensions", "Callout annotations can only be rotated in 90° increments.")
             return
         }
         if (rotation == newRotation) {

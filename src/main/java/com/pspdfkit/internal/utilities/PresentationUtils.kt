@@ -38,9 +38,9 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant
 import com.pspdfkit.ui.special_mode.controller.ContentEditingStylingBarItem
 import com.pspdfkit.utils.Size
 import java.util.Collections
-import unnamed.AnnotationErrorLogger
-import unnamed.ArrayUtils
-import unnamed.Pair3
+import com.pspdfkit.utils.PdfLog
+import java.util.Arrays as ArrayUtils
+import androidx.core.util.Pair as Pair3
 
 internal object PresentationUtils {
 
@@ -272,8 +272,8 @@ internal object PresentationUtils {
      * NoSuchElementException on an empty collection, which would fail initialization of this whole
      * object.
      */
-    private val DEFAULT_MIN_TEXT_SIZE_PT: Float = TextDrawingUtils.FONT_SIZE_STEPS.first()
-    private val DEFAULT_MAX_TEXT_SIZE_PT: Float = TextDrawingUtils.FONT_SIZE_STEPS.last()
+    private val DEFAULT_MIN_TEXT_SIZE_PT: Float = FONT_SIZE_STEPS.first()
+    private val DEFAULT_MAX_TEXT_SIZE_PT: Float = FONT_SIZE_STEPS.last()
 
     @JvmStatic
     fun applyAnnotationCreator(userPreferences: AnnotationPreferencesManager, annotation: Annotation) {
@@ -314,7 +314,7 @@ internal object PresentationUtils {
         } else if (annotation is SoundAnnotation) {
             getSoundAnnotationIconRes()
         } else {
-            AnnotationErrorLogger.logError("Only note and file annotations are supported.")
+            PdfLog.e("PSPDF.PresentationUtils", "Only note and file annotations are supported.")
             0
         }
 
@@ -1181,7 +1181,7 @@ internal object PresentationUtils {
                     if (!withoutCoreSync) {
                         (annotation as LineAnnotation).setPoints(points[0], points[1])
                     } else {
-                        annotation.setPointsWithoutCoreSync(points)
+                        (annotation as BaseLineAnnotation).setPointsWithoutCoreSync(points)
                     }
 
                     true
@@ -1191,7 +1191,7 @@ internal object PresentationUtils {
                 if (!withoutCoreSync) {
                     (annotation as PolygonAnnotation).setPoints(points)
                 } else {
-                    annotation.setPointsWithoutCoreSync(points)
+                    (annotation as BaseLineAnnotation).setPointsWithoutCoreSync(points)
                 }
 
                 true
@@ -1200,7 +1200,7 @@ internal object PresentationUtils {
                 if (!withoutCoreSync) {
                     (annotation as PolylineAnnotation).setPoints(points)
                 } else {
-                    annotation.setPointsWithoutCoreSync(points)
+                    (annotation as BaseLineAnnotation).setPointsWithoutCoreSync(points)
                 }
 
                 true

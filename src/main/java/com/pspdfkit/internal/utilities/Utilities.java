@@ -33,9 +33,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
-import unnamed.DebugLog;
-import unnamed.Hashing;
-import unnamed.ThemeAttributes;
+import com.pspdfkit.utils.PdfLog;
+import java.util.Objects;
+import androidx.appcompat.R;
 
 public class Utilities {
 
@@ -120,10 +120,10 @@ public class Utilities {
     @SuppressLint("PrivateResource")
     public static void checkForValidTheme(@NonNull final Context context) {
         // Numeric arguments are indices into ThemeAttributes.ATTRS.
-        final TypedArray obtainedStyles = context.obtainStyledAttributes(ThemeAttributes.ATTRS);
+        final TypedArray obtainedStyles = context.obtainStyledAttributes(R.styleable.AppCompatTheme);
         // A missing attribute defaults to true, so a theme that doesn't set it fails the check.
-        final boolean windowActionBar = obtainedStyles.getBoolean(117, true);
-        final boolean windowNoTitle = obtainedStyles.getBoolean(126, false);
+        final boolean windowActionBar = obtainedStyles.getBoolean(R.styleable.AppCompatTheme_windowActionBar, true);
+        final boolean windowNoTitle = obtainedStyles.getBoolean(R.styleable.AppCompatTheme_windowNoTitle, false);
         // Both are required: the action bar must be off and the title must be off.
         if (windowActionBar || !windowNoTitle) {
             throw new InvalidThemeException("The theme used by the provided context does not disable the decor window"
@@ -161,7 +161,7 @@ public class Utilities {
             default:
                 // Any other value, including 360 and negative angles, is only logged; the method
                 // returns normally and does not throw.
-                DebugLog.log("Illegal page rotation: %d. Page rotation may be one the following: %d, %d, %d, %d",
+                PdfLog.w("PSPDF.Utilities", "Illegal page rotation: %d. Page rotation may be one the following: %d, %d, %d, %d",
                         new Object[]{rotation, 0, 90, 180, 270});
         }
     }
@@ -498,7 +498,7 @@ public class Utilities {
      * @param <K> key type.
      * @param <V> value type.
      */
-    public static final class MapEntry<K, V> extends Hashing {
+    public static final class MapEntry<K, V> {
         /**
          * Key of the entry.
          */

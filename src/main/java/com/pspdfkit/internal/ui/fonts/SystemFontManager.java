@@ -1,5 +1,14 @@
 package com.pspdfkit.internal.ui.fonts;
 
+import android.graphics.Typeface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.internal.fonts.InternalFont;
+import com.pspdfkit.ui.fonts.Font;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,5 +20,37 @@ public final class SystemFontManager {
 
     public SystemFontManager(List<String> fontPaths) {
         this.fontPaths = new ArrayList<>(fontPaths);
+    }
+
+    /** The font that new annotation text takes: Helvetica, which every PDF reader has. */
+    @NonNull
+    public Font getDefaultAnnotationFontBlocking() {
+        return InternalFont.Helvetica.INSTANCE;
+    }
+
+    /**
+     * The font of that name (case ignored): a font that every PDF has, else a font file of that
+     * name (without its extension) in the extra paths; null when there is none.
+     */
+    @Nullable
+    public Font getFontByName(@Nullable String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        Font font = InternalFont.Companion.getByName(name);
+        if (font != null) {
+            return font;
+        }
+        for (String path : fontPaths) {
+            File[] files = new File(path).isDirectory() ? new File(path).listFiles() : new File[] {new File(path)};
+            for (File file : files == null ? new File[0] : files) {
+                String fileName = file.getName();
+                int dot = fileName.lastIndexOf('.');
+                if ((dot < 0 ? fileName : fileName.substring(0, dot)).equalsIgnoreCase(name) && file.isFile()) {
+                    return new Font(name, Typeface.createFromFile(file));
+                }
+            }
+        }
+        return null;
     }
 }
