@@ -14,8 +14,8 @@ import com.pspdfkit.ui.dialog.BaseDocumentPrintDialog;
 import com.pspdfkit.ui.dialog.DocumentPrintDialog;
 import com.pspdfkit.ui.dialog.DocumentPrintDialogFactory;
 
-import unnamed.ExceptionThrower;
-import unnamed.FragmentActivity;
+import com.pspdfkit.exceptions.InvalidNutrientLicenseException;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * A class representing a flow of operations for printing.
@@ -145,9 +145,8 @@ public class DocumentPrintingFlow {
         // See if we're allowed to create PDFs.
         if (!Modules.getFeatures().hasLicenseFeature(NativeLicenseFeatures.PDF_CREATION)) {
             // The return stops the flow if this call does not throw.
-            ExceptionThrower.throwInvalidLicense(
+            throw new InvalidNutrientLicenseException(
                     "Your current license does not allow creation of new PDF documents. This is mandatory for printing to work!");
-            return;
         }
 
         // If a print options provider was set, overriding the default dialog is expected.
