@@ -52,6 +52,10 @@ public class AppStart {
             String served = new instantserver.InstantServer(pdf).start(instantServer);
             if (System.getProperty("instant.code") == null) System.setProperty("instant.code", served + "demo/startdemo");
         }
+        // Android creates the manifest's content providers as the app starts (WorkManager's start among them); Robolectric here does not.
+        for (android.content.pm.ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         Intent intent;
         if (arg.isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

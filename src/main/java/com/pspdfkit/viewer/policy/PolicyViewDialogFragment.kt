@@ -123,7 +123,7 @@ class PolicyViewDialogFragment : DialogFragment(), PolicyView {
         return dialogFragmentContext?.let { context ->
             val policyDialog: AlertDialog =
                 AlertDialog.Builder(context)
-                    .setView(R.layout.view_policy).create()
+                    .setView(R.layout.view_policy).create().apply { create() }
 
             @ColorInt val views_text_hyperlink = context.getColorFromAttr(R.attr.pro_primary_color, R.color.pro_primary)
 

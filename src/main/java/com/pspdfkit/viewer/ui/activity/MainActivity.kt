@@ -108,7 +108,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
     // Wires up the listeners of a newly attached fragment.
     private fun bindFragmentListeners(fragment: Fragment) {
         (fragment as? RootFileSystemFragment)?.let { rootFragment ->
-            rootFragment.setOnConnectionClickedListener { connection ->
+            rootFragment.onConnectionClickedListener = { connection ->
                 if (connection is RecentDocumentsConnection) {
                     // Recents are listed by their own DirectoryFragment subclass.
                     browseFileSystemConnection(connection, RecentDocumentsListFragment::class)
@@ -118,17 +118,17 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
             }
             // Directories tapped on the root screen open without authentication and go on the back
             // stack.
-            rootFragment.setOnDirectoryClickedListener { directory ->
+            rootFragment.onDirectoryClickedListener = { directory ->
                 val directoryFragment = DirectoryFragment().apply {
-                    setRootDirectory(directory)
-                    setRootDirectoryLabel(directory.connection.name)
+                    rootDirectory = directory
+                    rootDirectoryLabel = directory.connection.name
                 }
                 setMainFragment(directoryFragment, true)
             }
         }
 
         (fragment as? DirectoryFragment)?.let { directoryFragment ->
-            directoryFragment.setOnErrorListener { _, throwable ->
+            directoryFragment.onErrorListener = { _, throwable ->
                 if (!isStopped) {
                     // popBackStack throws IllegalStateException once the state is saved, so the
                     // pop only happens while started. The toast and the log happen either way.
@@ -136,13 +136,13 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
                 }
 
                 Toast.makeText(this, SharedR.string.toast_error_listing_directory, Toast.LENGTH_SHORT).show()
-                warn("Error listing directory content", throwable.cause)
+                warn("Error listing directory content", throwable?.cause)
             }
             // A null directory disables the create-folder action.
-            directoryFragment.setOnDirectoryChangeListener { directory ->
+            directoryFragment.onDirectoryChangeListener = { directory ->
                 fabState.folderActionAvailable = directory != null && directory.supportsDirectoryCreation
             }
-            directoryFragment.setCurrentSearchFragment(searchFragment)
+            directoryFragment.currentSearchFragment = searchFragment
         }
     }
 
@@ -159,8 +159,8 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
             .subscribe(
                 { rootDirectory ->
                     val fragment = directoryFragmentClass.java.getDeclaredConstructor().newInstance()
-                    fragment.setRootDirectory(rootDirectory)
-                    fragment.setRootDirectoryLabel(connection.name)
+                    fragment.rootDirectory = rootDirectory
+                    fragment.rootDirectoryLabel = connection.name
                     setMainFragment(fragment, true)
                 },
                 {
@@ -255,13 +255,13 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         // Query changes only apply while searching.
         toolbarState.onQueryChanged = { query ->
             if (toolbarState.searching) {
-                searchFragment.setFileFilterQuery(query)
+                searchFragment.fileFilterQuery = query
             }
         }
         toolbarState.onVoiceSearch = { startVoiceSearch() }
         // The toolbar reports "current folder only"; the search fragment takes the inverse.
         toolbarState.onFolderSearchToggled = { currentFolderOnly ->
-            searchFragment.setSearchEverywhere(!currentFolderOnly)
+            searchFragment.searchEverywhere = !currentFolderOnly
         }
         // Routed through the dispatcher so the up button follows the same order as system back.
         toolbarState.onUpButtonTapped = { onBackPressedDispatcher.onBackPressed() }
@@ -332,9 +332,9 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
     private fun showSearch(query: String, searchInFolderOnly: Boolean) {
         toolbarState.query = query
         toolbarState.searchCurrentFolderOnly = searchInFolderOnly
-        searchFragment.setSearchEverywhere(!searchInFolderOnly)
+        searchFragment.searchEverywhere = !searchInFolderOnly
         // An empty query is passed as null, the same value closeSearch uses to remove the filter.
-        searchFragment.setFileFilterQuery(if (query.isEmpty()) null else query)
+        searchFragment.fileFilterQuery = if (query.isEmpty()) null else query
         toolbarState.searching = true
         searchContainer.visibility = View.VISIBLE
         searchList.visibility = View.VISIBLE
@@ -345,7 +345,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
     private fun closeSearch() {
         toolbarState.searching = false
         toolbarState.query = ""
-        searchFragment.setFileFilterQuery(null)
+        searchFragment.fileFilterQuery = null
         searchList.visibility = View.GONE
         searchContainer.visibility = View.GONE
         updateFabVisibility()
@@ -454,7 +454,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         // Lets the selection overlay know which directory is currently shown.
         selectionOverlay.currentDirectoryGrabber = grabber@{
             (mainFragment as? DirectoryFragment)?.currentDirectory?.let { return@grabber it }
-            (mainFragment as? RootFileSystemFragment)?.getRootFileSystemConnection()?.getRootDirectory()?.blockingGet()
+            (mainFragment as? RootFileSystemFragment)?.rootFileSystemConnection?.getRootDirectory()?.blockingGet()
         }
 
         // Handle back button.
