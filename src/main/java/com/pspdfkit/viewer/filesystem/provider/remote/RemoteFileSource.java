@@ -6,8 +6,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.List;
 
-import unnamed.ObservableStream;
-import unnamed.SingleArgFunction;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * An interface to be implemented by any remote file source.
@@ -121,19 +122,19 @@ public interface RemoteFileSource {
     /**
      * Sets the callback function that will be called when directory contents should be updated.
      */
-    void setOnDirectoryContentsShouldBeUpdated(SingleArgFunction callback);
+    void setOnDirectoryContentsShouldBeUpdated(Function1<String, Unit> callback);
 
     /**
      * @return The callback function that will be called when directory contents should be updated.
      */
-    SingleArgFunction getOnDirectoryContentsShouldBeUpdated();
+    Function1<String, Unit> getOnDirectoryContentsShouldBeUpdated();
 
     /**
      * Allows observing the content changes of the directory with the given remote identifier.
      *
      * @return An {@link ObservableStream} that sends a new value for every directory content change.
      */
-    ObservableStream observeDirectoryContentChanges(String identifier);
+    Observable<Unit> observeDirectoryContentChanges(String identifier);
 
 
 }

@@ -19,7 +19,7 @@ import com.pspdfkit.viewer.utils.resolveKnownMimeTypesFromExtension
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -27,7 +27,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.util.Date
 import java.util.EnumSet
-import unnamed.Credentials
+import androidx.fragment.app.FragmentManager as Credentials
 
 class RemoteFileSystemConnection(
     val context: Context,
@@ -63,7 +63,7 @@ class RemoteFileSystemConnection(
      */
     override fun getResource(identifier: ResourceIdentifier): Single<FileSystemResource> = Single.fromCallable { getResourceHelper(identifier, this) }
 
-    override fun getIcon() = provider.getIcon(this)
+    override val icon get() = provider.getIcon(this)
 
     override fun getRootDirectory(): Single<Directory> = localContext.rootMetadata.map{ metadata -> RemoteDirectory(metadata, this, null) }
 
@@ -91,7 +91,7 @@ class RemoteFileSystemConnection(
                 throw IllegalResourceIdentifierException("Wrong connection name inside resource identifier.")
             }
 
-            val resourceId = identifier.stringPayload
+            val resourceId = identifier.getStringPayload()
             if (resourceId != null) {
                 val itemMetadata = connection.localContext.getMetadata(resourceId).blockingGet()
                 when {
@@ -155,15 +155,15 @@ class RemoteFileSystemConnection(
             fileSystemSubscription = null
         })
         private var fileSystemSubscription: Disposable? = null
-        private var parent: Directory? = parent
+        private var parentDirectory: Directory? = parent
 
         override val identifier: ResourceIdentifier
             get() {
                 didUpdateMetadata = true;
                 return ResourceIdentifier(connection, metadata.id)
             }
-        override fun getName(): String = metadata.name
-        override fun getParent(): Directory? = parent
+        override val name: String get() = metadata.name
+        override val parent: Directory? get() = parentDirectory
         override val uri: Uri? = null;
 
         /**
@@ -171,7 +171,7 @@ class RemoteFileSystemConnection(
          *
          * @param parent The new parent directory.
          */
-        open fun setParent(parent: Directory?) { this.parent = parent }
+        open fun setParent(parent: Directory?) { this.parentDirectory = parent }
 
         override fun delete(): Completable {
             return getLocalContext(this).deleteFile(metadata.id);
@@ -215,7 +215,7 @@ class RemoteFileSystemConnection(
         }
 
         override fun observeChanges(): Observable<FileSystemResource> {
-            return pathObserver.getObservable().map { this }
+            return pathObserver.observable.map { this }
         }
 
         var didUpdateMetadata = false
@@ -253,11 +253,11 @@ class RemoteFileSystemConnection(
         constructor(metadata : RemoteFileMetadata, connection: RemoteFileSystemConnection, parent : Directory? = null) : super(metadata, connection, parent) {
             this.fileMetadata = metadata;
             // Computed once. A rename does not recompute it.
-            this.hasCoverFile = isPdf(this)
+            this.hasCoverFile = isPdf
             this.supportedWriteModes = EnumSet.of(File.WriteMode.REWRITE)
         }
 
-        override fun getInputStream() = Single.fromCallable { openInputStream(this) }
+        override val inputStream: Single<InputStream> get() = Single.fromCallable { openInputStream(this) }
 
         override fun getOutputStream(mode : File.WriteMode): Single<OutputStream> {
             return Single.fromCallable{ openOutputStream(mode, this)}
@@ -276,7 +276,7 @@ class RemoteFileSystemConnection(
             metadata = fileMetadata
         }
 
-        override fun getSize(): Long {
+        override val size: Long get() {
             return getLocalContext(this).getSize(fileMetadata)
         }
 
@@ -284,7 +284,7 @@ class RemoteFileSystemConnection(
             get() = fileMetadata.modifiedDate
 
         override val mimeType: String
-            get() = resolveKnownMimeTypesFromExtension(getExtensionOfFile(fileMetadata.name))
+            get() = resolveKnownMimeTypesFromExtension(getExtensionOfFile(fileMetadata.name)) ?: "application/octet-stream"
 
         /**
          * Rebuilt on every read, so PRINT and SHARE follow the file's current state.
@@ -292,7 +292,7 @@ class RemoteFileSystemConnection(
         override val supportedFileOperations: EnumSet<FileSystemResource.FileOperation>
             get() {
                 val fileOperations = EnumSet.of(FileSystemResource.FileOperation.DELETE, FileSystemResource.FileOperation.RENAME)
-                if (isPdf(this)) {
+                if (isPdf) {
                     fileOperations.add(FileSystemResource.FileOperation.PRINT)
                     fileOperations.add(FileSystemResource.FileOperation.SHARE)
                 }
@@ -321,7 +321,7 @@ class RemoteFileSystemConnection(
             getLocalContext(this).startDownloadingFile(fileMetadata);
         }
 
-        override fun observeDownloadProgress() : Observable<Long> {
+        override fun observeDownloadProgress() : Observable<Float> {
             return getLocalContext(this).observeDownloadProgress(fileMetadata)
         }
 
@@ -354,7 +354,7 @@ class RemoteFileSystemConnection(
          * carried over.
          */
         override fun copy(): FileSystemResource {
-            return RemoteFile(fileMetadata, connection, getParent())
+            return RemoteFile(fileMetadata, connection, parent)
         }
     }
 
@@ -394,7 +394,7 @@ class RemoteFileSystemConnection(
             this.contentChangesSubject = getLocalContext(this).getContentChangesSubject(metadata.id);
         }
 
-        override fun createFile(name: String): Single<File> {
+        override fun createFile(name: String): Single<OutputStream> {
             return getLocalContext(this).createFile(metadata.id, name)
         }
 
@@ -424,7 +424,7 @@ class RemoteFileSystemConnection(
             // fires.
             return Observable.merge<Unit>(
                     getLocalContext(this).observeDirectoryContentChanges(metadata.id),
-                    pathObserver.getObservable()).map { this }
+                    pathObserver.observable).map { this }
         }
 
         override fun isChild(resource: FileSystemResource): Single<Boolean> {
@@ -436,7 +436,7 @@ class RemoteFileSystemConnection(
         }
 
         override fun copy(): FileSystemResource {
-            val copy = RemoteDirectory(folderMetadata, connection, getParent())
+            val copy = RemoteDirectory(folderMetadata, connection, parent)
             return copy
         }
 
@@ -480,7 +480,7 @@ class RemoteFileSystemConnection(
                         if (metadata.isFile()) {
                             // Search results are built without a parent. A non-file result fails
                             // the whole search.
-                            RemoteFile(metadata, directory.connection)
+                            RemoteFile(metadata as RemoteFileMetadata, directory.connection)
                         } else {
                             error("Metadata is not valid.")
                         }

@@ -1,9 +1,13 @@
 package com.pspdfkit.viewer.filesystem.provider.remote;
 
-import unnamed.CompletableTask;
-import unnamed.ObservableStream;
-import unnamed.SingleTask;
-import unnamed.SubjectStream;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import java.io.File;
+import java.io.OutputStream;
+import java.util.List;
+import kotlin.Unit;
 
 /**
  * Interface implemented by remote file system specific local contexts.
@@ -18,27 +22,27 @@ public interface RemoteLocalContext {
     /**
      * Delivers the metadata of the connection's root folder asynchronously.
      */
-    SingleTask getRootMetadata();
+    Single<RemoteMetadata> getRootMetadata();
 
     /**
      * Looks up metadata by its remote identifier, delivered asynchronously.
      */
-    SingleTask getMetadata(String identifier);
+    Single<RemoteMetadata> getMetadata(String identifier);
 
     /**
      * Lists the children of the folder with the given remote identifier.
      */
-    SingleTask listFiles(String remoteIdentifier);
+    Single<List<RemoteMetadata>> listFiles(String remoteIdentifier);
 
     /**
      * Writes the file to the cache under the corresponding remote identifier.
      */
-    SingleTask writeFile(RemoteFileMetadata remoteFileMetadata);
+    Single<OutputStream> writeFile(RemoteFileMetadata remoteFileMetadata);
 
     /**
      * Returns the previously downloaded file.
      */
-    SingleTask getFile(RemoteFileMetadata remoteFileMetadata);
+    Single<File> getFile(RemoteFileMetadata remoteFileMetadata);
 
     /**
      * Returns the size in bytes of the previously downloaded file.
@@ -69,12 +73,12 @@ public interface RemoteLocalContext {
     /**
      * Emits the progress of the download for this file.
      */
-    ObservableStream observeDownloadProgress(RemoteFileMetadata remoteFileMetadata);
+    Observable<Float> observeDownloadProgress(RemoteFileMetadata remoteFileMetadata);
 
     /**
      * Performs a search in the current connection and returns the found files.
      */
-    SingleTask searchFiles(RemoteMetadata remoteMetadata, String searchString);
+    Single<List<RemoteMetadata>> searchFiles(RemoteMetadata remoteMetadata, String searchString);
 
     /**
      * Creates a file for the given name in the given target directory.
@@ -82,7 +86,7 @@ public interface RemoteLocalContext {
      * @param targetFileName Filename for the created file.
      * @param parentRemoteIdentifier Remote identifier of the target directory.
      */
-    SingleTask createFile(String targetFileName, String parentRemoteIdentifier);
+    Single<OutputStream> createFile(String targetFileName, String parentRemoteIdentifier);
 
     /**
      * Marks the upload of the file as finished.
@@ -90,58 +94,58 @@ public interface RemoteLocalContext {
      * @param remoteFileMetadata Remote file metadata which identifies the file.
      * @param version Version of the file.
      */
-    CompletableTask markUploadFinished(RemoteFileMetadata remoteFileMetadata, String version);
+    Completable markUploadFinished(RemoteFileMetadata remoteFileMetadata, String version);
 
     /**
      * Updates the file with the given remote identifier to a "remote" status.
      */
-    CompletableTask updateFileToRemoteState(String remoteIdentifier);
+    Completable updateFileToRemoteState(String remoteIdentifier);
 
     /**
      * Deletes the file with the given remote identifier.
      */
-    CompletableTask deleteFile(String remoteIdentifier);
+    Completable deleteFile(String remoteIdentifier);
 
     /**
      * Creates a sub-directory within the parent directory that is specified by id.
      */
-    SingleTask createSubDirectory(String name, String parentIdentifier);
+    Single<RemoteMetadata> createSubDirectory(String name, String parentIdentifier);
 
     /**
      * Renames the given {@link RemoteMetadata} to the given new name.
      */
-    SingleTask renameFile(RemoteMetadata metadata, String newName);
+    Single<RemoteMetadata> renameFile(RemoteMetadata metadata, String newName);
 
     /**
      * Moves a file or folder to a new folder.
      */
-    SingleTask moveFile(RemoteMetadata folderMetadata, RemoteMetadata newParentMetadata);
+    Single<RemoteMetadata> moveFile(RemoteMetadata folderMetadata, RemoteMetadata newParentMetadata);
 
     /**
      * Checks whether the given child lies within the given parent.
      */
-    SingleTask isChild(RemoteMetadata child, RemoteMetadata parent);
+    Single<Boolean> isChild(RemoteMetadata child, RemoteMetadata parent);
 
     /**
      * Deletes the locally stored data of this connection.
      */
-    CompletableTask delete();
+    Completable delete();
 
     /**
      * Subject, keyed by remote identifier, through which changes to that item are pushed.
      */
-    SubjectStream getChangesSubject(String remoteIdentifier);
+    PublishSubject<Unit> getChangesSubject(String remoteIdentifier);
 
     /**
      * Subject, keyed by remote identifier, through which changes to that folder's contents are
      * pushed.
      */
-    SubjectStream getContentChangesSubject(String remoteIdentifier);
+    PublishSubject<Unit> getContentChangesSubject(String remoteIdentifier);
 
     /**
      * Read-only stream of content changes for the folder with this identifier.
      */
-    ObservableStream observeDirectoryContentChanges(String remoteIdentifier);
+    Observable<Unit> observeDirectoryContentChanges(String remoteIdentifier);
 
     /**
      * The remote file source this context was created for.

@@ -11,21 +11,16 @@ import com.pspdfkit.viewer.shared.utils.debug
 import com.pspdfkit.viewer.utils.OutputStreamWrapper
 import com.pspdfkit.viewer.utils.humanReadableFileSize
 import com.pspdfkit.viewer.utils.listAllFiles
-import unnamed.aw3
-import unnamed.br3
-import unnamed.dj0
-import unnamed.dj4
-import unnamed.dr3
-import unnamed.e20
-import unnamed.i95
-import unnamed.jy4
-import unnamed.mk0
-import unnamed.py4
-import unnamed.ru3
-import unnamed.rx6
-import unnamed.sv3
-import unnamed.u92
-import unnamed.xv2
+import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable as aw3
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject as e20
+import io.reactivex.rxjava3.subjects.PublishSubject as dj4
+import org.koin.core.Koin
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -40,29 +35,32 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  */
 class RemoteLocalContextImpl(
         val context: Context,
-        override val fileSource: RemoteFileSource,
+        remoteFileSource: RemoteFileSource,
         val connection: RemoteFileSystemConnection,
-        container: xv2
+        koin: Koin
 ) : RemoteLocalContext {
 
+    private val fileSource = remoteFileSource
+    override fun getFileSource(): RemoteFileSource = fileSource
+
     /** Dao for the upload state of files written by this client. **/
-    private val remoteUploadStateModelDao: RemoteUploadStateModelDao by (container.c.s as py4).let { scope ->
+    private val remoteUploadStateModelDao: RemoteUploadStateModelDao by koin.let { scope ->
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // The dao is resolved on first access, only once, even when several threads ask at the
             // same time.
-            scope.b(RemoteUploadStateModelDao::class, null, null) as RemoteUploadStateModelDao
+            scope.get(RemoteUploadStateModelDao::class, null, null) as RemoteUploadStateModelDao
         }
     }
     /** Dao for the cached folder hierarchy. **/
-    private val remoteFolderModelDao: RemoteFolderModelDao by (container.c.s as py4).let { scope ->
+    private val remoteFolderModelDao: RemoteFolderModelDao by koin.let { scope ->
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            scope.b(RemoteFolderModelDao::class, null, null) as RemoteFolderModelDao
+            scope.get(RemoteFolderModelDao::class, null, null) as RemoteFolderModelDao
         }
     }
     /** Dao for metadata of files and directories. **/
-    private val remoteMetadataModelDao: RemoteMetadataModelDao by (container.c.s as py4).let { scope ->
+    private val remoteMetadataModelDao: RemoteMetadataModelDao by koin.let { scope ->
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            scope.b(RemoteMetadataModelDao::class, null, null) as RemoteMetadataModelDao
+            scope.get(RemoteMetadataModelDao::class, null, null) as RemoteMetadataModelDao
         }
     }
 
@@ -121,7 +119,7 @@ class RemoteLocalContextImpl(
             for (file in cachedFiles) {
                 cacheSize += file.length()
             }
-            debug("Cache for ${connection.identifier} is ${humanReadableFileSize(cacheSize)}")
+            debug("Cache for ${connection.identifier} is ${cacheSize.humanReadableFileSize()}")
             while (cacheSize >= MAX_CACHE_SIZE && cachedFiles.isNotEmpty()) {
                 val file = cachedFiles.removeAt(0)
                 // The length is read before deleting, because a deleted file reports 0. If delete
@@ -136,10 +134,10 @@ class RemoteLocalContextImpl(
             accessLock.writeLock().unlock()
         }
         Unit
-    }).r(jy4.c)
+    }).subscribeOn(Schedulers.io())
 
     init {
-        this.init.o(u92.d, u92.f, u92.c)
+        this.init.subscribe()
 
         // We subscribe to directory contents updates for monitoring of
         // changed remote directory contents.
@@ -157,7 +155,7 @@ class RemoteLocalContextImpl(
      */
     private fun dispatchDirectoryUpdate(path: String) {
         // Failures are dropped by the empty error handler.
-        rx6.m(aw3(Callable {
+        aw3(Callable {
             val cacheLock = getCacheLockForPath(path)
             val holds = releaseReadHolds(cacheLock)
             cacheLock.writeLock().lock()
@@ -165,13 +163,13 @@ class RemoteLocalContextImpl(
                 // The remote listing is fetched while the path's write lock is held, so readers of
                 // that path wait until it completes.
                 updateCachedDirectoryContents(path, fileSource.listFiles(path))
-                getChangesSubject(path).g(Unit)
+                getChangesSubject(path).onNext(Unit)
             } finally {
                 reacquireReadHolds(cacheLock, holds)
                 cacheLock.writeLock().unlock()
             }
             Unit
-        }).r(jy4.c), { _: Throwable -> }, null, 6)
+        }).subscribeOn(Schedulers.io()).subscribeBy(onError = { _: Throwable -> })
     }
 
     /**
@@ -354,7 +352,7 @@ class RemoteLocalContextImpl(
         synchronized(this) {
             var progressSubject = progressObserverCache[id]?.get()
             if (progressSubject == null) {
-                progressSubject = e20<Float>(null)
+                progressSubject = e20.create<Float>()
                 progressObserverCache[id] = WeakReference(progressSubject)
             }
             return progressSubject
@@ -391,27 +389,27 @@ class RemoteLocalContextImpl(
 
                 // Register observer.
                 val downloadObserver = getDownloadObserver(metadata.id)
-                downloadObserver.g(0f)
+                downloadObserver.onNext(0f)
                 // Progress is the value passed to onBytesWritten divided by metadata.size; 512
                 // with a size of 2048 gives 0.25.
                 val fileOutputStream = OutputStreamWrapper(FileOutputStream(cachedFile)).apply {
                     // Callback to get progress updates.
                     onBytesWritten = {
-                        downloadObserver.g(it.toFloat() / metadata.size)
+                        downloadObserver.onNext(it.toFloat() / metadata.size)
                     }
 
                     // One cleanup callback on exception.
                     onExceptionListener = { _, _ ->
-                        downloadObserver.g(1f)
-                        downloadObserver.a()
+                        downloadObserver.onNext(1f)
+                        downloadObserver.onComplete()
                         removeDownloadObserver(metadata.id)
                         cachedFile.delete()
                     }
 
                     // And another one for successful closings.
                     onClosedListener = {
-                        downloadObserver.g(1f)
-                        downloadObserver.a()
+                        downloadObserver.onNext(1f)
+                        downloadObserver.onComplete()
                         removeDownloadObserver(metadata.id)
                     }
                 }
@@ -419,7 +417,7 @@ class RemoteLocalContextImpl(
                 val contentsSubject = getChangesSubject(metadata.id)
                 // The item's change subject fires once before the download and once again after
                 // the stream is closed.
-                contentsSubject.g(Unit)
+                contentsSubject.onNext(Unit)
                 // Start downloading.
                 try {
                     fileSource.downloadFile(metadata, fileOutputStream)
@@ -435,7 +433,7 @@ class RemoteLocalContextImpl(
                 // from the cache.
                 fileOutputStream.close()
                 // And also notify any change subscribers.
-                getChangesSubject(metadata.id).g(Unit)
+                getChangesSubject(metadata.id).onNext(Unit)
             } finally {
                 reacquireReadHolds(fileLock, readHolds)
                 fileLock.writeLock().unlock()
@@ -468,7 +466,7 @@ class RemoteLocalContextImpl(
             cachedContents.remove(id)
             // Notify the parent about the content change.
             if (notify) {
-                getContentChangesSubject(metadata.parentId ?: "").g(Unit)
+                getContentChangesSubject(metadata.parentId ?: "").onNext(Unit)
             }
         }
         fileSystemCache.remove(id)
@@ -478,7 +476,7 @@ class RemoteLocalContextImpl(
         remoteFolderModelDao.deleteBySourceIdentifierAndParentId(connection.identifier, id)
         remoteMetadataModelDao.deleteBySourceIdentifierAndId(connection.identifier, id)
         if (notify) {
-            getChangesSubject(id).g(Unit)
+            getChangesSubject(id).onNext(Unit)
         }
     }
 
@@ -531,7 +529,7 @@ class RemoteLocalContextImpl(
             // And also update metadata.
             remoteMetadataModelDao.insert(remoteMetadataModelFromRemoteMetadata(connection, content))
         }
-        getContentChangesSubject(path).g(Unit)
+        getContentChangesSubject(path).onNext(Unit)
     }
 
     private fun updateCachedFile(metadata: RemoteMetadata, notify: Boolean = true) {
@@ -557,11 +555,11 @@ class RemoteLocalContextImpl(
             if (notify && parentId != null) {
                 // And notify parent of directory content changes as well.
                 val parentContentChanges = getContentChangesSubject(parentId)
-                parentContentChanges.g(Unit)
+                parentContentChanges.onNext(Unit)
             }
             if (notify) {
                 val changes = getChangesSubject(metadata.id)
-                changes.g(Unit)
+                changes.onNext(Unit)
             }
         }
     }
@@ -575,7 +573,7 @@ class RemoteLocalContextImpl(
         synchronized(this) {
             var changeSubject = observerCache[id]?.get()
             if (changeSubject == null) {
-                changeSubject = dj4<Unit>()
+                changeSubject = dj4.create<Unit>()
                 observerCache[id] = WeakReference(changeSubject)
             }
             return changeSubject
@@ -589,7 +587,7 @@ class RemoteLocalContextImpl(
         synchronized(this) {
             var changeSubject = contentObserverCache[id]?.get()
             if (changeSubject == null) {
-                changeSubject = dj4<Unit>()
+                changeSubject = dj4.create<Unit>()
                 contentObserverCache[id] = WeakReference(changeSubject)
             }
             return changeSubject
@@ -599,7 +597,7 @@ class RemoteLocalContextImpl(
     override fun getFile(metadata: RemoteFileMetadata): i95<File> {
         return mk0(Callable {
             doGetFile(metadata)
-        }, 6).m(jy4.d)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun getRootMetadata(): i95<RemoteMetadata> {
@@ -635,7 +633,7 @@ class RemoteLocalContextImpl(
             } finally {
                 readLock.unlock()
             }
-        }, 6)
+        })
     }
 
     override fun startDownloadingFile(metadata: RemoteFileMetadata) {
@@ -643,17 +641,17 @@ class RemoteLocalContextImpl(
             // The flag is set before getFile starts, so isFileBeingDownloaded is true at once.
             // Both the success and the error callbacks clear it.
             runningDownloads[metadata.id] = true
-            getChangesSubject(metadata.id).g(Unit)
+            getChangesSubject(metadata.id).onNext(Unit)
         }
-        getFile(metadata).j({
+        getFile(metadata).subscribe({
             synchronized(runningDownloads) {
                 runningDownloads[metadata.id] = false
-                getChangesSubject(metadata.id).g(Unit)
+                getChangesSubject(metadata.id).onNext(Unit)
             }
         }, {
             synchronized(runningDownloads) {
                 runningDownloads[metadata.id] = false
-                getChangesSubject(metadata.id).g(Unit)
+                getChangesSubject(metadata.id).onNext(Unit)
             }
         })
     }
@@ -662,7 +660,7 @@ class RemoteLocalContextImpl(
     override fun observeDownloadProgress(metadata: RemoteFileMetadata): ru3<Float> {
         // A cached file never gets a per-id progress subject from here.
         if (isFileCached(metadata)) {
-            return sv3.o as ru3<Float>
+            return ru3.empty()
         } else {
             return getDownloadObserver(metadata.id)
         }
@@ -683,10 +681,10 @@ class RemoteLocalContextImpl(
             val progressSubject = progressObserverCache[metadata.id]?.get()
             if (progressSubject != null) {
                 // Current progress, unless the observer has already completed or failed.
-                val value = progressSubject.o.get()
+                val value = progressSubject.value
                 // Any value that isn't a Float maps to -1, which counts as not downloading. Only
                 // values in [0, 1) count, so 0.4 gives true and 1.0 gives false.
-                val progress = (if (value !== dr3.COMPLETE && value !is br3) value else null) as Float? ?: -1f
+                val progress = value ?: -1f
                 if (progress >= 0f && progress < 1f) {
                     return true
                 }
@@ -750,7 +748,7 @@ class RemoteLocalContextImpl(
             } finally {
                 readLock.unlock()
             }
-        }, 6).m(jy4.d)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun observeDirectoryContentChanges(directoryId: String): ru3<Unit> {
@@ -758,7 +756,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun createFile(parentId: String, name: String): i95<OutputStream> {
-        return mk0(Callable {
+        return mk0<OutputStream>(Callable {
             val fileLock = getFileLockForPath(parentId)
             val readHolds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -770,7 +768,7 @@ class RemoteLocalContextImpl(
                     // Upload the file on close. The closing thread is blocked until
                     // the upload finished and the cache was updated.
                     onClosedListener = {
-                        val uploadedMetadata = fileSource.uploadFile(parentId, name, tmpFile)
+                        val uploadedMetadata = fileSource.uploadFile(name, parentId, tmpFile)
                         dj0.fromCallable {
                             // At close time the write lock for parentId is taken again; the one
                             // held while the stream was created was already released.
@@ -805,7 +803,7 @@ class RemoteLocalContextImpl(
                                 cacheLock.writeLock().unlock()
                             }
                             Unit
-                        }.subscribeOn(jy4.c).blockingAwait()
+                        }.subscribeOn(Schedulers.io()).blockingAwait()
                     }
                     onExceptionListener = { _, _ ->
                         // Delete the file on any exception.
@@ -817,11 +815,11 @@ class RemoteLocalContextImpl(
                 reacquireReadHolds(fileLock, readHolds)
                 fileLock.writeLock().unlock()
             }
-        }, 6).m(jy4.d)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun writeFile(metadata: RemoteFileMetadata): i95<OutputStream> {
-        return mk0(Callable {
+        return mk0<OutputStream>(Callable {
             // This takes the cache lock for the id, not the file lock.
             val fileLock = getCacheLockForPath(metadata.id)
             val holds = releaseReadHolds(fileLock)
@@ -854,7 +852,7 @@ class RemoteLocalContextImpl(
 
                                 // We re-fetch the metadata once more, just to make sure
                                 // that we always have the latest metadata here.
-                                val currentMetadata = getMetadata(metadata.id).a() as RemoteMetadata
+                                val currentMetadata = getMetadata(metadata.id).blockingGet() as RemoteMetadata
 
                                 // Name the uploading file after the latest version of the file.
                                 val fileToSchedule = if (!currentMetadata.isFolder && currentMetadata is RemoteFileMetadata) {
@@ -869,12 +867,12 @@ class RemoteLocalContextImpl(
 
                                 // Start uploading again.
                                 fileSource.scheduleUploadJob(connection, metadata, fileToSchedule)
-                                getChangesSubject(metadata.id).g(Unit)
+                                getChangesSubject(metadata.id).onNext(Unit)
                             } finally {
                                 reacquireReadHolds(fileLock, writeHolds)
                                 fileLock.writeLock().unlock()
                             }
-                        }.subscribeOn(jy4.c).subscribe()
+                        }.subscribeOn(Schedulers.io()).subscribe()
                     }
                     onExceptionListener = { _, _ ->
                         // Delete file on any exception.
@@ -886,13 +884,13 @@ class RemoteLocalContextImpl(
                 reacquireReadHolds(fileLock, holds)
                 fileLock.writeLock().unlock()
             }
-        }, 6).m(jy4.c)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun createSubDirectory(directoryId: String, name: String): i95<RemoteMetadata> {
         return mk0(Callable {
             // Create directory on backend.
-            val metadata = fileSource.createDirectory(directoryId, name)
+            val metadata = fileSource.createDirectory(name, directoryId)
 
             // Add file to parent directory.
             val fileLock = getCacheLockForPath(directoryId)
@@ -909,7 +907,7 @@ class RemoteLocalContextImpl(
             }
 
             metadata
-        }, 6).m(jy4.d)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun getSize(metadata: RemoteFileMetadata): Long {
@@ -947,7 +945,7 @@ class RemoteLocalContextImpl(
                     reacquireReadHolds(fileLock, holds)
                     fileLock.writeLock().unlock()
                 }
-            }.subscribeOn(jy4.c).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe()
             // true is returned before the job is actually scheduled.
             return true
         } else {
@@ -968,14 +966,14 @@ class RemoteLocalContextImpl(
             // remote for every ancestor. It ends at an item whose parentId is null.
             var currentParentId: String? = possibleChild.parentId
             while (currentParentId != null) {
-                val meta = getMetadata(currentParentId).a() as RemoteMetadata
+                val meta = getMetadata(currentParentId).blockingGet() as RemoteMetadata
                 if (meta == parent) {
                     return@Callable true
                 }
                 currentParentId = meta.parentId
             }
             return@Callable false
-        }, 6)
+        })
     }
 
     override fun deleteFile(id: String): dj0 {
@@ -992,7 +990,7 @@ class RemoteLocalContextImpl(
                 fileLock.writeLock().unlock()
             }
             Unit
-        }.subscribeOn(jy4.d)
+        }.subscribeOn(Schedulers.io())
     }
 
     override fun renameFile(metadata: RemoteMetadata, name: String): i95<RemoteMetadata> {
@@ -1015,7 +1013,7 @@ class RemoteLocalContextImpl(
                 updateCachedFile(newMeta)
 
                 // Move the locally cached data along.
-                if (com.pspdfkit.viewer.filesystem.provider.remote.isFile(metadata)
+                if (metadata.isFile()
                         && metadata is RemoteFileMetadata && newMeta is RemoteFileMetadata) {
                     val cachedFile = getCachedFile(metadata)
                     if (cachedFile.exists()) {
@@ -1034,7 +1032,7 @@ class RemoteLocalContextImpl(
                 reacquireReadHolds(fileLock, holds)
                 fileLock.writeLock().unlock()
             }
-        }, 6).m(jy4.d)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun moveFile(metadata: RemoteMetadata, newLocation: RemoteMetadata): i95<RemoteMetadata> {
@@ -1050,7 +1048,7 @@ class RemoteLocalContextImpl(
                 updateCachedFile(newMeta)
 
                 // Move the locally cached data along.
-                if (com.pspdfkit.viewer.filesystem.provider.remote.isFile(metadata)
+                if (metadata.isFile()
                         && metadata is RemoteFileMetadata && newMeta is RemoteFileMetadata) {
                     val cachedFile = getCachedFile(metadata)
                     if (cachedFile.exists()) {
@@ -1068,7 +1066,7 @@ class RemoteLocalContextImpl(
                 reacquireReadHolds(fileLock, holds)
                 fileLock.writeLock().unlock()
             }
-        }, 6).m(jy4.d)
+        }).subscribeOn(Schedulers.io())
     }
 
     override fun updateFileToRemoteState(id: String): dj0 {
@@ -1128,7 +1126,7 @@ class RemoteLocalContextImpl(
                 fileLock.writeLock().unlock()
             }
             Unit
-        }.subscribeOn(jy4.d)
+        }.subscribeOn(Schedulers.io())
     }
 
     override fun markUploadFinished(metadata: RemoteFileMetadata, previousPath: String): dj0 {
@@ -1174,14 +1172,14 @@ class RemoteLocalContextImpl(
                 accessLock.writeLock().unlock()
             }
             Unit
-        }.subscribeOn(jy4.c)
+        }.subscribeOn(Schedulers.io())
     }
 
     override fun searchFiles(directoryMetadata: RemoteMetadata, query: String): i95<List<RemoteMetadata>> {
         return mk0(Callable {
             // Results are not cached, so every call goes to the source.
             fileSource.search(directoryMetadata, query)
-        }, 6)
+        })
     }
 
     override fun delete(): dj0 {
