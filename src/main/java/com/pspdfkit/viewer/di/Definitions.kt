@@ -40,6 +40,8 @@ import com.pspdfkit.viewer.filesystem.provider.saf.ExternalFilesProvider
 import com.pspdfkit.viewer.filesystem.provider.recents.RecentDocumentsFileSystemProvider
 import com.pspdfkit.viewer.filesystem.provider.root.RootFileSystemConnection
 import com.pspdfkit.viewer.filesystem.provider.root.RootFileSystemProvider
+import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProvider
+import com.pspdfkit.viewer.filesystem.provider.remote.RemoteLocalContextProviderImpl
 import com.pspdfkit.viewer.filesystem.withIdentifier
 import com.pspdfkit.viewer.modules.DocumentActionsImpl
 import com.pspdfkit.viewer.modules.DocumentCoverRendererImpl
@@ -219,6 +221,10 @@ fun getFileSystemConnections(
 /** The root connection, which lists the stored connections and the app's documents. */
 fun getFileSystemConnection(documentStore: DocumentStore, connectionStore: FileSystemConnectionStore): FileSystemConnection =
     RootFileSystemConnection(RootFileSystemProvider(), documentStore, connectionStore)
+
+/** Makes the local context (cache, downloads, uploads) of each remote connection. */
+fun getRemoteLocalContextProvider(context: Context, koin: org.koin.core.Koin): RemoteLocalContextProvider =
+    RemoteLocalContextProviderImpl(context, koin)
 
 fun getAppShortcutManager(context: Context, connectionStore: FileSystemConnectionStore): AppShortcutManager =
     AppShortcutManagerImpl(context, connectionStore)
