@@ -88,6 +88,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), this::saveDocumentAs);
     private final Handler screenTimeoutHandler = new Handler(Looper.getMainLooper());
     @Nullable private ToolbarSubscription toolbarItemClicks;
+    /** The annotation creation toolbar, shown while the fragment is in its annotating mode. */
+    @Nullable private ToolbarSubscription annotationCreationToolbar;
     private final Runnable screenTimeoutExpired = () -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     @Override
@@ -142,6 +144,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     private void setPdfFragment(@NonNull PdfFragment fragment) {
         pdfFragment = fragment;
+        if (annotationCreationToolbar != null) {
+            annotationCreationToolbar.close();
+        }
+        annotationCreationToolbar = PdfActivityToolbarKt.bindAnnotationCreationToolbar(this, fragment);
         fragment.addDocumentListener(descriptorUpdater);
         fragment.addDocumentListener(this);
         if (fragment.getDocument() != null) {
@@ -180,6 +186,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (toolbarItemClicks != null) {
             toolbarItemClicks.close();
             toolbarItemClicks = null;
+        }
+        if (annotationCreationToolbar != null) {
+            annotationCreationToolbar.close();
+            annotationCreationToolbar = null;
         }
         if (pdfUi != null) {
             pdfUi.onDestroy();

@@ -34,6 +34,7 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.undo.UndoManager;
@@ -84,6 +85,7 @@ public class PdfFragment extends Fragment {
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
+    private final List<OnAnnotationSelectedListener> annotationSelectedListeners = new ArrayList<>();
     /** Renders a page again when its annotations change. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
         @Override
@@ -447,6 +449,17 @@ public class PdfFragment extends Fragment {
 
     public void removeOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
         annotatingModeChangeListeners.remove(listener);
+    }
+
+    /** Selecting annotations needs the editing tools, which the document screen doesn't hold yet: listeners are kept for them. */
+    public void addOnAnnotationSelectedListener(@NonNull OnAnnotationSelectedListener listener) {
+        if (!annotationSelectedListeners.contains(listener)) {
+            annotationSelectedListeners.add(listener);
+        }
+    }
+
+    public void removeOnAnnotationSelectedListener(@NonNull OnAnnotationSelectedListener listener) {
+        annotationSelectedListeners.remove(listener);
     }
 
     /** Adds an annotation to its page of the document, as an edit that can be undone. */

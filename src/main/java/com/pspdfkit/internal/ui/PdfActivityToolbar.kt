@@ -7,7 +7,11 @@ import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
 import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
+import com.pspdfkit.jetpack.compose.toolbar.AnnotationToolbarBinder
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
+import com.pspdfkit.ui.PdfFragment
+import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener
+import com.pspdfkit.ui.special_mode.controller.AnnotatingController
 import kotlinx.collections.immutable.toPersistentList
 
 /** Shows [items] in the activity's main toolbar: those that never go in the bar, in its overflow. */
@@ -23,3 +27,28 @@ fun setMainToolbarItems(activity: ComponentActivity, items: List<ToolbarItem>) {
 fun onToolbarItemClick(activity: ComponentActivity, handler: ToolbarCoordinator.MainToolbarItemClickHandler): ToolbarSubscription =
     activity.nutrientToolbarCoordinator().addItemClickHandler(handler)
 
+
+/**
+ * Shows the annotation creation toolbar in the activity's toolbar host while [fragment] is in its
+ * annotating mode; its tool items pick the creation mode. Closing the subscription hides it.
+ */
+fun bindAnnotationCreationToolbar(activity: ComponentActivity, fragment: PdfFragment): ToolbarSubscription {
+    val binder = AnnotationToolbarBinder(activity.nutrientToolbarCoordinator())
+    val listener = object : OnAnnotatingModeChangeListener {
+        override fun onEnterAnnotatingMode(controller: AnnotatingController) {
+            if (!binder.isAttachedTo(controller)) {
+                binder.detach()
+                binder.attach(controller)
+            }
+        }
+
+        override fun onChangeAnnotatingMode(controller: AnnotatingController) = Unit
+
+        override fun onExitAnnotatingMode(controller: AnnotatingController) = binder.detach()
+    }
+    fragment.addOnAnnotatingModeChangeListener(listener)
+    return ToolbarSubscription {
+        fragment.removeOnAnnotatingModeChangeListener(listener)
+        binder.detach()
+    }
+}

@@ -14,6 +14,11 @@ public final class DeviceUtils {
     private DeviceUtils() {
     }
 
+    /** Whether the screen is a tablet's: at least 600dp on its smallest side. */
+    public static boolean isTablet(@NonNull Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static boolean isLandscape(@NonNull Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -32,6 +32,18 @@ sealed interface ToolbarItem {
    */
   val overflowBehavior: OverflowBehavior
 
+  /** A copy of the item in [state]. */
+  fun copyWithState(state: ToolbarItemState): ToolbarItem =
+    when (this) {
+      is Button -> copy(state = state)
+      is Toggle -> copy(state = state)
+      is Submenu -> copy(state = state)
+    }
+
+  fun withSelected(selected: Boolean): ToolbarItem = copyWithState(state.copy(isSelected = selected))
+
+  fun withEnabled(enabled: Boolean): ToolbarItem = copyWithState(state.copy(isEnabled = enabled))
+
   /**
    * Edge position enum.
    */

@@ -2,13 +2,18 @@ package com.pspdfkit.internal.specialMode.handler;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
@@ -19,10 +24,18 @@ import com.pspdfkit.internal.views.page.handler.SignatureAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StampAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StrikeoutAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
+import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The annotating mode of a document screen: the active creation tool and its style. It makes the
@@ -39,6 +52,29 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     @NonNull private final OnEditRecordedListener onEditRecordedListener;
     @NonNull private AnnotationTool activeAnnotationTool = AnnotationTool.NONE;
     @NonNull private AnnotationToolVariant activeAnnotationToolVariant = AnnotationToolVariant.defaultVariant();
+    /** The colours picked for tools in this mode, by tool and variant. */
+    @NonNull private final Map<String, Integer> pickedColors = new HashMap<>();
+    @NonNull private final List<OnAnnotatingModeSettingsChangeListener> settingsListeners = new ArrayList<>();
+    @Nullable private AlertDialog picker;
+    /** The style that each tool gives new annotations, as this mode applies it. */
+    @NonNull private final AnnotationPreferencesManager annotationPreferences = new AnnotationPreferencesManager() {
+        @Nullable
+        @Override
+        public String getAnnotationCreator() {
+            return PSPDFKitPreferences.get(getContext()).getAnnotationCreator(null);
+        }
+
+        @Override
+        public int getColor(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
+            Integer picked = pickedColors.get(tool.name() + variant.getName());
+            return picked != null ? picked : defaultColor(tool);
+        }
+
+        @Override
+        public float getThickness(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
+            return INK_THICKNESS;
+        }
+    };
 
     public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener) {
         this.fragment = fragment;
@@ -83,6 +119,9 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     public void changeAnnotationCreationMode(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
         activeAnnotationTool = tool;
         activeAnnotationToolVariant = variant;
+        if (tool != AnnotationTool.NONE) {
+            PSPDFKitPreferences.get(getContext()).setLastAnnotationTool(tool, variant);
+        }
         fragment.onAnnotatingModeChanged(this);
     }
 
@@ -116,8 +155,13 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         }
     }
 
+    @Override
     public int getColor() {
-        switch (activeAnnotationTool) {
+        return annotationPreferences.getColor(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    private static int defaultColor(@NonNull AnnotationTool tool) {
+        switch (tool) {
             case NOTE:
             case HIGHLIGHT:
                 return Color.YELLOW;
@@ -129,8 +173,85 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         }
     }
 
+    @Override
     public float getThickness() {
-        return INK_THICKNESS;
+        return annotationPreferences.getThickness(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @NonNull
+    @Override
+    public AnnotationPreferencesManager getAnnotationPreferences() {
+        return annotationPreferences;
+    }
+
+    /** Tools whose annotations take a colour: not the eraser, selection, stamps, signatures or sounds. */
+    @Override
+    public boolean shouldDisplayPicker() {
+        switch (activeAnnotationTool) {
+            case NONE:
+            case ERASER:
+            case ANNOTATION_MULTI_SELECTION:
+            case STAMP:
+            case SIGNATURE:
+            case SOUND:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /** The colour picker of the active tool: the picker's default colours; a pick styles the next annotations. */
+    @Override
+    public void toggleAnnotationInspector() {
+        if (picker != null && picker.isShowing()) {
+            picker.dismiss();
+            return;
+        }
+        List<Integer> colors = PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS;
+        CharSequence[] swatches = new CharSequence[colors.size()];
+        for (int i = 0; i < swatches.length; i++) {
+            SpannableString swatch = new SpannableString("\u25CF  " + String.format("#%06X", colors.get(i) & 0xFFFFFF));
+            swatch.setSpan(new ForegroundColorSpan(colors.get(i)), 0, 1, 0);
+            swatches[i] = swatch;
+        }
+        picker = new AlertDialog.Builder(getContext())
+                .setTitle(com.pspdfkit.R.string.pspdf__edit_menu_color)
+                .setItems(swatches, (dialog, which) -> {
+                    pickedColors.put(activeAnnotationTool.name() + activeAnnotationToolVariant.getName(), colors.get(which));
+                    for (OnAnnotatingModeSettingsChangeListener listener : new ArrayList<>(settingsListeners)) {
+                        listener.onAnnotatingModeSettingsChange(this);
+                    }
+                })
+                .show();
+    }
+
+    /** Annotations are selected through the editing tools, which this mode doesn't hold: none. */
+    @NonNull
+    @Override
+    public List<Annotation> getCurrentlySelectedAnnotations() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void addOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
+        fragment.addOnAnnotatingModeChangeListener(listener);
+    }
+
+    @Override
+    public void removeOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
+        fragment.removeOnAnnotatingModeChangeListener(listener);
+    }
+
+    @Override
+    public void addOnSettingsChangeListener(@NonNull OnAnnotatingModeSettingsChangeListener listener) {
+        if (!settingsListeners.contains(listener)) {
+            settingsListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeOnSettingsChangeListener(@NonNull OnAnnotatingModeSettingsChangeListener listener) {
+        settingsListeners.remove(listener);
     }
 
     public float getAlpha() {

@@ -109,12 +109,11 @@ public class AnnotationToolbarBinder(
     val lastToolbarPosition = PSPDFKitPreferences.get(controller.fragment.requireContext()).getLastToolbarPosition(R.id.pspdf__annotation_toolbar, defaultPosition)
     coordinator.showContextualToolbar(
       ContextualToolbarState(
-        contextualKind = ContextualToolbarKind.Annotation,
-        defaultItems = itemFactory(controller),
-        defaultPosition = position ?: lastToolbarPosition.toToolbarPosition(rtl),
-        defaultIsDraggable = isDraggable,
+        kind = ContextualToolbarKind.Annotation,
+        items = itemFactory(controller),
+        position = position ?: lastToolbarPosition.toToolbarPosition(rtl),
+        isDraggable = isDraggable,
         defaultChildIds = rankedLastUsedToolItemIds(controller),
-        isCollapsed = false,
       )
     )
     // Listeners are registered after the toolbar is shown, so their updateContextualItems calls
@@ -153,6 +152,7 @@ public class AnnotationToolbarBinder(
     when (action) {
       is ToolbarAction.ItemClicked -> if (action.kind == ContextualToolbarKind.Annotation) handleClick(action.id, isChild = false)
       is ToolbarAction.SubmenuChildClicked -> if (action.kind == ContextualToolbarKind.Annotation) handleClick(action.childId, isChild = true)
+      else -> Unit
     }
   }
 
@@ -230,7 +230,7 @@ public class AnnotationToolbarBinder(
     val preferences = PSPDFKitPreferences.get(controller.fragment.requireContext())
     preferences.setStylusSettingChangeListener(object : StylusSettingChangeListener {
       override fun onStylusSettingChange(isStylusEnabled: Boolean) {
-        coordinator.updateContextualItems { selectStylusItem(isStylusEnabled, it) }
+        coordinator.updateContextualItems { selectStylusItem(isStylusEnabled, it.toPersistentList()) }
       }
     })
     // Closing clears the preference's single stylus listener slot to null, whatever listener is in
@@ -251,7 +251,7 @@ public class AnnotationToolbarBinder(
   private fun syncSelection(controller: AnnotatingController) {
     val tool = controller.activeAnnotationTool ?: AnnotationTool.NONE
     val variant = controller.activeAnnotationToolVariant
-    coordinator.updateContextualItems { transformSelectionItems(tool, variant, it) }
+    coordinator.updateContextualItems { transformSelectionItems(tool, variant, it.toPersistentList()) }
   }
 
   private fun syncStyleIndicators(controller: AnnotatingController) {
@@ -265,19 +265,19 @@ public class AnnotationToolbarBinder(
 
     // copyWithIcon is a member extension of the binder, so the companion transforms need the
     // binder passed in and call it inside binder.run.
-    coordinator.updateContextualItems { transformStyleItems(tool, variant, color, thickness, this@AnnotationToolbarBinder, it) }
+    coordinator.updateContextualItems { transformStyleItems(tool, variant, color, thickness, this@AnnotationToolbarBinder, it.toPersistentList()) }
   }
 
   private fun syncPicker(controller: AnnotatingController) {
     val icon = AnnotationToolbarItems.pickerIcon(controller)
     val visible = controller.shouldDisplayPicker()
-    coordinator.updateContextualItems { transformPickerItems(icon, visible, this@AnnotationToolbarBinder, it) }
+    coordinator.updateContextualItems { transformPickerItems(icon, visible, this@AnnotationToolbarBinder, it.toPersistentList()) }
   }
 
   private fun syncStylus(controller: AnnotatingController) {
     val stylusVisibleForTool = AnnotationToolbarItems.stylusVisibleForTool(controller.activeAnnotationTool)
     val useStylus = PSPDFKitPreferences.get(controller.fragment.requireContext()).useStylusForAnnotating()
-    coordinator.updateContextualItems { transformStylusItems(useStylus, stylusVisibleForTool, it) }
+    coordinator.updateContextualItems { transformStylusItems(useStylus, stylusVisibleForTool, it.toPersistentList()) }
   }
 
   private fun applyUndoRedoItemState(id: Int, enabled: Boolean) {
@@ -288,7 +288,7 @@ public class AnnotationToolbarBinder(
     // The group icon is only rebuilt when the combined undo/redo state actually changed.
     val updateUndoRedoGroupIcon = id != R.id.pspdf__annotation_toolbar_group_undo_redo && groupFlags != appliedGroupIconFlags
     if (updateUndoRedoGroupIcon) appliedGroupIconFlags = groupFlags
-    coordinator.updateContextualItems { transformUndoRedoItems(id, enabled, updateUndoRedoGroupIcon, this@AnnotationToolbarBinder, it) }
+    coordinator.updateContextualItems { transformUndoRedoItems(id, enabled, updateUndoRedoGroupIcon, this@AnnotationToolbarBinder, it.toPersistentList()) }
   }
 
   private fun ToolbarItem.copyWithIcon(icon: ToolbarIcon): ToolbarItem =
@@ -380,3 +380,14 @@ public class AnnotationToolbarBinder(
     }
   }
 }
+
+/**
+ * LEFT and RIGHT are absolute sides, while Start and End follow layout direction, so RTL swaps
+ * them. For example, LEFT with isRtl=true gives End. TOP ignores isRtl.
+ */
+public fun ToolbarDockPosition.toToolbarPosition(isRtl: Boolean): ToolbarPosition =
+  when (this) {
+    ToolbarDockPosition.TOP -> ToolbarPosition.Top
+    ToolbarDockPosition.LEFT -> if (!isRtl) ToolbarPosition.Start else ToolbarPosition.End
+    ToolbarDockPosition.RIGHT -> if (!isRtl) ToolbarPosition.End else ToolbarPosition.Start
+  }

@@ -12,7 +12,7 @@ import java.util.Objects;
 public final class AnnotationToolVariant {
     /** The variants that the toolbars offer. */
     public enum Preset {
-        HIGHLIGHTER, CLOUDY, DASHED
+        HIGHLIGHTER, CLOUDY, DASHED, ARROW
     }
 
     private static final AnnotationToolVariant DEFAULT = new AnnotationToolVariant(null);
