@@ -90,8 +90,10 @@ class ElectronicSignatureFragment : DialogFragment() {
         typingCanvas.setSelectedFont(SIGNATURE_FONTS[0])
         typingCanvas.setOnSignatureTypedListener(object : TypingElectronicSignatureCanvasView.OnSignatureTypedListener {
             override fun afterTextChanged(editable: Editable?) {
+                // Each font shows the typed name (its hint while nothing is typed).
+                val name = editable?.toString().orEmpty().ifEmpty { getString(R.string.pspdf__electronic_signature_type_signature_hint) }
                 for (i in 0 until fonts.childCount) {
-                    (fonts.getChildAt(i) as Button).text = editable?.toString()
+                    (fonts.getChildAt(i) as Button).text = name
                 }
             }
         })
