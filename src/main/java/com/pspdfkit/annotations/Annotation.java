@@ -11,6 +11,7 @@ import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.jni.NativeAnnotation;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.tc;
 import com.pspdfkit.internal.y0_2;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
@@ -29,6 +30,8 @@ public abstract class Annotation {
 
     protected y0_2 propertyManager;
     private final Internal internal = new Internal();
+    /** The document that the annotation was added to; null before it was added to one. */
+    @Nullable private InternalPdfDocument internalDocument;
     private boolean attached;
     @Nullable private String sessionUuid;
     @Nullable private NativeAnnotation nativeAnnotation;
@@ -70,6 +73,11 @@ public abstract class Annotation {
     @NonNull
     public Internal getInternal() {
         return internal;
+    }
+
+    @Nullable
+    public InternalPdfDocument getInternalDocument() {
+        return internalDocument;
     }
 
     /** An identifier of the annotation that stays the same while it is edited and saved. */
@@ -215,6 +223,12 @@ public abstract class Annotation {
 
     public void setBorderDashArray(@Nullable List<Integer> dashArray) {
         propertyManager.a(y0_2.BORDER_DASH_ARRAY, dashArray == null || dashArray.isEmpty() ? null : new ArrayList<>(dashArray));
+    }
+
+    /** The name of the font of the annotation's text (a free text's, a measurement's label); null for none. */
+    @Nullable
+    public String getFontName() {
+        return propertyManager.get(y0_2.FONT_NAME, String.class);
     }
 
     @NonNull
@@ -519,6 +533,10 @@ public abstract class Annotation {
 
         public void setNativeAnnotation(@Nullable NativeAnnotation nativeAnnotation) {
             Annotation.this.nativeAnnotation = nativeAnnotation;
+        }
+
+        public void setInternalDocument(@Nullable InternalPdfDocument document) {
+            internalDocument = document;
         }
 
         public void setPageIndex(int pageIndex) {

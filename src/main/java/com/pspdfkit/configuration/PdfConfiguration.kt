@@ -148,7 +148,8 @@ abstract class PdfConfiguration : Parcelable {
         private var selectedAnnotationResizeGuidesEnabled: Boolean = true
         private var selectedAnnotationFontScalingOnResizeEnabled: Boolean = true
         private var resizeGuideSnapAllowance: Float = 5f
-        private var guideLineIntervals: List<Float> = emptyList()
+        /** The guide lines of a resize are dashed: dashes and gaps of 8 pixels. */
+        private var guideLineIntervals: List<Float> = listOf(8f, 8f)
         private var annotationInspectorEnabled: Boolean = true
         private var excludedAnnotationTypes: List<AnnotationType> = emptyList()
         private var autosaveEnabled: Boolean = true

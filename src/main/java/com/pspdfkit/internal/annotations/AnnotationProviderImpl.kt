@@ -229,6 +229,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
     /** Joins the annotation to its engine object: each later change of a value is written there. */
     private fun attach(annotation: Annotation, nativeAnnotation: NativeAnnotation) {
         natives[annotation] = nativeAnnotation
+        annotation.internal.setInternalDocument(internalPdfDocument)
         annotation.internal.attach(nativeAnnotation.annotationId ?: Int.MIN_VALUE)
         annotation.internal.setNativeAnnotation(nativeAnnotation)
         annotation.internal.properties.setOnPropertyChangeListener { _, _, _ ->

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.annotations.measurements.SecondaryMeasurementUnit;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
@@ -319,6 +320,15 @@ public class InternalPdfDocument implements PdfDocument {
 
     public void setImageDocumentSource(@Nullable DocumentSource imageDocumentSource) {
         this.imageDocumentSource = imageDocumentSource;
+    }
+
+    /**
+     * The unit that measurements show beside their own; null, for none: no built code sets one (the
+     * engine stand-in keeps no measurement settings).
+     */
+    @Nullable
+    public SecondaryMeasurementUnit getSecondaryMeasurementUnit() {
+        return null;
     }
 
     @NonNull

@@ -1,6 +1,8 @@
 package com.pspdfkit.internal.utilities;
 
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -52,5 +54,10 @@ public final class DrawingUtils {
         float dy = pdfRect.top - pdfRect.bottom >= clampRect.top - clampRect.bottom ? clampRect.centerY() - pdfRect.centerY()
                 : Math.max(clampRect.bottom - pdfRect.bottom, Math.min(0, clampRect.top - pdfRect.top));
         pdfRect.offset(dx, dy);
+    }
+
+    /** Writes the path transformed by the matrix into {@code out}, leaving the path as it is. */
+    public static void transformPath(Path path, Path out, Matrix matrix) {
+        path.transform(matrix, out);
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.RememberHelper;
+import java.util.Collections;
 
 /**
  * Line shape whose geometry is the ordered point list; validity, drawing and the measurement label
@@ -37,7 +37,7 @@ public abstract class BaseLineShape extends BorderShape {
         // While touching with two or more points, the list does not grow. Points are appended only
         // before the second one exists or outside a touch.
         if (isTouching && points.size() >= 2) {
-            ((PointF) RememberHelper.get(1, points)).set(pointF);
+            points.get(points.size() - 1).set(pointF);
         } else {
             points.add(pointF);
         }

@@ -24,7 +24,7 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ExceptionThrower;
+import java.lang.IllegalStateException;
 
 /**
  * Rectangle or ellipse shape built from a drag. rect holds the sorted bounds before pageScale is
@@ -224,8 +224,8 @@ public class SimpleShape extends BorderShape {
         if (Math.abs(newSizeX) < minSize || Math.abs(newSizeY) < minSize) {
             // Shape is too small so we enlarge square to min size in direction of drag
             if (!isValidShape) {
-                float scaleX = newSizeX / Math.abs(newSizeX);
-                float scaleY = newSizeY / Math.abs(newSizeY);
+                float scaleX = newSizeX < 0 ? -1f : 1f;
+                float scaleY = newSizeY < 0 ? -1f : 1f;
                 rect.set(startX, startY, startX + (scaleX * minSize), startY + (scaleY * minSize));
                 rect.sort();
                 isValidShape = true;
@@ -274,8 +274,7 @@ public class SimpleShape extends BorderShape {
                 RoundedRectPathFactory.createRoundedRectPath(drawnRect, 0, 0, path);
             }
         } else {
-            ExceptionThrower.throwIllegalStateValue(type, "Shape type is not implemented: ");
-            return;
+            throw new IllegalStateException("Shape type is not implemented: " + type);
         }
 
         // Alpha shapes draw into a layer limited to the clip bounds, or to the whole canvas if

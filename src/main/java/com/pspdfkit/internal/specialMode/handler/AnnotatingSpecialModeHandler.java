@@ -5,15 +5,22 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
+import com.pspdfkit.internal.views.page.handler.CircleAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.LineAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
+import com.pspdfkit.internal.views.page.handler.PolygonAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.PolylineAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.SquareAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SignatureAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StampAnnotationModeHandler;
@@ -23,6 +30,7 @@ import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 /**
  * The annotating mode of a document screen: the active creation tool and its style. It makes the
@@ -111,6 +119,16 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new StampAnnotationModeHandler(this, activeAnnotationToolVariant);
             case SIGNATURE:
                 return new SignatureAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case LINE:
+                return new LineAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case SQUARE:
+                return new SquareAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case CIRCLE:
+                return new CircleAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case POLYGON:
+                return new PolygonAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case POLYLINE:
+                return new PolylineAnnotationModeHandler(this, activeAnnotationToolVariant);
             default:
                 return null;
         }
@@ -131,6 +149,22 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
 
     public float getThickness() {
         return INK_THICKNESS;
+    }
+
+    /** Shapes are drawn unfilled. */
+    public int getFillColor() {
+        return Color.TRANSPARENT;
+    }
+
+    @NonNull
+    public BorderStylePreset getBorderStylePreset() {
+        return BorderStylePreset.SOLID;
+    }
+
+    /** The line ends of lines and polylines, at their start and at their end. */
+    @NonNull
+    public Pair<LineEndType, LineEndType> getLineEnds() {
+        return new Pair<>(LineEndType.NONE, LineEndType.NONE);
     }
 
     public float getAlpha() {

@@ -19,6 +19,7 @@ import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
@@ -73,6 +74,7 @@ public class DocumentView extends ViewGroup {
         gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, documentGestureReceiver);
         flingDetector = new GestureDetector(context, new FlingListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
+        ConfigurationUtils.initializeThemeConfigurations(context);
     }
 
     /** Shows the document's pages as the configuration lays them out. */

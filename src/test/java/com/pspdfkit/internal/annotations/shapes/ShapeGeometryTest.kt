@@ -1,11 +1,15 @@
 package com.pspdfkit.internal.annotations.shapes
 
+import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.PointF
 import android.graphics.RectF
 import com.pspdfkit.internal.annotations.shapes.helpers.RoundedRectPathFactory
+import com.pspdfkit.ui.inspector.views.BorderStylePreset
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +109,22 @@ class ShapeGeometryTest {
         assertRect(RectF(0f, 0f, 100f, 40f), bounds(rounded), 0.01f)
         val length = PathMeasure(rounded, true).length
         assertTrue(length < 280f && length > 200f)
+    }
+
+    @Test
+    fun aShortDragGrowsToTheLeastSizeInItsDirectionOnce() {
+        val shape = SimpleShape(Color.BLUE, Color.TRANSPARENT, 1f, 1f, BorderStylePreset.SOLID, SimpleShape.Type.SQUARE)
+        val identity = Matrix()
+        shape.addPoint(PointF(100f, 100f), identity, 1f)
+        assertFalse(shape.isShapeValid)
+        // A drag of 10 to the left and 5 up is under 32 points: the rect takes 32 that way.
+        shape.addPoint(PointF(90f, 95f), identity, 1f)
+        assertTrue(shape.isShapeValid)
+        assertRect(RectF(68f, 68f, 100f, 100f), shape.rect, 0.01f)
+        // Once the shape is valid, a short drag keeps the rect and a longer one follows the finger.
+        shape.addPoint(PointF(110f, 105f), identity, 1f)
+        assertRect(RectF(68f, 68f, 100f, 100f), shape.rect, 0.01f)
+        shape.addPoint(PointF(150f, 180f), identity, 1f)
+        assertRect(RectF(100f, 100f, 150f, 180f), shape.rect, 0.01f)
     }
 }

@@ -15,11 +15,11 @@ import com.pspdfkit.internal.annotations.shapes.BaseShape;
 import com.pspdfkit.internal.annotations.shapes.Shape;
 import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 
-import unnamed.ChangeFlag;
-import unnamed.ConfigurationComparison;
-import unnamed.Function1;
-import unnamed.PropertyUpdater;
-import unnamed.Unit;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 /**
  * Wraps a BaseShape and forwards drawing and measurement calls to it. Colour, fill colour, stroke
@@ -75,17 +75,17 @@ public class BaseAnnotationShape<DrawingShape extends BaseShape> implements Anno
     public boolean setAnnotation(@NonNull Annotation annotation, @NonNull Matrix matrix, float pageScale, boolean finish) {
         // Each property is written only if it differs. The flag records whether any write
         // happened. finish is not used at this level.
-        ChangeFlag changed = new ChangeFlag();
-        BaseAnnotationShape.updateIfChanged(changed, this.drawingShape.getColor(), annotation.getColor(), new PropertyUpdater(this, (byte) 0));
-        BaseAnnotationShape.updateIfChanged(changed, this.drawingShape.getFillColor(), annotation.getFillColor(), new PropertyUpdater(this, (byte) 1));
+        BooleanRef changed = new BooleanRef();
+        BaseAnnotationShape.updateIfChanged(changed, this.drawingShape.getColor(), annotation.getColor(), value -> applyColor(this, (Integer) value));
+        BaseAnnotationShape.updateIfChanged(changed, this.drawingShape.getFillColor(), annotation.getFillColor(), value -> applyFillColor(this, (Integer) value));
         // Ink annotations store their width as line width; all other types use border width.
         float borderWidth = getBorderWidth(annotation);
-        BaseAnnotationShape.updateIfChanged(changed, this.drawingShape.getStrokeWidth(), borderWidth, new PropertyUpdater(this, (byte) 2));
+        BaseAnnotationShape.updateIfChanged(changed, this.drawingShape.getStrokeWidth(), borderWidth, value -> applyStrokeWidth(this, (Float) value));
         // Alpha counts as changed only when setAlpha reports a change.
         if (this.drawingShape.setAlpha(annotation.getAlpha(), annotation.getFillAlpha())) {
-            changed.value = true;
+            changed.element = true;
         }
-        return changed.value;
+        return changed.element;
     }
 
     private float getBorderWidth(Annotation annotation) {
@@ -170,10 +170,10 @@ public class BaseAnnotationShape<DrawingShape extends BaseShape> implements Anno
      * updater is invoked with newValue only when areEqual reports a difference, and only then is
      * the flag set.
      */
-    private static final <T> void updateIfChanged(ChangeFlag changeFlag, T current, T newValue, Function1 updater) {
-        if (!ConfigurationComparison.areEqual(current, newValue)) {
+    private static final <T> void updateIfChanged(BooleanRef changeFlag, T current, T newValue, Function1<T, Unit> updater) {
+        if (!Intrinsics.areEqual(current, newValue)) {
             updater.invoke(newValue);
-            changeFlag.value = true;
+            changeFlag.element = true;
         }
     }
 

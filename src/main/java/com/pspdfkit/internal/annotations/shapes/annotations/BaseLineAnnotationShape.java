@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.Pair3;
+import androidx.core.util.Pair;
 
 /**
  * Wrapper for line-based shapes. It also syncs the annotation's point list into view coordinates.
@@ -86,7 +86,7 @@ public class BaseLineAnnotationShape<ShapeDelegate extends BaseLineShape> extend
      * lineEnds is not compared. alpha matches if it equals either the stroke alpha or the fill
      * alpha.
      */
-    public boolean hasProperties(int color, int fillColor, float thickness, BorderStyle borderStyle, BorderEffect borderEffect, float borderEffectIntensity, List<Integer> dashes, float alpha, Pair3 lineEnds) {
+    public boolean hasProperties(int color, int fillColor, float thickness, BorderStyle borderStyle, BorderEffect borderEffect, float borderEffectIntensity, List<Integer> dashes, float alpha, Pair lineEnds) {
         return drawingShape.getColor() == color &&
                 drawingShape.getFillColor() == fillColor &&
                 drawingShape.getStrokeWidth() == thickness &&

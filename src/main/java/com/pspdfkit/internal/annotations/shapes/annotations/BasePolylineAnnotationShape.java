@@ -14,8 +14,8 @@ import com.pspdfkit.internal.utilities.PresentationUtils;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AnnotationErrorLogger;
-import unnamed.Pair3;
+import com.pspdfkit.utils.PdfLog;
+import androidx.core.util.Pair;
 
 /**
  * Shared bridge for shapes drawn as a point list with two line ends. On top of the base line
@@ -45,7 +45,7 @@ abstract class BasePolylineAnnotationShape<ShapeDelegate extends PolylineShape> 
             // changed.
             return modified | updateAnnotationProperties(annotation);
         }
-        AnnotationErrorLogger.log("You need to pass a PolylineAnnotation to this shape.");
+        PdfLog.e("Nutri.AnnotationShape", "You need to pass a PolylineAnnotation to this shape.");
         return false;
     }
 
@@ -61,7 +61,7 @@ abstract class BasePolylineAnnotationShape<ShapeDelegate extends PolylineShape> 
     }
 
     @Override
-    public boolean hasProperties(int borderColor, int fillColor, float alpha, BorderStyle borderStyle, BorderEffect borderEffect, float borderIntensity, List<Integer> dashArray, float pressureSensitivity, Pair3 lineEnds) {
+    public boolean hasProperties(int borderColor, int fillColor, float alpha, BorderStyle borderStyle, BorderEffect borderEffect, float borderIntensity, List<Integer> dashArray, float pressureSensitivity, Pair lineEnds) {
         // Matches only when the line ends match as well; two null pairs count as equal.
         return super.hasProperties(borderColor, fillColor, alpha, borderStyle, borderEffect, borderIntensity, dashArray, pressureSensitivity, lineEnds) && Objects.equals(((PolylineShape) this.drawingShape).getLineEnds(), lineEnds);
     }
@@ -69,7 +69,7 @@ abstract class BasePolylineAnnotationShape<ShapeDelegate extends PolylineShape> 
     @Override
     public boolean setAnnotation(Annotation annotation, Matrix modelToView, float scale, boolean resetLastPoint) {
         boolean dirty = super.setAnnotation(annotation, modelToView, scale, resetLastPoint);
-        Pair3 annotationLineEnds = PresentationUtils.getLineEnds(annotation);
+        Pair annotationLineEnds = PresentationUtils.getLineEnds(annotation);
         // A null pair read from the annotation never clears the shape's line ends.
         if (!Objects.equals(annotationLineEnds, ((PolylineShape) this.drawingShape).getLineEnds()) && annotationLineEnds != null) {
             ((PolylineShape) this.drawingShape).setLineEnds(annotationLineEnds);
@@ -81,8 +81,8 @@ abstract class BasePolylineAnnotationShape<ShapeDelegate extends PolylineShape> 
     @Override
     public boolean updateAnnotationProperties(Annotation annotation) {
         boolean modified = super.updateAnnotationProperties(annotation);
-        Pair3 annotationLineEnds = PresentationUtils.getLineEnds(annotation);
-        Pair3 lineEnds = ((PolylineShape) this.drawingShape).getLineEnds();
+        Pair annotationLineEnds = PresentationUtils.getLineEnds(annotation);
+        Pair lineEnds = ((PolylineShape) this.drawingShape).getLineEnds();
         if (!Objects.equals(annotationLineEnds, lineEnds)) {
             // A missing end in the shape's pair is written as LineEndType.NONE.
             LineEndType newLineEnd1 = lineEnds.first != null ? (LineEndType) lineEnds.first : LineEndType.NONE;

@@ -14,7 +14,7 @@ import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.utilities.Utilities;
 import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges a BorderShape and an annotation in both directions. setAnnotation copies border style,
@@ -39,8 +39,8 @@ public class BorderAnnotationShape<DrawingShape extends BorderShape> extends Bas
         if (shapeMeasurementProperties == null) {
             return false;
         }
-        MeasurementPrecision annotationMeasurementPrecision = annotation.getMeasurementPrecision$sdk_nutrient();
-        Scale annotationMeasurementScale = annotation.getMeasurementScale$sdk_nutrient();
+        MeasurementPrecision annotationMeasurementPrecision = annotation.getMeasurementPrecision();
+        Scale annotationMeasurementScale = annotation.getMeasurementScale();
         boolean changed = false;
         InternalPdfDocument internalDocument = annotation.getInternalDocument();
         if (internalDocument != null) {
@@ -48,7 +48,7 @@ public class BorderAnnotationShape<DrawingShape extends BorderShape> extends Bas
         }
         // previousSecondaryUnit holds the document's secondary unit from the last rebuild, so a
         // change of that unit alone also rebuilds the properties.
-        if (shapeMeasurementProperties.getPrecision() != annotationMeasurementPrecision || !ConfigurationComparison.areEqual(shapeMeasurementProperties.getScale(), annotationMeasurementScale) || !ConfigurationComparison.areEqual(secondaryMeasurementUnit, this.previousSecondaryUnit)) {
+        if (shapeMeasurementProperties.getPrecision() != annotationMeasurementPrecision || !Intrinsics.areEqual(shapeMeasurementProperties.getScale(), annotationMeasurementScale) || !Intrinsics.areEqual(secondaryMeasurementUnit, this.previousSecondaryUnit)) {
             // The shape's properties are replaced only when the annotation has both a scale and a
             // precision. The shape's own mode is kept.
             if (annotationMeasurementScale != null && annotationMeasurementPrecision != null) {
@@ -59,7 +59,7 @@ public class BorderAnnotationShape<DrawingShape extends BorderShape> extends Bas
         }
         String contents = annotation.getContents();
         // Null contents leave the shape's value text as it is.
-        if (contents != null && !ConfigurationComparison.areEqual(this.drawingShape.getMeasurementValueText(), contents)) {
+        if (contents != null && !Intrinsics.areEqual(this.drawingShape.getMeasurementValueText(), contents)) {
             this.drawingShape.setMeasurementValueText(contents);
             return true;
         }
@@ -81,7 +81,7 @@ public class BorderAnnotationShape<DrawingShape extends BorderShape> extends Bas
             ((BorderShape) this.drawingShape).setBorderEffectIntensity(annotation.getBorderEffectIntensity());
             dirty = true;
         }
-        if (!ConfigurationComparison.areEqual(((BorderShape) this.drawingShape).getDashArray(), annotation.getBorderDashArray())) {
+        if (!Intrinsics.areEqual(((BorderShape) this.drawingShape).getDashArray(), annotation.getBorderDashArray())) {
             ((BorderShape) this.drawingShape).setDashArray(annotation.getBorderDashArray());
             dirty = true;
         }
@@ -109,7 +109,7 @@ public class BorderAnnotationShape<DrawingShape extends BorderShape> extends Bas
             annotation.setBorderEffectIntensity(((BorderShape) this.drawingShape).getBorderEffectIntensity());
             modified = true;
         }
-        if (!ConfigurationComparison.areEqual(((BorderShape) this.drawingShape).getDashArray(), annotation.getBorderDashArray())) {
+        if (!Intrinsics.areEqual(((BorderShape) this.drawingShape).getDashArray(), annotation.getBorderDashArray())) {
             // The annotation gets the result of copyOrNull, not the shape's dash list itself.
             annotation.setBorderDashArray(Utilities.copyOrNull(((BorderShape) this.drawingShape).getDashArray()));
             modified = true;
@@ -126,16 +126,16 @@ public class BorderAnnotationShape<DrawingShape extends BorderShape> extends Bas
             PresentationUtils.setDefaultMeasurementTextProperties(annotation);
             modified = true;
         }
-        if (shapeMeasurementProperties.getPrecision() != annotation.getMeasurementPrecision$sdk_nutrient()) {
-            annotation.setMeasurementPrecision$sdk_nutrient(shapeMeasurementProperties.getPrecision());
+        if (shapeMeasurementProperties.getPrecision() != annotation.getMeasurementPrecision()) {
+            annotation.setMeasurementProperties(shapeMeasurementProperties.getScale(), shapeMeasurementProperties.getPrecision());
             modified = true;
         }
-        if (!ConfigurationComparison.areEqual(shapeMeasurementProperties.getScale(), annotation.getMeasurementScale$sdk_nutrient())) {
-            annotation.setMeasurementScale$sdk_nutrient(shapeMeasurementProperties.getScale());
+        if (!Intrinsics.areEqual(shapeMeasurementProperties.getScale(), annotation.getMeasurementScale())) {
+            annotation.setMeasurementProperties(shapeMeasurementProperties.getScale(), shapeMeasurementProperties.getPrecision());
             modified = true;
         }
         // Contents always follow the shape's value text, so a null text clears existing contents.
-        if (!ConfigurationComparison.areEqual(annotation.getContents(), this.drawingShape.getMeasurementValueText())) {
+        if (!Intrinsics.areEqual(annotation.getContents(), this.drawingShape.getMeasurementValueText())) {
             annotation.setContents(this.drawingShape.getMeasurementValueText());
             return true;
         }

@@ -11,8 +11,8 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AnnotationErrorLogger;
-import unnamed.Pair3;
+import com.pspdfkit.utils.PdfLog;
+import androidx.core.util.Pair;
 
 /**
  * Line shapes use only the first two points, as start and end.
@@ -22,7 +22,7 @@ public class LineAnnotationShape extends BasePolylineAnnotationShape<LineShape> 
         super(new LineShape());
     }
 
-    public LineAnnotationShape(int borderColor, int fillColor, float alpha, float borderWidth, BorderStylePreset borderStylePreset, Pair3 lineEnds) {
+    public LineAnnotationShape(int borderColor, int fillColor, float alpha, float borderWidth, BorderStylePreset borderStylePreset, Pair lineEnds) {
         super(new LineShape(borderColor, fillColor, alpha, borderWidth, borderStylePreset, lineEnds));
     }
 
@@ -60,7 +60,7 @@ public class LineAnnotationShape extends BasePolylineAnnotationShape<LineShape> 
             if (start == null || end == null) {
                 return false;
             }
-            Pair3 annotationPoints = lineAnnotation.getPoints();
+            Pair<PointF, PointF> annotationPoints = lineAnnotation.getPoints();
             // Points are written only when the start or end differs, so an unchanged line reports
             // no point modification.
             if (!Objects.equals(annotationPoints.first, start) || !Objects.equals(annotationPoints.second, end)) {
@@ -69,7 +69,7 @@ public class LineAnnotationShape extends BasePolylineAnnotationShape<LineShape> 
             }
             return modified | updateAnnotationProperties(annotation);
         }
-        AnnotationErrorLogger.log("You need to pass a LineAnnotation to this shape.");
+        PdfLog.e("Nutri.AnnotationShape", "You need to pass a LineAnnotation to this shape.");
         return false;
     }
 

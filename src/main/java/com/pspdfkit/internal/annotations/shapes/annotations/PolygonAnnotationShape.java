@@ -10,7 +10,7 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.List;
 
-import unnamed.AnnotationErrorLogger;
+import com.pspdfkit.utils.PdfLog;
 
 /**
  * Extends BaseLineAnnotationShape directly rather than the polyline base, so no line ends are
@@ -32,7 +32,7 @@ public class PolygonAnnotationShape extends BaseLineAnnotationShape<PolygonShape
     @Override
     public boolean applyToAnnotation(Annotation annotation, Matrix modelToView, float scale) {
         if (!(annotation instanceof PolygonAnnotation)) {
-            AnnotationErrorLogger.log("You need to pass a PolygonAnnotation to this shape.");
+            PdfLog.e("Nutri.AnnotationShape", "You need to pass a PolygonAnnotation to this shape.");
             return false;
         }
         boolean modified = false;

@@ -3,7 +3,7 @@ package com.pspdfkit.internal.annotations.shapes.annotations;
 import com.pspdfkit.internal.annotations.shapes.PolylineShape;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
-import unnamed.Pair3;
+import androidx.core.util.Pair;
 
 /**
  * Binds the polyline base to a PolylineShape. All point and line-end syncing comes from
@@ -14,7 +14,7 @@ public class PolylineAnnotationShape extends BasePolylineAnnotationShape<Polylin
         super(new PolylineShape());
     }
 
-    public PolylineAnnotationShape(int color, int fillColor, float alpha, float borderWidth, BorderStylePreset borderStylePreset, Pair3 lineEnds) {
+    public PolylineAnnotationShape(int color, int fillColor, float alpha, float borderWidth, BorderStylePreset borderStylePreset, Pair lineEnds) {
         super(new PolylineShape(color, fillColor, alpha, borderWidth, borderStylePreset, lineEnds));
     }
 

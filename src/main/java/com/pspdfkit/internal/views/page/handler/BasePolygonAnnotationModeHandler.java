@@ -1,0 +1,106 @@
+package com.pspdfkit.internal.views.page.handler;
+
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.internal.annotations.shapes.annotations.BaseLineAnnotationShape;
+import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+
+/**
+ * The polygon and polyline tools' page handler: each touch of the page adds a corner to the shape
+ * being drawn, and a drag moves that corner until the finger lifts. A double tap finishes a shape of
+ * three corners or more, which then becomes an annotation of the page.
+ */
+public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotationShape<?>> extends VariantAwareBaseShapeAnnotationModeHandler<T> {
+    /** When and where the last touch lifted, to tell a double tap; 0 before any. */
+    private long lastUpTime;
+    @NonNull private final PointF lastUpPoint = new PointF();
+
+    public BasePolygonAnnotationModeHandler(@NonNull AnnotatingSpecialModeHandler annotatingSpecialModeHandler, @NonNull AnnotationToolVariant annotationToolVariant) {
+        super(annotatingSpecialModeHandler, annotationToolVariant);
+    }
+
+    /** A new shape of the tool, in the style of the mode at this moment. */
+    @NonNull
+    public abstract T getNewShapeInstance();
+
+    @Override
+    public T createNewDrawnShape() {
+        return getNewShapeInstance();
+    }
+
+    /**
+     * Called on the second touch of a double tap (view coordinates of the page); returns whether it
+     * took the tap. A polygon is finished once it has three corners.
+     */
+    public boolean onDoubleTap(float x, float y) {
+        T shape = currentlyDrawnShape;
+        if (shape == null || shape.getNumberOfPoints() < 3) {
+            return false;
+        }
+        finishShapeDrawing();
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(@NonNull MotionEvent motionEvent) {
+        T shape = currentlyDrawnShape;
+        switch (motionEvent.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!updatePageTransformation()) {
+                    return false;
+                }
+                if (isDoubleTap(motionEvent) && onDoubleTap(motionEvent.getX(), motionEvent.getY())) {
+                    lastUpTime = 0;
+                    return true;
+                }
+                if (shape == null) {
+                    shape = createNewDrawnShape();
+                    currentlyDrawnShape = shape;
+                }
+                shape.setCurrentPageScaleAndMatrix(pageScale, pdfToViewTransformation);
+                // A new corner; while the finger stays down, it follows the finger.
+                shape.setTouching(false);
+                shape.addPoint(getUnscaledPoint(motionEvent.getX(), motionEvent.getY()), pdfToViewTransformation, pageScale);
+                shape.setTouching(true);
+                onDown(motionEvent);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (shape == null) {
+                    return false;
+                }
+                // The first corner's drag draws the second corner.
+                if (isDragging(motionEvent)) {
+                    shape.addPoint(getUnscaledPoint(motionEvent.getX(), motionEvent.getY()), pdfToViewTransformation, pageScale);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (shape == null) {
+                    return false;
+                }
+                shape.setTouching(false);
+                lastUpTime = motionEvent.getEventTime();
+                lastUpPoint.set(motionEvent.getX(), motionEvent.getY());
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (shape != null) {
+                    shape.setTouching(false);
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private boolean isDoubleTap(@NonNull MotionEvent down) {
+        if (lastUpTime == 0 || specialModeView == null || down.getEventTime() - lastUpTime > ViewConfiguration.getDoubleTapTimeout()) {
+            return false;
+        }
+        float slop = ViewConfiguration.get(specialModeView.getContext()).getScaledDoubleTapSlop();
+        return Math.hypot(down.getX() - lastUpPoint.x, down.getY() - lastUpPoint.y) < slop;
+    }
+}

@@ -1,0 +1,205 @@
+package com.pspdfkit.internal.views.page.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.CircleAnnotation;
+import com.pspdfkit.annotations.LineAnnotation;
+import com.pspdfkit.annotations.PolygonAnnotation;
+import com.pspdfkit.annotations.PolylineAnnotation;
+import com.pspdfkit.annotations.SquareAnnotation;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.PdfActivity;
+import com.pspdfkit.ui.PdfActivityIntentBuilder;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Drawing shapes with the shape tools on the document screen as the intent builder opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShapeAnnotationModeHandlerTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<PdfActivity> controller;
+    private File file;
+    private DocumentView documentView;
+    private PageLayout page;
+    /** View pixels of a PDF point of the page (300 by 400 points). */
+    private float scale;
+
+    @Before
+    public void openDocument() throws Exception {
+        Nutrient.initialize(context, (String) null);
+        file = folder.newFile("page.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(file);
+        }
+        controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        for (int i = 0; i < 500 && controller.get().getDocument() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        documentView = (DocumentView) controller.get().getPdfFragment().getView();
+        page = documentView.getChildWithPageIndex(0);
+        scale = page.getWidth() / 300f;
+    }
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void drawsLinesRectanglesEllipsesPolygonsAndPolylines() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+
+        // A drag draws a line from where it starts to where it ends (PDF y grows upwards).
+        fragment.enterAnnotationCreationMode(AnnotationTool.LINE);
+        drag(30, 50, 200, 50);
+        LineAnnotation line = (LineAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        assertPoint(30, 350, line.getPoints().first);
+        assertPoint(200, 350, line.getPoints().second);
+
+        // Rectangles and ellipses fill the drag's box.
+        fragment.enterAnnotationCreationMode(AnnotationTool.SQUARE);
+        drag(50, 100, 150, 160);
+        SquareAnnotation square = (SquareAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
+        assertBox(50, 300, 150, 240, square.getBoundingBox());
+        fragment.enterAnnotationCreationMode(AnnotationTool.CIRCLE);
+        drag(250, 250, 150, 200);
+        CircleAnnotation circle = (CircleAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
+        assertBox(150, 200, 250, 150, circle.getBoundingBox());
+
+        // Each tap adds a corner; a double tap on the third corner closes the polygon.
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYGON);
+        tap(20, 300);
+        tap(200, 300);
+        tap(110, 390);
+        assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
+        tap(110, 390);
+        PolygonAnnotation polygon = (PolygonAnnotation) document.getAnnotationProvider().getAnnotations(0).get(3);
+        assertEquals(3, polygon.getPoints().size());
+        assertPoint(110, 10, polygon.getPoints().get(2));
+
+        // A polyline ends on a double tap even with two corners; a drag moves the corner it adds.
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYLINE);
+        tap(20, 200);
+        drag(150, 200, 280, 390);
+        // The open polyline is drawn over the page while it is made.
+        assertEquals(Color.BLUE, pixelOf(150, 295));
+        tap(280, 390);
+        PolylineAnnotation polyline = (PolylineAnnotation) document.getAnnotationProvider().getAnnotations(0).get(4);
+        assertEquals(2, polyline.getPoints().size());
+        assertPoint(280, 10, polyline.getPoints().get(1));
+
+        // The shapes take the tool's width, undo takes the last one away, and the engine saves them.
+        assertEquals(5f, line.getBorderWidth(), 0.01);
+        fragment.getUndoManager().undo();
+        assertEquals(4, document.getAnnotationProvider().getAnnotations(0).size());
+        assertTrue(document.saveIfModified());
+        List<String> subtypes = new ArrayList<>();
+        try (PDDocument saved = PDDocument.load(file)) {
+            for (PDAnnotation annotation : saved.getPage(0).getAnnotations()) {
+                subtypes.add(annotation.getSubtype());
+            }
+        }
+        assertEquals(List.of("Line", "Square", "Circle", "Polygon"), subtypes);
+    }
+
+    @Test
+    public void aTapOrAnUnfinishedShapeDrawsNothingUntilTheToolIsLeft() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        fragment.enterAnnotationCreationMode(AnnotationTool.SQUARE);
+        tap(100, 100);
+        fragment.enterAnnotationCreationMode(AnnotationTool.LINE);
+        tap(100, 100);
+        assertTrue(document.getAnnotationProvider().getAnnotations(0).isEmpty());
+
+        // A polyline that is still open is kept as it is when another tool is picked.
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYLINE);
+        tap(20, 20);
+        tap(200, 20);
+        tap(200, 200);
+        fragment.enterAnnotationCreationMode(AnnotationTool.INK);
+        List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
+        assertEquals(1, annotations.size());
+        assertEquals(3, ((PolylineAnnotation) annotations.get(0)).getPoints().size());
+    }
+
+    private static void assertPoint(float x, float y, PointF point) {
+        assertEquals(x, point.x, 1);
+        assertEquals(y, point.y, 1);
+    }
+
+    private static void assertBox(float left, float top, float right, float bottom, RectF box) {
+        assertEquals(left, box.left, 1);
+        assertEquals(top, box.top, 1);
+        assertEquals(right, box.right, 1);
+        assertEquals(bottom, box.bottom, 1);
+    }
+
+    private int pixelOf(float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap.getPixel(Math.round(x * scale), Math.round(y * scale));
+    }
+
+    private void tap(float x, float y) {
+        drag(x, y, x, y);
+    }
+
+    /** Drags a finger over the page as the document view receives it, between points of the page in PDF points from its top left. */
+    private void drag(float fromX, float fromY, float toX, float toY) {
+        float left = page.getLeft() - documentView.getScrollX();
+        float top = page.getTop() - documentView.getScrollY();
+        long downTime = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, left + fromX * scale, top + fromY * scale, 0));
+        for (int i = 1; i <= 4; i++) {
+            float x = fromX + (toX - fromX) * i / 4;
+            float y = fromY + (toY - fromY) * i / 4;
+            documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, left + x * scale, top + y * scale, 0));
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, left + toX * scale, top + toY * scale, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
