@@ -13,6 +13,7 @@ import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.views.page.handler.CircleAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.FreeTextAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.LineAnnotationModeHandler;
@@ -119,6 +120,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new StampAnnotationModeHandler(this, activeAnnotationToolVariant);
             case SIGNATURE:
                 return new SignatureAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case FREETEXT:
+                return new FreeTextAnnotationModeHandler(this);
             case LINE:
                 return new LineAnnotationModeHandler(this, activeAnnotationToolVariant);
             case SQUARE:

@@ -14,10 +14,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.CircleAnnotation;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.PolylineAnnotation;
@@ -51,10 +54,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drawing shapes with the shape tools on the document screen as the intent builder opens it. */
+/** Drawing shapes and writing text with the creation tools on the document screen as the intent builder opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShapeAnnotationModeHandlerTest {
+public class AnnotationCreationModeHandlersTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<PdfActivity> controller;
@@ -164,6 +167,46 @@ public class ShapeAnnotationModeHandlerTest {
         List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
         assertEquals(1, annotations.size());
         assertEquals(3, ((PolylineAnnotation) annotations.get(0)).getPoints().size());
+    }
+
+    @Test
+    public void writesFreeTextWhereThePageIsTapped() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        PdfDocument document = fragment.getDocument();
+        fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
+        // A tap opens a text field there; the next tap ends the editing and adds what was typed.
+        tap(40, 60);
+        EditText field = textField();
+        field.setText("Signed in two copies");
+        tap(200, 300);
+        assertEquals(null, textField());
+        FreeTextAnnotation freeText = (FreeTextAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals("Signed in two copies", freeText.getContents());
+        RectF box = freeText.getBoundingBox();
+        assertEquals(40, box.left, 1);
+        assertEquals(340, box.top, 1);
+        // The box fits the text's one line.
+        assertTrue(box.width() > 100 && box.width() < 260);
+        assertTrue(box.top - box.bottom > 18 && box.top - box.bottom < 36);
+
+        // A field left empty adds nothing; one still open when the mode is left is added.
+        tap(40, 200);
+        tap(40, 300);
+        tap(40, 300);
+        textField().setText("Draft");
+        fragment.exitCurrentlyActiveMode();
+        assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
+        assertEquals("Draft", document.getAnnotationProvider().getAnnotations(0).get(1).getContents());
+    }
+
+    private EditText textField() {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View child = page.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+        }
+        return null;
     }
 
     private static void assertPoint(float x, float y, PointF point) {
