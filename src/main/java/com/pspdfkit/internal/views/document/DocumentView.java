@@ -22,6 +22,7 @@ import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
@@ -78,6 +79,7 @@ public class DocumentView extends ViewGroup {
         gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, documentGestureReceiver);
         flingDetector = new GestureDetector(context, new FlingListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
+        ConfigurationUtils.initializeThemeConfigurations(context);
     }
 
     /** Shows the document's pages as the configuration lays them out. */
