@@ -220,6 +220,23 @@ class RemoteFileSystemTest {
     }
 
     @Test
+    fun theCacheDropsItsLeastRecentlyUsedFilesWhenItHolds150MiB() = offMain {
+        val cache = java.io.File(context.cacheDir, "remoteContext/remote").apply { mkdirs() }
+        val uploading = java.io.File(context.filesDir, "remoteContext/remote").apply { mkdirs() }
+        fun file(dir: java.io.File, name: String, mib: Long, age: Long) = java.io.File(dir, name).apply {
+            java.io.RandomAccessFile(this, "rw").use { it.setLength(mib * 1024 * 1024) }
+            setLastModified(System.currentTimeMillis() - age * 60_000)
+        }
+        val oldest = file(cache, "a.1", 100, 3)
+        val older = file(cache, "b.1", 40, 2)
+        val newest = file(cache, "c.1", 30, 1)
+        val waiting = file(uploading, "d.1", 200, 4)
+        connect()
+        await { !oldest.exists() }
+        assertTrue(older.exists() && newest.exists() && waiting.exists())
+    }
+
+    @Test
     fun listingAndLookupErrors() = offMain {
         val connection = connect()
         remote.failure = IOException("offline")
