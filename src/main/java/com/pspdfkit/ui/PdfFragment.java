@@ -426,6 +426,11 @@ public class PdfFragment extends Fragment {
         }
     }
 
+    /** Whether a special mode (the annotating mode) has the pages' touches. */
+    public boolean isInSpecialMode() {
+        return annotatingModeHandler != null;
+    }
+
     /** Leaves the annotating mode: the pages scroll and zoom again. */
     public void exitCurrentlyActiveMode() {
         AnnotatingSpecialModeHandler handler = annotatingModeHandler;

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.pspdfkit.R
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
 import com.pspdfkit.document.printing.DocumentPrintManager
+import com.pspdfkit.internal.Modules
 
 /**
  * The document screen's own main toolbar items, as its configuration enables them: their titles,
@@ -22,6 +23,10 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
         if (configuration.isOutlineEnabled) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
         if (configuration.isSearchEnabled) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
         put(R.id.pspdf__menu_option_share, Entry(R.string.pspdf__share, R.drawable.pspdf__ic_share, always))
+        // Annotating needs the licence's annotation editing and the configuration's.
+        if (Modules.getFeatures().canEditAnnotationsAndIsEnabled(configuration.configuration)) {
+            put(R.id.pspdf__menu_option_edit_annotations, Entry(R.string.pspdf__edit_annotations, R.drawable.pspdf__ic_edit, always))
+        }
         if (configuration.isBookmarkListEnabled) put(R.id.pspdf__menu_pdf_outline_view_bookmarks, Entry(R.string.pspdf__bookmarks, R.drawable.pspdf__ic_outline_view_bookmarks, never))
         if (configuration.isAnnotationListEnabled) put(R.id.pspdf__menu_pdf_outline_view_annotations, Entry(R.string.pspdf__annotations, R.drawable.pspdf__ic_outline_view_annotations, never))
         if (configuration.isDocumentInfoViewEnabled) put(R.id.pspdf__menu_pdf_outline_view_document_info, Entry(R.string.pspdf__document_info, R.drawable.pspdf__ic_outline_view_information, never))

@@ -1,9 +1,11 @@
 package com.pspdfkit.jetpack.compose.toolbar
 
+import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
 import com.pspdfkit.Nutrient
 import com.pspdfkit.R
+import com.pspdfkit.annotations.NoteAnnotation
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.Modules
@@ -75,7 +77,7 @@ class AnnotationCreationToolbarTest {
         })
 
     @Test
-    fun theAnnotatingModeShowsTheToolsAndATapPicksOne() {
+    fun editingAnnotationsShowsTheToolsAndATapPicksOne() {
         licence(NativeLicenseFeatures.ANNOTATION_EDITING)
         val activity = controller.get()
         val fragment = activity.pdfFragment!!
@@ -87,7 +89,10 @@ class AnnotationCreationToolbarTest {
             override fun onChangeAnnotatingMode(controller: AnnotatingController) = Unit
             override fun onExitAnnotatingMode(controller: AnnotatingController) = Unit
         })
-        fragment.enterAnnotationCreationMode(AnnotationTool.NONE)
+        // The main toolbar offers annotating once the licence allows it.
+        activity.invalidateToolbarItems()
+        assertTrue(coordinator.items.value.visible.any { it.id == R.id.pspdf__menu_option_edit_annotations })
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__menu_option_edit_annotations))
         shadowOf(Looper.getMainLooper()).idle()
         val toolbar = coordinator.contextualToolbar.value!!
         assertEquals(ContextualToolbarKind.Annotation, toolbar.kind)
@@ -110,5 +115,35 @@ class AnnotationCreationToolbarTest {
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__toolbar_close_button, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(coordinator.contextualToolbar.value)
+    }
+
+    @Test
+    fun theToolsNeedTheLicenceAndUndoAndRedoFollowTheHistory() {
+        val activity = controller.get()
+        val fragment = activity.pdfFragment!!
+        val coordinator = activity.nutrientToolbarCoordinator()
+        fun item(id: Int) = coordinator.contextualToolbar.value!!.items.first { it.id == id }
+
+        // The licence here grants no annotation editing: the toolbar offers no tool.
+        fragment.enterAnnotationCreationMode(AnnotationTool.NONE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(coordinator.contextualToolbar.value!!.items.none { it.id in AnnotationToolbarItems.toolMappings })
+        fragment.exitCurrentlyActiveMode()
+
+        licence(NativeLicenseFeatures.ANNOTATION_EDITING)
+        fragment.enterAnnotationCreationMode(AnnotationTool.NONE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(item(R.id.pspdf__annotation_toolbar_item_undo).state.isEnabled)
+
+        fragment.addAnnotationToPage(NoteAnnotation(0, RectF(10f, 40f, 40f, 10f), "A note", null))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(item(R.id.pspdf__annotation_toolbar_item_undo).state.isEnabled)
+        assertFalse(item(R.id.pspdf__annotation_toolbar_item_redo).state.isEnabled)
+
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_undo, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.document!!.annotationProvider.getAnnotations(0).isEmpty())
+        assertFalse(item(R.id.pspdf__annotation_toolbar_item_undo).state.isEnabled)
+        assertTrue(item(R.id.pspdf__annotation_toolbar_item_redo).state.isEnabled)
     }
 }
