@@ -1,8 +1,10 @@
 package com.pspdfkit.jetpack.compose.toolbar
 
+import android.graphics.Color
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import com.pspdfkit.Nutrient
 import com.pspdfkit.R
 import com.pspdfkit.annotations.NoteAnnotation
@@ -11,6 +13,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
+import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The document screen's annotation creation toolbar, shown while its annotating mode is on. The
@@ -145,5 +149,38 @@ class AnnotationCreationToolbarTest {
         assertTrue(activity.document!!.annotationProvider.getAnnotations(0).isEmpty())
         assertFalse(item(R.id.pspdf__annotation_toolbar_item_undo).state.isEnabled)
         assertTrue(item(R.id.pspdf__annotation_toolbar_item_redo).state.isEnabled)
+    }
+
+    @Test
+    fun aColourPickedStylesTheActiveToolAndOnlyToolsWithAColourOfferThePicker() {
+        licence(NativeLicenseFeatures.ANNOTATION_EDITING)
+        val activity = controller.get()
+        val fragment = activity.pdfFragment!!
+        val coordinator = activity.nutrientToolbarCoordinator()
+        fun picker() = coordinator.contextualToolbar.value!!.items.first { it.id == R.id.pspdf__annotation_toolbar_item_picker }
+        var annotating: AnnotatingController? = null
+        fragment.addOnAnnotatingModeChangeListener(object : OnAnnotatingModeChangeListener {
+            override fun onEnterAnnotatingMode(controller: AnnotatingController) { annotating = controller }
+            override fun onChangeAnnotatingMode(controller: AnnotatingController) = Unit
+            override fun onExitAnnotatingMode(controller: AnnotatingController) = Unit
+        })
+
+        fragment.enterAnnotationCreationMode(AnnotationTool.STAMP)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(picker().state.isVisible)
+
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_note, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker().state.isVisible)
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+        val blue = Color.rgb(34, 147, 251)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(dialog.listView).performItemClick(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.indexOf(blue))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(blue, annotating!!.color)
+        assertEquals(blue, annotating!!.annotationPreferences.getColor(AnnotationTool.NOTE, AnnotationToolVariant.defaultVariant()))
+        // Other tools keep their own colour.
+        assertFalse(blue == annotating!!.annotationPreferences.getColor(AnnotationTool.INK, AnnotationToolVariant.defaultVariant()))
     }
 }
