@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.views.page.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,12 @@ public class AnnotationCreationModeHandlersTest {
         drag(50, 100, 150, 160);
         SquareAnnotation square = (SquareAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
         assertBox(50, 300, 150, 240, square.getBoundingBox());
+        // The page shows it once it has rendered again.
+        for (int i = 0; i < 200 && pixelOf(55, 130) == Color.WHITE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNotEquals(Color.WHITE, pixelOf(55, 130));
         fragment.enterAnnotationCreationMode(AnnotationTool.CIRCLE);
         drag(250, 250, 150, 200);
         CircleAnnotation circle = (CircleAnnotation) document.getAnnotationProvider().getAnnotations(0).get(3);
