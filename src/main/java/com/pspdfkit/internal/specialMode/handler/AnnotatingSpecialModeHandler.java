@@ -285,10 +285,11 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         return BorderStylePreset.SOLID;
     }
 
-    /** The line ends of lines and polylines, at their start and at their end. */
+    /** The line ends of lines and polylines, at their start and at their end: the arrow ends in an open arrow. */
     @NonNull
     public Pair<LineEndType, LineEndType> getLineEnds() {
-        return new Pair<>(LineEndType.NONE, LineEndType.NONE);
+        boolean arrow = activeAnnotationToolVariant.equals(AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.ARROW));
+        return new Pair<>(LineEndType.NONE, arrow ? LineEndType.OPEN_ARROW : LineEndType.NONE);
     }
 
     public float getAlpha() {
