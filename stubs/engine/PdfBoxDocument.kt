@@ -274,11 +274,13 @@ class PdfBoxDocument(
 
     override fun getFormManager(): com.pspdfkit.internal.jni.NativeFormManager = formManager
 
-    /** The stand-in hands out no annotation resources. */
+    /** The stand-in hands out no annotation resources; a stamp's image becomes its appearance. */
     private val resourceManager = object : NativeResourceManager.CppProxy() {
         override fun _djinni_private_destroy() {}
         override fun findImageResource(annotation: NativeAnnotation?): String? = null
         override fun findResource(annotation: NativeAnnotation?): String? = null
+        override fun createImageResource(annotation: NativeAnnotation?, image: com.pspdfkit.internal.jni.NativeImage?): String? =
+            (annotation as? PdfBoxAnnotation)?.takeIf { image?.data != null }?.let { annotationManager.setImage(it, image!!) }
     }
 
     override fun getResourceManager(): NativeResourceManager = resourceManager

@@ -42,6 +42,7 @@ import com.pspdfkit.internal.fbs.Rect
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
 import com.pspdfkit.internal.jni.NativeAnnotationType
+import com.pspdfkit.internal.jni.NativeImageFactory
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.tc
 import com.pspdfkit.internal.y0_2
@@ -148,6 +149,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
                 ?: throw IllegalStateException("The annotation could not be added: ${result.errorMessage}")
             annotations.add(annotation)
             attach(annotation, nativeAnnotation)
+            writeImage(annotation, nativeAnnotation)
         }
         listeners.forEach { it.onAnnotationCreated(annotation) }
     }
@@ -232,11 +234,18 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
         annotation.internal.setInternalDocument(internalPdfDocument)
         annotation.internal.attach(nativeAnnotation.annotationId ?: Int.MIN_VALUE)
         annotation.internal.setNativeAnnotation(nativeAnnotation)
-        annotation.internal.properties.setOnPropertyChangeListener { _, _, _ ->
+        annotation.internal.properties.setOnPropertyChangeListener { key, _, _ ->
             val target = synchronized(this) { natives[annotation] } ?: return@setOnPropertyChangeListener
             nativeAnnotationManager.setProperties(target, writeProperties(annotation), null)
+            if (key == y0_2.BITMAP) writeImage(annotation, target)
             listeners.forEach { it.onAnnotationUpdated(annotation) }
         }
+    }
+
+    /** An image stamp's picture goes to the engine as the annotation's image resource. */
+    private fun writeImage(annotation: Annotation, nativeAnnotation: NativeAnnotation) {
+        val bitmap = (annotation as? StampAnnotation)?.bitmap ?: return
+        internalPdfDocument.nativeDocument.resourceManager.createImageResource(nativeAnnotation, NativeImageFactory.fromBitmap(bitmap, 100).first)
     }
 
     private fun annotationOf(type: NativeAnnotationType, properties: y0_2): Annotation = when (type) {

@@ -15,3 +15,12 @@ fun scaleToNativeMeasurementScale(scale: Scale): NativeMeasurementScale =
         scale.valueFrom.toDouble(),
         scale.valueTo.toDouble(),
     )
+
+/** The engine's image encoding of a bitmap compression format: JPEG, PNG and WEBP only. */
+fun compressionFormatToNativeImageEncoding(compressFormat: android.graphics.Bitmap.CompressFormat): com.pspdfkit.internal.jni.NativeImageEncoding =
+    when (compressFormat) {
+        android.graphics.Bitmap.CompressFormat.JPEG -> com.pspdfkit.internal.jni.NativeImageEncoding.JPEG
+        android.graphics.Bitmap.CompressFormat.PNG -> com.pspdfkit.internal.jni.NativeImageEncoding.PNG
+        @Suppress("DEPRECATION") android.graphics.Bitmap.CompressFormat.WEBP -> com.pspdfkit.internal.jni.NativeImageEncoding.WEBP
+        else -> throw IllegalArgumentException("Unknown compression format:$compressFormat")
+    }

@@ -8,6 +8,9 @@ public abstract class NativeResourceManager {
     /** The identifier of the annotation's file or media resource, or null. */
     public abstract String findResource(NativeAnnotation annotation);
 
+    /** Makes the image the annotation's image resource (an image stamp's picture); returns its identifier. */
+    public abstract String createImageResource(NativeAnnotation annotation, NativeImage image);
+
     /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
     public abstract static class CppProxy extends NativeResourceManager {
         /** Releases what the engine holds for this object. */

@@ -1,0 +1,78 @@
+package com.pspdfkit.internal.jni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+
+import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.annotations.stamps.PredefinedStampType;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfDocumentLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Annotations added through the annotation provider as the engine draws them on the page and keeps them in the file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnnotationAppearanceTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File file;
+
+    @Before
+    public void makePdf() throws Exception {
+        Nutrient.initialize(context, (String) null);
+        file = folder.newFile("page.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(200, 100)));
+            document.save(file);
+        }
+    }
+
+    /** The page at a pixel a point: PDF y grows upwards, the bitmap's downwards. */
+    private int pixel(PdfDocument document, int x, int y) {
+        Bitmap page = document.renderPageToBitmap(context, 0, 200, 100, new PageRenderConfiguration.Builder().cache(false).build());
+        return page.getPixel(x, 100 - y);
+    }
+
+    @Test
+    public void anImageStampShowsItsImageWhereverItIsMovedAfterSaving() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        // Green: Robolectric's host bitmaps read the renderer's RGBA pixels as BGRA, red and blue swapped.
+        Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.GREEN);
+        StampAnnotation stamp = new StampAnnotation(0, new RectF(20, 80, 60, 40), PredefinedStampType.CUSTOM.getStampType());
+        stamp.setBitmap(image);
+        document.getAnnotationProvider().addAnnotationToPage(stamp);
+        assertEquals(Color.GREEN, pixel(document, 40, 60));
+        assertEquals(Color.WHITE, pixel(document, 140, 60));
+        assertTrue(document.saveIfModified());
+
+        PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        StampAnnotation saved = (StampAnnotation) reopened.getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals(new RectF(20, 80, 60, 40), saved.getBoundingBox());
+        assertEquals(Color.GREEN, pixel(reopened, 40, 60));
+        saved.setBoundingBox(new RectF(120, 80, 160, 40));
+        assertEquals(Color.GREEN, pixel(reopened, 140, 60));
+        assertEquals(Color.WHITE, pixel(reopened, 40, 60));
+    }
+}
