@@ -7,12 +7,15 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
 import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.annotations.BorderEffect
+import com.pspdfkit.annotations.BorderStyle
 import com.pspdfkit.annotations.CircleAnnotation
 import com.pspdfkit.annotations.FileAnnotation
 import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.annotations.HighlightAnnotation
 import com.pspdfkit.annotations.InkAnnotation
 import com.pspdfkit.annotations.LineAnnotation
+import com.pspdfkit.annotations.LineEndType
 import com.pspdfkit.annotations.LinkAnnotation
 import com.pspdfkit.annotations.NoteAnnotation
 import com.pspdfkit.annotations.PolygonAnnotation
@@ -305,6 +308,16 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (p.pointsLength > 0) {
                 properties.a(y0_2.POINTS, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
             }
+            if (p.lineEndsLength > 0) {
+                val ends = (0 until p.lineEndsLength).map { LineEndType.values()[p.lineEnds(it).toInt()] }
+                properties.a(y0_2.LINE_ENDS, if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) ends[0] else androidx.core.util.Pair(ends[0], ends.getOrElse(1) { LineEndType.NONE }))
+            }
+            if (p.borderStyle > 0) properties.a(y0_2.BORDER_STYLE, BorderStyle.values()[p.borderStyle.toInt()])
+            if (p.dashArrayLength > 0) properties.a(y0_2.BORDER_DASH_ARRAY, (0 until p.dashArrayLength).map { p.dashArray(it) })
+            if (p.borderEffect > 0) properties.a(y0_2.BORDER_EFFECT, BorderEffect.values()[p.borderEffect.toInt()])
+            if (p.borderEffectIntensity > 0) properties.a(y0_2.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
+            if (p.fontSize > 0) properties.a(y0_2.TEXT_SIZE, p.fontSize)
+            properties.a(y0_2.FONT_NAME, p.fontName)
             if (p.linesLength > 0) {
                 properties.a(y0_2.LINES, (0 until p.linesLength).map { i ->
                     val line = p.lines(i)!!
@@ -353,8 +366,24 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
                 }
                 AnnotationProperties.createLinesVector(b, offsets.toIntArray())
             }
+            val lineEnds = when (val ends = values.get(y0_2.LINE_ENDS, Any::class.java)) {
+                is androidx.core.util.Pair<*, *> -> listOf(ends.first as LineEndType, ends.second as LineEndType)
+                is LineEndType -> listOf(ends)
+                else -> emptyList()
+            }
+            val lineEndVector = if (lineEnds.isEmpty()) 0 else AnnotationProperties.createLineEndsVector(b, lineEnds.map { it.ordinal.toShort() }.toShortArray())
+            val dashes = annotation.borderDashArray
+            val dashVector = if (dashes.isNullOrEmpty()) 0 else AnnotationProperties.createDashArrayVector(b, dashes.toIntArray())
+            val fontName = if (annotation is FreeTextAnnotation) string(annotation.fontName) else 0
             AnnotationProperties.startAnnotationProperties(b)
             AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
+            if (lineEndVector != 0) AnnotationProperties.addLineEnds(b, lineEndVector)
+            AnnotationProperties.addBorderStyle(b, annotation.borderStyle.ordinal.toShort())
+            if (dashVector != 0) AnnotationProperties.addDashArray(b, dashVector)
+            AnnotationProperties.addBorderEffect(b, annotation.borderEffect.ordinal.toShort())
+            AnnotationProperties.addBorderEffectIntensity(b, annotation.borderEffectIntensity)
+            if (annotation is FreeTextAnnotation) AnnotationProperties.addFontSize(b, annotation.textSize)
+            if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
             values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
                 AnnotationProperties.addBbox(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))

@@ -1,15 +1,24 @@
 package com.pspdfkit.internal.jni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.BorderEffect;
+import com.pspdfkit.annotations.BorderStyle;
+import com.pspdfkit.annotations.FreeTextAnnotation;
+import com.pspdfkit.annotations.LineAnnotation;
+import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.stamps.PredefinedStampType;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
@@ -29,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 /** Annotations added through the annotation provider as the engine draws them on the page and keeps them in the file. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +85,50 @@ public class AnnotationAppearanceTest {
         saved.setBoundingBox(new RectF(120, 80, 160, 40));
         assertEquals(Color.GREEN, pixel(reopened, 140, 60));
         assertEquals(Color.WHITE, pixel(reopened, 40, 60));
+    }
+
+    @Test
+    public void shapesAreDrawnFromTheirPropertiesAndKeepThem() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        LineAnnotation arrow = new LineAnnotation(0, new PointF(20, 50), new PointF(180, 50));
+        arrow.setLineEnds(LineEndType.NONE, LineEndType.OPEN_ARROW);
+        arrow.setBorderWidth(4);
+        PolygonAnnotation cloud = new PolygonAnnotation(0, Arrays.asList(new PointF(40, 10), new PointF(160, 10), new PointF(100, 40)));
+        cloud.setBorderEffect(BorderEffect.CLOUDY);
+        cloud.setBorderEffectIntensity(2);
+        cloud.setBorderStyle(BorderStyle.DASHED);
+        cloud.setBorderDashArray(Arrays.asList(3, 2));
+        document.getAnnotationProvider().addAnnotationToPage(arrow);
+        document.getAnnotationProvider().addAnnotationToPage(cloud);
+        assertNotEquals(Color.WHITE, pixel(document, 100, 50));
+        assertTrue(document.saveIfModified());
+
+        List<Annotation> saved = PdfDocumentLoader.openDocument(context, Uri.fromFile(file)).getAnnotationProvider().getAnnotations(0);
+        assertEquals(LineEndType.OPEN_ARROW, ((LineAnnotation) saved.get(0)).getLineEnds().second);
+        assertEquals(4f, saved.get(0).getBorderWidth(), 0.01f);
+        assertEquals(BorderEffect.CLOUDY, saved.get(1).getBorderEffect());
+        assertEquals(2f, saved.get(1).getBorderEffectIntensity(), 0.01f);
+        assertEquals(BorderStyle.DASHED, saved.get(1).getBorderStyle());
+        assertEquals(Arrays.asList(3, 2), saved.get(1).getBorderDashArray());
+    }
+
+    @Test
+    public void freeTextIsWrittenInItsColourAndSizeOnAClearBox() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        FreeTextAnnotation text = new FreeTextAnnotation(0, new RectF(20, 90, 190, 10), "MMMM");
+        text.setTextColor(Color.GREEN);
+        text.setTextSize(40);
+        document.getAnnotationProvider().addAnnotationToPage(text);
+        Bitmap page = document.renderPageToBitmap(context, 0, 200, 100, new PageRenderConfiguration.Builder().cache(false).build());
+        int green = 0;
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) if (page.getPixel(x, y) == Color.GREEN) green++;
+        // Letters 40 points high: far more than a thin line's pixels, far fewer than the box's.
+        assertTrue("green pixels: " + green, green > 400 && green < 170 * 80 / 2);
+        assertTrue(document.saveIfModified());
+
+        FreeTextAnnotation saved = (FreeTextAnnotation) PdfDocumentLoader.openDocument(context, Uri.fromFile(file)).getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals("MMMM", saved.getContents());
+        assertEquals(Color.GREEN, saved.getTextColor());
+        assertEquals(40f, saved.getTextSize(), 0.01f);
     }
 }
