@@ -160,6 +160,7 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
             case SIGNATURE:
                 return new SignatureAnnotationModeHandler(this, activeAnnotationToolVariant);
             case FREETEXT:
+            case FREETEXT_CALLOUT:
                 return new FreeTextAnnotationModeHandler(this);
             case LINE:
                 return new LineAnnotationModeHandler(this, activeAnnotationToolVariant);

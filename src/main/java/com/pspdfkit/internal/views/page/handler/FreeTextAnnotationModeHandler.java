@@ -24,21 +24,29 @@ import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.SpecialModeView;
 import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.utils.ScaleMode;
+
+import java.util.Arrays;
 
 /**
  * Free text tool handler: a tap on the page opens a text field there, in the tool's colour and the
  * free text's text size. When the editing ends (the next tap, or the tool is left), what was typed
  * becomes a free text annotation of the page, its box fitted to the text and its top left corner
- * where the page was tapped; an empty field adds nothing.
+ * where the page was tapped; an empty field adds nothing. With the callout tool, the text stands
+ * above and to the right of the tapped point, and a line leads from its box to that point.
  */
 public class FreeTextAnnotationModeHandler implements PageModeHandler {
     @NonNull private final AnnotatingSpecialModeHandler handler;
     @Nullable private SpecialModeView specialModeView;
     /** The open text field, on the page layout; null while none is open. */
     @Nullable private EditText editText;
+    /** How far a callout's text stands from the point it leads to, in PDF points on each axis. */
+    private static final float CALLOUT_OFFSET = 40f;
     /** Where the open field's text starts, in PDF coordinates. */
     @NonNull private final PointF textPosition = new PointF();
+    /** The point that the open field's callout leads to, in PDF coordinates; null for plain text. */
+    @Nullable private PointF calloutPoint;
 
     public FreeTextAnnotationModeHandler(@NonNull AnnotatingSpecialModeHandler handler) {
         this.handler = handler;
@@ -102,8 +110,14 @@ public class FreeTextAnnotationModeHandler implements PageModeHandler {
     /** Opens a text field on the page at the given point of the page layout. */
     private void startEditing(@NonNull PageLayout pageLayout, float x, float y) {
         Matrix pdfToView = pageLayout.getPdfToViewTransformation(null);
-        textPosition.set(x, y);
-        TransformationUtils.convertViewPointToPdfPoint(textPosition, pdfToView);
+        PointF tapped = new PointF(x, y);
+        TransformationUtils.convertViewPointToPdfPoint(tapped, pdfToView);
+        boolean callout = handler.getActiveAnnotationTool() == AnnotationTool.FREETEXT_CALLOUT;
+        calloutPoint = callout ? tapped : null;
+        float offset = callout ? CALLOUT_OFFSET : 0f;
+        textPosition.set(tapped.x + offset, tapped.y + offset);
+        PointF fieldPosition = new PointF(textPosition.x, textPosition.y);
+        TransformationUtils.convertPdfPointToViewPoint(fieldPosition, pdfToView);
         Context context = pageLayout.getContext();
         EditText field = new EditText(context);
         field.setTextSize(TypedValue.COMPLEX_UNIT_PX, TransformationUtils.convertPdfSizeToViewSize(PresentationUtils.DEFAULT_TEXT_SIZE_PT, pdfToView));
@@ -111,8 +125,8 @@ public class FreeTextAnnotationModeHandler implements PageModeHandler {
         field.setBackgroundColor(Color.TRANSPARENT);
         field.setPadding(0, 0, 0, 0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = Math.round(x);
-        layoutParams.topMargin = Math.round(y);
+        layoutParams.leftMargin = Math.round(fieldPosition.x);
+        layoutParams.topMargin = Math.round(fieldPosition.y);
         pageLayout.addView(field, layoutParams);
         field.requestFocus();
         context.getSystemService(InputMethodManager.class).showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
@@ -140,7 +154,16 @@ public class FreeTextAnnotationModeHandler implements PageModeHandler {
         FreeTextAnnotation annotation = new FreeTextAnnotation(state.getPageIndex(), new RectF(textPosition.x, textPosition.y, textPosition.x, textPosition.y), text);
         annotation.setTextColor(handler.getColor());
         annotation.setAlpha(handler.getAlpha());
+        PointF callout = calloutPoint;
+        if (callout != null) {
+            // The line runs from the point over a knee to the side of the box that faces the point.
+            annotation.setIntent(FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT);
+            annotation.setCallOutPoints(Arrays.asList(new PointF(callout.x, callout.y), new PointF(callout.x, callout.y), new PointF(callout.x, callout.y)));
+        }
         FreeTextAnnotationExtensionsKt.resizeAnnotationToFitText(annotation, state.getDocument().getPageSize(state.getPageIndex()), ScaleMode.SCALE, ScaleMode.SCALE, null, null);
+        if (callout != null) {
+            FreeTextAnnotationExtensionsKt.positionCallOutPoints(annotation);
+        }
         handler.getFragment().addAnnotationToPage(annotation);
     }
 }

@@ -214,6 +214,20 @@ public class AnnotationCreationModeHandlersTest {
         fragment.exitCurrentlyActiveMode();
         assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
         assertEquals("Draft", document.getAnnotationProvider().getAnnotations(0).get(1).getContents());
+
+        // A callout's text stands up and to the right of the tap, its line leads to the tapped point.
+        fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT_CALLOUT);
+        tap(100, 300);
+        textField().setText("Look here");
+        tap(250, 50);
+        FreeTextAnnotation callout = (FreeTextAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
+        assertEquals(FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT, callout.getIntent());
+        assertPoint(100, 100, callout.getCallOutPoints().get(0));
+        RectF calloutBox = callout.getBoundingBox();
+        assertTrue(calloutBox.left < 100 && calloutBox.bottom < 100);
+        assertEquals(140, calloutBox.top, 1);
+        // The text keeps to its own box: the line's part of the bounds is inset.
+        assertEquals(140, calloutBox.left + callout.getTextInsets().left, 1);
     }
 
     private EditText textField() {
