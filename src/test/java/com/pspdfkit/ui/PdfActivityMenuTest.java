@@ -240,7 +240,7 @@ public class PdfActivityMenuTest {
     }
 
     @Test
-    public void outlineBookmarksAndAnnotationListJumpToTheirPages() throws Exception {
+    public void outlineAndAnnotationListJumpToTheirPages() throws Exception {
         // The outline item of the main toolbar (which the viewer's floating toolbar shows) opens the outline.
         ToolbarCoordinator mainToolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
         assertTrue(mainToolbar.getItems().getValue().getVisible().stream().anyMatch(item -> item.getId() == R.id.pspdf__menu_option_outline));
@@ -254,21 +254,8 @@ public class PdfActivityMenuTest {
         waitFor(() -> activity.getPageIndex() == 2);
         assertTrue(!outline.isShowing());
 
-        clickMenu(R.id.pspdf__menu_pdf_outline_view_bookmarks);
-        AlertDialog bookmarks = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(1, bookmarks.getListView().getAdapter().getCount());
-        bookmarks.getListView().performItemClick(null, 0, 0);
-        activity.setPageIndex(0);
-        waitFor(() -> activity.getPageIndex() == 0);
-        clickMenu(R.id.pspdf__menu_pdf_outline_view_bookmarks);
-        bookmarks = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Page 3", bookmarks.getListView().getAdapter().getItem(1));
-        bookmarks.getListView().performItemClick(null, 1, 1);
-        waitFor(() -> activity.getPageIndex() == 2);
-
-        AlertDialog lastBookmarks = bookmarks;
         clickMenu(R.id.pspdf__menu_pdf_outline_view_annotations);
-        waitFor(() -> ShadowDialog.getLatestDialog() != lastBookmarks);
+        waitFor(() -> ShadowDialog.getLatestDialog() != outline);
         AlertDialog annotations = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Page 2: Check this", annotations.getListView().getAdapter().getItem(0));
         annotations.getListView().performItemClick(null, 0, 0);

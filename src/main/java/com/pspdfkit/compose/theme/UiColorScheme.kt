@@ -23,6 +23,9 @@ data class UiColorScheme(
     val thumbnailGrid: ThumbnailGridColors = ThumbnailGridColors(),
     val thumbnailBar: ThumbnailBarColors = ThumbnailBarColors(),
 ) {
+    /** The outline view's colors, as the outline, bookmark and annotation lists read them. */
+    val outline: OutlineColors get() = outlineView
+
     /** Returns this scheme with every component's unspecified colors taken from [material]. */
     fun resolve(): UiColorScheme = copy(
         mainToolbar = mainToolbar.resolve(material),

@@ -16,4 +16,10 @@ public final class ColorUtils {
     public static int getColorWithAlpha(@ColorInt int color, @IntRange(from = 0, to = 255) int alpha) {
         return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
     }
+
+    /** The colour a third of the way towards white, for text beneath text of the given colour. */
+    @ColorInt
+    public static int brightenColor(@ColorInt int color) {
+        return androidx.core.graphics.ColorUtils.blendARGB(color, 0xFFFFFFFF, 1f / 3);
+    }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.ui.PageObjectProvider;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Hands the drawables to show over a page; the views that show them observe it and draw again when
  * its drawables change.
  */
-public abstract class PdfDrawableProvider {
+public abstract class PdfDrawableProvider extends PageObjectProvider {
     private final List<DrawableProviderObserver> observers = new CopyOnWriteArrayList<>();
 
     /** Told when a provider's drawables change, on every page or on one. */

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 @Composable
-fun BookmarkListComposable(
+internal fun BookmarkListComposable(
     modifier: Modifier,
     state: BookmarkListState,
     isEditing: Boolean,
@@ -289,7 +289,7 @@ fun BookmarkListComposable(
                 }
             }
 
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = state.shouldShowRenameDialog,
                 modifier = Modifier.align(Alignment.Center)
             ) {
@@ -314,7 +314,7 @@ fun BookmarkListComposable(
                 )
             }
 
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = bookmarks.isEmpty(),
                 modifier = Modifier.align(Alignment.Center)
             ) {
