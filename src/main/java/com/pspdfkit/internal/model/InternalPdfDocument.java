@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.annotations.measurements.SecondaryMeasurementUnit;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.DocumentSaveOptions;
@@ -79,6 +80,7 @@ public class InternalPdfDocument implements PdfDocument {
     @Nullable private AnnotationProviderImpl annotationProvider;
     @Nullable private BookmarkProviderImpl bookmarkProvider;
     @Nullable private InternalFormProvider formProvider;
+    @Nullable private DocumentSource imageDocumentSource;
     @NonNull private final CoroutineScope documentScope = DocumentScopeKt.newDocumentScope();
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
@@ -308,6 +310,25 @@ public class InternalPdfDocument implements PdfDocument {
     @Override
     public List<DocumentSource> getDocumentSources() {
         return documentSources;
+    }
+
+    /** The image that the document was made of, when it was opened as an image document. */
+    @Nullable
+    public DocumentSource getImageDocumentSource() {
+        return imageDocumentSource;
+    }
+
+    public void setImageDocumentSource(@Nullable DocumentSource imageDocumentSource) {
+        this.imageDocumentSource = imageDocumentSource;
+    }
+
+    /**
+     * The unit that measurements show beside their own; null, for none: no built code sets one (the
+     * engine stand-in keeps no measurement settings).
+     */
+    @Nullable
+    public SecondaryMeasurementUnit getSecondaryMeasurementUnit() {
+        return null;
     }
 
     @NonNull
