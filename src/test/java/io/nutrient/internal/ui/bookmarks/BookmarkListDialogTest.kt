@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
@@ -96,7 +98,7 @@ class BookmarkListDialogTest {
     }
 
     @Test
-    fun inEditModeATapRenamesInsteadOfGoingToThePage() {
+    fun inEditModeATapRenamesInsteadOfGoingToThePageAndASwipeDeletes() {
         openBookmarks()
         click(nodes { it.tag() == "Add Bookmark Button" }.single())
         waitFor { row("Page 1") != null }
@@ -113,6 +115,59 @@ class BookmarkListDialogTest {
         waitFor { row("Harbour") != null }
         assertEquals(1, activity.pageIndex)
         assertEquals(listOf("Harbour"), bookmarks().map { it.name })
+
+        swipeToStart(row("Harbour")!!)
+        waitFor { bookmarks().isEmpty() && nodes { it.text() == "No bookmarks" }.isNotEmpty() }
+    }
+
+    @Test
+    fun aBookmarkDraggedBelowAnotherStaysThereWhenTheSheetOpensAgain() {
+        openBookmarks()
+        click(nodes { it.tag() == "Add Bookmark Button" }.single())
+        waitFor { row("Page 1") != null }
+        dialog().dismiss()
+        activity.setPageIndex(1)
+        waitFor { activity.pageIndex == 1 }
+        openBookmarks()
+        click(nodes { it.tag() == "Add Bookmark Button" }.single())
+        waitFor { row("Page 2") != null }
+
+        click(nodes { it.tag() == "Edit Bookmark Button" }.single())
+        // The drag handle sits at the row's end, inside its padding.
+        val first = row("Page 1")!!.boundsInRoot
+        val handleX = first.right - 28 * context.resources.displayMetrics.density
+        drag(handleX, first.center.y, handleX, first.center.y + first.height)
+        waitFor { rows() == listOf("Page 2", "Page 1") }
+
+        dialog().dismiss()
+        idle()
+        openBookmarks()
+        waitFor { rows() == listOf("Page 2", "Page 1") }
+    }
+
+    private fun rows() = nodes { SemanticsActions.OnClick in it.config && it.texts().size == 2 }
+        .sortedBy { it.boundsInRoot.top }.map { it.texts().first() }
+
+    /** Drags the node from its end to the sheet's start edge, as a finger would. */
+    private fun swipeToStart(node: SemanticsNode) {
+        val bounds = node.boundsInRoot
+        drag(bounds.right - 4, bounds.center.y, bounds.left + 4, bounds.center.y)
+    }
+
+    /** A finger put down at one point of the sheet and lifted at another, in ten moves. */
+    private fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+        val root = findRoot(dialog().window!!.decorView)!!
+        var time = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, y: Float) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            time = SystemClock.uptimeMillis()
+        }
+        send(MotionEvent.ACTION_DOWN, fromX, fromY)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10)
+        send(MotionEvent.ACTION_UP, toX, toY)
     }
 
     private fun bookmarks() = (activity.document as InternalPdfDocument).bookmarkProvider.bookmarks
