@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.views.page.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import android.widget.EditText;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.BorderEffect;
 import com.pspdfkit.annotations.CircleAnnotation;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LineAnnotation;
+import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.SquareAnnotation;
@@ -32,6 +35,7 @@ import com.pspdfkit.ui.PdfActivity;
 import com.pspdfkit.ui.PdfActivityIntentBuilder;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
@@ -101,27 +105,40 @@ public class AnnotationCreationModeHandlersTest {
         LineAnnotation line = (LineAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
         assertPoint(30, 350, line.getPoints().first);
         assertPoint(200, 350, line.getPoints().second);
+        // The arrow is a line that ends in an open arrow.
+        fragment.enterAnnotationCreationMode(AnnotationTool.LINE, AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.ARROW));
+        drag(30, 80, 200, 80);
+        LineAnnotation arrow = (LineAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
+        assertEquals(LineEndType.OPEN_ARROW, arrow.getLineEnds().second);
+        assertEquals(LineEndType.NONE, line.getLineEnds().second);
 
         // Rectangles and ellipses fill the drag's box.
         fragment.enterAnnotationCreationMode(AnnotationTool.SQUARE);
         drag(50, 100, 150, 160);
-        SquareAnnotation square = (SquareAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
+        SquareAnnotation square = (SquareAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
         assertBox(50, 300, 150, 240, square.getBoundingBox());
+        // The page shows it once it has rendered again.
+        for (int i = 0; i < 200 && pixelOf(55, 130) == Color.WHITE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNotEquals(Color.WHITE, pixelOf(55, 130));
         fragment.enterAnnotationCreationMode(AnnotationTool.CIRCLE);
         drag(250, 250, 150, 200);
-        CircleAnnotation circle = (CircleAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
+        CircleAnnotation circle = (CircleAnnotation) document.getAnnotationProvider().getAnnotations(0).get(3);
         assertBox(150, 200, 250, 150, circle.getBoundingBox());
 
-        // Each tap adds a corner; a double tap on the third corner closes the polygon.
-        fragment.enterAnnotationCreationMode(AnnotationTool.POLYGON);
+        // Each tap adds a corner; a double tap on the third corner closes the (cloudy) polygon.
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYGON, AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.CLOUDY));
         tap(20, 300);
         tap(200, 300);
         tap(110, 390);
-        assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
+        assertEquals(4, document.getAnnotationProvider().getAnnotations(0).size());
         tap(110, 390);
-        PolygonAnnotation polygon = (PolygonAnnotation) document.getAnnotationProvider().getAnnotations(0).get(3);
+        PolygonAnnotation polygon = (PolygonAnnotation) document.getAnnotationProvider().getAnnotations(0).get(4);
         assertEquals(3, polygon.getPoints().size());
         assertPoint(110, 10, polygon.getPoints().get(2));
+        assertEquals(BorderEffect.CLOUDY, polygon.getBorderEffect());
 
         // A polyline ends on a double tap even with two corners; a drag moves the corner it adds.
         fragment.enterAnnotationCreationMode(AnnotationTool.POLYLINE);
@@ -130,14 +147,14 @@ public class AnnotationCreationModeHandlersTest {
         // The open polyline is drawn over the page while it is made.
         assertEquals(Color.BLUE, pixelOf(150, 295));
         tap(280, 390);
-        PolylineAnnotation polyline = (PolylineAnnotation) document.getAnnotationProvider().getAnnotations(0).get(4);
+        PolylineAnnotation polyline = (PolylineAnnotation) document.getAnnotationProvider().getAnnotations(0).get(5);
         assertEquals(2, polyline.getPoints().size());
         assertPoint(280, 10, polyline.getPoints().get(1));
 
         // The shapes take the tool's width, undo takes the last one away, and the engine saves them.
         assertEquals(5f, line.getBorderWidth(), 0.01);
         fragment.getUndoManager().undo();
-        assertEquals(4, document.getAnnotationProvider().getAnnotations(0).size());
+        assertEquals(5, document.getAnnotationProvider().getAnnotations(0).size());
         assertTrue(document.saveIfModified());
         List<String> subtypes = new ArrayList<>();
         try (PDDocument saved = PDDocument.load(file)) {
@@ -145,7 +162,7 @@ public class AnnotationCreationModeHandlersTest {
                 subtypes.add(annotation.getSubtype());
             }
         }
-        assertEquals(List.of("Line", "Square", "Circle", "Polygon"), subtypes);
+        assertEquals(List.of("Line", "Line", "Square", "Circle", "Polygon"), subtypes);
     }
 
     @Test
