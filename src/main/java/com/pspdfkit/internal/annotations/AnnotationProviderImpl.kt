@@ -375,6 +375,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             val dashes = annotation.borderDashArray
             val dashVector = if (dashes.isNullOrEmpty()) 0 else AnnotationProperties.createDashArrayVector(b, dashes.toIntArray())
             val fontName = if (annotation is FreeTextAnnotation) string(annotation.fontName) else 0
+            val stampTitle = string((annotation as? StampAnnotation)?.title)
             AnnotationProperties.startAnnotationProperties(b)
             AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
             if (lineEndVector != 0) AnnotationProperties.addLineEnds(b, lineEndVector)
@@ -384,6 +385,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             AnnotationProperties.addBorderEffectIntensity(b, annotation.borderEffectIntensity)
             if (annotation is FreeTextAnnotation) AnnotationProperties.addFontSize(b, annotation.textSize)
             if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
+            if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
             values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
                 AnnotationProperties.addBbox(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))

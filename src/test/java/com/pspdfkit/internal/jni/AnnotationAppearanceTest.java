@@ -88,6 +88,22 @@ public class AnnotationAppearanceTest {
     }
 
     @Test
+    public void aStampWithoutAnImageShowsItsTextInItsColour() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        StampAnnotation stamp = new StampAnnotation(0, new RectF(20, 80, 180, 20), "PAID");
+        stamp.setColor(Color.GREEN);
+        document.getAnnotationProvider().addAnnotationToPage(stamp);
+        assertTrue("green pixels: " + greenPixels(document), greenPixels(document) > 400);
+    }
+
+    private int greenPixels(PdfDocument document) {
+        Bitmap page = document.renderPageToBitmap(context, 0, 200, 100, new PageRenderConfiguration.Builder().cache(false).build());
+        int green = 0;
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) if (page.getPixel(x, y) == Color.GREEN) green++;
+        return green;
+    }
+
+    @Test
     public void shapesAreDrawnFromTheirPropertiesAndKeepThem() throws Exception {
         PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         LineAnnotation arrow = new LineAnnotation(0, new PointF(20, 50), new PointF(180, 50));
@@ -119,9 +135,7 @@ public class AnnotationAppearanceTest {
         text.setTextColor(Color.GREEN);
         text.setTextSize(40);
         document.getAnnotationProvider().addAnnotationToPage(text);
-        Bitmap page = document.renderPageToBitmap(context, 0, 200, 100, new PageRenderConfiguration.Builder().cache(false).build());
-        int green = 0;
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) if (page.getPixel(x, y) == Color.GREEN) green++;
+        int green = greenPixels(document);
         // Letters 40 points high: far more than a thin line's pixels, far fewer than the box's.
         assertTrue("green pixels: " + green, green > 400 && green < 170 * 80 / 2);
         assertTrue(document.saveIfModified());
