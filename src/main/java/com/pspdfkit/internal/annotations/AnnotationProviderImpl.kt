@@ -317,6 +317,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (p.borderEffect > 0) properties.a(y0_2.BORDER_EFFECT, BorderEffect.values()[p.borderEffect.toInt()])
             if (p.borderEffectIntensity > 0) properties.a(y0_2.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
             if (p.fontSize > 0) properties.a(y0_2.TEXT_SIZE, p.fontSize)
+            if (p.isSignature) properties.a(y0_2.IS_SIGNATURE, true)
             properties.a(y0_2.FONT_NAME, p.fontName)
             if (p.linesLength > 0) {
                 properties.a(y0_2.LINES, (0 until p.linesLength).map { i ->
@@ -386,6 +387,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (annotation is FreeTextAnnotation) AnnotationProperties.addFontSize(b, annotation.textSize)
             if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
             if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
+            AnnotationProperties.addIsSignature(b, annotation.isSignature)
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
             values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
                 AnnotationProperties.addBbox(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))

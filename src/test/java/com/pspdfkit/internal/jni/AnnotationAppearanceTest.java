@@ -73,6 +73,8 @@ public class AnnotationAppearanceTest {
         image.eraseColor(Color.GREEN);
         StampAnnotation stamp = new StampAnnotation(0, new RectF(20, 80, 60, 40), PredefinedStampType.CUSTOM.getStampType());
         stamp.setBitmap(image);
+        // As an image signature is placed.
+        stamp.setIsSignature(true);
         document.getAnnotationProvider().addAnnotationToPage(stamp);
         assertEquals(Color.GREEN, pixel(document, 40, 60));
         assertEquals(Color.WHITE, pixel(document, 140, 60));
@@ -81,6 +83,7 @@ public class AnnotationAppearanceTest {
         PdfDocument reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         StampAnnotation saved = (StampAnnotation) reopened.getAnnotationProvider().getAnnotations(0).get(0);
         assertEquals(new RectF(20, 80, 60, 40), saved.getBoundingBox());
+        assertTrue(saved.isSignature());
         assertEquals(Color.GREEN, pixel(reopened, 40, 60));
         saved.setBoundingBox(new RectF(120, 80, 160, 40));
         assertEquals(Color.GREEN, pixel(reopened, 140, 60));
