@@ -306,7 +306,8 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
                 })
             }
             if (p.pointsLength > 0) {
-                properties.a(y0_2.POINTS, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
+                val key = if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) y0_2.CALLOUT_POINTS else y0_2.POINTS
+                properties.a(key, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
             }
             if (p.lineEndsLength > 0) {
                 val ends = (0 until p.lineEndsLength).map { LineEndType.values()[p.lineEnds(it).toInt()] }
@@ -318,6 +319,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (p.borderEffectIntensity > 0) properties.a(y0_2.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
             if (p.fontSize > 0) properties.a(y0_2.TEXT_SIZE, p.fontSize)
             if (p.isSignature) properties.a(y0_2.IS_SIGNATURE, true)
+            if (p.freeTextIntent > 0) properties.a(y0_2.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
             properties.a(y0_2.FONT_NAME, p.fontName)
             if (p.linesLength > 0) {
                 properties.a(y0_2.LINES, (0 until p.linesLength).map { i ->
@@ -352,7 +354,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
                 }
                 b.endVector()
             }
-            val points = values.get(y0_2.POINTS, List::class.java) as List<PointF>?
+            val points = (values.get(y0_2.POINTS, List::class.java) ?: values.get(y0_2.CALLOUT_POINTS, List::class.java)) as List<PointF>?
             val pointVector = if (points.isNullOrEmpty()) 0 else {
                 AnnotationProperties.startPointsVector(b, points.size)
                 for (p in points.asReversed()) Point.createPoint(b, p.x, p.y)
@@ -385,6 +387,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             AnnotationProperties.addBorderEffect(b, annotation.borderEffect.ordinal.toShort())
             AnnotationProperties.addBorderEffectIntensity(b, annotation.borderEffectIntensity)
             if (annotation is FreeTextAnnotation) AnnotationProperties.addFontSize(b, annotation.textSize)
+            if (annotation is FreeTextAnnotation) AnnotationProperties.addFreeTextIntent(b, annotation.intent.ordinal.toByte())
             if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
             if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
             AnnotationProperties.addIsSignature(b, annotation.isSignature)

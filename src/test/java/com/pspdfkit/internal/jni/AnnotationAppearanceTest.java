@@ -148,4 +148,25 @@ public class AnnotationAppearanceTest {
         assertEquals(Color.GREEN, saved.getTextColor());
         assertEquals(40f, saved.getTextSize(), 0.01f);
     }
+
+    @Test
+    public void aCalloutDrawsItsLineToThePointAndKeepsIt() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        FreeTextAnnotation callout = new FreeTextAnnotation(0, new RectF(100, 90, 190, 60), "Here");
+        callout.setIntent(FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT);
+        callout.setCallOutPoints(Arrays.asList(new PointF(10, 10), new PointF(50, 75), new PointF(100, 75)));
+        callout.setLineEnd(LineEndType.OPEN_ARROW);
+        document.getAnnotationProvider().addAnnotationToPage(callout);
+        // The line, left of the text's box.
+        Bitmap page = document.renderPageToBitmap(context, 0, 200, 100, new PageRenderConfiguration.Builder().cache(false).build());
+        int drawn = 0;
+        for (int x = 0; x < 95; x++) for (int y = 0; y < 100; y++) if (page.getPixel(x, y) != Color.WHITE) drawn++;
+        assertTrue("line pixels: " + drawn, drawn > 40);
+        assertTrue(document.saveIfModified());
+
+        FreeTextAnnotation saved = (FreeTextAnnotation) PdfDocumentLoader.openDocument(context, Uri.fromFile(file)).getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals(FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT, saved.getIntent());
+        assertEquals(Arrays.asList(new PointF(10, 10), new PointF(50, 75), new PointF(100, 75)), saved.getCallOutPoints());
+        assertEquals(LineEndType.OPEN_ARROW, saved.getLineEnd());
+    }
 }
