@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import unnamed.CollectionHelpers;
-import unnamed.ConfigurationComparison;
-import unnamed.EmptyList;
-import unnamed.EmptySet;
-import unnamed.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Computes touched annotations for a given {@link MotionEvent}.
@@ -222,7 +222,7 @@ public final class AnnotationHitDetector {
         // Only usable annotations count. Hidden, excluded, detached or interaction-filtered
         // members are left out of the group.
         for (Annotation it : getUsableAnnotations()) {
-            if (ConfigurationComparison.areEqual(it.getGroup(), group)) {
+            if (Intrinsics.areEqual(it.getGroup(), group)) {
                 membersList.add(it);
             }
         }
@@ -241,7 +241,7 @@ public final class AnnotationHitDetector {
      */
     @Nullable
     public final Annotation getOverlappingSignature(@NonNull final WidgetAnnotation signatureField) {
-        return (Annotation) CollectionHelpers.firstOrNull(getOverlappingSignatures(signatureField));
+        return (Annotation) CollectionsKt.firstOrNull(getOverlappingSignatures(signatureField));
     }
 
     /**
@@ -285,7 +285,7 @@ public final class AnnotationHitDetector {
      * @param touchableAnnotations The {@link List<Annotation>} that will be checked and can receive touch events.
      */
     public final void setTouchableAnnotations(@NonNull final List<? extends Annotation> touchableAnnotations) {
-        this.touchableAnnotations = CollectionHelpers.toList(touchableAnnotations);
+        this.touchableAnnotations = CollectionsKt.toList(touchableAnnotations);
         synchronized (this) {
             // The cache was computed from the old list and would return annotations that are no
             // longer touchable.

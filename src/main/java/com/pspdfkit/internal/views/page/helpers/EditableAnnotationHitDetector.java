@@ -21,9 +21,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.CollectionHelpers;
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Computes hits for the given list of annotations for touch events.
@@ -170,7 +170,7 @@ public final class EditableAnnotationHitDetector {
             return closest;
         } else {
             // Zero hits give null. One hit gives that annotation.
-            return (Annotation) CollectionHelpers.firstOrNull(annotations);
+            return (Annotation) CollectionsKt.firstOrNull(annotations);
         }
     }
 
@@ -254,7 +254,7 @@ public final class EditableAnnotationHitDetector {
         /**
          * Holds every AnnotationType constant, used as the default editable set.
          */
-        public static final EnumEntries<AnnotationType> entries$0 = EnumEntriesFactory.enumEntries(AnnotationType.values());
+        public static final EnumEntries<AnnotationType> entries$0 = EnumEntriesKt.enumEntries(AnnotationType.values());
     }
 
 }

@@ -9,9 +9,9 @@ import com.pspdfkit.internal.utilities.RectFExtensionsKt;
 
 import java.util.List;
 
-import unnamed.CollectionHelpers;
-import unnamed.ConfigurationComparison;
-import unnamed.ClampUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * This class provides a few geometry helpers.
@@ -83,7 +83,7 @@ public final class GeometryUtils {
         // nearest point on the segment. For example, p1(0,0), p2(10,0), p(15,3) gives t = 1.5,
         // clamped to 1, so dx = 5, dy = 3 and the result is 34.
         float t = ((p.x - p1.x) * (p2.x - p1.x) + (p.y - p1.y) * (p2.y - p1.y)) / l2;
-        t = ClampUtils.clamp(t, 0f, 1f);
+        t = RangesKt.coerceIn(t, 0f, 1f);
 
         float dx = p.x - (p1.x + t * (p2.x - p1.x));
         float dy = p.y - (p1.y + t * (p2.y - p1.y));
@@ -235,9 +235,9 @@ public final class GeometryUtils {
 
         // Close the polygon if it is not already closed (ray casting requires closed polygons).
         List<? extends PointF> polygonPointsList = polyPoints;
-        if (!ConfigurationComparison.areEqual(CollectionHelpers.first(polyPoints), CollectionHelpers.last(polyPoints))) {
+        if (!Intrinsics.areEqual(CollectionsKt.first(polyPoints), CollectionsKt.last(polyPoints))) {
             // Appending the first point makes the loop below test the closing edge.
-            polygonPointsList = CollectionHelpers.plus(polyPoints, CollectionHelpers.first(polygonPointsList));
+            polygonPointsList = CollectionsKt.plus(polyPoints, CollectionsKt.first(polygonPointsList));
         }
 
         // Create a point outside of the bounding box to test intersections against.

@@ -1,0 +1,10 @@
+package com.pspdfkit.internal.model;
+
+import android.graphics.RectF;
+
+/** A rectangle in a page's PDF coordinates, where top lies above bottom. */
+public class PdfRect extends RectF {
+    public PdfRect(float left, float top, float right, float bottom) {
+        super(left, top, right, bottom);
+    }
+}

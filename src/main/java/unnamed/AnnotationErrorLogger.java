@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+/** The outlined throw that a search of an empty collection ends in. */
+public final class AnnotationErrorLogger {
+    private AnnotationErrorLogger() {}
+
+    public static void reportEmptyCollection() {
+        throw new NoSuchElementException("Collection is empty.");
+    }
+}
