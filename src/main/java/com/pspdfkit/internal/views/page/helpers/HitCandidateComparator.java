@@ -2,7 +2,7 @@ package com.pspdfkit.internal.views.page.helpers;
 
 import android.graphics.RectF;
 
-import kotlin.jvm.functions.Function2;
+import unnamed.Function2;
 
 /**
  * Adapts compareByShrinkingHitRadius to a two-argument function. The rectangle and radius are

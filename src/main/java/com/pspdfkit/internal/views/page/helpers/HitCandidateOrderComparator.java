@@ -1,6 +1,6 @@
 package com.pspdfkit.internal.views.page.helpers;
 
-import kotlin.jvm.functions.Function2;
+import unnamed.Function2;
 
 /**
  * Adapts compareBySmallAndCentered to a two-argument function. It holds no state, so any instance
