@@ -84,8 +84,6 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     private long screenTimeout = 0;
     @Nullable private UiColorScheme lightColorScheme;
     @Nullable private UiColorScheme darkColorScheme;
-    private final ActivityResultLauncher<String> saveAsLauncher =
-            registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), this::saveDocumentAs);
     private final Handler screenTimeoutHandler = new Handler(Looper.getMainLooper());
     @Nullable private ToolbarSubscription toolbarItemClicks;
     /** The annotation creation toolbar, shown while the fragment is in its annotating mode. */
@@ -388,36 +386,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         return darkColorScheme;
     }
 
-    /** Asks where to save a copy of the document, then saves its changes and writes the copy there. */
+    /** Asks where to save a copy of the document, changes included, and writes the copy there. */
     public void showSaveAsDialog() {
-        saveAsLauncher.launch(getTitle() == null ? "document.pdf" : getTitle() + ".pdf");
-    }
-
-    private void saveDocumentAs(@Nullable Uri target) {
-        PdfDocument document = getDocument();
-        DocumentDescriptor descriptor = shownDescriptor;
-        if (target == null || document == null || descriptor == null) return;
-        DocumentSource source = descriptor.getDocumentSource();
-        Completable.fromAction(() -> {
-                    document.saveIfModified();
-                    try (OutputStream out = Objects.requireNonNull(getContentResolver().openOutputStream(target))) {
-                        if (source.getDataProvider() != null) {
-                            DataProvider provider = source.getDataProvider();
-                            for (long offset = 0, size = provider.getSize(); offset < size; ) {
-                                byte[] chunk = provider.read(Math.min(65536, size - offset), offset);
-                                out.write(chunk);
-                                offset += chunk.length;
-                            }
-                        } else {
-                            try (InputStream in = Objects.requireNonNull(getContentResolver().openInputStream(source.getFileUri()))) {
-                                byte[] buffer = new byte[65536];
-                                for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
-                            }
-                        }
-                    }
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> {}, error -> Toast.makeText(this, R.string.pspdf__error_saving_document, Toast.LENGTH_SHORT).show());
+        if (pdfUi != null) {
+            pdfUi.showSaveAsDialog();
+        }
     }
 }

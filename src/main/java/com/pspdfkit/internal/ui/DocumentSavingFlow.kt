@@ -87,7 +87,7 @@ class DocumentSavingFlow(
         }
     }
 
-    internal interface OnDocumentSavedListener {
+    interface OnDocumentSavedListener {
         fun onDocumentSaved(fileUri: Uri)
     }
 
@@ -124,7 +124,7 @@ class DocumentSavingFlow(
         val activity = activity ?: return
         // Falls back to the document title when the dialog returned no name.
         val fileName = if (!TextUtils.isEmpty(options.documentName)) {
-            options.documentName
+            options.documentName!!
         } else {
             PresentationUtils.getDocumentTitle(activity, document)
         }

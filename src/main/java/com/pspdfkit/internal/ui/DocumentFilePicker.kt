@@ -1,0 +1,31 @@
+package com.pspdfkit.internal.ui
+
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import com.pspdfkit.document.editor.FilePicker
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * The system's document picker, which creates the PDF file that a document is saved to. It is
+ * registered with the activity when the activity is created, as its result contracts must be.
+ */
+internal class DocumentFilePicker(activity: ComponentActivity) : FilePicker {
+    private var pending: Continuation<Uri?>? = null
+
+    private val launcher = activity.registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
+        pending?.resume(uri)
+        pending = null
+    }
+
+    /** Only creating documents is offered: [action] is `Intent.ACTION_CREATE_DOCUMENT`. */
+    override suspend fun getDestinationUri(action: String, fileName: String?): Uri? =
+        suspendCancellableCoroutine { continuation ->
+            pending = continuation
+            continuation.invokeOnCancellation { pending = null }
+            val name = fileName?.takeIf { it.isNotEmpty() } ?: "document"
+            launcher.launch(if (name.endsWith(".pdf", ignoreCase = true)) name else "$name.pdf")
+        }
+}
