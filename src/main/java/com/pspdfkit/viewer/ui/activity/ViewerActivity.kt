@@ -65,7 +65,7 @@ import com.pspdfkit.viewer.shared.utils.debug
 import com.pspdfkit.viewer.shared.utils.swallowed
 import com.pspdfkit.viewer.ui.theme.compose.OpenSdkViews
 import com.pspdfkit.viewer.ui.theme.compose.applyViewerColorScheme
-import com.pspdfkit.viewer.ui.theme.compose.floatingToolbarTopClearance
+import com.pspdfkit.viewer.ui.theme.compose.FloatingToolbarTopClearance as floatingToolbarTopClearance
 import com.pspdfkit.viewer.ui.theme.compose.installDocumentFloatingToolbar
 import com.pspdfkit.viewer.utils.preferences.AppSettings
 import com.pspdfkit.viewer.utils.preferences.ReactivePreferences

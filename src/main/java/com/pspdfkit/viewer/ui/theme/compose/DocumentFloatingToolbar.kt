@@ -529,9 +529,6 @@ private val TabMinWidth = 96.dp
  */
 private val ToolbarTopMargin = 16.dp
 
-/** The space that content keeps free below the floating toolbar: its top margin, pill and spacing. */
-val floatingToolbarTopClearance = ToolbarTopMargin + PillHeight + PillSpacing
-
 // Full extent the floating toolbar reserves at the top of the content area
 // (top margin + pill height + the gap below the pill).
 val FloatingToolbarTopClearance: Dp = ToolbarTopMargin + PillHeight + PillSpacing
