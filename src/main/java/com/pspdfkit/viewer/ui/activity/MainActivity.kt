@@ -402,7 +402,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
                 ?.firstOrNull()
                 ?.takeIf { it.isNotBlank() }
             if (query != null) {
-                toolbarState.query = query
+                showSearch(query, toolbarState.searchCurrentFolderOnly)
             }
         }
     }
