@@ -319,6 +319,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (p.borderEffectIntensity > 0) properties.a(y0_2.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
             if (p.fontSize > 0) properties.a(y0_2.TEXT_SIZE, p.fontSize)
             if (p.isSignature) properties.a(y0_2.IS_SIGNATURE, true)
+            if (p.textJustification > 0) properties.a(y0_2.TEXT_JUSTIFICATION, FreeTextAnnotation.FreeTextTextJustification.values()[p.textJustification.toInt()])
             if (p.freeTextIntent > 0) properties.a(y0_2.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
             properties.a(y0_2.FONT_NAME, p.fontName)
             if (p.linesLength > 0) {
@@ -388,6 +389,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             AnnotationProperties.addBorderEffectIntensity(b, annotation.borderEffectIntensity)
             if (annotation is FreeTextAnnotation) AnnotationProperties.addFontSize(b, annotation.textSize)
             if (annotation is FreeTextAnnotation) AnnotationProperties.addFreeTextIntent(b, annotation.intent.ordinal.toByte())
+            if (annotation is FreeTextAnnotation) AnnotationProperties.addTextJustification(b, annotation.textJustification.ordinal.toByte())
             if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
             if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
             AnnotationProperties.addIsSignature(b, annotation.isSignature)

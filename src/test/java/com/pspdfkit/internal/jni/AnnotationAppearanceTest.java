@@ -137,6 +137,7 @@ public class AnnotationAppearanceTest {
         FreeTextAnnotation text = new FreeTextAnnotation(0, new RectF(20, 90, 190, 10), "MMMM");
         text.setTextColor(Color.GREEN);
         text.setTextSize(40);
+        text.setTextJustification(FreeTextAnnotation.FreeTextTextJustification.CENTER);
         document.getAnnotationProvider().addAnnotationToPage(text);
         int green = greenPixels(document);
         // Letters 40 points high: far more than a thin line's pixels, far fewer than the box's.
@@ -147,6 +148,7 @@ public class AnnotationAppearanceTest {
         assertEquals("MMMM", saved.getContents());
         assertEquals(Color.GREEN, saved.getTextColor());
         assertEquals(40f, saved.getTextSize(), 0.01f);
+        assertEquals(FreeTextAnnotation.FreeTextTextJustification.CENTER, saved.getTextJustification());
     }
 
     @Test
