@@ -37,7 +37,7 @@ class MediaMountedReceiverTest {
                 override fun handleMediaMountedIntent(intent: Intent) { handled.add(intent.action) }
             } }
         }) }
-        MediaMountedReceiver.registerForMountEvents(context)
+        // The application registered the receiver where it started.
         context.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/ABCD-1234")))
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
