@@ -77,7 +77,7 @@ class PdfBoxFormManager internal constructor(private val owner: PdfBoxDocument) 
     }
 }
 
-class PdfBoxFormField internal constructor(private val owner: PdfBoxDocument, internal val field: PDTerminalField) : NativeFormField.CppProxy() {
+class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, internal val field: PDTerminalField) : NativeFormField.CppProxy() {
     override fun _djinni_private_destroy() {}
 
     override fun getFqn(): String = field.fullyQualifiedName

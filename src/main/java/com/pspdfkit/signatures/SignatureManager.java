@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import holder.SignatureRegistryHolder;
-
+import com.pspdfkit.internal.signatures.SignatureRegistry;
+import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.signatures.signers.Signer;
 import com.pspdfkit.utils.PdfLog;
 
@@ -24,9 +24,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import registry.SignatureRegistry;
-
-import checks.Preconditions;
 
 /**
  * This class is used to configure and register trusted certificates and signers for digital signatures.
@@ -54,11 +51,11 @@ public final class SignatureManager {
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void addTrustedCertificate(@NonNull InputStream pkcs7certificateInputStream) throws CertificateException {
         // The stream is read but not closed here; the caller keeps ownership of it.
-        Preconditions.checkNotNull(pkcs7certificateInputStream, "pkcs7certificateInputStream", null);
+        Preconditions.requireArgumentNotNull(pkcs7certificateInputStream, "pkcs7certificateInputStream", null);
         // Only the first certificate in the stream is parsed. A non-X.509 result throws
         // CertificateException before anything is registered.
         X509Certificate rootCertificate = loadCertificateFromStream(pkcs7certificateInputStream);
-        SignatureRegistryHolder.getRegistry().addTrustedCertificate(rootCertificate);
+        SignatureRegistry.getRegistry().addTrustedCertificate(rootCertificate);
     }
 
     /**
@@ -69,8 +66,8 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void addTrustedCertificate(@NonNull X509Certificate certificate) {
-        Preconditions.checkNotNull(certificate, "certificate", null);
-        SignatureRegistryHolder.getRegistry().addTrustedCertificate(certificate);
+        Preconditions.requireArgumentNotNull(certificate, "certificate", null);
+        SignatureRegistry.getRegistry().addTrustedCertificate(certificate);
     }
 
     /**
@@ -80,7 +77,7 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void clearTrustedCertificates() {
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         // Locks the registry object itself, not the list; the signer methods below lock the
         // signers map instead.
         synchronized (registry) {
@@ -96,7 +93,7 @@ public final class SignatureManager {
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     @NonNull
     public static List<X509Certificate> getTrustedCertificates() {
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         // This is a read-only view, not a copy, so later additions or clears in the registry show
         // through it.
         return Collections.unmodifiableList((List<X509Certificate>) registry.trustedCertificates);
@@ -109,7 +106,7 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void addTrustedCertificatesFromAdobeCa() {
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         registry.addTrustedCertificatesFromAdobeCa();
     }
 
@@ -119,7 +116,7 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void addTrustedCertificatesFromOs() {
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         registry.addTrustedCertificatesFromOs();
     }
 
@@ -133,10 +130,10 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void addSigner(@NonNull String signerId, @NonNull Signer signer) {
-        Preconditions.checkNotNull(signerId, "identifier", null);
-        Preconditions.checkNotNull(signer, "signer", null);
+        Preconditions.requireArgumentNotNull(signerId, "identifier", null);
+        Preconditions.requireArgumentNotNull(signer, "signer", null);
 
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         // Null was rejected above, so this only catches the empty string.
         if (TextUtils.isEmpty(signerId)) {
             throw new IllegalArgumentException("Can't register a Signer using an empty or null identifier.");
@@ -161,9 +158,9 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void removeSigner(@NonNull String signerId) {
-        Preconditions.checkNotNull(signerId, "identifier", null);
+        Preconditions.requireArgumentNotNull(signerId, "identifier", null);
 
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         Map<String, Signer> signers = (Map<String, Signer>) registry.signers;
         synchronized (signers) {
             // An unknown ID leaves the map unchanged.
@@ -179,7 +176,7 @@ public final class SignatureManager {
      */
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     public static void clearSigners() {
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         Map<String, Signer> signers = (Map<String, Signer>) registry.signers;
         synchronized (signers) {
             signers.clear();
@@ -195,7 +192,7 @@ public final class SignatureManager {
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     @NonNull
     public static Map<String, Signer> getSigners() {
-        SignatureRegistry registry = SignatureRegistryHolder.getRegistry();
+        SignatureRegistry registry = SignatureRegistry.getRegistry();
         Map<String, Signer> signers = (Map<String, Signer>) registry.signers;
         synchronized (signers) {
             // The returned map is a read-only view, so later addSigner, removeSigner and
@@ -215,7 +212,7 @@ public final class SignatureManager {
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     @NonNull
     public static X509Certificate loadCertificateFromFile(@NonNull File file) throws CertificateException {
-        Preconditions.checkNotNull(file, "file", null);
+        Preconditions.requireArgumentNotNull(file, "file", null);
 
         // The file stream is closed here even when parsing fails.
         try (FileInputStream fileInputStream = new FileInputStream(file)) {
@@ -240,7 +237,7 @@ public final class SignatureManager {
     @Deprecated(since = "PSPDFKit 8.9. Use com.pspdfkit.signatures.v2.SigningManager instead.")
     @NonNull
     public static X509Certificate loadCertificateFromStream(@NonNull InputStream inputStream) throws CertificateException {
-        Preconditions.checkNotNull(inputStream, "inputStream", null);
+        Preconditions.requireArgumentNotNull(inputStream, "inputStream", null);
         // Throws CertificateException when no X.509 factory is available.
         final CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
         // Parses only the first certificate. Any bytes after it stay unread, and the stream is not
@@ -272,10 +269,10 @@ public final class SignatureManager {
                                                                   @Nullable String keyStorePwd,
                                                                   @NonNull String alias,
                                                                   @Nullable String keyPwd) throws IOException, GeneralSecurityException {
-        Preconditions.checkNotNull(file, "file", null);
+        Preconditions.requireArgumentNotNull(file, "file", null);
         // Unlike the stream variant, this one requires an alias and never falls back to the first
         // one.
-        Preconditions.checkNotNull(alias, "alias", null);
+        Preconditions.requireArgumentNotNull(alias, "alias", null);
 
         // The stream is closed even when loading throws; key store errors propagate unwrapped.
         try (FileInputStream fileInputStream = new FileInputStream(file)) {
@@ -302,7 +299,7 @@ public final class SignatureManager {
                                                                         @Nullable String keyStorePwd,
                                                                         @Nullable String alias,
                                                                         @Nullable String keyPwd) throws IOException, GeneralSecurityException {
-        Preconditions.checkNotNull(inputStream, "inputStream", null);
+        Preconditions.requireArgumentNotNull(inputStream, "inputStream", null);
 
         // A null store password becomes an empty char array, not a null one.
         String storePwd = keyStorePwd != null ? keyStorePwd : "";

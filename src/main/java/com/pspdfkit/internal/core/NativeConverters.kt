@@ -24,3 +24,52 @@ fun compressionFormatToNativeImageEncoding(compressFormat: android.graphics.Bitm
         @Suppress("DEPRECATION") android.graphics.Bitmap.CompressFormat.WEBP -> com.pspdfkit.internal.jni.NativeImageEncoding.WEBP
         else -> throw IllegalArgumentException("Unknown compression format:$compressFormat")
     }
+
+/** The constant of the other enum at the same position (the engine's enums follow the public ones). */
+fun <S : Enum<S>, T : Enum<T>> mapEnum(value: S, cls: Class<T>): T = cls.enumConstants!![value.ordinal]
+
+/** The engine's key of a private key entry: its PKCS#8 or PKCS#1 encoding. */
+@Throws(java.security.cert.CertificateEncodingException::class)
+fun privateKeyEntryToNativePrivateKey(privateKeyEntry: java.security.KeyStore.PrivateKeyEntry): com.pspdfkit.internal.jni.NativePrivateKey {
+    val privateKey = privateKeyEntry.privateKey
+    val encoding = when (privateKey.format) {
+        "PKCS#1" -> com.pspdfkit.internal.jni.NativePrivateKeyEncoding.PKCS1
+        "PKCS#8" -> com.pspdfkit.internal.jni.NativePrivateKeyEncoding.PKCS8
+        null -> throw java.security.cert.CertificateEncodingException("Could not get the private key format from the key pair.")
+        else -> throw java.security.cert.CertificateEncodingException("Invalid private key format: ${privateKey.format} Only PKCS#8 and PKCS#1 are supported!")
+    }
+    return com.pspdfkit.internal.jni.NativePrivateKey.createFromRawPrivateKey(privateKey.encoded, encoding)
+        ?: throw java.security.cert.CertificateEncodingException("Could not decode private key.")
+}
+
+fun hashAlgorithmToNativeHashAlgorithm(hashAlgorithm: com.pspdfkit.signatures.HashAlgorithm): com.pspdfkit.internal.jni.NativeHashAlgorithm =
+    com.pspdfkit.internal.jni.NativeHashAlgorithm.valueOf(hashAlgorithm.name)
+
+/** The engine's certificate of an X.509 certificate (a self-signed or CA one too, when allowed). */
+@Throws(java.security.cert.CertificateEncodingException::class)
+fun certificateToNativeCertificate(certificate: java.security.cert.X509Certificate, allowSelfSignedCertificates: Boolean): com.pspdfkit.internal.jni.NativeX509Certificate =
+    com.pspdfkit.internal.jni.NativeX509Certificate.createFromData(
+        certificate.encoded,
+        if (allowSelfSignedCertificates) java.util.EnumSet.of(com.pspdfkit.internal.jni.NativeX509ParseOptions.ALLOWCACERTIFICATES)
+        else java.util.EnumSet.noneOf(com.pspdfkit.internal.jni.NativeX509ParseOptions::class.java),
+    ).firstOrNull() ?: throw java.security.cert.CertificateEncodingException("Couldn't convert certificate!")
+
+/** A signature appearance for the engine: the public appearance carries no options in this build, so none can be made. */
+@Throws(java.io.IOException::class)
+fun signatureAppearanceToNativeSignatureAppearance(context: android.content.Context?, signatureAppearance: com.pspdfkit.signatures.SignatureAppearance): com.pspdfkit.internal.jni.NativeSignatureAppearance =
+    throw java.io.IOException("Signature appearances are not carried to the engine in this build.")
+
+/** The engine's biometric properties of a signature's biometric data; null without data. */
+fun convertBiometricSignatureDataToNative(data: com.pspdfkit.signatures.BiometricSignatureData?): com.pspdfkit.internal.jni.NativeSignatureBiometricProperties? =
+    data?.let {
+        com.pspdfkit.internal.jni.NativeSignatureBiometricProperties(
+            it.touchRadius,
+            when (it.inputMethod) {
+                com.pspdfkit.signatures.BiometricSignatureData.InputMethod.FINGER -> com.pspdfkit.internal.jni.NativeSignatureInputMethod.FINGER
+                com.pspdfkit.signatures.BiometricSignatureData.InputMethod.STYLUS -> com.pspdfkit.internal.jni.NativeSignatureInputMethod.THIRDPARTYSTYLUS
+                com.pspdfkit.signatures.BiometricSignatureData.InputMethod.MOUSE -> com.pspdfkit.internal.jni.NativeSignatureInputMethod.MOUSE
+                com.pspdfkit.signatures.BiometricSignatureData.InputMethod.APPLE_PENCIL -> com.pspdfkit.internal.jni.NativeSignatureInputMethod.APPLEPENCIL
+                null -> null
+            },
+        )
+    }

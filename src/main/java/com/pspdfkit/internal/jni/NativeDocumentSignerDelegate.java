@@ -1,10 +1,11 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
+/** Signs the data of a signature (hashing it with the algorithm) and hands the result to the callback. */
 public abstract class NativeDocumentSignerDelegate {
-    public static final class CppProxy extends NativeDocumentSignerDelegate {
-        private CppProxy() {}
+    public abstract void signData(byte[] data, NativeHashAlgorithm algorithm, NativeAsyncSignatureCallback callback);
 
+    /** The native engine's objects of this type; its stand-in makes none. */
+    public abstract static class CppProxy extends NativeDocumentSignerDelegate {
         /** Releases the native object; the stand-in holds none. */
         public void _djinni_private_destroy() {}
     }

@@ -1,11 +1,17 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
+/** A private key held by the engine. */
 public abstract class NativePrivateKey {
-    public static final class CppProxy extends NativePrivateKey {
-        private CppProxy() {}
+    public abstract NativeEncryptionAlgorithm encryptionAlgorithm();
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    /** The key of encoded bytes; null when they hold none. */
+    public static NativePrivateKey createFromRawPrivateKey(byte[] data, NativePrivateKeyEncoding encoding) {
+        return engine.Signing.privateKeyFromData(data, encoding);
+    }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativePrivateKey {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

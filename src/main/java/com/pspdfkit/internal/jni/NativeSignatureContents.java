@@ -1,10 +1,11 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
+/** Makes the signature (its contents) of the signed bytes of a document. */
 public abstract class NativeSignatureContents {
-    public static final class CppProxy extends NativeSignatureContents {
-        private CppProxy() {}
+    public abstract byte[] signData(byte[] dataToSign);
 
+    /** The native engine's objects of this type; its stand-in makes none. */
+    public abstract static class CppProxy extends NativeSignatureContents {
         /** Releases the native object; the stand-in holds none. */
         public void _djinni_private_destroy() {}
     }

@@ -1,11 +1,18 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
-public abstract class NativeX509Certificate {
-    public static final class CppProxy extends NativeX509Certificate {
-        private CppProxy() {}
+import java.util.ArrayList;
+import java.util.EnumSet;
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+/** An X.509 certificate held by the engine. */
+public abstract class NativeX509Certificate {
+    /** The certificates that DER or PEM data holds. */
+    public static ArrayList<NativeX509Certificate> createFromData(byte[] data, EnumSet<NativeX509ParseOptions> options) {
+        return engine.Signing.certificatesFromData(data, options);
+    }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeX509Certificate {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

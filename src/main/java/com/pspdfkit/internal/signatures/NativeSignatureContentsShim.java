@@ -1,22 +1,22 @@
 package com.pspdfkit.internal.signatures;
 
 import com.pspdfkit.internal.jni.NativeSignatureContents;
-
-import signing.SignatureContentsProvider;
+import com.pspdfkit.signatures.contents.SignatureContents;
 
 /**
- * Deprecated. Wraps a SignatureContentsProvider so it can be used where NativeSignatureContents is
+ * Deprecated. Wraps a SignatureContents so it can be used where NativeSignatureContents is
  * expected.
  */
 @Deprecated(since = "PSPDFKit 8.9")
 public class NativeSignatureContentsShim extends NativeSignatureContents {
-    private SignatureContentsProvider signatureContents;
+    private SignatureContents signatureContents;
 
-    public NativeSignatureContentsShim(SignatureContentsProvider signatureContents) {
+    public NativeSignatureContentsShim(SignatureContents signatureContents) {
+        this.signatureContents = signatureContents;
     }
 
     @Override
     public byte[] signData(byte[] dataToSign) {
-        throw null;
+        return signatureContents.signData(dataToSign);
     }
 }

@@ -22,4 +22,8 @@ object ApplicationContextProvider {
     @JvmStatic
     fun getApplicationContext(): Context =
         context ?: throw IllegalStateException("The SDK was not initialized: no application context.")
+
+    /** The application context, or null before the SDK was initialised. */
+    @JvmStatic
+    fun getApplicationContextOrNull(): Context? = context
 }

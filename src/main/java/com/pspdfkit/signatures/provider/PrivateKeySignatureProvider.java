@@ -12,9 +12,8 @@ import com.pspdfkit.signatures.HashAlgorithm;
 import java.security.KeyStore;
 import java.security.cert.CertificateEncodingException;
 
-import keys.NativeKeyFactory;
-
-import checks.Preconditions;
+import com.pspdfkit.internal.core.NativeConvertersKt;
+import com.pspdfkit.internal.utilities.Preconditions;
 
 /**
  * Signature Provider, which can be used when signing PDF files. It signs the data with the provided private key.
@@ -35,10 +34,10 @@ public class PrivateKeySignatureProvider implements SignatureProvider {
     private final NativePrivateKey nativePrivateKey;
 
     public PrivateKeySignatureProvider(@NonNull KeyStore.PrivateKeyEntry privateKey) throws CertificateEncodingException {
-        Preconditions.checkNotNull(privateKey, "privateKey", null);
+        Preconditions.requireArgumentNotNull(privateKey, "privateKey", null);
         // This conversion is the step that can throw CertificateEncodingException; it runs before
         // the algorithm lookup.
-        this.nativePrivateKey = NativeKeyFactory.fromPrivateKeyEntry(privateKey);
+        this.nativePrivateKey = NativeConvertersKt.privateKeyEntryToNativePrivateKey(privateKey);
 
         NativeEncryptionAlgorithm nativeAlgorithm = nativePrivateKey.encryptionAlgorithm();
 
@@ -75,6 +74,6 @@ public class PrivateKeySignatureProvider implements SignatureProvider {
     public byte[] signData(@NonNull byte[] signatureData, @NonNull HashAlgorithm hashAlgorithm) {
         // The hash algorithm is converted to its native form on each call, and signing runs
         // natively with the stored key.
-        return NativeDocumentSigner.signData(signatureData, nativePrivateKey, NativeKeyFactory.toNativeHashAlgorithm(hashAlgorithm));
+        return NativeDocumentSigner.signData(signatureData, nativePrivateKey, NativeConvertersKt.hashAlgorithmToNativeHashAlgorithm(hashAlgorithm));
     }
 }

@@ -3,10 +3,7 @@ package com.pspdfkit.signatures.signers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bridge.NativeKeyFactory;
-
-import checks.Preconditions;
-
+import com.pspdfkit.internal.core.NativeConvertersKt;
 import com.pspdfkit.internal.jni.NativeDocumentSignerDataSource;
 import com.pspdfkit.internal.jni.NativeEncryptionAlgorithm;
 import com.pspdfkit.internal.jni.NativeHashAlgorithm;
@@ -16,9 +13,9 @@ import com.pspdfkit.signatures.BiometricSignatureData;
 import com.pspdfkit.signatures.EncryptionAlgorithm;
 import com.pspdfkit.signatures.SignatureAppearance;
 import com.pspdfkit.signatures.SigningFailedException;
+import com.pspdfkit.internal.utilities.ApplicationContextProvider;
+import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.signatures.provider.SignatureProvider;
-
-import core.SignatureRegistryHolder;
 
 import java.io.IOException;
 
@@ -57,8 +54,8 @@ class DocumentSignerDataSourceShim extends NativeDocumentSignerDataSource {
             EncryptionAlgorithm encryptionAlgorithm = signatureProvider.getEncryptionAlgorithm();
             // A switch on a null enum would throw a bare NullPointerException. This check fails
             // first with a readable message.
-            Preconditions.requireNotNull("Signature provider returned null when asked for encryption algorithm.",
-                    encryptionAlgorithm);
+            Preconditions.requireNotNull(encryptionAlgorithm,
+                    "Signature provider returned null when asked for encryption algorithm.");
             switch (encryptionAlgorithm) {
                 case RSA:
                     nativeEncryptionAlgorithm = NativeEncryptionAlgorithm.RSA;
@@ -80,15 +77,15 @@ class DocumentSignerDataSourceShim extends NativeDocumentSignerDataSource {
         // created.
         if (signatureAppearance != null) {
             try {
-                this.nativeSignatureAppearance = NativeKeyFactory.createAppearance(
-                        SignatureRegistryHolder.appContext, signatureAppearance);
+                this.nativeSignatureAppearance = NativeConvertersKt.signatureAppearanceToNativeSignatureAppearance(
+                        ApplicationContextProvider.INSTANCE.getApplicationContext(), signatureAppearance);
             } catch (@NonNull final IOException e) {
                 throw new SigningFailedException(e);
             }
         }
 
         // Called even when no biometric data is given.
-        this.nativeBiometricProperties = NativeKeyFactory.createBiometricProperties(biometricSignatureData);
+        this.nativeBiometricProperties = NativeConvertersKt.convertBiometricSignatureDataToNative(biometricSignatureData);
         this.estimatedSignatureSize = signatureDataEstimatedSize;
     }
 

@@ -2,7 +2,7 @@ package com.pspdfkit.signatures.signers;
 
 import androidx.annotation.NonNull;
 
-import checks.Preconditions;
+import com.pspdfkit.internal.utilities.Preconditions;
 
 import com.pspdfkit.internal.jni.NativeAsyncSignatureCallback;
 import com.pspdfkit.internal.jni.NativeDocumentSignerDelegate;
@@ -26,7 +26,7 @@ class DocumentSignerDelegateShim extends NativeDocumentSignerDelegate {
     private final SignatureProvider signatureProvider;
 
     public DocumentSignerDelegateShim(@NonNull final SignatureProvider signatureProvider) {
-        Preconditions.checkNotNull(signatureProvider, "signatureProvider", null);
+        Preconditions.requireArgumentNotNull(signatureProvider, "signatureProvider", null);
         this.signatureProvider = signatureProvider;
     }
 

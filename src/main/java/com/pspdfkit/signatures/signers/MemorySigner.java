@@ -3,7 +3,7 @@ package com.pspdfkit.signatures.signers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import checks.Preconditions;
+import com.pspdfkit.internal.utilities.Preconditions;
 
 import java.security.KeyStore;
 
@@ -26,11 +26,11 @@ public final class MemorySigner extends PrivateKeySigner {
      */
     public MemorySigner(@Nullable final String reason, @NonNull final KeyStore.PrivateKeyEntry signingKeyPair) {
         super(reason);
-        Preconditions.checkNotNull(signingKeyPair, "signingKeyPair", null);
-        Preconditions.checkNotNull(signingKeyPair.getPrivateKey(),
+        Preconditions.requireArgumentNotNull(signingKeyPair, "signingKeyPair", null);
+        Preconditions.requireArgumentNotNull(signingKeyPair.getPrivateKey(),
                 "signingKeyPair.getPrivateKey",
                 "signingKeyPair is missing the required private key.");
-        Preconditions.checkNotNull(signingKeyPair.getCertificateChain(),
+        Preconditions.requireArgumentNotNull(signingKeyPair.getCertificateChain(),
                 "signingKeyPair.getCertificateChain()",
                 "signingKeyPair is missing the required certificate chain.");
         // An empty chain is rejected with the same message as a null one.

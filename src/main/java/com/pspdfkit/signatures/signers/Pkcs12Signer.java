@@ -6,17 +6,15 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.common.io.Closeables;
+import com.pspdfkit.internal.utilities.ApplicationContextProvider;
 import com.pspdfkit.signatures.SignatureManager;
-
-import core.SignatureRegistryHolder;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-
-import utils.StreamUtils;
 
 /**
  * A signer implementation that loads a signing PKCS12 file from a {@link Uri}.
@@ -61,7 +59,7 @@ public final class Pkcs12Signer extends PrivateKeySigner {
             return;
         }
 
-        Context context = SignatureRegistryHolder.appContext;
+        Context context = ApplicationContextProvider.getApplicationContextOrNull();
 
         // Without a registry context only the listener is told. The loaded-key callback is never
         // invoked.
@@ -112,7 +110,7 @@ public final class Pkcs12Signer extends PrivateKeySigner {
             }
         } finally {
             // Runs on every path, including success and a null stream.
-            StreamUtils.closeQuietly(sigIn);
+            Closeables.closeQuietly(sigIn);
         }
     }
 

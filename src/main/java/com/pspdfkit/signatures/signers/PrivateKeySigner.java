@@ -3,7 +3,7 @@ package com.pspdfkit.signatures.signers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import checks.Preconditions;
+import com.pspdfkit.internal.utilities.Preconditions;
 
 import com.pspdfkit.signatures.provider.PrivateKeySignatureProvider;
 
@@ -33,7 +33,7 @@ public abstract class PrivateKeySigner extends Signer implements InteractiveSign
 
     @Override
     public final void prepareSigningParameters(@NonNull OnSigningParametersReadyCallback onSigningParametersReadyCallback) {
-        Preconditions.checkNotNull(onSigningParametersReadyCallback, "callback", null);
+        Preconditions.requireArgumentNotNull(onSigningParametersReadyCallback, "callback", null);
 
         // Stored before loading starts, because loadPrivateKey may call back synchronously, as
         // MemorySigner does.
@@ -60,7 +60,7 @@ public abstract class PrivateKeySigner extends Signer implements InteractiveSign
 
     @Override
     public final void setLoadingFeedbackListener(@NonNull final LoadingFeedbackListener feedbackListener) {
-        Preconditions.checkNotNull(feedbackListener, "listener", null);
+        Preconditions.requireArgumentNotNull(feedbackListener, "listener", null);
         this.loadingFeedbackListener = feedbackListener;
     }
 
@@ -120,7 +120,7 @@ public abstract class PrivateKeySigner extends Signer implements InteractiveSign
      * A null entry fails here, before any parameters are delivered.
      */
     private void finishLoadingChecked(@Nullable KeyStore.PrivateKeyEntry privateKey) {
-        Preconditions.checkNotNull(privateKey, "privateKey", null);
+        Preconditions.requireArgumentNotNull(privateKey, "privateKey", null);
         finishLoading(privateKey);
     }
 

@@ -3,11 +3,9 @@ package com.pspdfkit.signatures.signers;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import ao.CompletableCreate;
-import ao.CompletableEmitter;
-
-import com.pspdfkit.document.html.EmbedSignatureAction;
 import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
+import com.pspdfkit.internal.Modules;
+import com.pspdfkit.internal.core.NativeConvertersKt;
 import com.pspdfkit.forms.SignatureFormField;
 import com.pspdfkit.internal.jni.NativeDataSink;
 import com.pspdfkit.internal.jni.NativeDocumentSignatureMetadata;
@@ -17,6 +15,9 @@ import com.pspdfkit.internal.jni.NativeDocumentSignerStatus;
 import com.pspdfkit.internal.jni.NativeFilterSubtype;
 import com.pspdfkit.internal.jni.NativeLicenseFeatures;
 import com.pspdfkit.internal.jni.NativeX509Certificate;
+import com.pspdfkit.internal.signatures.NativeSignatureContentsShim;
+import com.pspdfkit.internal.utilities.OutputStreamDataSink;
+import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.signatures.FilterSubtype;
 import com.pspdfkit.signatures.SigningFailedException;
 import com.pspdfkit.signatures.SigningStatus;
@@ -27,21 +28,8 @@ import java.io.OutputStream;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-import be.SignatureRegistryHolder;
-
-import nf.NativeKeyFactory;
-
-import r4.Preconditions;
-
-import rg.SignatureContentsWrapper;
-
-import androidx.fragment.app.f_2;
-
-import sn.Completable;
-import sn.SignalEmitter;
-
-import xh.OutputStreamDataSink;
-import xh.RuntimeSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 /**
  * Class providing the PDF document signing functionality.
@@ -98,7 +86,7 @@ public abstract class Signer {
      * With no subtype given, signatures use ADOBE_PKCS7_DETACHED.
      */
     public Signer(String withDisplayName) {
-        Preconditions.checkArgumentNotNull(withDisplayName, "displayName", null);
+        Preconditions.requireArgumentNotNull(withDisplayName, "displayName", null);
 
         this.displayName = withDisplayName;
         this.filterSubtype = FilterSubtype.ADOBE_PKCS7_DETACHED;
@@ -108,7 +96,7 @@ public abstract class Signer {
      * The subtype is stored as given; only the display name is null-checked.
      */
     public Signer(String withDisplayName, FilterSubtype withFilterSubtype) {
-        Preconditions.checkArgumentNotNull(withDisplayName, "displayName", null);
+        Preconditions.requireArgumentNotNull(withDisplayName, "displayName", null);
 
         this.displayName = withDisplayName;
         this.filterSubtype = withFilterSubtype;
@@ -142,7 +130,7 @@ public abstract class Signer {
      * together with the native error text.
      */
     private SigningFailedException convertToSigningFailedException(NativeDocumentSignerStatus status, String errorText) {
-        return new SigningFailedException((SigningStatus)NativeKeyFactory.convertEnum(SigningStatus.class, status), errorText);
+        return new SigningFailedException((SigningStatus)NativeConvertersKt.mapEnum(status, SigningStatus.class), errorText);
     }
 
     /**
@@ -150,7 +138,7 @@ public abstract class Signer {
      * status becomes a SigningFailedException. Disposal is checked first, so a result that arrives
      * after the subscriber has gone is dropped instead of delivered.
      */
-    private NativeDocumentSignerCallback nativeDocumentSignerCallback(final SignalEmitter signalEmitter) {
+    private NativeDocumentSignerCallback nativeDocumentSignerCallback(final CompletableEmitter signalEmitter) {
         return new NativeDocumentSignerCallback() {
             @Override
             public void complete(NativeDocumentSignerStatus status, NativeDataSink remaining_data_sink, String errorText, ArrayList<Long> trusted_user_consent) {
@@ -170,18 +158,18 @@ public abstract class Signer {
         };
     }
 
-    private void doPrepareFormFieldForSigningAsync(final SignerOptions signerOptions, final SignalEmitter signalEmitter) {
+    private void doPrepareFormFieldForSigningAsync(final SignerOptions signerOptions, final CompletableEmitter signalEmitter) {
         // Each operation creates its own native signer, so no native state is shared between
         // calls.
         final NativeDocumentSigner nativeSigner = NativeDocumentSigner.create();
-        nativeSigner.setSubfilter((NativeFilterSubtype)NativeKeyFactory.convertEnum(NativeFilterSubtype.class, filterSubtype));
+        nativeSigner.setSubfilter((NativeFilterSubtype)NativeConvertersKt.mapEnum(filterSubtype, NativeFilterSubtype.class));
         // Preparation passes no provider and no biometric data; only the appearance and size
         // estimate reach the data source.
         nativeSigner.setDataSource(new DocumentSignerDataSourceShim(null, signerOptions.signatureAppearance, null, signerOptions.estimatedSignatureSize));
         // Metadata is optional. Null is passed straight through, otherwise its three fields are
         // copied into the native metadata.
         nativeSigner.prepareFormFieldToBeSigned(signerOptions.signatureFormField.getInternal().getNativeFormField(),
-                new SignatureContentsWrapper(signerOptions.signatureContents),
+                new NativeSignatureContentsShim(signerOptions.signatureContents),
                 new OutputStreamDataSink(signerOptions.destination),
                 signerOptions.signatureMetadata != null ? new NativeDocumentSignatureMetadata(signerOptions.signatureMetadata.signersName(), signerOptions.signatureMetadata.signatureReason(), signerOptions.signatureMetadata.signatureLocation()) : null,
                 nativeDocumentSignerCallback(signalEmitter));
@@ -190,13 +178,13 @@ public abstract class Signer {
     private void doEmbedSignatureInFormFieldAsync(final SignatureFormField signatureFormField,
                                                   final SignatureContents signatureContents,
                                                   final OutputStream destination,
-                                                  final SignalEmitter signalEmitter) {
+                                                  final CompletableEmitter signalEmitter) {
         // No data source is set, because the contents are ready-made and only need embedding.
         final NativeDocumentSigner nativeSigner = NativeDocumentSigner.create();
-        nativeSigner.setSubfilter((NativeFilterSubtype)NativeKeyFactory.convertEnum(NativeFilterSubtype.class, filterSubtype));
+        nativeSigner.setSubfilter((NativeFilterSubtype)NativeConvertersKt.mapEnum(filterSubtype, NativeFilterSubtype.class));
         nativeSigner.embedSignatureContentsInFormField(
                 signatureFormField.getInternal().getNativeFormField(),
-                new SignatureContentsWrapper(signatureContents),
+                new NativeSignatureContentsShim(signatureContents),
                 new OutputStreamDataSink(destination),
                 nativeDocumentSignerCallback(signalEmitter));
     }
@@ -205,7 +193,7 @@ public abstract class Signer {
      * Signing has two phases. The subclass first supplies a provider and certificates through the
      * callback, possibly later. Only then is a native signer created.
      */
-    private void doSignFormFieldAsync(final SignerOptions signerOptions, final SignalEmitter signalEmitter) {
+    private void doSignFormFieldAsync(final SignerOptions signerOptions, final CompletableEmitter signalEmitter) {
         try {
             prepareSigningParameters(new OnSigningParametersReadyCallback() {
                 @Override
@@ -220,15 +208,15 @@ public abstract class Signer {
                     try {
                         // These checks run here, not at subscription, because the chain exists
                         // only once the subclass calls back.
-                        Preconditions.checkArgumentNotNull(certificateChain, "certificateChain", null);
-                        Preconditions.checkArgumentNotNull(signerOptions.signatureFormField, "signatureFormField", null);
-                        Preconditions.checkArgumentNotNull(signerOptions.destination, "destination", null);
+                        Preconditions.requireArgumentNotNull(certificateChain, "certificateChain", null);
+                        Preconditions.requireArgumentNotNull(signerOptions.signatureFormField, "signatureFormField", null);
+                        Preconditions.requireArgumentNotNull(signerOptions.destination, "destination", null);
 
                         // Certificates are converted in the order the subclass passed them, so the
                         // chain order is kept.
                         ArrayList<NativeX509Certificate> nativeCertificates = new ArrayList<>();
                         for (final X509Certificate certificate : certificateChain) {
-                            nativeCertificates.add(Preconditions.toNativeCertificate(certificate, true));
+                            nativeCertificates.add(NativeConvertersKt.certificateToNativeCertificate(certificate, true));
                         }
                         doSignWithCerts(provider, signerOptions, nativeCertificates, signalEmitter);
                     } catch (final Exception e) {
@@ -241,12 +229,12 @@ public abstract class Signer {
                     }
                 }
 
-                private void doSignWithCerts(@NonNull final SignatureProvider signatureProvider, @NonNull final SignerOptions signerOptions, final ArrayList<NativeX509Certificate> certificates, final @NonNull SignalEmitter emitter) {
+                private void doSignWithCerts(@NonNull final SignatureProvider signatureProvider, @NonNull final SignerOptions signerOptions, final ArrayList<NativeX509Certificate> certificates, final @NonNull CompletableEmitter emitter) {
                     final NativeDocumentSigner nativeSigner = NativeDocumentSigner.create();
 
                     // Same value as the filterSubtype field, so signing agrees with prepare and
                     // embed.
-                    nativeSigner.setSubfilter((NativeFilterSubtype)NativeKeyFactory.convertEnum(NativeFilterSubtype.class, getFilterSubtype()));
+                    nativeSigner.setSubfilter((NativeFilterSubtype)NativeConvertersKt.mapEnum(getFilterSubtype(), NativeFilterSubtype.class));
                     // Unlike preparation, this data source carries the provider and any biometric
                     // data.
                     nativeSigner.setDataSource(new DocumentSignerDataSourceShim(signatureProvider, signerOptions.signatureAppearance, signerOptions.biometricSignatureData, signerOptions.estimatedSignatureSize));
@@ -275,7 +263,7 @@ public abstract class Signer {
      * time, not on subscription.
      */
     public void checkDigitalSignatureLicense() {
-        if (!SignatureRegistryHolder.getLicense().hasFeature(NativeLicenseFeatures.DIGITAL_SIGNATURES)) {
+        if (!Modules.getFeatures().hasLicenseFeature(NativeLicenseFeatures.DIGITAL_SIGNATURES)) {
             throw new InvalidPSPDFKitLicenseException("Signing form fields requires digital signature feature in your license!");
         }
     }
@@ -301,7 +289,7 @@ public abstract class Signer {
      * private callback factory, subtype and exception mapping.
      */
     @NonNull
-    public static NativeDocumentSignerCallback createNativeCallback(final Signer self, final SignalEmitter signalEmitter) {
+    public static NativeDocumentSignerCallback createNativeCallback(final Signer self, final CompletableEmitter signalEmitter) {
         return self.nativeDocumentSignerCallback(signalEmitter);
     }
 
@@ -346,17 +334,17 @@ public abstract class Signer {
         // arguments are null.
         checkDigitalSignatureLicense();
 
-        Preconditions.checkNotNull("signatureFormField", signatureFormField);
-        Preconditions.checkNotNull("contents", signatureContents);
-        Preconditions.checkNotNull("destination", destinationOutputStream);
+        Preconditions.requireNotNull(signatureFormField, "signatureFormField");
+        Preconditions.requireNotNull(signatureContents, "contents");
+        Preconditions.requireNotNull(destinationOutputStream, "destination");
 
         // Nothing runs until subscription, and then it runs on the background scheduler.
-        return new CompletableCreate(0, new EmbedSignatureAction(this,
+        return Completable.create(emitter -> runEmbedSignatureInFormField(this,
                 signatureFormField,
                 signatureContents,
                 destinationOutputStream,
-                1))
-                .subscribeOn(((RuntimeSchedulers)SignatureRegistryHolder.getSchedulers()).getBackgroundScheduler());
+                emitter))
+                .subscribeOn(Modules.getThreading().getBackgroundScheduler());
     }
 
     /**
@@ -369,13 +357,13 @@ public abstract class Signer {
     public final Completable prepareFormFieldForSigningAsync(@NonNull final SignerOptions signerOptions) {
         checkDigitalSignatureLicense();
 
-        Preconditions.checkNotNull("Signer options may not be null.", signerOptions);
+        Preconditions.requireNotNull(signerOptions, "Signer options may not be null.");
         // Preparation needs contents. The Builder leaves them null unless signatureContents was
         // set.
-        Preconditions.checkNotNull("Signature contents may not be null.", signerOptions.signatureContents);
+        Preconditions.requireNotNull(signerOptions.signatureContents, "Signature contents may not be null.");
 
         // As with embedding, the work is deferred to subscription on the background scheduler.
-        return new CompletableCreate(0, new f_2(this, 1, signerOptions)).subscribeOn(((RuntimeSchedulers)SignatureRegistryHolder.getSchedulers()).getBackgroundScheduler());
+        return Completable.create(emitter -> runPrepareFormFieldForSigning(this, signerOptions, emitter)).subscribeOn(Modules.getThreading().getBackgroundScheduler());
     }
 
     /**
@@ -386,7 +374,7 @@ public abstract class Signer {
      */
     @WorkerThread
     public final void signFormField(SignerOptions signerOptions) {
-        ((RuntimeSchedulers)SignatureRegistryHolder.getSchedulers()).assertNotMainThread("signFormField() may not be called from the main thread.");
+        Modules.getThreading().ensureBackgroundThread("signFormField() may not be called from the main thread.");
 
         // Blocks the calling worker thread until the Completable finishes. The assertion above
         // rejects the main thread first.
@@ -405,7 +393,7 @@ public abstract class Signer {
 
         // Only the license is checked up front; the options are read once the work runs on the
         // background scheduler.
-        return new CompletableCreate(0, new f_2(this, 0, signerOptions))
-                .subscribeOn(((RuntimeSchedulers)SignatureRegistryHolder.getSchedulers()).getBackgroundScheduler());
+        return Completable.create(emitter -> runSignFormField(this, signerOptions, emitter))
+                .subscribeOn(Modules.getThreading().getBackgroundScheduler());
     }
 }

@@ -11,7 +11,7 @@ import com.pspdfkit.signatures.contents.SignatureContents;
 
 import java.io.OutputStream;
 
-import r4.Preconditions;
+import com.pspdfkit.internal.utilities.Preconditions;
 
 /**
  * Additional options that can be passed to the {@link Signer#signFormFieldAsync(SignerOptions)}
@@ -66,8 +66,8 @@ public class SignerOptions {
          * @param destination        An output stream to write the resulting document into.
          */
         public Builder(@NonNull final SignatureFormField signatureFormField, @NonNull final OutputStream destination) {
-            Preconditions.checkArgumentNotNull(signatureFormField, "signatureFormField", null);
-            Preconditions.checkArgumentNotNull(destination, "destination", null);
+            Preconditions.requireArgumentNotNull(signatureFormField, "signatureFormField", null);
+            Preconditions.requireArgumentNotNull(destination, "destination", null);
 
             this.signatureFormField = signatureFormField;
             this.destination = destination;
@@ -82,7 +82,7 @@ public class SignerOptions {
         public Builder(@NonNull final SignerOptions signerOptions, @NonNull final OutputStream destination) {
             // Copies every option except the destination, so one set of options can be reused with
             // a new output stream.
-            Preconditions.checkArgumentNotNull(signerOptions, "signerOptions", null);
+            Preconditions.requireArgumentNotNull(signerOptions, "signerOptions", null);
 
             this.signatureFormField = signerOptions.signatureFormField;
             this.destination = destination;
@@ -107,7 +107,7 @@ public class SignerOptions {
         public Builder biometricSignatureData(@Nullable final BiometricSignatureData biometricSignatureData) {
             // Passing null always succeeds, which lets a caller clear biometric data before
             // setting contents.
-            Preconditions.checkArgument("Can't set biometric signature data when custom signature contents are used.", biometricSignatureData == null || signatureContents == null);
+            com.google.common.base.Preconditions.checkArgument(biometricSignatureData == null || signatureContents == null, "Can't set biometric signature data when custom signature contents are used.");
             this.biometricSignatureData = biometricSignatureData;
             return this;
         }
@@ -158,7 +158,7 @@ public class SignerOptions {
         public Builder signatureContents(@Nullable final SignatureContents signatureContents) {
             // Mirrors the biometric setter: null is always accepted and clears any contents set
             // earlier.
-            Preconditions.checkArgument("Custom signature contents can't be used together with biometric signature data", biometricSignatureData == null || signatureContents == null);
+            com.google.common.base.Preconditions.checkArgument(biometricSignatureData == null || signatureContents == null, "Custom signature contents can't be used together with biometric signature data");
             this.signatureContents = signatureContents;
             return this;
         }
@@ -199,7 +199,7 @@ public class SignerOptions {
     private SignerOptions(SignatureFormField signatureFormField, @NonNull OutputStream destination, @Nullable BiometricSignatureData biometricSignatureData, @Nullable SignatureAppearance signatureAppearance, @Nullable SignatureMetadata signatureMetadata, @Nullable SignatureContents signatureContents, @Nullable Integer estimatedSignatureSize) {
         // Last check on the exclusivity rule, applied whatever order the builder setters were
         // called in.
-        Preconditions.checkArgument("signatureContents and biometricSignatureData can't be used together.", signatureContents == null || biometricSignatureData == null);
+        com.google.common.base.Preconditions.checkArgument(signatureContents == null || biometricSignatureData == null, "signatureContents and biometricSignatureData can't be used together.");
 
         this.signatureFormField = signatureFormField;
         this.destination = destination;

@@ -1,0 +1,5 @@
+package com.pspdfkit.internal.jni;
+
+public enum NativeDocumentSignerStatus {
+    SIGNED, ERROR
+}

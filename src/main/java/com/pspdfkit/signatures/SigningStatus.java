@@ -1,0 +1,6 @@
+package com.pspdfkit.signatures;
+
+/** How a signing ended. */
+public enum SigningStatus {
+    SIGNED, ERROR
+}

@@ -1,0 +1,272 @@
+/*
+ * Stand-in for the native document engine (see Engine.kt): digital signatures. A signature field
+ * is signed with pdfbox-android's signing (a copy of the document with the field's signature
+ * dictionary, saved incrementally to the data sink); its signature container (CMS, detached) is made
+ * with BouncyCastle, and its signed attributes are signed by the signer's delegate. Keys and
+ * certificates are the JDK's. No appearance is drawn for the signature: its widget keeps its own.
+ */
+package engine
+
+import com.pspdfkit.internal.jni.NativeAsyncSignatureCallback
+import com.pspdfkit.internal.jni.NativeDataSink
+import com.pspdfkit.internal.jni.NativeDocumentSignatureMetadata
+import com.pspdfkit.internal.jni.NativeDocumentSigner
+import com.pspdfkit.internal.jni.NativeDocumentSignerCallback
+import com.pspdfkit.internal.jni.NativeDocumentSignerDataSource
+import com.pspdfkit.internal.jni.NativeDocumentSignerDelegate
+import com.pspdfkit.internal.jni.NativeDocumentSignerStatus
+import com.pspdfkit.internal.jni.NativeEncryptionAlgorithm
+import com.pspdfkit.internal.jni.NativeFilterSubtype
+import com.pspdfkit.internal.jni.NativeFormField
+import com.pspdfkit.internal.jni.NativeHashAlgorithm
+import com.pspdfkit.internal.jni.NativePrivateKey
+import com.pspdfkit.internal.jni.NativePrivateKeyEncoding
+import com.pspdfkit.internal.jni.NativeSignatureContents
+import com.pspdfkit.internal.jni.NativeX509Certificate
+import com.pspdfkit.internal.jni.NativeX509ParseOptions
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDSignatureField
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.DERNull
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
+import org.bouncycastle.cert.jcajce.JcaCertStore
+import org.bouncycastle.cms.CMSProcessableByteArray
+import org.bouncycastle.cms.CMSSignedDataGenerator
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder
+import org.bouncycastle.operator.ContentSigner
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import java.security.KeyFactory
+import java.security.PrivateKey
+import java.security.Signature
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.security.spec.PKCS8EncodedKeySpec
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.EnumSet
+import java.util.concurrent.CompletableFuture
+
+object Signing {
+    @JvmStatic
+    fun createDocumentSigner(): NativeDocumentSigner = PdfBoxDocumentSigner()
+
+    /** The signature of the data by the key, hashed with the algorithm (SHA-256 when none is named). */
+    @JvmStatic
+    fun signData(data: ByteArray, privateKey: NativePrivateKey, hashAlgorithm: NativeHashAlgorithm?): ByteArray {
+        val key = (privateKey as PdfBoxPrivateKey).key
+        return Signature.getInstance("${hashName(hashAlgorithm)}with${keyName(privateKey.encryptionAlgorithm())}").run {
+            initSign(key)
+            update(data)
+            sign()
+        }
+    }
+
+    /** The certificates of DER or PEM data; CA certificates only when the options allow them. */
+    @JvmStatic
+    fun certificatesFromData(data: ByteArray, options: EnumSet<NativeX509ParseOptions>): ArrayList<NativeX509Certificate> =
+        CertificateFactory.getInstance("X.509").generateCertificates(ByteArrayInputStream(data))
+            .filterIsInstance<X509Certificate>()
+            .filter { it.basicConstraints < 0 || NativeX509ParseOptions.ALLOWCACERTIFICATES in options }
+            .mapTo(ArrayList()) { PdfBoxCertificate(it) }
+
+    /** The RSA, EC or DSA key of a PKCS#8 encoding, or the RSA key of a PKCS#1 one; null when the data holds none. */
+    @JvmStatic
+    fun privateKeyFromData(data: ByteArray, encoding: NativePrivateKeyEncoding): NativePrivateKey? {
+        val pkcs8 = if (encoding == NativePrivateKeyEncoding.PKCS1) {
+            PrivateKeyInfo(AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE), ASN1Primitive.fromByteArray(data)).encoded
+        } else {
+            data
+        }
+        for ((name, algorithm) in listOf("RSA" to NativeEncryptionAlgorithm.RSA, "EC" to NativeEncryptionAlgorithm.ECDSA, "DSA" to NativeEncryptionAlgorithm.DSA)) {
+            val key = try {
+                KeyFactory.getInstance(name).generatePrivate(PKCS8EncodedKeySpec(pkcs8))
+            } catch (e: java.security.GeneralSecurityException) {
+                continue
+            }
+            return PdfBoxPrivateKey(key, algorithm)
+        }
+        return null
+    }
+
+    internal fun hashName(hashAlgorithm: NativeHashAlgorithm?) = when (hashAlgorithm) {
+        NativeHashAlgorithm.MD5 -> "MD5"
+        NativeHashAlgorithm.SHA160 -> "SHA1"
+        NativeHashAlgorithm.SHA224 -> "SHA224"
+        NativeHashAlgorithm.SHA384 -> "SHA384"
+        NativeHashAlgorithm.SHA512 -> "SHA512"
+        else -> "SHA256"
+    }
+
+    internal fun keyName(algorithm: NativeEncryptionAlgorithm?) = when (algorithm) {
+        NativeEncryptionAlgorithm.DSA -> "DSA"
+        NativeEncryptionAlgorithm.ECDSA -> "ECDSA"
+        else -> "RSA"
+    }
+}
+
+class PdfBoxCertificate internal constructor(internal val certificate: X509Certificate) : NativeX509Certificate.CppProxy() {
+    override fun _djinni_private_destroy() {}
+}
+
+class PdfBoxPrivateKey internal constructor(internal val key: PrivateKey, private val algorithm: NativeEncryptionAlgorithm) : NativePrivateKey.CppProxy() {
+    override fun _djinni_private_destroy() {}
+
+    override fun encryptionAlgorithm() = algorithm
+}
+
+class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProxy() {
+    private var dataSource: NativeDocumentSignerDataSource? = null
+
+    override fun _djinni_private_destroy() {}
+
+    /** The one subfilter there is, adbe.pkcs7.detached, is the one that pdfbox writes. */
+    override fun setSubfilter(subfilter: NativeFilterSubtype) {}
+
+    override fun setDataSource(dataSource: NativeDocumentSignerDataSource) {
+        this.dataSource = dataSource
+    }
+
+    override fun prepareFormFieldToBeSigned(
+        formField: NativeFormField,
+        contents: NativeSignatureContents,
+        dataSink: NativeDataSink,
+        metadata: NativeDocumentSignatureMetadata?,
+        callback: NativeDocumentSignerCallback,
+    ) = sign(formField, dataSink, metadata, callback) { contents.signData(it) }
+
+    override fun signFormElementAsync(
+        formField: NativeFormField,
+        certificates: ArrayList<NativeX509Certificate>,
+        dataSink: NativeDataSink,
+        metadata: NativeDocumentSignatureMetadata?,
+        delegate: NativeDocumentSignerDelegate,
+        callback: NativeDocumentSignerCallback,
+    ) = sign(formField, dataSink, metadata, callback) { content ->
+        val name = formField.fqn
+        val chain = certificates.map { (it as PdfBoxCertificate).certificate }
+        val hash = dataSource?.signatureHashAlgorithm(name) ?: NativeHashAlgorithm.SHA256
+        val contentSigner = object : ContentSigner {
+            private val signed = ByteArrayOutputStream()
+
+            override fun getAlgorithmIdentifier(): AlgorithmIdentifier =
+                DefaultSignatureAlgorithmIdentifierFinder().find("${Signing.hashName(hash)}with${Signing.keyName(dataSource?.signatureEncryptionAlgorithm(name))}")
+
+            override fun getOutputStream(): OutputStream = signed
+
+            override fun getSignature(): ByteArray {
+                val result = CompletableFuture<ByteArray>()
+                delegate.signData(signed.toByteArray(), hash, object : NativeAsyncSignatureCallback() {
+                    override fun complete(done: Boolean, data: ByteArray) {
+                        if (done) result.complete(data) else result.completeExceptionally(IOException("The signer could not sign the data."))
+                    }
+                })
+                return result.get()
+            }
+        }
+        CMSSignedDataGenerator().run {
+            addSignerInfoGenerator(JcaSignerInfoGeneratorBuilder(JcaDigestCalculatorProviderBuilder().build()).build(contentSigner, chain.first()))
+            addCertificates(JcaCertStore(chain))
+            generate(CMSProcessableByteArray(content), false).encoded
+        }
+    }
+
+    /** Replaces the signature container of a field signed before by the one that the contents make of its signed bytes. */
+    override fun embedSignatureContentsInFormField(
+        formField: NativeFormField,
+        contents: NativeSignatureContents,
+        dataSink: NativeDataSink,
+        callback: NativeDocumentSignerCallback,
+    ) = finish(callback) {
+        val field = formField as? PdfBoxFormField ?: throw IOException("Not a field of this engine's documents.")
+        val bytes = bytesOf(field.owner)
+        val range = PDDocument.load(bytes).use { document ->
+            (document.documentCatalog.acroForm?.getField(field.fqn) as? PDSignatureField)?.signature?.byteRange
+        } ?: throw IOException("The field holds no signature.")
+        val signed = bytes.copyOfRange(range[0], range[0] + range[1]) + bytes.copyOfRange(range[2], range[2] + range[3])
+        val hex = contents.signData(signed).joinToString("") { "%02X".format(it) }
+        // The container lies between < and > in the gap that the byte range leaves.
+        val room = range[2] - range[1] - 2
+        if (hex.length > room) throw IOException("The signature is larger than the room that the field holds for it.")
+        hex.padEnd(room, '0').toByteArray(Charsets.US_ASCII).copyInto(bytes, range[1] + 1)
+        write(bytes, dataSink)
+    }
+
+    /** Signs a copy of the field's document, whose signature container [container] makes of the signed bytes. */
+    private fun sign(
+        formField: NativeFormField,
+        dataSink: NativeDataSink,
+        metadata: NativeDocumentSignatureMetadata?,
+        callback: NativeDocumentSignerCallback,
+        container: (ByteArray) -> ByteArray,
+    ) = finish(callback) {
+        val field = formField as? PdfBoxFormField ?: throw IOException("Not a field of this engine's documents.")
+        PDDocument.load(bytesOf(field.owner)).use { document ->
+            val target = document.documentCatalog.acroForm?.getField(field.fqn) as? PDSignatureField
+                ?: throw IOException("${field.fqn} is not a signature field.")
+            if (target.signature != null) throw IOException("${field.fqn} is signed already.")
+            val widget = target.widgets.first()
+            val page = (0 until document.numberOfPages).firstOrNull { index ->
+                document.getPage(index).annotations.any { it.cosObject == widget.cosObject }
+            } ?: 0
+            val signature = PDSignature().apply {
+                setFilter(PDSignature.FILTER_ADOBE_PPKLITE)
+                setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED)
+                name = metadata?.signersName
+                reason = metadata?.signatureReason
+                location = metadata?.signatureLocation
+                signDate = Calendar.getInstance()
+            }
+            target.setValue(signature)
+            // pdfbox makes the field's widget invisible (an empty box) for a signature without a
+            // picture: the widget keeps its box and appearance.
+            val box = widget.rectangle
+            val appearance = widget.appearance
+            SignatureOptions().use { options ->
+                options.page = page
+                document.addSignature(signature, SignatureInterface { container(it.readBytes()) }, options)
+                widget.rectangle = box
+                widget.appearance = appearance
+                widget.cosObject.isNeedToBeUpdated = true
+                val out = ByteArrayOutputStream()
+                document.saveIncremental(out)
+                write(out.toByteArray(), dataSink)
+            }
+        }
+    }
+
+    /** The document as it stands: its file while unchanged (earlier signatures keep their bytes), else saved anew. */
+    private fun bytesOf(owner: PdfBoxDocument): ByteArray = synchronized(owner) {
+        val file = owner.file
+        if (file != null && !owner.modified) file.readBytes() else ByteArrayOutputStream().also { owner.document.save(it) }.toByteArray()
+    }
+
+    private fun write(bytes: ByteArray, dataSink: NativeDataSink) {
+        var offset = 0
+        while (offset < bytes.size) {
+            val end = minOf(bytes.size, offset + 65536)
+            if (!dataSink.writeData(bytes.copyOfRange(offset, end))) throw IOException("The data sink refused the data.")
+            offset = end
+        }
+        if (!dataSink.finish()) throw IOException("The data sink could not be finished.")
+    }
+
+    private fun finish(callback: NativeDocumentSignerCallback, work: () -> Unit) {
+        try {
+            work()
+        } catch (e: Exception) {
+            callback.complete(NativeDocumentSignerStatus.ERROR, null, e.message ?: e.toString(), ArrayList())
+            return
+        }
+        callback.complete(NativeDocumentSignerStatus.SIGNED, null, null, ArrayList())
+    }
+}
