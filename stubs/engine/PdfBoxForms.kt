@@ -118,6 +118,8 @@ class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, i
         ArrayList((field as? PDChoice)?.optionsExportValues.orEmpty())
     }
 
+    override fun isSigned(): Boolean = synchronized(owner) { (field as? PDSignatureField)?.signature != null }
+
     override fun getValue(): NativeFormValue = synchronized(owner) {
         when (field) {
             is PDButton -> NativeFormValue(true, arrayListOf(field.value.ifEmpty { "Off" }))

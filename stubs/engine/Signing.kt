@@ -2,14 +2,15 @@
  * Stand-in for the native document engine (see Engine.kt): digital signatures. A signature field
  * is signed with pdfbox-android's signing (a copy of the document with the field's signature
  * dictionary, saved incrementally to the data sink); its signature container (CMS, detached) is made
- * with BouncyCastle, and its signed attributes are signed by the signer's delegate. Keys and
- * certificates are the JDK's. No appearance is drawn for the signature: its widget keeps its own.
+ * with BouncyCastle, and its signed attributes are signed by the signer's delegate; a signature is
+ * validated with the same. Keys and certificates are the JDK's. No appearance is drawn for the signature: its widget keeps its own.
  */
 package engine
 
 import com.pspdfkit.internal.jni.NativeAsyncSignatureCallback
 import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocumentSignatureMetadata
+import com.pspdfkit.internal.jni.NativeDocumentSignatureValidator
 import com.pspdfkit.internal.jni.NativeDocumentSigner
 import com.pspdfkit.internal.jni.NativeDocumentSignerCallback
 import com.pspdfkit.internal.jni.NativeDocumentSignerDataSource
@@ -22,6 +23,8 @@ import com.pspdfkit.internal.jni.NativeHashAlgorithm
 import com.pspdfkit.internal.jni.NativePrivateKey
 import com.pspdfkit.internal.jni.NativePrivateKeyEncoding
 import com.pspdfkit.internal.jni.NativeSignatureContents
+import com.pspdfkit.internal.jni.NativeSignatureValidationInformation
+import com.pspdfkit.internal.jni.NativeSignatureValidationStatus
 import com.pspdfkit.internal.jni.NativeX509Certificate
 import com.pspdfkit.internal.jni.NativeX509ParseOptions
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -29,14 +32,20 @@ import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDSignatureField
+import org.bouncycastle.asn1.ASN1InputStream
 import org.bouncycastle.asn1.ASN1Primitive
 import org.bouncycastle.asn1.DERNull
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x500.style.BCStyle
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier
 import org.bouncycastle.cert.jcajce.JcaCertStore
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cms.CMSProcessableByteArray
+import org.bouncycastle.cms.CMSSignedData
 import org.bouncycastle.cms.CMSSignedDataGenerator
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder
 import org.bouncycastle.operator.ContentSigner
 import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder
@@ -59,6 +68,12 @@ import java.util.concurrent.CompletableFuture
 object Signing {
     @JvmStatic
     fun createDocumentSigner(): NativeDocumentSigner = PdfBoxDocumentSigner()
+
+    @JvmStatic
+    fun createSignatureValidator(formField: NativeFormField, trustedCertificates: ArrayList<NativeX509Certificate>): NativeDocumentSignatureValidator? =
+        (formField as? PdfBoxFormField)?.takeIf { it.isSigned }?.let { field ->
+            PdfBoxSignatureValidator(field, trustedCertificates.map { (it as PdfBoxCertificate).certificate })
+        }
 
     /** The signature of the data by the key, hashed with the algorithm (SHA-256 when none is named). */
     @JvmStatic
@@ -111,6 +126,49 @@ object Signing {
         NativeEncryptionAlgorithm.DSA -> "DSA"
         NativeEncryptionAlgorithm.ECDSA -> "ECDSA"
         else -> "RSA"
+    }
+}
+
+/**
+ * Validates a field's signature: its container is checked against the bytes that it signs
+ * (intact), the document's bytes after them (changed after the signing), and the certificates
+ * trusted for signing (the signer's certificate, or one that issued it).
+ */
+class PdfBoxSignatureValidator internal constructor(private val field: PdfBoxFormField, private val trusted: List<X509Certificate>) :
+    NativeDocumentSignatureValidator.CppProxy() {
+    override fun _djinni_private_destroy() {}
+
+    override fun validateDocument(): NativeSignatureValidationInformation {
+        val bytes = synchronized(field.owner) { field.owner.file?.readBytes() ?: ByteArrayOutputStream().also { field.owner.document.save(it) }.toByteArray() }
+        val signature = PDDocument.load(bytes).use { (it.documentCatalog.acroForm?.getField(field.fqn) as? PDSignatureField)?.signature }
+            ?: return NativeSignatureValidationInformation(NativeSignatureValidationStatus.ERROR, false, false, false, null, null)
+        val range = signature.byteRange
+        val modified = range.size != 4 || range[2] + range[3] != bytes.size
+        var certificate: X509Certificate? = null
+        val intact = try {
+            val cms = CMSSignedData(CMSProcessableByteArray(signature.getSignedContent(bytes)), ASN1InputStream(signature.getContents(bytes)).readObject().encoded)
+            val signer = cms.signerInfos.signers.single()
+            val holder = cms.certificates.getMatches(null).first { signer.sid.match(it) }
+            certificate = JcaX509CertificateConverter().getCertificate(holder)
+            signer.verify(JcaSimpleSignerInfoVerifierBuilder().build(holder))
+        } catch (e: Exception) {
+            false
+        }
+        val trustedCertificate = certificate?.let { signed -> trusted.any { it == signed || issued(it, signed) } } == true
+        val status = when {
+            !intact -> NativeSignatureValidationStatus.ERROR
+            modified || !trustedCertificate -> NativeSignatureValidationStatus.WARNING
+            else -> NativeSignatureValidationStatus.VALID
+        }
+        // The name that the signature records, else the common name of the signer's certificate.
+        val name = signature.name ?: certificate?.let { X500Name.getInstance(it.subjectX500Principal.encoded).getRDNs(BCStyle.CN).firstOrNull()?.first?.value?.toString() }
+        return NativeSignatureValidationInformation(status, intact, modified, trustedCertificate, name, signature.signDate?.time)
+    }
+
+    private fun issued(issuer: X509Certificate, certificate: X509Certificate) = try {
+        certificate.issuerX500Principal == issuer.subjectX500Principal && run { certificate.verify(issuer.publicKey); true }
+    } catch (e: java.security.GeneralSecurityException) {
+        false
     }
 }
 

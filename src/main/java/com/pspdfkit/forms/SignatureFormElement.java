@@ -15,4 +15,9 @@ public class SignatureFormElement extends FormElement {
     public SignatureFormField getFormField() {
         return (SignatureFormField) super.getFormField();
     }
+
+    /** Whether the field holds a digital signature. */
+    public boolean isSigned() {
+        return getFormField().getInternal().getNativeFormField().isSigned();
+    }
 }

@@ -1,11 +1,19 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
-public abstract class NativeDocumentSignatureValidator {
-    public static final class CppProxy extends NativeDocumentSignatureValidator {
-        private CppProxy() {}
+import java.util.ArrayList;
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+/** Validates the signature of a signed field against the certificates trusted for signing. */
+public abstract class NativeDocumentSignatureValidator {
+    public abstract NativeSignatureValidationInformation validateDocument();
+
+    /** The validator of the field's signature; null when the field holds none. */
+    public static NativeDocumentSignatureValidator create(NativeFormField formField, ArrayList<NativeX509Certificate> trustedCertificates) {
+        return engine.Signing.createSignatureValidator(formField, trustedCertificates);
+    }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeDocumentSignatureValidator {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

@@ -29,6 +29,9 @@ public abstract class NativeFormField {
 
     public abstract NativeFormValue getValue();
 
+    /** Whether a signature field holds a digital signature. */
+    public abstract boolean isSigned();
+
     /** Sets the value and draws the widgets' appearances anew. */
     public abstract NativeResult setValue(NativeFormValue value);
 

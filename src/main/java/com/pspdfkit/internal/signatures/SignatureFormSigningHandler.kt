@@ -8,12 +8,13 @@ import com.pspdfkit.internal.ui.signatures.SignatureFragmentFactory
 import com.pspdfkit.signatures.Signature
 import com.pspdfkit.signatures.listeners.OnSignaturePickedListener
 import com.pspdfkit.ui.PdfFragment
+import com.pspdfkit.ui.signatures.SignatureInfoDialog
 
 /**
- * Signs signature fields: a tap on an unsigned field (no signature lies over it yet) opens the
- * signature dialog, and the signature made or picked there is placed in the field's rectangle. The
- * field being signed is kept with the screen's state, so a dialog open when the screen is recreated
- * still signs it.
+ * Signs signature fields: a tap on a digitally signed field shows its signature info, a tap on an
+ * unsigned field (no signature lies over it yet) opens the signature dialog, and the signature
+ * made or picked there is placed in the field's rectangle. The field being signed is kept with the
+ * screen's state, so a dialog open when the screen is recreated still signs it.
  */
 class SignatureFormSigningHandler(private val fragment: PdfFragment) {
     /** The fully qualified name of the field whose signature dialog is open. */
@@ -32,6 +33,10 @@ class SignatureFormSigningHandler(private val fragment: PdfFragment) {
         val formElement = document.formProvider.formElements.filterIsInstance<SignatureFormElement>().firstOrNull {
             it.annotation.pageIndex == pageIndex && pdfRect(it.annotation.boundingBox).contains(point.x, point.y)
         } ?: return false
+        if (formElement.isSigned) {
+            SignatureInfoDialog.show(fragment.childFragmentManager, formElement)
+            return true
+        }
         val field = pdfRect(formElement.annotation.boundingBox)
         if (document.annotationProvider.getAnnotations(pageIndex).any { it.isSignature && RectF.intersects(pdfRect(it.boundingBox), field) }) {
             return false

@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import com.pspdfkit.R;
 import com.pspdfkit.internal.ui.dialog.utils.ModalDialogStyle;
 import com.pspdfkit.internal.utilities.ThemeUtils;
 import com.pspdfkit.signatures.ValidationStatus;
-
-import unnamed.DialogClickAction;
-import unnamed.OutlineThemeWrapper;
-import unnamed.ThrobberHideAction;
 
 /**
  * Dialog showing a signature's validation result. A throbber shows until showContent or
@@ -36,7 +34,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
     public SignatureInfoDialogLayout(Context context, OnDismissListener onDismissListener) {
         // The theme comes from DEF_STYLE_ATTR in the caller's theme, with DEF_STYLE_RES as the
         // fallback.
-        super(new OutlineThemeWrapper(context, ThemeUtils.getThemeResourceId(context, DEF_STYLE_ATTR, DEF_STYLE_RES)));
+        super(new ContextThemeWrapper(context, ThemeUtils.getThemeResourceId(context, DEF_STYLE_ATTR, DEF_STYLE_RES)));
         View inflate = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_info_dialog, this, true);
         this.root = inflate;
         this.signatureContent = (ViewGroup) inflate.findViewById(R.id.pspdf__signature_info_content);
@@ -45,7 +43,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         this.signatureStatus = new SignatureInfoDialogTitleView(context, new ModalDialogStyle(context));
         // Index 0 puts the status title above the inflated children of the content group.
         this.signatureContent.addView(this.signatureStatus, 0);
-        inflate.findViewById(R.id.pspdf__positive_button).setOnClickListener(new DialogClickAction(this, onDismissListener, (byte) 14));
+        inflate.findViewById(R.id.pspdf__positive_button).setOnClickListener(view -> onDismissClicked(this, onDismissListener, view));
     }
 
     // Entry points used by the click and animation end actions.
@@ -76,7 +74,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
     public void setOnDeleteSignatureHandler(final Runnable action) {
         View findViewById = this.root.findViewById(R.id.pspdf__remove_signature_button);
         if (action != null) {
-            findViewById.setOnClickListener(new DialogClickAction(this, action, (byte) 13));
+            findViewById.setOnClickListener(view -> onDeleteSignatureClicked(this, action, view));
             findViewById.setVisibility(0);
             return;
         }
@@ -126,7 +124,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
      * action hides the throbber once its fade is done.
      */
     public void showContent() {
-        this.signatureThrobber.animate().alpha(0.0f).withEndAction(new ThrobberHideAction(this, (byte) 0));
+        this.signatureThrobber.animate().alpha(0.0f).withEndAction(() -> onContentShown(this));
         this.signatureContent.setVisibility(0);
         this.signatureContent.setAlpha(0.0f);
         this.signatureContent.animate().alpha(1.0f);
@@ -137,7 +135,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
      * no stale summary stays visible.
      */
     public void showValidationError() {
-        this.signatureThrobber.animate().alpha(0.0f).withEndAction(new ThrobberHideAction(this, (byte) 1));
+        this.signatureThrobber.animate().alpha(0.0f).withEndAction(() -> onValidationErrorShown(this));
         this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__errorLight));
         this.signatureStatus.setTitleTextColor(-1);
         this.signatureStatus.setTitle(R.string.pspdf__digital_signature_error_validation_failed);

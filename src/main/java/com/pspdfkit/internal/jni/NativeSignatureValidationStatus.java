@@ -1,0 +1,5 @@
+package com.pspdfkit.internal.jni;
+
+public enum NativeSignatureValidationStatus {
+    VALID, WARNING, ERROR
+}
