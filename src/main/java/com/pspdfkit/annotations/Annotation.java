@@ -15,6 +15,7 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.tc;
 import com.pspdfkit.internal.y0_2;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.utils.Size;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +28,9 @@ import java.util.List;
  * through a setter marks the annotation modified, until the document saves it.
  */
 public abstract class Annotation {
+
+    /** The side of the smallest box that resizing an annotation leaves, in PDF points. */
+    private static final float MINIMUM_SIZE = 16f;
 
     protected y0_2 propertyManager;
     private final Internal internal = new Internal();
@@ -142,6 +146,12 @@ public abstract class Annotation {
 
     public boolean isResizable() {
         return true;
+    }
+
+    /** The smallest size (in PDF points) that a resize of the selection shrinks the annotation to. */
+    @NonNull
+    public Size getMinimumSize() {
+        return new Size(MINIMUM_SIZE, MINIMUM_SIZE);
     }
 
     @ColorInt
