@@ -9,4 +9,9 @@ public final class AnnotationErrorLogger {
     public static void reportEmptyCollection() {
         throw new NoSuchElementException("Collection is empty.");
     }
+
+    /** Logs an annotation error that the caller recovers from. */
+    public static void logError(String message) {
+        com.pspdfkit.utils.PdfLog.e("Nutri.Annotations", message);
+    }
 }

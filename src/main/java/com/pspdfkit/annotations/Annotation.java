@@ -40,6 +40,7 @@ public abstract class Annotation {
     @Nullable private String sessionUuid;
     @Nullable private NativeAnnotation nativeAnnotation;
     @NonNull private AnnotationToolVariant variant = AnnotationToolVariant.defaultVariant();
+    private boolean preferredForPlatformRendering;
 
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
@@ -471,6 +472,54 @@ public abstract class Annotation {
         float centerX = (box.left + box.right) / 2f;
         float centerY = (box.top + box.bottom) / 2f;
         setBoundingBox(new RectF(centerX - halfWidth, centerY + halfHeight, centerX + halfWidth, centerY - halfHeight));
+    }
+
+    /**
+     * Fits the bounding box around the content size scaled by {@code scale} and turned by the
+     * rotation, about the centre of the current box.
+     */
+    public void adjustBoundsForRotation(float scale) {
+        RectF contentSize = getContentSize(null);
+        if (contentSize != null && scale > 0f) {
+            contentSize.set(contentSize.left * scale, contentSize.top * scale, contentSize.right * scale, contentSize.bottom * scale);
+            propertyManager.a(y0_2.CONTENT_SIZE, contentSize);
+        }
+        adjustBoundsForRotation();
+    }
+
+    /** The rotation property (in degrees) that the selection turns. */
+    public int getRotationProperty() {
+        return getRotation();
+    }
+
+    public void setRotationProperty(int rotation) {
+        setRotation(rotation);
+    }
+
+    /** The rotation of the annotation's page, in degrees; 0 before the annotation is on a document. */
+    public int getPageRotation() {
+        return internalDocument == null ? 0 : internalDocument.getPageRotation(getPageIndex());
+    }
+
+    /** Whether the content's width and height lie across the page's, on a page turned by 90 or 270 degrees. */
+    public boolean needsFlippedContentSize() {
+        int pageRotation = getPageRotation();
+        return pageRotation == 90 || pageRotation == 270;
+    }
+
+    /** Whether the selection lets the user turn the annotation: free texts and stamps keep a rotated content. */
+    public boolean isUiRotationSupported() {
+        return getType() == AnnotationType.FREETEXT || getType() == AnnotationType.STAMP;
+    }
+
+    /** Marks the annotation to be drawn from its shape rather than its appearance stream, after its geometry changed. */
+    public void markPreferredForPlatformRendering() {
+        preferredForPlatformRendering = true;
+    }
+
+    /** Whether the annotation is drawn from its shape rather than its appearance stream. */
+    public boolean isPreferredForPlatformRendering() {
+        return preferredForPlatformRendering;
     }
 
     /** Makes the annotation a measurement with the given scale and precision. */

@@ -26,6 +26,7 @@ public final class PSPDFKitPreferences {
     private static final String KEY_USE_STYLUS = "use_stylus_for_annotating";
     private static final String KEY_LAST_ANNOTATION_TOOLS = "last_annotation_tools";
     private static final String KEY_TOOLBAR_POSITION = "toolbar_position_";
+    private static final String KEY_SMART_GUIDES = "smart_guides_enabled";
     /** How many of the tools last used are remembered. */
     private static final int LAST_ANNOTATION_TOOLS = 10;
 
@@ -107,5 +108,10 @@ public final class PSPDFKitPreferences {
             }
         }
         preferences.edit().putString(KEY_LAST_ANNOTATION_TOOLS, String.join(",", entries)).apply();
+    }
+
+    /** Whether the angular helper lines guide and snap the points of lines being drawn or edited. */
+    public boolean isSmartGuidesEnabled() {
+        return preferences.getBoolean(KEY_SMART_GUIDES, true);
     }
 }

@@ -60,4 +60,12 @@ public final class DrawingUtils {
     public static void transformPath(Path path, Path out, Matrix matrix) {
         path.transform(matrix, out);
     }
+
+    /** Moves each side of the rect by the value that the offsets hold for that side. */
+    public static void offsetRectBy(RectF rect, RectF offsets) {
+        rect.left += offsets.left;
+        rect.top += offsets.top;
+        rect.right += offsets.right;
+        rect.bottom += offsets.bottom;
+    }
 }

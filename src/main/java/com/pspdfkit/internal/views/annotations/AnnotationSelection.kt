@@ -13,18 +13,18 @@ import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.configuration.theming.AnnotationSelectionViewThemeConfiguration
-import com.pspdfkit.internal.annotations.shapes.helpers.isBaseLineAnnotation
-import com.pspdfkit.internal.annotations.shapes.helpers.isShapeAnnotation
+import com.pspdfkit.internal.annotations.shapes.helpers.ShapeTypeHelperKt.isBaseLineAnnotation
+import com.pspdfkit.internal.annotations.shapes.helpers.ShapeTypeHelperKt.isShapeAnnotation
 import com.pspdfkit.internal.configuration.theming.AnnotationThemeConfiguration
 import com.pspdfkit.internal.model.PdfRect
 import com.pspdfkit.internal.utilities.DrawingUtils
-import com.pspdfkit.internal.utilities.FreeTextAnnotationExtensions
 import com.pspdfkit.internal.utilities.MathUtils
 import com.pspdfkit.internal.utilities.Preconditions
 import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.internal.utilities.TransformationUtils
-import com.pspdfkit.internal.utilities.flipVertical
-import com.pspdfkit.internal.utilities.toPdfRect
+import com.pspdfkit.internal.utilities.RectFExtensionsKt.flipVertical
+import com.pspdfkit.internal.utilities.RectFExtensionsKt.toPdfRect
+import com.pspdfkit.internal.utilities.positionCallOutPointsPreservingKneePoint
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout.ScaleHandle
 import com.pspdfkit.internal.views.annotations.selection.RotationHelper
 import com.pspdfkit.internal.views.page.handler.utils.MeasurementSnappingHandler
@@ -247,7 +247,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
      * @return The offset, or `null` if the offset can't be calculated from the touch.
      */
     private fun getPdfScaleOffsetFromTouch(motionEvent: MotionEvent?, mode: EditMode): PointF? {
-        val scaleHandle = mode.editModeHandle.scaleHandle
+        val scaleHandle = mode.getEditModeHandle().scaleHandle
         // A touch-based offset is only computed for a single selection.
         if (motionEvent == null || scaleHandle == null || selectionLayout.childCount != 1) {
             return null
@@ -292,7 +292,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
         if (!editingAllowed || selectionLocked) {
             return
         }
-        val scaleHandle = mode.editModeHandle.scaleHandle
+        val scaleHandle = mode.getEditModeHandle().scaleHandle
         if (scaleHandle == ScaleHandle.ROTATION) {
             // Rotation is handled by the rotation handler.
             return
@@ -415,7 +415,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
                             // mapRect returns sorted bounds with top <= bottom, which is why the
                             // result is flipped afterwards to restore the page's orientation.
                             matrix.mapRect(currentBoundingBox, annotationOriginalBoundingBox)
-                            currentBoundingBox.flipVertical()
+                            flipVertical(currentBoundingBox)
                             // Each child's own minimum is enforced after the group scale, so a
                             // small child never shrinks below its minimum even when the group
                             // scale would push it there.
@@ -434,7 +434,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
                     matrix.setTranslate(offsetX, offsetY)
                     annotationMutator = { _, currentBoundingBox ->
                         matrix.mapRect(currentBoundingBox)
-                        currentBoundingBox.flipVertical()
+                        flipVertical(currentBoundingBox)
                     }
                 }
             } else {
@@ -566,7 +566,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
             else -> 1 to 1
         }
 
-        val pageRotation = annotation.pageRotation
+        val pageRotation = annotation.pageRotation.toFloat()
         // Side handles swap the axes for annotations with a flipped content size.
         val mustInvertSizeChange = (scalePoint == ScaleHandle.TOP_CENTER ||
                 scalePoint == ScaleHandle.CENTER_RIGHT ||
@@ -745,11 +745,11 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
     internal fun editAnnotationWithMotionEventOrMoveDelta(mode: EditMode, motionEvent: MotionEvent?, leftDelta: Float, topDelta: Float) {
         // Edit handles take priority, then rotation, then an offset from the touch, then the raw
         // deltas.
-        if (mode.editModeHandle.editHandle != NO_EDIT_HANDLE) {
+        if (mode.getEditModeHandle().editHandle != NO_EDIT_HANDLE) {
             setAnnotationPointFromTouch(motionEvent, mode)
             return
         }
-        if (mode.editModeHandle.scaleHandle == ScaleHandle.ROTATION) {
+        if (mode.getEditModeHandle().scaleHandle == ScaleHandle.ROTATION) {
             selectionLayout.rotationHandler.rotateAnnotationTo(motionEvent)
             return
         }
@@ -964,7 +964,8 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
         // Notify the rotation handler.
         val views = annotationViews.filterNotNull()
         // The rotation handler receives the same views in the same order.
-        selectionLayout.rotationHandler.setSelectedViews(views.toTypedArray())
+        @Suppress("UNCHECKED_CAST")
+        selectionLayout.rotationHandler.setSelectedViews((views as List<AnnotationView<Annotation>>).toTypedArray())
 
         // Refresh the view data.
         refresh()
@@ -1092,7 +1093,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
      */
     override fun isRotationHandleVisible(): Boolean {
         // The handle is only drawn if rotation is enabled and supported.
-        return editingAllowed && rotationAllowed && selectionLayout.rotationHandler.isRotationSupported &&
+        return editingAllowed && rotationAllowed && selectionLayout.rotationHandler.isRotationSupported() &&
                 selectionLayout.isHandleEnabled(selectionLayout.scaleHandleDrawables!!.get(ScaleHandle.ROTATION)!!)
     }
 
@@ -1294,7 +1295,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
      */
     fun hideGuides() {
         selectionLayout.resizeGuides.hideGuides()
-        selectionLayout.angularGuidesHelper.guidedPathVisible = false
+        selectionLayout.angularGuidesHelper.isGuidedPathVisible = false
         selectionLayout.angularGuidesHelper.hideGuides()
     }
 
@@ -1302,7 +1303,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
      * Makes the guided path of the angular helper lines visible.
      */
     fun showAngularHelperLines() {
-        selectionLayout.angularGuidesHelper.guidedPathVisible = true
+        selectionLayout.angularGuidesHelper.isGuidedPathVisible = true
         selectionLayout.angularGuidesHelper.hideGuides()
     }
 
@@ -1315,11 +1316,11 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
     private fun setAnnotationPointFromTouch(view: MotionEvent?, mode: EditMode) {
         // The edit handle index has to be valid both for the drawn handles and, below, for the
         // annotation's points.
-        if (view != null && mode.editModeHandle.editHandle < selectionLayout.editHandleCenters.size) {
+        if (view != null && mode.getEditModeHandle().editHandle < selectionLayout.editHandleCenters.size) {
             // Get our selected annotation view.
             if (selectionLayout.childCount == 1) {
 
-                val childIndex = mode.editModeHandle.editHandle
+                val childIndex = mode.getEditModeHandle().editHandle
                 val annotationView = selectionLayout.getSelectedAnnotationView(0) ?: return
                 val annotation = annotationView.annotation ?: return
 
@@ -1354,7 +1355,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
 
                     // Snap the point to the angular helper lines, taking the offset of the selection layout into account.
                     val helper = selectionLayout.angularGuidesHelper
-                    val snappedPoint = helper.getSnappingPointForHelperLinesWithOffset(newPoint, selectionLayout.left, selectionLayout.top)
+                    val snappedPoint = helper.getSnappingPointForHelperLinesWithOffset(newPoint, selectionLayout.left.toFloat(), selectionLayout.top.toFloat())
 
                     // Convert back to PDF coordinates. Insert the value back into our drawable points.
                     TransformationUtils.convertViewPointToPdfPoint(snappedPoint, pdfToViewTransformation)
@@ -1377,7 +1378,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
                                     }
 
                                     if (childIndex == CALLOUT_KNEE_POINT_INDEX || calloutsWithManuallyPositionedKnee.contains(annotation.uuid)) {
-                                        FreeTextAnnotationExtensions.positionCallOutPointsPreservingKneePoint(freeTextAnnotation)
+                                        freeTextAnnotation.positionCallOutPointsPreservingKneePoint()
                                     } else {
                                         FreeTextAnnotationUtils.placeCallOutPoints(freeTextAnnotation)
                                     }
@@ -1485,7 +1486,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
         }
 
         // The scaler receives the old and the new boxes as PdfRect.
-        scaler?.scale(annotation, oldBoundingBox.toPdfRect(), newBoundingBox.toPdfRect())
+        scaler?.scale(annotation, toPdfRect(oldBoundingBox), toPdfRect(newBoundingBox))
 
         selectionLayout.rotationHandler.onBoundingBoxChanged()
         return true
@@ -1505,7 +1506,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
         val freeTextSelected = annotationView?.annotation is FreeTextAnnotation
         // Content scaling also requires rotation support, because scaleContentSize depends on the
         // rotated geometry.
-        return freeTextSelected && editingAllowed && selectionLayout.rotationHandler.isRotationSupported
+        return freeTextSelected && editingAllowed && selectionLayout.rotationHandler.isRotationSupported()
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.pspdfkit.utils.Size
 /**
  * View state model that represents chosen edit mode.
  */
-internal class EditMode private constructor(
+class EditMode private constructor(
     private val editModeHandle: EditModeHandle,
     val lockTop: Boolean,
     val lockRight: Boolean,

@@ -7,7 +7,7 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.internal.model.PdfRect
-import com.pspdfkit.internal.utilities.TextDrawingUtils
+import com.pspdfkit.internal.utilities.calculateFittedTextSize
 import com.pspdfkit.internal.utilities.padding
 
 /**
@@ -33,7 +33,7 @@ interface FreetextAnnotationFontScaler : AnnotationContentScaler {
         return !text.isNullOrEmpty() &&
             event?.action == MotionEvent.ACTION_MOVE &&
             configuration.selectedAnnotationFontScalingOnResizeEnabled &&
-            mode.editModeHandle.scaleHandle == AnnotationSelectionLayout.ScaleHandle.BOTTOM_RIGHT
+            mode.getEditModeHandle().scaleHandle == AnnotationSelectionLayout.ScaleHandle.BOTTOM_RIGHT
     }
 
     override fun scale(
@@ -49,9 +49,9 @@ interface FreetextAnnotationFontScaler : AnnotationContentScaler {
             // Padding is taken off both sides, e.g. padding 4 on a 100-wide box leaves 92 for
             // text.
             val padding = annotation.padding * 2
-            annotation.textSize = TextDrawingUtils.calculateFittedTextSize(
+            annotation.textSize = calculateFittedTextSize(
                 text,
-                paintForFontScalingCalculation,
+                paintForFontScalingCalculation ?: return,
                 newBoundingBox.width() - padding,
                 newBoundingBox.height() - padding,
                 true,

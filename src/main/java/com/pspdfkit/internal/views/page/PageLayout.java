@@ -2,12 +2,17 @@ package com.pspdfkit.internal.views.page;
 
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
 import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 
 /**
  * The view of one page in the document view. The document view's layout manager sizes and places
@@ -73,5 +78,55 @@ public class PageLayout extends FrameLayout {
             return transformation;
         }
         return documentView.getPdfToPageLayoutTransformation(state.getPageIndex(), out);
+    }
+
+    /** The page's rectangle in its PDF coordinates, or an empty one while this layout is unbound. */
+    @NonNull
+    public RectF getPdfRect() {
+        State state = this.state;
+        return state == null ? new RectF() : state.getDocument().getPageSize(state.getPageIndex()).toRect();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        RectF rect = new RectF();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (getOverlayRect(child, rect)) {
+                child.measure(MeasureSpec.makeMeasureSpec(Math.round(rect.width()), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(Math.round(rect.height()), MeasureSpec.EXACTLY));
+            }
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        RectF rect = new RectF();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (getOverlayRect(child, rect)) {
+                child.layout(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
+            }
+        }
+    }
+
+    /**
+     * The rectangle (in this layout's coordinates) of a view placed over the page by its overlay
+     * layout params; a selection's layout is grown by the space its handles take.
+     */
+    private boolean getOverlayRect(@NonNull View child, @NonNull RectF out) {
+        if (!(child.getLayoutParams() instanceof OverlayLayoutParams)) {
+            return false;
+        }
+        out.set(((OverlayLayoutParams) child.getLayoutParams()).pageRect);
+        TransformationUtils.convertPdfRectToViewRect(out, getPdfToViewTransformation(null));
+        out.sort();
+        if (child instanceof AnnotationSelectionLayout) {
+            float outset = ((AnnotationSelectionLayout) child).getOutset();
+            out.inset(-outset, -outset);
+        }
+        return true;
     }
 }

@@ -17,9 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.ArrayUtils;
-import unnamed.IntIterator;
-import unnamed.IntProgression;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntProgression;
 
 /**
  * Draws helper lines at fixed angles through the measurement start point, and axis lines through
@@ -45,8 +46,8 @@ public final class AngularGuidesHelper {
         this.shapeDrawingHelpersStyle = new ShapeDrawingHelpersStyle(context);
         // These are multiples of 45 degrees. Both 0 and 360 are listed so that an angle just under
         // 360, such as 357, still matches the horizontal guide.
-        this.supportedAngles = ArrayUtils.asList(new Double[]{Double.valueOf(0.0d), Double.valueOf(45.0d), Double.valueOf(90.0d), Double.valueOf(135.0d), Double.valueOf(180.0d), Double.valueOf(225.0d), Double.valueOf(270.0d), Double.valueOf(315.0d), Double.valueOf(360.0d)});
-        this.selfGuideAngles = ArrayUtils.asList(new Double[]{Double.valueOf(0.0d), Double.valueOf(90.0d), Double.valueOf(180.0d), Double.valueOf(270.0d), Double.valueOf(360.0d)});
+        this.supportedAngles = ArraysKt.asList(new Double[]{Double.valueOf(0.0d), Double.valueOf(45.0d), Double.valueOf(90.0d), Double.valueOf(135.0d), Double.valueOf(180.0d), Double.valueOf(225.0d), Double.valueOf(270.0d), Double.valueOf(315.0d), Double.valueOf(360.0d)});
+        this.selfGuideAngles = ArraysKt.asList(new Double[]{Double.valueOf(0.0d), Double.valueOf(90.0d), Double.valueOf(180.0d), Double.valueOf(270.0d), Double.valueOf(360.0d)});
         // Each guide is extended this far past both of its ends so it reads as an open line.
         // onDraw clips it to the active area.
         this.helperLinePadding = 2500;
@@ -126,7 +127,7 @@ public final class AngularGuidesHelper {
 
     public final void drawScaleAdjustedSelfGuides(PointF measurementStartPoint, PointF measuredPoint, List<? extends PointF> points, float scale) {
         // The method works on scaled copies and leaves the input points unchanged.
-        ArrayList<PointF> scaledPoints = new ArrayList<>(ArrayUtils.collectionSizeOrDefault(points, 10));
+        ArrayList<PointF> scaledPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(points, 10));
         for (PointF point : points) {
             PointF scaledPoint = new PointF();
             scaledPoint.x = point.x * scale;
@@ -139,7 +140,7 @@ public final class AngularGuidesHelper {
     public final void drawSelfGuides(PointF measurementStartPoint, PointF measuredPoint, List<? extends PointF> points) {
         PointF guideSnappingPoint;
         if (this.pspdfKitPreferences.isSmartGuidesEnabled() && this.isGuidedPathVisible && points.size() > 2) {
-            Iterator it = new IntProgression(0, points.size() - 2, 1).iterator();
+            Iterator it = IntProgression.Companion.fromClosedRange(0, points.size() - 2, 1).iterator();
             loop0:
             while (it.hasNext()) {
                 PointF point = points.get(((IntIterator) it).nextInt());

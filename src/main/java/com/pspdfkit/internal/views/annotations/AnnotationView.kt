@@ -1,0 +1,40 @@
+package com.pspdfkit.internal.views.annotations
+
+import android.graphics.RectF
+import android.view.View
+import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.internal.model.PdfRect
+import com.pspdfkit.ui.overlay.OverlayLayoutParams
+
+/**
+ * A view that shows one annotation over its page, laid out on the annotation's rectangle (its
+ * [OverlayLayoutParams]); the selection moves and resizes it.
+ */
+interface AnnotationView<T : Annotation?> {
+    /** The annotation that the view shows, or null while it is unbound. */
+    var annotation: T?
+
+    /** Scales the content with the selection, or null when only the bounding box changes. */
+    val contentScaler: AnnotationContentScaler?
+        get() = null
+
+    /** The rectangle of the view in the page's PDF coordinates, which the selection changes in place. */
+    val pageRect: PdfRect
+        get() = (asView().layoutParams as OverlayLayoutParams).pageRect
+
+    fun asView(): View
+
+    /** Shows the annotation's current properties. */
+    fun refresh()
+
+    /**
+     * The selection changed the view's rectangle; true when the annotation may take it at once,
+     * false when it is to be applied later.
+     */
+    fun onSelectionChanged(offsets: RectF): Boolean = true
+
+    /** Starts editing the annotation's text; true when the view has one to edit. */
+    fun onEnterWritingMode(): Boolean = false
+
+    fun onExitWritingMode() {}
+}
