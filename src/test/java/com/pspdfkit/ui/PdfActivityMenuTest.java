@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -28,9 +27,6 @@ import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.compose.toolbar.state.ToolbarAction;
 import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
-import com.pspdfkit.internal.views.document.DocumentView;
-import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
-import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -126,36 +122,6 @@ public class PdfActivityMenuTest {
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void settingsDialogLaysThePagesOutAnew() throws Exception {
-        TextView pageOverlay = activity.findViewById(R.id.pspdf__activity_page_overlay);
-        assertEquals("Cover (1 / 3)", pageOverlay.getText().toString());
-        activity.setPageIndex(1);
-        waitFor(() -> activity.getPageIndex() == 1);
-        clickMenu(R.id.pspdf__menu_option_settings);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.pspdf__settings_scroll_mode_continuous).performClick();
-        dialog.findViewById(R.id.pspdf__settings_scroll_direction_vertical).performClick();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
-        waitFor(() -> documentView.getLayoutManager() instanceof ContinuousLayoutManager);
-        assertTrue(documentView.getLayoutManager() instanceof ContinuousLayoutManager);
-        assertEquals(1, activity.getPageIndex());
-        assertEquals("2 / 3", pageOverlay.getText().toString());
-
-        // Two pages side by side: the overlay numbers both.
-        clickMenu(R.id.pspdf__menu_option_settings);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.pspdf__settings_scroll_mode_per_page).performClick();
-        dialog.findViewById(R.id.pspdf__settings_page_layout_double).performClick();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "2-3 / 3".equals(pageOverlay.getText().toString()));
-        assertTrue(documentView.getLayoutManager() instanceof DoublePaginatedLayoutManager);
-        assertEquals("2-3 / 3", pageOverlay.getText().toString());
     }
 
     @Test

@@ -18,13 +18,15 @@ class SettingsOptions(
     var themeMode: ThemeMode,
     var screenTimeoutMillis: Long,
     var visibleItems: EnumSet<SettingsMenuItemType>,
+    var sepia: Boolean = false,
 ) {
     fun copy(): SettingsOptions =
-        SettingsOptions(scrollDirection, scrollMode, layoutMode, themeMode, screenTimeoutMillis, EnumSet.copyOf(visibleItems))
+        SettingsOptions(scrollDirection, scrollMode, layoutMode, themeMode, screenTimeoutMillis, EnumSet.copyOf(visibleItems), sepia)
 
     /** Whether every option equals the other's. */
     fun compare(other: SettingsOptions): Boolean =
         scrollDirection == other.scrollDirection && scrollMode == other.scrollMode &&
             layoutMode == other.layoutMode && themeMode == other.themeMode &&
-            screenTimeoutMillis == other.screenTimeoutMillis && visibleItems == other.visibleItems
+            screenTimeoutMillis == other.screenTimeoutMillis && visibleItems == other.visibleItems &&
+            sepia == other.sepia
 }
