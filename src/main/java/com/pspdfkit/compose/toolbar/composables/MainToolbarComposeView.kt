@@ -45,7 +45,7 @@ fun nutrientContextualToolbarComposeView(
             currentPosition = toolbar.position
         }
 
-        NutrientTheme {
+        NutrientTheme(iconScheme = null) {
             NutrientContextualToolbar(
                 coordinator = coordinator,
                 modifier = if (currentPosition == ToolbarPosition.Top) {
@@ -53,9 +53,9 @@ fun nutrientContextualToolbarComposeView(
                 } else {
                     NonTopToolbarModifier
                 },
-                groupingProvider = groupingProvider,
-                onDragListener = onDragListener,
-                isVisible = isVisible,
+                groupProvider = groupingProvider,
+                dragListener = onDragListener,
+                isSideDockingEnabled = isVisible,
             )
         }
     }
@@ -76,8 +76,8 @@ fun nutrientMainToolbarComposeView(
     setContent {
         // Collected as state so the theme recomposes with new colors whenever the coordinator
         // emits them.
-        val mainToolbarColors: UiColorScheme by coordinator.mainToolbarColors.collectAsState()
-        NutrientTheme(mainToolbarColors) {
+        val mainToolbarColors: UiColorScheme? by coordinator.mainToolbarColors.collectAsState()
+        NutrientTheme(colorScheme = mainToolbarColors, iconScheme = null) {
             NutrientMainToolbar(
                 coordinator = coordinator,
                 modifier = Modifier,

@@ -28,7 +28,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.pspdfkit.R
-import com.pspdfkit.compose.search.composables.NutrientInlineSearchBarContent
+import com.pspdfkit.compose.search.composables.NutrientInlineSearchBar
 import com.pspdfkit.compose.theme.LocalPdfUiScheme
 import com.pspdfkit.compose.theme.MainToolbarColors
 import com.pspdfkit.compose.theme.NutrientTheme
@@ -204,11 +204,11 @@ fun NutrientMainToolbarNavigationIcon(
     val navItem =
         remember(icon, contentDescription) {
             ToolbarItem.Button(
-                id = NAVIGATION_ACTION_ID,
-                resId = R.id.pspdf__main_toolbar_navigation,
+                actionId = NAVIGATION_ACTION_ID,
+                id = R.id.pspdf__main_toolbar_navigation,
                 contentDescription = contentDescription,
                 icon = icon,
-                edge = ToolbarItem.ItemEdge.Start,
+                position = ToolbarItem.ItemEdge.Start,
                 overflowBehavior = ToolbarItem.OverflowBehavior.AlwaysShow,
             )
         }
@@ -222,9 +222,9 @@ fun NutrientMainToolbarNavigationIcon(
     // its own default.
     NutrientToolbarItemButton(
         item = navItem,
-        onClick = onClick,
+        onAction = onClick,
         modifier = modifier,
-        forcedPosition = state.position,
+        toolbarPosition = state.position,
     )
 }
 
@@ -266,7 +266,7 @@ fun NutrientToolbarItems(
     // Every item is passed on, and every action is sent to the coordinator's dispatch.
     val allItems = items.all
     NutrientToolbarLayout(
-        toolbarItems = allItems,
+        items = allItems,
         onAction = coordinator::dispatch,
         modifier = modifier,
     )
@@ -285,7 +285,7 @@ fun NutrientToolbarSearchBar(
     // exists.
     val session = searchSession ?: return
     val state by session.state.collectAsState()
-    NutrientInlineSearchBarContent(
+    NutrientInlineSearchBar(
         state = state,
         actions = session.actions,
         modifier = modifier,

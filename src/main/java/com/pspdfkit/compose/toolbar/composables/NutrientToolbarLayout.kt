@@ -41,7 +41,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarIcon
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarPosition
 import kotlin.math.max
-import unnamed.pk2
+import kotlinx.collections.immutable.ImmutableList
 
 private const val MAX_ACTION_BUTTONS = 5
 const val OVERFLOW_TEST_TAG = "pspdf__toolbar_more_items"
@@ -56,7 +56,7 @@ const val OVERFLOW_MENU_TEST_TAG = "pspdf__toolbar_overflow_menu"
  */
 @Composable
 internal fun NutrientToolbarLayout(
-  items: pk2<ToolbarItem>,
+  items: ImmutableList<ToolbarItem>,
   onAction: (ToolbarAction) -> Unit,
   modifier: Modifier = Modifier,
 ) {

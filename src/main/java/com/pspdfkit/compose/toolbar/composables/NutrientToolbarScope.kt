@@ -1,16 +1,16 @@
 package com.pspdfkit.compose.toolbar.composables
 
 import androidx.compose.ui.Modifier
-import unnamed.d8
+import androidx.compose.ui.Alignment
 
 /**
  * Scope for the content of the Nutrient toolbar.
  */
-internal interface NutrientToolbarScope {
+interface NutrientToolbarScope {
   /**
    * Aligns the element within the parent using the given alignment.
    */
-  fun Modifier.align(alignment: d8): Modifier
+  fun Modifier.align(alignment: Alignment.Vertical): Modifier
 
   /**
    * Sizes the element in proportion to the given weight.

@@ -1,11 +1,11 @@
 package com.pspdfkit.compose.toolbar.composables
 
-import unnamed.Alignment
+import androidx.compose.ui.Alignment
 
 /**
  * Fields are vars so an existing instance can be updated in place.
  */
 internal class ToolbarChildData(
     var weight: Float = 0f,
-    var alignment: Alignment? = null
+    var alignment: Alignment.Vertical? = null
 )

@@ -1,20 +1,20 @@
 package com.pspdfkit.compose.toolbar.composables;
 
-import unnamed.a44;
-import unnamed.VerticalAlignment;
-import unnamed.LifecycleBase;
-import unnamed.w71;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.node.ParentDataModifierNode;
+import androidx.compose.ui.unit.Density;
 
-final class ToolbarChildDataNode extends LifecycleBase implements a44 {
+final class ToolbarChildDataNode extends Modifier.Node implements ParentDataModifierNode {
     private float weight;
-    private VerticalAlignment alignment;
+    private Alignment.Vertical alignment;
 
-    public ToolbarChildDataNode(float weight, VerticalAlignment alignment) {
+    public ToolbarChildDataNode(float weight, Alignment.Vertical alignment) {
         this.weight = weight;
         this.alignment = alignment;
     }
 
-    public final VerticalAlignment getAlignment() {
+    public final Alignment.Vertical getAlignment() {
         return this.alignment;
     }
 
@@ -23,16 +23,16 @@ final class ToolbarChildDataNode extends LifecycleBase implements a44 {
     }
 
     @Override
-    public Object modifyParentData(w71 density, Object parentData) {
+    public Object modifyParentData(Density density, Object parentData) {
         ToolbarChildData toolbarChildData = parentData instanceof ToolbarChildData ? (ToolbarChildData) parentData : null;
         if (toolbarChildData == null) {
-            toolbarChildData = new ToolbarChildData(0.0f, null, 3, null);
+            toolbarChildData = new ToolbarChildData(0.0f, null);
         }
         float weight = this.weight;
         if (weight != 0.0f) {
             toolbarChildData.setWeight(weight);
         }
-        VerticalAlignment alignment = this.alignment;
+        Alignment.Vertical alignment = this.alignment;
         if (alignment != null) {
             toolbarChildData.setAlignment(alignment);
         }
@@ -47,7 +47,7 @@ final class ToolbarChildDataNode extends LifecycleBase implements a44 {
     public void onLayoutDirectionChange() {
     }
 
-    public final void setAlignment(VerticalAlignment alignment) {
+    public final void setAlignment(Alignment.Vertical alignment) {
         this.alignment = alignment;
     }
 

@@ -1,17 +1,17 @@
 package com.pspdfkit.compose.toolbar.composables
 
-import unnamed.Alignment
-import unnamed.InspectorInfo
-import unnamed.Modifier
-import unnamed.ModifierNodeElement
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ModifierNodeElement
+import androidx.compose.ui.platform.InspectorInfo
 
 /** Modifier element that creates and updates a [ToolbarChildDataNode] holding a weight and an alignment. */
-private data class ToolbarChildElement(
+internal data class ToolbarChildElement(
     val weight: Float = 0f,
-    val alignment: Alignment? = null
+    val alignment: Alignment.Vertical? = null
 ) : ModifierNodeElement<ToolbarChildDataNode>() {
     override fun create(): ToolbarChildDataNode {
-        return ToolbarChildDataNode(weight = weight, alignment = alignment)
+        return ToolbarChildDataNode(weight, alignment)
     }
 
     /**

@@ -1,27 +1,28 @@
 package com.pspdfkit.compose.toolbar.composables;
 
-import unnamed.iw6;
-import unnamed.jc5;
-import unnamed.qm3;
-import unnamed.w94;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import com.pspdfkit.compose.toolbar.state.ToolbarItem;
+import kotlinx.collections.immutable.ExtensionsKt;
+import kotlinx.collections.immutable.ImmutableList;
 
 final class ToolbarOverflowState {
     /**
      * Replaced on each row measure pass with the items that did not fit.
      */
-    private final qm3 items$delegate = iw6.d(jc5.p);
+    private final MutableState<ImmutableList<ToolbarItem>> items$delegate = SnapshotStateKt.mutableStateOf(ExtensionsKt.persistentListOf(), SnapshotStateKt.structuralEqualityPolicy());
 
     public ToolbarOverflowState() {
     }
 
-    public final w94 getItems() {
-        return (w94) this.items$delegate.getValue();
+    public final ImmutableList<ToolbarItem> getItems() {
+        return this.items$delegate.getValue();
     }
 
     /**
      * A null list throws here before anything is stored.
      */
-    public final void setItems(w94 itemList) {
+    public final void setItems(ImmutableList<ToolbarItem> itemList) {
         itemList.getClass();
         this.items$delegate.setValue(itemList);
     }
