@@ -7,6 +7,7 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
 import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.annotations.BlendMode
 import com.pspdfkit.annotations.BorderEffect
 import com.pspdfkit.annotations.BorderStyle
 import com.pspdfkit.annotations.CircleAnnotation
@@ -285,6 +286,11 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             p.color?.let { properties.a(y0_2.COLOR, it.aarrggbb.toInt()) }
             p.fillColor?.let { properties.a(y0_2.FILL_COLOR, it.aarrggbb.toInt()) }
             p.alpha?.let { properties.a(y0_2.ALPHA, it.value) }
+            p.extGstateAlphaFill?.let { properties.a(y0_2.FILL_ALPHA, it.value) }
+            if (p.blendMode > 0) properties.a(y0_2.BLEND_MODE, BlendMode.values()[p.blendMode.toInt()])
+            if (p.rotation != 0) properties.a(y0_2.ROTATION, p.rotation)
+            p.contentSize?.let { properties.a(y0_2.CONTENT_SIZE, RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom))) }
+            p.subText?.let { properties.a(y0_2.SUBTITLE, it) }
             properties.a(y0_2.BORDER_WIDTH, p.lineWidth)
             properties.a(y0_2.CONTENTS, p.contents)
             properties.a(y0_2.NAME, p.name)
@@ -380,6 +386,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             val dashVector = if (dashes.isNullOrEmpty()) 0 else AnnotationProperties.createDashArrayVector(b, dashes.toIntArray())
             val fontName = if (annotation is FreeTextAnnotation) string(annotation.fontName) else 0
             val stampTitle = string((annotation as? StampAnnotation)?.title)
+            val subText = string((annotation as? StampAnnotation)?.subtitle)
             AnnotationProperties.startAnnotationProperties(b)
             AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
             if (lineEndVector != 0) AnnotationProperties.addLineEnds(b, lineEndVector)
@@ -392,6 +399,13 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (annotation is FreeTextAnnotation) AnnotationProperties.addTextJustification(b, annotation.textJustification.ordinal.toByte())
             if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
             if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
+            if (subText != 0) AnnotationProperties.addSubText(b, subText)
+            AnnotationProperties.addRotation(b, annotation.rotation)
+            values.get(y0_2.CONTENT_SIZE, RectF::class.java)?.let {
+                AnnotationProperties.addContentSize(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))
+            }
+            AnnotationProperties.addBlendMode(b, annotation.blendMode.ordinal.toShort())
+            values.get(y0_2.FILL_ALPHA, Float::class.javaObjectType)?.let { AnnotationProperties.addExtGStateAlphaFill(b, NullableFloat.createNullableFloat(b, it.toFloat())) }
             AnnotationProperties.addIsSignature(b, annotation.isSignature)
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
             values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {

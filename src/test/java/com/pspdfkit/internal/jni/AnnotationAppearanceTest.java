@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.BlendMode;
 import com.pspdfkit.annotations.BorderEffect;
 import com.pspdfkit.annotations.BorderStyle;
 import com.pspdfkit.annotations.FreeTextAnnotation;
@@ -24,9 +25,13 @@ import com.pspdfkit.annotations.stamps.PredefinedStampType;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.utils.Size;
+import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -97,6 +102,37 @@ public class AnnotationAppearanceTest {
         stamp.setColor(Color.GREEN);
         document.getAnnotationProvider().addAnnotationToPage(stamp);
         assertTrue("green pixels: " + greenPixels(document), greenPixels(document) > 400);
+    }
+
+    @Test
+    public void aTurnedStampKeepsItsSubtitleFillAlphaAndBlendModeAndIsDrawnTurned() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        StampAnnotation stamp = new StampAnnotation(0, new RectF(60, 70, 140, 30), "PAID");
+        stamp.setSubtitle("by Jane");
+        stamp.setColor(Color.GREEN);
+        // Its content, 80 by 40, turned a quarter: the box becomes 40 by 80 about the same centre.
+        stamp.setRotation(90, new Size(80, 40));
+        stamp.setFillAlpha(0.5f);
+        stamp.setBlendMode(BlendMode.MULTIPLY);
+        document.getAnnotationProvider().addAnnotationToPage(stamp);
+        assertTrue(greenPixels(document) > 100);
+        assertTrue(document.saveIfModified());
+
+        StampAnnotation saved = (StampAnnotation) PdfDocumentLoader.openDocument(context, Uri.fromFile(file)).getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals(new RectF(80, 90, 120, 10), saved.getBoundingBox());
+        assertEquals(90, saved.getRotation());
+        assertEquals("by Jane", saved.getSubtitle());
+        assertEquals(0.5f, saved.getFillAlpha(), 0.01f);
+        assertEquals(BlendMode.MULTIPLY, saved.getBlendMode());
+        try (PDDocument pdf = PDDocument.load(file)) {
+            PDAppearanceStream appearance = pdf.getPage(0).getAnnotations().get(0).getNormalAppearanceStream();
+            // The content keeps its size and is turned by the appearance's matrix; it starts with the fill alpha and blend mode.
+            assertEquals(80, appearance.getBBox().getWidth(), 0.01f);
+            assertEquals(1, appearance.getMatrix().getShearY(), 0.01f);
+            PDExtendedGraphicsState state = appearance.getResources().getExtGState(appearance.getResources().getExtGStateNames().iterator().next());
+            assertEquals(0.5f, state.getNonStrokingAlphaConstant(), 0.01f);
+            assertEquals("Multiply", state.getCOSObject().getNameAsString(COSName.BM));
+        }
     }
 
     private int greenPixels(PdfDocument document) {
