@@ -47,6 +47,8 @@ import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException
 import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
 import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
 import com.tom_roush.pdfbox.rendering.PDFRenderer
+import com.tom_roush.pdfbox.rendering.PageDrawer
+import com.tom_roush.pdfbox.rendering.PageDrawerParameters
 import com.tom_roush.pdfbox.util.Matrix
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -220,7 +222,7 @@ object Engine {
         val layer = if (filter != null) canvas.saveLayer(null, filter) else -1
         canvas.translate(x.toFloat(), y.toFloat())
         return try {
-            PDFRenderer(document).renderPageToGraphics(pageIndex, Paint().apply { color = Color.TRANSPARENT }, canvas, scaleX, scaleY)
+            ContentRenderer(document).renderPageToGraphics(pageIndex, Paint().apply { color = Color.TRANSPARENT }, canvas, scaleX, scaleY)
             NativeRenderResult(false, null)
         } catch (e: IOException) {
             NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
@@ -273,6 +275,20 @@ object Engine {
         override fun get(bitmap: android.graphics.Bitmap?, prefix: String?, config: com.pspdfkit.internal.jni.NativePageRenderingConfig?) = false
         override fun remove(prefix: String?) {}
         override fun setSize(sizeInBytes: Int) {}
+    }
+
+    /**
+     * Draws a page's content on a clear background: pdfbox paints the background with the paint
+     * that it then draws with, and draws images with that paint's alpha, so the paint is made
+     * opaque once the background is painted.
+     */
+    private class ContentRenderer(document: PDDocument) : PDFRenderer(document) {
+        override fun createPageDrawer(parameters: PageDrawerParameters): PageDrawer = object : PageDrawer(parameters) {
+            override fun drawPage(paint: Paint, canvas: Canvas, pageSize: PDRectangle) {
+                paint.color = Color.BLACK
+                super.drawPage(paint, canvas, pageSize)
+            }
+        }
     }
 
     /** No licence feature is granted, and no key is read or made. */

@@ -274,10 +274,14 @@ class PdfBoxDocument(
 
     override fun getFormManager(): com.pspdfkit.internal.jni.NativeFormManager = formManager
 
-    /** The stand-in hands out no annotation resources; a stamp's image becomes its appearance. */
+    /**
+     * A stamp's image becomes its appearance: a stamp whose appearance shows an image has it as its
+     * image resource, named by the annotation's name. No other resources are handed out.
+     */
     private val resourceManager = object : NativeResourceManager.CppProxy() {
         override fun _djinni_private_destroy() {}
-        override fun findImageResource(annotation: NativeAnnotation?): String? = null
+        override fun findImageResource(annotation: NativeAnnotation?): String? =
+            (annotation as? PdfBoxAnnotation)?.let { synchronized(this@PdfBoxDocument) { annotationManager.imageResourceOf(it) } }
         override fun findResource(annotation: NativeAnnotation?): String? = null
         override fun createImageResource(annotation: NativeAnnotation?, image: com.pspdfkit.internal.jni.NativeImage?): String? =
             (annotation as? PdfBoxAnnotation)?.takeIf { image?.data != null }?.let { annotationManager.setImage(it, image!!) }

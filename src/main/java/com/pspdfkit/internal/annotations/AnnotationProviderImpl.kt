@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.annotations
 
+import android.content.res.Resources
+import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.RectF
 import com.google.flatbuffers.FlatBufferBuilder
@@ -45,6 +47,7 @@ import com.pspdfkit.internal.fbs.Quadrilateral
 import com.pspdfkit.internal.fbs.Rect
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
+import com.pspdfkit.internal.jni.NativeAnnotationRenderer
 import com.pspdfkit.internal.jni.NativeAnnotationType
 import com.pspdfkit.internal.jni.NativeImageFactory
 import com.pspdfkit.internal.model.InternalPdfDocument
@@ -228,6 +231,7 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             val bytes = nativeAnnotationManager.getProperties(nativeAnnotation) ?: return@mapNotNullTo null
             val properties = readProperties(AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(bytes)))
             nativeAnnotation.annotationId?.let { properties.a(y0_2.OBJECT_NUMBER, it) }
+            readImage(nativeAnnotation, properties)?.let { properties.a(y0_2.BITMAP, it) }
             annotationOf(nativeAnnotation.annotationType, properties).also { attach(it, nativeAnnotation) }
         }
     }
@@ -244,6 +248,22 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (key == y0_2.BITMAP) writeImage(annotation, target)
             listeners.forEach { it.onAnnotationUpdated(annotation) }
         }
+    }
+
+    /**
+     * An image stamp's picture, as the engine draws it: its image resource drawn at its box's size
+     * (in pixels of the screen's density); null for an annotation without one.
+     */
+    private fun readImage(nativeAnnotation: NativeAnnotation, properties: y0_2): Bitmap? {
+        if (nativeAnnotation.annotationType != NativeAnnotationType.STAMP) return null
+        internalPdfDocument.nativeDocument.resourceManager.findImageResource(nativeAnnotation) ?: return null
+        val box = properties.get(y0_2.BOUNDING_BOX, RectF::class.java) ?: return null
+        val density = Resources.getSystem().displayMetrics.density
+        val width = Math.ceil((box.width() * density).toDouble()).toInt()
+        val height = Math.ceil((Math.abs(box.height()) * density).toDouble()).toInt()
+        if (width <= 0 || height <= 0) return null
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        return bitmap.takeUnless { NativeAnnotationRenderer.drawAnnotation(nativeAnnotation, it, 0, 0, width, height, null).hasError }
     }
 
     /** An image stamp's picture goes to the engine as the annotation's image resource. */

@@ -89,6 +89,9 @@ public class AnnotationAppearanceTest {
         StampAnnotation saved = (StampAnnotation) reopened.getAnnotationProvider().getAnnotations(0).get(0);
         assertEquals(new RectF(20, 80, 60, 40), saved.getBoundingBox());
         assertTrue(saved.isSignature());
+        // Its picture is read back as the stamp's image.
+        Bitmap picture = saved.getBitmap();
+        assertEquals(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         assertEquals(Color.GREEN, pixel(reopened, 40, 60));
         saved.setBoundingBox(new RectF(120, 80, 160, 40));
         assertEquals(Color.GREEN, pixel(reopened, 140, 60));
