@@ -5,10 +5,15 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.RectF
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.client.InstantClient
+import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.ui.activity.HomeScreen
 import com.pspdfkit.viewer.ui.settings.SettingsActivity
@@ -126,18 +131,29 @@ class InstantConnectActivityTest {
         val token = demo.intent.getStringExtra("Nutrient.InstantPdfActivity.Jwt")!!
         val other = InstantClient.create(otherDevice, serverUrl).openDocument(token)
         other.setDelayForSyncingLocalChanges(-1)
-        document.annotationProvider.addAnnotationToPage(SquareAnnotation(0, RectF(10f, 110f, 110f, 10f)).apply { color = Color.RED })
+        // A stroke drawn with the ink tool on the demo's screen.
+        val fragment = demo.pdfFragment!!
+        fragment.enterAnnotationCreationMode(AnnotationTool.INK)
+        val documentView = fragment.view as DocumentView
+        home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
+        val page = documentView.getChildWithPageIndex(0)!!
+        val left = page.left - documentView.scrollX.toFloat()
+        val top = page.top - documentView.scrollY.toFloat()
+        val down = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, left + 20, top + 20, 0))
+        for (i in 1..4) documentView.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, left + 20 + i * 30, top + 20, 0))
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, left + 140, top + 20, 0))
         home.waitFor("the annotation on the other device") {
             other.syncAnnotations()
             other.annotationProvider.getAnnotations(0).isNotEmpty()
         }
-        assertEquals(Color.RED, other.annotationProvider.getAnnotations(0).single().color)
+        assertEquals(AnnotationType.INK, other.annotationProvider.getAnnotations(0).single().type)
 
         other.annotationProvider.addAnnotationToPage(SquareAnnotation(0, RectF(200f, 300f, 300f, 200f)).apply { color = Color.BLUE })
         other.syncAnnotations()
         // The demo's document listens to the server's changes.
         home.waitFor("the other device's annotation") { document.annotationProvider.getAnnotations(0).size == 2 }
-        assertEquals(listOf(Color.RED, Color.BLUE), document.annotationProvider.getAnnotations(0).map { it.color })
+        assertEquals(Color.BLUE, document.annotationProvider.getAnnotations(0)[1].color)
     }
 
     @Test
