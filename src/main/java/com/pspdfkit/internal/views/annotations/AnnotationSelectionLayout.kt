@@ -310,6 +310,8 @@ class AnnotationSelectionLayout(
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // The selection's least size and the area it covered follow its views.
+        presenter?.updateSelectionBoundingBox()
         val childRect = Rect()
         for (index in 0 until childCount) {
             val child = getChildAt(index)
