@@ -17,6 +17,9 @@ import io.reactivex.rxjava3.core.Single;
  * listeners of each change.
  */
 public interface AnnotationProvider {
+    /** Every annotation type. */
+    EnumSet<AnnotationType> ALL_ANNOTATION_TYPES = EnumSet.allOf(AnnotationType.class);
+
 
     /** Told when annotations of the document are created, changed, removed or reordered. */
     interface OnAnnotationUpdatedListener {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Selection grouping helpers.
@@ -34,7 +34,7 @@ public final class AnnotationSelectionGroupingKt {
                 groups.add(groupId);
             }
         }
-        return CollectionHelpers.toSet(groups);
+        return CollectionsKt.toSet(groups);
     }
 
     /**

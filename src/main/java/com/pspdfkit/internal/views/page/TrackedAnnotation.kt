@@ -5,7 +5,7 @@ import com.pspdfkit.annotations.Annotation
 /**
  * Pairs an annotation with its current AnnotationTrackingState.
  */
-data class TrackedAnnotation(
+internal data class TrackedAnnotation(
     val annotation: Annotation,
     val state: AnnotationTrackingState,
 )

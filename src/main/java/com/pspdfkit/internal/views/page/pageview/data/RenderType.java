@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.views.page.pageview.data;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Separates a render of the whole page from a render of only the visible viewport.
@@ -10,7 +10,7 @@ public enum RenderType {
     FullPage,
     Viewport;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
