@@ -67,8 +67,8 @@ fun NutrientToolbarScaffold(
     coordinator: ToolbarCoordinator,
     modifier: Modifier = Modifier,
     toolbarSize: Dp = NutrientContextualToolbarDefaults.toolbarSize(LocalContext.current),
-    verticalMargin: Dp = NutrientContextualToolbarDefaults.verticalMargin,
-    horizontalMargin: Dp = NutrientContextualToolbarDefaults.horizontalMargin,
+    verticalMargin: Dp = NutrientContextualToolbarDefaults.VerticalMargin,
+    horizontalMargin: Dp = NutrientContextualToolbarDefaults.HorizontalMargin,
     topInset: Dp = 0.dp,
     bottomInset: Dp = 0.dp,
     leftInset: Dp = 0.dp,
@@ -158,7 +158,7 @@ fun NutrientToolbarScaffold(
                         bottomInset.toPx(),
                         leftInset.toPx(),
                         rightInset.toPx(),
-                        NutrientContextualToolbarDefaults.dropZoneCornerRadius.toPx(),
+                        NutrientContextualToolbarDefaults.DropZoneCornerRadius.toPx(),
                     )
                 },
             )

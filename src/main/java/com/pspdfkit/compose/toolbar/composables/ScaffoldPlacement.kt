@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.toolbar.composables
 
 import com.pspdfkit.compose.toolbar.state.ToolbarPosition
-import unnamed.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Resolved placement of the toolbar scaffold.
