@@ -77,7 +77,7 @@ class PdfBoxFormManager internal constructor(private val owner: PdfBoxDocument) 
     }
 }
 
-class PdfBoxFormField internal constructor(private val owner: PdfBoxDocument, internal val field: PDTerminalField) : NativeFormField.CppProxy() {
+class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, internal val field: PDTerminalField) : NativeFormField.CppProxy() {
     override fun _djinni_private_destroy() {}
 
     override fun getFqn(): String = field.fullyQualifiedName
@@ -117,6 +117,8 @@ class PdfBoxFormField internal constructor(private val owner: PdfBoxDocument, in
     override fun getOptionValues(): ArrayList<String> = synchronized(owner) {
         ArrayList((field as? PDChoice)?.optionsExportValues.orEmpty())
     }
+
+    override fun isSigned(): Boolean = synchronized(owner) { (field as? PDSignatureField)?.signature != null }
 
     override fun getValue(): NativeFormValue = synchronized(owner) {
         when (field) {
