@@ -1,6 +1,6 @@
 package com.pspdfkit.internal.views.page
 
-import unnamed.RenderingCallback
+import kotlin.jvm.functions.Function0 as RenderingCallback
 
 /** @suppress */
-private data class RefreshPageRenderingRequest(val forceRenderNotVisiblePages: Boolean, val callback: RenderingCallback<Unit>?)
+internal data class RefreshPageRenderingRequest(val forceRenderNotVisiblePages: Boolean, val callback: RenderingCallback<Unit>?)

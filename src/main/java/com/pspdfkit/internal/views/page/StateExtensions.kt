@@ -4,7 +4,6 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.internal.datastructures.InternalSize
 import com.pspdfkit.internal.utilities.PresentationUtils
-import unnamed.ng0
 
 /**
  * Width and height are truncated toward zero, so a layout of 612.7 x 792.4 gives 612 x 792.
@@ -73,7 +72,7 @@ fun State.withOverlayAnnotation(annotation: Annotation): State {
 fun State.withOverlayAnnotations(objectNumbers: List<Int>): State {
     // Object numbers equal to Int.MIN_VALUE are dropped.
     val settledObjectNumbers =
-        ng0.j0(ng0.I(objectNumbers.filter { it != Int.MIN_VALUE }))
+        objectNumbers.filter { it != Int.MIN_VALUE }.distinct().sorted()
     // The comparison uses the settled list, so input that settles to the current list leaves the
     // state untouched.
     if (overlayAnnotations == settledObjectNumbers) return this
@@ -87,7 +86,7 @@ fun State.withOverlayRoutingSettled(isOverlayRoutingSettled: Boolean): State {
 
 fun State.withPageRenderedAnnotations(objectNumbers: List<Int>): State {
     val settledObjectNumbers =
-        ng0.j0(ng0.I(objectNumbers.filter { it != Int.MIN_VALUE }))
+        objectNumbers.filter { it != Int.MIN_VALUE }.distinct().sorted()
     if (pageRenderedAnnotations == settledObjectNumbers) return this
     return copy(pageRenderedAnnotations = settledObjectNumbers)
 }
@@ -101,7 +100,7 @@ fun State.withTempExcludedAnnotations(
     projection: TempExclusionProjection,
 ): State {
     val settledObjectNumbers =
-        ng0.j0(ng0.I(projection.objectNumbersForCore.filter { it != Int.MIN_VALUE }))
+        projection.objectNumbersForCore.filter { it != Int.MIN_VALUE }.distinct().sorted()
 
     // Both lists must match to return this. Annotations are stored as given, while only the object
     // numbers are filtered and settled.
