@@ -5,6 +5,8 @@ import com.pspdfkit.barcodescanner.di.scannerRepoModule
 import com.pspdfkit.barcodescanner.di.scannerViewModelModule
 import com.pspdfkit.viewer.di.ModulesKt
 import com.pspdfkit.viewer.filesystem.provider.storagevolume.MediaMountedReceiver
+import com.pspdfkit.viewer.modules.DocumentStore
+import com.pspdfkit.viewer.modules.FileDocumentViewer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
@@ -40,6 +42,10 @@ class App : Application() {
         get<ErrorReporter>().initializeBugReporting(this, BuildConfig.DEBUG)
         // Storage volumes that are mounted or removed while the app runs come and go as connections.
         MediaMountedReceiver.registerForMountEvents(this)
+        // Each document that the app opens from a file goes to the recent documents.
+        get<FileDocumentViewer>().observeViewedDocuments()
+            .flatMapCompletable { file -> get<DocumentStore>().markDocumentViewed(file).onErrorComplete() }
+            .subscribe()
     }
 
     /** Called where the process is emulated (as under Robolectric), which starts the app again in the same process. */

@@ -56,6 +56,8 @@ class HomeScreen : ExternalResource() {
     fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // Compose lays its changes out as it draws, which no window here does: as Compose's test rule, lay them out.
+        roots().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
         Thread.sleep(10)
     }
 
