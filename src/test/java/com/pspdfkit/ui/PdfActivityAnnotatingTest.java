@@ -17,9 +17,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
@@ -29,7 +31,9 @@ import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.stamps.PredefinedStampType;
+import com.pspdfkit.internal.annotations.drawing.StampDrawable;
 import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog;
+import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
@@ -43,6 +47,8 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -182,6 +189,38 @@ public class PdfActivityAnnotatingTest {
     }
 
     @Test
+    public void theColourPickedInTheToolsSettingsStylesTheNextInk() {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        List<AnnotatingController> controllers = new ArrayList<>();
+        fragment.addOnAnnotatingModeChangeListener(new OnAnnotatingModeChangeListener() {
+            @Override
+            public void onEnterAnnotatingMode(@NonNull AnnotatingController controller) {
+                controllers.add(controller);
+            }
+
+            @Override
+            public void onChangeAnnotatingMode(@NonNull AnnotatingController controller) {}
+
+            @Override
+            public void onExitAnnotatingMode(@NonNull AnnotatingController controller) {}
+        });
+        fragment.enterAnnotationCreationMode(AnnotationTool.INK);
+
+        // The creation toolbar's settings button opens the tool's colours; the one picked draws the next ink.
+        controllers.get(0).toggleAnnotationInspector();
+        AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = colours.getListView();
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(documentView, page, 30 * scale, 40 * scale, 270 * scale, 40 * scale);
+        InkAnnotation ink = (InkAnnotation) fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals((int) PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.get(3), ink.getColor());
+    }
+
+    @Test
     public void marksUpTheTextThatADragTouches() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
@@ -226,8 +265,7 @@ public class PdfActivityAnnotatingTest {
         drag(documentView, page, 150 * scale, 100 * scale, 150 * scale, 100 * scale);
 
         StampPickerDialog picker = StampPickerDialog.findFragment(controller.get().getSupportFragmentManager());
-        View approved = findButton(picker.requireDialog().getWindow().getDecorView(), "Approved");
-        approved.performClick();
+        pickStamp(picker, PredefinedStampType.APPROVED);
         shadowOf(Looper.getMainLooper()).idle();
 
         // The stamp (210 by 70 points) is centred on the tap, moved into the page.
@@ -241,7 +279,7 @@ public class PdfActivityAnnotatingTest {
         // A stamp tapped at the page's corner is moved into the page.
         drag(documentView, page, 295 * scale, 395 * scale, 295 * scale, 395 * scale);
         picker = StampPickerDialog.findFragment(controller.get().getSupportFragmentManager());
-        findButton(picker.requireDialog().getWindow().getDecorView(), "Draft").performClick();
+        pickStamp(picker, PredefinedStampType.DRAFT);
         shadowOf(Looper.getMainLooper()).idle();
         StampAnnotation cornerStamp = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
         assertEquals(300, cornerStamp.getBoundingBox().right, 1);
@@ -249,19 +287,16 @@ public class PdfActivityAnnotatingTest {
         assertEquals(70, cornerStamp.getBoundingBox().top, 1);
     }
 
-    private static View findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Taps the stamp of the given type in the picker's grid, where each stamp is drawn as it looks. */
+    private static void pickStamp(StampPickerDialog picker, PredefinedStampType type) {
+        RecyclerView grid = picker.requireDialog().findViewById(com.pspdfkit.R.id.pspdf__stamp_selection_recyclerview);
+        int position = 0;
+        while (!picker.getItems().get(position).stampType.equals(type.getStampType())) position++;
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView stamp = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(com.pspdfkit.R.id.pspdf__icon);
+        assertTrue(stamp.getDrawable() instanceof StampDrawable);
+        stamp.performClick();
     }
 
     /** Drags a finger over the page as the document view receives it, from and to points of the page. */

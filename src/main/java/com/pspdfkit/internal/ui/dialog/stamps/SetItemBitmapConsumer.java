@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import stamps.StampItem;
+import com.pspdfkit.annotations.stamps.StampPickerItem;
 
 /**
  * Applies a loaded preview bitmap to a grid cell. The holder and item are captured at load start.
@@ -13,9 +13,9 @@ import stamps.StampItem;
  */
 final class SetItemBitmapConsumer<T> implements Consumer<Bitmap> {
     final StampGridLayout.StampsAdapter.ViewHolder holder;
-    final StampItem item;
+    final StampPickerItem item;
 
-    public SetItemBitmapConsumer(StampGridLayout.StampsAdapter.ViewHolder holder, StampItem item) {
+    public SetItemBitmapConsumer(StampGridLayout.StampsAdapter.ViewHolder holder, StampPickerItem item) {
         this.holder = holder;
         this.item = item;
     }

@@ -21,11 +21,11 @@ import com.pspdfkit.viewer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.StampAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 
 import kotlin.collections.CollectionsKt;
 
-import stamps.StampItem;
+import com.pspdfkit.annotations.stamps.StampPickerItem;
 
 /**
  * Vertical layout holding a custom-stamp section and a two-column grid of the remaining stamps. A
@@ -35,12 +35,12 @@ public final class StampGridLayout extends LinearLayout {
     private final StampPickerLayoutListener listener;
     private RecyclerView stampsList;
     private StampsAdapter stampsAdapter;
-    private final List<StampItem> supportedStamps;
-    private StampItem customStamp;
+    private final List<StampPickerItem> supportedStamps;
+    private StampPickerItem customStamp;
     public static final int $stable = 8;
 
     public interface StampPickerLayoutListener {
-        void onStampPicked(StampItem item);
+        void onStampPicked(StampPickerItem item);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class StampGridLayout extends LinearLayout {
 
         public final class ViewHolder extends RecyclerView.ViewHolder {
             final ImageView imageView;
-            private StampItem item;
+            private StampPickerItem item;
 
             public ViewHolder(final View root) {
                 super(root);
@@ -70,7 +70,7 @@ public final class StampGridLayout extends LinearLayout {
                 this.imageView = iconView;
             }
 
-            public final StampItem getItem() {
+            public final StampPickerItem getItem() {
                 return this.item;
             }
 
@@ -78,14 +78,14 @@ public final class StampGridLayout extends LinearLayout {
              * The item is stored before the image is set, so the click handler and late bitmap
              * results compare against the current item.
              */
-            public final void setItem(final StampItem item) {
+            public final void setItem(final StampPickerItem item) {
                 this.item = item;
 
                 final Bitmap previewImage = item.bitmap;
                 if (previewImage != null) {
                     // Width and height are truncated to int. A value below 1 makes the
                     // scaled-bitmap call throw.
-                    this.imageView.setImageBitmap(Bitmap.createScaledBitmap(previewImage, (int) item.width, (int) item.height, false));
+                    this.imageView.setImageBitmap(Bitmap.createScaledBitmap(previewImage, (int) item.getDefaultPdfWidth(), (int) item.getDefaultPdfHeight(), false));
                     this.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else {
                     // Without a preview bitmap, the stamp annotation itself is drawn.
@@ -165,7 +165,7 @@ public final class StampGridLayout extends LinearLayout {
      * Returns the live list of non-custom stamps. Changing it directly skips the adapter
      * notification.
      */
-    public final List<StampItem> getItems() {
+    public final List<StampPickerItem> getItems() {
         return this.supportedStamps;
     }
 
@@ -173,20 +173,20 @@ public final class StampGridLayout extends LinearLayout {
      * Only the first custom stamp is kept and any further custom stamps are dropped. All other
      * stamps replace the grid contents, keeping their order.
      */
-    public final void setItems(final List<? extends StampItem> items) {
+    public final void setItems(final List<? extends StampPickerItem> items) {
         this.supportedStamps.clear();
         // Custom stamps get their own section above the grid; the rest fill the grid.
-        final List<StampItem> customItems = new ArrayList<>();
-        final List<StampItem> otherItems = new ArrayList<>();
-        for (final StampItem next : items) {
-            if (next.isCustomStamp) {
+        final List<StampPickerItem> customItems = new ArrayList<>();
+        final List<StampPickerItem> otherItems = new ArrayList<>();
+        for (final StampPickerItem next : items) {
+            if (next.isCustomStamp()) {
                 customItems.add(next);
             }
             else {
                 otherItems.add(next);
             }
         }
-        final StampItem customItem = CollectionsKt.firstOrNull(customItems);
+        final StampPickerItem customItem = CollectionsKt.firstOrNull(customItems);
         // The section is shown when a custom stamp exists and hidden otherwise. If the container
         // is missing, the section is still shown, just without a preview.
         final View customSection = this.findViewById(R.id.pspdf__stamps_custom_section);

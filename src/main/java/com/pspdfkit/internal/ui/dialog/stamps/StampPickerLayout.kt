@@ -5,16 +5,14 @@ import android.content.res.TypedArray
 import android.view.Gravity
 import android.widget.Button
 import android.widget.EditText
-import android.widget.GridLayout
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import com.pspdfkit.R
 import com.pspdfkit.annotations.stamps.StampPickerItem
 import com.pspdfkit.internal.utilities.ViewUtils
 
 /**
- * The stamp picker's content: a grid of the stamps offered, each a button with its title, and the
+ * The stamp picker's content: the grid of the stamps offered, each drawn as it will look, and the
  * custom stamp creator, where the custom stamp gets its text. Picking a stamp or creating the
  * custom one tells the listener.
  */
@@ -30,8 +28,7 @@ class StampPickerLayout(
         fun onBack()
     }
 
-    private val grid = GridLayout(context).apply { columnCount = COLUMN_COUNT }
-    private val gridScroller = ScrollView(context).apply { addView(grid) }
+    private val grid = StampGridLayout(context) { item -> listener.onStampPicked(item, item.isCustomStamp) }
     private val creatorText = EditText(context).apply { setHint(R.string.pspdf__custom_stamp) }
     private val creator = LinearLayout(context).apply {
         orientation = VERTICAL
@@ -46,7 +43,7 @@ class StampPickerLayout(
     var items: List<StampPickerItem> = emptyList()
         set(value) {
             field = value
-            showItems()
+            grid.setItems(value)
         }
 
     /** The custom stamp that the creator edits. */
@@ -71,36 +68,26 @@ class StampPickerLayout(
             setOnClickListener { listener.onBack() }
         })
         addView(TextView(context).apply { setText(R.string.pspdf__annotation_type_stamp) })
-        addView(gridScroller)
+        addView(grid, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         addView(creator)
         if (isCustomCreatorOpen) showCustomStampCreator() else showStampPicker()
     }
 
     fun showStampPicker() {
         isCustomStampCreatorOpen = false
-        gridScroller.visibility = VISIBLE
+        grid.visibility = VISIBLE
         creator.visibility = GONE
     }
 
     fun showCustomStampCreator() {
         isCustomStampCreatorOpen = true
-        gridScroller.visibility = GONE
+        grid.visibility = GONE
         creator.visibility = VISIBLE
     }
 
     /** Full screen, the picker fills the screen with its grid from the top; else it is centred. */
     fun setFullscreen(fullscreen: Boolean) {
         gravity = if (fullscreen) Gravity.TOP else Gravity.CENTER
-    }
-
-    private fun showItems() {
-        grid.removeAllViews()
-        for (item in items) {
-            grid.addView(Button(context).apply {
-                text = item.title ?: item.stampType.name
-                setOnClickListener { listener.onStampPicked(item, item.isCustomStamp) }
-            })
-        }
     }
 
     /** The custom stamp, with the text typed in the creator as its title. */
@@ -116,7 +103,6 @@ class StampPickerLayout(
     }
 
     companion object {
-        private const val COLUMN_COUNT = 2
         private const val PADDING_DP = 16
         private const val DEFAULT_BACKGROUND = 0xFFFFFFFF.toInt()
 
