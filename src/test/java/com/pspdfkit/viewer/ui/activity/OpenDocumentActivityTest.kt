@@ -1,17 +1,28 @@
 package com.pspdfkit.viewer.ui.activity
 
 import android.content.Intent
+import android.graphics.PointF
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.view.children
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.pspdfkit.annotations.StampAnnotation
+import com.pspdfkit.annotations.stamps.PredefinedStampType
+import com.pspdfkit.internal.annotations.drawing.StampDrawable
+import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog
+import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
@@ -154,5 +165,42 @@ class OpenDocumentActivityTest {
         }
         collect((overlay.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
         assertTrue(context.getString(androidx.appcompat.R.string.abc_action_bar_up_description) in descriptions)
+    }
+
+    @Test
+    fun aStampPickedInThePickerLandsOnThePageTapped() {
+        val pdf = java.io.File(context.filesDir, "Getting Started.pdf")
+        context.assets.open("pdfs/Getting Started.pdf").use { input -> pdf.outputStream().use { input.copyTo(it) } }
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf").setClass(context, OpenDocumentActivity::class.java)
+        val opener = Robolectric.buildActivity(OpenDocumentActivity::class.java, view).also { controllers += it }.setup().get()
+        var started: Intent? = null
+        settle { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
+        val viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).also { controllers += it }.setup().get()
+        settle { viewer.document != null }
+        val documentView = viewer.pdfFragment!!.view as DocumentView
+        settle { documentView.getChildWithPageIndex(0) != null }
+        val page = documentView.getChildWithPageIndex(0)!!
+
+        // The stamp tool: a tap on the page opens the picker, whose grid draws each stamp.
+        viewer.pdfFragment!!.enterAnnotationCreationMode(AnnotationTool.STAMP)
+        val x = page.left - documentView.scrollX + page.width / 2f
+        val y = page.top - documentView.scrollY + page.height / 3f
+        val time = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = StampPickerDialog.findFragment(viewer.supportFragmentManager)!!
+        val grid = picker.requireDialog().findViewById<RecyclerView>(com.pspdfkit.R.id.pspdf__stamp_selection_recyclerview)!!
+        settle { grid.findViewHolderForAdapterPosition(0) != null }
+        val approved = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(com.pspdfkit.R.id.pspdf__icon)!!
+        assertTrue(approved.drawable is StampDrawable)
+        approved.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val stamp = viewer.document!!.annotationProvider.getAnnotations(0).filterIsInstance<StampAnnotation>().single()
+        assertEquals(PredefinedStampType.APPROVED.stampType, stamp.stampType)
+        val tapped = PointF(x - (page.left - documentView.scrollX), y - (page.top - documentView.scrollY))
+        TransformationUtils.convertViewPointToPdfPoint(tapped, page.getPdfToViewTransformation(null))
+        assertEquals(tapped.x, stamp.boundingBox.centerX(), 1f)
     }
 }
