@@ -16,7 +16,7 @@ import com.pspdfkit.viewer.ui.fragment.DocumentCreationFragment
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity
 import com.pspdfkit.viewer.utils.extractUriFromIntent
 import com.pspdfkit.viewer.utils.toast
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.koin.android.ext.android.inject
 
 /**
@@ -45,7 +45,7 @@ class CreateDocumentActivity : BaseViewerActivity(), DocumentCreationFragment.On
     @SuppressLint("CheckResult")
     private fun createDocumentFromImage() {
         // Check if we are getting an image URI.
-        extractUriFromIntent(intent)?.let { uri ->
+        intent.extractUriFromIntent()?.let { uri ->
             // Retrieve the connection and root folder for internal storage.
             connectionStore.getConnectionWithIdentifier("internal-documents").getRootDirectory()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ class CreateDocumentActivity : BaseViewerActivity(), DocumentCreationFragment.On
         fileDocumentViewer.viewDocument(this, file)
     }
 
-    override fun onDocumentCreationFailed(throwable: Throwable) {
+    override fun onDocumentCreationFailed(throwable: Throwable?) {
         // Creation errors are logged and shown as a long toast; they are not passed to the error
         // reporter.
         debug("Error while creating document", throwable)

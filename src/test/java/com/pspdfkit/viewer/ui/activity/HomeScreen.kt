@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.ui.activity
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -30,26 +31,34 @@ import org.robolectric.android.controller.ActivityController
  */
 class HomeScreen : ExternalResource() {
     val context = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<out Activity>? = null
-    val activity: MainActivity get() = controller!!.get() as MainActivity
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    val activity: MainActivity get() = controllers.first().get() as MainActivity
 
     fun launch(agreedToPolicy: Boolean = true): MainActivity {
         if (agreedToPolicy) PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USER_AGREED_TO_POLICY", true).commit()
-        // Android knows the app's user id as its package's; Robolectric here does not.
-        shadowOf(context.packageManager).setPackagesForUid(android.os.Process.myUid(), context.packageName)
-        // Robolectric here leaves the manifest's content providers out (WorkManager starts through one).
-        for (provider in context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider::class.java)).create(provider)
-        }
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
-        idle()
+        start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
         return activity
+    }
+
+    /** Starts the app with [intent] (once it runs, the screen that a screen of it asks for), in the activity that its component names or whose filter takes it. */
+    fun start(intent: Intent): Activity {
+        if (controllers.isEmpty()) {
+            // Android knows the app's user id as its package's; Robolectric here does not.
+            shadowOf(context.packageManager).setPackagesForUid(android.os.Process.myUid(), context.packageName)
+            // Robolectric here leaves the manifest's content providers out (WorkManager starts through one).
+            for (provider in context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider::class.java)).create(provider)
+            }
+        }
+        val name = intent.component?.className ?: context.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name
+        controllers += Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent.setClassName(context, name)).setup()
+        idle()
+        return controllers.last().get()
     }
 
     // Closing the screen stops its frames; the frames still pending run here, so none is left for the next test.
     override fun after() {
-        controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        controllers.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
@@ -127,8 +136,9 @@ class HomeScreen : ExternalResource() {
                 return true
             }
             if (view is ViewRootForTest) {
-                val node = nodes(view.semanticsOwner.rootSemanticsNode)
-                    .firstOrNull { label in labels(it) && SemanticsActions.OnClick in it.config } ?: continue
+                // The first element that shows the label, or holds one that does, and takes clicks.
+                val node = nodes(view.semanticsOwner.unmergedRootSemanticsNode).filter { label in labels(it) }
+                    .firstNotNullOfOrNull { generateSequence(it) { node -> node.parent }.firstOrNull { SemanticsActions.OnClick in it.config } } ?: continue
                 node.config[SemanticsActions.OnClick].action!!.invoke()
                 return true
             }

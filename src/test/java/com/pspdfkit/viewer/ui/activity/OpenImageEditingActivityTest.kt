@@ -1,0 +1,66 @@
+package com.pspdfkit.viewer.ui.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import androidx.preference.PreferenceManager
+import com.pspdfkit.ui.PdfActivity
+import com.pspdfkit.viewer.R
+import com.pspdfkit.viewer.feature.ui.imageediting.ImageEditingFirstUsageDialogFragment
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A picture that another app hands over for editing opens as an image document, with the image editing promo until it is dismissed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class OpenImageEditingActivityTest {
+    @get:Rule val home = HomeScreen()
+    private var viewer: ActivityController<ViewerActivity>? = null
+
+    @After
+    fun tearDown() {
+        viewer?.pause()?.stop()?.destroy()
+    }
+
+    private fun promo() = viewer!!.get().supportFragmentManager.findFragmentByTag("ImageEditingFirstUsageDialogFragment") as ImageEditingFirstUsageDialogFragment?
+
+    @Test
+    fun aPictureToEditOpensAsAnImageDocumentWithThePromo() {
+        val picture = File(home.context.cacheDir, "photo.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // Pictures open as image documents while new documents don't open as tabs (a presentation setting).
+        PreferenceManager.getDefaultSharedPreferences(home.context).edit().putBoolean(home.context.getString(R.string.pref_key_enable_document_tabs), false)
+            .putBoolean("USER_AGREED_TO_POLICY", true).commit()
+        val opener = home.start(Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(picture), "image/png"))
+        assertTrue(opener is OpenImageEditingActivity)
+        val started = shadowOf(opener).nextStartedActivity
+        assertEquals(ViewerActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra(PdfActivity.PARAM_IMAGE_DOCUMENT, false))
+
+        viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).setup()
+        home.waitFor("the image document") { viewer!!.get().document != null }
+        assertEquals(1, viewer!!.get().document!!.pageCount)
+        // The promo shows as the screen starts with an image document, until it is dismissed.
+        viewer!!.pause().stop().restart().resume()
+        home.waitFor("the image editing promo") { promo()?.dialog?.isShowing == true }
+        promo()!!.dialog!!.findViewById<View>(R.id.start_annotating_btn)!!.performClick()
+        home.idle()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(home.context).getBoolean("IMAGE_EDITING_FIRST_USAGE_SHOWN", false))
+        viewer!!.pause().stop().restart().resume()
+        home.idle()
+        assertEquals(null, promo())
+    }
+}
