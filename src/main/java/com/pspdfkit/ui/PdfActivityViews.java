@@ -7,7 +7,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
+
+import io.nutrient.internal.ui.thumbnailgrid.ComposeThumbnailGridContent;
+import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +22,10 @@ final class PdfActivityViews implements PSPDFKitViews {
     @NonNull private final PdfOutlineView outlineView;
     @NonNull private final PdfOutlineView documentInfoView;
     @NonNull private final PdfReaderView readerView;
+    @NonNull private final PdfActivity activity;
+    @NonNull private final ViewGroup container;
+    /** The thumbnail grid, made when it first opens: a tap on a page goes to it. */
+    @Nullable private ComposeThumbnailGridContent thumbnailGrid;
     @NonNull private Type activeViewType = Type.VIEW_NONE;
     private final List<OnVisibilityChangedListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -24,10 +33,34 @@ final class PdfActivityViews implements PSPDFKitViews {
         outlineView = new PdfOutlineView(context, Type.VIEW_OUTLINE);
         documentInfoView = new PdfOutlineView(context, Type.VIEW_DOCUMENT_INFO);
         readerView = new PdfReaderView(context);
+        activity = (PdfActivity) context;
+        this.container = container;
         for (View view : new View[] {outlineView, documentInfoView, readerView}) {
             view.setVisibility(View.GONE);
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+    }
+
+    @NonNull
+    private ComposeThumbnailGridContent thumbnailGrid() {
+        if (thumbnailGrid != null) return thumbnailGrid;
+        thumbnailGrid = new ComposeThumbnailGridContent(activity, () -> kotlin.Unit.INSTANCE);
+        thumbnailGrid.setListener(new ThumbnailGridListener() {
+            @Override public void onPageClick(int pageIndex) {
+                activity.setPageIndex(pageIndex);
+                toggleView(Type.VIEW_NONE);
+            }
+
+            // Pages are edited only in the page editor's mode, which the grid doesn't enter yet.
+            @Override public void onPageLongClick(int pageIndex) {}
+            @Override public void onPageMoved(int pageIndex, int targetIndex) {}
+            @Override public void onPageSelectionStateChanged() {}
+            @Override public void onStartDraggingPages() {}
+            @Override public void onStopDraggingPages() {}
+        });
+        thumbnailGrid.getComposeView().setVisibility(View.GONE);
+        container.addView(thumbnailGrid.getComposeView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return thumbnailGrid;
     }
 
     @NonNull
@@ -70,6 +103,16 @@ final class PdfActivityViews implements PSPDFKitViews {
         }
         View view = viewOf(type);
         if (view == null) return false;
+        if (type == Type.VIEW_THUMBNAIL_GRID) {
+            PdfDocument document = activity.getDocument();
+            if (document == null) return false;
+            // The grid opens on the current page, highlighted.
+            ComposeThumbnailGridContent thumbnailGrid = thumbnailGrid();
+            thumbnailGrid.setDocument((InternalPdfDocument) document, activity.getConfiguration().getConfiguration());
+            thumbnailGrid.setHighlightedPage(activity.getPageIndex());
+            thumbnailGrid.scrollToPage(activity.getPageIndex(), false);
+            thumbnailGrid.present(null, () -> {});
+        }
         if (active != null) hide(active);
         view.setVisibility(View.VISIBLE);
         activeViewType = type;
@@ -78,6 +121,7 @@ final class PdfActivityViews implements PSPDFKitViews {
     }
 
     private void hide(@NonNull View view) {
+        if (thumbnailGrid != null && view == thumbnailGrid.getComposeView()) thumbnailGrid.finishDismiss();
         view.setVisibility(View.GONE);
         activeViewType = Type.VIEW_NONE;
         for (OnVisibilityChangedListener listener : listeners) listener.onHide(view);
@@ -89,6 +133,7 @@ final class PdfActivityViews implements PSPDFKitViews {
             case VIEW_OUTLINE: return outlineView;
             case VIEW_DOCUMENT_INFO: return documentInfoView;
             case VIEW_READER: return readerView;
+            case VIEW_THUMBNAIL_GRID: return thumbnailGrid().getComposeView();
             default: return null;
         }
     }

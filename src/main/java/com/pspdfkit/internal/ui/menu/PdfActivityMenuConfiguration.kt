@@ -22,6 +22,7 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
         val never = MenuItem.SHOW_AS_ACTION_NEVER
         if (configuration.isOutlineEnabled) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
         if (configuration.isSearchEnabled) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
+        if (configuration.isThumbnailGridEnabled) put(R.id.pspdf__menu_option_thumbnail_grid, Entry(R.string.pspdf__thumbnail_grid, R.drawable.pspdf__ic_thumbnail_grid, always))
         put(R.id.pspdf__menu_option_share, Entry(R.string.pspdf__share, R.drawable.pspdf__ic_share, always))
         // Annotating needs the licence's annotation editing and the configuration's.
         if (Modules.getFeatures().canEditAnnotationsAndIsEnabled(configuration.configuration)) {

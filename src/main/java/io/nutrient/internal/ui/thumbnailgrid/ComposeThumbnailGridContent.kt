@@ -54,7 +54,7 @@ internal class ComposeThumbnailGridContent(
 ) : DocumentEditorUiSurface {
 
     /** The Compose hosting view the grid renders into. */
-    val composeView: ComposeView = createComposeView(context) { GridContent() }
+    val composeView: ComposeView = context.createComposeView { GridContent() }
 
     /** Holder for the grid's Compose state, listener bridge and bitmap pool. */
     private val holder = ThumbnailGridUiStateHolder(composeView.context, callback)
@@ -101,9 +101,9 @@ internal class ComposeThumbnailGridContent(
      */
     @Composable
     private fun GridContent() {
-        NutrientTheme {
+        NutrientTheme(colorScheme = null, iconScheme = null) {
             val uiState by holder.uiState.collectAsState()
-            val colors = NutrientTheme.getColorScheme().thumbnailGrid
+            val colors = NutrientTheme.colorScheme.thumbnailGrid
             val labelBackground = rememberDrawablePainter(itemLabelBackgroundRes)
             // Resolved once per style resource change rather than on every recomposition.
             val labelTextAppearance = remember(itemLabelTextStyleRes) {
@@ -245,16 +245,16 @@ internal class ComposeThumbnailGridContent(
         // keep the grid style's defaults.
         if (style == null) {
             return ThumbnailGridLoadingIndicatorStyle(
-                strokeWidth = 2.dp,
+                height = 2.dp,
             )
         }
         // The stroke width is 2.dp in both branches. The configuration supplies only enabled state
         // and colors.
         return ThumbnailGridLoadingIndicatorStyle(
             enabled = style.enabled,
-            indicatorColor = Color(style.color),
+            color = Color(style.color),
             trackColor = Color(style.trackColor),
-            strokeWidth = 2.dp,
+            height = 2.dp,
         )
     }
 

@@ -1,6 +1,6 @@
 package io.nutrient.internal.ui.thumbnailgrid;
 
-import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.pspdfkit.internal.utilities.bitmap.BitmapHandle;
 
@@ -11,10 +11,10 @@ import com.pspdfkit.internal.utilities.bitmap.BitmapHandle;
 public final class PageSnapshot {
     public static final int $stable = 8;
     private final BitmapHandle bitmap;
-    private final Rect boundsInWindow;
+    private final RectF boundsInWindow;
     private final int pageIndex;
 
-    public PageSnapshot(int pageIndex, Rect boundsInWindow, BitmapHandle bitmapHandle) {
+    public PageSnapshot(int pageIndex, RectF boundsInWindow, BitmapHandle bitmapHandle) {
         this.pageIndex = pageIndex;
         this.boundsInWindow = boundsInWindow;
         this.bitmap = bitmapHandle;
@@ -24,7 +24,7 @@ public final class PageSnapshot {
         return this.pageIndex;
     }
 
-    public final Rect getBoundsInWindow() {
+    public final RectF getBoundsInWindow() {
         return this.boundsInWindow;
     }
 

@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import com.pspdfkit.R
-import com.pspdfkit.compose.theme.ExpressiveMotion
+import com.pspdfkit.compose.toolbar.composables.ExpressiveMotion
 import com.pspdfkit.compose.theme.getContentColor
 import com.pspdfkit.internal.ui.composables.RetainedBitmapImage
 import com.pspdfkit.internal.utilities.bitmap.BitmapLease
@@ -92,8 +92,9 @@ internal fun ThumbnailGrid(
 ) {
     // Long-running effects below are keyed on objects that rarely change, so they read state and
     // callbacks through these holders to see the latest values without restarting.
-    val currentState by rememberUpdatedState(state)
-    val currentCallbacks by rememberUpdatedState(callbacks)
+    val stateHolder = rememberUpdatedState(state)
+    val callbacksHolder = rememberUpdatedState(callbacks)
+    val currentCallbacks by callbacksHolder
     val gridState = rememberLazyGridState()
     val dragState = rememberThumbnailGridDragState(gridState)
     val hapticFeedback = LocalHapticFeedback.current
@@ -103,19 +104,13 @@ internal fun ThumbnailGrid(
     val layoutDirection = if (state.isRightEdgeBinding) LayoutDirection.Rtl else LocalLayoutDirection.current
     // Collection restarts only when a different flow instance is passed in.
     LaunchedEffect(effects) {
-        effects.collect { effect ->
-            handleEffect(
-                effect,
-                gridState,
-                currentState
-            )
-        }
+        effects.collect(ThumbnailGridEffectCollector(gridState, stateHolder))
     }
     LaunchedEffect(gridState) {
-        gridState.visiblePagesOf(currentCallbacks)
+        gridState.collectVisiblePages(callbacksHolder)
     }
     LaunchedEffect(dragState) {
-        dragState.autoScrollVelocityOf(gridState, currentCallbacks)
+        autoScrollWhileDragging(dragState, gridState, callbacksHolder)
     }
     // Leaving edit mode mid-drag ends the drag and reports it with true, like onDragCancel. On
     // first run no drag is active, so this does nothing.
@@ -182,7 +177,7 @@ internal fun ThumbnailGrid(
                                 },
                                 onDrag = { change, dragAmount ->
                                     change.consume()
-                                    dragState.dragBy(dragAmount)
+                                    dragState.drag(dragAmount, currentCallbacks::onPageMoved)
                                 },
                                 onDragEnd = {
                                     dragState.endDrag()
@@ -204,7 +199,7 @@ internal fun ThumbnailGrid(
                         // Leaving composition, whether scrolled off or removed, ends a drag of
                         // this cell and reports it with true, as a cancelled gesture does.
                         onDispose {
-                            presentationState?.clearCellBounds(currentPageIndex)
+                            presentationState?.forgetCellBounds(currentPageIndex)
                             if (dragState.draggingKey == itemState.key) {
                                 dragState.endDrag()
                                 currentCallbacks.onDragEnded(true)
@@ -399,7 +394,7 @@ private fun ThumbnailGridItem(
             SelectionCheck(
                 state = state,
                 backgroundColor = checkBackgroundColor,
-                contentColor = getContentColor(styling.colors.selectionCheckBackgroundColor),
+                contentColor = styling.colors.selectionCheckBackgroundColor.getContentColor(),
                 isSelected = isSelected,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)

@@ -1,6 +1,8 @@
 package io.nutrient.internal.ui.thumbnailgrid;
 
-import unnamed.VisiblePages;
+import androidx.compose.ui.unit.IntSize;
+
+import kotlin.ranges.IntRange;
 
 public interface ThumbnailGridCallbacks {
     void onDragEnded(boolean success);
@@ -16,5 +18,5 @@ public interface ThumbnailGridCallbacks {
 
     void onPageMoved(int fromIndex, int toIndex);
 
-    void onVisiblePagesChanged_O0kMr_c(VisiblePages visiblePages, long scrollOffsetPx);
+    void onVisiblePagesChanged(IntRange visiblePages, IntSize firstItemSize);
 }

@@ -38,9 +38,9 @@ private val FLYING_PAGE_ELEVATION = 2.dp
  * position in the window so that the window-relative page bounds can be translated into it.
  */
 @Composable
-public fun ThumbnailGridPageZoomOverlay(
+internal fun ThumbnailGridPageZoomOverlay(
     state: ThumbnailGridPresentationState,
-    loadBitmap: (bitmapId: Long) -> BitmapLease,
+    loadBitmap: (bitmapId: Long) -> BitmapLease?,
     modifier: Modifier = Modifier,
 ) {
     // Zero until the first positioning pass, so pages measured before it use their window
@@ -76,7 +76,7 @@ public fun ThumbnailGridPageZoomOverlay(
 private fun FlyingPageContent(
     page: FlyingPage,
     baseOffset: Offset,
-    loadBitmap: (bitmapId: Long) -> BitmapLease,
+    loadBitmap: (bitmapId: Long) -> BitmapLease?,
 ) {
     // The page is sized and placed at its displayed bounds, translated into overlay coordinates.
     Box(

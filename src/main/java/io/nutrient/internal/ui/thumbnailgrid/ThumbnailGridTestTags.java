@@ -1,6 +1,5 @@
 package io.nutrient.internal.ui.thumbnailgrid;
 
-import unnamed.Hashing;
 
 public final class ThumbnailGridTestTags {
     public static final int $stable = 0;
@@ -18,27 +17,27 @@ public final class ThumbnailGridTestTags {
      * Each per-page tag combines a fixed prefix with the page index. The prefixes must stay
      * distinct so that tags of different kinds cannot collide.
      */
-    public final String item(int pageIndex) {
-        return Hashing.concat(pageIndex, "pspdf__thumbnail_grid_item_");
+    public static String item(int pageIndex) {
+        return "pspdf__thumbnail_grid_item_" + pageIndex;
     }
 
-    public final String itemHighlight(int pageIndex) {
-        return Hashing.concat(pageIndex, "pspdf__thumbnail_grid_item_highlight_");
+    public static String itemHighlight(int pageIndex) {
+        return "pspdf__thumbnail_grid_item_highlight_" + pageIndex;
     }
 
-    public final String itemLoading(int pageIndex) {
-        return Hashing.concat(pageIndex, "pspdf__thumbnail_grid_item_loading_");
+    public static String itemLoading(int pageIndex) {
+        return "pspdf__thumbnail_grid_item_loading_" + pageIndex;
     }
 
-    public final String itemLabel(int pageIndex) {
-        return Hashing.concat(pageIndex, "pspdf__thumbnail_grid_item_label_");
+    public static String itemLabel(int pageIndex) {
+        return "pspdf__thumbnail_grid_item_label_" + pageIndex;
     }
 
-    public final String itemCheck(int pageIndex) {
-        return Hashing.concat(pageIndex, "pspdf__thumbnail_grid_item_check_");
+    public static String itemCheck(int pageIndex) {
+        return "pspdf__thumbnail_grid_item_check_" + pageIndex;
     }
 
-    public final String pageZoom(int pageIndex) {
-        return Hashing.concat(pageIndex, "pspdf__thumbnail_grid_page_zoom_");
+    public static String pageZoom(int pageIndex) {
+        return "pspdf__thumbnail_grid_page_zoom_" + pageIndex;
     }
 }
