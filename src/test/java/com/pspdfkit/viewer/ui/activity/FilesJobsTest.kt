@@ -1,6 +1,23 @@
 package com.pspdfkit.viewer.ui.activity
 
 import android.app.AppOpsManager
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.DocumentsContract
+import android.provider.Settings
+import android.speech.RecognizerIntent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import com.pspdfkit.viewer.modules.DocumentCoverRenderer
+import org.robolectric.annotation.GraphicsMode
+import androidx.appcompat.app.AlertDialog
+import com.pspdfkit.viewer.filesystem.ui.fragment.DirectoryFragment
+import com.pspdfkit.viewer.shared.R as SharedR
+import java.time.Duration
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import android.os.Environment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +31,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
@@ -84,5 +104,183 @@ class FilesJobsTest {
         assertEquals(home.context.getString(R.string.action_clear_recents), clear.title)
         clear.action()
         home.waitFor("the recents to be cleared") { names("Getting Started.pdf").isEmpty() }
+    }
+
+    @Test
+    fun documentsAreFoundByNameAndBySpokenQuery() {
+        home.launch()
+        home.tap(home.context.getString(R.string.action_search))
+        home.type("Sample")
+        home.waitFor("the document found") { "Sample Notes.pdf" in home.textsIn(R.id.searchList) }
+        assertFalse("Getting Started.pdf" in home.textsIn(R.id.searchList))
+
+        // Voice search asks the system's recognizer; what it heard is searched.
+        home.tap(home.context.getString(R.string.cd_button_perform_voice_search))
+        val recognizer = shadowOf(home.activity).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.intent.action)
+        shadowOf(home.activity).receiveResult(recognizer.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("Getting")))
+        home.waitFor("the spoken query's document") { "Getting Started.pdf" in home.textsIn(R.id.searchList) }
+    }
+
+    @Test
+    fun aFolderIsCreatedInTheFolderShown() {
+        allFilesAccess(true)
+        File(storage, "Papers").mkdirs()
+        home.launch()
+        home.tap("Local files")
+        home.tap("Papers")
+        home.waitFor("the folder") { (shown() as? DirectoryFragment)?.currentDirectory?.name == "Papers" }
+        home.tap(home.context.getString(SharedR.string.btn_new_document))
+        home.tap(home.context.getString(SharedR.string.btn_new_folder))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(SharedR.id.text_dialog_text)!!.setText("Invoices")
+        home.waitFor("the name to be accepted") { dialog.findViewById<View>(SharedR.id.ok_button)!!.isEnabled }
+        dialog.findViewById<View>(SharedR.id.ok_button)!!.performClick()
+        home.waitFor("the new folder") { names("Invoices").isNotEmpty() }
+        assertTrue(File(storage, "Papers/Invoices").isDirectory)
+    }
+
+    /** Opens the actions popup of the shown list's row [name]. */
+    private fun openActionsOf(name: String) {
+        home.waitFor("the row $name") { names(name).isNotEmpty() }
+        rowOf(name)!!.findViewById<View>(FilesR.id.overflow)!!.performClick()
+        home.idle()
+    }
+
+    private fun rowOf(name: String) = (0 until list().childCount).map(list()::getChildAt)
+        .firstOrNull { row -> arrayListOf<View>().also { row.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // A removal runs once its notice (with its undo action) has gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    @Test
+    fun aDocumentIsRenamedSharedDeletedAndSelectedThroughItsActions() {
+        home.launch()
+        openActionsOf("Sample Notes.pdf")
+        home.tap(home.context.getString(SharedR.string.menu_item_rename_file))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(SharedR.id.text_dialog_text)!!.setText("Notes")
+        home.waitFor("the name to be accepted") { dialog.findViewById<View>(SharedR.id.ok_button)!!.isEnabled }
+        dialog.findViewById<View>(SharedR.id.ok_button)!!.performClick()
+        home.waitFor("the renamed document") { names("Notes.pdf").isNotEmpty() }
+
+        openActionsOf("Notes.pdf")
+        home.tap(home.context.getString(com.pspdfkit.R.string.pspdf__share))
+        home.waitFor("the share sheet") { shadowOf(home.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+
+        openActionsOf("Notes.pdf")
+        home.tap(home.context.getString(com.pspdfkit.R.string.pspdf__delete))
+        confirm()
+        home.waitFor("the document to be deleted") { names("Notes.pdf").isEmpty() }
+        assertFalse(File(home.context.filesDir, "documents/Notes.pdf").exists())
+
+        openActionsOf("Getting Started.pdf")
+        home.tap(home.context.getString(SharedR.string.multiselect_select_item))
+        home.waitFor("the selection") { home.activity.findViewById<View>(R.id.selectionOverlay)!!.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun selectedDocumentsAreCopiedToAnotherFolderAndDeleted() {
+        allFilesAccess(true)
+        File(storage, "Papers").mkdirs()
+        File(storage, "Papers/a.pdf").writeText("%PDF-1.4")
+        File(storage, "Papers/b.pdf").writeText("%PDF-1.4")
+        File(storage, "Archive").mkdirs()
+        home.launch()
+        home.tap("Local files")
+        home.tap("Papers")
+        openActionsOf("a.pdf")
+        home.tap(home.context.getString(SharedR.string.multiselect_select_item))
+        home.tap("b.pdf")
+        home.waitForText("2 selected items")
+
+        // Into the other folder, and the selection copied there from the overlay's menu.
+        home.activity.onBackPressedDispatcher.onBackPressed()
+        home.tap("Archive")
+        home.waitFor("the other folder") { (shown() as? DirectoryFragment)?.currentDirectory?.name == "Archive" }
+        home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.overflow)!!.performClick()
+        home.tap(home.context.getString(SharedR.string.multiselect_copy_items_here))
+        home.waitFor("the copies") { names("a.pdf", "b.pdf").size == 2 }
+        assertTrue(File(storage, "Archive/a.pdf").isFile && File(storage, "Papers/a.pdf").isFile)
+
+        // The copies selected and deleted.
+        openActionsOf("a.pdf")
+        home.tap(home.context.getString(SharedR.string.multiselect_select_item))
+        home.tap("b.pdf")
+        home.waitForText("2 selected items")
+        home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.delete)!!.performClick()
+        confirm()
+        home.waitFor("the copies to be deleted") { names("a.pdf", "b.pdf").isEmpty() }
+        assertEquals(emptyList<String>(), File(storage, "Archive").list()!!.toList())
+    }
+
+    /** The connections added through the system picker. */
+    private fun picked() = KoinJavaComponent.get<FileSystemConnectionStore>(FileSystemConnectionStore::class.java)
+        .connections.blockingGet().filter { it.identifier.startsWith("saf-tree-") }
+
+    @Test
+    fun aFolderPickedInTheSystemPickerIsAddedRenamedAndRemoved() {
+        FolderDocumentsProvider.folder = File(home.context.filesDir, "Papers").apply { mkdirs(); resolve("Report.pdf").writeText("%PDF-1.4") }
+        Robolectric.setupContentProvider(FolderDocumentsProvider::class.java, FolderDocumentsProvider.AUTHORITY)
+        home.launch()
+        home.tap(home.context.getString(SharedR.string.btn_new_document))
+        home.tap(home.context.getString(SharedR.string.action_add_connection))
+        val adding = Robolectric.buildActivity(AddConnectionActivity::class.java, shadowOf(home.activity).nextStartedActivity).setup()
+        val choices = adding.get().findViewById<RecyclerView>(FilesR.id.recyclerView)!!
+        choices.measure(0, 0)
+        choices.layout(0, 0, 1000, 1000)
+        choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val picker = shadowOf(adding.get()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        shadowOf(adding.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "root")))
+        home.waitFor("the picker's screen to close") { adding.get().isFinishing }
+        adding.pause().stop().destroy()
+
+        // The folder stands at the root, where its actions rename and remove it.
+        openActionsOf("Papers")
+        home.tap(home.context.getString(SharedR.string.menu_item_rename_file))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(SharedR.id.text_dialog_text)!!.setText("Reports")
+        home.waitFor("the name to be accepted") { dialog.findViewById<View>(SharedR.id.ok_button)!!.isEnabled }
+        dialog.findViewById<View>(SharedR.id.ok_button)!!.performClick()
+        home.waitFor("the renamed folder") { names("Reports").isNotEmpty() }
+        assertEquals(listOf("Reports"), picked().map { it.name })
+
+        openActionsOf("Reports")
+        home.tap(home.context.getString(SharedR.string.menu_item_unmount_volume))
+        confirm()
+        home.waitFor("the folder to be removed") { names("Reports").isEmpty() }
+        assertEquals(emptyList<String>(), picked().map { it.name })
+    }
+
+    @Test
+    fun theStorageIsBrowsedOnceItsAccessIsGrantedInTheSettings() {
+        allFilesAccess(false)
+        File(storage, "Papers").mkdirs()
+        home.launch()
+        home.tap("Local files")
+        home.waitFor("the settings screen") { shadowOf(home.activity).peekNextStartedActivityForResult() != null }
+        val settings = shadowOf(home.activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        assertFalse(shown() is DirectoryFragment)
+
+        allFilesAccess(true)
+        shadowOf(home.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        home.waitFor("the storage's folders") { shown() is DirectoryFragment && names("Papers").isNotEmpty() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theGridShowsTheDocumentsCovers() {
+        home.launch()
+        home.waitFor("the cover") { rowOf("Getting Started.pdf")?.findViewById<ImageView>(FilesR.id.coverImageView)?.drawable != null }
+        // The engine rendered the first page into the covers' folder.
+        val covers = KoinJavaComponent.get<DocumentCoverRenderer>(DocumentCoverRenderer::class.java).coverFolder
+        assertTrue(covers.walk().any { it.isFile })
     }
 }

@@ -130,7 +130,11 @@ class HomeScreen : ExternalResource() {
             }
             if (view is ViewRootForTest) {
                 val node = nodes(view.semanticsOwner.rootSemanticsNode)
-                    .firstOrNull { label in labels(it) && SemanticsActions.OnClick in it.config } ?: continue
+                    .firstOrNull { label in labels(it) && SemanticsActions.OnClick in it.config }
+                    // Else the clickable element around the text (as a button's label while it animates in).
+                    ?: nodes(view.semanticsOwner.unmergedRootSemanticsNode).filter { label in labels(it) }
+                        .firstNotNullOfOrNull { generateSequence(it) { node -> node.parent }.firstOrNull { node -> SemanticsActions.OnClick in node.config } }
+                    ?: continue
                 node.config[SemanticsActions.OnClick].action!!.invoke()
                 return true
             }
