@@ -18,6 +18,7 @@ import com.pspdfkit.viewer.shared.R as SharedR
 import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.os.Environment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -282,5 +283,25 @@ class FilesJobsTest {
         // The engine rendered the first page into the covers' folder.
         val covers = KoinJavaComponent.get<DocumentCoverRenderer>(DocumentCoverRenderer::class.java).coverFolder
         assertTrue(covers.walk().any { it.isFile })
+    }
+
+    @Test
+    fun selectedDocumentsAreMergedIntoANewOne() {
+        allFilesAccess(true)
+        for (name in listOf("Getting Started", "Sample Notes")) {
+            home.context.assets.open("pdfs/$name.pdf").use { input -> File(storage, "Papers/$name.pdf").apply { parentFile!!.mkdirs() }.outputStream().use { input.copyTo(it) } }
+        }
+        home.launch()
+        home.tap("Local files")
+        home.tap("Papers")
+        openActionsOf("Getting Started.pdf")
+        home.tap(home.context.getString(SharedR.string.multiselect_select_item))
+        home.tap("Sample Notes.pdf")
+        home.waitForText("2 selected items")
+        home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.merge)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val merged = home.context.getString(SharedR.string.file_name_merged_document) + ".pdf"
+        home.waitFor("the merged document") { names(merged).isNotEmpty() }
+        assertEquals(home.context.getString(SharedR.string.toast_message_merging_success), ShadowToast.getTextOfLatestToast())
     }
 }
