@@ -185,7 +185,7 @@ class FilesJobsTest {
     }
 
     @Test
-    fun selectedDocumentsAreCopiedToAnotherFolderAndDeleted() {
+    fun selectedDocumentsAreCopiedAndMovedToAnotherFolderAndDeleted() {
         allFilesAccess(true)
         File(storage, "Papers").mkdirs()
         File(storage, "Papers/a.pdf").writeText("%PDF-1.4")
@@ -193,29 +193,34 @@ class FilesJobsTest {
         File(storage, "Archive").mkdirs()
         home.launch()
         home.tap("Local files")
-        home.tap("Papers")
-        openActionsOf("a.pdf")
-        home.tap(home.context.getString(SharedR.string.multiselect_select_item))
-        home.tap("b.pdf")
-        home.waitForText("2 selected items")
+        /** Selects [name] in Papers, and hands it to Archive with the overlay's menu item [action]. */
+        fun handOver(name: String, action: Int) {
+            home.tap("Papers")
+            openActionsOf(name)
+            home.tap(home.context.getString(SharedR.string.multiselect_select_item))
+            home.waitForText("1 selected items")
+            home.activity.onBackPressedDispatcher.onBackPressed()
+            home.tap("Archive")
+            home.waitFor("the other folder") { (shown() as? DirectoryFragment)?.currentDirectory?.name == "Archive" }
+            home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.overflow)!!.performClick()
+            home.tap(home.context.getString(action))
+            home.waitFor("$name in the other folder") { names(name).isNotEmpty() }
+            home.activity.onBackPressedDispatcher.onBackPressed()
+        }
+        handOver("a.pdf", SharedR.string.multiselect_copy_items_here)
+        handOver("b.pdf", SharedR.string.multiselect_move_items_here)
+        assertEquals(listOf("a.pdf", "b.pdf"), File(storage, "Archive").list()!!.sorted())
+        assertEquals(listOf("a.pdf"), File(storage, "Papers").list()!!.sorted())
 
-        // Into the other folder, and the selection copied there from the overlay's menu.
-        home.activity.onBackPressedDispatcher.onBackPressed()
+        // Both selected in the other folder and deleted.
         home.tap("Archive")
-        home.waitFor("the other folder") { (shown() as? DirectoryFragment)?.currentDirectory?.name == "Archive" }
-        home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.overflow)!!.performClick()
-        home.tap(home.context.getString(SharedR.string.multiselect_copy_items_here))
-        home.waitFor("the copies") { names("a.pdf", "b.pdf").size == 2 }
-        assertTrue(File(storage, "Archive/a.pdf").isFile && File(storage, "Papers/a.pdf").isFile)
-
-        // The copies selected and deleted.
         openActionsOf("a.pdf")
         home.tap(home.context.getString(SharedR.string.multiselect_select_item))
         home.tap("b.pdf")
         home.waitForText("2 selected items")
         home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.delete)!!.performClick()
         confirm()
-        home.waitFor("the copies to be deleted") { names("a.pdf", "b.pdf").isEmpty() }
+        home.waitFor("the documents to be deleted") { names("a.pdf", "b.pdf").isEmpty() }
         assertEquals(emptyList<String>(), File(storage, "Archive").list()!!.toList())
     }
 
