@@ -1,9 +1,9 @@
 package com.pspdfkit.jetpack.compose;
 
-import functions.ThreeArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Listens to annotation events as *side-effects*.
@@ -24,11 +24,11 @@ import runtime.ConstructorMarker;
 public final class AnnotationListener {
     public static final int $stable = 0;
 
-    public final ThreeArgFunction onPrepareAnnotationSelection;
+    public final Function3 onPrepareAnnotationSelection;
 
-    public final TwoArgFunction onAnnotationSelected;
+    public final Function2 onAnnotationSelected;
 
-    public final TwoArgFunction onAnnotationDeselected;
+    public final Function2 onAnnotationDeselected;
 
     /**
      * Passes mask 7 (bits 1, 2 and 4), so all three callbacks end up null.
@@ -37,7 +37,7 @@ public final class AnnotationListener {
         this(null, null, null, 7, null);
     }
 
-    public AnnotationListener(ThreeArgFunction onPrepareAnnotationSelection, TwoArgFunction onAnnotationSelected, TwoArgFunction onAnnotationDeselected) {
+    public AnnotationListener(Function3 onPrepareAnnotationSelection, Function2 onAnnotationSelected, Function2 onAnnotationDeselected) {
         this.onPrepareAnnotationSelection = onPrepareAnnotationSelection;
         this.onAnnotationSelected = onAnnotationSelected;
         this.onAnnotationDeselected = onAnnotationDeselected;
@@ -48,19 +48,19 @@ public final class AnnotationListener {
      * onPrepareAnnotationSelection, 2 for onAnnotationSelected, 4 for onAnnotationDeselected. The
      * marker is never read.
      */
-    public AnnotationListener(ThreeArgFunction onPrepareAnnotationSelection, TwoArgFunction onAnnotationSelected, TwoArgFunction onAnnotationDeselected, int defaults, ConstructorMarker marker) {
+    public AnnotationListener(Function3 onPrepareAnnotationSelection, Function2 onAnnotationSelected, Function2 onAnnotationDeselected, int defaults, DefaultConstructorMarker marker) {
         this((defaults & 1) != 0 ? null : onPrepareAnnotationSelection, (defaults & 2) != 0 ? null : onAnnotationSelected, (defaults & 4) != 0 ? null : onAnnotationDeselected);
     }
 
-    public final TwoArgFunction getOnAnnotationDeselected() {
+    public final Function2 getOnAnnotationDeselected() {
         return this.onAnnotationDeselected;
     }
 
-    public final TwoArgFunction getOnAnnotationSelected() {
+    public final Function2 getOnAnnotationSelected() {
         return this.onAnnotationSelected;
     }
 
-    public final ThreeArgFunction getOnPrepareAnnotationSelection() {
+    public final Function3 getOnPrepareAnnotationSelection() {
         return this.onPrepareAnnotationSelection;
     }
 }

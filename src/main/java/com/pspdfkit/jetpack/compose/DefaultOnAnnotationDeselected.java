@@ -2,19 +2,19 @@ package com.pspdfkit.jetpack.compose;
 
 import com.pspdfkit.annotations.Annotation;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onAnnotationDeselected: rejects a null annotation and otherwise does nothing; the
- * flag is ignored. The generic invoke returns UnitValue.INSTANCE.
+ * flag is ignored. The generic invoke returns Unit.INSTANCE.
  */
-final class DefaultOnAnnotationDeselected extends AbstractLambda implements TwoArgFunction {
+final class DefaultOnAnnotationDeselected extends Lambda implements Function2 {
 
     public static final DefaultOnAnnotationDeselected INSTANCE = new DefaultOnAnnotationDeselected(2);
 
@@ -25,10 +25,10 @@ final class DefaultOnAnnotationDeselected extends AbstractLambda implements TwoA
     @Override
     public Object invoke(Object obj, Object obj2) {
         invoke((Annotation) obj, ((Boolean) obj2).booleanValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Annotation annotation, boolean flag) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", annotation);
+        Intrinsics.checkNotNullParameter(annotation, "<anonymous parameter 0>");
     }
 }

@@ -1,13 +1,13 @@
 package com.pspdfkit.jetpack.compose;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default for onDocumentClick: takes no arguments and always returns FALSE.
  */
-final class DefaultOnDocumentClick extends AbstractLambda implements NoArgFunction {
+final class DefaultOnDocumentClick extends Lambda implements Function0 {
     public static final DefaultOnDocumentClick INSTANCE = new DefaultOnDocumentClick(0);
 
     public DefaultOnDocumentClick(int arity) {

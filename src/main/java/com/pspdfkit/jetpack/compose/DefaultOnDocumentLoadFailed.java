@@ -1,18 +1,18 @@
 package com.pspdfkit.jetpack.compose;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onDocumentLoadFailed: only rejects a null throwable; the error is neither handled
  * nor logged.
  */
-final class DefaultOnDocumentLoadFailed extends AbstractLambda implements OneArgFunction {
+final class DefaultOnDocumentLoadFailed extends Lambda implements Function1 {
 
     public static final DefaultOnDocumentLoadFailed INSTANCE = new DefaultOnDocumentLoadFailed(1);
 
@@ -23,10 +23,10 @@ final class DefaultOnDocumentLoadFailed extends AbstractLambda implements OneArg
     @Override
     public Object invoke(Object obj) {
         invoke((Throwable) obj);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Throwable throwable) {
-        ParameterChecks.checkParameterNotNull("it", throwable);
+        Intrinsics.checkNotNullParameter(throwable, "it");
     }
 }

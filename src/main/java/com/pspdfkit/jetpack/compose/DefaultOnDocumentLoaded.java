@@ -2,19 +2,19 @@ package com.pspdfkit.jetpack.compose;
 
 import com.pspdfkit.document.PdfDocument;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onDocumentLoaded: only rejects a null document. The generic invoke returns
- * UnitValue.INSTANCE.
+ * Unit.INSTANCE.
  */
-final class DefaultOnDocumentLoaded extends AbstractLambda implements OneArgFunction {
+final class DefaultOnDocumentLoaded extends Lambda implements Function1 {
 
     public static final DefaultOnDocumentLoaded INSTANCE = new DefaultOnDocumentLoaded(1);
 
@@ -25,10 +25,10 @@ final class DefaultOnDocumentLoaded extends AbstractLambda implements OneArgFunc
     @Override
     public Object invoke(Object obj) {
         invoke((PdfDocument) obj);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(PdfDocument pdfDocument) {
-        ParameterChecks.checkParameterNotNull("it", pdfDocument);
+        Intrinsics.checkNotNullParameter(pdfDocument, "it");
     }
 }

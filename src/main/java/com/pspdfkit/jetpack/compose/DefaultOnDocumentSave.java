@@ -3,17 +3,17 @@ package com.pspdfkit.jetpack.compose;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.PdfDocument;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default for onDocumentSave: requires a non-null document and non-null options, and always
  * returns TRUE whatever the options hold.
  */
-final class DefaultOnDocumentSave extends AbstractLambda implements TwoArgFunction {
+final class DefaultOnDocumentSave extends Lambda implements Function2 {
 
     public static final DefaultOnDocumentSave INSTANCE = new DefaultOnDocumentSave(2);
 
@@ -27,8 +27,8 @@ final class DefaultOnDocumentSave extends AbstractLambda implements TwoArgFuncti
     }
 
     public final Boolean invoke(PdfDocument pdfDocument, DocumentSaveOptions documentSaveOptions) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", pdfDocument);
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 1>", documentSaveOptions);
+        Intrinsics.checkNotNullParameter(pdfDocument, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(documentSaveOptions, "<anonymous parameter 1>");
         return Boolean.TRUE;
     }
 }

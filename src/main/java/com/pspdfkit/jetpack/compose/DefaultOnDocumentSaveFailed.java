@@ -2,19 +2,19 @@ package com.pspdfkit.jetpack.compose;
 
 import com.pspdfkit.document.PdfDocument;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onDocumentSaveFailed: rejects a null document or throwable and otherwise does
  * nothing, so the failure is dropped.
  */
-final class DefaultOnDocumentSaveFailed extends AbstractLambda implements TwoArgFunction {
+final class DefaultOnDocumentSaveFailed extends Lambda implements Function2 {
 
     public static final DefaultOnDocumentSaveFailed INSTANCE = new DefaultOnDocumentSaveFailed(2);
 
@@ -25,11 +25,11 @@ final class DefaultOnDocumentSaveFailed extends AbstractLambda implements TwoArg
     @Override
     public Object invoke(Object obj, Object obj2) {
         invoke((PdfDocument) obj, (Throwable) obj2);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(PdfDocument pdfDocument, Throwable throwable) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", pdfDocument);
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 1>", throwable);
+        Intrinsics.checkNotNullParameter(pdfDocument, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(throwable, "<anonymous parameter 1>");
     }
 }

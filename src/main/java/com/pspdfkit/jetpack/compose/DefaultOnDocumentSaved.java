@@ -2,17 +2,17 @@ package com.pspdfkit.jetpack.compose;
 
 import com.pspdfkit.document.PdfDocument;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onDocumentSaved: does nothing and, unlike the other defaults, never checks the
  * document for null.
  */
-final class DefaultOnDocumentSaved extends AbstractLambda implements OneArgFunction {
+final class DefaultOnDocumentSaved extends Lambda implements Function1 {
 
     public static final DefaultOnDocumentSaved INSTANCE = new DefaultOnDocumentSaved(1);
 
@@ -23,7 +23,7 @@ final class DefaultOnDocumentSaved extends AbstractLambda implements OneArgFunct
     @Override
     public Object invoke(Object obj) {
         invoke((PdfDocument) obj);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(PdfDocument pdfDocument) {

@@ -2,19 +2,19 @@ package com.pspdfkit.jetpack.compose;
 
 import com.pspdfkit.document.PdfDocument;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function3;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onDocumentZoomed: rejects a null document. The page index and zoom are unboxed from
  * Numbers and then ignored.
  */
-final class DefaultOnDocumentZoomed extends AbstractLambda implements ThreeArgFunction {
+final class DefaultOnDocumentZoomed extends Lambda implements Function3 {
     public static final DefaultOnDocumentZoomed INSTANCE = new DefaultOnDocumentZoomed(3);
 
     public DefaultOnDocumentZoomed(int arity) {
@@ -24,10 +24,10 @@ final class DefaultOnDocumentZoomed extends AbstractLambda implements ThreeArgFu
     @Override
     public Object invoke(Object obj, Object obj2, Object obj3) {
         invoke((PdfDocument) obj, ((Number) obj2).intValue(), ((Number) obj3).floatValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(PdfDocument pdfDocument, int pageIndex, float zoom) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", pdfDocument);
+        Intrinsics.checkNotNullParameter(pdfDocument, "<anonymous parameter 0>");
     }
 }

@@ -2,19 +2,19 @@ package com.pspdfkit.jetpack.compose;
 
 import com.pspdfkit.document.PdfDocument;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Default for onPageChanged: rejects a null document and ignores the page index. obj2 must be a
  * non-null Number.
  */
-final class DefaultOnPageChanged extends AbstractLambda implements TwoArgFunction {
+final class DefaultOnPageChanged extends Lambda implements Function2 {
 
     public static final DefaultOnPageChanged INSTANCE = new DefaultOnPageChanged(2);
 
@@ -25,10 +25,10 @@ final class DefaultOnPageChanged extends AbstractLambda implements TwoArgFunctio
     @Override
     public Object invoke(Object obj, Object obj2) {
         invoke((PdfDocument) obj, ((Number) obj2).intValue());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(PdfDocument pdfDocument, int pageIndex) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", pdfDocument);
+        Intrinsics.checkNotNullParameter(pdfDocument, "<anonymous parameter 0>");
     }
 }

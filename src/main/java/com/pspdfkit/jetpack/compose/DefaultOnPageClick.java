@@ -6,17 +6,17 @@ import android.view.MotionEvent;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.document.PdfDocument;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.FiveArgFunction;
+import kotlin.jvm.functions.Function5;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default for onPageClick: only the document is checked, so the event, point and annotation may be
  * null. Always returns FALSE.
  */
-final class DefaultOnPageClick extends AbstractLambda implements FiveArgFunction {
+final class DefaultOnPageClick extends Lambda implements Function5 {
 
     public static final DefaultOnPageClick INSTANCE = new DefaultOnPageClick(5);
 
@@ -31,7 +31,7 @@ final class DefaultOnPageClick extends AbstractLambda implements FiveArgFunction
     }
 
     public final Boolean invoke(PdfDocument pdfDocument, int pageIndex, MotionEvent motionEvent, PointF pointF, Annotation annotation) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", pdfDocument);
+        Intrinsics.checkNotNullParameter(pdfDocument, "<anonymous parameter 0>");
         return Boolean.FALSE;
     }
 }

@@ -3,17 +3,17 @@ package com.pspdfkit.jetpack.compose;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.ui.special_mode.controller.AnnotationSelectionController;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function3;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default for onPrepareAnnotationSelection: requires a non-null controller and annotation, ignores
  * the flag, and always returns TRUE.
  */
-final class DefaultOnPrepareAnnotationSelection extends AbstractLambda implements ThreeArgFunction {
+final class DefaultOnPrepareAnnotationSelection extends Lambda implements Function3 {
 
     public static final DefaultOnPrepareAnnotationSelection INSTANCE = new DefaultOnPrepareAnnotationSelection(3);
 
@@ -28,8 +28,8 @@ final class DefaultOnPrepareAnnotationSelection extends AbstractLambda implement
     }
 
     public final Boolean invoke(AnnotationSelectionController annotationSelectionController, Annotation annotation, boolean flag) {
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 0>", annotationSelectionController);
-        ParameterChecks.checkParameterNotNull("<anonymous parameter 1>", annotation);
+        Intrinsics.checkNotNullParameter(annotationSelectionController, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(annotation, "<anonymous parameter 1>");
         return Boolean.TRUE;
     }
 }

@@ -1,9 +1,7 @@
 package com.pspdfkit.jetpack.compose;
 
-import composition.CompositionHandle;
-import composition.CompositionHandleImpl;
+import androidx.compose.runtime.Composer;
 
-import managers.DocumentManagerImpl;
 
 public final class DocumentManagerKt {
     /**
@@ -11,9 +9,9 @@ public final class DocumentManagerKt {
      * builds an annotation listener with all three defaults (mask 7). Both are built inside this
      * group.
      */
-    public static final DocumentManager getDefaultDocumentManager(DocumentListener documentListener, AnnotationListener annotationListener, CompositionHandle composer, int changed, int defaults) {
-        CompositionHandleImpl composerImpl = (CompositionHandleImpl) composer;
-        composerImpl.startGroup(1238059033);
+    public static final DocumentManager getDefaultDocumentManager(DocumentListener documentListener, AnnotationListener annotationListener, Composer composer, int changed, int defaults) {
+        Composer composerImpl = (Composer) composer;
+        composerImpl.startReplaceGroup(1238059033);
         if ((defaults & 1) != 0) {
             documentListener = DefaultListeners.INSTANCE.documentListeners(null, null, null, null, null, null, null, null, null, null, null, composerImpl, 0, 48, 2047);
         }
@@ -21,7 +19,7 @@ public final class DocumentManagerKt {
             annotationListener = DefaultListeners.INSTANCE.annotationListeners(null, null, null, composerImpl, 3072, 7);
         }
         DocumentManagerImpl documentManager = new DocumentManagerImpl(documentListener, annotationListener);
-        composerImpl.endGroup(false);
+        composerImpl.endReplaceGroup();
         return documentManager;
     }
 }

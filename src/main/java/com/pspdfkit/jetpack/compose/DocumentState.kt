@@ -37,7 +37,7 @@ class DocumentState(val documentUri: Uri, val configuration: PdfActivityConfigur
      * Under structural equality, assigning the page already held is not a change, so readers are
      * not recomposed.
      */
-    private val currentPageState = mutableStateOf(page, structuralEqualityPolicy())
+    internal val currentPageState = mutableStateOf(page, structuralEqualityPolicy())
 
     val currentPage: Int
         get() = currentPageState.value

@@ -3,20 +3,19 @@ package com.pspdfkit.jetpack.compose;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.compose.ui.platform.q0_2;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import composition.CompositionHandle;
-import composition.CompositionHandleImpl;
+import androidx.compose.runtime.Composer;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.AbstractLambda;
+import kotlin.jvm.internal.Lambda;
 
-import saveable.SaveableState;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
 
 public final class DocumentStateKt {
     /**
@@ -25,13 +24,13 @@ public final class DocumentStateKt {
      * sets the initial page to 0.
      */
     @ExperimentalPSPDFKitApi
-    public static final DocumentState rememberDocumentState(Uri uri, PdfActivityConfiguration pdfActivityConfiguration, int initialPage, CompositionHandle composer, int changed, int defaults) {
-        ParameterChecks.checkParameterNotNull("documentUri", uri);
-        CompositionHandleImpl composerImpl = (CompositionHandleImpl) composer;
-        composerImpl.startGroup(1818716701);
+    public static final DocumentState rememberDocumentState(Uri uri, PdfActivityConfiguration pdfActivityConfiguration, int initialPage, Composer composer, int changed, int defaults) {
+        Intrinsics.checkNotNullParameter(uri, "documentUri");
+        Composer composerImpl = (Composer) composer;
+        composerImpl.startReplaceGroup(1818716701);
         if ((defaults & 2) != 0) {
-            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder((Context) composerImpl.readLocal(q0_2.b)).build();
-            ParameterChecks.checkExpressionNotNull("build(...)", build);
+            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder((Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build();
+            Intrinsics.checkNotNullExpressionValue(build, "build(...)");
             pdfActivityConfiguration = build;
         }
         final PdfActivityConfiguration initialConfiguration = pdfActivityConfiguration;
@@ -40,7 +39,7 @@ public final class DocumentStateKt {
         }
         final int page = initialPage;
         // Creates the state when nothing has been saved yet.
-        final class DocumentStateInitializer extends AbstractLambda implements NoArgFunction {
+        final class DocumentStateInitializer extends Lambda<DocumentState> implements Function0<DocumentState> {
             public DocumentStateInitializer() {
                 super(0);
             }
@@ -54,8 +53,8 @@ public final class DocumentStateKt {
         // The keys are the uri and the configuration: changing either discards the remembered
         // state and runs the initializer again. initialPage is not a key, so changing it alone has
         // no effect once state exists.
-        DocumentState state = (DocumentState) SaveableState.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl);
-        composerImpl.endGroup(false);
+        DocumentState state = (DocumentState) RememberSaveableKt.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl, 0);
+        composerImpl.endReplaceGroup();
         return state;
     }
 }

@@ -4,28 +4,17 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 
 import androidx.annotation.Keep;
-import androidx.compose.ui.platform.r0_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.compose.ui.viewinterop.AndroidView_androidKt;
 import androidx.fragment.app.FragmentActivity;
 
-import d2.h_2;
-
-import f0.b0_2;
-import f0.c0_2;
-import f0.l_2;
-import f0.z1_2;
-
-import nl.j_2;
-
-import q0.o_2;
-
-import wf.r_2;
-import wf.s_2;
-import wf.v_2;
-import wf.w_2;
-import wf.x_2;
-import wf.y_2;
-
-import x8.c8_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DocumentViewKt {
     /**
@@ -33,48 +22,51 @@ public final class DocumentViewKt {
      * manager.
      */
     @Keep
-    public static final void DocumentView(final Uri documentUri, o_2 modifier, r_2 manager, l_2 $composer, final int $changed, final int $default) {
+    public static final void DocumentView(final Uri documentUri, Modifier modifier, DocumentManager manager, Composer $composer, final int $changed, final int $default) {
         int changedFlags;
-        j_2.p(documentUri, "documentUri");
-        b0_2 composerImpl = (b0_2) $composer;
-        composerImpl.a0(-2119446145);
+        Intrinsics.checkNotNullParameter(documentUri, "documentUri");
+        Composer composerImpl = $composer.startRestartGroup(-2119446145);
         if ((2 & $default) != 0) {
-            modifier = q0.l_2.b;
+            modifier = Modifier.Companion;
         }
         if ((4 & $default) != 0) {
-            manager = x8.o_2.f(composerImpl);
+            manager = DocumentManagerKt.getDefaultDocumentManager(null, null, composerImpl, 0, 3);
             changedFlags = $changed & ~0x380;
         } else {
             changedFlags = $changed;
         }
         // Defaults are already resolved here, so the state overload receives a $default of 0.
-        DocumentView(c8_2.n(documentUri, null, composerImpl, 2), modifier, manager, composerImpl, (changedFlags & 0x70) | 8 | (changedFlags & 0x380), 0);
+        DocumentView(DocumentStateKt.rememberDocumentState(documentUri, null, 0, composerImpl, 0, 6), modifier, manager, composerImpl, (changedFlags & 0x70) | 8 | (changedFlags & 0x380), 0);
         // Restart this composable with the same arguments on recomposition.
-        z1_2 scope = composerImpl.v();
+        ScopeUpdateScope scope = composerImpl.endRestartGroup();
         if (scope != null) {
             // The restart captures the original $changed and $default, not changedFlags, so
             // defaults are resolved again on every restart.
-            scope.d = new v_2(documentUri, modifier, manager, $changed, $default, 0);
+            final Modifier restartModifier = modifier;
+            final DocumentManager restartManager = manager;
+            scope.updateScope((composer, force) -> {
+                DocumentView(documentUri, restartModifier, restartManager, composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
+                return Unit.INSTANCE;
+            });
         }
     }
 
     @Keep
     @SuppressLint({"pspdfkit-experimental"})
-    public static final void DocumentView(final s_2 documentState, o_2 modifier, r_2 manager, l_2 $composer, final int $changed, final int $default) {
+    public static final void DocumentView(final DocumentState documentState, Modifier modifier, DocumentManager manager, Composer $composer, final int $changed, final int $default) {
         int changedFlags;
-        j_2.p(documentState, "documentState");
-        b0_2 composerImpl = (b0_2) $composer;
-        composerImpl.a0(131149769);
+        Intrinsics.checkNotNullParameter(documentState, "documentState");
+        Composer composerImpl = $composer.startRestartGroup(131149769);
         if ((2 & $default) != 0) {
-            modifier = q0.l_2.b;
+            modifier = Modifier.Companion;
         }
         if ((4 & $default) != 0) {
-            manager = x8.o_2.f(composerImpl);
+            manager = DocumentManagerKt.getDefaultDocumentManager(null, null, composerImpl, 0, 3);
             changedFlags = $changed & ~0x380;
         } else {
             changedFlags = $changed;
         }
-        Object context = composerImpl.l(r0_2.b);
+        Object context = composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext());
         FragmentActivity activity;
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
@@ -86,12 +78,17 @@ public final class DocumentViewKt {
         if (activity == null) {
             throw new NonFragmentActivityException();
         }
-        h_2.b(w_2.z, modifier, null, composerImpl, (changedFlags & 0x70) | 6, 4);
-        c0_2.b(documentState.c, new x_2(activity, documentState, manager, null), composerImpl);
+        AndroidView_androidKt.AndroidView(DocumentViewEffectKt::documentContainer, modifier, null, composerImpl, (changedFlags & 0x70) | 6, 4);
+        EffectsKt.LaunchedEffect(documentState.getDocumentUri(), DocumentViewEffectKt.documentViewEffect(activity, documentState, manager), composerImpl, 0);
         // Restart this composable with the same arguments on recomposition.
-        z1_2 scope = composerImpl.v();
+        ScopeUpdateScope scope = composerImpl.endRestartGroup();
         if (scope != null) {
-            scope.d = new y_2(documentState, modifier, manager, $changed, $default, 0);
+            final Modifier restartModifier = modifier;
+            final DocumentManager restartManager = manager;
+            scope.updateScope((composer, force) -> {
+                DocumentView(documentState, restartModifier, restartManager, composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
+                return Unit.INSTANCE;
+            });
         }
     }
 }

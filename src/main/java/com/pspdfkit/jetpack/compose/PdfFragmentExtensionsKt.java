@@ -8,11 +8,10 @@ import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.ui.PdfFragment;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import listeners.DocumentListenerDefaults;
 
 public final class PdfFragmentExtensionsKt {
     /**
@@ -20,53 +19,53 @@ public final class PdfFragmentExtensionsKt {
      * onPageChanged. Every other event goes to DocumentListenerDefaults. Nothing here removes the
      * listener, so each call adds another one to the fragment.
      */
-    public static final void addPageChangedListener(PdfFragment pdfFragment, OneArgFunction onPageChanged) {
-        ParameterChecks.checkParameterNotNull("<this>", pdfFragment);
-        ParameterChecks.checkParameterNotNull("onPageChanged", onPageChanged);
+    public static final void addPageChangedListener(PdfFragment pdfFragment, Function1 onPageChanged) {
+        Intrinsics.checkNotNullParameter(pdfFragment, "<this>");
+        Intrinsics.checkNotNullParameter(onPageChanged, "onPageChanged");
         pdfFragment.addDocumentListener(new com.pspdfkit.listeners.DocumentListener() {
             @Override
             public final boolean onDocumentClick() {
-                return DocumentListenerDefaults.onDocumentClick(this);
+                return com.pspdfkit.listeners.DocumentListener.super.onDocumentClick();
             }
 
             @Override
             public final void onDocumentLoadFailed(Throwable throwable) {
-                DocumentListenerDefaults.onDocumentLoadFailed(this, throwable);
+                com.pspdfkit.listeners.DocumentListener.super.onDocumentLoadFailed(throwable);
             }
 
             @Override
             public final void onDocumentLoaded(PdfDocument pdfDocument) {
-                DocumentListenerDefaults.onDocumentLoaded(this, pdfDocument);
+                com.pspdfkit.listeners.DocumentListener.super.onDocumentLoaded(pdfDocument);
             }
 
             @Override
             public final boolean onDocumentSave(PdfDocument pdfDocument, DocumentSaveOptions documentSaveOptions) {
-                return DocumentListenerDefaults.onDocumentSave(this, pdfDocument, documentSaveOptions);
+                return com.pspdfkit.listeners.DocumentListener.super.onDocumentSave(pdfDocument, documentSaveOptions);
             }
 
             @Override
             public final void onDocumentSaveCancelled(PdfDocument pdfDocument) {
-                DocumentListenerDefaults.onDocumentSaveCancelled(this, pdfDocument);
+                com.pspdfkit.listeners.DocumentListener.super.onDocumentSaveCancelled(pdfDocument);
             }
 
             @Override
             public final void onDocumentSaveFailed(PdfDocument pdfDocument, Throwable throwable) {
-                DocumentListenerDefaults.onDocumentSaveFailed(this, pdfDocument, throwable);
+                com.pspdfkit.listeners.DocumentListener.super.onDocumentSaveFailed(pdfDocument, throwable);
             }
 
             @Override
             public final void onDocumentSaved(PdfDocument pdfDocument) {
-                DocumentListenerDefaults.onDocumentSaved(this, pdfDocument);
+                com.pspdfkit.listeners.DocumentListener.super.onDocumentSaved(pdfDocument);
             }
 
             @Override
             public final void onDocumentZoomed(PdfDocument pdfDocument, int pageIndex, float zoom) {
-                DocumentListenerDefaults.onDocumentZoomed(this, pdfDocument, pageIndex, zoom);
+                com.pspdfkit.listeners.DocumentListener.super.onDocumentZoomed(pdfDocument, pageIndex, zoom);
             }
 
             @Override
             public void onPageChanged(PdfDocument pdfDocument, int pageIndex) {
-                ParameterChecks.checkParameterNotNull("document", pdfDocument);
+                Intrinsics.checkNotNullParameter(pdfDocument, "document");
                 // The document is checked for null but not passed on; callers receive only the
                 // page index.
                 onPageChanged.invoke(pageIndex);
@@ -74,12 +73,12 @@ public final class PdfFragmentExtensionsKt {
 
             @Override
             public final boolean onPageClick(PdfDocument pdfDocument, int pageIndex, MotionEvent motionEvent, PointF pointF, Annotation annotation) {
-                return DocumentListenerDefaults.onPageClick(this, pdfDocument, pageIndex, motionEvent, pointF, annotation);
+                return com.pspdfkit.listeners.DocumentListener.super.onPageClick(pdfDocument, pageIndex, motionEvent, pointF, annotation);
             }
 
             @Override
             public final void onPageUpdated(PdfDocument pdfDocument, int pageIndex) {
-                DocumentListenerDefaults.onPageUpdated(this, pdfDocument, pageIndex);
+                com.pspdfkit.listeners.DocumentListener.super.onPageUpdated(pdfDocument, pageIndex);
             }
         });
     }
