@@ -7,9 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
-import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener;
+import com.pspdfkit.internal.views.page.pageview.data.RenderType;
 import com.pspdfkit.utils.PdfLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -29,6 +32,8 @@ class PageBitmapView extends AppCompatImageView {
     @Nullable private Disposable rendering;
     private int renderedWidth;
     private int renderedHeight;
+    /** Told once the next rendering of the page is there (or has failed). */
+    @NonNull private final List<OnPageRenderedListener> renderedListeners = new ArrayList<>();
 
     PageBitmapView(@NonNull Context context) {
         super(context);
@@ -49,11 +54,20 @@ class PageBitmapView extends AppCompatImageView {
         }
         renderedWidth = 0;
         renderedHeight = 0;
+        renderedListeners.clear();
         setImageDrawable(null);
     }
 
+    /** Takes the page's new state (what its rendering leaves out) for the next rendering. */
+    void update(@NonNull State state) {
+        this.state = state;
+    }
+
     /** Renders the page again at its size; the old rendering shows until the new one is there. */
-    void refresh() {
+    void refresh(@Nullable OnPageRenderedListener listener) {
+        if (listener != null) {
+            renderedListeners.add(listener);
+        }
         renderedWidth = 0;
         renderedHeight = 0;
         render(getWidth(), getHeight());
@@ -81,17 +95,26 @@ class PageBitmapView extends AppCompatImageView {
         if (rendering != null) {
             rendering.dispose();
         }
-        PdfDocument document = state.getDocument();
         int pageIndex = state.getPageIndex();
-        Context context = getContext().getApplicationContext();
-        rendering = Single.fromCallable(() -> document.renderPageToBitmap(context, pageIndex, renderWidth, renderHeight,
-                        new PageRenderConfiguration.Builder().build()))
+        rendering = Single.fromCallable(() -> StateExtensionsKt.renderPageBitmap(state, renderWidth, renderHeight))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::setImageBitmap, throwable -> {
+                .subscribe(bitmap -> {
+                    setImageBitmap(bitmap);
+                    notifyRendered();
+                }, throwable -> {
                     renderedWidth = 0;
                     renderedHeight = 0;
                     PdfLog.e(LOG_TAG, throwable, "Page %d could not be rendered.", pageIndex);
+                    notifyRendered();
                 });
+    }
+
+    private void notifyRendered() {
+        List<OnPageRenderedListener> listeners = new ArrayList<>(renderedListeners);
+        renderedListeners.clear();
+        for (OnPageRenderedListener listener : listeners) {
+            listener.onPageRendered(RenderType.FullPage);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.views.page;
 
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +13,10 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
 import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener;
 import com.pspdfkit.ui.overlay.OverlayLayoutParams;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * The view of one page in the document view. The document view's layout manager sizes and places
@@ -58,9 +62,30 @@ public class PageLayout extends FrameLayout {
         return specialModeView;
     }
 
+    /**
+     * Changes the page's state (e.g. the annotations its rendering leaves out); takes effect with
+     * the next rendering. Does nothing while this layout is unbound.
+     */
+    public void updateState(@NonNull Function1<State, State> update) {
+        if (state != null) {
+            state = update.invoke(state);
+            pageBitmapView.update(state);
+        }
+    }
+
+    /** Whether some part of this page is on the screen. */
+    public boolean isPageVisibleToUser() {
+        return state != null && isShown() && getLocalVisibleRect(new Rect());
+    }
+
     /** Renders the page again, after its annotations changed. */
     public void refreshRendering() {
-        pageBitmapView.refresh();
+        refreshRendering(null);
+    }
+
+    /** Renders the page again; the listener is told once the new rendering is there. */
+    public void refreshRendering(@Nullable OnPageRenderedListener listener) {
+        pageBitmapView.refresh(listener);
     }
 
     @NonNull
