@@ -8,10 +8,12 @@ import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.logged
+import com.pspdfkit.viewer.ui.activity.OpenDocumentActivity
 
 /**
  * Keeps the launcher's app shortcuts in step with the recent documents: one shortcut a document,
- * identified by the document's resource identifier, that views the document.
+ * identified by the document's resource identifier, that opens the document in the app's document
+ * opener (its Uri, a file's, carries no type that a filter could match).
  */
 class AppShortcutManagerImpl(
     private val context: Context,
@@ -34,7 +36,7 @@ class AppShortcutManagerImpl(
     private fun shortcutFor(id: String, name: String, uri: android.net.Uri): ShortcutInfoCompat =
         ShortcutInfoCompat.Builder(context, id)
             .setShortLabel(name)
-            .setIntent(Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName).putExtra(AppShortcutManager.EXTRA_SHORTCUT_ID, id))
+            .setIntent(Intent(Intent.ACTION_VIEW, uri, context, OpenDocumentActivity::class.java).putExtra(AppShortcutManager.EXTRA_SHORTCUT_ID, id))
             .build()
 
     companion object {
