@@ -77,6 +77,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
                 shownDescriptor.setDocument(document);
                 documentCoordinator.notifyDocumentUpdated(shownDescriptor);
             }
+            // The items provider may offer items for a loaded document only.
+            invalidateToolbarItems();
         }
     };
     @Nullable private ToolbarItemsProvider toolbarItemsProvider;

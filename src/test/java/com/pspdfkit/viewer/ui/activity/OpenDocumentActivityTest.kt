@@ -1,17 +1,23 @@
 package com.pspdfkit.viewer.ui.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.view.children
 import androidx.preference.PreferenceManager
+import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
@@ -40,6 +46,14 @@ import com.pspdfkit.viewer.repository.DocumentDescriptorRepository
 import com.pspdfkit.viewer.repository.InMemoryDocumentDescriptorRepository
 import com.pspdfkit.viewer.utils.preferences.AppSettings
 import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
+import io.nutrient.internal.ui.bookmarks.BookmarkListDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -59,6 +73,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import com.pspdfkit.R as PdfR
 
 /** A PDF that another app hands over with a VIEW intent opens in the document screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,5 +171,99 @@ class OpenDocumentActivityTest {
         }
         collect((overlay.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
         assertTrue(context.getString(androidx.appcompat.R.string.abc_action_bar_up_description) in descriptions)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theViewersToolbarOpensTheOutlineAnnotationListAndBookmarks() {
+        val viewer = openInViewer(guide())
+        val toolbar = viewer.nutrientToolbarCoordinator()
+        val offered = toolbar.items.value.let { it.visible + it.overflow }.map { it.id }
+        val lists = listOf(PdfR.id.pspdf__menu_option_outline, PdfR.id.pspdf__menu_pdf_outline_view_annotations, PdfR.id.pspdf__menu_pdf_outline_view_bookmarks)
+        assertTrue(offered.toString(), offered.containsAll(lists))
+
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
+        settle(viewer) { ShadowDialog.getLatestDialog() is AlertDialog }
+        val outline = ShadowDialog.getLatestDialog() as AlertDialog
+        settle(viewer) { outline.listView.adapter.count == 1 }
+        assertEquals("Chapter", outline.listView.adapter.getItem(0))
+        outline.listView.performItemClick(null, 0, 0)
+        settle(viewer) { viewer.pageIndex == 2 }
+        assertEquals(2, viewer.pageIndex)
+
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_pdf_outline_view_annotations))
+        settle(viewer) { ShadowDialog.getLatestDialog() !== outline }
+        val annotations = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals("Page 1: Check this", annotations.adapter.getItem(0))
+        annotations.performItemClick(null, 0, 0)
+        settle(viewer) { viewer.pageIndex == 0 }
+        assertEquals(0, viewer.pageIndex)
+
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_pdf_outline_view_bookmarks))
+        settle(viewer) { viewer.supportFragmentManager.findFragmentByTag(BookmarkListDialog.TAG) != null }
+        assertNotNull(viewer.supportFragmentManager.findFragmentByTag(BookmarkListDialog.TAG))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theViewersToolbarShowsTheDocumentInfoAndOffersSharingAndSaveAs() {
+        val viewer = openInViewer(guide())
+        val toolbar = viewer.nutrientToolbarCoordinator()
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_pdf_outline_view_document_info))
+        settle(viewer) { ShadowDialog.getLatestDialog() is AlertDialog }
+        val info = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(info, "Title: Guide" in info && "Pages: 3" in info)
+
+        assertTrue(toolbar.items.value.let { it.visible + it.overflow }.any { it.id == PdfR.id.pspdf__menu_option_share })
+
+        // The viewer's own save-as item asks the system's document picker where to write the copy.
+        assertTrue(toolbar.items.value.let { it.visible + it.overflow }.any { it.id == R.id.save_as_menu_item })
+        toolbar.dispatch(ToolbarAction.ItemClicked(R.id.save_as_menu_item))
+        var create: Intent? = null
+        settle(viewer) {
+            create = create ?: shadowOf(viewer).nextStartedActivityForResult?.intent?.takeIf { it.action == Intent.ACTION_CREATE_DOCUMENT }
+            create != null
+        }
+        assertEquals("Guide.pdf", create!!.getStringExtra(Intent.EXTRA_TITLE))
+    }
+
+    /** Hands the PDF over with a VIEW intent, as another app does, and opens the document screen that this starts. */
+    private fun openInViewer(pdf: java.io.File): ViewerActivity {
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf").setClass(context, OpenDocumentActivity::class.java)
+        val opener = Robolectric.buildActivity(OpenDocumentActivity::class.java, view).also { controllers += it }.setup().get()
+        var started: Intent? = null
+        settle { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
+        val viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).also { controllers += it }.setup().get()
+        settle { viewer.document != null }
+        return viewer
+    }
+
+    /** Lets the screen run its background work's results and draw its scrolling until the condition holds. */
+    private fun settle(viewer: ViewerActivity, until: () -> Boolean) {
+        val window = viewer.window.decorView
+        val screen = Bitmap.createBitmap(maxOf(1, window.width), maxOf(1, window.height), Bitmap.Config.ARGB_8888)
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            window.draw(Canvas(screen))
+            Thread.sleep(10)
+        }
+    }
+
+    /** A three-page guide with a title, an outline entry to its last page and a note on its first page. */
+    private fun guide() = java.io.File(context.filesDir, "Guide.pdf").also { file ->
+        PDDocument().use { document ->
+            repeat(3) { document.addPage(PDPage(PDRectangle(300f, 400f))) }
+            val chapter = PDOutlineItem()
+            chapter.title = "Chapter"
+            chapter.destination = PDPageFitDestination().apply { setPage(document.getPage(2)) }
+            document.documentCatalog.documentOutline = PDDocumentOutline().apply { addLast(chapter) }
+            val note = PDAnnotationText()
+            note.rectangle = PDRectangle(10f, 10f, 20f, 20f)
+            note.contents = "Check this"
+            document.getPage(0).annotations.add(note)
+            document.documentInformation.title = "Guide"
+            document.save(file)
+        }
     }
 }
