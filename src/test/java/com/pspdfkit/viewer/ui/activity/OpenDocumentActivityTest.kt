@@ -28,7 +28,6 @@ import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
-import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
