@@ -141,7 +141,7 @@ public class PageLayout extends FrameLayout {
      * The rectangle (in this layout's coordinates) of a view placed over the page by its overlay
      * layout params; a selection's layout is grown by the space its handles take.
      */
-    private boolean getOverlayRect(@NonNull View child, @NonNull RectF out) {
+    boolean getOverlayRect(@NonNull View child, @NonNull RectF out) {
         if (!(child.getLayoutParams() instanceof OverlayLayoutParams)) {
             return false;
         }
