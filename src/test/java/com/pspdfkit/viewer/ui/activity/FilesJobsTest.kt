@@ -125,6 +125,15 @@ class FilesJobsTest {
     }
 
     @Test
+    fun aDocumentIsFoundByAWordOfItsText() {
+        home.launch()
+        // The launch queues the documents for the full-text index; a word of the text, not of the name, finds its document.
+        home.tap(home.context.getString(R.string.action_search))
+        home.type("highlighting")
+        home.waitFor("the document holding the word") { "Sample Notes.pdf" in home.textsIn(R.id.searchList) }
+    }
+
+    @Test
     fun aFolderIsCreatedInTheFolderShown() {
         allFilesAccess(true)
         File(storage, "Papers").mkdirs()
