@@ -2,8 +2,6 @@ package com.pspdfkit.viewer.ui.activity
 
 import android.content.Intent
 import android.graphics.PointF
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -11,8 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -27,8 +23,6 @@ import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
-import com.pspdfkit.compose.toolbar.state.ToolbarAction
-import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
@@ -57,14 +51,6 @@ import com.pspdfkit.viewer.repository.DocumentDescriptorRepository
 import com.pspdfkit.viewer.repository.InMemoryDocumentDescriptorRepository
 import com.pspdfkit.viewer.utils.preferences.AppSettings
 import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
-import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText
-import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
-import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
-import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
-import io.nutrient.internal.ui.bookmarks.BookmarkListDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -84,6 +70,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.pspdfkit.compose.toolbar.state.ToolbarAction
+import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
+import io.nutrient.internal.ui.bookmarks.BookmarkListDialog
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import com.pspdfkit.R as PdfR
@@ -188,6 +188,40 @@ class OpenDocumentActivityTest {
     fun aStampPickedInThePickerLandsOnThePageTapped() {
         val pdf = java.io.File(context.filesDir, "Getting Started.pdf")
         context.assets.open("pdfs/Getting Started.pdf").use { input -> pdf.outputStream().use { input.copyTo(it) } }
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf").setClass(context, OpenDocumentActivity::class.java)
+        val opener = Robolectric.buildActivity(OpenDocumentActivity::class.java, view).also { controllers += it }.setup().get()
+        var started: Intent? = null
+        settle { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
+        val viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).also { controllers += it }.setup().get()
+        settle { viewer.document != null }
+        val documentView = viewer.pdfFragment!!.view as DocumentView
+        settle { documentView.getChildWithPageIndex(0) != null }
+        val page = documentView.getChildWithPageIndex(0)!!
+
+        // The stamp tool: a tap on the page opens the picker, whose grid draws each stamp.
+        viewer.pdfFragment!!.enterAnnotationCreationMode(AnnotationTool.STAMP)
+        val x = page.left - documentView.scrollX + page.width / 2f
+        val y = page.top - documentView.scrollY + page.height / 3f
+        val time = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = StampPickerDialog.findFragment(viewer.supportFragmentManager)!!
+        val grid = picker.requireDialog().findViewById<RecyclerView>(com.pspdfkit.R.id.pspdf__stamp_selection_recyclerview)!!
+        settle { grid.findViewHolderForAdapterPosition(0) != null }
+        val approved = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(com.pspdfkit.R.id.pspdf__icon)!!
+        assertTrue(approved.drawable is StampDrawable)
+        approved.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val stamp = viewer.document!!.annotationProvider.getAnnotations(0).filterIsInstance<StampAnnotation>().single()
+        assertEquals(PredefinedStampType.APPROVED.stampType, stamp.stampType)
+        val tapped = PointF(x - (page.left - documentView.scrollX), y - (page.top - documentView.scrollY))
+        TransformationUtils.convertViewPointToPdfPoint(tapped, page.getPdfToViewTransformation(null))
+        assertEquals(tapped.x, stamp.boundingBox.centerX(), 1f)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theViewersToolbarOpensTheOutlineAnnotationListAndBookmarks() {
         val viewer = openInViewer(guide())
@@ -249,31 +283,6 @@ class OpenDocumentActivityTest {
         settle { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
         val viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).also { controllers += it }.setup().get()
         settle { viewer.document != null }
-        val documentView = viewer.pdfFragment!!.view as DocumentView
-        settle { documentView.getChildWithPageIndex(0) != null }
-        val page = documentView.getChildWithPageIndex(0)!!
-
-        // The stamp tool: a tap on the page opens the picker, whose grid draws each stamp.
-        viewer.pdfFragment!!.enterAnnotationCreationMode(AnnotationTool.STAMP)
-        val x = page.left - documentView.scrollX + page.width / 2f
-        val y = page.top - documentView.scrollY + page.height / 3f
-        val time = SystemClock.uptimeMillis()
-        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = StampPickerDialog.findFragment(viewer.supportFragmentManager)!!
-        val grid = picker.requireDialog().findViewById<RecyclerView>(com.pspdfkit.R.id.pspdf__stamp_selection_recyclerview)!!
-        settle { grid.findViewHolderForAdapterPosition(0) != null }
-        val approved = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(com.pspdfkit.R.id.pspdf__icon)!!
-        assertTrue(approved.drawable is StampDrawable)
-        approved.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val stamp = viewer.document!!.annotationProvider.getAnnotations(0).filterIsInstance<StampAnnotation>().single()
-        assertEquals(PredefinedStampType.APPROVED.stampType, stamp.stampType)
-        val tapped = PointF(x - (page.left - documentView.scrollX), y - (page.top - documentView.scrollY))
-        TransformationUtils.convertViewPointToPdfPoint(tapped, page.getPdfToViewTransformation(null))
-        assertEquals(tapped.x, stamp.boundingBox.centerX(), 1f)
         return viewer
     }
 
