@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.actions.Action;
+import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.jni.NativeAnnotation;
@@ -41,6 +42,7 @@ public abstract class Annotation {
     @Nullable private NativeAnnotation nativeAnnotation;
     @NonNull private AnnotationToolVariant variant = AnnotationToolVariant.defaultVariant();
     private boolean preferredForPlatformRendering;
+    @Nullable private AppearanceStreamGenerator appearanceStreamGenerator;
 
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
@@ -520,6 +522,12 @@ public abstract class Annotation {
     /** Whether the annotation is drawn from its shape rather than its appearance stream. */
     public boolean isPreferredForPlatformRendering() {
         return preferredForPlatformRendering;
+    }
+
+    /** The generator that draws the annotation's appearance in place of the engine, or null when it has none. */
+    @Nullable
+    public AppearanceStreamGenerator getAppearanceStreamGenerator() {
+        return appearanceStreamGenerator;
     }
 
     /** Makes the annotation a measurement with the given scale and precision. */

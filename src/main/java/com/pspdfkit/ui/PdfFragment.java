@@ -32,6 +32,7 @@ import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
 import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -161,6 +162,7 @@ public class PdfFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DocumentView view = new DocumentView(requireContext());
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
+        view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         view.setDocumentListener(new DocumentListener() {
             @Override
             public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
@@ -174,6 +176,13 @@ public class PdfFragment extends Fragment {
             public void onDocumentZoomed(@NonNull PdfDocument document, int pageIndex, float scaleFactor) {
                 for (DocumentListener listener : new ArrayList<>(documentListeners)) {
                     listener.onDocumentZoomed(document, pageIndex, scaleFactor);
+                }
+            }
+
+            @Override
+            public void onPageUpdated(@NonNull PdfDocument document, int pageIndex) {
+                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                    listener.onPageUpdated(document, pageIndex);
                 }
             }
         });
@@ -318,6 +327,10 @@ public class PdfFragment extends Fragment {
         if (documentView != null) {
             pageIndex = documentView.getPage();
             documentView.setDocumentListener(null);
+            AnnotationViewsFactory annotationViewsFactory = documentView.getAnnotationViewsFactory();
+            if (annotationViewsFactory != null) {
+                annotationViewsFactory.onDestroyViews();
+            }
             documentView = null;
         }
     }

@@ -64,7 +64,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.rxjava3.core.Completable;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -82,6 +84,7 @@ public class InternalPdfDocument implements PdfDocument {
     @Nullable private InternalFormProvider formProvider;
     @Nullable private DocumentSource imageDocumentSource;
     @NonNull private final CoroutineScope documentScope = DocumentScopeKt.newDocumentScope();
+    @NonNull private final CoroutineDispatcher metadataDispatcher = Dispatchers.getIO().limitedParallelism(1, null);
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -192,6 +195,12 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull
     public CoroutineScope getDocumentScope() {
         return documentScope;
+    }
+
+    /** Where reads of the document's annotation and form metadata run, one at a time, off the main thread. */
+    @NonNull
+    public CoroutineDispatcher getMetadataDispatcher() {
+        return metadataDispatcher;
     }
 
     /** The document's bookmarks, read from the engine when first asked for. */

@@ -22,7 +22,16 @@ interface AnnotationView<T : Annotation?> {
     val pageRect: PdfRect
         get() = (asView().layoutParams as OverlayLayoutParams).pageRect
 
+    /** Whether the view edits its annotation when selected (an overlay view that only shows it is replaced by one that does). */
+    val isEditable: Boolean
+        get() = false
+
     fun asView(): View
+
+    /** Calls [listener] once the view shows its annotation (at once, unless the view is still drawing it). */
+    fun addOnReadyForDisplayListener(listener: () -> Unit) {
+        listener()
+    }
 
     /** Shows the annotation's current properties. */
     fun refresh()

@@ -12,12 +12,13 @@ import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.forms.FormType
 import com.pspdfkit.forms.PushButtonFormElement
 import com.pspdfkit.internal.Modules
-import com.pspdfkit.internal.annotations.shapes.helpers.isShapeAnnotation
+import com.pspdfkit.internal.annotations.shapes.helpers.ShapeTypeHelperKt.isShapeAnnotation
 import com.pspdfkit.internal.utilities.ListenerCollection
 import com.pspdfkit.internal.utilities.PresentationUtils
-import com.pspdfkit.internal.utilities.asInternalDocument
-import com.pspdfkit.internal.utilities.hasFormsLicenseAndIsEnabled
+import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.utilities.FeatureAvailabilityHelperKt.hasFormsLicenseAndIsEnabled
 import com.pspdfkit.internal.utilities.recycler.Recycler
+import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.page.helpers.OverlayModeUtils
 import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.annotations.AnnotationViewsListener
@@ -207,14 +208,15 @@ internal open class AnnotationViewsFactory(
                 AnnotationType.POLYGON,
                 AnnotationType.POLYLINE,
                 AnnotationType.LINE -> shapeAnnotationViewRecycler.get {
-                    ShapeAnnotationView(context, configuration, pdfFragment.internal.viewCoordinator.getDocumentView())
+                    ShapeAnnotationView(context, configuration, pdfFragment.view as? DocumentView)
                 }
                 else -> null
             }
         } ?: renderedAnnotationViewRecycler.get { RenderedAnnotationView(context, configuration, document) }
 
         // Tie annotation view with its annotation and add it to the view hierarchy.
-        annotationView.annotation = annotation
+        @Suppress("UNCHECKED_CAST")
+        (annotationView as AnnotationView<Annotation>).annotation = annotation
         // Focusability is computed on the document's metadata dispatcher, so the view is returned
         // before isFocusable reaches its final value.
         uiContextScope.launch {
@@ -405,7 +407,7 @@ internal open class AnnotationViewsFactory(
      * Check whether the annotation view should be focusable, meaning if it can be modified by the user.
      */
     private suspend fun shouldBeFocusable(document: PdfDocument, annotation: Annotation): Boolean {
-        val documentInternal = document.asInternalDocument()
+        val documentInternal = document as InternalPdfDocument
         return withContext(documentInternal.metadataDispatcher) {
             var shouldBeFocusable = PresentationUtils.isAnnotationEditable(annotation) &&
                 Modules.getFeatures().canEditAnnotation(configuration, annotation)
@@ -441,7 +443,7 @@ internal open class AnnotationViewsFactory(
         if (!isShapeAnnotation(annotation.type)) {
             return false
         }
-        if (annotation.prefersPlatformRendering) {
+        if (annotation.isPreferredForPlatformRendering) {
             return false
         }
         return true
@@ -471,7 +473,7 @@ internal open class AnnotationViewsFactory(
      * Returns true if we should create the [AnnotationView] for provided [annotation].
      */
     fun canCreateViewForAnnotation(annotation: Annotation): Boolean {
-        return annotation.appearanceStreamGenerator == null && !OverlayModeUtils.hasRenderedAnnotationView(annotation.type)
+        return annotation.appearanceStreamGenerator == null && !OverlayModeUtils.INSTANCE.hasRenderedAnnotationView(annotation.type)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.internal.utilities.FreeTextAnnotationExtensions;
+import com.pspdfkit.internal.utilities.FreeTextAnnotationExtensionsKt;
 import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 import com.pspdfkit.utils.EdgeInsets;
 import com.pspdfkit.utils.Size;
@@ -114,7 +114,7 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
 
     @Override
     public void updateEditTextRectRotation90(FreeTextAnnotation annotation) {
-        Size textBoxSize = FreeTextAnnotationExtensions.getTextBoxSize(annotation, new RectF());
+        Size textBoxSize = FreeTextAnnotationExtensionsKt.getTextBoxSize(annotation, new RectF());
         EdgeInsets textInsets = annotation.getTextInsets();
         float f = 0.0f;
         boolean z = false;

@@ -7,7 +7,7 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RenderedMarkupAnnotationView extends RenderedAnnotationView {
     public RenderedMarkupAnnotationView(Context context, PdfConfiguration configuration, PdfDocument document) {
@@ -19,7 +19,7 @@ public final class RenderedMarkupAnnotationView extends RenderedAnnotationView {
     @Override
     public void setAnnotation(Annotation annotation) {
         // Re-setting an equal annotation returns early, so rendering and blending are not redone.
-        if (ConfigurationComparison.areEqual(getAnnotation(), annotation)) {
+        if (Intrinsics.areEqual(getAnnotation(), annotation)) {
             return;
         }
         super.setAnnotation(annotation);

@@ -23,6 +23,7 @@ import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
@@ -59,6 +60,8 @@ public class DocumentView extends ViewGroup {
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
+    /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
+    @Nullable private AnnotationViewsFactory annotationViewsFactory;
     private final GestureCoordinator gestureCoordinator;
     /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
     private final GestureDetector flingDetector;
@@ -146,6 +149,23 @@ public class DocumentView extends ViewGroup {
     /** Signs the signature fields that a tap on a page hits. */
     public void setSignatureFormSigningHandler(@Nullable SignatureFormSigningHandler handler) {
         signatureFormSigningHandler = handler;
+    }
+
+    /** Gives the pages laid out from now on views of their annotations, which this factory makes. */
+    public void setAnnotationViewsFactory(@Nullable AnnotationViewsFactory annotationViewsFactory) {
+        this.annotationViewsFactory = annotationViewsFactory;
+    }
+
+    @Nullable
+    public AnnotationViewsFactory getAnnotationViewsFactory() {
+        return annotationViewsFactory;
+    }
+
+    /** Tells the listener that a page's content (its annotations) changed. */
+    public void notifyPageUpdated(int pageIndex) {
+        if (document != null && documentListener != null) {
+            documentListener.onPageUpdated(document, pageIndex);
+        }
     }
 
     /** The listener told when the current page or the zoom changes. */

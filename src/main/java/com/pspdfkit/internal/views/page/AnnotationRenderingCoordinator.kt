@@ -8,6 +8,7 @@ import com.pspdfkit.internal.utilities.recycler.Recyclable
 import com.pspdfkit.internal.views.annotations.AnnotationView
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory
 import com.pspdfkit.internal.views.annotations.RenderedMarkupAnnotationView
+import com.pspdfkit.internal.views.page.AnnotationOverlayHeuristicsKt.shouldBeDisplayedInOverlayIfVisible
 import com.pspdfkit.internal.views.page.helpers.OverlayModeUtils
 import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener
 import com.pspdfkit.internal.views.page.pageview.data.RenderType

@@ -63,6 +63,11 @@ class PageBitmapView extends AppCompatImageView {
         this.state = state;
     }
 
+    /** Tells the listener once the next rendering of the page is there (or has failed). */
+    void addOnRenderedListener(@NonNull OnPageRenderedListener listener) {
+        renderedListeners.add(listener);
+    }
+
     /** Renders the page again at its size; the old rendering shows until the new one is there. */
     void refresh(@Nullable OnPageRenderedListener listener) {
         if (listener != null) {

@@ -10,11 +10,19 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.annotations.AnnotationView;
+import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener;
 import com.pspdfkit.ui.overlay.OverlayLayoutParams;
+
+import java.util.EnumSet;
+import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
@@ -27,6 +35,10 @@ public class PageLayout extends FrameLayout {
     @Nullable private State state;
     @NonNull private final PageBitmapView pageBitmapView;
     @NonNull private final SpecialModeView specialModeView;
+    /** Shows the page's overlay annotations as views over it; null without the document screen's views factory. */
+    @Nullable private final AnnotationRenderingCoordinator annotationRenderingCoordinator;
+    /** Hands the changes of the page's annotations to the coordinator. */
+    private final AnnotationProvider.OnAnnotationUpdatedListener annotationUpdatedListener = new AnnotationUpdatedListener();
 
     public PageLayout(@NonNull DocumentView documentView) {
         super(documentView.getContext());
@@ -36,15 +48,34 @@ public class PageLayout extends FrameLayout {
         addView(pageBitmapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         specialModeView = new SpecialModeView(this);
         addView(specialModeView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        AnnotationViewsFactory annotationViewsFactory = documentView.getAnnotationViewsFactory();
+        if (annotationViewsFactory != null) {
+            annotationRenderingCoordinator = new AnnotationRenderingCoordinator(this, annotationViewsFactory);
+            // The configuration names no overlay types: the overlay takes the ones it always shows (notes, files, sounds).
+            annotationRenderingCoordinator.setOverlaidAnnotationTypes(EnumSet.noneOf(AnnotationType.class));
+        } else {
+            annotationRenderingCoordinator = null;
+        }
     }
 
     public void bind(@NonNull State state) {
         this.state = state;
-        pageBitmapView.bind(state);
+        if (annotationRenderingCoordinator != null) {
+            annotationRenderingCoordinator.onBindToPage(documentView::notifyPageUpdated);
+            state.getDocument().getAnnotationProvider().addOnAnnotationUpdatedListener(annotationUpdatedListener);
+        }
+        pageBitmapView.bind(this.state);
+        if (annotationRenderingCoordinator != null) {
+            pageBitmapView.addOnRenderedListener(type -> annotationRenderingCoordinator.onPageLayoutRendered());
+        }
         requestLayout();
     }
 
     public void recycle() {
+        if (annotationRenderingCoordinator != null && state != null) {
+            state.getDocument().getAnnotationProvider().removeOnAnnotationUpdatedListener(annotationUpdatedListener);
+            annotationRenderingCoordinator.recycle();
+        }
         specialModeView.recycle();
         state = null;
         pageBitmapView.recycle();
@@ -54,6 +85,11 @@ public class PageLayout extends FrameLayout {
     @Nullable
     public State getState() {
         return state;
+    }
+
+    /** Shows the page's overlay annotations as views, and hands them out for editing. */
+    public AnnotationRenderingCoordinator getAnnotationRenderingCoordinator() {
+        return annotationRenderingCoordinator;
     }
 
     /** The layer over the page that the active special mode draws and takes touches on. */
@@ -153,5 +189,45 @@ public class PageLayout extends FrameLayout {
             out.inset(-outset, -outset);
         }
         return true;
+    }
+
+    /** Hands the changes of this page's annotations to the coordinator, on the main thread. */
+    private final class AnnotationUpdatedListener implements AnnotationProvider.OnAnnotationUpdatedListener {
+        @Override
+        public void onAnnotationCreated(@NonNull Annotation annotation) {
+            onAnnotationUpdated(annotation);
+        }
+
+        @Override
+        public void onAnnotationUpdated(@NonNull Annotation annotation) {
+            post(() -> {
+                if (annotationRenderingCoordinator != null && state != null) {
+                    annotationRenderingCoordinator.onAnnotationUpdated(annotation);
+                }
+            });
+        }
+
+        @Override
+        public void onAnnotationRemoved(@NonNull Annotation annotation) {
+            post(() -> {
+                if (annotationRenderingCoordinator != null && state != null && annotation.getPageIndex() == state.getPageIndex()) {
+                    annotationRenderingCoordinator.onAnnotationRemoved(annotation);
+                    // The removed annotation's view (if it had one) goes with it.
+                    AnnotationView<?> annotationView = annotationRenderingCoordinator.findAnnotationView(annotation);
+                    if (annotationView != null) {
+                        annotationRenderingCoordinator.recycleAnnotationView(annotationView);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder) {
+            post(() -> {
+                if (annotationRenderingCoordinator != null && state != null && state.getPageIndex() == pageIndex) {
+                    annotationRenderingCoordinator.onAnnotationZOrderChanged(newOrder);
+                }
+            });
+        }
     }
 }

@@ -1,6 +1,4 @@
 package com.pspdfkit.internal.views.page
 
-import kotlin.jvm.functions.Function0 as RenderingCallback
-
 /** @suppress */
-internal data class RefreshPageRenderingRequest(val forceRenderNotVisiblePages: Boolean, val callback: RenderingCallback<Unit>?)
+internal data class RefreshPageRenderingRequest(val forceRenderNotVisiblePages: Boolean, val callback: (() -> Unit)?)

@@ -149,7 +149,8 @@ fun State.withoutOverlayAnnotation(annotation: Annotation): State {
 
 /**
  * Renders the whole page at [width] x [height] (blocking: call it off the main thread), leaving out
- * what views over the page show instead: the temporarily excluded annotations and the excluded types.
+ * what views over the page show instead: the temporarily excluded annotations, the overlay's annotations
+ * and the excluded types.
  */
 fun State.renderPageBitmap(width: Int, height: Int): Bitmap = runBlocking {
     PageRenderer.renderFullPage(
@@ -159,7 +160,7 @@ fun State.renderPageBitmap(width: Int, height: Int): Bitmap = runBlocking {
             Size(width, height),
             PageRenderConfiguration.Builder().build(),
         ).copy(
-            excludedAnnotations = tempExcludedAnnotationObjectNumbers,
+            excludedAnnotations = tempExcludedAnnotationObjectNumbers + overlayAnnotations,
             excludedAnnotationTypes = rendererExcludedTypes,
         ),
     )

@@ -22,6 +22,12 @@ import com.pspdfkit.internal.annotations.drawing.StampDrawable
 import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.annotations.IconAnnotationView
+import com.pspdfkit.internal.views.page.PageLayout
+import com.pspdfkit.annotations.AnnotationType
+import android.graphics.RectF
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
@@ -79,6 +85,8 @@ import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
@@ -275,6 +283,34 @@ class OpenDocumentActivityTest {
         assertEquals("Guide.pdf", create!!.getStringExtra(Intent.EXTRA_TITLE))
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNoteOnThePageShowsAsItsIconOverThePage() {
+        val viewer = openInViewer(guide())
+        val documentView = viewer.pdfFragment!!.view as DocumentView
+        var page: PageLayout? = null
+        var icon: IconAnnotationView? = null
+        settle(viewer) {
+            page = documentView.getChildWithPageIndex(0)
+            icon = page?.annotationRenderingCoordinator?.annotationOverlayView?.children?.filterIsInstance<IconAnnotationView>()?.singleOrNull()
+            icon?.isShown == true && icon!!.width > 0
+        }
+        val note = viewer.document!!.annotationProvider.getAnnotations(0).single()
+        assertEquals(note, icon!!.annotation)
+        assertEquals(PdfR.drawable.pspdf__note_icon_note, shadowOf(icon!!.drawable).createdFromResId)
+        // The icon lies on the note's rectangle, and the page's own rendering leaves the note to it.
+        val rect = RectF(note.boundingBox)
+        TransformationUtils.convertPdfRectToViewRect(rect, page!!.getPdfToViewTransformation(null))
+        assertEquals(rect.left, icon!!.left.toFloat(), 1f)
+        assertEquals(rect.top, icon!!.top.toFloat(), 1f)
+        assertEquals(listOf(note.objectNumber), page!!.state!!.overlayAnnotations)
+        var refreshed = false
+        page!!.refreshRendering { refreshed = true }
+        settle(viewer) { refreshed }
+        val rendered = ((page!!.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.WHITE, rendered.getPixel((rect.centerX() * rendered.width / page!!.width).toInt(), (rect.centerY() * rendered.height / page!!.height).toInt()))
+    }
+
     /** Hands the PDF over with a VIEW intent, as another app does, and opens the document screen that this starts. */
     private fun openInViewer(pdf: java.io.File): ViewerActivity {
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf").setClass(context, OpenDocumentActivity::class.java)
@@ -309,6 +345,8 @@ class OpenDocumentActivityTest {
             val note = PDAnnotationText()
             note.rectangle = PDRectangle(10f, 10f, 20f, 20f)
             note.contents = "Check this"
+            note.color = PDColor(floatArrayOf(1f, 0f, 0f), PDDeviceRGB.INSTANCE)
+            note.constructAppearances(document)
             document.getPage(0).annotations.add(note)
             document.documentInformation.title = "Guide"
             document.save(file)
