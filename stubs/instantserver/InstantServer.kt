@@ -30,6 +30,8 @@ import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 
 class InstantServer(private val document: File) {
+    /** The "user:password" that the demo page asks for (HTTP basic authentication), or null for none. */
+    var login: String? = null
     private var server: HttpServer? = null
     private val key = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private val documents = HashMap<String, SharedDocument>()
@@ -87,6 +89,12 @@ class InstantServer(private val document: File) {
     private fun demo(exchange: HttpExchange, code: String) {
         if (exchange.requestHeaders.getFirst("Accept")?.contains(DEMO_MEDIA_TYPE) != true) {
             respond(exchange, 406, "text/plain", "Ask for $DEMO_MEDIA_TYPE".toByteArray())
+            return
+        }
+        val login = login
+        if (login != null && exchange.requestHeaders.getFirst("Authorization") != "Basic " + Base64.getEncoder().encodeToString(login.toByteArray())) {
+            exchange.responseHeaders.set("WWW-Authenticate", "Basic realm=\"Instant demo\"")
+            respond(exchange, 401, "text/plain", "Log in".toByteArray())
             return
         }
         if (!CODE.matches(code)) {
@@ -177,10 +185,10 @@ class InstantServer(private val document: File) {
         const val DEMO_MEDIA_TYPE = "application/vnd.instant-example+json"
         private val CODE = Regex("[a-zA-Z]{6,10}")
 
-        /** Serves `args[1]` (a PDF) at `args[0]` until the process ends. */
+        /** Serves `args[1]` (a PDF) at `args[0]` until the process ends; the demo page asks for the login `args[2]` (user:password), if given. */
         @JvmStatic
         fun main(args: Array<String>) {
-            println(InstantServer(File(args[1])).start(args[0]))
+            println(InstantServer(File(args[1])).apply { login = args.getOrNull(2) }.start(args[0]))
         }
     }
 }

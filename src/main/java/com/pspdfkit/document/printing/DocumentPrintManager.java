@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.exceptions.InvalidNutrientLicenseException;
-import com.pspdfkit.internal.jni.NativeLicense;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.jni.NativeLicenseFeatures;
 
 import java.io.File;
@@ -24,7 +24,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.EnumSet;
 
 /**
  * Prints documents through Android's print framework. Printing writes a new PDF, so it needs the
@@ -43,7 +42,7 @@ public final class DocumentPrintManager {
 
     /** Whether the document screen may offer printing: the licence must allow creating PDFs. */
     public boolean isPrintingAvailable(@NonNull PdfActivityConfiguration configuration) {
-        return NativeLicense.license().supportsFeatures(EnumSet.of(NativeLicenseFeatures.PDF_CREATION));
+        return Modules.getFeatures().hasLicenseFeature(NativeLicenseFeatures.PDF_CREATION);
     }
 
     public void print(@NonNull Context context, @NonNull PdfDocument document) {
@@ -56,7 +55,7 @@ public final class DocumentPrintManager {
      * @throws InvalidNutrientLicenseException if the licence doesn't allow creating PDFs.
      */
     public void print(@NonNull Context context, @NonNull PdfDocument document, @NonNull PrintOptions options) {
-        if (!NativeLicense.license().supportsFeatures(EnumSet.of(NativeLicenseFeatures.PDF_CREATION))) {
+        if (!Modules.getFeatures().hasLicenseFeature(NativeLicenseFeatures.PDF_CREATION)) {
             throw new InvalidNutrientLicenseException(
                     "Your current license does not allow creation of new PDF documents. This is mandatory for printing to work!");
         }

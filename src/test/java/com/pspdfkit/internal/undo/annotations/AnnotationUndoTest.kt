@@ -75,6 +75,25 @@ class AnnotationUndoTest {
     }
 
     @Test
+    fun aChangeOfAnAnnotationAddedSinceTheSaveIsUndoneOnItAlone() {
+        val document = documentWithSquare()
+        // Not saved yet, each added square has an object number of its own.
+        val first = SquareAnnotation(0, RectF(60f, 120f, 120f, 60f))
+        val second = SquareAnnotation(0, RectF(130f, 190f, 190f, 130f))
+        document.annotationProvider.addAnnotationToPage(first)
+        document.annotationProvider.addAnnotationToPage(second)
+        val undoManager = undoManagerOf(document)
+        val recorder = AnnotationPropertyEditRecorder.forAnnotations(listOf(second), undoManager)
+        recorder.startRecording()
+        second.color = Color.RED
+        recorder.stopRecording()
+
+        undoManager.undo()
+        assertEquals(Color.BLACK, second.color)
+        assertEquals(Color.BLACK, first.color)
+    }
+
+    @Test
     fun nothingChangedOrNothingLeftIsNotUndone() {
         val document = documentWithSquare()
         val square = document.annotationProvider.getAnnotations(0).single()

@@ -1,6 +1,17 @@
 package com.pspdfkit.viewer.ui.activity
 
 import android.app.AppOpsManager
+import android.content.Context
+import android.os.Bundle
+import android.print.IPrintDocumentAdapter
+import android.print.IPrintManager
+import android.print.PrintAttributes
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.utilities.Features
+import android.print.PrintManager
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -317,5 +328,32 @@ class FilesJobsTest {
         val merged = home.context.getString(SharedR.string.file_name_merged_document) + ".pdf"
         home.waitFor("the merged document") { names(merged).isNotEmpty() }
         assertEquals(home.context.getString(SharedR.string.toast_message_merging_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Printing needs the licence's PDF creation, which the licence here refuses: tested from behind that check. */
+    @Test
+    fun aDocumentIsHandedToThePrintServiceThroughItsActions() {
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.PDF_CREATION
+        })
+        // The device's print service, which takes the job that the activity's print manager hands it. Android
+        // makes that manager with the activity; the activity here shares the application's context, so it is put there.
+        val jobs = mutableListOf<String>()
+        val service = object : IPrintManager.Default() {
+            override fun print(name: String, adapter: IPrintDocumentAdapter, attributes: PrintAttributes?, packageName: String, appId: Int, userId: Int): Bundle? {
+                jobs += name
+                return null
+            }
+        }
+        try {
+            home.launch()
+            Shadow.extract<ShadowContextImpl>(home.activity.baseContext).setSystemService(Context.PRINT_SERVICE, PrintManager(home.activity, service, 0, 0))
+            openActionsOf("Getting Started.pdf")
+            home.tap(home.context.getString(com.pspdfkit.R.string.pspdf__print))
+            home.waitFor("the print job") { jobs.isNotEmpty() }
+        } finally {
+            features.set(null, null)
+        }
     }
 }

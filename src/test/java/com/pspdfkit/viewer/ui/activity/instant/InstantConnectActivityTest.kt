@@ -8,7 +8,9 @@ import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.client.InstantClient
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The Instant demo as the app reaches it: the home screen's menu, Settings, Instant, try Instant; the
@@ -154,6 +157,20 @@ class InstantConnectActivityTest {
         // The demo's document listens to the server's changes.
         home.waitFor("the other device's annotation") { document.annotationProvider.getAnnotations(0).size == 2 }
         assertEquals(Color.BLUE, document.annotationProvider.getAnnotations(0)[1].color)
+    }
+
+    @Test
+    fun aDemoServerThatAsksForALoginGetsTheOneEnteredInTheDialog() {
+        server.login = "reader:secret"
+        val connect = scanFromTheMenu("${serverUrl}demo/readers")
+        home.waitFor("the login dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.username)!!.setText("reader")
+        dialog.findViewById<EditText>(R.id.password)!!.setText("secret")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        home.waitFor("the shared document to be found") { connect.isFinishing }
+        val demo = next(connect, InstantDemoActivity::class.java)
+        home.waitFor("the shared document to open") { demo.document != null }
     }
 
     @Test
