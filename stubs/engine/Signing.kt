@@ -3,7 +3,9 @@
  * is signed with pdfbox-android's signing (a copy of the document with the field's signature
  * dictionary, saved incrementally to the data sink); its signature container (CMS, detached) is made
  * with BouncyCastle, and its signed attributes are signed by the signer's delegate; a signature is
- * validated with the same. Keys and certificates are the JDK's. No appearance is drawn for the signature: its widget keeps its own.
+ * validated with the same. Keys and certificates are the JDK's. The signed field's widget keeps its own
+ * appearance, unless the signer's data source gives a signature appearance: then it is drawn anew (the
+ * signer's name, the metadata's else the certificate's, as the signature, and the description's lines: signer, date, reason, location).
  */
 package engine
 
@@ -22,12 +24,20 @@ import com.pspdfkit.internal.jni.NativeFormField
 import com.pspdfkit.internal.jni.NativeHashAlgorithm
 import com.pspdfkit.internal.jni.NativePrivateKey
 import com.pspdfkit.internal.jni.NativePrivateKeyEncoding
+import com.pspdfkit.internal.jni.NativeSignatureAppearance
+import com.pspdfkit.internal.jni.NativeSignatureAppearanceMode
 import com.pspdfkit.internal.jni.NativeSignatureContents
 import com.pspdfkit.internal.jni.NativeSignatureValidationInformation
 import com.pspdfkit.internal.jni.NativeSignatureValidationStatus
 import com.pspdfkit.internal.jni.NativeX509Certificate
 import com.pspdfkit.internal.jni.NativeX509ParseOptions
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.PDResources
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions
@@ -61,13 +71,18 @@ import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.security.spec.PKCS8EncodedKeySpec
 import java.util.ArrayList
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.EnumSet
 import java.util.concurrent.CompletableFuture
 
 object Signing {
     @JvmStatic
     fun createDocumentSigner(): NativeDocumentSigner = PdfBoxDocumentSigner()
+
+    @JvmStatic
+    fun createSignatureAppearance(mode: NativeSignatureAppearanceMode): NativeSignatureAppearance = PdfBoxSignatureAppearance(mode)
 
     @JvmStatic
     fun createSignatureValidator(formField: NativeFormField, trustedCertificates: ArrayList<NativeX509Certificate>): NativeDocumentSignatureValidator? =
@@ -182,6 +197,78 @@ class PdfBoxPrivateKey internal constructor(internal val key: PrivateKey, privat
     override fun encryptionAlgorithm() = algorithm
 }
 
+/** A signature appearance: what the signed field's new appearance shows. */
+class PdfBoxSignatureAppearance internal constructor(val mode: NativeSignatureAppearanceMode) : NativeSignatureAppearance.CppProxy() {
+    var reuseExisting = false
+    var showLocation = true
+    var showReason = true
+    var showDate = true
+    var showName = true
+    var watermark = true
+    var dateTimezone = false
+
+    override fun _djinni_private_destroy() {}
+    override fun setReuseExistingSignatureAppearanceStream(reuse: Boolean) { reuseExisting = reuse }
+    override fun setShowSignatureLocation(show: Boolean) { showLocation = show }
+    override fun setShowSignatureReason(show: Boolean) { showReason = show }
+    override fun setShowSignDate(show: Boolean) { showDate = show }
+    override fun setShowSignerName(show: Boolean) { showName = show }
+    override fun setShowWatermark(show: Boolean) { watermark = show }
+    override fun setShowDateTimezone(show: Boolean) { dateTimezone = show }
+
+    /** The description's lines of a signature: those that the appearance shows and that have a value. */
+    fun lines(signature: PDSignature, name: String?): List<String> = listOfNotNull(
+        name?.takeIf { showName }?.let { "Digitally signed by $it" },
+        signature.signDate?.takeIf { showDate }?.let {
+            "Date: " + SimpleDateFormat(if (dateTimezone) "yyyy.MM.dd HH:mm:ss z" else "yyyy.MM.dd HH:mm:ss", Locale.US)
+                .apply { timeZone = it.timeZone }.format(it.time)
+        },
+        signature.reason?.takeIf { showReason }?.let { "Reason: $it" },
+        signature.location?.takeIf { showLocation }?.let { "Location: $it" },
+    )
+
+    /** The field's new appearance, of the box's size: the signer's name as the signature (left, or all of it), the description (right, or all of it). */
+    fun draw(document: PDDocument, box: PDRectangle, signature: PDSignature, name: String?): PDAppearanceStream {
+        val width = box.width
+        val height = box.height
+        val stream = PDAppearanceStream(document).apply {
+            bBox = PDRectangle(width, height)
+            resources = PDResources()
+        }
+        val signatureWidth = when {
+            mode == NativeSignatureAppearanceMode.DESCRIPTION_ONLY || name == null -> 0f
+            mode == NativeSignatureAppearanceMode.SIGNATURE_ONLY -> width
+            else -> width / 2
+        }
+        PDPageContentStream(document, stream).use { content ->
+            if (signatureWidth > 0f && name != null) {
+                val font = PDType1Font.HELVETICA_OBLIQUE
+                val size = minOf(height * 0.5f, (signatureWidth - 4f) / (font.getStringWidth(name) / 1000f).coerceAtLeast(0.001f))
+                content.beginText()
+                content.setFont(font, size)
+                content.newLineAtOffset(2f, (height - size * 0.7f) / 2)
+                content.showText(name)
+                content.endText()
+            }
+            val lines = if (mode == NativeSignatureAppearanceMode.SIGNATURE_ONLY) emptyList() else lines(signature, name)
+            if (lines.isNotEmpty()) {
+                val font = PDType1Font.HELVETICA
+                val room = width - signatureWidth - 4f
+                val longest = lines.maxOf { font.getStringWidth(it) / 1000f }.coerceAtLeast(0.001f)
+                val size = minOf((height - 4f) / lines.size / 1.2f, room / longest)
+                lines.forEachIndexed { index, line ->
+                    content.beginText()
+                    content.setFont(font, size)
+                    content.newLineAtOffset(signatureWidth + 2f, height - 2f - size * 1.2f * (index + 1) + size * 0.25f)
+                    content.showText(line)
+                    content.endText()
+                }
+            }
+        }
+        return stream
+    }
+}
+
 class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProxy() {
     private var dataSource: NativeDocumentSignerDataSource? = null
 
@@ -200,7 +287,7 @@ class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProx
         dataSink: NativeDataSink,
         metadata: NativeDocumentSignatureMetadata?,
         callback: NativeDocumentSignerCallback,
-    ) = sign(formField, dataSink, metadata, callback) { contents.signData(it) }
+    ) = sign(formField, dataSink, metadata, null, callback) { contents.signData(it) }
 
     override fun signFormElementAsync(
         formField: NativeFormField,
@@ -209,7 +296,7 @@ class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProx
         metadata: NativeDocumentSignatureMetadata?,
         delegate: NativeDocumentSignerDelegate,
         callback: NativeDocumentSignerCallback,
-    ) = sign(formField, dataSink, metadata, callback) { content ->
+    ) = sign(formField, dataSink, metadata, certificates.firstOrNull()?.let { commonName((it as PdfBoxCertificate).certificate) }, callback) { content ->
         val name = formField.fqn
         val chain = certificates.map { (it as PdfBoxCertificate).certificate }
         val hash = dataSource?.signatureHashAlgorithm(name) ?: NativeHashAlgorithm.SHA256
@@ -264,6 +351,7 @@ class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProx
         formField: NativeFormField,
         dataSink: NativeDataSink,
         metadata: NativeDocumentSignatureMetadata?,
+        certificateName: String?,
         callback: NativeDocumentSignerCallback,
         container: (ByteArray) -> ByteArray,
     ) = finish(callback) {
@@ -293,7 +381,9 @@ class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProx
                 options.page = page
                 document.addSignature(signature, SignatureInterface { container(it.readBytes()) }, options)
                 widget.rectangle = box
-                widget.appearance = appearance
+                val drawn = dataSource?.signatureAppearance(field.fqn) as? PdfBoxSignatureAppearance
+                widget.appearance = if (drawn == null || drawn.reuseExisting) appearance
+                else PDAppearanceDictionary().apply { setNormalAppearance(drawn.draw(document, box, signature, signature.name ?: certificateName)) }
                 widget.cosObject.isNeedToBeUpdated = true
                 val out = ByteArrayOutputStream()
                 document.saveIncremental(out)
@@ -301,6 +391,10 @@ class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProx
             }
         }
     }
+
+    /** The common name of a certificate's subject, if it has one. */
+    private fun commonName(certificate: X509Certificate): String? =
+        X500Name.getInstance(certificate.subjectX500Principal.encoded).getRDNs(BCStyle.CN).firstOrNull()?.first?.value?.toString()
 
     /** The document as it stands: its file while unchanged (earlier signatures keep their bytes), else saved anew. */
     private fun bytesOf(owner: PdfBoxDocument): ByteArray = synchronized(owner) {

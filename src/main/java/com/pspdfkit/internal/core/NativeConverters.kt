@@ -54,10 +54,20 @@ fun certificateToNativeCertificate(certificate: java.security.cert.X509Certifica
         else java.util.EnumSet.noneOf(com.pspdfkit.internal.jni.NativeX509ParseOptions::class.java),
     ).firstOrNull() ?: throw java.security.cert.CertificateEncodingException("Couldn't convert certificate!")
 
-/** A signature appearance for the engine: the public appearance carries no options in this build, so none can be made. */
+/** A signature appearance for the engine: its mode (of the same name) and the lines of its description. */
 @Throws(java.io.IOException::class)
 fun signatureAppearanceToNativeSignatureAppearance(context: android.content.Context?, signatureAppearance: com.pspdfkit.signatures.SignatureAppearance): com.pspdfkit.internal.jni.NativeSignatureAppearance =
-    throw java.io.IOException("Signature appearances are not carried to the engine in this build.")
+    com.pspdfkit.internal.jni.NativeSignatureAppearance.create(
+        com.pspdfkit.internal.jni.NativeSignatureAppearanceMode.valueOf(signatureAppearance.signatureAppearanceMode.name),
+    ).apply {
+        setReuseExistingSignatureAppearanceStream(signatureAppearance.reuseExistingSignatureAppearanceStream())
+        setShowSignatureLocation(signatureAppearance.showSignatureLocation())
+        setShowSignatureReason(signatureAppearance.showSignatureReason())
+        setShowSignDate(signatureAppearance.showSignDate())
+        setShowSignerName(signatureAppearance.showSignerName())
+        setShowWatermark(signatureAppearance.showWatermark())
+        setShowDateTimezone(signatureAppearance.showDateTimezone())
+    }
 
 /** The engine's biometric properties of a signature's biometric data; null without data. */
 fun convertBiometricSignatureDataToNative(data: com.pspdfkit.signatures.BiometricSignatureData?): com.pspdfkit.internal.jni.NativeSignatureBiometricProperties? =

@@ -1,11 +1,29 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
+/** How the engine draws a signed field: its mode and the lines of its description. */
 public abstract class NativeSignatureAppearance {
-    public static final class CppProxy extends NativeSignatureAppearance {
-        private CppProxy() {}
+    /** A new appearance of the given mode. */
+    public static NativeSignatureAppearance create(NativeSignatureAppearanceMode mode) {
+        return engine.Signing.createSignatureAppearance(mode);
+    }
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public abstract void setReuseExistingSignatureAppearanceStream(boolean reuse);
+
+    public abstract void setShowSignatureLocation(boolean show);
+
+    public abstract void setShowSignatureReason(boolean show);
+
+    public abstract void setShowSignDate(boolean show);
+
+    public abstract void setShowSignerName(boolean show);
+
+    public abstract void setShowWatermark(boolean show);
+
+    public abstract void setShowDateTimezone(boolean show);
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeSignatureAppearance {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

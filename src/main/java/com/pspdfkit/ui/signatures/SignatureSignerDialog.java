@@ -11,17 +11,18 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-
-import annotations.ParcelableAnnotation;
-
-import ao.m_2;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.annotations.ParcelableAnnotation;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.ui.dialog.signatures.SigningProgressDialog;
+import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.forms.SignatureFormField;
 import com.pspdfkit.listeners.DocumentSigningListener;
 import com.pspdfkit.signatures.BiometricSignatureData;
@@ -34,24 +35,16 @@ import com.pspdfkit.signatures.signers.Signer;
 import com.pspdfkit.signatures.signers.SignerOptions;
 import com.pspdfkit.viewer.R;
 
-import g.n_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import model.InternalDocument;
-
-import signing.PasswordListener;
-import signing.SigningButtonClickListener;
-import signing.SigningProgressDialog;
-
-import sn.v_2;
-
-import text.PasswordTextWatcher;
-
-import utils.Preconditions;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @Deprecated(since = "PSPDFKit 8.9")
 public class SignatureSignerDialog extends DialogFragment {
@@ -77,7 +70,7 @@ public class SignatureSignerDialog extends DialogFragment {
     private SignatureMetadata signatureMetadata;
     private boolean saveDocumentBeforeSigning;
     /** Instance of document we're currently signing. */
-    private InternalDocument document;
+    private InternalPdfDocument document;
     /** The view containing user interaction elements needed for the signing. */
     private SigningProgressDialog signingProgressDialog;
     /** The signature form field we'll be trying to instantiate with a digital signature. */
@@ -85,7 +78,7 @@ public class SignatureSignerDialog extends DialogFragment {
     /** Status listener that will be notified on the signing process. */
     private DocumentSigningListener listener;
     private boolean shouldCallDismissListener = false;
-    private tn.c_2 signingSubscription = null;
+    private Disposable signingSubscription = null;
 
     public static class Options {
         public final PdfDocument document;
@@ -223,7 +216,7 @@ public class SignatureSignerDialog extends DialogFragment {
             bundle.putBoolean(PARAM_SAVE_BEFORE_SIGNING, options.saveDocumentBeforeSigning);
             dialog.setArguments(bundle);
             dialog.setDocumentSigningListener(listener);
-            dialog.injectDocument((InternalDocument) options.document);
+            dialog.injectDocument((InternalPdfDocument) options.document);
         }
 
         // This keeps a dialog that is already added from being shown a second time.
@@ -242,7 +235,7 @@ public class SignatureSignerDialog extends DialogFragment {
         // retries signing. If no dialog is registered under the tag, nothing happens.
         SignatureSignerDialog dialog = (SignatureSignerDialog) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (dialog != null) {
-            dialog.injectDocument((InternalDocument) document);
+            dialog.injectDocument((InternalPdfDocument) document);
         }
     }
 
@@ -281,20 +274,11 @@ public class SignatureSignerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Context context = requireContext();
+        // The signing view inflates its password and progress views itself.
         SigningProgressDialog progressDialog = new SigningProgressDialog(context);
-
-        // Inflate the password and progress views into the signing view.
-        View view = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_list_dialog, progressDialog, true);
-        progressDialog.textContainer = view.findViewById(R.id.pspdf__signature_text_container);
-        progressDialog.passwordEditText = (TextInputEditText) view.findViewById(R.id.pspdf__signature_password_edittext);
-        progressDialog.passwordEditText.addTextChangedListener(new PasswordTextWatcher(progressDialog, 2));
-        progressDialog.throbber = view.findViewById(R.id.pspdf__signature_throbber);
-        progressDialog.signButton = (TextView) view.findViewById(R.id.pspdf__signature_sign_button);
-        progressDialog.signButton.setOnClickListener(new SigningButtonClickListener(progressDialog, 0));
-        view.findViewById(R.id.pspdf__signature_sign_cancel).setOnClickListener(new SigningButtonClickListener(progressDialog, 1));
         signingProgressDialog = progressDialog;
 
-        signingProgressDialog.setListener(new PasswordListener() {
+        signingProgressDialog.setListener(new SigningProgressDialog.OnSignClickedListener() {
             @Override
             public void onPasswordCanceled() {
                 dismiss();
@@ -311,11 +295,11 @@ public class SignatureSignerDialog extends DialogFragment {
         initiateSigning();
 
         // Create dialog with contained progress dialog.
-        n_2 dialogBuilder = new n_2(requireContext());
-        dialogBuilder.i(true);
-        dialogBuilder.q(R.string.pspdf__certificate);
-        dialogBuilder.r(signingProgressDialog);
-        return dialogBuilder.c();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setTitle(R.string.pspdf__certificate);
+        dialogBuilder.setView(signingProgressDialog);
+        return dialogBuilder.create();
     }
 
     @Override
@@ -323,7 +307,9 @@ public class SignatureSignerDialog extends DialogFragment {
         super.onDestroy();
 
         // Dispose any running signing process.
-        Preconditions.dispose(signingSubscription, null);
+        if (signingSubscription != null) {
+            signingSubscription.dispose();
+        }
         // Clearing the reference keeps the cancel check in onDismiss consistent once the chain is
         // disposed.
         signingSubscription = null;
@@ -360,7 +346,7 @@ public class SignatureSignerDialog extends DialogFragment {
     }
     // endregion
 
-    private void injectDocument(@NonNull final InternalDocument document) {
+    private void injectDocument(@NonNull final InternalPdfDocument document) {
         this.document = document;
         initiateSigning();
     }
@@ -385,11 +371,8 @@ public class SignatureSignerDialog extends DialogFragment {
 
         // Retrieve the stored form field element if necessary.
         if (field == null) {
-            sn.k_2 source = parceledAnnotation.getAnnotationAsync(document);
-            zn.f_2 cons = new zn.f_2(1);
-            source.e(cons);
-            Object annotation = cons.a();
-            FormElement formElement = ((WidgetAnnotation) annotation).getFormElement();
+            Object annotation = parceledAnnotation.getAnnotationAsync(document).blockingGet();
+            FormElement formElement = document.getFormProvider().getFormElementForAnnotation((WidgetAnnotation) annotation);
             if (formElement == null) {
                 dismissAllowingStateLoss();
                 return;
@@ -398,7 +381,7 @@ public class SignatureSignerDialog extends DialogFragment {
         }
 
         try {
-            String temporaryFilePath = Preconditions.createTempFilePath(requireContext(), "pdf");
+            String temporaryFilePath = File.createTempFile("signed", ".pdf", requireContext().getCacheDir()).getPath();
             if (temporaryFilePath == null) {
                 throw new IOException("Could not create temporary file for document signing.");
             }
@@ -411,23 +394,23 @@ public class SignatureSignerDialog extends DialogFragment {
             // again each time.
             setupSignerUserInteractions();
 
-            v_2<Boolean> saveDocumentSingle;
+            Single<Boolean> saveDocumentSingle;
             // Saving is optional; when it is off, the document is signed in its current saved
             // state, without writing pending changes first.
             if (saveDocumentBeforeSigning) {
                 saveDocumentSingle = document.saveIfModifiedAsync();
             } else {
-                saveDocumentSingle = v_2.f(true);
+                saveDocumentSingle = Single.just(true);
             }
 
             SignerOptions signerOptions = new SignerOptions.Builder(field, fileOutputStream).biometricSignatureData(biometricSignatureData)
                     .signatureAppearance(signatureAppearance).signatureMetadata(signatureMetadata).build();
 
-            final m_2 signingCompletable = new ao.b_2(saveDocumentSingle, 4, booleanResult -> signFormField(signerOptions, booleanResult))
-                    .n(document.getScheduler(3));
+            final Completable signingCompletable = saveDocumentSingle.flatMapCompletable(booleanResult -> signFormField(signerOptions, booleanResult))
+                    .subscribeOn(Schedulers.io());
 
-            signingSubscription = new m_2(signingCompletable, rn.b_2.a(), 0)
-                    .k(() -> handleSigned(signedDocument), throwable -> handleSigningError(throwable));
+            signingSubscription = signingCompletable.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> handleSigned(signedDocument), throwable -> handleSigningError(throwable));
         } catch (final Exception e) {
             if (this.listener != null) {
                 this.listener.onDocumentSigningError(e);
@@ -439,7 +422,7 @@ public class SignatureSignerDialog extends DialogFragment {
      * The Boolean from the save step is not used. The form field is signed with the options built
      * from the current field and output stream.
      */
-    private sn.e_2 signFormField(SignerOptions signerOptions, Boolean aBoolean) {
+    private Completable signFormField(SignerOptions signerOptions, Boolean aBoolean) {
         return signer.signFormFieldAsync(signerOptions);
     }
 
@@ -472,39 +455,37 @@ public class SignatureSignerDialog extends DialogFragment {
                 public void onSuccess() {
                     // A loaded key hides the password input and shows the progress indicator in
                     // its place.
-                    new ao.f_2(3, () -> {
-                        signingProgressDialog.throbber.setVisibility(View.VISIBLE);
-                        signingProgressDialog.textContainer.setVisibility(View.INVISIBLE);
-                    }).n(rn.b_2.a()).j();
+                    Completable.fromAction(() -> {
+                        signingProgressDialog.showSignatureThrobber();
+                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 }
 
                 @Override
                 public void onError(@NonNull final String message, @Nullable Throwable throwable) {
-                    new ao.f_2(3, () -> {
-                        signingProgressDialog.passwordEditText.setError(message);
-                    }).n(rn.b_2.a()).j();
+                    Completable.fromAction(() -> {
+                        signingProgressDialog.showError(message);
+                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 }
 
                 @Override
                 public void onInteractionRequired(@NonNull final InteractionRequiredEvent event) {
-                    new ao.f_2(3, () -> {
+                    Completable.fromAction(() -> {
                         switch (event) {
                             case PASSWORD_INVALID:
-                                signingProgressDialog.passwordEditText.setError("Invalid password.");
+                                signingProgressDialog.showPasswordError();
                                 break;
                             // A missing password shows the password input and clears any earlier
                             // error. Events not listed here change nothing.
                             case PASSWORD_MISSING:
-                                signingProgressDialog.textContainer.setVisibility(View.VISIBLE);
-                                signingProgressDialog.passwordEditText.setError(null);
+                                signingProgressDialog.showPasswordDialog();
                                 break;
                         }
-                    }).n(rn.b_2.a()).j();
+                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 }
             });
 
             // Initialize password picker.
-            signingProgressDialog.setListener(new PasswordListener() {
+            signingProgressDialog.setListener(new SigningProgressDialog.OnSignClickedListener() {
                 @Override
                 public void onPasswordEntered(@NonNull final String password) {
                     interactiveSigner.unlockPrivateKeyWithPassword(password);
