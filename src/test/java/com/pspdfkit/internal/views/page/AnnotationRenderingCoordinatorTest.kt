@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import androidx.core.view.children
 import com.pspdfkit.Nutrient
+import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.annotations.NoteAnnotation
+import com.pspdfkit.internal.views.annotations.ScalableFreeTextAnnotationView
 import com.pspdfkit.internal.views.annotations.IconAnnotationView
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.PdfActivity
@@ -19,6 +21,8 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -91,6 +95,28 @@ class AnnotationRenderingCoordinatorTest {
         settle { icons().size == 1 }
         assertFalse(icons().any { it.annotation === added })
         assertFalse(added.objectNumber in page.state!!.overlayAnnotations)
+    }
+
+    @Test
+    fun anAnnotationTakenOutForEditingGetsAnEditableViewAndGoesBackWhereItIsShown() {
+        val coordinator = page.annotationRenderingCoordinator
+        val provider = controller.get().document!!.annotationProvider
+        val note = provider.getAnnotations(0).single()
+        val freeText = FreeTextAnnotation(0, RectF(100f, 200f, 250f, 150f), "Hello")
+        provider.addAnnotationToPage(freeText)
+        settle { page.state!!.pageRenderedAnnotations.isNotEmpty() }
+
+        // The note's icon leaves the overlay as it is; the page-rendered free text gets a text view.
+        val noteView = coordinator.extractAnnotationIntoView(note)
+        assertTrue(noteView is IconAnnotationView && icons().isEmpty())
+        val freeTextView = coordinator.extractAnnotationIntoView(freeText) as ScalableFreeTextAnnotationView
+        assertEquals("Hello", freeTextView.asFreeTextAnnotationView().text.toString())
+        assertSame(freeTextView, coordinator.findAnnotationView(freeText))
+
+        coordinator.returnAnnotationViewsToPage(listOf(noteView, freeTextView), false)
+        assertEquals(listOf(noteView), icons())
+        assertNull(freeTextView.parent)
+        assertNull(coordinator.findAnnotationView(freeText))
     }
 
     private fun icons() =
