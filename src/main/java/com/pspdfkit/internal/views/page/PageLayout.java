@@ -39,6 +39,8 @@ public class PageLayout extends FrameLayout {
     @Nullable private final AnnotationRenderingCoordinator annotationRenderingCoordinator;
     /** Hands the changes of the page's annotations to the coordinator. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationUpdatedListener = new AnnotationUpdatedListener();
+    /** The annotation provider that the listener is registered with, while this layout is bound and on screen. */
+    @Nullable private AnnotationProvider listenedAnnotationProvider;
 
     public PageLayout(@NonNull DocumentView documentView) {
         super(documentView.getContext());
@@ -62,7 +64,7 @@ public class PageLayout extends FrameLayout {
         this.state = state;
         if (annotationRenderingCoordinator != null) {
             annotationRenderingCoordinator.onBindToPage(documentView::notifyPageUpdated);
-            state.getDocument().getAnnotationProvider().addOnAnnotationUpdatedListener(annotationUpdatedListener);
+            listenToAnnotations(isAttachedToWindow());
         }
         pageBitmapView.bind(this.state);
         if (annotationRenderingCoordinator != null) {
@@ -73,7 +75,7 @@ public class PageLayout extends FrameLayout {
 
     public void recycle() {
         if (annotationRenderingCoordinator != null && state != null) {
-            state.getDocument().getAnnotationProvider().removeOnAnnotationUpdatedListener(annotationUpdatedListener);
+            listenToAnnotations(false);
             annotationRenderingCoordinator.recycle();
         }
         specialModeView.recycle();
@@ -85,6 +87,31 @@ public class PageLayout extends FrameLayout {
     @Nullable
     public State getState() {
         return state;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        listenToAnnotations(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A document screen that goes away leaves the document's annotations to others.
+        listenToAnnotations(false);
+        super.onDetachedFromWindow();
+    }
+
+    /** Registers the listener that hands the page's annotation changes to the coordinator, or unregisters it. */
+    private void listenToAnnotations(boolean listen) {
+        if (listenedAnnotationProvider != null) {
+            listenedAnnotationProvider.removeOnAnnotationUpdatedListener(annotationUpdatedListener);
+            listenedAnnotationProvider = null;
+        }
+        if (listen && annotationRenderingCoordinator != null && state != null) {
+            listenedAnnotationProvider = state.getDocument().getAnnotationProvider();
+            listenedAnnotationProvider.addOnAnnotationUpdatedListener(annotationUpdatedListener);
+        }
     }
 
     /** Shows the page's overlay annotations as views, and hands them out for editing. */
