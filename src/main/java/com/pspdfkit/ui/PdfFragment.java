@@ -4,6 +4,8 @@ import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.signatures.storage.DefaultSignatureStorage;
 import com.pspdfkit.signatures.storage.SignatureStorage;
 import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
+import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
+import com.pspdfkit.annotations.measurements.MeasurementValueConfigurationEditor;
+import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManagerImpl;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
@@ -82,6 +87,7 @@ public class PdfFragment extends Fragment {
     private final UndoExecutorRegistry undoExecutors = new UndoExecutorRegistry();
     private final UndoManagerImpl undoManager = new UndoManagerImpl(undoExecutors);
     @Nullable private AnnotationConfigurationRegistry annotationConfiguration;
+    @Nullable private AnnotationPreferencesManager annotationPreferences;
     @Nullable private SignatureStorage signatureStorage;
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
@@ -348,11 +354,25 @@ public class PdfFragment extends Fragment {
     /** Projects a page's PDF coordinates onto this fragment's view. */
     @NonNull
     public ViewProjection getViewProjection() {
-        return (rect, pageIndex) -> {
-            DocumentView view = documentView;
-            if (view == null) throw new IllegalStateException("The document is not shown yet.");
-            view.getPdfToDocumentViewTransformation(pageIndex, null).mapRect(rect);
+        return new ViewProjection() {
+            @Override
+            public void toViewRect(@NonNull RectF rect, int pageIndex) {
+                getPageToViewTransformation(pageIndex, null).mapRect(rect);
+            }
+
+            @NonNull
+            @Override
+            public Matrix getPageToViewTransformation(int pageIndex, @Nullable Matrix out) {
+                DocumentView view = documentView;
+                if (view == null) throw new IllegalStateException("The document is not shown yet.");
+                return view.getPdfToDocumentViewTransformation(pageIndex, out);
+            }
         };
+    }
+
+    /** The zoom of the page, 1 when it fits the view. */
+    public float getZoomScale(int pageIndex) {
+        return documentView == null ? 1f : documentView.getZoomScale(pageIndex);
     }
 
     /** Shows a page of the document, or the page to show once it has loaded. */
@@ -391,6 +411,33 @@ public class PdfFragment extends Fragment {
             annotationConfiguration = new AnnotationConfigurationRegistryImpl(requireContext());
         }
         return annotationConfiguration;
+    }
+
+    /** The style that each creation tool gives new annotations, as the annotation inspector sets it. */
+    @NonNull
+    public AnnotationPreferencesManager getAnnotationPreferences() {
+        if (annotationPreferences == null) {
+            annotationPreferences = new AnnotationPreferencesManagerImpl(requireContext());
+        }
+        return annotationPreferences;
+    }
+
+    /** The scale configurations that the document keeps for its measurements: none are kept here. */
+    @Nullable
+    public MeasurementValueConfigurationEditor getMeasurementValueConfigurationEditor() {
+        return null;
+    }
+
+    /** The active creation tool, or null out of the annotating mode. */
+    @Nullable
+    public AnnotationTool getActiveAnnotationTool() {
+        return annotatingModeHandler == null ? null : annotatingModeHandler.getActiveAnnotationTool();
+    }
+
+    /** The annotations that are selected on the pages. */
+    @NonNull
+    public List<Annotation> getSelectedAnnotations() {
+        return annotatingModeHandler == null ? new ArrayList<>() : annotatingModeHandler.getCurrentlySelectedAnnotations();
     }
 
     /** The storage that the signature picker keeps its saved signatures in. */

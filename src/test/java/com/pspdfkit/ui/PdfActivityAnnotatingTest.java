@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -189,7 +189,7 @@ public class PdfActivityAnnotatingTest {
     }
 
     @Test
-    public void theColourPickedInTheToolsSettingsStylesTheNextInk() {
+    public void theStylePickedInTheToolsInspectorStylesTheNextInk() {
         PdfFragment fragment = controller.get().getPdfFragment();
         DocumentView documentView = (DocumentView) fragment.getView();
         PageLayout page = documentView.getChildWithPageIndex(0);
@@ -209,15 +209,31 @@ public class PdfActivityAnnotatingTest {
         });
         fragment.enterAnnotationCreationMode(AnnotationTool.INK);
 
-        // The creation toolbar's settings button opens the tool's colours; the one picked draws the next ink.
+        // The creation toolbar's settings button opens the tool's inspector: its colour, thickness and opacity.
         controllers.get(0).toggleAnnotationInspector();
-        AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = colours.getListView();
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        AlertDialog inspector = (AlertDialog) ShadowDialog.getLatestDialog();
+        View colorPicker = inspector.findViewById(com.pspdfkit.R.id.pspdf__annotation_inspector_view_foreground_color_picker);
+        ((ViewGroup) colorPicker).getChildAt(0).performClick();
+        ViewGroup palette = (ViewGroup) ((ViewGroup) ((ViewGroup) colorPicker).getChildAt(1)).getChildAt(0);
+        palette.getChildAt(3).performClick();
+        seekBarOf(inspector, com.pspdfkit.R.id.pspdf__annotation_inspector_view_thickness_picker).setProgress(12);
+        seekBarOf(inspector, com.pspdfkit.R.id.pspdf__annotation_inspector_view_alpha_picker).setProgress(40);
+        inspector.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+
         drag(documentView, page, 30 * scale, 40 * scale, 270 * scale, 40 * scale);
         InkAnnotation ink = (InkAnnotation) fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
         assertEquals((int) PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.get(3), ink.getColor());
+        assertEquals(12, ink.getLineWidth(), 0.01f);
+        assertEquals(0.4f, ink.getAlpha(), 0.01f);
+    }
+
+    private static SeekBar seekBarOf(AlertDialog inspector, int pickerId) {
+        ViewGroup picker = inspector.findViewById(pickerId);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof SeekBar) return (SeekBar) picker.getChildAt(i);
+        }
+        throw new AssertionError("no slider");
     }
 
     @Test

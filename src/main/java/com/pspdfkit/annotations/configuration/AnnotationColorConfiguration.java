@@ -16,6 +16,9 @@ public interface AnnotationColorConfiguration extends AnnotationConfiguration {
     @NonNull
     List<Integer> getAvailableColors();
 
+    /** Whether the picker offers only the available colours, and no custom colour. */
+    boolean restrictToAvailableColors();
+
     interface Builder<T extends AnnotationConfiguration.Builder<T>> extends AnnotationConfiguration.Builder<T> {
     }
 }

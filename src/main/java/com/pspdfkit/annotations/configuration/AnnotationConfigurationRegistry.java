@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
 /**
  * The configurations of the annotation types on a document screen: what each type's tools offer.
@@ -18,5 +19,17 @@ public interface AnnotationConfigurationRegistry {
     @Nullable
     default <T extends AnnotationConfiguration> T get(@NonNull AnnotationTool annotationTool, @NonNull Class<T> configurationClass) {
         return get(annotationTool.toAnnotationType(), configurationClass);
+    }
+
+    /** The configuration of the tool in that variant, if it has one of the given kind. */
+    @Nullable
+    default <T extends AnnotationConfiguration> T get(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant, @NonNull Class<T> configurationClass) {
+        return get(annotationTool, configurationClass);
+    }
+
+    /** Whether the tool in that variant offers to change the property. */
+    default boolean isAnnotationPropertySupported(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant, @NonNull AnnotationProperty property) {
+        AnnotationConfiguration configuration = get(annotationTool, toolVariant, AnnotationConfiguration.class);
+        return configuration != null && configuration.getSupportedProperties().contains(property);
     }
 }

@@ -22,4 +22,19 @@ public final class ColorUtils {
     public static int brightenColor(@ColorInt int color) {
         return androidx.core.graphics.ColorUtils.blendARGB(color, 0xFFFFFFFF, 1f / 3);
     }
+
+    /** Whether the colour is opaque, or the clear colour that stands for none. */
+    public static boolean isFullyOpaque(@ColorInt int color) {
+        return color == android.graphics.Color.TRANSPARENT || android.graphics.Color.alpha(color) == 255;
+    }
+
+    /** Whether every colour of the list is opaque, or the clear colour that stands for none. */
+    public static boolean areFullyOpaque(@androidx.annotation.NonNull java.util.List<Integer> colors) {
+        for (int color : colors) {
+            if (!isFullyOpaque(color)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -1,9 +1,9 @@
 package com.pspdfkit.internal.specialMode.handler;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.SpannableString;
-import android.text.style.ForegroundColorSpan;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
@@ -32,7 +33,12 @@ import com.pspdfkit.internal.views.page.handler.SignatureAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StampAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.StrikeoutAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
+import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
+import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration;
+import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory;
 import com.pspdfkit.preferences.PSPDFKitPreferences;
+import com.pspdfkit.ui.fonts.Font;
+import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
@@ -42,9 +48,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The annotating mode of a document screen: the active creation tool and its style. It makes the
@@ -52,38 +56,14 @@ import java.util.Map;
  * what is drawn to the document through the fragment.
  */
 public class AnnotatingSpecialModeHandler implements AnnotatingController {
-    /** Ink pens draw in this width, in PDF points, and highlighter pens at this alpha. */
-    private static final float INK_THICKNESS = 5f;
-    private static final float HIGHLIGHTER_ALPHA = 0.5f;
-
     @NonNull private final PdfFragment fragment;
     /** Where the edits made in this mode are recorded: the fragment's undo history. */
     @NonNull private final OnEditRecordedListener onEditRecordedListener;
     @NonNull private AnnotationTool activeAnnotationTool = AnnotationTool.NONE;
     @NonNull private AnnotationToolVariant activeAnnotationToolVariant = AnnotationToolVariant.defaultVariant();
-    /** The colours picked for tools in this mode, by tool and variant. */
-    @NonNull private final Map<String, Integer> pickedColors = new HashMap<>();
     @NonNull private final List<OnAnnotatingModeSettingsChangeListener> settingsListeners = new ArrayList<>();
-    @Nullable private AlertDialog picker;
-    /** The style that each tool gives new annotations, as this mode applies it. */
-    @NonNull private final AnnotationPreferencesManager annotationPreferences = new AnnotationPreferencesManager() {
-        @Nullable
-        @Override
-        public String getAnnotationCreator() {
-            return PSPDFKitPreferences.get(getContext()).getAnnotationCreator(null);
-        }
-
-        @Override
-        public int getColor(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
-            Integer picked = pickedColors.get(tool.name() + variant.getName());
-            return picked != null ? picked : defaultColor(tool);
-        }
-
-        @Override
-        public float getThickness(@NonNull AnnotationTool tool, @NonNull AnnotationToolVariant variant) {
-            return INK_THICKNESS;
-        }
-    };
+    /** The property inspector of the active tool, while it is shown. */
+    @Nullable private AlertDialog inspector;
 
     public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener) {
         this.fragment = fragment;
@@ -179,72 +159,68 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
 
     @Override
     public int getColor() {
-        return annotationPreferences.getColor(activeAnnotationTool, activeAnnotationToolVariant);
-    }
-
-    private static int defaultColor(@NonNull AnnotationTool tool) {
-        switch (tool) {
-            case NOTE:
-            case HIGHLIGHT:
-                return Color.YELLOW;
-            case STRIKEOUT:
-            case SQUIGGLY:
-                return Color.RED;
-            default:
-                return Color.BLUE;
-        }
+        return getAnnotationPreferences().getColor(activeAnnotationTool, activeAnnotationToolVariant);
     }
 
     @Override
     public float getThickness() {
-        return annotationPreferences.getThickness(activeAnnotationTool, activeAnnotationToolVariant);
+        return getAnnotationPreferences().getThickness(activeAnnotationTool, activeAnnotationToolVariant);
     }
 
     @NonNull
     @Override
     public AnnotationPreferencesManager getAnnotationPreferences() {
-        return annotationPreferences;
+        return fragment.getAnnotationPreferences();
     }
 
-    /** Tools whose annotations take a colour: not the eraser, selection, stamps, signatures or sounds. */
+    /** Tools whose configuration offers a property that the inspector shows: not notes, signatures, stamps or the eraser. */
     @Override
     public boolean shouldDisplayPicker() {
-        switch (activeAnnotationTool) {
-            case NONE:
-            case ERASER:
-            case ANNOTATION_MULTI_SELECTION:
-            case STAMP:
-            case SIGNATURE:
-            case SOUND:
-                return false;
-            default:
-                return true;
-        }
+        return new AnnotationCreationInspectorFactory(this).hasInspectorViews(activeAnnotationTool, activeAnnotationToolVariant);
     }
 
-    /** The colour picker of the active tool: the picker's default colours; a pick styles the next annotations. */
+    /**
+     * The property inspector of the active tool: its configuration's pickers, one under the other;
+     * a pick styles the next annotations.
+     */
     @Override
     public void toggleAnnotationInspector() {
-        if (picker != null && picker.isShowing()) {
-            picker.dismiss();
+        if (inspector != null && inspector.isShowing()) {
+            inspector.dismiss();
             return;
         }
-        List<Integer> colors = PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS;
-        CharSequence[] swatches = new CharSequence[colors.size()];
-        for (int i = 0; i < swatches.length; i++) {
-            SpannableString swatch = new SpannableString("\u25CF  " + String.format("#%06X", colors.get(i) & 0xFFFFFF));
-            swatch.setSpan(new ForegroundColorSpan(colors.get(i)), 0, 1, 0);
-            swatches[i] = swatch;
+        List<PropertyInspectorView> views = new AnnotationCreationInspectorFactory(this).getInspectorViews(activeAnnotationTool, activeAnnotationToolVariant);
+        if (views.isEmpty()) {
+            return;
         }
-        picker = new AlertDialog.Builder(getContext())
-                .setTitle(com.pspdfkit.R.string.pspdf__edit_menu_color)
-                .setItems(swatches, (dialog, which) -> {
-                    pickedColors.put(activeAnnotationTool.name() + activeAnnotationToolVariant.getName(), colors.get(which));
-                    for (OnAnnotatingModeSettingsChangeListener listener : new ArrayList<>(settingsListeners)) {
-                        listener.onAnnotatingModeSettingsChange(this);
-                    }
-                })
+        LinearLayout list = new LinearLayout(getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        for (PropertyInspectorView view : views) {
+            list.addView(view.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        ScrollView scrollView = new ScrollView(getContext());
+        scrollView.addView(list);
+        inspector = new AlertDialog.Builder(getContext())
+                .setTitle(PresentationUtils.getTitleForAnnotationTool(activeAnnotationTool))
+                .setView(scrollView)
                 .show();
+        inspector.setOnShowListener(dialog -> {
+            for (PropertyInspectorView view : views) {
+                view.onShown();
+            }
+        });
+        inspector.setOnDismissListener(dialog -> {
+            for (PropertyInspectorView view : views) {
+                view.onHidden();
+            }
+        });
+    }
+
+    /** Tells the settings listeners that the active tool's style changed. */
+    private void onSettingsChanged() {
+        for (OnAnnotatingModeSettingsChangeListener listener : new ArrayList<>(settingsListeners)) {
+            listener.onAnnotatingModeSettingsChange(this);
+        }
     }
 
     /** Annotations are selected through the editing tools, which this mode doesn't hold: none. */
@@ -276,31 +252,137 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         settingsListeners.remove(listener);
     }
 
-    /** Shapes are drawn unfilled. */
-    public int getFillColor() {
-        return Color.TRANSPARENT;
+    @Override
+    public void setColor(int color) {
+        getAnnotationPreferences().setColor(activeAnnotationTool, activeAnnotationToolVariant, color);
+        onSettingsChanged();
     }
 
-    @NonNull
-    public BorderStylePreset getBorderStylePreset() {
-        return BorderStylePreset.SOLID;
+    @Override
+    public void setThickness(float thickness) {
+        getAnnotationPreferences().setThickness(activeAnnotationTool, activeAnnotationToolVariant, thickness);
+        onSettingsChanged();
     }
 
-    /** The line ends of lines and polylines, at their start and at their end: the arrow ends in an open arrow. */
-    @NonNull
-    public Pair<LineEndType, LineEndType> getLineEnds() {
-        boolean arrow = activeAnnotationToolVariant.equals(AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.ARROW));
-        return new Pair<>(LineEndType.NONE, arrow ? LineEndType.OPEN_ARROW : LineEndType.NONE);
-    }
-
+    @Override
     public float getAlpha() {
-        return activeAnnotationToolVariant.equals(AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.HIGHLIGHTER)) ? HIGHLIGHTER_ALPHA : 1f;
+        return getAnnotationPreferences().getAlpha(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setAlpha(float alpha) {
+        getAnnotationPreferences().setAlpha(activeAnnotationTool, activeAnnotationToolVariant, alpha);
+        onSettingsChanged();
+    }
+
+    /** Shapes are drawn unfilled unless a fill is picked. */
+    @Override
+    public int getFillColor() {
+        return getAnnotationPreferences().getFillColor(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setFillColor(int fillColor) {
+        getAnnotationPreferences().setFillColor(activeAnnotationTool, activeAnnotationToolVariant, fillColor);
+        onSettingsChanged();
+    }
+
+    @Override
+    public int getOutlineColor() {
+        return getAnnotationPreferences().getOutlineColor(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setOutlineColor(int outlineColor) {
+        getAnnotationPreferences().setOutlineColor(activeAnnotationTool, activeAnnotationToolVariant, outlineColor);
+        onSettingsChanged();
+    }
+
+    @Override
+    public float getTextSize() {
+        return getAnnotationPreferences().getTextSize(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setTextSize(float textSize) {
+        getAnnotationPreferences().setTextSize(activeAnnotationTool, activeAnnotationToolVariant, textSize);
+        onSettingsChanged();
+    }
+
+    @Nullable
+    @Override
+    public Font getFont() {
+        return getAnnotationPreferences().getFont(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setFont(@NonNull Font font) {
+        getAnnotationPreferences().setFont(activeAnnotationTool, activeAnnotationToolVariant, font);
+        onSettingsChanged();
+    }
+
+    @NonNull
+    @Override
+    public BorderStylePreset getBorderStylePreset() {
+        return getAnnotationPreferences().getBorderStylePreset(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setBorderStylePreset(@NonNull BorderStylePreset borderStylePreset) {
+        getAnnotationPreferences().setBorderStylePreset(activeAnnotationTool, activeAnnotationToolVariant, borderStylePreset);
+        onSettingsChanged();
+    }
+
+    /** The line ends of lines and polylines, at their start and at their end. */
+    @NonNull
+    @Override
+    public Pair<LineEndType, LineEndType> getLineEnds() {
+        return getAnnotationPreferences().getLineEnds(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setLineEnds(@NonNull LineEndType lineEnd1, @NonNull LineEndType lineEnd2) {
+        getAnnotationPreferences().setLineEnds(activeAnnotationTool, activeAnnotationToolVariant, lineEnd1, lineEnd2);
+        onSettingsChanged();
+    }
+
+    @Nullable
+    @Override
+    public String getOverlayText() {
+        return getAnnotationPreferences().getOverlayText(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setOverlayText(@NonNull String overlayText) {
+        getAnnotationPreferences().setOverlayText(activeAnnotationTool, activeAnnotationToolVariant, overlayText);
+        onSettingsChanged();
+    }
+
+    @Override
+    public boolean getRepeatOverlayText() {
+        return getAnnotationPreferences().getRepeatOverlayText(activeAnnotationTool, activeAnnotationToolVariant);
+    }
+
+    @Override
+    public void setRepeatOverlayText(boolean repeatOverlayText) {
+        getAnnotationPreferences().setRepeatOverlayText(activeAnnotationTool, activeAnnotationToolVariant, repeatOverlayText);
+        onSettingsChanged();
+    }
+
+    /** The scale and precision of new measurements: the one selected for the screen. */
+    @Override
+    public void setMeasurementValueConfiguration(@NonNull MeasurementValueConfiguration configuration) {
+        TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(configuration);
+        onSettingsChanged();
     }
 
     /** Gives a new annotation the style of the active tool. */
     public void applyAnnotationDefaults(@NonNull Annotation annotation) {
         annotation.setColor(getColor());
         annotation.setAlpha(getAlpha());
+        if (annotation instanceof FreeTextAnnotation) {
+            ((FreeTextAnnotation) annotation).setTextSize(getTextSize());
+        }
         if (annotation instanceof InkAnnotation) {
             ((InkAnnotation) annotation).setLineWidth(getThickness());
         }

@@ -13,8 +13,8 @@ import android.widget.ImageView
 import com.pspdfkit.R
 import com.pspdfkit.internal.ColorSwatchDrawable
 import com.pspdfkit.internal.DrawableUtils
+import com.pspdfkit.internal.utilities.PresentationUtils
 import kotlin.math.ceil
-import ui.DefaultColors
 
 /**
  * A view used for choosing from predefined colors.
@@ -51,7 +51,7 @@ internal class ColorPaletteView @JvmOverloads constructor(
 
     private var selectedColor = Color.BLACK
 
-    var availableColors: List<Int> = DefaultColors.colors
+    var availableColors: List<Int> = PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS
         set(value) {
             field = value
             // The cells must exist before the indicators are updated, or the new cells would show

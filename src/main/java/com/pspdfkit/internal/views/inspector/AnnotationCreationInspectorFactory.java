@@ -45,11 +45,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import unnamed.AbstractListIterator;
-import unnamed.AbstractListView;
-import unnamed.EmptyList;
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Creates the property inspector views for an annotation creation tool.
@@ -74,7 +74,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
 
         // SIGNATURE and NOTE never get rows here, whatever the configuration says.
         if (!hasInspector(annotationTool)) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
         ArrayList<PropertyInspectorView> list = new ArrayList<>();
         if (ShapeTypeHelperKt.isMeasurementTool(annotationTool)) {
@@ -213,19 +213,19 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         pickerCollector.accept(borderStylePicker);
 
         // Which line end pickers are shown depends on the tool's ordinal.
-        switch (annotationTool.ordinal()) {
+        switch (annotationTool) {
             // This relies on the declaration order of AnnotationTool, so reordering that enum
             // changes which tools get line-end pickers. Ordinal 6 gets a single picker with z
             // false and z2 true, which applyLineEndsChange treats as the start value.
-            case 6:
+            case FREETEXT_CALLOUT:
                 LineEndType start = getController().getLineEnds().first;
                 PropertyInspectorView lineEndStartPicker = createLineEndPicker(annotationTool, annotationToolVariant, start, false, true);
                 pickerCollector.accept(lineEndStartPicker);
                 break;
-            case 11:
-            case 15:
-            case 16:
-            case 17:
+            case LINE:
+            case POLYLINE:
+            case MEASUREMENT_DISTANCE:
+            case MEASUREMENT_PERIMETER:
                 // Ordinals 11, 15, 16 and 17 get a start picker (z true), an end picker (both
                 // flags false) and a line-end fill color picker.
                 LineEndType lineStart = getController().getLineEnds().first;
@@ -281,8 +281,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
 
         if (hasInspector(annotationTool)) {
             // Walks every AnnotationProperty value in declaration order.
-            AbstractListView entries = (AbstractListView) EntriesMappings.entries;
-            AbstractListIterator iterator = new AbstractListIterator(entries, (byte)0);
+            Iterator<AnnotationProperty> iterator = EntriesMappings.entries.iterator();
             while (iterator.hasNext()) {
                 Object property = iterator.next();
                 AnnotationProperty annotationProperty = (AnnotationProperty)property;
@@ -538,6 +537,6 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
      * used and iterated by hasInspectorViews.
      */
     public static final class EntriesMappings {
-        public static final EnumEntries entries = EnumEntriesFactory.enumEntries(AnnotationProperty.values());
+        public static final EnumEntries<AnnotationProperty> entries = EnumEntriesKt.enumEntries(AnnotationProperty.values());
     }
 }

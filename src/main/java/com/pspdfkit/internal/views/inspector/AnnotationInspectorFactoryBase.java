@@ -53,8 +53,8 @@ import com.pspdfkit.ui.special_mode.controller.base.FragmentSpecialModeControlle
 import java.util.List;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.CollectionHelpers;
-import unnamed.ConfigurationComparison;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the property inspector rows for annotation editing. Most create methods return null when
@@ -84,7 +84,7 @@ public abstract class AnnotationInspectorFactoryBase {
 
         if (!(ColorUtils.areFullyOpaque(colors) && ColorUtils.isFullyOpaque(color))) {
 
-            AnnotationErrorLogger.reportError(
+            AnnotationErrorLogger.logError(
                     "Annotation inspector does not support transparent colors other than android.graphics.Color.TRANSPARENT"
             );
         }
@@ -162,7 +162,7 @@ public abstract class AnnotationInspectorFactoryBase {
                 // reference. The first match wins.
                 for (final BorderStylePreset borderStylePreset : presets) {
 
-                    if (ConfigurationComparison.areEqual(borderStylePreset, defaultPreset)) {
+                    if (Intrinsics.areEqual(borderStylePreset, defaultPreset)) {
 
                         selectedPreset = borderStylePreset;
                         break;
@@ -556,7 +556,7 @@ public abstract class AnnotationInspectorFactoryBase {
 
                 // The type is read only from what CollectionHelpers.singleOrNull returns.
                 // Otherwise targetedType stays null and the picker is built with a null type.
-                final /* opt */ Annotation singleAnnotation = (Annotation) CollectionHelpers.singleOrNull(annotationsPre);
+                final /* opt */ Annotation singleAnnotation = (Annotation) CollectionsKt.singleOrNull(annotationsPre);
 
                 if (singleAnnotation != null) {
 

@@ -2,13 +2,19 @@ package com.pspdfkit.ui.special_mode.controller;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
+import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
+import com.pspdfkit.ui.fonts.Font;
+import com.pspdfkit.ui.inspector.views.BorderStylePreset;
+import com.pspdfkit.ui.special_mode.controller.base.FragmentSpecialModeController;
 
 import java.util.List;
 
@@ -16,8 +22,9 @@ import java.util.List;
  * The annotating mode of the document screen: which creation tool is active, and the way to
  * change or leave it.
  */
-public interface AnnotatingController {
+public interface AnnotatingController extends FragmentSpecialModeController {
     @NonNull
+    @Override
     PdfFragment getFragment();
 
     @NonNull
@@ -46,6 +53,59 @@ public interface AnnotatingController {
 
     /** The thickness, in PDF points, that the active tool gives new annotations. */
     float getThickness();
+
+    /*
+     * The style that the active tool gives new annotations, which its inspector sets: each setter
+     * keeps the value for the tool and variant, and tells the settings listeners.
+     */
+    void setColor(int color);
+
+    void setThickness(float thickness);
+
+    /** The opacity, from 0 (clear) to 1. */
+    float getAlpha();
+
+    void setAlpha(float alpha);
+
+    int getFillColor();
+
+    void setFillColor(int fillColor);
+
+    int getOutlineColor();
+
+    void setOutlineColor(int outlineColor);
+
+    /** The text size, in PDF points, of new free texts. */
+    float getTextSize();
+
+    void setTextSize(float textSize);
+
+    @Nullable
+    Font getFont();
+
+    void setFont(@NonNull Font font);
+
+    @NonNull
+    BorderStylePreset getBorderStylePreset();
+
+    void setBorderStylePreset(@NonNull BorderStylePreset borderStylePreset);
+
+    /** The line ends at the start and at the end of new lines. */
+    @NonNull
+    Pair<LineEndType, LineEndType> getLineEnds();
+
+    void setLineEnds(@NonNull LineEndType lineEnd1, @NonNull LineEndType lineEnd2);
+
+    @Nullable
+    String getOverlayText();
+
+    void setOverlayText(@NonNull String overlayText);
+
+    boolean getRepeatOverlayText();
+
+    void setRepeatOverlayText(boolean repeatOverlayText);
+
+    void setMeasurementValueConfiguration(@NonNull MeasurementValueConfiguration configuration);
 
     @NonNull
     AnnotationPreferencesManager getAnnotationPreferences();

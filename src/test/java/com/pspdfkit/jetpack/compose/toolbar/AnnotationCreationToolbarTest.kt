@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.pspdfkit.Nutrient
 import com.pspdfkit.R
@@ -171,16 +172,22 @@ class AnnotationCreationToolbarTest {
 
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_note, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(picker().state.isVisible)
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_ink_pen, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker().state.isVisible)
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
         val blue = Color.rgb(34, 147, 251)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(dialog.listView).performItemClick(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.indexOf(blue))
+        val colorPicker = dialog.findViewById<ViewGroup>(R.id.pspdf__annotation_inspector_view_foreground_color_picker)!!
+        colorPicker.getChildAt(0).performClick()
+        val palette = (colorPicker.getChildAt(1) as ViewGroup).getChildAt(0) as ViewGroup
+        palette.getChildAt(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.indexOf(blue)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(blue, annotating!!.color)
-        assertEquals(blue, annotating!!.annotationPreferences.getColor(AnnotationTool.NOTE, AnnotationToolVariant.defaultVariant()))
+        assertEquals(blue, annotating!!.annotationPreferences.getColor(AnnotationTool.INK, AnnotationToolVariant.defaultVariant()))
         // Other tools keep their own colour.
-        assertFalse(blue == annotating!!.annotationPreferences.getColor(AnnotationTool.INK, AnnotationToolVariant.defaultVariant()))
+        assertFalse(blue == annotating!!.annotationPreferences.getColor(AnnotationTool.HIGHLIGHT, AnnotationToolVariant.defaultVariant()))
     }
 }
