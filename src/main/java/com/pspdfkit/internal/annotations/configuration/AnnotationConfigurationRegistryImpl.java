@@ -15,6 +15,7 @@ import com.pspdfkit.annotations.configuration.AnnotationConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.annotations.configuration.AnnotationFillColorConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
+import com.pspdfkit.annotations.configuration.AnnotationPreviewConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationProperty;
 import com.pspdfkit.annotations.configuration.AnnotationTextSizeConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationThicknessConfiguration;
@@ -98,11 +99,12 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
 
     /**
      * A tool's configuration: the properties it offers, from the picker's colours and the SDK's
-     * ranges of thickness, opacity and text size.
+     * ranges of thickness, opacity and text size; the inspector shows a preview of the tools that
+     * draw one.
      */
     private static final class ToolConfiguration implements AnnotationColorConfiguration, AnnotationFillColorConfiguration,
         AnnotationThicknessConfiguration, AnnotationAlphaConfiguration, AnnotationTextSizeConfiguration,
-        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration {
+        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration {
         @NonNull private final List<Integer> colors;
         @NonNull private final EnumSet<AnnotationProperty> supportedProperties;
 
@@ -210,6 +212,11 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
         @Override
         public List<LineEndType> getAvailableLineEnds() {
             return Arrays.asList(LineEndType.values());
+        }
+
+        @Override
+        public boolean isPreviewEnabled() {
+            return true;
         }
     }
 }

@@ -108,13 +108,15 @@ public class AnnotationCreationInspectorFactoryTest {
         AnnotationCreationInspectorFactory factory = new AnnotationCreationInspectorFactory(controller);
         int color = R.id.pspdf__annotation_inspector_view_foreground_color_picker;
         int alpha = R.id.pspdf__annotation_inspector_view_alpha_picker;
-        assertEquals(List.of(color, R.id.pspdf__annotation_inspector_view_thickness_picker, alpha), rowsOf(AnnotationTool.INK));
-        assertEquals(List.of(color, R.id.pspdf__annotation_inspector_view_fill_color_picker, R.id.pspdf__annotation_inspector_view_text_size_picker, alpha),
+        // Tools that draw a shape or a text start with a preview of it.
+        int preview = View.NO_ID;
+        assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_thickness_picker, alpha), rowsOf(AnnotationTool.INK));
+        assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_fill_color_picker, R.id.pspdf__annotation_inspector_view_text_size_picker, alpha),
             rowsOf(AnnotationTool.FREETEXT));
-        assertEquals(List.of(color, R.id.pspdf__annotation_inspector_view_fill_color_picker, R.id.pspdf__annotation_inspector_view_thickness_picker,
+        assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_fill_color_picker, R.id.pspdf__annotation_inspector_view_thickness_picker,
             R.id.pspdf__annotation_inspector_view_border_style_picker, alpha), rowsOf(AnnotationTool.SQUARE));
         // Lines get a picker for each end.
-        assertEquals(List.of(color, R.id.pspdf__annotation_inspector_view_thickness_picker, R.id.pspdf__annotation_inspector_view_line_start_picker,
+        assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_thickness_picker, R.id.pspdf__annotation_inspector_view_line_start_picker,
             R.id.pspdf__annotation_inspector_view_line_end_picker, alpha), rowsOf(AnnotationTool.LINE));
 
         // A tool whose only other row is its opacity gets the palette itself rather than a row that opens it.
