@@ -8,8 +8,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 /**
- * A swatch of one colour: a rectangle with corners rounded by the given radius (dp). The clear
- * colour, which stands for none, shows as a grey outline.
+ * A swatch of one colour: a rectangle with corners rounded by the given radius (dp), outlined in
+ * grey so that white shows on white, and the clear colour, which stands for none, as an outline.
  */
 public final class ColorSwatchDrawable extends GradientDrawable {
     public ColorSwatchDrawable(@NonNull Context context, @ColorInt int color, int cornerRadiusDp) {
@@ -17,8 +17,6 @@ public final class ColorSwatchDrawable extends GradientDrawable {
         setShape(RECTANGLE);
         setCornerRadius(cornerRadiusDp * density);
         setColor(color);
-        if (Color.alpha(color) == 0) {
-            setStroke(Math.max(1, Math.round(density)), Color.GRAY);
-        }
+        setStroke(Math.max(1, Math.round(density)), Color.LTGRAY);
     }
 }

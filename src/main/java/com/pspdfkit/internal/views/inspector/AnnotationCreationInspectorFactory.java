@@ -212,11 +212,10 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         });
         pickerCollector.accept(borderStylePicker);
 
-        // Which line end pickers are shown depends on the tool's ordinal.
+        // Which line end pickers are shown depends on the tool.
         switch (annotationTool) {
-            // This relies on the declaration order of AnnotationTool, so reordering that enum
-            // changes which tools get line-end pickers. Ordinal 6 gets a single picker with z
-            // false and z2 true, which applyLineEndsChange treats as the start value.
+            // The callout gets a single picker with z false and z2 true, which
+            // applyLineEndsChange treats as the start value.
             case FREETEXT_CALLOUT:
                 LineEndType start = getController().getLineEnds().first;
                 PropertyInspectorView lineEndStartPicker = createLineEndPicker(annotationTool, annotationToolVariant, start, false, true);
@@ -226,8 +225,8 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             case POLYLINE:
             case MEASUREMENT_DISTANCE:
             case MEASUREMENT_PERIMETER:
-                // Ordinals 11, 15, 16 and 17 get a start picker (z true), an end picker (both
-                // flags false) and a line-end fill color picker.
+                // Lines and polylines get a start picker (z true), an end picker (both flags
+                // false) and a line-end fill color picker.
                 LineEndType lineStart = getController().getLineEnds().first;
                 PropertyInspectorView lineEndStartPicker2 = createLineEndPicker(annotationTool, annotationToolVariant, lineStart, true, false);
                 pickerCollector.accept(lineEndStartPicker2);
