@@ -37,6 +37,7 @@ import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
 import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditUndoExecutor;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -167,6 +168,7 @@ public class PdfFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DocumentView view = new DocumentView(requireContext());
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
+        view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         view.setDocumentListener(new DocumentListener() {
             @Override
             public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
@@ -180,6 +182,13 @@ public class PdfFragment extends Fragment {
             public void onDocumentZoomed(@NonNull PdfDocument document, int pageIndex, float scaleFactor) {
                 for (DocumentListener listener : new ArrayList<>(documentListeners)) {
                     listener.onDocumentZoomed(document, pageIndex, scaleFactor);
+                }
+            }
+
+            @Override
+            public void onPageUpdated(@NonNull PdfDocument document, int pageIndex) {
+                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                    listener.onPageUpdated(document, pageIndex);
                 }
             }
         });
@@ -324,6 +333,10 @@ public class PdfFragment extends Fragment {
         if (documentView != null) {
             pageIndex = documentView.getPage();
             documentView.setDocumentListener(null);
+            AnnotationViewsFactory annotationViewsFactory = documentView.getAnnotationViewsFactory();
+            if (annotationViewsFactory != null) {
+                annotationViewsFactory.onDestroyViews();
+            }
             documentView = null;
         }
     }
