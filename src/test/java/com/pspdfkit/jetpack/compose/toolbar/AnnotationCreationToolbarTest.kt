@@ -153,7 +153,7 @@ class AnnotationCreationToolbarTest {
     }
 
     @Test
-    fun aColourPickedStylesTheActiveToolAndOnlyToolsWithAColourOfferThePicker() {
+    fun aColourPickedStylesTheActiveToolAndOnlyToolsWithAnInspectorOfferThePicker() {
         licence(NativeLicenseFeatures.ANNOTATION_EDITING)
         val activity = controller.get()
         val fragment = activity.pdfFragment!!
