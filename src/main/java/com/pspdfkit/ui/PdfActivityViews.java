@@ -11,8 +11,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
 
-import io.nutrient.internal.ui.thumbnailgrid.ComposeThumbnailGridContent;
-import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridListener;
+import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,8 +23,8 @@ final class PdfActivityViews implements PSPDFKitViews {
     @NonNull private final PdfReaderView readerView;
     @NonNull private final PdfActivity activity;
     @NonNull private final ViewGroup container;
-    /** The thumbnail grid, made when it first opens: a tap on a page goes to it. */
-    @Nullable private ComposeThumbnailGridContent thumbnailGrid;
+    /** The thumbnail grid, made when it first opens: a tap on a page goes to it; its editor saves over the document, which is then opened anew. */
+    @Nullable private ThumbnailGridView thumbnailGrid;
     @NonNull private Type activeViewType = Type.VIEW_NONE;
     private final List<OnVisibilityChangedListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -42,24 +41,21 @@ final class PdfActivityViews implements PSPDFKitViews {
     }
 
     @NonNull
-    private ComposeThumbnailGridContent thumbnailGrid() {
+    private ThumbnailGridView thumbnailGrid() {
         if (thumbnailGrid != null) return thumbnailGrid;
-        thumbnailGrid = new ComposeThumbnailGridContent(activity, () -> kotlin.Unit.INSTANCE);
-        thumbnailGrid.setListener(new ThumbnailGridListener() {
-            @Override public void onPageClick(int pageIndex) {
-                activity.setPageIndex(pageIndex);
+        thumbnailGrid = new ThumbnailGridView(activity, pageIndex -> {
+            activity.setPageIndex(pageIndex);
+            toggleView(Type.VIEW_NONE);
+            return kotlin.Unit.INSTANCE;
+        }, () -> {
+            PdfDocument document = activity.getDocument();
+            if (document != null && document.getDocumentSource().getFileUri() != null) {
                 toggleView(Type.VIEW_NONE);
+                activity.setDocumentFromUri(document.getDocumentSource().getFileUri(), document.getDocumentSource().getPassword());
             }
-
-            // Pages are edited only in the page editor's mode, which the grid doesn't enter yet.
-            @Override public void onPageLongClick(int pageIndex) {}
-            @Override public void onPageMoved(int pageIndex, int targetIndex) {}
-            @Override public void onPageSelectionStateChanged() {}
-            @Override public void onStartDraggingPages() {}
-            @Override public void onStopDraggingPages() {}
+            return kotlin.Unit.INSTANCE;
         });
-        thumbnailGrid.getComposeView().setVisibility(View.GONE);
-        container.addView(thumbnailGrid.getComposeView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        thumbnailGrid.setVisibility(View.GONE);
         return thumbnailGrid;
     }
 
@@ -84,7 +80,7 @@ final class PdfActivityViews implements PSPDFKitViews {
     @Nullable
     @Override
     public PdfThumbnailGrid getThumbnailGridView() {
-        return null;
+        return thumbnailGrid();
     }
 
     @NonNull
@@ -107,11 +103,15 @@ final class PdfActivityViews implements PSPDFKitViews {
             PdfDocument document = activity.getDocument();
             if (document == null) return false;
             // The grid opens on the current page, highlighted.
-            ComposeThumbnailGridContent thumbnailGrid = thumbnailGrid();
+            ThumbnailGridView thumbnailGrid = thumbnailGrid();
+            // The grid joins the screen when it first opens (its Compose content with it).
+            if (thumbnailGrid.getParent() == null) {
+                container.addView(thumbnailGrid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
             thumbnailGrid.setDocument((InternalPdfDocument) document, activity.getConfiguration().getConfiguration());
-            thumbnailGrid.setHighlightedPage(activity.getPageIndex());
-            thumbnailGrid.scrollToPage(activity.getPageIndex(), false);
-            thumbnailGrid.present(null, () -> {});
+            thumbnailGrid.getContent().setHighlightedPage(activity.getPageIndex());
+            thumbnailGrid.getContent().scrollToPage(activity.getPageIndex(), false);
+            thumbnailGrid.getContent().present(null, () -> {});
         }
         if (active != null) hide(active);
         view.setVisibility(View.VISIBLE);
@@ -121,7 +121,10 @@ final class PdfActivityViews implements PSPDFKitViews {
     }
 
     private void hide(@NonNull View view) {
-        if (thumbnailGrid != null && view == thumbnailGrid.getComposeView()) thumbnailGrid.finishDismiss();
+        if (thumbnailGrid != null && view == thumbnailGrid) {
+            thumbnailGrid.exitActiveMode();
+            thumbnailGrid.getContent().finishDismiss();
+        }
         view.setVisibility(View.GONE);
         activeViewType = Type.VIEW_NONE;
         for (OnVisibilityChangedListener listener : listeners) listener.onHide(view);
@@ -133,7 +136,7 @@ final class PdfActivityViews implements PSPDFKitViews {
             case VIEW_OUTLINE: return outlineView;
             case VIEW_DOCUMENT_INFO: return documentInfoView;
             case VIEW_READER: return readerView;
-            case VIEW_THUMBNAIL_GRID: return thumbnailGrid().getComposeView();
+            case VIEW_THUMBNAIL_GRID: return thumbnailGrid();
             default: return null;
         }
     }

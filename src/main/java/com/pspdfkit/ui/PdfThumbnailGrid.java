@@ -10,7 +10,7 @@ import com.pspdfkit.document.processor.NewPage;
 
 /**
  * The thumbnail grid of the document screen, where the page editor adds, removes and moves pages.
- * (Only the members that the viewer calls; the document screen shows no grid yet.)
+ * (Only the members that the viewer and the document editing toolbar call.)
  */
 public abstract class PdfThumbnailGrid extends FrameLayout implements PSPDFKitViews.PSPDFView {
     protected PdfThumbnailGrid(@NonNull Context context) {
@@ -28,4 +28,10 @@ public abstract class PdfThumbnailGrid extends FrameLayout implements PSPDFKitVi
 
     /** Adds the page to the document after the selected page. */
     public abstract void addPage(@NonNull NewPage newPage);
+
+    /** Asks the new page factory for a page, and adds it. */
+    public abstract void createNewPage();
+
+    /** Starts editing the document's pages (the document editing toolbar shows). */
+    public abstract void enterDocumentEditingMode();
 }

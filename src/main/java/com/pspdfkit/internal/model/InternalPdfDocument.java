@@ -498,7 +498,7 @@ public class InternalPdfDocument implements PdfDocument {
     }
 
     @NonNull
-    private static NativeDocumentSaveOptions toNative(@NonNull DocumentSaveOptions options) {
+    public static NativeDocumentSaveOptions toNative(@NonNull DocumentSaveOptions options) {
         NativeDocumentSecurityOptions security = options.getPassword() == null ? null
                 : new NativeDocumentSecurityOptions(options.getPassword(), options.getPassword());
         return new NativeDocumentSaveOptions(security, options.isIncremental(), options.shouldApplyRedactions());

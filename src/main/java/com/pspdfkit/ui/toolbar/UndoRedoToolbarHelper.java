@@ -61,6 +61,13 @@ public class UndoRedoToolbarHelper {
         undoManager.addOnUndoHistoryChangeListener(historyListener);
     }
 
+    /** Binds another undo history than the fragment's, such as the page editor's. */
+    public void bindProvider(@NonNull UndoManager provider) {
+        unbindUndoManager();
+        undoManager = provider;
+        undoManager.addOnUndoHistoryChangeListener(historyListener);
+    }
+
     public void unbindUndoManager() {
         if (undoManager != null) {
             undoManager.removeOnUndoHistoryChangeListener(historyListener);
@@ -70,6 +77,11 @@ public class UndoRedoToolbarHelper {
 
     /** Enables the undo item while there is an edit to undo, the redo item while there is one to redo. */
     public void updateUndoRedoButtons() {
+        updateUndoRedoButtons(null);
+    }
+
+    /** As {@link #updateUndoRedoButtons()}, then tells {@code onUpdated} whether undo and redo are enabled. */
+    public void updateUndoRedoButtons(@Nullable kotlin.jvm.functions.Function2<Boolean, Boolean, kotlin.Unit> onUpdated) {
         PdfConfiguration configuration = host.getConfiguration();
         boolean undoEnabled = configuration == null || configuration.isUndoEnabled();
         boolean redoEnabled = undoEnabled && (configuration == null || configuration.isRedoEnabled());
@@ -79,6 +91,9 @@ public class UndoRedoToolbarHelper {
         host.setMenuItemEnabled(redoId, canRedo);
         if (groupId != 0) {
             host.setMenuItemEnabled(groupId, canUndo || canRedo);
+        }
+        if (onUpdated != null) {
+            onUpdated.invoke(canUndo, canRedo);
         }
     }
 

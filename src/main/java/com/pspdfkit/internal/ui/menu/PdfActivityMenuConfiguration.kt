@@ -9,6 +9,7 @@ import com.pspdfkit.R
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
 import com.pspdfkit.document.printing.DocumentPrintManager
 import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.utilities.FeatureAvailabilityHelperKt
 
 /**
  * The document screen's own main toolbar items, as its configuration enables them: their titles,
@@ -23,6 +24,10 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
         if (configuration.isOutlineEnabled) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
         if (configuration.isSearchEnabled) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
         if (configuration.isThumbnailGridEnabled) put(R.id.pspdf__menu_option_thumbnail_grid, Entry(R.string.pspdf__thumbnail_grid, R.drawable.pspdf__ic_thumbnail_grid, always))
+        // Editing pages needs the licence's document editing and the configuration's.
+        if (FeatureAvailabilityHelperKt.isDocumentEditorFeatureAvailable(configuration, Modules.getFeatures())) {
+            put(R.id.pspdf__menu_option_document_editor, Entry(R.string.pspdf__document_editor, R.drawable.pspdf__ic_document_editor, always))
+        }
         put(R.id.pspdf__menu_option_share, Entry(R.string.pspdf__share, R.drawable.pspdf__ic_share, always))
         // Annotating needs the licence's annotation editing and the configuration's.
         if (Modules.getFeatures().canEditAnnotationsAndIsEnabled(configuration.configuration)) {

@@ -59,12 +59,11 @@ internal class DocumentEditingToolbarBinder
         private val undoRedoHelper: UndoRedoToolbarHelper =
             UndoRedoToolbarHelper(
                 object : UndoRedoToolbarHelper.UndoRedoToolbarHost {
-                    override val fragment: PdfFragment? get() = null
+                    override fun getFragment(): PdfFragment? = null
 
-                    override val configuration: PdfConfiguration? get() = null
+                    override fun getConfiguration(): PdfConfiguration? = null
 
-                    override val lifecycleOwner: LifecycleOwner?
-                        get() =
+                    override fun getLifecycleOwner(): LifecycleOwner? =
                             attachedController?.let { lifecycleOwnerProvider(it) }
 
                     override fun setMenuItemEnabled(
@@ -121,8 +120,6 @@ internal class DocumentEditingToolbarBinder
                     kind = ContextualToolbarKind.DocumentEditing,
                     items = itemFactory(controller),
                     position = initialDock,
-                    visible = true,
-                    collapsed = false,
                 ),
             )
 
@@ -161,7 +158,7 @@ internal class DocumentEditingToolbarBinder
         fun detach() {
             if (attachedController == null) return
             // Sampled before releaseWriter, which may change who the active writer is.
-            val wasWriter = coordinator.getActiveWriter() === this
+            val wasWriter = coordinator.activeWriter === this
             coordinator.releaseWriter(this)
             subscriptions.forEach { it.close() }
             subscriptions.clear()
@@ -219,7 +216,7 @@ internal class DocumentEditingToolbarBinder
             // Export is reconciled first, so an inserted export item is also enabled or disabled
             // by selection in the same update.
             coordinator.updateContextualItems { current ->
-                val reconciled = reconcileExportItem(current, controller)
+                val reconciled = reconcileExportItem(current.toPersistentList(), controller)
                 reconciled.map { item ->
                     // Page actions are only available while pages are selected.
                     val dependsOnSelection =

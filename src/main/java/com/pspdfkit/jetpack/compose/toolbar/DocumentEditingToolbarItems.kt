@@ -32,12 +32,12 @@ internal object DocumentEditingToolbarItems {
         edge: ToolbarItem.ItemEdge = ToolbarItem.ItemEdge.Start,
     ): ToolbarItem.Button =
         ToolbarItem.Button(
-            key = key,
+            actionId = key,
             id = id,
-            label = LocalizationUtils.getString(context, labelRes)!!,
+            contentDescription = LocalizationUtils.getString(context, labelRes)!!,
             icon = ToolbarIcon.Resource(iconRes),
-            initialState = initialState,
-            edge = edge,
+            state = initialState,
+            position = edge,
         )
 
     /**
@@ -66,7 +66,7 @@ internal object DocumentEditingToolbarItems {
                 R.id.pspdf__document_editing_toolbar_item_rotate_pages,
                 R.string.pspdf__rotate_pages,
                 R.drawable.pspdf__ic_rotate_page,
-                initialState = ToolbarItemState(enabled = hasSelection),
+                initialState = ToolbarItemState(isEnabled = hasSelection),
             ),
             buildItem(
                 context,
@@ -74,7 +74,7 @@ internal object DocumentEditingToolbarItems {
                 R.id.pspdf__document_editing_toolbar_item_duplicate_pages,
                 R.string.pspdf__duplicate_pages,
                 R.drawable.pspdf__ic_duplicate_page,
-                initialState = ToolbarItemState(enabled = hasSelection),
+                initialState = ToolbarItemState(isEnabled = hasSelection),
             ),
             buildItem(
                 context,
@@ -82,7 +82,7 @@ internal object DocumentEditingToolbarItems {
                 R.id.pspdf__document_editing_toolbar_item_remove_pages,
                 R.string.pspdf__delete_pages,
                 R.drawable.pspdf__ic_delete,
-                initialState = ToolbarItemState(enabled = hasSelection),
+                initialState = ToolbarItemState(isEnabled = hasSelection),
             ),
             buildItem(
                 context,
@@ -90,7 +90,7 @@ internal object DocumentEditingToolbarItems {
                 R.id.pspdf__document_editing_toolbar_item_done,
                 R.string.pspdf__save,
                 R.drawable.pspdf__ic_done,
-                initialState = ToolbarItemState(enabled = false),
+                initialState = ToolbarItemState(isEnabled = false),
                 edge = ToolbarItem.ItemEdge.End,
             ),
             buildItem(
@@ -99,7 +99,7 @@ internal object DocumentEditingToolbarItems {
                 R.id.pspdf__document_editing_toolbar_item_undo,
                 R.string.pspdf__undo,
                 R.drawable.pspdf__ic_undo,
-                initialState = ToolbarItemState(enabled = false),
+                initialState = ToolbarItemState(isEnabled = false),
             ),
             buildItem(
                 context,
@@ -107,7 +107,7 @@ internal object DocumentEditingToolbarItems {
                 R.id.pspdf__document_editing_toolbar_item_redo,
                 R.string.pspdf__redo,
                 R.drawable.pspdf__ic_redo,
-                initialState = ToolbarItemState(enabled = false),
+                initialState = ToolbarItemState(isEnabled = false),
             ),
             if (controller.isExportEnabled) {
                 // Export sits directly before import. The binder relies on this when it re-inserts
@@ -118,7 +118,7 @@ internal object DocumentEditingToolbarItems {
                     R.id.pspdf__document_editing_toolbar_item_export_pages,
                     R.string.pspdf__export_pages,
                     R.drawable.pspdf__ic_export_pages,
-                    initialState = ToolbarItemState(enabled = hasSelection),
+                    initialState = ToolbarItemState(isEnabled = hasSelection),
                 )
             } else {
                 // A null here removes the export entry entirely. If the flag changes later, the
@@ -133,12 +133,11 @@ internal object DocumentEditingToolbarItems {
                 R.drawable.pspdf__ic_import_documents,
             ),
             ToolbarItem.Submenu(
-                key = "pspdf.documentediting.group.more",
+                actionId = "pspdf.documentediting.group.more",
                 id = R.id.pspdf__document_editing_toolbar_group_more,
-                label = LocalizationUtils.getString(context, R.string.pspdf__more_options)!!,
+                contentDescription = LocalizationUtils.getString(context, R.string.pspdf__more_options)!!,
                 icon = ToolbarIcon.Resource(R.drawable.pspdf__ic_more_horizontal),
                 children = persistentListOf(),
-                inheritGroupHighlight = true,
             ),
         ).toPersistentList()
     }

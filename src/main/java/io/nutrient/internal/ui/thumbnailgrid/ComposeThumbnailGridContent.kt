@@ -275,7 +275,7 @@ internal class ComposeThumbnailGridContent(
 
     fun ensureShown() = holder.show()
 
-    override fun enterEditingMode(editor: NativeDocumentEditor) = holder.enterEditingMode()
+    override fun enterEditingMode(editor: NativeDocumentEditor) = holder.enterEditingMode(editor)
 
     fun exitEditingMode() = holder.exitEditingMode()
 

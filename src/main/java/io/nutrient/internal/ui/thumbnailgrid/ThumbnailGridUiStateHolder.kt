@@ -7,12 +7,15 @@ import com.pspdfkit.R
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.document.PageBinding
+import com.pspdfkit.internal.jni.NativeDocumentEditor
 import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.rendering.ThumbnailPageRenderer
 import com.pspdfkit.internal.utilities.bitmap.BitmapHandle
 import com.pspdfkit.internal.utilities.bitmap.BitmapLease
 import com.pspdfkit.ui.drawable.PdfDrawableProvider
 import com.pspdfkit.undo.EditingChange
 import com.pspdfkit.utils.PdfLog
+import com.pspdfkit.utils.Size
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
@@ -53,6 +56,10 @@ internal class ThumbnailGridUiStateHolder(
     private var showPageLabels = true
     private var redactionPreview = false
     private var isDragging = false
+    /** The page editor whose pages the grid shows while editing, else null. */
+    private var editor: NativeDocumentEditor? = null
+    /** The visible cells and the size of a cell, rendered again when the pages change. */
+    private var visiblePages: Pair<IntRange, IntSize>? = null
 
     /** Whether the grid is shown. */
     var isShown = false
@@ -98,9 +105,14 @@ internal class ThumbnailGridUiStateHolder(
         val document = document ?: return
         scope.coroutineContext.cancelChildren()
         bitmaps.clear()
-        val pages = (0 until document.pageCount).map { pageIndex ->
-            val size = document.getPageSize(pageIndex)
-            val label = if (showPageLabels) document.getPageLabel(pageIndex, true) ?: (pageIndex + 1).toString() else ""
+        val editor = editor
+        val pageCount = editor?.pageCount ?: document.pageCount
+        val pages = (0 until pageCount).map { pageIndex ->
+            // The editor's pages are turned by their rotation, as they are drawn.
+            val size = editor?.getPageInfo(pageIndex)?.let { info -> if (info.rotation % 2 == 1) Size(info.size.height, info.size.width) else info.size }
+                ?: document.getPageSize(pageIndex)
+            // While editing, the document's page labels no longer fit the pages.
+            val label = if (!showPageLabels) "" else if (editor != null) (pageIndex + 1).toString() else document.getPageLabel(pageIndex, true) ?: (pageIndex + 1).toString()
             ThumbnailGridPageState(
                 key = pageIndex.toLong(),
                 pageIndex = pageIndex,
@@ -112,6 +124,7 @@ internal class ThumbnailGridUiStateHolder(
             )
         }
         mutableUiState.update { state -> state.copy(pages = pages, selectedPageKeys = state.selectedPageKeys.filter { it < pages.size }.toSet()) }
+        visiblePages?.let { (range, cellSize) -> renderPages(range, cellSize) }
     }
 
     fun show() {
@@ -133,9 +146,17 @@ internal class ThumbnailGridUiStateHolder(
 
     // region Editing and selection
 
-    fun enterEditingMode() = mutableUiState.update { it.copy(isEditing = true) }
+    fun enterEditingMode(editor: NativeDocumentEditor) {
+        this.editor = editor
+        mutableUiState.update { it.copy(isEditing = true) }
+        refresh()
+    }
 
-    fun exitEditingMode() = mutableUiState.update { it.copy(isEditing = false, selectedPageKeys = emptySet()) }
+    fun exitEditingMode() {
+        editor = null
+        mutableUiState.update { it.copy(isEditing = false, selectedPageKeys = emptySet()) }
+        refresh()
+    }
 
     /** The document's pages have changed: the grid shows them anew. */
     fun applyEditingChanges(editHistory: List<EditingChange>, alwaysRemoveBackground: Boolean) = refresh()
@@ -176,8 +197,12 @@ internal class ThumbnailGridUiStateHolder(
                 val width = cellSize.width
                 val height = (width / page.aspectRatio).toInt().coerceAtLeast(1)
                 val configuration = PageRenderConfiguration.Builder().build()
+                val editor = editor
                 val bitmap = try {
-                    withContext(Dispatchers.Default) { document.renderPageToBitmap(context, page.pageIndex, width, height, configuration) }
+                    withContext(Dispatchers.Default) {
+                        if (editor == null) document.renderPageToBitmap(context, page.pageIndex, width, height, configuration)
+                        else ThumbnailPageRenderer.render(ThumbnailPageRenderer.Request(document.renderingHelper, page.pageIndex, configuration, 5, redactionPreview, bitmapSize = android.util.Size(width, height), documentEditor = editor))
+                    } ?: return@launch
                 } catch (e: Exception) {
                     PdfLog.e(LOG_TAG, e, "Error rendering thumbnail grid page ${page.pageIndex}")
                     return@launch
@@ -230,6 +255,7 @@ internal class ThumbnailGridUiStateHolder(
     }
 
     override fun onVisiblePagesChanged(visiblePages: IntRange, firstItemSize: IntSize) {
+        this.visiblePages = visiblePages to firstItemSize
         renderPages(visiblePages, firstItemSize)
     }
 
