@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator;
+import com.pspdfkit.annotations.measurements.MeasurementInfo;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.jni.NativeAnnotation;
@@ -340,6 +341,23 @@ public abstract class Annotation {
 
     public boolean isReply() {
         return getInReplyTo() != null;
+    }
+
+    /** Whether the flag {@link AnnotationFlags#LOCKED} keeps the annotation from being moved, resized or deleted. */
+    public boolean isLocked() {
+        return hasFlag(AnnotationFlags.LOCKED);
+    }
+
+    /** A new group id, for annotations that are to be selected and moved together. */
+    @NonNull
+    public static String makeNewGroupId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** What a measurement shows: its label (the measured value, its contents); null for other annotations. */
+    @Nullable
+    public MeasurementInfo getMeasurementInfo() {
+        return isMeasurement() ? new MeasurementInfo(getContents()) : null;
     }
 
     /** Whether the annotation is a measurement (has a measurement scale). */

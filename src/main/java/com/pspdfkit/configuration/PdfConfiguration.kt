@@ -98,6 +98,10 @@ abstract class PdfConfiguration : Parcelable {
     open val isAiAssistantEnabled: Boolean
         get() = false
 
+    /** Whether an annotation over a link takes a tap on both (else the link does); no builder setting changes it. */
+    open val annotationsBlockLinks: Boolean
+        get() = true
+
     /** Whether pages are tinted sepia; no builder setting turns it on. */
     open val isSepia: Boolean
         get() = false

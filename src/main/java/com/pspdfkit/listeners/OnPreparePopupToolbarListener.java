@@ -1,5 +1,8 @@
 package com.pspdfkit.listeners;
 
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.ui.toolbar.popup.AnnotationPopupToolbar;
 import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar;
 
 /**
@@ -7,4 +10,8 @@ import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar;
  */
 public interface OnPreparePopupToolbarListener {
     void onPrepareTextSelectionPopupToolbar(PdfTextSelectionPopupToolbar pdfTextSelectionPopupToolbar);
+
+    /** The popup toolbar of the annotations selected on a page, before it shows. */
+    default void onPrepareAnnotationPopupToolbar(@NonNull AnnotationPopupToolbar toolbar) {
+    }
 }

@@ -26,6 +26,7 @@ import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
+import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveUndoExecutor;
@@ -87,7 +88,7 @@ public class PdfFragment extends Fragment {
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
-    private final List<OnAnnotationSelectedListener> annotationSelectedListeners = new ArrayList<>();
+    private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
     /** Renders a page again when its annotations change. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
         @Override
@@ -163,6 +164,8 @@ public class PdfFragment extends Fragment {
         DocumentView view = new DocumentView(requireContext());
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
+        // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
+        view.setAnnotationEditing(new AnnotatingSpecialModeHandler(this, undoManager), annotationSelectedListeners);
         view.setDocumentListener(new DocumentListener() {
             @Override
             public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
@@ -471,15 +474,24 @@ public class PdfFragment extends Fragment {
         annotatingModeChangeListeners.remove(listener);
     }
 
-    /** Selecting annotations needs the editing tools, which the document screen doesn't hold yet: listeners are kept for them. */
+    /** Hears the annotations that the pages select (by a tap on them) and deselect. */
     public void addOnAnnotationSelectedListener(@NonNull OnAnnotationSelectedListener listener) {
-        if (!annotationSelectedListeners.contains(listener)) {
-            annotationSelectedListeners.add(listener);
-        }
+        annotationSelectedListeners.add(listener);
     }
 
     public void removeOnAnnotationSelectedListener(@NonNull OnAnnotationSelectedListener listener) {
         annotationSelectedListeners.remove(listener);
+    }
+
+    /** Hears the changes of the loaded document's annotations. */
+    public void addOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {
+        Objects.requireNonNull(document, "The document has not loaded yet.").getAnnotationProvider().addOnAnnotationUpdatedListener(listener);
+    }
+
+    public void removeOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {
+        if (document != null) {
+            document.getAnnotationProvider().removeOnAnnotationUpdatedListener(listener);
+        }
     }
 
     /** Adds an annotation to its page of the document, as an edit that can be undone. */
@@ -531,5 +543,10 @@ public class PdfFragment extends Fragment {
     /** Lets the listener change the popup toolbar of a text selection before it shows. */
     public void setOnPreparePopupToolbarListener(@Nullable OnPreparePopupToolbarListener listener) {
         onPreparePopupToolbarListener = listener;
+    }
+
+    @Nullable
+    public OnPreparePopupToolbarListener getOnPreparePopupToolbarListener() {
+        return onPreparePopupToolbarListener;
     }
 }

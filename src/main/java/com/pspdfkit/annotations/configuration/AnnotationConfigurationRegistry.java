@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.configuration.AnnotationProperty;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 /**
@@ -18,5 +19,11 @@ public interface AnnotationConfigurationRegistry {
     @Nullable
     default <T extends AnnotationConfiguration> T get(@NonNull AnnotationTool annotationTool, @NonNull Class<T> configurationClass) {
         return get(annotationTool.toAnnotationType(), configurationClass);
+    }
+
+    /** Whether the type's configuration offers the property; a type without a configuration offers every one. */
+    default boolean isAnnotationPropertySupported(@NonNull AnnotationType annotationType, @NonNull AnnotationProperty property) {
+        AnnotationConfiguration configuration = get(annotationType, AnnotationConfiguration.class);
+        return configuration == null || configuration.getSupportedProperties().contains(property);
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
+import com.pspdfkit.annotations.SoundAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.processor.PdfProcessor;
 import com.pspdfkit.document.processor.PdfProcessorTask;
@@ -15,6 +16,11 @@ import java.io.IOException;
 
 /** Writes documents into the sharing provider's folder and names them by their content Uri. */
 public final class DocumentSharingProviderProcessor {
+    /** A sound annotation can be shared once it holds its recording. */
+    public static boolean soundAnnotationSupportsSharing(@NonNull SoundAnnotation annotation) {
+        return annotation.hasAudioData();
+    }
+
     private DocumentSharingProviderProcessor() {}
 
     /**

@@ -1,12 +1,16 @@
 package com.pspdfkit.internal.utilities;
 
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
 import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
 
 /**
  * Colour and geometry helpers for drawing.
@@ -67,5 +71,25 @@ public final class DrawingUtils {
         rect.top += offsets.top;
         rect.right += offsets.right;
         rect.bottom += offsets.bottom;
+    }
+
+    /** The filter that turns colours grey and/or inverts them, as the configuration asks; null for neither. */
+    @Nullable
+    public static ColorFilter getColorFilter(boolean toGrayscale, boolean invertColors) {
+        if (!toGrayscale && !invertColors) {
+            return null;
+        }
+        ColorMatrix matrix = new ColorMatrix();
+        if (toGrayscale) {
+            matrix.setSaturation(0f);
+        }
+        if (invertColors) {
+            matrix.postConcat(new ColorMatrix(new float[] {
+                    -1, 0, 0, 0, 255,
+                    0, -1, 0, 0, 255,
+                    0, 0, -1, 0, 255,
+                    0, 0, 0, 1, 0}));
+        }
+        return new ColorMatrixColorFilter(matrix);
     }
 }

@@ -6,7 +6,7 @@ import com.pspdfkit.annotations.Annotation;
 
 import java.util.List;
 
-import unnamed.av0;
+import kotlin.coroutines.Continuation;
 
 public interface CopyPasteManager {
   boolean canPasteAnnotations();
@@ -19,19 +19,19 @@ public interface CopyPasteManager {
    * The async variants take an av0 as their last argument and are declared to return Object, so
    * the signature gives callers no typed result.
    */
-  Object copyAnnotationsAsync(List<? extends Annotation> annotations, av0 continuation);
+  Object copyAnnotationsAsync(List<? extends Annotation> annotations, Continuation<?> continuation);
 
   boolean cutAnnotation(Annotation annotation);
 
   boolean cutAnnotations(List<? extends Annotation> annotations);
 
-  Object cutAnnotationsAsync(List<? extends Annotation> annotations, av0 continuation);
+  Object cutAnnotationsAsync(List<? extends Annotation> annotations, Continuation<?> continuation);
 
   List<Annotation> pasteAnnotations(int pageIndex);
 
   List<Annotation> pasteAnnotations(int pageIndex, PointF position);
 
-  Object pasteAnnotationsAsync(int pageIndex, PointF position, av0 continuation);
+  Object pasteAnnotationsAsync(int pageIndex, PointF position, Continuation<?> continuation);
 
-  Object pasteAnnotationsAsync(int pageIndex, av0 continuation);
+  Object pasteAnnotationsAsync(int pageIndex, Continuation<?> continuation);
 }

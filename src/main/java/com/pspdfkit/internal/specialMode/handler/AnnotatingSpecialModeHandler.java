@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,9 +16,19 @@ import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditRecorder;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.undo.edit.CompoundEdit;
+import com.pspdfkit.undo.edit.Edit;
 import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
+import com.pspdfkit.internal.views.page.handler.AnnotationMultiSelectionModeHandler;
 import com.pspdfkit.internal.views.page.handler.CircleAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.EraserAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.NoneAnnotationSelectedModeHandler;
+import com.pspdfkit.internal.views.page.handler.utils.EraserToolsProvider;
 import com.pspdfkit.internal.views.page.handler.FreeTextAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
@@ -42,6 +53,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +76,7 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     /** The colours picked for tools in this mode, by tool and variant. */
     @NonNull private final Map<String, Integer> pickedColors = new HashMap<>();
     @NonNull private final List<OnAnnotatingModeSettingsChangeListener> settingsListeners = new ArrayList<>();
+    @NonNull private final List<Annotation> selectedAnnotations = new ArrayList<>();
     @Nullable private AlertDialog picker;
     /** The style that each tool gives new annotations, as this mode applies it. */
     @NonNull private final AnnotationPreferencesManager annotationPreferences = new AnnotationPreferencesManager() {
@@ -172,6 +185,12 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 return new PolygonAnnotationModeHandler(this, activeAnnotationToolVariant);
             case POLYLINE:
                 return new PolylineAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case NONE:
+                return new NoneAnnotationSelectedModeHandler(this);
+            case ANNOTATION_MULTI_SELECTION:
+                return new AnnotationMultiSelectionModeHandler(this);
+            case ERASER:
+                return new EraserAnnotationModeHandler(this, EraserToolsProvider.getEraserCirclePaint(this), EraserToolsProvider.getExtractedAnnotationsView(this));
             default:
                 return null;
         }
@@ -247,11 +266,95 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
                 .show();
     }
 
-    /** Annotations are selected through the editing tools, which this mode doesn't hold: none. */
+    /** The annotations selected on the pages, as the page editors last reported them. */
     @NonNull
     @Override
     public List<Annotation> getCurrentlySelectedAnnotations() {
-        return new ArrayList<>();
+        return new ArrayList<>(selectedAnnotations);
+    }
+
+    /** A page editor's selection changed: this is the new one (empty when nothing is selected); no one else is told. */
+    public void selectAnnotationForEditingQuietly(@NonNull List<Annotation> annotations) {
+        selectedAnnotations.clear();
+        selectedAnnotations.addAll(annotations);
+    }
+
+    /** Removes the annotations from their pages, as one edit that can be undone. */
+    public void deleteAnnotations(@NonNull List<Annotation> annotations) {
+        PdfDocument document = fragment.getDocument();
+        if (document == null || annotations.isEmpty()) {
+            return;
+        }
+        List<Edit> edits = new ArrayList<>();
+        for (Annotation annotation : annotations) {
+            document.getAnnotationProvider().removeAnnotationFromPage(annotation);
+            edits.add(new AnnotationAddRemoveEdit(annotation, false));
+        }
+        onEditRecordedListener.onEditRecorded(edits.size() == 1 ? edits.get(0) : new CompoundEdit(edits));
+    }
+
+    /** Locked annotations can't be deleted. */
+    public boolean isDeleteEnabled(@NonNull List<Annotation> annotations) {
+        for (Annotation annotation : annotations) {
+            if (annotation.isLocked()) {
+                return false;
+            }
+        }
+        return !annotations.isEmpty();
+    }
+
+    /** Copying needs the configuration's copy and paste and a clipboard for annotations, which the screen doesn't hold yet. */
+    public boolean isCopyEnabled(@NonNull List<Annotation> annotations) {
+        return getConfiguration().isCopyPasteEnabled() && fragment.getView() instanceof DocumentView
+                && ((DocumentView) fragment.getView()).getCopyPasteManager() != null;
+    }
+
+    /** Cutting also deletes: it needs copying and deleting both. */
+    public boolean isCutEnabled(@NonNull List<Annotation> annotations) {
+        return isCopyEnabled(annotations) && isDeleteEnabled(annotations);
+    }
+
+    /** Shows the annotation's text (a note's, or the note of another annotation) to be read and changed. */
+    public void showAnnotationEditor(@NonNull Annotation annotation) {
+        showAnnotationEditor(annotation, false);
+    }
+
+    /** Shows the annotation's text; a read-only editor only shows it. */
+    public void showAnnotationEditor(@NonNull Annotation annotation, boolean readOnly) {
+        EditText text = new EditText(getContext());
+        text.setText(annotation.getContents());
+        text.setEnabled(!readOnly);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+                .setTitle(com.pspdfkit.R.string.pspdf__edit_menu_note)
+                .setView(text);
+        if (readOnly) {
+            builder.setPositiveButton(android.R.string.ok, null).show();
+            return;
+        }
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    AnnotationPropertyEditRecorder recorder = AnnotationPropertyEditRecorder.forAnnotations(
+                            Collections.singletonList(annotation), onEditRecordedListener);
+                    recorder.startRecording();
+                    annotation.setContents(text.getText().toString());
+                    recorder.stopRecording();
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** The audio modes (playing and recording sound annotations) are not in the build: no button offers them. */
+    public boolean shouldDisplayPlayAudioButton() {
+        return false;
+    }
+
+    public boolean shouldDisplayRecordAudioButton() {
+        return false;
+    }
+
+    public void enterAudioPlaybackMode() {
+    }
+
+    public void enterAudioRecordingMode() {
     }
 
     @Override

@@ -967,6 +967,9 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
         @Suppress("UNCHECKED_CAST")
         selectionLayout.rotationHandler.setSelectedViews((views as List<AnnotationView<Annotation>>).toTypedArray())
 
+        // The page lays the selection out on its views' rectangle.
+        selectionLayout.updateLayoutParams()
+
         // Refresh the view data.
         refresh()
     }

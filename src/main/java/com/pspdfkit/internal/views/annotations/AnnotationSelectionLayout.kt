@@ -56,6 +56,8 @@ class AnnotationSelectionLayout(
     }
 
     companion object {
+        private const val HANDLE_SHOW_DELAY_MS = 300L
+
         /** The point of a rectangle (PDF coordinates, top above bottom) where a scale handle lies; null for the rotation handle. */
         @JvmStatic
         fun getPointOnRectFromScaleHandle(rect: RectF, scaleHandle: ScaleHandle): PointF? = when (scaleHandle) {
@@ -355,6 +357,71 @@ class AnnotationSelectionLayout(
         }
     }
 
+    /** Whether the handles are drawn: a drag hides them until it ends; a new selection shows them after a moment. */
+    private var handlesShown = true
+    private val showHandles = Runnable { animateHandleShow() }
+
+    fun scheduleHandleShow() {
+        handlesShown = false
+        invalidate()
+        postDelayed(showHandles, HANDLE_SHOW_DELAY_MS)
+    }
+
+    fun cancelScheduledHandleShow() {
+        removeCallbacks(showHandles)
+    }
+
+    fun animateHandleHide() {
+        cancelScheduledHandleShow()
+        if (handlesShown) {
+            handlesShown = false
+            invalidate()
+        }
+    }
+
+    fun animateHandleShow() {
+        cancelScheduledHandleShow()
+        if (!handlesShown) {
+            handlesShown = true
+            invalidate()
+        }
+    }
+
+    /** Takes the annotation views out of this layout, to hand them back to the page. */
+    @Suppress("UNCHECKED_CAST")
+    fun unwrapSelectedViews(): List<AnnotationView<Annotation>> {
+        val views = (0 until childCount).mapNotNull { getSelectedAnnotationView(it) as? AnnotationView<Annotation> }
+        removeAllViews()
+        return views
+    }
+
+    /**
+     * The annotations hand each change to their document as it is set (their provider listens), so
+     * what is left after a change is to show it: the views draw their annotations again.
+     */
+    fun saveSelectedAnnotations() {
+        for (index in 0 until childCount) {
+            getSelectedAnnotationView(index)?.refresh()
+        }
+    }
+
+    /** Whether the touch (page coordinates) lies within the selection's rectangle (not its handles' space). */
+    fun isSelectionRectangleHit(event: MotionEvent): Boolean {
+        val o = outset
+        return event.x >= left + o && event.x <= right - o && event.y >= top + o && event.y <= bottom - o
+    }
+
+    /** A tap on the selection shows its handles at once. */
+    fun onSelectionTapped() {
+        animateHandleShow()
+    }
+
+    /** The page was moved or zoomed: the selection is laid out again on its rectangle. */
+    fun onPageViewUpdated(pdfToViewTransformation: Matrix, zoomScale: Float) {
+        presenter?.refresh()
+        requestLayout()
+    }
+
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         val presenter = presenter ?: return
@@ -368,6 +435,9 @@ class AnnotationSelectionLayout(
         }
         if (resizeGuides.isVisible) {
             canvas.drawLine(o, height - o, width - o, o, guidePaint)
+        }
+        if (!handlesShown) {
+            return
         }
         for ((handle, center) in handleCenters) {
             val offered = if (handle == ScaleHandle.ROTATION) presenter.isRotationHandleVisible() else presenter.canResizeSelection()

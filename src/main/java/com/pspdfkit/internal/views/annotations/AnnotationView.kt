@@ -28,9 +28,14 @@ interface AnnotationView<T : Annotation?> {
 
     fun asView(): View
 
+    /** Hears that a view shows its annotation. */
+    fun interface OnReadyForDisplayListener {
+        fun onReadyForDisplay(view: AnnotationView<*>)
+    }
+
     /** Calls [listener] once the view shows its annotation (at once, unless the view is still drawing it). */
-    fun addOnReadyForDisplayListener(listener: () -> Unit) {
-        listener()
+    fun addOnReadyForDisplayListener(listener: OnReadyForDisplayListener) {
+        listener.onReadyForDisplay(this)
     }
 
     /** Shows the annotation's current properties. */
@@ -46,4 +51,18 @@ interface AnnotationView<T : Annotation?> {
     fun onEnterWritingMode(): Boolean = false
 
     fun onExitWritingMode() {}
+
+    /** Takes the annotation's bounding box as the view's rectangle again. */
+    fun refreshBoundingBox() {
+        annotation?.boundingBox?.let { box -> pageRect.set(box) }
+        asView().requestLayout()
+    }
+
+    /** The view joins a selection (or leaves it). */
+    fun onEnterSelectionMode() {}
+
+    fun onExitSelectionMode() {}
+
+    /** Whether the view, selected, opens the soft keyboard (a free text being written). */
+    fun hasSoftKeyboard(annotationCreated: Boolean): Boolean = false
 }

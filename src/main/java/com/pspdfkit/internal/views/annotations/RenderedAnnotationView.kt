@@ -27,7 +27,7 @@ open class RenderedAnnotationView(
     private val document: PdfDocument,
 ) : FrameLayout(context), AnnotationView<Annotation>, Recyclable {
     private var rendering: Bitmap? = null
-    private val onReadyForDisplayListeners = mutableListOf<() -> Unit>()
+    private val onReadyForDisplayListeners = mutableListOf<AnnotationView.OnReadyForDisplayListener>()
 
     /** The view that shows the rendering; markup blends it with the page below. */
     val imageView = AnnotationImageView(context)
@@ -63,8 +63,8 @@ open class RenderedAnnotationView(
     /** Sets how the rendering blends with the page below. */
     open fun updateBlendMode() {}
 
-    override fun addOnReadyForDisplayListener(listener: () -> Unit) {
-        if (rendering != null) listener() else onReadyForDisplayListeners.add(listener)
+    override fun addOnReadyForDisplayListener(listener: AnnotationView.OnReadyForDisplayListener) {
+        if (rendering != null) listener.onReadyForDisplay(this) else onReadyForDisplayListeners.add(listener)
     }
 
     override fun recycle() {
@@ -98,7 +98,7 @@ open class RenderedAnnotationView(
         onRenderedListener?.onAnnotationViewRendered()
         val listeners = onReadyForDisplayListeners.toList()
         onReadyForDisplayListeners.clear()
-        listeners.forEach { it() }
+        listeners.forEach { it.onReadyForDisplay(this) }
     }
 
     /** The image of a rendered annotation; it can be blended with what lies below it. */

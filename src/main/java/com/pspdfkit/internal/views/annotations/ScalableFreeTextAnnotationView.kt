@@ -31,7 +31,7 @@ open class ScalableFreeTextAnnotationView(
 ) : FrameLayout(context), AnnotationView<FreeTextAnnotation>, Recyclable {
 
     /** The text field that shows (and, while writing, edits) the annotation's text. */
-    val editTextView: EditText = EditText(context).apply {
+    val editTextView: FreeTextAnnotationView = FreeTextAnnotationView(context).apply {
         background = null
         setPadding(0, 0, 0, 0)
         gravity = Gravity.TOP or Gravity.START
@@ -55,6 +55,7 @@ open class ScalableFreeTextAnnotationView(
     override var annotation: FreeTextAnnotation? = null
         set(value) {
             field = value
+            editTextView.annotation = value
             if (value != null) {
                 val box = value.boundingBox
                 layoutParams = OverlayLayoutParams(PdfRect(box.left, box.top, box.right, box.bottom))
@@ -68,7 +69,7 @@ open class ScalableFreeTextAnnotationView(
     override fun asView(): View = this
 
     /** The text field, which listeners may style or watch. */
-    fun asFreeTextAnnotationView(): EditText = editTextView
+    fun asFreeTextAnnotationView(): FreeTextAnnotationView = editTextView
 
     override fun refresh() {
         val annotation = annotation
@@ -85,7 +86,7 @@ open class ScalableFreeTextAnnotationView(
     }
 
     /** Takes the annotation's bounding box as the view's rectangle again. */
-    open fun refreshBoundingBox() {
+    override fun refreshBoundingBox() {
         annotation?.boundingBox?.let { box -> pageRect.set(box) }
         requestLayout()
     }

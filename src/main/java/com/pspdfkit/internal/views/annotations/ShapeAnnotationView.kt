@@ -6,6 +6,11 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.view.View
 import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.annotations.InkAnnotation
+import com.pspdfkit.internal.annotations.shapes.BaseShape
+import com.pspdfkit.internal.annotations.shapes.Shape
+import com.pspdfkit.internal.annotations.shapes.annotations.AnnotationShape
+import com.pspdfkit.internal.annotations.shapes.annotations.InkAnnotationShape
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.internal.jni.NativeAnnotationRenderer
 import com.pspdfkit.internal.model.PdfRect
@@ -38,6 +43,61 @@ open class ShapeAnnotationView(
     override val isEditable: Boolean
         get() = true
 
+    /** The annotations that the view draws as shapes of their own (the eraser's ink), with their shapes in the same order. */
+    val annotations: MutableList<Annotation> = ArrayList()
+    val shapes: MutableList<Shape> = ArrayList()
+
+    /** Whether the shapes are drawn at full quality even while they change quickly (an eraser's stroke at a low zoom). */
+    var forceHighQualityDrawing = false
+
+    private val shapesPdfToView = Matrix()
+    private var shapesZoomScale = 1f
+    private val shapePaint = BaseShape.getDefaultPaint()
+    private val shapeFillPaint = BaseShape.getDefaultFillPaint()
+
+    /** Draws these annotations as shapes, in place of those drawn so far. */
+    fun setAnnotations(annotations: List<Annotation>) {
+        this.annotations.clear()
+        shapes.clear()
+        addAnnotations(*annotations.toTypedArray())
+    }
+
+    /** Draws these annotations as shapes too (an annotation drawn already takes its changes). */
+    fun addAnnotations(vararg added: Annotation) {
+        for (annotation in added) {
+            val index = annotations.indexOf(annotation)
+            if (index >= 0) {
+                (shapes[index] as? AnnotationShape)?.setAnnotation(annotation, shapesPdfToView, shapesZoomScale)
+                continue
+            }
+            if (annotation !is InkAnnotation) {
+                continue
+            }
+            val shape = InkAnnotationShape(false)
+            shape.setCurrentPageScaleAndMatrix(shapesZoomScale, shapesPdfToView)
+            shape.setAnnotation(annotation, shapesPdfToView, shapesZoomScale)
+            annotations += annotation
+            shapes += shape
+        }
+        refreshRendering()
+    }
+
+    fun removeAnnotations(vararg removed: Annotation) {
+        for (annotation in removed) {
+            val index = annotations.indexOf(annotation)
+            if (index >= 0) {
+                annotations.removeAt(index)
+                shapes.removeAt(index)
+            }
+        }
+        refreshRendering()
+    }
+
+    /** Draws the shapes again. */
+    fun refreshRendering() {
+        invalidate()
+    }
+
     override fun asView(): View = this
 
     override fun refresh() {
@@ -46,13 +106,23 @@ open class ShapeAnnotationView(
     }
 
     /** Takes the annotation's bounding box as the view's rectangle again. */
-    open fun refreshBoundingBox() {
+    override fun refreshBoundingBox() {
         annotation?.boundingBox?.let { box -> pageRect.set(box) }
         requestLayout()
     }
 
     /** The page was moved or zoomed: the view is laid out and drawn again at its new size. */
     open fun onPageViewUpdated(pdfToViewTransformation: Matrix, zoomScale: Float) {
+        shapesPdfToView.set(pdfToViewTransformation)
+        shapesZoomScale = zoomScale
+        shapes.forEachIndexed { index, shape ->
+            shape.setCurrentPageScaleAndMatrix(zoomScale, pdfToViewTransformation)
+            (shape as? AnnotationShape)?.setAnnotation(annotations[index], pdfToViewTransformation, zoomScale)
+        }
+        if (annotation == null) {
+            invalidate()
+            return
+        }
         pageRect.updateScreenRect(pdfToViewTransformation)
         requestLayout()
     }
@@ -68,6 +138,9 @@ open class ShapeAnnotationView(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        for (shape in shapes) {
+            shape.draw(canvas, shapePaint, shapeFillPaint)
+        }
         val nativeAnnotation = annotation?.nativeAnnotation ?: return
         if (width <= 0 || height <= 0) {
             return

@@ -1,9 +1,11 @@
 package com.pspdfkit.internal.views.document;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -13,15 +15,21 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.actions.ActionResolver;
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.ConfigurationUtils;
+import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
@@ -29,12 +37,20 @@ import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
 import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.ViewState;
+import com.pspdfkit.internal.views.magnifier.MagnifierManager;
+import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.State;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
 import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
+import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
+import com.pspdfkit.ui.PopupToolbar;
+import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.toolbar.popup.AnnotationPopupToolbar;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -63,10 +79,29 @@ public class DocumentView extends ViewGroup {
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
     private final GestureCoordinator gestureCoordinator;
+    private final GestureReceiver documentGestureReceiver;
     /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
     private final GestureDetector flingDetector;
     private final ScaleGestureDetector scaleGestureDetector;
     private boolean isDoubleTap = false;
+    /**
+     * The annotating handler that the pages' selections go through, in the annotating mode and out
+     * of it (the fragment sets it), and the listeners told of selections.
+     */
+    @Nullable private AnnotatingSpecialModeHandler annotatingHandler;
+    @NonNull private ListenerCollection<OnAnnotationSelectedListener> annotationSelectionListeners = new ListenerCollection<>();
+    @Nullable private PopupToolbar currentlyShownPopupToolbar;
+    @Nullable private MagnifierManager magnifierManager;
+    @Nullable private android.widget.PopupWindow measurementPopup;
+    /** Annotations to select once their page is bound, and whether they were just created. */
+    @Nullable private List<Annotation> pendingSelection;
+    private boolean pendingSelectionCreated;
+
+    /** Whether the pages take the touches of the annotating mode's tool, or scroll and select. */
+    public enum InteractionMode {
+        NONE,
+        ANNOTATING
+    }
 
     public DocumentView(@NonNull Context context) {
         this(context, null);
@@ -76,10 +111,8 @@ public class DocumentView extends ViewGroup {
         super(context, attrs);
         setWillNotDraw(false);
         gestureCoordinator = new GestureCoordinator(context);
-        DocumentGestureReceiver documentGestureReceiver = new DocumentGestureReceiver();
-        gestureCoordinator.setOrderedGestureReceivers(Gesture.Scroll, documentGestureReceiver);
-        gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, documentGestureReceiver);
-        gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, documentGestureReceiver);
+        documentGestureReceiver = new DocumentGestureReceiver();
+        updateGestureReceivers();
         flingDetector = new GestureDetector(context, new FlingListener());
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
         ConfigurationUtils.initializeThemeConfigurations(context);
@@ -101,6 +134,26 @@ public class DocumentView extends ViewGroup {
     @Nullable
     public PdfDocument getDocument() {
         return document;
+    }
+
+    @Nullable
+    public PdfConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    /** Runs the actions of tapped links: a page of the document, or a web address. */
+    @NonNull
+    public ActionResolver getActionResolver() {
+        return (action, sender) -> {
+            if (action instanceof GoToAction) {
+                setPage(((GoToAction) action).getPageIndex(), true);
+            } else if (action instanceof UriAction && ((UriAction) action).getUri() != null) {
+                Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()));
+                if (view.resolveActivity(getContext().getPackageManager()) != null) {
+                    getContext().startActivity(view);
+                }
+            }
+        };
     }
 
     public int getPageCount() {
@@ -188,6 +241,153 @@ public class DocumentView extends ViewGroup {
             }
         }
         return null;
+    }
+
+    /** The fragment's annotating handler and selection listeners, which the pages' editors go through. */
+    public void setAnnotationEditing(@NonNull AnnotatingSpecialModeHandler handler, @NonNull ListenerCollection<OnAnnotationSelectedListener> listeners) {
+        annotatingHandler = handler;
+        annotationSelectionListeners = listeners;
+    }
+
+    @Nullable
+    public AnnotatingSpecialModeHandler getAnnotatingHandler() {
+        return annotatingHandler;
+    }
+
+    @NonNull
+    public ListenerCollection<OnAnnotationSelectedListener> getAnnotationSelectionListeners() {
+        return annotationSelectionListeners;
+    }
+
+    /** Opens the annotations' text editors through the annotating handler. */
+    @NonNull
+    public AnnotationEditorController getAnnotationEditorController() {
+        return (annotation, readOnly) -> {
+            if (annotatingHandler != null) {
+                annotatingHandler.showAnnotationEditor(annotation, readOnly);
+            }
+        };
+    }
+
+    @NonNull
+    public InteractionMode getInteractionMode() {
+        return annotatingModeHandler != null ? InteractionMode.ANNOTATING : InteractionMode.NONE;
+    }
+
+    /** Whether the annotating mode's tool selects several annotations (with a dragged rectangle, or tap by tap). */
+    public boolean isAnnotationMultiSelectionActive() {
+        return annotatingModeHandler != null && annotatingModeHandler.getActiveAnnotationTool() == AnnotationTool.ANNOTATION_MULTI_SELECTION;
+    }
+
+    /** Enters the annotating mode with the tool (or changes to it). */
+    public void enterAnnotatingMode(@NonNull AnnotationTool tool) {
+        if (annotatingHandler != null) {
+            annotatingHandler.getFragment().enterAnnotationCreationMode(tool);
+        }
+    }
+
+    /** Copying and pasting annotations needs the fragment's copy and paste manager, which isn't built: none. */
+    @Nullable
+    public CopyPasteManager getCopyPasteManager() {
+        return null;
+    }
+
+    /** The magnifier over the pages, when the configuration enables it. */
+    @Nullable
+    public MagnifierManager getMagnifierManager() {
+        if (magnifierManager == null && configuration != null && configuration.isMagnifierEnabled()) {
+            magnifierManager = new MagnifierManager(this);
+        }
+        return magnifierManager;
+    }
+
+    /** Shows a measurement's value over the pages, at the top of this view. */
+    public void showMeasurementPopupText(@NonNull String text) {
+        if (measurementPopup == null) {
+            android.widget.TextView label = new android.widget.TextView(getContext());
+            label.setBackgroundColor(0xCC000000);
+            label.setTextColor(0xFFFFFFFF);
+            measurementPopup = new android.widget.PopupWindow(label, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        }
+        ((android.widget.TextView) measurementPopup.getContentView()).setText(text);
+        if (!measurementPopup.isShowing() && isAttachedToWindow()) {
+            measurementPopup.showAtLocation(this, android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+        }
+    }
+
+    public void hideMeasurementTextPopup() {
+        if (measurementPopup != null) {
+            measurementPopup.dismiss();
+        }
+    }
+
+    /** Lets the fragment's listener change the selection's popup toolbar before it shows. */
+    public void onPrepareAnnotationPopupToolbar(@NonNull AnnotationPopupToolbar toolbar) {
+        OnPreparePopupToolbarListener listener = toolbar.getFragment().getOnPreparePopupToolbarListener();
+        if (listener != null) {
+            listener.onPrepareAnnotationPopupToolbar(toolbar);
+        }
+    }
+
+    /** Shows the toolbar at the point of the page (PDF coordinates), in place of the one shown. */
+    public void showPopupToolbar(@NonNull PopupToolbar toolbar, int pageIndex, float x, float y) {
+        dismissActivePopupToolbar();
+        toolbar.show(pageIndex, x, y);
+        currentlyShownPopupToolbar = toolbar;
+    }
+
+    public void dismissActivePopupToolbar() {
+        if (currentlyShownPopupToolbar != null) {
+            currentlyShownPopupToolbar.dismiss();
+            currentlyShownPopupToolbar = null;
+        }
+    }
+
+    public boolean isPopupToolbarShowing() {
+        return currentlyShownPopupToolbar != null && currentlyShownPopupToolbar.isShowing();
+    }
+
+    /** The popup toolbar shown over a page, or null. */
+    @Nullable
+    public PopupToolbar getPopupToolbar() {
+        return isPopupToolbarShowing() ? currentlyShownPopupToolbar : null;
+    }
+
+    /** Selects the annotations once the page layout of their page is bound. */
+    public void selectAnnotationsWhenPageReady(@NonNull List<Annotation> annotations, boolean annotationCreated) {
+        pendingSelection = annotations.isEmpty() ? null : new ArrayList<>(annotations);
+        pendingSelectionCreated = annotationCreated;
+    }
+
+    public void cancelPendingAnnotationSelection() {
+        pendingSelection = null;
+    }
+
+    /**
+     * The gestures' receivers: the page editors of the shown pages first (in their page's
+     * coordinates: they take the touches on annotations and selections), then the document's own.
+     */
+    private void updateGestureReceivers() {
+        List<GestureReceiver> receivers = new ArrayList<>();
+        for (PageLayout pageLayout : pageLayouts) {
+            if (pageLayout.getPageEditor() != null) {
+                receivers.add(new PageGestureReceiver(pageLayout));
+            }
+        }
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.LongPress, receivers.toArray(new GestureReceiver[0]));
+        receivers.add(documentGestureReceiver);
+        GestureReceiver[] withDocument = receivers.toArray(new GestureReceiver[0]);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Scroll, withDocument);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, withDocument);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, withDocument);
+    }
+
+    /** The event, copied into the page layout's coordinates. */
+    @NonNull
+    private MotionEvent toPage(@NonNull PageLayout pageLayout, @NonNull MotionEvent event) {
+        MotionEvent pageEvent = MotionEvent.obtain(event);
+        pageEvent.offsetLocation(getScrollX() - pageLayout.getLeft(), getScrollY() - pageLayout.getTop());
+        return pageEvent;
     }
 
     /** Gives each shown page, and each page shown later, a handler of the mode's tool. */
@@ -318,6 +518,7 @@ public class DocumentView extends ViewGroup {
         int top = getScrollY();
         int right = left + getWidth();
         int bottom = top + getHeight();
+        List<PageLayout> shownBefore = new ArrayList<>(pageLayouts);
         List<Integer> visiblePages = new ArrayList<>();
         for (int i = 0; i < document.getPageCount(); i++) {
             int pageX = layoutManager.getPageX(i);
@@ -349,6 +550,14 @@ public class DocumentView extends ViewGroup {
             if (annotatingModeHandler != null) {
                 pageLayout.getSpecialModeView().setPageModeHandler(annotatingModeHandler.createPageModeHandler());
             }
+            List<Annotation> selection = pendingSelection;
+            if (selection != null && selection.get(0).getPageIndex() == pageIndex && pageLayout.getPageEditor() != null) {
+                pendingSelection = null;
+                pageLayout.getPageEditor().setSelectedAnnotations(pendingSelectionCreated, selection);
+            }
+        }
+        if (!shownBefore.equals(pageLayouts)) {
+            updateGestureReceivers();
         }
     }
 
@@ -358,6 +567,7 @@ public class DocumentView extends ViewGroup {
         }
         pageLayouts.clear();
         removeAllViews();
+        updateGestureReceivers();
     }
 
     @Override
@@ -417,6 +627,9 @@ public class DocumentView extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissActivePopupToolbar();
+        // The pages' editors end their selections (and what they scheduled) with them.
+        removeAllPageLayouts();
         if (layoutManager != null) {
             layoutManager.recycle();
         }
@@ -427,6 +640,19 @@ public class DocumentView extends ViewGroup {
         LayoutManager layoutManager = this.layoutManager;
         if (layoutManager == null) {
             return false;
+        }
+        // The page editors move the annotation held by a long press, and hand touches inside a selection to it.
+        boolean consumedBySelection = false;
+        for (PageLayout pageLayout : new ArrayList<>(pageLayouts)) {
+            PageEditor pageEditor = pageLayout.getPageEditor();
+            if (pageEditor != null) {
+                MotionEvent pageEvent = toPage(pageLayout, event);
+                consumedBySelection |= pageEditor.dispatchTouchEvent(pageEvent);
+                pageEvent.recycle();
+            }
+        }
+        if (consumedBySelection) {
+            return true;
         }
         scaleGestureDetector.onTouchEvent(event);
         gestureCoordinator.onTouchEvent(event);
@@ -499,6 +725,72 @@ public class DocumentView extends ViewGroup {
             layoutManager.setDoubleTapStarted(new Point((int) e.getX(), (int) e.getY()));
             isDoubleTap = true;
             return true;
+        }
+    }
+
+    /** A page editor's receiver of this view's gestures: it gets them in its page layout's coordinates. */
+    private final class PageGestureReceiver implements GestureReceiver {
+        @NonNull private final PageLayout pageLayout;
+        @NonNull private final GestureReceiver receiver;
+
+        PageGestureReceiver(@NonNull PageLayout pageLayout) {
+            this.pageLayout = pageLayout;
+            this.receiver = pageLayout.getPageEditor().getGestureReceiver();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof PageGestureReceiver && ((PageGestureReceiver) other).receiver == receiver;
+        }
+
+        @Override
+        public int hashCode() {
+            return receiver.hashCode();
+        }
+
+        @Override
+        public boolean isDisallowInterceptGesture(MotionEvent event) {
+            return receiver.isDisallowInterceptGesture(toPage(pageLayout, event));
+        }
+
+        @Override
+        public boolean isInterestedInGesture(Gesture gesture, MotionEvent event) {
+            return receiver.isInterestedInGesture(gesture, toPage(pageLayout, event));
+        }
+
+        @Override
+        public void onDown(MotionEvent event) {
+            receiver.onDown(toPage(pageLayout, event));
+        }
+
+        @Override
+        public void onUp(MotionEvent event) {
+            receiver.onUp(toPage(pageLayout, event));
+        }
+
+        @Override
+        public void onCancel(MotionEvent event) {
+            receiver.onCancel(toPage(pageLayout, event));
+        }
+
+        @Override
+        public boolean onTap(MotionEvent event) {
+            return receiver.onTap(toPage(pageLayout, event));
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent event) {
+            return receiver.onDoubleTap(toPage(pageLayout, event));
+        }
+
+        @Override
+        public boolean onLongPress(MotionEvent event) {
+            return receiver.onLongPress(toPage(pageLayout, event));
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
+            return receiver.onScroll(event1 == null ? null : toPage(pageLayout, event1), toPage(pageLayout, event2), distanceX, distanceY);
         }
     }
 

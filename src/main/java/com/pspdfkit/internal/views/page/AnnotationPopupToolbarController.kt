@@ -23,6 +23,8 @@ import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.utilities.ViewUtils
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.page.AnnotationSelectionGroupingKt.canGroupAnnotations
+import com.pspdfkit.internal.views.page.AnnotationSelectionGroupingKt.canUngroupAnnotations
 import com.pspdfkit.internal.views.drawables.ColorCircleDrawable
 import com.pspdfkit.ui.PopupToolbar
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
@@ -171,7 +173,7 @@ internal class AnnotationPopupToolbarController(
                     R.string.pspdf__delete,
                     R.drawable.pspdf__ic_delete,
                     getAnnotatingHandler().isDeleteEnabled(annotations),
-                    iconTintColor = pageLayout.context.getColor(R.color.pspdf__inspector_error_color)
+                    tintColor = pageLayout.context.getColor(R.color.pspdf__inspector_error_color)
                 )
             )
             // Selections containing signatures only offer deletion.
@@ -206,7 +208,7 @@ internal class AnnotationPopupToolbarController(
                         R.string.pspdf__delete,
                         R.drawable.pspdf__ic_delete,
                         getAnnotatingHandler().isDeleteEnabled(annotations),
-                        iconTintColor = pageLayout.context.getColor(R.color.pspdf__inspector_error_color)
+                        tintColor = pageLayout.context.getColor(R.color.pspdf__inspector_error_color)
                     )
                 )
             }
@@ -360,7 +362,7 @@ internal class AnnotationPopupToolbarController(
         return when (annotation.type) {
             // Free text and notes with empty or null contents have nothing to share.
             AnnotationType.FREETEXT -> !TextUtils.isEmpty(annotation.contents)
-            AnnotationType.FILE -> (annotation as? FileAnnotation)?.file != null
+            AnnotationType.FILE -> (annotation as? FileAnnotation)?.fileName != null
             AnnotationType.STAMP -> true
             AnnotationType.SOUND -> DocumentSharingProviderProcessor.soundAnnotationSupportsSharing(
                 annotation as SoundAnnotation
@@ -396,7 +398,7 @@ internal class AnnotationPopupToolbarController(
 
     private fun getMinTouchTargetSize(): Float {
         // Theme attribute holding the minimum touch target size; falls back to 48dp.
-        val attrs = pageLayout.context.obtainStyledAttributes(intArrayOf(2130969686))
+        val attrs = pageLayout.context.obtainStyledAttributes(intArrayOf(R.attr.minTouchTargetSize))
         return try {
             // A missing attribute reads as 0, and any non-positive value falls back to 48 dp.
             val minimumTouchTargetSize = attrs.getDimensionPixelSize(0, 0)

@@ -18,17 +18,18 @@ import com.pspdfkit.annotations.actions.ActionSender
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.document.DocumentPermissions
 import com.pspdfkit.internal.Modules
-import com.pspdfkit.internal.annotations.shapes.helpers.isBaseLineAnnotation
+import com.pspdfkit.internal.annotations.shapes.helpers.ShapeTypeHelperKt.isBaseLineAnnotation
 import com.pspdfkit.internal.configuration.theming.AnnotationThemeConfiguration
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.model.launchOnDocumentScope
 import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditRecorder
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener
 import com.pspdfkit.internal.utilities.ConfigurationUtils
 import com.pspdfkit.internal.utilities.KeyboardUtils
 import com.pspdfkit.internal.utilities.ListenerCollection
 import com.pspdfkit.internal.utilities.TransformationUtils
-import com.pspdfkit.internal.utilities.hasMeasurementsLicenseAndIsEnabled
+import com.pspdfkit.internal.utilities.FeatureAvailabilityHelperKt.hasMeasurementsLicenseAndIsEnabled
 import com.pspdfkit.internal.utilities.recycler.Recyclable
 import com.pspdfkit.internal.utilities.threading.ensureUiThread
 import com.pspdfkit.internal.views.annotations.AnnotationSelection
@@ -43,6 +44,8 @@ import com.pspdfkit.internal.views.annotations.ScalableFreeTextAnnotationView
 import com.pspdfkit.internal.views.document.AnnotationEditorController
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.magnifier.MagnifierManager
+import com.pspdfkit.internal.views.page.AnnotationSelectionGroupingKt.annotationGroups
+import com.pspdfkit.internal.views.page.AnnotationSelectionGroupingKt.isPartOfAnnotationGroup
 import com.pspdfkit.internal.views.magnifier.showLifted
 import com.pspdfkit.internal.views.page.handler.utils.MeasurementSnappingHandler
 import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector
@@ -408,8 +411,8 @@ internal class PageEditor(
         if (Modules.getFeatures().canEditAnnotationsAndIsEnabled(configuration) &&
             document.hasPermission(DocumentPermissions.ANNOTATIONS_AND_FORMS)
         ) {
-            if (!configuration.getEditableAnnotationTypes().isEmpty()) {
-                editableAnnotationTypes.addAll(configuration.getEditableAnnotationTypes())
+            if (!configuration.editableAnnotationTypes.isEmpty()) {
+                editableAnnotationTypes.addAll(configuration.editableAnnotationTypes)
             } else {
                 editableAnnotationTypes = DEFAULT_EDITABLE_ANNOTATION_TYPES
             }
@@ -790,7 +793,7 @@ internal class PageEditor(
         // Check if selection involves any annotation groups.
         var anyAnnotationIsInGroup = false
         for (annotation in selectedAnnotations) {
-            if (annotation.isPartOfAnnotationGroup()) {
+            if (isPartOfAnnotationGroup(annotation)) {
                 anyAnnotationIsInGroup = true
                 break
             }
@@ -802,7 +805,7 @@ internal class PageEditor(
 
         // Collect group members that are no longer part of the selection.
         val removedGroupAnnotationsOnUndo: MutableSet<Annotation> = HashSet()
-        for (groupId in selectedAnnotations.annotationGroups()) {
+        for (groupId in annotationGroups(selectedAnnotations)) {
             // Groups whose members cannot be looked up are skipped.
             val allAnnotationsInGroup = annotationHitDetector.getAllMembersOfGroup(groupId)
 
@@ -957,7 +960,7 @@ internal class PageEditor(
                 selectionPresenter.applyTheme(configuration, themeConfiguration)
             }
             selectionPresenter.setNewLayout(selectionView)
-            selectionPresenter.setMeasurementSnappingHandler(measurementsSnapper)
+            selectionPresenter.measurementSnappingHandler = measurementsSnapper
 
             val newSelection = ArrayList<Annotation>(selectableAnnotations.size)
             val extractedAnnotations = ArrayList<Annotation>(selectableAnnotations.size)
@@ -1173,7 +1176,7 @@ internal class PageEditor(
 
             // Only show the magnifier when touching a scale or edit handle.
             val touchedHandle = selectionPresenter.getEditModeFromTouch(motionEvent)
-            if (touchedHandle == null || !touchedHandle.isScaleOrEditHandleSet) return
+            if (touchedHandle == null || !touchedHandle.isScaleOrEditHandleSet()) return
 
             // Only show the magnifier when the selected annotations contains a single measurement.
             val selectedAnnotations = getSelectedAnnotations()
@@ -1329,7 +1332,7 @@ internal class PageEditor(
             }
 
             selectionPresenter.setTouchedHandle(
-                downEventTouchedEditMode?.editModeHandle ?: EditModeHandle(),
+                downEventTouchedEditMode?.getEditModeHandle() ?: EditModeHandle(),
             )
 
             // Touching outside the selection rectangle dismisses an open popup toolbar and
@@ -1353,7 +1356,7 @@ internal class PageEditor(
             if (downEventTouchedAnnotation != null) {
                 // If the touched annotation is a line-based annotation, then we need to
                 // display the angular helper lines.
-                if (downEventTouchedAnnotation.type.isBaseLineAnnotation()) {
+                if (isBaseLineAnnotation(downEventTouchedAnnotation.type)) {
                     selectionPresenter.showAngularHelperLines()
                 }
                 // If we are interacting with measurement annotation, show the magnifier
@@ -1365,7 +1368,7 @@ internal class PageEditor(
         override fun onLongPress(motionEvent: MotionEvent): Boolean {
             // A long press on a scale or edit handle is consumed so the handle gesture is not
             // turned into a new selection.
-            if (hasSelection() && downEventTouchedEditMode != null && downEventTouchedEditMode!!.isScaleOrEditHandleSet) {
+            if (hasSelection() && downEventTouchedEditMode != null && downEventTouchedEditMode!!.isScaleOrEditHandleSet()) {
                 // Long press on a handle of the selection.
                 return true
             }
@@ -1410,7 +1413,7 @@ internal class PageEditor(
                 // only when the presenter allows dragging of an unlocked selection.
                 setSelectedAnnotations(touchedAnnotation)
                 pageLayout.requestDisallowInterceptTouchEvent(true)
-                if (selectionPresenter.isDraggingEnabled && !selectionPresenter.isSelectionLocked) {
+                if (selectionPresenter.isDraggingEnabled && !selectionPresenter.isSelectionLocked()) {
                     // Set after the selection is made because setting a selection clears any edit
                     // mode. Later ACTION_MOVE events in dispatchTouchEvent then drag the
                     // annotation without the finger being lifted.
@@ -1471,7 +1474,7 @@ internal class PageEditor(
             }
 
             // First check if a handle of the currently selected annotation was touched.
-            if (hasSelection() && downEventTouchedEditMode != null && downEventTouchedEditMode!!.isScaleOrEditHandleSet) {
+            if (hasSelection() && downEventTouchedEditMode != null && downEventTouchedEditMode!!.isScaleOrEditHandleSet()) {
                 selectionView.onSelectionTapped()
                 return true
             }

@@ -2,6 +2,8 @@ package com.pspdfkit.internal.views.page;
 
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
@@ -13,9 +15,13 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationView;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
+import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener;
@@ -23,6 +29,7 @@ import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.functions.Function1;
 
@@ -39,6 +46,10 @@ public class PageLayout extends FrameLayout {
     @Nullable private final AnnotationRenderingCoordinator annotationRenderingCoordinator;
     /** Hands the changes of the page's annotations to the coordinator. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationUpdatedListener = new AnnotationUpdatedListener();
+    /** Selects, moves and deletes the page's annotations; made for each page bound. */
+    @Nullable private PageEditor pageEditor;
+    @Nullable private AnnotationHitDetector annotationHitDetector;
+    @NonNull private final AnnotationDrawableStateProvider annotationDrawableStateProvider = new AnnotationDrawableStateProvider(this);
 
     public PageLayout(@NonNull DocumentView documentView) {
         super(documentView.getContext());
@@ -68,10 +79,89 @@ public class PageLayout extends FrameLayout {
         if (annotationRenderingCoordinator != null) {
             pageBitmapView.addOnRenderedListener(type -> annotationRenderingCoordinator.onPageLayoutRendered());
         }
+        bindPageEditor(state);
         requestLayout();
     }
 
+    /** The page's editor works on the annotations that the page shows (the configuration's excluded types aside). */
+    private void bindPageEditor(@NonNull State state) {
+        PdfConfiguration configuration = getPdfConfiguration();
+        if (documentView.getAnnotatingHandler() == null || annotationRenderingCoordinator == null
+                || !(state.getDocument() instanceof InternalPdfDocument)) {
+            return;
+        }
+        EnumSet<AnnotationType> excludedTypes = EnumSet.noneOf(AnnotationType.class);
+        excludedTypes.addAll(configuration.getExcludedAnnotationTypes());
+        annotationHitDetector = new AnnotationHitDetector(getContext(), excludedTypes);
+        updateTouchableAnnotations();
+        pageEditor = new PageEditor(this, (InternalPdfDocument) state.getDocument(), configuration,
+                documentView.getAnnotationSelectionListeners(), documentView.getAnnotationEditorController(),
+                documentView.getAnnotatingHandler().getOnEditRecordedListener(), annotationHitDetector,
+                Objects.requireNonNull(ConfigurationUtils.getAnnotationThemeConfiguration()), NO_CLICK_LISTENER,
+                documentView.getActionResolver());
+        documentView.getAnnotationSelectionListeners().add(pageEditor);
+    }
+
+    /** The page's annotations are the ones its editor's touches can hit. */
+    private void updateTouchableAnnotations() {
+        if (annotationHitDetector != null && state != null) {
+            annotationHitDetector.setTouchableAnnotations(state.getDocument().getAnnotationProvider().getAnnotations(state.getPageIndex()));
+        }
+    }
+
+    /** The page's editor, while a page is bound (and the document view edits annotations). */
+    public PageEditor getPageEditor() {
+        return pageEditor;
+    }
+
+    /** Binding happens at once: the page is ready for its selection once it is bound. */
+    public boolean isBindingComplete() {
+        return state != null;
+    }
+
+    @NonNull
+    public AnnotationDrawableStateProvider getAnnotationDrawableStateProvider() {
+        return annotationDrawableStateProvider;
+    }
+
+    @NonNull
+    public PdfConfiguration getPdfConfiguration() {
+        return Objects.requireNonNull(documentView.getConfiguration());
+    }
+
+    public float getZoomScale() {
+        return state == null ? 1f : documentView.getZoomScale(state.getPageIndex());
+    }
+
+    /** Scrolls the document view so that the rectangle (PDF coordinates) of this page shows. */
+    public void ensurePDFRectVisible(@NonNull RectF pdfRect, boolean animated) {
+        if (state == null || documentView.getLayoutManager() == null) {
+            return;
+        }
+        RectF viewRect = new RectF(pdfRect);
+        TransformationUtils.convertPdfRectToViewRect(viewRect, getPdfToViewTransformation(null));
+        viewRect.sort();
+        viewRect.offset(getLeft() - documentView.getScrollX(), getTop() - documentView.getScrollY());
+        if (!new RectF(0, 0, documentView.getWidth(), documentView.getHeight()).contains(viewRect)) {
+            documentView.getLayoutManager().scrollTo(pdfRect, state.getPageIndex(), animated ? 200 : 0, false);
+        }
+    }
+
+    /** The page's transformation changed: its editor and special mode follow it. */
+    public void updateView() {
+        if (pageEditor != null) {
+            pageEditor.updateView();
+        }
+        specialModeView.updateView();
+    }
+
     public void recycle() {
+        if (pageEditor != null) {
+            documentView.getAnnotationSelectionListeners().remove(pageEditor);
+            pageEditor.recycle();
+            pageEditor = null;
+        }
+        annotationHitDetector = null;
         if (annotationRenderingCoordinator != null && state != null) {
             state.getDocument().getAnnotationProvider().removeOnAnnotationUpdatedListener(annotationUpdatedListener);
             annotationRenderingCoordinator.recycle();
@@ -121,6 +211,7 @@ public class PageLayout extends FrameLayout {
 
     /** Renders the page again; the listener is told once the new rendering is there. */
     public void refreshRendering(@Nullable OnPageRenderedListener listener) {
+        updateTouchableAnnotations();
         pageBitmapView.refresh(listener);
     }
 
@@ -164,6 +255,9 @@ public class PageLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (changed && pageEditor != null) {
+            pageEditor.updateView();
+        }
         RectF rect = new RectF();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -177,6 +271,25 @@ public class PageLayout extends FrameLayout {
      * The rectangle (in this layout's coordinates) of a view placed over the page by its overlay
      * layout params; a selection's layout is grown by the space its handles take.
      */
+    @Override
+    protected void dispatchDraw(@NonNull android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        annotationDrawableStateProvider.draw(canvas);
+    }
+
+    /** No listener hears clicks on annotations on this screen: the editor handles them. */
+    private static final PageEditor.OnAnnotationClickListener NO_CLICK_LISTENER = new PageEditor.OnAnnotationClickListener() {
+        @Override
+        public boolean onAnnotationClicked(@NonNull Annotation annotation, @NonNull MotionEvent motionEvent, @NonNull PointF pdfPoint) {
+            return false;
+        }
+
+        @Override
+        public boolean onAnnotationLongPressed(@NonNull Annotation annotation, @NonNull MotionEvent motionEvent, @NonNull PointF pdfPoint) {
+            return false;
+        }
+    };
+
     boolean getOverlayRect(@NonNull View child, @NonNull RectF out) {
         if (!(child.getLayoutParams() instanceof OverlayLayoutParams)) {
             return false;

@@ -19,6 +19,8 @@ import com.pspdfkit.internal.views.page.handler.PageModeHandler;
 public class SpecialModeView extends View {
     @NonNull private final PageLayout parentView;
     @Nullable private PageModeHandler pageModeHandler;
+    /** Handlers that left the mode but still draw until their page is handed back (the eraser's). */
+    @NonNull private final java.util.List<PageModeHandler> retainedPageModeHandlers = new java.util.ArrayList<>();
 
     public SpecialModeView(@NonNull PageLayout parentView) {
         super(parentView.getContext());
@@ -34,6 +36,28 @@ public class SpecialModeView extends View {
     @Nullable
     public PageModeHandler getPageModeHandler() {
         return pageModeHandler;
+    }
+
+    /** The mode's handler of this page, or null outside a mode. */
+    @Nullable
+    public PageModeHandler getCurrentMode() {
+        return pageModeHandler;
+    }
+
+    public void setRetainedPageModeHandler(@NonNull PageModeHandler handler) {
+        if (!retainedPageModeHandlers.contains(handler)) {
+            retainedPageModeHandlers.add(handler);
+        }
+    }
+
+    public void clearRetainedPageModeHandler(@NonNull PageModeHandler handler) {
+        retainedPageModeHandlers.remove(handler);
+        invalidate();
+    }
+
+    /** Draws the handlers again. */
+    public void updateView() {
+        invalidate();
     }
 
     /** Leaves the current handler's mode and enters the given one's (null leaves the mode). */
@@ -55,6 +79,7 @@ public class SpecialModeView extends View {
             pageModeHandler.onRecycleMode();
             pageModeHandler = null;
         }
+        retainedPageModeHandlers.clear();
     }
 
     @Override
@@ -79,6 +104,11 @@ public class SpecialModeView extends View {
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
+        for (PageModeHandler retained : retainedPageModeHandlers) {
+            if (retained != pageModeHandler) {
+                retained.onDraw(canvas);
+            }
+        }
         if (pageModeHandler != null) {
             pageModeHandler.onDraw(canvas);
         }

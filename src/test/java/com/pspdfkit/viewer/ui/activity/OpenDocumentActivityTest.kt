@@ -16,6 +16,15 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.view.children
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.annotations.SquareAnnotation
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.utilities.Features
+import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener
+import android.view.View
+import com.pspdfkit.annotations.InkAnnotation
+import com.pspdfkit.internal.views.annotations.ShapeAnnotationView
 import com.pspdfkit.annotations.StampAnnotation
 import com.pspdfkit.annotations.stamps.PredefinedStampType
 import com.pspdfkit.internal.annotations.drawing.StampDrawable
@@ -309,6 +318,99 @@ class OpenDocumentActivityTest {
         settle(viewer) { refreshed }
         val rendered = ((page!!.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
         assertEquals(Color.WHITE, rendered.getPixel((rect.centerX() * rendered.width / page!!.width).toInt(), (rect.centerY() * rendered.height / page!!.height).toInt()))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTapSelectsAnAnnotationADragMovesItAndThePopupToolbarDeletesIt() {
+        // Editing annotations is behind the licence's annotation editing feature: the test begins behind that check.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ANNOTATION_EDITING
+        })
+        try {
+            val viewer = openInViewer(guide())
+            val fragment = viewer.pdfFragment!!
+            val documentView = fragment.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            val square = SquareAnnotation(0, RectF(100f, 300f, 200f, 200f)).apply { color = android.graphics.Color.RED; fillColor = android.graphics.Color.YELLOW }
+            fragment.addAnnotationToPage(square)
+            shadowOf(Looper.getMainLooper()).idle()
+            val selections = mutableListOf<List<Annotation>>()
+            fragment.addOnAnnotationSelectedListener(object : OnAnnotationSelectedListener {
+                override fun onAnnotationSelectionFinished(annotations: List<Annotation>, aborted: Boolean) {
+                    selections += annotations
+                }
+            })
+            fun onScreen(x: Float, y: Float) = floatArrayOf(x, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            var time = SystemClock.uptimeMillis()
+            fun touch(action: Int, point: FloatArray) {
+                time += 20
+                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
+            }
+
+            // A tap on the square selects it, and its popup toolbar shows.
+            val center = onScreen(150f, 250f)
+            touch(MotionEvent.ACTION_DOWN, center)
+            touch(MotionEvent.ACTION_UP, center)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            assertEquals(listOf<Annotation>(square), selections.last())
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            assertNotNull(documentView.popupToolbar)
+
+            // Dragging it moves it by as much as the finger moved.
+            time = SystemClock.uptimeMillis()
+            touch(MotionEvent.ACTION_DOWN, center)
+            val moveBy = documentView.getPdfToDocumentViewTransformation(0, null).mapRadius(40f)
+            for (step in 1..4) touch(MotionEvent.ACTION_MOVE, floatArrayOf(center[0] + moveBy * step / 4, center[1]))
+            time += 300
+            touch(MotionEvent.ACTION_MOVE, floatArrayOf(center[0] + moveBy, center[1]))
+            touch(MotionEvent.ACTION_UP, floatArrayOf(center[0] + moveBy, center[1]))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(140f, square.boundingBox.left, 1f)
+            assertEquals(240f, square.boundingBox.right, 1f)
+
+            // The popup toolbar, back after the drag: its delete item removes the square; undo brings it back.
+            documentView.popupToolbar!!.view!!.findViewById<View>(PdfR.id.pspdf__annotation_popup_toolbar_item_delete)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(viewer.document!!.annotationProvider.getAnnotations(0).none { it is SquareAnnotation })
+            assertEquals(emptyList<Annotation>(), selections.last())
+            fragment.undoManager.undo()
+            assertEquals(1, viewer.document!!.annotationProvider.getAnnotations(0).count { it is SquareAnnotation })
+        } finally {
+            features.set(null, null)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theEraserSplitsTheInkLineItIsDraggedAcross() {
+        val viewer = openInViewer(guide())
+        val fragment = viewer.pdfFragment!!
+        val documentView = fragment.view as DocumentView
+        settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+        val ink = InkAnnotation(0).apply {
+            lines = listOf(listOf(PointF(50f, 250f), PointF(150f, 250f), PointF(250f, 250f)))
+            lineWidth = 4f
+        }
+        fragment.addAnnotationToPage(ink)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        fragment.enterAnnotationCreationMode(AnnotationTool.ERASER)
+        settle(viewer) { documentView.getChildWithPageIndex(0)!!.children.any { it is ShapeAnnotationView && ink in it.annotations } }
+        var time = SystemClock.uptimeMillis()
+        for ((index, y) in listOf(290f, 270f, 250f, 230f, 210f, 210f).withIndex()) {
+            val point = floatArrayOf(150f, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            val action = when (index) { 0 -> MotionEvent.ACTION_DOWN; 5 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            time += 20
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The line is cut where the eraser crossed it: a piece on each side is left.
+        assertEquals(2, ink.lines.size)
+        assertTrue(ink.lines[0].all { it.x < 150f } && ink.lines[1].all { it.x > 150f })
+        fragment.undoManager.undo()
+        assertEquals(1, ink.lines.size)
     }
 
     /** Hands the PDF over with a VIEW intent, as another app does, and opens the document screen that this starts. */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps an InkShape in step with an InkAnnotation and supports erasing. Data flows only from
@@ -35,7 +35,7 @@ public final class InkAnnotationShape extends BaseAnnotationShape<InkShape> impl
     }
 
     public InkAnnotationShape(boolean pressureSensitive) {
-        this(new InkShape(0, 0, 0.0f, 0.0f, pressureSensitive, 15, null));
+        this(new InkShape(0, 0, 0.0f, 0.0f, pressureSensitive));
     }
 
     private InkAnnotationShape(InkShape inkShape) {
@@ -70,7 +70,7 @@ public final class InkAnnotationShape extends BaseAnnotationShape<InkShape> impl
             }
             transformedPointList.add(transformedPoints);
         }
-        if (!ConfigurationComparison.areEqual(getLines(), transformedPointList)) {
+        if (!Intrinsics.areEqual(getLines(), transformedPointList)) {
             ((InkShape) this.drawingShape).setLines(transformedPointList, modelToView, scaleFactor);
             // Lines loaded from the annotation count as a finished drawing, which also stamps the
             // end time.
@@ -188,7 +188,7 @@ public final class InkAnnotationShape extends BaseAnnotationShape<InkShape> impl
             ((InkShape) this.drawingShape).clearDirty();
             return changed;
         }
-        AnnotationErrorLogger.log("setAnnotation is implemented only for InkAnnotations.");
+        AnnotationErrorLogger.logError("setAnnotation is implemented only for InkAnnotations.");
         return false;
     }
 

@@ -12,7 +12,7 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.internal.configuration.theming.AnnotationThemeConfiguration
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler
 import com.pspdfkit.internal.utilities.ColorUtils
-import com.pspdfkit.internal.utilities.sortPdfRect
+import com.pspdfkit.internal.utilities.RectFExtensionsKt.sortPdfRect
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.utilities.ViewUtils
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionPresenter
@@ -82,12 +82,12 @@ internal class AnnotationMultiSelectionModeHandler(handler: AnnotatingSpecialMod
     private fun makeProperSelectionRect(r: RectF): RectF {
         // The same RectF is reused on each call, so the result is only valid until the next call.
         selectionRect.set(r)
-        selectionRect.sortPdfRect()
+        sortPdfRect(selectionRect)
         return selectionRect
     }
 
     private fun unregisterListeners() {
-        getPageEditor()?.selectionPresenter?.multiSelectionRectangleChangedListener = null
+        getPageEditor()?.selectionPresenter?.setMultiSelectionRectangleChangedListener(null)
     }
 
     override fun getPageModeHandlerType() = PageModeHandlerType.ANNOTATION_MULTI_SELECTION
@@ -102,7 +102,7 @@ internal class AnnotationMultiSelectionModeHandler(handler: AnnotatingSpecialMod
             try {
                 // Setting the matrix replaces the canvas transform instead of concatenating, so
                 // the drawable and boxes are given in PDF coordinates.
-                canvas.matrix = pdfToViewTransformation
+                canvas.setMatrix(pdfToViewTransformation)
                 multiSelectionDrawable.draw(canvas)
 
                 // Draw boxes around marked annotations.
@@ -128,7 +128,7 @@ internal class AnnotationMultiSelectionModeHandler(handler: AnnotatingSpecialMod
         pageLayout.getPdfToViewTransformation(pdfToViewTransformation)
         currentScale = state.zoom
         handler.onEnterAnnotationCreationMode(this)
-        getPageEditor()?.selectionPresenter?.multiSelectionRectangleChangedListener = this
+        getPageEditor()?.selectionPresenter?.setMultiSelectionRectangleChangedListener(this)
         // Raises this view above its siblings so the rectangle draws over them.
         view.bringToFront()
     }
@@ -168,7 +168,7 @@ internal class AnnotationMultiSelectionModeHandler(handler: AnnotatingSpecialMod
         // Drawing goes through pdfToViewTransformation, so the view-space border width is
         // converted to PDF size to look the same on screen.
         val rectangleStrokeWidth = TransformationUtils.convertViewSizeToPdfSize(
-            configuration.selectionBorderWidth,
+            configuration.selectionBorderWidth.toFloat(),
             pdfToViewTransformation,
         )
         multiSelectionDrawable.setStroke(

@@ -50,11 +50,11 @@ internal abstract class AnnotationPageModeHandler(val handler: AnnotatingSpecial
     }
 
     fun clearSelectedAnnotations() {
-        pageLayout?.pageEditor?.clearSelection(shouldDeselectImages = true)
+        pageLayout?.pageEditor?.clearSelection()
     }
 
     val document: InternalPdfDocument?
-        get() = pageLayout?.state?.document
+        get() = pageLayout?.state?.document as? InternalPdfDocument
 
     val context: Context
         get() = handler.context

@@ -17,6 +17,7 @@ import com.pspdfkit.internal.annotations.shapes.ErasableShape
 import com.pspdfkit.internal.annotations.shapes.annotations.InkAnnotationShape
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler
 import com.pspdfkit.internal.utilities.MathUtils
+import com.pspdfkit.internal.y0_2
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.utilities.input.MotionEventUtil
 import com.pspdfkit.internal.views.annotations.AnnotationView
@@ -27,7 +28,7 @@ import com.pspdfkit.preferences.PSPDFKitPreferences
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant
 import com.pspdfkit.undo.edit.CompoundEdit
-import com.pspdfkit.undo.edit.annotations.AnnotationPropertyEdit
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEdit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -78,8 +79,7 @@ internal class EraserAnnotationModeHandler(
 
     override val annotationToolVariant: AnnotationToolVariant = AnnotationToolVariant.defaultVariant()
 
-    override val pageModeHandlerType: PageModeHandlerType
-        get() = PageModeHandlerType.ERASER_ANNOTATIONS
+    override fun getPageModeHandlerType(): PageModeHandlerType = PageModeHandlerType.ERASER_ANNOTATIONS
 
     override fun onChangeMode(): Boolean {
         cleanupEraserMode(returnAnnotations = true)
@@ -107,9 +107,9 @@ internal class EraserAnnotationModeHandler(
 
         // Cache transformation matrices.
         pageLayout.getPdfToViewTransformation(pdfToViewTransformation)
-        enableStylusOnDetection = pageLayout.pdfConfiguration.enableStylusOnDetection
+        enableStylusOnDetection = pageLayout.pdfConfiguration.enableStylusOnDetection()
         // currentScale stays 0 until the mode is entered.
-        currentScale = state.getZoom()
+        currentScale = state.zoom
 
         // Start listening to annotation changes before doing any asynchronous work.
         handler.fragment.addOnAnnotationUpdatedListener(this)
@@ -144,7 +144,7 @@ internal class EraserAnnotationModeHandler(
     override fun onPageViewUpdated(transformation: Matrix) {
         val pageLayout = pageLayout ?: return
         val state = pageLayout.state ?: return
-        currentScale = state.getZoom()
+        currentScale = state.zoom
 
         // Cache transformation matrices.
         if (pdfToViewTransformation != transformation) {
@@ -420,7 +420,7 @@ internal class EraserAnnotationModeHandler(
                         lineChangeEdits.add(
                             AnnotationPropertyEdit(
                                 annotation,
-                                100,
+                                y0_2.LINES,
                                 oldLines,
                                 newLines,
                             ),

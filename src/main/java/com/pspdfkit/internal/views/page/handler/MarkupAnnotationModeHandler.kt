@@ -53,7 +53,7 @@ abstract class MarkupAnnotationModeHandler(
 
     override fun onPageViewUpdated(zoomToPipScale: Matrix) {}
 
-    override fun onEnterMode(specialModeView: SpecialModeView?) {
+    override fun onEnterMode(specialModeView: SpecialModeView) {
         this.specialModeView = specialModeView
         handler.onEnterAnnotationCreationMode(this)
     }

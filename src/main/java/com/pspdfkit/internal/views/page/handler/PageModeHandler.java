@@ -72,7 +72,7 @@ public interface PageModeHandler {
      * Called when the page mode handler is entered.
      */
     @UiThread
-    void onEnterMode(@Nullable SpecialModeView specialModeView);
+    void onEnterMode(@NonNull SpecialModeView specialModeView);
 
     /**
      * Called when the page mode handler will be left.
