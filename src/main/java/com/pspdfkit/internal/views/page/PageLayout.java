@@ -50,6 +50,8 @@ public class PageLayout extends FrameLayout {
     @Nullable private PageEditor pageEditor;
     @Nullable private AnnotationHitDetector annotationHitDetector;
     @NonNull private final AnnotationDrawableStateProvider annotationDrawableStateProvider = new AnnotationDrawableStateProvider(this);
+    /** The annotation provider that the listener is registered with, while this layout is bound and on screen. */
+    @Nullable private AnnotationProvider listenedAnnotationProvider;
 
     public PageLayout(@NonNull DocumentView documentView) {
         super(documentView.getContext());
@@ -73,7 +75,7 @@ public class PageLayout extends FrameLayout {
         this.state = state;
         if (annotationRenderingCoordinator != null) {
             annotationRenderingCoordinator.onBindToPage(documentView::notifyPageUpdated);
-            state.getDocument().getAnnotationProvider().addOnAnnotationUpdatedListener(annotationUpdatedListener);
+            listenToAnnotations(isAttachedToWindow());
         }
         pageBitmapView.bind(this.state);
         if (annotationRenderingCoordinator != null) {
@@ -163,7 +165,7 @@ public class PageLayout extends FrameLayout {
         }
         annotationHitDetector = null;
         if (annotationRenderingCoordinator != null && state != null) {
-            state.getDocument().getAnnotationProvider().removeOnAnnotationUpdatedListener(annotationUpdatedListener);
+            listenToAnnotations(false);
             annotationRenderingCoordinator.recycle();
         }
         specialModeView.recycle();
@@ -175,6 +177,31 @@ public class PageLayout extends FrameLayout {
     @Nullable
     public State getState() {
         return state;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        listenToAnnotations(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A document screen that goes away leaves the document's annotations to others.
+        listenToAnnotations(false);
+        super.onDetachedFromWindow();
+    }
+
+    /** Registers the listener that hands the page's annotation changes to the coordinator, or unregisters it. */
+    private void listenToAnnotations(boolean listen) {
+        if (listenedAnnotationProvider != null) {
+            listenedAnnotationProvider.removeOnAnnotationUpdatedListener(annotationUpdatedListener);
+            listenedAnnotationProvider = null;
+        }
+        if (listen && annotationRenderingCoordinator != null && state != null) {
+            listenedAnnotationProvider = state.getDocument().getAnnotationProvider();
+            listenedAnnotationProvider.addOnAnnotationUpdatedListener(annotationUpdatedListener);
+        }
     }
 
     /** Shows the page's overlay annotations as views, and hands them out for editing. */
