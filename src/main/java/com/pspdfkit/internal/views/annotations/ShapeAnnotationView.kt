@@ -47,7 +47,10 @@ open class ShapeAnnotationView(
     val annotations: MutableList<Annotation> = ArrayList()
     val shapes: MutableList<Shape> = ArrayList()
 
-    /** Whether the shapes are drawn at full quality even while they change quickly (an eraser's stroke at a low zoom). */
+    /**
+     * Set while the shapes change quickly at a low zoom (an eraser's stroke); the shapes here are
+     * always drawn as paths at full quality, so it changes nothing.
+     */
     var forceHighQualityDrawing = false
 
     private val shapesPdfToView = Matrix()
