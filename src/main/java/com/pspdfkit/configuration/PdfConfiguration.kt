@@ -98,9 +98,11 @@ abstract class PdfConfiguration : Parcelable {
     open val isAiAssistantEnabled: Boolean
         get() = false
 
-    /** Whether pages are tinted sepia; no builder setting turns it on. */
+    /** Whether pages are toned sepia (kept while the app runs, not in a parcel). */
+    private var sepia = false
+
     open val isSepia: Boolean
-        get() = false
+        get() = sepia
 
     /** The loading bar's style; the builder sets none, so it is the default. */
     open val loadingIndicatorStyle: LoadingIndicatorStyle
@@ -185,6 +187,7 @@ abstract class PdfConfiguration : Parcelable {
         private var enableStylusOnDetection: Boolean = true
         private var outlineElementState: OutlineElementState = OutlineElementState.COLLAPSED
         private var aiAssistantEnabled: Boolean = false
+        private var sepia: Boolean = false
 
         constructor(configuration: PdfConfiguration) : this() {
             scrollDirection = configuration.scrollDirection
@@ -255,6 +258,7 @@ abstract class PdfConfiguration : Parcelable {
             enableStylusOnDetection = configuration.enableStylusOnDetection()
             outlineElementState = configuration.outlineElementState
             aiAssistantEnabled = configuration.isAiAssistantEnabled
+            sepia = configuration.isSepia
         }
 
         fun scrollDirection(scrollDirection: PageScrollDirection) = apply { this.scrollDirection = scrollDirection }
@@ -276,6 +280,8 @@ abstract class PdfConfiguration : Parcelable {
         fun setMultithreadedRenderingEnabled(enabled: Boolean) = apply { this.multithreadedRenderingEnabled = enabled }
 
         fun aiAssistantEnabled(enabled: Boolean) = apply { this.aiAssistantEnabled = enabled }
+
+        fun sepia(enabled: Boolean) = apply { this.sepia = enabled }
 
         fun build(): PdfConfiguration =
             AutoValue_PdfConfiguration(
@@ -347,7 +353,7 @@ abstract class PdfConfiguration : Parcelable {
                 enableStylusOnDetection,
                 outlineElementState,
                 aiAssistantEnabled,
-            )
+            ).also { (it as PdfConfiguration).sepia = sepia }
     }
 
     private companion object {

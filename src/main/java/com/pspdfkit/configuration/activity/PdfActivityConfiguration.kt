@@ -105,6 +105,8 @@ data class PdfActivityConfiguration(
 
         fun themeMode(themeMode: ThemeMode) = apply { configuration.themeMode(themeMode) }
 
+        fun sepia(enabled: Boolean) = apply { configuration.sepia(enabled) }
+
         fun firstPageAlwaysSingle(firstPageAlwaysSingle: Boolean) = apply { configuration.firstPageAlwaysSingle(firstPageAlwaysSingle) }
 
         fun restoreLastViewedPage(enabled: Boolean) = apply { configuration.restoreLastViewedPage(enabled) }

@@ -16,6 +16,8 @@ public final class PageRenderConfiguration {
     public final boolean showSignHereOverlay;
     public final boolean invertColors;
     public final boolean toGrayscale;
+    /** Whether the page is toned sepia. */
+    public final boolean sepia;
     public final boolean cachePage;
 
     private PageRenderConfiguration(Builder builder) {
@@ -27,6 +29,7 @@ public final class PageRenderConfiguration {
         showSignHereOverlay = builder.showSignHereOverlay;
         invertColors = builder.invertColors;
         toGrayscale = builder.toGrayscale;
+        sepia = builder.sepia;
         cachePage = builder.cachePage;
     }
 
@@ -40,7 +43,26 @@ public final class PageRenderConfiguration {
         private boolean showSignHereOverlay = true;
         private boolean invertColors;
         private boolean toGrayscale;
+        private boolean sepia;
         private boolean cachePage = true;
+
+        @NonNull
+        public Builder invertColors(boolean invertColors) {
+            this.invertColors = invertColors;
+            return this;
+        }
+
+        @NonNull
+        public Builder toGrayscale(boolean toGrayscale) {
+            this.toGrayscale = toGrayscale;
+            return this;
+        }
+
+        @NonNull
+        public Builder sepia(boolean sepia) {
+            this.sepia = sepia;
+            return this;
+        }
 
         /** Whether the rendered page is kept in the page cache. */
         @NonNull

@@ -8,6 +8,7 @@ import com.pspdfkit.internal.jni.NativePageRenderingFlags
 import com.pspdfkit.internal.jni.NativeRenderResult
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
 import com.pspdfkit.internal.utilities.colorcorrection.InversionColorCorrection
+import com.pspdfkit.internal.utilities.colorcorrection.SepiaToneFilter
 import java.util.EnumSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -49,6 +50,7 @@ object PageRenderer {
         if (config.invertColors) {
             InversionColorCorrection.INSTANCE.correctHueForInvertedBitmap(bitmap)
         }
+        if (config.sepia) SepiaToneFilter.applyTo(bitmap)
         return bitmap
     }
 

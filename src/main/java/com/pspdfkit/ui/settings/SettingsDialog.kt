@@ -70,6 +70,7 @@ class SettingsDialog : Fragment() {
                 .scrollDirection(options.scrollDirection)
                 .layoutMode(options.layoutMode)
                 .themeMode(options.themeMode)
+                .sepia(options.sepia)
                 .build(),
         )
     }

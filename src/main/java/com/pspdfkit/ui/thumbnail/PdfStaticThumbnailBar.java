@@ -40,6 +40,7 @@ import com.pspdfkit.internal.ui.thumbnail.DoublePageSpreads;
 import com.pspdfkit.internal.ui.thumbnail.PagePlaceholderDrawable;
 import com.pspdfkit.internal.ui.thumbnail.StaticThumbnailLayout;
 import com.pspdfkit.internal.ui.thumbnail.ThumbnailPosition;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.DrawingUtils;
 import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
@@ -206,7 +207,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
         boolean isNewDocument = this.document != pdfDocument;
         this.document = (InternalPdfDocument) pdfDocument;
-        this.pageRenderingConfiguration = new PageRenderConfiguration.Builder().build();
+        this.pageRenderingConfiguration = ConfigurationUtils.getPageRenderConfiguration(pdfConfiguration);
         this.isRTL = pdfDocument.getPageBinding() == PageBinding.RIGHT_EDGE;
         this.excludedAnnotationTypes = new ArrayList<>(pdfConfiguration.getExcludedAnnotationTypes());
         this.firstPageSingle = pdfConfiguration.isFirstPageAlwaysSingle();

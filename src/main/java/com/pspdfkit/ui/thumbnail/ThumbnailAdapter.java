@@ -34,6 +34,7 @@ import com.pspdfkit.internal.rendering.ThumbnailPageRenderer;
 import com.pspdfkit.internal.ui.drawable.PdfDrawableHelperKt;
 import com.pspdfkit.internal.ui.thumbnail.DoublePageSpreads;
 import com.pspdfkit.internal.ui.thumbnail.PagePlaceholderDrawable;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.DrawingUtils;
 import com.pspdfkit.internal.utilities.Preconditions;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
@@ -167,7 +168,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         this.context = context;
         this.document = document;
         this.thumbnailMarginPx = thumbnailMargin;
-        this.pageRenderConfiguration = new PageRenderConfiguration.Builder().build();
+        this.pageRenderConfiguration = ConfigurationUtils.getPageRenderConfiguration(configuration);
         this.pageColor = pageRenderConfiguration.paperColor;
         this.invertColors = pageRenderConfiguration.invertColors;
         this.excludedAnnotationTypes = new ArrayList<>(configuration.getExcludedAnnotationTypes());

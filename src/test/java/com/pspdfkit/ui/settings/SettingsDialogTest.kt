@@ -3,6 +3,7 @@ package com.pspdfkit.ui.settings
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -23,9 +24,11 @@ import com.pspdfkit.configuration.theming.ThemeMode
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager
+import com.pspdfkit.ui.PSPDFKitViews
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridTestTags
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import java.io.File
@@ -111,6 +114,37 @@ class SettingsDialogTest {
         dismissSheet()
         assertSame(configuration, activity.configuration)
         assertEquals(PageScrollMode.PER_PAGE, activity.configuration.configuration.scrollMode)
+    }
+
+    @Test
+    fun theChosenAppearanceTonesThePagesAsTheyAreDrawn() {
+        openSettings()
+        click("Settings_Theme_SEPIA")
+        dismissSheet()
+        assertTrue(activity.configuration.configuration.isSepia)
+        // A white page toned sepia: warm, its blue weaker than its red.
+        awaitFirstThumbnail { Color.alpha(it) == 255 && Color.blue(it) < Color.red(it) - 10 }
+
+        openSettings()
+        click("Settings_Theme_NIGHT")
+        dismissSheet()
+        // A white page, inverted at night.
+        awaitFirstThumbnail { Color.alpha(it) == 255 && Color.red(it) < 64 && Color.green(it) < 64 && Color.blue(it) < 64 }
+    }
+
+    /** Opens the thumbnail grid and waits until the middle of its first page shows a colour that [drawn] accepts; the grid closes again. */
+    private fun awaitFirstThumbnail(drawn: (Int) -> Boolean) {
+        assertTrue(activity.findViewById<Toolbar>(R.id.pspdf__toolbar_main)!!.menu.performIdentifierAction(R.id.pspdf__menu_option_thumbnail_grid, 0))
+        val grid = activity.pspdfKitViews.thumbnailGridView!!
+        fun first() = findRoot(grid)?.let { (it as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.orEmpty()
+            .singleOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == ThumbnailGridTestTags.item(0) }
+        waitFor {
+            val center = first()?.boundsInRoot?.center ?: return@waitFor false
+            val screen = Bitmap.createBitmap(grid.width, grid.height, Bitmap.Config.ARGB_8888)
+            grid.draw(Canvas(screen))
+            drawn(screen.getPixel(center.x.toInt(), center.y.toInt()))
+        }
+        activity.pspdfKitViews.toggleView(PSPDFKitViews.Type.VIEW_NONE)
     }
 
     private fun openSettings() {

@@ -55,6 +55,7 @@ data class InternalPageRenderConfig(
             paperColor = configuration.paperColor,
             invertColors = configuration.invertColors,
             toGrayscale = configuration.toGrayscale,
+            sepia = configuration.sepia,
             formHighlightColor = configuration.formHighlightColor,
             formItemHighlightColor = configuration.formItemHighlightColor,
             formRequiredFieldBorderColor = configuration.formRequiredFieldBorderColor,

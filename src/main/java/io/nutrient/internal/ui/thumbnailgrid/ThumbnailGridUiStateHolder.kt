@@ -10,6 +10,7 @@ import com.pspdfkit.document.PageBinding
 import com.pspdfkit.internal.jni.NativeDocumentEditor
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.rendering.ThumbnailPageRenderer
+import com.pspdfkit.internal.utilities.ConfigurationUtils
 import com.pspdfkit.internal.utilities.bitmap.BitmapHandle
 import com.pspdfkit.internal.utilities.bitmap.BitmapLease
 import com.pspdfkit.ui.drawable.PdfDrawableProvider
@@ -51,6 +52,8 @@ internal class ThumbnailGridUiStateHolder(
     private val bitmaps = ConcurrentHashMap<Long, Bitmap>()
     private val transientBitmaps = ConcurrentHashMap<Long, BitmapHandle>()
     private var document: InternalPdfDocument? = null
+    /** How the pages are rendered: as the document view's configuration says (its theme mode, sepia...). */
+    private var renderConfiguration = PageRenderConfiguration.Builder().build()
     private var listener: ThumbnailGridListener? = null
     private var drawableProviders: List<PdfDrawableProvider> = emptyList()
     private var showPageLabels = true
@@ -74,6 +77,7 @@ internal class ThumbnailGridUiStateHolder(
 
     fun setDocument(document: InternalPdfDocument, configuration: PdfConfiguration) {
         this.document = document
+        renderConfiguration = ConfigurationUtils.getPageRenderConfiguration(configuration)
         mutableUiState.update { it.copy(isRightEdgeBinding = document.pageBinding == PageBinding.RIGHT_EDGE) }
         refresh()
     }
@@ -196,12 +200,10 @@ internal class ThumbnailGridUiStateHolder(
             scope.launch {
                 val width = cellSize.width
                 val height = (width / page.aspectRatio).toInt().coerceAtLeast(1)
-                val configuration = PageRenderConfiguration.Builder().build()
                 val editor = editor
                 val bitmap = try {
                     withContext(Dispatchers.Default) {
-                        if (editor == null) document.renderPageToBitmap(context, page.pageIndex, width, height, configuration)
-                        else ThumbnailPageRenderer.render(ThumbnailPageRenderer.Request(document.renderingHelper, page.pageIndex, configuration, 5, redactionPreview, bitmapSize = android.util.Size(width, height), documentEditor = editor))
+                        ThumbnailPageRenderer.render(ThumbnailPageRenderer.Request(document.renderingHelper, page.pageIndex, renderConfiguration, 5, redactionPreview, bitmapSize = android.util.Size(width, height), documentEditor = editor))
                     } ?: return@launch
                 } catch (e: Exception) {
                     PdfLog.e(LOG_TAG, e, "Error rendering thumbnail grid page ${page.pageIndex}")
