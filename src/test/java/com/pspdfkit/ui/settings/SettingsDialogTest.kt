@@ -4,10 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
@@ -122,7 +124,8 @@ class SettingsDialogTest {
         click("Settings_Theme_SEPIA")
         dismissSheet()
         assertTrue(activity.configuration.configuration.isSepia)
-        // A white page toned sepia: warm, its blue weaker than its red.
+        // A white page toned sepia: warm, its blue weaker than its red, on the page and in the grid.
+        waitFor { firstPageMiddle()?.let { Color.alpha(it) == 255 && Color.blue(it) < Color.red(it) - 10 } == true }
         awaitFirstThumbnail { Color.alpha(it) == 255 && Color.blue(it) < Color.red(it) - 10 }
 
         openSettings()
@@ -130,6 +133,13 @@ class SettingsDialogTest {
         dismissSheet()
         // A white page, inverted at night.
         awaitFirstThumbnail { Color.alpha(it) == 255 && Color.red(it) < 64 && Color.green(it) < 64 && Color.blue(it) < 64 }
+    }
+
+    /** The colour in the middle of the first page's bitmap, as the document view shows it. */
+    private fun firstPageMiddle(): Int? {
+        val page = (activity.pdfFragment?.view as? DocumentView)?.getChildWithPageIndex(0) ?: return null
+        val bitmap = ((0 until page.childCount).map { page.getChildAt(it) }.firstOrNull { it is ImageView } as? ImageView)?.drawable as? BitmapDrawable
+        return bitmap?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
     }
 
     /** Opens the thumbnail grid and waits until the middle of its first page shows a colour that [drawn] accepts; the grid closes again. */

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener;
 import com.pspdfkit.internal.views.page.pageview.data.RenderType;
 import com.pspdfkit.utils.PdfLog;
@@ -29,6 +30,8 @@ class PageBitmapView extends AppCompatImageView {
     private static final int MAX_RENDER_SIZE = 2048;
 
     @Nullable private State state;
+    /** The configuration's colours for the page (night, grey, sepia). */
+    @NonNull private PageRenderConfiguration renderConfiguration = new PageRenderConfiguration.Builder().build();
     @Nullable private Disposable rendering;
     private int renderedWidth;
     private int renderedHeight;
@@ -40,9 +43,10 @@ class PageBitmapView extends AppCompatImageView {
         setScaleType(ScaleType.FIT_XY);
     }
 
-    void bind(@NonNull State state) {
+    void bind(@NonNull State state, @NonNull PageRenderConfiguration renderConfiguration) {
         recycle();
         this.state = state;
+        this.renderConfiguration = renderConfiguration;
         render(getWidth(), getHeight());
     }
 
@@ -101,7 +105,7 @@ class PageBitmapView extends AppCompatImageView {
             rendering.dispose();
         }
         int pageIndex = state.getPageIndex();
-        rendering = Single.fromCallable(() -> StateExtensionsKt.renderPageBitmap(state, renderWidth, renderHeight))
+        rendering = Single.fromCallable(() -> StateExtensionsKt.renderPageBitmap(state, renderWidth, renderHeight, renderConfiguration))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {

@@ -77,7 +77,7 @@ public class PageLayout extends FrameLayout {
             annotationRenderingCoordinator.onBindToPage(documentView::notifyPageUpdated);
             listenToAnnotations(isAttachedToWindow());
         }
-        pageBitmapView.bind(this.state);
+        pageBitmapView.bind(this.state, ConfigurationUtils.getPageRenderConfiguration(getPdfConfiguration()));
         if (annotationRenderingCoordinator != null) {
             pageBitmapView.addOnRenderedListener(type -> annotationRenderingCoordinator.onPageLayoutRendered());
         }

@@ -152,13 +152,13 @@ fun State.withoutOverlayAnnotation(annotation: Annotation): State {
  * what views over the page show instead: the temporarily excluded annotations, the overlay's annotations
  * and the excluded types.
  */
-fun State.renderPageBitmap(width: Int, height: Int): Bitmap = runBlocking {
+fun State.renderPageBitmap(width: Int, height: Int, renderConfiguration: PageRenderConfiguration): Bitmap = runBlocking {
     PageRenderer.renderFullPage(
         InternalPageRenderConfig.fromUserConfiguration(
             (document as InternalPdfDocument).renderingHelper,
             pageIndex,
             Size(width, height),
-            PageRenderConfiguration.Builder().build(),
+            renderConfiguration,
         ).copy(
             excludedAnnotations = tempExcludedAnnotationObjectNumbers + overlayAnnotations,
             excludedAnnotationTypes = rendererExcludedTypes,

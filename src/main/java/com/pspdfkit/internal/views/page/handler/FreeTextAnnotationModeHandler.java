@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.FreeTextAnnotationExtensionsKt;
-import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.SpecialModeView;
@@ -120,7 +119,7 @@ public class FreeTextAnnotationModeHandler implements PageModeHandler {
         TransformationUtils.convertPdfPointToViewPoint(fieldPosition, pdfToView);
         Context context = pageLayout.getContext();
         EditText field = new EditText(context);
-        field.setTextSize(TypedValue.COMPLEX_UNIT_PX, TransformationUtils.convertPdfSizeToViewSize(PresentationUtils.DEFAULT_TEXT_SIZE_PT, pdfToView));
+        field.setTextSize(TypedValue.COMPLEX_UNIT_PX, TransformationUtils.convertPdfSizeToViewSize(handler.getTextSize(), pdfToView));
         field.setTextColor(handler.getColor());
         field.setBackgroundColor(Color.TRANSPARENT);
         field.setPadding(0, 0, 0, 0);
@@ -154,6 +153,7 @@ public class FreeTextAnnotationModeHandler implements PageModeHandler {
         FreeTextAnnotation annotation = new FreeTextAnnotation(state.getPageIndex(), new RectF(textPosition.x, textPosition.y, textPosition.x, textPosition.y), text);
         annotation.setTextColor(handler.getColor());
         annotation.setAlpha(handler.getAlpha());
+        annotation.setTextSize(handler.getTextSize());
         PointF callout = calloutPoint;
         if (callout != null) {
             // The line runs from the point over a knee to the side of the box that faces the point.

@@ -215,12 +215,14 @@ public class AnnotationCreationModeHandlersTest {
         assertEquals(2, document.getAnnotationProvider().getAnnotations(0).size());
         assertEquals("Draft", document.getAnnotationProvider().getAnnotations(0).get(1).getContents());
 
-        // A callout's text stands up and to the right of the tap, its line leads to the tapped point.
+        // A callout's text stands up and to the right of the tap, its line leads to the tapped point; its size is the tool's.
+        fragment.getAnnotationPreferences().setTextSize(AnnotationTool.FREETEXT_CALLOUT, AnnotationToolVariant.defaultVariant(), 30f);
         fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT_CALLOUT);
         tap(100, 300);
         textField().setText("Look here");
         tap(250, 50);
         FreeTextAnnotation callout = (FreeTextAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
+        assertEquals(30f, callout.getTextSize(), 0.001f);
         assertEquals(FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT, callout.getIntent());
         assertPoint(100, 100, callout.getCallOutPoints().get(0));
         RectF calloutBox = callout.getBoundingBox();
