@@ -82,6 +82,11 @@ public final class PSPDFKitPreferences {
         return position == null ? defaultPosition : ToolbarDockPosition.valueOf(position);
     }
 
+    /** Remembers where the user docked the toolbar of that id. */
+    public void setLastToolbarPosition(int toolbarId, @NonNull ToolbarDockPosition position) {
+        preferences.edit().putString(KEY_TOOLBAR_POSITION + toolbarId, position.name()).apply();
+    }
+
     /** The creation tools last used, the latest first. */
     @NonNull
     public List<Pair<AnnotationTool, AnnotationToolVariant>> getLastAnnotationTools() {

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.platform.ViewCompositionStrategy;
 import androidx.core.content.IntentCompat;
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +34,8 @@ import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription;
 import com.pspdfkit.internal.ui.PdfActivityToolbarKt;
 import com.pspdfkit.internal.ai.AiAssistantDialog;
+import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
+import com.pspdfkit.jetpack.compose.toolbar.NutrientToolbarsHostKt;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnToolbarItemClickListener;
 import com.pspdfkit.listeners.ToolbarItemsProvider;
@@ -100,7 +104,23 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
         setContentView(R.layout.pspdf__pdf_activity);
-        setSupportActionBar(findViewById(R.id.pspdf__toolbar_main));
+        View actionBarView = findViewById(R.id.pspdf__toolbar_main);
+        setSupportActionBar((androidx.appcompat.widget.Toolbar) actionBarView);
+        // With the default toolbar enabled, the screen's main and contextual toolbars are the Compose ones of
+        // its toolbar coordinator, and the action bar only holds the options menu.
+        if (configuration.isDefaultToolbarEnabled()) {
+            actionBarView.setVisibility(View.GONE);
+            ViewGroup root = (ViewGroup) actionBarView.getParent();
+            ComposeView toolbars = NutrientToolbarsHostKt.nutrientToolbarsComposeView(this, ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(this));
+            // The toolbars stop observing the coordinator when the screen is destroyed, before a finishing
+            // screen's coordinator is closed.
+            toolbars.setViewCompositionStrategy(new ViewCompositionStrategy.DisposeOnLifecycleDestroyed(this));
+            // Keyboards reach the items through the options menu: the toolbars take no key focus (a focused
+            // item would show its tooltip, and the focus would start there rather than on the document).
+            toolbars.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            root.addView(toolbars, root.indexOfChild(actionBarView) + 1,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         pdfUi = new PdfUiImpl(this);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
@@ -194,6 +214,13 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         if (pdfUi != null) {
             pdfUi.onDestroy();
         }
+    }
+
+    /** The title is shown in the main toolbar. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(this).setMainToolbarTitle(title == null ? null : title.toString());
     }
 
     /** Applies a new configuration to the screen: the document is laid out anew by its settings. */

@@ -38,6 +38,8 @@ data class PdfActivityConfiguration(
     val isSearchEnabled: Boolean,
     val isSettingsItemEnabled: Boolean,
     val isSignatureButtonPositionForcedInMainToolbar: Boolean,
+    /** Whether the screen shows its own Compose main and contextual toolbars, in place of its action bar. */
+    val isDefaultToolbarEnabled: Boolean = false,
 ) : Parcelable {
 
     /** Builds a [PdfActivityConfiguration]; each value starts at its default, or at the given configuration's. */
@@ -62,6 +64,7 @@ data class PdfActivityConfiguration(
         private var searchEnabled = true
         private var settingsItemEnabled = true
         private var signatureButtonPositionForcedInMainToolbar = false
+        private var defaultToolbarEnabled = false
 
         @Suppress("UNUSED_PARAMETER")
         constructor(context: Context) : this(PdfConfiguration.Builder())
@@ -87,6 +90,7 @@ data class PdfActivityConfiguration(
             searchEnabled = configuration.isSearchEnabled
             settingsItemEnabled = configuration.isSettingsItemEnabled
             signatureButtonPositionForcedInMainToolbar = configuration.isSignatureButtonPositionForcedInMainToolbar
+            defaultToolbarEnabled = configuration.isDefaultToolbarEnabled
         }
 
         /** The title shown in the toolbar; null shows the document's own title. */
@@ -137,12 +141,14 @@ data class PdfActivityConfiguration(
 
         fun bookmarkListEnabled(enabled: Boolean) = apply { bookmarkListEnabled = enabled }
 
+        fun defaultToolbarEnabled(enabled: Boolean) = apply { defaultToolbarEnabled = enabled }
+
         fun build() = PdfActivityConfiguration(
             configuration.build(), activityTitle, page, userInterfaceViewMode, thumbnailBarMode, searchType,
             tabBarHidingMode, volumeButtonsNavigationEnabled, navigationButtonsEnabled, documentTitleOverlayEnabled,
             thumbnailGridEnabled, documentEditorEnabled, documentInfoViewEnabled, documentInfoViewSeparated,
             outlineEnabled, annotationListEnabled, bookmarkListEnabled, readerViewEnabled, searchEnabled,
-            settingsItemEnabled, signatureButtonPositionForcedInMainToolbar,
+            settingsItemEnabled, signatureButtonPositionForcedInMainToolbar, defaultToolbarEnabled,
         )
     }
 }

@@ -391,3 +391,22 @@ public fun ToolbarDockPosition.toToolbarPosition(isRtl: Boolean): ToolbarPositio
     ToolbarDockPosition.LEFT -> if (!isRtl) ToolbarPosition.Start else ToolbarPosition.End
     ToolbarDockPosition.RIGHT -> if (!isRtl) ToolbarPosition.End else ToolbarPosition.Start
   }
+
+/**
+ * This is the inverse of toToolbarPosition for the same isRtl value, so a round trip returns the
+ * original dock position.
+ */
+public fun ToolbarPosition.toDockPosition(isRtl: Boolean): ToolbarDockPosition =
+  when (this) {
+    ToolbarPosition.Top -> ToolbarDockPosition.TOP
+    ToolbarPosition.Start -> if (!isRtl) ToolbarDockPosition.LEFT else ToolbarDockPosition.RIGHT
+    ToolbarPosition.End -> if (!isRtl) ToolbarDockPosition.RIGHT else ToolbarDockPosition.LEFT
+  }
+
+/** Each contextual toolbar kind keeps its last position under its own toolbar view id. */
+public fun ContextualToolbarKind.getPositionPreferenceId(): Int =
+  when (this) {
+    ContextualToolbarKind.Annotation -> R.id.pspdf__annotation_toolbar
+    ContextualToolbarKind.DocumentEditing -> R.id.pspdf__document_editing_toolbar
+    ContextualToolbarKind.ContentEditing -> R.id.pspdf__content_editing_toolbar
+  }

@@ -78,7 +78,7 @@ fun nutrientToolbarsComposeView(
                             View.LAYOUT_DIRECTION_RTL
                     Modules.getAnalytics()
                         .event("move_toolbar")
-                        .addString("value", toDockPosition(endPosition, isRtl).name)
+                        .addString("value", endPosition.toDockPosition(isRtl).name)
                         .send()
                 }
                 // Cleared so the next drag starts without a stale start position.
@@ -121,7 +121,7 @@ fun nutrientToolbarsComposeView(
                         // position.
                         PSPDFKitPreferences.get(context).setLastToolbarPosition(
                             state.kind.getPositionPreferenceId(),
-                            toDockPosition(state.position, isRtl),
+                            state.position.toDockPosition(isRtl),
                         )
                     }
             }
