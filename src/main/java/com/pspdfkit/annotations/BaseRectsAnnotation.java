@@ -30,6 +30,17 @@ public abstract class BaseRectsAnnotation extends Annotation {
      * <p>
      * It is possible that this method will return an empty list.
      */
+    public int getRectsCount() {
+        return getRects().size();
+    }
+
+    /** The first count of the annotation's rectangles. */
+    @NonNull
+    public List<RectF> getRects(int count) {
+        List<RectF> rects = getRects();
+        return new ArrayList<>(rects.subList(0, Math.min(count, rects.size())));
+    }
+
     @NonNull
     public List<RectF> getRects() {
         // Null from the internal store means no rectangles are set.

@@ -5,6 +5,8 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.y0_2;
 
 /**
@@ -22,6 +24,13 @@ public class WidgetAnnotation extends Annotation {
         WidgetAnnotation a = new WidgetAnnotation(propertyManager, true);
         a.getInternal().prepareForCopy();
         return a;
+    }
+
+    /** The form element that this widget shows, or null while the widget is in no document. */
+    @Nullable
+    public FormElement getFormElement() {
+        InternalPdfDocument document = getInternalDocument();
+        return document == null ? null : document.getFormProvider().getFormElementForAnnotation(this);
     }
 
     /** Form fields are moved by editing the form, not as annotations. */

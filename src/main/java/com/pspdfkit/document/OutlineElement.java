@@ -1,6 +1,7 @@
 package com.pspdfkit.document;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
@@ -28,6 +29,8 @@ public final class OutlineElement {
     @ColorInt private final int color;
     private final int style;
     private final boolean expanded;
+    /** The typeface the element's title is shown in, or null for the outline's own. */
+    @Nullable private final Typeface typeface;
     @NonNull private final List<OutlineElement> children;
 
     private OutlineElement(Builder builder) {
@@ -37,7 +40,13 @@ public final class OutlineElement {
         color = builder.color;
         style = builder.style;
         expanded = builder.expanded;
+        typeface = builder.typeface;
         children = Collections.unmodifiableList(new ArrayList<>(builder.children));
+    }
+
+    @Nullable
+    public Typeface getTypeface() {
+        return typeface;
     }
 
     @NonNull
@@ -108,6 +117,7 @@ public final class OutlineElement {
         @ColorInt private int color = Color.BLACK;
         private int style;
         private boolean expanded;
+        @Nullable private Typeface typeface;
         @NonNull private List<OutlineElement> children = Collections.emptyList();
 
         public Builder(@NonNull String title) {
@@ -135,6 +145,12 @@ public final class OutlineElement {
         @NonNull
         public Builder setStyle(int style) {
             this.style = style;
+            return this;
+        }
+
+        @NonNull
+        public Builder setTypeface(@Nullable Typeface typeface) {
+            this.typeface = typeface;
             return this;
         }
 

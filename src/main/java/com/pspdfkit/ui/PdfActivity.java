@@ -60,6 +60,17 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     public static final String PARAM_IMAGE_DOCUMENT = "Nutrient.PdfActivity.ImageDocument";
     private static final String FRAGMENT_TAG = "Nutrient.PdfActivity.Fragment";
     public static final int MENU_OPTION_AI_ASSISTANT = R.id.pspdf__menu_option_ai_assistant;
+    public static final int MENU_OPTION_EDIT_ANNOTATIONS = R.id.pspdf__menu_option_edit_annotations;
+    public static final int MENU_OPTION_EDIT_CONTENT = R.id.pspdf__menu_option_edit_content;
+    public static final int MENU_OPTION_SIGNATURE = R.id.pspdf__menu_option_signature;
+    public static final int MENU_OPTION_OUTLINE = R.id.pspdf__menu_option_outline;
+    public static final int MENU_OPTION_READER_VIEW = R.id.pspdf__menu_option_reader_view;
+    public static final int MENU_OPTION_SEARCH = R.id.pspdf__menu_option_search;
+    public static final int MENU_OPTION_SETTINGS = R.id.pspdf__menu_option_settings;
+    public static final int MENU_OPTION_SHARE = R.id.pspdf__menu_option_share;
+    public static final int MENU_OPTION_THUMBNAIL_GRID = R.id.pspdf__menu_option_thumbnail_grid;
+    public static final int MENU_OPTION_DOCUMENT_EDITOR = R.id.pspdf__menu_option_document_editor;
+    public static final int MENU_OPTION_DOCUMENT_INFO = R.id.pspdf__menu_pdf_outline_view_document_info;
 
     @Nullable private PdfFragment pdfFragment;
     @Nullable private PdfActivityConfiguration configuration;
@@ -79,6 +90,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             }
             // The items provider may offer items for a loaded document only.
             invalidateToolbarItems();
+            // The screen's own views take the document here, since a subclass's onDocumentLoaded may not call this class's.
+            showLoadedDocument(document);
         }
     };
     @Nullable private ToolbarItemsProvider toolbarItemsProvider;
@@ -151,6 +164,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         fragment.addDocumentListener(descriptorUpdater);
         fragment.addDocumentListener(this);
         if (fragment.getDocument() != null) {
+            descriptorUpdater.onDocumentLoaded(fragment.getDocument());
             onDocumentLoaded(fragment.getDocument());
         }
     }
@@ -237,8 +251,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         }
     }
 
-    @Override
-    public void onDocumentLoaded(@NonNull PdfDocument document) {
+    private void showLoadedDocument(@NonNull PdfDocument document) {
         String title = getConfiguration().getActivityTitle();
         setTitle(title != null ? title : document.getTitle());
         if (thumbnailBar != null) {

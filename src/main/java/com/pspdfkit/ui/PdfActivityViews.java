@@ -113,6 +113,11 @@ final class PdfActivityViews implements PSPDFKitViews {
             thumbnailGrid.scrollToPage(activity.getPageIndex(), false);
             thumbnailGrid.present(null, () -> {});
         }
+        if (type == Type.VIEW_OUTLINE || type == Type.VIEW_DOCUMENT_INFO) {
+            PdfDocument document = activity.getDocument();
+            if (document == null) return false;
+            ((PdfOutlineView) view).setDocument((InternalPdfDocument) document, activity.getConfiguration());
+        }
         if (active != null) hide(active);
         view.setVisibility(View.VISIBLE);
         activeViewType = type;

@@ -13,10 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -50,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -206,35 +202,7 @@ public class PdfActivityMenuTest {
     }
 
     @Test
-    public void outlineAndAnnotationListJumpToTheirPages() throws Exception {
-        // The outline item of the main toolbar (which the viewer's floating toolbar shows) opens the outline.
-        ToolbarCoordinator mainToolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
-        assertTrue(mainToolbar.getItems().getValue().getVisible().stream().anyMatch(item -> item.getId() == R.id.pspdf__menu_option_outline));
-        mainToolbar.dispatch(new ToolbarAction.ItemClicked(R.id.pspdf__menu_option_outline));
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog outline = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView outlineList = outline.getListView();
-        waitFor(() -> outlineList.getAdapter().getCount() == 1);
-        assertEquals("Last chapter", outlineList.getAdapter().getItem(0));
-        outlineList.performItemClick(null, 0, 0);
-        waitFor(() -> activity.getPageIndex() == 2);
-        assertTrue(!outline.isShowing());
-
-        clickMenu(R.id.pspdf__menu_pdf_outline_view_annotations);
-        waitFor(() -> ShadowDialog.getLatestDialog() != outline);
-        AlertDialog annotations = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Page 2: Check this", annotations.getListView().getAdapter().getItem(0));
-        annotations.getListView().performItemClick(null, 0, 0);
-        waitFor(() -> activity.getPageIndex() == 1);
-    }
-
-    @Test
-    public void documentInfoShareSaveAsAndPrintingBehindTheLicence() throws Exception {
-        clickMenu(R.id.pspdf__menu_pdf_outline_view_document_info);
-        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
-        String text = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(text, text.contains("Title: Guide") && text.contains("Author: Ann Author") && text.contains("Pages: 3"));
-
+    public void shareSaveAsAndPrintingBehindTheLicence() throws Exception {
         clickMenu(R.id.pspdf__menu_option_share);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -127,6 +127,8 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
     override fun getZIndexAsync(annotation: Annotation): Single<Int> = Single.fromCallable { getZIndex(annotation) }
 
     /** Moves the annotation to the given place of its page's drawing order (0 is drawn first). */
+    fun moveAnnotation(annotation: Annotation, zIndex: Int) = moveAnnotationAsync(annotation, zIndex).blockingAwait()
+
     override fun moveAnnotationAsync(annotation: Annotation, zIndex: Int): Completable = Completable.fromAction {
         val (oldOrder, newOrder) = synchronized(this) {
             val annotations = page(annotation.pageIndex)

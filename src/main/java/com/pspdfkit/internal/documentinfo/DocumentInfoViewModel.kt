@@ -45,7 +45,7 @@ internal class DocumentInfoViewModel : ViewModel() {
         mutableState.update {
             it.copy(
                 isReadOnly = pdfDocument.isReadOnly,
-                list = provideItems(context, pdfDocument),
+                list = DocumentInfoItemsKt.provideItems(context, pdfDocument),
             )
         }
     }
@@ -117,12 +117,12 @@ internal class DocumentInfoViewModel : ViewModel() {
     fun applyTheme(configuration: OutlineViewThemeConfiguration) {
         iconsState.update { currentState ->
             currentState.copy(
-                documentInfo = getDocumentInfoIconScheme(
-                    contentIcon = configuration.documentInfoContentIcon,
-                    changesIcon = configuration.documentInfoChangesIcon,
-                    sizeIcon = configuration.documentInfoSizeIcon,
-                    fabEditIcon = configuration.documentInfoFabEditIcon,
-                    fabDoneIcon = configuration.documentInfoFabDoneIcon,
+                documentInfoIconScheme = getDocumentInfoIconScheme(
+                    outline = configuration.documentInfoContentIcon,
+                    info = configuration.documentInfoChangesIcon,
+                    size = configuration.documentInfoSizeIcon,
+                    edit = configuration.documentInfoFabEditIcon,
+                    done = configuration.documentInfoFabDoneIcon,
                 ),
             )
         }
@@ -197,6 +197,7 @@ internal class DocumentInfoViewModel : ViewModel() {
                 pdfDocument?.let { it.pageBinding = pageBindingItem.currentPageBinding }
             }
             DocumentInfoItem.Type.UNKNOWN -> {}
+            else -> {}
         }
     }
 }

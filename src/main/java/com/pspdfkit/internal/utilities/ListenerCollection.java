@@ -114,6 +114,10 @@ public class ListenerCollection<T> implements Iterable<T> {
         return this.collection.get().isEmpty();
     }
 
+    public boolean isNotEmpty() {
+        return !isEmpty();
+    }
+
     @Override // java.lang.Iterable
     public Iterator<T> iterator() {
         return this.collection.get().iterator();

@@ -1,7 +1,9 @@
 package com.pspdfkit.internal.configuration.theming
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
+import com.google.android.material.color.MaterialColors
 import android.view.ViewGroup
 import com.pspdfkit.R
 import androidx.core.content.res.ResourcesCompat
@@ -50,6 +52,11 @@ internal class OutlineViewThemeConfiguration(context: Context) {
     val maxWidth: Int
     @JvmField
     val sheetPresentationMode: Int
+    /** The annotation list's background, text and icon colours: the theme's. */
+    val backgroundColor: Int = MaterialColors.getColor(context, android.R.attr.colorBackground, Color.WHITE)
+    val defaultTextColor: Int = MaterialColors.getColor(context, android.R.attr.textColorPrimary, Color.BLACK)
+    val annotationsDeleteIconColor: Int = defaultTextColor
+    val annotationsDragHandleIconColor: Int = defaultTextColor
 
     init {
         // Values are resolved from the theme's pspdf__outlineViewStyle attribute, then the

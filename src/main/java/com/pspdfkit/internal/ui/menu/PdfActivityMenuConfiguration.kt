@@ -8,7 +8,8 @@ import androidx.core.content.ContextCompat
 import com.pspdfkit.R
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
 import com.pspdfkit.document.printing.DocumentPrintManager
-import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.ui.composables.MainToolbarFeatureFilterKt.isFeatureEnabled
+import com.pspdfkit.ui.PdfActivity
 
 /**
  * The document screen's own main toolbar items, as its configuration enables them: their titles,
@@ -20,18 +21,19 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
     private val entries = LinkedHashMap<Int, Entry>().apply {
         val always = MenuItem.SHOW_AS_ACTION_ALWAYS
         val never = MenuItem.SHOW_AS_ACTION_NEVER
-        if (configuration.isOutlineEnabled) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
-        if (configuration.isSearchEnabled) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
-        if (configuration.isThumbnailGridEnabled) put(R.id.pspdf__menu_option_thumbnail_grid, Entry(R.string.pspdf__thumbnail_grid, R.drawable.pspdf__ic_thumbnail_grid, always))
-        put(R.id.pspdf__menu_option_share, Entry(R.string.pspdf__share, R.drawable.pspdf__ic_share, always))
-        // Annotating needs the licence's annotation editing and the configuration's.
-        if (Modules.getFeatures().canEditAnnotationsAndIsEnabled(configuration.configuration)) {
+        // The first-commit filter decides which of the screen's items the licence and configuration offer.
+        fun offered(menuOption: Int) = isFeatureEnabled(configuration, menuOption, context)
+        if (offered(PdfActivity.MENU_OPTION_OUTLINE)) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
+        if (offered(PdfActivity.MENU_OPTION_SEARCH)) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
+        if (offered(PdfActivity.MENU_OPTION_THUMBNAIL_GRID)) put(R.id.pspdf__menu_option_thumbnail_grid, Entry(R.string.pspdf__thumbnail_grid, R.drawable.pspdf__ic_thumbnail_grid, always))
+        if (offered(PdfActivity.MENU_OPTION_SHARE)) put(R.id.pspdf__menu_option_share, Entry(R.string.pspdf__share, R.drawable.pspdf__ic_share, always))
+        if (offered(PdfActivity.MENU_OPTION_EDIT_ANNOTATIONS)) {
             put(R.id.pspdf__menu_option_edit_annotations, Entry(R.string.pspdf__edit_annotations, R.drawable.pspdf__ic_edit, always))
         }
+        if (offered(PdfActivity.MENU_OPTION_EDIT_CONTENT)) put(R.id.pspdf__menu_option_edit_content, Entry(R.string.pspdf__edit_content, R.drawable.pspdf__ic_edit_content, always))
         if (configuration.isBookmarkListEnabled) put(R.id.pspdf__menu_pdf_outline_view_bookmarks, Entry(R.string.pspdf__bookmarks, R.drawable.pspdf__ic_outline_view_bookmarks, never))
-        if (configuration.isAnnotationListEnabled) put(R.id.pspdf__menu_pdf_outline_view_annotations, Entry(R.string.pspdf__annotations, R.drawable.pspdf__ic_outline_view_annotations, never))
-        if (configuration.isDocumentInfoViewEnabled) put(R.id.pspdf__menu_pdf_outline_view_document_info, Entry(R.string.pspdf__document_info, R.drawable.pspdf__ic_outline_view_information, never))
-        if (configuration.isSettingsItemEnabled) put(R.id.pspdf__menu_option_settings, Entry(R.string.pspdf__activity_menu_settings, R.drawable.pspdf__ic_settings, never))
+        if (offered(PdfActivity.MENU_OPTION_DOCUMENT_INFO)) put(R.id.pspdf__menu_pdf_outline_view_document_info, Entry(R.string.pspdf__document_info, R.drawable.pspdf__ic_outline_view_information, never))
+        if (offered(PdfActivity.MENU_OPTION_SETTINGS)) put(R.id.pspdf__menu_option_settings, Entry(R.string.pspdf__activity_menu_settings, R.drawable.pspdf__ic_settings, never))
         // Printing writes a new PDF, which the licence must allow.
         if (DocumentPrintManager.get().isPrintingAvailable(configuration)) put(R.id.pspdf__menu_option_print, Entry(R.string.pspdf__print, R.drawable.pspdf__ic_print, never))
         put(R.id.pspdf__menu_option_save, Entry(R.string.pspdf__save, R.drawable.pspdf__ic_save, never))

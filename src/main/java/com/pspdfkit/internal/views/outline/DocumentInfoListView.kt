@@ -19,12 +19,13 @@ import com.pspdfkit.internal.utilities.ThemeUtils
 import com.pspdfkit.ui.documentinfo.OnDocumentInfoViewModeChangeListener
 import com.pspdfkit.ui.documentinfo.OnDocumentInfoViewSaveListener
 import io.nutrient.internal.ui.documentinfo.DocumentInfoComposable
-import io.nutrient.internal.ui.utils.viewmodel.ViewModelFactory
-import unnamed.OutlineThemeWrapper
-import unnamed.LazyListState
-import unnamed.ViewModelStoreOwner
-import unnamed.ViewModelProviderImpl
-import unnamed.defaultCreationExtras
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.appcompat.view.ContextThemeWrapper as OutlineThemeWrapper
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelProvider as ViewModelProviderImpl
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * View that is used inside the outline view to display document info.
@@ -38,9 +39,9 @@ class DocumentInfoListView(
     private val viewModel: DocumentInfoViewModel = run {
         val owner = viewModelStoreOwner
         val key = hashCode().toString()
-        val factory = ViewModelFactory { DocumentInfoViewModel() }
-        ViewModelProviderImpl(owner.viewModelStore, factory, defaultCreationExtras(owner))
-            .getViewModel(DocumentInfoViewModel::class, key)
+        val factory = viewModelFactory { initializer { DocumentInfoViewModel() } }
+        ViewModelProviderImpl(owner.viewModelStore, factory, CreationExtras.Empty)
+            .get(key, DocumentInfoViewModel::class.java)
     }
     /**
      * Listeners are kept here as well as in the view model so that setDocument can register them
@@ -117,9 +118,9 @@ class DocumentInfoListView(
                 DocumentInfoComposable(
                     modifier = Modifier,
                     state = state,
-                    onSaveErrorDismissed = { viewModel.consumeSaveError() },
-                    lazyListState = lazyListState,
-                    onFabClicked = { viewModel.onToggleEditModeFabPressed(context) },
+                    onSaveErrorShown = { viewModel.consumeSaveError() },
+                    listState = lazyListState,
+                    onClick = { viewModel.onToggleEditModeFabPressed(context) },
                 )
             }
         }

@@ -38,8 +38,8 @@ internal open class OutlinePagerTabView : FrameLayout, ViewPager.OnPageChangeLis
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addView(
-            createComposeView(context) {
-                NutrientTheme {
+            context.createComposeView {
+                NutrientTheme(iconScheme = null) {
                     OutlineTabBar(tabs, selectedTabId, theme, ::onTabClicked)
                 }
             },

@@ -52,7 +52,7 @@ import com.pspdfkit.internal.utilities.LocalizationUtils
 import kotlinx.coroutines.flow.filter
 
 @Composable
-fun DocumentInfoComposable(
+internal fun DocumentInfoComposable(
     modifier: Modifier = Modifier,
     state: DocumentInfoState,
     onSaveErrorShown: () -> Unit = {},
@@ -62,7 +62,7 @@ fun DocumentInfoComposable(
     val context = LocalContext.current
     val density = LocalDensity.current
     val documentInfoValues = DocumentInfoValues(context, density)
-    val colorScheme: DocumentInfoColorScheme = NutrientTheme.colorScheme.documentInfoColorScheme
+    val colorScheme: DocumentInfoColorScheme = NutrientTheme.colorScheme.documentInfo
     val snackbarHostState = remember { SnackbarHostState() }
     Box(
         modifier = Modifier.background(colorScheme.backgroundColor),

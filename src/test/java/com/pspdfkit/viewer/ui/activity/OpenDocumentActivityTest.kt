@@ -57,6 +57,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,7 +74,6 @@ import org.robolectric.android.controller.ActivityController
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -83,7 +83,8 @@ import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
-import io.nutrient.internal.ui.bookmarks.BookmarkListDialog
+import com.pspdfkit.internal.views.outline.DocumentInfoListView
+import com.pspdfkit.viewer.billing.ui.BillingActivity
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import com.pspdfkit.R as PdfR
@@ -223,44 +224,80 @@ class OpenDocumentActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theViewersToolbarOpensTheOutlineAnnotationListAndBookmarks() {
+    fun theViewersOutlineViewShowsTheOutlineBookmarksAndAnnotationsAsTabs() {
         val viewer = openInViewer(guide())
         val toolbar = viewer.nutrientToolbarCoordinator()
-        val offered = toolbar.items.value.let { it.visible + it.overflow }.map { it.id }
-        val lists = listOf(PdfR.id.pspdf__menu_option_outline, PdfR.id.pspdf__menu_pdf_outline_view_annotations, PdfR.id.pspdf__menu_pdf_outline_view_bookmarks)
-        assertTrue(offered.toString(), offered.containsAll(lists))
+        assertTrue(toolbar.items.value.let { it.visible + it.overflow }.any { it.id == PdfR.id.pspdf__menu_option_outline })
 
         toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
-        settle(viewer) { ShadowDialog.getLatestDialog() is AlertDialog }
-        val outline = ShadowDialog.getLatestDialog() as AlertDialog
-        settle(viewer) { outline.listView.adapter.count == 1 }
-        assertEquals("Chapter", outline.listView.adapter.getItem(0))
-        outline.listView.performItemClick(null, 0, 0)
+        val outlineView = viewer.pspdfKitViews.outlineView
+        settle(viewer) { outlineView.isShown && composeNode(outlineView, "Chapter") != null }
+        assertEquals(listOf("Outline", "Bookmarks", "Annotations", "Document info"), (0 until outlineView.pagerAdapter!!.count).map { outlineView.pagerAdapter!!.getPageTitle(it) })
+        click(composeNode(outlineView, "Chapter")!!)
         settle(viewer) { viewer.pageIndex == 2 }
         assertEquals(2, viewer.pageIndex)
+        assertTrue(!outlineView.isShown)
 
-        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_pdf_outline_view_annotations))
-        settle(viewer) { ShadowDialog.getLatestDialog() !== outline }
-        val annotations = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        assertEquals("Page 1: Check this", annotations.adapter.getItem(0))
-        annotations.performItemClick(null, 0, 0)
+        // The annotations tab lists the note under its page; a tap goes there.
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
+        settle(viewer) { composeNode(outlineView, "Annotations") != null }
+        click(composeNode(outlineView, "Annotations")!!)
+        var note: android.view.View? = null
+        settle(viewer) { note = findView(outlineView) { it is TextView && it.text == "Check this" && it.isShown }; note != null }
+        (note!!.parent.parent as android.view.View).performClick()
         settle(viewer) { viewer.pageIndex == 0 }
         assertEquals(0, viewer.pageIndex)
 
-        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_pdf_outline_view_bookmarks))
-        settle(viewer) { viewer.supportFragmentManager.findFragmentByTag(BookmarkListDialog.TAG) != null }
-        assertNotNull(viewer.supportFragmentManager.findFragmentByTag(BookmarkListDialog.TAG))
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
+        settle(viewer) { composeNode(outlineView, "Bookmarks") != null }
+        click(composeNode(outlineView, "Bookmarks")!!)
+        settle(viewer) { composeNode(outlineView, viewer.getString(PdfR.string.pspdf__no_bookmarks)) != null }
+        // A bookmark added from the tab marks the page shown.
+        click(composeNode(outlineView, viewer.getString(PdfR.string.pspdf__add_bookmark))!!)
+        settle(viewer) { (viewer.document as com.pspdfkit.internal.model.InternalPdfDocument).bookmarkProvider.bookmarks.isNotEmpty() }
+        assertEquals(listOf(0), (viewer.document as com.pspdfkit.internal.model.InternalPdfDocument).bookmarkProvider.bookmarks.map { it.pageIndex })
     }
+
+    /** The first node under the view's Compose views whose text or description is this. */
+    private fun composeNode(root: android.view.View, text: String): SemanticsNode? {
+        fun search(node: SemanticsNode): SemanticsNode? {
+            val texts = node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text } +
+                node.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null }.orEmpty()
+            return if (text in texts) node else node.children.firstNotNullOfOrNull(::search)
+        }
+        return generateSequence(listOf(root)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.takeIf { it.isNotEmpty() } }
+            .flatten().filterIsInstance<ViewRootForTest>().filter { (it as android.view.View).isShown }
+            .firstNotNullOfOrNull { search(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Clicks the node, or the nearest of its ancestors that takes clicks. */
+    private fun click(node: SemanticsNode) {
+        generateSequence(node) { it.parent }.first { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config }
+            .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun findView(root: android.view.View, predicate: (android.view.View) -> Boolean): android.view.View? =
+        if (predicate(root)) root else (root as? ViewGroup)?.children?.firstNotNullOfOrNull { findView(it, predicate) }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theViewersToolbarShowsTheDocumentInfoAndOffersSharingAndSaveAs() {
         val viewer = openInViewer(guide())
         val toolbar = viewer.nutrientToolbarCoordinator()
-        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_pdf_outline_view_document_info))
-        settle(viewer) { ShadowDialog.getLatestDialog() is AlertDialog }
-        val info = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
-        assertTrue(info, "Title: Guide" in info && "Pages: 3" in info)
+        // The document info is a tab of the outline view. Editing it is for subscribers: the
+        // viewer shows the unpaid user the billing screen, and the info stays as it is.
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
+        val outlineView = viewer.pspdfKitViews.outlineView
+        settle(viewer) { composeNode(outlineView, "Document info") != null }
+        click(composeNode(outlineView, "Document info")!!)
+        val info = outlineView.pagerAdapter!!.pages.filterIsInstance<DocumentInfoListView>().single()
+        settle(viewer) { composeNode(info, "Guide") != null && composeNode(info, "Edit") != null }
+        click(composeNode(info, "Edit")!!)
+        var billing: Intent? = null
+        settle(viewer) { billing = billing ?: shadowOf(viewer).nextStartedActivity?.takeIf { it.component?.className == BillingActivity::class.java.name }; billing != null }
+        assertNotNull(billing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(composeNode(info, "Done"))
 
         assertTrue(toolbar.items.value.let { it.visible + it.overflow }.any { it.id == PdfR.id.pspdf__menu_option_share })
 
@@ -292,7 +329,9 @@ class OpenDocumentActivityTest {
         val screen = Bitmap.createBitmap(maxOf(1, window.width), maxOf(1, window.height), Bitmap.Config.ARGB_8888)
         val end = System.currentTimeMillis() + 20_000
         while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Compose draws its changes on the frames that come as the clock advances.
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
             window.draw(Canvas(screen))
             Thread.sleep(10)
         }

@@ -7,7 +7,9 @@ import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.TextMarkupAnnotation
 import com.pspdfkit.annotations.WidgetAnnotation
 import com.pspdfkit.configuration.PdfConfiguration
+import com.pspdfkit.internal.annotations.createCompoundEditForAction
 import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.model.launchOnDocumentScope
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener
 import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.internal.utilities.StringUtils
@@ -22,7 +24,7 @@ import kotlinx.coroutines.withContext
  * Builds and keeps the flat list of annotation and form items shown in the annotation list, and
  * reports every change through the listener.
  */
-class AnnotationListProvider(
+internal class AnnotationListProvider(
     var listedAnnotationTypes: EnumSet<AnnotationType>,
     internal val listener: AnnotationProviderListener,
     internal val onEditRecordedListener: OnEditRecordedListener?,

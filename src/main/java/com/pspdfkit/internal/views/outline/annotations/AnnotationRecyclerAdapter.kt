@@ -21,7 +21,7 @@ import com.pspdfkit.internal.views.outline.annotations.AnnotationRecyclerAdapter
 import com.pspdfkit.internal.views.outline.annotations.AnnotationRecyclerAdapter.ViewHolder.HeaderViewHolder
 import com.pspdfkit.internal.views.utils.annotations.AnnotationsItemTouchHelper
 import com.pspdfkit.viewer.R
-import configuration.AnnotationConfiguration
+import com.pspdfkit.configuration.PdfConfiguration as AnnotationConfiguration
 import java.util.Collections
 
 /**
@@ -403,8 +403,8 @@ internal class AnnotationRecyclerAdapter(
         }
 
         class FooterViewHolder(itemView: View) : ViewHolder(itemView) {
-            val annotationListFooterView: TextView = itemView.findViewById(R.id.pspdf__pager_list_view_footer)
-            val annotationListFooterViewProgressBar: ProgressBar = itemView.findViewById(R.id.pspdf__pager_list_view_footer_progress_bar)
+            val annotationListFooterView: TextView = itemView.requireViewById(R.id.pspdf__pager_list_view_footer)
+            val annotationListFooterViewProgressBar: ProgressBar = itemView.requireViewById(R.id.pspdf__pager_list_view_footer_progress_bar)
 
             init {
                 // Hidden at creation; onBindViewHolder shows it only while fetching is in
@@ -414,11 +414,11 @@ internal class AnnotationRecyclerAdapter(
         }
 
         class AnnotationViewHolder(itemView: View) : ViewHolder(itemView) {
-            val annotationIcon: ImageView = itemView.findViewById(R.id.pspdf__annotation_list_item_icon)
-            val annotationTitle: TextView = itemView.findViewById(R.id.pspdf__annotation_list_item_title)
-            val annotationInfo: TextView = itemView.findViewById(R.id.pspdf__annotation_list_item_info)
-            val annotationDelete: ImageButton = itemView.findViewById(R.id.pspdf__annotation_list_delete)
-            val dragHandle: ImageView = itemView.findViewById(R.id.pspdf__annotation_list_drag_handle)
+            val annotationIcon: ImageView = itemView.requireViewById(R.id.pspdf__annotation_list_item_icon)
+            val annotationTitle: TextView = itemView.requireViewById(R.id.pspdf__annotation_list_item_title)
+            val annotationInfo: TextView = itemView.requireViewById(R.id.pspdf__annotation_list_item_info)
+            val annotationDelete: ImageButton = itemView.requireViewById(R.id.pspdf__annotation_list_delete)
+            val dragHandle: ImageView = itemView.requireViewById(R.id.pspdf__annotation_list_drag_handle)
         }
     }
 

@@ -68,7 +68,7 @@ internal fun OutlineListComposable(
     state: OutlineListState,
     theme: OutlineViewThemeConfiguration,
     onItemClick: (OutlineElement) -> Unit,
-    onToggleExpansion: (String) -> Unit,
+    onToggleExpansion: (Int) -> Unit,
     onSearchQueryChanged: (String) -> Unit,
     modifier: Modifier = Modifier,
     listState: LazyListState = rememberLazyListState(),
@@ -167,7 +167,7 @@ private fun OutlineListItem(
     state: OutlineListState,
     configuration: OutlineViewThemeConfiguration,
     onItemClick: (OutlineElement) -> Unit,
-    onToggleExpansion: (String) -> Unit,
+    onToggleExpansion: (Int) -> Unit,
 ) {
     val element = node.element
     val colors = NutrientTheme.colorScheme.outline
@@ -210,7 +210,7 @@ private fun OutlineListItem(
             )
             IconButton(
                 onClick = { onToggleExpansion(node.id) },
-                modifier = Modifier.testTag(OutlineListTestTags.expandButton(element.title)),
+                modifier = Modifier.testTag(OutlineListTestTags.INSTANCE.expandButton(element.title)),
             ) {
                 // An unspecified indicator color falls back to the title color.
                 val chevronTint = colors.groupIndicatorColor.takeIf { it != Color.Unspecified } ?: titleColor
