@@ -425,11 +425,6 @@ public abstract class Annotation {
     }
 
     /** Whether the annotation is a signature (ink or image) that a person drew or chose. */
-    /** Whether the flag {@link AnnotationFlags#LOCKED} forbids changing or deleting the annotation. */
-    public boolean isLocked() {
-        return hasFlag(AnnotationFlags.LOCKED);
-    }
-
     public boolean isSignature() {
         return propertyManager.get(y0_2.IS_SIGNATURE, Boolean.class, false);
     }

@@ -4,9 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 
 /** The document screen's Compose toolbars, hosted over its toolbar coordinator. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,10 +80,7 @@ class NutrientToolbarsHostTest {
         val outline = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() == context.getString(R.string.pspdf__outline) }
         outline.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertEquals(context.getString(R.string.pspdf__outline), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        dialog.dismiss()
+        assertTrue(controller.get().pspdfKitViews.outlineView!!.isShown)
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
