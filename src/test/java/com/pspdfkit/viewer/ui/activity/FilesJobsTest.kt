@@ -240,7 +240,7 @@ class FilesJobsTest {
         home.waitForText("2 selected items")
         home.activity.findViewById<View>(R.id.selectionOverlay)!!.findViewById<View>(SharedR.id.delete)!!.performClick()
         confirm()
-        home.waitFor("the documents to be deleted") { names("a.pdf", "b.pdf").isEmpty() }
+        home.waitFor("the documents to be deleted") { names("a.pdf", "b.pdf").isEmpty() && File(storage, "Archive").list()!!.isEmpty() }
         assertEquals(emptyList<String>(), File(storage, "Archive").list()!!.toList())
     }
 
