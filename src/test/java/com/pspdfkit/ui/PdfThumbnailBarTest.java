@@ -96,6 +96,8 @@ public class PdfThumbnailBarTest {
         waitFor(() -> activity.getPageIndex() == 2 && Integer.valueOf(2).equals(bar.getLeftSelectedImage().getTag(R.id.pspdf__tag_key_page_index)));
         assertEquals(2, activity.getPageIndex());
         assertEquals(2, bar.getLeftSelectedImage().getTag(R.id.pspdf__tag_key_page_index));
+        // The mark's picture of the page is rendered after it moves.
+        waitFor(() -> bar.getLeftSelectedImage().getDrawable() != null && centerColor(bar.getLeftSelectedImage().getDrawable()) == Color.BLUE);
         assertEquals(Color.BLUE, centerColor(bar.getLeftSelectedImage().getDrawable()));
     }
 
