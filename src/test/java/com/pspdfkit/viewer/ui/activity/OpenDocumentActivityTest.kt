@@ -442,8 +442,8 @@ class OpenDocumentActivityTest {
             time += 20
             documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        // The line is cut where the eraser crossed it: a piece on each side is left.
+        // The line is cut where the eraser crossed it (kept once the gesture's work is done): a piece on each side is left.
+        settle(viewer) { ink.lines.size == 2 }
         assertEquals(2, ink.lines.size)
         assertTrue(ink.lines[0].all { it.x < 150f } && ink.lines[1].all { it.x > 150f })
         fragment.undoManager.undo()
