@@ -1,6 +1,10 @@
 package com.pspdfkit.listeners;
 
+import android.graphics.PointF;
+
 import androidx.annotation.NonNull;
+
+import com.pspdfkit.ui.PopupToolbar;
 
 import com.pspdfkit.ui.toolbar.popup.AnnotationPopupToolbar;
 import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar;
@@ -13,5 +17,13 @@ public interface OnPreparePopupToolbarListener {
 
     /** The popup toolbar of the annotations selected on a page, before it shows. */
     default void onPrepareAnnotationPopupToolbar(@NonNull AnnotationPopupToolbar toolbar) {
+    }
+
+    /** The popup toolbar of the content being edited on a page, before it shows at the point (PDF coordinates). */
+    default void onPrepareContentEditingPopupToolbar(@NonNull PopupToolbar toolbar, int pageIndex, @NonNull PointF position) {
+    }
+
+    /** The popup toolbar of a long press on a page (paste, annotate), before it shows at the point (PDF coordinates). */
+    default void onPrepareLongPressPopupToolbar(@NonNull PopupToolbar toolbar, int pageIndex, @NonNull PointF position) {
     }
 }

@@ -475,6 +475,20 @@ public class PdfFragment extends Fragment {
         handler.changeAnnotationCreationMode(annotationTool, toolVariant);
     }
 
+    /** Enters the annotating mode with no creation tool (its toolbar offers them). */
+    public void enterAnnotatingMode() {
+        enterAnnotationCreationMode(AnnotationTool.NONE);
+    }
+
+    /**
+     * Leaves the current mode for the content editing mode, which the licence grants. The content
+     * editing mode's page handlers are helper content8's (in progress): until they land, this only
+     * leaves the current mode.
+     */
+    public void enterContentEditingMode() {
+        exitCurrentlyActiveMode();
+    }
+
     /** The annotating mode's tool changed: the pages take the new tool's touches. */
     public void onAnnotatingModeChanged(@NonNull AnnotatingSpecialModeHandler handler) {
         boolean entered = annotatingModeHandler == null;
@@ -496,10 +510,13 @@ public class PdfFragment extends Fragment {
         return annotatingModeHandler != null;
     }
 
-    /** Leaves the annotating mode: the pages scroll and zoom again. */
+    /** Leaves the annotating mode, or the text selection: the pages scroll and zoom again. */
     public void exitCurrentlyActiveMode() {
         AnnotatingSpecialModeHandler handler = annotatingModeHandler;
         if (handler == null) {
+            if (documentView != null) {
+                documentView.exitCurrentlyActiveMode();
+            }
             return;
         }
         annotatingModeHandler = null;

@@ -8,7 +8,7 @@ import com.pspdfkit.R
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.annotations.clipboard.CopyPasteManagerProvider
 import com.pspdfkit.internal.specialMode.handler.TextSelectionSpecialModeHandler
-import com.pspdfkit.internal.utilities.hasContentEditingLicenseAndIsEnabled
+import com.pspdfkit.internal.utilities.FeatureAvailabilityHelperKt.hasContentEditingLicenseAndIsEnabled
 import com.pspdfkit.internal.views.page.handler.TextSelectionModeHandler
 import com.pspdfkit.internal.views.page.handler.TextSelectionModeHandler.HandleDragStatus
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener
@@ -20,6 +20,7 @@ import com.pspdfkit.ui.toolbar.popup.TextSelectionPopupToolbar
 import com.pspdfkit.utils.PdfLog
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Coordinates popup toolbars for DocumentView gestures and text-selection feedback.
@@ -75,6 +76,10 @@ internal class DocumentPopupToolbarCoordinator(
 
     val isPopupToolbarShowing: Boolean
         get() = currentlyShownPopupToolbar?.isShowing == true
+
+    /** The toolbar shown, or null. */
+    val popupToolbar: PopupToolbar?
+        get() = currentlyShownPopupToolbar?.takeIf { it.isShowing }
 
     fun onDocumentViewScrolling() {
         cancelDelayedPopupActions()
@@ -163,7 +168,7 @@ internal class DocumentPopupToolbarCoordinator(
                 ),
             )
         }
-        if (fragment.configuration.hasContentEditingLicenseAndIsEnabled(Modules.getFeatures()) && !fragment.isInSpecialMode) {
+        if (hasContentEditingLicenseAndIsEnabled(fragment.configuration, Modules.getFeatures()) && !fragment.isInSpecialMode) {
             menuItems.add(
                 PopupToolbarMenuItem(
                     R.id.pspdf__text_selection_toolbar_item_content_editing,
@@ -188,7 +193,7 @@ internal class DocumentPopupToolbarCoordinator(
                         val pastePosition = PointF(x, y)
                         fragment.lifecycleScope.launch {
                             try {
-                                copyPasteManager.pasteAnnotationsAsync(pageIndex, pastePosition)
+                                suspendCoroutineUninterceptedOrReturn<Any?> { copyPasteManager.pasteAnnotationsAsync(pageIndex, pastePosition, it) }
                             } catch (e: CancellationException) {
                                 // Cancellation is rethrown so the lifecycle scope can cancel
                                 // normally. Only real paste failures are logged.

@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -25,6 +27,14 @@ import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager;
+import com.pspdfkit.internal.annotations.clipboard.CopyPasteManagerProvider;
+import com.pspdfkit.datastructures.Range;
+import com.pspdfkit.datastructures.TextSelection;
+import com.pspdfkit.datastructures.TextSelectionRectangles;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.specialMode.handler.TextSelectionSpecialModeHandler;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
@@ -60,7 +70,7 @@ import java.util.List;
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
  * scrolls and zooms them with the user's gestures.
  */
-public class DocumentView extends ViewGroup {
+public class DocumentView extends ViewGroup implements SpecialModeManager, CopyPasteManagerProvider {
     /** The least zoom scale of a pinch; the layout managers bounce back to the default from below it. */
     private static final float MIN_ZOOM_SCALE_WITH_BOUNCE = 0.5f;
 
@@ -90,7 +100,12 @@ public class DocumentView extends ViewGroup {
      */
     @Nullable private AnnotatingSpecialModeHandler annotatingHandler;
     @NonNull private ListenerCollection<OnAnnotationSelectedListener> annotationSelectionListeners = new ListenerCollection<>();
-    @Nullable private PopupToolbar currentlyShownPopupToolbar;
+    /** Shows the pages' popup toolbars (of selections, of the selected text, of a long press), one at a time. */
+    @Nullable private DocumentPopupToolbarCoordinator popupToolbarCoordinator;
+    /** The text selection mode, while text of a page is selected. */
+    @Nullable private TextSelectionSpecialModeHandler textSelectionHandler;
+    /** Whether the document scrolls under the finger: the popup toolbar hides until it stops. */
+    private boolean isScrolling = false;
     @Nullable private MagnifierManager magnifierManager;
     @Nullable private android.widget.PopupWindow measurementPopup;
     /** Annotations to select once their page is bound, and whether they were just created. */
@@ -120,6 +135,7 @@ public class DocumentView extends ViewGroup {
 
     /** Shows the document's pages as the configuration lays them out. */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
+        exitTextSelectionMode();
         this.document = document;
         this.configuration = configuration;
         removeAllPageLayouts();
@@ -247,6 +263,17 @@ public class DocumentView extends ViewGroup {
     public void setAnnotationEditing(@NonNull AnnotatingSpecialModeHandler handler, @NonNull ListenerCollection<OnAnnotationSelectedListener> listeners) {
         annotatingHandler = handler;
         annotationSelectionListeners = listeners;
+        popupToolbarCoordinator = new DocumentPopupToolbarCoordinator(handler.getFragment(), this,
+                PdfTextSelectionPopupToolbar::new, new Handler(Looper.getMainLooper()));
+    }
+
+    /** The popup toolbars' coordinator, with the fragment's listener that prepares them; null before the fragment sets its handler. */
+    @Nullable
+    private DocumentPopupToolbarCoordinator getPopupToolbars() {
+        if (popupToolbarCoordinator != null && annotatingHandler != null) {
+            popupToolbarCoordinator.setOnPreparePopupToolbarListener(annotatingHandler.getFragment().getOnPreparePopupToolbarListener());
+        }
+        return popupToolbarCoordinator;
     }
 
     @Nullable
@@ -280,14 +307,21 @@ public class DocumentView extends ViewGroup {
     }
 
     /** Enters the annotating mode with the tool (or changes to it). */
+    @Override
     public void enterAnnotatingMode(@NonNull AnnotationTool tool) {
+        enterAnnotatingMode(tool, null);
+    }
+
+    @Override
+    public void enterAnnotatingMode(@NonNull AnnotationTool tool, @Nullable AnnotationToolVariant variant) {
         if (annotatingHandler != null) {
-            annotatingHandler.getFragment().enterAnnotationCreationMode(tool);
+            annotatingHandler.getFragment().enterAnnotationCreationMode(tool, variant == null ? AnnotationToolVariant.defaultVariant() : variant);
         }
     }
 
     /** Copying and pasting annotations needs the fragment's copy and paste manager, which isn't built: none. */
     @Nullable
+    @Override
     public CopyPasteManager getCopyPasteManager() {
         return null;
     }
@@ -323,34 +357,33 @@ public class DocumentView extends ViewGroup {
 
     /** Lets the fragment's listener change the selection's popup toolbar before it shows. */
     public void onPrepareAnnotationPopupToolbar(@NonNull AnnotationPopupToolbar toolbar) {
-        OnPreparePopupToolbarListener listener = toolbar.getFragment().getOnPreparePopupToolbarListener();
-        if (listener != null) {
-            listener.onPrepareAnnotationPopupToolbar(toolbar);
+        DocumentPopupToolbarCoordinator popupToolbars = getPopupToolbars();
+        if (popupToolbars != null) {
+            popupToolbars.onPrepareAnnotationPopupToolbar(toolbar);
         }
     }
 
     /** Shows the toolbar at the point of the page (PDF coordinates), in place of the one shown. */
     public void showPopupToolbar(@NonNull PopupToolbar toolbar, int pageIndex, float x, float y) {
-        dismissActivePopupToolbar();
-        toolbar.show(pageIndex, x, y);
-        currentlyShownPopupToolbar = toolbar;
+        if (popupToolbarCoordinator != null) {
+            popupToolbarCoordinator.showPopupToolbar(toolbar, pageIndex, x, y);
+        }
     }
 
     public void dismissActivePopupToolbar() {
-        if (currentlyShownPopupToolbar != null) {
-            currentlyShownPopupToolbar.dismiss();
-            currentlyShownPopupToolbar = null;
+        if (popupToolbarCoordinator != null) {
+            popupToolbarCoordinator.dismissActivePopupToolbar();
         }
     }
 
     public boolean isPopupToolbarShowing() {
-        return currentlyShownPopupToolbar != null && currentlyShownPopupToolbar.isShowing();
+        return popupToolbarCoordinator != null && popupToolbarCoordinator.isPopupToolbarShowing();
     }
 
     /** The popup toolbar shown over a page, or null. */
     @Nullable
     public PopupToolbar getPopupToolbar() {
-        return isPopupToolbarShowing() ? currentlyShownPopupToolbar : null;
+        return popupToolbarCoordinator == null ? null : popupToolbarCoordinator.getPopupToolbar();
     }
 
     /** Selects the annotations once the page layout of their page is bound. */
@@ -374,12 +407,17 @@ public class DocumentView extends ViewGroup {
                 receivers.add(new PageGestureReceiver(pageLayout));
             }
         }
-        gestureCoordinator.setOrderedGestureReceivers(Gesture.LongPress, receivers.toArray(new GestureReceiver[0]));
         receivers.add(documentGestureReceiver);
         GestureReceiver[] withDocument = receivers.toArray(new GestureReceiver[0]);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.LongPress, withDocument);
         gestureCoordinator.setOrderedGestureReceivers(Gesture.Scroll, withDocument);
         gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, withDocument);
-        gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, withDocument);
+        if (textSelectionHandler != null) {
+            // A tap anywhere ends the text selection before the pages' editors see it.
+            receivers.remove(documentGestureReceiver);
+            receivers.add(0, documentGestureReceiver);
+        }
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, receivers.toArray(new GestureReceiver[0]));
     }
 
     /** The event, copied into the page layout's coordinates. */
@@ -392,17 +430,97 @@ public class DocumentView extends ViewGroup {
 
     /** Gives each shown page, and each page shown later, a handler of the mode's tool. */
     public void enterAnnotationCreationMode(@NonNull AnnotatingSpecialModeHandler handler) {
+        exitTextSelectionMode();
         annotatingModeHandler = handler;
         for (PageLayout pageLayout : pageLayouts) {
             pageLayout.getSpecialModeView().setPageModeHandler(handler.createPageModeHandler());
         }
     }
 
+    /** Leaves the annotating mode's tool or the text selection, whichever is active. */
+    @Override
     public void exitCurrentlyActiveMode() {
+        exitTextSelectionMode();
         annotatingModeHandler = null;
         for (PageLayout pageLayout : pageLayouts) {
             pageLayout.getSpecialModeView().setPageModeHandler(null);
         }
+    }
+
+    /** Selects the range of the page's text, shows it on its page and offers the selection's popup toolbar. */
+    @Override
+    public void enterTextSelectionMode(int pageIndex, @NonNull Range range) {
+        PdfDocument document = this.document;
+        AnnotatingSpecialModeHandler editing = annotatingHandler;
+        DocumentPopupToolbarCoordinator popupToolbars = getPopupToolbars();
+        if (document == null || configuration == null || editing == null || popupToolbars == null
+                || !configuration.isTextSelectionEnabled() || range.getLength() <= 0) {
+            return;
+        }
+        if (annotatingModeHandler != null) {
+            editing.getFragment().exitCurrentlyActiveMode();
+        }
+        exitTextSelectionMode();
+        TextSelectionSpecialModeHandler handler = new TextSelectionSpecialModeHandler(editing.getFragment(), this,
+                editing.getOnEditRecordedListener(), document, pageIndex, range, popupToolbars);
+        textSelectionHandler = handler;
+        PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+        if (pageLayout != null) {
+            pageLayout.getSpecialModeView().setPageModeHandler(handler.createPageModeHandler());
+        }
+        updateGestureReceivers();
+        if (configuration.isTextSelectionPopupToolbarEnabled()) {
+            popupToolbars.onTextSelectionToolbarRequested(handler);
+        }
+    }
+
+    /** Selects the text of the page that the rectangles touch. */
+    @Override
+    public void enterTextSelectionMode(int pageIndex, @NonNull TextSelectionRectangles textSelectionRectangles) {
+        if (document == null) {
+            return;
+        }
+        Range range = TextSelectionSpecialModeHandler.rangeOf(document, pageIndex, textSelectionRectangles);
+        if (range != null) {
+            enterTextSelectionMode(pageIndex, range);
+        }
+    }
+
+    /** The fragment's content editing mode. */
+    @Override
+    public void enterContentEditingMode() {
+        if (annotatingHandler != null) {
+            annotatingHandler.getFragment().enterContentEditingMode();
+        }
+    }
+
+    /** Shows the form element's page; filling it is the form editing handler's. */
+    @Override
+    public void enterFormEditingMode(@NonNull FormElement formElement) {
+        if (annotatingHandler != null) {
+            annotatingHandler.getFragment().exitCurrentlyActiveMode();
+        }
+        setPage(formElement.getAnnotation().getPageIndex(), true);
+    }
+
+    /** The selected text, or null when no text is selected. */
+    @Nullable
+    public TextSelection getTextSelection() {
+        return textSelectionHandler == null ? null : textSelectionHandler.getTextSelection();
+    }
+
+    private void exitTextSelectionMode() {
+        TextSelectionSpecialModeHandler handler = textSelectionHandler;
+        if (handler == null) {
+            return;
+        }
+        textSelectionHandler = null;
+        dismissActivePopupToolbar();
+        PageLayout pageLayout = getChildWithPageIndex(handler.getPageIndex());
+        if (pageLayout != null) {
+            pageLayout.getSpecialModeView().setPageModeHandler(null);
+        }
+        updateGestureReceivers();
     }
 
     /** Renders a shown page again, after its annotations changed. */
@@ -549,6 +667,8 @@ public class DocumentView extends ViewGroup {
             layoutManager.layoutChild(pageLayout);
             if (annotatingModeHandler != null) {
                 pageLayout.getSpecialModeView().setPageModeHandler(annotatingModeHandler.createPageModeHandler());
+            } else if (textSelectionHandler != null && textSelectionHandler.getPageIndex() == pageIndex) {
+                pageLayout.getSpecialModeView().setPageModeHandler(textSelectionHandler.createPageModeHandler());
             }
             List<Annotation> selection = pendingSelection;
             if (selection != null && selection.get(0).getPageIndex() == pageIndex && pageLayout.getPageEditor() != null) {
@@ -694,17 +814,66 @@ public class DocumentView extends ViewGroup {
             if (layoutManager == null || scaleGestureDetector.isInProgress()) {
                 return false;
             }
+            if (!isScrolling && popupToolbarCoordinator != null) {
+                popupToolbarCoordinator.onDocumentViewScrolling();
+            }
+            isScrolling = true;
             return layoutManager.onScroll((int) distanceX, (int) distanceY);
         }
 
         @Override
-        public boolean isInterestedInTap(MotionEvent event) {
-            return signatureFormSigningHandler != null;
+        public void onUp(MotionEvent e) {
+            if (isScrolling && popupToolbarCoordinator != null) {
+                popupToolbarCoordinator.onDocumentViewStoppedScrolling();
+            }
+            isScrolling = false;
         }
 
-        /** A tap on a page hands its point, in the page's PDF coordinates, to the signature fields' signing. */
+        @Override
+        public boolean isInterestedInLongPress(MotionEvent event) {
+            return popupToolbarCoordinator != null;
+        }
+
+        /**
+         * A long press on a word of a page's text selects it; elsewhere on a page it offers the
+         * long press toolbar (paste, annotate).
+         */
+        @Override
+        public boolean onLongPress(MotionEvent e) {
+            DocumentPopupToolbarCoordinator popupToolbars = getPopupToolbars();
+            for (PageLayout pageLayout : pageLayouts) {
+                PointF point = new PointF(e.getX() + getScrollX() - pageLayout.getLeft(), e.getY() + getScrollY() - pageLayout.getTop());
+                State state = pageLayout.getState();
+                if (state == null || popupToolbars == null || configuration == null || point.x < 0 || point.y < 0
+                        || point.x > pageLayout.getWidth() || point.y > pageLayout.getHeight()) {
+                    continue;
+                }
+                TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
+                Range word = configuration.isTextSelectionEnabled()
+                        ? TextSelectionSpecialModeHandler.wordRangeAt(state.getDocument(), state.getPageIndex(), point) : null;
+                if (word != null) {
+                    enterTextSelectionMode(state.getPageIndex(), word);
+                } else {
+                    exitTextSelectionMode();
+                    popupToolbars.showPasteToolbar(state.getPageIndex(), point.x, point.y);
+                }
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public boolean isInterestedInTap(MotionEvent event) {
+            return signatureFormSigningHandler != null || textSelectionHandler != null;
+        }
+
+        /** A tap ends the text selection; else a tap on a page hands its point, in the page's PDF coordinates, to the signature fields' signing. */
         @Override
         public boolean onTap(MotionEvent e) {
+            if (textSelectionHandler != null) {
+                exitCurrentlyActiveMode();
+                return true;
+            }
             for (PageLayout pageLayout : pageLayouts) {
                 PointF point = new PointF(e.getX() + getScrollX() - pageLayout.getLeft(), e.getY() + getScrollY() - pageLayout.getTop());
                 State state = pageLayout.getState();

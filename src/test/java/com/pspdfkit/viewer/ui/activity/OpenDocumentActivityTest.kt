@@ -18,6 +18,9 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.SquareAnnotation
+import com.pspdfkit.annotations.HighlightAnnotation
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
@@ -414,6 +417,93 @@ class OpenDocumentActivityTest {
             assertEquals(emptyList<Annotation>(), selections.last())
             fragment.undoManager.undo()
             assertEquals(1, viewer.document!!.annotationProvider.getAnnotations(0).count { it is SquareAnnotation })
+        } finally {
+            features.set(null, null)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongPressSelectsAWordWhoseHandleWidensItAndTheToolbarCopiesAndHighlightsIt() {
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        try {
+            // The engine loads the fonts' metrics that the page's text is written with.
+            com.pspdfkit.Nutrient.initialize(context, null as String?)
+            val pdf = java.io.File(context.filesDir, "Letter.pdf")
+            PDDocument().use { document ->
+                val page = PDPage(PDRectangle(300f, 400f)).also { document.addPage(it) }
+                PDPageContentStream(document, page).use { stream ->
+                    stream.beginText()
+                    stream.setFont(PDType1Font.HELVETICA, 20f)
+                    stream.newLineAtOffset(30f, 200f)
+                    stream.showText("Hello world")
+                    stream.endText()
+                }
+                document.save(pdf)
+            }
+            val viewer = openInViewer(pdf)
+            val documentView = viewer.pdfFragment!!.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            val text = viewer.document!!.getPageText(0)
+            fun onScreen(index: Int, dx: Float = 0f) = viewer.document!!.getPageTextRects(0, index, 1).single().let { rect ->
+                floatArrayOf(rect.centerX() + dx, rect.centerY()).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            }
+            var time = SystemClock.uptimeMillis()
+            fun touch(action: Int, point: FloatArray) {
+                time += 20
+                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
+            }
+            fun longPress(point: FloatArray) {
+                time = SystemClock.uptimeMillis()
+                touch(MotionEvent.ACTION_DOWN, point)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000))
+                touch(MotionEvent.ACTION_UP, point)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            }
+
+            // A long press on a letter of "Hello" selects the word, and its popup toolbar shows: copy, but no
+            // markup, which the licence's annotation editing feature (refused) would allow.
+            longPress(onScreen(text.indexOf("Hello") + 1))
+            assertEquals("Hello", documentView.textSelection!!.text)
+            val toolbar = documentView.popupToolbar!!.view!!
+            assertNotNull(toolbar.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_copy))
+            assertNull(toolbar.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_highlight))
+
+            // The right handle, dragged from below the end of "Hello" to below the end of "world", widens the selection.
+            val pdfToView = documentView.getPdfToDocumentViewTransformation(0, null)
+            val handleDrop = 10f * context.resources.displayMetrics.density
+            fun belowEnd(index: Int) = onScreen(index).also { point ->
+                val line = viewer.document!!.getPageTextRects(0, index, 1).single()
+                val end = floatArrayOf(line.right, line.bottom).also { pdfToView.mapPoints(it) }
+                point[0] = end[0]
+                point[1] = end[1] + handleDrop
+            }
+            time = SystemClock.uptimeMillis()
+            touch(MotionEvent.ACTION_DOWN, belowEnd(text.indexOf("Hello") + 4))
+            touch(MotionEvent.ACTION_MOVE, belowEnd(text.indexOf("world") + 2))
+            touch(MotionEvent.ACTION_MOVE, belowEnd(text.indexOf("world") + 4))
+            touch(MotionEvent.ACTION_UP, belowEnd(text.indexOf("world") + 4))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            assertEquals("Hello world", documentView.textSelection!!.text)
+
+            // Copy puts the text on the clipboard and ends the selection.
+            documentView.popupToolbar!!.view!!.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_copy)!!.performClick()
+            val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)!!
+            assertEquals("Hello world", clipboard.primaryClip!!.getItemAt(0).text.toString())
+            assertNull(documentView.textSelection)
+
+            // Highlight (behind the licence's annotation editing feature: from here on behind that check) covers the
+            // selected word with a highlight annotation, which undo takes away.
+            features.set(null, object : Features() {
+                override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ANNOTATION_EDITING
+            })
+            longPress(onScreen(text.indexOf("world") + 2))
+            documentView.popupToolbar!!.view!!.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_highlight)!!.performClick()
+            val highlight = viewer.document!!.annotationProvider.getAnnotations(0).filterIsInstance<HighlightAnnotation>().single()
+            assertEquals(viewer.document!!.getPageTextRects(0, text.indexOf("world"), 5), highlight.rects)
+            assertNull(documentView.textSelection)
+            viewer.pdfFragment!!.undoManager.undo()
+            assertTrue(viewer.document!!.annotationProvider.getAnnotations(0).none { it is HighlightAnnotation })
         } finally {
             features.set(null, null)
         }
