@@ -19,6 +19,7 @@ import com.tom_roush.pdfbox.cos.COSDictionary
 import com.tom_roush.pdfbox.cos.COSName
 import com.tom_roush.pdfbox.cos.COSObject
 import com.tom_roush.pdfbox.cos.COSString
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionJavaScript
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDButton
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDCheckBox
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDChoice
@@ -116,6 +117,12 @@ class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, i
 
     override fun getOptionValues(): ArrayList<String> = synchronized(owner) {
         ArrayList((field as? PDChoice)?.optionsExportValues.orEmpty())
+    }
+
+    override fun getFlags(): Int = synchronized(owner) { field.fieldFlags }
+
+    override fun getFormatAction(): String? = synchronized(owner) {
+        (field.actions?.f as? PDActionJavaScript)?.action
     }
 
     override fun isSigned(): Boolean = synchronized(owner) { (field as? PDSignatureField)?.signature != null }

@@ -34,9 +34,9 @@ public class FormElement {
         return annotation;
     }
 
-    /** Whether the element may not be filled: its widget is flagged read-only. */
+    /** Whether the element may not be filled: its widget, or its field (flag bit 1), is flagged read-only. */
     public boolean isReadOnly() {
-        return annotation.hasFlag(AnnotationFlags.READONLY);
+        return annotation.hasFlag(AnnotationFlags.READONLY) || (flags() & 1) != 0;
     }
 
     @NonNull
@@ -77,6 +77,11 @@ public class FormElement {
     @NonNull
     NativeFormField nativeField() {
         return formField.getInternal().getNativeFormField();
+    }
+
+    /** The field's flags (the PDF's /Ff). */
+    int flags() {
+        return nativeField().getFlags();
     }
 
     /** The values of the field, as the engine holds them. */

@@ -562,6 +562,8 @@ public class PdfFragment extends Fragment {
     public void saveAsync() {
         PdfDocument document = this.document;
         if (document == null || documentSaving != null) return;
+        // The text being typed into a form field goes into the document first.
+        if (documentView != null) documentView.getFormEditingHandler().finishEditing();
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             if (!listener.onDocumentSave(document, document.getDefaultDocumentSaveOptions())) {
                 for (DocumentListener cancelled : new ArrayList<>(documentListeners)) {

@@ -29,6 +29,12 @@ public abstract class NativeFormField {
 
     public abstract NativeFormValue getValue();
 
+    /** The field's flags (the PDF's /Ff: read-only, multi-line, password, no spell check...). */
+    public abstract int getFlags();
+
+    /** The JavaScript of the field's format action, or null when it has none. */
+    public abstract String getFormatAction();
+
     /** Whether a signature field holds a digital signature. */
     public abstract boolean isSigned();
 

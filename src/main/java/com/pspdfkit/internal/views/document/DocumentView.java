@@ -33,6 +33,7 @@ import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
+import com.pspdfkit.internal.views.forms.FormEditingHandler;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
 import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager;
@@ -76,6 +77,8 @@ public class DocumentView extends ViewGroup {
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
+    /** Fills the form elements that taps on the pages hit. */
+    @NonNull private final FormEditingHandler formEditingHandler = new FormEditingHandler(this);
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
     private final GestureCoordinator gestureCoordinator;
@@ -202,6 +205,11 @@ public class DocumentView extends ViewGroup {
     /** Signs the signature fields that a tap on a page hits. */
     public void setSignatureFormSigningHandler(@Nullable SignatureFormSigningHandler handler) {
         signatureFormSigningHandler = handler;
+    }
+
+    @NonNull
+    public FormEditingHandler getFormEditingHandler() {
+        return formEditingHandler;
     }
 
     /** Gives the pages laid out from now on views of their annotations, which this factory makes. */
@@ -531,6 +539,7 @@ public class DocumentView extends ViewGroup {
         for (PageLayout pageLayout : new ArrayList<>(pageLayouts)) {
             State state = pageLayout.getState();
             if (state == null || !visiblePages.contains(state.getPageIndex()) || state.getDocument() != document) {
+                formEditingHandler.onPageLayoutRecycled(pageLayout);
                 pageLayouts.remove(pageLayout);
                 removeViewInLayout(pageLayout);
                 pageLayout.recycle();
@@ -562,6 +571,7 @@ public class DocumentView extends ViewGroup {
     }
 
     private void removeAllPageLayouts() {
+        formEditingHandler.finishEditing();
         for (PageLayout pageLayout : pageLayouts) {
             pageLayout.recycle();
         }
@@ -699,21 +709,23 @@ public class DocumentView extends ViewGroup {
 
         @Override
         public boolean isInterestedInTap(MotionEvent event) {
-            return signatureFormSigningHandler != null;
+            return true;
         }
 
-        /** A tap on a page hands its point, in the page's PDF coordinates, to the signature fields' signing. */
+        /** A tap on a page hands its point, in the page's PDF coordinates, to the signature fields' signing, then to the form's filling. */
         @Override
         public boolean onTap(MotionEvent e) {
             for (PageLayout pageLayout : pageLayouts) {
                 PointF point = new PointF(e.getX() + getScrollX() - pageLayout.getLeft(), e.getY() + getScrollY() - pageLayout.getTop());
                 State state = pageLayout.getState();
-                if (state != null && signatureFormSigningHandler != null && point.x >= 0 && point.y >= 0
+                if (state != null && point.x >= 0 && point.y >= 0
                         && point.x <= pageLayout.getWidth() && point.y <= pageLayout.getHeight()) {
                     TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
-                    return signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point);
+                    return signatureFormSigningHandler != null && signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point)
+                            || formEditingHandler.onPageTapped(pageLayout, point);
                 }
             }
+            formEditingHandler.finishEditing();
             return false;
         }
 

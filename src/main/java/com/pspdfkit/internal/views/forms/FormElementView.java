@@ -5,7 +5,7 @@ import android.view.View;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 
-import unnamed.CompletionHandle;
+import kotlin.coroutines.Continuation;
 
 /**
  * A view that edits one form element and reacts when form editing mode changes.
@@ -28,7 +28,7 @@ public interface FormElementView<T extends FormElement> extends FormManager.OnFo
      * Also, after calling this action, the form element view shouldn't notify listeners about changes.
      * Listeners should only be notified if new details are provided using setFormElement() or onFormElementUpdated().
      */
-    Object disableAndApplyChanges(CompletionHandle $completion);
+    Object disableAndApplyChanges(Continuation<? super kotlin.Unit> $completion);
 
     /**
      * This action is called when the view backed by this FormElementView should be attached to the `parent`.

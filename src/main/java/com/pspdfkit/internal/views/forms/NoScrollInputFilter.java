@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 
-import unnamed.InputFilterUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Rather than only looking at the length of the text, this filter measures the real extent of the text
@@ -50,7 +50,7 @@ public final class NoScrollInputFilter implements InputFilter {
             while (result.length() > 0) {
                 // The whole field text is measured, because the text size is computed from the
                 // full content.
-                String modifiedText = InputFilterUtils.replaceRange(dest, dStart, dEnd, result).toString();
+                String modifiedText = StringsKt.replaceRange(dest, dStart, dEnd, result).toString();
                 paint.setTextSize(textView.calculateTextSizeForCurrentFormElement$sdk_nutrient(modifiedText));
                 paint.getTextBounds(modifiedText,0,modifiedText.length(),rect);
                 // The check is strict, so text exactly as wide as the field is trimmed too.
@@ -60,12 +60,12 @@ public final class NoScrollInputFilter implements InputFilter {
                 } else {
                     // One character is dropped per pass, so a paste of n characters may need n
                     // measurements.
-                    result = InputFilterUtils.dropLast(result);
+                    result = StringsKt.dropLast(result, 1);
                 }
             }
         }else {
             // multiline case
-            SpannableStringBuilder ssb = new SpannableStringBuilder(InputFilterUtils.replaceRange(dest, dStart, dEnd, result));
+            SpannableStringBuilder ssb = new SpannableStringBuilder(StringsKt.replaceRange(dest, dStart, dEnd, result));
             Layout layout = textView.getLayout();
             // Before the view has a layout, no height check runs and the input is accepted.
             if (layout != null) {
@@ -79,8 +79,8 @@ public final class NoScrollInputFilter implements InputFilter {
                     int maxHeight = textView.getHeight() - textView.getPaddingBottom() - topPadding;
                     // A single line is always accepted, even if it is taller than the field.
                     if (dynamicLayout.getLineCount() != 1 && dynamicLayout.getHeight() >= maxHeight) {
-                        result = InputFilterUtils.dropLast(result);
-                        ssb.replace(0, ssb.length(), InputFilterUtils.replaceRange(dest, dStart, dEnd, result));
+                        result = StringsKt.dropLast(result, 1);
+                        ssb.replace(0, ssb.length(), StringsKt.replaceRange(dest, dStart, dEnd, result));
                     } else {
                         // suitable substring found.
                         break;

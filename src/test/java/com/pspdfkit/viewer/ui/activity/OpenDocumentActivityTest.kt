@@ -103,6 +103,21 @@ import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOut
 import com.pspdfkit.internal.views.outline.DocumentInfoListView
 import com.pspdfkit.viewer.billing.ui.BillingActivity
 import org.robolectric.annotation.GraphicsMode
+import com.pspdfkit.forms.CheckBoxFormElement
+import com.pspdfkit.forms.ComboBoxFormElement
+import com.pspdfkit.forms.TextFormElement
+import com.pspdfkit.internal.views.forms.TextFormElementView
+import com.tom_roush.pdfbox.cos.COSDictionary
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.PDResources
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDAcroForm
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDCheckBox
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDComboBox
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDTextField
 import org.robolectric.shadows.ShadowDialog
 import com.pspdfkit.R as PdfR
 
@@ -448,6 +463,90 @@ class OpenDocumentActivityTest {
         assertTrue(ink.lines[0].all { it.x < 150f } && ink.lines[1].all { it.x > 150f })
         fragment.undoManager.undo()
         assertEquals(1, ink.lines.size)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tapsFillATextFieldACheckBoxAndAChoiceFieldWhoseValuesAreSaved() {
+        // Filling forms is behind the licence's forms feature: the test begins behind that check.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ACRO_FORMS
+        })
+        try {
+            val pdf = form()
+            val viewer = openInViewer(pdf)
+            val fragment = viewer.pdfFragment!!
+            val documentView = fragment.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            var time = SystemClock.uptimeMillis()
+            fun tap(x: Float, y: Float) {
+                val point = floatArrayOf(x, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                    time += 20
+                    documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            }
+
+            // A tap on the text field opens its editor over it, which takes what is typed.
+            tap(60f, 350f)
+            val editor = documentView.getChildWithPageIndex(0)!!.children.filterIsInstance<TextFormElementView>().single()
+            assertTrue(editor.hasFocus())
+            editor.text!!.append("Jane")
+            // A tap on the check box ends the text's editing (the field takes it) and checks the box.
+            tap(30f, 310f)
+            assertTrue(documentView.getChildWithPageIndex(0)!!.children.none { it is TextFormElementView })
+            // A tap on the combo box offers its options: the one picked becomes its value.
+            tap(60f, 270f)
+            val options = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            options.listView.performItemClick(null, 1, 1L)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            var saved = false
+            fragment.addDocumentListener(object : com.pspdfkit.listeners.DocumentListener {
+                override fun onDocumentSaved(document: com.pspdfkit.document.PdfDocument) { saved = true }
+            })
+            fragment.saveAsync()
+            settle(viewer) { saved }
+            val form = com.pspdfkit.document.PdfDocumentLoader.openDocument(context, Uri.fromFile(pdf)).formProvider
+            assertEquals("Jane", (form.getFormFieldWithFullyQualifiedName("name")!!.formElement as TextFormElement).text)
+            assertTrue((form.getFormFieldWithFullyQualifiedName("agree")!!.formElement as CheckBoxFormElement).isSelected)
+            assertEquals(listOf(1), (form.getFormFieldWithFullyQualifiedName("country")!!.formElement as ComboBoxFormElement).selectedIndexes)
+        } finally {
+            features.set(null, null)
+        }
+    }
+
+    /** A page with a text field, a check box and a combo box (Austria, Belgium, Chile) under each other. */
+    private fun form() = java.io.File(context.filesDir, "Form.pdf").also { file ->
+        com.tom_roush.pdfbox.android.PDFBoxResourceLoader.init(context)
+        PDDocument().use { document ->
+            val page = PDPage(PDRectangle(300f, 400f)).also { document.addPage(it) }
+            val acroForm = PDAcroForm(document).also { document.documentCatalog.acroForm = it }
+            acroForm.defaultResources = PDResources().apply { put(COSName.getPDFName("Helv"), PDType1Font.HELVETICA) }
+            acroForm.defaultAppearance = "/Helv 10 Tf 0 g"
+            val name = PDTextField(acroForm).apply { partialName = "name" }
+            val agree = PDCheckBox(acroForm).apply { partialName = "agree" }
+            val country = PDComboBox(acroForm).apply { partialName = "country"; setOptions(listOf("AT", "BE", "CL"), listOf("Austria", "Belgium", "Chile")) }
+            for ((field, box) in listOf(name to PDRectangle(20f, 340f, 200f, 20f), agree to PDRectangle(20f, 300f, 20f, 20f), country to PDRectangle(20f, 260f, 200f, 20f))) {
+                val widget = field.widgets[0]
+                widget.rectangle = box
+                widget.page = page
+                page.annotations.add(widget)
+            }
+            // The check box's "on" appearance (a filled square) and its "Off" one.
+            val states = COSDictionary()
+            for (state in listOf("Yes", "Off")) {
+                val stream = PDAppearanceStream(document).apply { bBox = PDRectangle(20f, 20f) }
+                PDPageContentStream(document, stream).use { if (state == "Yes") { it.addRect(4f, 4f, 12f, 12f); it.fill() } }
+                states.setItem(COSName.getPDFName(state), stream.cosObject)
+            }
+            agree.widgets[0].appearance = PDAppearanceDictionary().apply { cosObject.setItem(COSName.N, states) }
+            agree.widgets[0].setAppearanceState("Off")
+            acroForm.fields = listOf(name, agree, country)
+            document.save(file)
+        }
     }
 
     /** Hands the PDF over with a VIEW intent, as another app does, and opens the document screen that this starts. */

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import com.pspdfkit.forms.ComboBoxFormElement;
 import com.pspdfkit.internal.forms.FormElementExtensions;
 
-import unnamed.TextReplacementHelpers;
+import kotlin.text.StringsKt;
 
 public final class ComboBoxJavaScriptKeystrokeValidationInputFilter implements InputFilter {
     public static final int $stable = 8;
@@ -19,7 +19,7 @@ public final class ComboBoxJavaScriptKeystrokeValidationInputFilter implements I
     @Override // android.text.InputFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String insertedText = source.subSequence(start, end).toString();
-        String proposedText = TextReplacementHelpers.replaceRange(dest.toString(), dstart, dend, insertedText).toString();
+        String proposedText = StringsKt.replaceRange(dest.toString(), dstart, dend, insertedText).toString();
         String result = FormElementExtensions.executeKeystrokeEvent(this.formElement, proposedText).component1();
         if (result != null) {
             // Accept the edit unchanged when the keystroke script did not alter it.

@@ -10,8 +10,7 @@ import com.pspdfkit.internal.forms.FormElementExtensions;
 
 import java.util.ArrayList;
 
-import unnamed.CollectionHelpers;
-import unnamed.StringHelpers;
+import kotlin.collections.CollectionsKt;
 
 public final class FormElementFormatHelpersKt {
     public static final String SAMSUNG_HONEYBOARD = "com.samsung.android.honeyboard/.service.HoneyBoardService";
@@ -37,7 +36,7 @@ public final class FormElementFormatHelpersKt {
             characters.add(Character.valueOf(charAt));
             i++;
         }
-        return StringHelpers.replace(CollectionHelpers.join(characters, "", null, null, null, 62), "tt", "a");
+        return CollectionsKt.joinToString(characters, "", "", "", -1, "...", null).replace("tt", "a");
     }
 
     public static final int getBestInputType(ComboBoxFormElement comboBoxFormElement, ContentResolver contentResolver) {

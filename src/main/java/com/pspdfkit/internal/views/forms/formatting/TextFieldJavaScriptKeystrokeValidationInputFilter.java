@@ -7,7 +7,7 @@ import com.pspdfkit.datastructures.Range;
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.forms.FormElementExtensions;
 
-import unnamed.TextReplacementHelpers;
+import kotlin.text.StringsKt;
 
 public final class TextFieldJavaScriptKeystrokeValidationInputFilter implements InputFilter {
     public static final int $stable = 8;
@@ -25,7 +25,7 @@ public final class TextFieldJavaScriptKeystrokeValidationInputFilter implements 
         String result = FormElementExtensions.executeKeystrokeEvent(this.formElement, dest.toString(), input, new Range(dstart, dend - dstart), false).component1();
         if (result != null) {
             // Accept the edit unchanged when the keystroke script did not alter it.
-            if (result.equals(TextReplacementHelpers.replaceRange(dest, dstart, dend, input).toString())) {
+            if (result.equals(StringsKt.replaceRange(dest, dstart, dend, input).toString())) {
                 return null;
             }
             this.formElement.setText(result);
