@@ -43,6 +43,7 @@ import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager;
+import com.pspdfkit.internal.views.forms.FormEditingHandler;
 import com.pspdfkit.internal.views.document.manager.DoublePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
 import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager;
@@ -86,6 +87,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
+    /** Fills the form elements that taps on the pages hit. */
+    @NonNull private final FormEditingHandler formEditingHandler = new FormEditingHandler(this);
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
     private final GestureCoordinator gestureCoordinator;
@@ -218,6 +221,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** Signs the signature fields that a tap on a page hits. */
     public void setSignatureFormSigningHandler(@Nullable SignatureFormSigningHandler handler) {
         signatureFormSigningHandler = handler;
+    }
+
+    @NonNull
+    public FormEditingHandler getFormEditingHandler() {
+        return formEditingHandler;
     }
 
     /** Gives the pages laid out from now on views of their annotations, which this factory makes. */
@@ -649,6 +657,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         for (PageLayout pageLayout : new ArrayList<>(pageLayouts)) {
             State state = pageLayout.getState();
             if (state == null || !visiblePages.contains(state.getPageIndex()) || state.getDocument() != document) {
+                formEditingHandler.onPageLayoutRecycled(pageLayout);
                 pageLayouts.remove(pageLayout);
                 removeViewInLayout(pageLayout);
                 pageLayout.recycle();
@@ -682,6 +691,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     }
 
     private void removeAllPageLayouts() {
+        formEditingHandler.finishEditing();
         for (PageLayout pageLayout : pageLayouts) {
             pageLayout.recycle();
         }
@@ -864,10 +874,13 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
         @Override
         public boolean isInterestedInTap(MotionEvent event) {
-            return signatureFormSigningHandler != null || textSelectionHandler != null;
+            return true;
         }
 
-        /** A tap ends the text selection; else a tap on a page hands its point, in the page's PDF coordinates, to the signature fields' signing. */
+        /**
+         * A tap ends the text selection; else a tap on a page hands its point, in the page's PDF
+         * coordinates, to the signature fields' signing, then to the form's filling.
+         */
         @Override
         public boolean onTap(MotionEvent e) {
             if (textSelectionHandler != null) {
@@ -877,12 +890,14 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             for (PageLayout pageLayout : pageLayouts) {
                 PointF point = new PointF(e.getX() + getScrollX() - pageLayout.getLeft(), e.getY() + getScrollY() - pageLayout.getTop());
                 State state = pageLayout.getState();
-                if (state != null && signatureFormSigningHandler != null && point.x >= 0 && point.y >= 0
+                if (state != null && point.x >= 0 && point.y >= 0
                         && point.x <= pageLayout.getWidth() && point.y <= pageLayout.getHeight()) {
                     TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
-                    return signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point);
+                    return signatureFormSigningHandler != null && signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point)
+                            || formEditingHandler.onPageTapped(pageLayout, point);
                 }
             }
+            formEditingHandler.finishEditing();
             return false;
         }
 
