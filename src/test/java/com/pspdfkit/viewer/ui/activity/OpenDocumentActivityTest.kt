@@ -440,43 +440,22 @@ class OpenDocumentActivityTest {
     fun aLongPressSelectsAWordWhoseHandleWidensItAndTheToolbarCopiesAndHighlightsIt() {
         val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
         try {
-            // The engine loads the fonts' metrics that the page's text is written with.
-            com.pspdfkit.Nutrient.initialize(context, null as String?)
-            val pdf = java.io.File(context.filesDir, "Letter.pdf")
-            PDDocument().use { document ->
-                val page = PDPage(PDRectangle(300f, 400f)).also { document.addPage(it) }
-                PDPageContentStream(document, page).use { stream ->
-                    stream.beginText()
-                    stream.setFont(PDType1Font.HELVETICA, 20f)
-                    stream.newLineAtOffset(30f, 200f)
-                    stream.showText("Hello world")
-                    stream.endText()
-                }
-                document.save(pdf)
-            }
-            val viewer = openInViewer(pdf)
+            val viewer = openInViewer(letter())
             val documentView = viewer.pdfFragment!!.view as DocumentView
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             val text = viewer.document!!.getPageText(0)
-            fun onScreen(index: Int, dx: Float = 0f) = viewer.document!!.getPageTextRects(0, index, 1).single().let { rect ->
-                floatArrayOf(rect.centerX() + dx, rect.centerY()).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            fun onScreen(index: Int) = viewer.document!!.getPageTextRects(0, index, 1).single().let { rect ->
+                floatArrayOf(rect.centerX(), rect.centerY()).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
             }
             var time = SystemClock.uptimeMillis()
             fun touch(action: Int, point: FloatArray) {
                 time += 20
                 documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
             }
-            fun longPress(point: FloatArray) {
-                time = SystemClock.uptimeMillis()
-                touch(MotionEvent.ACTION_DOWN, point)
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000))
-                touch(MotionEvent.ACTION_UP, point)
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
-            }
 
             // A long press on a letter of "Hello" selects the word, and its popup toolbar shows: copy, but no
             // markup, which the licence's annotation editing feature (refused) would allow.
-            longPress(onScreen(text.indexOf("Hello") + 1))
+            longPress(documentView, onScreen(text.indexOf("Hello") + 1))
             assertEquals("Hello", documentView.textSelection!!.text)
             val toolbar = documentView.popupToolbar!!.view!!
             assertNotNull(toolbar.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_copy))
@@ -510,13 +489,45 @@ class OpenDocumentActivityTest {
             features.set(null, object : Features() {
                 override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ANNOTATION_EDITING
             })
-            longPress(onScreen(text.indexOf("world") + 2))
+            longPress(documentView, onScreen(text.indexOf("world") + 2))
             documentView.popupToolbar!!.view!!.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_highlight)!!.performClick()
             val highlight = viewer.document!!.annotationProvider.getAnnotations(0).filterIsInstance<HighlightAnnotation>().single()
             assertEquals(viewer.document!!.getPageTextRects(0, text.indexOf("world"), 5), highlight.rects)
             assertNull(documentView.textSelection)
             viewer.pdfFragment!!.undoManager.undo()
             assertTrue(viewer.document!!.annotationProvider.getAnnotations(0).none { it is HighlightAnnotation })
+        } finally {
+            features.set(null, null)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongPressBesideTheTextOffersAnnotatingAndTheSelectionsRedactItemIsTheViewersPromotion() {
+        // Redacting is behind the licence's redaction feature: the test begins behind that check.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) =
+                feature == NativeLicenseFeatures.ANNOTATION_EDITING || feature == NativeLicenseFeatures.REDACTION
+        })
+        try {
+            val viewer = openInViewer(letter())
+            val documentView = viewer.pdfFragment!!.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            fun onScreen(x: Float, y: Float) = floatArrayOf(x, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+
+            // On the text, the selection's redact item shows the unpaid user the billing screen, and redacts nothing.
+            longPress(documentView, onScreen(40f, 207f))
+            documentView.popupToolbar!!.view!!.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_redact)!!.performClick()
+            val started = generateSequence { shadowOf(viewer).nextStartedActivity }.map { it.component?.className }.toList()
+            assertTrue(BillingActivity::class.java.name in started)
+            assertTrue(viewer.document!!.annotationProvider.getAnnotations(0).isEmpty())
+
+            // Beside it, the long press toolbar's annotate item enters the annotating mode.
+            longPress(documentView, onScreen(150f, 350f))
+            assertNull(documentView.textSelection)
+            documentView.popupToolbar!!.view!!.findViewById<View>(PdfR.id.pspdf__text_selection_toolbar_item_annotate)!!.performClick()
+            assertEquals(AnnotationTool.NONE, viewer.pdfFragment!!.activeAnnotationTool)
         } finally {
             features.set(null, null)
         }
@@ -659,6 +670,32 @@ class OpenDocumentActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
             window.draw(Canvas(screen))
             Thread.sleep(10)
+        }
+    }
+
+    /** Presses the point long enough for the long press, and lets the popup toolbar that it brings show. */
+    private fun longPress(documentView: DocumentView, point: FloatArray) {
+        val time = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000))
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, point[0], point[1], 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+    }
+
+    /** A page with one line of text, "Hello world", from (30, 200) in 20 point Helvetica. */
+    private fun letter() = java.io.File(context.filesDir, "Letter.pdf").also { file ->
+        // The engine loads the fonts' metrics that the page's text is written with.
+        com.pspdfkit.Nutrient.initialize(context, null as String?)
+        PDDocument().use { document ->
+            val page = PDPage(PDRectangle(300f, 400f)).also { document.addPage(it) }
+            PDPageContentStream(document, page).use { stream ->
+                stream.beginText()
+                stream.setFont(PDType1Font.HELVETICA, 20f)
+                stream.newLineAtOffset(30f, 200f)
+                stream.showText("Hello world")
+                stream.endText()
+            }
+            document.save(file)
         }
     }
 
