@@ -267,6 +267,34 @@ object Engine {
     fun process(configuration: com.pspdfkit.internal.jni.NativeProcessorConfiguration, outputPath: String, delegate: com.pspdfkit.internal.jni.NativeProcessorDelegate) =
         PdfBoxProcessor.generate(configuration, outputPath, delegate)
 
+    /** "1.5" or "1,5", "3/4", or "1 3/4"; null when the text is none of these. */
+    @JvmStatic
+    fun parseNumber(text: String): Double? {
+        fun part(s: String): Double? = if ('/' in s) {
+            val (numerator, denominator) = s.split('/').map { it.replace(',', '.').toDoubleOrNull() ?: return null }.takeIf { it.size == 2 } ?: return null
+            if (denominator == 0.0) null else numerator / denominator
+        } else s.replace(',', '.').toDoubleOrNull()
+        val parts = text.trim().split(Regex("\\s+"))
+        return when (parts.size) {
+            1 -> part(parts[0])
+            2 -> if ('/' in parts[0] || '/' !in parts[1]) null else part(parts[1])?.let { fraction -> part(parts[0])?.plus(fraction) }
+            else -> null
+        }
+    }
+
+    @JvmStatic
+    fun createPrintConfiguration(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativePrintConfiguration =
+        PdfBoxPrintConfiguration(document)
+
+    @JvmStatic
+    fun print(configuration: com.pspdfkit.internal.jni.NativePrintConfiguration, delegate: com.pspdfkit.internal.jni.NativeProcessorDelegate, sink: com.pspdfkit.internal.jni.NativeDataSink) {
+        PdfBoxProcessor.print(configuration, delegate, sink)
+    }
+
+    /** The stand-in holds no caches of its own to give up under memory pressure. */
+    @JvmStatic
+    fun memoryNotification(level: com.pspdfkit.internal.jni.NativeMemoryNotificationLevel) {}
+
     /** The stand-in keeps no rendered pages: every page is rendered afresh. */
     @JvmStatic
     fun createPageCache(sizeInBytes: Int): NativePageCache = object : NativePageCache.CppProxy() {

@@ -2,13 +2,16 @@
  * Stand-in for the native document engine (see Engine.kt): the processor, which generates a new
  * document from a configuration with pdfbox-android: a copy of the source document (or an empty
  * one) with the configured pages inserted, its annotations kept, flattened or removed. The document
- * editor makes its new pages here too.
+ * editor makes its new pages here too, and a print writes its copy of the document's pages.
  */
 package engine
 
 import android.graphics.Color
+import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeNewPageConfiguration
+import com.pspdfkit.internal.jni.NativePageCache
+import com.pspdfkit.internal.jni.NativePrintConfiguration
 import com.pspdfkit.internal.jni.NativeProcessOperation
 import com.pspdfkit.internal.jni.NativeProcessorConfiguration
 import com.pspdfkit.internal.jni.NativeProcessorDelegate
@@ -23,6 +26,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlin.concurrent.thread
 
 internal object PdfBoxProcessor {
     /** A copy of the engine document as it is now, unsaved changes included. */
@@ -83,7 +87,7 @@ internal object PdfBoxProcessor {
      * content and removes them (FLATTEN; PRINT draws those that print). Form fields go with their
      * widgets: the form is dropped unless the annotations are kept.
      */
-    private fun processAnnotations(document: PDDocument, operation: NativeProcessOperation?) {
+    internal fun processAnnotations(document: PDDocument, operation: NativeProcessOperation?) {
         if (operation == null || operation == NativeProcessOperation.EMBED) return
         val copy = PdfBoxDocument(document, null, null)
         for (pageIndex in 0 until document.numberOfPages) {
@@ -135,4 +139,40 @@ internal object PdfBoxProcessor {
             sources.values.forEach { it.close() }
         }
     }
+
+    /**
+     * A print: a copy of the document with the pages to print, the annotations that print drawn
+     * into them, written to the sink on a thread of its own. The pages are copied as they are: the
+     * paper size, density, colour mode and page cache of the configuration change nothing here.
+     */
+    fun print(configuration: NativePrintConfiguration, delegate: NativeProcessorDelegate, sink: NativeDataSink) = thread(name = "print") {
+        val print = configuration as PdfBoxPrintConfiguration
+        try {
+            snapshot(print.document).use { copy ->
+                for (i in copy.numberOfPages - 1 downTo 0) if (i !in print.pages) copy.removePage(i)
+                processAnnotations(copy, NativeProcessOperation.PRINT)
+                if (delegate.isCanceled) {
+                    delegate.error(NativeProcessorErrorType.CANCELED, "Printing was canceled.")
+                    return@thread
+                }
+                val bytes = ByteArrayOutputStream().also { copy.save(it) }.toByteArray()
+                if (!sink.writeData(bytes) || !sink.finish()) throw IOException("The print output could not be written.")
+            }
+            delegate.completion(true, null)
+        } catch (e: IOException) {
+            delegate.error(NativeProcessorErrorType.IO, e.message ?: e.toString())
+        }
+    }
+}
+
+class PdfBoxPrintConfiguration(val document: NativeDocument) : NativePrintConfiguration.CppProxy() {
+    var pages: Set<Int> = emptySet()
+
+    override fun _djinni_private_destroy() {}
+    override fun setPagesToPrint(pages: HashSet<Int>) { this.pages = HashSet(pages) }
+    override fun setMediaSize(width: Int, height: Int) {}
+    override fun setDensity(densityDpi: Int) {}
+    override fun setMonochrome(monochrome: Boolean) {}
+    override fun setPreview(preview: Boolean) {}
+    override fun setCache(cache: NativePageCache?) {}
 }

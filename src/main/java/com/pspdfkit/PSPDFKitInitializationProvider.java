@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.utilities.PSPDFKitInitializationUtils;
 
-import io.reactivex.rxjava3.core.a_2;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Exists only for its onCreate, which Android runs at process start before Application.onCreate.
@@ -25,11 +25,11 @@ public class PSPDFKitInitializationProvider extends ContentProvider {
     public final boolean onCreate() {
         Context context = getContext();
         if (context != null && PSPDFKitInitializationUtils.isAutoInitializeEnabled(context)) {
-            a_2 initialization = PSPDFKitInitializationUtils.extractLicenseAndInitialize(context).o(Modules.getThreading().getIoScheduler(15));
+            Completable initialization = PSPDFKitInitializationUtils.extractLicenseAndInitialize(context).subscribeOn(Modules.getThreading().getIoScheduler(15));
             if (PSPDFKitInitializationUtils.useCustomFonts(context)) {
-                initialization.f();
+                initialization.blockingAwait();
             } else {
-                initialization.k();
+                initialization.subscribe();
             }
         }
         // Returns true even when there is no context or auto-initialization is off, so the

@@ -18,17 +18,13 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.exceptions.InvalidNutrientLicenseException;
 import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.jni.NativeLicenseFeatures;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.pspdfkit.internal.printing.CorePrintWriter;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.utils.Size;
 
 /**
  * Prints documents through Android's print framework. Printing writes a new PDF, so it needs the
- * licence's PDF creation feature. The printed copy holds the annotations as the document does:
- * leaving them out ({@link PrintOptions} without annotations) needs the document processor.
+ * licence's PDF creation feature. The printed pages show the document's annotations that print.
  */
 public final class DocumentPrintManager {
     private static final DocumentPrintManager INSTANCE = new DocumentPrintManager();
@@ -64,11 +60,13 @@ public final class DocumentPrintManager {
         printManager.print(name, new DocumentAdapter(context, document, name), null);
     }
 
-    /** Writes the whole document, changes included, for the print service. */
+    /** Writes the pages that the print service asks for, changes included, through the SDK's print writer. */
     private static final class DocumentAdapter extends PrintDocumentAdapter {
         @NonNull private final Context context;
         @NonNull private final PdfDocument document;
         @NonNull private final String name;
+        @Nullable private PrintAttributes attributes;
+        private boolean preview;
 
         DocumentAdapter(@NonNull Context context, @NonNull PdfDocument document, @NonNull String name) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -83,40 +81,24 @@ public final class DocumentPrintManager {
                 callback.onLayoutCancelled();
                 return;
             }
+            attributes = newAttributes;
+            preview = extras != null && extras.getBoolean(EXTRA_PRINT_PREVIEW);
             callback.onLayoutFinished(new PrintDocumentInfo.Builder(name + ".pdf")
                     .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                     .setPageCount(document.getPageCount())
                     .build(), true);
         }
 
+        /** The pages go on the paper's size, in points; without one, on the size of the first page. */
         @Override
         public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
                             WriteResultCallback callback) {
-            File copy = null;
-            try {
-                copy = File.createTempFile("print", ".pdf", context.getCacheDir());
-                //noinspection ResultOfMethodCallIgnored
-                copy.delete();
-                document.save(copy.getPath());
-                try (InputStream input = new FileInputStream(copy); OutputStream output = new FileOutputStream(destination.getFileDescriptor())) {
-                    byte[] buffer = new byte[65536];
-                    for (int n; (n = input.read(buffer)) > 0; ) {
-                        if (cancellationSignal.isCanceled()) {
-                            callback.onWriteCancelled();
-                            return;
-                        }
-                        output.write(buffer, 0, n);
-                    }
-                }
-                callback.onWriteFinished(new PageRange[] {PageRange.ALL_PAGES});
-            } catch (Exception e) {
-                callback.onWriteFailed(e.getMessage());
-            } finally {
-                if (copy != null) {
-                    //noinspection ResultOfMethodCallIgnored
-                    copy.delete();
-                }
-            }
+            PrintAttributes printAttributes = attributes != null ? attributes : new PrintAttributes.Builder().build();
+            PrintAttributes.MediaSize media = printAttributes.getMediaSize();
+            Size size = media == null ? document.getPageSize(0)
+                    : new Size(media.getWidthMils() * 72f / 1000f, media.getHeightMils() * 72f / 1000f);
+            new CorePrintWriter((InternalPdfDocument) document, size, printAttributes, preview)
+                    .writeDocument(pages, destination, cancellationSignal, callback);
         }
     }
 }

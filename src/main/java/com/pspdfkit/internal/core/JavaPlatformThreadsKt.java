@@ -2,7 +2,7 @@ package com.pspdfkit.internal.core;
 
 import com.pspdfkit.internal.jni.NativeThreadPriority;
 
-import unnamed.ExceptionThrower;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class JavaPlatformThreadsKt {
 
@@ -23,8 +23,7 @@ public final class JavaPlatformThreadsKt {
             case VERY_HIGH:
                 return -4;
             default:
-                ExceptionThrower.throwNoWhenBranch();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

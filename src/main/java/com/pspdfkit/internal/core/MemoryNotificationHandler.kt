@@ -659,7 +659,7 @@ internal object MemoryNotificationHandler {
 
     /** Trim the full-page bitmap cache, if one exists. */
     private fun trimFullPageCacheUnderPressure() {
-        SharedModules.peekBitmapCache()?.trimFullPageCacheUnderPressure()
+        SharedModules.INSTANCE.peekBitmapCache()?.trimFullPageCacheUnderPressure()
     }
 
     /**

@@ -21,6 +21,11 @@ public abstract class NativeMeasurementCalculator {
         return CppProxy.getMeasurementCircularArea(width, height, scale);
     }
 
+    /** The number that a measurement value's text holds: a decimal, a fraction or a mixed number; null when none. */
+    public static Double parseNumberFromString(String text, String locale) {
+        return engine.Engine.parseNumber(text);
+    }
+
     public static final class CppProxy extends NativeMeasurementCalculator {
         private CppProxy() {
         }

@@ -25,6 +25,8 @@ import com.pspdfkit.document.providers.ContentResolverDataProvider;
 import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.internal.SharedModules;
+import com.pspdfkit.internal.core.MemoryNotificationHandler;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.bookmarks.BookmarkProviderImpl;
 import com.pspdfkit.internal.forms.InternalFormProvider;
@@ -89,6 +91,7 @@ public class InternalPdfDocument implements PdfDocument {
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
         this.documentSources = Collections.unmodifiableList(new ArrayList<>(documentSources));
+        MemoryNotificationHandler.INSTANCE.registerRenderingHelper(renderingHelper);
     }
 
     /**
@@ -163,6 +166,12 @@ public class InternalPdfDocument implements PdfDocument {
         public NativeRenderResult renderPage(int pageIndex, @NonNull Bitmap bitmap, int fullPageWidth, int fullPageHeight,
                                              int x, int y, @NonNull NativePageRenderingConfig config) {
             return nativeDocument.renderPage(pageIndex, bitmap, fullPageWidth, fullPageHeight, x, y, config);
+        }
+
+        /** The document's pages in the memory caches go; those on disk stay. */
+        @Override
+        public void clearPageCache() {
+            SharedModules.INSTANCE.getBitmapCache().invalidateForDocument(getUid(), getPageCount(), false);
         }
     };
 

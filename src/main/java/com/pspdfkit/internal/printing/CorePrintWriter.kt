@@ -81,7 +81,7 @@ internal class CorePrintWriter constructor(
             setDensity(densityDpi)
             setMonochrome(isMonochrome)
             setPreview(isPreview)
-            setCache(SharedModules.getBitmapCache().getNativeCacheInstance())
+            setCache(SharedModules.INSTANCE.getBitmapCache().nativeCacheInstance)
         }
 
         val writeJob = scope.launch {

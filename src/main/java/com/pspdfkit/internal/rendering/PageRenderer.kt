@@ -7,6 +7,7 @@ import com.pspdfkit.internal.jni.NativePageRenderingConfig
 import com.pspdfkit.internal.jni.NativePageRenderingFlags
 import com.pspdfkit.internal.jni.NativeRenderResult
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
+import com.pspdfkit.internal.rendering.scheduler.OomRenderFailedException
 import com.pspdfkit.internal.utilities.colorcorrection.InversionColorCorrection
 import com.pspdfkit.internal.utilities.colorcorrection.SepiaToneFilter
 import java.util.EnumSet
@@ -39,8 +40,12 @@ object PageRenderer {
         config: InternalPageRenderConfig,
         draw: (Bitmap, NativePageRenderingConfig) -> NativeRenderResult,
     ): Bitmap {
-        val bitmap = config.reuseBitmap
-            ?: Bitmap.createBitmap(config.bitmapSize.width, config.bitmapSize.height, Bitmap.Config.ARGB_8888)
+        val bitmap = try {
+            config.reuseBitmap ?: Bitmap.createBitmap(config.bitmapSize.width, config.bitmapSize.height, Bitmap.Config.ARGB_8888)
+        } catch (e: OutOfMemoryError) {
+            // The render gives up for want of memory; its callers may try again later.
+            throw OomRenderFailedException(config, "no memory for a bitmap of ${config.bitmapSize}")
+        }
         val result = draw(bitmap, toNativeConfig(config))
         if (result.hasError) {
             // A caller's bitmap stays the caller's.

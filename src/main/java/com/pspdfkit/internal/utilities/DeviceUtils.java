@@ -19,6 +19,11 @@ public final class DeviceUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** Whether the screen has room for two pages side by side: it is wider than high. */
+    public static boolean hasRoomForDoublePageMode(@NonNull Context context) {
+        return isLandscape(context);
+    }
+
     public static boolean isLandscape(@NonNull Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -25,7 +25,7 @@ public final class PageUtils {
         boolean result = false;
         if (pdfConfiguration.getScrollMode() == PageScrollMode.PER_PAGE) {
             boolean isDoubleLayout = pdfConfiguration.getLayoutMode() == PageLayoutMode.DOUBLE;
-            boolean isAutoLayoutWithRoom = DeviceUtils.INSTANCE.hasRoomForDoublePageMode$sdk_nutrient(context) && pdfConfiguration.getLayoutMode() == PageLayoutMode.AUTO;
+            boolean isAutoLayoutWithRoom = DeviceUtils.hasRoomForDoublePageMode(context) && pdfConfiguration.getLayoutMode() == PageLayoutMode.AUTO;
             if (pdfDocument.getPageCount() > 1 && (isDoubleLayout || isAutoLayoutWithRoom)) {
                 result = true;
             }

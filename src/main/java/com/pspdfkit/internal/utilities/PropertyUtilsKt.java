@@ -1,23 +1,24 @@
 package com.pspdfkit.internal.utilities;
 
-import unnamed.ConfigurationComparison;
-import unnamed.Function1;
-import unnamed.ObservableValue;
-import unnamed.PropertyDelegate;
-import unnamed.PropertyReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 public final class PropertyUtilsKt {
     /**
      * The listener receives only the new value, and only when it differs from the old one. The
      * initial value is never reported.
      */
-    public static final <T> PropertyDelegate onChange(T initialValue, final Function1 listener) {
+    public static final <T> ReadWriteProperty<Object, T> onChange(T initialValue, final Function1<? super T, Unit> listener) {
         listener.getClass();
-        return new ObservableValue(initialValue) {
+        return new ObservableProperty<T>(initialValue) {
             @Override
-            public void afterChange(PropertyReference property, Object oldValue, Object newValue) {
+            protected void afterChange(KProperty<?> property, T oldValue, T newValue) {
                 property.getClass();
-                if (!ConfigurationComparison.areEqual(oldValue, newValue)) {
+                if (!Intrinsics.areEqual(oldValue, newValue)) {
                     listener.invoke(newValue);
                 }
             }

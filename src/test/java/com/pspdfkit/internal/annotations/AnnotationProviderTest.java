@@ -116,6 +116,8 @@ public class AnnotationProviderTest {
         assertEquals("Check this", savedSquare.getContents());
         assertTrue(savedSquare.hasFlag(AnnotationFlags.PRINT));
         assertFalse(savedSquare.isModified());
+        // The added annotations keep their object numbers in the saved file.
+        assertEquals(square.getObjectNumber(), savedSquare.getObjectNumber());
         // The removed highlight stays gone.
         assertTrue(readBack.getAllAnnotationsOfType(EnumSet.of(AnnotationType.HIGHLIGHT)).isEmpty());
         assertEquals(1, readBack.getAnnotations(1).size());
@@ -123,6 +125,7 @@ public class AnnotationProviderTest {
         assertEquals(1, secondPage.size());
         InkAnnotation savedInk = (InkAnnotation) secondPage.get(0);
         assertEquals(1, savedInk.getPageIndex());
+        assertEquals(ink.getObjectNumber(), savedInk.getObjectNumber());
         assertEquals(Arrays.asList(new PointF(10, 10), new PointF(60, 80), new PointF(90, 20)), savedInk.getLines().get(0));
 
         // An annotation read from the file, removed and saved again, stays gone too.

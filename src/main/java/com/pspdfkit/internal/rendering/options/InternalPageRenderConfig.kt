@@ -8,6 +8,7 @@ import androidx.annotation.ColorInt
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.internal.jni.NativeDocumentEditor
+import com.pspdfkit.internal.rendering.scheduler.RenderConfig
 
 /**
  * One page render: the page of [renderingHelper], the size of the bitmap, and every option that
@@ -17,7 +18,7 @@ import com.pspdfkit.internal.jni.NativeDocumentEditor
  */
 data class InternalPageRenderConfig(
     val renderingHelper: PageRenderingHelper,
-    val pageIndex: Int,
+    override val pageIndex: Int,
     val bitmapSize: Size,
     @ColorInt val paperColor: Int = Color.WHITE,
     val invertColors: Boolean = false,
@@ -39,7 +40,7 @@ data class InternalPageRenderConfig(
     val priority: Int = 5,
     val reuseBitmap: Bitmap? = null,
     val documentEditor: NativeDocumentEditor? = null,
-) {
+) : RenderConfig {
     companion object {
         /** The render of a page at the given size with the options that the user configured. */
         @JvmStatic

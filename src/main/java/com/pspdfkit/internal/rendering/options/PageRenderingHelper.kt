@@ -27,4 +27,7 @@ interface PageRenderingHelper {
         y: Int,
         config: NativePageRenderingConfig,
     ): NativeRenderResult
+
+    /** Gives up the document's rendered pages that are kept in memory, under memory pressure. */
+    fun clearPageCache() {}
 }
