@@ -107,6 +107,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     @Nullable private ToolbarSubscription toolbarItemClicks;
     /** The annotation creation toolbar, shown while the fragment is in its annotating mode. */
     @Nullable private ToolbarSubscription annotationCreationToolbar;
+    /** The annotation editing toolbar, shown while the fragment's annotations are selected. */
+    @Nullable private ToolbarSubscription annotationEditingToolbar;
     private final Runnable screenTimeoutExpired = () -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     @Override
@@ -181,6 +183,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             annotationCreationToolbar.close();
         }
         annotationCreationToolbar = PdfActivityToolbarKt.bindAnnotationCreationToolbar(this, fragment);
+        if (annotationEditingToolbar != null) annotationEditingToolbar.close();
+        annotationEditingToolbar = PdfActivityToolbarKt.bindAnnotationEditingToolbar(this, fragment, (ViewGroup) findViewById(R.id.pspdf__activity_fragment_container).getParent());
         fragment.addDocumentListener(descriptorUpdater);
         fragment.addDocumentListener(this);
         if (fragment.getDocument() != null) {
@@ -225,6 +229,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             annotationCreationToolbar.close();
             annotationCreationToolbar = null;
         }
+        if (annotationEditingToolbar != null) annotationEditingToolbar.close();
         if (pdfUi != null) {
             pdfUi.onDestroy();
         }

@@ -42,6 +42,7 @@ import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
@@ -95,6 +96,27 @@ public class PdfFragment extends Fragment {
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
+    private final List<OnAnnotationEditingModeChangeListener> annotationEditingModeChangeListeners = new ArrayList<>();
+    /** The annotation editing mode: the selection handler, while annotations are selected out of the annotating mode. */
+    @Nullable private AnnotatingSpecialModeHandler annotationEditingModeHandler;
+    /** Annotations selected out of the annotating mode enter (or change) the annotation editing mode; none selected leave it. */
+    private final OnAnnotationSelectedListener annotationEditingModeSwitch = new OnAnnotationSelectedListener() {
+        @Override
+        public void onAnnotationSelectionFinished(@NonNull List<Annotation> annotations, boolean aborted) {
+            AnnotatingSpecialModeHandler handler = documentView == null ? null : documentView.getAnnotatingHandler();
+            AnnotatingSpecialModeHandler previous = annotationEditingModeHandler;
+            annotationEditingModeHandler = handler != null && annotatingModeHandler == null && !annotations.isEmpty() ? handler : null;
+            for (OnAnnotationEditingModeChangeListener listener : new ArrayList<>(annotationEditingModeChangeListeners)) {
+                if (annotationEditingModeHandler == null) {
+                    if (previous != null) listener.onExitAnnotationEditingMode(previous);
+                } else if (previous == null) {
+                    listener.onEnterAnnotationEditingMode(annotationEditingModeHandler);
+                } else {
+                    listener.onChangeAnnotationEditingMode(annotationEditingModeHandler);
+                }
+            }
+        }
+    };
     /** Renders a page again when its annotations change. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
         @Override
@@ -152,6 +174,7 @@ public class PdfFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        annotationSelectedListeners.add(annotationEditingModeSwitch);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
             // A recreated screen keeps the creation tool that was active.
@@ -496,10 +519,11 @@ public class PdfFragment extends Fragment {
         return annotatingModeHandler != null;
     }
 
-    /** Leaves the annotating mode: the pages scroll and zoom again. */
+    /** Leaves the annotating mode: the pages scroll and zoom again; or the annotation editing mode: the selection is cleared. */
     public void exitCurrentlyActiveMode() {
         AnnotatingSpecialModeHandler handler = annotatingModeHandler;
         if (handler == null) {
+            if (annotationEditingModeHandler != null) annotationEditingModeHandler.clearSelectedAnnotations();
             return;
         }
         annotatingModeHandler = null;
@@ -519,6 +543,14 @@ public class PdfFragment extends Fragment {
 
     public void removeOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
         annotatingModeChangeListeners.remove(listener);
+    }
+
+    public void addOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        if (!annotationEditingModeChangeListeners.contains(listener)) annotationEditingModeChangeListeners.add(listener);
+    }
+
+    public void removeOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        annotationEditingModeChangeListeners.remove(listener);
     }
 
     /** Hears the annotations that the pages select (by a tap on them) and deselect. */

@@ -22,6 +22,15 @@ public final class AnnotationSharingMenuFragment {
         return new AnnotationSharingMenuFragment(fragment, annotation);
     }
 
+    /** Shows the sharing menu: the apps that take the annotation's text. */
+    public void show() {
+        showDefaultShareMenu();
+    }
+
+    /** The menu is the system's chooser, another screen: there is nothing of this one's to close. */
+    public void dismiss() {
+    }
+
     /** Offers the apps that take the annotation's text. */
     public void showDefaultShareMenu() {
         String contents = annotation.getContents();

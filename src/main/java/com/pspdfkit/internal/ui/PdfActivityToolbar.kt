@@ -2,6 +2,9 @@
 
 package com.pspdfkit.internal.ui
 
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
 import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription
@@ -11,7 +14,10 @@ import com.pspdfkit.jetpack.compose.toolbar.AnnotationToolbarBinder
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener
+import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController
+import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController
+import com.pspdfkit.ui.toolbar.AnnotationEditingToolbar
 import kotlinx.collections.immutable.toPersistentList
 
 /** Shows [items] in the activity's main toolbar: those that never go in the bar, in its overflow. */
@@ -50,5 +56,35 @@ fun bindAnnotationCreationToolbar(activity: ComponentActivity, fragment: PdfFrag
     return ToolbarSubscription {
         fragment.removeOnAnnotatingModeChangeListener(listener)
         binder.detach()
+    }
+}
+
+/**
+ * Shows the annotation editing toolbar at the top of [container], over the pages, while [fragment]
+ * is in its annotation editing mode (annotations selected); the toolbar follows the changes of the
+ * selection itself. Closing the subscription removes it.
+ */
+fun bindAnnotationEditingToolbar(activity: ComponentActivity, fragment: PdfFragment, container: ViewGroup): ToolbarSubscription {
+    val toolbar = AnnotationEditingToolbar(activity)
+    fun remove() {
+        if (toolbar.parent == null) return
+        toolbar.unbindController()
+        container.removeView(toolbar)
+    }
+    val listener = object : OnAnnotationEditingModeChangeListener {
+        override fun onEnterAnnotationEditingMode(controller: AnnotationEditingController) {
+            remove()
+            toolbar.bindController(controller)
+            container.addView(toolbar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
+        }
+
+        override fun onChangeAnnotationEditingMode(controller: AnnotationEditingController) = Unit
+
+        override fun onExitAnnotationEditingMode(controller: AnnotationEditingController) = remove()
+    }
+    fragment.addOnAnnotationEditingModeChangeListener(listener)
+    return ToolbarSubscription {
+        fragment.removeOnAnnotationEditingModeChangeListener(listener)
+        remove()
     }
 }

@@ -22,19 +22,19 @@ import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.configuration.sharing.ShareFeatures
 import com.pspdfkit.document.DocumentPermissions
 import com.pspdfkit.document.sharing.DocumentSharingProviderProcessor
-import com.pspdfkit.internal.MenuItemVisibility
-import com.pspdfkit.internal.ClipboardUtils
-import com.pspdfkit.internal.AnnotationSharingMenuFragment
-import com.pspdfkit.internal.ColorPickerDrawables
-import com.pspdfkit.internal.AnnotationUtils
-import com.pspdfkit.internal.EditingFeatures
-import com.pspdfkit.internal.ResourceUtils
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.view.isVisible
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.ui.AnnotationSharingMenuFragment
+import com.pspdfkit.internal.views.drawables.ColorCircleDrawable
+import com.pspdfkit.internal.utilities.PresentationUtils
+import com.pspdfkit.internal.utilities.LocalizationUtils as ResourceUtils
+import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController
 import com.pspdfkit.ui.toolbar.grouping.presets.AnnotationEditingToolbarGroupingRule
 import java.util.Objects
-import resources.DrawableResources
 
 class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
     AnnotationProvider.OnAnnotationUpdatedListener, OnAnnotationEditingModeChangeListener,
@@ -182,7 +182,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
             var editableAnnotation = controller.currentSingleSelectedAnnotation
 
             // If any selected annotation is a signature, only the delete item is shown.
-            if (EditingFeatures.get().restrictsSignatureEditing() && !selectedAnnotations.isEmpty()) {
+            if (Modules.getFeatures().hasElectronicSignaturesButNotAnnotations() && !selectedAnnotations.isEmpty()) {
                 for (annotation in selectedAnnotations) {
                     if (annotation.isSignature) {
                         val deleteItem = getDeleteToolbarMenuItem()
@@ -220,10 +220,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                     context,
                     R.id.pspdf__annotation_editing_toolbar_item_annotation_note,
                     Objects.requireNonNull<Drawable>(
-                        DrawableResources.getDrawable(
-                            noteItemIconRes,
-                            context
-                        )
+                        AppCompatResources.getDrawable(context, noteItemIconRes)
                     ),
                     ResourceUtils.getString(context, noteItemStringRes),
                     iconColor,
@@ -249,7 +246,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                     val pickerMenuItem = ContextualToolbarMenuItem.createSingleItem(
                         context,
                         R.id.pspdf__annotation_editing_toolbar_item_picker,
-                        ColorPickerDrawables.create(context, iconColor, iconColorActivated),
+                        ColorCircleDrawable.filledCircle(context, iconColor, iconColorActivated),
                         ResourceUtils.getString(context, R.string.pspdf__edit_menu_color),
                         iconColor,
                         iconColorActivated,
@@ -279,10 +276,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                         context,
                         R.id.pspdf__annotation_editing_toolbar_item_edit,
                         Objects.requireNonNull<Drawable>(
-                            DrawableResources.getDrawable(
-                                editItemIconRes,
-                                context
-                            )
+                            AppCompatResources.getDrawable(context, editItemIconRes)
                         ),
                         ResourceUtils.getString(context, editItemStringRes),
                         iconColor,
@@ -299,7 +293,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                 val playMenuItem = ContextualToolbarMenuItem.createSingleItem(
                     context,
                     R.id.pspdf__annotation_editing_toolbar_item_play,
-                    Objects.requireNonNull<Drawable>(DrawableResources.getDrawable(playIcon, context)),
+                    Objects.requireNonNull<Drawable>(AppCompatResources.getDrawable(context, playIcon)),
                     ResourceUtils.getString(context, R.string.pspdf__audio_play),
                     iconColor,
                     iconColorActivated,
@@ -312,7 +306,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                 val recordMenuItem = ContextualToolbarMenuItem.createSingleItem(
                     context,
                     R.id.pspdf__annotation_editing_toolbar_item_record,
-                    Objects.requireNonNull<Drawable>(DrawableResources.getDrawable(recordIcon, context)),
+                    Objects.requireNonNull<Drawable>(AppCompatResources.getDrawable(context, recordIcon)),
                     ResourceUtils.getString(context, R.string.pspdf__audio_record),
                     iconColor,
                     iconColorActivated,
@@ -328,7 +322,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                 val shareMenuItem = ContextualToolbarMenuItem.createSingleItem(
                     context,
                     R.id.pspdf__annotation_editing_toolbar_item_share,
-                    Objects.requireNonNull<Drawable>(DrawableResources.getDrawable(shareIcon, context)),
+                    Objects.requireNonNull<Drawable>(AppCompatResources.getDrawable(context, shareIcon)),
                     ResourceUtils.getString(context, R.string.pspdf__share),
                     iconColor,
                     iconColorActivated,
@@ -350,7 +344,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                     ContextualToolbarMenuItem.createSingleItem(
                         context,
                         R.id.pspdf__annotation_editing_toolbar_item_copy,
-                        Objects.requireNonNull<Drawable>(DrawableResources.getDrawable(copyIcon, context)),
+                        Objects.requireNonNull<Drawable>(AppCompatResources.getDrawable(context, copyIcon)),
                         ResourceUtils.getString(context, R.string.pspdf__copy),
                         iconColor,
                         iconColorActivated,
@@ -365,7 +359,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                         ContextualToolbarMenuItem.createSingleItem(
                             context,
                             R.id.pspdf__annotation_editing_toolbar_item_cut,
-                            Objects.requireNonNull<Drawable>(DrawableResources.getDrawable(cutIcon, context)),
+                            Objects.requireNonNull<Drawable>(AppCompatResources.getDrawable(context, cutIcon)),
                             ResourceUtils.getString(context, R.string.pspdf__cut),
                             iconColor,
                             iconColorActivated,
@@ -384,7 +378,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
         return ContextualToolbarMenuItem.createSingleItem(
             context,
             R.id.pspdf__annotation_editing_toolbar_item_delete,
-            Objects.requireNonNull<Drawable>(DrawableResources.getDrawable(deleteIcon, getContext())),
+            Objects.requireNonNull<Drawable>(AppCompatResources.getDrawable(getContext(), deleteIcon)),
             ResourceUtils.getString(getContext(), R.string.pspdf__delete),
             iconColor,
             iconColorActivated,
@@ -518,7 +512,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                         && currentAnnotation.type === AnnotationType.FILE
                     ) {
                         val fileAnnotation = currentAnnotation as? FileAnnotation
-                        return fileAnnotation != null && fileAnnotation.file != null
+                        return fileAnnotation != null && fileAnnotation.fileName != null
                     }
                 }
             }
@@ -574,10 +568,10 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
         // property is supported for their type and the free text note feature is enabled for this
         // configuration. If the property itself is unsupported, the result is false for every
         // type.
-        return if (!AnnotationUtils.supportsAnnotationNote(annotation) || !isNotePropertySupported) {
+        return if (!PresentationUtils.isAnnotationNoteSupported(annotation) || !isNotePropertySupported) {
             // Free text annotations may still show the note item, depending on the configuration.
             if (annotation.type === AnnotationType.FREETEXT) {
-                if (isNotePropertySupported && EditingFeatures.get().isFreeTextNoteEnabled(fragment.getConfiguration())) {
+                if (isNotePropertySupported && Modules.getFeatures().hasAnnotationRepliesLicenseAndIsEnabled(fragment.getConfiguration())) {
                     return true
                 }
             }
@@ -696,10 +690,10 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                         // With a mixed-color selection, it reflects whichever annotation is at
                         // index 0.
                         pickerMenuItem.setIcon(
-                            ColorPickerDrawables.create(
+                            ColorCircleDrawable.filledCircle(
                                 context,
                                 iconColor,
-                                AnnotationUtils.getAnnotationColor(currentlySelectedAnnotations.get(0))
+                                PresentationUtils.getAnnotationColor(currentlySelectedAnnotations.get(0))
                             )
                         )
 
@@ -711,9 +705,9 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                         // selection. The picker stays visible but cannot be used.
                         pickerMenuItem.isEnabled = !containsColorLockedAnnotation
 
-                        MenuItemVisibility.setVisible(pickerMenuItem, true)
+                        pickerMenuItem.isVisible = true
                     } else {
-                        MenuItemVisibility.setVisible(pickerMenuItem, false)
+                        pickerMenuItem.isVisible = false
                     }
                 }
 
@@ -728,11 +722,11 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
 
                 // Update the play button.
                 val playMenuItem = findItemById(R.id.pspdf__annotation_editing_toolbar_item_play)
-                playMenuItem?.let { MenuItemVisibility.setVisible(it, c.shouldDisplayPlayAudioButton()) }
+                playMenuItem?.isVisible = c.shouldDisplayPlayAudioButton()
 
                 // Update the record button.
                 val recMenuItem = findItemById(R.id.pspdf__annotation_editing_toolbar_item_record)
-                recMenuItem?.let { MenuItemVisibility.setVisible(it, c.shouldDisplayRecordAudioButton()) }
+                recMenuItem?.isVisible = c.shouldDisplayRecordAudioButton()
             }
         }
     }
@@ -847,12 +841,8 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
             } else {
                 val annotations = controller!!.currentlySelectedAnnotations
                 if (!annotations.isEmpty()) {
-                    val document = controller!!.fragment.document
-                    val clipboard =
-                        if (document == null) null else ClipboardUtils.getClipboardProvider(document)
-                    if (clipboard != null) {
-                        // Without an annotation clipboard, copy and cut do nothing.
-                        val annotationClipboard = clipboard.getAnnotationClipboard() ?: return
+                    // Without the document view's copy and paste manager, copy and cut do nothing.
+                    val annotationClipboard = (controller!!.fragment.view as? DocumentView)?.copyPasteManager ?: return
 
                         // Copy or cut action.
                         if (id == R.id.pspdf__annotation_editing_toolbar_item_copy) {
@@ -860,11 +850,10 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                             val currentController = controller!!
                             // After a copy completes, editing mode is exited. A cut does not exit
                             // here.
-                            annotationClipboard.copy(annotations).subscribe { currentController.exitActiveMode() }
+                            annotationClipboard.copyAnnotations(annotations).also { currentController.exitActiveMode() }
                         } else if (id == R.id.pspdf__annotation_editing_toolbar_item_cut) {
-                            annotationClipboard.cut(annotations).subscribe()
+                            annotationClipboard.cutAnnotations(annotations)
                         }
-                    }
                 }
             }
         }

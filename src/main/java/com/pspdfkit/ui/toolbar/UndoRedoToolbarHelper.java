@@ -1,17 +1,28 @@
 package com.pspdfkit.ui.toolbar;
 
+import android.content.Context;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
+import androidx.annotation.StringRes;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.utilities.LocalizationUtils;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.undo.OnUndoHistoryChangeListener;
 import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.undo.exceptions.RedoEditFailedException;
 import com.pspdfkit.undo.exceptions.UndoEditFailedException;
 import com.pspdfkit.utils.PdfLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -53,6 +64,28 @@ public class UndoRedoToolbarHelper {
         this.undoId = undoId;
         this.redoId = redoId;
         this.dispatcher = dispatcher;
+    }
+
+    /** History changes update the items on the main thread. */
+    public UndoRedoToolbarHelper(@NonNull UndoRedoToolbarHost host, @IdRes int groupId, @IdRes int undoId, @IdRes int redoId) {
+        this(host, groupId, undoId, redoId, kotlinx.coroutines.Dispatchers.getMain());
+    }
+
+    /** The undo item, and the redo item, of a contextual toolbar, as far as the configuration allows undo and redo. */
+    @NonNull
+    public List<ContextualToolbarMenuItem> addUndoRedoMenuItems(@NonNull Context context, @NonNull PdfConfiguration configuration,
+                                                                @StringRes int undoText, @StringRes int redoText, @DrawableRes int undoIcon,
+                                                                @DrawableRes int redoIcon, @ColorInt int iconColor, @ColorInt int iconColorActivated) {
+        List<ContextualToolbarMenuItem> items = new ArrayList<>();
+        if (configuration.isUndoEnabled()) {
+            items.add(ContextualToolbarMenuItem.createSingleItem(context, undoId, Objects.requireNonNull(AppCompatResources.getDrawable(context, undoIcon)),
+                    LocalizationUtils.getString(context, undoText), iconColor, iconColorActivated, ContextualToolbarMenuItem.Position.END, false));
+            if (configuration.isRedoEnabled()) {
+                items.add(ContextualToolbarMenuItem.createSingleItem(context, redoId, Objects.requireNonNull(AppCompatResources.getDrawable(context, redoIcon)),
+                        LocalizationUtils.getString(context, redoText), iconColor, iconColorActivated, ContextualToolbarMenuItem.Position.END, false));
+            }
+        }
+        return items;
     }
 
     public void bindUndoManager(@NonNull PdfFragment fragment) {

@@ -47,6 +47,11 @@ import com.pspdfkit.internal.views.page.handler.UnderlineAnnotationModeHandler;
 import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
 import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration;
 import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory;
+import com.pspdfkit.internal.views.inspector.AnnotationEditingInspectorFactory;
+import com.pspdfkit.internal.views.page.PageEditor;
+import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener;
+import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
@@ -65,9 +70,10 @@ import java.util.List;
 /**
  * The annotating mode of a document screen: the active creation tool and its style. It makes the
  * page mode handler of the tool for each page that the document view shows; those handlers add
- * what is drawn to the document through the fragment.
+ * what is drawn to the document through the fragment. The fragment's own handler holds the
+ * annotations selected on the pages: out of the annotating mode, it is the annotation editing mode.
  */
-public class AnnotatingSpecialModeHandler implements AnnotatingController {
+public class AnnotatingSpecialModeHandler implements AnnotatingController, AnnotationEditingController {
     @NonNull private final PdfFragment fragment;
     /** Where the edits made in this mode are recorded: the fragment's undo history. */
     @NonNull private final OnEditRecordedListener onEditRecordedListener;
@@ -192,15 +198,20 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         return fragment.getAnnotationPreferences();
     }
 
-    /** Tools whose configuration offers a property that the inspector shows: not notes, signatures, stamps or the eraser. */
+    /**
+     * Tools whose configuration offers a property that the inspector shows: not notes, signatures,
+     * stamps or the eraser; with annotations selected, those whose properties it edits.
+     */
     @Override
     public boolean shouldDisplayPicker() {
-        return new AnnotationCreationInspectorFactory(this).hasInspectorViews(activeAnnotationTool, activeAnnotationToolVariant);
+        return selectedAnnotations.isEmpty()
+                ? new AnnotationCreationInspectorFactory(this).hasInspectorViews(activeAnnotationTool, activeAnnotationToolVariant)
+                : new AnnotationEditingInspectorFactory(this, onEditRecordedListener).hasInspectorViews(selectedAnnotations);
     }
 
     /**
      * The property inspector of the active tool: its configuration's pickers, one under the other;
-     * a pick styles the next annotations.
+     * a pick styles the next annotations. With annotations selected, it edits them.
      */
     @Override
     public void toggleAnnotationInspector() {
@@ -208,7 +219,10 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
             inspector.dismiss();
             return;
         }
-        List<PropertyInspectorView> views = new AnnotationCreationInspectorFactory(this).getInspectorViews(activeAnnotationTool, activeAnnotationToolVariant);
+        List<Annotation> selected = getCurrentlySelectedAnnotations();
+        List<PropertyInspectorView> views = selected.isEmpty()
+                ? new AnnotationCreationInspectorFactory(this).getInspectorViews(activeAnnotationTool, activeAnnotationToolVariant)
+                : new AnnotationEditingInspectorFactory(this, onEditRecordedListener).getInspectorViews(selected);
         if (views.isEmpty()) {
             return;
         }
@@ -220,7 +234,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         ScrollView scrollView = new ScrollView(getContext());
         scrollView.addView(list);
         inspector = new AlertDialog.Builder(getContext())
-                .setTitle(PresentationUtils.getTitleForAnnotationTool(activeAnnotationTool))
+                .setTitle(selected.isEmpty() ? PresentationUtils.getTitleForAnnotationTool(activeAnnotationTool)
+                        : PresentationUtils.INSTANCE.getTitleForAnnotationType(selected.get(0).getType()))
                 .setView(scrollView)
                 .show();
         inspector.setOnShowListener(dialog -> {
@@ -253,6 +268,66 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     public void selectAnnotationForEditingQuietly(@NonNull List<Annotation> annotations) {
         selectedAnnotations.clear();
         selectedAnnotations.addAll(annotations);
+    }
+
+    @Nullable
+    @Override
+    public Annotation getCurrentSingleSelectedAnnotation() {
+        return selectedAnnotations.size() == 1 ? selectedAnnotations.get(0) : null;
+    }
+
+    /** The page editors of the shown pages that hold a selection. */
+    @NonNull
+    private List<PageEditor> selectingPageEditors() {
+        List<PageEditor> editors = new ArrayList<>();
+        if (fragment.getView() instanceof DocumentView) {
+            for (PageLayout pageLayout : ((DocumentView) fragment.getView()).getChildren()) {
+                PageEditor editor = pageLayout.getPageEditor();
+                if (editor != null && editor.hasSelection()) {
+                    editors.add(editor);
+                }
+            }
+        }
+        return editors;
+    }
+
+    /** Clears the pages' selection, which leaves the annotation editing mode. */
+    public void clearSelectedAnnotations() {
+        for (PageEditor editor : selectingPageEditors()) {
+            editor.clearSelection();
+        }
+    }
+
+    @Override
+    public void deleteCurrentlySelectedAnnotations() {
+        for (PageEditor editor : selectingPageEditors()) {
+            editor.deleteSelectedAnnotations();
+        }
+    }
+
+    @Override
+    public boolean isDeleteEnabled() {
+        return isDeleteEnabled(selectedAnnotations);
+    }
+
+    @Override
+    public boolean isCopyEnabled() {
+        return isCopyEnabled(selectedAnnotations);
+    }
+
+    @Override
+    public boolean isCutEnabled() {
+        return isCutEnabled(selectedAnnotations);
+    }
+
+    @Override
+    public void addOnModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        fragment.addOnAnnotationEditingModeChangeListener(listener);
+    }
+
+    @Override
+    public void removeOnModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        fragment.removeOnAnnotationEditingModeChangeListener(listener);
     }
 
     /** Removes the annotations from their pages, as one edit that can be undone. */
@@ -291,6 +366,7 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     }
 
     /** Shows the annotation's text (a note's, or the note of another annotation) to be read and changed. */
+    @Override
     public void showAnnotationEditor(@NonNull Annotation annotation) {
         showAnnotationEditor(annotation, false);
     }
@@ -319,17 +395,21 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
     }
 
     /** The audio modes (playing and recording sound annotations) are not in the build: no button offers them. */
+    @Override
     public boolean shouldDisplayPlayAudioButton() {
         return false;
     }
 
+    @Override
     public boolean shouldDisplayRecordAudioButton() {
         return false;
     }
 
+    @Override
     public void enterAudioPlaybackMode() {
     }
 
+    @Override
     public void enterAudioRecordingMode() {
     }
 

@@ -2,12 +2,12 @@ package com.pspdfkit.ui.toolbar.grouping.presets;
 
 import com.pspdfkit.R;
 
-import unnamed.DeprecatedAnnotation;
+
 
 /**
  * Utilities that create the default grouping for the annotation creation toolbar.
  */
-@DeprecatedAnnotation
+@Deprecated
 public final class AnnotationCreationToolbarItemGroups {
 
   public static final AnnotationCreationToolbarItemGroups INSTANCE = new AnnotationCreationToolbarItemGroups();
