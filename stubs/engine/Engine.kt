@@ -264,6 +264,10 @@ object Engine {
         PdfBoxDocumentEditor(document as PdfBoxDocument?)
 
     @JvmStatic
+    fun createContentEditor(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativeContentEditor =
+        PdfBoxContentEditor(document as PdfBoxDocument)
+
+    @JvmStatic
     fun process(configuration: com.pspdfkit.internal.jni.NativeProcessorConfiguration, outputPath: String, delegate: com.pspdfkit.internal.jni.NativeProcessorDelegate) =
         PdfBoxProcessor.generate(configuration, outputPath, delegate)
 

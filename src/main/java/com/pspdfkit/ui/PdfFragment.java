@@ -30,6 +30,9 @@ import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
+import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
+import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -94,6 +97,9 @@ public class PdfFragment extends Fragment {
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
+    /** The content editing mode, while it is entered, and the listeners told of its events. */
+    @Nullable private ContentEditingSpecialModeHandler contentEditingModeHandler;
+    private final ContentEditorListenersCollection contentEditingListeners = new ContentEditorListenersCollection();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
     /** Renders a page again when its annotations change. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
@@ -491,13 +497,36 @@ public class PdfFragment extends Fragment {
         }
     }
 
-    /** Whether a special mode (the annotating mode) has the pages' touches. */
+    /** Whether a special mode (the annotating or content editing mode) has the pages' touches. */
     public boolean isInSpecialMode() {
-        return annotatingModeHandler != null;
+        return annotatingModeHandler != null || contentEditingModeHandler != null;
     }
 
-    /** Leaves the annotating mode: the pages scroll and zoom again. */
+    /** Enters the content editing mode in place of the mode entered: the pages' text blocks take the taps. */
+    public void enterContentEditingMode() {
+        if (document == null || documentView == null || contentEditingModeHandler != null) return;
+        exitCurrentlyActiveMode();
+        contentEditingModeHandler = new ContentEditingSpecialModeHandler(this, contentEditingListeners);
+        documentView.enterContentEditingMode(contentEditingModeHandler);
+        contentEditingListeners.notifyContentEditingModeEntered(contentEditingModeHandler);
+    }
+
+    public void addOnContentEditingModeChangeListener(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener) {
+        contentEditingListeners.addOnContentEditingModeChangeListener(listener);
+    }
+
+    public void removeOnContentEditingModeChangeListener(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener) {
+        contentEditingListeners.removeOnContentEditingModeChangeListener(listener);
+    }
+
+    /** Leaves the annotating or content editing mode: the pages scroll and zoom again. */
     public void exitCurrentlyActiveMode() {
+        ContentEditingSpecialModeHandler contentEditing = contentEditingModeHandler;
+        if (contentEditing != null) {
+            contentEditingModeHandler = null;
+            if (documentView != null) documentView.exitCurrentlyActiveMode();
+            contentEditingListeners.notifyContentEditingModeExited(contentEditing);
+        }
         AnnotatingSpecialModeHandler handler = annotatingModeHandler;
         if (handler == null) {
             return;

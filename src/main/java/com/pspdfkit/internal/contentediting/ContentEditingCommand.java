@@ -4,8 +4,8 @@ import com.pspdfkit.internal.jni.NativeContentEditingCommand;
 import com.pspdfkit.internal.jni.NativeContentEditingResult;
 import com.pspdfkit.internal.jni.NativeContentEditor;
 
-import unnamed.m35;
-import unnamed.o81;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
  * Subclasses supply the native command, the input, its serializer and the result deserializer.
@@ -31,10 +31,10 @@ public abstract class ContentEditingCommand<InputType, ResultType> {
    public abstract InputType getInputParameters();
 
    public final String getInputParametersJSON() {
-      return ContentEditingJson.INSTANCE.getJson().b(this.getInputSerializer(), this.getInputParameters());
+      return ContentEditingJson.INSTANCE.getJson().encodeToString(this.getInputSerializer(), this.getInputParameters());
    }
 
-   public abstract m35 getInputSerializer();
+   public abstract SerializationStrategy getInputSerializer();
 
    public abstract NativeContentEditingCommand getNativeCommand();
 
@@ -44,7 +44,7 @@ public abstract class ContentEditingCommand<InputType, ResultType> {
       return new ContentEditingResultConverter<>(this.getResultDeserializer(), new ResultConverterFunction(this));
    }
 
-   public abstract o81 getResultDeserializer();
+   public abstract DeserializationStrategy getResultDeserializer();
 
    /**
     * Does nothing by default. Subclasses override it to react to a converted result.

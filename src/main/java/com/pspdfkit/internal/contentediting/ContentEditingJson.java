@@ -1,10 +1,9 @@
 package com.pspdfkit.internal.contentediting;
 
-import unnamed.JsonFactory;
-import unnamed.MultiCaseFunction;
-import unnamed.ns2;
-import unnamed.o76;
-import unnamed.ss2;
+import kotlin.Unit;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonKt;
 
 public final class ContentEditingJson {
    public static final int $stable = 0;
@@ -12,7 +11,7 @@ public final class ContentEditingJson {
    /**
     * Built once when the class loads and shared by every command through getJson.
     */
-   private static final ns2 json = JsonFactory.create(new MultiCaseFunction((byte) 15));
+   private static final Json json = JsonKt.Json(Json.Default, ContentEditingJson::json$lambda$0);
 
    private ContentEditingJson() {
    }
@@ -20,17 +19,17 @@ public final class ContentEditingJson {
    /**
     * Applies the same builder configuration that the shared instance uses.
     */
-   public static o76 applyJsonConfiguration(ss2 builder) {
+   public static Unit applyJsonConfiguration(JsonBuilder builder) {
       return json$lambda$0(builder);
    }
 
    // Configures the builder of the shared Json instance.
-   private static final o76 json$lambda$0(ss2 builder) {
-      builder.a = true;
-      return o76.a;
+   private static final Unit json$lambda$0(JsonBuilder builder) {
+      builder.setIgnoreUnknownKeys(true);
+      return Unit.INSTANCE;
    }
 
-   public final ns2 getJson() {
+   public final Json getJson() {
       return json;
    }
 }

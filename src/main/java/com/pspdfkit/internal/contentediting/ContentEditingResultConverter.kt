@@ -3,13 +3,13 @@ package com.pspdfkit.internal.contentediting
 import com.pspdfkit.exceptions.NutrientException
 import com.pspdfkit.internal.jni.NativeContentEditingResult
 import com.pspdfkit.utils.PdfLog
-import unnamed.Deserializer
+import kotlinx.serialization.DeserializationStrategy
 
 /**
  * Helper class that can take JSON-encoded [NativeContentEditingResult] instances and convert them to result objects.
  */
 internal open class ContentEditingResultConverter<ResultType>(
-    private val resultDeserializer: Deserializer<ResultType>,
+    private val resultDeserializer: DeserializationStrategy<ResultType>,
     private val onResultConverted: (Any?, NativeContentEditingResult) -> Unit = { _, _ -> },
 ) {
     // This logs and throws when the native result carries an error. Otherwise it returns without
@@ -33,7 +33,7 @@ internal open class ContentEditingResultConverter<ResultType>(
         // The error is checked first, so a failed result never reaches decoding. onResultConverted
         // runs only after a successful decode.
         checkError(result)
-        return ContentEditingJson.json.decode(resultDeserializer, checkJSONResult(result))
+        return ContentEditingJson.INSTANCE.json.decodeFromString(resultDeserializer, checkJSONResult(result))
             .also { converted ->
                 onResultConverted(converted, result)
             }

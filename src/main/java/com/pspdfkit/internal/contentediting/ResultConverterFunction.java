@@ -2,12 +2,12 @@ package com.pspdfkit.internal.contentediting;
 
 import com.pspdfkit.internal.jni.NativeContentEditingResult;
 
-import unnamed.a92;
-import unnamed.o76;
-import unnamed.o92;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // Function reference to ContentEditingCommand.onResultConverted.
-final class ResultConverterFunction extends o92 implements a92 {
+final class ResultConverterFunction extends FunctionReferenceImpl implements Function2 {
    public ResultConverterFunction(Object command) {
       // The descriptor string must match the signature of onResultConverted(Object,
       // NativeContentEditingResult).
@@ -18,7 +18,7 @@ final class ResultConverterFunction extends o92 implements a92 {
    public Object invoke(Object convertedResult, Object nativeResult) {
       // A second argument that is not a NativeContentEditingResult throws ClassCastException.
       this.invoke(convertedResult, (NativeContentEditingResult)nativeResult);
-      return o76.a;
+      return Unit.INSTANCE;
    }
 
    public final void invoke(Object convertedResult, NativeContentEditingResult nativeResult) {

@@ -1,11 +1,19 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
+/**
+ * Edits the text blocks of a document's pages. The native engine is not here: create() hands on to
+ * its stand-in (stubs/engine).
+ */
 public abstract class NativeContentEditor {
-    public static final class CppProxy extends NativeContentEditor {
-        private CppProxy() {}
+    public abstract NativeContentEditingResult executeCommand(NativeContentEditingCommand command, String jsonInput);
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+    public static NativeContentEditor create(NativeDocument document) {
+        return engine.Engine.createContentEditor(document);
+    }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeContentEditor {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

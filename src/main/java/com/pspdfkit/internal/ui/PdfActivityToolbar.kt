@@ -8,10 +8,13 @@ import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
 import com.pspdfkit.jetpack.compose.toolbar.AnnotationToolbarBinder
+import com.pspdfkit.jetpack.compose.toolbar.ContentEditingToolbarBinder
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController
+import com.pspdfkit.ui.special_mode.controller.ContentEditingController
+import com.pspdfkit.ui.special_mode.manager.ContentEditingManager
 import kotlinx.collections.immutable.toPersistentList
 
 /** Shows [items] in the activity's main toolbar: those that never go in the bar, in its overflow. */
@@ -30,7 +33,8 @@ fun onToolbarItemClick(activity: ComponentActivity, handler: ToolbarCoordinator.
 
 /**
  * Shows the annotation creation toolbar in the activity's toolbar host while [fragment] is in its
- * annotating mode; its tool items pick the creation mode. Closing the subscription hides it.
+ * annotating mode; its tool items pick the creation mode. So does the content editing toolbar in
+ * the content editing mode. Closing the subscription hides them.
  */
 fun bindAnnotationCreationToolbar(activity: ComponentActivity, fragment: PdfFragment): ToolbarSubscription {
     val binder = AnnotationToolbarBinder(activity.nutrientToolbarCoordinator())
@@ -47,8 +51,25 @@ fun bindAnnotationCreationToolbar(activity: ComponentActivity, fragment: PdfFrag
         override fun onExitAnnotatingMode(controller: AnnotatingController) = binder.detach()
     }
     fragment.addOnAnnotatingModeChangeListener(listener)
+    val contentEditingToolbar = bindContentEditingToolbar(activity, fragment)
     return ToolbarSubscription {
         fragment.removeOnAnnotatingModeChangeListener(listener)
+        binder.detach()
+        contentEditingToolbar.close()
+    }
+}
+
+/** Shows the content editing toolbar (undo, redo, save) while [fragment] is in its content editing mode. */
+private fun bindContentEditingToolbar(activity: ComponentActivity, fragment: PdfFragment): ToolbarSubscription {
+    val binder = ContentEditingToolbarBinder(activity.nutrientToolbarCoordinator())
+    val listener = object : ContentEditingManager.OnContentEditingModeChangeListener {
+        override fun onEnterContentEditingMode(controller: ContentEditingController) = binder.attach(controller)
+
+        override fun onExitContentEditingMode(controller: ContentEditingController) = binder.detach()
+    }
+    fragment.addOnContentEditingModeChangeListener(listener)
+    return ToolbarSubscription {
+        fragment.removeOnContentEditingModeChangeListener(listener)
         binder.detach()
     }
 }

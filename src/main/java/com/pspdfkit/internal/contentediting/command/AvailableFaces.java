@@ -6,39 +6,39 @@ import com.pspdfkit.internal.jni.NativeContentEditingCommand;
 
 import java.util.List;
 
-import unnamed.m35;
-import unnamed.o76;
-import unnamed.o81;
-import unnamed.qq;
-import unnamed.r76;
+import kotlin.Unit;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.UnitSerializer;
 
 /**
  * Command that asks the native side for the available faces and yields a list of FaceListEntry
  * values. Every field is fixed at construction, so each instance sends the same command and input.
  */
-public final class AvailableFaces extends ContentEditingCommand<o76, List<? extends FaceListEntry>> {
+public final class AvailableFaces extends ContentEditingCommand<Unit, List<? extends FaceListEntry>> {
     public static final int $stable = 8;
     private final NativeContentEditingCommand nativeCommand;
-    private final o76 inputParameters;
-    private final m35 inputSerializer;
-    private final o81 resultDeserializer;
+    private final Unit inputParameters;
+    private final SerializationStrategy inputSerializer;
+    private final DeserializationStrategy resultDeserializer;
 
     public AvailableFaces() {
         NativeContentEditingCommand command = NativeContentEditingCommand.AVAILABLE_FACES;
         this.nativeCommand = command;
-        o76 unit = o76.a;
+        Unit unit = Unit.INSTANCE;
         this.inputParameters = unit;
-        this.inputSerializer = r76.b;
-        this.resultDeserializer = new qq(FaceListEntry.Companion.serializer());
+        this.inputSerializer = UnitSerializer.INSTANCE;
+        this.resultDeserializer = new ArrayListSerializer(FaceListEntry.Companion.serializer());
     }
 
     @Override
-    public o76 getInputParameters() {
+    public Unit getInputParameters() {
         return this.inputParameters;
     }
 
     @Override
-    public m35 getInputSerializer() {
+    public SerializationStrategy getInputSerializer() {
         return this.inputSerializer;
     }
 
@@ -48,7 +48,7 @@ public final class AvailableFaces extends ContentEditingCommand<o76, List<? exte
     }
 
     @Override
-    public o81 getResultDeserializer() {
+    public DeserializationStrategy getResultDeserializer() {
         return this.resultDeserializer;
     }
 }

@@ -7,9 +7,9 @@ import com.pspdfkit.internal.contentediting.models.UpdateInfo;
 import com.pspdfkit.internal.jni.NativeContentEditingResult;
 import com.pspdfkit.utils.Size;
 
-import unnamed.o76;
-import unnamed.o81;
-import unnamed.wu2;
+import kotlin.Unit;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Base for commands whose native reply is an UpdateInfo. By default the converted result is
@@ -19,7 +19,7 @@ public abstract class ContentEditingCommandReturningUpdateInfo<InputType> extend
     public static final int $stable = 8;
     private final TextBlock textBlock;
     private final Size pageSize;
-    private final wu2 resultDeserializer;
+    private final KSerializer resultDeserializer;
     /**
      * Starts true. Set it to false before the result is converted to leave the text block
      * unchanged.
@@ -46,21 +46,21 @@ public abstract class ContentEditingCommandReturningUpdateInfo<InputType> extend
     }
 
     @Override
-    public wu2 getResultDeserializer() {
+    public KSerializer getResultDeserializer() {
         return this.resultDeserializer;
     }
 
-    private static final o76 applyResult(final ContentEditingCommandReturningUpdateInfo<?> command, final UpdateInfo deserialized, NativeContentEditingResult result) {
+    private static final Unit applyResult(final ContentEditingCommandReturningUpdateInfo<?> command, final UpdateInfo deserialized, NativeContentEditingResult result) {
         // When the flag is off, onResultConverted is skipped and the text block keeps its current
         // state.
         if (command.applyResultToTextBlock) {
             command.onResultConverted(deserialized, result);
         }
 
-        return o76.a;
+        return Unit.INSTANCE;
     }
 
-    public static o76 applyConvertedResult(ContentEditingCommandReturningUpdateInfo<?> command, UpdateInfo deserialized, NativeContentEditingResult result) {
+    public static Unit applyConvertedResult(ContentEditingCommandReturningUpdateInfo<?> command, UpdateInfo deserialized, NativeContentEditingResult result) {
         return applyResult(command, deserialized, result);
     }
 
@@ -68,8 +68,8 @@ public abstract class ContentEditingCommandReturningUpdateInfo<InputType> extend
     public ContentEditingResultConverter<UpdateInfo> getResultConverter() {
         // The lambda reads applyResultToTextBlock when the result is converted, not when the
         // converter is built, so later changes to the flag still take effect.
-        return new ContentEditingResultConverter<UpdateInfo>((o81) this.getResultDeserializer(),
-                (deserialized, result) -> applyConvertedResult(this, deserialized, result));
+        return new ContentEditingResultConverter<UpdateInfo>((DeserializationStrategy) this.getResultDeserializer(),
+                (deserialized, result) -> applyConvertedResult(this, (UpdateInfo) deserialized, result));
     }
 
     public final Size getPageSize() {

@@ -9,7 +9,7 @@ public final class SetSelection extends Layout {
     public static final int $stable = 8;
 
     public SetSelection(TextBlock textBlock, Integer anchor, ClusterRange selection) {
-        super(textBlock, null, anchor, selection, null, 16, null);
+        super(textBlock, null, anchor, selection, null);
     }
 
     /**

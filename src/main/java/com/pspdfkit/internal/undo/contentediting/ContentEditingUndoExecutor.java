@@ -6,6 +6,9 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.internal.undo.BaseUndoExecutor;
 import com.pspdfkit.undo.edit.contentediting.ContentEditingEdit;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Abstract [UndoExecutor] with convenience implementations of [canUndo] and [canRedo].
  * It always enables undo and redo, as the edit saves the entire state we need at the time of creation.
@@ -13,7 +16,7 @@ import com.pspdfkit.undo.edit.contentediting.ContentEditingEdit;
 public abstract class ContentEditingUndoExecutor<T extends ContentEditingEdit> extends BaseUndoExecutor<T> {
 
     public ContentEditingUndoExecutor(@NonNull Class<T> editClass, @Nullable UndoExecutorListener<? super T> listener) {
-        super(editClass, listener);
+        super(editClass, listener, CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()));
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.TransformationUtils;
@@ -75,6 +76,8 @@ public class DocumentView extends ViewGroup {
     @Nullable private DocumentListener documentListener;
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    /** The content editing mode whose page handlers the pages have, or null. */
+    @Nullable private ContentEditingSpecialModeHandler contentEditingModeHandler;
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
@@ -398,8 +401,17 @@ public class DocumentView extends ViewGroup {
         }
     }
 
+    /** Gives each shown page, and each page shown later, the content editing mode's handler. */
+    public void enterContentEditingMode(@NonNull ContentEditingSpecialModeHandler handler) {
+        contentEditingModeHandler = handler;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.getSpecialModeView().setPageModeHandler(handler.createPageModeHandler(pageLayout));
+        }
+    }
+
     public void exitCurrentlyActiveMode() {
         annotatingModeHandler = null;
+        contentEditingModeHandler = null;
         for (PageLayout pageLayout : pageLayouts) {
             pageLayout.getSpecialModeView().setPageModeHandler(null);
         }
@@ -549,6 +561,8 @@ public class DocumentView extends ViewGroup {
             layoutManager.layoutChild(pageLayout);
             if (annotatingModeHandler != null) {
                 pageLayout.getSpecialModeView().setPageModeHandler(annotatingModeHandler.createPageModeHandler());
+            } else if (contentEditingModeHandler != null) {
+                pageLayout.getSpecialModeView().setPageModeHandler(contentEditingModeHandler.createPageModeHandler(pageLayout));
             }
             List<Annotation> selection = pendingSelection;
             if (selection != null && selection.get(0).getPageIndex() == pageIndex && pageLayout.getPageEditor() != null) {

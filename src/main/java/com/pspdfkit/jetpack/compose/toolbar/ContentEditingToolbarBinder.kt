@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 class ContentEditingToolbarBinder(
     private val coordinator: ToolbarCoordinator,
     private val itemFactory: (ContentEditingController) -> PersistentList<ToolbarItem> =
-        ContentEditingToolbarItems::build,
+        ContentEditingToolbarItems.INSTANCE::build,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) {
 

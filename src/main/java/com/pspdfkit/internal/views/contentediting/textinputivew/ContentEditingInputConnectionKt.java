@@ -1,7 +1,6 @@
 package com.pspdfkit.internal.views.contentediting.textinputivew;
 
 import org.jetbrains.annotations.NotNull;
-import unnamed.mj5;
 
 public final class ContentEditingInputConnectionKt {
     private static final String LOG_TAG = "ContentEditingInputConnection";
@@ -13,6 +12,6 @@ public final class ContentEditingInputConnectionKt {
     public static final boolean isComposingTextUnchanged(@NotNull String text, int composingStart, int composingEnd, @NotNull String currentComposingText) {
         // The length test short-circuits, so mj5.o runs only when the range length matches; for
         // example, start 3 and end 7 need four characters.
-        return composingEnd - composingStart == currentComposingText.length() && mj5.o(composingStart, 0, currentComposingText.length(), text, currentComposingText, false);
+        return composingEnd - composingStart == currentComposingText.length() && text.regionMatches(false, composingStart, currentComposingText, 0, currentComposingText.length());
     }
 }
