@@ -481,6 +481,11 @@ public class PdfFragment extends Fragment {
         handler.changeAnnotationCreationMode(annotationTool, toolVariant);
     }
 
+    /** Enters the annotating mode with no creation tool (its toolbar offers them). */
+    public void enterAnnotatingMode() {
+        enterAnnotationCreationMode(AnnotationTool.NONE);
+    }
+
     /** The annotating mode's tool changed: the pages take the new tool's touches. */
     public void onAnnotatingModeChanged(@NonNull AnnotatingSpecialModeHandler handler) {
         boolean entered = annotatingModeHandler == null;
@@ -524,11 +529,13 @@ public class PdfFragment extends Fragment {
         ContentEditingSpecialModeHandler contentEditing = contentEditingModeHandler;
         if (contentEditing != null) {
             contentEditingModeHandler = null;
-            if (documentView != null) documentView.exitCurrentlyActiveMode();
             contentEditingListeners.notifyContentEditingModeExited(contentEditing);
         }
         AnnotatingSpecialModeHandler handler = annotatingModeHandler;
         if (handler == null) {
+            if (documentView != null) {
+                documentView.exitCurrentlyActiveMode();
+            }
             return;
         }
         annotatingModeHandler = null;
@@ -591,6 +598,8 @@ public class PdfFragment extends Fragment {
     public void saveAsync() {
         PdfDocument document = this.document;
         if (document == null || documentSaving != null) return;
+        // The text being typed into a form field goes into the document first.
+        if (documentView != null) documentView.getFormEditingHandler().finishEditing();
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             if (!listener.onDocumentSave(document, document.getDefaultDocumentSaveOptions())) {
                 for (DocumentListener cancelled : new ArrayList<>(documentListeners)) {

@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.specialMode.handler
 
+import androidx.lifecycle.ViewModelProvider
+import com.pspdfkit.R
 import com.pspdfkit.internal.contentediting.command.InsertText
 import com.pspdfkit.internal.contentediting.command.SaveToDocument
 import com.pspdfkit.internal.contentediting.models.ClusterRange
@@ -21,6 +23,7 @@ import com.pspdfkit.undo.edit.contentediting.ContentEditingTextChangeEdit
 import com.pspdfkit.utils.PdfLog
 
 private const val LOG_TAG = "Nutri.CEditingSMHandler"
+private const val SAVE_DIALOG_TAG = "Nutri.ContentEditingSaveDialog"
 
 /**
  * A content editing session of a fragment's document: the engine's content editor, the text blocks
@@ -77,7 +80,15 @@ internal class ContentEditingSpecialModeHandler(
 
     override fun isSaveEnabled() = modifiedTextBlocks.values.any { it.isNotEmpty() }
 
-    override fun finishContentEditingSession() = finishContentEditingSession(false)
+    /** Ends the session; with unsaved changes, once the save dialog's answer says whether to save them. */
+    override fun finishContentEditingSession() {
+        if (!isSaveEnabled) return finishContentEditingSession(false)
+        ViewModelProvider(fragment)[ContentEditingViewModel::class.java].saveDialogActionListener = { action ->
+            finishContentEditingSession(action == ContentEditingViewModel.SaveDialogAction.SAVE)
+        }
+        SaveDialogFragment.newInstance(fragment.getString(R.string.pspdf__content_editing_unsaved_changes))
+            .show(fragment.childFragmentManager, SAVE_DIALOG_TAG)
+    }
 
     override fun finishContentEditingSession(saveChanges: Boolean) {
         if (saveChanges && isSaveEnabled) {

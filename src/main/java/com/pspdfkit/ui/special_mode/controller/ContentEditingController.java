@@ -21,7 +21,7 @@ public interface ContentEditingController extends FragmentSpecialModeController 
     /** Whether a text block was changed since the session started or last saved. */
     boolean isSaveEnabled();
 
-    /** Ends the session; its unsaved changes are dropped. */
+    /** Ends the session; unsaved changes are saved or dropped as the user answers the save dialog. */
     void finishContentEditingSession();
 
     /** Ends the session, writing its changes into the document first when saveChanges is true. */
