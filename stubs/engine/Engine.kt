@@ -283,6 +283,13 @@ object Engine {
     }
 
     @JvmStatic
+    fun createDocumentMetadata(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativeDocumentMetadata =
+        PdfBoxDocumentMetadata(document)
+
+    @JvmStatic
+    fun pdfString(value: String): com.pspdfkit.internal.jni.NativePDFObject = PdfBoxString(value)
+
+    @JvmStatic
     fun createPrintConfiguration(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativePrintConfiguration =
         PdfBoxPrintConfiguration(document)
 
@@ -329,4 +336,17 @@ object Engine {
         override fun signatureFeatureAvailability() = NativeSignatureFeatureAvailability.NONE
         override fun toString() = "{\"features\":[]}"
     }
+}
+
+/** The document's metadata: the entries of its information dictionary, through the document. */
+class PdfBoxDocumentMetadata(private val document: com.pspdfkit.internal.jni.NativeDocument) : com.pspdfkit.internal.jni.NativeDocumentMetadata.CppProxy() {
+    override fun _djinni_private_destroy() {}
+    override fun getFromPDF(key: String, documentIndex: Int) = document.metadata[key]?.let(::PdfBoxString)
+    override fun setInPDF(key: String, value: com.pspdfkit.internal.jni.NativePDFObject?, documentIndex: Int) = document.setMetadata(key, value?.string)
+    override fun getTopLevelKeysFromPDF(documentIndex: Int) = ArrayList(document.metadata.keys)
+}
+
+class PdfBoxString(private val value: String) : com.pspdfkit.internal.jni.NativePDFObject.CppProxy() {
+    override fun _djinni_private_destroy() {}
+    override fun getString() = value
 }

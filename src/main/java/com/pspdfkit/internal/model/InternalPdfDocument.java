@@ -32,6 +32,7 @@ import com.pspdfkit.internal.bookmarks.BookmarkProviderImpl;
 import com.pspdfkit.internal.forms.InternalFormProvider;
 import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.internal.document.DataProviderShim;
+import com.pspdfkit.internal.document.metadata.DocumentPdfMetadataImpl;
 import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
 import com.pspdfkit.internal.jni.NativeDataDescriptor;
 import com.pspdfkit.internal.jni.NativeDocument;
@@ -76,7 +77,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class InternalPdfDocument implements PdfDocument {
     @NonNull private final NativeDocument nativeDocument;
     @NonNull private final List<DocumentSource> documentSources;
-    @NonNull private final PdfMetadata pdfMetadata = new PdfMetadata();
+    @NonNull private final DocumentPdfMetadataImpl pdfMetadata;
     @NonNull private PageBinding pageBinding = PageBinding.UNKNOWN;
     private boolean pageBindingChanged;
     @NonNull private final OutlineElementState outlineElementState = OutlineElementState.COLLAPSED;
@@ -91,6 +92,7 @@ public class InternalPdfDocument implements PdfDocument {
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
         this.documentSources = Collections.unmodifiableList(new ArrayList<>(documentSources));
+        this.pdfMetadata = new DocumentPdfMetadataImpl(this, true);
         MemoryNotificationHandler.INSTANCE.registerRenderingHelper(renderingHelper);
     }
 
@@ -409,7 +411,7 @@ public class InternalPdfDocument implements PdfDocument {
 
     @Override
     public synchronized boolean wasModified() {
-        return nativeDocument.hasUnsavedChanges() || pageBindingChanged;
+        return nativeDocument.hasUnsavedChanges() || pageBindingChanged || pdfMetadata.hasUnsavedChanges();
     }
 
     /** A document whose changes can't be saved back to its source: it isn't edited. */
@@ -457,6 +459,7 @@ public class InternalPdfDocument implements PdfDocument {
             writeTo((WritableDataProvider) provider, saveOptions);
         }
         pageBindingChanged = false;
+        pdfMetadata.markMetadataAsSavedToDisk();
         if (annotationProvider != null) annotationProvider.markAnnotationsAsSavedToDisk();
         return true;
     }
@@ -524,117 +527,5 @@ public class InternalPdfDocument implements PdfDocument {
 
     private static void check(@Nullable NativeResult result) throws IOException {
         if (result != null && result.getHasError()) throw new IOException("The document could not be saved: " + result.getErrorString());
-    }
-
-    /** The information dictionary, read from and written to the engine's document. */
-    private final class PdfMetadata implements DocumentPdfMetadata {
-        private static final String TITLE = "Title";
-        private static final String AUTHOR = "Author";
-        private static final String SUBJECT = "Subject";
-        private static final String KEYWORDS = "Keywords";
-        private static final String CREATOR = "Creator";
-        private static final String PRODUCER = "Producer";
-        private static final String CREATION_DATE = "CreationDate";
-        private static final String MODIFICATION_DATE = "ModDate";
-
-        @Override
-        public void set(@NonNull String key, @Nullable PdfValue value) {
-            nativeDocument.setMetadata(key, value != null ? value.getString() : null);
-        }
-
-        @Nullable
-        @Override
-        public PdfValue get(@NonNull String key) {
-            String value = string(key);
-            return value != null ? new PdfValue(value) : null;
-        }
-
-        @Nullable
-        private String string(@NonNull String key) {
-            Map<String, String> metadata = nativeDocument.getMetadata();
-            return metadata != null ? metadata.get(key) : null;
-        }
-
-        private void setString(@NonNull String key, @Nullable String value) {
-            set(key, value != null ? new PdfValue(value) : null);
-        }
-
-        @Nullable @Override public String getTitle() { return string(TITLE); }
-        @Override public void setTitle(@Nullable String title) { setString(TITLE, title); }
-        @Nullable @Override public String getAuthor() { return string(AUTHOR); }
-        @Override public void setAuthor(@Nullable String author) { setString(AUTHOR, author); }
-        @Nullable @Override public String getSubject() { return string(SUBJECT); }
-        @Override public void setSubject(@Nullable String subject) { setString(SUBJECT, subject); }
-        @Nullable @Override public String getCreator() { return string(CREATOR); }
-        @Override public void setCreator(@Nullable String creator) { setString(CREATOR, creator); }
-        @Nullable @Override public String getProducer() { return string(PRODUCER); }
-        @Override public void setProducer(@Nullable String producer) { setString(PRODUCER, producer); }
-
-        @Nullable
-        @Override
-        public List<String> getKeywords() {
-            String keywords = string(KEYWORDS);
-            if (keywords == null) return null;
-            List<String> list = new ArrayList<>();
-            for (String keyword : keywords.split("\\s*,\\s*")) {
-                if (!keyword.trim().isEmpty()) list.add(keyword.trim());
-            }
-            return list.isEmpty() ? null : list;
-        }
-
-        @Override
-        public void setKeywords(@Nullable List<String> keywords) {
-            setString(KEYWORDS, keywords == null || keywords.isEmpty() ? null : String.join(",", keywords));
-        }
-
-        @Nullable @Override public Date getCreationDate() { return parseDate(string(CREATION_DATE)); }
-        @Override public void setCreationDate(@Nullable Date date) { setString(CREATION_DATE, formatDate(date)); }
-        @Nullable @Override public Date getModificationDate() { return parseDate(string(MODIFICATION_DATE)); }
-        @Override public void setModificationDate(@Nullable Date date) { setString(MODIFICATION_DATE, formatDate(date)); }
-
-        @NonNull
-        @Override
-        public Map<String, PdfValue> getMetadata() {
-            Map<String, PdfValue> result = new HashMap<>();
-            Map<String, String> metadata = nativeDocument.getMetadata();
-            if (metadata != null) {
-                for (Map.Entry<String, String> entry : metadata.entrySet()) {
-                    if (entry.getValue() != null) result.put(entry.getKey(), new PdfValue(entry.getValue()));
-                }
-            }
-            return result;
-        }
-    }
-
-    private static final Pattern PDF_DATE =
-            Pattern.compile("(?:D:)?(\\d{4})(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?(?:([Zz+-])(\\d{2})?'?(\\d{2})?'?)?");
-
-    /** A PDF date, {@code D:YYYYMMDDHHmmSSOHH'mm'}, whose parts after the year may be left out. */
-    @Nullable
-    static Date parseDate(@Nullable String value) {
-        if (value == null) return null;
-        Matcher m = PDF_DATE.matcher(value.trim());
-        if (!m.lookingAt()) return null;
-        TimeZone zone = TimeZone.getTimeZone("UTC");
-        if (m.group(7) != null && !"Z".equalsIgnoreCase(m.group(7)) && m.group(8) != null) {
-            zone = TimeZone.getTimeZone("GMT" + m.group(7) + m.group(8) + ":" + (m.group(9) != null ? m.group(9) : "00"));
-        }
-        Calendar calendar = Calendar.getInstance(zone);
-        calendar.clear();
-        calendar.set(Integer.parseInt(m.group(1)), part(m.group(2), 1) - 1, part(m.group(3), 1),
-                part(m.group(4), 0), part(m.group(5), 0), part(m.group(6), 0));
-        return calendar.getTime();
-    }
-
-    private static int part(@Nullable String digits, int missing) {
-        return digits != null ? Integer.parseInt(digits) : missing;
-    }
-
-    @Nullable
-    private static String formatDate(@Nullable Date date) {
-        if (date == null) return null;
-        SimpleDateFormat format = new SimpleDateFormat("'D:'yyyyMMddHHmmss'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(date);
     }
 }

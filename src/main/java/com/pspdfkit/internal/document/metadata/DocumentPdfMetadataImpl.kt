@@ -6,8 +6,8 @@ import com.pspdfkit.document.metadata.DocumentPdfMetadata
 import com.pspdfkit.internal.document.MetadataConverters
 import com.pspdfkit.internal.jni.NativeDateUtilities
 import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.utils.PdfLog
 import java.util.Date
-import unnamed.PdfLogger
 
 /*
  * Implementation of the document metadata which are stored directly in the PDF.
@@ -66,7 +66,7 @@ class DocumentPdfMetadataImpl(document: InternalPdfDocument, canEdit: Boolean) :
                 setDirty(true)
             }
         } else {
-            PdfLogger.warning("Document metadata are read-only!")
+            PdfLog.w("Nutri.DocumentMetadata", "Document metadata are read-only!")
         }
     }
 
