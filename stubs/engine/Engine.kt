@@ -264,6 +264,10 @@ object Engine {
         PdfBoxDocumentEditor(document as PdfBoxDocument?)
 
     @JvmStatic
+    fun createContentEditor(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativeContentEditor =
+        PdfBoxContentEditor(document as PdfBoxDocument)
+
+    @JvmStatic
     fun process(configuration: com.pspdfkit.internal.jni.NativeProcessorConfiguration, outputPath: String, delegate: com.pspdfkit.internal.jni.NativeProcessorDelegate) =
         PdfBoxProcessor.generate(configuration, outputPath, delegate)
 
@@ -281,6 +285,13 @@ object Engine {
             else -> null
         }
     }
+
+    @JvmStatic
+    fun createDocumentMetadata(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativeDocumentMetadata =
+        PdfBoxDocumentMetadata(document)
+
+    @JvmStatic
+    fun pdfString(value: String): com.pspdfkit.internal.jni.NativePDFObject = PdfBoxString(value)
 
     @JvmStatic
     fun createPrintConfiguration(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativePrintConfiguration =
@@ -329,4 +340,17 @@ object Engine {
         override fun signatureFeatureAvailability() = NativeSignatureFeatureAvailability.NONE
         override fun toString() = "{\"features\":[]}"
     }
+}
+
+/** The document's metadata: the entries of its information dictionary, through the document. */
+class PdfBoxDocumentMetadata(private val document: com.pspdfkit.internal.jni.NativeDocument) : com.pspdfkit.internal.jni.NativeDocumentMetadata.CppProxy() {
+    override fun _djinni_private_destroy() {}
+    override fun getFromPDF(key: String, documentIndex: Int) = document.metadata[key]?.let(::PdfBoxString)
+    override fun setInPDF(key: String, value: com.pspdfkit.internal.jni.NativePDFObject?, documentIndex: Int) = document.setMetadata(key, value?.string)
+    override fun getTopLevelKeysFromPDF(documentIndex: Int) = ArrayList(document.metadata.keys)
+}
+
+class PdfBoxString(private val value: String) : com.pspdfkit.internal.jni.NativePDFObject.CppProxy() {
+    override fun _djinni_private_destroy() {}
+    override fun getString() = value
 }

@@ -38,6 +38,7 @@ import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.TransformationUtils;
@@ -86,6 +87,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable private DocumentListener documentListener;
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    /** The content editing mode whose page handlers the pages have, or null. */
+    @Nullable private ContentEditingSpecialModeHandler contentEditingModeHandler;
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
     /** Fills the form elements that taps on the pages hit. */
     @NonNull private final FormEditingHandler formEditingHandler = new FormEditingHandler(this);
@@ -445,11 +448,20 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
     }
 
-    /** Leaves the annotating mode's tool or the text selection, whichever is active. */
+    /** Gives each shown page, and each page shown later, the content editing mode's handler. */
+    public void enterContentEditingMode(@NonNull ContentEditingSpecialModeHandler handler) {
+        contentEditingModeHandler = handler;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.getSpecialModeView().setPageModeHandler(handler.createPageModeHandler(pageLayout));
+        }
+    }
+
+    /** Leaves the annotating mode's tool, the content editing mode or the text selection, whichever is active. */
     @Override
     public void exitCurrentlyActiveMode() {
         exitTextSelectionMode();
         annotatingModeHandler = null;
+        contentEditingModeHandler = null;
         for (PageLayout pageLayout : pageLayouts) {
             pageLayout.getSpecialModeView().setPageModeHandler(null);
         }
@@ -676,6 +688,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             layoutManager.layoutChild(pageLayout);
             if (annotatingModeHandler != null) {
                 pageLayout.getSpecialModeView().setPageModeHandler(annotatingModeHandler.createPageModeHandler());
+            } else if (contentEditingModeHandler != null) {
+                pageLayout.getSpecialModeView().setPageModeHandler(contentEditingModeHandler.createPageModeHandler(pageLayout));
             } else if (textSelectionHandler != null && textSelectionHandler.getPageIndex() == pageIndex) {
                 pageLayout.getSpecialModeView().setPageModeHandler(textSelectionHandler.createPageModeHandler());
             }
