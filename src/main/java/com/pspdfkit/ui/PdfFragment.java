@@ -476,7 +476,7 @@ public class PdfFragment extends Fragment {
     /** The annotations that are selected on the pages. */
     @NonNull
     public List<Annotation> getSelectedAnnotations() {
-        return annotatingModeHandler == null ? new ArrayList<>() : annotatingModeHandler.getCurrentlySelectedAnnotations();
+        return documentView == null || documentView.getAnnotatingHandler() == null ? new ArrayList<>() : documentView.getAnnotatingHandler().getCurrentlySelectedAnnotations();
     }
 
     /** The storage that the signature picker keeps its saved signatures in. */

@@ -18,6 +18,7 @@ import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -28,6 +29,9 @@ import java.util.function.Consumer;
  * edit that can be undone.
  */
 public final class AnnotationEditingInspectorFactory extends AnnotationInspectorFactoryBase {
+    /** The properties that the inspector edits. */
+    private static final List<AnnotationProperty> EDITED_PROPERTIES = Arrays.asList(AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR,
+            AnnotationProperty.THICKNESS, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA);
     @NonNull private final OnEditRecordedListener onEditRecordedListener;
 
     public AnnotationEditingInspectorFactory(@NonNull AnnotationEditingController controller, @NonNull OnEditRecordedListener onEditRecordedListener) {
@@ -83,7 +87,12 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
 
     /** Whether the inspector offers a row for the annotations: notes and sounds, and locked ones, get none. */
     public boolean hasInspectorViews(@NonNull List<Annotation> annotations) {
-        return !getInspectorViews(annotations).isEmpty();
+        for (AnnotationProperty property : EDITED_PROPERTIES) {
+            if (!annotations.isEmpty() && isSupported(annotations, property)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A property that every annotation's type offers, and none of them keeps locked. */

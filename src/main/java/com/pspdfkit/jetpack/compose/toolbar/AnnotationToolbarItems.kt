@@ -1,16 +1,7 @@
 package com.pspdfkit.jetpack.compose.toolbar
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.sp
 import com.pspdfkit.R
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.compose.toolbar.composables.ColorCircleIcon
@@ -69,17 +60,8 @@ object AnnotationToolbarItems {
             itemData.id,
             preferences.getColor(itemData.annotationTool, itemData.annotationToolVariant),
             preferences.getThickness(itemData.annotationTool, itemData.annotationToolVariant),
-        ) ?: withToolName(itemData) { Icon(painterResource(itemData.drawableId), null, tint = LocalContentColor.current) }
+        ) ?: ToolbarIcon.Resource(itemData.drawableId)
     }
-
-    /** The tool's icon with its name beneath: the tools' placeholder icons are alike, their names tell them apart. */
-    private fun withToolName(itemData: AnnotationToolItemData, icon: @Composable () -> Unit): ToolbarIcon =
-        ToolbarIcon.Composed {
-            Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                icon()
-                Text(stringResource(itemData.stringId), color = LocalContentColor.current, fontSize = 8.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            }
-        }
 
     fun build(controller: AnnotatingController): PersistentList<ToolbarItem> {
         val context = controller.fragment.requireContext()
@@ -150,7 +132,7 @@ object AnnotationToolbarItems {
     /** Null when the id is unknown or its style indicator is off; callers supply their own icon. */
     fun styleIndicatorIconFor(itemId: Int, color: Int, value: Float): ToolbarIcon? {
         val itemData = toolItemsById[itemId]?.takeIf { it.isStyleIndicatorEnabled } ?: return null
-        return withToolName(itemData) {
+        return ToolbarIcon.Composed {
             StyleIndicatorToolIcon(itemData.drawableId, LocalContentColor.current, Color(color), styleIndicatorRadius(value))
         }
     }
