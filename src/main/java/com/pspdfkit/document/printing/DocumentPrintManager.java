@@ -1,6 +1,7 @@
 package com.pspdfkit.document.printing;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -14,7 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.processor.PdfProcessor;
+import com.pspdfkit.document.processor.PdfProcessorTask;
 import com.pspdfkit.exceptions.InvalidNutrientLicenseException;
 import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.jni.NativeLicenseFeatures;
@@ -22,9 +26,12 @@ import com.pspdfkit.internal.printing.CorePrintWriter;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.utils.Size;
 
+import java.io.File;
+
 /**
  * Prints documents through Android's print framework. Printing writes a new PDF, so it needs the
- * licence's PDF creation feature. The printed pages show the document's annotations that print.
+ * licence's PDF creation feature. The printed pages show the document's annotations that print,
+ * or none, as the print options say.
  */
 public final class DocumentPrintManager {
     private static final DocumentPrintManager INSTANCE = new DocumentPrintManager();
@@ -57,7 +64,7 @@ public final class DocumentPrintManager {
         }
         String name = document.getTitle() != null ? document.getTitle() : "Document";
         PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
-        printManager.print(name, new DocumentAdapter(context, document, name), null);
+        printManager.print(name, new DocumentAdapter(context, document, name, options), null);
     }
 
     /** Writes the pages that the print service asks for, changes included, through the SDK's print writer. */
@@ -65,13 +72,15 @@ public final class DocumentPrintManager {
         @NonNull private final Context context;
         @NonNull private final PdfDocument document;
         @NonNull private final String name;
+        @NonNull private final PrintOptions options;
         @Nullable private PrintAttributes attributes;
         private boolean preview;
 
-        DocumentAdapter(@NonNull Context context, @NonNull PdfDocument document, @NonNull String name) {
+        DocumentAdapter(@NonNull Context context, @NonNull PdfDocument document, @NonNull String name, @NonNull PrintOptions options) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             this.document = document;
             this.name = name;
+            this.options = options;
         }
 
         @Override
@@ -89,7 +98,10 @@ public final class DocumentPrintManager {
                     .build(), true);
         }
 
-        /** The pages go on the paper's size, in points; without one, on the size of the first page. */
+        /**
+         * The pages go on the paper's size, in points; without one, on the size of the first page.
+         * Without annotations, a copy of the document that the processor wrote without them is printed.
+         */
         @Override
         public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
                             WriteResultCallback callback) {
@@ -97,7 +109,18 @@ public final class DocumentPrintManager {
             PrintAttributes.MediaSize media = printAttributes.getMediaSize();
             Size size = media == null ? document.getPageSize(0)
                     : new Size(media.getWidthMils() * 72f / 1000f, media.getHeightMils() * 72f / 1000f);
-            new CorePrintWriter((InternalPdfDocument) document, size, printAttributes, preview)
+            InternalPdfDocument printed = (InternalPdfDocument) document;
+            if (!options.isPrintAnnotations()) {
+                try {
+                    File copy = new File(context.getCacheDir(), "print.pdf");
+                    PdfProcessor.processDocument(PdfProcessorTask.fromDocument(document).changeAllAnnotations(options.getAnnotationProcessingMode()), copy);
+                    printed = InternalPdfDocument.open(new DocumentSource(Uri.fromFile(copy)));
+                } catch (Exception e) {
+                    callback.onWriteFailed(e.getMessage());
+                    return;
+                }
+            }
+            new CorePrintWriter(printed, size, printAttributes, preview)
                     .writeDocument(pages, destination, cancellationSignal, callback);
         }
     }

@@ -65,11 +65,14 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import io.reactivex.rxjava3.core.Completable;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorsKt;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -88,6 +91,22 @@ public class InternalPdfDocument implements PdfDocument {
     @Nullable private DocumentSource imageDocumentSource;
     @NonNull private final CoroutineScope documentScope = DocumentScopeKt.newDocumentScope();
     @NonNull private final CoroutineDispatcher metadataDispatcher = Dispatchers.getIO().limitedParallelism(1, null);
+    @NonNull private final DocumentExecutors documentExecutors = new DocumentExecutors();
+
+    /** Where the document's own work runs off the main thread: its reads and saves, one at a time. */
+    public static final class DocumentExecutors {
+        private final ExecutorService io = Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "document-io");
+            thread.setDaemon(true);
+            return thread;
+        });
+        @NonNull public final CoroutineDispatcher ioDispatcher = ExecutorsKt.from(io);
+
+        /** Lets the thread end once the work given to it is done. */
+        public void shutdown() {
+            io.shutdown();
+        }
+    }
 
     protected InternalPdfDocument(@NonNull NativeDocument nativeDocument, @NonNull List<DocumentSource> documentSources) {
         this.nativeDocument = nativeDocument;
@@ -206,6 +225,11 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull
     public CoroutineScope getDocumentScope() {
         return documentScope;
+    }
+
+    @NonNull
+    public DocumentExecutors getDocumentExecutors() {
+        return documentExecutors;
     }
 
     /** Where reads of the document's annotation and form metadata run, one at a time, off the main thread. */
