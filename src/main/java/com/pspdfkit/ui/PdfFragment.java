@@ -30,6 +30,9 @@ import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
+import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
+import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -42,6 +45,7 @@ import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
+import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
@@ -94,7 +98,31 @@ public class PdfFragment extends Fragment {
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
+    /** The content editing mode, while it is entered, and the listeners told of its events. */
+    @Nullable private ContentEditingSpecialModeHandler contentEditingModeHandler;
+    private final ContentEditorListenersCollection contentEditingListeners = new ContentEditorListenersCollection();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
+    private final List<OnAnnotationEditingModeChangeListener> annotationEditingModeChangeListeners = new ArrayList<>();
+    /** The annotation editing mode: the selection handler, while annotations are selected out of the annotating mode. */
+    @Nullable private AnnotatingSpecialModeHandler annotationEditingModeHandler;
+    /** Annotations selected out of the annotating mode enter (or change) the annotation editing mode; none selected leave it. */
+    private final OnAnnotationSelectedListener annotationEditingModeSwitch = new OnAnnotationSelectedListener() {
+        @Override
+        public void onAnnotationSelectionFinished(@NonNull List<Annotation> annotations, boolean aborted) {
+            AnnotatingSpecialModeHandler handler = documentView == null ? null : documentView.getAnnotatingHandler();
+            AnnotatingSpecialModeHandler previous = annotationEditingModeHandler;
+            annotationEditingModeHandler = handler != null && annotatingModeHandler == null && !annotations.isEmpty() ? handler : null;
+            for (OnAnnotationEditingModeChangeListener listener : new ArrayList<>(annotationEditingModeChangeListeners)) {
+                if (annotationEditingModeHandler == null) {
+                    if (previous != null) listener.onExitAnnotationEditingMode(previous);
+                } else if (previous == null) {
+                    listener.onEnterAnnotationEditingMode(annotationEditingModeHandler);
+                } else {
+                    listener.onChangeAnnotationEditingMode(annotationEditingModeHandler);
+                }
+            }
+        }
+    };
     /** Renders a page again when its annotations change. */
     private final AnnotationProvider.OnAnnotationUpdatedListener annotationPageRefresher = new AnnotationProvider.OnAnnotationUpdatedListener() {
         @Override
@@ -152,6 +180,7 @@ public class PdfFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        annotationSelectedListeners.add(annotationEditingModeSwitch);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
             // A recreated screen keeps the creation tool that was active.
@@ -475,6 +504,11 @@ public class PdfFragment extends Fragment {
         handler.changeAnnotationCreationMode(annotationTool, toolVariant);
     }
 
+    /** Enters the annotating mode with no creation tool (its toolbar offers them). */
+    public void enterAnnotatingMode() {
+        enterAnnotationCreationMode(AnnotationTool.NONE);
+    }
+
     /** The annotating mode's tool changed: the pages take the new tool's touches. */
     public void onAnnotatingModeChanged(@NonNull AnnotatingSpecialModeHandler handler) {
         boolean entered = annotatingModeHandler == null;
@@ -491,15 +525,41 @@ public class PdfFragment extends Fragment {
         }
     }
 
-    /** Whether a special mode (the annotating mode) has the pages' touches. */
+    /** Whether a special mode (the annotating or content editing mode) has the pages' touches. */
     public boolean isInSpecialMode() {
-        return annotatingModeHandler != null;
+        return annotatingModeHandler != null || contentEditingModeHandler != null;
     }
 
-    /** Leaves the annotating mode: the pages scroll and zoom again. */
+    /** Enters the content editing mode in place of the mode entered: the pages' text blocks take the taps. */
+    public void enterContentEditingMode() {
+        if (document == null || documentView == null || contentEditingModeHandler != null) return;
+        exitCurrentlyActiveMode();
+        contentEditingModeHandler = new ContentEditingSpecialModeHandler(this, contentEditingListeners);
+        documentView.enterContentEditingMode(contentEditingModeHandler);
+        contentEditingListeners.notifyContentEditingModeEntered(contentEditingModeHandler);
+    }
+
+    public void addOnContentEditingModeChangeListener(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener) {
+        contentEditingListeners.addOnContentEditingModeChangeListener(listener);
+    }
+
+    public void removeOnContentEditingModeChangeListener(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener) {
+        contentEditingListeners.removeOnContentEditingModeChangeListener(listener);
+    }
+
+    /** Leaves the annotating or content editing mode, or the text selection: the pages scroll and zoom again; or the annotation editing mode: the selection is cleared. */
     public void exitCurrentlyActiveMode() {
+        ContentEditingSpecialModeHandler contentEditing = contentEditingModeHandler;
+        if (contentEditing != null) {
+            contentEditingModeHandler = null;
+            contentEditingListeners.notifyContentEditingModeExited(contentEditing);
+        }
         AnnotatingSpecialModeHandler handler = annotatingModeHandler;
         if (handler == null) {
+            if (annotationEditingModeHandler != null) annotationEditingModeHandler.clearSelectedAnnotations();
+            if (documentView != null) {
+                documentView.exitCurrentlyActiveMode();
+            }
             return;
         }
         annotatingModeHandler = null;
@@ -519,6 +579,14 @@ public class PdfFragment extends Fragment {
 
     public void removeOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {
         annotatingModeChangeListeners.remove(listener);
+    }
+
+    public void addOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        if (!annotationEditingModeChangeListeners.contains(listener)) annotationEditingModeChangeListeners.add(listener);
+    }
+
+    public void removeOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        annotationEditingModeChangeListeners.remove(listener);
     }
 
     /** Hears the annotations that the pages select (by a tap on them) and deselect. */
