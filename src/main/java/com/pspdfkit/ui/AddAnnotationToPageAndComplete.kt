@@ -3,6 +3,7 @@ package com.pspdfkit.ui
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationProvider
 import com.pspdfkit.internal.Modules
+import com.pspdfkit.ui.PdfFragment.LOG_TAG
 import com.pspdfkit.utils.PdfLog
 import java.util.concurrent.CancellationException
 

@@ -29,6 +29,9 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
+import com.pspdfkit.internal.annotations.clipboard.PdfFragmentCopyPasteManager;
+import com.pspdfkit.internal.views.page.PageEditor;
+import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
@@ -93,6 +96,8 @@ public class PdfFragment extends Fragment {
     @Nullable private SignatureStorage signatureStorage;
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    /** Copies, cuts and pastes the annotations of this screen's document; made with the first view. */
+    @Nullable private PdfFragmentCopyPasteManager copyPasteManager;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
     /** Renders a page again when its annotations change. */
@@ -172,6 +177,10 @@ public class PdfFragment extends Fragment {
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
         view.setAnnotationEditing(new AnnotatingSpecialModeHandler(this, undoManager), annotationSelectedListeners);
+        if (copyPasteManager == null) {
+            copyPasteManager = new PdfFragmentCopyPasteManager(requireContext(), this, undoManager);
+        }
+        view.setCopyPasteManager(copyPasteManager);
         view.setDocumentListener(new DocumentListener() {
             @Override
             public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
@@ -300,6 +309,9 @@ public class PdfFragment extends Fragment {
         }
         int page = pageIndex >= 0 && pageIndex < document.getPageCount() ? pageIndex : 0;
         view.setDocument(document, getConfiguration());
+        if (copyPasteManager != null && document instanceof InternalPdfDocument) {
+            copyPasteManager.setDocument((InternalPdfDocument) document);
+        }
         if (annotatingModeHandler != null) {
             view.enterAnnotationCreationMode(annotatingModeHandler);
         }
@@ -454,6 +466,44 @@ public class PdfFragment extends Fragment {
     @NonNull
     public List<Annotation> getSelectedAnnotations() {
         return annotatingModeHandler == null ? new ArrayList<>() : annotatingModeHandler.getCurrentlySelectedAnnotations();
+    }
+
+    /** The loaded document, as the SDK's internals use it. */
+    @NonNull
+    public InternalPdfDocument getInternalDocument() {
+        if (!(document instanceof InternalPdfDocument)) {
+            throw new IllegalStateException("The document has not loaded yet.");
+        }
+        return (InternalPdfDocument) document;
+    }
+
+    /** The editor of the annotations on a page, while the page is shown. */
+    @Nullable
+    public PageEditor getPageEditorForPage(int pageIndex) {
+        PageLayout page = documentView == null ? null : documentView.getChildWithPageIndex(pageIndex);
+        return page == null ? null : page.getPageEditor();
+    }
+
+    public void setSelectedAnnotation(@NonNull Annotation annotation) {
+        setSelectedAnnotations(java.util.Collections.singletonList(annotation));
+    }
+
+    /** Selects the annotations (of one page) on their page, or once that page is shown. */
+    public void setSelectedAnnotations(@NonNull List<Annotation> annotations) {
+        if (documentView == null || annotations.isEmpty()) {
+            return;
+        }
+        PageEditor editor = getPageEditorForPage(annotations.get(0).getPageIndex());
+        if (editor != null) {
+            editor.setSelectedAnnotations(annotations);
+        } else {
+            documentView.selectAnnotationsWhenPageReady(annotations, false);
+        }
+    }
+
+    /** The annotation changed: its page renders again. */
+    public void notifyAnnotationHasChanged(@NonNull Annotation annotation) {
+        refreshPage(annotation.getPageIndex());
     }
 
     /** The storage that the signature picker keeps its saved signatures in. */

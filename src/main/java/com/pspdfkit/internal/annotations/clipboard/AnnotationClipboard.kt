@@ -1,18 +1,38 @@
 package com.pspdfkit.internal.annotations.clipboard
 
+import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.internal.annotations.clipboard.sources.AnnotationClipboardSource
 
 /**
- * The process-wide store of the annotation last copied (Modules holds one).
+ * The process-wide store of the annotations last copied (Modules holds one), as detached copies,
+ * so that they can be pasted into any document.
  */
 class AnnotationClipboard {
-    private var currentSource: AnnotationClipboardSource? = null
+    private var currentSources: List<AnnotationClipboardSource> = emptyList()
+
+    /** The copied annotations, in the order they were copied; empty when nothing is left to paste. */
+    val currentAnnotations: List<Annotation>
+        @Synchronized get() = currentSources.mapNotNull { it.currentAnnotation }
 
     /**
-     * Forgets the copied annotation, so nothing is left to paste.
+     * Keeps the (detached) annotations in place of those copied before; a copied free text's text
+     * also goes to the system clipboard. False, and the clipboard unchanged, when one is attached.
      */
+    @Synchronized
+    fun setCurrentAnnotations(annotations: List<Annotation>): Boolean {
+        val sources = annotations.map { AnnotationClipboardSource.createFromAnnotation(it) ?: return false }
+        resetCurrentAnnotations()
+        currentSources = sources
+        sources.forEach { it.updateSystemClipboard() }
+        return true
+    }
+
+    /**
+     * Forgets the copied annotations, so nothing is left to paste.
+     */
+    @Synchronized
     fun resetCurrentAnnotations() {
-        currentSource?.reset()
-        currentSource = null
+        currentSources.forEach { it.reset() }
+        currentSources = emptyList()
     }
 }

@@ -10,14 +10,16 @@ import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.viewer.R;
 
-import io.reactivex.rxjava3.core.a_2;
-import io.reactivex.rxjava3.core.k_2;
+import com.pspdfkit.annotations.Annotation;
 
-import annotations.Annotation;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
 
-import ok.b_2;
+import java.util.List;
 
-import wk.p_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.rx3.RxAwaitKt;
 
 /**
  * Wraps CopyPasteManagerImpl and adds UI feedback on the fragment: a toast for copy, cut and
@@ -68,10 +70,9 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return true;
     }
 
-    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
-    public a_2 copyAnnotationAsync(Annotation annotation) {
+    public Completable copyAnnotationAsync(Annotation annotation) {
         // The toast is shown after the result is delivered on the main thread.
-        return new p_2(this.pasteManager.copyAnnotationAsync(annotation), b_2.a(), 0).g(this::showCopyToast);
+        return this.pasteManager.copyAnnotationAsync(annotation).observeOn(AndroidSchedulers.mainThread()).doOnComplete(this::showCopyToast);
     }
 
     @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
@@ -83,12 +84,10 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return true;
     }
 
-    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
-    public a_2 cutAnnotationAsync(Annotation annotation) {
-        return new p_2(this.pasteManager.cutAnnotationAsync(annotation), b_2.a(), 0).g(this::showCutToast);
+    public Completable cutAnnotationAsync(Annotation annotation) {
+        return this.pasteManager.cutAnnotationAsync(annotation).observeOn(AndroidSchedulers.mainThread()).doOnComplete(this::showCutToast);
     }
 
-    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
     public Annotation pasteAnnotation(int i) {
         // A null result means nothing was pasted, so the selection stays unchanged and no toast is
         // shown.
@@ -100,12 +99,10 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return null;
     }
 
-    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
-    public k_2 pasteAnnotationAsync(int i) {
-        return new yk.w_2(this.pasteManager.pasteAnnotationAsync(i), b_2.a(), 0).c(pastedAnnotation -> onAnnotationPasteSuccess((Annotation) pastedAnnotation));
+    public Maybe<Annotation> pasteAnnotationAsync(int i) {
+        return this.pasteManager.pasteAnnotationAsync(i).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationPasteSuccess);
     }
 
-    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
     public Annotation pasteAnnotation(int i, final PointF pointF) {
         final Annotation pastedAnnotation = this.pasteManager.pasteAnnotation(i, pointF);
         if (pastedAnnotation != null) {
@@ -115,14 +112,88 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return null;
     }
 
-    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
-    public k_2 pasteAnnotationAsync(int i, PointF pointF) {
-        return new yk.w_2(this.pasteManager.pasteAnnotationAsync(i, pointF), b_2.a(), 0).c(pastedAnnotation -> onAnnotationPasteSuccess((Annotation) pastedAnnotation));
+    public Maybe<Annotation> pasteAnnotationAsync(int i, PointF pointF) {
+        return this.pasteManager.pasteAnnotationAsync(i, pointF).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationPasteSuccess);
+    }
+
+    public boolean canPasteAnnotation() {
+        return this.pasteManager.canPasteAnnotation();
     }
 
     @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
-    public boolean canPasteAnnotation() {
-        return this.pasteManager.canPasteAnnotation();
+    public boolean canPasteAnnotations() {
+        return this.pasteManager.canPasteAnnotations();
+    }
+
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    public boolean copyAnnotations(List<? extends Annotation> annotations) {
+        if (!this.pasteManager.copyAnnotations(annotations)) {
+            return false;
+        }
+        Modules.getThreading().runOnTheMainThread(this::showCopyToast);
+        return true;
+    }
+
+    /** Suspends until the copy is done and its toast shown; a failed copy throws. */
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Object copyAnnotationsAsync(List<? extends Annotation> annotations, Continuation<?> continuation) {
+        return RxAwaitKt.await(this.pasteManager.copyAnnotationsAsync(annotations).observeOn(AndroidSchedulers.mainThread()).doOnComplete(this::showCopyToast), (Continuation) continuation);
+    }
+
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    public boolean cutAnnotations(List<? extends Annotation> annotations) {
+        if (!this.pasteManager.cutAnnotations(annotations)) {
+            return false;
+        }
+        Modules.getThreading().runOnTheMainThread(this::showCutToast);
+        return true;
+    }
+
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Object cutAnnotationsAsync(List<? extends Annotation> annotations, Continuation<?> continuation) {
+        return RxAwaitKt.await(this.pasteManager.cutAnnotationsAsync(annotations).observeOn(AndroidSchedulers.mainThread()).doOnComplete(this::showCutToast), (Continuation) continuation);
+    }
+
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    public List<Annotation> pasteAnnotations(int pageIndex) {
+        return onAnnotationsPasted(this.pasteManager.pasteAnnotations(pageIndex));
+    }
+
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    public List<Annotation> pasteAnnotations(int pageIndex, PointF position) {
+        return onAnnotationsPasted(this.pasteManager.pasteAnnotations(pageIndex, position));
+    }
+
+    /** Suspends until the paste is done, and hands back the pasted annotations (selected, with a toast). */
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Object pasteAnnotationsAsync(int pageIndex, PointF position, Continuation<?> continuation) {
+        return RxAwaitKt.await(this.pasteManager.pasteAnnotationsAsync(pageIndex, position).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationsPasteSuccess), (Continuation) continuation);
+    }
+
+    @Override // com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Object pasteAnnotationsAsync(int pageIndex, Continuation<?> continuation) {
+        return RxAwaitKt.await(this.pasteManager.pasteAnnotationsAsync(pageIndex).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationsPasteSuccess), (Continuation) continuation);
+    }
+
+    private List<Annotation> onAnnotationsPasted(List<Annotation> pastedAnnotations) {
+        Modules.getThreading().runOnTheMainThread(() -> onAnnotationsPasteSuccess(pastedAnnotations));
+        return pastedAnnotations;
+    }
+
+    /** As for one annotation: the pasted ones are selected, and a toast tells of them; nothing pasted, nothing shown. */
+    private void onAnnotationsPasteSuccess(List<Annotation> pastedAnnotations) {
+        if (pastedAnnotations.isEmpty()) {
+            return;
+        }
+        this.pdfFragment.setSelectedAnnotations(pastedAnnotations);
+        for (Annotation annotation : pastedAnnotations) {
+            this.pdfFragment.notifyAnnotationHasChanged(annotation);
+        }
+        Toast.makeText(this.context, R.string.pspdf__annotation_pasted, 0).show();
     }
 
     /**

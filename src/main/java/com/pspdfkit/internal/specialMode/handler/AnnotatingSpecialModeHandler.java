@@ -279,7 +279,7 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController {
         return !annotations.isEmpty();
     }
 
-    /** Copying needs the configuration's copy and paste and a clipboard for annotations, which the screen doesn't hold yet. */
+    /** Copying needs the configuration's copy and paste and the copy and paste manager that the document view holds. */
     public boolean isCopyEnabled(@NonNull List<Annotation> annotations) {
         return getConfiguration().isCopyPasteEnabled() && fragment.getView() instanceof DocumentView
                 && ((DocumentView) fragment.getView()).getCopyPasteManager() != null;

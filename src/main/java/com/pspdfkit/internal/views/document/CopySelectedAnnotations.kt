@@ -2,6 +2,7 @@ package com.pspdfkit.internal.views.document
 
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Suspends until the copy finishes; any exception propagates to the caller.
@@ -10,5 +11,5 @@ internal suspend fun copySelectedAnnotations(
     copyPasteManager: CopyPasteManager,
     selectedAnnotations: ArrayList<Annotation>,
 ) {
-    copyPasteManager.copyAnnotationsAsync(selectedAnnotations)
+    suspendCoroutineUninterceptedOrReturn<Any?> { copyPasteManager.copyAnnotationsAsync(selectedAnnotations, it) }
 }

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.views.document
 
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Suspends until the cut finishes; any exception propagates to the caller.
@@ -10,5 +11,5 @@ internal suspend fun cutSelectedAnnotations(
     copyPasteManager: CopyPasteManager,
     selectedAnnotations: ArrayList<Annotation>,
 ) {
-    copyPasteManager.cutAnnotationsAsync(selectedAnnotations)
+    suspendCoroutineUninterceptedOrReturn<Any?> { copyPasteManager.cutAnnotationsAsync(selectedAnnotations, it) }
 }

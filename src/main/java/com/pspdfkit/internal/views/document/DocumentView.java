@@ -25,6 +25,7 @@ import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager;
+import com.pspdfkit.internal.annotations.clipboard.CopyPasteManagerProvider;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
@@ -60,7 +61,7 @@ import java.util.List;
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
  * scrolls and zooms them with the user's gestures.
  */
-public class DocumentView extends ViewGroup {
+public class DocumentView extends ViewGroup implements CopyPasteManagerProvider {
     /** The least zoom scale of a pinch; the layout managers bounce back to the default from below it. */
     private static final float MIN_ZOOM_SCALE_WITH_BOUNCE = 0.5f;
 
@@ -91,6 +92,7 @@ public class DocumentView extends ViewGroup {
     @Nullable private AnnotatingSpecialModeHandler annotatingHandler;
     @NonNull private ListenerCollection<OnAnnotationSelectedListener> annotationSelectionListeners = new ListenerCollection<>();
     @Nullable private PopupToolbar currentlyShownPopupToolbar;
+    @Nullable private CopyPasteManager copyPasteManager;
     @Nullable private MagnifierManager magnifierManager;
     @Nullable private android.widget.PopupWindow measurementPopup;
     /** Annotations to select once their page is bound, and whether they were just created. */
@@ -286,10 +288,15 @@ public class DocumentView extends ViewGroup {
         }
     }
 
-    /** Copying and pasting annotations needs the fragment's copy and paste manager, which isn't built: none. */
+    /** The fragment's copy and paste manager of annotations, which the pages' popup toolbars copy, cut and paste through. */
     @Nullable
+    @Override
     public CopyPasteManager getCopyPasteManager() {
-        return null;
+        return copyPasteManager;
+    }
+
+    public void setCopyPasteManager(@Nullable CopyPasteManager copyPasteManager) {
+        this.copyPasteManager = copyPasteManager;
     }
 
     /** The magnifier over the pages, when the configuration enables it. */

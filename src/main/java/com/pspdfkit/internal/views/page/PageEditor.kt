@@ -558,7 +558,10 @@ internal class PageEditor(
 
     fun cutSelectedAnnotations() {
         val copyPasteManager = documentView.copyPasteManager ?: return
-        copyPasteManager.cutAnnotations(selectedAnnotations)
+        // As for deleting, the selection ends (its views back on the page) before its annotations leave the page.
+        val annotationsToCut = selectedAnnotations.toList()
+        setSelectedAnnotations()
+        copyPasteManager.cutAnnotations(annotationsToCut)
     }
 
     fun deleteSelectedAnnotations() {

@@ -112,17 +112,19 @@ class PageEditorRulesTest {
             return toolbar.menuItems.associate { it.id to it.isEnabled }
         }
 
-        // Two ungrouped annotations can be grouped; copying needs a clipboard, which the screen doesn't hold.
+        // Two ungrouped annotations can be grouped, copied and cut.
         editor().setSelectedAnnotations(square, other)
         val two = offered()
         assertTrue(two[R.id.pspdf__annotation_popup_toolbar_item_group] == true)
         assertFalse(R.id.pspdf__annotation_popup_toolbar_item_ungroup in two)
-        assertFalse(R.id.pspdf__annotation_popup_toolbar_item_copy in two)
+        assertTrue(R.id.pspdf__annotation_popup_toolbar_item_copy in two && R.id.pspdf__annotation_popup_toolbar_item_cut in two)
 
-        // A locked annotation can't be deleted.
+        // A locked annotation can't be deleted, so neither cut; it can be copied.
         square.flags = EnumSet.of(AnnotationFlags.LOCKED)
         editor().setSelectedAnnotations(square)
-        assertEquals(false, offered()[R.id.pspdf__annotation_popup_toolbar_item_delete])
+        val locked = offered()
+        assertEquals(false, locked[R.id.pspdf__annotation_popup_toolbar_item_delete])
+        assertTrue(R.id.pspdf__annotation_popup_toolbar_item_copy in locked && R.id.pspdf__annotation_popup_toolbar_item_cut !in locked)
     }
 
     @Test

@@ -104,6 +104,8 @@ import com.pspdfkit.internal.views.outline.DocumentInfoListView
 import com.pspdfkit.viewer.billing.ui.BillingActivity
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle
 import com.pspdfkit.R as PdfR
 
 /** A PDF that another app hands over with a VIEW intent opens in the document screen. */
@@ -414,6 +416,72 @@ class OpenDocumentActivityTest {
             assertEquals(emptyList<Annotation>(), selections.last())
             fragment.undoManager.undo()
             assertEquals(1, viewer.document!!.annotationProvider.getAnnotations(0).count { it is SquareAnnotation })
+        } finally {
+            features.set(null, null)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePopupToolbarCopiesAnAnnotationToPasteOnAnotherPageAndCutsIt() {
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ANNOTATION_EDITING
+        })
+        try {
+            // The guide, with a red square filled yellow on its first page.
+            val pdf = guide().also { file ->
+                PDDocument.load(file.readBytes()).use { document ->
+                    document.getPage(0).annotations.add(PDAnnotationSquareCircle(PDAnnotationSquareCircle.SUB_TYPE_SQUARE).apply {
+                        rectangle = PDRectangle(100f, 200f, 100f, 100f)
+                        color = PDColor(floatArrayOf(1f, 0f, 0f), PDDeviceRGB.INSTANCE)
+                        interiorColor = PDColor(floatArrayOf(1f, 1f, 0f), PDDeviceRGB.INSTANCE)
+                    })
+                    document.save(file)
+                }
+            }
+            val viewer = openInViewer(pdf)
+            val fragment = viewer.pdfFragment!!
+            val documentView = fragment.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            val provider = viewer.document!!.annotationProvider
+            val square = provider.getAnnotations(0).filterIsInstance<SquareAnnotation>().single()
+            fun popupItem(id: Int): View {
+                val center = floatArrayOf(150f, 250f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+                val time = SystemClock.uptimeMillis()
+                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, center[0], center[1], 0))
+                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, center[0], center[1], 0))
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800))
+                return documentView.popupToolbar!!.view!!.findViewById(id)!!
+            }
+
+            // A tap selects the square; its popup toolbar copies it.
+            popupItem(PdfR.id.pspdf__annotation_popup_toolbar_item_copy).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(viewer.getString(PdfR.string.pspdf__annotation_copied), ShadowToast.getTextOfLatestToast())
+
+            // Pasted on the second page where it is asked for; the document then holds one more square, also once saved.
+            val copyPasteManager = documentView.copyPasteManager!!
+            assertTrue(copyPasteManager.canPasteAnnotations())
+            val pasted = copyPasteManager.pasteAnnotations(1, PointF(150f, 100f)).single() as SquareAnnotation
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf<Annotation>(pasted), provider.getAnnotations(1))
+            assertEquals(RectF(100f, 150f, 200f, 50f), pasted.boundingBox)
+            assertEquals(android.graphics.Color.RED, pasted.color)
+            viewer.document!!.saveIfModified()
+            PDDocument.load(pdf).use { saved -> assertEquals(listOf(1, 1), (0..1).map { saved.getPage(it).annotations.count { a -> a.subtype == "Square" } }) }
+            fragment.undoManager.undo()
+            assertTrue(provider.getAnnotations(1).isEmpty())
+
+            // Cut from its popup toolbar, the square leaves its page; undo brings it back.
+            popupItem(PdfR.id.pspdf__annotation_popup_toolbar_item_cut).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(viewer.getString(PdfR.string.pspdf__annotation_cut), ShadowToast.getTextOfLatestToast())
+            assertTrue(provider.getAnnotations(0).none { it is SquareAnnotation })
+            assertTrue(documentView.getChildWithPageIndex(0)!!.pageEditor!!.getSelectedAnnotations().isEmpty())
+            assertTrue(copyPasteManager.canPasteAnnotations())
+            fragment.undoManager.undo()
+            assertEquals(listOf<Annotation>(square), provider.getAnnotations(0).filterIsInstance<SquareAnnotation>())
         } finally {
             features.set(null, null)
         }
