@@ -112,6 +112,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable private TextSelectionSpecialModeHandler textSelectionHandler;
     /** Whether the document scrolls under the finger: the popup toolbar hides until it stops. */
     private boolean isScrolling = false;
+    @Nullable private CopyPasteManager copyPasteManager;
     @Nullable private MagnifierManager magnifierManager;
     @Nullable private android.widget.PopupWindow measurementPopup;
     /** Annotations to select once their page is bound, and whether they were just created. */
@@ -330,11 +331,15 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
     }
 
-    /** Copying and pasting annotations needs the fragment's copy and paste manager, which isn't built: none. */
+    /** The fragment's copy and paste manager of annotations, which the pages' popup toolbars copy, cut and paste through. */
     @Nullable
     @Override
     public CopyPasteManager getCopyPasteManager() {
-        return null;
+        return copyPasteManager;
+    }
+
+    public void setCopyPasteManager(@Nullable CopyPasteManager copyPasteManager) {
+        this.copyPasteManager = copyPasteManager;
     }
 
     /** The magnifier over the pages, when the configuration enables it. */
