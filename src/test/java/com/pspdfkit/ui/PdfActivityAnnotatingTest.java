@@ -101,6 +101,7 @@ public class PdfActivityAnnotatingTest {
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

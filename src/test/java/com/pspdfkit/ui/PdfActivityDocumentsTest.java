@@ -55,6 +55,7 @@ public class PdfActivityDocumentsTest {
     @After
     public void closeScreen() {
         if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

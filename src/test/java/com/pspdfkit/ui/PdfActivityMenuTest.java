@@ -118,6 +118,7 @@ public class PdfActivityMenuTest {
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class PdfActivitySignatureTest {
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The document screen as an intent from the intent builder opens it. */
@@ -46,10 +49,18 @@ import java.util.function.BooleanSupplier;
 public class PdfActivityTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<PdfActivity>> controllers = new ArrayList<>();
 
     @Before
     public void initialize() {
         Nutrient.initialize(context, (String) null);
+    }
+
+    // The screens' Compose toolbars are disposed on the frames after they are destroyed.
+    @After
+    public void closeScreens() {
+        for (ActivityController<PdfActivity> controller : controllers) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -71,6 +82,7 @@ public class PdfActivityTest {
         }
         ActivityController<PdfActivity> controller = Robolectric.buildActivity(PdfActivity.class,
                 PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        controllers.add(controller);
         PdfActivity activity = controller.get();
         waitFor(() -> activity.getDocument() != null);
 
@@ -118,18 +130,20 @@ public class PdfActivityTest {
             document.addPage(new PDPage());
             document.save(file);
         }
-        PdfActivity activity = Robolectric.buildActivity(PdfActivity.class,
+        controllers.add(Robolectric.buildActivity(PdfActivity.class,
                 PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
                         .configuration(new PdfActivityConfiguration.Builder(context).page(1).build())
-                        .build()).setup().get();
+                        .build()).setup());
+        PdfActivity activity = controllers.get(0).get();
         waitFor(() -> activity.getDocument() != null);
         assertEquals(1, activity.getPageIndex());
         assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
 
         File notAPdf = folder.newFile("notes.pdf");
         Files.write(notAPdf.toPath(), "just text".getBytes());
-        PdfActivity failed = Robolectric.buildActivity(PdfActivity.class,
-                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(notAPdf)).build()).setup().get();
+        controllers.add(Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(notAPdf)).build()).setup());
+        PdfActivity failed = controllers.get(1).get();
         TextView overlay = failed.findViewById(R.id.pspdf__activity_page_overlay);
         waitFor(() -> overlay.getText().length() > 0);
         assertEquals(context.getString(R.string.pspdf__error_loading_document), overlay.getText().toString());

@@ -64,6 +64,7 @@ public class PdfThumbnailBarTest {
     @After
     public void destroy() {
         if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

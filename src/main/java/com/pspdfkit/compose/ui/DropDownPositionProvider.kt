@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.PopupPositionProvider
 
-private class DropDownPositionProvider(
+internal class DropDownPositionProvider(
     private val anchor: IntOffset,
 ) : PopupPositionProvider {
     override fun calculatePosition(

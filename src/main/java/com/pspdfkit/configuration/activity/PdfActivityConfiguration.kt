@@ -39,7 +39,7 @@ data class PdfActivityConfiguration(
     val isSettingsItemEnabled: Boolean,
     val isSignatureButtonPositionForcedInMainToolbar: Boolean,
     /** Whether the screen shows its own Compose main and contextual toolbars, in place of its action bar. */
-    val isDefaultToolbarEnabled: Boolean = false,
+    val isDefaultToolbarEnabled: Boolean = true,
 ) : Parcelable {
 
     /** Builds a [PdfActivityConfiguration]; each value starts at its default, or at the given configuration's. */
@@ -64,7 +64,7 @@ data class PdfActivityConfiguration(
         private var searchEnabled = true
         private var settingsItemEnabled = true
         private var signatureButtonPositionForcedInMainToolbar = false
-        private var defaultToolbarEnabled = false
+        private var defaultToolbarEnabled = true
 
         @Suppress("UNUSED_PARAMETER")
         constructor(context: Context) : this(PdfConfiguration.Builder())

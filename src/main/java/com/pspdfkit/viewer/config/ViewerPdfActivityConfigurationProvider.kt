@@ -70,6 +70,8 @@ class ViewerPdfActivityConfigurationProvider(private val appSettings: AppSetting
             .setSearchType(getTextSearchModeFromPreferences(context))
             .firstPageAlwaysSingle(getFirstPageAlwaysSinglePreferences(context))
             .setVolumeButtonsNavigationEnabled(getVolumeButtonsNavigationEnabledPreferences(context))
+            // The viewer shows its own floating toolbar, so the screen's default toolbar is off.
+            .defaultToolbarEnabled(false)
 
         // The title is used only when a title was passed in and the filename-as-title preference
         // is on. Otherwise it is set to null explicitly.

@@ -43,6 +43,7 @@ public class ViewerPdfActivityConfigurationProviderTest {
     @After
     public void closeScreen() {
         if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -72,6 +73,8 @@ public class ViewerPdfActivityConfigurationProviderTest {
         assertEquals(1, activity.getPageIndex());
         assertEquals("report.pdf", activity.getTitle().toString());
         assertEquals(PageScrollMode.CONTINUOUS, activity.getPdfFragment().getConfiguration().getScrollMode());
+        // The viewer's own toolbars stand in for the screen's default ones: its action bar stays.
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(com.pspdfkit.R.id.pspdf__toolbar_main).getVisibility());
     }
 
     @Test

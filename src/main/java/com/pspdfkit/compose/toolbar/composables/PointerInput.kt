@@ -1,14 +1,14 @@
 package com.pspdfkit.compose.toolbar.composables
 
-import unnamed.Modifier
-import unnamed.PointerEventPass
-import unnamed.PointerType
-import unnamed.awaitEachGesture
-import unnamed.awaitFirstDown
-import unnamed.isSecondaryPressed
-import unnamed.isTertiaryPressed
-import unnamed.pointerInput
-import unnamed.waitForUpOrCancellation
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.input.pointer.isSecondaryPressed
+import androidx.compose.ui.input.pointer.isTertiaryPressed
+import androidx.compose.ui.input.pointer.pointerInput
 
 /**
  * Handles primary taps and secondary/tertiary button clicks on a toolbar element.

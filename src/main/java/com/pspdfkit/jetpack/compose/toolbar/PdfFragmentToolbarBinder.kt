@@ -9,7 +9,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotatingController
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.undo.OnUndoHistoryChangeListener
 import com.pspdfkit.undo.UndoManager
-import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toPersistentList
 import unnamed.AnnotationErrorLogger
 import java.util.Locale
 
@@ -34,7 +34,7 @@ class PdfFragmentToolbarBinder
         fun attach(fragment: PdfFragment) {
             // A second attach is reported and ignored, and the first fragment stays bound.
             if (attachedFragment != null) {
-                AnnotationErrorLogger.reportError("PdfFragmentToolbarBinder is already attached. Call detach() first.")
+                AnnotationErrorLogger.logError("PdfFragmentToolbarBinder is already attached. Call detach() first.")
                 return
             }
             attachedFragment = fragment
@@ -104,8 +104,8 @@ class PdfFragmentToolbarBinder
             // the correct state.
             coordinator.updateItems { items ->
                 items.copy(
-                    visible = items.visible.map { item -> item.syncAnnotationSelection(selectedAction) }.toImmutableList(),
-                    overflow = items.overflow.map { item -> item.syncAnnotationSelection(selectedAction) }.toImmutableList(),
+                    visible = items.visible.map { item -> item.syncAnnotationSelection(selectedAction) }.toPersistentList(),
+                    overflow = items.overflow.map { item -> item.syncAnnotationSelection(selectedAction) }.toPersistentList(),
                 )
             }
         }
@@ -118,11 +118,11 @@ class PdfFragmentToolbarBinder
                     visible =
                         items.visible.map { item ->
                             item.syncUndoEnabled(canUndo = canUndo, canRedo = canRedo)
-                        }.toImmutableList(),
+                        }.toPersistentList(),
                     overflow =
                         items.overflow.map { item ->
                             item.syncUndoEnabled(canUndo = canUndo, canRedo = canRedo)
-                        }.toImmutableList(),
+                        }.toPersistentList(),
                 )
             }
         }

@@ -85,6 +85,7 @@ class AnnotationSelectionTest {
     @After
     fun closeScreen() {
         controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test

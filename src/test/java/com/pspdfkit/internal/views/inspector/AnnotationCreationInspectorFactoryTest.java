@@ -93,6 +93,7 @@ public class AnnotationCreationInspectorFactoryTest {
     @After
     public void closeScreen() {
         activity.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private List<Integer> rowsOf(AnnotationTool tool) {

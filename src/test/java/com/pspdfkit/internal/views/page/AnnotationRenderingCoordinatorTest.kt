@@ -64,6 +64,7 @@ class AnnotationRenderingCoordinatorTest {
     @After
     fun closeScreen() {
         controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test

@@ -70,6 +70,7 @@ class PageEditorRulesTest {
     @After
     fun closeScreen() {
         controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         features.set(null, null)
     }
 

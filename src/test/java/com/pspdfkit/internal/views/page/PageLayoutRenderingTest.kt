@@ -40,6 +40,7 @@ class PageLayoutRenderingTest {
     @After
     fun closeScreen() {
         controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test

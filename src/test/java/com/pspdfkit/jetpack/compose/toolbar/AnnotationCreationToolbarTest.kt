@@ -73,6 +73,7 @@ class AnnotationCreationToolbarTest {
     @After
     fun closeScreen() {
         controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         features.set(null, null)
     }
 

@@ -74,7 +74,8 @@ class NutrientToolbarsHostTest {
 
     @Test
     fun theMainToolbarShowsTheDocumentsTitleAndItsItemsRunTheScreensActions() {
-        open(PdfActivityConfiguration.Builder(context).defaultToolbarEnabled(true).build())
+        // The screen hosts the toolbars by default.
+        open()
         assertTrue(texts().toString(), texts().contains("Report"))
 
         val outline = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() == context.getString(R.string.pspdf__outline) }
@@ -85,7 +86,7 @@ class NutrientToolbarsHostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         // Without the default toolbar, the screen hosts none and shows its action bar.
-        val activity = open()
+        val activity = open(PdfActivityConfiguration.Builder(context).defaultToolbarEnabled(false).build())
         val root = activity.findViewById<View>(R.id.pspdf__toolbar_main)!!.parent as ViewGroup
         assertTrue((0 until root.childCount).none { root.getChildAt(it) is ComposeView })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pspdf__toolbar_main)!!.visibility)

@@ -92,6 +92,7 @@ public class AnnotationCreationModeHandlersTest {
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
