@@ -280,7 +280,7 @@ class FilesJobsTest {
         openActionsOf("Reports")
         home.tap(home.context.getString(SharedR.string.menu_item_unmount_volume))
         confirm()
-        home.waitFor("the folder to be removed") { names("Reports").isEmpty() }
+        home.waitFor("the folder to be removed") { names("Reports").isEmpty() && picked().isEmpty() }
         assertEquals(emptyList<String>(), picked().map { it.name })
     }
 
