@@ -20,6 +20,7 @@ import com.tom_roush.pdfbox.cos.COSName
 import com.tom_roush.pdfbox.cos.COSObject
 import com.tom_roush.pdfbox.cos.COSString
 import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionJavaScript
+import com.pspdfkit.internal.jni.NativeFormObserver
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDButton
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDCheckBox
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDChoice
@@ -36,7 +37,14 @@ import java.util.IdentityHashMap
 class PdfBoxFormManager internal constructor(private val owner: PdfBoxDocument) : NativeFormManager.CppProxy() {
     private val wrappers = IdentityHashMap<COSDictionary, PdfBoxFormField>()
 
+    /** Hear the fields' values set and reset. */
+    internal val observers = java.util.concurrent.CopyOnWriteArrayList<NativeFormObserver>()
+
     override fun _djinni_private_destroy() {}
+
+    override fun addObserver(observer: NativeFormObserver) {
+        observers.add(observer)
+    }
 
     /** Where each widget stands: its page and its object number, from the pages' /Annots arrays. */
     internal fun widgetLocations(): IdentityHashMap<COSDictionary, Pair<Int, Int>> {
@@ -73,7 +81,7 @@ class PdfBoxFormManager internal constructor(private val owner: PdfBoxDocument) 
     override fun resetFields(fields: ArrayList<NativeFormField>, exclude: Boolean): NativeFormResetResult = synchronized(owner) {
         val named = fields.map { it.fqn }.toSet()
         val targets = fields().filter { if (exclude) it.fqn !in named else named.isEmpty() || it.fqn in named }
-        val errors = targets.mapNotNull { field -> field.reset().takeIf { it.hasError }?.errorString }
+        val errors = targets.mapNotNull { field -> field.reset().also { if (!it.hasError) field.notifyObservers(true) }.takeIf { it.hasError }?.errorString }
         NativeFormResetResult(errors.isNotEmpty(), errors.firstOrNull())
     }
 }
@@ -153,7 +161,26 @@ class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, i
             return NativeResult(true, e.message ?: e.toString())
         }
         changed()
+        if (!resetting) notifyObservers(false)
         NativeResult(false, null)
+    }
+
+    /** Set while the field is reset, which its observers hear as such. */
+    private var resetting = false
+
+    /** Tells the form's observers of the field's new value (through its first widget), or of its reset. */
+    internal fun notifyObservers(reset: Boolean) {
+        val widgetId = widgetIds.firstOrNull() ?: return
+        for (observer in owner.formManager.observers) {
+            if (reset) {
+                observer.formFieldDidReset(0, fqn, widgetId)
+            } else when (field) {
+                is PDTextField -> observer.formFieldDidSetText(0, fqn, widgetId, field.value ?: "")
+                is PDChoice -> observer.formFieldDidSelectOptions(0, fqn, widgetId, ArrayList(field.selectedOptionsIndex))
+                else -> {}
+            }
+            observer.formFieldDidChange(0, fqn, widgetId)
+        }
     }
 
     /** Sets the field to its default value (/DV), or empties it. */
@@ -165,7 +192,12 @@ class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, i
             is COSArray -> ArrayList((0 until default.size()).mapNotNull { (default.getObject(it) as? COSString)?.string })
             else -> ArrayList()
         }
-        return setValue(NativeFormValue(field is PDButton, values))
+        resetting = true
+        try {
+            return setValue(NativeFormValue(field is PDButton, values))
+        } finally {
+            resetting = false
+        }
     }
 
     /** Flags the field, its widgets, their appearances and their pages for an incremental save. */

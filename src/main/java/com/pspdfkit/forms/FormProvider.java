@@ -20,4 +20,15 @@ public interface FormProvider {
 
     /** The element that the widget annotation shows, or null. */
     @Nullable FormElement getFormElementForAnnotation(@NonNull WidgetAnnotation annotation);
+
+    /**
+     * Sets the fields back to their default values: the given ones, or all but them when exclude is
+     * set; whether that succeeded.
+     */
+    boolean resetFormFields(@NonNull List<FormField> formFields, boolean exclude);
+
+    /** Lets the listener hear, on the main thread, when the fields' values are set or reset. */
+    void addOnFormFieldUpdatedListener(@NonNull FormListeners.OnFormFieldUpdatedListener listener);
+
+    void removeOnFormFieldUpdatedListener(@NonNull FormListeners.OnFormFieldUpdatedListener listener);
 }

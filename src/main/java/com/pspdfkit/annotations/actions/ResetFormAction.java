@@ -3,6 +3,10 @@ package com.pspdfkit.annotations.actions;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.forms.FormField;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,6 +26,19 @@ public class ResetFormAction extends Action {
     @NonNull
     public List<String> getFieldNames() {
         return fieldNames;
+    }
+
+    /** The document's fields that the action names (by their fully qualified names). */
+    @NonNull
+    public List<FormField> getTargetFormFieldsAsync(@NonNull PdfDocument document) {
+        List<FormField> formFields = new ArrayList<>();
+        for (String name : fieldNames) {
+            FormField formField = document.getFormProvider().getFormFieldWithFullyQualifiedName(name);
+            if (formField != null) {
+                formFields.add(formField);
+            }
+        }
+        return formFields;
     }
 
     /** Whether the named fields are left out of the reset (and all others reset). */

@@ -32,5 +32,5 @@ internal suspend fun FormObserver.updateRichTextFormField(formProvider: Internal
 
     // Field and element are resolved before the main-thread hop, so listeners receive
     // already-loaded objects.
-    runOnMainThread(FormObserverRichTextRunnable(formField, formElement, this, richText))
+    runOnMainThread(FormDidSetRichTextRunnable(formField, formElement, this, richText))
 }

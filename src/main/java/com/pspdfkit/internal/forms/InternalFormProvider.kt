@@ -6,6 +6,7 @@ import com.pspdfkit.forms.ChoiceFormField
 import com.pspdfkit.forms.ComboBoxFormElement
 import com.pspdfkit.forms.FormElement
 import com.pspdfkit.forms.FormField
+import com.pspdfkit.forms.FormListeners
 import com.pspdfkit.forms.FormProvider
 import com.pspdfkit.forms.FormType
 import com.pspdfkit.forms.ListBoxFormElement
@@ -26,6 +27,9 @@ class InternalFormProvider(private val document: InternalPdfDocument) : FormProv
     private val nativeFormManager = document.nativeDocument.formManager
 
     internal val formCache: FormCache by lazy { FormCache(this, document, nativeFormManager) }
+
+    /** Hears the engine's changes of the fields, for the form's listeners. */
+    private val formObserver = FormObserver(this, document).also { nativeFormManager.addObserver(it) }
 
     /** The field of the engine's field, of the class of its kind. */
     fun createFormField(source: Int, nativeFormField: NativeFormField): FormField {
@@ -66,11 +70,19 @@ class InternalFormProvider(private val document: InternalPdfDocument) : FormProv
         formCache.getFormElementForAnnotation(annotation)
     }
 
+    override fun addOnFormFieldUpdatedListener(listener: FormListeners.OnFormFieldUpdatedListener) {
+        formObserver.formFieldsListeners.addIfAbsent(listener)
+    }
+
+    override fun removeOnFormFieldUpdatedListener(listener: FormListeners.OnFormFieldUpdatedListener) {
+        formObserver.formFieldsListeners.remove(listener)
+    }
+
     /**
      * Sets the fields back to their default values: the given ones, or all but them when
      * [exclude] is set (an empty list and no exclusion resets all); whether that succeeded.
      */
-    fun resetFormFields(formFields: List<FormField>, exclude: Boolean): Boolean {
+    override fun resetFormFields(formFields: List<FormField>, exclude: Boolean): Boolean {
         val fields = ArrayList(formFields.map { it.internal.nativeFormField })
         return !nativeFormManager.resetFields(fields, exclude).hasError
     }

@@ -12,6 +12,9 @@ public abstract class NativeFormManager {
     /** Sets the fields back to their default values: the given ones, or all but them when exclude is set. */
     public abstract NativeFormResetResult resetFields(ArrayList<NativeFormField> fields, boolean exclude);
 
+    /** Lets the observer hear the changes of the form's fields. */
+    public abstract void addObserver(NativeFormObserver observer);
+
     /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
     public abstract static class CppProxy extends NativeFormManager {
         /** Releases what the engine holds for this object. */

@@ -18,14 +18,22 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.actions.ActionResolver;
 import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.annotations.actions.HideAction;
+import com.pspdfkit.annotations.actions.ResetFormAction;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.forms.FormField;
+import com.pspdfkit.forms.FormListeners;
+import com.pspdfkit.internal.annotations.actions.executors.HideActionExecutor;
+import com.pspdfkit.internal.annotations.actions.executors.ResetFormActionExecutor;
 import com.pspdfkit.internal.annotations.clipboard.CopyPasteManager;
 import com.pspdfkit.internal.document.PageIndexConverter;
+import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.utilities.ConfigurationUtils;
@@ -55,7 +63,9 @@ import com.pspdfkit.ui.toolbar.popup.AnnotationPopupToolbar;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
@@ -123,6 +133,12 @@ public class DocumentView extends ViewGroup {
 
     /** Shows the document's pages as the configuration lays them out. */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
+        if (this.document instanceof InternalPdfDocument) {
+            this.document.getFormProvider().removeOnFormFieldUpdatedListener(formFieldUpdatedListener);
+        }
+        if (document instanceof InternalPdfDocument) {
+            document.getFormProvider().addOnFormFieldUpdatedListener(formFieldUpdatedListener);
+        }
         this.document = document;
         this.configuration = configuration;
         removeAllPageLayouts();
@@ -144,12 +160,16 @@ public class DocumentView extends ViewGroup {
         return configuration;
     }
 
-    /** Runs the actions of tapped links: a page of the document, or a web address. */
+    /** Runs the actions of tapped links and buttons: a page of the document, a web address, a form's reset, hiding annotations. */
     @NonNull
     public ActionResolver getActionResolver() {
         return (action, sender) -> {
             if (action instanceof GoToAction) {
                 setPage(((GoToAction) action).getPageIndex(), true);
+            } else if (action instanceof ResetFormAction && annotatingHandler != null) {
+                new ResetFormActionExecutor(annotatingHandler.getFragment(), this).executeAction((ResetFormAction) action, sender);
+            } else if (action instanceof HideAction && annotatingHandler != null) {
+                new HideActionExecutor(annotatingHandler.getFragment(), this).executeAction((HideAction) action, sender);
             } else if (action instanceof UriAction && ((UriAction) action).getUri() != null) {
                 Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()));
                 if (view.resolveActivity(getContext().getPackageManager()) != null) {
@@ -221,6 +241,35 @@ public class DocumentView extends ViewGroup {
     public AnnotationViewsFactory getAnnotationViewsFactory() {
         return annotationViewsFactory;
     }
+
+    /** Shows the annotations' changes (their flags) on their pages. */
+    public void notifyAnnotationsHaveChanged(@NonNull List<? extends Annotation> annotations) {
+        for (Annotation annotation : annotations) {
+            refreshPage(annotation.getPageIndex());
+            notifyPageUpdated(annotation.getPageIndex());
+        }
+    }
+
+    /** The pages of a form field show its new value. */
+    private final FormListeners.OnFormFieldUpdatedListener formFieldUpdatedListener = new FormListeners.OnFormFieldUpdatedListener() {
+        @Override
+        public void onFormFieldUpdated(@NonNull FormField formField) {
+            Set<Integer> pages = new HashSet<>();
+            for (FormElement formElement : formField.getFormElements()) {
+                pages.add(formElement.getAnnotation().getPageIndex());
+            }
+            InvalidateFormFieldPagesKt.invalidateFormFieldPages((InternalPdfDocument) document, pages);
+            for (int pageIndex : pages) {
+                refreshPage(pageIndex);
+                notifyPageUpdated(pageIndex);
+            }
+        }
+
+        @Override
+        public void onFormFieldReset(@NonNull FormField formField, @NonNull FormElement formElement) {
+            onFormFieldUpdated(formField);
+        }
+    };
 
     /** Tells the listener that a page's content (its annotations) changed. */
     public void notifyPageUpdated(int pageIndex) {

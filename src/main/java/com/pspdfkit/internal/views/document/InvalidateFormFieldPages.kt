@@ -7,5 +7,5 @@ import com.pspdfkit.internal.model.InternalPdfDocument
  * Drops the cached bitmaps of these pages so they render afresh.
  */
 internal fun invalidateFormFieldPages(document: InternalPdfDocument, pagesToInvalidate: Set<Int>) {
-    SharedModules.getBitmapCache().invalidateForPages(document.uid, pagesToInvalidate)
+    SharedModules.INSTANCE.getBitmapCache().invalidateForPages(document.uid, pagesToInvalidate)
 }

@@ -9,10 +9,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.annotations.actions.Action;
+import com.pspdfkit.annotations.actions.ActionSender;
 import com.pspdfkit.forms.ButtonFormElement;
 import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.ChoiceFormElement;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.forms.PushButtonFormElement;
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.utilities.FeatureAvailabilityHelperKt;
@@ -32,8 +35,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 /**
  * The form editing mode of the document view, when the licence, the configuration and the document
  * let forms be filled: a tap on a form element's widget fills it. A check box is toggled and a
- * radio button chosen at once, a choice field's option is picked from a list, and a text field is
- * typed into in its editor over the page, until the editing ends.
+ * radio button chosen at once, a choice field's option is picked from a list, a text field is
+ * typed into in its editor over the page, until the editing ends, and a push button runs its action.
+ * The pages show the new values as the document view hears of them from the form.
  */
 public class FormEditingHandler implements FormEditingController {
     /** The text editor applies its changes at once: nothing waits on their completion. */
@@ -91,11 +95,9 @@ public class FormEditingHandler implements FormEditingController {
         switch (tapped.getType()) {
             case CHECKBOX:
                 ((CheckBoxFormElement) tapped).toggleSelection();
-                onFormElementChanged(tapped);
                 return true;
             case RADIOBUTTON:
                 ((ButtonFormElement) tapped).select();
-                onFormElementChanged(tapped);
                 return true;
             case COMBOBOX:
             case LISTBOX:
@@ -104,6 +106,12 @@ public class FormEditingHandler implements FormEditingController {
             case TEXT:
                 edit(pageLayout, (TextFormElement) tapped);
                 return true;
+            case PUSHBUTTON:
+                Action action = ((PushButtonFormElement) tapped).getAction();
+                if (action != null) {
+                    documentView.getActionResolver().executeAction(action, new ActionSender(tapped.getAnnotation()));
+                }
+                return action != null;
             default:
                 return false;
         }
@@ -115,7 +123,6 @@ public class FormEditingHandler implements FormEditingController {
         new AlertDialog.Builder(documentView.getContext())
                 .setSingleChoiceItems(element.getOptions().toArray(new String[0]), selected.isEmpty() ? -1 : selected.get(0), (dialog, which) -> {
                     element.setSelectedIndexes(Collections.singletonList(which));
-                    onFormElementChanged(element);
                     dialog.dismiss();
                 })
                 .show();
@@ -142,24 +149,12 @@ public class FormEditingHandler implements FormEditingController {
         view.disableAndApplyChanges(APPLIED_AT_ONCE);
         view.onExitFormElementEditingMode(this);
         view.onDetached();
-        if (view.getFormElement() != null) {
-            onFormElementChanged(view.getFormElement());
-        }
     }
 
     /** Ends the editing when the page layout that shows its editor goes. */
     public void onPageLayoutRecycled(@NonNull PageLayout pageLayout) {
         if (pageLayout == currentPageLayout) {
             finishEditing();
-        }
-    }
-
-    /** The pages of the element's field show its new value. */
-    private void onFormElementChanged(@NonNull FormElement element) {
-        for (FormElement fieldElement : element.getFormField().getFormElements()) {
-            int pageIndex = fieldElement.getAnnotation().getPageIndex();
-            documentView.refreshPage(pageIndex);
-            documentView.notifyPageUpdated(pageIndex);
         }
     }
 }

@@ -515,6 +515,8 @@ class OpenDocumentActivityTest {
             assertEquals(listOf(1), (form.getFormFieldWithFullyQualifiedName("country")!!.formElement as ComboBoxFormElement).selectedIndexes)
         } finally {
             features.set(null, null)
+            // The pages' bitmap cache, which the filled fields' pages were dropped from, is kept in the process on this test's cache folder.
+            com.pspdfkit.internal.SharedModules.INSTANCE.clearBitmapCache()
         }
     }
 

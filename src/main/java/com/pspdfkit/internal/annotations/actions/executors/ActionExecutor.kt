@@ -6,7 +6,7 @@ import com.pspdfkit.annotations.actions.ActionSender
 /**
  * Interface for anything that wants to be able to execute PDF actions.
  */
-internal fun interface ActionExecutor<T : Action> {
+internal interface ActionExecutor<T : Action> {
 
     /**
      * Execute the given PDF action.

@@ -21,7 +21,7 @@ internal class ResetFormActionExecutor(
     private val documentView: DocumentView
 ) : ActionExecutor<ResetFormAction> {
 
-    override fun executeAction(action: ResetFormAction, sender: ActionSender): Boolean {
+    override fun executeAction(action: ResetFormAction, sender: ActionSender?): Boolean {
         // Don't proceed if there is no PdfDocument available.
         val document = documentView.document ?: return false
 
