@@ -26,7 +26,6 @@ import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManage
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.document.ImageDocumentLoader;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
@@ -219,7 +218,7 @@ public class PdfFragment extends Fragment {
         DocumentSource source = Objects.requireNonNull(
                 BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
         return requireArguments().getBoolean(ARG_IMAGE_DOCUMENT)
-                ? ImageDocumentLoader.openDocument(context, source).getDocument()
+                ? OpenImageDocumentKt.openImageDocument(context, source).getDocument()
                 : PdfDocumentLoader.openDocument(context, source);
     }
 
