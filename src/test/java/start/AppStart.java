@@ -77,6 +77,12 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // An activity that hands on to another (a document opened from a file goes on to the document screen) and finishes: that one shows next, as on Android.
+        for (Intent next; activity.isFinishing() && (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            name = next.getComponent().getClassName();
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+            for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         File dir = new File("target/start");
         dir.mkdirs();
