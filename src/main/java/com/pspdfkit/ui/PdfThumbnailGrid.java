@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.pspdfkit.document.editor.page.NewPageDialog;
 import com.pspdfkit.document.editor.page.NewPageFactory;
 import com.pspdfkit.document.processor.NewPage;
 
@@ -28,6 +29,21 @@ public abstract class PdfThumbnailGrid extends FrameLayout implements PSPDFKitVi
 
     /** Adds the page to the document after the selected page. */
     public abstract void addPage(@NonNull NewPage newPage);
+
+    /** The new page dialog's callback that the grid itself gives: a confirmed page is added, a cancel does nothing. */
+    @NonNull
+    public NewPageDialog.Callback getDefaultNewPageDialogCallback() {
+        return new NewPageDialog.Callback() {
+            @Override
+            public void onDialogConfirmed(@NonNull NewPage newPage) {
+                addPage(newPage);
+            }
+
+            @Override
+            public void onDialogCancelled() {
+            }
+        };
+    }
 
     /** Asks the new page factory for a page, and adds it. */
     public abstract void createNewPage();

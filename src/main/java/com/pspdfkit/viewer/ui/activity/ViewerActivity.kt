@@ -127,7 +127,7 @@ class ViewerActivity : PdfActivity() {
   var resumed: Boolean = false
   private var isDocumentImage: Boolean = false
 
-  private var isProSub: Boolean = false
+  internal var isProSub: Boolean = false
 
   private val fileActionsListener = object : FileActions.FileActionsListener {
     override fun onFileRenamed(file: FileSystemResource) {
@@ -508,13 +508,7 @@ class ViewerActivity : PdfActivity() {
           null,
           templates,
           true,
-          object : NewPageDialog.Callback {
-            override fun onDialogConfirmed(newPage: NewPage) {
-              newPageReadyListener.onNewPageReady(newPage)
-            }
-
-            override fun onDialogCancelled() = Unit
-          },
+          PageTemplateDialogCallback(newPageReadyListener, this),
         )
       }
       // Reattaches a callback to a new-page dialog that survived recreation, so confirming it
@@ -523,53 +517,18 @@ class ViewerActivity : PdfActivity() {
         supportFragmentManager,
         templates,
         true,
-        object : NewPageDialog.Callback {
-          override fun onDialogConfirmed(newPage: NewPage) {
-            it.addPage(newPage)
-          }
-
-          override fun onDialogCancelled() = Unit
-        },
+        PageTemplateGridCallback(it, this),
       )
     }
   }
 
   private fun initRedactionProPromoInTextSelection() {
-    pdfFragment?.setOnPreparePopupToolbarListener(
-      object : OnPreparePopupToolbarListener {
-        // For pro users the default item handling is kept. Otherwise only the redact item is
-        // consumed and redirected to billing.
-        override fun onPrepareTextSelectionPopupToolbar(toolbar: PdfTextSelectionPopupToolbar) {
-          if (isProSub) return
-          toolbar.setOnPopupToolbarItemClickedListener { item ->
-            if (item.id == PdfR.id.pspdf__text_selection_toolbar_item_redact) {
-              BillingActivity.navigateBillingScreen(
-                this@ViewerActivity,
-                FeaturePage.REDACTION_AND_MEASUREMENT_TOOLS_PAGE.position,
-              )
-              true
-            } else {
-              false
-            }
-          }
-        }
-      },
-    )
+    pdfFragment?.setOnPreparePopupToolbarListener(RedactionPromoPopupListener(this))
   }
 
   private fun trackShownSdkViews(): OpenSdkViews {
     val views = OpenSdkViews(pspdfKitViews.activeViewType)
-    pspdfKitViews.addOnVisibilityChangedListener(
-      object : OnVisibilityChangedListener {
-        override fun onShow(view: View) {
-          views.onShow((view as? PSPDFKitViews.PSPDFView)?.pspdfViewType)
-        }
-
-        override fun onHide(view: View) {
-          views.onHide((view as? PSPDFKitViews.PSPDFView)?.pspdfViewType)
-        }
-      },
-    )
+    pspdfKitViews.addOnVisibilityChangedListener(TrackShownSdkViewsListener(views))
     return views
   }
 
