@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.sound.AudioEncoding;
+import com.pspdfkit.internal.annotations.resources.AnnotationResource;
 import com.pspdfkit.internal.y0_2;
 
 /**
@@ -45,6 +46,13 @@ public class SoundAnnotation extends Annotation {
     public byte[] getAudioData() {
         byte[] data = propertyManager.get(y0_2.AUDIO_DATA, byte[].class);
         return data == null ? null : data.clone();
+    }
+
+    /** The recorded samples as a resource, or null when there are none. */
+    @Nullable
+    public AnnotationResource getAnnotationResource() {
+        byte[] data = getAudioData();
+        return data == null ? null : new AnnotationResource(data);
     }
 
     /** Samples per second; 8000 unless set. */

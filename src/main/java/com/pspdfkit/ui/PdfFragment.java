@@ -53,6 +53,7 @@ import com.pspdfkit.undo.UndoManager;
 import com.pspdfkit.utils.PdfLog;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -614,6 +615,13 @@ public class PdfFragment extends Fragment {
         PdfDocument document = Objects.requireNonNull(this.document, "The document has not loaded yet.");
         document.getAnnotationProvider().addAnnotationToPage(annotation);
         undoManager.onEditRecorded(new AnnotationAddRemoveEdit(annotation, true));
+    }
+
+    /** Adds it as above, selects it once its page is shown when asked to, then runs {@code onAdded}. */
+    public void addAnnotationToPage(@NonNull Annotation annotation, boolean select, @Nullable Runnable onAdded) {
+        addAnnotationToPage(annotation);
+        if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
+        if (onAdded != null) onAdded.run();
     }
 
     private void refreshPage(int pageIndex) {

@@ -68,6 +68,14 @@ public final class FileUtils {
         return context.getContentResolver().openOutputStream(uri, "wt");
     }
 
+    /** The app's cache folder of files that the SDK makes (a sound's WAV for its player), made if missing. */
+    @NonNull
+    public static File getNutrientCacheDirectory(@NonNull Context context) {
+        File directory = new File(context.getCacheDir(), "nutrient");
+        directory.mkdirs();
+        return directory;
+    }
+
     public static void copy(@NonNull InputStream in, @NonNull OutputStream out) throws IOException {
         byte[] buffer = new byte[65536];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -15,6 +15,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.SoundAnnotation;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
@@ -38,6 +39,7 @@ import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
 import com.pspdfkit.internal.views.page.handler.PolygonAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PolylineAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.SoundAnnotationCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquareAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SignatureAnnotationModeHandler;
@@ -56,6 +58,8 @@ import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.audio.AudioModeManager;
+import com.pspdfkit.internal.audio.recording.AudioRecorderKt;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
@@ -83,6 +87,7 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
     @NonNull private final List<Annotation> selectedAnnotations = new ArrayList<>();
     /** The property inspector of the active tool, while it is shown. */
     @Nullable private AlertDialog inspector;
+    @Nullable private AudioModeManager audioModeManager;
 
     public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener) {
         this.fragment = fragment;
@@ -158,6 +163,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
                 return new StampAnnotationModeHandler(this, activeAnnotationToolVariant);
             case SIGNATURE:
                 return new SignatureAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case SOUND:
+                return new SoundAnnotationCreationModeHandler(this, activeAnnotationToolVariant);
             case FREETEXT:
             case FREETEXT_CALLOUT:
                 return new FreeTextAnnotationModeHandler(this);
@@ -394,23 +401,49 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
                 .show();
     }
 
-    /** The audio modes (playing and recording sound annotations) are not in the build: no button offers them. */
-    @Override
-    public boolean shouldDisplayPlayAudioButton() {
-        return false;
+    /** Records into and plays sound annotations: one for this screen's fragment. */
+    @NonNull
+    public AudioModeManager getAudioModeManager() {
+        if (audioModeManager == null) {
+            audioModeManager = new AudioModeManager(fragment);
+        }
+        return audioModeManager;
     }
 
+    /** The single selected sound annotation, if that is what is selected. */
+    @Nullable
+    private SoundAnnotation selectedSoundAnnotation() {
+        Annotation annotation = getCurrentSingleSelectedAnnotation();
+        return annotation instanceof SoundAnnotation ? (SoundAnnotation) annotation : null;
+    }
+
+    /** A selected sound annotation with a sound plays it. */
+    @Override
+    public boolean shouldDisplayPlayAudioButton() {
+        SoundAnnotation annotation = selectedSoundAnnotation();
+        return annotation != null && annotation.hasAudioData();
+    }
+
+    /** A selected sound annotation is recorded into where the device records sound. */
     @Override
     public boolean shouldDisplayRecordAudioButton() {
-        return false;
+        return selectedSoundAnnotation() != null && AudioRecorderKt.canRecordAudio(getContext());
     }
 
     @Override
     public void enterAudioPlaybackMode() {
+        SoundAnnotation annotation = selectedSoundAnnotation();
+        if (annotation != null && annotation.hasAudioData()) {
+            getAudioModeManager().enterAudioPlaybackMode(annotation);
+        }
     }
 
     @Override
     public void enterAudioRecordingMode() {
+        SoundAnnotation annotation = selectedSoundAnnotation();
+        if (annotation != null) {
+            getAudioModeManager().enterAudioRecordingMode(annotation);
+        }
     }
 
     @Override

@@ -1,0 +1,59 @@
+package com.pspdfkit.ui.audio
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.pspdfkit.R
+import com.pspdfkit.annotations.SoundAnnotation
+import com.pspdfkit.internal.audio.playback.AudioPlayer
+import com.pspdfkit.internal.audio.recording.AudioRecorder
+import com.pspdfkit.ui.PdfFragment
+import kotlinx.coroutines.launch
+
+/**
+ * The audio modes of a document screen: recording into a sound annotation, and playing its sound.
+ * Each shows a dialog while it lasts, whose button ends it.
+ */
+class AudioModeManager(private val fragment: PdfFragment) {
+
+    /** Records the microphone into the annotation until the dialog's stop button; asks for the permission first. */
+    fun enterAudioRecordingMode(annotation: SoundAnnotation) {
+        val activity = fragment.requireActivity()
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), 0)
+            return
+        }
+        val recorder = AudioRecorder(annotation)
+        recorder.start()
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.pspdf__audio_record)
+            .setCancelable(false)
+            .setPositiveButton(R.string.pspdf__audio_stop) { _, _ -> recorder.stop() }
+            .show()
+    }
+
+    /** Plays the annotation's sound until it ends or the dialog's stop button. */
+    fun enterAudioPlaybackMode(annotation: SoundAnnotation) {
+        val activity = fragment.requireActivity()
+        fragment.lifecycleScope.launch {
+            val player = AudioPlayer.createAsync(activity, annotation)
+            val dialog = AlertDialog.Builder(activity)
+                .setTitle(R.string.pspdf__audio_play)
+                .setPositiveButton(R.string.pspdf__audio_stop) { _, _ -> player.release() }
+                .setOnCancelListener { player.release() }
+                .show()
+            player.listener = object : AudioPlayer.AudioPlayerListener {
+                override fun onAudioPlayerStateChanged(state: AudioPlayer.AudioPlayerState) {
+                    if (state == AudioPlayer.AudioPlayerState.STOPPED) {
+                        player.release()
+                        dialog.dismiss()
+                    }
+                }
+            }
+            player.resume()
+        }
+    }
+}
