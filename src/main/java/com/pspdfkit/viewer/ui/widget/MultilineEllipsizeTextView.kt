@@ -117,7 +117,7 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
                 TextUtils.TruncateAt.MIDDLE -> EllipsizeMiddleStrategy()
                 // END and MARQUEE are left to the platform TextView, so this view does no
                 // shortening of its own and drops any pending recompute.
-                TextUtils.TruncateAt.MARQUEE, TextUtils.TruncateAt.END -> {
+                else -> {
                     super.setEllipsize(at)
                     isStale = false
                     EllipsizeNoneStrategy()

@@ -111,7 +111,7 @@ internal class InMemoryFileSystemConnectionStore : FileSystemConnectionStore {
         return Completable.fromCallable(renameConnection)
     }
 
-    override fun getConnections(): Single<List<FileSystemConnection>> {
+    override val connections: Single<List<FileSystemConnection>> get() {
         // Returns the live list rather than a copy, so later writes show up in it.
         return Single.just(connectionList)
     }
