@@ -4,11 +4,13 @@
  * dictionary, saved incrementally to the data sink); its signature container (CMS, detached) is made
  * with BouncyCastle, and its signed attributes are signed by the signer's delegate; a signature is
  * validated with the same. Keys and certificates are the JDK's. The signed field's widget keeps its own
- * appearance, unless the signer's data source gives a signature appearance: then it is drawn anew (the
- * signer's name, the metadata's else the certificate's, as the signature, and the description's lines: signer, date, reason, location).
+ * appearance, unless the signer's data source gives a signature appearance: then it is drawn anew (its graphic, else the
+ * signer's name, the metadata's else the certificate's, as the signature, the description's lines: signer, date, reason, location,
+ * and its watermark behind them).
  */
 package engine
 
+import com.pspdfkit.internal.jni.NativeAnnotationAppearanceStream
 import com.pspdfkit.internal.jni.NativeAsyncSignatureCallback
 import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocumentSignatureMetadata
@@ -31,17 +33,21 @@ import com.pspdfkit.internal.jni.NativeSignatureValidationInformation
 import com.pspdfkit.internal.jni.NativeSignatureValidationStatus
 import com.pspdfkit.internal.jni.NativeX509Certificate
 import com.pspdfkit.internal.jni.NativeX509ParseOptions
+import com.tom_roush.pdfbox.multipdf.LayerUtility
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.PDResources
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import com.tom_roush.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions
 import com.tom_roush.pdfbox.pdmodel.interactive.form.PDSignatureField
+import com.tom_roush.pdfbox.util.Matrix
 import org.bouncycastle.asn1.ASN1InputStream
 import org.bouncycastle.asn1.ASN1Primitive
 import org.bouncycastle.asn1.DERNull
@@ -206,6 +212,8 @@ class PdfBoxSignatureAppearance internal constructor(val mode: NativeSignatureAp
     var showName = true
     var watermark = true
     var dateTimezone = false
+    var graphic: NativeAnnotationAppearanceStream? = null
+    var watermarkGraphic: NativeAnnotationAppearanceStream? = null
 
     override fun _djinni_private_destroy() {}
     override fun setReuseExistingSignatureAppearanceStream(reuse: Boolean) { reuseExisting = reuse }
@@ -215,6 +223,8 @@ class PdfBoxSignatureAppearance internal constructor(val mode: NativeSignatureAp
     override fun setShowSignerName(show: Boolean) { showName = show }
     override fun setShowWatermark(show: Boolean) { watermark = show }
     override fun setShowDateTimezone(show: Boolean) { dateTimezone = show }
+    override fun setSignatureGraphic(graphic: NativeAnnotationAppearanceStream) { this.graphic = graphic }
+    override fun setSignatureWatermark(watermark: NativeAnnotationAppearanceStream) { watermarkGraphic = watermark }
 
     /** The description's lines of a signature: those that the appearance shows and that have a value. */
     fun lines(signature: PDSignature, name: String?): List<String> = listOfNotNull(
@@ -227,7 +237,10 @@ class PdfBoxSignatureAppearance internal constructor(val mode: NativeSignatureAp
         signature.location?.takeIf { showLocation }?.let { "Location: $it" },
     )
 
-    /** The field's new appearance, of the box's size: the signer's name as the signature (left, or all of it), the description (right, or all of it). */
+    /**
+     * The field's new appearance, of the box's size: the watermark behind it (faded), the graphic
+     * (else the signer's name) as the signature (left, or all of it), the description (right, or all of it).
+     */
     fun draw(document: PDDocument, box: PDRectangle, signature: PDSignature, name: String?): PDAppearanceStream {
         val width = box.width
         val height = box.height
@@ -236,12 +249,21 @@ class PdfBoxSignatureAppearance internal constructor(val mode: NativeSignatureAp
             resources = PDResources()
         }
         val signatureWidth = when {
-            mode == NativeSignatureAppearanceMode.DESCRIPTION_ONLY || name == null -> 0f
+            mode == NativeSignatureAppearanceMode.DESCRIPTION_ONLY || (name == null && graphic == null) -> 0f
             mode == NativeSignatureAppearanceMode.SIGNATURE_ONLY -> width
             else -> width / 2
         }
         PDPageContentStream(document, stream).use { content ->
-            if (signatureWidth > 0f && name != null) {
+            watermarkGraphic?.takeIf { watermark }?.let {
+                content.saveGraphicsState()
+                content.setGraphicsStateParameters(PDExtendedGraphicsState().apply { nonStrokingAlphaConstant = 0.3f; strokingAlphaConstant = 0.3f })
+                drawPicture(document, content, it, 0f, 0f, width, height)
+                content.restoreGraphicsState()
+            }
+            val picture = graphic
+            if (signatureWidth > 0f && picture != null) {
+                drawPicture(document, content, picture, 2f, 2f, signatureWidth - 4f, height - 4f)
+            } else if (signatureWidth > 0f && name != null) {
                 val font = PDType1Font.HELVETICA_OBLIQUE
                 val size = minOf(height * 0.5f, (signatureWidth - 4f) / (font.getStringWidth(name) / 1000f).coerceAtLeast(0.001f))
                 content.beginText()
@@ -266,6 +288,25 @@ class PdfBoxSignatureAppearance internal constructor(val mode: NativeSignatureAp
             }
         }
         return stream
+    }
+
+    /** Draws a picture (an image, or a PDF's first page) centred in the rectangle, as large as it fits with its proportions. */
+    private fun drawPicture(document: PDDocument, content: PDPageContentStream, picture: NativeAnnotationAppearanceStream, x: Float, y: Float, width: Float, height: Float) {
+        val image = picture.image
+        if (image != null) {
+            val xObject = PDImageXObject.createFromByteArray(document, image.data, "signature")
+            val scale = minOf(width / xObject.width, height / xObject.height)
+            content.drawImage(xObject, x + (width - xObject.width * scale) / 2, y + (height - xObject.height * scale) / 2, xObject.width * scale, xObject.height * scale)
+            return
+        }
+        val data = picture.dataDescriptor?.let { it.data ?: it.filePath?.let { path -> java.io.File(path).readBytes() } } ?: return
+        val form = PDDocument.load(data).use { LayerUtility(document).importPageAsForm(it, 0) }
+        val box = form.bBox
+        val scale = minOf(width / box.width, height / box.height)
+        content.saveGraphicsState()
+        content.transform(Matrix(scale, 0f, 0f, scale, x + (width - box.width * scale) / 2 - box.lowerLeftX * scale, y + (height - box.height * scale) / 2 - box.lowerLeftY * scale))
+        content.drawForm(form)
+        content.restoreGraphicsState()
     }
 }
 

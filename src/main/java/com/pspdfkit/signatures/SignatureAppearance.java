@@ -49,7 +49,7 @@ public abstract class SignatureAppearance implements Parcelable {
         return new Builder();
     }
 
-    /** Builds an appearance: a description of every line, with the signature's graphic, and a new appearance drawn. */
+    /** Builds an appearance: a description of every line, with the signature's graphic (the signer's name unless one is given), and a new appearance drawn. */
     public static final class Builder {
         private SignatureAppearanceMode signatureAppearanceMode = SignatureAppearanceMode.SIGNATURE_AND_DESCRIPTION;
         private boolean showSignerName = true;
@@ -59,6 +59,8 @@ public abstract class SignatureAppearance implements Parcelable {
         private boolean reuseExistingSignatureAppearanceStream = false;
         private boolean showWatermark = true;
         private boolean showDateTimezone = false;
+        private SignatureGraphic signatureGraphic;
+        private SignatureGraphic signatureWatermark;
 
         private Builder() {
         }
@@ -111,10 +113,24 @@ public abstract class SignatureAppearance implements Parcelable {
             return this;
         }
 
+        /** The picture shown as the signature (beside the description, or alone). */
+        @NonNull
+        public Builder setSignatureGraphic(@Nullable SignatureGraphic signatureGraphic) {
+            this.signatureGraphic = signatureGraphic;
+            return this;
+        }
+
+        /** The picture shown behind the appearance, while the watermark is shown. */
+        @NonNull
+        public Builder setSignatureWatermark(@Nullable SignatureGraphic signatureWatermark) {
+            this.signatureWatermark = signatureWatermark;
+            return this;
+        }
+
         @NonNull
         public SignatureAppearance build() {
             return new AutoValue_SignatureAppearance(signatureAppearanceMode, showSignerName, showSignDate, showSignatureReason,
-                    showSignatureLocation, null, null, reuseExistingSignatureAppearanceStream, showWatermark, showDateTimezone);
+                    showSignatureLocation, signatureGraphic, signatureWatermark, reuseExistingSignatureAppearanceStream, showWatermark, showDateTimezone);
         }
     }
 
@@ -127,6 +143,18 @@ public abstract class SignatureAppearance implements Parcelable {
         private SignatureGraphic(@NonNull Uri uri, boolean isImage) {
             this.uri = uri;
             this.isImage = isImage;
+        }
+
+        /** An image (PNG, JPEG) at the Uri. */
+        @NonNull
+        public static SignatureGraphic fromBitmap(@NonNull Uri uri) {
+            return new SignatureGraphic(uri, true);
+        }
+
+        /** The first page of the PDF at the Uri. */
+        @NonNull
+        public static SignatureGraphic fromPdf(@NonNull Uri uri) {
+            return new SignatureGraphic(uri, false);
         }
 
         @Override

@@ -54,7 +54,7 @@ fun certificateToNativeCertificate(certificate: java.security.cert.X509Certifica
         else java.util.EnumSet.noneOf(com.pspdfkit.internal.jni.NativeX509ParseOptions::class.java),
     ).firstOrNull() ?: throw java.security.cert.CertificateEncodingException("Couldn't convert certificate!")
 
-/** A signature appearance for the engine: its mode (of the same name) and the lines of its description. */
+/** A signature appearance for the engine: its mode (of the same name), the lines of its description, its graphic and watermark. */
 @Throws(java.io.IOException::class)
 fun signatureAppearanceToNativeSignatureAppearance(context: android.content.Context?, signatureAppearance: com.pspdfkit.signatures.SignatureAppearance): com.pspdfkit.internal.jni.NativeSignatureAppearance =
     com.pspdfkit.internal.jni.NativeSignatureAppearance.create(
@@ -67,7 +67,17 @@ fun signatureAppearanceToNativeSignatureAppearance(context: android.content.Cont
         setShowSignerName(signatureAppearance.showSignerName())
         setShowWatermark(signatureAppearance.showWatermark())
         setShowDateTimezone(signatureAppearance.showDateTimezone())
+        // The graphic and the watermark are set only when present.
+        signatureAppearance.signatureGraphic?.let { setSignatureGraphic(signatureImageToNativeAnnotationAppearanceStream(context!!, it)) }
+        signatureAppearance.signatureWatermark?.let { setSignatureWatermark(signatureImageToNativeAnnotationAppearanceStream(context!!, it)) }
     }
+
+/** A signature's graphic for the engine: an image, read from its Uri, or a PDF's bytes, whose first page is drawn. */
+@Throws(java.io.IOException::class)
+fun signatureImageToNativeAnnotationAppearanceStream(context: android.content.Context, graphic: com.pspdfkit.signatures.SignatureAppearance.SignatureGraphic): com.pspdfkit.internal.jni.NativeAnnotationAppearanceStream =
+    if (graphic.isImage) com.pspdfkit.internal.jni.NativeAnnotationAppearanceStream(com.pspdfkit.internal.jni.NativeImageFactory.fromUri(context, graphic.uri).first, null)
+    else com.pspdfkit.internal.jni.NativeAnnotationAppearanceStream(null, com.pspdfkit.internal.jni.NativeDataDescriptor(null, null, null, null,
+        context.contentResolver.openInputStream(graphic.uri)?.use { it.readBytes() } ?: throw java.io.IOException("Could not read ${graphic.uri}")))
 
 /** The engine's biometric properties of a signature's biometric data; null without data. */
 fun convertBiometricSignatureDataToNative(data: com.pspdfkit.signatures.BiometricSignatureData?): com.pspdfkit.internal.jni.NativeSignatureBiometricProperties? =

@@ -1,6 +1,6 @@
 package com.pspdfkit.internal.jni;
 
-/** How the engine draws a signed field: its mode and the lines of its description. */
+/** How the engine draws a signed field: its mode, the lines of its description, its graphic and watermark. */
 public abstract class NativeSignatureAppearance {
     /** A new appearance of the given mode. */
     public static NativeSignatureAppearance create(NativeSignatureAppearanceMode mode) {
@@ -20,6 +20,10 @@ public abstract class NativeSignatureAppearance {
     public abstract void setShowWatermark(boolean show);
 
     public abstract void setShowDateTimezone(boolean show);
+
+    public abstract void setSignatureGraphic(NativeAnnotationAppearanceStream graphic);
+
+    public abstract void setSignatureWatermark(NativeAnnotationAppearanceStream watermark);
 
     /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
     public abstract static class CppProxy extends NativeSignatureAppearance {
