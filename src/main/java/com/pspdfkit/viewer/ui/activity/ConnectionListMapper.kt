@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.ui.activity
 
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
-import unnamed.StreamMapper
+import io.reactivex.rxjava3.functions.Function as StreamMapper
 
 internal object ConnectionListMapper : StreamMapper<List<FileSystemConnection>, Iterable<FileSystemConnection>> {
     /**

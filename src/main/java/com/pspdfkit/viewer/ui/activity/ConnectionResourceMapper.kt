@@ -3,8 +3,8 @@ package com.pspdfkit.viewer.ui.activity
 import android.net.Uri
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.filesystem.connection.getResourceAsObservable
-import unnamed.StreamMapper
-import unnamed.StreamSource
+import io.reactivex.rxjava3.functions.Function as StreamMapper
+import io.reactivex.rxjava3.core.ObservableSource as StreamSource
 
 /**
  * Looks up the same uri on every connection it is applied to, one stream per connection.

@@ -1,8 +1,8 @@
 package com.pspdfkit.viewer.ui.activity
 
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource
-import unnamed.StreamMapper
-import unnamed.StreamSource
+import io.reactivex.rxjava3.functions.Function as StreamMapper
+import io.reactivex.rxjava3.core.ObservableSource as StreamSource
 
 /**
  * Each resource is mapped to its own change stream from observeChanges.

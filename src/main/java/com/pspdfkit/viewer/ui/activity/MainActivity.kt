@@ -97,7 +97,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
      */
     private var viewModeAction: ((View) -> Unit)? = null
 
-    private val selectionOverlay: SelectionOverlayView by layoutId(R.id.selectionOverlay)
+    internal val selectionOverlay: SelectionOverlayView by layoutId(R.id.selectionOverlay)
 
     private val mainFragment: Fragment?
         get() = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
@@ -202,26 +202,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
     /**
      * Every selection change re-evaluates the FAB, which is hidden while any files are selected.
      */
-    private val multiSelectionHandlerListener = object : MultiSelectionHandlerListener {
-        override fun onStartedSelecting() {
-            // The overlay slides up into place from one overlay height below.
-            selectionOverlay.visibility = View.VISIBLE
-            selectionOverlay.translationY = selectionOverlay.height.toFloat()
-            selectionOverlay.alpha = 0f
-            selectionOverlay.animate().alpha(1f).translationY(0f)
-            updateFabVisibility()
-        }
-
-        override fun onSelectionChanged() {
-            updateFabVisibility()
-        }
-
-        override fun onFinishedSelecting() {
-            selectionOverlay.animate().translationY(selectionOverlay.height.toFloat()).alpha(0f)
-                .withEndAction { selectionOverlay.visibility = View.INVISIBLE }
-            updateFabVisibility()
-        }
-    }
+    private val multiSelectionHandlerListener: MultiSelectionHandlerListener = SelectionOverlayListener(this)
     /**
      * Starts true and is false only between onStart and onStop. It guards the back stack pop in
      * the directory error listener.
@@ -742,7 +723,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         DocumentCreationFragment.createDocument(supportFragmentManager, creationType, currentDirectory, listener = this)
     }
 
-    private fun updateFabVisibility(
+    internal fun updateFabVisibility(
         currentFragment: Fragment? = mainFragment,
         open: Boolean? = null,
         animate: Boolean = true,

@@ -240,8 +240,9 @@ class ViewerActivity : PdfActivity() {
       { pdfFragment },
       multiTabModelOrNull,
       openSdkTopBarModel.anyShown,
-      ::handleUpNavigation,
-      ::handleUpNavigation,
+      // The tabs' add button and the back button both go up to the file list (search is the toolbar's own item).
+      UpNavigationCallbackOne(this),
+      UpNavigationCallbackTwo(this),
     )
     applyFloatingToolbarClearance()
 
@@ -362,7 +363,7 @@ class ViewerActivity : PdfActivity() {
    * toggleView(VIEW_NONE) returns true when it closed an open SDK view. Only otherwise does up
    * navigation leave the activity.
    */
-  private fun handleUpNavigation() {
+  internal fun handleUpNavigation() {
     val navigatedByPspdfkit = pspdfKitViews.toggleView(PSPDFKitViews.Type.VIEW_NONE)
     if (!navigatedByPspdfkit) {
       NavUtils.getParentActivityIntent(this)?.let {
@@ -562,7 +563,7 @@ class ViewerActivity : PdfActivity() {
     fileChangeDisposable =
       connectionStore.getResourceWithIdentifier(identifier)
         .toObservable()
-        .flatMap { it.observeChanges() }
+        .flatMap(FileChangeObservableMapper)
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
         .subscribeBy(
@@ -700,8 +701,8 @@ class ViewerActivity : PdfActivity() {
     // swallowed, which leaves openFile null.
     openFileDisposable =
       connectionStore.connections
-        .flattenAsObservable { it }
-        .flatMap { it.getResource(uri).toObservable() }
+        .flattenAsObservable(ConnectionListMapper)
+        .flatMap(ConnectionResourceMapper(uri))
         .firstElement()
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
@@ -733,7 +734,7 @@ class ViewerActivity : PdfActivity() {
     openFileChangesDisposable =
       Maybe.fromCallable { documentResource(descriptor, currentOpenFile) }
         .subscribeOn(ioScheduler)
-        .flatMapObservable { it.observeChanges() }
+        .flatMapObservable(VisibleDocumentChangesMapper)
         .observeOn(uiScheduler)
         .subscribeBy(
           onError = swallowed,

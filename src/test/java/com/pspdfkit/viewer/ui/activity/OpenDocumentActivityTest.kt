@@ -218,6 +218,16 @@ class OpenDocumentActivityTest {
         }
         collect((overlay.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
         assertTrue(context.getString(androidx.appcompat.R.string.abc_action_bar_up_description) in descriptions)
+
+        // Back goes up to the home screen (with the closing animation of going up); search is the
+        // toolbar's own item, which opens the search bar.
+        click(composeNode(overlay, context.getString(androidx.appcompat.R.string.abc_action_bar_up_description))!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(com.pspdfkit.viewer.shared.R.anim.activity_close_enter, shadowOf(viewer).pendingTransitionEnterAnimationResourceId)
+        val toolbar = viewer.nutrientToolbarCoordinator()
+        toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_search))
+        settle { toolbar.searchSession.value?.isActive?.value == true }
+        assertEquals(true, toolbar.searchSession.value?.isActive?.value)
     }
 
     @Test
