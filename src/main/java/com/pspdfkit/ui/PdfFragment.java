@@ -31,6 +31,7 @@ import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRe
 import com.pspdfkit.internal.annotations.clipboard.PdfFragmentCopyPasteManager;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.internal.annotations.editors.AnnotationEditor;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
@@ -268,6 +269,8 @@ public class PdfFragment extends Fragment {
         undoExecutors.putExecutor(new AnnotationPropertyEditUndoExecutor(document.getAnnotationProvider()));
         document.getAnnotationProvider().addOnAnnotationUpdatedListener(annotationPageRefresher);
         showDocument(document);
+        // A note editor that was open before the screen's recreation edits its note again.
+        AnnotationEditor.restoreFromState(this, undoManager);
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
         }
@@ -483,6 +486,12 @@ public class PdfFragment extends Fragment {
     @Nullable
     public MeasurementValueConfigurationEditor getMeasurementValueConfigurationEditor() {
         return null;
+    }
+
+    /** The variant of the active creation tool, or null out of the annotating mode. */
+    @Nullable
+    public AnnotationToolVariant getActiveAnnotationToolVariant() {
+        return annotatingModeHandler == null ? null : annotatingModeHandler.getActiveAnnotationToolVariant();
     }
 
     /** The active creation tool, or null out of the annotating mode. */

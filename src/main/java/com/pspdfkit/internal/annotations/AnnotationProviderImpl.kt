@@ -246,7 +246,9 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
         annotation.internal.setNativeAnnotation(nativeAnnotation)
         annotation.internal.properties.setOnPropertyChangeListener { key, _, _ ->
             val target = synchronized(this) { natives[annotation] } ?: return@setOnPropertyChangeListener
-            nativeAnnotationManager.setProperties(target, writeProperties(annotation), null)
+            // A new sound (or its new format) goes to the engine as the extra data (no samples: none).
+            val sound = if (key == y0_2.AUDIO_DATA || key == y0_2.AUDIO_FORMAT) (annotation as? SoundAnnotation)?.audioData ?: ByteArray(0) else null
+            nativeAnnotationManager.setProperties(target, writeProperties(annotation), sound)
             if (key == y0_2.BITMAP) writeImage(annotation, target)
             listeners.forEach { it.onAnnotationUpdated(annotation) }
         }
@@ -423,6 +425,12 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
             if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
             if (subText != 0) AnnotationProperties.addSubText(b, subText)
             AnnotationProperties.addRotation(b, annotation.rotation)
+            if (annotation is SoundAnnotation) {
+                AnnotationProperties.addSoundRate(b, annotation.sampleRate)
+                AnnotationProperties.addSoundBits(b, annotation.sampleSize)
+                AnnotationProperties.addSoundChannels(b, annotation.channels)
+                AnnotationProperties.addSoundEncoding(b, annotation.audioEncoding.ordinal)
+            }
             values.get(y0_2.CONTENT_SIZE, RectF::class.java)?.let {
                 AnnotationProperties.addContentSize(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))
             }

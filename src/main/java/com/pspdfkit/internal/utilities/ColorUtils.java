@@ -37,4 +37,9 @@ public final class ColorUtils {
         }
         return true;
     }
+
+    /** Colours the status bar of a window (a dialog's). */
+    public static void setStatusBarColor(@androidx.annotation.NonNull android.view.Window window, @ColorInt int color) {
+        window.setStatusBarColor(color);
+    }
 }

@@ -18,4 +18,12 @@ public final class KeyboardUtils {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** Shows the soft keyboard for the (focused) view. */
+    public static void showKeyboard(@NonNull View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.showSoftInput(view, 0);
+        }
+    }
 }

@@ -10,6 +10,8 @@ import com.pspdfkit.R
 import com.pspdfkit.annotations.SoundAnnotation
 import com.pspdfkit.internal.audio.playback.AudioPlayer
 import com.pspdfkit.internal.audio.recording.AudioRecorder
+import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditRecorder
+import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener
 import com.pspdfkit.ui.PdfFragment
 import kotlinx.coroutines.launch
 
@@ -17,7 +19,7 @@ import kotlinx.coroutines.launch
  * The audio modes of a document screen: recording into a sound annotation, and playing its sound.
  * Each shows a dialog while it lasts, whose button ends it.
  */
-class AudioModeManager(private val fragment: PdfFragment) {
+class AudioModeManager(private val fragment: PdfFragment, private val onEditRecordedListener: OnEditRecordedListener) {
 
     /** Records the microphone into the annotation until the dialog's stop button; asks for the permission first. */
     fun enterAudioRecordingMode(annotation: SoundAnnotation) {
@@ -31,7 +33,13 @@ class AudioModeManager(private val fragment: PdfFragment) {
         AlertDialog.Builder(activity)
             .setTitle(R.string.pspdf__audio_record)
             .setCancelable(false)
-            .setPositiveButton(R.string.pspdf__audio_stop) { _, _ -> recorder.stop() }
+            .setPositiveButton(R.string.pspdf__audio_stop) { _, _ ->
+                // The recorded sound is the annotation's, as an edit that can be undone.
+                val edit = AnnotationPropertyEditRecorder.forAnnotations(listOf(annotation), onEditRecordedListener)
+                edit.startRecording()
+                recorder.stop()
+                edit.stopRecording()
+            }
             .show()
     }
 

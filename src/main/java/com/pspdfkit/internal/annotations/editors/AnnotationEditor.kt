@@ -9,8 +9,7 @@ import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener
 import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.ui.PdfFragment
 
-import unnamed.ExceptionThrower
-import unnamed.FragmentManager
+import androidx.fragment.app.FragmentManager
 
 /**
  * Manages annotation editor fragment for annotation editing.
@@ -61,8 +60,7 @@ class AnnotationEditor private constructor(
 
             // Execute the show transaction immediately.
             val parentFragmentManager = fragment.getParentFragmentManager()
-            parentFragmentManager.executePendingTransactions(true)
-            parentFragmentManager.commitNowAllowingStateLoss()
+            parentFragmentManager.executePendingTransactions()
         }
     }
 
@@ -167,7 +165,7 @@ class AnnotationEditor private constructor(
                 // for one.
                 existingEditor = editorClass.getDeclaredConstructor().newInstance()
             } catch (e: Exception) {
-                ExceptionThrower.throwIllegalStateCause(
+                throw IllegalStateException(
                     "Could not instantiate annotation editor fragment. " +
                         "Fragment requires a public empty constructor!", e
                 )

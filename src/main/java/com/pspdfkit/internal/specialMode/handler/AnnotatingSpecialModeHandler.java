@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,8 +18,8 @@ import com.pspdfkit.annotations.SoundAnnotation;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.annotations.editors.AnnotationEditor;
 import com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit;
-import com.pspdfkit.internal.undo.annotations.AnnotationPropertyEditRecorder;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.undo.edit.CompoundEdit;
 import com.pspdfkit.undo.edit.Edit;
@@ -68,7 +67,6 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -378,34 +376,22 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
         showAnnotationEditor(annotation, false);
     }
 
-    /** Shows the annotation's text; a read-only editor only shows it. */
+    /**
+     * Shows the note editor of the annotation's text; the editor itself makes it read-only where
+     * the annotation (or the licence) allows no editing, as the callers' read-only case asks.
+     */
     public void showAnnotationEditor(@NonNull Annotation annotation, boolean readOnly) {
-        EditText text = new EditText(getContext());
-        text.setText(annotation.getContents());
-        text.setEnabled(!readOnly);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-                .setTitle(com.pspdfkit.R.string.pspdf__edit_menu_note)
-                .setView(text);
-        if (readOnly) {
-            builder.setPositiveButton(android.R.string.ok, null).show();
-            return;
+        AnnotationEditor editor = AnnotationEditor.forAnnotation(annotation, fragment, onEditRecordedListener);
+        if (editor != null) {
+            editor.show();
         }
-        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    AnnotationPropertyEditRecorder recorder = AnnotationPropertyEditRecorder.forAnnotations(
-                            Collections.singletonList(annotation), onEditRecordedListener);
-                    recorder.startRecording();
-                    annotation.setContents(text.getText().toString());
-                    recorder.stopRecording();
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
     }
 
     /** Records into and plays sound annotations: one for this screen's fragment. */
     @NonNull
     public AudioModeManager getAudioModeManager() {
         if (audioModeManager == null) {
-            audioModeManager = new AudioModeManager(fragment);
+            audioModeManager = new AudioModeManager(fragment, onEditRecordedListener);
         }
         return audioModeManager;
     }

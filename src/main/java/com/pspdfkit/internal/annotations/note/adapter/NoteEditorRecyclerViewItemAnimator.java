@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import unnamed.BaseItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-public final class NoteEditorRecyclerViewItemAnimator extends BaseItemAnimator {
+public final class NoteEditorRecyclerViewItemAnimator extends DefaultItemAnimator {
     public static final int $stable = 8;
 
     /**
@@ -19,7 +19,7 @@ public final class NoteEditorRecyclerViewItemAnimator extends BaseItemAnimator {
     }
 
     @Override
-    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<? extends Object> payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         return true;
     }
 }

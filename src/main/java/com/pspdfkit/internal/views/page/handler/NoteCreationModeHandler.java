@@ -92,6 +92,8 @@ public class NoteCreationModeHandler implements PageModeHandler {
         NoteAnnotation annotation = new NoteAnnotation(pageLayout.getState().getPageIndex(), rect, "", NoteAnnotation.NOTE);
         handler.applyAnnotationDefaults(annotation);
         handler.getFragment().addAnnotationToPage(annotation);
+        // A new note opens in the note editor, as the comment tools' new annotations do.
+        handler.showAnnotationEditor(annotation);
         return true;
     }
 }

@@ -10,9 +10,8 @@ import com.pspdfkit.annotations.note.AnnotationReviewSummary;
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract.AdapterView.ContextualMenuItem;
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
 
+import java.util.Collections;
 import java.util.Set;
-
-import unnamed.ContextualMenuItemSets;
 
 /**
  * Content card that represents the "stub" of the `addNewReply` view.
@@ -47,7 +46,7 @@ public final class NoteEditorAddNewReplyCard implements NoteEditorContentCard {
     @NonNull
     @Override
     public Set<ContextualMenuItem> getEnabledContextualToolbarItems() {
-        return ContextualMenuItemSets.EMPTY;
+        return Collections.emptySet();
     }
 
     @Override

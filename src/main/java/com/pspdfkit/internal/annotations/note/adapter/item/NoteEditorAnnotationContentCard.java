@@ -14,10 +14,8 @@ import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.Objects;
 import java.util.Set;
-
-import unnamed.ConfigurationComparison;
-import unnamed.ReflectionUtil;
 
 /**
  * Content card that shows the note of an annotation.
@@ -257,14 +255,14 @@ public final class NoteEditorAnnotationContentCard implements NoteEditorContentC
             && color == that.color
             && isReplyStatusBoxExpanded == that.isReplyStatusBoxExpanded
             && isContentEditingTextBoxEnabled == that.isContentEditingTextBoxEnabled
-            && ConfigurationComparison.areEqual(subject, that.subject)
-            && ConfigurationComparison.areEqual(authorName, that.authorName)
-            && ConfigurationComparison.areEqual(creationDateText, that.creationDateText)
-            && ConfigurationComparison.areEqual(contentText, that.contentText)
-            && ConfigurationComparison.areEqual(annotationReviewSummary, that.annotationReviewSummary)
-            && ConfigurationComparison.areEqual(enabledContextualMenuItems, that.enabledContextualMenuItems)
+            && Objects.equals(subject, that.subject)
+            && Objects.equals(authorName, that.authorName)
+            && Objects.equals(creationDateText, that.creationDateText)
+            && Objects.equals(contentText, that.contentText)
+            && Objects.equals(annotationReviewSummary, that.annotationReviewSummary)
+            && Objects.equals(enabledContextualMenuItems, that.enabledContextualMenuItems)
             && annotationType == that.annotationType
-            && ConfigurationComparison.areEqual(iconName, that.iconName);
+            && Objects.equals(iconName, that.iconName);
     }
 
     @Override
@@ -283,7 +281,7 @@ public final class NoteEditorAnnotationContentCard implements NoteEditorContentC
         result = 31 * result + color;
         result = 31 * result + annotationType.hashCode();
         result = 31 * result + (iconName != null ? iconName.hashCode() : 0);
-        result = ReflectionUtil.combineHash(31 * result, 31, isReplyStatusBoxExpanded);
+        result = (31 * result + Boolean.hashCode(isReplyStatusBoxExpanded)) * 31;
         result = result + Boolean.hashCode(isContentEditingTextBoxEnabled);
         return result;
     }

@@ -30,11 +30,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.ArrayUtils;
-import unnamed.CollectionHelpers;
-import unnamed.ConfigurationComparison;
-import unnamed.Function1;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolder<NoteEditorContentCard> {
     public static final int $stable = 8;
@@ -165,7 +162,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
             if (contentText == null) {
                 contentText = "";
             }
-            if (!ConfigurationComparison.areEqual(contentCardItemViewHolder.itemContentEditText.getText().toString(), contentText)) {
+            if (!Objects.equals(contentCardItemViewHolder.itemContentEditText.getText().toString(), contentText)) {
                 TextWatcher textWatcher = contentCardItemViewHolder.contentTextWatcher;
                 if (textWatcher != null) {
                     contentCardItemViewHolder.itemContentEditText.removeTextChangedListener(textWatcher);
@@ -293,7 +290,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
             textView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1)));
             textView.setSelected(z);
             textView2.setVisibility(0);
-            textView2.setText(CollectionHelpers.joinToString(list, ", ", null, null, null, 62));
+            textView2.setText(String.join(", ", list));
             textView3.setVisibility(0);
         }
     }
@@ -303,7 +300,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
      * each state starts from a blank slate.
      */
     private final void resetReviewStateViews() {
-        Iterator iterator = ArrayUtils.listOf(new TextView[]{this.acceptedCountTextView, this.completedCountTextView, this.cancelledCountTextView, this.rejectedCountTextView, this.acceptedAuthorsLabel, this.completedAuthorsLabel, this.cancelledAuthorsLabel, this.rejectedAuthorsLabel, this.acceptedAuthorsTextView, this.completedAuthorsTextView, this.cancelledAuthorsTextView, this.rejectedAuthorsTextView}).iterator();
+        Iterator iterator = Arrays.asList(new TextView[]{this.acceptedCountTextView, this.completedCountTextView, this.cancelledCountTextView, this.rejectedCountTextView, this.acceptedAuthorsLabel, this.completedAuthorsLabel, this.cancelledAuthorsLabel, this.rejectedAuthorsLabel, this.acceptedAuthorsTextView, this.completedAuthorsTextView, this.cancelledAuthorsTextView, this.rejectedAuthorsTextView}).iterator();
         while (iterator.hasNext()) {
             ((TextView) iterator.next()).setVisibility(8);
         }
@@ -352,7 +349,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // Text is replaced only when it differs, because setText resets the cursor and selection
         // of a field the user may be typing in. A null stored text counts as empty here, so a null
         // card and an empty field are treated as equal.
-        if (!ConfigurationComparison.areEqual(this.itemContentEditText.getText().toString(), contentText != null ? contentText : "")) {
+        if (!Objects.equals(this.itemContentEditText.getText().toString(), contentText != null ? contentText : "")) {
             this.itemContentEditText.setText(contentText);
         }
         // The focus listener and the new watcher are attached only after the stored text is in

@@ -22,7 +22,7 @@ import com.pspdfkit.internal.utilities.LocalizationUtils;
 import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.utilities.ViewUtils;
 
-import unnamed.HslColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Binds the note editor's style box card. The header toggles expansion through the callbacks, and
@@ -73,7 +73,7 @@ final public class StyleBoxCardItemViewHolder extends NoteEditorRecyclerViewHold
                 // The icon tint combines a theme color with the selected color instead of using
                 // the selected color directly. This keeps the glyph from being drawn in the same
                 // color as its background fill.
-                int iconBackgroundColor = HslColorUtils.compositeColor(
+                int iconBackgroundColor = ColorUtils.compositeColors(
                         context.getColor(R.color.pspdf__onSurfaceVariantLight),
                         selectedColor);
                 // Mutate before tinting so the tint doesn't change the drawable state shared with
