@@ -115,6 +115,12 @@ class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocume
         Maybe.fromCallable<Annotation> { getAnnotations(pageIndex).firstOrNull { it.objectNumber == objectNumber } }
             .subscribeOn(Schedulers.io())
 
+    /** The page's annotation with the identifier, if the page holds it. */
+    fun getAnnotation(pageIndex: Int, uuid: String): Annotation? = getAnnotations(pageIndex).firstOrNull { it.uuid == uuid }
+
+    /** The page's annotation with the object number, if the page holds it. */
+    fun getAnnotation(pageIndex: Int, objectNumber: Int): Annotation? = getAnnotations(pageIndex).firstOrNull { it.objectNumber == objectNumber }
+
     override fun getAnnotationReplies(annotation: Annotation): List<Annotation> =
         getAnnotations(annotation.pageIndex).filter { it.inReplyTo === annotation }
 

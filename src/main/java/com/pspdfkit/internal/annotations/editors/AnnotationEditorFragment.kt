@@ -4,15 +4,18 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.internal.annotations.ParceledAnnotation
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener
 import com.pspdfkit.internal.utilities.KeyboardUtils
 import com.pspdfkit.ui.PdfFragment
+import com.pspdfkit.utils.getSupportParcelable
+import kotlinx.coroutines.runBlocking
 
 /**
  * The dialog that an [AnnotationEditor] shows: it edits one annotation of the document screen's
- * fragment, whose edits it hands to the screen's undo history. The annotation is kept by its page
- * and object number, so that a restored editor finds it again.
+ * fragment, whose edits it hands to the screen's undo history. The annotation is kept as a
+ * [ParceledAnnotation], so that a restored editor finds it again.
  */
 abstract class AnnotationEditorFragment : DialogFragment() {
 
@@ -46,30 +49,20 @@ abstract class AnnotationEditorFragment : DialogFragment() {
     }
 
     fun bindAnnotation(annotation: Annotation) {
-        arguments = Bundle().apply {
-            putInt(ARG_PAGE_INDEX, annotation.pageIndex)
-            putInt(ARG_OBJECT_NUMBER, annotation.objectNumber)
-        }
+        arguments = Bundle().apply { putParcelable(ARG_ANNOTATION, ParceledAnnotation(annotation)) }
         onAnnotationBound(annotation)
     }
 
     /** Joins a restored editor to the (new) screen's fragment and its annotation; without the annotation, it closes. */
     fun restore(fragment: PdfFragment, onEditRecordedListener: OnEditRecordedListener) {
         setFragment(fragment, onEditRecordedListener)
-        val annotation = document?.let { findAnnotation(it) }
+        val annotation = document?.let { runBlocking { getAnnotation(it) } }
         if (annotation != null) onAnnotationBound(annotation) else dismissAllowingStateLoss()
     }
 
     /** The edited annotation in the document, or null when it is not there (any more). */
-    suspend fun getAnnotation(document: InternalPdfDocument): Annotation? = findAnnotation(document)
-
-    private fun findAnnotation(document: InternalPdfDocument): Annotation? {
-        val arguments = arguments ?: return null
-        val pageIndex = arguments.getInt(ARG_PAGE_INDEX, -1)
-        if (pageIndex < 0 || pageIndex >= document.pageCount) return null
-        val objectNumber = arguments.getInt(ARG_OBJECT_NUMBER)
-        return document.annotationProvider.getAnnotations(pageIndex).firstOrNull { it.objectNumber == objectNumber }
-    }
+    suspend fun getAnnotation(document: InternalPdfDocument): Annotation? =
+        arguments?.getSupportParcelable(ARG_ANNOTATION, ParceledAnnotation::class.java)?.getAnnotation(document)
 
     protected abstract fun onAnnotationBound(annotation: Annotation)
 
@@ -83,7 +76,6 @@ abstract class AnnotationEditorFragment : DialogFragment() {
     }
 
     private companion object {
-        const val ARG_PAGE_INDEX = "AnnotationEditorFragment.PageIndex"
-        const val ARG_OBJECT_NUMBER = "AnnotationEditorFragment.ObjectNumber"
+        const val ARG_ANNOTATION = "AnnotationEditorFragment.Annotation"
     }
 }
