@@ -2,6 +2,8 @@ package com.pspdfkit.ui;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,9 +19,10 @@ import java.util.List;
 
 /**
  * A document that a document screen shows: its sources, whether it is an image document, its title,
- * and the loaded document once the screen has loaded it.
+ * and the loaded document once the screen has loaded it. It travels in a fragment's arguments (the
+ * loaded document stays behind).
  */
-public final class DocumentDescriptor {
+public final class DocumentDescriptor implements Parcelable {
     @NonNull private final List<DocumentSource> documentSources;
     private final boolean imageDocument;
     @Nullable private String customTitle;
@@ -140,4 +143,30 @@ public final class DocumentDescriptor {
         if (uri != null && uri.getLastPathSegment() != null) return uri.getLastPathSegment();
         return context.getString(R.string.pspdf__document_title_untitled);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
+        dest.writeTypedList(documentSources);
+        dest.writeInt(imageDocument ? 1 : 0);
+        dest.writeString(customTitle);
+    }
+
+    public static final Creator<DocumentDescriptor> CREATOR = new Creator<DocumentDescriptor>() {
+        @Override
+        public DocumentDescriptor createFromParcel(Parcel source) {
+            DocumentDescriptor descriptor = new DocumentDescriptor(source.createTypedArrayList(DocumentSource.CREATOR), source.readInt() != 0);
+            descriptor.customTitle = source.readString();
+            return descriptor;
+        }
+
+        @Override
+        public DocumentDescriptor[] newArray(int size) {
+            return new DocumentDescriptor[size];
+        }
+    };
 }

@@ -2,7 +2,7 @@ package com.pspdfkit.compose.provider;
 
 import com.pspdfkit.utils.Size;
 
-import j8.c_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Interface which provides access to some PDF information and basic rendering.
@@ -38,5 +38,5 @@ public interface DocumentDataProvider {
      * @param pageIndex    The page index.
      * @param continuation Continuation.
      */
-    void getBitmap(int pageIndex, c_2 continuation);
+    void getBitmap(int pageIndex, Continuation continuation);
 }

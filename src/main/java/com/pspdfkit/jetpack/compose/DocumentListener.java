@@ -16,34 +16,11 @@ import kotlin.jvm.functions.Function5;
 
 /**
  * Listens to the document events of a DocumentView as side-effects, one callback an event, in the
- * order of DefaultListeners.documentListeners.
+ * order of DefaultListeners.documentListeners: the document listener of the interactors under this
+ * package's name.
  */
-public final class DocumentListener {
-    public static final int $stable = 0;
-
-    public final Function1<PdfDocument, Unit> onDocumentLoaded;
-    public final Function1<Throwable, Unit> onDocumentLoadFailed;
-    public final Function2<PdfDocument, DocumentSaveOptions, Boolean> onDocumentSave;
-    public final Function1<PdfDocument, Unit> onDocumentSaveCancelled;
-    public final Function2<PdfDocument, Throwable, Unit> onDocumentSaveFailed;
-    public final Function1<PdfDocument, Unit> onDocumentSaved;
-    public final Function5<PdfDocument, Integer, MotionEvent, PointF, Annotation, Boolean> onPageClick;
-    public final Function0<Boolean> onDocumentClick;
-    public final Function2<PdfDocument, Integer, Unit> onPageChanged;
-    public final Function3<PdfDocument, Integer, Float, Unit> onDocumentZoomed;
-    public final Function2<PdfDocument, Integer, Unit> onPageUpdated;
-
+public final class DocumentListener extends com.pspdfkit.jetpack.compose.interactors.DocumentListener {
     public DocumentListener(Function1<PdfDocument, Unit> onDocumentLoaded, Function1<Throwable, Unit> onDocumentLoadFailed, Function2<PdfDocument, DocumentSaveOptions, Boolean> onDocumentSave, Function1<PdfDocument, Unit> onDocumentSaveCancelled, Function2<PdfDocument, Throwable, Unit> onDocumentSaveFailed, Function1<PdfDocument, Unit> onDocumentSaved, Function5<PdfDocument, Integer, MotionEvent, PointF, Annotation, Boolean> onPageClick, Function0<Boolean> onDocumentClick, Function2<PdfDocument, Integer, Unit> onPageChanged, Function3<PdfDocument, Integer, Float, Unit> onDocumentZoomed, Function2<PdfDocument, Integer, Unit> onPageUpdated) {
-        this.onDocumentLoaded = onDocumentLoaded;
-        this.onDocumentLoadFailed = onDocumentLoadFailed;
-        this.onDocumentSave = onDocumentSave;
-        this.onDocumentSaveCancelled = onDocumentSaveCancelled;
-        this.onDocumentSaveFailed = onDocumentSaveFailed;
-        this.onDocumentSaved = onDocumentSaved;
-        this.onPageClick = onPageClick;
-        this.onDocumentClick = onDocumentClick;
-        this.onPageChanged = onPageChanged;
-        this.onDocumentZoomed = onDocumentZoomed;
-        this.onPageUpdated = onPageUpdated;
+        super(onDocumentLoaded, onDocumentLoadFailed, onDocumentSave, onDocumentSaveCancelled, onDocumentSaveFailed, onDocumentSaved, onPageClick, onDocumentClick, onPageChanged, onDocumentZoomed, onPageUpdated);
     }
 }

@@ -35,10 +35,10 @@ import com.pspdfkit.ui.special_mode.controller.FormEditingController;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.Function0;
-import unnamed.Function1;
-import unnamed.a92;
-import unnamed.av0;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Fragment containing the PDF UI.
@@ -446,7 +446,7 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
      * delegate's own return value.
      */
     @Override
-    public Object updateMenuConfiguration(Context context, OnVisibilityChangedListener onVisibilityChangedListener, a92 function2, av0 continuation) {
+    public Object updateMenuConfiguration(Context context, OnVisibilityChangedListener onVisibilityChangedListener, Function3 function2, Continuation continuation) {
         return this.delegate.updateMenuConfiguration(context, onVisibilityChangedListener, function2, continuation);
     }
 }

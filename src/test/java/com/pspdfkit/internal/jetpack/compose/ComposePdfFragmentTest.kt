@@ -1,0 +1,119 @@
+package com.pspdfkit.internal.jetpack.compose
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import com.pspdfkit.Nutrient
+import com.pspdfkit.compose.toolbar.state.ToolbarItem
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+import com.pspdfkit.internal.ui.PdfUiParam
+import com.pspdfkit.ui.DocumentDescriptor
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The document screen fragment of the Compose document view: its toolbar and its view state. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h600dp-mdpi")
+class ComposePdfFragmentTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<FragmentActivity>
+
+    @After
+    fun closeScreen() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    @Test
+    fun itsToolbarShowsTheProvidersItemsAndItsViewStateKeepsThePage() {
+        Nutrient.initialize(context, null as String?)
+        val file = File(folder.root, "Report.pdf")
+        PDDocument().use { document ->
+            repeat(3) { document.addPage(PDPage()) }
+            document.save(file)
+        }
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = ComposePdfFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelableArrayList(PdfUiParam.DOCUMENT_DESCRIPTORS, arrayListOf(DocumentDescriptor.fromUri(Uri.fromFile(file))))
+            putParcelable(PdfUiParam.CONFIGURATION, PdfActivityConfiguration.Builder(context).build())
+        }
+        // Set before the fragment has its view: applied once it has.
+        val clicked = mutableListOf<Int>()
+        fragment.setToolbarItemsProvider { items -> items + ToolbarItem.Button("mark", 42, "Mark") }
+        fragment.setOnToolbarItemClickListener { itemId -> clicked += itemId; true }
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        while (fragment.pdfFragment?.document == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        idle()
+
+        val mark = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() == "Mark" }
+        mark.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(42), clicked)
+
+        // The view state holds the page shown, and shows it again.
+        fragment.setPageIndex(2)
+        idleUntil { fragment.pdfFragment!!.pageIndex == 2 }
+        val state = fragment.viewState
+        fragment.setPageIndex(0)
+        idleUntil { fragment.pdfFragment!!.pageIndex == 0 }
+        fragment.setViewState(state)
+        idleUntil { fragment.pdfFragment!!.pageIndex == 2 }
+        assertEquals(2, fragment.pdfFragment!!.pageIndex)
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // Robolectric draws no frames, so the layout that a recomposition asks for is run here.
+        repeat(3) {
+            Snapshot.sendApplyNotifications()
+            findRoot(controller.get().window.decorView)?.measureAndLayoutForTest()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 300) {
+            if (condition()) break
+            // Robolectric draws no frames: one is drawn here, so that page scrolls move on.
+            controller.get().window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun findRoot(view: View): RootForTest? =
+        view as? RootForTest ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findRoot(group.getChildAt(it)) } }
+
+    private fun nodes() =
+        findRoot(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).filter { it.layoutInfo.isPlaced }
+}
