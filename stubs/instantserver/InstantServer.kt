@@ -33,7 +33,7 @@ class InstantServer(private val document: File) {
     /** The "user:password" that the demo page asks for (HTTP basic authentication), or null for none. */
     var login: String? = null
     private var server: HttpServer? = null
-    private val key = ByteArray(32).also { SecureRandom().nextBytes(it) }
+    @Volatile private var key = newKey()
     private val documents = HashMap<String, SharedDocument>()
 
     /** A shared document: its PDF and its layers' records (by record id, tombstones kept). */
@@ -65,19 +65,32 @@ class InstantServer(private val document: File) {
         return "http://${uri.host}:${http.address.port}/"
     }
 
+    /** Signs tokens with a new key from now on: those handed out before are refused. */
+    fun rotateKey() {
+        key = newKey()
+    }
+
+    private fun newKey() = ByteArray(32).also { SecureRandom().nextBytes(it) }
+
     fun stop() {
         server?.stop(0)
         server = null
     }
 
     private fun handle(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trim('/').split('/')
+        val path = exchange.requestURI.path.removePrefix("/").split('/')
         when {
             // The demo page's code: GET /demo/CODE, asked for as the demo's JSON.
             path.size == 2 && path[0] == "demo" && exchange.requestMethod == "GET" -> demo(exchange, path[1])
             // GET /api/documents/ID/pdf
             path.size == 4 && path[0] == "api" && path[1] == "documents" && path[3] == "pdf" ->
                 authorized(exchange, path[2])?.let { respond(exchange, 200, "application/pdf", it.pdf) }
+            // GET /api/documents/ID/layers/LAYER: the layer's revision
+            path.size == 5 && path[0] == "api" && path[3] == "layers" && exchange.requestMethod == "GET" ->
+                authorized(exchange, path[2])?.let { document ->
+                    val revision = synchronized(document) { document.layers[path[4]]?.revision ?: 0L }
+                    respond(exchange, 200, "application/json", buildJsonObject { put("revision", revision) }.toString().toByteArray())
+                }
             // POST /api/documents/ID/layers/LAYER/sync
             path.size == 6 && path[0] == "api" && path[3] == "layers" && path[5] == "sync" && exchange.requestMethod == "POST" ->
                 authorized(exchange, path[2])?.let { sync(exchange, it, path[4]) }

@@ -119,7 +119,7 @@ class ServerClient private constructor(private val directory: File, private val 
     /** A record last synced: the annotation it stands for and the properties it had then. */
     private class Synced(val annotation: NativeAnnotation, val properties: ByteArray)
 
-    inner class Layer(private val jwt: NativeInstantJWT, val document: NativeDocument, private val path: String) : NativeServerDocumentLayer.CppProxy() {
+    inner class Layer(@Volatile private var jwt: NativeInstantJWT, val document: NativeDocument, private val path: String) : NativeServerDocumentLayer.CppProxy() {
         private val executor = Executors.newSingleThreadExecutor()
         private val syncing = AtomicBoolean()
         private val records = HashMap<String, Synced>()
@@ -151,6 +151,19 @@ class ServerClient private constructor(private val directory: File, private val 
         }
 
         override fun didRefreshAfterApplyingChanges(applicator: NativeServerChangeApplicator, continueListening: Boolean) {}
+
+        /** Asks the server for the layer with the new token (after a running cycle); the layer keeps the token if the server takes it. */
+        override fun updateAuthenticationToken(jwt: NativeInstantJWT) {
+            executor.execute {
+                try {
+                    execute(Request.Builder().url("${serverUrl}api/documents/${jwt.documentId}/layers/${jwt.layerName}"), jwt).close()
+                    this.jwt = jwt
+                    delegate?.didFinishReauthentication(this, jwt.rawValue())
+                } catch (e: InstantRequestException) {
+                    delegate?.didFailReauthentication(this, e.error)
+                }
+            }
+        }
 
         private fun syncCycle(hint: NativeSyncRequestHint) {
             val delegate = delegate

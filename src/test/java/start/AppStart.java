@@ -51,6 +51,8 @@ public class AppStart {
             }
             String served = new instantserver.InstantServer(pdf).start(instantServer);
             if (System.getProperty("instant.code") == null) System.setProperty("instant.code", served + "demo/startdemo");
+            // A typed code is asked of the demo server at the setting's address: the one it serves at.
+            System.setProperty("instant.server", served);
         }
         // Android creates the manifest's content providers as the app starts (WorkManager's start among them); Robolectric here does not.
         for (android.content.pm.ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {

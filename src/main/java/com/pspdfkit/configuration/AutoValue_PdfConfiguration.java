@@ -141,7 +141,7 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
             // Enum.valueOf throws IllegalArgumentException if a constant is renamed between
             // writing and reading. Lists and parcelables load classes through PdfConfiguration's
             // class loader, and the list and EnumSet casts are unchecked.
-            return new AutoValue_PdfConfiguration(
+            AutoValue_PdfConfiguration configuration = new AutoValue_PdfConfiguration(
                     Enum.valueOf(PageScrollDirection.class, in.readString()),
                     Enum.valueOf(PageScrollMode.class, in.readString()),
                     Enum.valueOf(PageFitMode.class, in.readString()),
@@ -211,6 +211,8 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
                     Enum.valueOf(OutlineElementState.class, in.readString()),
                     in.readInt() == 1
             );
+            configuration.sepia = in.readInt() == 1;
+            return configuration;
         }
 
         // Required by Parcelable.Creator for typed arrays; the elements start out null.
@@ -326,5 +328,6 @@ final class AutoValue_PdfConfiguration extends $AutoValue_PdfConfiguration {
         // matching positions in both methods.
         dest.writeString(getOutlineElementState().name());
         dest.writeInt(isAiAssistantEnabled() ? 1 : 0);
+        dest.writeInt(isSepia() ? 1 : 0);
     }
 }

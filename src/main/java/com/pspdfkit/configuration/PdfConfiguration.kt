@@ -102,8 +102,8 @@ abstract class PdfConfiguration : Parcelable {
     open val annotationsBlockLinks: Boolean
         get() = true
 
-    /** Whether pages are toned sepia (kept while the app runs, not in a parcel). */
-    private var sepia = false
+    /** Whether pages are toned sepia (written last in the parcel). */
+    @JvmField internal var sepia = false
 
     open val isSepia: Boolean
         get() = sepia

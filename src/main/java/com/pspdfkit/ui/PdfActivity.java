@@ -23,12 +23,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.platform.ViewCompositionStrategy;
 import androidx.core.content.IntentCompat;
+import androidx.core.os.BundleCompat;
 import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.editor.FilePicker;
 import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription;
@@ -115,6 +117,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configuration = IntentCompat.getParcelableExtra(getIntent(), PARAM_CONFIGURATION, PdfActivityConfiguration.class);
+        // A recreated screen keeps the configuration that it last applied.
+        if (savedInstanceState != null && savedInstanceState.containsKey(PARAM_CONFIGURATION)) {
+            configuration = BundleCompat.getParcelable(savedInstanceState, PARAM_CONFIGURATION, PdfActivityConfiguration.class);
+        }
         if (configuration == null) {
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
@@ -240,6 +246,18 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(this).setMainToolbarTitle(title == null ? null : title.toString());
+    }
+
+    /** The system's document picker, registered as the screen was created. */
+    @NonNull
+    FilePicker getFilePicker() {
+        return Objects.requireNonNull(pdfUi).getFilePicker();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(PARAM_CONFIGURATION, configuration);
     }
 
     /** Applies a new configuration to the screen: the document is laid out anew by its settings. */

@@ -43,7 +43,7 @@ final class PdfActivityViews implements PSPDFKitViews {
     @NonNull
     private ThumbnailGridView thumbnailGrid() {
         if (thumbnailGrid != null) return thumbnailGrid;
-        thumbnailGrid = new ThumbnailGridView(activity, pageIndex -> {
+        thumbnailGrid = new ThumbnailGridView(activity, activity.getFilePicker(), pageIndex -> {
             activity.setPageIndex(pageIndex);
             toggleView(Type.VIEW_NONE);
             return kotlin.Unit.INSTANCE;

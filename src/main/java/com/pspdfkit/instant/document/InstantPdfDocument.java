@@ -8,6 +8,7 @@ import com.pspdfkit.instant.client.InstantDocumentDescriptor;
 import com.pspdfkit.instant.client.InstantProgress;
 import com.pspdfkit.instant.listeners.InstantDocumentListener;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 
 /** A document of the collaboration server: its annotations are synced with the server's. */
@@ -37,4 +38,9 @@ public interface InstantPdfDocument extends PdfDocument {
     void addInstantDocumentListener(@NonNull InstantDocumentListener listener);
 
     void removeInstantDocumentListener(@NonNull InstantDocumentListener listener);
+
+    /** Gives the document a fresh token of its layer (when the server refused the one it had); completes once the server took it. */
+    @NonNull Completable reauthenticateWithJwtAsync(@NonNull String jwt);
+
+    void reauthenticateWithJwt(@NonNull String jwt);
 }

@@ -15,4 +15,10 @@ public interface InstantDocumentListener {
     default void onSyncFinished(@NonNull InstantPdfDocument document) {}
 
     default void onSyncError(@NonNull InstantPdfDocument document, @NonNull InstantException error) {}
+
+    /** The server refused the token that the document was given. */
+    default void onAuthenticationFailed(@NonNull InstantPdfDocument document, @NonNull InstantException error) {}
+
+    /** The server took the token that the document was given. */
+    default void onAuthenticationFinished(@NonNull InstantPdfDocument document, @NonNull String validJwt) {}
 }

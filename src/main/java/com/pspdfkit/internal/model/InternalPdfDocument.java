@@ -135,7 +135,7 @@ public class InternalPdfDocument implements PdfDocument {
     }
 
     @NonNull
-    private static NativeDataDescriptor descriptorFor(@NonNull DocumentSource source) {
+    public static NativeDataDescriptor descriptorFor(@NonNull DocumentSource source) {
         Uri uri = source.getFileUri();
         if (uri == null) {
             return DataProviderShim.createNativeDataDescriptor(source.getDataProvider(), source.getPassword());

@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.ui
 
+import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
@@ -20,11 +21,20 @@ internal class DocumentFilePicker(activity: ComponentActivity) : FilePicker {
         pending = null
     }
 
-    /** Only creating documents is offered: [action] is `Intent.ACTION_CREATE_DOCUMENT`. */
+    private val openLauncher = activity.registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        pending?.resume(uri)
+        pending = null
+    }
+
+    /** [action] is `Intent.ACTION_CREATE_DOCUMENT` (a new PDF file), or `Intent.ACTION_OPEN_DOCUMENT` (a PDF to read). */
     override suspend fun getDestinationUri(action: String, fileName: String?): Uri? =
         suspendCancellableCoroutine { continuation ->
             pending = continuation
             continuation.invokeOnCancellation { pending = null }
+            if (action == Intent.ACTION_OPEN_DOCUMENT) {
+                openLauncher.launch(arrayOf("application/pdf"))
+                return@suspendCancellableCoroutine
+            }
             val name = fileName?.takeIf { it.isNotEmpty() } ?: "document"
             launcher.launch(if (name.endsWith(".pdf", ignoreCase = true)) name else "$name.pdf")
         }

@@ -4,18 +4,22 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.RectF
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.pspdfkit.Nutrient
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.exceptions.InstantErrorCode
+import com.pspdfkit.instant.document.InstantPdfDocument
 import com.pspdfkit.instant.exceptions.InstantException
+import com.pspdfkit.instant.listeners.InstantDocumentListener
 import com.pspdfkit.viewer.modules.InstantDemoManagerImpl
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import instantserver.InstantServer
 import java.io.File
 import java.util.Base64
+import java.util.concurrent.CompletableFuture
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -26,6 +30,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Two devices open the same shared document from the stand-in server and sync their annotations. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +94,52 @@ class InstantClientTest {
         assertEquals(InstantErrorCode.AUTHENTICATION_FAILED, refused.errorCode)
         val unreadable = assertThrows(InstantException::class.java) { client.openDocument("not a token") }
         assertEquals(InstantErrorCode.INVALID_JWT, unreadable.errorCode)
+    }
+
+    @Test
+    fun aDocumentWhoseTokenTheServerRefusesTakesAFreshOne() {
+        val demoPage = InstantDemoManagerImpl()
+        val demo = demoPage.getDemoData("${serverUrl}demo/sharedpage").blockingGet()
+        val document = InstantClient.create(device("device"), demo.serverUrl).openDocument(demo.jwt)
+        document.setDelayForSyncingLocalChanges(-1)
+        val heard = ArrayList<String>()
+        document.addInstantDocumentListener(object : InstantDocumentListener {
+            override fun onAuthenticationFailed(document: InstantPdfDocument, error: InstantException) { heard += "refused ${error.errorCode}" }
+            override fun onAuthenticationFinished(document: InstantPdfDocument, validJwt: String) { heard += "taken" }
+        })
+        // The server signs with a new key: the document's token is refused.
+        server.rotateKey()
+        assertEquals(InstantErrorCode.AUTHENTICATION_FAILED, assertThrows(InstantException::class.java) { document.syncAnnotations() }.errorCode)
+
+        // A token of another document isn't taken; one that the server didn't sign is refused by it.
+        val other = demoPage.getDemoData("${serverUrl}demo/otherpage").blockingGet()
+        assertEquals(InstantErrorCode.INVALID_JWT, (reauthenticate(document, other.jwt) as InstantException).errorCode)
+        val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"document_id":"sharedpage","layer_name":""}""".toByteArray())
+        assertEquals(InstantErrorCode.AUTHENTICATION_FAILED, (reauthenticate(document, "e30.$claims.forged") as InstantException).errorCode)
+
+        // A fresh token from the demo page: the document syncs again.
+        val fresh = demoPage.getDemoData("${serverUrl}demo/sharedpage").blockingGet()
+        assertEquals(null, reauthenticate(document, fresh.jwt))
+        document.annotationProvider.addAnnotationToPage(SquareAnnotation(0, RectF(10f, 110f, 110f, 10f)))
+        document.syncAnnotations()
+        val second = InstantClient.create(device("second"), demo.serverUrl).openDocument(fresh.jwt)
+        second.syncAnnotations()
+        assertEquals(1, second.annotationProvider.getAnnotations(0).size)
+        assertEquals(listOf("refused AUTHENTICATION_FAILED", "taken"), heard)
+    }
+
+    /** Gives the document the token; the error it ended with, or null. The main looper runs meanwhile, as the listeners are told there. */
+    private fun reauthenticate(document: InstantPdfDocument, jwt: String): Throwable? {
+        val result = CompletableFuture<Throwable?>()
+        document.reauthenticateWithJwtAsync(jwt).subscribe({ result.complete(null) }, { result.complete(it) })
+        val end = System.currentTimeMillis() + 20_000
+        while (!result.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            if (System.currentTimeMillis() > end) throw AssertionError("the token was neither taken nor refused")
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return result.get()
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Bundle
+import android.os.Parcel
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -133,6 +135,27 @@ class SettingsDialogTest {
         dismissSheet()
         // A white page, inverted at night.
         awaitFirstThumbnail { Color.alpha(it) == 255 && Color.red(it) < 64 && Color.green(it) < 64 && Color.blue(it) < 64 }
+    }
+
+    @Test
+    fun theChosenAppearanceIsKeptWhenTheScreenIsRecreated() {
+        openSettings()
+        click("Settings_Theme_SEPIA")
+        dismissSheet()
+        // Android keeps a screen's state through a parcel when it makes the screen anew.
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val parcel = Parcel.obtain()
+        state.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = javaClass.classLoader }
+        parcel.recycle()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        controller = Robolectric.buildActivity(PdfActivity::class.java, activity.intent).setup(restored)
+        activity = controller.get()
+        waitFor { activity.document != null }
+        assertTrue(activity.configuration.configuration.isSepia)
+        waitFor { firstPageMiddle()?.let { Color.alpha(it) == 255 && Color.blue(it) < Color.red(it) - 10 } == true }
     }
 
     /** The colour in the middle of the first page's bitmap, as the document view shows it. */

@@ -24,6 +24,9 @@ public abstract class NativeServerDocumentLayer {
     /** Called once the changes that {@code applicator} applied are shown. */
     public abstract void didRefreshAfterApplyingChanges(NativeServerChangeApplicator applicator, boolean continueListening);
 
+    /** Opens the layer with another token of it; the delegate hears whether the server takes it. */
+    public abstract void updateAuthenticationToken(NativeInstantJWT jwt);
+
     public abstract static class CppProxy extends NativeServerDocumentLayer {
         /** Releases what the engine holds for this object. */
         public abstract void _djinni_private_destroy();

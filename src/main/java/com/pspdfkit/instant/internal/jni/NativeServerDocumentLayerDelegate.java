@@ -15,4 +15,10 @@ public abstract class NativeServerDocumentLayerDelegate {
     public abstract void didFinishSyncing(NativeServerDocumentLayer layer);
 
     public abstract void didFailSyncing(NativeServerDocumentLayer layer, NativeInstantError error);
+
+    /** The server took the token that the layer was given last. */
+    public abstract void didFinishReauthentication(NativeServerDocumentLayer layer, String jwt);
+
+    /** The server refused the token that the layer was given last; the layer keeps its former one. */
+    public abstract void didFailReauthentication(NativeServerDocumentLayer layer, NativeInstantError error);
 }

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.document.editor
 
 import android.content.Context
 import com.pspdfkit.document.DocumentSaveOptions
+import com.pspdfkit.document.DocumentSource
 import com.pspdfkit.document.editor.PdfDocumentEditor
 import com.pspdfkit.document.processor.NewPage
 import com.pspdfkit.internal.jni.NativeDocumentEditor
@@ -10,7 +11,9 @@ import com.pspdfkit.internal.jni.NativeResult
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.undo.EditingChange
 import com.pspdfkit.undo.EditingOperation
+import java.io.File
 import java.io.IOException
+import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -54,6 +57,27 @@ class DocumentEditorImpl(override val document: InternalPdfDocument) : PdfDocume
     override suspend fun saveDocument(context: Context, saveOptions: DocumentSaveOptions?): Boolean = edit {
         check(saveDocument(InternalPdfDocument.toNative(saveOptions ?: document.defaultDocumentSaveOptions)))
         true
+    }
+
+    /** Inserts the pages of the document at [source], the first at [destinationIndex]. */
+    suspend fun importDocument(context: Context, source: DocumentSource, destinationIndex: Int) =
+        edit { importDocument(destinationIndex, InternalPdfDocument.descriptorFor(source)).toChanges() }
+
+    /** Writes the pages, as edited, to a new file in the app's cache. */
+    suspend fun exportPagesToTemporaryFile(context: Context, pageIndexes: Set<Int>, saveOptions: DocumentSaveOptions?): File = edit {
+        val file = File.createTempFile("pages", ".pdf", context.cacheDir)
+        check(exportPages(file.path, HashSet(pageIndexes), InternalPdfDocument.toNative(saveOptions ?: document.defaultDocumentSaveOptions)))
+        file
+    }
+
+    /** Writes every page, as edited, to a new file in the app's cache. */
+    suspend fun saveDocumentToTemporaryFile(context: Context, saveOptions: DocumentSaveOptions?): File =
+        exportPagesToTemporaryFile(context, (0 until getPageCount()).toSet(), saveOptions)
+
+    /** Copies a file that the editor wrote to [out], then deletes it. */
+    suspend fun moveCachedDocumentToDestination(cachedDocument: File, out: OutputStream) = withContext(Dispatchers.IO) {
+        out.use { cachedDocument.inputStream().use { input -> input.copyTo(it) } }
+        cachedDocument.delete()
     }
 
     private fun check(result: NativeResult?) {

@@ -10,6 +10,7 @@ import com.pspdfkit.instant.internal.jni.NativeServerChangeApplicator
 import com.pspdfkit.instant.internal.jni.NativeServerDocumentLayer
 import com.pspdfkit.instant.internal.jni.NativeServerDocumentLayerDelegate
 import com.pspdfkit.instant.internal.jni.NativeSyncRequestType
+import com.pspdfkit.internal.instant.core.NativeConverters
 import com.pspdfkit.instant.listeners.InstantDocumentListener
 import com.pspdfkit.utils.PdfLog
 import java.util.concurrent.CopyOnWriteArrayList
@@ -84,5 +85,13 @@ class InstantDocumentDelegate : NativeServerDocumentLayerDelegate() {
 
     override fun didFailSyncing(layer: NativeServerDocumentLayer, error: NativeInstantError) {
         annotationSyncDelegate?.didFailSyncing(layer, error)
+    }
+
+    override fun didFinishReauthentication(layer: NativeServerDocumentLayer, jwt: String) =
+        notify { listener, document -> listener.onAuthenticationFinished(document, jwt) }
+
+    override fun didFailReauthentication(layer: NativeServerDocumentLayer, error: NativeInstantError) {
+        val exception = NativeConverters.convertNativeInstantErrorToInstantException(error)
+        notify { listener, document -> listener.onAuthenticationFailed(document, exception) }
     }
 }

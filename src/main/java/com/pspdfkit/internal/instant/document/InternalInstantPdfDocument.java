@@ -13,6 +13,7 @@ import com.pspdfkit.instant.document.InstantPdfDocument;
 import com.pspdfkit.instant.listeners.InstantDocumentListener;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.instant.client.InstantAnnotationSyncManager;
+import com.pspdfkit.internal.instant.client.InstantAuthentication;
 import com.pspdfkit.internal.instant.core.NativeConverters;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
@@ -22,9 +23,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.rx3.RxCompletableKt;
 import kotlinx.coroutines.rx3.RxConvertKt;
 
 /** A document of the collaboration server, opened from the file its client keeps. */
@@ -123,6 +126,18 @@ public class InternalInstantPdfDocument extends InternalPdfDocument implements I
     @Override
     public void removeInstantDocumentListener(@NonNull InstantDocumentListener listener) {
         instantDocumentDescriptor.getInternal().getDocumentDelegate().removeInstantDocumentListener(listener);
+    }
+
+    @NonNull
+    @Override
+    public Completable reauthenticateWithJwtAsync(@NonNull String jwt) {
+        InstantAuthentication authentication = new InstantAuthentication(instantDocumentDescriptor.getInternal());
+        return RxCompletableKt.rxCompletable(Dispatchers.getIO(), (scope, continuation) -> authentication.reAuthenticateWithJWT(jwt, continuation));
+    }
+
+    @Override
+    public void reauthenticateWithJwt(@NonNull String jwt) {
+        reauthenticateWithJwtAsync(jwt).blockingAwait();
     }
 
     /** Runs {@code block}, telling the listeners of capabilities that it changed only once it ran. */

@@ -1,7 +1,7 @@
 package com.pspdfkit.viewer.ui.activity
 
 import android.app.Activity
-import android.support.annotation.IdRes
+import androidx.annotation.IdRes
 import android.view.InflateException
 import android.view.View
 import kotlin.properties.ReadOnlyProperty

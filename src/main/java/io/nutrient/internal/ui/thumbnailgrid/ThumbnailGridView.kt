@@ -1,11 +1,14 @@
 package io.nutrient.internal.ui.thumbnailgrid
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.configuration.PdfConfiguration
+import com.pspdfkit.document.DocumentSource
+import com.pspdfkit.document.editor.FilePicker
 import com.pspdfkit.document.editor.page.NewPageDialog
 import com.pspdfkit.document.editor.page.NewPageFactory
 import com.pspdfkit.document.processor.NewPage
@@ -33,6 +36,8 @@ import kotlinx.coroutines.launch
  */
 internal class ThumbnailGridView(
     context: Context,
+    /** The system's document picker: the document to import, the file to export to. */
+    private val filePicker: FilePicker,
     /** Runs when a page is tapped outside the editing mode. */
     private val onPageTapped: (Int) -> Unit,
     /** Runs when the edited document has been saved over the document. */
@@ -115,7 +120,7 @@ internal class ThumbnailGridView(
 
     override fun getSelectedPages(): Set<Int> = content.getSelectedPages()
 
-    override fun isExportEnabled() = false
+    override fun isExportEnabled() = true
 
     override fun isDocumentEmpty() = pageCount == 0
 
@@ -125,10 +130,21 @@ internal class ThumbnailGridView(
 
     override fun duplicateSelectedPages() = edit("Pages couldn't be duplicated.", clearSelection = true) { duplicatePages(getSelectedPages()) }
 
-    /** Importing other documents is not offered by this grid. */
-    override fun importDocument(context: Context) = Unit
+    /** Inserts the pages of a PDF that the user picks after the selected pages (else at the end). */
+    override fun importDocument(context: Context) {
+        scope.launch {
+            val uri = filePicker.getDestinationUri(Intent.ACTION_OPEN_DOCUMENT, null) ?: return@launch
+            val destination = (getSelectedPages().maxOrNull() ?: (pageCount - 1)) + 1
+            edit("Document couldn't be imported.") { importDocument(context, DocumentSource(uri), destination) }
+        }
+    }
 
-    override fun exportSelectedPages(context: Context) = Unit
+    /** Writes the selected pages, as edited, to a file that the user picks. */
+    override fun exportSelectedPages(context: Context) {
+        val handler = savingHandler ?: return
+        val pages = getSelectedPages().takeIf { it.isNotEmpty() } ?: return
+        scope.launch { handler.exportPages(context, filePicker, pages) }
+    }
 
     override fun performSaving(context: Context, popupAnchorView: View) {
         val handler = savingHandler ?: return

@@ -4,11 +4,15 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputFilter
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
 
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
 import com.pspdfkit.instant.client.InstantClient
@@ -20,9 +24,12 @@ import com.pspdfkit.viewer.modules.InstantDemoHttpException
 import com.pspdfkit.viewer.modules.InstantDemoManager
 import com.pspdfkit.viewer.modules.PdfActivityConfigurationProvider
 import com.pspdfkit.viewer.shared.R as SharedR
+import com.pspdfkit.viewer.ui.activity.CodeEditTextProperty
+import com.pspdfkit.viewer.ui.activity.ConnectButtonProperty
 import com.pspdfkit.viewer.ui.theme.BaseViewerActivity
 
 import java.net.UnknownHostException
+import java.util.regex.Pattern
 
 import org.koin.android.ext.android.inject
 
@@ -48,6 +55,8 @@ class InstantConnectActivity : BaseViewerActivity() {
     private val text by TextViewDelegate(R.id.text, this)
     private val scanBarcodeButton by ScanBarcodeButtonDelegate(R.id.qr_code, this)
     private val progressBar by ProgressBarDelegate(R.id.progress, this)
+    private val codeEditText: EditText by CodeEditTextProperty(R.id.code)
+    private val connectButton: View by ConnectButtonProperty(R.id.connect)
 
     /**
      * After successful scan of the QR code, we'll attempt to load the demo data for the scanned code
@@ -61,6 +70,8 @@ class InstantConnectActivity : BaseViewerActivity() {
         errorIcon.visibility = View.GONE
         text.text = ""
         scanBarcodeButton.visibility = View.GONE
+        codeEditText.isEnabled = false
+        connectButton.isEnabled = false
 
         instantDemoDisposable.clear()
         val demoData = instantDemoManager.getDemoData(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -95,6 +106,8 @@ class InstantConnectActivity : BaseViewerActivity() {
 
         // Lets the user scan another code after a failure.
         scanBarcodeButton.isEnabled = true
+        codeEditText.isEnabled = true
+        connectButton.isEnabled = true
     }
 
     /**
@@ -179,6 +192,25 @@ class InstantConnectActivity : BaseViewerActivity() {
                 REQUEST_CODE
             )
         }
+
+        // A typed code: 6 to 10 letters enable the connect button; the keyboard's go key connects too.
+        codeEditText.filters = arrayOf(InputFilter.LengthFilter(10))
+        codeEditText.setOnEditorActionListener { _, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_GO && (event == null || event.action == KeyEvent.ACTION_UP)) {
+                connectWithTypedCode()
+                true
+            } else {
+                false
+            }
+        }
+        codeEditText.doAfterTextChanged { s -> connectButton.isEnabled = s!!.length >= 6 && !NON_LETTERS.matcher(s).find() }
+        connectButton.isEnabled = false
+        connectButton.setOnClickListener { connectWithTypedCode() }
+    }
+
+    /** A typed code is the last part of its demo page's address, on the demo server that the setting `instant.server` names. */
+    private fun connectWithTypedCode() {
+        connect(System.getProperty(DEMO_SERVER_SETTING, DEFAULT_DEMO_SERVER).removeSuffix("/") + "/demo/" + codeEditText.text)
     }
 
     /**
@@ -247,5 +279,11 @@ class InstantConnectActivity : BaseViewerActivity() {
         private const val REQUEST_CODE = 1
 
         private const val EVENT_ENTER_CORRECT_ID = "enter_correct_instant_code"
+
+        private const val DEMO_SERVER_SETTING = "instant.server"
+        private const val DEFAULT_DEMO_SERVER = "http://localhost/"
+
+        /** Any character but an ASCII letter. */
+        private val NON_LETTERS = Pattern.compile("[^a-zA-Z]")
     }
 }

@@ -26,6 +26,7 @@ import instantserver.InstantServer
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -54,6 +55,7 @@ class InstantConnectActivityTest {
     private lateinit var server: InstantServer
     private lateinit var serverUrl: String
     private val controllers = ArrayList<ActivityController<out Activity>>()
+    private val demoServerSetting = System.getProperty("instant.server")
 
     @Before
     fun startServer() {
@@ -69,6 +71,7 @@ class InstantConnectActivityTest {
         home.idle()
         server.stop()
         System.clearProperty("instant.code")
+        demoServerSetting?.let { System.setProperty("instant.server", it) } ?: System.clearProperty("instant.server")
     }
 
     /** Starts the activity that [from] started last, as Android would. */
@@ -79,9 +82,8 @@ class InstantConnectActivityTest {
         return controller.setup().get().also { home.idle() }
     }
 
-    /** From the launcher to the demo's connect screen, then a scan of [code] (the button starts the scanner). */
-    private fun scanFromTheMenu(code: String): InstantConnectActivity {
-        System.setProperty("instant.code", code)
+    /** From the launcher to the demo's connect screen. */
+    private fun connectScreenFromTheMenu(): InstantConnectActivity {
         home.launch()
         // Frames come at the clock's pace (else the open menu's frames never let the looper idle).
         ShadowChoreographer.setPaused(true)
@@ -91,8 +93,13 @@ class InstantConnectActivityTest {
         home.tap(context.getString(R.string.instant_psdpfkitinstant))
         val instant = next(settings, SubSettingsActivity::class.java)
         home.tap(context.getString(R.string.instant_try_instant))
-        val connect = next(instant, InstantConnectActivity::class.java)
+        return next(instant, InstantConnectActivity::class.java)
+    }
 
+    /** The connect screen, then a scan of [code] (the button starts the scanner). */
+    private fun scanFromTheMenu(code: String): InstantConnectActivity {
+        System.setProperty("instant.code", code)
+        val connect = connectScreenFromTheMenu()
         connect.findViewById<View>(R.id.qr_code)!!.performClick()
         val scan = shadowOf(connect).nextStartedActivityForResult
         val scanner = next(connect, BarcodeActivity::class.java, scan.intent)
@@ -120,6 +127,25 @@ class InstantConnectActivityTest {
         assertTrue(kept.walk().any { it.name == "document.pdf" })
         demo.finish()
         assertTrue(kept.walk().none { it.name == "document.pdf" })
+    }
+
+    @Test
+    fun aTypedDemoCodeOpensItsSharedDocument() {
+        // The demo server's address is a setting.
+        System.setProperty("instant.server", serverUrl)
+        val connect = connectScreenFromTheMenu()
+        val code = connect.findViewById<EditText>(R.id.code)!!
+        val button = connect.findViewById<View>(R.id.connect)!!
+        // Only 6 to 10 letters make a code.
+        code.setText("read12")
+        assertFalse(button.isEnabled)
+        code.setText("readers")
+        assertTrue(button.isEnabled)
+        button.performClick()
+        home.waitFor("the shared document to be found") { connect.isFinishing }
+        val demo = next(connect, InstantDemoActivity::class.java)
+        home.waitFor("the shared document to open") { demo.document != null }
+        assertEquals(serverUrl, demo.document!!.instantClient.serverUrl)
     }
 
     @Test
