@@ -36,7 +36,12 @@ import com.pspdfkit.internal.jni.NativeSearchResult
 import com.pspdfkit.utils.Size
 import com.tom_roush.pdfbox.cos.COSArray
 import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.cos.COSStream
+import com.tom_roush.pdfbox.cos.COSString
+import com.tom_roush.pdfbox.cos.COSUpdateInfo
+import com.tom_roush.pdfbox.io.RandomAccessRead
 import com.tom_roush.pdfbox.cos.COSObject
+import com.tom_roush.pdfbox.pdfwriter.COSWriter
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
@@ -47,6 +52,7 @@ import com.tom_roush.pdfbox.text.TextPosition
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.OutputStream
 import java.text.Normalizer
 import java.util.EnumSet
 import java.util.UUID
@@ -295,8 +301,7 @@ class PdfBoxDocument(
         if (file == null) return NativeResult(true, "The document was not opened from a file.")
         // pdfbox reads the opened file while it writes, so the new file is written beside it and
         // then moved over it.
-        val incremental = options?.incremental == true && options.securityOptions == null && !document.isEncrypted
-        writeTo(file, options, incremental)
+        writeTo(file, options, options?.incremental == true)
     }
 
     override fun saveAs(path: String, options: NativeDocumentSaveOptions?): NativeResult = synchronized(this) {
@@ -305,8 +310,7 @@ class PdfBoxDocument(
 
     override fun saveToDataSink(sink: NativeDataSink, options: NativeDocumentSaveOptions?): NativeResult = synchronized(this) {
         try {
-            protect(options)
-            val bytes = java.io.ByteArrayOutputStream().also { document.save(it) }.toByteArray()
+            val bytes = java.io.ByteArrayOutputStream().also { write(it, options, false) }.toByteArray()
             var offset = 0
             while (offset < bytes.size) {
                 val end = minOf(bytes.size, offset + 65536)
@@ -321,19 +325,32 @@ class PdfBoxDocument(
         }
     }
 
-    private fun protect(options: NativeDocumentSaveOptions?) {
-        options?.securityOptions?.let { security ->
-            val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
-            policy.encryptionKeyLength = 128
-            document.protect(policy)
+    /**
+     * Writes the document: its changes after its file's bytes, or the whole of it under the
+     * numbers that it was read with. pdfbox encrypts what it writes in place, so with passwords a
+     * copy of the document is encrypted and written, not the document. An encrypted document saved
+     * without passwords keeps its encryption, which pdfbox can only make anew with them: its
+     * changes are appended to its file, encrypted with its key.
+     */
+    private fun write(out: OutputStream, options: NativeDocumentSaveOptions?, incremental: Boolean) {
+        val security = options?.securityOptions
+        when {
+            security != null -> PDDocument.load(java.io.ByteArrayOutputStream().also { document.saveDecrypted(it) }.toByteArray()).use { copy ->
+                val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
+                policy.encryptionKeyLength = 128
+                copy.protect(policy)
+                copy.saveKeepingNumbers(out)
+            }
+            document.isEncrypted -> document.saveIncrementalKeepingText(out)
+            incremental -> document.saveIncremental(out)
+            else -> document.saveKeepingNumbers(out)
         }
     }
 
     private fun writeTo(target: File, options: NativeDocumentSaveOptions?, incremental: Boolean): NativeResult {
         val temp = File(target.absoluteFile.parentFile, ".${target.name}.saving")
         return try {
-            protect(options)
-            FileOutputStream(temp).use { out -> if (incremental) document.saveIncremental(out) else document.save(out) }
+            FileOutputStream(temp).use { out -> write(out, options, incremental) }
             if (!temp.renameTo(target)) {
                 temp.copyTo(target, overwrite = true)
                 temp.delete()
@@ -349,6 +366,89 @@ class PdfBoxDocument(
     override fun close() = synchronized(this) { document.close() }
 
     override fun _djinni_private_destroy() = close()
+}
+
+/**
+ * Writes the whole document under the object numbers that it was read with, as the engine does:
+ * annotations are known by their numbers, which a reopened copy must give them again. Objects
+ * that have none yet, or that are no dictionary or array, are numbered after the highest. pdfbox's
+ * writer skips the objects that it knows a number of unless they are marked as changed: they are
+ * marked while it writes.
+ */
+internal fun PDDocument.saveKeepingNumbers(out: OutputStream) {
+    val document = document
+    val marked = ArrayList<Pair<COSUpdateInfo, Boolean>>()
+    fun mark(value: COSUpdateInfo) {
+        marked.add(value to value.isNeedToBeUpdated)
+        value.isNeedToBeUpdated = true
+    }
+    val writer = object : COSWriter(out) {
+        init {
+            var highest = document.highestXRefObjectNumber
+            for (key in document.xrefTable.keys) {
+                val reference = document.getObjectFromPool(key)
+                val value = reference.`object`
+                if (value is COSUpdateInfo) {
+                    objectKeys[value] = key
+                    mark(value)
+                    mark(reference)
+                }
+                highest = maxOf(highest, key.number)
+            }
+            number = highest
+        }
+    }
+    try {
+        writer.use { it.write(this) }
+    } finally {
+        for ((value, wasMarked) in marked) value.isNeedToBeUpdated = wasMarked
+    }
+}
+
+/**
+ * Appends the document's changes to the bytes that it was read from, encrypted with its key.
+ * pdfbox's writer encrypts the strings and streams that it writes in place: they get their text
+ * back once written, so that the document reads on as before.
+ */
+internal fun PDDocument.saveIncrementalKeepingText(out: OutputStream) {
+    val source = PDDocument::class.java.getDeclaredField("pdfSource").apply { isAccessible = true }.get(this) as RandomAccessRead
+    val writer = object : COSWriter(out, source) {
+        override fun visitFromString(obj: COSString): Any? {
+            val text = obj.bytes
+            return try {
+                super.visitFromString(obj)
+            } finally {
+                obj.setValue(text)
+            }
+        }
+
+        override fun visitFromStream(obj: COSStream): Any? {
+            val raw = obj.createRawInputStream().use { it.readBytes() }
+            return try {
+                super.visitFromStream(obj)
+            } finally {
+                obj.createRawOutputStream().use { it.write(raw) }
+            }
+        }
+    }
+    writer.use { it.write(this) }
+}
+
+/**
+ * Writes the whole document without its encryption, for a copy that the stand-in reads back
+ * itself: pdfbox can't encrypt it anew without its passwords. The document keeps its encryption.
+ */
+internal fun PDDocument.saveDecrypted(out: OutputStream) {
+    val trailer = document.trailer
+    val encrypt = trailer.getItem(COSName.ENCRYPT)
+    val removed = isAllSecurityToBeRemoved
+    isAllSecurityToBeRemoved = true
+    try {
+        saveKeepingNumbers(out)
+    } finally {
+        isAllSecurityToBeRemoved = removed
+        if (encrypt != null) trailer.setItem(COSName.ENCRYPT, encrypt)
+    }
 }
 
 /** A paint that turns what is drawn through it grey or inverts it; null when neither is asked for. */

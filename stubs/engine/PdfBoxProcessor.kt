@@ -6,11 +6,15 @@
  */
 package engine
 
+import android.graphics.Bitmap
 import android.graphics.Color
 import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeDocument
+import com.pspdfkit.internal.jni.NativeDocumentPermissions
 import com.pspdfkit.internal.jni.NativeNewPageConfiguration
 import com.pspdfkit.internal.jni.NativePageCache
+import com.pspdfkit.internal.jni.NativePageRenderingConfig
+import com.pspdfkit.internal.jni.NativePageRenderingFlags
 import com.pspdfkit.internal.jni.NativePrintConfiguration
 import com.pspdfkit.internal.jni.NativeProcessOperation
 import com.pspdfkit.internal.jni.NativeProcessorConfiguration
@@ -26,13 +30,15 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.EnumSet
+import kotlin.math.roundToInt
 import kotlin.concurrent.thread
 
 internal object PdfBoxProcessor {
-    /** A copy of the engine document as it is now, unsaved changes included. */
+    /** A copy of the engine document as it is now, unsaved changes included (not encrypted: the stand-in reads it itself). */
     fun snapshot(document: NativeDocument): PDDocument {
         val source = document as? PdfBoxDocument ?: throw IOException("Not a document of this engine.")
-        val bytes = synchronized(source) { ByteArrayOutputStream().also { source.document.save(it) }.toByteArray() }
+        val bytes = synchronized(source) { ByteArrayOutputStream().also { source.document.saveDecrypted(it) }.toByteArray() }
         return PDDocument.load(bytes)
     }
 
@@ -141,38 +147,78 @@ internal object PdfBoxProcessor {
     }
 
     /**
-     * A print: a copy of the document with the pages to print, the annotations that print drawn
-     * into them, written to the sink on a thread of its own. The pages are copied as they are: the
-     * paper size, density, colour mode and page cache of the configuration change nothing here.
+     * A print: the pages to print, with the annotations that print, drawn as images at the
+     * configuration's density (in grey when monochrome), each fitted and centred on a sheet of the
+     * paper's size (the page's own size without one), written to the sink on a thread of its own.
+     * A document whose permissions forbid printing is refused. The stand-in keeps no cached pages.
      */
     fun print(configuration: NativePrintConfiguration, delegate: NativeProcessorDelegate, sink: NativeDataSink) = thread(name = "print") {
         val print = configuration as PdfBoxPrintConfiguration
         try {
+            if (NativeDocumentPermissions.PRINTING !in print.document.permissions) throw IOException("The document's permissions forbid printing.")
             snapshot(print.document).use { copy ->
-                for (i in copy.numberOfPages - 1 downTo 0) if (i !in print.pages) copy.removePage(i)
                 processAnnotations(copy, NativeProcessOperation.PRINT)
-                if (delegate.isCanceled) {
-                    delegate.error(NativeProcessorErrorType.CANCELED, "Printing was canceled.")
-                    return@thread
+                val pages = PdfBoxDocument(copy, null, null)
+                PDDocument().use { printed ->
+                    for (i in 0 until copy.numberOfPages) {
+                        if (i !in print.pages) continue
+                        if (delegate.isCanceled) {
+                            delegate.error(NativeProcessorErrorType.CANCELED, "Printing was canceled.")
+                            return@thread
+                        }
+                        printed.addPage(sheet(printed, pages, i, print))
+                    }
+                    val bytes = ByteArrayOutputStream().also { printed.save(it) }.toByteArray()
+                    if (!sink.writeData(bytes) || !sink.finish()) throw IOException("The print output could not be written.")
                 }
-                val bytes = ByteArrayOutputStream().also { copy.save(it) }.toByteArray()
-                if (!sink.writeData(bytes) || !sink.finish()) throw IOException("The print output could not be written.")
             }
             delegate.completion(true, null)
         } catch (e: IOException) {
             delegate.error(NativeProcessorErrorType.IO, e.message ?: e.toString())
         }
     }
+
+    /** A sheet of the paper with the page drawn on it as an image at the print's density. */
+    private fun sheet(printed: PDDocument, pages: PdfBoxDocument, pageIndex: Int, print: PdfBoxPrintConfiguration): PDPage {
+        val info = pages.getPageInfo(pageIndex) ?: throw IOException("No page $pageIndex.")
+        val pageWidth = if (info.rotation % 2 == 1) info.size.height else info.size.width
+        val pageHeight = if (info.rotation % 2 == 1) info.size.width else info.size.height
+        val paperWidth = if (print.paperWidth > 0) print.paperWidth.toFloat() else pageWidth
+        val paperHeight = if (print.paperHeight > 0) print.paperHeight.toFloat() else pageHeight
+        val scale = minOf(paperWidth / pageWidth, paperHeight / pageHeight)
+        val dpi = if (print.dpi > 0) print.dpi else 72
+        val bitmap = Bitmap.createBitmap(
+            maxOf(1, (pageWidth * scale * dpi / 72).roundToInt()), maxOf(1, (pageHeight * scale * dpi / 72).roundToInt()), Bitmap.Config.ARGB_8888,
+        )
+        val flags = EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS)
+        if (print.inGrey) flags.add(NativePageRenderingFlags.RENDER_GRAYSCALE)
+        val result = pages.renderPage(pageIndex, bitmap, bitmap.width, bitmap.height, 0, 0, NativePageRenderingConfig(Color.WHITE, null, ArrayList(), ArrayList(), 0, flags))
+        if (result.hasError) throw IOException("Page $pageIndex could not be drawn: ${result.error}")
+        val sheet = PDPage(PDRectangle(paperWidth, paperHeight))
+        PDPageContentStream(printed, sheet).use {
+            it.drawImage(LosslessFactory.createFromImage(printed, bitmap), (paperWidth - pageWidth * scale) / 2, (paperHeight - pageHeight * scale) / 2, pageWidth * scale, pageHeight * scale)
+        }
+        bitmap.recycle()
+        return sheet
+    }
 }
 
+/** What a print writes: the pages, the paper's size in points, the density in dots an inch, and whether in grey. */
 class PdfBoxPrintConfiguration(val document: NativeDocument) : NativePrintConfiguration.CppProxy() {
     var pages: Set<Int> = emptySet()
+    var paperWidth = 0
+    var paperHeight = 0
+    var dpi = 0
+    var inGrey = false
 
     override fun _djinni_private_destroy() {}
     override fun setPagesToPrint(pages: HashSet<Int>) { this.pages = HashSet(pages) }
-    override fun setMediaSize(width: Int, height: Int) {}
-    override fun setDensity(densityDpi: Int) {}
-    override fun setMonochrome(monochrome: Boolean) {}
+    override fun setMediaSize(width: Int, height: Int) {
+        paperWidth = width
+        paperHeight = height
+    }
+    override fun setDensity(densityDpi: Int) { dpi = densityDpi }
+    override fun setMonochrome(monochrome: Boolean) { inGrey = monochrome }
     override fun setPreview(preview: Boolean) {}
     override fun setCache(cache: NativePageCache?) {}
 }

@@ -399,7 +399,7 @@ class PdfBoxDocumentSigner internal constructor() : NativeDocumentSigner.CppProx
     /** The document as it stands: its file while unchanged (earlier signatures keep their bytes), else saved anew. */
     private fun bytesOf(owner: PdfBoxDocument): ByteArray = synchronized(owner) {
         val file = owner.file
-        if (file != null && !owner.modified) file.readBytes() else ByteArrayOutputStream().also { owner.document.save(it) }.toByteArray()
+        if (file != null && !owner.modified) file.readBytes() else ByteArrayOutputStream().also { owner.document.saveKeepingNumbers(it) }.toByteArray()
     }
 
     private fun write(bytes: ByteArray, dataSink: NativeDataSink) {

@@ -470,8 +470,31 @@ public class InternalPdfDocument implements PdfDocument {
      * its {@link WritableDataProvider}, the whole document anew.
      */
     @Override
-    public synchronized boolean saveIfModified(@NonNull DocumentSaveOptions saveOptions) throws IOException {
+    public boolean saveIfModified(@NonNull DocumentSaveOptions saveOptions) throws IOException {
+        return saveToPathIfModified(null, saveOptions);
+    }
+
+    /** Writes the document, if it was changed, to {@code path}, or back to its source when that is null; whether it did. */
+    public synchronized boolean saveToPathIfModified(@Nullable String path, @NonNull DocumentSaveOptions saveOptions) throws IOException {
         if (!wasModified()) return false;
+        saveToPath(path, saveOptions);
+        return true;
+    }
+
+    /** Writes the document back to its source, changed or not. */
+    public void save(@NonNull DocumentSaveOptions saveOptions) throws IOException {
+        saveToPath(null, saveOptions);
+    }
+
+    /**
+     * Writes the whole document to {@code path}, after which it stays read from its source; with no
+     * path, writes it back to its source, whose saved state it then is.
+     */
+    public synchronized void saveToPath(@Nullable String path, @NonNull DocumentSaveOptions saveOptions) throws IOException {
+        if (path != null) {
+            check(nativeDocument.saveAs(path, toNative(saveOptions)));
+            return;
+        }
         DocumentSource source = getDocumentSource();
         if (source.getFileUri() != null && isFileUri(source.getFileUri())) {
             check(nativeDocument.save(toNative(saveOptions)));
@@ -485,7 +508,6 @@ public class InternalPdfDocument implements PdfDocument {
         pageBindingChanged = false;
         pdfMetadata.markMetadataAsSavedToDisk();
         if (annotationProvider != null) annotationProvider.markAnnotationsAsSavedToDisk();
-        return true;
     }
 
     private void writeTo(@NonNull WritableDataProvider provider, @NonNull DocumentSaveOptions saveOptions) throws IOException {
@@ -526,8 +548,8 @@ public class InternalPdfDocument implements PdfDocument {
 
     /** Writes the whole document to a new file; the document stays read from its source. */
     @Override
-    public synchronized void save(@NonNull String path, @NonNull DocumentSaveOptions saveOptions) throws IOException {
-        check(nativeDocument.saveAs(path, toNative(saveOptions)));
+    public void save(@NonNull String path, @NonNull DocumentSaveOptions saveOptions) throws IOException {
+        saveToPath(path, saveOptions);
     }
 
     @NonNull
