@@ -263,6 +263,8 @@ class ViewerActivity : PdfActivity() {
       },
     )
     documentCoordinator.addOnDocumentVisibleListener(documentVisibleListener)
+    // The base screen shows the intent's document in its own onCreate, before the listener is added.
+    documentCoordinator.visibleDocument?.let(documentVisibleListener::onDocumentVisible)
 
     initPageTemplates()
   }

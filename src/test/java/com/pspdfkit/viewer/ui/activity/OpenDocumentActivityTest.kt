@@ -146,7 +146,9 @@ class OpenDocumentActivityTest {
         val provider = LocalFileSystemProvider(covers, context)
         val documents = LocalFileSystemConnection(context, "internal-documents", { "Documents" }, provider,
             LocalFileSystemConnectionParameters(java.io.File(context.filesDir, "documents").apply { mkdirs() }, false), userModifiable = false, hidden = true)
-        val store = PersistedFileSystemConnectionStore(analytics, db.fileSystemConnectionModelDao(), listOf(documents), ImmutableFileSystemManager(listOf(provider)))
+        val downloads = LocalFileSystemConnection(context, "downloads", { "Downloads" }, provider,
+            LocalFileSystemConnectionParameters(java.io.File(context.filesDir, "downloads").apply { mkdirs() }, false), userModifiable = false, hidden = true)
+        val store = PersistedFileSystemConnectionStore(analytics, db.fileSystemConnectionModelDao(), listOf(downloads, documents), ImmutableFileSystemManager(listOf(provider)))
         // The store and the index are not reached when a document is only viewed.
         val unused = { type: Class<*> -> java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, _, _ -> throw UnsupportedOperationException() } }
         stopKoin()
@@ -228,6 +230,15 @@ class OpenDocumentActivityTest {
         toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_search))
         settle { toolbar.searchSession.value?.isActive?.value == true }
         assertEquals(true, toolbar.searchSession.value?.isActive?.value)
+    }
+
+    @Test
+    fun theRenameItemIsOfferedForADocumentThatALaterConnectionHolds() {
+        // The first connection can't resolve the file; the lookup goes on to the one that holds it.
+        val pdf = guide().copyTo(java.io.File(context.filesDir, "documents/Guide.pdf"), overwrite = true)
+        val toolbar = openInViewer(pdf).nutrientToolbarCoordinator()
+        settle { toolbar.items.value.let { it.visible + it.overflow }.any { it.id == R.id.rename_document_menu_item } }
+        assertTrue(toolbar.items.value.let { it.visible + it.overflow }.any { it.id == R.id.rename_document_menu_item })
     }
 
     @Test
