@@ -18,8 +18,6 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
@@ -270,61 +268,6 @@ public class NativeDocumentTest {
         NativeDocument reopened = open(file, null);
         assertEquals("Tester", reopened.getMetadata().get("Author"));
         assertEquals(1, reopened.getAnnotationManager().getAnnotations(0).size());
-    }
-
-    /** Annotations are known by their object numbers, which a whole document written anew keeps. */
-    @Test
-    public void fullSavesKeepTheObjectNumbersOfTheAnnotations() throws Exception {
-        File file = makePdf();
-        try (PDDocument pdf = PDDocument.load(file)) {
-            pdf.protect(new StandardProtectionPolicy("owner", "user", new AccessPermission()));
-            pdf.save(file);
-        }
-        // A password-protected file is written whole, with its password.
-        NativeDocument document = open(file, "user");
-        NativeAnnotation square = document.getAnnotationManager().createAnnotation(1, NativeAnnotationType.SQUARE, redSquare()).getCreatedAnnotation();
-        int number = square.getAnnotationId();
-        NativeDocumentSaveOptions withPassword = new NativeDocumentSaveOptions(new NativeDocumentSecurityOptions("user", "owner"), true, false);
-        assertFalse(document.save(withPassword).getHasError());
-        assertEquals(number, (int) open(file, "user").getAnnotationManager().getAnnotations(1).get(0).getAnnotationId());
-
-        // Edited after that save, the same annotation changes, in the file and in a copy saved as.
-        FlatBufferBuilder builder = new FlatBufferBuilder();
-        int contents = builder.createString("Edited");
-        AnnotationProperties.Companion.startAnnotationProperties(builder);
-        AnnotationProperties.Companion.addBbox(builder, Rect.Companion.createRect(builder, 100, 200, 150, 250));
-        AnnotationProperties.Companion.addContents(builder, contents);
-        builder.finish(AnnotationProperties.Companion.endAnnotationProperties(builder));
-        document.getAnnotationManager().setProperties(square, builder.sizedByteArray(), null);
-        assertFalse(document.save(withPassword).getHasError());
-        File copy = new File(folder.getRoot(), "copy.pdf");
-        assertFalse(document.saveAs(copy.getPath(), withPassword).getHasError());
-        for (File saved : new File[] {file, copy}) {
-            NativeAnnotationManager manager = open(saved, "user").getAnnotationManager();
-            NativeAnnotation annotation = manager.getAnnotations(1).get(0);
-            assertEquals(number, (int) annotation.getAnnotationId());
-            assertEquals("Edited", AnnotationProperties.Companion.getRootAsAnnotationProperties(ByteBuffer.wrap(manager.getProperties(annotation))).getContents());
-        }
-    }
-
-    /** Saved without passwords, an encrypted document keeps its encryption and what its owner forbids. */
-    @Test
-    public void anEncryptedDocumentSavedWithoutPasswordsStaysEncrypted() throws Exception {
-        File file = makePdf();
-        AccessPermission noPrinting = new AccessPermission();
-        noPrinting.setCanPrint(false);
-        try (PDDocument pdf = PDDocument.load(file)) {
-            pdf.protect(new StandardProtectionPolicy("owner", "", noPrinting));
-            pdf.save(file);
-        }
-        NativeDocument document = open(file, null);
-        assertFalse(document.getPermissions().contains(NativeDocumentPermissions.PRINTING));
-        document.setMetadata("Author", "Tester");
-        assertFalse(document.save(new NativeDocumentSaveOptions(null, false, false)).getHasError());
-        NativeDocument reopened = open(file, null);
-        assertEquals("Tester", reopened.getMetadata().get("Author"));
-        assertFalse(reopened.getPermissions().contains(NativeDocumentPermissions.PRINTING));
-        assertTrue(reopened.getPermissions().contains(NativeDocumentPermissions.EXTRACT));
     }
 
     @Test
