@@ -638,6 +638,9 @@ class OpenDocumentActivityTest {
 
         fragment.enterAnnotationCreationMode(AnnotationTool.ERASER)
         settle(viewer) { documentView.getChildWithPageIndex(0)!!.children.any { it is ShapeAnnotationView && ink in it.annotations } }
+        // The mode's toolbar comes in and the page is laid out again: the gesture waits for that to settle.
+        var frames = 0
+        settle(viewer) { ++frames > 30 }
         var time = SystemClock.uptimeMillis()
         for ((index, y) in listOf(290f, 270f, 250f, 230f, 210f, 210f).withIndex()) {
             val point = floatArrayOf(150f, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
