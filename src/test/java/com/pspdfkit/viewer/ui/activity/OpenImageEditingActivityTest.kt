@@ -46,6 +46,8 @@ class OpenImageEditingActivityTest {
             .putBoolean("USER_AGREED_TO_POLICY", true).commit()
         val opener = home.start(Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(picture), "image/png"))
         assertTrue(opener is OpenImageEditingActivity)
+        // The viewer is started once the app's initialisation (on an io thread) is done.
+        home.waitFor("the viewer's start") { shadowOf(opener).peekNextStartedActivity() != null }
         val started = shadowOf(opener).nextStartedActivity
         assertEquals(ViewerActivity::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra(PdfActivity.PARAM_IMAGE_DOCUMENT, false))
