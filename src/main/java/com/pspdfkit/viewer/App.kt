@@ -5,6 +5,7 @@ import com.pspdfkit.barcodescanner.di.scannerRepoModule
 import com.pspdfkit.barcodescanner.di.scannerViewModelModule
 import com.pspdfkit.viewer.di.ModulesKt
 import com.pspdfkit.viewer.filesystem.provider.storagevolume.MediaMountedReceiver
+import com.pspdfkit.viewer.filesystem.provider.storagevolume.StorageVolumeManager
 import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.modules.FileDocumentViewer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -42,6 +43,8 @@ class App : Application() {
         get<ErrorReporter>().initializeBugReporting(this, BuildConfig.DEBUG)
         // Storage volumes that are mounted or removed while the app runs come and go as connections.
         MediaMountedReceiver.registerForMountEvents(this)
+        // Those mounted before the start, which no broadcast announces, are added now.
+        get<StorageVolumeManager>().mountCurrentVolumes()
         // Each document that the app opens from a file goes to the recent documents.
         get<FileDocumentViewer>().observeViewedDocuments()
             .flatMapCompletable { file -> get<DocumentStore>().markDocumentViewed(file).onErrorComplete() }

@@ -21,7 +21,8 @@ class AndroidAccessDialogHandler : StorageVolumePermissionHandler {
         if (!fragment.isAdded) {
             fragmentManager.beginTransaction()
                 .add(fragment, "StorageVolumeAccessFragment")
-                .commit()
+                // Added at once: the fragment asks for the access right below.
+                .commitNow()
         }
         // A fragment restored with a pending request is not asked to start another one.
         if (!fragment.hasPendingRequest) {

@@ -15,6 +15,10 @@ import org.robolectric.shadows.ShadowContextImpl
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
+import android.os.storage.StorageManager
+import android.net.Uri
+import org.robolectric.shadows.StorageVolumeBuilder
 import android.provider.DocumentsContract
 import android.provider.Settings
 import android.speech.RecognizerIntent
@@ -282,6 +286,25 @@ class FilesJobsTest {
         confirm()
         home.waitFor("the folder to be removed") { names("Reports").isEmpty() && picked().isEmpty() }
         assertEquals(emptyList<String>(), picked().map { it.name })
+    }
+
+    @Test
+    fun aMountedVolumeStandsAmongTheLocationsAndIsBrowsedOnceItsAccessIsGiven() {
+        FolderDocumentsProvider.folder = File(home.context.filesDir, "Drive").apply { mkdirs(); resolve("Scan.pdf").writeText("%PDF-1.4") }
+        Robolectric.setupContentProvider(FolderDocumentsProvider::class.java, FolderDocumentsProvider.AUTHORITY)
+        home.launch()
+        // A drive is plugged in: the system adds its volume and announces it.
+        shadowOf(home.context.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("drive", FolderDocumentsProvider.folder, "USB drive", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setFsUuid("ABCD-1234").build())
+        home.context.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/ABCD-1234")))
+        home.tap("USB drive")
+        // Its folder is opened once the system's picker has given access to it.
+        home.waitFor("the picker") { shadowOf(home.activity).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(home.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        shadowOf(home.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "root")))
+        home.waitFor("the drive's files") { names("Scan.pdf").isNotEmpty() }
     }
 
     @Test
