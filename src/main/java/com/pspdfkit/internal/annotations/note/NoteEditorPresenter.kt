@@ -24,10 +24,11 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
         get() = view != null
 
     val state: NoteEditorContract.State
-        get() = NoteEditorState(isStyleBoxExpanded, ArrayList(undoTexts), ArrayList(redoTexts))
+        get() = NoteEditorState(card.contentText, isStyleBoxExpanded, ArrayList(undoTexts), ArrayList(redoTexts))
 
     fun subscribe(view: NoteEditorContract.View, state: NoteEditorContract.State?) {
         if (state is NoteEditorState) {
+            if (model.isAnnotationEditingEnabled && state.contentText != card.contentText) model.updateAnnotationContents(card, state.contentText)
             isStyleBoxExpanded = state.isStyleBoxExpanded
             undoTexts.addAll(state.undoTexts)
             redoTexts.addAll(state.redoTexts)
