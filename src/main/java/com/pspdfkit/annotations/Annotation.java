@@ -116,6 +116,14 @@ public abstract class Annotation {
         return attached;
     }
 
+    /**
+     * Writes changed values to the engine's annotation; the document's provider writes each change as
+     * it is made (its property listener), so nothing waits here: false.
+     */
+    public boolean syncToBackend$sdk_nutrient() {
+        return false;
+    }
+
     /** Whether any value changed since the annotation was last saved (new annotations count). */
     public boolean isModified() {
         return propertyManager.isDirty() || !attached;

@@ -14,6 +14,19 @@ import java.util.List;
  * Represents the <code>Line</code> PDF annotation type: a line from a start to an end point.
  */
 public class LineAnnotation extends BaseLineAnnotation {
+    public static final Companion Companion = new Companion();
+
+    /** Makes the lines that the measurement tools draw. */
+    public static final class Companion {
+        /** A line that calibrates the document's measurement scale (its length is then given). */
+        @NonNull
+        public LineAnnotation createCalibrationLineAnnotation(int pageIndex, @NonNull PointF start, @NonNull PointF end) {
+            LineAnnotation line = new LineAnnotation(pageIndex, start, end);
+            line.setIsCalibration(true);
+            return line;
+        }
+    }
+
 
     public LineAnnotation(int pageIndex, @NonNull PointF start, @NonNull PointF end) {
         super(pageIndex);

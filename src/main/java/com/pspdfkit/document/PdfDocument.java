@@ -80,6 +80,36 @@ public interface PdfDocument {
     /** The rectangles, in PDF coordinates, covering the given characters of a page's text. */
     @NonNull List<RectF> getPageTextRects(int pageIndex, int textIndex, int length);
 
+    /**
+     * The rectangles, in PDF coordinates, of the page's characters that a rectangle (PDF coordinates)
+     * touches; with {@code fullWords}, of the whole words that it touches, with {@code fullLines}, of
+     * the whole lines.
+     */
+    @NonNull
+    default List<RectF> getPageTextRects(int pageIndex, @NonNull RectF rect, boolean fullWords, boolean fullLines) {
+        String text = getPageText(pageIndex);
+        RectF area = new RectF(rect);
+        area.sort();
+        List<RectF> rects = new java.util.ArrayList<>();
+        int index = 0;
+        while (index < text.length()) {
+            List<RectF> characterRects = getPageTextRects(pageIndex, index, 1);
+            RectF character = characterRects.isEmpty() ? new RectF() : new RectF(characterRects.get(0));
+            character.sort();
+            if (character.isEmpty() || !RectF.intersects(character, area)) {
+                index++;
+                continue;
+            }
+            int start = index;
+            int end = index + 1;
+            while (fullLines ? start > 0 && text.charAt(start - 1) != '\n' : fullWords && start > 0 && Character.isLetterOrDigit(text.charAt(start - 1))) start--;
+            while (fullLines ? end < text.length() && text.charAt(end) != '\n' : fullWords && end < text.length() && Character.isLetterOrDigit(text.charAt(end))) end++;
+            rects.addAll(getPageTextRects(pageIndex, start, end - start));
+            index = end;
+        }
+        return rects;
+    }
+
     /** Renders a whole page, annotations included, into a new bitmap of the given size in pixels. */
     @NonNull Bitmap renderPageToBitmap(@NonNull Context context, int pageIndex, int width, int height,
                                        @NonNull PageRenderConfiguration configuration);

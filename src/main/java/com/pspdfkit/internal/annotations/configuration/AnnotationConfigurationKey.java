@@ -4,5 +4,7 @@ package com.pspdfkit.internal.annotations.configuration;
  * The values that an annotation configuration keeps, by name.
  */
 public enum AnnotationConfigurationKey {
-    STAMP_PICKER_ITEMS
+    STAMP_PICKER_ITEMS,
+    DEFAULT_THICKNESS,
+    MAX_THICKNESS
 }

@@ -37,6 +37,8 @@ import java.util.Map;
 public final class AnnotationConfigurationRegistryImpl implements AnnotationConfigurationRegistry {
     @NonNull private final Context context;
     @NonNull private final Map<AnnotationType, AnnotationConfiguration> configurations = new EnumMap<>(AnnotationType.class);
+    /** The measurement tools' configurations, which differ from those of the types that they draw. */
+    @NonNull private final Map<AnnotationTool, AnnotationConfiguration> measurementConfigurations = new EnumMap<>(AnnotationTool.class);
 
     public AnnotationConfigurationRegistryImpl(@NonNull Context context) {
         this.context = context.getApplicationContext();
@@ -59,7 +61,30 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
     @Nullable
     @Override
     public <T extends AnnotationConfiguration> T get(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant, @NonNull Class<T> configurationClass) {
-        return annotationTool == AnnotationTool.ERASER ? null : get(annotationTool, configurationClass);
+        if (annotationTool == AnnotationTool.ERASER) {
+            return null;
+        }
+        AnnotationConfiguration measurement = measurementConfigurations.get(annotationTool);
+        if (measurement == null) {
+            switch (annotationTool) {
+                case MEASUREMENT_DISTANCE:
+                case MEASUREMENT_SCALE_CALIBRATION:
+                    measurement = new MeasurementDistanceAnnotationConfigurationBuilder(context).build();
+                    break;
+                case MEASUREMENT_PERIMETER:
+                    measurement = new MeasurementPerimeterAnnotationConfigurationBuilder(context).build();
+                    break;
+                case MEASUREMENT_AREA_POLYGON:
+                case MEASUREMENT_AREA_ELLIPSE:
+                case MEASUREMENT_AREA_RECT:
+                    measurement = new MeasurementAreaAnnotationConfigurationBuilder(context).build();
+                    break;
+                default:
+                    return get(annotationTool, configurationClass);
+            }
+            measurementConfigurations.put(annotationTool, measurement);
+        }
+        return configurationClass.isInstance(measurement) ? configurationClass.cast(measurement) : null;
     }
 
     /** The properties that each type's tools offer to change, with the picker's defaults. */

@@ -35,10 +35,16 @@ import com.pspdfkit.internal.views.page.handler.FreeTextAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.HighlightAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.InkAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.LineAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.MeasurementAreaPolygonAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.MeasurementAreaSimpleShapeAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.MeasurementDistanceAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.MeasurementPerimeterAnnotationModeHandler;
+import com.pspdfkit.internal.annotations.shapes.SimpleShape;
 import com.pspdfkit.internal.views.page.handler.NoteCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PageModeHandler;
 import com.pspdfkit.internal.views.page.handler.PolygonAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.PolylineAnnotationModeHandler;
+import com.pspdfkit.internal.views.page.handler.RedactionModeHandler;
 import com.pspdfkit.internal.views.page.handler.SoundAnnotationCreationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquareAnnotationModeHandler;
 import com.pspdfkit.internal.views.page.handler.SquigglyAnnotationModeHandler;
@@ -178,6 +184,19 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
                 return new PolygonAnnotationModeHandler(this, activeAnnotationToolVariant);
             case POLYLINE:
                 return new PolylineAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case REDACTION:
+                return new RedactionModeHandler(this, activeAnnotationToolVariant);
+            case MEASUREMENT_DISTANCE:
+            case MEASUREMENT_SCALE_CALIBRATION:
+                return new MeasurementDistanceAnnotationModeHandler(this, activeAnnotationToolVariant, activeAnnotationTool);
+            case MEASUREMENT_PERIMETER:
+                return new MeasurementPerimeterAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case MEASUREMENT_AREA_POLYGON:
+                return new MeasurementAreaPolygonAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case MEASUREMENT_AREA_RECT:
+                return new MeasurementAreaSimpleShapeAnnotationModeHandler(this, activeAnnotationToolVariant, SimpleShape.Type.SQUARE);
+            case MEASUREMENT_AREA_ELLIPSE:
+                return new MeasurementAreaSimpleShapeAnnotationModeHandler(this, activeAnnotationToolVariant, SimpleShape.Type.CIRCLE);
             case NONE:
                 return new NoneAnnotationSelectedModeHandler(this);
             case ANNOTATION_MULTI_SELECTION:
@@ -585,11 +604,23 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
         onSettingsChanged();
     }
 
+    /** The scale and precision of new measurements: the one selected for the screen, else the default (1 in to 1 in). */
+    @NonNull
+    public MeasurementValueConfiguration getMeasurementValueConfiguration() {
+        MeasurementValueConfiguration selected = TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected();
+        return selected != null ? selected : MeasurementValueConfiguration.Companion.defaultConfiguration();
+    }
+
     /** The scale and precision of new measurements: the one selected for the screen. */
     @Override
     public void setMeasurementValueConfiguration(@NonNull MeasurementValueConfiguration configuration) {
         TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(configuration);
         onSettingsChanged();
+    }
+
+    /** Runs a change of the document's annotations: the provider here works on the calling thread. */
+    public void launchAnnotationProviderOperation(@NonNull Runnable operation) {
+        operation.run();
     }
 
     /** Gives a new annotation the style of the active tool. */

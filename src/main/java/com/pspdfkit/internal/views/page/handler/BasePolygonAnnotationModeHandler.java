@@ -46,6 +46,10 @@ public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotat
         return true;
     }
 
+    /** Called when the finger lifts, where a magnifier would go away; nothing to do by default. */
+    public void dismissMagnifierForMeasurementAnnotations() {
+    }
+
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent motionEvent) {
         T shape = currentlyDrawnShape;
@@ -85,6 +89,7 @@ public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotat
                 shape.setTouching(false);
                 lastUpTime = motionEvent.getEventTime();
                 lastUpPoint.set(motionEvent.getX(), motionEvent.getY());
+                dismissMagnifierForMeasurementAnnotations();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (shape != null) {

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -19,6 +20,7 @@ import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.SpecialModeView;
 import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.internal.views.page.handler.utils.AngularGuidesHelper;
 import com.pspdfkit.internal.views.page.handler.utils.DrawingResizeGuidesController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
@@ -36,6 +38,8 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
     /** The shape being drawn; null between shapes. */
     @Nullable protected T currentlyDrawnShape;
     @Nullable private DrawingResizeGuidesController guideLinesController;
+    /** The guides at the angles that a measured line snaps to (see {@link #drawExtendedGuideLines}). */
+    @NonNull protected final AngularGuidesHelper angularGuides;
     /** Where the drag started, in unscaled view coordinates. */
     @NonNull private final PointF startPoint = new PointF();
     /** Where the finger went down, in view coordinates, and whether it has moved away since. */
@@ -51,6 +55,26 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
     public BaseShapeAnnotationModeHandler(@NonNull AnnotatingSpecialModeHandler handler, @NonNull AnnotationToolVariant annotationToolVariant) {
         this.handler = handler;
         this.annotationToolVariant = annotationToolVariant;
+        this.angularGuides = new AngularGuidesHelper(handler.getContext());
+    }
+
+    /** Whether a drag may go past the page's edges; else its points stay on the page. */
+    public boolean allowOutOfPageBoundsDragOperation() {
+        return false;
+    }
+
+    /** Draws guides from where the drag started to where it is (unscaled view coordinates); none by default. */
+    public void drawExtendedGuideLines(@NonNull PointF start, @NonNull PointF point) {
+    }
+
+    /** Whether the annotation that a finished shape becomes is selected at once. */
+    public boolean shouldSelectCreatedAnnotationImmediately() {
+        return false;
+    }
+
+    /** Whether a magnifier shows where the finger draws: the pages here have none. */
+    public boolean shouldShowMagnifier() {
+        return false;
     }
 
     @NonNull
@@ -190,6 +214,11 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
 
     private void addDragPoint(@NonNull T shape, float x, float y) {
         PointF point = getUnscaledPoint(x, y);
+        PageLayout pageLayout = getPageLayout();
+        if (!allowOutOfPageBoundsDragOperation() && pageLayout != null) {
+            point.set(Math.max(0, Math.min(point.x, pageLayout.getWidth() / pageScale)), Math.max(0, Math.min(point.y, pageLayout.getHeight() / pageScale)));
+        }
+        drawExtendedGuideLines(startPoint, point);
         if (guideLinesController != null) {
             point = guideLinesController.snapToGuides(startPoint.x, startPoint.y, point, pageScale);
         }
@@ -197,6 +226,7 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
     }
 
     private void hideGuides() {
+        angularGuides.hideGuides();
         if (guideLinesController != null) {
             guideLinesController.hideGuides();
         }
@@ -225,7 +255,7 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
         }
         Annotation annotation = shape.createAnnotation(state.getPageIndex(), pdfToViewTransformation, pageScale);
         if (annotation != null) {
-            handler.getFragment().addAnnotationToPage(annotation);
+            handler.getFragment().addAnnotationToPage(annotation, shouldSelectCreatedAnnotationImmediately(), null);
         }
         if (specialModeView != null) {
             specialModeView.invalidate();
@@ -240,6 +270,13 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
         }
         shape.setCurrentPageScaleAndMatrix(pageScale, pdfToViewTransformation);
         shape.draw(canvas, strokePaint, fillPaint);
+        PageLayout pageLayout = getPageLayout();
+        if (pageLayout != null) {
+            int saveCount = canvas.save();
+            canvas.scale(pageScale, pageScale);
+            angularGuides.onDraw(canvas, new Rect(0, 0, (int) (pageLayout.getWidth() / pageScale), (int) (pageLayout.getHeight() / pageScale)));
+            canvas.restoreToCount(saveCount);
+        }
         if (guideLinesController != null) {
             int saveCount = canvas.save();
             canvas.scale(pageScale, pageScale);

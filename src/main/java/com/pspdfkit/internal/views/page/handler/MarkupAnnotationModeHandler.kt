@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import com.pspdfkit.annotations.BaseRectsAnnotation
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.internal.annotations.markup.MarkupAnnotationUtils
@@ -32,8 +33,44 @@ abstract class MarkupAnnotationModeHandler(
     /** Makes the markup for the selected text rects (in PDF coordinates), or null for none. */
     abstract fun createAnnotation(textRects: List<RectF>): BaseRectsAnnotation?
 
+    /** Whether a selection grows to whole words; the tools here take the characters that the drag touches. */
+    open val onlyIncludeFullWords = false
+
+    /** The markup being made, from when the finger lifts until [finishEditing] adds it. */
+    var annotation: BaseRectsAnnotation? = null
+
+    /** Called when a drag starts, with a small rect (view coordinates) around where it started. */
+    open fun onMarkingUpStarted(startingPoint: RectF) {}
+
+    /** Whether new rects join a markup of the same kind that they touch. */
+    open fun mergeMarkupAnnotations(): Boolean = true
+
+    /** Whether the drag selects the text under it. */
+    open fun highlightTextRects(): Boolean = true
+
+    /** Whether the dragged rectangle itself is shown while the finger moves. */
+    open fun getShowSelectionRect(): Boolean = false
+
+    /** Gives the markup its rects (PDF coordinates); [boundingBox] is the dragged rectangle (view coordinates). */
+    open fun applyRectsToAnnotation(annotation: BaseRectsAnnotation, textRects: List<RectF>, boundingBox: RectF) {
+        annotation.rects = textRects
+        annotation.boundingBox = boundingBoxOf(textRects)
+    }
+
+    /** Whether the markup may be added: it covers some text. */
+    open fun isValidAnnotation(annotation: BaseRectsAnnotation): Boolean = annotation.rects.isNotEmpty()
+
+    /** Adds the markup being made to its page, if it is valid, as an edit that can be undone. */
+    open fun finishEditing() {
+        annotation?.takeIf { isValidAnnotation(it) }?.let { handler.fragment.addAnnotationToPage(it) }
+        annotation = null
+    }
+
     private var specialModeView: SpecialModeView? = null
     private var startPoint: PointF? = null
+    /** Where the drag started and where it is, in view coordinates. */
+    private var startViewPoint: PointF? = null
+    private val draggedViewRect = RectF()
     /** The rect of each character of the page, in PDF coordinates; read on the first drag. */
     private var characterRects: List<RectF>? = null
     /** The selected lines, in PDF coordinates. */
@@ -72,20 +109,29 @@ abstract class MarkupAnnotationModeHandler(
         val layout = pageLayout ?: return false
         val point = PointF(motionEvent.x, motionEvent.y)
         TransformationUtils.convertViewPointToPdfPoint(point, layout.getPdfToViewTransformation(null))
+        startViewPoint?.let {
+            draggedViewRect.set(minOf(it.x, motionEvent.x), minOf(it.y, motionEvent.y), maxOf(it.x, motionEvent.x), maxOf(it.y, motionEvent.y))
+        }
         when (motionEvent.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 startPoint = point
+                startViewPoint = PointF(motionEvent.x, motionEvent.y)
+                draggedViewRect.set(motionEvent.x, motionEvent.y, motionEvent.x, motionEvent.y)
                 selectedRects = emptyList()
+                val slop = ViewConfiguration.get(layout.context).scaledTouchSlop / 2f
+                onMarkingUpStarted(RectF(motionEvent.x - slop, motionEvent.y - slop, motionEvent.x + slop, motionEvent.y + slop))
             }
-            MotionEvent.ACTION_MOVE -> startPoint?.let { selectedRects = selectTextRects(it, point) }
+            MotionEvent.ACTION_MOVE -> startPoint?.let { selectedRects = if (highlightTextRects()) selectTextRects(it, point) else emptyList() }
             MotionEvent.ACTION_UP -> {
-                startPoint?.let { selectedRects = selectTextRects(it, point) }
-                finishMarkup(selectedRects)
+                startPoint?.let { selectedRects = if (highlightTextRects()) selectTextRects(it, point) else emptyList() }
+                if (startPoint != null) finishMarkup(selectedRects, RectF(draggedViewRect))
                 startPoint = null
+                startViewPoint = null
                 selectedRects = emptyList()
             }
             MotionEvent.ACTION_CANCEL -> {
                 startPoint = null
+                startViewPoint = null
                 selectedRects = emptyList()
             }
             else -> return false
@@ -118,11 +164,12 @@ abstract class MarkupAnnotationModeHandler(
         return rects
     }
 
-    private fun finishMarkup(textRects: List<RectF>) {
+    private fun finishMarkup(textRects: List<RectF>, draggedRect: RectF) {
         val document = document ?: return
-        if (textRects.isEmpty()) return
+        if (highlightTextRects() && textRects.isEmpty()) return
         val type = annotationTool.toAnnotationType()
-        val overlapping = MarkupAnnotationUtils.getOverlappingMarkupAnnotation(
+        val overlapping = if (!mergeMarkupAnnotations() || textRects.isEmpty()) MarkupAnnotationUtils.defaultBaseAnnotation
+        else MarkupAnnotationUtils.getOverlappingMarkupAnnotation(
             document, pageIndex, type, handler.color, handler.alpha, textRects,
         )
         if (overlapping !== MarkupAnnotationUtils.defaultBaseAnnotation) {
@@ -136,17 +183,18 @@ abstract class MarkupAnnotationModeHandler(
         }
         val annotation = createAnnotation(textRects) ?: return
         handler.applyAnnotationDefaults(annotation)
-        annotation.rects = textRects
-        annotation.boundingBox = boundingBoxOf(textRects)
-        handler.fragment.addAnnotationToPage(annotation)
+        applyRectsToAnnotation(annotation, textRects, draggedRect)
+        this.annotation = annotation
+        finishEditing()
     }
 
     override fun onDraw(canvas: Canvas) {
         val layout = pageLayout ?: return
-        if (selectedRects.isEmpty()) return
-        val pdfToView = layout.getPdfToViewTransformation(null)
         selectionPaint.color = handler.color
         selectionPaint.alpha = SELECTION_ALPHA
+        if (getShowSelectionRect() && startViewPoint != null) canvas.drawRect(draggedViewRect, selectionPaint)
+        if (selectedRects.isEmpty()) return
+        val pdfToView = layout.getPdfToViewTransformation(null)
         for (rect in selectedRects) {
             val viewRect = RectF(rect)
             pdfToView.mapRect(viewRect)

@@ -101,7 +101,7 @@ public final class MeasurementDistanceAnnotationModeHandler extends
             // Calibration lines take their color from a theme attribute.
             handler.getContext()
                 .getTheme()
-                .resolveAttribute(2130968883, typedValue, true);
+                .resolveAttribute(com.pspdfkit.R.attr.colorPrimary, typedValue, true);
             lineShape.setColor(typedValue.data);
             // Calibration uses the default configuration, not the handler's, so the current scale
             // never affects the calibration line.

@@ -75,8 +75,8 @@ internal class RedactionModeHandler(
         annotation.fillColor = handler.fillColor
         annotation.outlineColor = handler.outlineColor
         annotation.overlayText = handler.overlayText
-        annotation.repeatOverlayText = handler.repeatOverlayText
-        annotation.repeatOverlayText = handler.repeatOverlayText
+        annotation.setRepeatOverlayText(handler.repeatOverlayText)
+        annotation.setRepeatOverlayText(handler.repeatOverlayText)
         return annotation
     }
 

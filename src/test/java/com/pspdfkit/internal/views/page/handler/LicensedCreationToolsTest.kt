@@ -1,0 +1,185 @@
+package com.pspdfkit.internal.views.page.handler
+
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.pspdfkit.Nutrient
+import com.pspdfkit.R
+import com.pspdfkit.annotations.LineAnnotation
+import com.pspdfkit.annotations.PolylineAnnotation
+import com.pspdfkit.annotations.RedactionAnnotation
+import com.pspdfkit.annotations.SquareAnnotation
+import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
+import com.pspdfkit.compose.toolbar.state.ToolbarAction
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.utilities.Features
+import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory
+import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
+import com.pspdfkit.ui.PdfActivity
+import com.pspdfkit.ui.PdfActivityIntentBuilder
+import com.pspdfkit.ui.inspector.views.ScaleSelectPickerInspectorView
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The creation toolbar's measurement and redaction tools. They are behind the licence's measurement
+ * and redaction features (and annotation editing), which the licence here doesn't grant: the tests
+ * begin behind those checks.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LicensedCreationToolsTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context = RuntimeEnvironment.getApplication()
+    private val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+    private var controller: ActivityController<PdfActivity>? = null
+
+    @After
+    fun closeScreen() {
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        features.set(null, null)
+    }
+
+    /** The document screen with a page of 300 by 400 points, behind the licence's annotation editing and the feature. */
+    private fun openScreen(licensed: NativeLicenseFeatures): PdfActivity {
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) =
+                feature == NativeLicenseFeatures.ANNOTATION_EDITING || feature == licensed
+        })
+        Nutrient.initialize(context, null as String?)
+        val file = folder.newFile("plan.pdf")
+        PDDocument().use {
+            it.addPage(PDPage(PDRectangle(300f, 400f)))
+            it.save(file)
+        }
+        val screen = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
+        controller = screen
+        val activity = screen.get()
+        for (i in 0 until 500) {
+            if (activity.document != null && (activity.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0) != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        return activity
+    }
+
+    /** Opens the creation toolbar and picks the tool of the item, which it must offer. */
+    private fun pickTool(activity: PdfActivity, itemId: Int) {
+        val coordinator = activity.nutrientToolbarCoordinator()
+        activity.invalidateToolbarItems()
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__menu_option_edit_annotations))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(itemId in coordinator.contextualToolbar.value!!.items.map { it.id })
+        coordinator.dispatch(ToolbarAction.ItemClicked(itemId, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theToolbarsMeasurementToolsDrawMeasuredLinesPerimetersAndAreas() {
+        val activity = openScreen(NativeLicenseFeatures.MEASUREMENT_TOOLS)
+        val fragment = activity.pdfFragment!!
+        val annotations = { activity.document!!.annotationProvider.getAnnotations(0) }
+
+        // The distance tool measures a dragged line.
+        pickTool(activity, R.id.pspdf__annotation_toolbar_item_measurement_distance)
+        assertEquals(AnnotationTool.MEASUREMENT_DISTANCE, fragment.activeAnnotationTool)
+        drag(50f, 50f, 194f, 50f)
+        // 144 points are 2 inches at the default scale (1 in to 1 in).
+        val line = annotations()[0] as LineAnnotation
+        assertTrue(line.isMeasurement)
+        assertEquals(2f, inches(line.contents), 0.02f)
+        // The tool's inspector offers the scale of new measurements.
+        val annotating = (fragment.view as DocumentView).annotatingHandler!!
+        val factory = AnnotationCreationInspectorFactory(annotating)
+        assertTrue(factory.hasInspectorViews(AnnotationTool.MEASUREMENT_DISTANCE, AnnotationToolVariant.defaultVariant()))
+        val rows = factory.getInspectorViews(AnnotationTool.MEASUREMENT_DISTANCE, AnnotationToolVariant.defaultVariant())
+        assertTrue(rows.any { it is ScaleSelectPickerInspectorView })
+
+        // The perimeter tool: taps add corners, a double tap ends the measured polyline.
+        fragment.enterAnnotationCreationMode(AnnotationTool.MEASUREMENT_PERIMETER)
+        tap(30f, 100f)
+        tap(246f, 100f)
+        tap(246f, 316f)
+        tap(246f, 316f)
+        val perimeter = annotations()[1] as PolylineAnnotation
+        assertEquals(3, perimeter.points.size)
+        assertEquals(6f, inches(perimeter.contents), 0.02f)
+
+        // The rectangle tool measures the area of a dragged box.
+        fragment.enterAnnotationCreationMode(AnnotationTool.MEASUREMENT_AREA_RECT)
+        drag(50f, 200f, 194f, 272f)
+        val area = annotations()[2] as SquareAnnotation
+        assertTrue(area.isMeasurement)
+        assertEquals(2f, inches(area.contents), 0.02f)
+    }
+
+    @Test
+    fun theRedactionToolMarksADraggedAreaAndATapMarksNothing() {
+        val activity = openScreen(NativeLicenseFeatures.REDACTION)
+        val fragment = activity.pdfFragment!!
+        val annotations = { activity.document!!.annotationProvider.getAnnotations(0) }
+        pickTool(activity, R.id.pspdf__annotation_toolbar_item_redaction)
+        assertEquals(AnnotationTool.REDACTION, fragment.activeAnnotationTool)
+
+        // Away from text, a tap marks nothing; a drag marks the dragged box (PDF y grows upwards).
+        tap(100f, 100f)
+        assertTrue(annotations().isEmpty())
+        drag(50f, 50f, 150f, 120f)
+        val redaction = annotations().single() as RedactionAnnotation
+        val box = redaction.boundingBox
+        assertEquals(50f, box.left, 1f)
+        assertEquals(350f, box.top, 1f)
+        assertEquals(150f, box.right, 1f)
+        assertEquals(280f, box.bottom, 1f)
+        assertEquals(listOf(box), redaction.rects)
+        fragment.undoManager.undo()
+        assertTrue(annotations().isEmpty())
+    }
+
+    /** The value of a measurement's label in inches (its unit, after a non-breaking space). */
+    private fun inches(label: String?): Float {
+        assertTrue(label!!, label.contains("IN"))
+        return label.takeWhile { it.isDigit() || it == '.' }.toFloat()
+    }
+
+    private fun tap(x: Float, y: Float) = drag(x, y, x, y)
+
+    /** Drags a finger over the page between points of the page in PDF points from its top left. */
+    private fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+        val documentView = controller!!.get().pdfFragment!!.view as DocumentView
+        val page = documentView.getChildWithPageIndex(0)!!
+        val scale = page.width / 300f
+        val left = page.left - documentView.scrollX
+        val top = page.top - documentView.scrollY
+        val downTime = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, left + fromX * scale, top + fromY * scale, 0))
+        for (i in 1..4) {
+            val x = fromX + (toX - fromX) * i / 4
+            val y = fromY + (toY - fromY) * i / 4
+            documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, left + x * scale, top + y * scale, 0))
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, left + toX * scale, top + toY * scale, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
