@@ -44,7 +44,7 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
     /** Snapshots of the documents whose pages new pages copy. */
     private val pageSources = HashMap<NativeDocument, PDDocument>()
 
-    private fun bytesOf(document: PDDocument): ByteArray = ByteArrayOutputStream().also { document.save(it) }.toByteArray()
+    private fun bytesOf(document: PDDocument): ByteArray = ByteArrayOutputStream().also { document.saveDecrypted(it) }.toByteArray()
 
     /** Keeps a snapshot for undo, then runs the change. */
     private fun change(block: () -> List<NativeEditingChange>): ArrayList<NativeEditingChange> = synchronized(this) {
@@ -184,10 +184,18 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
     private fun write(document: PDDocument, target: File, options: NativeDocumentSaveOptions?): NativeResult {
         val temp = File(target.absoluteFile.parentFile, ".${target.name}.saving")
         return try {
-            options?.securityOptions?.let { security ->
-                document.protect(StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission()))
+            val security = options?.securityOptions
+            FileOutputStream(temp).use { out ->
+                // pdfbox encrypts what it writes in place: a copy is encrypted, so that the pages stay editable.
+                if (security == null) {
+                    document.save(out)
+                } else {
+                    PDDocument.load(bytesOf(document)).use { copy ->
+                        copy.protect(StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission()))
+                        copy.save(out)
+                    }
+                }
             }
-            FileOutputStream(temp).use { document.save(it) }
             if (!temp.renameTo(target)) {
                 temp.copyTo(target, overwrite = true)
                 temp.delete()

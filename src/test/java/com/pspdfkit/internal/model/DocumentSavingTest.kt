@@ -7,11 +7,13 @@ import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.document.DocumentPermissions
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.document.PdfDocumentLoader
+import com.pspdfkit.internal.document.editor.DocumentEditorImpl
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Saves that write the whole document: a password-protected one, a copy saved as. Annotations are
- * known by their object numbers, which the saved file must give them again.
+ * Saves that write the whole document: a password-protected one, a copy saved as, the page
+ * editor's. Annotations are known by their object numbers, which the saved file must give them again.
  */
 @RunWith(RobolectricTestRunner::class)
 class DocumentSavingTest {
@@ -72,6 +74,17 @@ class DocumentSavingTest {
             assertEquals("Edited", annotation.contents)
         }
         assertEquals("Edited", document.annotationProvider.getAnnotations(1).single().contents)
+    }
+
+    @Test
+    fun thePagesOfAPasswordProtectedDocumentAreEditedAndSavedWithItsPassword() {
+        val file = makePdf("user")
+        val editor = DocumentEditorImpl(open(file, "user") as InternalPdfDocument)
+        runBlocking {
+            editor.rotatePages(setOf(1), 90)
+            assertTrue(editor.saveDocument(context, null))
+        }
+        assertEquals(90, open(file, "user").getPageRotation(1))
     }
 
     @Test
