@@ -777,7 +777,7 @@ fun FloatingToolbarItem(
                     colors = floatingToggleColors(expanded),
                     interactionSource = interactionSource,
                 ) {
-                    FloatingToolbarItemIcon(item.icon)
+                    ToolbarIconWithWord(item.icon, item.contentDescription) { FloatingToolbarItemIcon(item.icon) }
                 }
                 is ToolbarItem.Button -> IconButton(
                     onClick = { onClick(ToolbarAction.ItemClicked(item.id)) },
@@ -786,7 +786,7 @@ fun FloatingToolbarItem(
                     colors = floatingButtonColors(expanded, item.state.isSelected),
                     interactionSource = interactionSource,
                 ) {
-                    FloatingToolbarItemIcon(item.icon)
+                    ToolbarIconWithWord(item.icon, item.contentDescription) { FloatingToolbarItemIcon(item.icon) }
                 }
             }
         }
@@ -853,7 +853,7 @@ private fun FloatingToolbarGroup(
             contentAlignment = Alignment.Center,
         ) {
             CompositionLocalProvider(LocalContentColor provides contentColor) {
-                FloatingToolbarItemIcon(item.icon)
+                ToolbarIconWithWord(item.icon, item.contentDescription) { FloatingToolbarItemIcon(item.icon) }
                 if (item.showsSubmenuIndicator) {
                     SubmenuCornerIndicator(
                         contentColor.copy(alpha = SUBMENU_INDICATOR_ALPHA),

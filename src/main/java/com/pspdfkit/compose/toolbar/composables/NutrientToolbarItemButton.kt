@@ -5,12 +5,15 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.text.BasicText
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
@@ -20,6 +23,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import com.pspdfkit.compose.theme.NutrientTheme
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
@@ -118,9 +123,27 @@ private fun ToolbarItemButtonContent(
             Text(item.contentDescription, color = textColor)
           }
         } else {
-          ToolbarItemIcon(item.icon, iconColor)
+          ToolbarIconWithWord(item.icon, item.contentDescription, iconColor) { ToolbarItemIcon(item.icon, iconColor) }
         }
       }
+}
+
+/**
+ * The icon with the item's word beneath it, as placeholder icons alike don't tell items apart; a
+ * composed icon (a text, a style indicator) draws itself alone.
+ */
+@Composable
+fun ToolbarIconWithWord(icon: ToolbarIcon, word: String, color: Color = LocalContentColor.current, drawIcon: @Composable () -> Unit) {
+  if (icon is ToolbarIcon.Composed || icon is ToolbarIcon.None) drawIcon() else IconOverWord(word, color, drawIcon)
+}
+
+/** An icon over its word, in one small line. */
+@Composable
+fun IconOverWord(word: String, color: Color, drawIcon: @Composable () -> Unit) {
+  Column(horizontalAlignment = Alignment.CenterHorizontally) {
+    drawIcon()
+    if (word.isNotEmpty()) BasicText(word, style = TextStyle(color = color, fontSize = 8.sp), maxLines = 1)
+  }
 }
 
 /** Draws a toolbar icon. A tint stored on a Resource or Vector icon overrides [color]. */

@@ -2,9 +2,11 @@ package com.pspdfkit.jetpack.compose.toolbar
 
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import com.pspdfkit.R
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.compose.toolbar.composables.ColorCircleIcon
+import com.pspdfkit.compose.toolbar.composables.IconOverWord
 import com.pspdfkit.compose.toolbar.composables.StyleIndicatorToolIcon
 import com.pspdfkit.compose.toolbar.composables.UndoRedoGroupIcon
 import com.pspdfkit.compose.toolbar.composables.styleIndicatorRadius
@@ -133,7 +135,9 @@ object AnnotationToolbarItems {
     fun styleIndicatorIconFor(itemId: Int, color: Int, value: Float): ToolbarIcon? {
         val itemData = toolItemsById[itemId]?.takeIf { it.isStyleIndicatorEnabled } ?: return null
         return ToolbarIcon.Composed {
-            StyleIndicatorToolIcon(itemData.drawableId, LocalContentColor.current, Color(color), styleIndicatorRadius(value))
+            IconOverWord(stringResource(itemData.stringId), LocalContentColor.current) {
+                StyleIndicatorToolIcon(itemData.drawableId, LocalContentColor.current, Color(color), styleIndicatorRadius(value))
+            }
         }
     }
 
