@@ -240,8 +240,9 @@ class ViewerActivity : PdfActivity() {
       { pdfFragment },
       multiTabModelOrNull,
       openSdkTopBarModel.anyShown,
-      ::handleUpNavigation,
-      ::handleUpNavigation,
+      // The tabs' add button and the back button both go up to the file list (search is the toolbar's own item).
+      UpNavigationCallbackOne(this),
+      UpNavigationCallbackTwo(this),
     )
     applyFloatingToolbarClearance()
 
@@ -262,6 +263,8 @@ class ViewerActivity : PdfActivity() {
       },
     )
     documentCoordinator.addOnDocumentVisibleListener(documentVisibleListener)
+    // The base screen shows the intent's document in its own onCreate, before the listener is added.
+    documentCoordinator.visibleDocument?.let(documentVisibleListener::onDocumentVisible)
 
     initPageTemplates()
   }
@@ -362,7 +365,7 @@ class ViewerActivity : PdfActivity() {
    * toggleView(VIEW_NONE) returns true when it closed an open SDK view. Only otherwise does up
    * navigation leave the activity.
    */
-  private fun handleUpNavigation() {
+  internal fun handleUpNavigation() {
     val navigatedByPspdfkit = pspdfKitViews.toggleView(PSPDFKitViews.Type.VIEW_NONE)
     if (!navigatedByPspdfkit) {
       NavUtils.getParentActivityIntent(this)?.let {
@@ -562,7 +565,7 @@ class ViewerActivity : PdfActivity() {
     fileChangeDisposable =
       connectionStore.getResourceWithIdentifier(identifier)
         .toObservable()
-        .flatMap { it.observeChanges() }
+        .flatMap(FileChangeObservableMapper)
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
         .subscribeBy(
@@ -700,8 +703,8 @@ class ViewerActivity : PdfActivity() {
     // swallowed, which leaves openFile null.
     openFileDisposable =
       connectionStore.connections
-        .flattenAsObservable { it }
-        .flatMap { it.getResource(uri).toObservable() }
+        .flattenAsObservable(ConnectionListMapper)
+        .flatMap(ConnectionResourceMapper(uri))
         .firstElement()
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
@@ -733,7 +736,7 @@ class ViewerActivity : PdfActivity() {
     openFileChangesDisposable =
       Maybe.fromCallable { documentResource(descriptor, currentOpenFile) }
         .subscribeOn(ioScheduler)
-        .flatMapObservable { it.observeChanges() }
+        .flatMapObservable(VisibleDocumentChangesMapper)
         .observeOn(uiScheduler)
         .subscribeBy(
           onError = swallowed,
