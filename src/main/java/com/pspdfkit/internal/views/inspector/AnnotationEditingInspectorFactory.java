@@ -2,7 +2,15 @@ package com.pspdfkit.internal.views.inspector;
 
 import androidx.annotation.NonNull;
 
+import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.BaseLineAnnotation;
+import com.pspdfkit.annotations.BorderEffect;
+import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.configuration.AnnotationBorderStyleConfiguration;
+import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
+import com.pspdfkit.internal.utilities.LocalizationUtils;
+import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.configuration.AnnotationAlphaConfiguration;
@@ -31,7 +39,7 @@ import java.util.function.Consumer;
 public final class AnnotationEditingInspectorFactory extends AnnotationInspectorFactoryBase {
     /** The properties that the inspector edits. */
     private static final List<AnnotationProperty> EDITED_PROPERTIES = Arrays.asList(AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR,
-            AnnotationProperty.THICKNESS, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA);
+            AnnotationProperty.THICKNESS, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA, AnnotationProperty.BORDER_STYLE, AnnotationProperty.LINE_ENDS);
     @NonNull private final OnEditRecordedListener onEditRecordedListener;
 
     public AnnotationEditingInspectorFactory(@NonNull AnnotationEditingController controller, @NonNull OnEditRecordedListener onEditRecordedListener) {
@@ -77,6 +85,24 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
                         }
                     })));
         }
+        if (isSupported(annotations, AnnotationProperty.BORDER_STYLE)) {
+            pickerCollector.accept(createBorderStylePicker(configuration(first, AnnotationBorderStyleConfiguration.class), borderStylePresetOf(first),
+                    (view, preset) -> edit(annotations, annotation -> {
+                        annotation.setBorderStyle(preset.getBorderStyle());
+                        annotation.setBorderEffect(preset.getBorderEffect());
+                        annotation.setBorderEffectIntensity(preset.getBorderEffectIntensity());
+                        annotation.setBorderDashArray(preset.getDashArray());
+                    })));
+        }
+        if (first instanceof BaseLineAnnotation && isSupported(annotations, AnnotationProperty.LINE_ENDS)) {
+            AnnotationLineEndsConfiguration lineEnds = configuration(first, AnnotationLineEndsConfiguration.class);
+            pickerCollector.accept(createLineEndPicker(lineEnds, ((BaseLineAnnotation) first).getLineEnds().first,
+                    LocalizationUtils.getString(getContext(), R.string.pspdf__picker_line_start), true,
+                    (view, type) -> edit(annotations, annotation -> setLineEnd(annotation, type, true))));
+            pickerCollector.accept(createLineEndPicker(lineEnds, ((BaseLineAnnotation) first).getLineEnds().second,
+                    LocalizationUtils.getString(getContext(), R.string.pspdf__picker_line_end), false,
+                    (view, type) -> edit(annotations, annotation -> setLineEnd(annotation, type, false))));
+        }
         if (isSupported(annotations, AnnotationProperty.ANNOTATION_ALPHA)) {
             // The slider counts in percent; the annotation keeps a fraction.
             pickerCollector.accept(createAlphaPicker(configuration(first, AnnotationAlphaConfiguration.class), first.getAlpha(),
@@ -108,6 +134,23 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
 
     private <T extends AnnotationConfiguration> T configuration(@NonNull Annotation annotation, @NonNull Class<T> configurationClass) {
         return getAnnotationConfiguration().get(annotation.getType(), configurationClass);
+    }
+
+    /** The border style preset that the annotation's border shows. */
+    @NonNull
+    private static BorderStylePreset borderStylePresetOf(@NonNull Annotation annotation) {
+        if (annotation.getBorderEffect() == BorderEffect.CLOUDY) {
+            return BorderStylePreset.CLOUDY;
+        }
+        List<Integer> dashes = annotation.getBorderDashArray();
+        return dashes != null && !dashes.isEmpty() ? BorderStylePreset.DASHED_3_3 : BorderStylePreset.SOLID;
+    }
+
+    private static void setLineEnd(@NonNull Annotation annotation, @NonNull LineEndType type, boolean start) {
+        if (annotation instanceof BaseLineAnnotation) {
+            BaseLineAnnotation line = (BaseLineAnnotation) annotation;
+            line.setLineEnds(start ? type : line.getLineEnds().first, start ? line.getLineEnds().second : type);
+        }
     }
 
     /** Changes the annotations, recorded as one edit of their properties. */
