@@ -900,7 +900,7 @@ private fun FloatingToolbarOverflow(
                     IconButtonDefaults.iconButtonColors()
                 },
             ) {
-                Icon(painterResource(R.drawable.pspdf__ic_more), contentDescription = moreOptions)
+                IconOverWord(moreOptions, LocalContentColor.current) { Icon(painterResource(R.drawable.pspdf__ic_more), contentDescription = moreOptions) }
             }
         }
         // Unlike submenu children, this menu always closes on a click and dispatches a plain item

@@ -35,6 +35,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.MaterialTheme
@@ -74,6 +75,7 @@ import com.pspdfkit.compose.tabs.composables.NutrientTabBarTabScope
 import com.pspdfkit.compose.theme.NutrientTheme
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
 import com.pspdfkit.compose.toolbar.composables.FloatingToolbarEdge
+import com.pspdfkit.compose.toolbar.composables.IconOverWord
 import com.pspdfkit.compose.toolbar.composables.NutrientFloatingContextualToolbar
 import com.pspdfkit.compose.toolbar.composables.NutrientFloatingToolbarItemButton
 import com.pspdfkit.compose.toolbar.composables.NutrientFloatingToolbarMenu
@@ -442,10 +444,12 @@ private fun PillIconButton(
             modifier = Modifier.size(ItemSize),
             colors = IconButtonDefaults.iconButtonColors(contentColor = MaterialTheme.colorScheme.onPrimaryContainer),
         ) {
-            Icon(
-                painter = painterResource(iconResId),
-                contentDescription = contentDescription,
-            )
+            IconOverWord(contentDescription, LocalContentColor.current) {
+                Icon(
+                    painter = painterResource(iconResId),
+                    contentDescription = contentDescription,
+                )
+            }
         }
     }
 }
