@@ -10,6 +10,11 @@ public final class AnnotationErrorLogger {
         throw new NoSuchElementException("Collection is empty.");
     }
 
+    /** The outlined throw of a failed requirement. */
+    public static void reportFailure(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
     /** Logs an annotation error that the caller recovers from. */
     public static void logError(String message) {
         com.pspdfkit.utils.PdfLog.e("Nutri.Annotations", message);

@@ -68,7 +68,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * and kept; adding, changing and removing one is written to the engine at once, so that saving the
  * document keeps it. Listeners hear of each change.
  */
-class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocument) : AnnotationProvider {
+open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocument) : AnnotationProvider {
 
     val nativeAnnotationManager: NativeAnnotationManager = internalPdfDocument.nativeDocument.annotationManager
 

@@ -201,9 +201,15 @@ public class InternalPdfDocument implements PdfDocument {
     @Override
     public synchronized AnnotationProviderImpl getAnnotationProvider() {
         if (annotationProvider == null) {
-            annotationProvider = new AnnotationProviderImpl(this);
+            annotationProvider = createAnnotationProvider();
         }
         return annotationProvider;
+    }
+
+    /** Makes the document's annotation provider (a document of a server makes its own kind). */
+    @NonNull
+    protected AnnotationProviderImpl createAnnotationProvider() {
+        return new AnnotationProviderImpl(this);
     }
 
     /** The document's form, read from the engine when first asked for. */

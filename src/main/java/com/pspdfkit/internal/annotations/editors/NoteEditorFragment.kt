@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.internal.instant.annotations.InstantAnnotationProviderImpl
+import com.pspdfkit.internal.instant.annotations.comments.InstantCommentEditorModel
 import com.pspdfkit.internal.annotations.note.NoteEditorModel
 import com.pspdfkit.internal.annotations.note.NoteEditorPresenter
 import com.pspdfkit.internal.annotations.note.NoteEditorView
@@ -14,6 +16,7 @@ import com.pspdfkit.internal.annotations.note.adapter.NoteEditorState
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract
 import com.pspdfkit.internal.utilities.ColorUtils
 import com.pspdfkit.utils.getSupportParcelable
+import kotlinx.coroutines.runBlocking
 
 internal class NoteEditorFragment :
     AnnotationEditorFragment(),
@@ -48,9 +51,17 @@ internal class NoteEditorFragment :
                             val annotationConfiguration = annotationConfiguration
                             if (annotationConfiguration != null && annotationTool != null) {
                                 val annotationProvider = document.annotationProvider
-                                // Instant comment threads (InstantCommentEditorModel) are not built: every annotation takes the note model.
                                 noteEditorPresenter = NoteEditorPresenter(
-                                    run {
+                                    if (annotationProvider is InstantAnnotationProviderImpl && annotation.isInstantCommentThreadRoot) {
+                                        // Instant comments are using a different model workflow, and this has to be checked for first.
+                                        InstantCommentEditorModel(
+                                            context,
+                                            annotation,
+                                            annotationPreferences,
+                                            annotationProvider as InstantAnnotationProviderImpl,
+                                            configuration
+                                        )
+                                    } else {
                                         NoteEditorModel(
                                             context,
                                             annotation,
@@ -143,6 +154,15 @@ internal class NoteEditorFragment :
     }
 
     override fun onDestroy() {
+        val annotationProvider = document?.annotationProvider
+        val annotation = annotation
+        if (annotationProvider is InstantAnnotationProviderImpl && annotation != null) {
+            // Blocks the calling thread until the provider call returns, so it completes before
+            // super.onDestroy().
+            runBlocking {
+                (annotationProvider as InstantAnnotationProviderImpl).softDeleteCommentRootWithoutChildren(annotation)
+            }
+        }
         super.onDestroy()
     }
 

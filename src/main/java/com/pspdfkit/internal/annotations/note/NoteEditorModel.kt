@@ -118,10 +118,11 @@ internal class NoteEditorModel(
         return true
     }
 
-    override fun deleteAnnotation(card: NoteEditorContentCard) {
-        if (!canDeleteAnnotation()) return
+    override suspend fun deleteAnnotation(card: NoteEditorContentCard): Boolean {
+        if (!canDeleteAnnotation()) return false
         annotationProvider.removeAnnotationFromPage(annotation)
         onEditRecordedListener.onEditRecorded(AnnotationAddRemoveEdit(annotation, false))
+        return true
     }
 
     private fun record(change: () -> Unit) {

@@ -1,10 +1,12 @@
 package com.pspdfkit.internal.annotations.note
 
 import com.pspdfkit.internal.annotations.note.adapter.NoteEditorState
+import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorStyleBoxCardItem
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract.View.ToolbarItem
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard
+import kotlinx.coroutines.runBlocking
 
 /**
  * Joins the note editor's model and view: shows the annotation's card (and its style box), takes
@@ -112,13 +114,13 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
     }
 
     override fun onStyleBoxColorSelected(color: Int) {
-        model.updateAnnotationColor(card, color)
+        (card as? NoteEditorAnnotationContentCard)?.let { model.updateAnnotationColor(it, color) }
         model.setLastNoteColor(color)
         render()
     }
 
     override fun onStyleBoxIconSelected(iconName: String) {
-        model.updateAnnotationIconName(card, iconName)
+        (card as? NoteEditorAnnotationContentCard)?.let { model.updateAnnotationIconName(it, iconName) }
         model.setLastNoteIcon(iconName)
         render()
     }
@@ -127,10 +129,7 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
         when (item) {
             ToolbarItem.UNDO -> restoreText(undoTexts, redoTexts)
             ToolbarItem.REDO -> restoreText(redoTexts, undoTexts)
-            ToolbarItem.DELETE -> {
-                model.deleteAnnotation(card)
-                view?.dismiss()
-            }
+            ToolbarItem.DELETE -> if (runBlocking { model.deleteAnnotation(card) }) view?.dismiss()
         }
     }
 
@@ -148,5 +147,13 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
 
     override fun onExternalInvalidation(model: NoteEditorContract.Model) {
         view?.dismiss()
+    }
+
+    override fun onCommentThreadChanged(cards: List<NoteEditorContentCard>) {
+        view?.setItems(styleBox(), cards)
+    }
+
+    override fun onCapabilitiesChanged(model: NoteEditorContract.Model) {
+        view?.setToolbarItemDisplayed(ToolbarItem.DELETE, model.canDeleteAnnotation())
     }
 }

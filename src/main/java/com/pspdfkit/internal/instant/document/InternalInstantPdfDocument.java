@@ -14,6 +14,7 @@ import com.pspdfkit.instant.listeners.InstantDocumentListener;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.instant.client.InstantAnnotationSyncManager;
 import com.pspdfkit.internal.instant.client.InstantAuthentication;
+import com.pspdfkit.internal.instant.annotations.InstantAnnotationProviderImpl;
 import com.pspdfkit.internal.instant.core.NativeConverters;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
@@ -55,8 +56,14 @@ public class InternalInstantPdfDocument extends InternalPdfDocument implements I
 
     @NonNull
     @Override
-    public synchronized AnnotationProviderImpl getAnnotationProvider() {
-        return (AnnotationProviderImpl) super.getAnnotationProvider();
+    public synchronized InstantAnnotationProviderImpl getAnnotationProvider() {
+        return (InstantAnnotationProviderImpl) super.getAnnotationProvider();
+    }
+
+    @NonNull
+    @Override
+    protected AnnotationProviderImpl createAnnotationProvider() {
+        return new InstantAnnotationProviderImpl(this);
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.pspdfkit.internal.annotations.note.mvp
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import com.pspdfkit.R
+import com.pspdfkit.annotations.note.AnnotationStateChange
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorStyleBoxCard
@@ -79,13 +80,19 @@ interface NoteEditorContract {
     interface ModelChangeListener {
         /** The edited annotation is gone (removed elsewhere): the editor closes. */
         fun onExternalInvalidation(model: Model)
+
+        /** The comment thread's cards changed (a model that keeps a thread of comments). */
+        fun onCommentThreadChanged(cards: List<NoteEditorContentCard>)
+
+        /** What may be done (adding, deleting) changed. */
+        fun onCapabilitiesChanged(model: Model)
     }
 
     /** The edited annotation, its cards and what may be done with them. */
     interface Model {
         val title: String
 
-        val editedAnnotationCardItem: NoteEditorAnnotationContentCard
+        val editedAnnotationCardItem: NoteEditorContentCard
 
         val styleBoxPickerIcons: List<String>
 
@@ -100,7 +107,7 @@ interface NoteEditorContract {
         val isAnnotationStyleIconPickerEnabled: Boolean
 
         /** The name of the style box's choice (the note's icon). */
-        fun getStyleText(iconName: String?): String
+        fun getStyleText(iconName: String?): String = ""
 
         fun setModelChangeListener(listener: ModelChangeListener?)
 
@@ -121,6 +128,41 @@ interface NoteEditorContract {
         /** Writes the card's text into its annotation, as an edit that can be undone. */
         fun saveAnnotation(card: NoteEditorContentCard): Boolean
 
-        fun deleteAnnotation(card: NoteEditorContentCard)
+        /** Removes the card's annotation (or comment); true when the editor's annotation is gone. */
+        suspend fun deleteAnnotation(card: NoteEditorContentCard): Boolean
+
+        // A model that keeps a thread of comments (the collaboration server's) answers these; the
+        // note's own model keeps its one card.
+        val currentAuthorName: String get() = ""
+
+        val currentIconName: String? get() = editedAnnotationCardItem.iconName
+
+        val noteAnnotationColor: Int get() = editedAnnotationCardItem.color
+
+        val isAnnotationContentSharingEnabled: Boolean get() = true
+
+        fun hasImmediateCardItem(): Boolean = true
+
+        suspend fun getCommentThread(): List<NoteEditorContentCard> = listOf(editedAnnotationCardItem)
+
+        fun allowsShowingCommentThreads(): Boolean = false
+
+        fun canAddNewComments(): Boolean = false
+
+        suspend fun createNewEmptyReplyAnnotationCardItem(): NoteEditorContentCard? = null
+
+        fun discardCurrentEdits() {}
+
+        fun saveCurrentEdits() {}
+
+        fun saveAnnotations(cards: List<NoteEditorContentCard>): Boolean = cards.all { saveAnnotation(it) }
+
+        suspend fun deleteAnnotationReplies(card: NoteEditorContentCard) {}
+
+        suspend fun appendAnnotationStateChange(card: NoteEditorAnnotationContentCard, change: AnnotationStateChange) {}
+
+        fun allowsDeletingItemOfCard(card: NoteEditorContentCard): Boolean = canDeleteAnnotation()
+
+        fun allowsSettingStatusForItemOfCard(card: NoteEditorContentCard): Boolean = false
     }
 }

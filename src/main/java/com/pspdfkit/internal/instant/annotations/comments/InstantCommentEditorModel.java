@@ -30,14 +30,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.CollectionHelpers;
-import unnamed.Continuation;
-import unnamed.EmptyList;
-import unnamed.IterableHelpers;
-import unnamed.MapHelpers;
-import unnamed.ObjectUtils;
-import unnamed.StringUtils;
-import unnamed.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 public final class InstantCommentEditorModel implements NoteEditorContract.Model,
         AnnotationProvider.OnAnnotationUpdatedListener {
@@ -79,7 +78,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
 
     private boolean canDeleteComment(@NonNull InstantComment comment) {
         // We will only allow deleting the current user's own comments.
-        return ObjectUtils.areEqual(comment.getAuthorName(), getCurrentAuthorName());
+        return Intrinsics.areEqual(comment.getAuthorName(), getCurrentAuthorName());
     }
 
     private boolean canAddComments() {
@@ -105,7 +104,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
                 existingCards.add((NoteEditorInstantCommentContentCard) card);
             }
         }
-        int capacity = MapHelpers.mapCapacity(IterableHelpers.collectionSizeOrDefault(existingCards, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(existingCards, 10));
         Map<String, NoteEditorInstantCommentContentCard> existingCardsById = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (NoteEditorInstantCommentContentCard existingCard : existingCards) {
             existingCardsById.put(existingCard.getComment().getCommentId(), existingCard);
@@ -168,7 +167,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     }
 
     private void subscribe(@NonNull Annotation annotation) {
-        annotation.addOnAnnotationUpdatedListener$sdk_nutrient(this);
+        annotationProvider.addOnAnnotationUpdatedListener(this);
         isSubscribed = true;
     }
 
@@ -179,7 +178,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
         }
 
         isSubscribed = false;
-        annotation.removeOnAnnotationUpdatedListener$sdk_nutrient(this);
+        annotationProvider.removeOnAnnotationUpdatedListener(this);
     }
 
     @Override
@@ -198,7 +197,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
             currentCommentCards = fetchFreshCommentCards();
             hasFetchedComments = true;
         }
-        NoteEditorContentCard card = (NoteEditorContentCard) CollectionHelpers.firstOrNull(currentCommentCards);
+        NoteEditorContentCard card = (NoteEditorContentCard) CollectionsKt.firstOrNull(currentCommentCards);
         if (card != null) {
             return card;
         } else {
@@ -346,7 +345,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
 
     @Override
     public void setLastNoteColor(int color) {
-        annotationPreferences.setColor(AnnotationTool.NOTE, annotation.getVariant$sdk_nutrient(), color);
+        annotationPreferences.setColor(AnnotationTool.NOTE, annotation.getVariant(), color);
     }
 
     @Override
@@ -393,7 +392,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
             contents = "";
         }
 
-        if (!comment.isEditable() || StringUtils.isBlank(contents)) {
+        if (!comment.isEditable() || StringsKt.isBlank(contents)) {
             commentCard.discardPendingEdit();
             return true;
         }
@@ -472,8 +471,8 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
 
     @Override
     public void onAnnotationZOrderChanged(int from,
-            @NonNull List<? extends Annotation> previousOrder,
-            @NonNull List<? extends Annotation> newOrder) {
+            @NonNull List<Annotation> previousOrder,
+            @NonNull List<Annotation> newOrder) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.ConfigurationComparison;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The shown text resolves in layers: pendingText (unsaved input), then savedText (saved locally
@@ -208,7 +208,7 @@ public final class NoteEditorInstantCommentContentCard implements NoteEditorCont
 
    public final void updateComment(InstantComment comment, boolean editingAllowedByHost) {
       // The card may only be updated with a newer version of the same comment.
-      if (ConfigurationComparison.areEqual(comment.getCommentId(), this.comment.getCommentId())) {
+      if (Intrinsics.areEqual(comment.getCommentId(), this.comment.getCommentId())) {
          // Keeps pending text only when it is a real unsaved edit. savedText is cleared because
          // the new comment carries the stored text.
          if (!this.getHasUnsavedEdit()) {
