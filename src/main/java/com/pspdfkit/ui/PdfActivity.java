@@ -59,7 +59,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * in a {@link PdfFragment}, with the number of the current page over it. Subclasses hear the
  * fragment's document events through the {@link DocumentListener} methods.
  */
-public class PdfActivity extends AppCompatActivity implements DocumentListener {
+public class PdfActivity extends AppCompatActivity implements DocumentListener, PdfActivityViews.Host {
     public static final String PARAM_CONFIGURATION = "Nutrient.PdfActivity.Configuration";
     public static final String PARAM_DOCUMENT_SOURCES = "Nutrient.PdfActivity.DocumentSources";
     /** Whether the sources are images, opened as image documents. */
@@ -250,7 +250,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
 
     /** The system's document picker, registered as the screen was created. */
     @NonNull
-    FilePicker getFilePicker() {
+    @Override
+    public FilePicker getFilePicker() {
         return Objects.requireNonNull(pdfUi).getFilePicker();
     }
 

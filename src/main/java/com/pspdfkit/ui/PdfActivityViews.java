@@ -1,13 +1,16 @@
 package com.pspdfkit.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.editor.FilePicker;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
 
@@ -16,12 +19,30 @@ import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The views of a {@link PdfActivity} that open over the document, at most one at a time. */
+/** The views of a {@link PdfActivity} (or a {@link PdfUiFragment}) that open over the document, at most one at a time. */
 final class PdfActivityViews implements PSPDFKitViews {
+    /** The screen whose document the views show. */
+    interface Host {
+        @Nullable
+        PdfDocument getDocument();
+
+        @NonNull
+        PdfActivityConfiguration getConfiguration();
+
+        int getPageIndex();
+
+        void setPageIndex(int pageIndex);
+
+        @NonNull
+        FilePicker getFilePicker();
+
+        void setDocumentFromUri(@NonNull Uri uri, @Nullable String password);
+    }
+
     @NonNull private final PdfOutlineView outlineView;
     @NonNull private final PdfOutlineView documentInfoView;
     @NonNull private final PdfReaderView readerView;
-    @NonNull private final PdfActivity activity;
+    @NonNull private final Host activity;
     @NonNull private final ViewGroup container;
     /** The thumbnail grid, made when it first opens: a tap on a page goes to it; its editor saves over the document, which is then opened anew. */
     @Nullable private ThumbnailGridView thumbnailGrid;
@@ -29,11 +50,23 @@ final class PdfActivityViews implements PSPDFKitViews {
     private final List<OnVisibilityChangedListener> listeners = new CopyOnWriteArrayList<>();
 
     PdfActivityViews(@NonNull Context context, @NonNull ViewGroup container) {
+        this(context, container, (PdfActivity) context);
+    }
+
+    PdfActivityViews(@NonNull Context context, @NonNull ViewGroup container, @NonNull Host host) {
         outlineView = new PdfOutlineView(context, Type.VIEW_OUTLINE);
         documentInfoView = new PdfOutlineView(context, Type.VIEW_DOCUMENT_INFO);
         readerView = new PdfReaderView(context);
-        activity = (PdfActivity) context;
+        activity = host;
         this.container = container;
+        for (PdfOutlineView view : new PdfOutlineView[] {outlineView, documentInfoView}) {
+            view.setScreenPageIndex(host::getPageIndex);
+            view.setShowScreenPage(pageIndex -> {
+                host.setPageIndex(pageIndex);
+                toggleView(Type.VIEW_NONE);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
         for (View view : new View[] {outlineView, documentInfoView, readerView}) {
             view.setVisibility(View.GONE);
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -43,7 +76,7 @@ final class PdfActivityViews implements PSPDFKitViews {
     @NonNull
     private ThumbnailGridView thumbnailGrid() {
         if (thumbnailGrid != null) return thumbnailGrid;
-        thumbnailGrid = new ThumbnailGridView(activity, activity.getFilePicker(), pageIndex -> {
+        thumbnailGrid = new ThumbnailGridView(container.getContext(), activity.getFilePicker(), pageIndex -> {
             activity.setPageIndex(pageIndex);
             toggleView(Type.VIEW_NONE);
             return kotlin.Unit.INSTANCE;

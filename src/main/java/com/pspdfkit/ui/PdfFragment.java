@@ -36,6 +36,7 @@ import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -85,6 +86,8 @@ public class PdfFragment extends Fragment {
     private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
+    /** The providers whose drawables the document's pages show. */
+    private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
     @Nullable private Disposable documentLoading;
@@ -234,6 +237,7 @@ public class PdfFragment extends Fragment {
                 }
             }
         });
+        for (PdfDrawableProvider provider : drawableProviders) view.addDrawableProvider(provider);
         documentView = view;
         return view;
     }
@@ -446,6 +450,13 @@ public class PdfFragment extends Fragment {
             throw new IllegalArgumentException("Invalid page index " + pageIndex + ": the document has " + document.getPageCount() + " pages.");
         }
         view.setPage(pageIndex, animated);
+    }
+
+    /** Shows the provider's drawables over the document's pages, in this view and any made later. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        if (documentView != null) documentView.addDrawableProvider(provider);
     }
 
     public void addDocumentListener(@NonNull DocumentListener listener) {

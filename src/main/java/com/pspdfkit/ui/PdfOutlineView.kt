@@ -51,6 +51,14 @@ open class PdfOutlineView(context: Context, private val type: PSPDFKitViews.Type
     }
 
     private val documentInfoViewModeChangeListeners = mutableListOf<OnDocumentInfoViewModeChangeListener>()
+    /** The page that the screen shows, and what shows a tapped entry's page there (closing this view): the activity's, unless the screen's views set others. */
+    var screenPageIndex: () -> Int = { (context as PdfActivity).pageIndex }
+    var showScreenPage: (Int) -> Unit = { pageIndex ->
+        (context as? PdfActivity)?.let { activity ->
+            activity.setPageIndex(pageIndex)
+            activity.pspdfKitViews.toggleView(PSPDFKitViews.Type.VIEW_NONE)
+        }
+    }
     private val theme = OutlineViewThemeConfiguration(context)
     /** The tab bar, made with the pages, when the view first shows a document. */
     private var tabView: OutlinePagerTabView? = null
@@ -89,7 +97,7 @@ open class PdfOutlineView(context: Context, private val type: PSPDFKitViews.Type
                 pages += OutlineListView(context, { _, element -> (element.action as? GoToAction)?.let { showPage(it.pageIndex) } })
             }
             if (configuration.isBookmarkListEnabled) {
-                pages += BookmarkListView(context, { _, bookmark -> showPage(bookmark.pageIndex) }, { (context as PdfActivity).pageIndex })
+                pages += BookmarkListView(context, { _, bookmark -> showPage(bookmark.pageIndex) }, { screenPageIndex() })
             }
             if (configuration.isAnnotationListEnabled) {
                 pages += AnnotationListView(context, { _, item -> showPage(item.pageIndex) })
@@ -108,9 +116,7 @@ open class PdfOutlineView(context: Context, private val type: PSPDFKitViews.Type
     /** Shows the page on the document screen and closes this view. */
     private fun showPage(pageIndex: Int) {
         if (pageIndex < 0) return
-        val activity = context as? PdfActivity ?: return
-        activity.setPageIndex(pageIndex)
-        activity.pspdfKitViews.toggleView(PSPDFKitViews.Type.VIEW_NONE)
+        showScreenPage(pageIndex)
     }
 
     fun addOnDocumentInfoViewModeChangeListener(listener: OnDocumentInfoViewModeChangeListener) {

@@ -1,5 +1,6 @@
 package com.pspdfkit.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,14 @@ import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.editor.FilePicker;
+import com.pspdfkit.internal.ui.DocumentFilePicker;
 import com.pspdfkit.internal.ui.PdfUiParam;
 import com.pspdfkit.jetpack.compose.toolbar.FragmentToolbarCoordinatorKt;
 import com.pspdfkit.jetpack.compose.toolbar.NutrientToolbarsHostKt;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,11 +36,16 @@ import java.util.List;
  * configuration, under the toolbars of its toolbar coordinator (when the configuration enables the
  * default toolbar), and reports the document's events to its document listeners.
  */
-public class PdfUiFragment extends Fragment implements PdfUi {
+public class PdfUiFragment extends Fragment implements PdfUi, PdfActivityViews.Host {
     @NonNull private final List<DocumentListener> documentListeners = new ArrayList<>();
+    @NonNull private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
     @Nullable private PdfFragment pdfFragment;
     @Nullable private FrameLayout documentContainer;
     private int contentTopPadding;
+    /** The views over the document (outline, document info, reader view, thumbnail grid), made with this fragment's view. */
+    @Nullable private PdfActivityViews views;
+    /** The system's document picker, registered as the fragment is made, as its result contracts must be. */
+    @NonNull private final FilePicker filePicker = new DocumentFilePicker(this);
 
     @Nullable
     @Override
@@ -50,7 +60,11 @@ public class PdfUiFragment extends Fragment implements PdfUi {
         documentContainer = new FrameLayout(inflater.getContext());
         documentContainer.setId(R.id.pspdf__activity_fragment_container);
         documentContainer.setPadding(0, contentTopPadding, 0, 0);
-        layout.addView(documentContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        // The views over the document open above it, under the toolbars.
+        FrameLayout content = new FrameLayout(inflater.getContext());
+        content.addView(documentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        views = new PdfActivityViews(inflater.getContext(), content, this);
         return layout;
     }
 
@@ -69,6 +83,7 @@ public class PdfUiFragment extends Fragment implements PdfUi {
     public void onDestroyView() {
         super.onDestroyView();
         documentContainer = null;
+        views = null;
     }
 
     /** Shows the visible document of the arguments in a new document fragment, from the page. */
@@ -89,6 +104,9 @@ public class PdfUiFragment extends Fragment implements PdfUi {
         pdfFragment = fragment;
         for (DocumentListener listener : documentListeners) {
             fragment.addDocumentListener(listener);
+        }
+        for (PdfDrawableProvider provider : drawableProviders) {
+            fragment.addDrawableProvider(provider);
         }
     }
 
@@ -145,6 +163,13 @@ public class PdfUiFragment extends Fragment implements PdfUi {
         if (pdfFragment != null) pdfFragment.addDocumentListener(listener);
     }
 
+    /** Shows the provider's drawables over the document's pages, in the fragment that shows it now and any made later. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        if (pdfFragment != null) pdfFragment.addDrawableProvider(provider);
+    }
+
     @NonNull
     public PdfUi getPdfUi() {
         return this;
@@ -155,9 +180,44 @@ public class PdfUiFragment extends Fragment implements PdfUi {
         return getPdfUi();
     }
 
-    /** The views over the document (outline, thumbnail grid): the fragment form shows none yet. */
+    /** The views over the document (outline, document info, reader view, thumbnail grid), while this fragment has its view. */
     @Nullable
     public PSPDFKitViews getPdfActivityViews() {
-        return null;
+        return getPSPDFKitViews();
+    }
+
+    @Nullable
+    public PSPDFKitViews getPSPDFKitViews() {
+        return views;
+    }
+
+    /** The document shown, or null while it loads. */
+    @Nullable
+    @Override
+    public PdfDocument getDocument() {
+        return pdfFragment == null ? null : pdfFragment.getDocument();
+    }
+
+    /** The page index that is shown now, or -1 while no document is shown. */
+    @Override
+    public int getPageIndex() {
+        return pdfFragment == null || pdfFragment.getDocument() == null ? -1 : pdfFragment.getPageIndex();
+    }
+
+    @Override
+    public void setPageIndex(int pageIndex) {
+        if (pdfFragment != null) pdfFragment.setPageIndex(pageIndex, true);
+    }
+
+    @NonNull
+    @Override
+    public FilePicker getFilePicker() {
+        return filePicker;
+    }
+
+    /** Shows the document at this file or content Uri in place of the one shown. */
+    @Override
+    public void setDocumentFromUri(@NonNull Uri uri, @Nullable String password) {
+        showDocument(DocumentDescriptor.fromUri(uri, password));
     }
 }

@@ -2,7 +2,7 @@ package com.pspdfkit.internal.ui
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.contract.ActivityResultContracts
 import com.pspdfkit.document.editor.FilePicker
 import kotlin.coroutines.Continuation
@@ -11,9 +11,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * The system's document picker, which creates the PDF file that a document is saved to. It is
- * registered with the activity when the activity is created, as its result contracts must be.
+ * registered with the activity (or fragment) when it is created, as its result contracts must be.
  */
-internal class DocumentFilePicker(activity: ComponentActivity) : FilePicker {
+internal class DocumentFilePicker(activity: ActivityResultCaller) : FilePicker {
     private var pending: Continuation<Uri?>? = null
 
     private val launcher = activity.registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->

@@ -33,6 +33,11 @@ public abstract class PdfDrawableProvider extends PageObjectProvider {
         if (!observers.contains(observer)) observers.add(observer);
     }
 
+    /** Tells the observers that the drawables of the page changed. */
+    protected void notifyDrawablesChanged(int pageIndex) {
+        for (DrawableProviderObserver observer : observers) observer.onDrawablesChanged(this, pageIndex);
+    }
+
     public void unregisterDrawableProviderObserver(@NonNull DrawableProviderObserver observer) {
         observers.remove(observer);
     }

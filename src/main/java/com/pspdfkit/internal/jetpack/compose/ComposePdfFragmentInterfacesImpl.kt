@@ -5,6 +5,7 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.MotionEvent
+import com.pspdfkit.R
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
@@ -31,6 +32,7 @@ import com.pspdfkit.listeners.scrolling.ScrollState
 import com.pspdfkit.ui.DocumentDescriptor
 import com.pspdfkit.ui.PSPDFKitViews
 import com.pspdfkit.ui.PdfUi
+import com.pspdfkit.ui.drawable.PdfDrawableProvider
 import com.pspdfkit.ui.search.SearchResultHighlighter
 import com.pspdfkit.ui.special_mode.controller.FormEditingController
 import java.io.IOException
@@ -72,6 +74,7 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
     /** What is set before the fragment has its view (and so its toolbar), applied once it has. */
     private var pendingNavigationIcon: PendingToolbarNavigationIcon? = null
     private val subscriptions = mutableListOf<ToolbarSubscription>()
+    private val searchResultHighlighters = mutableListOf<SearchResultHighlighter>()
 
     init {
         fragment.addDocumentListener(fragment)
@@ -121,8 +124,8 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
 
     val pdfUi: PdfUi get() = fragment
 
-    /** The fragment form shows no views over the document (outline, thumbnail grid) yet. */
-    val pdfActivityViews: PSPDFKitViews? get() = null
+    /** The views over the document (outline, document info, reader view, thumbnail grid), while the fragment has its view. */
+    val pdfActivityViews: PSPDFKitViews? get() = fragment.pspdfKitViews
 
     fun setContentViewTopPadding(paddingPx: Int) {
         require(paddingPx >= 0) { "The padding must not be negative." }
@@ -143,11 +146,26 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
         fragment.configuration = configuration
     }
 
+    /**
+     * Runs the callback on a builder of the context until it sets the result's stopRecursion, or
+     * runs without asking to go on (the pair's function); the listener hears the views over the
+     * document show and hide. The toolbar's items are then asked for again.
+     */
     suspend fun updateMenuConfiguration(
         context: Context,
         onVisibilityChangedListener: OnVisibilityChangedListener?,
         callback: suspend MenuConfiguration.Builder.(Pair<() -> Unit, MenuConfiguration.Result>) -> Unit,
-    ): Unit = throw UnsupportedOperationException("The fragment form of the document view has no menu configuration yet.")
+    ) {
+        onVisibilityChangedListener?.let { pdfActivityViews?.addOnVisibilityChangedListener(it) }
+        val builder = MenuConfiguration.Builder(context)
+        val result = MenuConfiguration.Result()
+        var invokeAgain = true
+        while (invokeAgain && !result.stopRecursion) {
+            invokeAgain = false
+            builder.callback(Pair({ invokeAgain = true }, result))
+        }
+        invalidateToolbarItems()
+    }
 
     fun setViewState(viewState: Bundle?) {
         if (viewState != null && viewState.containsKey(STATE_PAGE_INDEX)) setPageIndex(viewState.getInt(STATE_PAGE_INDEX))
@@ -178,8 +196,23 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
         coordinator?.updateFrame { it.copy(navigationIcon = icon, navigationContentDescription = explicitContentDescription) }
     }
 
-    fun toggleView(backStackEntryAppId: Int): Unit =
-        throw UnsupportedOperationException("The fragment form of the document view shows no views over the document yet.")
+    /**
+     * Opens (or closes, when it is open) the view over the document that the menu item stands for; an
+     * item that stands for no view goes to the toolbar item click listener.
+     */
+    fun toggleView(backStackEntryAppId: Int) {
+        val type = when (backStackEntryAppId) {
+            R.id.pspdf__menu_option_outline -> PSPDFKitViews.Type.VIEW_OUTLINE
+            R.id.pspdf__menu_option_thumbnail_grid -> PSPDFKitViews.Type.VIEW_THUMBNAIL_GRID
+            R.id.pspdf__menu_pdf_outline_view_document_info -> PSPDFKitViews.Type.VIEW_DOCUMENT_INFO
+            R.id.pspdf__menu_option_reader_view -> PSPDFKitViews.Type.VIEW_READER
+            else -> {
+                onToolbarItemClickListener?.onToolbarItemClick(backStackEntryAppId)
+                return
+            }
+        }
+        pdfActivityViews?.toggleView(type)
+    }
 
     /** Asks the items provider for the main toolbar's items again: those that never go in the bar go in its overflow. */
     fun invalidateToolbarItems() {
@@ -209,11 +242,17 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
         document.save(path, saveOptions)
     }
 
-    fun addDrawableProvider(searchResultHighlighter: SearchResultHighlighter): Unit =
-        throw UnsupportedOperationException("The document view's pages draw no drawable providers yet.")
+    /** Shows the highlighter's marks over the document's pages; [highlight] marks through it. */
+    fun addDrawableProvider(searchResultHighlighter: SearchResultHighlighter) {
+        if (searchResultHighlighter !in searchResultHighlighters) searchResultHighlighters += searchResultHighlighter
+        fragment.addDrawableProvider(searchResultHighlighter as PdfDrawableProvider)
+    }
 
-    fun highlight(pageIndex: Int, rects: List<RectF>): Unit =
-        throw UnsupportedOperationException("The document view's pages draw no drawable providers yet.")
+    /** Marks the rectangles on the page through the highlighters added (a default one if none was). */
+    fun highlight(pageIndex: Int, rects: List<RectF>) {
+        if (searchResultHighlighters.isEmpty()) addDrawableProvider(SearchResultHighlighter(fragment.requireContext()))
+        searchResultHighlighters.forEach { it.setHighlights(pageIndex, rects) }
+    }
 
     val showToolbarMenu: Function1<Boolean, Unit> = { visible -> coordinator?.setMainToolbarHostVisible(visible) }
 

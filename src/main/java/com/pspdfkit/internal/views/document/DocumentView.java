@@ -60,6 +60,7 @@ import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.internal.views.magnifier.MagnifierManager;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.views.page.State;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
 import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
@@ -301,6 +302,35 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The listener told when the current page or the zoom changes. */
     public void setDocumentListener(@Nullable DocumentListener listener) {
         documentListener = listener;
+    }
+
+    /** The providers whose drawables the pages show over them, in the order added. */
+    @NonNull private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    /** Draws the pages again whose drawables changed. */
+    private final PdfDrawableProvider.DrawableProviderObserver drawableProviderObserver = new PdfDrawableProvider.DrawableProviderObserver() {
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider) {
+            for (PageLayout pageLayout : pageLayouts) pageLayout.invalidate();
+        }
+
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider, int pageIndex) {
+            PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+            if (pageLayout != null) pageLayout.invalidate();
+        }
+    };
+
+    /** Shows the provider's drawables over the pages. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        provider.registerDrawableProviderObserver(drawableProviderObserver);
+        drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    @NonNull
+    public List<PdfDrawableProvider> getDrawableProviders() {
+        return drawableProviders;
     }
 
     /** The page layouts that show the visible pages. */

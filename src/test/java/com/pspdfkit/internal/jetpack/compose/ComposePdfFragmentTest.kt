@@ -2,6 +2,8 @@ package com.pspdfkit.internal.jetpack.compose
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -15,16 +17,24 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.Nutrient
+import com.pspdfkit.R
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+import com.pspdfkit.internal.configuration.theming.SearchResultHighlighterThemeConfiguration
 import com.pspdfkit.internal.ui.PdfUiParam
+import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.listeners.OnVisibilityChangedListener
 import com.pspdfkit.ui.DocumentDescriptor
+import com.pspdfkit.ui.PSPDFKitViews
+import com.pspdfkit.ui.search.SearchResultHighlighter
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -90,6 +100,97 @@ class ComposePdfFragmentTest {
         fragment.setViewState(state)
         idleUntil { fragment.pdfFragment!!.pageIndex == 2 }
         assertEquals(2, fragment.pdfFragment!!.pageIndex)
+    }
+
+    @Test
+    fun highlightMarksTheRectanglesOnThePageThroughTheAddedHighlighter() {
+        val fragment = ComposePdfFragment()
+        // Added before the fragment has its view: its marks reach the pages once it has.
+        fragment.addDrawableProvider(SearchResultHighlighter(context))
+        showDocument(fragment)
+        val rect = RectF(100f, 700f, 300f, 650f)
+        val unmarked = pixelAt(fragment, rect)
+
+        fragment.highlight(0, listOf(rect))
+        assertEquals(SearchResultHighlighterThemeConfiguration(context).searchResultBackgroundColor, pixelAt(fragment, rect))
+        // No rectangles clear the page's marks.
+        fragment.highlight(0, emptyList())
+        assertEquals(unmarked, pixelAt(fragment, rect))
+    }
+
+    @Test
+    fun toggleViewOpensAndClosesTheViewOfTheMenuItemAndHandsOnOtherItems() {
+        val fragment = ComposePdfFragment()
+        val clicked = mutableListOf<Int>()
+        fragment.setOnToolbarItemClickListener { itemId -> clicked += itemId; true }
+        showDocument(fragment)
+        val views = fragment.pdfActivityViews!!
+
+        fragment.toggleView(R.id.pspdf__menu_option_outline)
+        assertEquals(PSPDFKitViews.Type.VIEW_OUTLINE, views.activeViewType)
+        assertEquals(View.VISIBLE, views.outlineView.visibility)
+        fragment.toggleView(R.id.pspdf__menu_pdf_outline_view_document_info)
+        assertEquals(PSPDFKitViews.Type.VIEW_DOCUMENT_INFO, views.activeViewType)
+        assertEquals(View.GONE, views.outlineView.visibility)
+        fragment.toggleView(R.id.pspdf__menu_pdf_outline_view_document_info)
+        assertEquals(PSPDFKitViews.Type.VIEW_NONE, views.activeViewType)
+        // An item that stands for no view is the screen's own.
+        fragment.toggleView(42)
+        assertEquals(listOf(42), clicked)
+    }
+
+    @Test
+    fun updateMenuConfigurationRunsTheCallbackUntilItStopsAndItsListenerHearsTheViews() {
+        val fragment = ComposePdfFragment()
+        showDocument(fragment)
+        val shown = mutableListOf<View>()
+        val listener = object : OnVisibilityChangedListener {
+            override fun onShow(view: View) {
+                shown += view
+            }
+
+            override fun onHide(view: View) = Unit
+        }
+        var runs = 0
+        runBlocking {
+            (fragment as CustomPdfActions).updateMenuConfiguration(context, listener) { (invokeCallback, result) ->
+                if (++runs == 3) result.stopRecursion = true
+                invokeCallback()
+            }
+        }
+        assertEquals(3, runs)
+        // A callback that does not ask to go on runs once.
+        runBlocking { (fragment as CustomPdfActions).updateMenuConfiguration(context, null) { runs++ } }
+        assertEquals(4, runs)
+        fragment.toggleView(R.id.pspdf__menu_option_outline)
+        assertEquals(listOf<View>(fragment.pdfActivityViews!!.outlineView), shown)
+    }
+
+    private fun showDocument(fragment: ComposePdfFragment) {
+        Nutrient.initialize(context, null as String?)
+        val file = File(folder.root, "Marked.pdf")
+        PDDocument().use { document ->
+            repeat(2) { document.addPage(PDPage()) }
+            document.save(file)
+        }
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        fragment.arguments = Bundle().apply {
+            putParcelableArrayList(PdfUiParam.DOCUMENT_DESCRIPTORS, arrayListOf(DocumentDescriptor.fromUri(Uri.fromFile(file))))
+            putParcelable(PdfUiParam.CONFIGURATION, PdfActivityConfiguration.Builder(context).build())
+        }
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        while (fragment.pdfFragment?.document == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        idle()
+        idleUntil { (fragment.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0) != null }
+    }
+
+    /** The colour that the first page shows at the centre of the rectangle (PDF coordinates). */
+    private fun pixelAt(fragment: ComposePdfFragment, pdfRect: RectF): Int {
+        val page = (fragment.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0)!!
+        val viewRect = RectF().also { page.getPdfToViewTransformation(Matrix()).mapRect(it, pdfRect) }
+        val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+        page.draw(Canvas(bitmap))
+        return bitmap.getPixel(viewRect.centerX().toInt(), viewRect.centerY().toInt())
     }
 
     private fun idle() {
