@@ -256,6 +256,13 @@ class PdfBoxDocument(
         val excluded = (0 until (annots?.size() ?: 0)).mapNotNull { i ->
             (annots!!.get(i) as? COSObject)?.takeIf { it.objectNumber.toInt() in excludedIds }?.`object`
         }
+        // Redactions are drawn as redacted when asked: their appearances are swapped for that while the page is drawn.
+        val redacted = if (NativePageRenderingFlags.DRAW_REDACT_AS_REDACTED in flags) {
+            document.getPage(pageIndex).annotations.map(::asRedaction).filter { it.subtype == "Redact" }
+                .associateWith { it.appearance }.onEach { (redaction, _) -> redaction.appearance = redactionAppearance(document, redaction, true) }
+        } else {
+            emptyMap()
+        }
         renderer.setAnnotationsFilter { annotation ->
             NativePageRenderingFlags.RENDER_ANNOTATIONS in flags &&
                 annotationTypeOf(annotation) !in excludedTypes &&
@@ -268,6 +275,8 @@ class PdfBoxDocument(
             return NativeRenderResult(true, NativeRenderResultError.OUTOFMEMORY)
         } catch (e: IOException) {
             return NativeRenderResult(true, NativeRenderResultError.UNKNOWN)
+        } finally {
+            redacted.forEach { (redaction, appearance) -> redaction.appearance = appearance }
         }
         // pdfbox leaves saves of its own on the canvas: the layer is restored by its count.
         if (layer >= 0) canvas.restoreToCount(layer)
@@ -333,6 +342,14 @@ class PdfBoxDocument(
      * changes are appended to its file, encrypted with its key.
      */
     private fun write(out: OutputStream, options: NativeDocumentSaveOptions?, incremental: Boolean) {
+        if (options?.applyRedactions == true) {
+            for (pageIndex in 0 until document.numberOfPages) {
+                if (applyRedactions(document, document.getPage(pageIndex))) {
+                    markPageUpdated(pageIndex)
+                    invalidateText(pageIndex)
+                }
+            }
+        }
         val security = options?.securityOptions
         when {
             security != null -> PDDocument.load(java.io.ByteArrayOutputStream().also { document.saveDecrypted(it) }.toByteArray()).use { copy ->
@@ -342,7 +359,7 @@ class PdfBoxDocument(
                 copy.saveKeepingNumbers(out)
             }
             document.isEncrypted -> document.saveIncrementalKeepingText(out)
-            incremental -> document.saveIncremental(out)
+            incremental && options?.applyRedactions != true -> document.saveIncremental(out)
             else -> document.saveKeepingNumbers(out)
         }
     }

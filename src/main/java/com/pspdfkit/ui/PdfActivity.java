@@ -309,6 +309,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
             thumbnailBar.getDocumentListener().onPageChanged(document, pdfFragment == null ? 0 : pdfFragment.getPageIndex());
         }
         updatePageOverlay(document, pdfFragment == null ? 0 : pdfFragment.getPageIndex());
+        if (pdfUi != null) pdfUi.onDocumentLoaded(document);
     }
 
     @Override

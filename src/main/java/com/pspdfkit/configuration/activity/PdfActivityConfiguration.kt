@@ -40,6 +40,8 @@ data class PdfActivityConfiguration(
     val isSignatureButtonPositionForcedInMainToolbar: Boolean,
     /** Whether the screen shows its own Compose main and contextual toolbars, in place of its action bar. */
     val isDefaultToolbarEnabled: Boolean = true,
+    /** Whether the screen offers its redaction controls (preview, apply) while the document holds redactions. */
+    val isRedactionUiEnabled: Boolean = true,
 ) : Parcelable {
 
     /** Builds a [PdfActivityConfiguration]; each value starts at its default, or at the given configuration's. */

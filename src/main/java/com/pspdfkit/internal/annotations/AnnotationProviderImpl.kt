@@ -321,6 +321,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             if (p.rotation != 0) properties.a(y0_2.ROTATION, p.rotation)
             p.contentSize?.let { properties.a(y0_2.CONTENT_SIZE, RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom))) }
             p.subText?.let { properties.a(y0_2.SUBTITLE, it) }
+            p.overlayText?.let { properties.a(y0_2.OVERLAY_TEXT, it) }
+            if (p.repeatOverlayText) properties.a(y0_2.REPEAT_OVERLAY_TEXT, true)
+            p.outlineColor?.let { properties.a(y0_2.OUTLINE_COLOR, it.aarrggbb.toInt()) }
             properties.a(y0_2.BORDER_WIDTH, p.lineWidth)
             properties.a(y0_2.CONTENTS, p.contents)
             properties.a(y0_2.NAME, p.name)
@@ -417,6 +420,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val fontName = if (annotation is FreeTextAnnotation) string(annotation.fontName) else 0
             val stampTitle = string((annotation as? StampAnnotation)?.title)
             val subText = string((annotation as? StampAnnotation)?.subtitle)
+            val overlayText = string((annotation as? RedactionAnnotation)?.overlayText)
             AnnotationProperties.startAnnotationProperties(b)
             AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
             if (lineEndVector != 0) AnnotationProperties.addLineEnds(b, lineEndVector)
@@ -430,6 +434,11 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             if (fontName != 0) AnnotationProperties.addFontName(b, fontName)
             if (stampTitle != 0) AnnotationProperties.addStampTitle(b, stampTitle)
             if (subText != 0) AnnotationProperties.addSubText(b, subText)
+            if (annotation is RedactionAnnotation) {
+                if (overlayText != 0) AnnotationProperties.addOverlayText(b, overlayText)
+                AnnotationProperties.addRepeatOverlayText(b, annotation.shouldRepeatOverlayText())
+                if (annotation.outlineColor != 0) AnnotationProperties.addOutlineColor(b, Color.createColor(b, annotation.outlineColor.toUInt()))
+            }
             AnnotationProperties.addRotation(b, annotation.rotation)
             if (annotation is SoundAnnotation) {
                 AnnotationProperties.addSoundRate(b, annotation.sampleRate)

@@ -61,6 +61,7 @@ import com.pspdfkit.internal.views.magnifier.MagnifierManager;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.internal.views.page.StateExtensionsKt;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
 import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
 import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
@@ -260,6 +261,21 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable
     public AnnotationViewsFactory getAnnotationViewsFactory() {
         return annotationViewsFactory;
+    }
+
+    /** Whether the pages show their redactions as they will look once applied. */
+    private boolean redactionAnnotationPreviewEnabled = false;
+
+    /** The pages show their redactions as they will look once applied, or as marks; from their next rendering. */
+    public void setRedactionAnnotationPreviewEnabled(boolean enabled) {
+        redactionAnnotationPreviewEnabled = enabled;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.updateState(state -> StateExtensionsKt.withRedactionPreviewEnabled(state, enabled));
+        }
+    }
+
+    public boolean isRedactionAnnotationPreviewEnabled() {
+        return redactionAnnotationPreviewEnabled;
     }
 
     /** Shows the annotations' changes (their flags) on their pages. */
@@ -735,7 +751,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 continue;
             }
             PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
-            pageLayout.bind(new State(document, pageIndex));
+            pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State(document, pageIndex), redactionAnnotationPreviewEnabled));
             pageLayouts.add(pageLayout);
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
             layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);

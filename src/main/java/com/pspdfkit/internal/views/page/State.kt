@@ -27,4 +27,6 @@ data class State @JvmOverloads constructor(
     val isOverlayRoutingSettled: Boolean = false,
     /** The annotation types that the page's rendering leaves to the views over it. */
     val rendererExcludedTypes: List<AnnotationType> = emptyList(),
+    /** Whether the page shows its redactions as they will look once applied. */
+    val isRedactionPreviewEnabled: Boolean = false,
 )

@@ -98,6 +98,11 @@ fun State.withPageRenderedAnnotations(objectNumbers: List<Int>): State {
     return copy(pageRenderedAnnotations = settledObjectNumbers)
 }
 
+fun State.withRedactionPreviewEnabled(enabled: Boolean): State {
+    if (isRedactionPreviewEnabled == enabled) return this
+    return copy(isRedactionPreviewEnabled = enabled)
+}
+
 fun State.withRendererExcludedTypes(sanitizedTypes: List<AnnotationType>): State {
     if (rendererExcludedTypes == sanitizedTypes) return this
     return copy(rendererExcludedTypes = sanitizedTypes)
@@ -150,7 +155,7 @@ fun State.withoutOverlayAnnotation(annotation: Annotation): State {
 /**
  * Renders the whole page at [width] x [height] (blocking: call it off the main thread), leaving out
  * what views over the page show instead: the temporarily excluded annotations, the overlay's annotations
- * and the excluded types.
+ * and the excluded types; redactions drawn as redacted while their preview is on.
  */
 fun State.renderPageBitmap(width: Int, height: Int, renderConfiguration: PageRenderConfiguration): Bitmap = runBlocking {
     PageRenderer.renderFullPage(
@@ -162,6 +167,7 @@ fun State.renderPageBitmap(width: Int, height: Int, renderConfiguration: PageRen
         ).copy(
             excludedAnnotations = tempExcludedAnnotationObjectNumbers + overlayAnnotations,
             excludedAnnotationTypes = rendererExcludedTypes,
+            drawRedactAsRedacted = isRedactionPreviewEnabled,
         ),
     )
 }
