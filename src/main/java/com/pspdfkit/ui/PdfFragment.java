@@ -47,6 +47,10 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
+import com.pspdfkit.internal.views.document.FormListenersCollection;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
+import com.pspdfkit.listeners.scrolling.ScrollState;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
@@ -108,6 +112,9 @@ public class PdfFragment extends Fragment {
     @Nullable private ContentEditingSpecialModeHandler contentEditingModeHandler;
     private final ContentEditorListenersCollection contentEditingListeners = new ContentEditorListenersCollection();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
+    private final ListenerCollection<DocumentScrollListener> documentScrollListeners = new ListenerCollection<>();
+    /** The form listeners, told by the document view of its form elements' clicks, selection, editing and updates. */
+    private final FormListenersCollection formListeners = new FormListenersCollection();
     private final List<OnAnnotationEditingModeChangeListener> annotationEditingModeChangeListeners = new ArrayList<>();
     /** The annotation editing mode: the selection handler, while annotations are selected out of the annotating mode. */
     @Nullable private AnnotatingSpecialModeHandler annotationEditingModeHandler;
@@ -231,6 +238,22 @@ public class PdfFragment extends Fragment {
             public void onPageUpdated(@NonNull PdfDocument document, int pageIndex) {
                 for (DocumentListener listener : new ArrayList<>(documentListeners)) {
                     listener.onPageUpdated(document, pageIndex);
+                }
+            }
+        });
+        view.setFormListeners(formListeners);
+        view.setDocumentScrollListener(new DocumentScrollListener() {
+            @Override
+            public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
+                for (DocumentScrollListener listener : documentScrollListeners) {
+                    listener.onDocumentScrolled(currentX, currentY, maxX, maxY, extentX, extentY);
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(@NonNull ScrollState scrollState) {
+                for (DocumentScrollListener listener : documentScrollListeners) {
+                    listener.onScrollStateChanged(scrollState);
                 }
             }
         });
@@ -456,6 +479,63 @@ public class PdfFragment extends Fragment {
 
     public void removeDocumentListener(@NonNull DocumentListener listener) {
         documentListeners.remove(listener);
+    }
+
+    /** Hears the scrolling of the document: where it is scrolled to, and whether it is dragged, settles or is still. */
+    public void addDocumentScrollListener(@NonNull DocumentScrollListener listener) {
+        documentScrollListeners.add(listener);
+    }
+
+    public void removeDocumentScrollListener(@NonNull DocumentScrollListener listener) {
+        documentScrollListeners.remove(listener);
+    }
+
+    public void addOnFormElementClickedListener(@NonNull FormManager.OnFormElementClickedListener listener) {
+        formListeners.addOnFormElementClickedListener(listener);
+    }
+
+    public void removeOnFormElementClickedListener(@NonNull FormManager.OnFormElementClickedListener listener) {
+        formListeners.removeOnFormElementClickedListener(listener);
+    }
+
+    public void addOnFormElementSelectedListener(@NonNull FormManager.OnFormElementSelectedListener listener) {
+        formListeners.addOnFormElementSelectedListener(listener);
+    }
+
+    public void removeOnFormElementSelectedListener(@NonNull FormManager.OnFormElementSelectedListener listener) {
+        formListeners.removeOnFormElementSelectedListener(listener);
+    }
+
+    public void addOnFormElementDeselectedListener(@NonNull FormManager.OnFormElementDeselectedListener listener) {
+        formListeners.addOnFormElementDeselectedListener(listener);
+    }
+
+    public void removeOnFormElementDeselectedListener(@NonNull FormManager.OnFormElementDeselectedListener listener) {
+        formListeners.removeOnFormElementDeselectedListener(listener);
+    }
+
+    public void addOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
+        formListeners.addOnFormElementUpdatedListener(listener);
+    }
+
+    public void removeOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
+        formListeners.removeOnFormElementUpdatedListener(listener);
+    }
+
+    public void addOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
+        formListeners.addOnFormElementEditingModeChangeListener(listener);
+    }
+
+    public void removeOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
+        formListeners.removeOnFormElementEditingModeChangeListener(listener);
+    }
+
+    public void addOnFormElementViewUpdatedListener(@NonNull FormManager.OnFormElementViewUpdatedListener listener) {
+        formListeners.addOnFormElementViewUpdatedListener(listener);
+    }
+
+    public void removeOnFormElementViewUpdatedListener(@NonNull FormManager.OnFormElementViewUpdatedListener listener) {
+        formListeners.removeOnFormElementViewUpdatedListener(listener);
     }
 
     /** The history of the edits made on this screen's document. */

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * )
  * ```
  */
-public final class AnnotationListener {
+public final class AnnotationListener extends com.pspdfkit.jetpack.compose.interactors.AnnotationListener {
     public static final int $stable = 0;
 
     public final Function3 onPrepareAnnotationSelection;
@@ -38,6 +38,7 @@ public final class AnnotationListener {
     }
 
     public AnnotationListener(Function3 onPrepareAnnotationSelection, Function2 onAnnotationSelected, Function2 onAnnotationDeselected) {
+        super(onPrepareAnnotationSelection, onAnnotationSelected, onAnnotationDeselected);
         this.onPrepareAnnotationSelection = onPrepareAnnotationSelection;
         this.onAnnotationSelected = onAnnotationSelected;
         this.onAnnotationDeselected = onAnnotationDeselected;

@@ -19,8 +19,8 @@ internal fun documentContainer(context: Context): View =
 
 /**
  * Shows the state's document in a document screen fragment of the activity (a [ComposePdfFragment],
- * whose document fragment shows the pages), reports its events to the manager's document listener and
- * the shown page to the state, and scrolls to the page that the state is given, until the
+ * whose document fragment shows the pages), reports its events to the manager's document and annotation
+ * listeners and the shown page to the state, and scrolls to the page that the state is given, until the
  * DocumentView leaves the composition.
  */
 internal fun documentViewEffect(
@@ -35,6 +35,7 @@ internal fun documentViewEffect(
         putParcelable(PdfUiParam.CONFIGURATION, PdfActivityConfiguration.Builder(state.configuration).page(state.currentPage).build())
     }
     fragment.setDocumentListener(manager.documentListener)
+    fragment.setAnnotationListener(manager.annotationListener)
     fragmentManager.beginTransaction().replace(R.id.pspdf__compose_document_container, fragment).commitNow()
     PdfFragmentExtensionsKt.addPageChangedListener(checkNotNull(fragment.pdfFragment)) { page -> state.currentPageState.value = page as Int; Unit }
     try {

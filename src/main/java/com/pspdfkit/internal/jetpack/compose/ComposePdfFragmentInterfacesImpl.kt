@@ -30,8 +30,11 @@ import com.pspdfkit.listeners.ToolbarItemsProvider
 import com.pspdfkit.listeners.scrolling.ScrollState
 import com.pspdfkit.ui.DocumentDescriptor
 import com.pspdfkit.ui.PSPDFKitViews
+import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.PdfUi
+import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener
 import com.pspdfkit.ui.search.SearchResultHighlighter
+import com.pspdfkit.ui.special_mode.controller.AnnotationSelectionController
 import com.pspdfkit.ui.special_mode.controller.FormEditingController
 import java.io.IOException
 import kotlinx.collections.immutable.toPersistentList
@@ -75,6 +78,51 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
 
     init {
         fragment.addDocumentListener(fragment)
+    }
+
+    /** The document fragment whose events this reports (the one whose document loaded last). */
+    private var listenedFragment: PdfFragment? = null
+
+    /** Reports the annotation selection to the annotation listener as it is when the event comes. */
+    private val annotationSelectionListener = object : OnAnnotationSelectedListener {
+        override fun onPrepareAnnotationSelection(controller: AnnotationSelectionController, annotation: Annotation, annotationCreated: Boolean): Boolean =
+            annotationListener?.onPrepareAnnotationSelection?.invoke(controller, annotation, annotationCreated) ?: true
+
+        override fun onAnnotationSelected(annotation: Annotation, annotationCreated: Boolean) {
+            annotationListener?.onAnnotationSelected?.invoke(annotation, annotationCreated)
+        }
+
+        override fun onAnnotationDeselected(annotation: Annotation, reselected: Boolean) {
+            annotationListener?.onAnnotationDeselected?.invoke(annotation, reselected)
+        }
+
+        override fun onAnnotationSelectionFinished(annotations: List<Annotation>, aborted: Boolean) {
+            annotationListener?.onAnnotationSelectionFinished?.invoke(annotations, aborted)
+        }
+    }
+
+    /** Hears the annotation selection, the scrolling and the form elements of the document fragment that shows the loaded document. */
+    private fun listenTo(pdfFragment: PdfFragment?) {
+        if (pdfFragment == null || pdfFragment === listenedFragment) return
+        listenedFragment?.let { previous ->
+            previous.removeOnAnnotationSelectedListener(annotationSelectionListener)
+            previous.removeDocumentScrollListener(fragment)
+            previous.removeOnFormElementClickedListener(fragment)
+            previous.removeOnFormElementSelectedListener(fragment)
+            previous.removeOnFormElementDeselectedListener(fragment)
+            previous.removeOnFormElementUpdatedListener(fragment)
+            previous.removeOnFormElementEditingModeChangeListener(fragment)
+            previous.removeOnFormElementViewUpdatedListener(fragment)
+        }
+        listenedFragment = pdfFragment
+        pdfFragment.addOnAnnotationSelectedListener(annotationSelectionListener)
+        pdfFragment.addDocumentScrollListener(fragment)
+        pdfFragment.addOnFormElementClickedListener(fragment)
+        pdfFragment.addOnFormElementSelectedListener(fragment)
+        pdfFragment.addOnFormElementDeselectedListener(fragment)
+        pdfFragment.addOnFormElementUpdatedListener(fragment)
+        pdfFragment.addOnFormElementEditingModeChangeListener(fragment)
+        pdfFragment.addOnFormElementViewUpdatedListener(fragment)
     }
 
     private val coordinator: ToolbarCoordinator? get() = if (fragment.isAdded) fragment.nutrientToolbarCoordinator() else null
@@ -224,6 +272,7 @@ class ComposePdfFragmentInterfacesImpl(private val fragment: ComposePdfFragment)
     // region Document, scroll, UI and form events
 
     fun onDocumentLoaded(document: PdfDocument) {
+        listenTo(fragment.pdfFragment)
         documentListener?.onDocumentLoaded?.invoke(document)
         onDocumentLoadedCallback?.invoke()
     }

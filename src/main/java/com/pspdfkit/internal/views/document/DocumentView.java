@@ -67,6 +67,8 @@ import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
+import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
+import com.pspdfkit.listeners.scrolling.ScrollState;
 import com.pspdfkit.ui.PopupToolbar;
 import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
@@ -74,6 +76,7 @@ import com.pspdfkit.ui.toolbar.popup.AnnotationPopupToolbar;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -95,6 +98,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     private final List<PageLayout> pageLayouts = new ArrayList<>();
     private final ArrayDeque<PageLayout> recycledPageLayouts = new ArrayDeque<>();
     @Nullable private DocumentListener documentListener;
+    /** Told where the document is scrolled to, and whether it is dragged, settles or is still. */
+    @Nullable private DocumentScrollListener documentScrollListener;
+    @NonNull private ScrollState scrollState = ScrollState.IDLE;
+    @NonNull private final int[] reportedScroll = new int[6];
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     /** The content editing mode whose page handlers the pages have, or null. */
@@ -102,6 +109,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
     /** Fills the form elements that taps on the pages hit. */
     @NonNull private final FormEditingHandler formEditingHandler = new FormEditingHandler(this);
+    /** Told of the form elements' clicks, selection, editing and updates (the fragment's form listeners). */
+    @NonNull private FormListenersCollection formListeners = new FormListenersCollection();
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
     private final GestureCoordinator gestureCoordinator;
@@ -247,6 +256,15 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         signatureFormSigningHandler = handler;
     }
 
+    public void setFormListeners(@NonNull FormListenersCollection formListeners) {
+        this.formListeners = formListeners;
+    }
+
+    @NonNull
+    public FormListenersCollection getFormListeners() {
+        return formListeners;
+    }
+
     @NonNull
     public FormEditingHandler getFormEditingHandler() {
         return formEditingHandler;
@@ -283,6 +301,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 refreshPage(pageIndex);
                 notifyPageUpdated(pageIndex);
             }
+            for (FormElement formElement : formField.getFormElements()) {
+                formListeners.notifyFormElementUpdated(formElement);
+            }
         }
 
         @Override
@@ -301,6 +322,31 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The listener told when the current page or the zoom changes. */
     public void setDocumentListener(@Nullable DocumentListener listener) {
         documentListener = listener;
+    }
+
+    public void setDocumentScrollListener(@Nullable DocumentScrollListener listener) {
+        documentScrollListener = listener;
+    }
+
+    /** Tells the scroll listener the scroll offsets, their maxima and the extents when they changed, then the state when it changed. */
+    private void notifyScrolled(@NonNull ScrollState state) {
+        DocumentScrollListener listener = documentScrollListener;
+        LayoutManager manager = layoutManager;
+        if (listener == null || manager == null) {
+            scrollState = state;
+            return;
+        }
+        int[] scroll = {manager.getHorizontalScrollbarOffset(), manager.getVerticalScrollbarOffset(),
+                Math.max(0, manager.getHorizontalScrollbarRange() - getWidth()), Math.max(0, manager.getVerticalScrollbarRange() - getHeight()),
+                getWidth(), getHeight()};
+        if (!Arrays.equals(scroll, reportedScroll)) {
+            System.arraycopy(scroll, 0, reportedScroll, 0, scroll.length);
+            listener.onDocumentScrolled(scroll[0], scroll[1], scroll[2], scroll[3], scroll[4], scroll[5]);
+        }
+        if (state != scrollState) {
+            scrollState = state;
+            listener.onScrollStateChanged(state);
+        }
     }
 
     /** The page layouts that show the visible pages. */
@@ -817,6 +863,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         if (layoutManager.computeScroll()) {
             updatePageLayouts();
             postInvalidateOnAnimation();
+            notifyScrolled(scrollState == ScrollState.DRAGGED ? ScrollState.DRAGGED : ScrollState.SETTLING);
+        } else if (scrollState == ScrollState.SETTLING) {
+            notifyScrolled(ScrollState.IDLE);
         }
         // What waits for the layout to scroll (a view state's zoom) runs once it has.
         layoutManager.executeOnScrollRunnables();
@@ -859,6 +908,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             layoutManager.setTouching(false);
             layoutManager.onUp(isDoubleTap);
+            if (scrollState == ScrollState.DRAGGED) {
+                notifyScrolled(ScrollState.IDLE);
+            }
             if (!isDoubleTap) {
                 layoutManager.setZooming(false);
                 layoutManager.postSnapToPage();
@@ -896,7 +948,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 popupToolbarCoordinator.onDocumentViewScrolling();
             }
             isScrolling = true;
-            return layoutManager.onScroll((int) distanceX, (int) distanceY);
+            boolean scrolled = layoutManager.onScroll((int) distanceX, (int) distanceY);
+            notifyScrolled(ScrollState.DRAGGED);
+            return scrolled;
         }
 
         @Override
@@ -1050,7 +1104,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         @Override
         public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
             // The layout managers take velocities with the sign of a scroll distance.
-            return layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+            boolean flung = layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+            if (flung) {
+                notifyScrolled(ScrollState.SETTLING);
+            }
+            return flung;
         }
     }
 

@@ -92,6 +92,13 @@ public class FormEditingHandler implements FormEditingController {
         if (tapped == null || tapped.isReadOnly()) {
             return tapped != null;
         }
+        // The form listeners may keep the element from being clicked, or take the click in place of its own action.
+        if (!documentView.getFormListeners().notifyIsFormElementClickable(tapped)) {
+            return false;
+        }
+        if (documentView.getFormListeners().notifyFormElementClicked(tapped)) {
+            return true;
+        }
         switch (tapped.getType()) {
             case CHECKBOX:
                 ((CheckBoxFormElement) tapped).toggleSelection();
@@ -130,12 +137,17 @@ public class FormEditingHandler implements FormEditingController {
 
     /** Opens the text field's editor over its widget. */
     private void edit(@NonNull PageLayout pageLayout, @NonNull TextFormElement element) {
+        if (!documentView.getFormListeners().notifyPrepareFormElementSelection(element)) {
+            return;
+        }
         TextFormElementView view = new TextFormElementView(pageLayout);
         view.setFormElement(element);
         view.onAttached();
         currentView = view;
         currentPageLayout = pageLayout;
         view.onEnterFormElementEditingMode(this);
+        documentView.getFormListeners().notifyFormElementSelected(element);
+        documentView.getFormListeners().notifyFormElementEditingModeEntered(this);
     }
 
     @Override
@@ -149,6 +161,8 @@ public class FormEditingHandler implements FormEditingController {
         view.disableAndApplyChanges(APPLIED_AT_ONCE);
         view.onExitFormElementEditingMode(this);
         view.onDetached();
+        documentView.getFormListeners().notifyFormElementDeselected(view.getFormElement(), false);
+        documentView.getFormListeners().notifyFormElementEditingModeExited(this);
     }
 
     /** Ends the editing when the page layout that shows its editor goes. */

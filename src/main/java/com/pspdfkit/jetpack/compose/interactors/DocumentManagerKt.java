@@ -3,7 +3,7 @@ package com.pspdfkit.jetpack.compose.interactors;
 import com.pspdfkit.internal.jetpack.compose.DocumentManagerImpl;
 import com.pspdfkit.internal.jetpack.compose.InstantDocumentManagerImpl;
 
-import unnamed.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Builds document managers, replacing each listener argument that the i2 mask selects with the

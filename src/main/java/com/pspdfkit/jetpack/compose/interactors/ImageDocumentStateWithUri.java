@@ -9,20 +9,22 @@ import com.pspdfkit.ui.DocumentDescriptor;
 
 import java.util.ArrayList;
 
-import unnamed.FileUtils;
-import unnamed.Owner;
-import unnamed.UriUtils;
+import androidx.compose.runtime.MutableState;
+import androidx.core.net.UriKt;
+import androidx.fragment.app.Fragment;
+
+import kotlin.io.FilesKt;
 
 public final class ImageDocumentStateWithUri extends DocumentState {
    public static final int $stable = 8;
    private final Uri documentUri;
-   private Owner state;
+   private MutableState<Fragment.SavedState> state;
 
    /**
     * Holds the image Uri together with a replaceable state that callers may swap through the
     * setter after construction.
     */
-   public ImageDocumentStateWithUri(Context context, Uri documentUri, PdfActivityConfiguration configuration, Owner state) {
+   public ImageDocumentStateWithUri(Context context, Uri documentUri, PdfActivityConfiguration configuration, MutableState<Fragment.SavedState> state) {
       super(context, configuration);
       this.documentUri = documentUri;
       this.state = state;
@@ -38,7 +40,7 @@ public final class ImageDocumentStateWithUri extends DocumentState {
       // Any failure while turning the Uri into a file name falls back to an empty title instead of
       // throwing, so non-file Uris still produce a title.
       try {
-         title = FileUtils.getNameWithoutExtension(UriUtils.toFile(this.documentUri));
+         title = FilesKt.getNameWithoutExtension(UriKt.toFile(this.documentUri));
       } catch (Exception e) {
          title = "";
       }
@@ -47,12 +49,12 @@ public final class ImageDocumentStateWithUri extends DocumentState {
    }
 
    @Override
-   public Owner getState$sdk_nutrient() {
+   public MutableState<Fragment.SavedState> getState$sdk_nutrient() {
       return this.state;
    }
 
    @Override
-   public void setState$sdk_nutrient(Owner state) {
+   public void setState$sdk_nutrient(MutableState<Fragment.SavedState> state) {
       this.state = state;
    }
 
@@ -62,7 +64,7 @@ public final class ImageDocumentStateWithUri extends DocumentState {
       // the current configuration.
       Bundle args = new Bundle();
       ArrayList descriptors = new ArrayList();
-      descriptors.add(DocumentDescriptor.Companion.imageDocumentFromUri(this.documentUri));
+      descriptors.add(DocumentDescriptor.imageDocumentFromUri(this.documentUri));
       args.putParcelableArrayList("Nutri.DocumentDescriptors", descriptors);
       args.putParcelable("Nutri.Configuration", this.getConfiguration$sdk_nutrient());
       return args;

@@ -12,34 +12,28 @@ import com.pspdfkit.jetpack.compose.interactors.DocumentManagerKt;
 import com.pspdfkit.jetpack.compose.interactors.DocumentState;
 import com.pspdfkit.jetpack.compose.interactors.DocumentStateKt;
 
-import unnamed.EmptyComposerValue;
-import unnamed.ComposerSentinel;
-import unnamed.Composer;
-import unnamed.SaveableStateHelper;
-import unnamed.ComposerImpl;
-import unnamed.LocalLifecycleOwnerHolder;
-import unnamed.ComposerOptions;
-import unnamed.ComposeFunctionDispatcher;
-import unnamed.EmptyModifierHolder;
-import unnamed.ComposeFunction1;
-import unnamed.LifecycleStateHelper;
-import unnamed.Modifier;
-import unnamed.LifecycleOwner;
-import unnamed.Function1;
-import unnamed.CompositionLocals;
-import unnamed.ProgressiveRenderListener;
-import unnamed.Unit;
-import unnamed.ImageDocumentViewUpdater;
-import unnamed.IntBoxing;
-import unnamed.DocumentStateFunction;
-import unnamed.DocumentStateViewUpdater;
-import unnamed.RecomposeScope;
-import unnamed.RememberedStateFactory;
-import unnamed.Dispatcher;
-import unnamed.FragmentHost;
-import unnamed.ProviderHolder;
-import unnamed.DocumentLoadedFunction;
-import unnamed.LifecycleState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
+import androidx.compose.runtime.saveable.Saver;
+import androidx.compose.runtime.saveable.SaverKt;
+import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.compose.AndroidFragmentKt;
+import androidx.fragment.compose.FragmentState;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.compose.LifecycleExtKt;
+import androidx.lifecycle.compose.LocalLifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class ImageDocumentViewKt {
     /**
@@ -47,7 +41,7 @@ public final class ImageDocumentViewKt {
      * overload.
      */
     public static final void ImageDocumentView(Uri imageUri, Modifier modifier, DocumentManager documentManager, Composer composer, int changed, int defaults) {
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        Composer composerImpl = composer;
         composerImpl.startRestartGroup(1947739093);
         int dirty;
         // dirty holds three bits per parameter: 4 means the value differs from the last
@@ -74,7 +68,7 @@ public final class ImageDocumentViewKt {
         DocumentManager documentManager2;
         // 146 is 2|16|128, every slot unchanged; the body is skipped only then and when bit 0 does
         // not force it.
-        if (composerImpl.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+        if (composerImpl.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             composerImpl.startDefaults();
             // On a forced restart with valid defaults, the previously resolved defaults are kept
             // rather than recomputed.
@@ -89,7 +83,7 @@ public final class ImageDocumentViewKt {
                 documentManager2 = documentManager;
             } else {
                 if (modifierDefault != 0) {
-                    modifier = EmptyModifierHolder.INSTANCE;
+                    modifier = Modifier.Companion;
                 }
                 if ((defaults & 4) != 0) {
                     documentManager = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
@@ -102,7 +96,7 @@ public final class ImageDocumentViewKt {
             // The state is keyed on the URI, and its configuration comes from the current context
             // adapted for image documents.
             DocumentState rememberImageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
-                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder((Context) composerImpl.consume(CompositionLocals.LocalContext)).build()),
+                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder((Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build()),
                     composerImpl, (dirty & 14) | (PdfActivityConfiguration.$stable << 3), 0);
             // The modifier and manager keep the same argument positions in both overloads, so
             // their slots (112 and 896) pass through unshifted.
@@ -112,18 +106,20 @@ public final class ImageDocumentViewKt {
             modifier2 = modifier;
             documentManager2 = documentManager;
         }
-        RecomposeScope endRestartGroup = composerImpl.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
         if (endRestartGroup != null) {
             // The restart lambda re-invokes this overload with the resolved modifier and manager
             // so this scope can be recomposed alone.
-            endRestartGroup.updateScope = new ImageDocumentViewUpdater(imageUri, modifier2, documentManager2, changed, defaults, (byte) 1);
+            final Modifier restartModifier = modifier2;
+            final DocumentManager restartManager = documentManager2;
+            endRestartGroup.updateScope((restartComposer, force) -> recomposeUriView(imageUri, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
     public static final void ImageDocumentView(DocumentState documentState, Modifier modifier, DocumentManager documentManager, Composer composer, int changed, int defaults) {
         Modifier modifier2 = modifier;
         DocumentManager documentManager2 = documentManager;
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        Composer composerImpl = composer;
         composerImpl.startRestartGroup(-1388906997);
         int dirty;
         if ((changed & 6) == 0) {
@@ -140,7 +136,7 @@ public final class ImageDocumentViewKt {
         if ((changed & 384) == 0) {
             dirty |= (defaults & 4) == 0 && ((changed & 512) == 0 ? composerImpl.changed(documentManager) : composerImpl.changedInstance(documentManager)) ? 256 : 128;
         }
-        if (composerImpl.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+        if (composerImpl.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             composerImpl.startDefaults();
             if ((changed & 1) != 0 && !composerImpl.getDefaultsInvalid()) {
                 composerImpl.skipToGroupEnd();
@@ -148,7 +144,7 @@ public final class ImageDocumentViewKt {
                     dirty &= -897;
                 }
             } else {
-                modifier2 = modifierDefault != 0 ? EmptyModifierHolder.INSTANCE : modifier2;
+                modifier2 = modifierDefault != 0 ? Modifier.Companion : modifier2;
                 if ((defaults & 4) != 0) {
                     documentManager2 = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
                     dirty &= -897;
@@ -157,18 +153,18 @@ public final class ImageDocumentViewKt {
             composerImpl.endDefaults();
             // No inputs, so the saved fragment state is never reset by a key change.
             Object[] inputs = new Object[0];
-            ComposeFunctionDispatcher save = new ComposeFunctionDispatcher((byte) 16);
-            Dispatcher restore = new Dispatcher((byte) 23);
-            ComposerOptions saver = new ComposerOptions(save, restore, false, (byte) 28);
+            Function2<SaverScope, FragmentState, Fragment.SavedState> save = (scope, state) -> state.getState$fragment_compose_release().getValue();
+            Function1<Fragment.SavedState, FragmentState> restore = saved -> new FragmentState(SnapshotStateKt.mutableStateOf(saved, SnapshotStateKt.structuralEqualityPolicy()));
+            Saver<FragmentState, Fragment.SavedState> saver = SaverKt.Saver(save, restore);
             // The init factory is remembered once so rememberSaveable always receives the same
             // function instance.
             Object init = composerImpl.rememberedValue();
-            EmptyComposerValue empty = ComposerSentinel.Empty;
+            Object empty = Composer.Companion.getEmpty();
             if (init == empty) {
-                init = new RememberedStateFactory((byte) 24);
+                init = (Function0<FragmentState>) () -> new FragmentState(SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy()));
                 composerImpl.updateRememberedValue(init);
             }
-            ProviderHolder fragmentState = (ProviderHolder) SaveableStateHelper.rememberSaveable(inputs, saver, (ComposeFunction1) init, composerImpl, 384);
+            FragmentState fragmentState = (FragmentState) RememberSaveableKt.rememberSaveable(inputs, saver, (Function0<FragmentState>) init, composerImpl, 384);
             Bundle arguments = documentState.getArguments$sdk_nutrient();
             // Both checks are evaluated so each input is recorded by the composer.
             boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(documentManager2)) || (dirty & 384) == 256;
@@ -178,30 +174,33 @@ public final class ImageDocumentViewKt {
             // when either changes and on first composition.
             Object rememberedValue = composerImpl.rememberedValue();
             if (inputsChanged || rememberedValue == empty) {
-                rememberedValue = new ProgressiveRenderListener(documentManager2, documentState, (byte) 7);
+                final DocumentManager manager = documentManager2;
+                rememberedValue = (Function1<ComposePdfFragment, Unit>) fragment -> setUpFragment(manager, documentState, fragment);
                 composerImpl.updateRememberedValue(rememberedValue);
             }
             Class<ComposePdfFragment> fragmentClass = ComposePdfFragment.class;
             Function1 onUpdate = (Function1) rememberedValue;
             // The lifecycle is read as state, so a lifecycle change recomposes and passes the new
             // state to the hosted fragment.
-            LifecycleState lifecycleState = (LifecycleState) LifecycleStateHelper.currentStateAsState(((LifecycleOwner) composerImpl.consume(LocalLifecycleOwnerHolder.LocalLifecycleOwner)).getLifecycle(), composerImpl).getValue();
+            Lifecycle.State lifecycleState = LifecycleExtKt.currentStateAsState(((LifecycleOwner) composerImpl.consume(LocalLifecycleOwnerKt.getLocalLifecycleOwner())).getLifecycle(), composerImpl, 0).getValue();
             // ((dirty >> 3) & 14) << 3 & 112 equals dirty & 112: the modifier keeps its
             // second-argument slot in hostFragment.
-            FragmentHost.hostFragment(fragmentClass, modifier2, fragmentState, arguments, lifecycleState, onUpdate, composerImpl,
-                    (((dirty >> 3) & 14) << 3) & 112);
+            AndroidFragmentKt.AndroidFragment(fragmentClass, modifier2, fragmentState, arguments, onUpdate, composerImpl,
+                    (((dirty >> 3) & 14) << 3) & 112, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
-        RecomposeScope endRestartGroup = composerImpl.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope = new DocumentStateViewUpdater(documentState, modifier2, documentManager2, changed, defaults, (byte) 1);
+            final Modifier restartModifier = modifier2;
+            final DocumentManager restartManager = documentManager2;
+            endRestartGroup.updateScope((restartComposer, force) -> recomposeStateView(documentState, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
     private static final Unit ImageDocumentView$lambda$0(Uri imageUri, Modifier modifier, DocumentManager documentManager, int changed, int defaults, Composer composer, int force) {
         // Bit 0 of changed forces the body to run on restart instead of skipping.
-        ImageDocumentView(imageUri, modifier, documentManager, composer, IntBoxing.updateChangedFlags(changed | 1), defaults);
+        ImageDocumentView(imageUri, modifier, documentManager, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return Unit.INSTANCE;
     }
 
@@ -217,8 +216,8 @@ public final class ImageDocumentViewKt {
         documentState.setCustomPdfActions$sdk_nutrient(composePdfFragment);
         // These callbacks go through the state, so they call whatever callback the state holds at
         // that moment.
-        composePdfFragment.setInternalShowToolbarMenu$sdk_nutrient(new DocumentStateFunction(documentState, (byte) 6));
-        composePdfFragment.setOnDocumentLoadedCallback$sdk_nutrient(new DocumentLoadedFunction(documentState, (byte) 8));
+        composePdfFragment.setInternalShowToolbarMenu$sdk_nutrient(visible -> notifyMenuVisible(documentState, (Boolean) visible));
+        composePdfFragment.setOnDocumentLoadedCallback$sdk_nutrient(() -> notifyDocumentLoaded(documentState));
         return Unit.INSTANCE;
     }
 
@@ -235,7 +234,7 @@ public final class ImageDocumentViewKt {
     }
 
     private static final Unit ImageDocumentView$lambda$2(DocumentState documentState, Modifier modifier, DocumentManager documentManager, int changed, int defaults, Composer composer, int force) {
-        ImageDocumentView(documentState, modifier, documentManager, composer, IntBoxing.updateChangedFlags(changed | 1), defaults);
+        ImageDocumentView(documentState, modifier, documentManager, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return Unit.INSTANCE;
     }
 

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.jetpack.compose
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -17,7 +18,18 @@ import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.Nutrient
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+import com.pspdfkit.forms.TextFormElement
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.ui.PdfUiParam
+import com.pspdfkit.internal.utilities.Features
+import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.jetpack.compose.interactors.FormListener
+import com.pspdfkit.jetpack.compose.interactors.UiListener
+import com.pspdfkit.listeners.scrolling.ScrollState
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDAcroForm
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDTextField
 import com.pspdfkit.ui.DocumentDescriptor
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -25,6 +37,8 @@ import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -52,6 +66,97 @@ class ComposePdfFragmentTest {
     fun closeScreen() {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        features.set(null, null)
+    }
+
+    private val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+
+    /** Shows the file in a document screen fragment, with what is set on it before it has its view. */
+    private fun show(file: File, setUp: (ComposePdfFragment) -> Unit): ComposePdfFragment {
+        Nutrient.initialize(context, null as String?)
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = ComposePdfFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelableArrayList(PdfUiParam.DOCUMENT_DESCRIPTORS, arrayListOf(DocumentDescriptor.fromUri(Uri.fromFile(file))))
+            putParcelable(PdfUiParam.CONFIGURATION, PdfActivityConfiguration.Builder(context).build())
+        }
+        setUp(fragment)
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idleUntil { (fragment.pdfFragment?.view as? DocumentView)?.getChildWithPageIndex(0) != null }
+        return fragment
+    }
+
+    @Test
+    fun itsUiListenerHearsTheDocumentScrollAndSettle() {
+        val file = File(folder.root, "Pages.pdf")
+        PDDocument().use { document ->
+            repeat(3) { document.addPage(PDPage()) }
+            document.save(file)
+        }
+        val offsets = mutableListOf<Int>()
+        val states = mutableListOf<ScrollState>()
+        val fragment = show(file) {
+            // The pages lie side by side or one below the other, as configured: the offset along either axis counts.
+            it.setUiListener(UiListener({ currentX, currentY, maxX, maxY, _, _ ->
+                assertTrue(currentX in 0..maxX && currentY in 0..maxY)
+                offsets += currentX + currentY
+            }, { state -> states += state }))
+        }
+        idleUntil { false }
+        offsets.clear()
+        states.clear()
+        fragment.setPageIndex(2)
+        idleUntil { fragment.pdfFragment!!.pageIndex == 2 && states.lastOrNull() == ScrollState.IDLE }
+        assertEquals(listOf(ScrollState.SETTLING, ScrollState.IDLE), states)
+        // The document is reported scrolled on to the third page.
+        assertTrue(offsets.last() > 0)
+    }
+
+    @Test
+    fun itsFormListenerHearsTheFieldsClickedFilledAndLeft() {
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ACRO_FORMS
+        })
+        val file = File(folder.root, "Form.pdf")
+        PDDocument().use { document ->
+            val page = PDPage(PDRectangle(300f, 400f))
+            document.addPage(page)
+            val form = PDAcroForm(document)
+            document.documentCatalog.acroForm = form
+            val name = PDTextField(form)
+            name.partialName = "name"
+            name.widgets[0].rectangle = PDRectangle(20f, 340f, 200f, 20f)
+            name.widgets[0].page = page
+            page.annotations = listOf(name.widgets[0])
+            form.fields = listOf(name)
+            document.save(file)
+        }
+        val events = mutableListOf<String>()
+        var clickable = false
+        val fragment = show(file) {
+            it.setFormListener(FormListener(
+                { element -> events += "clicked ${element.name}"; false }, { clickable }, { true },
+                { element -> events += "selected ${element.name}" }, { element, _ -> events += "deselected ${element.name}" },
+                { element -> events += "updated ${element.name}" }, {}, { _, _ -> }, {},
+                { events += "editing" }, {}, { events += "left" }))
+        }
+        val documentView = fragment.pdfFragment!!.view as DocumentView
+        fun tap(x: Float = 50f, y: Float = 350f) = documentView.formEditingHandler.onPageTapped(documentView.getChildWithPageIndex(0)!!, PointF(x, y))
+
+        // A field that the listener holds unclickable takes no tap.
+        assertFalse(tap())
+        assertEquals(emptyList<String>(), events)
+        clickable = true
+        assertTrue(tap())
+        assertEquals(listOf("clicked name", "selected name", "editing"), events)
+        events.clear()
+        // A tap beside the field leaves it.
+        assertFalse(tap(250f, 50f))
+        assertEquals(listOf("deselected name", "left"), events)
+        events.clear()
+        (fragment.pdfFragment!!.document!!.formProvider.getFormFieldWithFullyQualifiedName("name")!!.formElement as TextFormElement).setText("Ada")
+        idleUntil { events.isNotEmpty() }
+        assertEquals(listOf("updated name"), events)
     }
 
     @Test
