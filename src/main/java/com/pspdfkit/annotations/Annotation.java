@@ -384,6 +384,11 @@ public abstract class Annotation {
         return internal.hasInstantComments();
     }
 
+    /** Makes the annotation the root of a thread of collaboration comments (the comment tools' new annotations). */
+    public void markAsInstantCommentRoot$sdk_nutrient() {
+        propertyManager.a(y0_2.IS_INSTANT_COMMENT_ROOT, true);
+    }
+
     /** Whether the flag {@link AnnotationFlags#LOCKEDCONTENTS} forbids changing the contents. */
     public boolean getHasLockedContents() {
         return hasFlag(AnnotationFlags.LOCKEDCONTENTS);
@@ -608,9 +613,9 @@ public abstract class Annotation {
             propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
         }
 
-        /** Comments of a collaboration server; none here. */
+        /** Whether the annotation is the root of a thread of collaboration comments. */
         public boolean hasInstantComments() {
-            return false;
+            return Boolean.TRUE.equals(propertyManager.get(y0_2.IS_INSTANT_COMMENT_ROOT, Boolean.class));
         }
 
         /** Joins the annotation to a document under the given object number. */

@@ -67,6 +67,7 @@ public class y0_2 {
     public static final int TEXT_INSETS = 50;
     public static final int HIGHLIGHTED_TEXT = 51;
     public static final int CALIBRATION = 52;
+    public static final int IS_INSTANT_COMMENT_ROOT = 60;
     public static final int POINTS = 103;
 
     /** Told of each change of a value, after the change. */

@@ -40,6 +40,7 @@ import com.pspdfkit.internal.fbs.AnnotationProperties
 import com.pspdfkit.internal.fbs.Color
 import com.pspdfkit.internal.fbs.Date
 import com.pspdfkit.internal.fbs.DrawingPoint
+import com.pspdfkit.internal.fbs.InstantProperties
 import com.pspdfkit.internal.fbs.Line
 import com.pspdfkit.internal.fbs.NullableFloat
 import com.pspdfkit.internal.fbs.Point
@@ -240,6 +241,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val properties = readProperties(AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(bytes)))
             nativeAnnotation.annotationId?.let { properties.a(y0_2.OBJECT_NUMBER, it) }
             readImage(nativeAnnotation, properties)?.let { properties.a(y0_2.BITMAP, it) }
+            if (nativeAnnotation.annotationType == NativeAnnotationType.SOUND) nativeAnnotationManager.getExtraData(nativeAnnotation)?.let { properties.a(y0_2.AUDIO_DATA, it) }
             annotationOf(nativeAnnotation.annotationType, properties).also { attach(it, nativeAnnotation) }
         }
     }
@@ -321,6 +323,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             if (p.rotation != 0) properties.a(y0_2.ROTATION, p.rotation)
             p.contentSize?.let { properties.a(y0_2.CONTENT_SIZE, RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom))) }
             p.subText?.let { properties.a(y0_2.SUBTITLE, it) }
+            if (p.soundRate > 0) properties.a(y0_2.AUDIO_FORMAT, intArrayOf(p.soundRate, p.soundBits, p.soundChannels, p.soundEncoding))
             properties.a(y0_2.BORDER_WIDTH, p.lineWidth)
             properties.a(y0_2.CONTENTS, p.contents)
             properties.a(y0_2.NAME, p.name)
@@ -355,6 +358,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             if (p.borderEffectIntensity > 0) properties.a(y0_2.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
             if (p.fontSize > 0) properties.a(y0_2.TEXT_SIZE, p.fontSize)
             if (p.isSignature) properties.a(y0_2.IS_SIGNATURE, true)
+            if (p.instantProperties?.legacyIsInstantCommentThreadRoot == true) properties.a(y0_2.IS_INSTANT_COMMENT_ROOT, true)
             if (p.textJustification > 0) properties.a(y0_2.TEXT_JUSTIFICATION, FreeTextAnnotation.FreeTextTextJustification.values()[p.textJustification.toInt()])
             if (p.freeTextIntent > 0) properties.a(y0_2.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
             properties.a(y0_2.FONT_NAME, p.fontName)
@@ -443,6 +447,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             AnnotationProperties.addBlendMode(b, annotation.blendMode.ordinal.toShort())
             values.get(y0_2.FILL_ALPHA, Float::class.javaObjectType)?.let { AnnotationProperties.addExtGStateAlphaFill(b, NullableFloat.createNullableFloat(b, it.toFloat())) }
             AnnotationProperties.addIsSignature(b, annotation.isSignature)
+            if (annotation.isInstantCommentThreadRoot) AnnotationProperties.addInstantProperties(b, InstantProperties.createInstantProperties(b, true))
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
             values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
                 AnnotationProperties.addBbox(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))

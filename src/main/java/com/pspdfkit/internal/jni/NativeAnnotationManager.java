@@ -16,6 +16,9 @@ public abstract class NativeAnnotationManager {
     /** Writes the given properties to the annotation and returns its new bounding box. */
     public abstract RectF setProperties(NativeAnnotation annotation, byte[] properties, byte[] extraData);
 
+    /** The extra data that setProperties was given (a sound annotation's samples), or null. */
+    public abstract byte[] getExtraData(NativeAnnotation annotation);
+
     /** Adds an annotation of the given type with the given properties to a page. */
     public abstract NativeAnnotationCreationResult createAnnotation(int pageIndex, NativeAnnotationType type, byte[] properties);
 

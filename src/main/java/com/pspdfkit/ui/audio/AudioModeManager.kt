@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.pspdfkit.R
 import com.pspdfkit.annotations.SoundAnnotation
@@ -30,16 +32,24 @@ class AudioModeManager(private val fragment: PdfFragment, private val onEditReco
         }
         val recorder = AudioRecorder(annotation)
         recorder.start()
-        AlertDialog.Builder(activity)
-            .setTitle(R.string.pspdf__audio_record)
-            .setCancelable(false)
-            .setPositiveButton(R.string.pspdf__audio_stop) { _, _ ->
+        var dialog: AlertDialog? = null
+        // The recording ends with the stop button, or when the screen goes away (is paused).
+        val stop = object : DefaultLifecycleObserver {
+            override fun onPause(owner: LifecycleOwner) {
+                fragment.lifecycle.removeObserver(this)
+                dialog?.dismiss()
                 // The recorded sound is the annotation's, as an edit that can be undone.
                 val edit = AnnotationPropertyEditRecorder.forAnnotations(listOf(annotation), onEditRecordedListener)
                 edit.startRecording()
                 recorder.stop()
                 edit.stopRecording()
             }
+        }
+        fragment.lifecycle.addObserver(stop)
+        dialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.pspdf__audio_record)
+            .setCancelable(false)
+            .setPositiveButton(R.string.pspdf__audio_stop) { _, _ -> stop.onPause(fragment) }
             .show()
     }
 
@@ -53,10 +63,17 @@ class AudioModeManager(private val fragment: PdfFragment, private val onEditReco
                 .setPositiveButton(R.string.pspdf__audio_stop) { _, _ -> player.release() }
                 .setOnCancelListener { player.release() }
                 .show()
+            // The sound stops when the screen goes away (is paused).
+            val release = object : DefaultLifecycleObserver {
+                override fun onPause(owner: LifecycleOwner) = player.release()
+            }
+            fragment.lifecycle.addObserver(release)
             player.listener = object : AudioPlayer.AudioPlayerListener {
                 override fun onAudioPlayerStateChanged(state: AudioPlayer.AudioPlayerState) {
                     if (state == AudioPlayer.AudioPlayerState.STOPPED) {
                         player.release()
+                    } else if (state == AudioPlayer.AudioPlayerState.RELEASED) {
+                        fragment.lifecycle.removeObserver(release)
                         dialog.dismiss()
                     }
                 }

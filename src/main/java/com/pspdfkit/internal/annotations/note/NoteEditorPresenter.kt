@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.annotations.note
 
 import com.pspdfkit.internal.annotations.note.adapter.NoteEditorState
+import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAddNewReplyCard
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorStyleBoxCardItem
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract
@@ -17,7 +18,8 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
     NoteEditorContract.ModelChangeListener {
 
     private var view: NoteEditorContract.View? = null
-    private val card = model.editedAnnotationCardItem
+    /** The edited note's card; a model that keeps a thread of comments shows its thread instead. */
+    private val card: NoteEditorContentCard? = if (model.allowsShowingCommentThreads()) null else model.editedAnnotationCardItem
     private var isStyleBoxExpanded = false
     private val undoTexts = ArrayList<String>()
     private val redoTexts = ArrayList<String>()
@@ -26,11 +28,11 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
         get() = view != null
 
     val state: NoteEditorContract.State
-        get() = NoteEditorState(card.contentText, isStyleBoxExpanded, ArrayList(undoTexts), ArrayList(redoTexts))
+        get() = NoteEditorState(card?.contentText, isStyleBoxExpanded, ArrayList(undoTexts), ArrayList(redoTexts))
 
     fun subscribe(view: NoteEditorContract.View, state: NoteEditorContract.State?) {
         if (state is NoteEditorState) {
-            if (model.isAnnotationEditingEnabled && state.contentText != card.contentText) model.updateAnnotationContents(card, state.contentText)
+            if (card != null && model.isAnnotationEditingEnabled && state.contentText != card.contentText) model.updateAnnotationContents(card, state.contentText)
             isStyleBoxExpanded = state.isStyleBoxExpanded
             undoTexts.addAll(state.undoTexts)
             redoTexts.addAll(state.redoTexts)
@@ -48,7 +50,7 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
 
     /** Leaving the editor (or its screen stopping) keeps what was typed in the annotation. */
     fun unsubscribe() {
-        model.saveAnnotation(card)
+        card?.let { model.saveAnnotation(it) }
         model.setModelChangeListener(null)
         model.unsubscribeAnnotation()
         view?.setPresenter(null)
@@ -57,14 +59,19 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
 
     private fun render() {
         val view = view ?: return
-        view.setStyleColor(card.color)
+        view.setStyleColor(model.noteAnnotationColor)
         view.setToolbarItemEnabled(ToolbarItem.UNDO, undoTexts.isNotEmpty())
         view.setToolbarItemEnabled(ToolbarItem.REDO, redoTexts.isNotEmpty())
-        view.setItems(styleBox(), listOf(card))
+        view.setItems(styleBox(), card?.let { listOf(it) } ?: thread())
     }
+
+    /** A thread's cards: its comments, then the box that adds one (while none is being written). */
+    private fun thread() =
+        runBlocking { model.getCommentThread() } + listOfNotNull(NoteEditorAddNewReplyCard().takeIf { model.canAddNewComments() })
 
     private fun styleBox(): NoteEditorStyleBoxCardItem? {
         if (!model.isAnnotationStyleEditingEnabled) return null
+        val card = card ?: return null
         return NoteEditorStyleBoxCardItem().apply {
             isExpanded = isStyleBoxExpanded
             setPickerColors(if (model.isAnnotationStyleColorPickerEnabled) model.styleBoxPickerColors else emptyList())
@@ -95,18 +102,21 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
     override fun onContextualMenuItemClicked(card: NoteEditorContentCard, item: NoteEditorContract.AdapterView.ContextualMenuItem) {
         if (item == NoteEditorContract.AdapterView.ContextualMenuItem.SHARE) {
             view?.shareText(card.contentText.orEmpty())
+        } else if (item == NoteEditorContract.AdapterView.ContextualMenuItem.DELETE) {
+            if (runBlocking { model.deleteAnnotation(card) }) view?.dismiss() else render()
         }
     }
 
-    /** The note has no reply cards. */
-    override fun onAddNewReplyCardClicked() = false
+    /** The box that adds a comment gives way to the new comment's card (a model that keeps no thread makes none). */
+    override fun onAddNewReplyCardClicked() = (runBlocking { model.createNewEmptyReplyAnnotationCardItem() } != null).also { if (it) render() }
 
+    /** The note's text is kept; a thread's new comment is written into it. */
     override fun onSaveButtonClicked() {
-        model.saveAnnotation(card)
+        if (card != null) model.saveAnnotation(card) else { model.saveCurrentEdits(); render() }
     }
 
     override fun onCancelButtonClicked() {
-        onToolbarItemClicked(ToolbarItem.UNDO)
+        if (card != null) onToolbarItemClicked(ToolbarItem.UNDO) else { model.discardCurrentEdits(); render() }
     }
 
     override fun onStyleBoxExpandCollapseButtonClicked() {
@@ -130,12 +140,13 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
         when (item) {
             ToolbarItem.UNDO -> restoreText(undoTexts, redoTexts)
             ToolbarItem.REDO -> restoreText(redoTexts, undoTexts)
-            ToolbarItem.DELETE -> if (runBlocking { model.deleteAnnotation(card) }) view?.dismiss()
+            ToolbarItem.DELETE -> if (card != null && runBlocking { model.deleteAnnotation(card) }) view?.dismiss()
         }
     }
 
     /** Gives the card the last text of one history, keeping its present text in the other. */
     private fun restoreText(from: ArrayList<String>, to: ArrayList<String>) {
+        val card = card ?: return
         if (from.isEmpty()) return
         to.add(card.contentText.orEmpty())
         model.updateAnnotationContents(card, from.removeAt(from.size - 1))
@@ -151,7 +162,7 @@ internal class NoteEditorPresenter(private val model: NoteEditorContract.Model) 
     }
 
     override fun onCommentThreadChanged(cards: List<NoteEditorContentCard>) {
-        view?.setItems(styleBox(), cards)
+        render()
     }
 
     override fun onCapabilitiesChanged(model: NoteEditorContract.Model) {

@@ -64,6 +64,7 @@ import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.audio.AudioModeManager;
+import com.pspdfkit.internal.instant.views.page.InstantCommentMarkerCreationModeHandler;
 import com.pspdfkit.internal.audio.recording.AudioRecorderKt;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
@@ -155,6 +156,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
                 return new InkAnnotationModeHandler(this);
             case NOTE:
                 return new NoteCreationModeHandler(this);
+            case INSTANT_COMMENT_MARKER:
+                return new InstantCommentMarkerCreationModeHandler(this, activeAnnotationToolVariant);
             case HIGHLIGHT:
                 return new HighlightAnnotationModeHandler(this, activeAnnotationToolVariant);
             case UNDERLINE:

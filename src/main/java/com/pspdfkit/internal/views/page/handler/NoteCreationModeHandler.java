@@ -16,12 +16,15 @@ import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.utilities.ViewUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.SpecialModeView;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
 /**
  * Note tool handler: a tap (down then up within touch slop) puts a note annotation of the tool's
  * colour on the tapped point.
  */
 public class NoteCreationModeHandler implements PageModeHandler {
+    public static final int $stable = 8;
     /** The side of a note's icon, in PDF points. */
     private static final float NOTE_SIZE = 32f;
     @NonNull private final AnnotatingSpecialModeHandler handler;
@@ -30,6 +33,21 @@ public class NoteCreationModeHandler implements PageModeHandler {
 
     public NoteCreationModeHandler(@NonNull AnnotatingSpecialModeHandler handler) {
         this.handler = handler;
+    }
+
+    /** The comment tool's form; notes have one variant. */
+    public NoteCreationModeHandler(@NonNull AnnotatingSpecialModeHandler handler, @NonNull AnnotationToolVariant variant) {
+        this(handler);
+    }
+
+    @NonNull
+    public AnnotationTool getAnnotationTool() {
+        return AnnotationTool.NOTE;
+    }
+
+    /** Readies a new note before it is added to its page: it gets the tool's defaults. */
+    public void prepareNewAnnotationBeforeAdding(@NonNull NoteAnnotation annotation) {
+        handler.applyAnnotationDefaults(annotation);
     }
 
     @NonNull
@@ -90,7 +108,7 @@ public class NoteCreationModeHandler implements PageModeHandler {
         // PDF rects run from the top (the larger y) down to the bottom.
         RectF rect = new RectF(point.x - NOTE_SIZE / 2, point.y + NOTE_SIZE / 2, point.x + NOTE_SIZE / 2, point.y - NOTE_SIZE / 2);
         NoteAnnotation annotation = new NoteAnnotation(pageLayout.getState().getPageIndex(), rect, "", NoteAnnotation.NOTE);
-        handler.applyAnnotationDefaults(annotation);
+        prepareNewAnnotationBeforeAdding(annotation);
         handler.getFragment().addAnnotationToPage(annotation);
         // A new note opens in the note editor, as the comment tools' new annotations do.
         handler.showAnnotationEditor(annotation);

@@ -11,9 +11,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.client.InstantClient
+import com.pspdfkit.internal.instant.annotations.InstantAnnotationProviderImpl
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.viewer.R
@@ -183,6 +185,37 @@ class InstantConnectActivityTest {
         // The demo's document listens to the server's changes.
         home.waitFor("the other device's annotation") { document.annotationProvider.getAnnotations(0).size == 2 }
         assertEquals(Color.BLUE, document.annotationProvider.getAnnotations(0)[1].color)
+    }
+
+    @Test
+    fun aCommentMarkersThreadOpensInTheNoteEditor() {
+        val demo = openTheDemo("readers")
+        val fragment = demo.pdfFragment!!
+        // A tap with the comment tool puts a thread's root on the page, whose thread the note editor opens.
+        fragment.enterAnnotationCreationMode(AnnotationTool.INSTANT_COMMENT_MARKER)
+        val documentView = fragment.view as DocumentView
+        home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
+        val page = documentView.getChildWithPageIndex(0)!!
+        val x = page.left - documentView.scrollX + 60f
+        val y = page.top - documentView.scrollY + 60f
+        val down = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0))
+        home.waitFor("the note editor") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.pspdfkit.R.id.pspdf__note_editor_item_content) != null }
+        val provider = demo.document!!.annotationProvider as InstantAnnotationProviderImpl
+        val root = provider.getAnnotations(0).single()
+        assertTrue(root.isInstantCommentThreadRoot)
+        val editor = ShadowDialog.getLatestDialog()
+        val toolbar = editor.findViewById<Toolbar>(com.pspdfkit.R.id.pspdf__note_editor_toolbar)!!
+        assertEquals(context.getString(com.pspdfkit.R.string.pspdf__annotation_type_instantComments), toolbar.title)
+
+        // The thread's box that adds a comment, touched, gives a comment to write; saved, it is the thread's.
+        editor.findViewById<EditText>(com.pspdfkit.R.id.pspdf__note_editor_item_content)!!.requestFocus()
+        home.idle()
+        editor.findViewById<EditText>(com.pspdfkit.R.id.pspdf__note_editor_item_content)!!.setText("Looks right")
+        editor.findViewById<View>(com.pspdfkit.R.id.pspdf__note_editor_item_save_button)!!.performClick()
+        home.idle()
+        assertEquals(listOf("Looks right"), provider.getCommentsForAnnotation(root).map { it.text })
     }
 
     @Test
