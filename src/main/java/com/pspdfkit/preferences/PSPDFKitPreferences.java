@@ -119,4 +119,8 @@ public final class PSPDFKitPreferences {
     public boolean isSmartGuidesEnabled() {
         return preferences.getBoolean(KEY_SMART_GUIDES, true);
     }
+
+    public void setSmartGuidesEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_SMART_GUIDES, enabled).apply();
+    }
 }

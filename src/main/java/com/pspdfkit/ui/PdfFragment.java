@@ -101,6 +101,8 @@ public class PdfFragment extends Fragment {
     @Nullable private SignatureStorage signatureStorage;
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    /** The one annotating handler: the pages' selections go through it, and the annotating mode's tool is set on it. */
+    @Nullable private AnnotatingSpecialModeHandler annotatingHandler;
     /** Copies, cuts and pastes the annotations of this screen's document; made with the first view. */
     @Nullable private PdfFragmentCopyPasteManager copyPasteManager;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
@@ -206,7 +208,7 @@ public class PdfFragment extends Fragment {
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
-        view.setAnnotationEditing(new AnnotatingSpecialModeHandler(this, undoManager), annotationSelectedListeners);
+        view.setAnnotationEditing(getAnnotatingHandler(), annotationSelectedListeners);
         if (copyPasteManager == null) {
             copyPasteManager = new PdfFragmentCopyPasteManager(requireContext(), this, undoManager);
         }
@@ -559,8 +561,15 @@ public class PdfFragment extends Fragment {
     }
 
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
-        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this, undoManager);
-        handler.changeAnnotationCreationMode(annotationTool, toolVariant);
+        getAnnotatingHandler().changeAnnotationCreationMode(annotationTool, toolVariant);
+    }
+
+    @NonNull
+    private AnnotatingSpecialModeHandler getAnnotatingHandler() {
+        if (annotatingHandler == null) {
+            annotatingHandler = new AnnotatingSpecialModeHandler(this, undoManager);
+        }
+        return annotatingHandler;
     }
 
     /** Enters the annotating mode with no creation tool (its toolbar offers them). */
@@ -678,7 +687,9 @@ public class PdfFragment extends Fragment {
     /** Adds it as above, selects it once its page is shown when asked to, then runs {@code onAdded}. */
     public void addAnnotationToPage(@NonNull Annotation annotation, boolean select, @Nullable Runnable onAdded) {
         addAnnotationToPage(annotation);
-        if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
+        PageEditor editor = getPageEditorForPage(annotation.getPageIndex());
+        if (select && editor != null) editor.setSelectedAnnotations(true, Collections.singletonList(annotation));
+        else if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
         if (onAdded != null) onAdded.run();
     }
 

@@ -14,12 +14,15 @@ import com.pspdfkit.annotations.configuration.AnnotationColorConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.annotations.configuration.AnnotationFillColorConfiguration;
+import com.pspdfkit.annotations.configuration.AnnotationFontConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationPreviewConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationProperty;
 import com.pspdfkit.annotations.configuration.AnnotationTextSizeConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationThicknessConfiguration;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.utilities.PresentationUtils;
+import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
@@ -101,7 +104,7 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
                     AnnotationProperty.COLOR, AnnotationProperty.THICKNESS, AnnotationProperty.ANNOTATION_ALPHA);
             case FREETEXT:
                 return new ToolConfiguration(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS,
-                    AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA);
+                    AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.FONT, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA);
             case SQUARE:
             case CIRCLE:
             case POLYGON:
@@ -129,7 +132,7 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
      */
     private static final class ToolConfiguration implements AnnotationColorConfiguration, AnnotationFillColorConfiguration,
         AnnotationThicknessConfiguration, AnnotationAlphaConfiguration, AnnotationTextSizeConfiguration,
-        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration {
+        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration, AnnotationFontConfiguration {
         @NonNull private final List<Integer> colors;
         @NonNull private final EnumSet<AnnotationProperty> supportedProperties;
 
@@ -242,6 +245,18 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
         @Override
         public boolean isPreviewEnabled() {
             return true;
+        }
+
+        @NonNull
+        @Override
+        public List<Font> getAvailableFonts() {
+            return Modules.getSystemFontManager().getAvailableFonts();
+        }
+
+        @NonNull
+        @Override
+        public Font getDefaultFont() {
+            return Modules.getSystemFontManager().getDefaultAnnotationFontBlocking();
         }
     }
 }

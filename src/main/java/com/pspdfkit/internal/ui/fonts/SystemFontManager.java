@@ -10,6 +10,7 @@ import com.pspdfkit.ui.fonts.Font;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,6 +27,21 @@ public final class SystemFontManager {
     @NonNull
     public Font getDefaultAnnotationFontBlocking() {
         return InternalFont.Helvetica.INSTANCE;
+    }
+
+    /** The fonts that annotation text may take: those that every PDF has, then the font files of the extra paths. */
+    @NonNull
+    public List<Font> getAvailableFonts() {
+        List<Font> fonts = new ArrayList<>(Arrays.asList(InternalFont.Helvetica.INSTANCE, InternalFont.Times.INSTANCE, InternalFont.Courier.INSTANCE));
+        for (String path : fontPaths) {
+            File[] files = new File(path).isDirectory() ? new File(path).listFiles() : new File[] {new File(path)};
+            for (File file : files == null ? new File[0] : files) {
+                if (file.isFile()) {
+                    fonts.add(new Font(file.getName().replaceFirst("\\.[^.]*$", ""), Typeface.createFromFile(file)));
+                }
+            }
+        }
+        return fonts;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.pspdfkit.internal.ui.inspector.InspectorViewDivider;
 import com.pspdfkit.internal.ui.inspector.InspectorViewSpacer;
 import com.pspdfkit.internal.utilities.LocalizationUtils;
 import com.pspdfkit.internal.utilities.PresentationUtils;
+import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.inspector.views.BorderStylePickerInspectorView;
@@ -35,6 +36,7 @@ import com.pspdfkit.ui.inspector.views.LineEndTypePickerInspectorView;
 import com.pspdfkit.ui.inspector.views.RedactionAnnotationPreviewInspectorView;
 import com.pspdfkit.ui.inspector.views.ShapeAnnotationPreviewInspectorView;
 import com.pspdfkit.ui.inspector.views.SliderPickerInspectorView;
+import com.pspdfkit.ui.inspector.views.SnappingPickerInspectorView;
 import com.pspdfkit.ui.inspector.views.TextInputInspectorView;
 import com.pspdfkit.ui.inspector.views.TogglePickerInspectorView;
 import com.pspdfkit.ui.special_mode.controller.AnnotatingController;
@@ -144,6 +146,9 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             pickerCollector.accept(createScaleSelectionPicker);
         }
         if (ShapeTypeHelperKt.isMeasurementTool(annotationTool)) {
+            PSPDFKitPreferences preferences = PSPDFKitPreferences.get(getContext());
+            list.add(new SnappingPickerInspectorView(getContext(), LocalizationUtils.getString(getContext(), R.string.pspdf__picker_snapping),
+                preferences.isSmartGuidesEnabled(), preferences::setSmartGuidesEnabled));
             list.add(new InspectorViewDivider(getContext()));
         }
         Font font = getController().getFont();

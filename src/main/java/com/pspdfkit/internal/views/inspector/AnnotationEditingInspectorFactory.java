@@ -6,7 +6,16 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.BaseLineAnnotation;
 import com.pspdfkit.annotations.BorderEffect;
+import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.configuration.AnnotationFontConfiguration;
+import com.pspdfkit.annotations.measurements.MeasurementMode;
+import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
+import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration;
+import com.pspdfkit.internal.utilities.PresentationUtils;
+import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
+import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 import com.pspdfkit.annotations.configuration.AnnotationBorderStyleConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
 import com.pspdfkit.internal.utilities.LocalizationUtils;
@@ -39,7 +48,8 @@ import java.util.function.Consumer;
 public final class AnnotationEditingInspectorFactory extends AnnotationInspectorFactoryBase {
     /** The properties that the inspector edits. */
     private static final List<AnnotationProperty> EDITED_PROPERTIES = Arrays.asList(AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR,
-            AnnotationProperty.THICKNESS, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA, AnnotationProperty.BORDER_STYLE, AnnotationProperty.LINE_ENDS);
+            AnnotationProperty.THICKNESS, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA, AnnotationProperty.BORDER_STYLE, AnnotationProperty.LINE_ENDS,
+            AnnotationProperty.FONT);
     @NonNull private final OnEditRecordedListener onEditRecordedListener;
 
     public AnnotationEditingInspectorFactory(@NonNull AnnotationEditingController controller, @NonNull OnEditRecordedListener onEditRecordedListener) {
@@ -59,6 +69,15 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
                 list.add(picker);
             }
         };
+        if (annotations.size() == 1 && first instanceof LineAnnotation && ((LineAnnotation) first).isCalibration()) {
+            MeasurementValueConfiguration selected = TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected();
+            pickerCollector.accept(createScaleCalibrationPicker(first, selected == null ? null : selected.getScale().unitTo, selected != null,
+                    AnnotationEditingInspectorFactory::calibrate));
+        }
+        if (first instanceof FreeTextAnnotation && isSupported(annotations, AnnotationProperty.FONT)) {
+            pickerCollector.accept(createFontPicker(configuration(first, AnnotationFontConfiguration.class), PresentationUtils.INSTANCE.getAnnotationFont(first),
+                    font -> edit(annotations, annotation -> annotation.setFontName(font.getName()))));
+        }
         if (isSupported(annotations, AnnotationProperty.COLOR)) {
             pickerCollector.accept(createForegroundColorPicker(configuration(first, AnnotationColorConfiguration.class), first.getColor(),
                     first instanceof FreeTextAnnotation, (view, color) -> edit(annotations, annotation -> annotation.setColor(color))));
@@ -150,6 +169,21 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
         if (annotation instanceof BaseLineAnnotation) {
             BaseLineAnnotation line = (BaseLineAnnotation) annotation;
             line.setLineEnds(start ? type : line.getLineEnds().first, start ? line.getLineEnds().second : type);
+        }
+    }
+
+    /**
+     * The calibration line is as long as the length given: new measurements take the scale that
+     * makes it so, 1 inch of the page to the length that an inch of the line stands for.
+     */
+    private static void calibrate(@NonNull LineAnnotation line, float length, @NonNull Scale.UnitTo unit) {
+        MeasurementValueConfiguration selected = TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected();
+        MeasurementValueConfiguration current = selected != null ? selected : MeasurementValueConfiguration.Companion.defaultConfiguration();
+        MeasurementProperties inches = new MeasurementProperties(new Scale(1f, Scale.UnitFrom.IN, 1f, Scale.UnitTo.IN), current.getPrecision(), MeasurementMode.DISTANCE, null);
+        float lineInches = MeasurementHelpersKt.pdfPointsToMeasurementLabelValue(inches, Arrays.asList(line.getPoints().first, line.getPoints().second)).getValue();
+        if (lineInches > 0) {
+            TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(new MeasurementValueConfiguration(null,
+                    new Scale(1f, Scale.UnitFrom.IN, length / lineInches, unit), current.getPrecision()));
         }
     }
 

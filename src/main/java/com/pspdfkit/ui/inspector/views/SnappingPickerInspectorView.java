@@ -12,17 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.a85;
-import com.pspdfkit.internal.ac5;
-import com.pspdfkit.internal.b85;
-import com.pspdfkit.internal.ca1;
-import com.pspdfkit.internal.eu6;
-import com.pspdfkit.internal.g26;
-import com.pspdfkit.internal.he5;
-import com.pspdfkit.internal.ib5;
-import com.pspdfkit.internal.qa5;
-import com.pspdfkit.internal.uc5;
-import com.pspdfkit.internal.xa5;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.pspdfkit.R;
+import com.pspdfkit.internal.utilities.ThemeUtils;
+import com.pspdfkit.internal.views.inspector.PropertyInspectorViewHelper;
 import com.pspdfkit.ui.LocalizedSwitch;
 import com.pspdfkit.ui.inspector.PropertyInspectorController;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
@@ -41,8 +35,8 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
     public SnappingPickerInspectorView(@NonNull Context context, @NonNull String label, boolean isSnappingEnabledDefault, @Nullable SnappingPickerListener listener) {
         super(context);
 
-        ca1.I0("label", null, label);
-        ca1.I0("defaultValue", null, isSnappingEnabledDefault);
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(isSnappingEnabledDefault, "defaultValue");
 
         this.label = label;
         // Stored before init() runs, so the listener already receives the default value during
@@ -62,35 +56,35 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
     private void init() {
         final Context context = getContext();
 
-        final TypedArray a = b85.b(context);
+        final TypedArray a = PropertyInspectorViewHelper.getPropertyInspectorStyle(context);
         // Falls back to the dimension resource when the theme leaves the item height unset.
-        final int height = a.getDimensionPixelSize(he5.pspdf__PropertyInspector_pspdf__itemHeight,
-                context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_item_height));
-        final int backgroundColor = a.getColor(he5.pspdf__PropertyInspector_pspdf__backgroundColor, Color.WHITE);
-        final int textColor = a.getColor(he5.pspdf__PropertyInspector_pspdf__textColor, Color.GRAY);
-        final boolean isSearchVisible = a.getBoolean(he5.pspdf__PropertyInspector_pspdf__searchVisible, false);
+        final int height = a.getDimensionPixelSize(R.styleable.pspdf__PropertyInspector_pspdf__itemHeight,
+                context.getResources().getDimensionPixelSize(R.dimen.pspdf__inspector_item_height));
+        final int backgroundColor = a.getColor(R.styleable.pspdf__PropertyInspector_pspdf__backgroundColor, Color.WHITE);
+        final int textColor = a.getColor(R.styleable.pspdf__PropertyInspector_pspdf__textColor, Color.GRAY);
+        final boolean isSearchVisible = a.getBoolean(R.styleable.pspdf__PropertyInspector_pspdf__searchVisible, false);
         // Recycled only after every attribute has been read; the array must not be used
         // afterwards.
         a.recycle();
-        final int accentColor = eu6.b(context, qa5.colorAccent, xa5.pspdf__color_dark);
+        final int accentColor = ThemeUtils.getThemeColor(context, R.attr.colorAccent, R.color.pspdf__color_dark);
 
-        float textSize = context.getResources().getDimension(ib5.pspdf__inspector_text_size);
-        int previewSize = context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_preview_item_height);
-        int padding = context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_padding);
-        int verticalPadding = context.getResources().getDimensionPixelSize(ib5.pspdf__inspector_vertical_padding);
+        float textSize = context.getResources().getDimension(R.dimen.pspdf__inspector_text_size);
+        int previewSize = context.getResources().getDimensionPixelSize(R.dimen.pspdf__inspector_preview_item_height);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.pspdf__inspector_padding);
+        int verticalPadding = context.getResources().getDimensionPixelSize(R.dimen.pspdf__inspector_vertical_padding);
 
         // Inflated without a parent; its layout params are supplied when it is added below.
-        View innerView = View.inflate(getContext(), uc5.pspdf__view_inspector_snapping_picker, null);
+        View innerView = View.inflate(getContext(), R.layout.pspdf__view_inspector_snapping_picker, null);
         innerView.setMinimumHeight(height);
 
-        TextView labelTextView = (TextView) innerView.findViewById(ac5.pspdf__label);
+        TextView labelTextView = (TextView) innerView.findViewById(R.id.pspdf__label);
         labelTextView.setText(label);
         labelTextView.setTextColor(textColor);
         // getDimension returns pixels, so PX units keep the size from being scaled a second time.
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        snappingSwitch = (LocalizedSwitch) innerView.findViewById(ac5.pspdf__snapping_switch);
-        snappingSwitch.setOnCheckedChangeListener(new g26(this, 1));
+        snappingSwitch = (LocalizedSwitch) innerView.findViewById(R.id.pspdf__snapping_switch);
+        snappingSwitch.setOnCheckedChangeListener((button, checked) -> a(this, button, checked));
 
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         addView(innerView, layoutParams);
@@ -150,17 +144,17 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
 
     @Override
     public final boolean isViewStateRestorationEnabled() {
-        return a85.a(this);
+        return PropertyInspectorView.super.isViewStateRestorationEnabled();
     }
 
     @Override
     public final void onHidden() {
-        a85.b(this);
+        PropertyInspectorView.super.onHidden();
     }
 
     @Override
     public final void onShown() {
-        a85.c(this);
+        PropertyInspectorView.super.onShown();
     }
 
     /**

@@ -112,8 +112,8 @@ public class AnnotationCreationInspectorFactoryTest {
         // Tools that draw a shape or a text start with a preview of it.
         int preview = View.NO_ID;
         assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_thickness_picker, alpha), rowsOf(AnnotationTool.INK));
-        assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_fill_color_picker, R.id.pspdf__annotation_inspector_view_text_size_picker, alpha),
-            rowsOf(AnnotationTool.FREETEXT));
+        assertEquals(List.of(preview, R.id.pspdf__annotation_inspector_view_font_picker, color, R.id.pspdf__annotation_inspector_view_fill_color_picker,
+            R.id.pspdf__annotation_inspector_view_text_size_picker, alpha), rowsOf(AnnotationTool.FREETEXT));
         assertEquals(List.of(preview, color, R.id.pspdf__annotation_inspector_view_fill_color_picker, R.id.pspdf__annotation_inspector_view_thickness_picker,
             R.id.pspdf__annotation_inspector_view_border_style_picker, alpha), rowsOf(AnnotationTool.SQUARE));
         // Lines get a picker for each end.

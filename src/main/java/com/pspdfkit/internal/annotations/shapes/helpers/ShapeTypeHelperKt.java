@@ -20,17 +20,16 @@ public final class ShapeTypeHelperKt {
     }
 
     /**
-     * This relies on the declaration order of AnnotationTool. Reordering that enum silently
-     * changes the result.
+     * The tools that measure: the calibration of a scale is none of them.
      */
     public static final boolean isMeasurementTool(AnnotationTool tool) {
-        // Measurement tools occupy ordinals 16 to 20.
-        switch (tool.ordinal()) {
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
+        // The five measurement tools (their ordinals in the SDK's own order of the tools were 16 to 20).
+        switch (tool) {
+            case MEASUREMENT_DISTANCE:
+            case MEASUREMENT_PERIMETER:
+            case MEASUREMENT_AREA_POLYGON:
+            case MEASUREMENT_AREA_ELLIPSE:
+            case MEASUREMENT_AREA_RECT:
                 return true;
             default:
                 return false;

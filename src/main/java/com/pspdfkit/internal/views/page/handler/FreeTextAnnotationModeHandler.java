@@ -154,6 +154,9 @@ public class FreeTextAnnotationModeHandler implements PageModeHandler {
         annotation.setTextColor(handler.getColor());
         annotation.setAlpha(handler.getAlpha());
         annotation.setTextSize(handler.getTextSize());
+        if (handler.getFont() != null) {
+            annotation.setFontName(handler.getFont().getName());
+        }
         PointF callout = calloutPoint;
         if (callout != null) {
             // The line runs from the point over a knee to the side of the box that faces the point.

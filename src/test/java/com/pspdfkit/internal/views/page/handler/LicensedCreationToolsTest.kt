@@ -4,8 +4,13 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
 import com.pspdfkit.Nutrient
 import com.pspdfkit.R
+import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.annotations.LineAnnotation
 import com.pspdfkit.annotations.PolylineAnnotation
 import com.pspdfkit.annotations.RedactionAnnotation
@@ -13,6 +18,7 @@ import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
 import com.pspdfkit.internal.views.document.DocumentView
@@ -20,7 +26,12 @@ import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
+import com.pspdfkit.preferences.PSPDFKitPreferences
+import com.pspdfkit.ui.LocalizedSwitch
+import com.pspdfkit.ui.inspector.views.FontPickerInspectorView
+import com.pspdfkit.ui.inspector.views.ScaleCalibrationPickerInspectorView
 import com.pspdfkit.ui.inspector.views.ScaleSelectPickerInspectorView
+import com.pspdfkit.ui.inspector.views.SnappingPickerInspectorView
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -29,6 +40,7 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The creation toolbar's measurement and redaction tools. They are behind the licence's measurement
@@ -59,6 +72,8 @@ class LicensedCreationToolsTest {
         controller?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         features.set(null, null)
+        // The scale selected for new measurements outlives a screen.
+        TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(null)
     }
 
     /** The document screen with a page of 300 by 400 points, behind the licence's annotation editing and the feature. */
@@ -133,6 +148,72 @@ class LicensedCreationToolsTest {
         assertTrue(area.isMeasurement)
         assertEquals(2f, inches(area.contents), 0.02f)
     }
+
+    @Test
+    fun aDrawnCalibrationLineIsGivenItsLengthInTheToolbarsInspectorAndScalesNewMeasurements() {
+        val activity = openScreen(NativeLicenseFeatures.MEASUREMENT_TOOLS)
+        val fragment = activity.pdfFragment!!
+        val annotations = { activity.document!!.annotationProvider.getAnnotations(0) }
+        pickTool(activity, R.id.pspdf__annotation_toolbar_item_measurement_scale_calibration)
+        // A line of 2 inches on the page is drawn and selected; the mode keeps its tool.
+        drag(50f, 50f, 194f, 50f)
+        val line = annotations().single() as LineAnnotation
+        assertTrue(line.isCalibration)
+        assertEquals(listOf(line), fragment.selectedAnnotations)
+        assertEquals(AnnotationTool.MEASUREMENT_SCALE_CALIBRATION, fragment.activeAnnotationTool)
+
+        // The toolbar's picker opens the selected line's inspector: its calibration row takes the real length.
+        val coordinator = activity.nutrientToolbarCoordinator()
+        assertTrue(coordinator.contextualToolbar.value!!.items.single { it.id == R.id.pspdf__annotation_toolbar_item_picker }.state.isVisible)
+        coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ScaleCalibrationPickerInspectorView>().single()
+        views(row).filterIsInstance<EditText>().single().setText("10")
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // 2 inches of the page are now 10 inches: a line of 1 inch measures 5.
+        fragment.enterAnnotationCreationMode(AnnotationTool.MEASUREMENT_DISTANCE)
+        drag(50f, 200f, 122f, 200f)
+        assertEquals(5f, inches(annotations().last().contents), 0.05f)
+    }
+
+    @Test
+    fun theMeasurementInspectorsSnappingRowSwitchesTheGuidesSnapping() {
+        val activity = openScreen(NativeLicenseFeatures.MEASUREMENT_TOOLS)
+        val preferences = PSPDFKitPreferences.get(context)
+        pickTool(activity, R.id.pspdf__annotation_toolbar_item_measurement_distance)
+        activity.nutrientToolbarCoordinator().dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<SnappingPickerInspectorView>().single()
+        val switch = views(row).filterIsInstance<LocalizedSwitch>().single()
+        assertTrue(switch.isChecked && preferences.isSmartGuidesEnabled)
+        switch.performClick()
+        assertFalse(preferences.isSmartGuidesEnabled)
+    }
+
+    @Test
+    fun theFreeTextToolsFontRowGivesNewTextItsFont() {
+        val activity = openScreen(NativeLicenseFeatures.MEASUREMENT_TOOLS)
+        pickTool(activity, R.id.pspdf__annotation_toolbar_item_freetext)
+        activity.nutrientToolbarCoordinator().dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<FontPickerInspectorView>().single()
+        val spinner = views(row).filterIsInstance<Spinner>().single()
+        assertEquals(listOf("Helvetica", "Times", "Courier"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // A tap opens a text field, the next one adds its text.
+        tap(100f, 100f)
+        val page = (activity.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0)!!
+        views(page).filterIsInstance<EditText>().single().setText("Plan")
+        tap(200f, 300f)
+        assertEquals("Times", (activity.document!!.annotationProvider.getAnnotations(0).single() as FreeTextAnnotation).fontName)
+    }
+
+    /** The view and all views within it. */
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun theRedactionToolMarksADraggedAreaAndATapMarksNothing() {
