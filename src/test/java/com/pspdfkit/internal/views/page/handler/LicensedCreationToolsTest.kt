@@ -23,6 +23,7 @@ import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory
+import com.pspdfkit.internal.views.inspector.AnnotationEditingInspectorFactory
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
@@ -175,6 +176,10 @@ class LicensedCreationToolsTest {
         fragment.enterAnnotationCreationMode(AnnotationTool.MEASUREMENT_DISTANCE)
         drag(50f, 200f, 122f, 200f)
         assertEquals(5f, inches(annotations().last().contents), 0.05f)
+        // A measured line that calibrates nothing has no calibration row.
+        val handler = (fragment.view as DocumentView).annotatingHandler!!
+        val rows = AnnotationEditingInspectorFactory(handler, handler.onEditRecordedListener).getInspectorViews(listOf(annotations().last()))
+        assertTrue(rows.isNotEmpty() && rows.none { it is ScaleCalibrationPickerInspectorView })
     }
 
     @Test
