@@ -1,5 +1,8 @@
 package com.pspdfkit.internal.annotations.clipboard
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.internal.annotations.clipboard.sources.AnnotationClipboardSource
 
@@ -9,6 +12,7 @@ import com.pspdfkit.internal.annotations.clipboard.sources.AnnotationClipboardSo
  */
 class AnnotationClipboard {
     private var currentSources: List<AnnotationClipboardSource> = emptyList()
+    private var watchedClipboard: ClipboardManager? = null
 
     /** The copied annotations, in the order they were copied; empty when nothing is left to paste. */
     val currentAnnotations: List<Annotation>
@@ -25,6 +29,25 @@ class AnnotationClipboard {
         currentSources = sources
         sources.forEach { it.updateSystemClipboard() }
         return true
+    }
+
+    /** Watches the system clipboard (once): what is copied there is pasted next (see [onPrimaryClipChanged]). */
+    @Synchronized
+    fun watchSystemClipboard(context: Context) {
+        val clipboard = context.getSystemService(ClipboardManager::class.java) ?: return
+        if (clipboard === watchedClipboard) return
+        watchedClipboard = clipboard
+        clipboard.addPrimaryClipChangedListener { clipboard.primaryClip?.let(::onPrimaryClipChanged) }
+    }
+
+    /**
+     * Text or an image copied to the system clipboard takes the copied annotations' place, as a free
+     * text or a stamp; a copied free text's own text (which it put there) keeps them.
+     */
+    @Synchronized
+    fun onPrimaryClipChanged(clip: ClipData) {
+        val source = AnnotationClipboardSource.createFromClip(clip, currentSources) ?: return
+        if (source !in currentSources) currentSources = listOf(source)
     }
 
     /**

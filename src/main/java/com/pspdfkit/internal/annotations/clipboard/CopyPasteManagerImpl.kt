@@ -24,10 +24,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * same off the main thread.
  */
 class CopyPasteManagerImpl(
-    @Suppress("UNUSED_PARAMETER") context: Context,
+    context: Context,
     private val configuration: PdfConfiguration,
     private val onEditRecordedListener: OnEditRecordedListener,
 ) {
+    init {
+        Modules.getAnnotationClipboard().watchSystemClipboard(context)
+    }
+
     @Volatile
     private var document: InternalPdfDocument? = null
 

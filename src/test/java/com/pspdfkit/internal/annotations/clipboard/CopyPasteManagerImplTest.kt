@@ -1,10 +1,14 @@
 package com.pspdfkit.internal.annotations.clipboard
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.graphics.PointF
 import android.graphics.RectF
 import android.net.Uri
 import com.pspdfkit.Nutrient
 import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.annotations.FreeTextAnnotation
 import com.pspdfkit.annotations.LinkAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.configuration.PdfConfiguration
@@ -95,5 +99,19 @@ class CopyPasteManagerImplTest {
         assertEquals(listOf(RectF(0f, 200f, 100f, 100f), RectF(200f, 50f, 250f, 0f)), pasted.map { it.boundingBox })
         assertEquals(pasted, (edits.single() as CompoundEdit).edits.map { (it as com.pspdfkit.internal.undo.annotations.AnnotationAddRemoveEdit).annotation })
         assertTrue(pasted.all { it.pageIndex == 1 && it.isAttached })
+    }
+
+    @Test
+    fun textCopiedElsewhereIsPastedAsAFreeTextWhileACopiedFreeTextKeepsItsPlace() {
+        manager.setDocument(document)
+        val clipboard = context.getSystemService(ClipboardManager::class.java)!!
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "Call me"))
+        assertEquals("Call me", (manager.pasteAnnotations(0).single() as FreeTextAnnotation).contents)
+
+        // Copied in the document, a free text puts its text on the system clipboard, and stays what is pasted, with the square.
+        val freeText = FreeTextAnnotation(0, RectF(50f, 250f, 150f, 150f), "Hello").also { document.annotationProvider.addAnnotationToPage(it) }
+        assertTrue(manager.copyAnnotations(listOf(freeText, square(RectF(200f, 250f, 300f, 150f)))))
+        assertEquals("Hello", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals(listOf(AnnotationType.FREETEXT, AnnotationType.SQUARE), manager.pasteAnnotations(1).map { it.type })
     }
 }
