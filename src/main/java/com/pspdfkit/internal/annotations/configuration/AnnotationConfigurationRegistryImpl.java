@@ -16,6 +16,8 @@ import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.annotations.configuration.AnnotationFillColorConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationPreviewConfiguration;
+import com.pspdfkit.annotations.configuration.AnnotationOutlineColorConfiguration;
+import com.pspdfkit.annotations.configuration.AnnotationOverlayTextConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationProperty;
 import com.pspdfkit.annotations.configuration.AnnotationTextSizeConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationThicknessConfiguration;
@@ -117,6 +119,9 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
             case SQUIGGLY:
                 return new ToolConfiguration(PresentationUtils.INSTANCE.getANNOTATION_PICKER_DEFAULT_HIGHLIGHT_COLORS(),
                     AnnotationProperty.COLOR, AnnotationProperty.ANNOTATION_ALPHA);
+            case REDACT:
+                return new ToolConfiguration(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS,
+                    AnnotationProperty.OUTLINE_COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.OVERLAY_TEXT, AnnotationProperty.REPEAT_OVERLAY_TEXT);
             default:
                 return null;
         }
@@ -129,7 +134,8 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
      */
     private static final class ToolConfiguration implements AnnotationColorConfiguration, AnnotationFillColorConfiguration,
         AnnotationThicknessConfiguration, AnnotationAlphaConfiguration, AnnotationTextSizeConfiguration,
-        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration {
+        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration,
+        AnnotationOutlineColorConfiguration, AnnotationOverlayTextConfiguration {
         @NonNull private final List<Integer> colors;
         @NonNull private final EnumSet<AnnotationProperty> supportedProperties;
 
@@ -163,6 +169,29 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
         @Override
         public boolean restrictToAvailableColors() {
             return true;
+        }
+
+        /** A redaction's outline takes the picker's colours; it starts without an overlay text. */
+        @Override
+        public int getDefaultOutlineColor() {
+            return colors.get(0);
+        }
+
+        @NonNull
+        @Override
+        public List<Integer> getAvailableOutlineColors() {
+            return colors;
+        }
+
+        @Nullable
+        @Override
+        public String getDefaultOverlayText() {
+            return null;
+        }
+
+        @Override
+        public boolean getDefaultRepeatOverlayTextSetting() {
+            return false;
         }
 
         @Override

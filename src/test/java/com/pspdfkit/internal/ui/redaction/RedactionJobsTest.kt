@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceManager
@@ -22,6 +23,9 @@ import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory
+import com.pspdfkit.ui.inspector.views.TextInputInspectorView
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant
 import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.viewer.billing.Sku
@@ -139,9 +143,14 @@ class RedactionJobsTest {
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_redaction, ContextualToolbarKind.Annotation))
         home.waitFor("the redaction tool") { viewer.pdfFragment!!.activeAnnotationTool == AnnotationTool.REDACTION }
 
+        // The tool's inspector sets the text that its redactions show once applied.
+        val documentView = viewer.documentView()
+        val rows = AnnotationCreationInspectorFactory(documentView.annotatingHandler!!).getInspectorViews(AnnotationTool.REDACTION, AnnotationToolVariant.defaultVariant())
+        val overlayText = rows.filterIsInstance<TextInputInspectorView>().single()
+        (0 until overlayText.childCount).map(overlayText::getChildAt).filterIsInstance<EditText>().single().setText("SECRET")
+
         // A drag along "world" marks the word.
         val word = viewer.document!!.getPageTextRects(0, 6, 5).single()
-        val documentView = viewer.documentView()
         val transformation = documentView.getPdfToDocumentViewTransformation(0, null)
         val points = (0..4).map { i -> floatArrayOf(word.left + 2 + (word.width() - 4) * i / 4, word.centerY()).also(transformation::mapPoints) }
         val time = SystemClock.uptimeMillis()
@@ -152,12 +161,15 @@ class RedactionJobsTest {
         }
         val redaction = viewer.document!!.annotationProvider.getAnnotations(0).single() as RedactionAnnotation
         assertRectsEqual(word, redaction.rects.single())
+        assertEquals("SECRET", redaction.overlayText)
 
         // Saved, the file holds the redaction, which a document opened from it reads back with its area.
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__menu_option_save))
         home.waitFor("the save") { !viewer.document!!.wasModified() }
         val reopened = PdfDocumentLoader.openDocument(home.context, Uri.fromFile(file))
-        assertRectsEqual(word, (reopened.annotationProvider.getAnnotations(0).single() as RedactionAnnotation).rects.single())
+        val saved = reopened.annotationProvider.getAnnotations(0).single() as RedactionAnnotation
+        assertRectsEqual(word, saved.rects.single())
+        assertEquals("SECRET", saved.overlayText)
     }
 
     @Test
