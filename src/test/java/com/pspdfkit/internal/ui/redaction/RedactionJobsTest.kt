@@ -48,6 +48,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -78,7 +79,7 @@ class RedactionJobsTest {
         override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature in granted
     })
 
-    /** A page with "Hello world" from (30, 200) in 20 point Helvetica; with a redaction over "world" when asked. */
+    /** A page with "Hello world again" from (30, 200) in 20 point Helvetica; with a redaction over "world" when asked. */
     private fun letter(redacted: Boolean) = File(home.context.filesDir, "Letter.pdf").also { file ->
         com.pspdfkit.Nutrient.initialize(home.context, null as String?)
         PDDocument().use { document ->
@@ -87,15 +88,15 @@ class RedactionJobsTest {
                 stream.beginText()
                 stream.setFont(PDType1Font.HELVETICA, 20f)
                 stream.newLineAtOffset(30f, 200f)
-                stream.showText("Hello world")
+                stream.showText("Hello world again")
                 stream.endText()
             }
             if (redacted) {
                 // "world" runs from 30 plus the width of "Hello ".
                 val left = 30f + PDType1Font.HELVETICA.getStringWidth("Hello ") / 1000 * 20
                 page.annotations.add(PDAnnotationTextMarkup("Redact").apply {
-                    rectangle = PDRectangle(left, 195f, 60f, 22f)
-                    quadPoints = floatArrayOf(left, 217f, left + 60, 217f, left, 195f, left + 60, 195f)
+                    rectangle = PDRectangle(left, 195f, 50f, 22f)
+                    quadPoints = floatArrayOf(left, 217f, left + 50, 217f, left, 195f, left + 50, 195f)
                     interiorColor = PDColor(floatArrayOf(0f, 0f, 1f), PDDeviceRGB.INSTANCE)
                     cosObject.setString("OverlayText", "GONE")
                 })
@@ -179,7 +180,7 @@ class RedactionJobsTest {
         val controls = viewer.findViewById<View>(R.id.pspdf__redaction_controls)!!
         home.waitFor("the redaction controls") { controls.visibility == View.VISIBLE }
         // Marked, the area shows the page: white between the letters.
-        val x = 30f + PDType1Font.HELVETICA.getStringWidth("Hello ") / 1000 * 20 + 58f
+        val x = 30f + PDType1Font.HELVETICA.getStringWidth("Hello ") / 1000 * 20 + 49f
         home.waitFor("the page") { pixelAt(viewer, x, 210f) == Color.WHITE }
 
         val preview = viewer.findViewById<SwitchCompat>(R.id.pspdf__redaction_preview)!!
@@ -188,7 +189,7 @@ class RedactionJobsTest {
         preview.performClick()
         home.waitFor("the marks") { pixelAt(viewer, x, 210f) == Color.WHITE }
         // Previewing changes nothing in the document.
-        assertEquals("Hello world", viewer.document!!.getPageText(0).trim())
+        assertEquals("Hello world again", viewer.document!!.getPageText(0).trim())
     }
 
     @Test
@@ -198,6 +199,7 @@ class RedactionJobsTest {
         val viewer = openInViewer(file)
         val controls = viewer.findViewById<View>(R.id.pspdf__redaction_controls)!!
         home.waitFor("the redaction controls") { controls.visibility == View.VISIBLE }
+        val again = viewer.document!!.getPageTextRects(0, 12, 5).single()
 
         // Cancelled, nothing happens.
         viewer.findViewById<View>(R.id.pspdf__redaction_apply)!!.performClick()
@@ -213,6 +215,7 @@ class RedactionJobsTest {
         assertFalse(text, "world" in text)
         assertTrue(text, "Hello" in text && "GONE" in text)
         assertEquals(30f, viewer.document!!.getPageTextRects(0, text.indexOf("Hello"), 5).single().left, 1f)
+        assertEquals(again.left, viewer.document!!.getPageTextRects(0, text.indexOf("again"), 5).single().left, 0.5f)
         assertTrue(viewer.document!!.annotationProvider.getAnnotations(0).isEmpty())
 
         // The file holds neither the word nor the redaction.
@@ -221,6 +224,15 @@ class RedactionJobsTest {
             assertFalse(savedText, "world" in savedText)
             assertTrue(saved.getPage(0).annotations.none { it.subtype == "Redact" })
         }
+        // The file is written whole: no earlier part of it keeps the word.
+        assertEquals(1, Regex("%%EOF").findAll(String(file.readBytes(), Charsets.ISO_8859_1)).count())
+    }
+
+    @Test
+    fun withoutTheLicencesRedactionFeatureTheScreenOffersNoRedactionControls() {
+        val viewer = openInViewer(letter(redacted = true))
+        home.idle()
+        assertNull(viewer.findViewById<View>(R.id.pspdf__redaction_controls))
     }
 
     private fun assertRectsEqual(expected: RectF, actual: RectF) {
