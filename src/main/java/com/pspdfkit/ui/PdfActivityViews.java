@@ -118,6 +118,11 @@ final class PdfActivityViews implements PSPDFKitViews {
             if (document == null) return false;
             ((PdfOutlineView) view).setDocument((InternalPdfDocument) document, activity.getConfiguration());
         }
+        if (type == Type.VIEW_READER) {
+            PdfDocument document = activity.getDocument();
+            if (document == null) return false;
+            readerView.setDocument(document);
+        }
         if (active != null) hide(active);
         view.setVisibility(View.VISIBLE);
         activeViewType = type;

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.TextAutoSize
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
@@ -24,6 +25,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import com.pspdfkit.compose.theme.NutrientTheme
@@ -137,12 +140,13 @@ fun ToolbarIconWithWord(icon: ToolbarIcon, word: String, color: Color = LocalCon
   if (icon is ToolbarIcon.Composed || icon is ToolbarIcon.None) drawIcon() else IconOverWord(word, color, drawIcon)
 }
 
-/** An icon over its word, in one small line. */
+/** An icon over its word, in at most two small lines, the font made smaller until a long word fits the button. */
 @Composable
 fun IconOverWord(word: String, color: Color, drawIcon: @Composable () -> Unit) {
   Column(horizontalAlignment = Alignment.CenterHorizontally) {
     drawIcon()
-    if (word.isNotEmpty()) BasicText(word, style = TextStyle(color = color, fontSize = 8.sp), maxLines = 1)
+    if (word.isNotEmpty()) BasicText(word, style = TextStyle(color = color, fontSize = 8.sp, textAlign = TextAlign.Center, lineHeight = 1.em),
+        maxLines = 2, autoSize = TextAutoSize.StepBased(4.sp, 8.sp, 0.5.sp))
   }
 }
 

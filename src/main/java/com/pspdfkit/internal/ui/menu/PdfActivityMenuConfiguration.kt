@@ -24,6 +24,7 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
         // The first-commit filter decides which of the screen's items the licence and configuration offer.
         fun offered(menuOption: Int) = isFeatureEnabled(configuration, menuOption, context)
         if (offered(PdfActivity.MENU_OPTION_OUTLINE)) put(R.id.pspdf__menu_option_outline, Entry(R.string.pspdf__outline, R.drawable.pspdf__ic_outline, always))
+        if (offered(PdfActivity.MENU_OPTION_READER_VIEW)) put(R.id.pspdf__menu_option_reader_view, Entry(R.string.pspdf__reader_view, R.drawable.pspdf__ic_reader_view, MenuItem.SHOW_AS_ACTION_IF_ROOM))
         if (offered(PdfActivity.MENU_OPTION_SEARCH)) put(R.id.pspdf__menu_option_search, Entry(R.string.pspdf__search, R.drawable.pspdf__ic_search, always))
         if (offered(PdfActivity.MENU_OPTION_THUMBNAIL_GRID)) put(R.id.pspdf__menu_option_thumbnail_grid, Entry(R.string.pspdf__thumbnail_grid, R.drawable.pspdf__ic_thumbnail_grid, always))
         if (offered(PdfActivity.MENU_OPTION_DOCUMENT_EDITOR)) put(R.id.pspdf__menu_option_document_editor, Entry(R.string.pspdf__document_editor, R.drawable.pspdf__ic_document_editor, always))
