@@ -6,8 +6,10 @@ import com.pspdfkit.signatures.storage.SignatureStorage;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -239,6 +241,23 @@ public class PdfFragment extends Fragment {
                 for (DocumentListener listener : new ArrayList<>(documentListeners)) {
                     listener.onPageUpdated(document, pageIndex);
                 }
+            }
+
+            /** The first listener that takes the click consumes it. */
+            @Override
+            public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event, @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                    if (listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation)) return true;
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onDocumentClick() {
+                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                    if (listener.onDocumentClick()) return true;
+                }
+                return false;
             }
         });
         view.setFormListeners(formListeners);

@@ -1001,7 +1001,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
         /**
          * A tap ends the text selection; else a tap on a page hands its point, in the page's PDF
-         * coordinates, to the signature fields' signing, then to the form's filling.
+         * coordinates, to the document listener's page click, then (unless it took the tap) to the
+         * signature fields' signing, then to the form's filling; a tap beside the pages is the
+         * listener's document click.
          */
         @Override
         public boolean onTap(MotionEvent e) {
@@ -1015,12 +1017,15 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 if (state != null && point.x >= 0 && point.y >= 0
                         && point.x <= pageLayout.getWidth() && point.y <= pageLayout.getHeight()) {
                     TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
+                    if (document != null && documentListener != null && documentListener.onPageClick(document, state.getPageIndex(), e, point, null)) {
+                        return true;
+                    }
                     return signatureFormSigningHandler != null && signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point)
                             || formEditingHandler.onPageTapped(pageLayout, point);
                 }
             }
             formEditingHandler.finishEditing();
-            return false;
+            return documentListener != null && documentListener.onDocumentClick();
         }
 
         @Override
