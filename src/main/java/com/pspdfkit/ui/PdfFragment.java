@@ -35,6 +35,7 @@ import com.pspdfkit.internal.annotations.editors.AnnotationEditor;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
@@ -85,6 +86,19 @@ public class PdfFragment extends Fragment {
     private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
+    /** The providers of drawables that the pages show over them (the search results' highlights among them). */
+    private final List<PdfDrawableProvider> drawableProviders = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final PdfDrawableProvider.DrawableProviderObserver drawablesChanged = new PdfDrawableProvider.DrawableProviderObserver() {
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider) {
+            if (documentView != null) documentView.setDrawableProviders(drawableProviders);
+        }
+
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider, int pageIndex) {
+            onDrawablesChanged(provider);
+        }
+    };
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
     @Nullable private Disposable documentLoading;
@@ -203,6 +217,7 @@ public class PdfFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DocumentView view = new DocumentView(requireContext());
+        view.setDrawableProviders(drawableProviders);
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
@@ -300,6 +315,8 @@ public class PdfFragment extends Fragment {
                     (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
                             (InternalPdfDocument) document, page, continuation));
         }
+        // The document's changes are kept as the screen goes away.
+        if (document != null && getConfiguration().isAutosaveEnabled()) saveAsync();
     }
 
     /** The page shown, or to show once the document is laid out. */
@@ -721,6 +738,20 @@ public class PdfFragment extends Fragment {
                         listener.onDocumentSaveFailed(document, error);
                     }
                 });
+    }
+
+    /** Shows the provider's drawables over the pages, as long as it is added. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        provider.registerDrawableProviderObserver(drawablesChanged);
+        drawablesChanged.onDrawablesChanged(provider);
+    }
+
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        drawableProviders.remove(provider);
+        provider.unregisterDrawableProviderObserver(drawablesChanged);
+        drawablesChanged.onDrawablesChanged(provider);
     }
 
     /** Lets the listener change the popup toolbar of a text selection before it shows. */

@@ -1,6 +1,7 @@
 package com.pspdfkit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +25,9 @@ import com.pspdfkit.R;
 import com.pspdfkit.compose.search.ToolbarSearchSession;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.document.search.TextSearch;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.compose.toolbar.state.ToolbarAction;
 import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -194,12 +200,17 @@ public class PdfActivityMenuTest {
         }
         assertEquals(2, session.getState().getValue().getResultCount());
         waitFor(() -> activity.getPageIndex() == 1);
+        // The results are marked on their pages: the page beside the found text takes the highlight's colour.
+        RectF found = new TextSearch(activity.getDocument()).performSearch("NEEDLE").get(0).pageRects.get(0);
+        waitFor(() -> beside(found, 1) != Color.WHITE);
+        assertNotEquals(Color.WHITE, beside(found, 1));
         session.getActions().selectNext();
         waitFor(() -> activity.getPageIndex() == 2);
         assertEquals(1, session.getState().getValue().getSelectedIndex());
 
         session.getActions().close();
         assertTrue(!session.isActive().getValue());
+        assertEquals(Color.WHITE, beside(found, 1));
     }
 
     @Test
@@ -233,6 +244,17 @@ public class PdfActivityMenuTest {
             assertEquals(3, copy.getNumberOfPages());
             assertEquals("Guide", copy.getDocumentInformation().getTitle());
         }
+    }
+
+    /** The colour that the page shows just left of the rectangle (in the page's PDF coordinates), in the middle of its height. */
+    private int beside(RectF pdfRect, int pageIndex) {
+        PageLayout page = ((DocumentView) activity.getPdfFragment().getView()).getChildWithPageIndex(pageIndex);
+        if (page == null) return Color.WHITE;
+        RectF rect = new RectF();
+        page.getPdfToViewTransformation(null).mapRect(rect, pdfRect);
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap.getPixel(Math.round(rect.left) - 3, Math.round(rect.centerY()));
     }
 
     private void clickMenu(int id) {

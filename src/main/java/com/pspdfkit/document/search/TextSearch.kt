@@ -14,7 +14,7 @@ class TextSearch(private val document: PdfDocument) {
     fun performSearch(query: String): List<SearchResult> =
         (document as InternalPdfDocument).nativeDocument
             .search(query, EnumSet.of(NativeCompareOptionsFlags.CASE_INSENSITIVE, NativeCompareOptionsFlags.DIACRITIC_INSENSITIVE))
-            .map { SearchResult(document, it.pageIndex, SearchResult.TextSnippet(it.previewText)) }
+            .map { SearchResult(document, it.pageIndex, SearchResult.TextSnippet(it.previewText), it.rects) }
 
     /**
      * Searches off the main thread and emits the results one page at a time: the priority pages first,
@@ -24,7 +24,7 @@ class TextSearch(private val document: PdfDocument) {
         val isPriority = { page: Int -> options.priorityPages.any { page >= it.startPosition && page < it.endPosition } }
         val (first, rest) = performSearch(query).partition { isPriority(it.pageIndex) }
         (first + rest).take(options.maxSearchResults)
-            .map { SearchResult(it.document, it.pageIndex, SearchResult.TextSnippet(it.snippet.text.take(options.snippetLength))) }
+            .map { SearchResult(it.document, it.pageIndex, SearchResult.TextSnippet(it.snippet.text.take(options.snippetLength)), it.pageRects) }
             .groupBy { it.pageIndex }
             .values.forEach { emit(it) }
     }.flowOn(Dispatchers.IO)

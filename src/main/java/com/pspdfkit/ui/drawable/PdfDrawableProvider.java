@@ -36,4 +36,9 @@ public abstract class PdfDrawableProvider extends PageObjectProvider {
     public void unregisterDrawableProviderObserver(@NonNull DrawableProviderObserver observer) {
         observers.remove(observer);
     }
+
+    /** Tells the observers that the drawables have changed, so that the pages show them anew. */
+    public void notifyDrawablesChanged() {
+        for (DrawableProviderObserver observer : observers) observer.onDrawablesChanged(this);
+    }
 }

@@ -46,6 +46,7 @@ class ViewerPdfActivityConfigurationProvider(private val appSettings: AppSetting
             .layoutMode(appSettings.layoutMode)
             .scrollDirection(appSettings.scrollDirection)
             .themeMode(appSettings.themeMode)
+            .sepia(appSettings.sepia)
             .restoreLastViewedPage(getRememberLastViewedPageFromPreferences(context))
             .setMultithreadedRenderingEnabled(getEnableHighSpeedRenderingPreferences(context))
             // Enable link detection and autolink to webpages.

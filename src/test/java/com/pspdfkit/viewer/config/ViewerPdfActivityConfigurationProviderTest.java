@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -51,6 +52,8 @@ public class ViewerPdfActivityConfigurationProviderTest {
         Nutrient.initialize(context, (String) null);
         AppSettings settings = new AppSettings(context);
         settings.setScrollMode(PageScrollMode.CONTINUOUS);
+        // The appearance that the last document's screen left (ViewerActivity.finish stores it).
+        settings.setSepia(true);
         settings.applyChanges();
         useFileNameAsTitle(true);
         PdfActivityConfiguration configuration = new ViewerPdfActivityConfigurationProvider(settings).getConfiguration(context, 1, "report.pdf");
@@ -73,6 +76,7 @@ public class ViewerPdfActivityConfigurationProviderTest {
         assertEquals(1, activity.getPageIndex());
         assertEquals("report.pdf", activity.getTitle().toString());
         assertEquals(PageScrollMode.CONTINUOUS, activity.getPdfFragment().getConfiguration().getScrollMode());
+        assertTrue(activity.getConfiguration().getConfiguration().isSepia());
         // The viewer's own toolbars stand in for the screen's default ones: its action bar stays.
         assertEquals(android.view.View.VISIBLE, activity.findViewById(com.pspdfkit.R.id.pspdf__toolbar_main).getVisibility());
     }

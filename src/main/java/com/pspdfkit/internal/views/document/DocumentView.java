@@ -104,6 +104,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @NonNull private final FormEditingHandler formEditingHandler = new FormEditingHandler(this);
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
+    @NonNull private List<com.pspdfkit.ui.drawable.PdfDrawableProvider> drawableProviders = new ArrayList<>();
     private final GestureCoordinator gestureCoordinator;
     private final GestureReceiver documentGestureReceiver;
     /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
@@ -260,6 +261,17 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable
     public AnnotationViewsFactory getAnnotationViewsFactory() {
         return annotationViewsFactory;
+    }
+
+    /** The providers whose drawables the pages show over them (the fragment's list, which it keeps). */
+    public void setDrawableProviders(@NonNull List<com.pspdfkit.ui.drawable.PdfDrawableProvider> drawableProviders) {
+        this.drawableProviders = drawableProviders;
+        for (PageLayout pageLayout : pageLayouts) pageLayout.invalidate();
+    }
+
+    @NonNull
+    public List<com.pspdfkit.ui.drawable.PdfDrawableProvider> getDrawableProviders() {
+        return drawableProviders;
     }
 
     /** Shows the annotations' changes (their flags) on their pages. */

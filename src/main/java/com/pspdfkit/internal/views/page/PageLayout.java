@@ -25,6 +25,8 @@ import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener;
+import com.pspdfkit.ui.drawable.PdfDrawable;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 
 import java.util.EnumSet;
@@ -302,6 +304,18 @@ public class PageLayout extends FrameLayout {
     protected void dispatchDraw(@NonNull android.graphics.Canvas canvas) {
         super.dispatchDraw(canvas);
         annotationDrawableStateProvider.draw(canvas);
+        // The drawables of the document view's providers (search results among them), over the page.
+        State state = this.state;
+        if (state == null) return;
+        Matrix transformation = getPdfToViewTransformation(null);
+        for (PdfDrawableProvider provider : documentView.getDrawableProviders()) {
+            List<? extends PdfDrawable> drawables = provider.getDrawablesForPage(getContext(), state.getDocument(), state.getPageIndex());
+            if (drawables == null) continue;
+            for (PdfDrawable drawable : drawables) {
+                drawable.updatePDFToViewTransformation(transformation);
+                drawable.draw(canvas);
+            }
+        }
     }
 
     /** No listener hears clicks on annotations on this screen: the editor handles them. */

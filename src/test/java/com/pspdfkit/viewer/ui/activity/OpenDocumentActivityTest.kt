@@ -314,6 +314,19 @@ class OpenDocumentActivityTest {
         assertEquals(listOf(0), (viewer.document as com.pspdfkit.internal.model.InternalPdfDocument).bookmarkProvider.bookmarks.map { it.pageIndex })
     }
 
+    @Test
+    fun aChangeIsSavedIntoTheFileWhenTheDocumentScreenGoesAway() {
+        val pdf = guide()
+        val viewer = openInViewer(pdf)
+        viewer.pdfFragment!!.addAnnotationToPage(InkAnnotation(0).apply { lines = listOf(listOf(PointF(10f, 10f), PointF(100f, 100f))) })
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = controllers.removeAt(controllers.lastIndex)
+        screen.pause().stop().destroy()
+        fun saved() = runCatching { PDDocument.load(pdf).use { document -> document.getPage(0).annotations.map { it.subtype } } }.getOrNull()
+        settle { saved()?.contains("Ink") == true }
+        assertEquals(listOf("Text", "Ink"), saved())
+    }
+
     /** The first node under the view's Compose views whose text or description is this. */
     private fun composeNode(root: android.view.View, text: String): SemanticsNode? {
         fun search(node: SemanticsNode): SemanticsNode? {
