@@ -37,6 +37,7 @@ import com.pspdfkit.internal.annotations.editors.AnnotationEditor;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
@@ -348,6 +349,8 @@ public class PdfFragment extends Fragment {
                     (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
                             (InternalPdfDocument) document, page, continuation));
         }
+        // The document's changes are kept as the screen goes away.
+        if (document != null && getConfiguration().isAutosaveEnabled()) saveAsync();
     }
 
     /** The page shown, or to show once the document is laid out. */
@@ -842,6 +845,11 @@ public class PdfFragment extends Fragment {
                         listener.onDocumentSaveFailed(document, error);
                     }
                 });
+    }
+
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        drawableProviders.remove(provider);
+        if (documentView != null) documentView.removeDrawableProvider(provider);
     }
 
     /** Lets the listener change the popup toolbar of a text selection before it shows. */

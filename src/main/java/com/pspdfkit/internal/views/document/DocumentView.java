@@ -365,6 +365,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         drawableProviderObserver.onDrawablesChanged(provider);
     }
 
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.remove(provider)) provider.unregisterDrawableProviderObserver(drawableProviderObserver);
+        drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
     @NonNull
     public List<PdfDrawableProvider> getDrawableProviders() {
         return drawableProviders;
