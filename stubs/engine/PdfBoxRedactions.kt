@@ -3,11 +3,14 @@
  * pdfbox-android. A redaction's mark is its areas outlined; redacted, an area is filled with the
  * redaction's fill colour and shows its overlay text. Applying a page's redactions takes the text
  * drawn in their areas out of the page's content (each glyph whose middle lies in an area; the
- * glyphs after it keep their places), draws the redacted areas into the page and removes the
- * redactions. Text in form XObjects and images stays.
+ * glyphs after it keep their places) and blanks the pixels of the images drawn there, draws the
+ * redacted areas into the page and removes the redactions. Text in form XObjects and drawings stay.
  */
 package engine
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.RectF
 import com.tom_roush.pdfbox.contentstream.PDFStreamEngine
 import com.tom_roush.pdfbox.contentstream.operator.Operator
@@ -49,6 +52,8 @@ import com.tom_roush.pdfbox.pdmodel.font.PDType0Font
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary
@@ -138,8 +143,9 @@ internal fun applyRedactions(document: PDDocument, page: PDPage): Boolean {
     val streams = page.contentStreams.asSequence().toList()
     if (streams.isNotEmpty()) {
         val tokens = PDFStreamParser(page).apply { parse() }.tokens
-        val glyphs = GlyphFinder().apply { processPage(page) }.glyphs
-        val rewritten = rewrite(tokens, glyphs.filter { glyph -> areas.any { it.contains(glyph.middleX, glyph.middleY) } }, page.resources)
+        val finder = GlyphFinder().apply { processPage(page) }
+        val rewritten = rewrite(tokens, finder.glyphs.filter { glyph -> areas.any { it.contains(glyph.middleX, glyph.middleY) } }, page.resources)
+        for ((image, bounds) in finder.images) blankImage(document, image, bounds, areas)
         // The page's own content streams get the new content (the first) or none, so that no copy of the
         // removed text stays in the file.
         streams.forEachIndexed { i, stream ->
@@ -157,12 +163,36 @@ internal fun applyRedactions(document: PDDocument, page: PDPage): Boolean {
     return true
 }
 
+/**
+ * Paints the pixels of the image that lie in the areas black. The image's own stream gets the new
+ * pixels, so that no copy of the old ones stays in the file.
+ */
+private fun blankImage(document: PDDocument, image: PDImageXObject, bounds: RectF, areas: List<RectF>) {
+    val covered = areas.filter { RectF.intersects(it, bounds) }
+    if (covered.isEmpty() || bounds.width() <= 0f || bounds.height() <= 0f) return
+    val bitmap = image.image.copy(Bitmap.Config.ARGB_8888, true)
+    val canvas = Canvas(bitmap)
+    val paint = Paint().apply { color = android.graphics.Color.BLACK }
+    val scaleX = bitmap.width / bounds.width()
+    val scaleY = bitmap.height / bounds.height()
+    // The image's first row is its top.
+    for (area in covered) canvas.drawRect((area.left - bounds.left) * scaleX, (bounds.bottom - area.bottom) * scaleY, (area.right - bounds.left) * scaleX, (bounds.bottom - area.top) * scaleY, paint)
+    val blanked = LosslessFactory.createFromImage(document, bitmap).cosObject
+    val stream = image.cosObject
+    val raw = blanked.createRawInputStream().use { it.readBytes() }
+    stream.clear()
+    stream.addAll(blanked)
+    stream.createRawOutputStream().use { it.write(raw) }
+}
+
 /** A glyph drawn by the content: the operator (counted from 0) and the glyph of it (counted from 0), its middle and its advance in the text's thousandths. */
 private class Glyph(val operator: Int, val index: Int, val middleX: Float, val middleY: Float, val advance: Float)
 
 /** Finds the glyphs of a page's content with the place that each takes. */
 private class GlyphFinder : PDFStreamEngine() {
     val glyphs = ArrayList<Glyph>()
+    /** The images that the content draws, with the page's area that each covers. */
+    val images = ArrayList<Pair<PDImageXObject, RectF>>()
     private var operator = -1
     private var index = 0
 
@@ -177,6 +207,14 @@ private class GlyphFinder : PDFStreamEngine() {
     override fun processOperator(operator: Operator, operands: List<COSBase>) {
         this.operator++
         index = 0
+        if (operator.name == "Do") {
+            // An image covers the unit square that the current matrix maps; forms aren't looked into.
+            val image = (operands.firstOrNull() as? COSName)?.let { resources?.getXObject(it) } as? PDImageXObject ?: return
+            val matrix = graphicsState.currentTransformationMatrix
+            val corners = listOf(0f to 0f, 1f to 0f, 0f to 1f, 1f to 1f).map { (x, y) -> matrix.transformPoint(x, y) }
+            images += image to RectF(corners.minOf { it.x }, corners.minOf { it.y }, corners.maxOf { it.x }, corners.maxOf { it.y })
+            return
+        }
         super.processOperator(operator, operands)
     }
 

@@ -40,6 +40,8 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import java.io.File
@@ -79,9 +81,14 @@ class RedactionJobsTest {
         override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature in granted
     })
 
-    /** A page with "Hello world again" from (30, 200) in 20 point Helvetica; with a redaction over "world" when asked. */
+    /**
+     * A page with "Hello world again" from (30, 200) in 20 point Helvetica; with a redaction over "world"
+     * when asked, and a red image under the redaction's left edge, half of it in the redaction.
+     */
     private fun letter(redacted: Boolean) = File(home.context.filesDir, "Letter.pdf").also { file ->
         com.pspdfkit.Nutrient.initialize(home.context, null as String?)
+        // "world" runs from 30 plus the width of "Hello ".
+        val left = 30f + PDType1Font.HELVETICA.getStringWidth("Hello ") / 1000 * 20
         PDDocument().use { document ->
             val page = PDPage(PDRectangle(300f, 400f)).also { document.addPage(it) }
             PDPageContentStream(document, page).use { stream ->
@@ -90,10 +97,12 @@ class RedactionJobsTest {
                 stream.newLineAtOffset(30f, 200f)
                 stream.showText("Hello world again")
                 stream.endText()
+                if (redacted) {
+                    val red = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                    stream.drawImage(LosslessFactory.createFromImage(document, red), left + 5, 185f, 10f, 20f)
+                }
             }
             if (redacted) {
-                // "world" runs from 30 plus the width of "Hello ".
-                val left = 30f + PDType1Font.HELVETICA.getStringWidth("Hello ") / 1000 * 20
                 page.annotations.add(PDAnnotationTextMarkup("Redact").apply {
                     rectangle = PDRectangle(left, 195f, 50f, 22f)
                     quadPoints = floatArrayOf(left, 217f, left + 50, 217f, left, 195f, left + 50, 195f)
@@ -223,6 +232,11 @@ class RedactionJobsTest {
             val savedText = PDFTextStripper().getText(saved)
             assertFalse(savedText, "world" in savedText)
             assertTrue(saved.getPage(0).annotations.none { it.subtype == "Redact" })
+            // The image's half in the redaction is blanked.
+            val resources = saved.getPage(0).resources
+            val image = (resources.getXObject(resources.xObjectNames.single()) as PDImageXObject).image
+            assertEquals(Color.BLACK, image.getPixel(5, 2))
+            assertEquals(Color.RED, image.getPixel(5, 17))
         }
         // The file is written whole: no earlier part of it keeps the word.
         assertEquals(1, Regex("%%EOF").findAll(String(file.readBytes(), Charsets.ISO_8859_1)).count())
