@@ -145,7 +145,8 @@ fun ToolbarIconWithWord(icon: ToolbarIcon, word: String, color: Color = LocalCon
 fun IconOverWord(word: String, color: Color, drawIcon: @Composable () -> Unit) {
   Column(horizontalAlignment = Alignment.CenterHorizontally) {
     drawIcon()
-    if (word.isNotEmpty()) BasicText(word, style = TextStyle(color = color, fontSize = 8.sp, textAlign = TextAlign.Center, lineHeight = 1.em),
+    // Kept off the round button's edges.
+    if (word.isNotEmpty()) BasicText(word, Modifier.padding(horizontal = 5.dp), style = TextStyle(color = color, fontSize = 8.sp, textAlign = TextAlign.Center, lineHeight = 1.em),
         maxLines = 2, autoSize = TextAutoSize.StepBased(4.sp, 8.sp, 0.5.sp))
   }
 }
