@@ -2,6 +2,8 @@ package com.pspdfkit.internal.views.forms;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -146,6 +148,21 @@ public class FormEditingHandler implements FormEditingController {
         currentView = view;
         currentPageLayout = pageLayout;
         view.onEnterFormElementEditingMode(this);
+        // What is typed changes the element's view: the form listeners hear of each change.
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                documentView.getFormListeners().notifyFormElementViewUpdated(element);
+            }
+        });
         documentView.getFormListeners().notifyFormElementSelected(element);
         documentView.getFormListeners().notifyFormElementEditingModeEntered(this);
     }

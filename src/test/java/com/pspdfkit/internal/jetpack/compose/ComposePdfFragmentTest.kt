@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.Nutrient
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
@@ -24,6 +25,7 @@ import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.ui.PdfUiParam
 import com.pspdfkit.internal.utilities.Features
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.forms.TextFormElementView
 import com.pspdfkit.jetpack.compose.interactors.FormListener
 import com.pspdfkit.jetpack.compose.interactors.UiListener
 import com.pspdfkit.listeners.scrolling.ScrollState
@@ -137,7 +139,7 @@ class ComposePdfFragmentTest {
             it.setFormListener(FormListener(
                 { element -> events += "clicked ${element.name}"; false }, { clickable }, { true },
                 { element -> events += "selected ${element.name}" }, { element, _ -> events += "deselected ${element.name}" },
-                { element -> events += "updated ${element.name}" }, {}, { _, _ -> }, {},
+                { element -> events += "updated ${element.name}" }, {}, { _, _ -> }, { element -> events += "typed into ${element.name}" },
                 { events += "editing" }, {}, { events += "left" }))
         }
         val documentView = fragment.pdfFragment!!.view as DocumentView
@@ -150,13 +152,17 @@ class ComposePdfFragmentTest {
         assertTrue(tap())
         assertEquals(listOf("clicked name", "selected name", "editing"), events)
         events.clear()
-        // A tap beside the field leaves it.
-        assertFalse(tap(250f, 50f))
-        assertEquals(listOf("deselected name", "left"), events)
+        val editor = documentView.getChildWithPageIndex(0)!!.children.filterIsInstance<TextFormElementView>().single()
+        // What is typed must fit the laid out field.
+        idleUntil { editor.width > 0 }
+        editor.setText("Ada")
+        assertEquals(listOf("typed into name"), events)
         events.clear()
-        (fragment.pdfFragment!!.document!!.formProvider.getFormFieldWithFullyQualifiedName("name")!!.formElement as TextFormElement).setText("Ada")
-        idleUntil { events.isNotEmpty() }
-        assertEquals(listOf("updated name"), events)
+        // A tap beside the field leaves it, and what was typed goes into the field.
+        assertFalse(tap(250f, 50f))
+        idleUntil { "updated name" in events }
+        assertEquals(setOf("deselected name", "left", "updated name"), events.toSet())
+        assertEquals("Ada", (fragment.pdfFragment!!.document!!.formProvider.getFormFieldWithFullyQualifiedName("name")!!.formElement as TextFormElement).text)
     }
 
     @Test
