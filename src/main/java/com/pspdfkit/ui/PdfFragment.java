@@ -37,7 +37,9 @@ import com.pspdfkit.internal.annotations.editors.AnnotationEditor;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -91,6 +93,8 @@ public class PdfFragment extends Fragment {
     private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
+    /** The providers whose drawables the document's pages show. */
+    private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
     @Nullable private Disposable documentLoading;
@@ -107,6 +111,8 @@ public class PdfFragment extends Fragment {
     @Nullable private SignatureStorage signatureStorage;
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    /** The one annotating handler: the pages' selections go through it, and the annotating mode's tool is set on it. */
+    @Nullable private AnnotatingSpecialModeHandler annotatingHandler;
     /** Copies, cuts and pastes the annotations of this screen's document; made with the first view. */
     @Nullable private PdfFragmentCopyPasteManager copyPasteManager;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
@@ -215,7 +221,7 @@ public class PdfFragment extends Fragment {
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
-        view.setAnnotationEditing(new AnnotatingSpecialModeHandler(this, undoManager), annotationSelectedListeners);
+        view.setAnnotationEditing(getAnnotatingHandler(), annotationSelectedListeners);
         if (copyPasteManager == null) {
             copyPasteManager = new PdfFragmentCopyPasteManager(requireContext(), this, undoManager);
         }
@@ -260,6 +266,7 @@ public class PdfFragment extends Fragment {
                 return false;
             }
         });
+        for (PdfDrawableProvider provider : drawableProviders) view.addDrawableProvider(provider);
         view.setFormListeners(formListeners);
         view.setDocumentScrollListener(new DocumentScrollListener() {
             @Override
@@ -342,6 +349,8 @@ public class PdfFragment extends Fragment {
                     (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
                             (InternalPdfDocument) document, page, continuation));
         }
+        // The document's changes are kept as the screen goes away.
+        if (document != null && getConfiguration().isAutosaveEnabled()) saveAsync();
     }
 
     /** The page shown, or to show once the document is laid out. */
@@ -488,6 +497,13 @@ public class PdfFragment extends Fragment {
             throw new IllegalArgumentException("Invalid page index " + pageIndex + ": the document has " + document.getPageCount() + " pages.");
         }
         view.setPage(pageIndex, animated);
+    }
+
+    /** Shows the provider's drawables over the document's pages, in this view and any made later. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        if (documentView != null) documentView.addDrawableProvider(provider);
     }
 
     public void addDocumentListener(@NonNull DocumentListener listener) {
@@ -658,8 +674,15 @@ public class PdfFragment extends Fragment {
     }
 
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
-        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this, undoManager);
-        handler.changeAnnotationCreationMode(annotationTool, toolVariant);
+        getAnnotatingHandler().changeAnnotationCreationMode(annotationTool, toolVariant);
+    }
+
+    @NonNull
+    private AnnotatingSpecialModeHandler getAnnotatingHandler() {
+        if (annotatingHandler == null) {
+            annotatingHandler = new AnnotatingSpecialModeHandler(this, undoManager);
+        }
+        return annotatingHandler;
     }
 
     /** Enters the annotating mode with no creation tool (its toolbar offers them). */
@@ -777,7 +800,9 @@ public class PdfFragment extends Fragment {
     /** Adds it as above, selects it once its page is shown when asked to, then runs {@code onAdded}. */
     public void addAnnotationToPage(@NonNull Annotation annotation, boolean select, @Nullable Runnable onAdded) {
         addAnnotationToPage(annotation);
-        if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
+        PageEditor editor = getPageEditorForPage(annotation.getPageIndex());
+        if (select && editor != null) editor.setSelectedAnnotations(true, Collections.singletonList(annotation));
+        else if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
         if (onAdded != null) onAdded.run();
     }
 
@@ -820,6 +845,11 @@ public class PdfFragment extends Fragment {
                         listener.onDocumentSaveFailed(document, error);
                     }
                 });
+    }
+
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        drawableProviders.remove(provider);
+        if (documentView != null) documentView.removeDrawableProvider(provider);
     }
 
     /** Lets the listener change the popup toolbar of a text selection before it shows. */

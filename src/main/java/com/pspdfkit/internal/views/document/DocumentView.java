@@ -60,7 +60,9 @@ import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.internal.views.magnifier.MagnifierManager;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.internal.views.page.StateExtensionsKt;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
 import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
 import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
@@ -280,6 +282,21 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         return annotationViewsFactory;
     }
 
+    /** Whether the pages show their redactions as they will look once applied. */
+    private boolean redactionAnnotationPreviewEnabled = false;
+
+    /** The pages show their redactions as they will look once applied, or as marks; from their next rendering. */
+    public void setRedactionAnnotationPreviewEnabled(boolean enabled) {
+        redactionAnnotationPreviewEnabled = enabled;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.updateState(state -> StateExtensionsKt.withRedactionPreviewEnabled(state, enabled));
+        }
+    }
+
+    public boolean isRedactionAnnotationPreviewEnabled() {
+        return redactionAnnotationPreviewEnabled;
+    }
+
     /** Shows the annotations' changes (their flags) on their pages. */
     public void notifyAnnotationsHaveChanged(@NonNull List<? extends Annotation> annotations) {
         for (Annotation annotation : annotations) {
@@ -322,6 +339,40 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The listener told when the current page or the zoom changes. */
     public void setDocumentListener(@Nullable DocumentListener listener) {
         documentListener = listener;
+    }
+
+    /** The providers whose drawables the pages show over them, in the order added. */
+    @NonNull private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    /** Draws the pages again whose drawables changed. */
+    private final PdfDrawableProvider.DrawableProviderObserver drawableProviderObserver = new PdfDrawableProvider.DrawableProviderObserver() {
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider) {
+            for (PageLayout pageLayout : pageLayouts) pageLayout.invalidate();
+        }
+
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider, int pageIndex) {
+            PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+            if (pageLayout != null) pageLayout.invalidate();
+        }
+    };
+
+    /** Shows the provider's drawables over the pages. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        provider.registerDrawableProviderObserver(drawableProviderObserver);
+        drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.remove(provider)) provider.unregisterDrawableProviderObserver(drawableProviderObserver);
+        drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    @NonNull
+    public List<PdfDrawableProvider> getDrawableProviders() {
+        return drawableProviders;
     }
 
     public void setDocumentScrollListener(@Nullable DocumentScrollListener listener) {
@@ -781,7 +832,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 continue;
             }
             PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
-            pageLayout.bind(new State(document, pageIndex));
+            pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State(document, pageIndex), redactionAnnotationPreviewEnabled));
             pageLayouts.add(pageLayout);
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
             layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
