@@ -2,6 +2,7 @@ package com.pspdfkit.ui;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.os.Handler;
@@ -399,6 +400,19 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     public void setScreenTimeout(long screenTimeout) {
         this.screenTimeout = screenTimeout;
         onUserInteraction();
+    }
+
+    /** With the configuration's volume button navigation, the volume keys turn the pages. */
+    @Override
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
+        PdfDocument document = getDocument();
+        if (document != null && configuration != null && configuration.isVolumeButtonsNavigationEnabled()
+                && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+            int page = getPageIndex() + (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? 1 : -1);
+            if (page >= 0 && page < document.getPageCount()) setPageIndex(page);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

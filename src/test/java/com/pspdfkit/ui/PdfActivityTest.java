@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -148,6 +149,33 @@ public class PdfActivityTest {
         waitFor(() -> overlay.getText().length() > 0);
         assertEquals(context.getString(R.string.pspdf__error_loading_document), overlay.getText().toString());
         assertNull(failed.getDocument());
+    }
+
+    @Test
+    public void theVolumeKeysTurnThePagesWhileTheConfigurationAsks() throws Exception {
+        File file = folder.newFile("pages.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(file);
+        }
+        for (boolean enabled : new boolean[] {true, false}) {
+            controllers.add(Robolectric.buildActivity(PdfActivity.class,
+                    PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
+                            .configuration(new PdfActivityConfiguration.Builder(context).setVolumeButtonsNavigationEnabled(enabled).build())
+                            .build()).setup());
+            PdfActivity activity = controllers.get(controllers.size() - 1).get();
+            waitFor(() -> activity.getDocument() != null && ((DocumentView) activity.getPdfFragment().getView()).getChildWithPageIndex(0) != null);
+            assertEquals(enabled, activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+            // The page scrolls in as the screen draws.
+            View window = activity.getWindow().getDecorView();
+            Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+            waitFor(() -> {
+                window.draw(new Canvas(screen));
+                return !enabled || activity.getPageIndex() == 1;
+            });
+            assertEquals(enabled ? 1 : 0, activity.getPageIndex());
+        }
     }
 
     /** Lets the main looper run the loading's results and animations until the condition holds. */
