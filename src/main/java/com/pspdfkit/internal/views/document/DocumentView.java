@@ -60,13 +60,17 @@ import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.internal.views.magnifier.MagnifierManager;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.views.page.State;
+import com.pspdfkit.internal.views.page.StateExtensionsKt;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
 import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
 import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnPreparePopupToolbarListener;
+import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
+import com.pspdfkit.listeners.scrolling.ScrollState;
 import com.pspdfkit.ui.PopupToolbar;
 import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
@@ -74,6 +78,7 @@ import com.pspdfkit.ui.toolbar.popup.AnnotationPopupToolbar;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -95,6 +100,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     private final List<PageLayout> pageLayouts = new ArrayList<>();
     private final ArrayDeque<PageLayout> recycledPageLayouts = new ArrayDeque<>();
     @Nullable private DocumentListener documentListener;
+    /** Told where the document is scrolled to, and whether it is dragged, settles or is still. */
+    @Nullable private DocumentScrollListener documentScrollListener;
+    @NonNull private ScrollState scrollState = ScrollState.IDLE;
+    @NonNull private final int[] reportedScroll = new int[6];
     /** The annotating mode whose tool the pages take touches for, or null. */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
     /** The content editing mode whose page handlers the pages have, or null. */
@@ -102,9 +111,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable private SignatureFormSigningHandler signatureFormSigningHandler;
     /** Fills the form elements that taps on the pages hit. */
     @NonNull private final FormEditingHandler formEditingHandler = new FormEditingHandler(this);
+    /** Told of the form elements' clicks, selection, editing and updates (the fragment's form listeners). */
+    @NonNull private FormListenersCollection formListeners = new FormListenersCollection();
     /** Makes the views that show annotations over the pages; null when the view shows pages alone. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
-    @NonNull private List<com.pspdfkit.ui.drawable.PdfDrawableProvider> drawableProviders = new ArrayList<>();
     private final GestureCoordinator gestureCoordinator;
     private final GestureReceiver documentGestureReceiver;
     /** Flings are no coordinated gesture: their own detector hands them to the layout manager. */
@@ -248,6 +258,15 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         signatureFormSigningHandler = handler;
     }
 
+    public void setFormListeners(@NonNull FormListenersCollection formListeners) {
+        this.formListeners = formListeners;
+    }
+
+    @NonNull
+    public FormListenersCollection getFormListeners() {
+        return formListeners;
+    }
+
     @NonNull
     public FormEditingHandler getFormEditingHandler() {
         return formEditingHandler;
@@ -263,15 +282,19 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         return annotationViewsFactory;
     }
 
-    /** The providers whose drawables the pages show over them (the fragment's list, which it keeps). */
-    public void setDrawableProviders(@NonNull List<com.pspdfkit.ui.drawable.PdfDrawableProvider> drawableProviders) {
-        this.drawableProviders = drawableProviders;
-        for (PageLayout pageLayout : pageLayouts) pageLayout.invalidate();
+    /** Whether the pages show their redactions as they will look once applied. */
+    private boolean redactionAnnotationPreviewEnabled = false;
+
+    /** The pages show their redactions as they will look once applied, or as marks; from their next rendering. */
+    public void setRedactionAnnotationPreviewEnabled(boolean enabled) {
+        redactionAnnotationPreviewEnabled = enabled;
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.updateState(state -> StateExtensionsKt.withRedactionPreviewEnabled(state, enabled));
+        }
     }
 
-    @NonNull
-    public List<com.pspdfkit.ui.drawable.PdfDrawableProvider> getDrawableProviders() {
-        return drawableProviders;
+    public boolean isRedactionAnnotationPreviewEnabled() {
+        return redactionAnnotationPreviewEnabled;
     }
 
     /** Shows the annotations' changes (their flags) on their pages. */
@@ -295,6 +318,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 refreshPage(pageIndex);
                 notifyPageUpdated(pageIndex);
             }
+            for (FormElement formElement : formField.getFormElements()) {
+                formListeners.notifyFormElementUpdated(formElement);
+            }
         }
 
         @Override
@@ -313,6 +339,65 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The listener told when the current page or the zoom changes. */
     public void setDocumentListener(@Nullable DocumentListener listener) {
         documentListener = listener;
+    }
+
+    /** The providers whose drawables the pages show over them, in the order added. */
+    @NonNull private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    /** Draws the pages again whose drawables changed. */
+    private final PdfDrawableProvider.DrawableProviderObserver drawableProviderObserver = new PdfDrawableProvider.DrawableProviderObserver() {
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider) {
+            for (PageLayout pageLayout : pageLayouts) pageLayout.invalidate();
+        }
+
+        @Override
+        public void onDrawablesChanged(@NonNull PdfDrawableProvider provider, int pageIndex) {
+            PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+            if (pageLayout != null) pageLayout.invalidate();
+        }
+    };
+
+    /** Shows the provider's drawables over the pages. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        provider.registerDrawableProviderObserver(drawableProviderObserver);
+        drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.remove(provider)) provider.unregisterDrawableProviderObserver(drawableProviderObserver);
+        drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    @NonNull
+    public List<PdfDrawableProvider> getDrawableProviders() {
+        return drawableProviders;
+    }
+
+    public void setDocumentScrollListener(@Nullable DocumentScrollListener listener) {
+        documentScrollListener = listener;
+    }
+
+    /** Tells the scroll listener the scroll offsets, their maxima and the extents when they changed, then the state when it changed. */
+    private void notifyScrolled(@NonNull ScrollState state) {
+        DocumentScrollListener listener = documentScrollListener;
+        LayoutManager manager = layoutManager;
+        if (listener == null || manager == null) {
+            scrollState = state;
+            return;
+        }
+        int[] scroll = {manager.getHorizontalScrollbarOffset(), manager.getVerticalScrollbarOffset(),
+                Math.max(0, manager.getHorizontalScrollbarRange() - getWidth()), Math.max(0, manager.getVerticalScrollbarRange() - getHeight()),
+                getWidth(), getHeight()};
+        if (!Arrays.equals(scroll, reportedScroll)) {
+            System.arraycopy(scroll, 0, reportedScroll, 0, scroll.length);
+            listener.onDocumentScrolled(scroll[0], scroll[1], scroll[2], scroll[3], scroll[4], scroll[5]);
+        }
+        if (state != scrollState) {
+            scrollState = state;
+            listener.onScrollStateChanged(state);
+        }
     }
 
     /** The page layouts that show the visible pages. */
@@ -747,7 +832,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 continue;
             }
             PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
-            pageLayout.bind(new State(document, pageIndex));
+            pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State(document, pageIndex), redactionAnnotationPreviewEnabled));
             pageLayouts.add(pageLayout);
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
             layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
@@ -829,6 +914,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         if (layoutManager.computeScroll()) {
             updatePageLayouts();
             postInvalidateOnAnimation();
+            notifyScrolled(scrollState == ScrollState.DRAGGED ? ScrollState.DRAGGED : ScrollState.SETTLING);
+        } else if (scrollState == ScrollState.SETTLING) {
+            notifyScrolled(ScrollState.IDLE);
         }
         // What waits for the layout to scroll (a view state's zoom) runs once it has.
         layoutManager.executeOnScrollRunnables();
@@ -871,6 +959,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             layoutManager.setTouching(false);
             layoutManager.onUp(isDoubleTap);
+            if (scrollState == ScrollState.DRAGGED) {
+                notifyScrolled(ScrollState.IDLE);
+            }
             if (!isDoubleTap) {
                 layoutManager.setZooming(false);
                 layoutManager.postSnapToPage();
@@ -908,7 +999,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 popupToolbarCoordinator.onDocumentViewScrolling();
             }
             isScrolling = true;
-            return layoutManager.onScroll((int) distanceX, (int) distanceY);
+            boolean scrolled = layoutManager.onScroll((int) distanceX, (int) distanceY);
+            notifyScrolled(ScrollState.DRAGGED);
+            return scrolled;
         }
 
         @Override
@@ -959,7 +1052,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
         /**
          * A tap ends the text selection; else a tap on a page hands its point, in the page's PDF
-         * coordinates, to the signature fields' signing, then to the form's filling.
+         * coordinates, to the document listener's page click, then (unless it took the tap) to the
+         * signature fields' signing, then to the form's filling; a tap beside the pages is the
+         * listener's document click.
          */
         @Override
         public boolean onTap(MotionEvent e) {
@@ -973,12 +1068,15 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 if (state != null && point.x >= 0 && point.y >= 0
                         && point.x <= pageLayout.getWidth() && point.y <= pageLayout.getHeight()) {
                     TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
+                    if (document != null && documentListener != null && documentListener.onPageClick(document, state.getPageIndex(), e, point, null)) {
+                        return true;
+                    }
                     return signatureFormSigningHandler != null && signatureFormSigningHandler.onPageTapped(state.getPageIndex(), point)
                             || formEditingHandler.onPageTapped(pageLayout, point);
                 }
             }
             formEditingHandler.finishEditing();
-            return false;
+            return documentListener != null && documentListener.onDocumentClick();
         }
 
         @Override
@@ -1062,7 +1160,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         @Override
         public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
             // The layout managers take velocities with the sign of a scroll distance.
-            return layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+            boolean flung = layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+            if (flung) {
+                notifyScrolled(ScrollState.SETTLING);
+            }
+            return flung;
         }
     }
 

@@ -303,8 +303,12 @@ public class PageLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(@NonNull android.graphics.Canvas canvas) {
         super.dispatchDraw(canvas);
+        drawDrawables(canvas);
         annotationDrawableStateProvider.draw(canvas);
-        // The drawables of the document view's providers (search results among them), over the page.
+    }
+
+    /** Draws the drawables that the document view's drawable providers give for this page over it. */
+    private void drawDrawables(@NonNull android.graphics.Canvas canvas) {
         State state = this.state;
         if (state == null) return;
         Matrix transformation = getPdfToViewTransformation(null);
@@ -312,7 +316,7 @@ public class PageLayout extends FrameLayout {
             List<? extends PdfDrawable> drawables = provider.getDrawablesForPage(getContext(), state.getDocument(), state.getPageIndex());
             if (drawables == null) continue;
             for (PdfDrawable drawable : drawables) {
-                drawable.updatePDFToViewTransformation(transformation);
+                drawable.updatePdfToViewTransformation(transformation);
                 drawable.draw(canvas);
             }
         }
