@@ -39,6 +39,11 @@ public class FormElement {
         return annotation.hasFlag(AnnotationFlags.READONLY) || (flags() & 1) != 0;
     }
 
+    /** Whether the field must have a value (flag bit 2). */
+    public boolean isRequired() {
+        return (flags() & 2) != 0;
+    }
+
     @NonNull
     public FormType getType() {
         return formField.getType();

@@ -41,6 +41,9 @@ import com.pspdfkit.jetpack.compose.toolbar.NutrientToolbarsHostKt;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.OnToolbarItemClickListener;
 import com.pspdfkit.listeners.ToolbarItemsProvider;
+import com.pspdfkit.ui.forms.FormEditingBar;
+import com.pspdfkit.ui.special_mode.controller.FormEditingController;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
 
 import com.pspdfkit.document.providers.DataProvider;
 
@@ -85,6 +88,24 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
     @NonNull private final PdfActivityDocumentCoordinator documentCoordinator = new PdfActivityDocumentCoordinator();
     @Nullable private PdfActivityViews pspdfKitViews;
     @Nullable private PdfThumbnailBar thumbnailBar;
+    /** The form editing bar, shown over the thumbnail bar while the fragment's form editing mode is on. */
+    @Nullable private FormEditingBar formEditingBar;
+    private final FormManager.OnFormElementEditingModeChangeListener formEditingBarBinder = new FormManager.OnFormElementEditingModeChangeListener() {
+        @Override
+        public void onEnterFormElementEditingMode(@NonNull FormEditingController controller) {
+            if (formEditingBar != null) formEditingBar.bindController(controller);
+        }
+
+        @Override
+        public void onChangeFormElementEditingMode(@NonNull FormEditingController controller) {
+            if (formEditingBar != null) formEditingBar.bindController(controller);
+        }
+
+        @Override
+        public void onExitFormElementEditingMode(@NonNull FormEditingController controller) {
+            if (formEditingBar != null) formEditingBar.unbindController();
+        }
+    };
     /** The descriptor whose document the fragment shows. */
     @Nullable private DocumentDescriptor shownDescriptor;
     private final DocumentListener descriptorUpdater = new DocumentListener() {
@@ -151,6 +172,9 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         thumbnailBar.setOnPageChangedListener((bar, pageIndex) -> setPageIndex(pageIndex));
         ((ViewGroup) fragmentContainer.getParent()).addView(thumbnailBar, new android.widget.FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        formEditingBar = new FormEditingBar(this);
+        ((ViewGroup) fragmentContainer.getParent()).addView(formEditingBar, new android.widget.FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         initDocumentCoordinator();
         toolbarItemClicks = PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
             // The screen runs its own items' actions unless the listener consumes the click.
@@ -191,6 +215,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener {
         annotationCreationToolbar = PdfActivityToolbarKt.bindAnnotationCreationToolbar(this, fragment);
         if (annotationEditingToolbar != null) annotationEditingToolbar.close();
         annotationEditingToolbar = PdfActivityToolbarKt.bindAnnotationEditingToolbar(this, fragment, (ViewGroup) findViewById(R.id.pspdf__activity_fragment_container).getParent());
+        if (formEditingBar != null) formEditingBar.unbindController();
+        fragment.addOnFormElementEditingModeChangeListener(formEditingBarBinder);
         fragment.addDocumentListener(descriptorUpdater);
         fragment.addDocumentListener(this);
         if (fragment.getDocument() != null) {

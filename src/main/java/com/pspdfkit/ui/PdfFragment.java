@@ -36,6 +36,7 @@ import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -109,6 +110,7 @@ public class PdfFragment extends Fragment {
     private final ContentEditorListenersCollection contentEditingListeners = new ContentEditorListenersCollection();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
     private final List<OnAnnotationEditingModeChangeListener> annotationEditingModeChangeListeners = new ArrayList<>();
+    private final List<FormManager.OnFormElementEditingModeChangeListener> formEditingModeChangeListeners = new ArrayList<>();
     /** The annotation editing mode: the selection handler, while annotations are selected out of the annotating mode. */
     @Nullable private AnnotatingSpecialModeHandler annotationEditingModeHandler;
     /** Annotations selected out of the annotating mode enter (or change) the annotation editing mode; none selected leave it. */
@@ -204,6 +206,7 @@ public class PdfFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DocumentView view = new DocumentView(requireContext());
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
+        view.getFormEditingHandler().setOnFormElementEditingModeChangeListeners(formEditingModeChangeListeners);
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
         view.setAnnotationEditing(new AnnotatingSpecialModeHandler(this, undoManager), annotationSelectedListeners);
@@ -646,6 +649,15 @@ public class PdfFragment extends Fragment {
 
     public void removeOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
         annotationEditingModeChangeListeners.remove(listener);
+    }
+
+    /** Hears the form editing mode's entry (a form element tapped), its changes of element, and its exit. */
+    public void addOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
+        if (!formEditingModeChangeListeners.contains(listener)) formEditingModeChangeListeners.add(listener);
+    }
+
+    public void removeOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
+        formEditingModeChangeListeners.remove(listener);
     }
 
     /** Hears the annotations that the pages select (by a tap on them) and deselect. */

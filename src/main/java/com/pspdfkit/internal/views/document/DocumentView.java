@@ -568,13 +568,13 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
     }
 
-    /** Shows the form element's page; filling it is the form editing handler's. */
+    /** Selects the form element in the form editing handler's mode, on its page. */
     @Override
     public void enterFormEditingMode(@NonNull FormElement formElement) {
         if (annotatingHandler != null) {
             annotatingHandler.getFragment().exitCurrentlyActiveMode();
         }
-        setPage(formElement.getAnnotation().getPageIndex(), true);
+        formEditingHandler.select(formElement);
     }
 
     /** The selected text, or null when no text is selected. */
@@ -740,6 +740,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
             layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
             layoutManager.layoutChild(pageLayout);
+            formEditingHandler.onPageLayoutBound(pageLayout);
             if (annotatingModeHandler != null) {
                 pageLayout.getSpecialModeView().setPageModeHandler(annotatingModeHandler.createPageModeHandler());
             } else if (contentEditingModeHandler != null) {

@@ -15,6 +15,7 @@ import com.pspdfkit.forms.ButtonFormElement;
 import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.ChoiceFormElement;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.forms.FormType;
 import com.pspdfkit.forms.PushButtonFormElement;
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.Modules;
@@ -23,7 +24,9 @@ import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.State;
 import com.pspdfkit.ui.special_mode.controller.FormEditingController;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,6 +40,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * let forms be filled: a tap on a form element's widget fills it. A check box is toggled and a
  * radio button chosen at once, a choice field's option is picked from a list, a text field is
  * typed into in its editor over the page, until the editing ends, and a push button runs its action.
+ * The element tapped stays selected (the form editing mode) until the editing is finished: the
+ * selection moves to the previous or next element of the form's tab order, and its value can be cleared.
  * The pages show the new values as the document view hears of them from the form.
  */
 public class FormEditingHandler implements FormEditingController {
@@ -56,29 +61,37 @@ public class FormEditingHandler implements FormEditingController {
     @NonNull private final DocumentView documentView;
     @Nullable private TextFormElementView currentView;
     @Nullable private PageLayout currentPageLayout;
+    /** The element selected in the form editing mode, or null out of the mode. */
+    @Nullable private FormElement selectedElement;
+    /** The listeners told of the mode's entry, its changes of element, and its exit (the fragment's). */
+    @NonNull private List<FormManager.OnFormElementEditingModeChangeListener> listeners = Collections.emptyList();
 
     public FormEditingHandler(@NonNull DocumentView documentView) {
         this.documentView = documentView;
     }
 
+    public void setOnFormElementEditingModeChangeListeners(@NonNull List<FormManager.OnFormElementEditingModeChangeListener> listeners) {
+        this.listeners = listeners;
+    }
+
     @Nullable
     @Override
     public FormElement getCurrentlySelectedFormElement() {
-        return currentView == null ? null : currentView.getFormElement();
+        return selectedElement;
     }
 
     /**
-     * A tap at the point (in the page's PDF coordinates): ends the editing under way, and fills the
-     * element whose widget it hits; whether it hit one. A read-only element takes the tap and stays
-     * as it is.
+     * A tap at the point (in the page's PDF coordinates): selects the element whose widget it hits
+     * and fills it, else ends the form editing mode; whether it hit one. A read-only element takes
+     * the tap and stays as it is.
      */
     public boolean onPageTapped(@NonNull PageLayout pageLayout, @NonNull PointF pdfPoint) {
         PdfDocument document = documentView.getDocument();
         PdfConfiguration configuration = documentView.getConfiguration();
         State state = pageLayout.getState();
-        finishEditing();
         if (document == null || configuration == null || state == null
                 || !FeatureAvailabilityHelperKt.hasFormsLicenseAndIsEnabled(configuration, document, Modules.getFeatures())) {
+            finishEditing();
             return false;
         }
         FormElement tapped = null;
@@ -89,32 +102,120 @@ public class FormEditingHandler implements FormEditingController {
                 tapped = element;
             }
         }
-        if (tapped == null || tapped.isReadOnly()) {
-            return tapped != null;
-        }
-        switch (tapped.getType()) {
-            case CHECKBOX:
-                ((CheckBoxFormElement) tapped).toggleSelection();
-                return true;
-            case RADIOBUTTON:
-                ((ButtonFormElement) tapped).select();
-                return true;
-            case COMBOBOX:
-            case LISTBOX:
-                pickOption((ChoiceFormElement) tapped);
-                return true;
-            case TEXT:
-                edit(pageLayout, (TextFormElement) tapped);
-                return true;
-            case PUSHBUTTON:
+        if (tapped == null || !isFillable(tapped)) {
+            finishEditing();
+            if (tapped != null && tapped.getType() == FormType.PUSHBUTTON && !tapped.isReadOnly()) {
                 Action action = ((PushButtonFormElement) tapped).getAction();
                 if (action != null) {
                     documentView.getActionResolver().executeAction(action, new ActionSender(tapped.getAnnotation()));
                 }
                 return action != null;
+            }
+            return tapped != null && tapped.isReadOnly();
+        }
+        select(tapped);
+        switch (tapped.getType()) {
+            case CHECKBOX:
+                ((CheckBoxFormElement) tapped).toggleSelection();
+                break;
+            case RADIOBUTTON:
+                ((ButtonFormElement) tapped).select();
+                break;
+            case COMBOBOX:
+            case LISTBOX:
+                pickOption((ChoiceFormElement) tapped);
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    /** Whether the mode can select the element: a text, button or choice element that is not read-only. */
+    private static boolean isFillable(@NonNull FormElement element) {
+        switch (element.getType()) {
+            case TEXT:
+            case CHECKBOX:
+            case RADIOBUTTON:
+            case COMBOBOX:
+            case LISTBOX:
+                return !element.isReadOnly();
             default:
                 return false;
         }
+    }
+
+    /**
+     * Selects the element: the text of the element left goes into its field, a text element's editor
+     * opens over its widget (its page is shown first), and the listeners hear of the mode's entry or change.
+     */
+    public void select(@NonNull FormElement element) {
+        boolean entered = selectedElement == null;
+        closeEditor();
+        selectedElement = element;
+        int pageIndex = element.getAnnotation().getPageIndex();
+        PageLayout pageLayout = documentView.getChildWithPageIndex(pageIndex);
+        if (pageLayout == null) {
+            documentView.setPage(pageIndex, false);
+        } else {
+            onPageLayoutBound(pageLayout);
+        }
+        for (FormManager.OnFormElementEditingModeChangeListener listener : new ArrayList<>(listeners)) {
+            if (entered) {
+                listener.onEnterFormElementEditingMode(this);
+            } else {
+                listener.onChangeFormElementEditingMode(this);
+            }
+        }
+    }
+
+    /** The next (or previous) element in the tab order that the mode can select, or null. */
+    @Nullable
+    private FormElement neighbour(boolean next) {
+        FormElement element = selectedElement;
+        do {
+            element = element == null ? null : next ? element.getNextElement() : element.getPreviousElement();
+        } while (element != null && element != selectedElement && !isFillable(element));
+        return element == selectedElement ? null : element;
+    }
+
+    @Override
+    public boolean hasNextElement() {
+        return neighbour(true) != null;
+    }
+
+    @Override
+    public boolean hasPreviousElement() {
+        return neighbour(false) != null;
+    }
+
+    @Override
+    public boolean selectNextFormElement() {
+        FormElement next = neighbour(true);
+        if (next != null) select(next);
+        return next != null;
+    }
+
+    @Override
+    public boolean selectPreviousFormElement() {
+        FormElement previous = neighbour(false);
+        if (previous != null) select(previous);
+        return previous != null;
+    }
+
+    @Override
+    public boolean canClearFormElement() {
+        return selectedElement != null && !selectedElement.isReadOnly();
+    }
+
+    @Override
+    public boolean clearFormElement() {
+        FormElement element = selectedElement;
+        if (element == null || !canClearFormElement()) return false;
+        if (currentView != null) currentView.setText("");
+        if (element instanceof TextFormElement) return ((TextFormElement) element).setText("");
+        if (element instanceof ButtonFormElement) return ((ButtonFormElement) element).deselect();
+        return element instanceof ChoiceFormElement && ((ChoiceFormElement) element).setSelectedIndexes(Collections.<Integer>emptyList());
     }
 
     /** Shows the options of the choice field; the one picked becomes its value. */
@@ -138,8 +239,8 @@ public class FormEditingHandler implements FormEditingController {
         view.onEnterFormElementEditingMode(this);
     }
 
-    @Override
-    public void finishEditing() {
+    /** Hands the editor's text to its field and closes the editor; the mode stays. */
+    private void closeEditor() {
         TextFormElementView view = currentView;
         if (view == null) {
             return;
@@ -151,10 +252,32 @@ public class FormEditingHandler implements FormEditingController {
         view.onDetached();
     }
 
-    /** Ends the editing when the page layout that shows its editor goes. */
+    @Override
+    public void finishEditing() {
+        closeEditor();
+        FormElement element = selectedElement;
+        if (element == null) {
+            return;
+        }
+        selectedElement = null;
+        for (FormManager.OnFormElementEditingModeChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onExitFormElementEditingMode(this);
+        }
+    }
+
+    /** Closes the editor when the page layout that shows it goes. */
     public void onPageLayoutRecycled(@NonNull PageLayout pageLayout) {
         if (pageLayout == currentPageLayout) {
-            finishEditing();
+            closeEditor();
+        }
+    }
+
+    /** Opens the editor of the selected text element when its page is shown. */
+    public void onPageLayoutBound(@NonNull PageLayout pageLayout) {
+        State state = pageLayout.getState();
+        if (currentView == null && selectedElement instanceof TextFormElement && state != null
+                && state.getPageIndex() == selectedElement.getAnnotation().getPageIndex()) {
+            edit(pageLayout, (TextFormElement) selectedElement);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.pspdfkit.internal.views.forms;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -13,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.pspdfkit.forms.TextFormElement;
+import com.pspdfkit.internal.configuration.theming.FormSelectionThemeConfiguration;
 import com.pspdfkit.internal.model.PdfRect;
 import com.pspdfkit.internal.utilities.KeyboardUtils;
 import com.pspdfkit.internal.views.forms.formatting.FormElementFormatHelpersKt;
@@ -33,6 +35,8 @@ public class TextFormElementView extends AppCompatEditText implements FormElemen
     private static final float SINGLE_LINE_TEXT_SIZE_RATIO = 0.7f;
     /** The text size of a multi-line field, in PDF points: it grows with the page's zoom. */
     private static final float MULTI_LINE_TEXT_SIZE = 12f;
+    /** The width of the editor's border, in pixels. */
+    private static final int BORDER_WIDTH = 2;
 
     @NonNull private final PageLayout pageLayout;
     @Nullable private TextFormElement formElement;
@@ -42,8 +46,6 @@ public class TextFormElementView extends AppCompatEditText implements FormElemen
     public TextFormElementView(@NonNull PageLayout pageLayout) {
         super(pageLayout.getContext());
         this.pageLayout = pageLayout;
-        // A light tint shows which field is being filled.
-        setBackgroundColor(0x332196F3);
         setTextColor(Color.BLACK);
         setPadding(2, 0, 2, 0);
     }
@@ -67,6 +69,12 @@ public class TextFormElementView extends AppCompatEditText implements FormElemen
         setText(formElement.getText());
         setFilters(new InputFilter[] {new TextFieldJavaScriptKeystrokeValidationInputFilter(formElement), new NoScrollInputFilter(this)});
         setEnabled(!formElement.isReadOnly());
+        // The theme's colours show which field is being filled, with the required fields' border.
+        FormSelectionThemeConfiguration theme = new FormSelectionThemeConfiguration(getContext());
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(theme.selectedTextElementBackgroundColor);
+        background.setStroke(BORDER_WIDTH, formElement.isRequired() ? theme.requiredTextElementBorderColor : theme.selectedTextElementBorderColor);
+        setBackground(background);
         onFormElementUpdated();
     }
 

@@ -12,4 +12,22 @@ public interface FormEditingController {
 
     /** Applies what was entered into the element and leaves the mode. */
     void finishEditing();
+
+    /** Whether an element that can be filled follows the selected one in the form's tab order. */
+    boolean hasNextElement();
+
+    /** Whether an element that can be filled comes before the selected one in the form's tab order. */
+    boolean hasPreviousElement();
+
+    /** Selects the next element that can be filled; whether there was one. */
+    boolean selectNextFormElement();
+
+    /** Selects the previous element that can be filled; whether there was one. */
+    boolean selectPreviousFormElement();
+
+    /** Whether the selected element's value can be cleared (it is not read-only). */
+    boolean canClearFormElement();
+
+    /** Clears the selected element's value: no text, no option, not checked; whether it was cleared. */
+    boolean clearFormElement();
 }

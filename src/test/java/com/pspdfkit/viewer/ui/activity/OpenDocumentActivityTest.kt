@@ -71,6 +71,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -707,6 +709,57 @@ class OpenDocumentActivityTest {
         } finally {
             features.set(null, null)
             // The pages' bitmap cache, which the filled fields' pages were dropped from, is kept in the process on this test's cache folder.
+            com.pspdfkit.internal.SharedModules.INSTANCE.clearBitmapCache()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theFormEditingBarMovesThroughTheFieldsClearsOneAndEndsTheEditing() {
+        // Filling forms is behind the licence's forms feature: the test begins behind that check.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ACRO_FORMS
+        })
+        try {
+            val viewer = openInViewer(form())
+            val documentView = viewer.pdfFragment!!.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            val point = floatArrayOf(60f, 350f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, action, point[0], point[1], 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            fun button(id: Int) = viewer.findViewById<View>(id)!!
+            fun editors() = documentView.getChildWithPageIndex(0)!!.children.filterIsInstance<TextFormElementView>().toList()
+            val handler = documentView.formEditingHandler
+            val name = handler.currentlySelectedFormElement as TextFormElement
+            // The tap on the text field brings the bar: the field is the form's first, so "previous" is off.
+            val bar = button(PdfR.id.pspdf__form_editing_bar_done_button).parent as View
+            assertEquals(View.VISIBLE, bar.visibility)
+            assertFalse(button(PdfR.id.pspdf__form_editing_bar_previous_button).isEnabled)
+            editors().single().text!!.append("Jane")
+            // "Next" hands the text to its field and selects the following elements, up to the last one.
+            button(PdfR.id.pspdf__form_editing_bar_next_button).performClick()
+            assertEquals("Jane", name.text)
+            assertTrue(editors().isEmpty())
+            assertSame(name.nextElement, handler.currentlySelectedFormElement)
+            button(PdfR.id.pspdf__form_editing_bar_next_button).performClick()
+            assertFalse(button(PdfR.id.pspdf__form_editing_bar_next_button).isEnabled)
+            // Back to the text field, whose editor opens again: "clear" empties it.
+            button(PdfR.id.pspdf__form_editing_bar_previous_button).performClick()
+            button(PdfR.id.pspdf__form_editing_bar_previous_button).performClick()
+            assertEquals("Jane", editors().single().text.toString())
+            button(PdfR.id.pspdf__form_editing_bar_clear_button).performClick()
+            assertEquals("", name.text)
+            // "Done" ends the editing: the bar and the editor go.
+            button(PdfR.id.pspdf__form_editing_bar_done_button).performClick()
+            assertEquals(View.GONE, bar.visibility)
+            assertTrue(editors().isEmpty())
+            assertNull(handler.currentlySelectedFormElement)
+        } finally {
+            features.set(null, null)
             com.pspdfkit.internal.SharedModules.INSTANCE.clearBitmapCache()
         }
     }
