@@ -156,7 +156,7 @@ public class FormEditingHandler implements FormEditingController {
         int pageIndex = element.getAnnotation().getPageIndex();
         PageLayout pageLayout = documentView.getChildWithPageIndex(pageIndex);
         if (pageLayout == null) {
-            documentView.setPage(pageIndex, false);
+            documentView.setPage(pageIndex, true);
         } else {
             onPageLayoutBound(pageLayout);
         }
