@@ -6,8 +6,10 @@ import com.pspdfkit.signatures.storage.SignatureStorage;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,8 +37,9 @@ import com.pspdfkit.internal.annotations.editors.AnnotationEditor;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.ContentEditorListenersCollection;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager;
-import com.pspdfkit.ui.special_mode.manager.FormManager;
+import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.internal.undo.UndoExecutorRegistry;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.undo.UndoManagerImpl;
@@ -48,6 +51,10 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
+import com.pspdfkit.internal.views.document.FormListenersCollection;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
+import com.pspdfkit.listeners.scrolling.ScrollState;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotationSelectedListener;
@@ -86,6 +93,8 @@ public class PdfFragment extends Fragment {
     private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
+    /** The providers whose drawables the document's pages show. */
+    private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
     @Nullable private Disposable documentLoading;
@@ -102,6 +111,8 @@ public class PdfFragment extends Fragment {
     @Nullable private SignatureStorage signatureStorage;
     /** The annotating mode, while it is entered (with a creation tool, or none). */
     @Nullable private AnnotatingSpecialModeHandler annotatingModeHandler;
+    /** The one annotating handler: the pages' selections go through it, and the annotating mode's tool is set on it. */
+    @Nullable private AnnotatingSpecialModeHandler annotatingHandler;
     /** Copies, cuts and pastes the annotations of this screen's document; made with the first view. */
     @Nullable private PdfFragmentCopyPasteManager copyPasteManager;
     private final List<OnAnnotatingModeChangeListener> annotatingModeChangeListeners = new ArrayList<>();
@@ -109,8 +120,10 @@ public class PdfFragment extends Fragment {
     @Nullable private ContentEditingSpecialModeHandler contentEditingModeHandler;
     private final ContentEditorListenersCollection contentEditingListeners = new ContentEditorListenersCollection();
     private final ListenerCollection<OnAnnotationSelectedListener> annotationSelectedListeners = new ListenerCollection<>();
+    private final ListenerCollection<DocumentScrollListener> documentScrollListeners = new ListenerCollection<>();
+    /** The form listeners, told by the document view of its form elements' clicks, selection, editing and updates. */
+    private final FormListenersCollection formListeners = new FormListenersCollection();
     private final List<OnAnnotationEditingModeChangeListener> annotationEditingModeChangeListeners = new ArrayList<>();
-    private final List<FormManager.OnFormElementEditingModeChangeListener> formEditingModeChangeListeners = new ArrayList<>();
     /** The annotation editing mode: the selection handler, while annotations are selected out of the annotating mode. */
     @Nullable private AnnotatingSpecialModeHandler annotationEditingModeHandler;
     /** Annotations selected out of the annotating mode enter (or change) the annotation editing mode; none selected leave it. */
@@ -206,10 +219,9 @@ public class PdfFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DocumentView view = new DocumentView(requireContext());
         view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
-        view.getFormEditingHandler().setOnFormElementEditingModeChangeListeners(formEditingModeChangeListeners);
         view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
         // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
-        view.setAnnotationEditing(new AnnotatingSpecialModeHandler(this, undoManager), annotationSelectedListeners);
+        view.setAnnotationEditing(getAnnotatingHandler(), annotationSelectedListeners);
         if (copyPasteManager == null) {
             copyPasteManager = new PdfFragmentCopyPasteManager(requireContext(), this, undoManager);
         }
@@ -234,6 +246,40 @@ public class PdfFragment extends Fragment {
             public void onPageUpdated(@NonNull PdfDocument document, int pageIndex) {
                 for (DocumentListener listener : new ArrayList<>(documentListeners)) {
                     listener.onPageUpdated(document, pageIndex);
+                }
+            }
+
+            /** The first listener that takes the click consumes it. */
+            @Override
+            public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event, @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                    if (listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation)) return true;
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onDocumentClick() {
+                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+                    if (listener.onDocumentClick()) return true;
+                }
+                return false;
+            }
+        });
+        for (PdfDrawableProvider provider : drawableProviders) view.addDrawableProvider(provider);
+        view.setFormListeners(formListeners);
+        view.setDocumentScrollListener(new DocumentScrollListener() {
+            @Override
+            public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
+                for (DocumentScrollListener listener : documentScrollListeners) {
+                    listener.onDocumentScrolled(currentX, currentY, maxX, maxY, extentX, extentY);
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(@NonNull ScrollState scrollState) {
+                for (DocumentScrollListener listener : documentScrollListeners) {
+                    listener.onScrollStateChanged(scrollState);
                 }
             }
         });
@@ -303,6 +349,8 @@ public class PdfFragment extends Fragment {
                     (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
                             (InternalPdfDocument) document, page, continuation));
         }
+        // The document's changes are kept as the screen goes away.
+        if (document != null && getConfiguration().isAutosaveEnabled()) saveAsync();
     }
 
     /** The page shown, or to show once the document is laid out. */
@@ -451,6 +499,13 @@ public class PdfFragment extends Fragment {
         view.setPage(pageIndex, animated);
     }
 
+    /** Shows the provider's drawables over the document's pages, in this view and any made later. */
+    public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        if (drawableProviders.contains(provider)) return;
+        drawableProviders.add(provider);
+        if (documentView != null) documentView.addDrawableProvider(provider);
+    }
+
     public void addDocumentListener(@NonNull DocumentListener listener) {
         if (!documentListeners.contains(listener)) {
             documentListeners.add(listener);
@@ -459,6 +514,63 @@ public class PdfFragment extends Fragment {
 
     public void removeDocumentListener(@NonNull DocumentListener listener) {
         documentListeners.remove(listener);
+    }
+
+    /** Hears the scrolling of the document: where it is scrolled to, and whether it is dragged, settles or is still. */
+    public void addDocumentScrollListener(@NonNull DocumentScrollListener listener) {
+        documentScrollListeners.add(listener);
+    }
+
+    public void removeDocumentScrollListener(@NonNull DocumentScrollListener listener) {
+        documentScrollListeners.remove(listener);
+    }
+
+    public void addOnFormElementClickedListener(@NonNull FormManager.OnFormElementClickedListener listener) {
+        formListeners.addOnFormElementClickedListener(listener);
+    }
+
+    public void removeOnFormElementClickedListener(@NonNull FormManager.OnFormElementClickedListener listener) {
+        formListeners.removeOnFormElementClickedListener(listener);
+    }
+
+    public void addOnFormElementSelectedListener(@NonNull FormManager.OnFormElementSelectedListener listener) {
+        formListeners.addOnFormElementSelectedListener(listener);
+    }
+
+    public void removeOnFormElementSelectedListener(@NonNull FormManager.OnFormElementSelectedListener listener) {
+        formListeners.removeOnFormElementSelectedListener(listener);
+    }
+
+    public void addOnFormElementDeselectedListener(@NonNull FormManager.OnFormElementDeselectedListener listener) {
+        formListeners.addOnFormElementDeselectedListener(listener);
+    }
+
+    public void removeOnFormElementDeselectedListener(@NonNull FormManager.OnFormElementDeselectedListener listener) {
+        formListeners.removeOnFormElementDeselectedListener(listener);
+    }
+
+    public void addOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
+        formListeners.addOnFormElementUpdatedListener(listener);
+    }
+
+    public void removeOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
+        formListeners.removeOnFormElementUpdatedListener(listener);
+    }
+
+    public void addOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
+        formListeners.addOnFormElementEditingModeChangeListener(listener);
+    }
+
+    public void removeOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
+        formListeners.removeOnFormElementEditingModeChangeListener(listener);
+    }
+
+    public void addOnFormElementViewUpdatedListener(@NonNull FormManager.OnFormElementViewUpdatedListener listener) {
+        formListeners.addOnFormElementViewUpdatedListener(listener);
+    }
+
+    public void removeOnFormElementViewUpdatedListener(@NonNull FormManager.OnFormElementViewUpdatedListener listener) {
+        formListeners.removeOnFormElementViewUpdatedListener(listener);
     }
 
     /** The history of the edits made on this screen's document. */
@@ -562,8 +674,15 @@ public class PdfFragment extends Fragment {
     }
 
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
-        AnnotatingSpecialModeHandler handler = annotatingModeHandler != null ? annotatingModeHandler : new AnnotatingSpecialModeHandler(this, undoManager);
-        handler.changeAnnotationCreationMode(annotationTool, toolVariant);
+        getAnnotatingHandler().changeAnnotationCreationMode(annotationTool, toolVariant);
+    }
+
+    @NonNull
+    private AnnotatingSpecialModeHandler getAnnotatingHandler() {
+        if (annotatingHandler == null) {
+            annotatingHandler = new AnnotatingSpecialModeHandler(this, undoManager);
+        }
+        return annotatingHandler;
     }
 
     /** Enters the annotating mode with no creation tool (its toolbar offers them). */
@@ -651,15 +770,6 @@ public class PdfFragment extends Fragment {
         annotationEditingModeChangeListeners.remove(listener);
     }
 
-    /** Hears the form editing mode's entry (a form element tapped), its changes of element, and its exit. */
-    public void addOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
-        if (!formEditingModeChangeListeners.contains(listener)) formEditingModeChangeListeners.add(listener);
-    }
-
-    public void removeOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
-        formEditingModeChangeListeners.remove(listener);
-    }
-
     /** Hears the annotations that the pages select (by a tap on them) and deselect. */
     public void addOnAnnotationSelectedListener(@NonNull OnAnnotationSelectedListener listener) {
         annotationSelectedListeners.add(listener);
@@ -690,7 +800,9 @@ public class PdfFragment extends Fragment {
     /** Adds it as above, selects it once its page is shown when asked to, then runs {@code onAdded}. */
     public void addAnnotationToPage(@NonNull Annotation annotation, boolean select, @Nullable Runnable onAdded) {
         addAnnotationToPage(annotation);
-        if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
+        PageEditor editor = getPageEditorForPage(annotation.getPageIndex());
+        if (select && editor != null) editor.setSelectedAnnotations(true, Collections.singletonList(annotation));
+        else if (select && documentView != null) documentView.selectAnnotationsWhenPageReady(Collections.singletonList(annotation), true);
         if (onAdded != null) onAdded.run();
     }
 
@@ -733,6 +845,11 @@ public class PdfFragment extends Fragment {
                         listener.onDocumentSaveFailed(document, error);
                     }
                 });
+    }
+
+    public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
+        drawableProviders.remove(provider);
+        if (documentView != null) documentView.removeDrawableProvider(provider);
     }
 
     /** Lets the listener change the popup toolbar of a text selection before it shows. */

@@ -19,14 +19,13 @@ import com.pspdfkit.forms.FormType;
 import com.pspdfkit.forms.PushButtonFormElement;
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.Modules;
+import com.pspdfkit.internal.specialMode.FormEventDispatcher;
 import com.pspdfkit.internal.utilities.FeatureAvailabilityHelperKt;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.State;
 import com.pspdfkit.ui.special_mode.controller.FormEditingController;
-import com.pspdfkit.ui.special_mode.manager.FormManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,15 +62,9 @@ public class FormEditingHandler implements FormEditingController {
     @Nullable private PageLayout currentPageLayout;
     /** The element selected in the form editing mode, or null out of the mode. */
     @Nullable private FormElement selectedElement;
-    /** The listeners told of the mode's entry, its changes of element, and its exit (the fragment's). */
-    @NonNull private List<FormManager.OnFormElementEditingModeChangeListener> listeners = Collections.emptyList();
 
     public FormEditingHandler(@NonNull DocumentView documentView) {
         this.documentView = documentView;
-    }
-
-    public void setOnFormElementEditingModeChangeListeners(@NonNull List<FormManager.OnFormElementEditingModeChangeListener> listeners) {
-        this.listeners = listeners;
     }
 
     @Nullable
@@ -101,6 +94,14 @@ public class FormEditingHandler implements FormEditingController {
                     && pdfPoint.y >= Math.min(box.top, box.bottom) && pdfPoint.y <= Math.max(box.top, box.bottom)) {
                 tapped = element;
             }
+        }
+        // The form listeners may keep the element from being clicked, or take the click in place of its own action.
+        if (tapped != null && !tapped.isReadOnly() && !documentView.getFormListeners().notifyIsFormElementClickable(tapped)) {
+            finishEditing();
+            return false;
+        }
+        if (tapped != null && !tapped.isReadOnly() && documentView.getFormListeners().notifyFormElementClicked(tapped)) {
+            return true;
         }
         if (tapped == null || !isFillable(tapped)) {
             finishEditing();
@@ -148,9 +149,14 @@ public class FormEditingHandler implements FormEditingController {
     /**
      * Selects the element: the text of the element left goes into its field, a text element's editor
      * opens over its widget (its page is shown first), and the listeners hear of the mode's entry or change.
+     * The form listeners may keep the element from being selected.
      */
     public void select(@NonNull FormElement element) {
-        boolean entered = selectedElement == null;
+        FormEventDispatcher formListeners = documentView.getFormListeners();
+        if (!formListeners.notifyPrepareFormElementSelection(element)) {
+            return;
+        }
+        FormElement previous = selectedElement;
         closeEditor();
         selectedElement = element;
         int pageIndex = element.getAnnotation().getPageIndex();
@@ -160,12 +166,12 @@ public class FormEditingHandler implements FormEditingController {
         } else {
             onPageLayoutBound(pageLayout);
         }
-        for (FormManager.OnFormElementEditingModeChangeListener listener : new ArrayList<>(listeners)) {
-            if (entered) {
-                listener.onEnterFormElementEditingMode(this);
-            } else {
-                listener.onChangeFormElementEditingMode(this);
-            }
+        formListeners.notifyFormElementDeselected(previous, true);
+        formListeners.notifyFormElementSelected(element);
+        if (previous == null) {
+            formListeners.notifyFormElementEditingModeEntered(this);
+        } else {
+            formListeners.notifyFormElementEditingModeChanged(this);
         }
     }
 
@@ -260,9 +266,8 @@ public class FormEditingHandler implements FormEditingController {
             return;
         }
         selectedElement = null;
-        for (FormManager.OnFormElementEditingModeChangeListener listener : new ArrayList<>(listeners)) {
-            listener.onExitFormElementEditingMode(this);
-        }
+        documentView.getFormListeners().notifyFormElementDeselected(element, false);
+        documentView.getFormListeners().notifyFormElementEditingModeExited(this);
     }
 
     /** Closes the editor when the page layout that shows it goes. */
