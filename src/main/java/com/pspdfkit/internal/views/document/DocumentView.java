@@ -221,7 +221,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
     public void setPage(int pageIndex, boolean animated) {
         if (layoutManager != null) {
-            layoutManager.setPage(pageIndex, !animated);
+            layoutManager.setPage(pageIndex, animated);
         }
     }
 

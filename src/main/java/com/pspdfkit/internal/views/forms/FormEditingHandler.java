@@ -164,7 +164,7 @@ public class FormEditingHandler implements FormEditingController {
         int pageIndex = element.getAnnotation().getPageIndex();
         PageLayout pageLayout = documentView.getChildWithPageIndex(pageIndex);
         if (pageLayout == null) {
-            documentView.setPage(pageIndex, true);
+            documentView.setPage(pageIndex, false);
         } else {
             onPageLayoutBound(pageLayout);
         }
