@@ -1,6 +1,9 @@
 package com.pspdfkit.ui;
 
+import android.graphics.PointF;
 import android.net.Uri;
+import android.view.MotionEvent;
+import com.pspdfkit.annotations.Annotation;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -121,6 +124,17 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
             // The screen's own views take the document here, since a subclass's onDocumentLoaded may not call this class's.
             showLoadedDocument(document);
         }
+
+        @Override
+        public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event, @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+            if (pdfUi != null) pdfUi.onPageClick();
+            return false;
+        }
+
+        @Override
+        public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
+            if (pdfUi != null) pdfUi.onPageChanged(pageIndex, document.getPageCount());
+        }
     };
     @Nullable private ToolbarItemsProvider toolbarItemsProvider;
     @Nullable private OnToolbarItemClickListener onToolbarItemClickListener;
@@ -184,6 +198,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
             }
         });
         invalidateToolbarItems();
+        pdfUi.applyUserInterfaceViewMode();
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment instanceof PdfFragment) {
@@ -268,6 +283,23 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         }
     }
 
+    /** Shows or hides the toolbars (the main toolbar and the thumbnail bar) as the user interface view mode lets. */
+    public void onUserInterfaceVisibilityChanged(boolean visible) {
+        ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(this).setMainToolbarVisible(visible);
+        if (!getConfiguration().isDefaultToolbarEnabled() && getSupportActionBar() != null) {
+            if (visible) getSupportActionBar().show(); else getSupportActionBar().hide();
+        }
+        if (thumbnailBar != null) {
+            if (visible) thumbnailBar.show(); else thumbnailBar.hide();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (pdfUi != null) pdfUi.getImmersiveModeManager().onWindowFocusChanged(hasFocus);
+    }
+
     /** The title is shown in the main toolbar. */
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
@@ -291,6 +323,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
     /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
     public void performApplyConfiguration(@NonNull PdfActivityConfiguration newConfiguration) {
         configuration = newConfiguration;
+        if (pdfUi != null) pdfUi.applyUserInterfaceViewMode();
         if (pdfFragment != null) {
             pdfFragment.applyConfiguration(newConfiguration.getConfiguration());
             if (pdfFragment.getDocument() != null) {

@@ -1,6 +1,8 @@
 package com.pspdfkit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +14,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
+import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.configuration.activity.UserInterfaceViewMode;
+import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -175,6 +181,44 @@ public class PdfActivityTest {
                 return !enabled || activity.getPageIndex() == 1;
             });
             assertEquals(enabled ? 1 : 0, activity.getPageIndex());
+        }
+    }
+
+    @Test
+    public void theHiddenViewModeHidesTheToolbarsAndTheBorderPagesModeShowsThemOnTheLastPage() throws Exception {
+        File file = folder.newFile("three.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < 3; i++) document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(file);
+        }
+        for (UserInterfaceViewMode mode : new UserInterfaceViewMode[] {UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_HIDDEN, UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_AUTOMATIC_BORDER_PAGES}) {
+            controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
+                    .configuration(new PdfActivityConfiguration.Builder(context).setUserInterfaceViewMode(mode).build()).build()).setup());
+            PdfActivity activity = controllers.get(controllers.size() - 1).get();
+            DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
+            waitFor(() -> activity.getDocument() != null && documentView.getChildWithPageIndex(0) != null);
+            ToolbarCoordinator toolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
+            float[] point = {150, 200};
+            documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(point);
+            long time = android.os.SystemClock.uptimeMillis();
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            // Hidden either way: the hidden mode from the start, the automatic one by the tap, with the system bars.
+            assertFalse(toolbar.getFrame().getValue().isVisible());
+            if (mode == UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_AUTOMATIC_BORDER_PAGES) {
+                assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+                activity.setPageIndex(2);
+                // The page scrolls in as the screen draws.
+                View window = activity.getWindow().getDecorView();
+                Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+                waitFor(() -> {
+                    window.draw(new Canvas(screen));
+                    return activity.getPageIndex() == 2;
+                });
+                assertEquals(2, activity.getPageIndex());
+                assertTrue(toolbar.getFrame().getValue().isVisible());
+            }
         }
     }
 

@@ -21,4 +21,9 @@ public final class ActivityServices {
         Map<Class<?>, Object> held = services.get(activity);
         return held == null ? null : serviceClass.cast(held.get(serviceClass));
     }
+
+    /** Holds the service for the activity under its class. */
+    public <T> void putService(@NonNull Activity activity, @NonNull Class<T> serviceClass, @NonNull T service) {
+        services.computeIfAbsent(activity, unused -> new java.util.HashMap<>()).put(serviceClass, service);
+    }
 }

@@ -778,6 +778,31 @@ class OpenDocumentActivityTest {
     }
 
     /** A page with a text field, a check box and a combo box (Austria, Belgium, Chile) under each other. */
+    @Test
+    fun aTapOnThePageHidesAndShowsTheToolbarsInTheAutomaticViewModeAndNotInTheVisibleOne() {
+        fun tapsOnThePage(): List<Boolean> {
+            val viewer = openInViewer(guide())
+            val documentView = viewer.pdfFragment!!.view as DocumentView
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            val thumbnailBar = findView(viewer.window.decorView) { it is com.pspdfkit.ui.PdfThumbnailBar } as com.pspdfkit.ui.PdfThumbnailBar
+            var time = SystemClock.uptimeMillis()
+            return (1..2).flatMap {
+                val point = floatArrayOf(150f, 200f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                    time += 20
+                    documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+                listOf(viewer.nutrientToolbarCoordinator().frame.value.isVisible, thumbnailBar.isDisplayed)
+            }
+        }
+        // The viewer's default, automatic mode: a tap hides the toolbar and the thumbnail bar, the next shows them.
+        assertEquals(listOf(false, false, true, true), tapsOnThePage())
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString(context.getString(R.string.pref_key_user_interface_view_mode), "USER_INTERFACE_VIEW_MODE_VISIBLE").commit()
+        assertEquals(listOf(true, true, true, true), tapsOnThePage())
+    }
+
     private fun form() = java.io.File(context.filesDir, "Form.pdf").also { file ->
         com.tom_roush.pdfbox.android.PDFBoxResourceLoader.init(context)
         PDDocument().use { document ->
