@@ -44,13 +44,10 @@ import androidx.compose.ui.unit.sp
 
 import com.pspdfkit.R
 import com.pspdfkit.compose.theme.UiColorScheme
-import com.pspdfkit.compose.theme.UiTheme
-import com.pspdfkit.compose.theme.getUiColors
+import com.pspdfkit.compose.theme.NutrientTheme
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
 import com.pspdfkit.internal.MenuConfiguration
 import com.pspdfkit.jetpack.compose.interactors.DocumentState
-
-import io.nutrient.ui.theme.WithUiTheme
 
 import kotlinx.coroutines.launch
 
@@ -59,7 +56,7 @@ import kotlinx.coroutines.launch
 fun MainToolbar(
     modifier: Modifier = Modifier,
     documentState: DocumentState,
-    scheme: UiColorScheme = getUiColors(),
+    scheme: UiColorScheme = UiColorScheme.default(),
     topBarColors: WindowInsets = TopAppBarDefaults.windowInsets,
     titleContent: (@Composable (String) -> Unit)? = null,
     navigationIcon: @Composable (Color) -> Unit = {},
@@ -70,11 +67,11 @@ fun MainToolbar(
     val context = LocalContext.current
     val coroutine = rememberCoroutineScope()
     var expanded by remember { mutableStateOf(false) }
-    val menuConfigState by documentState.menuConfigurationState.collectAsState()
+    val menuConfigState by documentState.`getMenuConfigurationState$sdk_nutrient`().collectAsState()
     // Recomputed only when documentState.title changes. The configured activity title wins over
     // the document title, and an empty string is used when both are null.
     val title by remember(documentState.title) {
-        mutableStateOf(documentState.configuration.activityTitle ?: documentState.title ?: "")
+        mutableStateOf(documentState.`getConfiguration$sdk_nutrient`().activityTitle ?: documentState.title ?: "")
     }
     val resources = LocalResources.current
     // The resource flag is read once and kept for the life of this composition.
@@ -87,10 +84,10 @@ fun MainToolbar(
     // composable's scope, so it is cancelled when the toolbar leaves composition.
     // onMenuVisibleCallback is only set once a document has loaded; from then on, the document
     // state can open or close the overflow menu.
-    LaunchedEffect(documentState.customPdfActions) {
-        documentState.onDocumentLoadedCallback = {
+    LaunchedEffect(documentState.`getCustomPdfActions$sdk_nutrient`()) {
+        documentState.`setOnDocumentLoadedCallback$sdk_nutrient` {
             coroutine.launch { documentState.updateConfiguration() }
-            documentState.onMenuVisibleCallback = { expanded = it }
+            documentState.`setOnMenuVisibleCallback$sdk_nutrient` { expanded = it }
         }
     }
 
@@ -99,7 +96,7 @@ fun MainToolbar(
     val menuActionIds by remember(menuConfigState) { mutableStateOf(getActionMenu(menuConfigState)) }
     val menuHiddenIds by remember(menuConfigState) { mutableStateOf(getHiddenMenu(menuConfigState)) }
 
-    WithUiTheme(scheme) {
+    NutrientTheme(colorScheme = scheme, iconScheme = null) {
         Column(
             modifier = Modifier.onGloballyPositioned { coordinates ->
                 // Reports the toolbar height whenever it changes.
@@ -133,7 +130,7 @@ fun MainToolbar(
                         // flag hides the default title.
                         titleContent(title)
                     } else if (isTitleVisible) {
-                        Text(title, color = UiTheme.colors.mainToolbar.textColor)
+                        Text(title, color = NutrientTheme.colorScheme.mainToolbar.textColor)
                     }
                 },
                 modifier = Modifier.shadow(4.dp),
@@ -166,11 +163,11 @@ fun MainToolbar(
                 },
                 windowInsets = topBarColors,
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = UiTheme.colors.mainToolbar.backgroundColor
+                    containerColor = NutrientTheme.colorScheme.mainToolbar.backgroundColor
                 )
             )
             // Placed after the TopAppBar, so the overlay appears below the toolbar.
-            TitleBar(isTitleVisible, title, documentState.configuration)
+            TitleBar(isTitleVisible, title, documentState.`getConfiguration$sdk_nutrient`())
         }
     }
 }
@@ -187,12 +184,12 @@ private fun DropDownBox(
     DropdownMenu(
         expanded = expanded,
         onDismissRequest = onDismissRequest,
-        modifier = Modifier.background(UiTheme.colors.mainToolbar.popup.backgroundColor)
+        modifier = Modifier.background(NutrientTheme.colorScheme.mainToolbar.popup.backgroundColor)
     ) {
         items.forEachIndexed { _, id ->
             DropdownMenuItem(
                 text = {
-                    Text(menuConfiguration.getTitle(id) ?: "", color = UiTheme.colors.mainToolbar.textColor)
+                    Text(menuConfiguration.getTitle(id) ?: "", color = NutrientTheme.colorScheme.mainToolbar.textColor)
                 },
                 onClick = {
                     if (menuConfiguration.isEnabled(id)) {
@@ -222,13 +219,13 @@ private fun TitleBar(isTitleVisible: Boolean, title: String?, configuration: Pdf
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(UiTheme.colors.mainToolbar.backgroundColor)
+                    .background(NutrientTheme.colorScheme.mainToolbar.backgroundColor)
                     .padding(horizontal = 16.dp, vertical = 4.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     title,
-                    color = UiTheme.colors.mainToolbar.titleTextColor,
+                    color = NutrientTheme.colorScheme.mainToolbar.titleTextColor,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Medium,
                     maxLines = 2

@@ -9,11 +9,15 @@ import androidx.compose.runtime.MutableState;
 import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.internal.MenuConfiguration;
 import com.pspdfkit.internal.jetpack.compose.CustomPdfActions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * The state of a document shown by a document view of the fragment form: the arguments of its
@@ -26,11 +30,15 @@ public abstract class DocumentState {
     @NonNull private final PdfActivityConfiguration configuration;
     @Nullable private DocumentConnection documentConnection;
     @Nullable private CustomPdfActions customPdfActions;
-    @NonNull private final Function1<Boolean, Unit> onMenuVisibleCallback = visible -> Unit.INSTANCE;
-    @NonNull private final Function0<Unit> onDocumentLoadedCallback = () -> Unit.INSTANCE;
+    @NonNull private Function1<Boolean, Unit> onMenuVisibleCallback = visible -> Unit.INSTANCE;
+    @NonNull private Function0<Unit> onDocumentLoadedCallback = () -> Unit.INSTANCE;
+    @NonNull private final Context context;
+    @NonNull private final MutableStateFlow<MenuConfiguration> menuConfigurationState;
 
     public DocumentState(@NonNull Context context, @NonNull PdfActivityConfiguration configuration) {
         this.configuration = configuration;
+        this.context = context;
+        this.menuConfigurationState = StateFlowKt.MutableStateFlow(new MenuConfiguration(context, configuration));
     }
 
     /** The title that the document is shown under. */
@@ -62,6 +70,11 @@ public abstract class DocumentState {
         this.documentConnection = documentConnection;
     }
 
+    @Nullable
+    public final CustomPdfActions getCustomPdfActions$sdk_nutrient() {
+        return customPdfActions;
+    }
+
     public final void setCustomPdfActions$sdk_nutrient(@Nullable CustomPdfActions customPdfActions) {
         this.customPdfActions = customPdfActions;
     }
@@ -72,9 +85,34 @@ public abstract class DocumentState {
         return onMenuVisibleCallback;
     }
 
+    public final void setOnMenuVisibleCallback$sdk_nutrient(@NonNull Function1<Boolean, Unit> callback) {
+        this.onMenuVisibleCallback = callback;
+    }
+
     /** Told when the document has loaded. */
     @NonNull
     public final Function0<Unit> getOnDocumentLoadedCallback$sdk_nutrient() {
         return onDocumentLoadedCallback;
+    }
+
+    public final void setOnDocumentLoadedCallback$sdk_nutrient(@NonNull Function0<Unit> callback) {
+        this.onDocumentLoadedCallback = callback;
+    }
+
+    /** The main toolbar's menu, as the configuration of the document's fragment enables it. */
+    @NonNull
+    public final StateFlow<MenuConfiguration> getMenuConfigurationState$sdk_nutrient() {
+        return menuConfigurationState;
+    }
+
+    /** Builds the menu again from the configuration that the document's fragment holds now. */
+    public final void updateConfiguration() {
+        PdfActivityConfiguration current = customPdfActions != null ? customPdfActions.getCurrentConfiguration() : configuration;
+        menuConfigurationState.setValue(new MenuConfiguration(context, current));
+    }
+
+    /** Opens or closes the view that the menu item stands for, or hands the item to the fragment's item listener. */
+    public final void toggleView(int menuItemId) {
+        if (customPdfActions != null) customPdfActions.toggleView(menuItemId);
     }
 }
