@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.Nutrient
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.internal.jetpack.compose.ComposePdfFragment
 import com.pspdfkit.jetpack.compose.interactors.DefaultListeners
@@ -100,6 +101,13 @@ class MainToolbarTest {
         button(menu.getTitle(outline)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
         idleUntil { false }
         assertEquals(PSPDFKitViews.Type.VIEW_NONE, screen.pspdfKitViews!!.activeViewType)
+
+        // The menu is built again from the configuration that the fragment holds now: one with the bookmark list adds its item.
+        val bookmarks = com.pspdfkit.R.id.pspdf__menu_pdf_outline_view_bookmarks
+        assertTrue(bookmarks !in menu.getMenuItemIds())
+        screen.updateConfiguration(PdfActivityConfiguration.Builder(controller.get()).bookmarkListEnabled(true).build())
+        state.updateConfiguration()
+        assertTrue(bookmarks in state.`getMenuConfigurationState$sdk_nutrient`().value.getMenuItemIds())
     }
 
     private fun button(description: String): SemanticsNode? =
