@@ -67,11 +67,11 @@ fun MainToolbar(
     val context = LocalContext.current
     val coroutine = rememberCoroutineScope()
     var expanded by remember { mutableStateOf(false) }
-    val menuConfigState by documentState.`getMenuConfigurationState$sdk_nutrient`().collectAsState()
+    val menuConfigState by documentState.menuConfigurationState.collectAsState()
     // Recomputed only when documentState.title changes. The configured activity title wins over
     // the document title, and an empty string is used when both are null.
     val title by remember(documentState.title) {
-        mutableStateOf(documentState.`getConfiguration$sdk_nutrient`().activityTitle ?: documentState.title ?: "")
+        mutableStateOf(documentState.configuration.activityTitle ?: documentState.title ?: "")
     }
     val resources = LocalResources.current
     // The resource flag is read once and kept for the life of this composition.
@@ -84,10 +84,10 @@ fun MainToolbar(
     // composable's scope, so it is cancelled when the toolbar leaves composition.
     // onMenuVisibleCallback is only set once a document has loaded; from then on, the document
     // state can open or close the overflow menu.
-    LaunchedEffect(documentState.`getCustomPdfActions$sdk_nutrient`()) {
-        documentState.`setOnDocumentLoadedCallback$sdk_nutrient` {
+    LaunchedEffect(documentState.customPdfActions) {
+        documentState.onDocumentLoadedCallback = {
             coroutine.launch { documentState.updateConfiguration() }
-            documentState.`setOnMenuVisibleCallback$sdk_nutrient` { expanded = it }
+            documentState.onMenuVisibleCallback = { expanded = it }
         }
     }
 
@@ -167,7 +167,7 @@ fun MainToolbar(
                 )
             )
             // Placed after the TopAppBar, so the overlay appears below the toolbar.
-            TitleBar(isTitleVisible, title, documentState.`getConfiguration$sdk_nutrient`())
+            TitleBar(isTitleVisible, title, documentState.configuration)
         }
     }
 }

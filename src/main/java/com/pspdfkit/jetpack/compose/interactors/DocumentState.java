@@ -60,6 +60,12 @@ public abstract class DocumentState {
         return configuration;
     }
 
+    /** The configuration under the name that Kotlin callers read. */
+    @NonNull
+    public final PdfActivityConfiguration getConfiguration() {
+        return configuration;
+    }
+
     /** What the screen may do to the document shown, once the view shows it. */
     @Nullable
     public final DocumentConnection getDocumentConnection() {
@@ -71,7 +77,7 @@ public abstract class DocumentState {
     }
 
     @Nullable
-    public final CustomPdfActions getCustomPdfActions$sdk_nutrient() {
+    public final CustomPdfActions getCustomPdfActions() {
         return customPdfActions;
     }
 
@@ -89,6 +95,15 @@ public abstract class DocumentState {
         this.onMenuVisibleCallback = callback;
     }
 
+    @NonNull
+    public final Function1<Boolean, Unit> getOnMenuVisibleCallback() {
+        return onMenuVisibleCallback;
+    }
+
+    public final void setOnMenuVisibleCallback(@NonNull Function1<Boolean, Unit> callback) {
+        this.onMenuVisibleCallback = callback;
+    }
+
     /** Told when the document has loaded. */
     @NonNull
     public final Function0<Unit> getOnDocumentLoadedCallback$sdk_nutrient() {
@@ -99,9 +114,18 @@ public abstract class DocumentState {
         this.onDocumentLoadedCallback = callback;
     }
 
+    @NonNull
+    public final Function0<Unit> getOnDocumentLoadedCallback() {
+        return onDocumentLoadedCallback;
+    }
+
+    public final void setOnDocumentLoadedCallback(@NonNull Function0<Unit> callback) {
+        this.onDocumentLoadedCallback = callback;
+    }
+
     /** The main toolbar's menu, as the configuration of the document's fragment enables it. */
     @NonNull
-    public final StateFlow<MenuConfiguration> getMenuConfigurationState$sdk_nutrient() {
+    public final StateFlow<MenuConfiguration> getMenuConfigurationState() {
         return menuConfigurationState;
     }
 

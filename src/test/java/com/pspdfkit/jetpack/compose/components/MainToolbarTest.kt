@@ -82,7 +82,7 @@ class MainToolbarTest {
         }
         idleUntil { loaded != null }
         idleUntil { false }
-        val menu = state.`getMenuConfigurationState$sdk_nutrient`().value
+        val menu = state.menuConfigurationState.value
         val screen = controller.get().supportFragmentManager.fragments.filterIsInstance<ComposePdfFragment>().single()
 
         // The document's title shows; the items that always show are buttons in the bar, the others wait in its overflow.
@@ -107,7 +107,7 @@ class MainToolbarTest {
         assertTrue(bookmarks !in menu.getMenuItemIds())
         screen.updateConfiguration(PdfActivityConfiguration.Builder(controller.get()).bookmarkListEnabled(true).build())
         state.updateConfiguration()
-        assertTrue(bookmarks in state.`getMenuConfigurationState$sdk_nutrient`().value.getMenuItemIds())
+        assertTrue(bookmarks in state.menuConfigurationState.value.getMenuItemIds())
     }
 
     private fun button(description: String): SemanticsNode? =
