@@ -62,7 +62,7 @@ class LegacyGroupingRuleAdapter private constructor(
                 ToolbarPresetEntry(
                     id = item.id,
                     actionId = actionIdFor(item.id),
-                    submenuIds = item.submenuIds?.toList(),
+                    childIds = item.submenuIds?.toList(),
                 )
             }
         } else {

@@ -7,16 +7,14 @@ import com.pspdfkit.compose.toolbar.state.ContextualToolbarGroupingProvider;
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind;
 import com.pspdfkit.ui.toolbar.grouping.MenuItemGroupingRule;
 
-import unnamed.DeprecatedAnnotation;
-
 public final class LegacyGroupingRuleAdapterKt {
-    @DeprecatedAnnotation
+    @Deprecated
     public static final void setMenuItemGroupingRule(ToolbarCoordinator toolbarCoordinator, Context context, MenuItemGroupingRule menuItemGroupingRule) {
         // The single-rule overload always targets the Annotation contextual toolbar.
         setMenuItemGroupingRule(toolbarCoordinator, context, ContextualToolbarKind.Annotation, menuItemGroupingRule);
     }
 
-    @DeprecatedAnnotation
+    @Deprecated
     public static final void setMenuItemGroupingRule(ToolbarCoordinator toolbarCoordinator, Context context, ContextualToolbarKind toolbarGroupingProvider, MenuItemGroupingRule groupingRule) {
         ContextualToolbarGroupingProvider contextualToolbarGroupingProvider = toolbarCoordinator.getContextualToolbarGroupingProvider();
         LegacyGroupingRuleAdapter legacyGroupingRuleAdapter = null;
