@@ -2,12 +2,15 @@ package com.pspdfkit.internal.annotations.configuration;
 
 import android.graphics.Color;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import com.pspdfkit.annotations.LineEndType;
 
 import com.pspdfkit.annotations.configuration.AnnotationConfiguration;
+import com.pspdfkit.annotations.configuration.AnnotationPreviewConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationProperty;
 import com.pspdfkit.annotations.stamps.StampPickerItem;
+import com.pspdfkit.internal.audio.recording.AudioRecorder;
 
 import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
@@ -19,7 +22,7 @@ import java.util.List;
 /**
  * Base of the annotation configurations: reads the values that their builder put in the map.
  */
-public abstract class AnnotationConfigurationAccessors implements AnnotationConfiguration {
+public abstract class AnnotationConfigurationAccessors implements AnnotationConfiguration, AnnotationPreviewConfiguration {
     @NonNull private final AnnotationConfigurationMap properties;
 
     protected AnnotationConfigurationAccessors(@NonNull AnnotationConfigurationMap properties) {
@@ -111,5 +114,52 @@ public abstract class AnnotationConfigurationAccessors implements AnnotationConf
     @NonNull
     public List<LineEndType> getAvailableLineEnds() {
         return Arrays.asList(LineEndType.values());
+    }
+
+    /** The shapes' and redactions' inspectors show a preview of what the tool draws. */
+    @Override
+    public boolean isPreviewEnabled() {
+        return true;
+    }
+
+    /** A redaction's outline takes the picker's colours; it starts without an overlay text. */
+    public int getDefaultOutlineColor() {
+        return getAvailableOutlineColors().get(0);
+    }
+
+    @NonNull
+    public List<Integer> getAvailableOutlineColors() {
+        return PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS;
+    }
+
+    @Nullable
+    public String getDefaultOverlayText() {
+        return null;
+    }
+
+    public boolean getDefaultRepeatOverlayTextSetting() {
+        return false;
+    }
+
+    @NonNull
+    public String getDefaultIconName() {
+        return PresentationUtils.DEFAULT_NOTE_ANNOTATION_ICON_NAME;
+    }
+
+    @NonNull
+    public List<String> getAvailableIconNames() {
+        return PresentationUtils.INSTANCE.getDEFAULT_NOTE_ANNOTATION_ICON_NAMES();
+    }
+
+    /** The recorder's rate unless the builder set one. */
+    public int getAudioRecordingSampleRate() {
+        Object sampleRate = properties.get(AnnotationConfigurationKey.AUDIO_RECORDING_SAMPLE_RATE);
+        return sampleRate == null ? AudioRecorder.SAMPLE_RATE : (Integer) sampleRate;
+    }
+
+    /** No limit unless the builder set one. */
+    public int getAudioRecordingTimeLimit() {
+        Object timeLimit = properties.get(AnnotationConfigurationKey.AUDIO_RECORDING_TIME_LIMIT);
+        return timeLimit == null ? Integer.MAX_VALUE : (Integer) timeLimit;
     }
 }

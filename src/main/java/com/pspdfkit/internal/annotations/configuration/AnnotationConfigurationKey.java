@@ -6,5 +6,7 @@ package com.pspdfkit.internal.annotations.configuration;
 public enum AnnotationConfigurationKey {
     STAMP_PICKER_ITEMS,
     DEFAULT_THICKNESS,
-    MAX_THICKNESS
+    MAX_THICKNESS,
+    AUDIO_RECORDING_SAMPLE_RATE,
+    AUDIO_RECORDING_TIME_LIMIT
 }

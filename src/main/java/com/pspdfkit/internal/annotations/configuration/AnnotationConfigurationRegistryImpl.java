@@ -17,8 +17,6 @@ import com.pspdfkit.annotations.configuration.AnnotationFillColorConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationFontConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationPreviewConfiguration;
-import com.pspdfkit.annotations.configuration.AnnotationOutlineColorConfiguration;
-import com.pspdfkit.annotations.configuration.AnnotationOverlayTextConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationProperty;
 import com.pspdfkit.annotations.configuration.AnnotationTextSizeConfiguration;
 import com.pspdfkit.annotations.configuration.AnnotationThicknessConfiguration;
@@ -37,7 +35,9 @@ import java.util.Map;
 
 /**
  * The annotation configurations of a document screen: each type's default configuration, made
- * the first time it is asked for.
+ * the first time it is asked for: through the configuration builders where the type has one; the
+ * tools that have none (ink, free text, lines, text markup) get a tool configuration of the
+ * picker's colours and the SDK's ranges.
  */
 public final class AnnotationConfigurationRegistryImpl implements AnnotationConfigurationRegistry {
     @NonNull private final Context context;
@@ -108,10 +108,15 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
                 return new ToolConfiguration(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS,
                     AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.FONT, AnnotationProperty.TEXT_SIZE, AnnotationProperty.ANNOTATION_ALPHA);
             case SQUARE:
+                return new ShapeAnnotationConfigurationBuilder(context, AnnotationTool.SQUARE).build();
             case CIRCLE:
+                return new ShapeAnnotationConfigurationBuilder(context, AnnotationTool.CIRCLE).build();
             case POLYGON:
-                return new ToolConfiguration(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS,
-                    AnnotationProperty.COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.THICKNESS, AnnotationProperty.BORDER_STYLE, AnnotationProperty.ANNOTATION_ALPHA);
+                return new ShapeAnnotationConfigurationBuilder(context, AnnotationTool.POLYGON).build();
+            case NOTE:
+                return new NoteAnnotationConfigurationBuilder(context).build();
+            case SOUND:
+                return new SoundAnnotationConfigurationBuilder().build();
             case LINE:
             case POLYLINE:
                 return new ToolConfiguration(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS,
@@ -123,8 +128,9 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
                 return new ToolConfiguration(PresentationUtils.INSTANCE.getANNOTATION_PICKER_DEFAULT_HIGHLIGHT_COLORS(),
                     AnnotationProperty.COLOR, AnnotationProperty.ANNOTATION_ALPHA);
             case REDACT:
-                return new ToolConfiguration(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS,
-                    AnnotationProperty.OUTLINE_COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.OVERLAY_TEXT, AnnotationProperty.REPEAT_OVERLAY_TEXT);
+                // No builder makes the redaction tool's configuration: it offers its colours and overlay text.
+                return new RedactionAnnotationConfigurationImpl(new AnnotationConfigurationMap(EnumSet.of(
+                    AnnotationProperty.OUTLINE_COLOR, AnnotationProperty.FILL_COLOR, AnnotationProperty.OVERLAY_TEXT, AnnotationProperty.REPEAT_OVERLAY_TEXT)));
             default:
                 return null;
         }
@@ -137,8 +143,7 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
      */
     private static final class ToolConfiguration implements AnnotationColorConfiguration, AnnotationFillColorConfiguration,
         AnnotationThicknessConfiguration, AnnotationAlphaConfiguration, AnnotationTextSizeConfiguration,
-        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration, AnnotationFontConfiguration,
-        AnnotationOutlineColorConfiguration, AnnotationOverlayTextConfiguration {
+        AnnotationBorderStyleConfiguration, AnnotationLineEndsConfiguration, AnnotationPreviewConfiguration, AnnotationFontConfiguration {
         @NonNull private final List<Integer> colors;
         @NonNull private final EnumSet<AnnotationProperty> supportedProperties;
 
@@ -172,29 +177,6 @@ public final class AnnotationConfigurationRegistryImpl implements AnnotationConf
         @Override
         public boolean restrictToAvailableColors() {
             return true;
-        }
-
-        /** A redaction's outline takes the picker's colours; it starts without an overlay text. */
-        @Override
-        public int getDefaultOutlineColor() {
-            return colors.get(0);
-        }
-
-        @NonNull
-        @Override
-        public List<Integer> getAvailableOutlineColors() {
-            return colors;
-        }
-
-        @Nullable
-        @Override
-        public String getDefaultOverlayText() {
-            return null;
-        }
-
-        @Override
-        public boolean getDefaultRepeatOverlayTextSetting() {
-            return false;
         }
 
         @Override
