@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,6 +33,11 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDAction;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,9 +230,83 @@ public class PdfActivityTest {
         }
     }
 
+    @Test
+    public void aTapOnALinkGoesToItsPageOrOpensItsUrl() throws Exception {
+        File file = folder.newFile("links.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < 3; i++) document.addPage(new PDPage(new PDRectangle(300, 400)));
+            // The first page links to the third by a go-to action, and to a web page; the third back by its destination.
+            PDActionGoTo goTo = new PDActionGoTo();
+            goTo.setDestination(fitPage(document.getPage(2)));
+            PDActionURI uri = new PDActionURI();
+            uri.setURI("https://example.com/page");
+            PDAnnotationLink back = link(50, 50);
+            back.setDestination(fitPage(document.getPage(0)));
+            document.getPage(0).setAnnotations(List.of(link(50, 300, goTo), link(50, 100, uri)));
+            document.getPage(2).setAnnotations(List.of(back));
+            document.save(file);
+        }
+        controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup());
+        PdfActivity activity = controllers.get(0).get();
+        DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
+        waitFor(() -> activity.getDocument() != null && documentView.getChildWithPageIndex(0) != null);
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page"));
+        // A browser is installed.
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+        tapPage(activity, documentView, 0, 75, 315);
+        assertEquals(2, activity.getPageIndex());
+        tapPage(activity, documentView, 2, 75, 65);
+        assertEquals(0, activity.getPageIndex());
+        tapPage(activity, documentView, 0, 75, 115);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(browse.getData(), opened.getData());
+    }
+
+    private static PDPageFitDestination fitPage(PDPage page) {
+        PDPageFitDestination destination = new PDPageFitDestination();
+        destination.setPage(page);
+        return destination;
+    }
+
+    /** A link of 50 by 30 points at the given corner (PDF coordinates), with the action given. */
+    private static PDAnnotationLink link(float x, float y, PDAction... action) {
+        PDAnnotationLink link = new PDAnnotationLink();
+        link.setRectangle(new PDRectangle(x, y, 50, 30));
+        if (action.length > 0) link.setAction(action[0]);
+        return link;
+    }
+
+    /** A single tap at a point of a page (PDF coordinates), then the page scrolled to shown. */
+    private static void tapPage(PdfActivity activity, DocumentView documentView, int pageIndex, float x, float y) throws InterruptedException {
+        float[] point = {x, y};
+        documentView.getPdfToDocumentViewTransformation(pageIndex, null).mapPoints(point);
+        long time = android.os.SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        // The page scrolls in as the screen draws.
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return false;
+        }, 50);
+    }
+
     /** Lets the main looper run the loading's results and animations until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 2000);
+    }
+
+    private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             // The main clock moves on, so that page animations run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);

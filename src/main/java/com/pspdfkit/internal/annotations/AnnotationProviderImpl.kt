@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.RectF
 import com.google.flatbuffers.FlatBufferBuilder
+import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
@@ -336,6 +337,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 properties.a(y0_2.ICON_NAME, it)
                 if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(y0_2.STAMP_TYPE, StampType.fromName(it))
             }
+            p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.a(y0_2.ACTION, it) }
             p.creationDate?.let { properties.a(y0_2.CREATED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
             p.lastModifiedDate?.let { properties.a(y0_2.MODIFIED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
             val flags = EnumSet.noneOf(AnnotationFlags::class.java)

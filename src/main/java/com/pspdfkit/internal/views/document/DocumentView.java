@@ -807,7 +807,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         int top = getScrollY();
         int right = left + getWidth();
         int bottom = top + getHeight();
-        List<PageLayout> shownBefore = new ArrayList<>(pageLayouts);
+        // A recycled page layout may be bound again to another page, with a new page editor.
+        boolean changed = false;
         List<Integer> visiblePages = new ArrayList<>();
         for (int i = 0; i < document.getPageCount(); i++) {
             int pageX = layoutManager.getPageX(i);
@@ -825,6 +826,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 removeViewInLayout(pageLayout);
                 pageLayout.recycle();
                 recycledPageLayouts.push(pageLayout);
+                changed = true;
             }
         }
         for (int pageIndex : visiblePages) {
@@ -832,6 +834,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 continue;
             }
             PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
+            changed = true;
             pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State(document, pageIndex), redactionAnnotationPreviewEnabled));
             pageLayouts.add(pageLayout);
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
@@ -851,7 +854,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 pageLayout.getPageEditor().setSelectedAnnotations(pendingSelectionCreated, selection);
             }
         }
-        if (!shownBefore.equals(pageLayouts)) {
+        if (changed) {
             updateGestureReceivers();
         }
     }
