@@ -69,8 +69,9 @@ internal class CorePrintWriter constructor(
         val pagesToPrint = HashSet<Int>()
         // Ranges are inclusive, and the set drops overlaps. For example, 0..2 and 1..3 give {0, 1,
         // 2, 3}.
+        // A range ends at the document's last page: all pages run to Int.MAX_VALUE.
         for (range in pages) {
-            for (page in range.start..range.end) {
+            for (page in range.start..min(range.end, document.pageCount - 1)) {
                 pagesToPrint.add(page)
             }
         }
