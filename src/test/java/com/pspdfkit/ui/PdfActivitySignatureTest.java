@@ -1,6 +1,7 @@
 package com.pspdfkit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.forms.SignatureFormElement;
+import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureView;
 import com.pspdfkit.internal.ui.signatures.SignatureFragmentFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
@@ -241,11 +244,14 @@ public class PdfActivitySignatureTest {
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
 
-        // A tap beside the field opens nothing; a tap on it opens the signature dialog (the picker,
-        // as the licence stand-in refuses the electronic signature component).
-        singleTap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 200 * scale);
-        assertNull(picker());
+        // Signing the field takes the licence's electronic signatures, which the licence stand-in
+        // refuses: a tap on it opens nothing and changes nothing.
         singleTap(documentView, page.getLeft() - documentView.getScrollX() + 60 * scale, page.getTop() - documentView.getScrollY() + 340 * scale);
+        assertNull(picker());
+        assertFalse(document.getAnnotationProvider().hasUnsavedChanges());
+        // Behind that check: the field's signing opens the signature dialog (the picker, as the
+        // licence stand-in refuses the electronic signature component).
+        new SignatureFormSigningHandler(fragment).sign((SignatureFormElement) document.getFormProvider().getFormFieldWithFullyQualifiedName("signature").getFormElement());
         assertNotNull(picker());
         // The screen recreated (the device turned) with the dialog open: its signature still goes
         // into the field.
@@ -253,8 +259,6 @@ public class PdfActivitySignatureTest {
         waitFor(() -> controller.get().getDocument() != null);
         fragment = controller.get().getPdfFragment();
         document = fragment.getDocument();
-        documentView = (DocumentView) fragment.getView();
-        page = documentView.getChildWithPageIndex(0);
         View dialogView = picker().requireDialog().getWindow().getDecorView();
         drag(dialogView.findViewById(R.id.pspdf__signature_canvas_view), 20, 100, 220, 60);
         dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
@@ -272,10 +276,6 @@ public class PdfActivitySignatureTest {
         assertEquals(75, box.centerY(), 1);
         assertTrue(box.left >= 49 && box.right <= 251 && box.bottom >= 49 && box.top <= 101);
         assertTrue(box.width() > 150 || -box.height() > 40);
-
-        // The field is signed now: a tap on it opens no dialog.
-        singleTap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 325 * scale);
-        assertNull(picker());
     }
 
     private static void singleTap(View view, float x, float y) {

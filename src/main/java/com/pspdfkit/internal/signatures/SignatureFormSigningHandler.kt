@@ -28,11 +28,13 @@ import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.signatures.SignatureInfoDialog
 import com.pspdfkit.ui.signatures.SignatureSignerDialog
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import java.io.File
 
 /**
  * Signs signature fields: a tap on a digitally signed field shows its signature info, a tap on an
- * unsigned field (no signature lies over it yet) opens the signature dialog, and the signature
+ * unsigned field (no signature lies over it yet) opens the signature dialog (with the licence's
+ * electronic signatures), and the signature
  * made or picked there is placed in the field's rectangle; with the licence's digital signatures and
  * a signer registered with the SignatureManager, the field is signed digitally with it instead. The
  * field being signed is kept with the screen's state, so a dialog open when the screen is recreated
@@ -83,9 +85,16 @@ class SignatureFormSigningHandler(private val fragment: PdfFragment) {
         if (document.annotationProvider.getAnnotations(pageIndex).any { it.isSignature && RectF.intersects(pdfRect(it.boundingBox), field) }) {
             return false
         }
+        // Signing the field takes the licence's electronic signatures, as the signature tool does.
+        if (!Modules.getFeatures().canUseAnnotationTool(fragment.configuration, AnnotationTool.SIGNATURE)) return false
+        sign(formElement)
+        return true
+    }
+
+    /** Opens the signature dialog for the unsigned field: its signature is placed in the field. */
+    fun sign(formElement: SignatureFormElement) {
         pendingField = formElement.fullyQualifiedName
         SignatureFragmentFactory.show(fragment, signingListener(formElement.fullyQualifiedName), SignatureFragmentFactory.defaultElectronicSignatureOptions(fragment))
-        return true
     }
 
     private fun signingListener(fieldName: String) = object : OnSignaturePickedListener {
