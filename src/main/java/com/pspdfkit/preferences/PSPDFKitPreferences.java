@@ -27,6 +27,7 @@ public final class PSPDFKitPreferences {
     private static final String KEY_LAST_ANNOTATION_TOOLS = "last_annotation_tools";
     private static final String KEY_TOOLBAR_POSITION = "toolbar_position_";
     private static final String KEY_SMART_GUIDES = "smart_guides_enabled";
+    private static final String KEY_SNAP_TO_SELF = "snap_to_self_enabled";
     /** How many of the tools last used are remembered. */
     private static final int LAST_ANNOTATION_TOOLS = 10;
 
@@ -122,5 +123,10 @@ public final class PSPDFKitPreferences {
 
     public void setSmartGuidesEnabled(boolean enabled) {
         preferences.edit().putBoolean(KEY_SMART_GUIDES, enabled).apply();
+    }
+
+    /** Whether the corner of a polygon or polyline being drawn snaps onto its first corner, closing it. */
+    public boolean isSnapToSelfEnabled() {
+        return preferences.getBoolean(KEY_SNAP_TO_SELF, true);
     }
 }

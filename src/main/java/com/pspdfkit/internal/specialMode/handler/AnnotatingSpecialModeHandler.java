@@ -65,6 +65,7 @@ import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.audio.AudioModeManager;
 import com.pspdfkit.internal.instant.views.page.InstantCommentMarkerCreationModeHandler;
+import com.pspdfkit.internal.instant.views.page.InstantHighlightCommentCreationModeHandler;
 import com.pspdfkit.internal.audio.recording.AudioRecorderKt;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
@@ -160,6 +161,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
                 return new InstantCommentMarkerCreationModeHandler(this, activeAnnotationToolVariant);
             case HIGHLIGHT:
                 return new HighlightAnnotationModeHandler(this, activeAnnotationToolVariant);
+            case INSTANT_HIGHLIGHT_COMMENT:
+                return new InstantHighlightCommentCreationModeHandler(this, activeAnnotationToolVariant);
             case UNDERLINE:
                 return new UnderlineAnnotationModeHandler(this, activeAnnotationToolVariant);
             case STRIKEOUT:

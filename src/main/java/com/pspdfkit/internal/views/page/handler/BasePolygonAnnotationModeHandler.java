@@ -1,24 +1,32 @@
 package com.pspdfkit.internal.views.page.handler;
 
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.internal.annotations.shapes.annotations.BaseLineAnnotationShape;
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler;
+import com.pspdfkit.internal.views.page.handler.utils.SnapToClosePolygonalShapeHelper;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
 /**
  * The polygon and polyline tools' page handler: each touch of the page adds a corner to the shape
  * being drawn, and a drag moves that corner until the finger lifts. A double tap finishes a shape of
- * three corners or more, which then becomes an annotation of the page.
+ * three corners or more, which then becomes an annotation of the page. A corner placed within the
+ * snapping distance of the first one, once there are three others, is put on it (a hint shows it)
+ * and, when the finger lifts there, closes and finishes the shape.
  */
 public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotationShape<?>> extends VariantAwareBaseShapeAnnotationModeHandler<T> {
     /** When and where the last touch lifted, to tell a double tap; 0 before any. */
     private long lastUpTime;
     @NonNull private final PointF lastUpPoint = new PointF();
+    @Nullable private SnapToClosePolygonalShapeHelper snapToCloseHelper;
+    /** Whether the corner being placed is on the first corner. */
+    private boolean snappedToFirstPoint;
 
     public BasePolygonAnnotationModeHandler(@NonNull AnnotatingSpecialModeHandler annotatingSpecialModeHandler, @NonNull AnnotationToolVariant annotationToolVariant) {
         super(annotatingSpecialModeHandler, annotationToolVariant);
@@ -69,7 +77,7 @@ public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotat
                 shape.setCurrentPageScaleAndMatrix(pageScale, pdfToViewTransformation);
                 // A new corner; while the finger stays down, it follows the finger.
                 shape.setTouching(false);
-                shape.addPoint(getUnscaledPoint(motionEvent.getX(), motionEvent.getY()), pdfToViewTransformation, pageScale);
+                shape.addPoint(snapToFirstPoint(shape, shape.getNumberOfPoints(), motionEvent), pdfToViewTransformation, pageScale);
                 shape.setTouching(true);
                 onDown(motionEvent);
                 return true;
@@ -79,7 +87,7 @@ public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotat
                 }
                 // The first corner's drag draws the second corner.
                 if (isDragging(motionEvent)) {
-                    shape.addPoint(getUnscaledPoint(motionEvent.getX(), motionEvent.getY()), pdfToViewTransformation, pageScale);
+                    shape.addPoint(snapToFirstPoint(shape, shape.getNumberOfPoints() - 1, motionEvent), pdfToViewTransformation, pageScale);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -90,6 +98,10 @@ public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotat
                 lastUpTime = motionEvent.getEventTime();
                 lastUpPoint.set(motionEvent.getX(), motionEvent.getY());
                 dismissMagnifierForMeasurementAnnotations();
+                if (snappedToFirstPoint) {
+                    snappedToFirstPoint = false;
+                    finishShapeDrawing();
+                }
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (shape != null) {
@@ -107,5 +119,27 @@ public abstract class BasePolygonAnnotationModeHandler<T extends BaseLineAnnotat
         }
         float slop = ViewConfiguration.get(specialModeView.getContext()).getScaledDoubleTapSlop();
         return Math.hypot(down.getX() - lastUpPoint.x, down.getY() - lastUpPoint.y) < slop;
+    }
+
+    /** Where the touch puts the corner (unscaled view coordinates): on the first corner when it is close to it and {@code otherCorners} are three or more. */
+    @NonNull
+    private PointF snapToFirstPoint(@NonNull T shape, int otherCorners, @NonNull MotionEvent motionEvent) {
+        PointF point = getUnscaledPoint(motionEvent.getX(), motionEvent.getY());
+        PointF first = shape.getFirstPoint();
+        if (snapToCloseHelper == null) {
+            snapToCloseHelper = new SnapToClosePolygonalShapeHelper(getHandler().getContext());
+        }
+        snappedToFirstPoint = first != null && otherCorners >= 3 && Boolean.TRUE.equals(snapToCloseHelper.isSnapToSelfEnabled())
+            && Math.hypot(point.x - first.x, point.y - first.y) * pageScale < snapToCloseHelper.getSnappingThreshold();
+        return snappedToFirstPoint ? new PointF(first.x, first.y) : point;
+    }
+
+    @Override
+    public void onDraw(@NonNull Canvas canvas) {
+        super.onDraw(canvas);
+        T shape = currentlyDrawnShape;
+        if (snappedToFirstPoint && shape != null && snapToCloseHelper != null) {
+            snapToCloseHelper.onDraw(canvas, shape.getPoints().get(shape.getNumberOfPoints() - 1), pageScale);
+        }
     }
 }

@@ -12,7 +12,9 @@ import java.util.Collections;
  * Highlight text markup tool. It only supplies the tool, the handler type and the annotation
  * factory.
  */
-public final class HighlightAnnotationModeHandler extends TextMarkupAnnotationModeHandler {
+public class HighlightAnnotationModeHandler extends TextMarkupAnnotationModeHandler {
+    public static final int $stable = TextMarkupAnnotationModeHandler.$stable;
+
     public HighlightAnnotationModeHandler(AnnotatingSpecialModeHandler fragmentCoordinator, AnnotationToolVariant toolVariant) {
         super(fragmentCoordinator, toolVariant, AnnotationTool.HIGHLIGHT, PageModeHandlerType.HIGHLIGHT_ANNOTATIONS, HighlightAnnotationModeHandler::createHighlightAnnotation);
     }

@@ -62,9 +62,15 @@ abstract class MarkupAnnotationModeHandler(
 
     /** Adds the markup being made to its page, if it is valid, as an edit that can be undone. */
     open fun finishEditing() {
-        annotation?.takeIf { isValidAnnotation(it) }?.let { handler.fragment.addAnnotationToPage(it) }
+        annotation?.takeIf { isValidAnnotation(it) }?.let {
+            handler.fragment.addAnnotationToPage(it)
+            onNewAnnotationAdded(it, handler)
+        }
         annotation = null
     }
+
+    /** Called once a new markup is on its page. */
+    open fun onNewAnnotationAdded(annotation: BaseRectsAnnotation, handler: AnnotatingSpecialModeHandler) {}
 
     private var specialModeView: SpecialModeView? = null
     private var startPoint: PointF? = null

@@ -167,6 +167,20 @@ public class AnnotationCreationModeHandlersTest {
     }
 
     @Test
+    public void aCornerPutCloseToTheFirstClosesThePolygon() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        fragment.enterAnnotationCreationMode(AnnotationTool.POLYGON);
+        tap(20, 20);
+        tap(200, 20);
+        tap(200, 200);
+        // The fourth corner, near the first, is put on it, and the lift there finishes the polygon.
+        tap(23, 22);
+        PolygonAnnotation polygon = (PolygonAnnotation) fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals(4, polygon.getPoints().size());
+        assertPoint(20, 380, polygon.getPoints().get(3));
+    }
+
+    @Test
     public void aTapOrAnUnfinishedShapeDrawsNothingUntilTheToolIsLeft() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();

@@ -22,8 +22,11 @@ import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.ui.activity.HomeScreen
 import com.pspdfkit.viewer.ui.settings.SettingsActivity
 import com.pspdfkit.viewer.ui.settings.SubSettingsActivity
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import instantserver.InstantServer
 import java.io.File
 import org.junit.After
@@ -62,7 +65,20 @@ class InstantConnectActivityTest {
     @Before
     fun startServer() {
         val pdf = folder.newFile("demo.pdf")
-        PDDocument().use { it.addPage(PDPage()); it.save(pdf) }
+        PDFBoxResourceLoader.init(context)
+        PDDocument().use {
+            val page = PDPage()
+            it.addPage(page)
+            // A line of text near the page's top (letter size, 612 by 792 points), for the highlight comments.
+            PDPageContentStream(it, page).use { stream ->
+                stream.beginText()
+                stream.setFont(PDType1Font.HELVETICA, 20f)
+                stream.newLineAtOffset(30f, 700f)
+                stream.showText("Shared notes")
+                stream.endText()
+            }
+            it.save(pdf)
+        }
         server = InstantServer(pdf)
         serverUrl = server.start(System.getProperty("instant.server", "http://localhost:0/"))
     }
@@ -216,6 +232,28 @@ class InstantConnectActivityTest {
         editor.findViewById<View>(com.pspdfkit.R.id.pspdf__note_editor_item_save_button)!!.performClick()
         home.idle()
         assertEquals(listOf("Looks right"), provider.getCommentsForAnnotation(root).map { it.text })
+    }
+
+    @Test
+    fun aHighlightCommentsThreadOpensInTheNoteEditor() {
+        val demo = openTheDemo("readers")
+        val fragment = demo.pdfFragment!!
+        // A drag over the text with the highlight comment tool highlights it as a thread's root, whose thread the note editor opens.
+        fragment.enterAnnotationCreationMode(AnnotationTool.INSTANT_HIGHLIGHT_COMMENT)
+        val documentView = fragment.view as DocumentView
+        home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
+        val page = documentView.getChildWithPageIndex(0)!!
+        val scale = page.width / 612f
+        val y = page.top - documentView.scrollY + 85 * scale
+        val down = SystemClock.uptimeMillis()
+        for ((i, x) in listOf(25f, 100f, 150f).withIndex()) {
+            val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
+            documentView.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, page.left - documentView.scrollX + x * scale, y, 0))
+        }
+        home.waitFor("the note editor") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.pspdfkit.R.id.pspdf__note_editor_item_content) != null }
+        val root = demo.document!!.annotationProvider.getAnnotations(0).single()
+        assertEquals(AnnotationType.HIGHLIGHT, root.type)
+        assertTrue(root.isInstantCommentThreadRoot)
     }
 
     @Test
