@@ -61,6 +61,7 @@ import com.pspdfkit.internal.views.magnifier.MagnifierManager;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.overlay.OverlayViewProvider;
 import com.pspdfkit.internal.views.page.State;
 import com.pspdfkit.internal.views.page.StateExtensionsKt;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
@@ -82,6 +83,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
@@ -289,7 +294,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     public void setRedactionAnnotationPreviewEnabled(boolean enabled) {
         redactionAnnotationPreviewEnabled = enabled;
         for (PageLayout pageLayout : pageLayouts) {
-            pageLayout.updateState(state -> StateExtensionsKt.withRedactionPreviewEnabled(state, enabled));
+            pageLayout.setRedactionAnnotationPreviewEnabled(enabled);
         }
     }
 
@@ -357,17 +362,34 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
     };
 
+    /** The drawable providers, as the pages collect them while they are bound. */
+    @NonNull private final MutableStateFlow<List<PdfDrawableProvider>> drawableProvidersFlow = StateFlowKt.MutableStateFlow(new ArrayList<>());
+    /** The overlay view providers whose views the pages show over them, as the pages collect them. */
+    @NonNull private final MutableStateFlow<List<OverlayViewProvider>> overlayViewProvidersFlow = StateFlowKt.MutableStateFlow(new ArrayList<>());
+
     /** Shows the provider's drawables over the pages. */
     public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
         if (drawableProviders.contains(provider)) return;
         drawableProviders.add(provider);
+        drawableProvidersFlow.setValue(new ArrayList<>(drawableProviders));
         provider.registerDrawableProviderObserver(drawableProviderObserver);
         drawableProviderObserver.onDrawablesChanged(provider);
     }
 
     public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
         if (drawableProviders.remove(provider)) provider.unregisterDrawableProviderObserver(drawableProviderObserver);
+        drawableProvidersFlow.setValue(new ArrayList<>(drawableProviders));
         drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    @NonNull
+    public StateFlow<List<PdfDrawableProvider>> getDrawableProvidersFlow() {
+        return drawableProvidersFlow;
+    }
+
+    @NonNull
+    public StateFlow<List<OverlayViewProvider>> getOverlayViewProvidersFlow() {
+        return overlayViewProvidersFlow;
     }
 
     @NonNull

@@ -76,7 +76,7 @@ class PageEditorRulesTest {
 
     private fun add(annotation: Annotation) = annotation.also { controller.get().pdfFragment!!.addAnnotationToPage(it) }
 
-    private fun editor() = documentView.getChildWithPageIndex(0)!!.pageEditor
+    private fun editor() = documentView.getChildWithPageIndex(0)!!.pageEditor!!
 
     @Test
     fun aTextMarkupIsSelectedOnlyAloneAndAGroupAlwaysWhole() {

@@ -1,0 +1,375 @@
+package com.pspdfkit.internal.views.page
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.PointF
+import android.graphics.Rect
+import android.graphics.RectF
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.annotations.AnnotationProvider
+import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.configuration.PdfConfiguration
+import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.utilities.ConfigurationUtils
+import com.pspdfkit.internal.utilities.TransformationUtils
+import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout
+import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector
+import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener
+import com.pspdfkit.ui.drawable.PdfDrawableProvider
+import com.pspdfkit.ui.overlay.OverlayLayoutParams
+import java.util.EnumSet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The view of one page in the document view. The document view's layout manager sizes and places
+ * it; it is recycled and bound to another page as pages scroll in and out of view.
+ */
+open class PageLayout(private val documentView: DocumentView) : FrameLayout(documentView.context) {
+    /** The page this layout is bound to, or null while it is unbound. */
+    val mutablePageState = MutableStateFlow<State?>(null)
+
+    /** The page this layout shows, or null while it is unbound. */
+    val state: State?
+        get() = mutablePageState.value
+
+    private val pageBitmapView = PageBitmapView(context)
+
+    /** The layer over the page that the active special mode draws and takes touches on. */
+    val specialModeView: SpecialModeView
+
+    /** Shows the page's overlay annotations as views over it; null without the document screen's views factory. */
+    private val coordinator: AnnotationRenderingCoordinator?
+
+    /** Shows the page's overlay annotations as views, and hands them out for editing (the document screen's pages have one). */
+    internal val annotationRenderingCoordinator: AnnotationRenderingCoordinator
+        get() = checkNotNull(coordinator) { "The document view makes no annotation views." }
+
+    /** Hands the changes of the page's annotations to the coordinator. */
+    private val annotationUpdatedListener: AnnotationProvider.OnAnnotationUpdatedListener = AnnotationUpdatedListener()
+
+    /** Selects, moves and deletes the page's annotations; made for each page bound. */
+    @get:JvmName("getPageEditor")
+    internal var pageEditor: PageEditor? = null
+        private set
+    private var annotationHitDetector: AnnotationHitDetector? = null
+    val annotationDrawableStateProvider = AnnotationDrawableStateProvider(this)
+
+    /** The annotation provider that the listener is registered with, while this layout is bound and on screen. */
+    private var listenedAnnotationProvider: AnnotationProvider? = null
+
+    /** The drawable providers whose drawables the page shows over it (the document view's, collected while bound). */
+    var drawableProviders: List<PdfDrawableProvider> = emptyList()
+        set(value) {
+            field = value
+            invalidate()
+        }
+
+    /** The views of the document view's overlay view providers over this page. */
+    internal val overlayViewsContainer = OverlayViewsContainer(this)
+
+    /** Runs the page's bind steps and collectors; cancelled when the layout is recycled. */
+    private var bindScope: CoroutineScope? = null
+
+    /** Whether the bind of the current page has completed: its editor is ready for a selection. */
+    var isBindingComplete = false
+        private set
+
+    init {
+        setBackgroundColor(Color.WHITE)
+        addView(pageBitmapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        specialModeView = SpecialModeView(this)
+        addView(specialModeView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val annotationViewsFactory = documentView.annotationViewsFactory
+        coordinator = annotationViewsFactory?.let {
+            AnnotationRenderingCoordinator(this, it).apply {
+                // The configuration names no overlay types: the overlay takes the ones it always shows (notes, files, sounds).
+                setOverlaidAnnotationTypes(EnumSet.noneOf(AnnotationType::class.java))
+            }
+        }
+    }
+
+    /**
+     * Binds the layout to a page: the page renders at once; the rest of the bind (the page's editor,
+     * its annotations, the redaction preview) and the collection of the document view's drawable and
+     * overlay view providers run in the layout's bind scope.
+     */
+    fun bind(state: State) {
+        mutablePageState.value = state
+        isBindingComplete = false
+        coordinator?.let {
+            it.onBindToPage(OnPageUpdatedDispatcher { pageIndex -> documentView.notifyPageUpdated(pageIndex) })
+            listenToAnnotations(isAttachedToWindow)
+        }
+        pageBitmapView.bind(state, ConfigurationUtils.getPageRenderConfiguration(pdfConfiguration))
+        coordinator?.let { pageBitmapView.addOnRenderedListener { _ -> it.onPageLayoutRendered() } }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+        bindScope = scope
+        scope.launch {
+            (state.document as? InternalPdfDocument)?.let { awaitCompleteBindPage(it, state.pageIndex) }
+            // The page's annotations are loaded for its editor's touches (a page without an editor takes none).
+            if (pageEditor != null) loadAnnotationsForPage(state)
+            if (state.isRedactionPreviewEnabled) setRedactionAnnotationPreviewEnabledForPage(state)
+        }
+        scope.launch { documentView.drawableProvidersFlow.collect(DrawableProvidersCollector(this@PageLayout)) }
+        scope.launch { documentView.overlayViewProvidersFlow.collect(OverlayViewProvidersCollector(this@PageLayout)) }
+        requestLayout()
+    }
+
+    /** Completes the bind of the page: its editor works on the page's annotations from now on. */
+    internal suspend fun completeBindPage(document: InternalPdfDocument, pageIndex: Int) {
+        val state = state ?: return
+        if (state.document !== document || state.pageIndex != pageIndex) return
+        bindPageEditor(state)
+        isBindingComplete = true
+    }
+
+    /** The page's editor works on the annotations that the page shows (the configuration's excluded types aside). */
+    private fun bindPageEditor(state: State) {
+        val configuration = pdfConfiguration
+        val annotatingHandler = documentView.annotatingHandler
+        if (annotatingHandler == null || coordinator == null || state.document !is InternalPdfDocument) {
+            return
+        }
+        val excludedTypes = EnumSet.noneOf(AnnotationType::class.java)
+        excludedTypes.addAll(configuration.excludedAnnotationTypes)
+        annotationHitDetector = AnnotationHitDetector(context, excludedTypes)
+        val editor = PageEditor(
+            this, state.document, configuration,
+            documentView.annotationSelectionListeners, documentView.annotationEditorController,
+            annotatingHandler.onEditRecordedListener, annotationHitDetector!!,
+            checkNotNull(ConfigurationUtils.getAnnotationThemeConfiguration()), NO_CLICK_LISTENER,
+            documentView.actionResolver,
+        )
+        pageEditor = editor
+        documentView.annotationSelectionListeners.add(editor)
+    }
+
+    /** The page's annotations are the ones its editor's touches can hit. */
+    fun updateTouchableAnnotations(annotations: List<Annotation>) {
+        annotationHitDetector?.setTouchableAnnotations(annotations)
+    }
+
+    val pdfConfiguration: PdfConfiguration
+        get() = checkNotNull(documentView.configuration)
+
+    val zoomScale: Float
+        get() = state?.let { documentView.getZoomScale(it.pageIndex) } ?: 1f
+
+    /** Scrolls the document view so that the rectangle (PDF coordinates) of this page shows. */
+    fun ensurePDFRectVisible(pdfRect: RectF, animated: Boolean) {
+        val state = state ?: return
+        val layoutManager = documentView.layoutManager ?: return
+        val viewRect = RectF(pdfRect)
+        TransformationUtils.convertPdfRectToViewRect(viewRect, getPdfToViewTransformation(null))
+        viewRect.sort()
+        viewRect.offset((left - documentView.scrollX).toFloat(), (top - documentView.scrollY).toFloat())
+        if (!RectF(0f, 0f, documentView.width.toFloat(), documentView.height.toFloat()).contains(viewRect)) {
+            layoutManager.scrollTo(pdfRect, state.pageIndex, if (animated) 200 else 0, false)
+        }
+    }
+
+    /** The page's transformation changed: its editor and special mode follow it. */
+    fun updateView() {
+        pageEditor?.updateView()
+        specialModeView.updateView()
+    }
+
+    fun recycle() {
+        bindScope?.cancel()
+        bindScope = null
+        pageEditor?.let {
+            documentView.annotationSelectionListeners.remove(it)
+            it.recycle()
+        }
+        pageEditor = null
+        annotationHitDetector = null
+        if (coordinator != null && state != null) {
+            listenToAnnotations(false)
+            coordinator.recycle()
+        }
+        specialModeView.recycle()
+        overlayViewsContainer.currentOverlayViewProviders = emptyList()
+        isBindingComplete = false
+        mutablePageState.value = null
+        pageBitmapView.recycle()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        listenToAnnotations(true)
+    }
+
+    override fun onDetachedFromWindow() {
+        // A document screen that goes away leaves the document's annotations to others.
+        listenToAnnotations(false)
+        super.onDetachedFromWindow()
+    }
+
+    /** Registers the listener that hands the page's annotation changes to the coordinator, or unregisters it. */
+    private fun listenToAnnotations(listen: Boolean) {
+        listenedAnnotationProvider?.removeOnAnnotationUpdatedListener(annotationUpdatedListener)
+        listenedAnnotationProvider = null
+        val state = state
+        if (listen && coordinator != null && state != null) {
+            listenedAnnotationProvider = state.document.annotationProvider.also {
+                it.addOnAnnotationUpdatedListener(annotationUpdatedListener)
+            }
+        }
+    }
+
+    /**
+     * Changes the page's state (e.g. the annotations its rendering leaves out); takes effect with
+     * the next rendering. Does nothing while this layout is unbound.
+     */
+    fun updateState(update: (State) -> State) {
+        val state = state ?: return
+        val updated = update(state)
+        mutablePageState.value = updated
+        pageBitmapView.update(updated)
+    }
+
+    /** The page shows its redactions as they will look once applied, or as marks; their views follow. */
+    fun setRedactionAnnotationPreviewEnabled(enabled: Boolean) {
+        updateState { it.withRedactionPreviewEnabled(enabled) }
+        val state = state ?: return
+        bindScope?.launch { setRedactionAnnotationPreviewEnabledForPage(state) }
+    }
+
+    /** Whether some part of this page is on the screen. */
+    val isPageVisibleToUser: Boolean
+        get() = state != null && isShown && getLocalVisibleRect(Rect())
+
+    /** Renders the page again, after its annotations changed. */
+    fun refreshRendering() {
+        refreshRendering(null)
+    }
+
+    /** Renders the page again, and loads its annotations again; the listener is told once the new rendering is there. */
+    fun refreshRendering(listener: OnPageRenderedListener?) {
+        val state = state
+        if (state != null && pageEditor != null) bindScope?.launch { loadAnnotationsForPage(state) }
+        pageBitmapView.refresh(listener)
+    }
+
+    val parentView: DocumentView
+        get() = documentView
+
+    /** The transformation from the page's PDF coordinates to the coordinates of this layout. */
+    fun getPdfToViewTransformation(out: Matrix?): Matrix {
+        val state = state ?: return (out ?: Matrix()).apply { reset() }
+        return documentView.getPdfToPageLayoutTransformation(state.pageIndex, out)
+    }
+
+    /** The page's rectangle in its PDF coordinates, or an empty one while this layout is unbound. */
+    val pdfRect: RectF
+        get() = state?.let { it.document.getPageSize(it.pageIndex).toRect() } ?: RectF()
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        val rect = RectF()
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (getOverlayRect(child, rect)) {
+                child.measure(
+                    MeasureSpec.makeMeasureSpec(Math.round(rect.width()), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(Math.round(rect.height()), MeasureSpec.EXACTLY),
+                )
+            }
+        }
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        if (changed) pageEditor?.updateView()
+        val rect = RectF()
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (getOverlayRect(child, rect)) {
+                child.layout(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom))
+            }
+        }
+    }
+
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas)
+        drawDrawables(canvas)
+        annotationDrawableStateProvider.draw(canvas)
+    }
+
+    /** Draws the drawables that the drawable providers give for this page over it. */
+    private fun drawDrawables(canvas: Canvas) {
+        val state = state ?: return
+        val transformation = getPdfToViewTransformation(null)
+        for (provider in drawableProviders) {
+            val drawables = provider.getDrawablesForPage(context, state.document, state.pageIndex) ?: continue
+            for (drawable in drawables) {
+                drawable.updatePdfToViewTransformation(transformation)
+                drawable.draw(canvas)
+            }
+        }
+    }
+
+    /**
+     * The rectangle (in this layout's coordinates) of a view placed over the page by its overlay
+     * layout params; a selection's layout is grown by the space its handles take.
+     */
+    internal fun getOverlayRect(child: View, out: RectF): Boolean {
+        val params = child.layoutParams as? OverlayLayoutParams ?: return false
+        out.set(params.pageRect)
+        TransformationUtils.convertPdfRectToViewRect(out, getPdfToViewTransformation(null))
+        out.sort()
+        if (child is AnnotationSelectionLayout) {
+            val outset = child.outset
+            out.inset(-outset.toFloat(), -outset.toFloat())
+        }
+        return true
+    }
+
+    /** Hands the changes of this page's annotations to the coordinator, on the main thread. */
+    private inner class AnnotationUpdatedListener : AnnotationProvider.OnAnnotationUpdatedListener {
+        override fun onAnnotationCreated(annotation: Annotation) {
+            onAnnotationUpdated(annotation)
+        }
+
+        override fun onAnnotationUpdated(annotation: Annotation) {
+            post {
+                if (coordinator != null && state != null) coordinator.onAnnotationUpdated(annotation)
+            }
+        }
+
+        override fun onAnnotationRemoved(annotation: Annotation) {
+            post {
+                if (coordinator != null && state?.pageIndex == annotation.pageIndex) {
+                    coordinator.onAnnotationRemoved(annotation)
+                    // The removed annotation's view (if it had one) goes with it.
+                    coordinator.findAnnotationView(annotation)?.let { coordinator.recycleAnnotationView(it) }
+                }
+            }
+        }
+
+        override fun onAnnotationZOrderChanged(pageIndex: Int, oldOrder: List<Annotation>, newOrder: List<Annotation>) {
+            post {
+                if (coordinator != null && state?.pageIndex == pageIndex) coordinator.onAnnotationZOrderChanged(newOrder)
+            }
+        }
+    }
+
+    private companion object {
+        /** No listener hears clicks on annotations on this screen: the editor handles them. */
+        val NO_CLICK_LISTENER = object : PageEditor.OnAnnotationClickListener {
+            override fun onAnnotationClicked(annotation: Annotation, motionEvent: MotionEvent, pdfPoint: PointF) = false
+
+            override fun onAnnotationLongPressed(annotation: Annotation, motionEvent: MotionEvent, pdfPoint: PointF) = false
+        }
+    }
+}
