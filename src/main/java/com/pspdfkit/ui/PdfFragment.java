@@ -91,6 +91,8 @@ public class PdfFragment extends Fragment {
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
     private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
     private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
+    /** The saved state of the audio mode that the screen's recreation ended, until the document is loaded. */
+    @Nullable private Bundle savedAudioModeState;
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     /** The providers whose drawables the document's pages show. */
@@ -203,6 +205,7 @@ public class PdfFragment extends Fragment {
         super.onCreate(savedInstanceState);
         annotationSelectedListeners.add(annotationEditingModeSwitch);
         if (savedInstanceState != null) {
+            savedAudioModeState = savedInstanceState;
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
             // A recreated screen keeps the creation tool that was active.
             String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
@@ -320,6 +323,8 @@ public class PdfFragment extends Fragment {
         showDocument(document);
         // A note editor that was open before the screen's recreation edits its note again.
         AnnotationEditor.restoreFromState(this, undoManager);
+        getAnnotatingHandler().getAudioModeManager().restoreState(savedAudioModeState, document);
+        savedAudioModeState = null;
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoaded(document);
         }
@@ -415,6 +420,7 @@ public class PdfFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        getAnnotatingHandler().getAudioModeManager().onSaveInstanceState(outState);
         if (annotatingModeHandler != null) {
             outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
             outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());

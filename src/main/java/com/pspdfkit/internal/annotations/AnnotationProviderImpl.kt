@@ -166,6 +166,8 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             annotations.add(annotation)
             attach(annotation, nativeAnnotation)
             writeImage(annotation, nativeAnnotation)
+            // A sound made with its samples gives them to the engine as the extra data.
+            (annotation as? SoundAnnotation)?.audioData?.let { nativeAnnotationManager.setProperties(nativeAnnotation, writeProperties(annotation), it) }
         }
         listeners.forEach { it.onAnnotationCreated(annotation) }
     }

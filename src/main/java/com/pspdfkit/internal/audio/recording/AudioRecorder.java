@@ -32,10 +32,18 @@ public final class AudioRecorder {
     @Nullable private Thread recordingThread;
     private volatile boolean recording;
 
-    /** The caller holds the RECORD_AUDIO permission. */
+    /**
+     * The caller holds the RECORD_AUDIO permission. A recording that is continued starts from the
+     * annotation's sound, if it has the recorder's format.
+     */
     @SuppressLint("MissingPermission")
-    public AudioRecorder(@NonNull SoundAnnotation annotation) {
+    public AudioRecorder(@NonNull SoundAnnotation annotation, boolean continueRecording) {
         this.annotation = annotation;
+        byte[] recorded = annotation.getAudioData();
+        if (continueRecording && recorded != null && annotation.getSampleRate() == SAMPLE_RATE && annotation.getSampleSize() == SAMPLE_SIZE
+                && annotation.getChannels() == CHANNEL_COUNT) {
+            samples.write(swapBytes(recorded.clone()), 0, recorded.length);
+        }
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AUDIO_FORMAT_CHANNEL, AUDIO_FORMAT_ENCODING), SAMPLE_RATE);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AUDIO_FORMAT_CHANNEL, AUDIO_FORMAT_ENCODING, bufferSize);
     }
@@ -75,11 +83,17 @@ public final class AudioRecorder {
             data = samples.toByteArray();
         }
         // The device gives little-endian samples; a document's sound keeps them big-endian.
+        annotation.setAudioData(swapBytes(data), SAMPLE_RATE, SAMPLE_SIZE, CHANNEL_COUNT, AudioEncoding.SIGNED);
+    }
+
+    /** Turns 16-bit samples from one byte order into the other, in place. */
+    @NonNull
+    private static byte[] swapBytes(@NonNull byte[] data) {
         for (int i = 0; i + 1 < data.length; i += 2) {
             byte low = data[i];
             data[i] = data[i + 1];
             data[i + 1] = low;
         }
-        annotation.setAudioData(data, SAMPLE_RATE, SAMPLE_SIZE, CHANNEL_COUNT, AudioEncoding.SIGNED);
+        return data;
     }
 }
