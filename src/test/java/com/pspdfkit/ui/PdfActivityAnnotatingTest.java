@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -25,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.UnderlineAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
@@ -187,6 +190,41 @@ public class PdfActivityAnnotatingTest {
         drag(documentView, page, 30 * scale, 300 * scale, 270 * scale, 300 * scale);
         assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
         assertEquals(List.of("enter INK", "change NOTE", "change NONE", "exit"), modes);
+    }
+
+    @Test
+    public void aTypedFreeTextShowsAllItsText() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        DocumentView documentView = (DocumentView) fragment.getView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        // A tap opens a text field, the next one adds what was typed.
+        fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
+        drag(documentView, page, 40 * scale, 100 * scale, 40 * scale, 100 * scale);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof EditText) ((EditText) page.getChildAt(i)).setText("Low tide 06:40");
+        }
+        drag(documentView, page, 200 * scale, 300 * scale, 200 * scale, 300 * scale);
+        FreeTextAnnotation text = (FreeTextAnnotation) fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals("Low tide 06:40", text.getContents());
+
+        // Its box shows the whole line: the page shows its last character (6.5 ems wide in all) in its middle rows.
+        RectF box = text.getBoundingBox();
+        float em = text.getTextSize();
+        float height = box.top - box.bottom;
+        PageLayout drawnPage = page;
+        BooleanSupplier shown = () -> {
+            Bitmap bitmap = Bitmap.createBitmap(drawnPage.getWidth(), drawnPage.getHeight(), Bitmap.Config.ARGB_8888);
+            drawnPage.draw(new Canvas(bitmap));
+            for (float y = box.bottom + 0.4f * height; y < box.top - 0.35f * height; y += 0.5f) {
+                for (float x = box.left + 6.3f * em; x < box.left + 6.45f * em; x += 0.5f) {
+                    if (bitmap.getPixel(Math.round(x * scale), Math.round((400 - y) * scale)) != Color.WHITE) return true;
+                }
+            }
+            return false;
+        };
+        waitFor(shown);
+        assertTrue(shown.getAsBoolean());
     }
 
     @Test

@@ -5,7 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.RectF
 import com.google.flatbuffers.FlatBufferBuilder
+import com.pspdfkit.annotations.measurements.MeasurementPrecision
+import com.pspdfkit.annotations.measurements.Scale
 import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters
+import com.pspdfkit.internal.fbs.MeasurementPrecision as FbsMeasurementPrecision
+import com.pspdfkit.internal.fbs.MeasurementPrecisionType
+import com.pspdfkit.internal.fbs.MeasurementScale
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
@@ -338,6 +343,13 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(y0_2.STAMP_TYPE, StampType.fromName(it))
             }
             p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.a(y0_2.ACTION, it) }
+            p.measurementScale?.let {
+                properties.a(y0_2.MEASUREMENT_SCALE, Scale(it.from, Scale.UnitFrom.values()[it.unitFrom.toInt()], it.to, Scale.UnitTo.values()[it.unitTo.toInt()], it.fromDescription, it.toDescription))
+            }
+            // Decimal places (0 to 4), or an inch's fraction (1 to 16): the precisions in their order.
+            p.measurementPrecision?.let {
+                properties.a(y0_2.MEASUREMENT_PRECISION, MeasurementPrecision.values()[if (it.precisionType == MeasurementPrecisionType.Fraction) 5 + Integer.numberOfTrailingZeros(it.precision) else it.precision])
+            }
             p.creationDate?.let { properties.a(y0_2.CREATED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
             p.lastModifiedDate?.let { properties.a(y0_2.MODIFIED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
             val flags = EnumSet.noneOf(AnnotationFlags::class.java)
@@ -427,7 +439,16 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val stampTitle = string((annotation as? StampAnnotation)?.title)
             val subText = string((annotation as? StampAnnotation)?.subtitle)
             val overlayText = string((annotation as? RedactionAnnotation)?.overlayText)
+            val scale = annotation.measurementScale?.let {
+                MeasurementScale.createMeasurementScale(b, it.unitFrom.ordinal.toShort(), it.unitTo.ordinal.toShort(), it.valueFrom, it.valueTo, string(it.fromDescription), string(it.toDescription))
+            }
             AnnotationProperties.startAnnotationProperties(b)
+            scale?.let { AnnotationProperties.addMeasurementScale(b, it) }
+            annotation.measurementPrecision?.let {
+                val fraction = it >= MeasurementPrecision.WHOLE_INCH
+                val precision = if (fraction) 1 shl (it.ordinal - MeasurementPrecision.WHOLE_INCH.ordinal) else it.ordinal
+                AnnotationProperties.addMeasurementPrecision(b, FbsMeasurementPrecision.createMeasurementPrecision(b, precision, if (fraction) MeasurementPrecisionType.Fraction else MeasurementPrecisionType.Decimal))
+            }
             AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
             if (lineEndVector != 0) AnnotationProperties.addLineEnds(b, lineEndVector)
             AnnotationProperties.addBorderStyle(b, annotation.borderStyle.ordinal.toShort())

@@ -37,7 +37,9 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.cos.COSName
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -180,6 +182,25 @@ class LicensedCreationToolsTest {
         val handler = (fragment.view as DocumentView).annotatingHandler!!
         val rows = AnnotationEditingInspectorFactory(handler, handler.onEditRecordedListener).getInspectorViews(listOf(annotations().last()))
         assertTrue(rows.isNotEmpty() && rows.none { it is ScaleCalibrationPickerInspectorView })
+
+        // Saved and opened again, the measured line keeps its scale, precision and value; the file
+        // holds it as a measuring line.
+        val measured = annotations().last()
+        assertTrue(activity.document!!.saveIfModified())
+        PDDocument.load(File(folder.root, "plan.pdf")).use {
+            assertEquals("LineDimension", it.getPage(0).annotations.last().cosObject.getNameAsString(COSName.IT))
+        }
+        val reopened = controller!!.recreate().get()
+        for (i in 0 until 500) {
+            if (reopened.document != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        val kept = reopened.document!!.annotationProvider.getAnnotations(0).last()
+        assertTrue(kept.isMeasurement)
+        assertEquals(measured.measurementScale, kept.measurementScale)
+        assertEquals(measured.measurementPrecision, kept.measurementPrecision)
+        assertEquals(5f, inches(kept.contents), 0.05f)
     }
 
     @Test
