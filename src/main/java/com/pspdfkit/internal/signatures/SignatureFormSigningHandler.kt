@@ -34,7 +34,7 @@ import java.io.File
 /**
  * Signs signature fields: a tap on a digitally signed field shows its signature info, a tap on an
  * unsigned field (no signature lies over it yet) opens the signature dialog (with the licence's
- * electronic signatures), and the signature
+ * electronic signatures, or its digital signatures and a registered signer), and the signature
  * made or picked there is placed in the field's rectangle; with the licence's digital signatures and
  * a signer registered with the SignatureManager, the field is signed digitally with it instead. The
  * field being signed is kept with the screen's state, so a dialog open when the screen is recreated
@@ -85,8 +85,14 @@ class SignatureFormSigningHandler(private val fragment: PdfFragment) {
         if (document.annotationProvider.getAnnotations(pageIndex).any { it.isSignature && RectF.intersects(pdfRect(it.boundingBox), field) }) {
             return false
         }
-        // Signing the field takes the licence's electronic signatures, as the signature tool does.
-        if (!Modules.getFeatures().canUseAnnotationTool(fragment.configuration, AnnotationTool.SIGNATURE)) return false
+        // Signing the field takes the licence's electronic signatures (as the signature tool does), or
+        // its digital signatures with a registered signer (which signs the field then).
+        val features = Modules.getFeatures()
+        if (!features.canUseAnnotationTool(fragment.configuration, AnnotationTool.SIGNATURE) &&
+            !(SignatureManager.getSigners().isNotEmpty() && features.hasLicenseFeature(NativeLicenseFeatures.DIGITAL_SIGNATURES))
+        ) {
+            return false
+        }
         sign(formElement)
         return true
     }
