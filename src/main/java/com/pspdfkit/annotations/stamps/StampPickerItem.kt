@@ -3,6 +3,8 @@ package com.pspdfkit.annotations.stamps
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.RectF
+import android.os.Parcel
+import android.os.Parcelable
 import androidx.annotation.ColorInt
 import com.pspdfkit.annotations.StampAnnotation
 import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator
@@ -20,7 +22,7 @@ class StampPickerItem private constructor(
     @JvmField val appearanceStreamGenerator: AppearanceStreamGenerator?,
     val defaultPdfWidth: Float,
     val defaultPdfHeight: Float,
-) {
+) : Parcelable {
     /** Whether this is the custom stamp, whose texts the stamp creator sets. */
     val isCustomStamp: Boolean
         get() = stampType == PredefinedStampType.CUSTOM.stampType
@@ -42,6 +44,19 @@ class StampPickerItem private constructor(
             defaultPdfWidth == other.defaultPdfWidth && defaultPdfHeight == other.defaultPdfHeight
 
     override fun hashCode(): Int = listOf(stampType, title, subtitle, textColor, bitmap, appearanceStreamGenerator, defaultPdfWidth, defaultPdfHeight).hashCode()
+
+    override fun describeContents() = 0
+
+    /** Parcelled, an item keeps all but its appearance stream generator, an object of the running app. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(stampType.name)
+        dest.writeString(title)
+        dest.writeString(subtitle)
+        dest.writeValue(textColor)
+        dest.writeParcelable(bitmap, flags)
+        dest.writeFloat(defaultPdfWidth)
+        dest.writeFloat(defaultPdfHeight)
+    }
 
     /** Builds an item; each `with` call returns the builder. */
     class Builder internal constructor(private val stampType: StampType) {
@@ -74,6 +89,17 @@ class StampPickerItem private constructor(
     }
 
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<StampPickerItem> {
+            override fun createFromParcel(source: Parcel) = StampPickerItem(
+                StampType.fromName(source.readString()!!), source.readString(), source.readString(),
+                source.readValue(Int::class.java.classLoader) as Int?, source.readParcelable(Bitmap::class.java.classLoader),
+                null, source.readFloat(), source.readFloat(),
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<StampPickerItem>(size)
+        }
+
         /** The default width of a stamp, in PDF points. */
         const val DEFAULT_STAMP_PDF_WIDTH = 210f
 

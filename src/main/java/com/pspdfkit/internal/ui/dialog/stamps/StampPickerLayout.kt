@@ -4,17 +4,26 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.view.Gravity
 import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import com.pspdfkit.R
 import com.pspdfkit.annotations.stamps.StampPickerItem
+import com.pspdfkit.internal.ui.composables.createComposeView
+import com.pspdfkit.internal.ui.dialog.stamps.composables.CustomStampCreatorComposable
+import com.pspdfkit.internal.ui.dialog.stamps.composables.StampPickerStyling
+import com.pspdfkit.internal.ui.dialog.utils.ModalDialogStyle
 import com.pspdfkit.internal.utilities.ViewUtils
 
 /**
  * The stamp picker's content: the grid of the stamps offered, each drawn as it will look, and the
- * custom stamp creator, where the custom stamp gets its text. Picking a stamp or creating the
- * custom one tells the listener.
+ * custom stamp creator ([CustomStampCreatorComposable]), where the custom stamp gets its text, colour
+ * and date. Picking a stamp or creating the custom one tells the listener.
  */
 class StampPickerLayout(
     context: Context,
@@ -29,14 +38,27 @@ class StampPickerLayout(
     }
 
     private val grid = StampGridLayout(context) { item -> listener.onStampPicked(item, item.isCustomStamp) }
-    private val creatorText = EditText(context).apply { setHint(R.string.pspdf__custom_stamp) }
-    private val creator = LinearLayout(context).apply {
-        orientation = VERTICAL
-        addView(creatorText)
-        addView(Button(context).apply {
-            setText(R.string.pspdf__done)
-            setOnClickListener { createCustomStamp() }
-        })
+    private val backButton = Button(context).apply {
+        setText(R.string.pspdf__back)
+        setOnClickListener { listener.onBack() }
+    }
+    private val title = TextView(context).apply { setText(R.string.pspdf__annotation_type_stamp) }
+    private var creatorItem by mutableStateOf<StampPickerItem?>(null)
+
+    /** The custom stamp creator: the custom stamp's text, colour and date, and its accept button, which picks it. */
+    private val creator = context.createComposeView {
+        // A new custom stamp starts the creator afresh.
+        key(creatorItem) {
+            CustomStampCreatorComposable(
+                title = context.getString(R.string.pspdf__custom_stamp),
+                stampPickerItem = creatorItem,
+                onDismiss = { listener.onBack() },
+                onItemChanged = { item -> item?.let { listener.onStampPicked(it, false) } },
+                styling = StampPickerStyling.from(context),
+                titleStyle = ModalDialogStyle(context),
+                modifier = Modifier.fillMaxSize(),
+            )
+        }
     }
 
     /** The stamps that the grid offers. */
@@ -50,7 +72,7 @@ class StampPickerLayout(
     var customStampAnnotation: StampPickerItem? = null
         set(value) {
             field = value
-            creatorText.setText(value?.title.orEmpty())
+            creatorItem = value
         }
 
     var isCustomStampCreatorOpen: Boolean = isCustomCreatorOpen
@@ -63,43 +85,28 @@ class StampPickerLayout(
         setBackgroundColor(getStampPickerStyle(context).run {
             getColor(R.styleable.pspdf__StampPicker_pspdf__stamp_grid_backgroundColor, DEFAULT_BACKGROUND).also { recycle() }
         })
-        addView(Button(context).apply {
-            setText(R.string.pspdf__back)
-            setOnClickListener { listener.onBack() }
-        })
-        addView(TextView(context).apply { setText(R.string.pspdf__annotation_type_stamp) })
+        addView(backButton)
+        addView(title)
         addView(grid, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
-        addView(creator)
+        addView(creator, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         if (isCustomCreatorOpen) showCustomStampCreator() else showStampPicker()
     }
 
     fun showStampPicker() {
         isCustomStampCreatorOpen = false
-        grid.visibility = VISIBLE
+        for (view in listOf(backButton, title, grid)) view.visibility = VISIBLE
         creator.visibility = GONE
     }
 
     fun showCustomStampCreator() {
         isCustomStampCreatorOpen = true
-        grid.visibility = GONE
+        for (view in listOf(backButton, title, grid)) view.visibility = GONE
         creator.visibility = VISIBLE
     }
 
     /** Full screen, the picker fills the screen with its grid from the top; else it is centred. */
     fun setFullscreen(fullscreen: Boolean) {
         gravity = if (fullscreen) Gravity.TOP else Gravity.CENTER
-    }
-
-    /** The custom stamp, with the text typed in the creator as its title. */
-    private fun createCustomStamp() {
-        val custom = customStampAnnotation ?: return
-        val item = StampPickerItem.fromStampType(context, custom.stampType)
-            .withTitle(creatorText.text.toString())
-            .withSubtitle(custom.subtitle)
-            .withSize(custom.defaultPdfWidth, custom.defaultPdfHeight)
-            .apply { custom.textColor?.let { withTextColor(it) } }
-            .build()
-        listener.onStampPicked(item, false)
     }
 
     companion object {

@@ -143,7 +143,7 @@ internal fun CustomStampCreatorComposable(
         Box(
             modifier =
                 Modifier
-                    .background(Color(styleHelper.getBackground()))
+                    .background(Color(styleHelper.background))
                     .fillMaxSize()
                     .padding(paddingValues),
         ) {
@@ -312,13 +312,13 @@ internal fun CustomStampCreatorComposable(
                         // The switches read their colours from NutrientTheme.colorScheme, so they
                         // have to be composed inside NutrientTheme. The background is replaced so
                         // the switches match the dialog.
-                        NutrientTheme {
+                        NutrientTheme(iconScheme = null) {
                             Column(
                                 modifier = Modifier.padding(horizontal = pickerValues.horizontalPaddingDp),
                             ) {
                                 val switchColors =
-                                    NutrientTheme.colorScheme.settingsColorScheme
-                                        .copy(backgroundColor = Color(styleHelper.getBackground()))
+                                    NutrientTheme.colorScheme.settings
+                                        .copy(background = Color(styleHelper.background))
                                         .forSwitch()
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
