@@ -35,6 +35,7 @@ import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.editor.FilePicker;
+import com.pspdfkit.internal.ui.EditingBarImmersiveHelper;
 import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.compose.theme.UiColorScheme;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarSubscription;
@@ -94,10 +95,14 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
     @Nullable private PdfThumbnailBar thumbnailBar;
     /** The form editing bar, shown over the thumbnail bar while the fragment's form editing mode is on. */
     @Nullable private FormEditingBar formEditingBar;
+    /** Keeps the form editing bar above the keyboard, and the system bars shown while it edits in the immersive mode. */
+    private final EditingBarImmersiveHelper editingBarImmersiveHelper = new EditingBarImmersiveHelper();
     private final FormManager.OnFormElementEditingModeChangeListener formEditingBarBinder = new FormManager.OnFormElementEditingModeChangeListener() {
         @Override
         public void onEnterFormElementEditingMode(@NonNull FormEditingController controller) {
-            if (formEditingBar != null) formEditingBar.bindController(controller);
+            // In the immersive mode the system bars stay while a field is edited; the bar shows with the keyboard.
+            editingBarImmersiveHelper.lockSystemUiVisibleIfNeeded(PdfActivity.this);
+            if (formEditingBar != null) editingBarImmersiveHelper.startKeyboardSynchronizedShow(formEditingBar, () -> formEditingBar.bindController(controller));
         }
 
         @Override
@@ -107,7 +112,11 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
 
         @Override
         public void onExitFormElementEditingMode(@NonNull FormEditingController controller) {
-            if (formEditingBar != null) formEditingBar.unbindController();
+            if (formEditingBar != null) {
+                editingBarImmersiveHelper.clearKeyboardSynchronization(formEditingBar);
+                formEditingBar.unbindController();
+            }
+            editingBarImmersiveHelper.restoreImmersiveModeIfNeeded(PdfActivity.this, editingBarImmersiveHelper.wasInImmersiveModeBeforeShowing());
         }
     };
     /** The descriptor whose document the fragment shows. */
@@ -161,6 +170,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
             configuration = new PdfActivityConfiguration.Builder(this).build();
         }
         setContentView(R.layout.pspdf__pdf_activity);
+        ComposeView toolbarsView = null;
         View actionBarView = findViewById(R.id.pspdf__toolbar_main);
         setSupportActionBar((androidx.appcompat.widget.Toolbar) actionBarView);
         // With the default toolbar enabled, the screen's main and contextual toolbars are the Compose ones of
@@ -177,8 +187,10 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
             toolbars.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             root.addView(toolbars, root.indexOfChild(actionBarView) + 1,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            toolbarsView = toolbars;
         }
         pdfUi = new PdfUiImpl(this);
+        if (toolbarsView != null) pdfUi.startObservingContextualToolbar(toolbarsView);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
@@ -188,6 +200,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         ((ViewGroup) fragmentContainer.getParent()).addView(thumbnailBar, new android.widget.FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         formEditingBar = new FormEditingBar(this);
+        editingBarImmersiveHelper.attachKeyboardInsetAvoidance(formEditingBar);
         ((ViewGroup) fragmentContainer.getParent()).addView(formEditingBar, new android.widget.FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         initDocumentCoordinator();
@@ -323,13 +336,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
     /** Applies a new configuration to the screen: the document is laid out anew by its settings. */
     public void performApplyConfiguration(@NonNull PdfActivityConfiguration newConfiguration) {
         configuration = newConfiguration;
-        if (pdfUi != null) pdfUi.applyUserInterfaceViewMode();
-        if (pdfFragment != null) {
-            pdfFragment.applyConfiguration(newConfiguration.getConfiguration());
-            if (pdfFragment.getDocument() != null) {
-                updatePageOverlay(pdfFragment.getDocument(), pdfFragment.getPageIndex());
-            }
-        }
+        if (pdfUi != null) pdfUi.performApplyConfiguration(newConfiguration);
     }
 
     @Nullable

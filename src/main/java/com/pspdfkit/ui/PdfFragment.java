@@ -74,16 +74,20 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlinx.coroutines.Job;
+
+import com.pspdfkit.document.providers.DataProvider;
+import com.pspdfkit.exceptions.InvalidPasswordException;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.document.DocumentSaver;
+import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
+import unnamed.PdfFragmentCallbacks;
 
 /**
  * Loads a document off the main thread and shows its pages in the document view; tells its
  * document listeners when the document has loaded or failed to, and when the page changes.
  */
-public class PdfFragment extends Fragment {
+public class PdfFragment extends Fragment implements DocumentListener, DocumentScrollListener {
     static final String LOG_TAG = "Nutrient.PdfFragment";
     private static final String ARG_DOCUMENT_SOURCE = "Nutrient.PdfFragment.DocumentSource";
     protected static final String ARG_CONFIGURATION = "Nutrient.PdfFragment.Configuration";
@@ -95,10 +99,16 @@ public class PdfFragment extends Fragment {
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     /** The providers whose drawables the document's pages show. */
     private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
+    /** The document view that the view coordinator made, while the fragment has its views. */
     @Nullable private DocumentView documentView;
     @Nullable private PdfDocument document;
-    @Nullable private Disposable documentLoading;
-    @Nullable private Disposable documentSaving;
+    /** Makes the fragment's views (the document view, its loading bar, password and error views) and sets them up. */
+    @Nullable private PdfFragmentViewCoordinator viewCoordinator;
+    /** The document's load, while it runs; its steps clear it when it ends. */
+    @Nullable private Job documentLoadJob;
+    /** The collection of the document's loading progress, while it loads. */
+    @Nullable private Job documentLoadingProgressJob;
+    @Nullable private Job documentSaveJob;
     @Nullable private OnPreparePopupToolbarListener onPreparePopupToolbarListener;
     /** The page to show once the document has loaded. */
     private int pageIndex = 0;
@@ -217,88 +227,149 @@ public class PdfFragment extends Fragment {
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        DocumentView view = new DocumentView(requireContext());
-        view.setSignatureFormSigningHandler(new SignatureFormSigningHandler(this));
-        view.setAnnotationViewsFactory(new AnnotationViewsFactory(requireContext(), this, getConfiguration()));
-        // The pages' selections go through an annotating handler of their own, in the annotating mode and out of it.
-        view.setAnnotationEditing(getAnnotatingHandler(), annotationSelectedListeners);
         if (copyPasteManager == null) {
             copyPasteManager = new PdfFragmentCopyPasteManager(requireContext(), this, undoManager);
         }
-        view.setCopyPasteManager(copyPasteManager);
-        view.setDocumentListener(new DocumentListener() {
-            @Override
-            public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
-                PdfFragment.this.pageIndex = pageIndex;
-                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                    listener.onPageChanged(document, pageIndex);
-                }
-            }
-
-            @Override
-            public void onDocumentZoomed(@NonNull PdfDocument document, int pageIndex, float scaleFactor) {
-                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                    listener.onDocumentZoomed(document, pageIndex, scaleFactor);
-                }
-            }
-
-            @Override
-            public void onPageUpdated(@NonNull PdfDocument document, int pageIndex) {
-                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                    listener.onPageUpdated(document, pageIndex);
-                }
-            }
-
-            /** The first listener that takes the click consumes it. */
-            @Override
-            public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event, @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
-                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                    if (listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation)) return true;
-                }
-                return false;
-            }
-
-            @Override
-            public boolean onDocumentClick() {
-                for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                    if (listener.onDocumentClick()) return true;
-                }
-                return false;
-            }
-        });
-        for (PdfDrawableProvider provider : drawableProviders) view.addDrawableProvider(provider);
-        view.setFormListeners(formListeners);
-        view.setDocumentScrollListener(new DocumentScrollListener() {
-            @Override
-            public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
-                for (DocumentScrollListener listener : documentScrollListeners) {
-                    listener.onDocumentScrolled(currentX, currentY, maxX, maxY, extentX, extentY);
-                }
-            }
-
-            @Override
-            public void onScrollStateChanged(@NonNull ScrollState scrollState) {
-                for (DocumentScrollListener listener : documentScrollListeners) {
-                    listener.onScrollStateChanged(scrollState);
-                }
-            }
-        });
-        documentView = view;
-        return view;
+        View root = getViewCoordinator().onCreateView(inflater);
+        documentView = getViewCoordinator().getDocumentView();
+        return root;
     }
+
+    /** The coordinator of the fragment's views, made with the fragment's signing, edits and audio. */
+    @NonNull
+    public PdfFragmentViewCoordinator getViewCoordinator() {
+        if (viewCoordinator == null) {
+            viewCoordinator = new PdfFragmentViewCoordinator(this, undoManager, new SignatureFormSigningHandler(this),
+                    getAnnotatingHandler().getAudioModeManager());
+        }
+        return viewCoordinator;
+    }
+
+    // region The document view's listener: its events are handed to the fragment's listeners.
+
+    @Override
+    public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
+        this.pageIndex = pageIndex;
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            listener.onPageChanged(document, pageIndex);
+        }
+    }
+
+    @Override
+    public void onDocumentZoomed(@NonNull PdfDocument document, int pageIndex, float scaleFactor) {
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            listener.onDocumentZoomed(document, pageIndex, scaleFactor);
+        }
+    }
+
+    @Override
+    public void onPageUpdated(@NonNull PdfDocument document, int pageIndex) {
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            listener.onPageUpdated(document, pageIndex);
+        }
+    }
+
+    /** The first listener that takes the click consumes it. */
+    @Override
+    public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event, @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            if (listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onDocumentClick() {
+        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
+            if (listener.onDocumentClick()) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
+        for (DocumentScrollListener listener : documentScrollListeners) {
+            listener.onDocumentScrolled(currentX, currentY, maxX, maxY, extentX, extentY);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(@NonNull ScrollState scrollState) {
+        for (DocumentScrollListener listener : documentScrollListeners) {
+            listener.onScrollStateChanged(scrollState);
+        }
+    }
+
+    // endregion
+
+    // region What the document view takes from the fragment (DocumentView.configureWithFragment)
+
+    @NonNull
+    public ListenerCollection<OnAnnotationSelectedListener> getAnnotationSelectedListeners() {
+        return annotationSelectedListeners;
+    }
+
+    @NonNull
+    public FormListenersCollection getFormListeners() {
+        return formListeners;
+    }
+
+    @Nullable
+    public PdfFragmentCopyPasteManager getCopyPasteManager() {
+        return copyPasteManager;
+    }
+
+    @NonNull
+    public List<PdfDrawableProvider> getDrawableProviders() {
+        return drawableProviders;
+    }
+
+    // endregion
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getViewCoordinator().onViewCreated();
         if (document != null) {
             showDocument(document);
             return;
         }
-        Context context = requireContext().getApplicationContext();
-        documentLoading = Single.fromCallable(() -> openDocument(context))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+        PdfFragmentDocumentJobsKt.launchDocumentLoad(this);
+    }
+
+    @Nullable
+    public Job getDocumentLoadJob() {
+        return documentLoadJob;
+    }
+
+    public void setDocumentLoadJob(@Nullable Job documentLoadJob) {
+        this.documentLoadJob = documentLoadJob;
+    }
+
+    void setDocumentLoadingProgressJob(@Nullable Job documentLoadingProgressJob) {
+        this.documentLoadingProgressJob = documentLoadingProgressJob;
+    }
+
+    /** The document's loading progress is no longer collected, and its bar hides. */
+    public void stopDocumentLoadingProgress() {
+        if (documentLoadingProgressJob != null) {
+            documentLoadingProgressJob.cancel(null);
+            documentLoadingProgressJob = null;
+        }
+        getViewCoordinator().hideProgressBar();
+    }
+
+    /** The data provider that the document is read from, if its source has one. */
+    @Nullable
+    DataProvider getDocumentDataProvider() {
+        DocumentSource source = BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class);
+        return source == null ? null : source.getDataProvider();
+    }
+
+    /** Opens the document (see {@link #openDocument(Context)}); the document load's steps call it off the main thread. */
+    @NonNull
+    PdfDocument openDocumentFromArguments(@NonNull Context context) throws IOException {
+        return openDocument(context);
     }
 
     /** Opens the document that the arguments name, off the main thread; a fragment that opens its documents otherwise overrides it. */
@@ -311,8 +382,8 @@ public class PdfFragment extends Fragment {
                 : PdfDocumentLoader.openDocument(context, source);
     }
 
-    private void onDocumentLoaded(@NonNull PdfDocument document) {
-        documentLoading = null;
+    /** The document has opened: the fragment's views show it, and its listeners are told. */
+    void onDocumentOpened(@NonNull PdfDocument document) {
         this.document = document;
         undoExecutors.putExecutor(new AnnotationAddRemoveUndoExecutor(document.getAnnotationProvider()));
         undoExecutors.putExecutor(new AnnotationPropertyEditUndoExecutor(document.getAnnotationProvider()));
@@ -377,21 +448,97 @@ public class PdfFragment extends Fragment {
         }
     }
 
-    private void onDocumentLoadFailed(@NonNull Throwable throwable) {
-        documentLoading = null;
+    /**
+     * The document could not be opened: an encrypted one asks for its password (again, if the one
+     * given was wrong); else the error view shows and the listeners are told.
+     */
+    void onDocumentOpenFailed(@NonNull Throwable throwable) {
+        if (throwable instanceof InvalidPasswordException) {
+            boolean wrongPassword = passwordSubmitted;
+            getViewCoordinator().enqueueOnViewsCreated(new PdfFragmentCallbacks(this, (byte) 0));
+            if (wrongPassword) getViewCoordinator().enqueueOnViewsCreated(new PdfFragmentCallbacks(this, (byte) 4));
+            return;
+        }
         PdfLog.e(LOG_TAG, throwable, "Document could not be loaded.");
+        getViewCoordinator().enqueueOnViewsCreated(new PdfFragmentCallbacks(this, (byte) 2));
         for (DocumentListener listener : new ArrayList<>(documentListeners)) {
             listener.onDocumentLoadFailed(throwable);
         }
     }
 
+    /** Whether the document's source was given a password through the password view. */
+    private boolean passwordSubmitted = false;
+
+    // region Steps that run once the fragment's views are there (PdfFragmentCallbacks)
+
+    /** The password view shows, and hands the passwords typed to the fragment. */
+    public static void L(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+        fragment.getViewCoordinator().getPasswordView().setOnPasswordSubmitListener(new PdfFragmentCallbacks(fragment, (byte) 0));
+        fragment.getViewCoordinator().setLoadingViewVisible(false);
+        fragment.getViewCoordinator().setPasswordViewVisible(true);
+    }
+
+    /** The document shows: the password and error views go, and the document view shows its page. */
+    public static void l(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+        fragment.getViewCoordinator().setPasswordViewVisible(false);
+        fragment.getViewCoordinator().setErrorViewVisible(false);
+        fragment.showDocumentPage(views.documentView);
+        fragment.getViewCoordinator().enqueueOnDocumentViewReady(new PdfFragmentCallbacks(fragment, (byte) 3));
+    }
+
+    /** The document could not be opened: the error view shows. */
+    public static void k0(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+        fragment.getViewCoordinator().setLoadingViewVisible(false);
+        fragment.getViewCoordinator().setErrorViewVisible(true);
+    }
+
+    /** The password given was wrong: the password view says so. */
+    public static void c0(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+        fragment.getViewCoordinator().getPasswordView().showPasswordError();
+    }
+
+    /** The document view is laid out for the document: it shows the page to show. */
+    public static void U(@NonNull PdfFragment fragment, @NonNull DocumentView documentView) {
+        if (fragment.document != null && documentView.getDocument() == fragment.document) {
+            documentView.setPage(fragment.pageIndex >= 0 && fragment.pageIndex < fragment.document.getPageCount() ? fragment.pageIndex : 0, false);
+        }
+    }
+
+    /** A password was typed: the document opens again with it. */
+    public static void j0(@NonNull PdfFragment fragment, @NonNull PdfPasswordView passwordView, @NonNull String password) {
+        DocumentSource source = Objects.requireNonNull(
+                BundleCompat.getParcelable(fragment.requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
+        DocumentSource withPassword = source.getDataProvider() != null
+                ? new DocumentSource(source.getDataProvider(), source.getTitle(), password)
+                : new DocumentSource(Objects.requireNonNull(source.getFileUri()), source.getTitle(), password);
+        fragment.requireArguments().putParcelable(ARG_DOCUMENT_SOURCE, withPassword);
+        fragment.passwordSubmitted = true;
+        PdfFragmentDocumentJobsKt.launchDocumentLoad(fragment);
+    }
+
+    // endregion
+
+    /** The fragment's views show the document, once they are there. */
     private void showDocument(@NonNull PdfDocument document) {
-        DocumentView view = documentView;
-        if (view == null) {
+        if (viewCoordinator == null || getView() == null) {
+            return;
+        }
+        if (document instanceof InternalPdfDocument) {
+            viewCoordinator.setDocument((InternalPdfDocument) document);
+        }
+        viewCoordinator.enqueueOnViewsCreated(new PdfFragmentCallbacks(this, (byte) 1));
+    }
+
+    /** The document view shows the document at the page to show. */
+    private void showDocumentPage(@NonNull DocumentView view) {
+        PdfDocument document = this.document;
+        if (document == null) {
             return;
         }
         int page = pageIndex >= 0 && pageIndex < document.getPageCount() ? pageIndex : 0;
-        view.setDocument(document, getConfiguration());
+        if (view.getDocument() != document) {
+            view.setDocument(document, getConfiguration());
+        }
         if (copyPasteManager != null && document instanceof InternalPdfDocument) {
             copyPasteManager.setDocument((InternalPdfDocument) document);
         }
@@ -424,18 +571,16 @@ public class PdfFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (documentLoading != null) {
-            documentLoading.dispose();
-            documentLoading = null;
+        if (documentLoadJob != null) {
+            documentLoadJob.cancel(null);
+            documentLoadJob = null;
         }
-        if (documentView != null) {
+        if (documentView != null && document != null) {
             pageIndex = documentView.getPage();
-            documentView.setDocumentListener(null);
-            AnnotationViewsFactory annotationViewsFactory = documentView.getAnnotationViewsFactory();
-            if (annotationViewsFactory != null) {
-                annotationViewsFactory.onDestroyViews();
-            }
-            documentView = null;
+        }
+        documentView = null;
+        if (viewCoordinator != null) {
+            viewCoordinator.destroyViews();
         }
     }
 
@@ -654,6 +799,11 @@ public class PdfFragment extends Fragment {
         }
     }
 
+    /** Selects the form element for editing on its page. */
+    public void setSelectedFormElement(@NonNull FormElement formElement) {
+        if (documentView != null) documentView.enterFormEditingMode(formElement);
+    }
+
     /** The annotation changed: its page renders again. */
     public void notifyAnnotationHasChanged(@NonNull Annotation annotation) {
         refreshPage(annotation.getPageIndex());
@@ -677,8 +827,9 @@ public class PdfFragment extends Fragment {
         getAnnotatingHandler().changeAnnotationCreationMode(annotationTool, toolVariant);
     }
 
+    /** The one annotating handler that the pages' selections and the annotating mode go through. */
     @NonNull
-    private AnnotatingSpecialModeHandler getAnnotatingHandler() {
+    public AnnotatingSpecialModeHandler getAnnotatingHandler() {
         if (annotatingHandler == null) {
             annotatingHandler = new AnnotatingSpecialModeHandler(this, undoManager);
         }
@@ -819,32 +970,16 @@ public class PdfFragment extends Fragment {
      */
     public void saveAsync() {
         PdfDocument document = this.document;
-        if (document == null || documentSaving != null) return;
+        if (document == null || (documentSaveJob != null && documentSaveJob.isActive())) return;
         // The text being typed into a form field goes into the document first.
         if (documentView != null) documentView.getFormEditingHandler().finishEditing();
-        for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-            if (!listener.onDocumentSave(document, document.getDefaultDocumentSaveOptions())) {
-                for (DocumentListener cancelled : new ArrayList<>(documentListeners)) {
-                    cancelled.onDocumentSaveCancelled(document);
-                }
-                return;
-            }
-        }
-        documentSaving = document.saveIfModifiedAsync()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(saved -> {
-                    documentSaving = null;
-                    for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                        if (saved) listener.onDocumentSaved(document); else listener.onDocumentSaveCancelled(document);
-                    }
-                }, error -> {
-                    documentSaving = null;
-                    PdfLog.e(LOG_TAG, error, "Document could not be saved.");
-                    for (DocumentListener listener : new ArrayList<>(documentListeners)) {
-                        listener.onDocumentSaveFailed(document, error);
-                    }
-                });
+        documentSaveJob = PdfFragmentDocumentJobsKt.launchDocumentSave(this, document);
+    }
+
+    /** The document listeners, as they are now. */
+    @NonNull
+    List<DocumentListener> getDocumentListenersSnapshot() {
+        return new ArrayList<>(documentListeners);
     }
 
     public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {

@@ -1,6 +1,7 @@
 package com.pspdfkit.ui
 
 import com.pspdfkit.internal.views.document.SpecialModeState
+import com.pspdfkit.ui.PdfFragment.LOG_TAG
 import com.pspdfkit.utils.PdfLog
 import java.util.concurrent.CancellationException
 

@@ -1,10 +1,11 @@
 package com.pspdfkit.ui
 
 import com.pspdfkit.internal.document.DocumentSaver
+import com.pspdfkit.ui.PdfFragment.LOG_TAG
 import com.pspdfkit.utils.PdfLog
 import java.util.concurrent.CancellationException
 
-private suspend fun PdfFragment.saveAsync(documentSaver: DocumentSaver) {
+internal suspend fun PdfFragment.saveAsync(documentSaver: DocumentSaver) {
     try {
         documentSaver.saveAsync()
     } catch (error: CancellationException) {

@@ -108,7 +108,7 @@ public class PdfActivityAnnotatingTest {
     public void drawsInkAndNotesThatAreUndoneRedoneAndSaved() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         List<String> modes = new ArrayList<>();
         OnAnnotatingModeChangeListener listener = new OnAnnotatingModeChangeListener() {
@@ -175,7 +175,7 @@ public class PdfActivityAnnotatingTest {
         fragment = controller.get().getPdfFragment();
         document = fragment.getDocument();
         fragment.addOnAnnotatingModeChangeListener(listener);
-        documentView = (DocumentView) fragment.getView();
+        documentView = fragment.getViewCoordinator().getDocumentView();
         page = documentView.getChildWithPageIndex(0);
         drag(documentView, page, 100 * scale, 250 * scale, 100 * scale, 250 * scale);
         assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
@@ -192,7 +192,7 @@ public class PdfActivityAnnotatingTest {
     @Test
     public void theStylePickedInTheToolsInspectorStylesTheNextInk() {
         PdfFragment fragment = controller.get().getPdfFragment();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         List<AnnotatingController> controllers = new ArrayList<>();
@@ -241,7 +241,7 @@ public class PdfActivityAnnotatingTest {
     public void marksUpTheTextThatADragTouches() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         // The text's line lies from y 40 up to about y 55 (PDF), 355 to 340 from the page's top.
@@ -275,7 +275,7 @@ public class PdfActivityAnnotatingTest {
     public void placesTheStampPickedInThePickerWhereThePageWasTapped() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         fragment.enterAnnotationCreationMode(AnnotationTool.STAMP);

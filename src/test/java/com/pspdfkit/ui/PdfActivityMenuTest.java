@@ -248,7 +248,7 @@ public class PdfActivityMenuTest {
 
     /** The colour that the page shows just left of the rectangle (in the page's PDF coordinates), in the middle of its height. */
     private int beside(RectF pdfRect, int pageIndex) {
-        PageLayout page = ((DocumentView) activity.getPdfFragment().getView()).getChildWithPageIndex(pageIndex);
+        PageLayout page = (activity.getPdfFragment().getViewCoordinator().getDocumentView()).getChildWithPageIndex(pageIndex);
         if (page == null) return Color.WHITE;
         RectF rect = new RectF();
         page.getPdfToViewTransformation(null).mapRect(rect, pdfRect);

@@ -94,7 +94,7 @@ public class PdfActivitySignatureTest {
     public void drawsASignatureThatIsPlacedSavedReusedAndDeleted() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         // The toolbar offers the signature tool only with the licence's signature feature, which the
@@ -156,7 +156,7 @@ public class PdfActivitySignatureTest {
     public void typesAndPicksAnImageInTheElectronicSignatureDialog() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE);
@@ -237,7 +237,7 @@ public class PdfActivitySignatureTest {
         waitFor(() -> controller.get().getDocument() != null);
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
 
@@ -253,7 +253,7 @@ public class PdfActivitySignatureTest {
         waitFor(() -> controller.get().getDocument() != null);
         fragment = controller.get().getPdfFragment();
         document = fragment.getDocument();
-        documentView = (DocumentView) fragment.getView();
+        documentView = fragment.getViewCoordinator().getDocumentView();
         page = documentView.getChildWithPageIndex(0);
         View dialogView = picker().requireDialog().getWindow().getDecorView();
         drag(dialogView.findViewById(R.id.pspdf__signature_canvas_view), 20, 100, 220, 60);

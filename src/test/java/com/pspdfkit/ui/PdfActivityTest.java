@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pspdfkit.Nutrient;
@@ -96,7 +98,7 @@ public class PdfActivityTest {
         TextView pageOverlay = activity.findViewById(R.id.pspdf__activity_page_overlay);
         assertEquals("1 / 3", pageOverlay.getText().toString());
         assertEquals("Three pages", activity.getTitle().toString());
-        DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
+        DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
         assertEquals(3, documentView.getPageCount());
         PageLayout firstPage = documentView.getChildWithPageIndex(0);
         assertNotNull(firstPage);
@@ -155,6 +157,59 @@ public class PdfActivityTest {
         waitFor(() -> overlay.getText().length() > 0);
         assertEquals(context.getString(R.string.pspdf__error_loading_document), overlay.getText().toString());
         assertNull(failed.getDocument());
+        // The fragment shows its error view in place of the pages.
+        ViewGroup fragmentView = (ViewGroup) failed.getPdfFragment().requireView();
+        waitFor(() -> shownText(fragmentView, context.getString(R.string.pspdf__error_loading_document)));
+        assertTrue(shownText(fragmentView, context.getString(R.string.pspdf__error_loading_document)));
+        assertNull(fragmentView.findViewById(R.id.pspdf__fragment_password_view));
+    }
+
+    @Test
+    public void anEncryptedDocumentAsksForItsPasswordAndOpensWithTheRightOne() throws Exception {
+        File plain = folder.newFile("plain.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(plain);
+        }
+        File encrypted = new File(folder.getRoot(), "encrypted.pdf");
+        com.pspdfkit.document.PdfDocument source = com.pspdfkit.document.PdfDocumentLoader.openDocument(context, Uri.fromFile(plain));
+        com.pspdfkit.document.DocumentSaveOptions options = source.getDefaultDocumentSaveOptions();
+        options.setPassword("secret");
+        source.save(encrypted.getPath(), options);
+
+        controllers.add(Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(encrypted)).build()).setup());
+        PdfActivity activity = controllers.get(0).get();
+        waitFor(() -> activity.findViewById(R.id.pspdf__fragment_password_view) != null
+                && activity.findViewById(R.id.pspdf__fragment_password_view).isShown());
+        View passwordView = activity.findViewById(R.id.pspdf__fragment_password_view);
+        assertTrue(passwordView.isShown());
+        EditText input = passwordView.findViewById(R.id.pspdf__password_view_input);
+
+        // A wrong password: the view stays and says so.
+        input.setText("wrong");
+        passwordView.findViewById(R.id.pspdf__password_view_unlock).performClick();
+        waitFor(() -> input.getError() != null);
+        assertNotNull(input.getError());
+        assertNull(activity.getDocument());
+
+        input.setText("secret");
+        passwordView.findViewById(R.id.pspdf__password_view_unlock).performClick();
+        waitFor(() -> activity.getDocument() != null && activity.getPdfFragment().getViewCoordinator().getDocumentView().getChildWithPageIndex(0) != null);
+        assertEquals(2, activity.getDocument().getPageCount());
+        assertNull(activity.findViewById(R.id.pspdf__fragment_password_view));
+        assertEquals("1 / 2", ((TextView) activity.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
+    }
+
+    /** Whether a view under the group shows the text. */
+    private static boolean shownText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && text.contentEquals(((TextView) child).getText())) return true;
+            if (child instanceof ViewGroup && shownText((ViewGroup) child, text)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -171,7 +226,7 @@ public class PdfActivityTest {
                             .configuration(new PdfActivityConfiguration.Builder(context).setVolumeButtonsNavigationEnabled(enabled).build())
                             .build()).setup());
             PdfActivity activity = controllers.get(controllers.size() - 1).get();
-            waitFor(() -> activity.getDocument() != null && ((DocumentView) activity.getPdfFragment().getView()).getChildWithPageIndex(0) != null);
+            waitFor(() -> activity.getDocument() != null && (activity.getPdfFragment().getViewCoordinator().getDocumentView()).getChildWithPageIndex(0) != null);
             assertEquals(enabled, activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
             // The page scrolls in as the screen draws.
             View window = activity.getWindow().getDecorView();
@@ -195,7 +250,7 @@ public class PdfActivityTest {
             controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
                     .configuration(new PdfActivityConfiguration.Builder(context).setUserInterfaceViewMode(mode).build()).build()).setup());
             PdfActivity activity = controllers.get(controllers.size() - 1).get();
-            DocumentView documentView = (DocumentView) activity.getPdfFragment().getView();
+            DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
             waitFor(() -> activity.getDocument() != null && documentView.getChildWithPageIndex(0) != null);
             ToolbarCoordinator toolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
             float[] point = {150, 200};

@@ -11,14 +11,12 @@ import com.pspdfkit.internal.utilities.ViewUtils;
 
 import java.util.List;
 
-import unnamed.BooleanHolder;
-import unnamed.EdgeInsets;
-import unnamed.InsetsAnimation;
-import unnamed.InsetsAnimationCallback;
-import unnamed.InsetsListenerSupport;
-import unnamed.RootInsetsSupport;
-import unnamed.WindowInsetsCompat;
-import unnamed.WindowInsetsImpl;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Keeps an editing bar above the software keyboard, shows it in sync with the keyboard and
@@ -51,14 +49,14 @@ public final class EditingBarImmersiveHelper {
      * inset animation while it runs.
      */
     public void attachKeyboardInsetAvoidance(final View bar) {
-        InsetsListenerSupport.setOnApplyWindowInsetsListener(bar, (insetsView, insets) -> {
-            final WindowInsetsCompat effective = RootInsetsSupport.getRootWindowInsets(insetsView);
-            final WindowInsetsImpl windowInsets =
-                    (effective != null ? effective : insets).a;
+        ViewCompat.setOnApplyWindowInsetsListener(bar, (insetsView, insets) -> {
+            final WindowInsetsCompat effective = ViewCompat.getRootWindowInsets(insetsView);
+            final WindowInsetsCompat windowInsets =
+                    effective != null ? effective : insets;
             // 8 is the IME inset type.
-            final EdgeInsets imeInsets =
+            final Insets imeInsets =
                     windowInsets.getInsets(8);
-            final EdgeInsets barInsets =
+            final Insets barInsets =
                     windowInsets.getInsets(519);
             final int horizontalFallbackInsets = barInsets.right;
             // The larger of the two bottom insets is used, so the bar stays above whichever one
@@ -78,7 +76,7 @@ public final class EditingBarImmersiveHelper {
             return insets;
         });
 
-        InsetsAnimation.setCallback(bar, keyboardAnimationCallback(bar));
+        ViewCompat.setWindowInsetsAnimationCallback(bar, keyboardAnimationCallback(bar));
 
         bar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -116,13 +114,13 @@ public final class EditingBarImmersiveHelper {
         // Captured before the show action can run, so it reflects the state before showing.
         captureImmersiveState(context);
 
-        final BooleanHolder shown = new BooleanHolder();
+        final Ref.BooleanRef shown = new Ref.BooleanRef();
         // Runs the show action at most once.
         final Runnable guardedShowAction = () -> {
-            if (shown.value) {
+            if (shown.element) {
                 return;
             }
-            shown.value = true;
+            shown.element = true;
             showAction.run();
         };
 
@@ -161,10 +159,10 @@ public final class EditingBarImmersiveHelper {
         return runningImeAnimations > 0;
     }
 
-    private InsetsAnimationCallback keyboardAnimationCallback(final View bar) {
-        return new InsetsAnimationCallback(1) {
+    private WindowInsetsAnimationCompat.Callback keyboardAnimationCallback(final View bar) {
+        return new WindowInsetsAnimationCompat.Callback(WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_CONTINUE_ON_SUBTREE) {
             @Override
-            public void onPrepare(final InsetsAnimation animation) {
+            public void onPrepare(final WindowInsetsAnimationCompat animation) {
                 if (!isIme(animation)) {
                     return;
                 }
@@ -180,8 +178,8 @@ public final class EditingBarImmersiveHelper {
             @Override
             public WindowInsetsCompat onProgress(
                     final WindowInsetsCompat insets,
-                    final List<InsetsAnimation> runningAnimations) {
-                final WindowInsetsImpl windowInsets = insets.a;
+                    final List<WindowInsetsAnimationCompat> runningAnimations) {
+                final WindowInsetsCompat windowInsets = insets;
 
                 // Padding is only adjusted while an IME animation is counted and the bar is
                 // visible.
@@ -194,7 +192,7 @@ public final class EditingBarImmersiveHelper {
                 }
 
                 boolean hasImeAnimation = false;
-                for (final InsetsAnimation runningAnimation : runningAnimations) {
+                for (final WindowInsetsAnimationCompat runningAnimation : runningAnimations) {
                     if (isIme(runningAnimation)) {
                         hasImeAnimation = true;
                         break;
@@ -204,9 +202,9 @@ public final class EditingBarImmersiveHelper {
                     return insets;
                 }
 
-                final EdgeInsets imeInsets =
+                final Insets imeInsets =
                         windowInsets.getInsets(8);
-                final EdgeInsets barInsets =
+                final Insets barInsets =
                         windowInsets.getInsets(519);
                 applyKeyboardInset(
                         bar, cachedInsetLeft, cachedInsetRight, Math.max(imeInsets.bottom, barInsets.bottom));
@@ -214,7 +212,7 @@ public final class EditingBarImmersiveHelper {
             }
 
             @Override
-            public void onEnd(final InsetsAnimation animation) {
+            public void onEnd(final WindowInsetsAnimationCompat animation) {
                 // The zero check keeps the counter from going negative when an end arrives after a
                 // reset by detach or clearKeyboardSynchronization.
                 if (!isIme(animation) || runningImeAnimations == 0) {
@@ -231,9 +229,9 @@ public final class EditingBarImmersiveHelper {
                 // applied bottom inset.
                 Integer fallbackInsetBottom = settledInsetBottomDuringAnimation;
                 if (fallbackInsetBottom == null) {
-                    final WindowInsetsCompat rootInsets = RootInsetsSupport.getRootWindowInsets(bar);
+                    final WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(bar);
                     if (rootInsets != null) {
-                        final WindowInsetsImpl windowInsets = rootInsets.a;
+                        final WindowInsetsCompat windowInsets = rootInsets;
                         fallbackInsetBottom = Math.max(
                                 windowInsets.getInsets(8).bottom, windowInsets.getInsets(519).bottom);
                     }
@@ -245,8 +243,8 @@ public final class EditingBarImmersiveHelper {
                         bar, cachedInsetLeft, cachedInsetRight, finalInsetBottom);
             }
 
-            private boolean isIme(final InsetsAnimation animation) {
-                return (animation.impl.getTypeMask() & 8) != 0;
+            private boolean isIme(final WindowInsetsAnimationCompat animation) {
+                return (animation.getTypeMask() & 8) != 0;
             }
         };
     }

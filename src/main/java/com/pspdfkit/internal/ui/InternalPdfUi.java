@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 
-import unnamed.s62;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Internal interface of PdfUi to manage our view hierarchy.
@@ -18,7 +18,7 @@ public interface InternalPdfUi {
      * The returned type is used as it stands.
      */
     @NonNull
-    s62 getFragmentManager();
+    FragmentManager getFragmentManager();
 
     /**
      * Installs the view that displays the document into this UI.

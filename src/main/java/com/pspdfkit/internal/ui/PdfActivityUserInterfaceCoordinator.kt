@@ -8,7 +8,7 @@ import com.pspdfkit.R
  * Coordinates the document screen's overlays with the page shown. (Only the page number overlay's
  * members that its callers use so far.)
  */
-internal class PdfActivityUserInterfaceCoordinator {
+internal class PdfActivityUserInterfaceCoordinator(private val pdfUi: PdfUiImpl? = null) {
     /** What the page number overlay shows for a page: its label, if the document gives one, and the page count. */
     data class PageNumberOverlayData(val pageLabel: String?, val pageCount: Int)
 
@@ -41,5 +41,23 @@ internal class PdfActivityUserInterfaceCoordinator {
             context.getString(R.string.pspdf__page_overlay_with_label, pageLabel, number)
         }
         pageNumberOverlayView.visibility = View.VISIBLE
+    }
+
+    /**
+     * The contextual toolbar changed: in the automatic view modes the user interface shows where
+     * the annotation creation UI asks for its toolbar ([decideAnnotationCreationUi], by the dock
+     * position of the toolbar displayed). The screen has no create-annotation tooltip.
+     */
+    fun onComposeContextualToolbarChanged() {
+        val pdfUi = pdfUi ?: return
+        val configuration = pdfUi.configuration
+        val decision = PdfActivityUserInterfaceCoordinatorKt.decideAnnotationCreationUi(
+            configuration.configuration.isAnnotationEditingEnabled,
+            configuration.userInterfaceViewMode,
+            configuration.isDefaultToolbarEnabled,
+            pdfUi.fragment?.activeAnnotationTool != null,
+            pdfUi.toolbarChrome.displayedContextualToolbarPosition,
+        )
+        if (decision.forceHideUserInterface) pdfUi.setUserInterfaceVisible(true)
     }
 }

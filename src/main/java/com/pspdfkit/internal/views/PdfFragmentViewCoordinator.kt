@@ -151,7 +151,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
     private fun configureLoadingBar(layout: FrameLayout) {
         val configuration = fragment.configuration
         loadingBar = FragmentLoadingBar(layout.context).apply {
-            setStyle(configuration.getLoadingIndicatorStyle())
+            style = configuration.loadingIndicatorStyle
             id = R.id.pspdf__fragment_loading_bar
             val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
@@ -351,7 +351,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
      * Blocks the calling thread until the coordinated views are initialized.
      */
     val passwordView: PdfPasswordView
-        get() = runBlocking { lazyCoordinatedViews.getAsync() }.orCreatePasswordView
+        get() = runBlocking { lazyCoordinatedViews.getAsync() }!!.orCreatePasswordView
 
     fun getPdfToDocumentViewTransformation(pageIndex: Int, matrix: Matrix?): Matrix? {
         return documentView?.getPdfToDocumentViewTransformation(pageIndex, matrix)
@@ -383,7 +383,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     fun hasLaidOut(): Boolean {
-        return lazyReadyDocumentView.isInitialized
+        return lazyReadyDocumentView.isInitialized()
     }
 
     fun hideAnnotationPopupToolbar(pageIndex: Int) {
@@ -397,7 +397,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     val isErrorViewVisible: Boolean
-        get() = lazyCoordinatedViews.isInitialized && lazyCoordinatedViews.nonNull.isErrorViewVisible()
+        get() = lazyCoordinatedViews.isInitialized() && lazyCoordinatedViews.getNonNull().isErrorViewVisible()
 
     val isIdle: Boolean
         get() = documentView?.isIdle() ?: true
@@ -407,7 +407,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     val isPasswordViewVisible: Boolean
-        get() = lazyCoordinatedViews.isInitialized && lazyCoordinatedViews.nonNull.isPasswordViewVisible()
+        get() = lazyCoordinatedViews.isInitialized() && lazyCoordinatedViews.getNonNull().isPasswordViewVisible()
 
     fun isScrollingEnabled(): Boolean {
         return documentView?.isScrollingEnabled() ?: false
@@ -458,7 +458,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
         val capturedRootLayout = rootLayout
 
         // If the views have already been initialized or are currently in progress, we can skip this.
-        if (lazyCoordinatedViews.isInitialized || prepareFragmentContentsJob != null) {
+        if (lazyCoordinatedViews.isInitialized() || prepareFragmentContentsJob != null) {
             return
         }
 
@@ -653,7 +653,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     fun setPasswordView(passwordView: PdfPasswordView) {
-        runBlocking { lazyCoordinatedViews.getAsync() }.passwordView = passwordView
+        runBlocking { lazyCoordinatedViews.getAsync() }!!.passwordView = passwordView
     }
 
     fun setPasswordViewVisible(visible: Boolean) {

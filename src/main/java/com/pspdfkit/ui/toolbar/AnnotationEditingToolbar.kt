@@ -842,7 +842,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                 val annotations = controller!!.currentlySelectedAnnotations
                 if (!annotations.isEmpty()) {
                     // Without the document view's copy and paste manager, copy and cut do nothing.
-                    val annotationClipboard = (controller!!.fragment.view as? DocumentView)?.copyPasteManager ?: return
+                    val annotationClipboard = controller!!.fragment.viewCoordinator.getDocumentView()?.copyPasteManager ?: return
 
                         // Copy or cut action.
                         if (id == R.id.pspdf__annotation_editing_toolbar_item_copy) {

@@ -96,7 +96,7 @@ class SettingsDialogTest {
         click("Settings_Theme_NIGHT")
         dismissSheet()
 
-        val documentView = activity.pdfFragment!!.view as DocumentView
+        val documentView = activity.pdfFragment!!.viewCoordinator.getDocumentView()!!
         waitFor { documentView.layoutManager is ContinuousLayoutManager }
         assertEquals(ThemeMode.NIGHT, activity.configuration.configuration.themeMode)
         assertEquals(1, activity.pageIndex)
@@ -160,7 +160,7 @@ class SettingsDialogTest {
 
     /** The colour in the middle of the first page's bitmap, as the document view shows it. */
     private fun firstPageMiddle(): Int? {
-        val page = (activity.pdfFragment?.view as? DocumentView)?.getChildWithPageIndex(0) ?: return null
+        val page = (activity.pdfFragment?.viewCoordinator?.getDocumentView())?.getChildWithPageIndex(0) ?: return null
         val bitmap = ((0 until page.childCount).map { page.getChildAt(it) }.firstOrNull { it is ImageView } as? ImageView)?.drawable as? BitmapDrawable
         return bitmap?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
     }

@@ -307,8 +307,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
     @NonNull
     private List<PageEditor> selectingPageEditors() {
         List<PageEditor> editors = new ArrayList<>();
-        if (fragment.getView() instanceof DocumentView) {
-            for (PageLayout pageLayout : ((DocumentView) fragment.getView()).getChildren()) {
+        if (fragment.getViewCoordinator().getDocumentView() != null) {
+            for (PageLayout pageLayout : fragment.getViewCoordinator().getDocumentView().getChildren()) {
                 PageEditor editor = pageLayout.getPageEditor();
                 if (editor != null && editor.hasSelection()) {
                     editors.add(editor);
@@ -383,8 +383,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
 
     /** Copying needs the configuration's copy and paste and the copy and paste manager that the document view holds. */
     public boolean isCopyEnabled(@NonNull List<Annotation> annotations) {
-        return getConfiguration().isCopyPasteEnabled() && fragment.getView() instanceof DocumentView
-                && ((DocumentView) fragment.getView()).getCopyPasteManager() != null;
+        return getConfiguration().isCopyPasteEnabled() && fragment.getViewCoordinator().getDocumentView() != null
+                && fragment.getViewCoordinator().getDocumentView().getCopyPasteManager() != null;
     }
 
     /** Cutting also deletes: it needs copying and deleting both. */

@@ -98,7 +98,7 @@ internal class ContentEditingSpecialModeHandler(
                 PdfLog.e(LOG_TAG, e, "The text blocks' changes could not be written into the document.")
                 return
             }
-            val documentView = fragment.view as? DocumentView
+            val documentView = fragment.viewCoordinator.getDocumentView()
             modifiedTextBlocks.keys.forEach { documentView?.refreshPage(it) }
             modifiedTextBlocks.clear()
             fragment.saveAsync()

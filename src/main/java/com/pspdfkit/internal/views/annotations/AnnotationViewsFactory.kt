@@ -208,7 +208,7 @@ internal open class AnnotationViewsFactory(
                 AnnotationType.POLYGON,
                 AnnotationType.POLYLINE,
                 AnnotationType.LINE -> shapeAnnotationViewRecycler.get {
-                    ShapeAnnotationView(context, configuration, pdfFragment.view as? DocumentView)
+                    ShapeAnnotationView(context, configuration, pdfFragment.viewCoordinator.getDocumentView())
                 }
                 else -> null
             }

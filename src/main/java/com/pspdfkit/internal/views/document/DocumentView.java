@@ -3,6 +3,7 @@ package com.pspdfkit.internal.views.document;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -82,6 +83,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
+import com.pspdfkit.internal.contentediting.ContentEditingState;
+import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
+import com.pspdfkit.internal.views.document.media.MediaContentState;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.audio.AudioModeManager;
 
 /**
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
@@ -172,6 +180,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
         this.document = document;
         this.configuration = configuration;
+        renderedPages.clear();
         removeAllPageLayouts();
         layoutManager = null;
         if (getWidth() > 0 && getHeight() > 0) {
@@ -782,6 +791,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             layoutManager.setPage(currentPage, true);
         }
         updatePageLayouts();
+        if (layoutManagerCreatedCallback != null) layoutManagerCreatedCallback.onLayoutManagerCreated();
     }
 
     /** Automatic layout shows double pages when the view is wider than high. */
@@ -936,6 +946,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && onDocumentInteractionListener != null) onDocumentInteractionListener.onDocumentInteraction();
         LayoutManager layoutManager = this.layoutManager;
         if (layoutManager == null) {
             return false;
@@ -993,7 +1004,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (layoutManager == null || scaleGestureDetector.isInProgress()) {
+            if (layoutManager == null || scaleGestureDetector.isInProgress() || !scrollingEnabled) {
                 return false;
             }
             if (!isScrolling && popupToolbarCoordinator != null) {
@@ -1161,7 +1172,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         @Override
         public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
             // The layout managers take velocities with the sign of a scroll distance.
-            boolean flung = layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+            boolean flung = scrollingEnabled && layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
             if (flung) {
                 notifyScrolled(ScrollState.SETTLING);
             }
@@ -1172,7 +1183,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     private final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
-            return layoutManager != null && layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            return zoomingEnabled && layoutManager != null && layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
         }
 
         @Override
@@ -1187,4 +1198,190 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             }
         }
     }
+
+    // region The fragment's view coordinator
+
+    /** Told once the layout manager exists (the document view is laid out for its document). */
+    public interface OnLayoutManagerCreatedCallback {
+        void onLayoutManagerCreated();
+    }
+
+    /** Told when the user first touches the document. */
+    public interface OnDocumentInteractionListener {
+        void onDocumentInteraction();
+    }
+
+    /** Told when all the pages on the screen have rendered. */
+    public interface OnVisiblePagesRenderedListener {
+        void onVisiblePagesRendered();
+    }
+
+    @Nullable private OnLayoutManagerCreatedCallback layoutManagerCreatedCallback;
+    @Nullable private OnDocumentInteractionListener onDocumentInteractionListener;
+    private final List<OnVisiblePagesRenderedListener> visiblePagesRenderedListeners = new CopyOnWriteArrayList<>();
+    /** The pages of the document that have rendered since it was set. */
+    private final Set<Integer> renderedPages = new HashSet<>();
+    @NonNull private List<MediaContentState> mediaContentStates = new ArrayList<>();
+    private boolean scrollingEnabled = true;
+    private boolean zoomingEnabled = true;
+
+    /**
+     * Takes the fragment's parts that the pages work through: its annotating handler and selection
+     * listeners, copy and paste, form listeners, drawable providers, signing and annotation views.
+     */
+    public void configureWithFragment(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener,
+            @NonNull SignatureFormSigningHandler signatureFormSigningHandler, @NonNull AnnotationViewsFactory annotationViewsFactory,
+            @NonNull AudioModeManager audioModeManager, @NonNull AnnotationPreferencesManager annotationPreferences,
+            @NonNull OnLayoutManagerCreatedCallback onLayoutManagerCreatedCallback) {
+        setSignatureFormSigningHandler(signatureFormSigningHandler);
+        setAnnotationViewsFactory(annotationViewsFactory);
+        setAnnotationEditing(fragment.getAnnotatingHandler(), fragment.getAnnotationSelectedListeners());
+        setCopyPasteManager(fragment.getCopyPasteManager());
+        setFormListeners(fragment.getFormListeners());
+        for (PdfDrawableProvider provider : fragment.getDrawableProviders()) addDrawableProvider(provider);
+        layoutManagerCreatedCallback = onLayoutManagerCreatedCallback;
+        if (layoutManager != null) onLayoutManagerCreatedCallback.onLayoutManagerCreated();
+    }
+
+    /** Shows the fragment's document as its configuration lays it out. */
+    public void setDocument(@NonNull PdfDocument document, @NonNull PdfFragment fragment) {
+        setDocument(document, fragment.getConfiguration());
+    }
+
+    /** Drops the listeners that the fragment set, as its views go away. */
+    public void removeListeners() {
+        documentListener = null;
+        documentScrollListener = null;
+        onDocumentInteractionListener = null;
+        layoutManagerCreatedCallback = null;
+        visiblePagesRenderedListeners.clear();
+    }
+
+    public void dismissAllPopupToolbars() {
+        dismissActivePopupToolbar();
+        hideMeasurementTextPopup();
+    }
+
+    /** Lets go of the document's pages, as the fragment's views go away. */
+    public void recycle() {
+        exitTextSelectionMode();
+        removeAllPageLayouts();
+        if (document instanceof InternalPdfDocument) {
+            document.getFormProvider().removeOnFormFieldUpdatedListener(formFieldUpdatedListener);
+        }
+        for (PdfDrawableProvider provider : new ArrayList<>(drawableProviders)) removeDrawableProvider(provider);
+    }
+
+    /** Deselects the selected annotations; false if none were. */
+    public boolean clearSelectedAnnotations() {
+        if (getSelectedAnnotations().isEmpty()) return false;
+        annotatingHandler.clearSelectedAnnotations();
+        return true;
+    }
+
+    @NonNull
+    public List<Annotation> getSelectedAnnotations() {
+        return annotatingHandler == null ? new ArrayList<>() : annotatingHandler.getCurrentlySelectedAnnotations();
+    }
+
+    @Nullable
+    public FormElement getSelectedFormElement() {
+        return formEditingHandler.getCurrentlySelectedFormElement();
+    }
+
+    @Nullable
+    public AnnotationTool getActiveAnnotationTool() {
+        return annotatingModeHandler == null ? null : annotatingModeHandler.getActiveAnnotationTool();
+    }
+
+    @Nullable
+    public AnnotationToolVariant getActiveAnnotationToolVariant() {
+        return annotatingModeHandler == null ? null : annotatingModeHandler.getActiveAnnotationToolVariant();
+    }
+
+    /** The content editing mode's state (its page), or null out of the mode. */
+    @Nullable
+    public ContentEditingState getContentEditingState() {
+        return contentEditingModeHandler == null ? null : new ContentEditingState(currentPage);
+    }
+
+    /** Where the pages' media stood; the pages here play none, so these are the states last set. */
+    @NonNull
+    public List<MediaContentState> getMediaContentStates() {
+        return mediaContentStates;
+    }
+
+    public void setMediaContentStates(@NonNull List<MediaContentState> states) {
+        mediaContentStates = new ArrayList<>(states);
+    }
+
+    /** The page shown beside this one (in a spread), or -1. */
+    public int getSiblingPageIndex(int pageIndex) {
+        return layoutManager == null ? -1 : layoutManager.getSiblingPageIndex(pageIndex);
+    }
+
+    /** The indexes of the pages on the screen, in page order. */
+    @NonNull
+    public List<Integer> getVisiblePages() {
+        List<Integer> pages = new ArrayList<>();
+        for (PageLayout pageLayout : pageLayouts) {
+            if (pageLayout.getState() != null) pages.add(pageLayout.getState().getPageIndex());
+        }
+        java.util.Collections.sort(pages);
+        return pages;
+    }
+
+    /** Sets {@code rect} to the part of the page that the screen shows, in PDF coordinates; false if none shows. */
+    public boolean getVisiblePdfRect(@NonNull RectF rect, int pageIndex) {
+        if (document == null || layoutManager == null || pageIndex < 0 || pageIndex >= getPageCount()) return false;
+        Matrix viewToPdf = new Matrix();
+        if (!getPdfToDocumentViewTransformation(pageIndex, null).invert(viewToPdf)) return false;
+        rect.set(0, 0, getWidth(), getHeight());
+        viewToPdf.mapRect(rect);
+        com.pspdfkit.utils.Size size = document.getPageSize(pageIndex);
+        return rect.intersect(0, 0, size.width, size.height);
+    }
+
+    /** Whether the document is still (not dragged or settling). */
+    public boolean isIdle() {
+        return scrollState == ScrollState.IDLE;
+    }
+
+    public boolean isScrollingEnabled() {
+        return scrollingEnabled;
+    }
+
+    public void setScrollingEnabled(boolean enabled) {
+        scrollingEnabled = enabled;
+    }
+
+    public boolean isZoomingEnabled() {
+        return zoomingEnabled;
+    }
+
+    public void setZoomingEnabled(boolean enabled) {
+        zoomingEnabled = enabled;
+    }
+
+    public void setOnDocumentInteractionListener(@Nullable OnDocumentInteractionListener listener) {
+        onDocumentInteractionListener = listener;
+    }
+
+    public void addOnVisiblePagesRenderedListener(@NonNull OnVisiblePagesRenderedListener listener) {
+        visiblePagesRenderedListeners.add(listener);
+    }
+
+    public void removeOnVisiblePagesRenderedListener(@NonNull OnVisiblePagesRenderedListener listener) {
+        visiblePagesRenderedListeners.remove(listener);
+    }
+
+    /** A page has rendered: once all the pages on the screen have, the listeners are told. */
+    public void onPageLayoutRendered(int pageIndex) {
+        renderedPages.add(pageIndex);
+        List<Integer> visiblePages = getVisiblePages();
+        if (visiblePages.isEmpty() || !renderedPages.containsAll(visiblePages)) return;
+        for (OnVisiblePagesRenderedListener listener : visiblePagesRenderedListeners) listener.onVisiblePagesRendered();
+    }
+
+    // endregion
 }

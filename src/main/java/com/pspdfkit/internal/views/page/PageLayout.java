@@ -80,6 +80,8 @@ public class PageLayout extends FrameLayout {
             listenToAnnotations(isAttachedToWindow());
         }
         pageBitmapView.bind(this.state, ConfigurationUtils.getPageRenderConfiguration(getPdfConfiguration()));
+        int pageIndex = state.getPageIndex();
+        pageBitmapView.addOnRenderedListener(type -> documentView.onPageLayoutRendered(pageIndex));
         if (annotationRenderingCoordinator != null) {
             pageBitmapView.addOnRenderedListener(type -> annotationRenderingCoordinator.onPageLayoutRendered());
         }
@@ -175,6 +177,8 @@ public class PageLayout extends FrameLayout {
         pageBitmapView.recycle();
     }
 
+    @Nullable private FormEditor formEditor;
+
     /** The page this layout shows, or null while it is unbound. */
     @Nullable
     public State getState() {
@@ -247,6 +251,13 @@ public class PageLayout extends FrameLayout {
     @NonNull
     public DocumentView getParentView() {
         return documentView;
+    }
+
+    /** The editor of this page's form elements. */
+    @NonNull
+    public FormEditor getFormEditor() {
+        if (formEditor == null) formEditor = new FormEditor(this);
+        return formEditor;
     }
 
     /** The transformation from the page's PDF coordinates to the coordinates of this layout. */

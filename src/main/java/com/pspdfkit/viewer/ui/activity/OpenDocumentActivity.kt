@@ -21,7 +21,9 @@ import com.pspdfkit.viewer.filesystem.model.hasChild
 import com.pspdfkit.viewer.modules.FeedbackRequester
 import com.pspdfkit.viewer.modules.FileDocumentViewer
 import com.pspdfkit.viewer.modules.UriDocumentViewer
+import com.pspdfkit.viewer.modules.permissions.Permission
 import com.pspdfkit.viewer.modules.permissions.PermissionProvider
+import com.pspdfkit.viewer.modules.permissions.PermissionRequester
 import com.pspdfkit.viewer.utils.fileNameFromUri
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -48,6 +50,8 @@ class OpenDocumentActivity : AppCompatActivity() {
   private val connectionStore: FileSystemConnectionStore by inject()
   private val feedbackRequester: FeedbackRequester by inject()
   private val permissionProvider: PermissionProvider by inject()
+  private val permissionRequester: PermissionRequester by inject()
+  private val storagePermission = if (Permission.canUseAndroid11StoragePermission()) Permission.STORAGE_ANDROID11 else Permission.STORAGE
   private val disposables = CompositeDisposable()
 
   var progressDialog: AlertDialog? = null
@@ -65,7 +69,16 @@ class OpenDocumentActivity : AppCompatActivity() {
     if (savedInstanceState != null) return
     val uri = intent.data
     when (uri?.scheme?.lowercase(Locale.ROOT)) {
-      ContentResolver.SCHEME_FILE, ContentResolver.SCHEME_CONTENT -> openLocalDocument(uri)
+      ContentResolver.SCHEME_FILE, ContentResolver.SCHEME_CONTENT -> isLocalFileUri(this, uri) { isLocalFile ->
+        // A file that the app can't read without the storage permission asks for it first.
+        if (isLocalFile && !permissionProvider.hasPermission(storagePermission) && !java.io.File(uri.path.orEmpty()).canRead()) {
+          permissionRequester.requestPermission(this, supportFragmentManager, storagePermission) { granted ->
+            if (granted) openLocalDocument(uri) else finish()
+          }
+        } else {
+          openLocalDocument(uri)
+        }
+      }
       "http", "https" -> checkDownload(uri)
       else -> showInvalidUri()
     }

@@ -93,7 +93,7 @@ class ComposePdfFragmentTest {
         }
         setUp(fragment)
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idleUntil { (fragment.pdfFragment?.view as? DocumentView)?.getChildWithPageIndex(0) != null }
+        idleUntil { (fragment.pdfFragment?.viewCoordinator?.getDocumentView())?.getChildWithPageIndex(0) != null }
         return fragment
     }
 
@@ -151,7 +151,7 @@ class ComposePdfFragmentTest {
                 { element -> events += "updated ${element.name}" }, {}, { _, _ -> }, { element -> events += "typed into ${element.name}" },
                 { events += "editing" }, {}, { events += "left" }))
         }
-        val documentView = fragment.pdfFragment!!.view as DocumentView
+        val documentView = fragment.pdfFragment!!.viewCoordinator.getDocumentView()!!
         fun tap(x: Float = 50f, y: Float = 350f) = documentView.formEditingHandler.onPageTapped(documentView.getChildWithPageIndex(0)!!, PointF(x, y))
 
         // A field that the listener holds unclickable takes no tap.
@@ -291,12 +291,12 @@ class ComposePdfFragmentTest {
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         while (fragment.pdfFragment?.document == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         idle()
-        idleUntil { (fragment.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0) != null }
+        idleUntil { (fragment.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0) != null }
     }
 
     /** The colour that the first page shows at the centre of the rectangle (PDF coordinates). */
     private fun pixelAt(fragment: ComposePdfFragment, pdfRect: RectF): Int {
-        val page = (fragment.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0)!!
+        val page = (fragment.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         val viewRect = RectF().also { page.getPdfToViewTransformation(Matrix()).mapRect(it, pdfRect) }
         val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
         page.draw(Canvas(bitmap))

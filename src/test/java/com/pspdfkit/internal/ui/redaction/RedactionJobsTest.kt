@@ -121,11 +121,11 @@ class RedactionJobsTest {
         var started: Intent? = null
         home.waitFor("the document screen") { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
         val viewer = home.start(started!!) as ViewerActivity
-        home.waitFor("the page") { viewer.document != null && (viewer.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0)?.width ?: 0 > 0 }
+        home.waitFor("the page") { viewer.document != null && (viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)?.width ?: 0 > 0 }
         return viewer
     }
 
-    private fun Activity.documentView() = (this as ViewerActivity).pdfFragment!!.view as DocumentView
+    private fun Activity.documentView() = (this as ViewerActivity).pdfFragment!!.viewCoordinator.getDocumentView()!!
 
     /** The colour that the page shows at the PDF point. */
     private fun pixelAt(viewer: ViewerActivity, x: Float, y: Float): Int {

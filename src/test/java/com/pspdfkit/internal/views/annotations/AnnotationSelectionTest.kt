@@ -64,7 +64,7 @@ class AnnotationSelectionTest {
         }
         val fragment = controller.get().pdfFragment!!
         val document = fragment.document!!
-        page = (fragment.view as DocumentView).getChildWithPageIndex(0)!!
+        page = (fragment.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         square = SquareAnnotation(0, RectF(50f, 300f, 150f, 200f))
         document.annotationProvider.addAnnotationToPage(square)
 

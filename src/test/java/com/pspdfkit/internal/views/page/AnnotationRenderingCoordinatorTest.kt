@@ -56,8 +56,8 @@ class AnnotationRenderingCoordinatorTest {
             document.save(file)
         }
         controller = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
-        settle { (controller.get().pdfFragment?.view as? DocumentView)?.getChildWithPageIndex(0) != null }
-        page = (controller.get().pdfFragment!!.view as DocumentView).getChildWithPageIndex(0)!!
+        settle { (controller.get().pdfFragment?.viewCoordinator?.getDocumentView())?.getChildWithPageIndex(0) != null }
+        page = (controller.get().pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         settle { icons().isNotEmpty() }
     }
 

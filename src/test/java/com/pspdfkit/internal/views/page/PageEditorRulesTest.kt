@@ -63,7 +63,7 @@ class PageEditorRulesTest {
         }
         controller = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
         while (controller.get().document == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        documentView = controller.get().pdfFragment!!.view as DocumentView
+        documentView = controller.get().pdfFragment!!.viewCoordinator.getDocumentView()!!
         while (documentView.getChildWithPageIndex(0) == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 

@@ -66,7 +66,7 @@ class PageLayoutRenderingTest {
             Thread.sleep(10)
         }
         val fragment = controller.get().pdfFragment!!
-        val page = (fragment.view as DocumentView).getChildWithPageIndex(0)!!
+        val page = (fragment.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         val square = fragment.document!!.annotationProvider.getAnnotations(0).single()
 
         page.updateState { it.withTempExcludedAnnotations(listOf(square), listOf(square.objectNumber)) }

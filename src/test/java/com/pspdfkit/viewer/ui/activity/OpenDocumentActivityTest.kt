@@ -210,7 +210,7 @@ class OpenDocumentActivityTest {
         val viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).also { controllers += it }.setup().get()
         settle { viewer.document != null }
         assertTrue(viewer.document!!.pageCount > 0)
-        val documentView = viewer.pdfFragment!!.view as DocumentView
+        val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
         settle { documentView.getChildWithPageIndex(0) != null }
         assertNotNull(documentView.getChildWithPageIndex(0))
         // The document toolbar floats over the page, with its button back to the home screen.
@@ -253,7 +253,7 @@ class OpenDocumentActivityTest {
         settle { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
         val viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).also { controllers += it }.setup().get()
         settle { viewer.document != null }
-        val documentView = viewer.pdfFragment!!.view as DocumentView
+        val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
         settle { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
 
@@ -387,7 +387,7 @@ class OpenDocumentActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNoteOnThePageShowsAsItsIconOverThePage() {
         val viewer = openInViewer(guide())
-        val documentView = viewer.pdfFragment!!.view as DocumentView
+        val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
         var page: PageLayout? = null
         var icon: IconAnnotationView? = null
         settle(viewer) {
@@ -422,7 +422,7 @@ class OpenDocumentActivityTest {
         try {
             val viewer = openInViewer(guide())
             val fragment = viewer.pdfFragment!!
-            val documentView = fragment.view as DocumentView
+            val documentView = fragment.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             val square = SquareAnnotation(0, RectF(100f, 300f, 200f, 200f)).apply { color = android.graphics.Color.RED; fillColor = android.graphics.Color.YELLOW }
             fragment.addAnnotationToPage(square)
@@ -479,7 +479,7 @@ class OpenDocumentActivityTest {
         val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
         try {
             val viewer = openInViewer(letter())
-            val documentView = viewer.pdfFragment!!.view as DocumentView
+            val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             val text = viewer.document!!.getPageText(0)
             fun onScreen(index: Int) = viewer.document!!.getPageTextRects(0, index, 1).single().let { rect ->
@@ -550,7 +550,7 @@ class OpenDocumentActivityTest {
         })
         try {
             val viewer = openInViewer(letter())
-            val documentView = viewer.pdfFragment!!.view as DocumentView
+            val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             fun onScreen(x: Float, y: Float) = floatArrayOf(x, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
 
@@ -592,7 +592,7 @@ class OpenDocumentActivityTest {
             }
             val viewer = openInViewer(pdf)
             val fragment = viewer.pdfFragment!!
-            val documentView = fragment.view as DocumentView
+            val documentView = fragment.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             val provider = viewer.document!!.annotationProvider
             val square = provider.getAnnotations(0).filterIsInstance<SquareAnnotation>().single()
@@ -642,7 +642,7 @@ class OpenDocumentActivityTest {
     fun theEraserSplitsTheInkLineItIsDraggedAcross() {
         val viewer = openInViewer(guide())
         val fragment = viewer.pdfFragment!!
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         settle(viewer) { documentView.getChildWithPageIndex(0) != null }
         val ink = InkAnnotation(0).apply {
             lines = listOf(listOf(PointF(50f, 250f), PointF(150f, 250f), PointF(250f, 250f)))
@@ -687,7 +687,7 @@ class OpenDocumentActivityTest {
             val pdf = form()
             val viewer = openInViewer(pdf)
             val fragment = viewer.pdfFragment!!
-            val documentView = fragment.view as DocumentView
+            val documentView = fragment.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             var time = SystemClock.uptimeMillis()
             fun tap(x: Float, y: Float) {
@@ -740,7 +740,7 @@ class OpenDocumentActivityTest {
         })
         try {
             val viewer = openInViewer(form())
-            val documentView = viewer.pdfFragment!!.view as DocumentView
+            val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             val point = floatArrayOf(60f, 350f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
             val time = SystemClock.uptimeMillis()
@@ -786,7 +786,7 @@ class OpenDocumentActivityTest {
     fun aTapOnThePageHidesAndShowsTheToolbarsInTheAutomaticViewModeAndNotInTheVisibleOne() {
         fun tapsOnThePage(): List<Boolean> {
             val viewer = openInViewer(guide())
-            val documentView = viewer.pdfFragment!!.view as DocumentView
+            val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
             settle(viewer) { documentView.getChildWithPageIndex(0) != null }
             val thumbnailBar = findView(viewer.window.decorView) { it is com.pspdfkit.ui.PdfThumbnailBar } as com.pspdfkit.ui.PdfThumbnailBar
             var time = SystemClock.uptimeMillis()

@@ -84,7 +84,7 @@ public class AnnotationCreationModeHandlersTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        documentView = (DocumentView) controller.get().getPdfFragment().getView();
+        documentView = controller.get().getPdfFragment().getViewCoordinator().getDocumentView();
         page = documentView.getChildWithPageIndex(0);
         scale = page.getWidth() / 300f;
     }

@@ -93,7 +93,7 @@ class LicensedCreationToolsTest {
         controller = screen
         val activity = screen.get()
         for (i in 0 until 500) {
-            if (activity.document != null && (activity.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0) != null) break
+            if (activity.document != null && (activity.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0) != null) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
@@ -126,7 +126,7 @@ class LicensedCreationToolsTest {
         assertTrue(line.isMeasurement)
         assertEquals(2f, inches(line.contents), 0.02f)
         // The tool's inspector offers the scale of new measurements.
-        val annotating = (fragment.view as DocumentView).annotatingHandler!!
+        val annotating = (fragment.viewCoordinator.getDocumentView()!!).annotatingHandler!!
         val factory = AnnotationCreationInspectorFactory(annotating)
         assertTrue(factory.hasInspectorViews(AnnotationTool.MEASUREMENT_DISTANCE, AnnotationToolVariant.defaultVariant()))
         val rows = factory.getInspectorViews(AnnotationTool.MEASUREMENT_DISTANCE, AnnotationToolVariant.defaultVariant())
@@ -177,7 +177,7 @@ class LicensedCreationToolsTest {
         drag(50f, 200f, 122f, 200f)
         assertEquals(5f, inches(annotations().last().contents), 0.05f)
         // A measured line that calibrates nothing has no calibration row.
-        val handler = (fragment.view as DocumentView).annotatingHandler!!
+        val handler = (fragment.viewCoordinator.getDocumentView()!!).annotatingHandler!!
         val rows = AnnotationEditingInspectorFactory(handler, handler.onEditRecordedListener).getInspectorViews(listOf(annotations().last()))
         assertTrue(rows.isNotEmpty() && rows.none { it is ScaleCalibrationPickerInspectorView })
     }
@@ -210,7 +210,7 @@ class LicensedCreationToolsTest {
 
         // A tap opens a text field, the next one adds its text.
         tap(100f, 100f)
-        val page = (activity.pdfFragment!!.view as DocumentView).getChildWithPageIndex(0)!!
+        val page = (activity.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         views(page).filterIsInstance<EditText>().single().setText("Plan")
         tap(200f, 300f)
         assertEquals("Times", (activity.document!!.annotationProvider.getAnnotations(0).single() as FreeTextAnnotation).fontName)
@@ -253,7 +253,7 @@ class LicensedCreationToolsTest {
 
     /** Drags a finger over the page between points of the page in PDF points from its top left. */
     private fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
-        val documentView = controller!!.get().pdfFragment!!.view as DocumentView
+        val documentView = controller!!.get().pdfFragment!!.viewCoordinator.getDocumentView()!!
         val page = documentView.getChildWithPageIndex(0)!!
         val scale = page.width / 300f
         val left = page.left - documentView.scrollX

@@ -165,7 +165,7 @@ class InstantConnectActivityTest {
         // A stroke drawn with the ink tool on the demo's screen.
         val fragment = demo.pdfFragment!!
         fragment.enterAnnotationCreationMode(AnnotationTool.INK)
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
         val left = page.left - documentView.scrollX.toFloat()
@@ -193,7 +193,7 @@ class InstantConnectActivityTest {
         val fragment = demo.pdfFragment!!
         // A tap with the comment tool puts a thread's root on the page, whose thread the note editor opens.
         fragment.enterAnnotationCreationMode(AnnotationTool.INSTANT_COMMENT_MARKER)
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
         val x = page.left - documentView.scrollX + 60f
