@@ -287,6 +287,10 @@ object Engine {
     }
 
     @JvmStatic
+    fun createEmbeddedFiles(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativeEmbeddedFiles =
+        PdfBoxEmbeddedFiles(document)
+
+    @JvmStatic
     fun createDocumentMetadata(document: com.pspdfkit.internal.jni.NativeDocument): com.pspdfkit.internal.jni.NativeDocumentMetadata =
         PdfBoxDocumentMetadata(document)
 

@@ -28,6 +28,9 @@ public interface PdfDocument {
     /** The annotations of the document. */
     @NonNull AnnotationProvider getAnnotationProvider();
 
+    /** The files embedded in the document. */
+    @NonNull com.pspdfkit.document.files.EmbeddedFilesProvider getEmbeddedFilesProvider();
+
     int getPageCount();
 
     /** The size of a page in PDF points, as it is shown (its rotation applied). */

@@ -248,6 +248,7 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         fragment.addOnFormElementEditingModeChangeListener(formEditingBarBinder);
         fragment.addDocumentListener(descriptorUpdater);
         fragment.addDocumentListener(this);
+        if (pdfUi != null) fragment.addDocumentActionListener(pdfUi.getActionResolver());
         if (fragment.getDocument() != null) {
             descriptorUpdater.onDocumentLoaded(fragment.getDocument());
             onDocumentLoaded(fragment.getDocument());

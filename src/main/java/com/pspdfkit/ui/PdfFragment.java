@@ -81,6 +81,12 @@ import com.pspdfkit.exceptions.InvalidPasswordException;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.document.DocumentSaver;
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
+import com.pspdfkit.internal.views.document.SpecialModeState;
+import unnamed.ContentEditingModeNotifier;
+import unnamed.DocumentReadyListener;
+import unnamed.DocumentReadyRunnable;
+import unnamed.DocumentViewReadyAdapter;
+import com.pspdfkit.document.DocumentActionListener;
 import unnamed.PdfFragmentCallbacks;
 
 /**
@@ -95,6 +101,12 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     private static final String STATE_PAGE_INDEX = "Nutrient.PdfFragment.PageIndex";
     private static final String STATE_ANNOTATION_TOOL = "Nutrient.PdfFragment.AnnotationTool";
     private static final String STATE_ANNOTATION_TOOL_VARIANT = "Nutrient.PdfFragment.AnnotationToolVariant";
+    private static final String STATE_SELECTED_ANNOTATIONS = "Nutrient.PdfFragment.SelectedAnnotations";
+    private static final String STATE_SELECTED_FORM_ELEMENT = "Nutrient.PdfFragment.SelectedFormElement";
+    /** What was selected before the fragment was made anew (pages and object numbers), selected again once the document is laid out. */
+    @Nullable private SpecialModeState restoredSpecialModeState;
+    /** The form element selected when the fragment last stopped. */
+    @Nullable private FormElement selectedFormElementOnStop;
 
     private final List<DocumentListener> documentListeners = new ArrayList<>();
     /** The providers whose drawables the document's pages show. */
@@ -214,6 +226,13 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         annotationSelectedListeners.add(annotationEditingModeSwitch);
         if (savedInstanceState != null) {
             pageIndex = savedInstanceState.getInt(STATE_PAGE_INDEX, pageIndex);
+            int[] annotations = savedInstanceState.getIntArray(STATE_SELECTED_ANNOTATIONS);
+            int[] formElement = savedInstanceState.getIntArray(STATE_SELECTED_FORM_ELEMENT);
+            if (annotations != null || formElement != null) {
+                List<kotlin.Pair<Integer, Integer>> selected = new ArrayList<>();
+                for (int i = 0; annotations != null && i + 1 < annotations.length; i += 2) selected.add(new kotlin.Pair<>(annotations[i], annotations[i + 1]));
+                restoredSpecialModeState = new SpecialModeState(selected, formElement == null ? null : new kotlin.Pair<>(formElement[0], formElement[1]));
+            }
             // A recreated screen keeps the creation tool that was active.
             String tool = savedInstanceState.getString(STATE_ANNOTATION_TOOL);
             if (tool != null) {
@@ -420,7 +439,8 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
                     (scope, continuation) -> StoreLastViewedPageInDocumentDataStoreKt.storeLastViewedPageInDocumentDataStore(
                             (InternalPdfDocument) document, page, continuation));
         }
-        // The document's changes are kept as the screen goes away.
+        // The document's changes are kept as the screen goes away (the save ends the form editing: its element is kept for the state).
+        selectedFormElementOnStop = documentView == null ? null : documentView.getSelectedFormElement();
         if (document != null && getConfiguration().isAutosaveEnabled()) saveAsync();
     }
 
@@ -501,6 +521,9 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     public static void U(@NonNull PdfFragment fragment, @NonNull DocumentView documentView) {
         if (fragment.document != null && documentView.getDocument() == fragment.document) {
             documentView.setPage(fragment.pageIndex >= 0 && fragment.pageIndex < fragment.document.getPageCount() ? fragment.pageIndex : 0, false);
+            SpecialModeState specialModeState = fragment.restoredSpecialModeState;
+            fragment.restoredSpecialModeState = null;
+            if (specialModeState != null) PdfFragmentDocumentJobsKt.launchSpecialModeStateRestore(fragment, specialModeState);
         }
     }
 
@@ -562,6 +585,19 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_PAGE_INDEX, getPageIndex());
+        List<Annotation> selected = getSelectedAnnotations();
+        if (!selected.isEmpty()) {
+            int[] annotations = new int[selected.size() * 2];
+            for (int i = 0; i < selected.size(); i++) {
+                annotations[2 * i] = selected.get(i).getPageIndex();
+                annotations[2 * i + 1] = selected.get(i).getObjectNumber();
+            }
+            outState.putIntArray(STATE_SELECTED_ANNOTATIONS, annotations);
+        }
+        FormElement formElement = documentView != null && documentView.getSelectedFormElement() != null ? documentView.getSelectedFormElement() : selectedFormElementOnStop;
+        if (formElement != null) {
+            outState.putIntArray(STATE_SELECTED_FORM_ELEMENT, new int[] {formElement.getAnnotation().getPageIndex(), formElement.getAnnotation().getObjectNumber()});
+        }
         if (annotatingModeHandler != null) {
             outState.putString(STATE_ANNOTATION_TOOL, annotatingModeHandler.getActiveAnnotationTool().name());
             outState.putString(STATE_ANNOTATION_TOOL_VARIANT, annotatingModeHandler.getActiveAnnotationToolVariant().getName());
@@ -591,7 +627,8 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     }
 
     public int getPageIndex() {
-        return documentView != null && document != null ? documentView.getPage() : pageIndex;
+        // Until the document view shows the document, the page to show.
+        return documentView != null && document != null && documentView.getDocument() == document ? documentView.getPage() : pageIndex;
     }
 
     /** The indexes of the pages shown on screen, in page order (empty before the document shows). */
@@ -686,21 +723,68 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         formListeners.removeOnFormElementSelectedListener(listener);
     }
 
+    /** The document view's form listeners take it once the view is laid out. */
     public void addOnFormElementDeselectedListener(@NonNull FormManager.OnFormElementDeselectedListener listener) {
-        formListeners.addOnFormElementDeselectedListener(listener);
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentReadyListener(listener, (byte) 0));
     }
 
     public void removeOnFormElementDeselectedListener(@NonNull FormManager.OnFormElementDeselectedListener listener) {
-        formListeners.removeOnFormElementDeselectedListener(listener);
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentReadyListener(listener, (byte) 1));
     }
 
+    /** The document view's form listeners take it once the view is laid out. */
     public void addOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
-        formListeners.addOnFormElementUpdatedListener(listener);
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentReadyRunnable(listener, (byte) 0));
     }
 
     public void removeOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
-        formListeners.removeOnFormElementUpdatedListener(listener);
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentReadyRunnable(listener, (byte) 1));
     }
+
+    /** The document view's action listeners take it once the view is laid out: it may run the actions of links and buttons. */
+    public void addDocumentActionListener(@NonNull DocumentActionListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentViewReadyAdapter(listener, (byte) 0));
+    }
+
+    public void removeDocumentActionListener(@NonNull DocumentActionListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentViewReadyAdapter(listener, (byte) 1));
+    }
+
+    // region Listener steps that run on the document view once it is laid out (DocumentReadyListener, DocumentReadyRunnable, ContentEditingModeNotifier, DocumentViewReadyAdapter)
+
+    public static void W(@NonNull DocumentActionListener listener, @NonNull DocumentView documentView) {
+        documentView.addDocumentActionListener(listener);
+    }
+
+    public static void n0(@NonNull DocumentActionListener listener, @NonNull DocumentView documentView) {
+        documentView.removeDocumentActionListener(listener);
+    }
+
+    public static void y(@NonNull FormManager.OnFormElementDeselectedListener listener, @NonNull DocumentView documentView) {
+        documentView.getFormListeners().addOnFormElementDeselectedListener(listener);
+    }
+
+    public static void V(@NonNull FormManager.OnFormElementDeselectedListener listener, @NonNull DocumentView documentView) {
+        documentView.getFormListeners().removeOnFormElementDeselectedListener(listener);
+    }
+
+    public static void E0(@NonNull FormManager.OnFormElementUpdatedListener listener, @NonNull DocumentView documentView) {
+        documentView.getFormListeners().addOnFormElementUpdatedListener(listener);
+    }
+
+    public static void I0(@NonNull FormManager.OnFormElementUpdatedListener listener, @NonNull DocumentView documentView) {
+        documentView.getFormListeners().removeOnFormElementUpdatedListener(listener);
+    }
+
+    public static void C0(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener, @NonNull DocumentView documentView) {
+        documentView.getContentEditorListeners().addOnContentEditingModeChangeListener(listener);
+    }
+
+    public static void a0(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener, @NonNull DocumentView documentView) {
+        documentView.getContentEditorListeners().removeOnContentEditingModeChangeListener(listener);
+    }
+
+    // endregion
 
     public void addOnFormElementEditingModeChangeListener(@NonNull FormManager.OnFormElementEditingModeChangeListener listener) {
         formListeners.addOnFormElementEditingModeChangeListener(listener);
@@ -871,12 +955,19 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         contentEditingListeners.notifyContentEditingModeEntered(contentEditingModeHandler);
     }
 
+    /** The document view's content editing listeners take it once the view is laid out. */
     public void addOnContentEditingModeChangeListener(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener) {
-        contentEditingListeners.addOnContentEditingModeChangeListener(listener);
+        getViewCoordinator().enqueueOnDocumentViewReady(new ContentEditingModeNotifier(listener, (byte) 0));
     }
 
     public void removeOnContentEditingModeChangeListener(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener) {
-        contentEditingListeners.removeOnContentEditingModeChangeListener(listener);
+        getViewCoordinator().enqueueOnDocumentViewReady(new ContentEditingModeNotifier(listener, (byte) 1));
+    }
+
+    /** The listeners told of the content editing mode's events, which the document view holds too. */
+    @NonNull
+    public ContentEditorListenersCollection getContentEditingListeners() {
+        return contentEditingListeners;
     }
 
     /** Leaves the annotating or content editing mode, or the text selection: the pages scroll and zoom again; or the annotation editing mode: the selection is cleared. */

@@ -4,6 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.document.providers.ProgressDataProvider
 import com.pspdfkit.internal.document.DocumentSaver
+import com.pspdfkit.internal.views.document.SpecialModeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineStart
@@ -38,3 +39,11 @@ internal suspend fun PdfFragment.openDocument(): PdfDocument? {
  */
 internal fun PdfFragment.launchDocumentSave(document: PdfDocument): Job =
     CoroutineScope(Dispatchers.Main.immediate).launch { saveAsync(DocumentSaver(document) { documentListenersSnapshot }) }
+
+/** Selects again what was selected before the fragment was made anew: its annotations, its form element. */
+internal fun PdfFragment.launchSpecialModeStateRestore(specialModeState: SpecialModeState) {
+    lifecycleScope.launch {
+        restoreSelectedAnnotations(specialModeState)
+        restoreSelectedFormElements(specialModeState)
+    }
+}

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 /**
  * Gets final annotation instances for the stored special mode and sets them as selected.
  */
-private suspend fun PdfFragment.restoreSelectedAnnotations(specialModeState: SpecialModeState) {
+internal suspend fun PdfFragment.restoreSelectedAnnotations(specialModeState: SpecialModeState) {
     try {
         val document = getInternalDocument()
         val selectedAnnotations = specialModeState.getSelectedAnnotations(document)

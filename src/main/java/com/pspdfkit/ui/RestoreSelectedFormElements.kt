@@ -5,7 +5,7 @@ import com.pspdfkit.ui.PdfFragment.LOG_TAG
 import com.pspdfkit.utils.PdfLog
 import java.util.concurrent.CancellationException
 
-private suspend fun PdfFragment.restoreSelectedFormElements(specialModeState: SpecialModeState) {
+internal suspend fun PdfFragment.restoreSelectedFormElements(specialModeState: SpecialModeState) {
     try {
         val document = getInternalDocument()
         // A null target leaves any current form element selection unchanged.

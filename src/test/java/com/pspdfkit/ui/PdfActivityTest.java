@@ -202,6 +202,50 @@ public class PdfActivityTest {
         assertEquals("1 / 2", ((TextView) activity.findViewById(R.id.pspdf__activity_page_overlay)).getText().toString());
     }
 
+    @Test
+    public void theDocumentsNamedActionsAndEmbeddedFileLinksRunOnTheScreen() throws Exception {
+        File file = folder.newFile("with-attachment.pdf");
+        byte[] inner;
+        try (PDDocument attachment = new PDDocument(); java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream()) {
+            attachment.addPage(new PDPage());
+            attachment.addPage(new PDPage());
+            attachment.save(bytes);
+            inner = bytes.toByteArray();
+        }
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            com.tom_roush.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification specification =
+                    new com.tom_roush.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification();
+            specification.setFile("inner.pdf");
+            specification.setEmbeddedFile(new com.tom_roush.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile(document, new java.io.ByteArrayInputStream(inner)));
+            com.tom_roush.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode tree = new com.tom_roush.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode();
+            tree.setNames(java.util.Collections.singletonMap("inner.pdf", specification));
+            com.tom_roush.pdfbox.pdmodel.PDDocumentNameDictionary names = new com.tom_roush.pdfbox.pdmodel.PDDocumentNameDictionary(document.getDocumentCatalog());
+            names.setEmbeddedFiles(tree);
+            document.getDocumentCatalog().setNames(names);
+            document.save(file);
+        }
+        controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup());
+        PdfActivity activity = controllers.get(0).get();
+        DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
+        waitFor(() -> activity.getDocument() != null && documentView.getChildWithPageIndex(0) != null);
+
+        // A named action of a link or button opens the outline; one that the screen doesn't run is left to the document view.
+        documentView.getActionResolver().executeAction(new com.pspdfkit.annotations.actions.NamedAction(com.pspdfkit.annotations.actions.NamedAction.NamedActionType.OUTLINE), null);
+        assertEquals(PSPDFKitViews.Type.VIEW_OUTLINE, activity.getPSPDFKitViews().getActiveViewType());
+
+        // A link to the embedded PDF, in a new window, opens it in a document screen at the link's page.
+        documentView.getActionResolver().executeAction(new com.pspdfkit.annotations.actions.GoToEmbeddedAction(1, "inner.pdf", null, true, null), null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, androidx.core.content.IntentCompat.getParcelableExtra(opened, PdfActivity.PARAM_CONFIGURATION, PdfActivityConfiguration.class).getPage());
+        com.pspdfkit.document.DocumentSource source = androidx.core.content.IntentCompat.getParcelableArrayListExtra(opened, PdfActivity.PARAM_DOCUMENT_SOURCES, com.pspdfkit.document.DocumentSource.class).get(0);
+        try (java.io.InputStream stream = context.getContentResolver().openInputStream(source.getFileUri())) {
+            assertTrue(java.util.Arrays.equals(inner, stream.readAllBytes()));
+        }
+    }
+
     /** Whether a view under the group shows the text. */
     private static boolean shownText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider;
 
 import com.pspdfkit.annotations.SoundAnnotation;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.files.EmbeddedFile;
 import com.pspdfkit.document.processor.PdfProcessor;
 import com.pspdfkit.document.processor.PdfProcessorTask;
 
@@ -48,6 +49,20 @@ public final class DocumentSharingProviderProcessor {
         File file = new File(DocumentSharingProvider.getSharedFileDirectory(context), fileName(targetName));
         if (file.exists() && !file.delete()) throw new IOException("Could not replace " + file);
         PdfProcessor.processDocument(task, file);
+        return FileProvider.getUriForFile(context, DocumentSharingProvider.getAuthority(context), file);
+    }
+
+    /**
+     * Writes the embedded file's content to its file name in the shared folder.
+     *
+     * @return the content Uri that the sharing provider serves the copy under.
+     */
+    @NonNull
+    public static Uri prepareEmbeddedFileForSharing(@NonNull Context context, @NonNull EmbeddedFile embeddedFile) throws IOException {
+        File file = new File(DocumentSharingProvider.getSharedFileDirectory(context), fileName(embeddedFile.getFileName()));
+        try (java.io.FileOutputStream output = new java.io.FileOutputStream(file)) {
+            output.write(embeddedFile.getFileData());
+        }
         return FileProvider.getUriForFile(context, DocumentSharingProvider.getAuthority(context), file);
     }
 

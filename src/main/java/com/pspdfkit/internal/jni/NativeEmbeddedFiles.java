@@ -1,11 +1,25 @@
 package com.pspdfkit.internal.jni;
 
-/** An engine type whose objects only the native engine makes; its stand-in makes none. */
-public abstract class NativeEmbeddedFiles {
-    public static final class CppProxy extends NativeEmbeddedFiles {
-        private CppProxy() {}
+import java.util.ArrayList;
 
-        /** Releases the native object; the stand-in holds none. */
-        public void _djinni_private_destroy() {}
+/**
+ * The files embedded in a document in the engine: those of its EmbeddedFiles name tree (and of its
+ * file annotations, when asked), by file name. The native engine is not here: create() hands on to
+ * its stand-in (stubs/engine).
+ */
+public abstract class NativeEmbeddedFiles {
+    public abstract ArrayList<String> getFileNames(boolean includeFileAnnotations);
+
+    /** The content of the embedded file of that name, or null if the document holds none. */
+    public abstract byte[] getFileData(String fileName, boolean includeFileAnnotations);
+
+    public static NativeEmbeddedFiles create(NativeDocument document) {
+        return engine.Engine.createEmbeddedFiles(document);
+    }
+
+    /** The engine's side of this type; its stand-in (stubs/engine) extends this class. */
+    public abstract static class CppProxy extends NativeEmbeddedFiles {
+        /** Releases what the engine holds for this object. */
+        public abstract void _djinni_private_destroy();
     }
 }

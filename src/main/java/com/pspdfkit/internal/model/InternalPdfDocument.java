@@ -206,6 +206,18 @@ public class InternalPdfDocument implements PdfDocument {
         return annotationProvider;
     }
 
+    @Nullable private com.pspdfkit.document.files.EmbeddedFilesProvider embeddedFilesProvider;
+
+    /** The document's embedded files, read from the engine when asked for. */
+    @NonNull
+    @Override
+    public synchronized com.pspdfkit.document.files.EmbeddedFilesProvider getEmbeddedFilesProvider() {
+        if (embeddedFilesProvider == null) {
+            embeddedFilesProvider = new com.pspdfkit.internal.document.files.EmbeddedFilesProviderImpl(nativeDocument);
+        }
+        return embeddedFilesProvider;
+    }
+
     /** Makes the document's annotation provider (a document of a server makes its own kind). */
     @NonNull
     protected AnnotationProviderImpl createAnnotationProvider() {

@@ -28,6 +28,7 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.document.DocumentActionListener;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
@@ -204,6 +205,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @NonNull
     public ActionResolver getActionResolver() {
         return (action, sender) -> {
+            // The fragment's document action listeners (the screen's) may run the action themselves.
+            for (DocumentActionListener listener : documentActionListeners) {
+                if (listener.onExecuteAction(action)) return;
+            }
             if (action instanceof GoToAction) {
                 setPage(((GoToAction) action).getPageIndex(), true);
             } else if (action instanceof ResetFormAction && annotatingHandler != null) {
@@ -1222,6 +1227,22 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The pages of the document that have rendered since it was set. */
     private final Set<Integer> renderedPages = new HashSet<>();
     @NonNull private List<MediaContentState> mediaContentStates = new ArrayList<>();
+    private final List<DocumentActionListener> documentActionListeners = new CopyOnWriteArrayList<>();
+
+    public void addDocumentActionListener(@NonNull DocumentActionListener listener) {
+        if (!documentActionListeners.contains(listener)) documentActionListeners.add(listener);
+    }
+
+    public void removeDocumentActionListener(@NonNull DocumentActionListener listener) {
+        documentActionListeners.remove(listener);
+    }
+    /** The listeners told of the content editing mode's events (the fragment's). */
+    @NonNull private ContentEditorListenersCollection contentEditorListeners = new ContentEditorListenersCollection();
+
+    @NonNull
+    public ContentEditorListenersCollection getContentEditorListeners() {
+        return contentEditorListeners;
+    }
     private boolean scrollingEnabled = true;
     private boolean zoomingEnabled = true;
 
@@ -1238,6 +1259,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         setAnnotationEditing(fragment.getAnnotatingHandler(), fragment.getAnnotationSelectedListeners());
         setCopyPasteManager(fragment.getCopyPasteManager());
         setFormListeners(fragment.getFormListeners());
+        contentEditorListeners = fragment.getContentEditingListeners();
         for (PdfDrawableProvider provider : fragment.getDrawableProviders()) addDrawableProvider(provider);
         layoutManagerCreatedCallback = onLayoutManagerCreatedCallback;
         if (layoutManager != null) onLayoutManagerCreatedCallback.onLayoutManagerCreated();

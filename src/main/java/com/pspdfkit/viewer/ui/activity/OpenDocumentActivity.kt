@@ -71,7 +71,7 @@ class OpenDocumentActivity : AppCompatActivity() {
     when (uri?.scheme?.lowercase(Locale.ROOT)) {
       ContentResolver.SCHEME_FILE, ContentResolver.SCHEME_CONTENT -> isLocalFileUri(this, uri) { isLocalFile ->
         // A file that the app can't read without the storage permission asks for it first.
-        if (isLocalFile && !permissionProvider.hasPermission(storagePermission) && !java.io.File(uri.path.orEmpty()).canRead()) {
+        if (isLocalFile && !java.io.File(uri.path.orEmpty()).canRead() && !permissionProvider.hasPermission(storagePermission)) {
           permissionRequester.requestPermission(this, supportFragmentManager, storagePermission) { granted ->
             if (granted) openLocalDocument(uri) else finish()
           }

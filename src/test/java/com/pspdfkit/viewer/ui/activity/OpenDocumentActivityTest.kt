@@ -747,7 +747,8 @@ class OpenDocumentActivityTest {
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
                 documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, action, point[0], point[1], 0))
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            // The bar shows with the keyboard, or 300 ms after the tap's editing starts at the latest.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800))
             fun button(id: Int) = viewer.findViewById<View>(id)!!
             fun editors() = documentView.getChildWithPageIndex(0)!!.children.filterIsInstance<TextFormElementView>().toList()
             val handler = documentView.formEditingHandler
@@ -775,6 +776,35 @@ class OpenDocumentActivityTest {
             assertEquals(View.GONE, bar.visibility)
             assertTrue(editors().isEmpty())
             assertNull(handler.currentlySelectedFormElement)
+        } finally {
+            features.set(null, null)
+            com.pspdfkit.internal.SharedModules.INSTANCE.clearBitmapCache()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSelectedFormFieldIsSelectedAgainWhenTheScreenIsMadeAnew() {
+        // Filling forms is behind the licence's forms feature: the test begins behind that check.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ACRO_FORMS
+        })
+        try {
+            val viewer = openInViewer(form())
+            val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            val point = floatArrayOf(60f, 350f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, action, point[0], point[1], 0))
+            }
+            settle(viewer) { documentView.formEditingHandler.currentlySelectedFormElement != null }
+            @Suppress("UNCHECKED_CAST")
+            val recreated = (controllers.last() as org.robolectric.android.controller.ActivityController<ViewerActivity>).recreate().get()
+            fun selected() = recreated.pdfFragment?.viewCoordinator?.getDocumentView()?.formEditingHandler?.currentlySelectedFormElement
+            settle(recreated) { recreated.document != null && selected() != null }
+            assertEquals("name", selected()!!.name)
         } finally {
             features.set(null, null)
             com.pspdfkit.internal.SharedModules.INSTANCE.clearBitmapCache()
