@@ -97,7 +97,7 @@ public class PdfActivitySignatureTest {
     public void drawsASignatureThatIsPlacedSavedReusedAndDeleted() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         // The toolbar offers the signature tool only with the licence's signature feature, which the
@@ -159,7 +159,7 @@ public class PdfActivitySignatureTest {
     public void typesAndPicksAnImageInTheElectronicSignatureDialog() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE);
@@ -240,7 +240,7 @@ public class PdfActivitySignatureTest {
         waitFor(() -> controller.get().getDocument() != null);
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
 

@@ -111,6 +111,8 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
             listenToAnnotations(isAttachedToWindow)
         }
         pageBitmapView.bind(state, ConfigurationUtils.getPageRenderConfiguration(pdfConfiguration))
+        val pageIndex = state.pageIndex
+        pageBitmapView.addOnRenderedListener { _ -> documentView.onPageLayoutRendered(pageIndex) }
         coordinator?.let { pageBitmapView.addOnRenderedListener { _ -> it.onPageLayoutRendered() } }
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
         bindScope = scope
@@ -263,6 +265,11 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
 
     val parentView: DocumentView
         get() = documentView
+
+    /** The editor of this page's form elements. */
+    internal fun getFormEditor(): FormEditor = formEditor
+
+    private val formEditor by lazy { FormEditor(this) }
 
     /** The transformation from the page's PDF coordinates to the coordinates of this layout. */
     fun getPdfToViewTransformation(out: Matrix?): Matrix {
