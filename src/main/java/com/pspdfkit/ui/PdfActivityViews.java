@@ -19,6 +19,8 @@ import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridPageZoomHost;
+
 /** The views of a {@link PdfActivity} (or a {@link PdfUiFragment}) that open over the document, at most one at a time. */
 final class PdfActivityViews implements PSPDFKitViews {
     /** The screen whose document the views show. */
@@ -144,7 +146,9 @@ final class PdfActivityViews implements PSPDFKitViews {
             thumbnailGrid.setDocument((InternalPdfDocument) document, activity.getConfiguration().getConfiguration());
             thumbnailGrid.getContent().setHighlightedPage(activity.getPageIndex());
             thumbnailGrid.getContent().scrollToPage(activity.getPageIndex(), false);
-            thumbnailGrid.getContent().present(null, () -> {});
+            // The grid opens out of the page shown: its snapshot shrinks into the page's cell.
+            ThumbnailGridPageZoomHost pages = zoomHostIn(container.getRootView());
+            thumbnailGrid.getContent().present(pages == null ? null : pages.mostVisiblePage(), () -> {});
         }
         if (type == Type.VIEW_OUTLINE || type == Type.VIEW_DOCUMENT_INFO) {
             PdfDocument document = activity.getDocument();
@@ -182,6 +186,18 @@ final class PdfActivityViews implements PSPDFKitViews {
             case VIEW_THUMBNAIL_GRID: return thumbnailGrid();
             default: return null;
         }
+    }
+
+    /** The document's pages on the screen (its document view), which the grid zooms out of. */
+    @Nullable
+    private static ThumbnailGridPageZoomHost zoomHostIn(@NonNull View view) {
+        if (view instanceof ThumbnailGridPageZoomHost) return (ThumbnailGridPageZoomHost) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            ThumbnailGridPageZoomHost host = zoomHostIn(((ViewGroup) view).getChildAt(i));
+            if (host != null) return host;
+        }
+        return null;
     }
 
     @Override

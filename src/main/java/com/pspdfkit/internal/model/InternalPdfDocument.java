@@ -69,8 +69,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.rxjava3.core.Completable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorsKt;
 import io.reactivex.rxjava3.core.Single;
@@ -113,6 +116,43 @@ public class InternalPdfDocument implements PdfDocument {
         this.documentSources = Collections.unmodifiableList(new ArrayList<>(documentSources));
         this.pdfMetadata = new DocumentPdfMetadataImpl(this, true);
         MemoryNotificationHandler.INSTANCE.registerRenderingHelper(renderingHelper);
+        // The pages' sizes, rotations and labels are read once, off the caller's thread.
+        BuildersKt.launch(documentScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> InternalPdfDocument_initPageCacheAsync2Kt.initPageCacheAsync(this, continuation));
+    }
+
+    /** The pages' sizes, rotations and labels as they were read once; the document answers from them once they are set. */
+    public static final class CachedDocumentAccess {
+        @NonNull private final Size[] pageSizes;
+        @NonNull private final byte[] pageRotations;
+        @NonNull private final byte[] pageRotationOffsets;
+        @NonNull private final String[] pageLabels;
+
+        public CachedDocumentAccess(@NonNull Size[] pageSizes, @NonNull byte[] pageRotations,
+                                    @NonNull byte[] pageRotationOffsets, @NonNull String[] pageLabels) {
+            this.pageSizes = pageSizes;
+            this.pageRotations = pageRotations;
+            this.pageRotationOffsets = pageRotationOffsets;
+            this.pageLabels = pageLabels;
+        }
+    }
+
+    /** The page info read once, or null until it has been (the engine is asked meanwhile). */
+    @Nullable private volatile CachedDocumentAccess cachedDocumentAccess;
+    /** Whether the engine makes links of the web addresses in the pages' text (the configuration's setting). */
+    private boolean automaticLinkGenerationEnabled;
+
+    public boolean isAutomaticLinkGenerationEnabled() {
+        return automaticLinkGenerationEnabled;
+    }
+
+    public void setAutomaticLinkGenerationEnabled(boolean enabled) {
+        automaticLinkGenerationEnabled = enabled;
+    }
+
+    /** The page's renderings kept in the memory and disk caches go, so that it renders afresh. */
+    public void invalidateCacheForPage(int pageIndex) {
+        SharedModules.INSTANCE.getBitmapCache().invalidateForPage(getUid(), pageIndex);
     }
 
     /**
@@ -187,6 +227,11 @@ public class InternalPdfDocument implements PdfDocument {
         public NativeRenderResult renderPage(int pageIndex, @NonNull Bitmap bitmap, int fullPageWidth, int fullPageHeight,
                                              int x, int y, @NonNull NativePageRenderingConfig config) {
             return nativeDocument.renderPage(pageIndex, bitmap, fullPageWidth, fullPageHeight, x, y, config);
+        }
+
+        @Override
+        public void setDocumentAccessStrategy(@NonNull CachedDocumentAccess strategy) {
+            cachedDocumentAccess = strategy;
         }
 
         /** The document's pages in the memory caches go; those on disk stay. */
@@ -270,19 +315,24 @@ public class InternalPdfDocument implements PdfDocument {
     @NonNull
     @Override
     public Size getPageSize(int pageIndex) {
-        NativePageInfo info = pageInfo(pageIndex);
-        Size size = info.getSize();
-        return info.getRotation() % 2 == 1 ? new Size(size.height, size.width) : size;
+        CachedDocumentAccess cached = cachedDocumentAccess;
+        Size size = cached != null && pageIndex >= 0 && pageIndex < cached.pageSizes.length ? cached.pageSizes[pageIndex] : pageInfo(pageIndex).getSize();
+        return getPageRotation(pageIndex) % 180 == 90 ? new Size(size.height, size.width) : size;
     }
 
     @Override
     public int getPageRotation(int pageIndex) {
-        return pageInfo(pageIndex).getRotation() * 90;
+        CachedDocumentAccess cached = cachedDocumentAccess;
+        return (cached != null && pageIndex >= 0 && pageIndex < cached.pageRotations.length ? cached.pageRotations[pageIndex] : pageInfo(pageIndex).getRotation()) * 90;
     }
 
     @Nullable
     @Override
     public String getPageLabel(int pageIndex, boolean substituteWithPlainLabel) {
+        CachedDocumentAccess cached = cachedDocumentAccess;
+        if (!substituteWithPlainLabel && cached != null && pageIndex >= 0 && pageIndex < cached.pageLabels.length) {
+            return cached.pageLabels[pageIndex];
+        }
         return nativeDocument.getPageLabel(pageIndex, substituteWithPlainLabel);
     }
 

@@ -3,6 +3,7 @@ package com.pspdfkit.internal.rendering.options
 import android.graphics.Bitmap
 import com.pspdfkit.internal.jni.NativePageRenderingConfig
 import com.pspdfkit.internal.jni.NativeRenderResult
+import com.pspdfkit.internal.model.InternalPdfDocument
 
 /**
  * The source of the pages that a render asks for: a document, named by its uid, whose content is
@@ -27,6 +28,9 @@ interface PageRenderingHelper {
         y: Int,
         config: NativePageRenderingConfig,
     ): NativeRenderResult
+
+    /** Answers the document's page info from what was read once ([InternalPdfDocument.CachedDocumentAccess]). */
+    fun setDocumentAccessStrategy(strategy: InternalPdfDocument.CachedDocumentAccess) {}
 
     /** Gives up the document's rendered pages that are kept in memory, under memory pressure. */
     fun clearPageCache() {}

@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.specialMode.handler
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.pspdfkit.R
 import com.pspdfkit.internal.contentediting.command.InsertText
 import com.pspdfkit.internal.contentediting.command.SaveToDocument
@@ -15,12 +16,14 @@ import com.pspdfkit.internal.undo.contentediting.ContentEditingTextChangeUndoExe
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.page.PageLayout
 import com.pspdfkit.internal.views.page.handler.ContentEditingModeHandler
+import com.pspdfkit.internal.views.page.handler.refreshTextRendering
 import com.pspdfkit.ui.PdfFragment
 import com.pspdfkit.ui.special_mode.controller.ContentEditingController
 import com.pspdfkit.ui.special_mode.manager.ContentEditingManager
 import com.pspdfkit.undo.UndoManager
 import com.pspdfkit.undo.edit.contentediting.ContentEditingTextChangeEdit
 import com.pspdfkit.utils.PdfLog
+import kotlinx.coroutines.launch
 
 private const val LOG_TAG = "Nutri.CEditingSMHandler"
 private const val SAVE_DIALOG_TAG = "Nutri.ContentEditingSaveDialog"
@@ -99,7 +102,14 @@ internal class ContentEditingSpecialModeHandler(
                 return
             }
             val documentView = fragment.view as? DocumentView
-            modifiedTextBlocks.keys.forEach { documentView?.refreshPage(it) }
+            val document = fragment.document as InternalPdfDocument
+            // Each shown page's handler renders its page afresh; the others' cached renderings go.
+            modifiedTextBlocks.keys.forEach { pageIndex ->
+                val layout = documentView?.getChildWithPageIndex(pageIndex)
+                val handler = layout?.specialModeView?.pageModeHandler as? ContentEditingModeHandler
+                if (layout != null && handler != null) fragment.lifecycleScope.launch { handler.refreshTextRendering(document, layout) }
+                else document.invalidateCacheForPage(pageIndex)
+            }
             modifiedTextBlocks.clear()
             fragment.saveAsync()
         }

@@ -8,5 +8,5 @@ import com.pspdfkit.ui.PdfFragment
  */
 internal fun applyAutomaticLinkGeneration(document: InternalPdfDocument, fragment: PdfFragment) {
     document.isAutomaticLinkGenerationEnabled =
-        fragment.getConfiguration().isAutomaticLinkGenerationEnabled()
+        fragment.getConfiguration().isAutomaticLinkGenerationEnabled
 }

@@ -2,9 +2,13 @@ package com.pspdfkit.internal.views.document;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +20,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.actions.ActionResolver;
@@ -58,7 +63,10 @@ import com.pspdfkit.internal.views.document.manager.LayoutManager;
 import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.internal.views.magnifier.MagnifierManager;
+import com.pspdfkit.internal.utilities.bitmap.BitmapHandle;
 import com.pspdfkit.internal.views.page.PageEditor;
+import io.nutrient.internal.ui.thumbnailgrid.PageSnapshot;
+import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridPageZoomHost;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
 import com.pspdfkit.ui.overlay.OverlayViewProvider;
@@ -84,6 +92,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
@@ -92,7 +107,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
  * scrolls and zooms them with the user's gestures.
  */
-public class DocumentView extends ViewGroup implements SpecialModeManager, CopyPasteManagerProvider {
+public class DocumentView extends ViewGroup implements SpecialModeManager, CopyPasteManagerProvider, ThumbnailGridPageZoomHost {
     /** The least zoom scale of a pinch; the layout managers bounce back to the default from below it. */
     private static final float MIN_ZOOM_SCALE_WITH_BOUNCE = 0.5f;
 
@@ -144,6 +159,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** Annotations to select once their page is bound, and whether they were just created. */
     @Nullable private List<Annotation> pendingSelection;
     private boolean pendingSelectionCreated;
+    /** Runs the view's work that waits for the document (on the main thread). */
+    @NonNull private final CoroutineScope viewScope = CoroutineScopeKt.MainScope();
 
     /** Whether the pages take the touches of the annotating mode's tool, or scroll and select. */
     public enum InteractionMode {
@@ -177,6 +194,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
         this.document = document;
         this.configuration = configuration;
+        if (document instanceof InternalPdfDocument && annotatingHandler != null) {
+            ApplyAutomaticLinkGenerationKt.applyAutomaticLinkGeneration((InternalPdfDocument) document, annotatingHandler.getFragment());
+        }
         removeAllPageLayouts();
         layoutManager = null;
         if (getWidth() > 0 && getHeight() > 0) {
@@ -318,14 +338,16 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             for (FormElement formElement : formField.getFormElements()) {
                 pages.add(formElement.getAnnotation().getPageIndex());
             }
-            InvalidateFormFieldPagesKt.invalidateFormFieldPages((InternalPdfDocument) document, pages);
-            for (int pageIndex : pages) {
-                refreshPage(pageIndex);
-                notifyPageUpdated(pageIndex);
-            }
-            for (FormElement formElement : formField.getFormElements()) {
-                formListeners.notifyFormElementUpdated(formElement);
-            }
+            // The pages' cached renderings go first, then the listeners hear of the change and the pages render again.
+            InternalPdfDocument changedDocument = (InternalPdfDocument) document;
+            Job notifying = BuildersKt.launch(viewScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) ->
+                    NotifyFormFieldChangedKt.notifyFormFieldChanged(DocumentView.this, formField, changedDocument, pages, continuation));
+            notifying.invokeOnCompletion(cause -> {
+                if (cause == null && document == changedDocument) {
+                    for (int pageIndex : pages) refreshPage(pageIndex);
+                }
+                return Unit.INSTANCE;
+            });
         }
 
         @Override
@@ -344,6 +366,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** The listener told when the current page or the zoom changes. */
     public void setDocumentListener(@Nullable DocumentListener listener) {
         documentListener = listener;
+    }
+
+    @Nullable
+    public DocumentListener getDocumentListener() {
+        return documentListener;
     }
 
     /** The providers whose drawables the pages show over them, in the order added. */
@@ -420,6 +447,65 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             scrollState = state;
             listener.onScrollStateChanged(state);
         }
+    }
+
+    /** This view's bounds in its window, which the thumbnail grid zooms its pages out of and into. */
+    @NonNull
+    @Override
+    public Rect documentBoundsInWindow() {
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        return new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
+    }
+
+    /** A snapshot of the page that shows the most of itself, or null without shown pages. */
+    @Nullable
+    @Override
+    public PageSnapshot mostVisiblePage() {
+        PageLayout mostVisible = null;
+        int mostVisibleArea = 0;
+        Rect visible = new Rect();
+        for (PageLayout pageLayout : pageLayouts) {
+            if (pageLayout.getLocalVisibleRect(visible) && visible.width() * visible.height() > mostVisibleArea) {
+                mostVisible = pageLayout;
+                mostVisibleArea = visible.width() * visible.height();
+            }
+        }
+        return mostVisible == null ? null : snapshotOf(mostVisible);
+    }
+
+    @Override
+    public void mostVisiblePageAfterLayout(@NonNull Consumer<PageSnapshot> onPlaced) {
+        post(() -> onPlaced.accept(mostVisiblePage()));
+    }
+
+    /** Shows the page and hands on its snapshot once it is laid out. */
+    @Override
+    public void pageAfterLayout(int pageIndex, @NonNull Consumer<PageSnapshot> onPlaced) {
+        setPage(pageIndex, false);
+        post(() -> {
+            PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+            onPlaced.accept(pageLayout == null ? null : snapshotOf(pageLayout));
+        });
+    }
+
+    /** The page as its layout draws it (at most 1024 pixels a side), with its bounds in the window. */
+    @Nullable
+    private PageSnapshot snapshotOf(@NonNull PageLayout pageLayout) {
+        State state = pageLayout.getState();
+        int width = pageLayout.getWidth();
+        int height = pageLayout.getHeight();
+        if (state == null || width <= 0 || height <= 0) return null;
+        float scale = Math.min(1f, 1024f / Math.max(width, height));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
+        pageLayout.draw(canvas);
+        int[] location = new int[2];
+        pageLayout.getLocationInWindow(location);
+        return new PageSnapshot(state.getPageIndex(), new RectF(location[0], location[1], location[0] + width, location[1] + height),
+                // The grid may still draw the snapshot after it lets go of it: the bitmap is left to the collector.
+                new BitmapHandle(bitmap, () -> Unit.INSTANCE));
     }
 
     /** The page layouts that show the visible pages. */

@@ -2,7 +2,7 @@ package io.nutrient.internal.ui.thumbnailgrid;
 
 import android.graphics.Rect;
 
-import unnamed.ViewportHolder;
+import androidx.core.util.Consumer;
 
 public interface ThumbnailGridPageZoomHost {
     /**
@@ -12,7 +12,7 @@ public interface ThumbnailGridPageZoomHost {
 
     PageSnapshot mostVisiblePage();
 
-    void mostVisiblePageAfterLayout(ViewportHolder onPlaced);
+    void mostVisiblePageAfterLayout(Consumer<PageSnapshot> onPlaced);
 
-    void pageAfterLayout(int pageIndex, ViewportHolder onPlaced);
+    void pageAfterLayout(int pageIndex, Consumer<PageSnapshot> onPlaced);
 }
