@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -116,6 +117,9 @@ public class PdfActivitySignatureTest {
         dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(picker());
+        // The screen draws with the signature on its page.
+        View window = controller.get().getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
         assertEquals(1, annotations.size());
         InkAnnotation ink = (InkAnnotation) annotations.get(0);

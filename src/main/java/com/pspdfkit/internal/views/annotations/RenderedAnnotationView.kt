@@ -95,10 +95,13 @@ open class RenderedAnnotationView(
         if (refreshBoundingBoxAfterRendering) {
             annotation?.boundingBox?.let { box -> pageRect.set(box) }
         }
-        onRenderedListener?.onAnnotationViewRendered()
-        val listeners = onReadyForDisplayListeners.toList()
-        onReadyForDisplayListeners.clear()
-        listeners.forEach { it.onReadyForDisplay(this) }
+        // The listeners may change the views (a view made ready takes the place of another): not while they are drawn.
+        post {
+            onRenderedListener?.onAnnotationViewRendered()
+            val listeners = onReadyForDisplayListeners.toList()
+            onReadyForDisplayListeners.clear()
+            listeners.forEach { it.onReadyForDisplay(this) }
+        }
     }
 
     /** The image of a rendered annotation; it can be blended with what lies below it. */
