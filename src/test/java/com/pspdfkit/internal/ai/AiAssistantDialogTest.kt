@@ -16,7 +16,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import com.pspdfkit.Nutrient
+import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+import com.pspdfkit.jetpack.compose.toolbar.nutrientToolbarCoordinator
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -44,9 +46,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.fakes.RoboMenu
 
-/** The AI assistant as the document screen's menu opens it, asking the stand-in server. */
+/** The AI assistant as the document screen's main toolbar opens it, asking the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AiAssistantDialogTest {
     @get:Rule val folder = TemporaryFolder()
@@ -78,11 +79,10 @@ class AiAssistantDialogTest {
         assertEquals("When does the harbour open?", node(TAG_QUESTION).text())
         assertEquals("The harbour opens at six in the morning.", node(TAG_ANSWER).text())
 
-        // Without the configuration's consent the menu offers no assistant.
+        // Without the configuration's consent the toolbar offers no assistant.
         controller?.pause()?.stop()?.destroy()
-        val menu = RoboMenu(context)
-        openDocument(server.url, aiAssistantEnabled = false, menu = menu)
-        assertNull(menu.findItem(PdfActivity.MENU_OPTION_AI_ASSISTANT))
+        openDocument(server.url, aiAssistantEnabled = false)
+        assertNull(controller!!.get().supportFragmentManager.findFragmentByTag(AiAssistantDialog.TAG))
     }
 
     @Test
@@ -95,8 +95,8 @@ class AiAssistantDialogTest {
         assertTrue(nodes(TAG_QUESTION).isEmpty())
     }
 
-    /** Opens a document with three sentences in the document screen, then its AI assistant. */
-    private fun openDocument(serverUrl: String, aiAssistantEnabled: Boolean, menu: RoboMenu = RoboMenu(context)): PdfActivity {
+    /** Opens a document with three sentences in the document screen, then its AI assistant from the main toolbar, where it offers one. */
+    private fun openDocument(serverUrl: String, aiAssistantEnabled: Boolean): PdfActivity {
         context.getSharedPreferences(AiAssistantDialog.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(AiAssistantDialog.SERVER_URL, serverUrl).commit()
         val file = File(folder.root, "ferry.pdf")
@@ -123,8 +123,9 @@ class AiAssistantDialogTest {
         this.controller = controller
         val activity = controller.get()
         waitFor { activity.document != null }
-        activity.onCreateOptionsMenu(menu)
-        menu.findItem(PdfActivity.MENU_OPTION_AI_ASSISTANT)?.let { activity.onOptionsItemSelected(it) }
+        val toolbar = activity.nutrientToolbarCoordinator()
+        val items = toolbar.items.value.let { it.visible + it.overflow }
+        if (items.any { it.id == PdfActivity.MENU_OPTION_AI_ASSISTANT }) toolbar.dispatch(ToolbarAction.ItemClicked(PdfActivity.MENU_OPTION_AI_ASSISTANT))
         idle()
         return activity
     }

@@ -32,6 +32,7 @@ internal class PdfActivityMenuConfiguration(private val context: Context, config
         if (offered(PdfActivity.MENU_OPTION_EDIT_ANNOTATIONS)) {
             put(R.id.pspdf__menu_option_edit_annotations, Entry(R.string.pspdf__edit_annotations, R.drawable.pspdf__ic_edit, always))
         }
+        if (offered(PdfActivity.MENU_OPTION_AI_ASSISTANT)) put(R.id.pspdf__menu_option_ai_assistant, Entry(R.string.pspdf__ai_assistant_title, R.drawable.pspdf__ic_ai_assistant, always))
         if (offered(PdfActivity.MENU_OPTION_EDIT_CONTENT)) put(R.id.pspdf__menu_option_edit_content, Entry(R.string.pspdf__edit_content, R.drawable.pspdf__ic_edit_content, always))
         if (configuration.isBookmarkListEnabled) put(R.id.pspdf__menu_pdf_outline_view_bookmarks, Entry(R.string.pspdf__bookmarks, R.drawable.pspdf__ic_outline_view_bookmarks, never))
         if (offered(PdfActivity.MENU_OPTION_DOCUMENT_INFO)) put(R.id.pspdf__menu_pdf_outline_view_document_info, Entry(R.string.pspdf__document_info, R.drawable.pspdf__ic_outline_view_information, never))
