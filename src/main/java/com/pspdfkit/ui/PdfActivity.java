@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import com.pspdfkit.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.DocumentSource;
+import com.pspdfkit.document.ImageDocumentUtils;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.editor.FilePicker;
 import com.pspdfkit.internal.ui.PdfUiImpl;
@@ -403,7 +404,9 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         for (DocumentSource source : sources == null ? new ArrayList<DocumentSource>() : sources) {
             List<DocumentSource> one = new ArrayList<>();
             one.add(source);
-            documentCoordinator.addDocument(images
+            // A Uri that names a picture opens as an image document, as one that the intent asks for.
+            boolean image = images || (source.getFileUri() != null && ImageDocumentUtils.isImageUri(this, source.getFileUri()));
+            documentCoordinator.addDocument(image
                     ? (source.getDataProvider() != null
                         ? DocumentDescriptor.imageDocumentFromDataProvider(source.getDataProvider())
                         : DocumentDescriptor.imageDocumentFromUri(source.getFileUri()))

@@ -265,6 +265,8 @@ class ViewerActivity : PdfActivity() {
     documentCoordinator.addOnDocumentVisibleListener(documentVisibleListener)
     // The base screen shows the intent's document in its own onCreate, before the listener is added.
     documentCoordinator.visibleDocument?.let(documentVisibleListener::onDocumentVisible)
+    // The intent tells whether it is a picture, which the image editing promo of onStart asks.
+    isDocumentImage = documentCoordinator.visibleDocument?.isImageDocument == true
 
     initPageTemplates()
   }

@@ -41,28 +41,36 @@ class OpenImageEditingActivityTest {
     fun aPictureToEditOpensAsAnImageDocumentWithThePromo() {
         val picture = File(home.context.cacheDir, "photo.png")
         picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        // Pictures open as image documents while new documents don't open as tabs (a presentation setting).
-        PreferenceManager.getDefaultSharedPreferences(home.context).edit().putBoolean(home.context.getString(R.string.pref_key_enable_document_tabs), false)
-            .putBoolean("USER_AGREED_TO_POLICY", true).commit()
-        val opener = home.start(Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(picture), "image/png"))
-        assertTrue(opener is OpenImageEditingActivity)
-        // The viewer is started once the app's initialisation (on an io thread) is done.
-        home.waitFor("the viewer's start") { shadowOf(opener).peekNextStartedActivity() != null }
-        val started = shadowOf(opener).nextStartedActivity
+        val preferences = PreferenceManager.getDefaultSharedPreferences(home.context)
+        preferences.edit().putBoolean("USER_AGREED_TO_POLICY", true).commit()
+        val edit = Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(picture), "image/png")
+        // With the default settings (new documents open as tabs), the picture's Uri is handed on as it is.
+        val started = viewerStartedBy(edit)
         assertEquals(ViewerActivity::class.java.name, started.component!!.className)
-        assertTrue(started.getBooleanExtra(PdfActivity.PARAM_IMAGE_DOCUMENT, false))
 
         viewer = Robolectric.buildActivity(ViewerActivity::class.java, started).setup()
         home.waitFor("the image document") { viewer!!.get().document != null }
         assertEquals(1, viewer!!.get().document!!.pageCount)
-        // The promo shows as the screen starts with an image document, until it is dismissed.
-        viewer!!.pause().stop().restart().resume()
+        assertTrue(viewer!!.get().documentCoordinator.visibleDocument!!.isImageDocument)
+        // The promo shows as the screen first starts with an image document, until it is dismissed.
         home.waitFor("the image editing promo") { promo()?.dialog?.isShowing == true }
         promo()!!.dialog!!.findViewById<View>(R.id.start_annotating_btn)!!.performClick()
         home.idle()
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(home.context).getBoolean("IMAGE_EDITING_FIRST_USAGE_SHOWN", false))
+        assertTrue(preferences.getBoolean("IMAGE_EDITING_FIRST_USAGE_SHOWN", false))
         viewer!!.pause().stop().restart().resume()
         home.idle()
         assertEquals(null, promo())
+
+        // Without tabs (a presentation setting), the opener asks for an image document itself.
+        preferences.edit().putBoolean(home.context.getString(R.string.pref_key_enable_document_tabs), false).commit()
+        assertTrue(viewerStartedBy(edit).getBooleanExtra(PdfActivity.PARAM_IMAGE_DOCUMENT, false))
+    }
+
+    /** What the opener that the manifest names for [intent] starts, once the app's initialisation (on an io thread) is done. */
+    private fun viewerStartedBy(intent: Intent): Intent {
+        val opener = home.start(intent)
+        assertTrue(opener is OpenImageEditingActivity)
+        home.waitFor("the viewer's start") { shadowOf(opener).peekNextStartedActivity() != null }
+        return shadowOf(opener).nextStartedActivity
     }
 }
