@@ -67,6 +67,8 @@ open class PdfOutlineView(context: Context, private val type: PSPDFKitViews.Type
 
     init {
         orientation = VERTICAL
+        // The page below doesn't show through the lists.
+        setBackgroundColor(theme.backgroundColor)
         addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
     }
 
