@@ -81,6 +81,8 @@ internal fun BookmarkListComposable(
     val values = BookmarkListValues(context, LocalDensity.current)
 
     val bookmarks = state.bookmarks
+    // The bookmark just added comes into view, where its row is highlighted: that ends the add.
+    LaunchedEffect(state.addedBookmark) { if (state.isBookmarkAdded) listState.scrollToItem(maxOf(0, bookmarks.indexOf(state.addedBookmark))) }
     // Without a theme configuration nothing is drawn.
     val themeConfig = state.themeConfiguration ?: return
     val colors = NutrientTheme.colorScheme.outline

@@ -21,6 +21,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import com.pspdfkit.Nutrient
+import com.pspdfkit.bookmarks.Bookmark
 import com.pspdfkit.R
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.ui.PdfActivity
@@ -30,6 +31,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,6 +97,18 @@ class BookmarkListDialogTest {
         click(row("Page 3")!!)
         waitFor { activity.pageIndex == 2 }
         assertTrue(activity.supportFragmentManager.findFragmentByTag(BookmarkListDialog.TAG) == null)
+    }
+
+    @Test
+    fun aBookmarkAddedBelowTheRowsInViewComesIntoViewAndTheAddFinishes() {
+        // More bookmarks than the sheet shows at once, all on the first page.
+        repeat(8) { (activity.document as InternalPdfDocument).bookmarkProvider.addBookmark(Bookmark(UUID.randomUUID().toString(), null, 0)) }
+        activity.setPageIndex(2)
+        waitFor { activity.pageIndex == 2 }
+        openBookmarks()
+        click(nodes { it.tag() == "Add Bookmark Button" }.single())
+        // Its row shows (highlighted), and the add button no longer spins.
+        waitFor { row("Page 3") != null && nodes { SemanticsProperties.ProgressBarRangeInfo in it.config }.isEmpty() }
     }
 
     @Test
