@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
@@ -23,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -103,13 +105,14 @@ private fun RowScope.TitleBarContent(state: MainToolbarState) {
 /** The folders from the root to the one shown; tapping one opens it. */
 @Composable
 private fun Breadcrumb(state: MainToolbarState) {
-    LazyRow(verticalAlignment = Alignment.CenterVertically) {
-        state.breadcrumbRootLabel?.let { rootLabel ->
-            item { Text(rootLabel, style = MaterialTheme.typography.titleMedium, maxLines = 1) }
-        }
+    val listState = rememberLazyListState()
+    // The row shows its end, the folder shown.
+    LaunchedEffect(state.breadcrumb) { listState.scrollToItem(maxOf(0, state.breadcrumb.size - 1)) }
+    LazyRow(state = listState, verticalAlignment = Alignment.CenterVertically) {
         items(state.breadcrumb) { directory ->
             Text(
-                " › " + directory.name,
+                // The root, which has no parent, shows the root label in place of its own name.
+                if (directory.parent == null) state.breadcrumbRootLabel ?: directory.name else " › " + directory.name,
                 style = MaterialTheme.typography.titleMedium,
                 color = if (directory == state.breadcrumbSelected) MaterialTheme.colorScheme.primary else Color.Unspecified,
                 maxLines = 1,

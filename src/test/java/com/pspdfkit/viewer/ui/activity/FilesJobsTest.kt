@@ -80,9 +80,10 @@ class FilesJobsTest {
     private fun names(vararg of: String) = home.textsIn(FilesR.id.recyclerView).filter { it in of }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun browsingALocationShowsFoldersFirstInTheChosenViewAndOrder() {
         allFilesAccess(true)
-        File(storage, "Papers/Drafts").mkdirs()
+        File(storage, "Papers/Drafts/Quarterly reviews/Archive").mkdirs()
         File(storage, "Papers/a-long.pdf").writeText("%PDF-1.4 " + "x".repeat(5000))
         File(storage, "Papers/b-short.pdf").writeText("%PDF-1.4")
         home.launch()
@@ -91,6 +92,8 @@ class FilesJobsTest {
         home.waitFor("the folder's files") { names("Drafts", "a-long.pdf", "b-short.pdf").size == 3 }
         assertEquals(listOf("Drafts", "a-long.pdf", "b-short.pdf"), names("Drafts", "a-long.pdf", "b-short.pdf"))
         assertTrue(home.texts().toString(), " › Papers" in home.texts())
+        // The storage's root folder shows as the location's label alone.
+        assertTrue(home.texts().toString(), " › ${storage.name}" !in home.texts())
         assertTrue(list().layoutManager is GridLayoutManager)
 
         // The view mode picker: a list, sorted by size (the smallest first), folders still first.
@@ -105,6 +108,11 @@ class FilesJobsTest {
         home.waitForText(" › Drafts")
         home.tap(" › Papers")
         home.waitFor("the folder again") { names("a-long.pdf").isNotEmpty() }
+        // Deeper than the app bar is wide: its breadcrumb shows its end, the folder shown.
+        home.tap("Drafts")
+        home.tap("Quarterly reviews")
+        home.tap("Archive")
+        home.waitForText(" › Archive")
     }
 
     @Test
