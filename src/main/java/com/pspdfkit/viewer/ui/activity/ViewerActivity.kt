@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.WindowManager
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
@@ -181,7 +182,10 @@ class ViewerActivity : PdfActivity() {
   }
 
   private fun applyFloatingToolbarClearance() {
+    // The action bar, which shows the document's title, lies below the floating toolbar, not under its buttons.
+    val titleBar = findViewById<View>(com.pspdfkit.R.id.pspdf__toolbar_main)!!.apply { layoutParams.height = WRAP_CONTENT }
     listOf(
+      titleBar,
       pspdfKitViews.outlineView,
       pspdfKitViews.documentInfoView,
       pspdfKitViews.readerView,
