@@ -212,15 +212,19 @@ public class PdfActivityAnnotatingTest {
 
         // The creation toolbar's settings button opens the tool's inspector: its colour, thickness and opacity.
         controllers.get(0).toggleAnnotationInspector();
-        AlertDialog inspector = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View inspector = controller.get().findViewById(com.pspdfkit.R.id.pspdf__bottom_sheet_layout);
+        assertTrue(inspector.isShown());
         View colorPicker = inspector.findViewById(com.pspdfkit.R.id.pspdf__annotation_inspector_view_foreground_color_picker);
         ((ViewGroup) colorPicker).getChildAt(0).performClick();
         ViewGroup palette = (ViewGroup) ((ViewGroup) ((ViewGroup) colorPicker).getChildAt(1)).getChildAt(0);
         palette.getChildAt(3).performClick();
         seekBarOf(inspector, com.pspdfkit.R.id.pspdf__annotation_inspector_view_thickness_picker).setProgress(12);
         seekBarOf(inspector, com.pspdfkit.R.id.pspdf__annotation_inspector_view_alpha_picker).setProgress(40);
-        inspector.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Its button again closes it.
+        controllers.get(0).toggleAnnotationInspector();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(inspector.isShown());
 
         drag(documentView, page, 30 * scale, 40 * scale, 270 * scale, 40 * scale);
         InkAnnotation ink = (InkAnnotation) fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
@@ -229,7 +233,7 @@ public class PdfActivityAnnotatingTest {
         assertEquals(0.4f, ink.getAlpha(), 0.01f);
     }
 
-    private static SeekBar seekBarOf(AlertDialog inspector, int pickerId) {
+    private static SeekBar seekBarOf(View inspector, int pickerId) {
         ViewGroup picker = inspector.findViewById(pickerId);
         for (int i = 0; i < picker.getChildCount(); i++) {
             if (picker.getChildAt(i) instanceof SeekBar) return (SeekBar) picker.getChildAt(i);

@@ -1,13 +1,9 @@
 package com.pspdfkit.internal.specialMode.handler;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
 
 import com.pspdfkit.annotations.Annotation;
@@ -55,6 +51,8 @@ import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
 import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration;
 import com.pspdfkit.internal.views.inspector.AnnotationCreationInspectorFactory;
 import com.pspdfkit.internal.views.inspector.AnnotationEditingInspectorFactory;
+import com.pspdfkit.internal.views.inspector.bottomsheet.BottomSheetHost;
+import com.pspdfkit.internal.views.inspector.bottomsheet.BottomSheetInspectorView;
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.annotations.OnAnnotationEditingModeChangeListener;
@@ -91,8 +89,6 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
     @NonNull private AnnotationToolVariant activeAnnotationToolVariant = AnnotationToolVariant.defaultVariant();
     @NonNull private final List<OnAnnotatingModeSettingsChangeListener> settingsListeners = new ArrayList<>();
     @NonNull private final List<Annotation> selectedAnnotations = new ArrayList<>();
-    /** The property inspector of the active tool, while it is shown. */
-    @Nullable private AlertDialog inspector;
     @Nullable private AudioModeManager audioModeManager;
 
     public AnnotatingSpecialModeHandler(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener) {
@@ -240,13 +236,15 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
     }
 
     /**
-     * The property inspector of the active tool: its configuration's pickers, one under the other;
-     * a pick styles the next annotations. With annotations selected, it edits them.
+     * The property inspector of the active tool, in the bottom sheet of the screen: its configuration's
+     * pickers, one under the other; a pick styles the next annotations. With annotations selected, it
+     * edits them.
      */
     @Override
     public void toggleAnnotationInspector() {
-        if (inspector != null && inspector.isShowing()) {
-            inspector.dismiss();
+        BottomSheetHost host = BottomSheetHost.of(fragment.requireActivity());
+        if (host.isShowing()) {
+            host.hide();
             return;
         }
         List<Annotation> selected = getCurrentlySelectedAnnotations();
@@ -256,28 +254,8 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
         if (views.isEmpty()) {
             return;
         }
-        LinearLayout list = new LinearLayout(getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
-        for (PropertyInspectorView view : views) {
-            list.addView(view.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        ScrollView scrollView = new ScrollView(getContext());
-        scrollView.addView(list);
-        inspector = new AlertDialog.Builder(getContext())
-                .setTitle(selected.isEmpty() ? PresentationUtils.getTitleForAnnotationTool(activeAnnotationTool)
-                        : PresentationUtils.INSTANCE.getTitleForAnnotationType(selected.get(0).getType()))
-                .setView(scrollView)
-                .show();
-        inspector.setOnShowListener(dialog -> {
-            for (PropertyInspectorView view : views) {
-                view.onShown();
-            }
-        });
-        inspector.setOnDismissListener(dialog -> {
-            for (PropertyInspectorView view : views) {
-                view.onHidden();
-            }
-        });
+        host.show(new BottomSheetInspectorView(getContext(), selected.isEmpty() ? PresentationUtils.getTitleForAnnotationTool(activeAnnotationTool)
+                : PresentationUtils.INSTANCE.getTitleForAnnotationType(selected.get(0).getType()), views));
     }
 
     /** Tells the settings listeners that the active tool's style changed. */

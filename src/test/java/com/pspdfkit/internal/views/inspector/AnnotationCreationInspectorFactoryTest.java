@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,34 +142,34 @@ public class AnnotationCreationInspectorFactoryTest {
 
         // The opacity slider counts in percent; the tool keeps a fraction.
         controller.toggleAnnotationInspector();
-        AlertDialog inspector = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        View inspector = activity.get().findViewById(R.id.pspdf__bottom_sheet_layout);
         ((SeekBar) ((ViewGroup) inspector.findViewById(R.id.pspdf__annotation_inspector_view_alpha_picker)).getChildAt(1)).setProgress(50);
         assertEquals(0.5f, controller.getAlpha(), 0.001f);
         assertEquals(0.5f, controller.getAnnotationPreferences().getAlpha(AnnotationTool.INK, pen), 0.001f);
         assertEquals(highlighterAlpha, controller.getAnnotationPreferences().getAlpha(AnnotationTool.INK, highlighter), 0.001f);
         controller.toggleAnnotationInspector();
-        assertFalse(inspector.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertFalse(inspector.isShown());
 
         // The free text's size slider sets the size of the next text.
         fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
         controller.toggleAnnotationInspector();
-        inspector = (AlertDialog) ShadowDialog.getLatestDialog();
         SeekBar size = (SeekBar) ((ViewGroup) inspector.findViewById(R.id.pspdf__annotation_inspector_view_text_size_picker)).getChildAt(1);
         size.setProgress(size.getMax());
         float largest = controller.getTextSize();
         assertTrue(largest > 18f);
-        inspector.dismiss();
+        controller.toggleAnnotationInspector();
 
         // A line end picked for the start keeps the end as it was.
         fragment.enterAnnotationCreationMode(AnnotationTool.LINE, AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.ARROW));
         controller.toggleAnnotationInspector();
-        inspector = (AlertDialog) ShadowDialog.getLatestDialog();
         Spinner start = (Spinner) ((ViewGroup) inspector.findViewById(R.id.pspdf__annotation_inspector_view_line_start_picker)).getChildAt(1);
         start.setSelection(LineEndType.CIRCLE.ordinal());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LineEndType.CIRCLE, controller.getLineEnds().first);
         assertEquals(LineEndType.OPEN_ARROW, controller.getLineEnds().second);
-        inspector.dismiss();
+        controller.toggleAnnotationInspector();
 
         // The picks outlast the screen.
         AnnotationPreferencesManagerImpl nextSession = new AnnotationPreferencesManagerImpl(context);

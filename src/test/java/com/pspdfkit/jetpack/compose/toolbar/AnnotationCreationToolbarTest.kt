@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.pspdfkit.Nutrient
@@ -180,8 +181,7 @@ class AnnotationCreationToolbarTest {
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
         val blue = Color.rgb(34, 147, 251)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val colorPicker = dialog.findViewById<ViewGroup>(R.id.pspdf__annotation_inspector_view_foreground_color_picker)!!
+        val colorPicker = activity.findViewById<View>(R.id.pspdf__bottom_sheet_layout)!!.findViewById<ViewGroup>(R.id.pspdf__annotation_inspector_view_foreground_color_picker)!!
         colorPicker.getChildAt(0).performClick()
         val palette = (colorPicker.getChildAt(1) as ViewGroup).getChildAt(0) as ViewGroup
         palette.getChildAt(PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.indexOf(blue)).performClick()

@@ -1,7 +1,8 @@
 package com.pspdfkit.internal.views.inspector.bottomsheet
 
 import android.view.animation.DecelerateInterpolator
-import unnamed.VisibilityInterpolator
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
 internal class BottomSheetAnimationCoordinator(private val parent: BottomSheetLayout<*>) {
     fun animateHide() {
@@ -11,7 +12,7 @@ internal class BottomSheetAnimationCoordinator(private val parent: BottomSheetLa
         // Every animate() call returns the same animator, so these statements build one animation.
         parent.animate()
             .setInterpolator(
-                VisibilityInterpolator(1.toByte()),
+                FastOutLinearInInterpolator(),
             )
             .duration = BOTTOM_SHEET_SHOW_HIDE_ANIMATION_DURATION_MS.toLong()
         parent.animate()
@@ -52,7 +53,7 @@ internal class BottomSheetAnimationCoordinator(private val parent: BottomSheetLa
     fun animateShow() {
         cancel()
         parent.animate()
-            .setInterpolator(VisibilityInterpolator(0.toByte()))
+            .setInterpolator(LinearOutSlowInInterpolator())
             .duration = BOTTOM_SHEET_SHOW_HIDE_ANIMATION_DURATION_MS.toLong()
         parent.translationY = parent.height.toFloat()
         parent.animate()

@@ -13,7 +13,8 @@ import com.pspdfkit.internal.utilities.ViewUtils
 import com.pspdfkit.internal.views.inspector.PropertyInspectorViewHelper
 import kotlin.math.max
 import kotlin.math.min
-import unnamed.BottomSheetLayoutParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
  * Layout handling a bottom sheet with custom content.
@@ -151,8 +152,9 @@ class BottomSheetLayout<V> :
 
         // Limit the layout to the maximum width on wide screens.
         val bottomSheetLayoutParams =
-            BottomSheetLayoutParams(
+            CoordinatorLayout.LayoutParams(
                 if (shouldFullWidthLayout) ViewGroup.LayoutParams.MATCH_PARENT else maxWidthPx,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
             )
         bottomSheetLayoutParams.gravity = Gravity.CENTER_HORIZONTAL
 
@@ -162,7 +164,7 @@ class BottomSheetLayout<V> :
 
                 isFitToContents = true
 
-                isSkipCollapsed = true
+                skipCollapsed = true
             }
         behavior.addBottomSheetCallback(
             object : BottomSheetBehavior.BottomSheetCallback() {
@@ -185,7 +187,7 @@ class BottomSheetLayout<V> :
             },
         )
 
-        bottomSheetLayoutParams.attachBehavior(behavior)
+        bottomSheetLayoutParams.behavior = behavior
         layoutParams = bottomSheetLayoutParams
 
         id = R.id.pspdf__bottom_sheet_layout

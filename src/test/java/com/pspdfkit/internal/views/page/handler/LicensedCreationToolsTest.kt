@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The creation toolbar's measurement and redaction tools. They are behind the licence's measurement
@@ -168,9 +167,9 @@ class LicensedCreationToolsTest {
         assertTrue(coordinator.contextualToolbar.value!!.items.single { it.id == R.id.pspdf__annotation_toolbar_item_picker }.state.isVisible)
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
-        val row = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ScaleCalibrationPickerInspectorView>().single()
+        val row = views(inspector(activity)).filterIsInstance<ScaleCalibrationPickerInspectorView>().single()
         views(row).filterIsInstance<EditText>().single().setText("10")
-        ShadowDialog.getLatestDialog().dismiss()
+        closeInspector(activity)
 
         // 2 inches of the page are now 10 inches: a line of 1 inch measures 5.
         fragment.enterAnnotationCreationMode(AnnotationTool.MEASUREMENT_DISTANCE)
@@ -189,7 +188,7 @@ class LicensedCreationToolsTest {
         pickTool(activity, R.id.pspdf__annotation_toolbar_item_measurement_distance)
         activity.nutrientToolbarCoordinator().dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
-        val row = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<SnappingPickerInspectorView>().single()
+        val row = views(inspector(activity)).filterIsInstance<SnappingPickerInspectorView>().single()
         val switch = views(row).filterIsInstance<LocalizedSwitch>().single()
         assertTrue(switch.isChecked && preferences.isSmartGuidesEnabled)
         switch.performClick()
@@ -202,11 +201,11 @@ class LicensedCreationToolsTest {
         pickTool(activity, R.id.pspdf__annotation_toolbar_item_freetext)
         activity.nutrientToolbarCoordinator().dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
-        val row = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<FontPickerInspectorView>().single()
+        val row = views(inspector(activity)).filterIsInstance<FontPickerInspectorView>().single()
         val spinner = views(row).filterIsInstance<Spinner>().single()
         assertEquals(listOf("Helvetica", "Times", "Courier"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
         spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1)
-        ShadowDialog.getLatestDialog().dismiss()
+        closeInspector(activity)
 
         // A tap opens a text field, the next one adds its text.
         tap(100f, 100f)
@@ -217,6 +216,16 @@ class LicensedCreationToolsTest {
     }
 
     /** The view and all views within it. */
+    /** The inspector, in the screen's bottom sheet. */
+    private fun inspector(activity: PdfActivity): View = activity.findViewById<View>(R.id.pspdf__bottom_sheet_layout)!!.also { assertTrue(it.isShown) }
+
+    /** The toolbar's picker again closes the inspector. */
+    private fun closeInspector(activity: PdfActivity) {
+        activity.nutrientToolbarCoordinator().dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertFalse(activity.findViewById<View>(R.id.pspdf__bottom_sheet_layout)!!.isShown)
+    }
+
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
