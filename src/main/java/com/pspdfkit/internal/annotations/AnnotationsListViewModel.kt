@@ -153,13 +153,8 @@ internal class AnnotationsListViewModel : ViewModel() {
         val items = annotations.sortedBy { it.pageIndex }
         val result = mutableListOf<ListItem>()
 
-        var previousPageIndex: Int = _state.value.annotationListItems.let { list ->
-            if (list.isNotEmpty()) {
-                list.last().pageIndex
-            } else {
-                -1
-            }
-        }
+        // The list given is the whole list, so each of its pages gets its header.
+        var previousPageIndex = -1
 
         // Insert a PageHeaderListItem before the first item of each new page.
         items.forEach {

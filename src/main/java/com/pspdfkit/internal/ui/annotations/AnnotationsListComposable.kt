@@ -39,7 +39,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.toArgb
@@ -73,7 +73,7 @@ import kotlinx.coroutines.delay
 
 @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
 @Composable
-fun AnnotationsListComposable(
+internal fun AnnotationsListComposable(
     state: AnnotationsListState,
     onItemClick: (ListItem) -> Unit,
     onDeleteConfirmed: (ListItem) -> Unit,
@@ -326,7 +326,7 @@ fun AnnotationsListComposable(
                     }
                 }
                 item {
-                    AnimatedVisibility(visible = state.isAnnotationListFooterVisible) {
+                    androidx.compose.animation.AnimatedVisibility(visible = state.isAnnotationListFooterVisible) {
                         AnnotationListFooter(
                             state.isLoadingAnnotations,
                             state.annotationsCount,
@@ -339,7 +339,7 @@ fun AnnotationsListComposable(
                 }
             }
 
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = state.isEmptyAnnotationFooterVisible,
                 modifier = Modifier.align(Alignment.Center),
             ) {
@@ -349,7 +349,7 @@ fun AnnotationsListComposable(
                     style = TextStyle(color = colors.textColor),
                 )
             }
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = showDelayedSpinner,
                 modifier = Modifier.align(Alignment.Center),
             ) {

@@ -300,9 +300,8 @@ class OpenDocumentActivityTest {
         toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
         settle(viewer) { composeNode(outlineView, "Annotations") != null }
         click(composeNode(outlineView, "Annotations")!!)
-        var note: android.view.View? = null
-        settle(viewer) { note = findView(outlineView) { it is TextView && it.text == "Check this" && it.isShown }; note != null }
-        (note!!.parent.parent as android.view.View).performClick()
+        settle(viewer) { composeNode(outlineView, "Check this") != null }
+        click(composeNode(outlineView, "Check this")!!)
         settle(viewer) { viewer.pageIndex == 0 }
         assertEquals(0, viewer.pageIndex)
 

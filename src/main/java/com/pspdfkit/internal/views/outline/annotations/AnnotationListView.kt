@@ -1,42 +1,61 @@
 package com.pspdfkit.internal.views.outline.annotations
 
 import android.content.Context
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.pspdfkit.R
 import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.compose.theme.NutrientTheme
 import com.pspdfkit.configuration.PdfConfiguration
+import com.pspdfkit.internal.annotations.AnnotationsListViewModel
 import com.pspdfkit.internal.configuration.theming.OutlineViewThemeConfiguration
 import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.ui.annotations.AnnotationsListComposable
+import com.pspdfkit.internal.ui.composables.createComposeView
 import com.pspdfkit.internal.utilities.LocalizationUtils
 import com.pspdfkit.internal.views.outline.OutlinePagerBaseView
 import java.util.EnumSet
 
 /**
  * The annotations page of the outline view: the document's annotations and form fields, page by
- * page, each to tap and go to.
+ * page, each to tap and go to, to delete, reorder or clear where they may be edited.
  */
 internal class AnnotationListView(
     context: Context,
     private val onItemTappedListener: OnItemTappedListener<ListItem>,
     storeOwner: ViewModelStoreOwner? = null,
-) : OutlinePagerBaseView<ListItem>(context, storeOwner), AnnotationRecyclerAdapter.AnnotationRecyclerAdapterListener,
-    AnnotationListProvider.AnnotationProviderListener {
-    private val adapter = AnnotationRecyclerAdapter(context, this)
+) : OutlinePagerBaseView<ListItem>(context, storeOwner), AnnotationListProvider.AnnotationProviderListener {
+    private val viewModel = ViewModelProvider(viewModelStoreOwner)["AnnotationsListViewModel:" + hashCode(), AnnotationsListViewModel::class.java]
     private val provider = AnnotationListProvider(EnumSet.allOf(AnnotationType::class.java).apply { remove(AnnotationType.LINK) }, this, null, context)
 
     init {
         addView(
-            RecyclerView(context).also {
-                it.layoutManager = LinearLayoutManager(context)
-                it.adapter = adapter
+            context.createComposeView {
+                val state by viewModel.state.collectAsState()
+                NutrientTheme(colorScheme = null, iconScheme = null) {
+                    AnnotationsListComposable(
+                        state,
+                        onItemClick = { onItemTappedListener.onItemTapped(this, it) },
+                        onDeleteConfirmed = provider::removeItem,
+                        onMoveAnnotation = { from, to ->
+                            viewModel.moveAnnotation(from, to)
+                            provider.commitReorder(viewModel.state.value.annotationListItems)
+                        },
+                        onDeleteAll = provider::removeAllItems,
+                        onClose = viewModel::toggleEditing,
+                        modifier = Modifier.fillMaxSize(),
+                    )
+                }
             },
             LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT),
         )
     }
 
-    override fun applyTheme(configuration: OutlineViewThemeConfiguration) = adapter.applyTheme(configuration)
+    override fun applyTheme(configuration: OutlineViewThemeConfiguration) = viewModel.applyTheme(configuration)
 
     override fun getTitle(): String = LocalizationUtils.getString(context, R.string.pspdf__annotations)
 
@@ -45,20 +64,11 @@ internal class AnnotationListView(
     override fun setDocument(document: InternalPdfDocument?, configuration: PdfConfiguration?) {
         provider.document = document
         provider.configuration = configuration
-        adapter.currentConfiguration = configuration
+        viewModel.setDocumentConfigurations(document, configuration)
+        viewModel.resetEditing()
         if (document == null) provider.stopAnnotationUpdate() else provider.refreshAnnotations()
     }
 
-    override fun onAnnotationsUpdated(annotationList: List<ListItem>, isAnnotationUpdateInProgress: Boolean) {
-        adapter.setListItems(annotationList)
-        adapter.isFetchingAnnotationsInProgress = isAnnotationUpdateInProgress
-    }
-
-    override fun onItemClicked(listItem: ListItem) = onItemTappedListener.onItemTapped(this, listItem)
-
-    override fun onItemDeleteClicked(listItem: ListItem) = provider.removeItem(listItem)
-
-    override fun onItemLongPressed(listItem: ListItem) = Unit
-
-    override fun onItemPositionSet(movedItem: ListItem, targetItem: ListItem, placement: Int) = Unit
+    override fun onAnnotationsUpdated(annotationList: List<ListItem>, isAnnotationUpdateInProgress: Boolean) =
+        viewModel.updateAnnotations(annotationList, !isAnnotationUpdateInProgress)
 }
