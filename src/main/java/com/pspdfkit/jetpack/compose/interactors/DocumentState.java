@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.compose.runtime.MutableState;
 import androidx.fragment.app.Fragment;
 
+import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.internal.MenuConfiguration;
 import com.pspdfkit.internal.jetpack.compose.CustomPdfActions;
@@ -34,6 +35,8 @@ public abstract class DocumentState {
     @NonNull private Function0<Unit> onDocumentLoadedCallback = () -> Unit.INSTANCE;
     @NonNull private final Context context;
     @NonNull private final MutableStateFlow<MenuConfiguration> menuConfigurationState;
+    @NonNull private final MutableStateFlow<ToolbarCoordinator> toolbarCoordinator = StateFlowKt.MutableStateFlow(null);
+    @NonNull private final MutableStateFlow<Integer> contentTopInWindowPx = StateFlowKt.MutableStateFlow(null);
 
     public DocumentState(@NonNull Context context, @NonNull PdfActivityConfiguration configuration) {
         this.configuration = configuration;
@@ -138,5 +141,31 @@ public abstract class DocumentState {
     /** Opens or closes the view that the menu item stands for, or hands the item to the fragment's item listener. */
     public final void toggleView(int menuItemId) {
         if (customPdfActions != null) customPdfActions.toggleView(menuItemId);
+    }
+
+    /** The coordinator of the toolbars of the document's fragment, once the view has loaded the document. */
+    @NonNull
+    public final StateFlow<ToolbarCoordinator> getToolbarCoordinator() {
+        return toolbarCoordinator;
+    }
+
+    public final void setToolbarCoordinator$sdk_nutrient(@Nullable ToolbarCoordinator coordinator) {
+        toolbarCoordinator.setValue(coordinator);
+    }
+
+    /** The top of the first page shown, in the window's pixels, as the document scrolls; null while no page shows. */
+    @NonNull
+    public final StateFlow<Integer> getContentTopInWindowPx() {
+        return contentTopInWindowPx;
+    }
+
+    public final void setContentTopInWindowPx$sdk_nutrient(@Nullable Integer top) {
+        contentTopInWindowPx.setValue(top);
+    }
+
+    /** The configuration that the document's fragment holds now, or null before the view shows it. */
+    @Nullable
+    public final PdfActivityConfiguration getCurrentConfiguration() {
+        return customPdfActions != null ? customPdfActions.getCurrentConfiguration() : null;
     }
 }

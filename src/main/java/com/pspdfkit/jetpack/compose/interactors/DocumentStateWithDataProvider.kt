@@ -17,10 +17,16 @@ public class DocumentStateWithDataProvider(
     context: Context,
     public val dataProvider: DataProvider,
     configuration: PdfActivityConfiguration,
-    override var state: MutableState<Fragment.SavedState>
+    private var state: MutableState<Fragment.SavedState>
 ) : DocumentState(context, configuration) {
 
-    override fun getArguments(): Bundle {
+    override fun `getState$sdk_nutrient`(): MutableState<Fragment.SavedState> = state
+
+    override fun `setState$sdk_nutrient`(state: MutableState<Fragment.SavedState>) {
+        this.state = state
+    }
+
+    override fun `getArguments$sdk_nutrient`(): Bundle {
         val bundle = Bundle()
 
         val documentDescriptors = arrayListOf<DocumentDescriptor>()

@@ -1,12 +1,20 @@
 package com.pspdfkit.jetpack.compose.views;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.ImageDocumentLoader;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.jetpack.compose.ComposePdfFragment;
+import com.pspdfkit.jetpack.compose.toolbar.FragmentToolbarCoordinatorKt;
+import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
+import com.pspdfkit.listeners.scrolling.ScrollState;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.utils.Size;
 import com.pspdfkit.jetpack.compose.interactors.DocumentManager;
 import com.pspdfkit.jetpack.compose.interactors.DocumentManagerKt;
 import com.pspdfkit.jetpack.compose.interactors.DocumentState;
@@ -217,8 +225,48 @@ public final class ImageDocumentViewKt {
         // These callbacks go through the state, so they call whatever callback the state holds at
         // that moment.
         composePdfFragment.setInternalShowToolbarMenu$sdk_nutrient(visible -> notifyMenuVisible(documentState, (Boolean) visible));
-        composePdfFragment.setOnDocumentLoadedCallback$sdk_nutrient(() -> notifyDocumentLoaded(documentState));
+        composePdfFragment.setOnDocumentLoadedCallback$sdk_nutrient(() -> {
+            followToolbarsAndPages(documentState, composePdfFragment);
+            return notifyDocumentLoaded(documentState);
+        });
         return Unit.INSTANCE;
+    }
+
+    /** Once the document shows, the state holds the fragment's toolbar coordinator and follows where its pages scroll. */
+    private static void followToolbarsAndPages(DocumentState documentState, ComposePdfFragment composePdfFragment) {
+        documentState.setToolbarCoordinator$sdk_nutrient(FragmentToolbarCoordinatorKt.nutrientToolbarCoordinator(composePdfFragment));
+        PdfFragment pdfFragment = composePdfFragment.getPdfFragment();
+        if (pdfFragment == null) return;
+        updateContentTop(documentState, pdfFragment);
+        pdfFragment.addDocumentScrollListener(new DocumentScrollListener() {
+            @Override
+            public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
+                updateContentTop(documentState, pdfFragment);
+            }
+
+            @Override
+            public void onScrollStateChanged(ScrollState scrollState) {
+            }
+        });
+    }
+
+    /** The top of the first page shown, in the window's pixels, or null while the fragment shows none. */
+    private static void updateContentTop(DocumentState documentState, PdfFragment pdfFragment) {
+        PdfDocument document = pdfFragment.getDocument();
+        View view = pdfFragment.getView();
+        java.util.List<Integer> visiblePages = pdfFragment.getVisiblePages();
+        int page = visiblePages.isEmpty() ? pdfFragment.getPageIndex() : visiblePages.get(0);
+        if (document == null || view == null || page < 0 || page >= document.getPageCount()) {
+            documentState.setContentTopInWindowPx$sdk_nutrient(null);
+            return;
+        }
+        Size pageSize = document.getPageSize(page);
+        // PDF page coordinates: the top is the page height, the bottom 0.
+        RectF pageRect = new RectF(0, pageSize.height, pageSize.width, 0);
+        pdfFragment.getViewProjection().toViewRect(pageRect, page);
+        int[] viewInWindow = new int[2];
+        view.getLocationInWindow(viewInWindow);
+        documentState.setContentTopInWindowPx$sdk_nutrient((int) (pageRect.top + viewInWindow[1]));
     }
 
     private static final Unit ImageDocumentView$lambda$1$0$0$0(DocumentState documentState, boolean z) {
