@@ -58,9 +58,12 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     private val annotationUpdatedListener: AnnotationProvider.OnAnnotationUpdatedListener = AnnotationUpdatedListener()
 
     /** Selects, moves and deletes the page's annotations; made for each page bound. */
-    @get:JvmName("getPageEditor")
+    @get:JvmName("pageEditor")
     internal var pageEditor: PageEditor? = null
         private set
+
+    @JvmName("getPageEditor")
+    internal fun getPageEditor(): PageEditor? = pageEditor
     private var annotationHitDetector: AnnotationHitDetector? = null
     val annotationDrawableStateProvider = AnnotationDrawableStateProvider(this)
 
