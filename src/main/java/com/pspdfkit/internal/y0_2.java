@@ -3,16 +3,14 @@ package com.pspdfkit.internal;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Objects;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyMap;
+
 import java.util.Set;
 
 /**
- * The property store of one annotation: its values by integer key (e.g. {@link #BOUNDING_BOX}), and
- * which of them changed since the annotation was last saved. Copies of an annotation share
- * nothing: {@link #y0_2(y0_2)} copies the values.
+ * The property manager of one annotation: its values by integer key (e.g. {@link #BOUNDING_BOX}),
+ * kept in its {@link AnnotationPropertyMap} with the keys that changed since the annotation was last
+ * saved. Copies of an annotation share nothing: {@link #y0_2(y0_2)} copies the values.
  */
 public class y0_2 {
     public static final int PAGE_INDEX = 1;
@@ -75,84 +73,66 @@ public class y0_2 {
         void onPropertyChanged(int key, @Nullable Object oldValue, @Nullable Object newValue);
     }
 
-    private final Map<Integer, Object> values;
-    private final Set<Integer> dirtyKeys = new HashSet<>();
-    @Nullable private OnPropertyChangeListener listener;
+    @NonNull private final AnnotationPropertyMap properties;
 
     public y0_2() {
-        values = new HashMap<>();
+        properties = new AnnotationPropertyMap();
     }
 
-    /** A copy of the other store's values, with no changes marked. */
+    /** A copy of the other manager's values, with no changes marked. */
     public y0_2(@NonNull y0_2 other) {
-        synchronized (other) {
-            values = new HashMap<>(other.values);
-        }
+        properties = new AnnotationPropertyMap(other.properties);
     }
 
     /** Sets a value (null removes it) and marks it changed if it differs from the old one. */
     public void a(int key, @Nullable Object value) {
-        final Object oldValue;
-        final OnPropertyChangeListener currentListener;
-        synchronized (this) {
-            oldValue = values.get(key);
-            if (Objects.deepEquals(oldValue, value)) {
-                return;
-            }
-            if (value == null) {
-                values.remove(key);
-            } else {
-                values.put(key, value);
-            }
-            dirtyKeys.add(key);
-            currentListener = listener;
-        }
-        if (currentListener != null) {
-            currentListener.onPropertyChanged(key, oldValue, value);
-        }
+        properties.put(key, value, true);
     }
 
     /** The value of the key if it has the given type, else null. */
     @Nullable
-    public synchronized <T> T get(int key, @NonNull Class<T> type) {
-        Object value = values.get(key);
+    public <T> T get(int key, @NonNull Class<T> type) {
+        Object value;
+        synchronized (properties) {
+            value = properties.getPropertiesMap().get(key);
+        }
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
     /** The value of the key if it has the given type, else the default. */
     @NonNull
-    public synchronized <T> T get(int key, @NonNull Class<T> type, @NonNull T defaultValue) {
-        Object value = values.get(key);
-        return type.isInstance(value) ? type.cast(value) : defaultValue;
+    public <T> T get(int key, @NonNull Class<T> type, @NonNull T defaultValue) {
+        T value = get(key, type);
+        return value == null ? defaultValue : value;
     }
 
-    public synchronized boolean containsKey(int key) {
-        return values.containsKey(key);
+    public boolean containsKey(int key) {
+        return properties.containsKey(key);
     }
 
     /** Whether any value changed since {@link #clearDirty()}. */
-    public synchronized boolean isDirty() {
-        return !dirtyKeys.isEmpty();
+    public boolean isDirty() {
+        return properties.isDirty();
     }
 
     /** The keys whose values changed since {@link #clearDirty()}. */
     @NonNull
-    public synchronized Set<Integer> getDirtyKeys() {
-        return new HashSet<>(dirtyKeys);
+    public Set<Integer> getDirtyKeys() {
+        return properties.getDirtyFields();
     }
 
     /** Forgets which values changed, e.g. once they are saved. */
-    public synchronized void clearDirty() {
-        dirtyKeys.clear();
+    public void clearDirty() {
+        properties.clearDirtyFields();
     }
 
-    public synchronized void setOnPropertyChangeListener(@Nullable OnPropertyChangeListener listener) {
-        this.listener = listener;
+    public void setOnPropertyChangeListener(@Nullable OnPropertyChangeListener listener) {
+        properties.setPropertyChangeListener(listener == null ? null : listener::onPropertyChanged);
     }
 
     /**
      * The annotation property manager's cache reset (Modules calls it when features are released):
-     * each store keeps its own values and nothing is shared between them, so nothing is left to drop.
+     * each manager keeps its own values and nothing is shared between them, so nothing is left to drop.
      */
     public static void resetCaches() {
     }

@@ -63,6 +63,7 @@ import java.nio.ByteBuffer
 import java.util.EnumSet
 import java.util.IdentityHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 
 /**
  * The annotations of a document, held by the engine: each page's annotations are read from it once
@@ -203,8 +204,11 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
     fun isInstantSyncInProgress(): Boolean = instantSyncInProgress
 
-    /** Each change is written to the engine as it is made, so no annotation waits to be written. */
-    fun synchronizeToBackend() {}
+    /** Writes the kept annotations' changes to the engine (each change is written as it is made, so none waits). */
+    fun synchronizeToBackend() = runBlocking { syncCachedPagesToBackend() }
+
+    /** The annotations kept for each page read so far. */
+    internal fun snapshotCachedPages(): List<List<Annotation>> = synchronized(this) { pages.values.map { ArrayList(it) } }
 
     /** Runs [block] while no annotation can be added or removed. */
     fun <T> withAddRemoveLock(block: () -> T): T = synchronized(this) { block() }

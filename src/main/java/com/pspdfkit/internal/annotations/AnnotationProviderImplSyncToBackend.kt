@@ -6,5 +6,5 @@ package com.pspdfkit.internal.annotations
 internal suspend fun AnnotationProviderImpl.syncCachedPagesToBackend() {
     // Syncs every cached annotation of every page, one after another.
     val cachedPages = snapshotCachedPages()
-    cachedPages.flatten().forEach { it.syncToBackend() }
+    cachedPages.flatten().forEach { it.`syncToBackend$sdk_nutrient`() }
 }
