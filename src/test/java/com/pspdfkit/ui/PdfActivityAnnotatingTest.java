@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -25,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.annotations.UnderlineAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
@@ -108,7 +111,7 @@ public class PdfActivityAnnotatingTest {
     public void drawsInkAndNotesThatAreUndoneRedoneAndSaved() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         List<String> modes = new ArrayList<>();
         OnAnnotatingModeChangeListener listener = new OnAnnotatingModeChangeListener() {
@@ -175,7 +178,7 @@ public class PdfActivityAnnotatingTest {
         fragment = controller.get().getPdfFragment();
         document = fragment.getDocument();
         fragment.addOnAnnotatingModeChangeListener(listener);
-        documentView = (DocumentView) fragment.getView();
+        documentView = fragment.getViewCoordinator().getDocumentView();
         page = documentView.getChildWithPageIndex(0);
         drag(documentView, page, 100 * scale, 250 * scale, 100 * scale, 250 * scale);
         assertEquals(3, document.getAnnotationProvider().getAnnotations(0).size());
@@ -190,9 +193,44 @@ public class PdfActivityAnnotatingTest {
     }
 
     @Test
+    public void aTypedFreeTextShowsAllItsText() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        // A tap opens a text field, the next one adds what was typed.
+        fragment.enterAnnotationCreationMode(AnnotationTool.FREETEXT);
+        drag(documentView, page, 40 * scale, 100 * scale, 40 * scale, 100 * scale);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof EditText) ((EditText) page.getChildAt(i)).setText("Low tide 06:40");
+        }
+        drag(documentView, page, 200 * scale, 300 * scale, 200 * scale, 300 * scale);
+        FreeTextAnnotation text = (FreeTextAnnotation) fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
+        assertEquals("Low tide 06:40", text.getContents());
+
+        // Its box shows the whole line: the page shows its last character (6.5 ems wide in all) in its middle rows.
+        RectF box = text.getBoundingBox();
+        float em = text.getTextSize();
+        float height = box.top - box.bottom;
+        PageLayout drawnPage = page;
+        BooleanSupplier shown = () -> {
+            Bitmap bitmap = Bitmap.createBitmap(drawnPage.getWidth(), drawnPage.getHeight(), Bitmap.Config.ARGB_8888);
+            drawnPage.draw(new Canvas(bitmap));
+            for (float y = box.bottom + 0.4f * height; y < box.top - 0.35f * height; y += 0.5f) {
+                for (float x = box.left + 6.3f * em; x < box.left + 6.45f * em; x += 0.5f) {
+                    if (bitmap.getPixel(Math.round(x * scale), Math.round((400 - y) * scale)) != Color.WHITE) return true;
+                }
+            }
+            return false;
+        };
+        waitFor(shown);
+        assertTrue(shown.getAsBoolean());
+    }
+
+    @Test
     public void theStylePickedInTheToolsInspectorStylesTheNextInk() {
         PdfFragment fragment = controller.get().getPdfFragment();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         List<AnnotatingController> controllers = new ArrayList<>();
@@ -245,7 +283,7 @@ public class PdfActivityAnnotatingTest {
     public void marksUpTheTextThatADragTouches() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         // The text's line lies from y 40 up to about y 55 (PDF), 355 to 340 from the page's top.
@@ -279,7 +317,7 @@ public class PdfActivityAnnotatingTest {
     public void placesTheStampPickedInThePickerWhereThePageWasTapped() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
         PageLayout page = documentView.getChildWithPageIndex(0);
         float scale = page.getWidth() / 300f;
         fragment.enterAnnotationCreationMode(AnnotationTool.STAMP);

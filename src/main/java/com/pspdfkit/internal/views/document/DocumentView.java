@@ -2,9 +2,14 @@ package com.pspdfkit.internal.views.document;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +21,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.actions.ActionResolver;
@@ -27,6 +33,7 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.document.DocumentActionListener;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
@@ -58,9 +65,13 @@ import com.pspdfkit.internal.views.document.manager.LayoutManager;
 import com.pspdfkit.internal.views.document.manager.SinglePaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.internal.views.magnifier.MagnifierManager;
+import com.pspdfkit.internal.utilities.bitmap.BitmapHandle;
 import com.pspdfkit.internal.views.page.PageEditor;
+import io.nutrient.internal.ui.thumbnailgrid.PageSnapshot;
+import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridPageZoomHost;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.ui.overlay.OverlayViewProvider;
 import com.pspdfkit.internal.views.page.State;
 import com.pspdfkit.internal.views.page.StateExtensionsKt;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
@@ -82,12 +93,30 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
+import com.pspdfkit.internal.contentediting.ContentEditingState;
+import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
+import com.pspdfkit.internal.views.document.media.MediaContentState;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.audio.AudioModeManager;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Shows the pages of a document: its layout manager places one page layout a visible page, and
  * scrolls and zooms them with the user's gestures.
  */
-public class DocumentView extends ViewGroup implements SpecialModeManager, CopyPasteManagerProvider {
+public class DocumentView extends ViewGroup implements SpecialModeManager, CopyPasteManagerProvider, ThumbnailGridPageZoomHost {
     /** The least zoom scale of a pinch; the layout managers bounce back to the default from below it. */
     private static final float MIN_ZOOM_SCALE_WITH_BOUNCE = 0.5f;
 
@@ -139,6 +168,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     /** Annotations to select once their page is bound, and whether they were just created. */
     @Nullable private List<Annotation> pendingSelection;
     private boolean pendingSelectionCreated;
+    /** Runs the view's work that waits for the document (on the main thread). */
+    @NonNull private final CoroutineScope viewScope = CoroutineScopeKt.MainScope();
 
     /** Whether the pages take the touches of the annotating mode's tool, or scroll and select. */
     public enum InteractionMode {
@@ -172,6 +203,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
         this.document = document;
         this.configuration = configuration;
+        renderedPages.clear();
+        if (document instanceof InternalPdfDocument && annotatingHandler != null) {
+            ApplyAutomaticLinkGenerationKt.applyAutomaticLinkGeneration((InternalPdfDocument) document, annotatingHandler.getFragment());
+        }
         removeAllPageLayouts();
         layoutManager = null;
         if (getWidth() > 0 && getHeight() > 0) {
@@ -195,6 +230,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @NonNull
     public ActionResolver getActionResolver() {
         return (action, sender) -> {
+            // The fragment's document action listeners (the screen's) may run the action themselves.
+            for (DocumentActionListener listener : documentActionListeners) {
+                if (listener.onExecuteAction(action)) return;
+            }
             if (action instanceof GoToAction) {
                 setPage(((GoToAction) action).getPageIndex(), true);
             } else if (action instanceof ResetFormAction && annotatingHandler != null) {
@@ -289,7 +328,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     public void setRedactionAnnotationPreviewEnabled(boolean enabled) {
         redactionAnnotationPreviewEnabled = enabled;
         for (PageLayout pageLayout : pageLayouts) {
-            pageLayout.updateState(state -> StateExtensionsKt.withRedactionPreviewEnabled(state, enabled));
+            pageLayout.setRedactionAnnotationPreviewEnabled(enabled);
         }
     }
 
@@ -313,14 +352,16 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             for (FormElement formElement : formField.getFormElements()) {
                 pages.add(formElement.getAnnotation().getPageIndex());
             }
-            InvalidateFormFieldPagesKt.invalidateFormFieldPages((InternalPdfDocument) document, pages);
-            for (int pageIndex : pages) {
-                refreshPage(pageIndex);
-                notifyPageUpdated(pageIndex);
-            }
-            for (FormElement formElement : formField.getFormElements()) {
-                formListeners.notifyFormElementUpdated(formElement);
-            }
+            // The pages' cached renderings go first, then the listeners hear of the change and the pages render again.
+            InternalPdfDocument changedDocument = (InternalPdfDocument) document;
+            Job notifying = BuildersKt.launch(viewScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) ->
+                    NotifyFormFieldChangedKt.notifyFormFieldChanged(DocumentView.this, formField, changedDocument, pages, continuation));
+            notifying.invokeOnCompletion(cause -> {
+                if (cause == null && document == changedDocument) {
+                    for (int pageIndex : pages) refreshPage(pageIndex);
+                }
+                return Unit.INSTANCE;
+            });
         }
 
         @Override
@@ -341,6 +382,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         documentListener = listener;
     }
 
+    @Nullable
+    public DocumentListener getDocumentListener() {
+        return documentListener;
+    }
+
     /** The providers whose drawables the pages show over them, in the order added. */
     @NonNull private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
     /** Draws the pages again whose drawables changed. */
@@ -357,17 +403,34 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
     };
 
+    /** The drawable providers, as the pages collect them while they are bound. */
+    @NonNull private final MutableStateFlow<List<PdfDrawableProvider>> drawableProvidersFlow = StateFlowKt.MutableStateFlow(new ArrayList<>());
+    /** The overlay view providers whose views the pages show over them, as the pages collect them. */
+    @NonNull private final MutableStateFlow<List<OverlayViewProvider>> overlayViewProvidersFlow = StateFlowKt.MutableStateFlow(new ArrayList<>());
+
     /** Shows the provider's drawables over the pages. */
     public void addDrawableProvider(@NonNull PdfDrawableProvider provider) {
         if (drawableProviders.contains(provider)) return;
         drawableProviders.add(provider);
+        drawableProvidersFlow.setValue(new ArrayList<>(drawableProviders));
         provider.registerDrawableProviderObserver(drawableProviderObserver);
         drawableProviderObserver.onDrawablesChanged(provider);
     }
 
     public void removeDrawableProvider(@NonNull PdfDrawableProvider provider) {
         if (drawableProviders.remove(provider)) provider.unregisterDrawableProviderObserver(drawableProviderObserver);
+        drawableProvidersFlow.setValue(new ArrayList<>(drawableProviders));
         drawableProviderObserver.onDrawablesChanged(provider);
+    }
+
+    @NonNull
+    public StateFlow<List<PdfDrawableProvider>> getDrawableProvidersFlow() {
+        return drawableProvidersFlow;
+    }
+
+    @NonNull
+    public StateFlow<List<OverlayViewProvider>> getOverlayViewProvidersFlow() {
+        return overlayViewProvidersFlow;
     }
 
     @NonNull
@@ -398,6 +461,65 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             scrollState = state;
             listener.onScrollStateChanged(state);
         }
+    }
+
+    /** This view's bounds in its window, which the thumbnail grid zooms its pages out of and into. */
+    @NonNull
+    @Override
+    public Rect documentBoundsInWindow() {
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        return new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
+    }
+
+    /** A snapshot of the page that shows the most of itself, or null without shown pages. */
+    @Nullable
+    @Override
+    public PageSnapshot mostVisiblePage() {
+        PageLayout mostVisible = null;
+        int mostVisibleArea = 0;
+        Rect visible = new Rect();
+        for (PageLayout pageLayout : pageLayouts) {
+            if (pageLayout.getLocalVisibleRect(visible) && visible.width() * visible.height() > mostVisibleArea) {
+                mostVisible = pageLayout;
+                mostVisibleArea = visible.width() * visible.height();
+            }
+        }
+        return mostVisible == null ? null : snapshotOf(mostVisible);
+    }
+
+    @Override
+    public void mostVisiblePageAfterLayout(@NonNull Consumer<PageSnapshot> onPlaced) {
+        post(() -> onPlaced.accept(mostVisiblePage()));
+    }
+
+    /** Shows the page and hands on its snapshot once it is laid out. */
+    @Override
+    public void pageAfterLayout(int pageIndex, @NonNull Consumer<PageSnapshot> onPlaced) {
+        setPage(pageIndex, false);
+        post(() -> {
+            PageLayout pageLayout = getChildWithPageIndex(pageIndex);
+            onPlaced.accept(pageLayout == null ? null : snapshotOf(pageLayout));
+        });
+    }
+
+    /** The page as its layout draws it (at most 1024 pixels a side), with its bounds in the window. */
+    @Nullable
+    private PageSnapshot snapshotOf(@NonNull PageLayout pageLayout) {
+        State state = pageLayout.getState();
+        int width = pageLayout.getWidth();
+        int height = pageLayout.getHeight();
+        if (state == null || width <= 0 || height <= 0) return null;
+        float scale = Math.min(1f, 1024f / Math.max(width, height));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
+        pageLayout.draw(canvas);
+        int[] location = new int[2];
+        pageLayout.getLocationInWindow(location);
+        return new PageSnapshot(state.getPageIndex(), new RectF(location[0], location[1], location[0] + width, location[1] + height),
+                // The grid may still draw the snapshot after it lets go of it: the bitmap is left to the collector.
+                new BitmapHandle(bitmap, () -> Unit.INSTANCE));
     }
 
     /** The page layouts that show the visible pages. */
@@ -782,6 +904,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             layoutManager.setPage(currentPage, true);
         }
         updatePageLayouts();
+        if (layoutManagerCreatedCallback != null) layoutManagerCreatedCallback.onLayoutManagerCreated();
     }
 
     /** Automatic layout shows double pages when the view is wider than high. */
@@ -807,7 +930,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         int top = getScrollY();
         int right = left + getWidth();
         int bottom = top + getHeight();
-        List<PageLayout> shownBefore = new ArrayList<>(pageLayouts);
+        // A recycled page layout may be bound again to another page, with a new page editor.
+        boolean changed = false;
         List<Integer> visiblePages = new ArrayList<>();
         for (int i = 0; i < document.getPageCount(); i++) {
             int pageX = layoutManager.getPageX(i);
@@ -825,6 +949,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 removeViewInLayout(pageLayout);
                 pageLayout.recycle();
                 recycledPageLayouts.push(pageLayout);
+                changed = true;
             }
         }
         for (int pageIndex : visiblePages) {
@@ -832,6 +957,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 continue;
             }
             PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
+            changed = true;
             pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State(document, pageIndex), redactionAnnotationPreviewEnabled));
             pageLayouts.add(pageLayout);
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
@@ -851,7 +977,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
                 pageLayout.getPageEditor().setSelectedAnnotations(pendingSelectionCreated, selection);
             }
         }
-        if (!shownBefore.equals(pageLayouts)) {
+        if (changed) {
             updateGestureReceivers();
         }
     }
@@ -936,6 +1062,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && onDocumentInteractionListener != null) onDocumentInteractionListener.onDocumentInteraction();
         LayoutManager layoutManager = this.layoutManager;
         if (layoutManager == null) {
             return false;
@@ -993,7 +1120,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (layoutManager == null || scaleGestureDetector.isInProgress()) {
+            if (layoutManager == null || scaleGestureDetector.isInProgress() || !scrollingEnabled) {
                 return false;
             }
             if (!isScrolling && popupToolbarCoordinator != null) {
@@ -1161,7 +1288,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         @Override
         public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
             // The layout managers take velocities with the sign of a scroll distance.
-            boolean flung = layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
+            boolean flung = scrollingEnabled && layoutManager != null && layoutManager.onFling((int) -velocityX, (int) -velocityY, false);
             if (flung) {
                 notifyScrolled(ScrollState.SETTLING);
             }
@@ -1172,7 +1299,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     private final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
-            return layoutManager != null && layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            return zoomingEnabled && layoutManager != null && layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
         }
 
         @Override
@@ -1187,4 +1314,207 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             }
         }
     }
+
+    // region The fragment's view coordinator
+
+    /** Told once the layout manager exists (the document view is laid out for its document). */
+    public interface OnLayoutManagerCreatedCallback {
+        void onLayoutManagerCreated();
+    }
+
+    /** Told when the user first touches the document. */
+    public interface OnDocumentInteractionListener {
+        void onDocumentInteraction();
+    }
+
+    /** Told when all the pages on the screen have rendered. */
+    public interface OnVisiblePagesRenderedListener {
+        void onVisiblePagesRendered();
+    }
+
+    @Nullable private OnLayoutManagerCreatedCallback layoutManagerCreatedCallback;
+    @Nullable private OnDocumentInteractionListener onDocumentInteractionListener;
+    private final List<OnVisiblePagesRenderedListener> visiblePagesRenderedListeners = new CopyOnWriteArrayList<>();
+    /** The pages of the document that have rendered since it was set. */
+    private final Set<Integer> renderedPages = new HashSet<>();
+    @NonNull private List<MediaContentState> mediaContentStates = new ArrayList<>();
+    private final List<DocumentActionListener> documentActionListeners = new CopyOnWriteArrayList<>();
+
+    public void addDocumentActionListener(@NonNull DocumentActionListener listener) {
+        if (!documentActionListeners.contains(listener)) documentActionListeners.add(listener);
+    }
+
+    public void removeDocumentActionListener(@NonNull DocumentActionListener listener) {
+        documentActionListeners.remove(listener);
+    }
+    /** The listeners told of the content editing mode's events (the fragment's). */
+    @NonNull private ContentEditorListenersCollection contentEditorListeners = new ContentEditorListenersCollection();
+
+    @NonNull
+    public ContentEditorListenersCollection getContentEditorListeners() {
+        return contentEditorListeners;
+    }
+    private boolean scrollingEnabled = true;
+    private boolean zoomingEnabled = true;
+
+    /**
+     * Takes the fragment's parts that the pages work through: its annotating handler and selection
+     * listeners, copy and paste, form listeners, drawable providers, signing and annotation views.
+     */
+    public void configureWithFragment(@NonNull PdfFragment fragment, @NonNull OnEditRecordedListener onEditRecordedListener,
+            @NonNull SignatureFormSigningHandler signatureFormSigningHandler, @NonNull AnnotationViewsFactory annotationViewsFactory,
+            @NonNull AudioModeManager audioModeManager, @NonNull AnnotationPreferencesManager annotationPreferences,
+            @NonNull OnLayoutManagerCreatedCallback onLayoutManagerCreatedCallback) {
+        setSignatureFormSigningHandler(signatureFormSigningHandler);
+        setAnnotationViewsFactory(annotationViewsFactory);
+        setAnnotationEditing(fragment.getAnnotatingHandler(), fragment.getAnnotationSelectedListeners());
+        setCopyPasteManager(fragment.getCopyPasteManager());
+        setFormListeners(fragment.getFormListeners());
+        contentEditorListeners = fragment.getContentEditingListeners();
+        for (PdfDrawableProvider provider : fragment.getDrawableProviders()) addDrawableProvider(provider);
+        layoutManagerCreatedCallback = onLayoutManagerCreatedCallback;
+        if (layoutManager != null) onLayoutManagerCreatedCallback.onLayoutManagerCreated();
+    }
+
+    /** Shows the fragment's document as its configuration lays it out. */
+    public void setDocument(@NonNull PdfDocument document, @NonNull PdfFragment fragment) {
+        setDocument(document, fragment.getConfiguration());
+    }
+
+    /** Drops the listeners that the fragment set, as its views go away. */
+    public void removeListeners() {
+        documentListener = null;
+        documentScrollListener = null;
+        onDocumentInteractionListener = null;
+        layoutManagerCreatedCallback = null;
+        visiblePagesRenderedListeners.clear();
+    }
+
+    public void dismissAllPopupToolbars() {
+        dismissActivePopupToolbar();
+        hideMeasurementTextPopup();
+    }
+
+    /** Lets go of the document's pages, as the fragment's views go away. */
+    public void recycle() {
+        exitTextSelectionMode();
+        removeAllPageLayouts();
+        if (document instanceof InternalPdfDocument) {
+            document.getFormProvider().removeOnFormFieldUpdatedListener(formFieldUpdatedListener);
+        }
+        for (PdfDrawableProvider provider : new ArrayList<>(drawableProviders)) removeDrawableProvider(provider);
+    }
+
+    /** Deselects the selected annotations; false if none were. */
+    public boolean clearSelectedAnnotations() {
+        if (getSelectedAnnotations().isEmpty()) return false;
+        annotatingHandler.clearSelectedAnnotations();
+        return true;
+    }
+
+    @NonNull
+    public List<Annotation> getSelectedAnnotations() {
+        return annotatingHandler == null ? new ArrayList<>() : annotatingHandler.getCurrentlySelectedAnnotations();
+    }
+
+    @Nullable
+    public FormElement getSelectedFormElement() {
+        return formEditingHandler.getCurrentlySelectedFormElement();
+    }
+
+    @Nullable
+    public AnnotationTool getActiveAnnotationTool() {
+        return annotatingModeHandler == null ? null : annotatingModeHandler.getActiveAnnotationTool();
+    }
+
+    @Nullable
+    public AnnotationToolVariant getActiveAnnotationToolVariant() {
+        return annotatingModeHandler == null ? null : annotatingModeHandler.getActiveAnnotationToolVariant();
+    }
+
+    /** The content editing mode's state (its page), or null out of the mode. */
+    @Nullable
+    public ContentEditingState getContentEditingState() {
+        return contentEditingModeHandler == null ? null : new ContentEditingState(currentPage);
+    }
+
+    /** Where the pages' media stood; the pages here play none, so these are the states last set. */
+    @NonNull
+    public List<MediaContentState> getMediaContentStates() {
+        return mediaContentStates;
+    }
+
+    public void setMediaContentStates(@NonNull List<MediaContentState> states) {
+        mediaContentStates = new ArrayList<>(states);
+    }
+
+    /** The page shown beside this one (in a spread), or -1. */
+    public int getSiblingPageIndex(int pageIndex) {
+        return layoutManager == null ? -1 : layoutManager.getSiblingPageIndex(pageIndex);
+    }
+
+    /** The indexes of the pages on the screen, in page order. */
+    @NonNull
+    public List<Integer> getVisiblePages() {
+        List<Integer> pages = new ArrayList<>();
+        for (PageLayout pageLayout : pageLayouts) {
+            if (pageLayout.getState() != null) pages.add(pageLayout.getState().getPageIndex());
+        }
+        java.util.Collections.sort(pages);
+        return pages;
+    }
+
+    /** Sets {@code rect} to the part of the page that the screen shows, in PDF coordinates; false if none shows. */
+    public boolean getVisiblePdfRect(@NonNull RectF rect, int pageIndex) {
+        if (document == null || layoutManager == null || pageIndex < 0 || pageIndex >= getPageCount()) return false;
+        Matrix viewToPdf = new Matrix();
+        if (!getPdfToDocumentViewTransformation(pageIndex, null).invert(viewToPdf)) return false;
+        rect.set(0, 0, getWidth(), getHeight());
+        viewToPdf.mapRect(rect);
+        com.pspdfkit.utils.Size size = document.getPageSize(pageIndex);
+        return rect.intersect(0, 0, size.width, size.height);
+    }
+
+    /** Whether the document is still (not dragged or settling). */
+    public boolean isIdle() {
+        return scrollState == ScrollState.IDLE;
+    }
+
+    public boolean isScrollingEnabled() {
+        return scrollingEnabled;
+    }
+
+    public void setScrollingEnabled(boolean enabled) {
+        scrollingEnabled = enabled;
+    }
+
+    public boolean isZoomingEnabled() {
+        return zoomingEnabled;
+    }
+
+    public void setZoomingEnabled(boolean enabled) {
+        zoomingEnabled = enabled;
+    }
+
+    public void setOnDocumentInteractionListener(@Nullable OnDocumentInteractionListener listener) {
+        onDocumentInteractionListener = listener;
+    }
+
+    public void addOnVisiblePagesRenderedListener(@NonNull OnVisiblePagesRenderedListener listener) {
+        visiblePagesRenderedListeners.add(listener);
+    }
+
+    public void removeOnVisiblePagesRenderedListener(@NonNull OnVisiblePagesRenderedListener listener) {
+        visiblePagesRenderedListeners.remove(listener);
+    }
+
+    /** A page has rendered: once all the pages on the screen have, the listeners are told. */
+    public void onPageLayoutRendered(int pageIndex) {
+        renderedPages.add(pageIndex);
+        List<Integer> visiblePages = getVisiblePages();
+        if (visiblePages.isEmpty() || !renderedPages.containsAll(visiblePages)) return;
+        for (OnVisiblePagesRenderedListener listener : visiblePagesRenderedListeners) listener.onVisiblePagesRendered();
+    }
+
+    // endregion
 }

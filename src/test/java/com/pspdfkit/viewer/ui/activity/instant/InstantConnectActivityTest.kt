@@ -181,7 +181,7 @@ class InstantConnectActivityTest {
         // A stroke drawn with the ink tool on the demo's screen.
         val fragment = demo.pdfFragment!!
         fragment.enterAnnotationCreationMode(AnnotationTool.INK)
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
         val left = page.left - documentView.scrollX.toFloat()
@@ -209,7 +209,7 @@ class InstantConnectActivityTest {
         val fragment = demo.pdfFragment!!
         // A tap with the comment tool puts a thread's root on the page, whose thread the note editor opens.
         fragment.enterAnnotationCreationMode(AnnotationTool.INSTANT_COMMENT_MARKER)
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
         val x = page.left - documentView.scrollX + 60f
@@ -240,7 +240,7 @@ class InstantConnectActivityTest {
         val fragment = demo.pdfFragment!!
         // A drag over the text with the highlight comment tool highlights it as a thread's root, whose thread the note editor opens.
         fragment.enterAnnotationCreationMode(AnnotationTool.INSTANT_HIGHLIGHT_COMMENT)
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()
         home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
         val scale = page.width / 612f
