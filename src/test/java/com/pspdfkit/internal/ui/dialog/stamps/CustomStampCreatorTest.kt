@@ -75,7 +75,7 @@ class CustomStampCreatorTest {
     @Test
     fun theCustomStampTypedAndColouredInTheCreatorLandsOnThePageTapped() {
         val fragment = controller.get().pdfFragment!!
-        val documentView = fragment.viewCoordinator.getDocumentView()
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         val page = documentView.getChildWithPageIndex(0)!!
         fragment.enterAnnotationCreationMode(AnnotationTool.STAMP)
         tap(documentView, page.left + page.width / 2f, page.top + page.height / 4f)

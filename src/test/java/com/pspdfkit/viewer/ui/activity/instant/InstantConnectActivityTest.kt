@@ -240,7 +240,7 @@ class InstantConnectActivityTest {
         val fragment = demo.pdfFragment!!
         // A drag over the text with the highlight comment tool highlights it as a thread's root, whose thread the note editor opens.
         fragment.enterAnnotationCreationMode(AnnotationTool.INSTANT_HIGHLIGHT_COMMENT)
-        val documentView = fragment.viewCoordinator.getDocumentView()
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         home.waitFor("the page") { documentView.getChildWithPageIndex(0) != null }
         val page = documentView.getChildWithPageIndex(0)!!
         val scale = page.width / 612f
