@@ -24,6 +24,11 @@ public final class tc {
         this.bottomRight = bottomRight;
     }
 
+    /** The quadrilateral of its corners' coordinates. */
+    public tc(float topLeftX, float topLeftY, float topRightX, float topRightY, float bottomLeftX, float bottomLeftY, float bottomRightX, float bottomRightY) {
+        this(new PointF(topLeftX, topLeftY), new PointF(topRightX, topRightY), new PointF(bottomLeftX, bottomLeftY), new PointF(bottomRightX, bottomRightY));
+    }
+
     /** The quadrilateral of a rectangle (PDF coordinates: top is the larger y). */
     public tc(@NonNull RectF rect) {
         this(new PointF(rect.left, rect.top), new PointF(rect.right, rect.top),

@@ -5,12 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.RectF
 import com.google.flatbuffers.FlatBufferBuilder
-import com.pspdfkit.annotations.measurements.MeasurementPrecision
-import com.pspdfkit.annotations.measurements.Scale
 import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters
-import com.pspdfkit.internal.fbs.MeasurementPrecision as FbsMeasurementPrecision
-import com.pspdfkit.internal.fbs.MeasurementPrecisionType
-import com.pspdfkit.internal.fbs.MeasurementScale
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
@@ -42,16 +37,13 @@ import com.pspdfkit.annotations.UnknownAnnotation
 import com.pspdfkit.annotations.WidgetAnnotation
 import com.pspdfkit.forms.FormField
 import com.pspdfkit.annotations.stamps.StampType
+import com.pspdfkit.internal.core.FlatbufferConverters
 import com.pspdfkit.internal.fbs.AnnotationProperties
-import com.pspdfkit.internal.fbs.Color
-import com.pspdfkit.internal.fbs.Date
 import com.pspdfkit.internal.fbs.DrawingPoint
 import com.pspdfkit.internal.fbs.InstantProperties
 import com.pspdfkit.internal.fbs.Line
-import com.pspdfkit.internal.fbs.NullableFloat
 import com.pspdfkit.internal.fbs.Point
 import com.pspdfkit.internal.fbs.Quadrilateral
-import com.pspdfkit.internal.fbs.Rect
 import com.pspdfkit.internal.jni.NativeAnnotation
 import com.pspdfkit.internal.jni.NativeAnnotationManager
 import com.pspdfkit.internal.jni.NativeAnnotationRenderer
@@ -322,22 +314,25 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     }
 
     private companion object {
+        /** The conversions of the engine's flatbuffer values. */
+        val fbs: FlatbufferConverters = FlatbufferConverters.INSTANCE
+
         /** The engine's properties of an annotation as values of its property store. */
         fun readProperties(p: AnnotationProperties): y0_2 {
             val properties = y0_2()
             properties.a(y0_2.PAGE_INDEX, p.pageIndex)
-            p.bbox?.let { properties.a(y0_2.BOUNDING_BOX, RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom))) }
-            p.color?.let { properties.a(y0_2.COLOR, it.aarrggbb.toInt()) }
-            p.fillColor?.let { properties.a(y0_2.FILL_COLOR, it.aarrggbb.toInt()) }
-            p.alpha?.let { properties.a(y0_2.ALPHA, it.value) }
-            p.extGstateAlphaFill?.let { properties.a(y0_2.FILL_ALPHA, it.value) }
+            fbs.toRect(p.bbox)?.let { properties.a(y0_2.BOUNDING_BOX, it) }
+            fbs.toColor(p.color)?.let { properties.a(y0_2.COLOR, it) }
+            fbs.toColor(p.fillColor)?.let { properties.a(y0_2.FILL_COLOR, it) }
+            fbs.toFloat(p.alpha)?.let { properties.a(y0_2.ALPHA, it) }
+            fbs.toFloat(p.extGstateAlphaFill)?.let { properties.a(y0_2.FILL_ALPHA, it) }
             if (p.blendMode > 0) properties.a(y0_2.BLEND_MODE, BlendMode.values()[p.blendMode.toInt()])
             if (p.rotation != 0) properties.a(y0_2.ROTATION, p.rotation)
-            p.contentSize?.let { properties.a(y0_2.CONTENT_SIZE, RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom))) }
+            fbs.toRect(p.contentSize)?.let { properties.a(y0_2.CONTENT_SIZE, it) }
             p.subText?.let { properties.a(y0_2.SUBTITLE, it) }
             p.overlayText?.let { properties.a(y0_2.OVERLAY_TEXT, it) }
             if (p.repeatOverlayText) properties.a(y0_2.REPEAT_OVERLAY_TEXT, true)
-            p.outlineColor?.let { properties.a(y0_2.OUTLINE_COLOR, it.aarrggbb.toInt()) }
+            fbs.toColor(p.outlineColor)?.let { properties.a(y0_2.OUTLINE_COLOR, it) }
             if (p.soundRate > 0) properties.a(y0_2.AUDIO_FORMAT, intArrayOf(p.soundRate, p.soundBits, p.soundChannels, p.soundEncoding))
             properties.a(y0_2.BORDER_WIDTH, p.lineWidth)
             properties.a(y0_2.CONTENTS, p.contents)
@@ -349,22 +344,14 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(y0_2.STAMP_TYPE, StampType.fromName(it))
             }
             p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.a(y0_2.ACTION, it) }
-            p.measurementScale?.let {
-                properties.a(y0_2.MEASUREMENT_SCALE, Scale(it.from, Scale.UnitFrom.values()[it.unitFrom.toInt()], it.to, Scale.UnitTo.values()[it.unitTo.toInt()], it.fromDescription, it.toDescription))
-            }
-            // Decimal places (0 to 4), or an inch's fraction (1 to 16): the precisions in their order.
-            p.measurementPrecision?.let {
-                properties.a(y0_2.MEASUREMENT_PRECISION, MeasurementPrecision.values()[if (it.precisionType == MeasurementPrecisionType.Fraction) 5 + Integer.numberOfTrailingZeros(it.precision) else it.precision])
-            }
-            p.creationDate?.let { properties.a(y0_2.CREATED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
-            p.lastModifiedDate?.let { properties.a(y0_2.MODIFIED_DATE, java.util.Date(it.unixtime_s.toLong() * 1000)) }
-            val flags = EnumSet.noneOf(AnnotationFlags::class.java)
-            AnnotationFlags.values().filterTo(flags) { p.flags and (1UL shl it.ordinal) != 0UL }
-            if (flags.isNotEmpty()) properties.a(y0_2.FLAGS, flags)
+            fbs.toMeasurementScale(p.measurementScale)?.let { properties.a(y0_2.MEASUREMENT_SCALE, it) }
+            fbs.toMeasurementPrecision(p.measurementPrecision)?.let { properties.a(y0_2.MEASUREMENT_PRECISION, it) }
+            fbs.toDate(p.creationDate)?.let { properties.a(y0_2.CREATED_DATE, it) }
+            fbs.toDate(p.lastModifiedDate)?.let { properties.a(y0_2.MODIFIED_DATE, it) }
+            fbs.toEnumSet(p.flags.toLong(), AnnotationFlags::class.java, null)?.let { properties.a(y0_2.FLAGS, it) }
             if (p.quadrilateralsLength > 0) {
                 properties.a(y0_2.QUADRILATERALS, (0 until p.quadrilateralsLength).map { i ->
-                    val q = p.quadrilaterals(i)!!
-                    tc(PointF(q.topLeftX, q.topLeftY), PointF(q.topRightX, q.topRightY), PointF(q.bottomLeftX, q.bottomLeftY), PointF(q.bottomRightX, q.bottomRightY))
+                    fbs.toQuadrilateral(p.quadrilaterals(i))
                 })
             }
             if (p.pointsLength > 0) {
@@ -445,16 +432,10 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val stampTitle = string((annotation as? StampAnnotation)?.title)
             val subText = string((annotation as? StampAnnotation)?.subtitle)
             val overlayText = string((annotation as? RedactionAnnotation)?.overlayText)
-            val scale = annotation.measurementScale?.let {
-                MeasurementScale.createMeasurementScale(b, it.unitFrom.ordinal.toShort(), it.unitTo.ordinal.toShort(), it.valueFrom, it.valueTo, string(it.fromDescription), string(it.toDescription))
-            }
+            val scale = fbs.toFbsScaleOffset(annotation.measurementScale, b)
             AnnotationProperties.startAnnotationProperties(b)
             scale?.let { AnnotationProperties.addMeasurementScale(b, it) }
-            annotation.measurementPrecision?.let {
-                val fraction = it >= MeasurementPrecision.WHOLE_INCH
-                val precision = if (fraction) 1 shl (it.ordinal - MeasurementPrecision.WHOLE_INCH.ordinal) else it.ordinal
-                AnnotationProperties.addMeasurementPrecision(b, FbsMeasurementPrecision.createMeasurementPrecision(b, precision, if (fraction) MeasurementPrecisionType.Fraction else MeasurementPrecisionType.Decimal))
-            }
+            fbs.toFbsPrecisionOffset(annotation.measurementPrecision, b)?.let { AnnotationProperties.addMeasurementPrecision(b, it) }
             AnnotationProperties.addType(b, annotation.type.ordinal.toShort())
             if (lineEndVector != 0) AnnotationProperties.addLineEnds(b, lineEndVector)
             AnnotationProperties.addBorderStyle(b, annotation.borderStyle.ordinal.toShort())
@@ -470,7 +451,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             if (annotation is RedactionAnnotation) {
                 if (overlayText != 0) AnnotationProperties.addOverlayText(b, overlayText)
                 AnnotationProperties.addRepeatOverlayText(b, annotation.shouldRepeatOverlayText())
-                if (annotation.outlineColor != 0) AnnotationProperties.addOutlineColor(b, Color.createColor(b, annotation.outlineColor.toUInt()))
+                if (annotation.outlineColor != 0) AnnotationProperties.addOutlineColor(b, fbs.toFbsColorOffset(annotation.outlineColor, b)!!)
             }
             AnnotationProperties.addRotation(b, annotation.rotation)
             if (annotation is SoundAnnotation) {
@@ -480,28 +461,28 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 AnnotationProperties.addSoundEncoding(b, annotation.audioEncoding.ordinal)
             }
             values.get(y0_2.CONTENT_SIZE, RectF::class.java)?.let {
-                AnnotationProperties.addContentSize(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))
+                AnnotationProperties.addContentSize(b, fbs.toFbsRectOffset(RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom)), b)!!)
             }
             AnnotationProperties.addBlendMode(b, annotation.blendMode.ordinal.toShort())
-            values.get(y0_2.FILL_ALPHA, Float::class.javaObjectType)?.let { AnnotationProperties.addExtGStateAlphaFill(b, NullableFloat.createNullableFloat(b, it.toFloat())) }
+            fbs.toFbsFloatOffset(values.get(y0_2.FILL_ALPHA, Float::class.javaObjectType), b)?.let { AnnotationProperties.addExtGStateAlphaFill(b, it) }
             AnnotationProperties.addIsSignature(b, annotation.isSignature)
             if (annotation.isInstantCommentThreadRoot) AnnotationProperties.addInstantProperties(b, InstantProperties.createInstantProperties(b, true))
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
             values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
-                AnnotationProperties.addBbox(b, Rect.createRect(b, it.left, minOf(it.top, it.bottom), it.right, maxOf(it.top, it.bottom)))
+                AnnotationProperties.addBbox(b, fbs.toFbsRectOffset(RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom)), b)!!)
             }
-            values.get(y0_2.COLOR, Int::class.javaObjectType)?.let { AnnotationProperties.addColor(b, Color.createColor(b, it.toInt().toUInt())) }
-            values.get(y0_2.FILL_COLOR, Int::class.javaObjectType)?.let { AnnotationProperties.addFillColor(b, Color.createColor(b, it.toInt().toUInt())) }
-            values.get(y0_2.ALPHA, Float::class.javaObjectType)?.let { AnnotationProperties.addAlpha(b, NullableFloat.createNullableFloat(b, it.toFloat())) }
+            fbs.toFbsColorOffset(values.get(y0_2.COLOR, Int::class.javaObjectType), b)?.let { AnnotationProperties.addColor(b, it) }
+            fbs.toFbsColorOffset(values.get(y0_2.FILL_COLOR, Int::class.javaObjectType), b)?.let { AnnotationProperties.addFillColor(b, it) }
+            fbs.toFbsFloatOffset(values.get(y0_2.ALPHA, Float::class.javaObjectType), b)?.let { AnnotationProperties.addAlpha(b, it) }
             AnnotationProperties.addLineWidth(b, annotation.borderWidth)
             if (contents != 0) AnnotationProperties.addContents(b, contents)
             if (name != 0) AnnotationProperties.addName(b, name)
             if (subject != 0) AnnotationProperties.addSubject(b, subject)
             if (creator != 0) AnnotationProperties.addCreator(b, creator)
             if (iconName != 0) AnnotationProperties.addIconName(b, iconName)
-            annotation.createdDate?.let { AnnotationProperties.addCreationDate(b, Date.createDate(b, (it.time / 1000).toULong())) }
-            annotation.modifiedDate?.let { AnnotationProperties.addLastModifiedDate(b, Date.createDate(b, (it.time / 1000).toULong())) }
-            AnnotationProperties.addFlags(b, annotation.flags.fold(0UL) { bits, flag -> bits or (1UL shl flag.ordinal) })
+            fbs.toFbsDateOffset(annotation.createdDate, b)?.let { AnnotationProperties.addCreationDate(b, it) }
+            fbs.toFbsDateOffset(annotation.modifiedDate, b)?.let { AnnotationProperties.addLastModifiedDate(b, it) }
+            AnnotationProperties.addFlags(b, fbs.toFbsEnumSetOffset(annotation.flags)!!.toULong())
             if (quadrilateralVector != 0) AnnotationProperties.addQuadrilaterals(b, quadrilateralVector)
             if (pointVector != 0) AnnotationProperties.addPoints(b, pointVector)
             if (lineVector != 0) AnnotationProperties.addLines(b, lineVector)

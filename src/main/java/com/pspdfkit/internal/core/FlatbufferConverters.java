@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
-import com.pspdfkit.internal.datastructures.Quadrilateral;
+import com.pspdfkit.internal.tc;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.fbs.JsonObject;
 import com.pspdfkit.internal.fbs.MeasurementScale;
@@ -21,7 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.ExceptionThrower;
 
 public final class FlatbufferConverters {
     public static final int $stable = 0;
@@ -48,8 +47,7 @@ public final class FlatbufferConverters {
                 if (precision == 4) {
                     return MeasurementPrecision.FOUR_DP;
                 }
-                ExceptionThrower.throwIllegalArgumentSuffix(measurementPrecision, "Received invalid decimal measurement precision ");
-                return null;
+                throw new IllegalArgumentException("Received invalid decimal measurement precision " + measurementPrecision);
             }
             return MeasurementPrecision.ONE_DP;
         }
@@ -71,8 +69,7 @@ public final class FlatbufferConverters {
                     if (precision == 16) {
                         return MeasurementPrecision.SIXTEENTHS_INCH;
                     }
-                    ExceptionThrower.throwIllegalArgumentSuffix(measurementPrecision, "Received invalid fraction measurement precision ");
-                    return null;
+                    throw new IllegalArgumentException("Received invalid fraction measurement precision " + measurementPrecision);
                 }
                 return MeasurementPrecision.QUARTERS_INCH;
             }
@@ -247,8 +244,7 @@ public final class FlatbufferConverters {
                 precision = 16;
                 break;
             default:
-                ExceptionThrower.throwNoWhenBranch();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return Integer.valueOf(com.pspdfkit.internal.fbs.MeasurementPrecision.Companion.createMeasurementPrecision(builder, precision, (short) precisionType));
     }
@@ -326,8 +322,7 @@ public final class FlatbufferConverters {
             if (precisionType == 1) {
                 return getFbsFractionalPrecision(measurementPrecision);
             }
-            ExceptionThrower.throwIllegalArgumentSuffix(measurementPrecision, "Received invalid measurement precision type");
-            return null;
+            throw new IllegalArgumentException("Received invalid measurement precision type" + measurementPrecision);
         }
         return getFbsDecimalPrecision(measurementPrecision);
     }
@@ -341,11 +336,11 @@ public final class FlatbufferConverters {
         return new Scale(measurementScale.getFrom(), toEnum(measurementScale.getUnitFrom(), Scale.UnitFrom.class), measurementScale.getTo(), toEnum(measurementScale.getUnitTo(), Scale.UnitTo.class), measurementScale.getFromDescription(), measurementScale.getToDescription());
     }
 
-    public final Quadrilateral toQuadrilateral(com.pspdfkit.internal.fbs.Quadrilateral quadrilateral) {
+    public final tc toQuadrilateral(com.pspdfkit.internal.fbs.Quadrilateral quadrilateral) {
         if (quadrilateral == null) {
             return null;
         }
-        return new Quadrilateral(quadrilateral.getTopLeftX(), quadrilateral.getTopLeftY(), quadrilateral.getTopRightX(), quadrilateral.getTopRightY(), quadrilateral.getBottomLeftX(), quadrilateral.getBottomLeftY(), quadrilateral.getBottomRightX(), quadrilateral.getBottomRightY());
+        return new tc(quadrilateral.getTopLeftX(), quadrilateral.getTopLeftY(), quadrilateral.getTopRightX(), quadrilateral.getTopRightY(), quadrilateral.getBottomLeftX(), quadrilateral.getBottomLeftY(), quadrilateral.getBottomRightX(), quadrilateral.getBottomRightY());
     }
 
     public final RectF toRect(Rect rect) {
