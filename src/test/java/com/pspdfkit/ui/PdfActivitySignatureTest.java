@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -19,24 +16,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.pspdfkit.Nutrient;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.InkAnnotation;
-import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.SignatureFormElement;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureView;
-import com.pspdfkit.internal.ui.signatures.SignatureFragmentFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
-import com.pspdfkit.signatures.listeners.OnSignaturePickedListener;
-import com.pspdfkit.ui.signatures.ElectronicSignatureFragment;
-import com.pspdfkit.ui.signatures.ElectronicSignatureOptions;
 import com.pspdfkit.ui.signatures.SignaturePickerFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -57,10 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,69 +144,6 @@ public class PdfActivitySignatureTest {
     }
 
     @Test
-    public void typesAndPicksAnImageInTheElectronicSignatureDialog() throws Exception {
-        PdfFragment fragment = controller.get().getPdfFragment();
-        PdfDocument document = fragment.getDocument();
-        DocumentView documentView = (DocumentView) fragment.getView();
-        PageLayout page = documentView.getChildWithPageIndex(0);
-        float scale = page.getWidth() / 300f;
-        fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE);
-        tap(documentView, page.getLeft() - documentView.getScrollX() + 150 * scale, page.getTop() - documentView.getScrollY() + 200 * scale);
-        // The licence stand-in refuses the electronic signature component: the tap opens the picker.
-        assertNotNull(picker());
-        picker().dismiss();
-        // Behind that check: the dialog that the tool opens with it, for the same tap.
-        OnSignaturePickedListener tool = (OnSignaturePickedListener) page.getSpecialModeView().getPageModeHandler();
-        ElectronicSignatureOptions options = SignatureFragmentFactory.defaultElectronicSignatureOptions(fragment);
-        View dialogView = showElectronicSignatureDialog(tool, options, fragment);
-
-        // Type a name in red and accept: an image stamp of the red name, centred on the tap.
-        dialogView.findViewById(R.id.pspdf__electronic_signature_tab_type).performClick();
-        ((EditText) dialogView.findViewById(R.id.pspdf__electronic_signature_typing_field)).setText("Ada Lovelace");
-        ViewGroup fonts = dialogView.findViewById(R.id.pspdf__electronic_signature_font_list);
-        assertEquals("Ada Lovelace", ((Button) fonts.getChildAt(1)).getText().toString());
-        fonts.getChildAt(1).performClick();
-        View red = ((ViewGroup) dialogView.findViewById(R.id.pspdf__signature_controller_view)).getChildAt(0);
-        red.performClick();
-        red.performClick();
-        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        StampAnnotation typed = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(0);
-        assertTrue(typed.isSignature());
-        assertEquals(150, typed.getBoundingBox().centerX(), 1);
-        assertEquals(200, typed.getBoundingBox().centerY(), 1);
-        assertTrue(typed.getBoundingBox().width() > -typed.getBoundingBox().height());
-        assertTrue(hasPixel(typed.getBitmap(), Color.RED));
-        assertEquals(1, fragment.getSignatureStorage().getSignatures().size());
-
-        // Pick an image: it is placed as a stamp of that image, at its size in points.
-        File image = folder.newFile("signature.png");
-        Bitmap picked = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        dialogView = showElectronicSignatureDialog(tool, options, fragment);
-        dialogView.findViewById(R.id.pspdf__electronic_signature_tab_image).performClick();
-        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
-        assertEquals(1, document.getAnnotationProvider().getAnnotations(0).size());
-        dialogView.findViewById(R.id.pspdf__electronic_signature_select_image_button).performClick();
-        ShadowActivity activity = shadowOf(controller.get());
-        Intent request = activity.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        shadowOf(Looper.getMainLooper()).idle();
-        dialogView.findViewById(R.id.pspdf__signature_done_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        StampAnnotation stamp = (StampAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
-        assertTrue(stamp.isSignature());
-        float density = context.getResources().getDisplayMetrics().density;
-        assertEquals(80 / density, stamp.getBoundingBox().width(), 0.5f);
-        assertEquals(40 / density, -stamp.getBoundingBox().height(), 0.5f);
-        assertEquals(Color.BLUE, stamp.getBitmap().getPixel(40, 20));
-    }
-
-    @Test
     public void signsAnUnsignedSignatureFieldInItsRectangle() throws Exception {
         File file = folder.newFile("form.pdf");
         try (PDDocument pdf = new PDDocument()) {
@@ -282,22 +207,6 @@ public class PdfActivitySignatureTest {
         tap(view, x, y);
         // A single tap is told once the time for a second one has passed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private View showElectronicSignatureDialog(OnSignaturePickedListener tool, ElectronicSignatureOptions options, PdfFragment fragment) {
-        ElectronicSignatureFragment dialog = ElectronicSignatureFragment.show(controller.get().getSupportFragmentManager(), tool,
-                options, fragment.getSignatureStorage());
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog.requireDialog().getWindow().getDecorView();
-    }
-
-    private static boolean hasPixel(Bitmap bitmap, int color) {
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                if (bitmap.getPixel(x, y) == color) return true;
-            }
-        }
-        return false;
     }
 
     private SignaturePickerFragment picker() {

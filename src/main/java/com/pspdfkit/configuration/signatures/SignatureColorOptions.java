@@ -25,6 +25,21 @@ public final class SignatureColorOptions implements Parcelable {
         return new SignatureColorOptions(Color.BLACK, Color.rgb(0x1E, 0x4A, 0xC8), Color.rgb(0xD0, 0x1C, 0x1C));
     }
 
+    @ColorInt
+    public int getOption1() {
+        return option1;
+    }
+
+    @ColorInt
+    public int getOption2() {
+        return option2;
+    }
+
+    @ColorInt
+    public int getOption3() {
+        return option3;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof SignatureColorOptions)) return false;

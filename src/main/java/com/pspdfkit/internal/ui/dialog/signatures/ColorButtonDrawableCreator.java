@@ -10,7 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.pspdfkit.R;
 
@@ -71,7 +71,7 @@ class ColorButtonDrawableCreator {
 
     public static void initConstants(@NonNull final Context context) {
 
-        borderColor = ColorResolver.getColor(context, R.color.pspdf__color_electronic_signature_selected_border);
+        borderColor = ContextCompat.getColor(context, R.color.pspdf__color_electronic_signature_selected_border);
         // getDimension returns pixels as a float and the cast truncates, e.g. 2.75 becomes 2.
         borderWidth = (int) context.getResources().getDimension(R.dimen.pspdf__electronic_signature_canvas_controller_picker_circles_border_width);
         innerInset = (int) context.getResources().getDimension(R.dimen.pspdf__electronic_signature_canvas_controller_picker_circles_inner_inset);

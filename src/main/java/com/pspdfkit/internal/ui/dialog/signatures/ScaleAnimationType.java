@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.ui.dialog.signatures;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Direction of a scale animation, either shrinking or growing.
@@ -10,7 +10,7 @@ public enum ScaleAnimationType {
     SCALE_DOWN,
     SCALE_UP;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -128,6 +128,9 @@ abstract class SignatureCanvasView @JvmOverloads constructor(
             )
         }
 
+    /** How the current signature was drawn. */
+    fun createCurrentlyDrawnSignatureUiData(): SignatureUiData = SignatureUiData(lines.map { line -> line.points.map { PointF(it.x, it.y) } })
+
     protected open fun onTouchDown(event: MotionEvent) {
         val line = Line()
         line.points.add(PointF(event.x, event.y))

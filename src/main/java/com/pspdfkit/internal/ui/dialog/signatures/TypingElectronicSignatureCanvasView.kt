@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.graphics.Typeface
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
@@ -13,6 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import com.pspdfkit.R
 import com.pspdfkit.signatures.Signature
+import com.pspdfkit.ui.fonts.Font
 import kotlin.math.ceil
 
 /**
@@ -28,6 +28,7 @@ class TypingElectronicSignatureCanvasView(context: Context) : FrameLayout(contex
 
     private val signatureLayoutStyle = SignatureLayoutStyle(context)
     private var onSignatureTypedListener: OnSignatureTypedListener? = null
+    private var listener: SignatureCanvasView.Listener? = null
     private val textField = EditText(context).apply {
         id = R.id.pspdf__electronic_signature_typing_field
         setHint(R.string.pspdf__electronic_signature_type_signature_hint)
@@ -39,12 +40,14 @@ class TypingElectronicSignatureCanvasView(context: Context) : FrameLayout(contex
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
                 onSignatureTypedListener?.afterTextChanged(s)
+                // A name (but spaces) typed is a signature made; none left clears it.
+                if (s.isNullOrBlank()) listener?.onSignatureCanvasCleared() else listener?.onDrawingUpdated()
             }
         })
     }
 
     init {
-        id = R.id.pspdf__electronic_signatures_type_signature
+        id = R.id.pspdf__electronic_signatures_type_signature_canvas
         addView(textField, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL))
     }
 
@@ -52,8 +55,17 @@ class TypingElectronicSignatureCanvasView(context: Context) : FrameLayout(contex
         textField.setTextColor(color)
     }
 
-    fun setSelectedFont(font: Typeface) {
-        textField.typeface = font
+    fun setSelectedFont(font: Font) {
+        textField.typeface = font.defaultTypeface
+    }
+
+    /** Clears the typed name. */
+    fun clearText() {
+        textField.text.clear()
+    }
+
+    fun setListener(listener: SignatureCanvasView.Listener?) {
+        this.listener = listener
     }
 
     fun setOnSignatureTypedListener(listener: OnSignatureTypedListener?) {

@@ -2,13 +2,10 @@ package com.pspdfkit.internal.ui.dialog.signatures.composables
 
 import com.pspdfkit.internal.ui.dialog.signatures.composables.util.SignatureEvent
 import com.pspdfkit.signatures.Signature
-import unnamed.je5
-import unnamed.k82
-import unnamed.m82
-import unnamed.o76
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 // Toggles the signature while items are checked, otherwise picks it.
-internal class SignatureItemClickAction(private val checkedItems: je5, private val signature: Signature, private val onSignatureEvent: m82) : k82 {
+internal class SignatureItemClickAction(private val checkedItems: SnapshotStateList<Signature>, private val signature: Signature, private val onSignatureEvent: (SignatureEvent) -> Unit) : () -> Unit {
     fun handleClick() {
         // A checked signature is unchecked. Removing the last one ends selection, and the next
         // click picks a signature again.
@@ -26,5 +23,5 @@ internal class SignatureItemClickAction(private val checkedItems: je5, private v
         onSignatureEvent.invoke(SignatureEvent.OnCheckedItemsChanged(checkedItems))
     }
 
-    override fun invoke(): Any { handleClick(); return o76.a }
+    override fun invoke() = handleClick()
 }

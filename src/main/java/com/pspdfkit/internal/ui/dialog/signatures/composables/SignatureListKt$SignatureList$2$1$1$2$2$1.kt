@@ -2,13 +2,10 @@ package com.pspdfkit.internal.ui.dialog.signatures.composables
 
 import com.pspdfkit.internal.ui.dialog.signatures.composables.util.SignatureEvent
 import com.pspdfkit.signatures.Signature
-import unnamed.je5
-import unnamed.k82
-import unnamed.m82
-import unnamed.o76
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 // Starts the selection with this signature when nothing is checked yet.
-internal class SignatureItemLongPressAction(private val checkedItems: je5, private val signature: Signature, private val onSignatureEvent: m82) : k82 {
+internal class SignatureItemLongPressAction(private val checkedItems: SnapshotStateList<Signature>, private val signature: Signature, private val onSignatureEvent: (SignatureEvent) -> Unit) : () -> Unit {
     fun handleLongPress() {
         // Does nothing once any item is checked. Only the first long press starts a selection, and
         // later ones are ignored.
@@ -18,5 +15,5 @@ internal class SignatureItemLongPressAction(private val checkedItems: je5, priva
         }
     }
 
-    override fun invoke(): Any { handleLongPress(); return o76.a }
+    override fun invoke() = handleLongPress()
 }

@@ -29,24 +29,22 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.content.ContextCompat
 
+import com.pspdfkit.R
+import com.pspdfkit.configuration.signatures.SignatureSavingStrategy
 import com.pspdfkit.internal.ui.dialog.signatures.ElectronicSignatureControllerView
 import com.pspdfkit.internal.ui.dialog.signatures.OnFontSelectionListener
 import com.pspdfkit.internal.ui.dialog.signatures.SignatureCanvasView
+import com.pspdfkit.internal.ui.dialog.signatures.SignatureLayoutStyle
 import com.pspdfkit.internal.ui.dialog.signatures.TypingElectronicSignatureCanvasView
-import com.pspdfkit.viewer.R
-
-import fonts.ElectronicSignatureFont
-
-import options.SignatureOptions
-
-import settings.SaveSignatureOption
+import com.pspdfkit.ui.fonts.Font
+import com.pspdfkit.ui.signatures.ElectronicSignatureOptions
 
 @Composable
 internal fun TypingElectronicSignatureScreen(
-    fonts: List<ElectronicSignatureFont>,
+    fonts: List<Font>,
     typingElectronicSignatureCanvasView: TypingElectronicSignatureCanvasView,
     electronicSignatureControllerView: ElectronicSignatureControllerView,
-    signatureOptions: SignatureOptions,
+    signatureOptions: ElectronicSignatureOptions,
     canvasListener: SignatureCanvasView.Listener,
     modifier: Modifier,
     hasSpaceForDialog: Boolean,
@@ -54,6 +52,7 @@ internal fun TypingElectronicSignatureScreen(
     onAcceptSignatureClick: () -> Unit,
     onSignatureSaveStateChange: (Boolean) -> Unit,
     isDeviceInLandscape: Boolean,
+    layoutStyle: SignatureLayoutStyle,
 ) {
     val context = LocalContext.current
 
@@ -68,7 +67,7 @@ internal fun TypingElectronicSignatureScreen(
     // signatureOptions does not update it, because rememberSaveable has no keys here.
     var isSaveChipVisible by rememberSaveable {
         mutableStateOf(
-            signatureOptions.isAllowedToSaveSignature == SaveSignatureOption.SAVE_IF_SELECTED,
+            signatureOptions.signatureSavingStrategy == SignatureSavingStrategy.SAVE_IF_SELECTED,
         )
     }
     var isSaveSignatureChipSelected by rememberSaveable { mutableStateOf(false) }
@@ -87,7 +86,7 @@ internal fun TypingElectronicSignatureScreen(
             AndroidView(
                 factory = { context ->
                     typingElectronicSignatureCanvasView.apply {
-                        setInkColor(ContextCompat.getColor(context, signatureOptions.color.color))
+                        setInkColor(signatureOptions.signatureColorOptions.option1)
                         setListener(canvasListener)
                         setOnSignatureTypedListener(object :
                             TypingElectronicSignatureCanvasView.OnSignatureTypedListener {
@@ -113,7 +112,7 @@ internal fun TypingElectronicSignatureScreen(
             // as it will look.
             FontList(fonts = fonts, onFontSelectionChanged = {
                 typingElectronicSignatureCanvasView.setSelectedFont(it)
-            }, modifier = Modifier, fontColor = fontColor, typedSignature = typedSignature)
+            }, modifier = Modifier, fontColor = fontColor, typedSignature = typedSignature, signatureLayoutStyle = layoutStyle)
 
             Box(modifier = Modifier.fillMaxSize()) {
                 AndroidView(
@@ -131,7 +130,7 @@ internal fun TypingElectronicSignatureScreen(
                             )
                             setOrientation(ElectronicSignatureControllerView.Orientation.HORIZONTAL)
                             setCurrentlySelectedColor(fontColor)
-                            initColorButtons(signatureOptions.color)
+                            initColorButtons(signatureOptions.signatureColorOptions)
                             // This restores the saved text into the controller when its view is
                             // created again after recreation.
                             setTypedSignature(typedSignature)
@@ -154,7 +153,7 @@ internal fun TypingElectronicSignatureScreen(
                 )
 
                 // The accept button is animated in and out rather than removed instantly.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = isAcceptSignatureFabVisible,
                     modifier = Modifier.align(Alignment.BottomEnd),
                 ) {
@@ -170,7 +169,7 @@ internal fun TypingElectronicSignatureScreen(
                         iconColor,
                         backgroundColor,
                         elevation,
-                        onAcceptSignatureClick,
+                        onClick = onAcceptSignatureClick,
                     )
                 }
             }
@@ -192,7 +191,7 @@ internal fun TypingElectronicSignatureScreen(
             AndroidView(
                 factory = { context ->
                     typingElectronicSignatureCanvasView.apply {
-                        setInkColor(ContextCompat.getColor(context, signatureOptions.color.color))
+                        setInkColor(signatureOptions.signatureColorOptions.option1)
                         setListener(canvasListener)
                         setOnSignatureTypedListener(object :
                             TypingElectronicSignatureCanvasView.OnSignatureTypedListener {
@@ -232,6 +231,7 @@ internal fun TypingElectronicSignatureScreen(
                     },
                     fontColor = fontColor,
                     typedSignature = typedSignature,
+                    signatureLayoutStyle = layoutStyle,
                 )
             }
 
@@ -269,7 +269,7 @@ internal fun TypingElectronicSignatureScreen(
                         // Fonts chosen from the controller's spinner must reach the canvas too,
                         // because the preview list is not shown in landscape.
                         setOnFontSelectionListener(object : OnFontSelectionListener {
-                            override fun onFontSelectionChange(font: ElectronicSignatureFont) {
+                            override fun onFontSelectionChange(font: Font) {
                                 typingElectronicSignatureCanvasView.setSelectedFont(font)
                             }
                         })
@@ -277,7 +277,7 @@ internal fun TypingElectronicSignatureScreen(
                         // row in the dialog layout.
                         setOrientation(ElectronicSignatureControllerView.Orientation.VERTICAL)
                         setCurrentlySelectedColor(fontColor)
-                        initColorButtons(signatureOptions.color)
+                        initColorButtons(signatureOptions.signatureColorOptions)
                         // The spinner is only turned on in landscape. Otherwise it keeps whatever
                         // visibility the view already has.
                         if (isDeviceInLandscape) {
@@ -330,7 +330,7 @@ internal fun TypingElectronicSignatureScreen(
                         iconColor,
                         backgroundColor,
                         elevation,
-                        onAcceptSignatureClick,
+                        onClick = onAcceptSignatureClick,
                     )
                 }
             }
