@@ -133,6 +133,31 @@ class ElectronicSignatureFragmentTest {
     }
 
     @Test
+    fun typedSpacesMakeNoSignatureAndNothingIsKeptWhenNeverSaving() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller = host
+        host.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        host.setup()
+        val storage = DefaultSignatureStorage(host.get())
+        val window = show(host.get(), ElectronicSignatureOptions(SignatureSavingStrategy.NEVER_SAVE, SignatureColorOptions.fromDefaults(),
+            listOf(SignatureCreationMode.TYPE), 4f, 1f), storage)
+        // One way of making a signature: no tabs; never saving: no save chip.
+        assertTrue(!window.requireViewById<View>(R.id.pspdf__electronic_signature_tab_type).isShown)
+        val typing = window.requireViewById<ViewGroup>(R.id.pspdf__electronic_signatures_type_signature)
+        assertNull(typing.findViewById(R.id.pspdf__signature_save_checkbox))
+        val field = typing.requireViewById<EditText>(R.id.pspdf__electronic_signature_typing_field)
+        field.setText("   ")
+        idle()
+        assertTrue(nodes { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }.isEmpty())
+        field.setText("Ada")
+        click(waitForNode { it.config.getOrNull(SemanticsProperties.Role) == Role.Button })
+        idle()
+        assertEquals(AnnotationType.STAMP, picked.single().annotationType)
+        assertTrue(storage.getSignatures().isEmpty())
+        assertEquals(0, dismissed)
+    }
+
+    @Test
     fun typesAndPicksAnImageSignatureThatArePlacedOnThePage() {
         Nutrient.initialize(context, null as String?)
         val file = File(folder.root, "page.pdf")
