@@ -170,7 +170,7 @@ class ElectronicSignatureFragmentTest {
         waitFor { screen.get().document != null }
         val fragment = screen.get().pdfFragment!!
         val document = fragment.document!!
-        val documentView = fragment.view as DocumentView
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
         val page = documentView.getChildWithPageIndex(0)!!
         val scale = page.width / 300f
         fragment.enterAnnotationCreationMode(AnnotationTool.SIGNATURE)
