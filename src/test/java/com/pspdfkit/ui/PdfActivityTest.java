@@ -246,6 +246,36 @@ public class PdfActivityTest {
         }
     }
 
+    @Test
+    public void inTheAutomaticViewModeTheToolbarsShowAgainForAnAnnotationToolbarDockedAtTheSide() throws Exception {
+        com.pspdfkit.preferences.PSPDFKitPreferences.get(context).setLastToolbarPosition(R.id.pspdf__annotation_toolbar, com.pspdfkit.ui.toolbar.ToolbarDockPosition.LEFT);
+        File file = folder.newFile("page.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(file);
+        }
+        controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
+                .configuration(new PdfActivityConfiguration.Builder(context).setUserInterfaceViewMode(UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_AUTOMATIC).build()).build()).setup());
+        PdfActivity activity = controllers.get(0).get();
+        DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
+        waitFor(() -> activity.getDocument() != null && documentView.getChildWithPageIndex(0) != null);
+        ToolbarCoordinator toolbar = ActivityToolbarCoordinatorKt.nutrientToolbarCoordinator(activity);
+        // A tap on the page hides the toolbars.
+        float[] point = {150, 200};
+        documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(point);
+        long time = android.os.SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(toolbar.getFrame().getValue().isVisible());
+
+        // The annotation creation toolbar, docked at the side, brings them back.
+        activity.getPdfFragment().enterAnnotatingMode();
+        waitFor(() -> toolbar.getFrame().getValue().isVisible());
+        assertTrue(toolbar.getContextualToolbar().getValue() != null);
+        assertTrue(toolbar.getFrame().getValue().isVisible());
+    }
+
     /** Whether a view under the group shows the text. */
     private static boolean shownText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
