@@ -520,7 +520,8 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     /** The document view is laid out for the document: it shows the page to show. */
     public static void U(@NonNull PdfFragment fragment, @NonNull DocumentView documentView) {
         if (fragment.document != null && documentView.getDocument() == fragment.document) {
-            documentView.setPage(fragment.pageIndex >= 0 && fragment.pageIndex < fragment.document.getPageCount() ? fragment.pageIndex : 0, false);
+            int page = fragment.pageIndex >= 0 && fragment.pageIndex < fragment.document.getPageCount() ? fragment.pageIndex : 0;
+            if (documentView.getPage() != page) documentView.setPage(page, false);
             SpecialModeState specialModeState = fragment.restoredSpecialModeState;
             fragment.restoredSpecialModeState = null;
             if (specialModeState != null) PdfFragmentDocumentJobsKt.launchSpecialModeStateRestore(fragment, specialModeState);
@@ -568,9 +569,10 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         if (annotatingModeHandler != null) {
             view.enterAnnotationCreationMode(annotatingModeHandler);
         }
-        // The document view tells its listener only of changes from the page it starts at.
+        // The document view tells its listener only of changes from the page it starts at; it moves only to another page.
+        boolean otherPage = view.getPage() != page;
         view.notifyIfPageChanged(page);
-        view.setPage(page, false);
+        if (otherPage) view.setPage(page, false);
     }
 
     @Override
