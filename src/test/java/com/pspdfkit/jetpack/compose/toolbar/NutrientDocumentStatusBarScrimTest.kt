@@ -101,8 +101,11 @@ class NutrientDocumentStatusBarScrimTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 200) {
+        // The document loads on a background thread, in real time: the wait is measured in real time too.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             if (condition()) return
+            Thread.sleep(5)
             Snapshot.sendApplyNotifications()
             controller.get().window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
