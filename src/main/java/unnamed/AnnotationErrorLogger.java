@@ -15,6 +15,11 @@ public final class AnnotationErrorLogger {
         throw new IllegalArgumentException(message);
     }
 
+    /** Reports an annotation error that the caller recovers from: it is logged. */
+    public static void reportError(String message) {
+        logError(message);
+    }
+
     /** Logs an annotation error that the caller recovers from. */
     public static void logError(String message) {
         com.pspdfkit.utils.PdfLog.e("Nutri.Annotations", message);

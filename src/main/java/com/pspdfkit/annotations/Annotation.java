@@ -12,10 +12,12 @@ import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator;
 import com.pspdfkit.annotations.measurements.MeasurementInfo;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.internal.annotations.NativeAnnotationHolder;
 import com.pspdfkit.internal.jni.NativeAnnotation;
+import com.pspdfkit.internal.jni.NativeAnnotationManager;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.tc;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.utils.Size;
 
@@ -34,26 +36,29 @@ public abstract class Annotation {
     /** The side of the smallest box that resizing an annotation leaves, in PDF points. */
     private static final float MINIMUM_SIZE = 16f;
 
-    protected y0_2 propertyManager;
+    protected AnnotationPropertyManager propertyManager;
     private final Internal internal = new Internal();
     /** The document that the annotation was added to; null before it was added to one. */
     @Nullable private InternalPdfDocument internalDocument;
     private boolean attached;
     @Nullable private String sessionUuid;
-    @Nullable private NativeAnnotation nativeAnnotation;
+    /** Finds the engine's object of the annotation, once a document holds it. */
+    @Nullable private NativeAnnotationHolder nativeAnnotationHolder;
+    /** The key under which the engine holds the annotation's object while no document holds it. */
+    private long detachedAnnotationLookupKey;
     @NonNull private AnnotationToolVariant variant = AnnotationToolVariant.defaultVariant();
     private boolean preferredForPlatformRendering;
     @Nullable private AppearanceStreamGenerator appearanceStreamGenerator;
 
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
-        this.propertyManager = new y0_2();
-        propertyManager.a(y0_2.PAGE_INDEX, pageIndex);
-        propertyManager.a(y0_2.COLOR, Color.BLACK);
-        propertyManager.a(y0_2.ALPHA, 1.0f);
-        propertyManager.a(y0_2.BORDER_WIDTH, 1.0f);
-        propertyManager.a(y0_2.CREATED_DATE, new Date());
-        propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
+        this.propertyManager = new AnnotationPropertyManager();
+        propertyManager.a(AnnotationPropertyManager.PAGE_INDEX, pageIndex);
+        propertyManager.a(AnnotationPropertyManager.COLOR, Color.BLACK);
+        propertyManager.a(AnnotationPropertyManager.ALPHA, 1.0f);
+        propertyManager.a(AnnotationPropertyManager.BORDER_WIDTH, 1.0f);
+        propertyManager.a(AnnotationPropertyManager.CREATED_DATE, new Date());
+        propertyManager.a(AnnotationPropertyManager.UUID, java.util.UUID.randomUUID().toString());
     }
 
     /**
@@ -61,7 +66,7 @@ public abstract class Annotation {
      * holds, whose values start unmodified. A copy shares the store of its original until
      * {@link Internal#prepareForCopy()} gives it its own.
      */
-    public Annotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public Annotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         this.propertyManager = propertyManager;
         if (!newAnnotation) {
             this.propertyManager.clearDirty();
@@ -91,7 +96,7 @@ public abstract class Annotation {
     /** An identifier of the annotation that stays the same while it is edited and saved. */
     @NonNull
     public String getUuid() {
-        String uuid = propertyManager.get(y0_2.UUID, String.class);
+        String uuid = propertyManager.get(AnnotationPropertyManager.UUID, String.class);
         if (uuid != null) {
             return uuid;
         }
@@ -103,12 +108,12 @@ public abstract class Annotation {
     }
 
     public int getPageIndex() {
-        return propertyManager.get(y0_2.PAGE_INDEX, Integer.class, -1);
+        return propertyManager.get(AnnotationPropertyManager.PAGE_INDEX, Integer.class, -1);
     }
 
     /** The object number in the PDF, or {@code Integer.MIN_VALUE} while it is not saved there. */
     public int getObjectNumber() {
-        return propertyManager.get(y0_2.OBJECT_NUMBER, Integer.class, Integer.MIN_VALUE);
+        return propertyManager.get(AnnotationPropertyManager.OBJECT_NUMBER, Integer.class, Integer.MIN_VALUE);
     }
 
     /** Whether the annotation belongs to a document. */
@@ -131,7 +136,7 @@ public abstract class Annotation {
 
     @NonNull
     public RectF getBoundingBox() {
-        RectF box = propertyManager.get(y0_2.BOUNDING_BOX, RectF.class);
+        RectF box = propertyManager.get(AnnotationPropertyManager.BOUNDING_BOX, RectF.class);
         return box == null ? new RectF() : new RectF(box);
     }
 
@@ -148,7 +153,7 @@ public abstract class Annotation {
 
     public void setBoundingBox(@NonNull RectF boundingBox) {
         RectF old = getBoundingBox();
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(boundingBox));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(boundingBox));
         updateTransformationProperties(old, boundingBox);
     }
 
@@ -168,169 +173,169 @@ public abstract class Annotation {
 
     @ColorInt
     public int getColor() {
-        return propertyManager.get(y0_2.COLOR, Integer.class, 0);
+        return propertyManager.get(AnnotationPropertyManager.COLOR, Integer.class, 0);
     }
 
     public void setColor(@ColorInt int color) {
-        propertyManager.a(y0_2.COLOR, color);
+        propertyManager.a(AnnotationPropertyManager.COLOR, color);
     }
 
     @ColorInt
     public int getFillColor() {
-        return propertyManager.get(y0_2.FILL_COLOR, Integer.class, 0);
+        return propertyManager.get(AnnotationPropertyManager.FILL_COLOR, Integer.class, 0);
     }
 
     public void setFillColor(@ColorInt int fillColor) {
-        propertyManager.a(y0_2.FILL_COLOR, fillColor);
+        propertyManager.a(AnnotationPropertyManager.FILL_COLOR, fillColor);
     }
 
     public float getAlpha() {
-        return propertyManager.get(y0_2.ALPHA, Float.class, 1.0f);
+        return propertyManager.get(AnnotationPropertyManager.ALPHA, Float.class, 1.0f);
     }
 
     public void setAlpha(float alpha) {
-        propertyManager.a(y0_2.ALPHA, alpha);
+        propertyManager.a(AnnotationPropertyManager.ALPHA, alpha);
     }
 
     public float getFillAlpha() {
-        return propertyManager.get(y0_2.FILL_ALPHA, Float.class, getAlpha());
+        return propertyManager.get(AnnotationPropertyManager.FILL_ALPHA, Float.class, getAlpha());
     }
 
     public void setFillAlpha(float fillAlpha) {
-        propertyManager.a(y0_2.FILL_ALPHA, fillAlpha);
+        propertyManager.a(AnnotationPropertyManager.FILL_ALPHA, fillAlpha);
     }
 
     public float getBorderWidth() {
-        return propertyManager.get(y0_2.BORDER_WIDTH, Float.class, 0f);
+        return propertyManager.get(AnnotationPropertyManager.BORDER_WIDTH, Float.class, 0f);
     }
 
     public void setBorderWidth(float borderWidth) {
-        propertyManager.a(y0_2.BORDER_WIDTH, borderWidth);
+        propertyManager.a(AnnotationPropertyManager.BORDER_WIDTH, borderWidth);
     }
 
     @NonNull
     public BorderStyle getBorderStyle() {
-        return propertyManager.get(y0_2.BORDER_STYLE, BorderStyle.class, BorderStyle.NONE);
+        return propertyManager.get(AnnotationPropertyManager.BORDER_STYLE, BorderStyle.class, BorderStyle.NONE);
     }
 
     /** Null sets {@link BorderStyle#NONE}. */
     public void setBorderStyle(@Nullable BorderStyle borderStyle) {
-        propertyManager.a(y0_2.BORDER_STYLE, borderStyle == null ? BorderStyle.NONE : borderStyle);
+        propertyManager.a(AnnotationPropertyManager.BORDER_STYLE, borderStyle == null ? BorderStyle.NONE : borderStyle);
     }
 
     @NonNull
     public BorderEffect getBorderEffect() {
-        return propertyManager.get(y0_2.BORDER_EFFECT, BorderEffect.class, BorderEffect.NO_EFFECT);
+        return propertyManager.get(AnnotationPropertyManager.BORDER_EFFECT, BorderEffect.class, BorderEffect.NO_EFFECT);
     }
 
     public void setBorderEffect(@NonNull BorderEffect borderEffect) {
-        propertyManager.a(y0_2.BORDER_EFFECT, borderEffect);
+        propertyManager.a(AnnotationPropertyManager.BORDER_EFFECT, borderEffect);
     }
 
     public float getBorderEffectIntensity() {
-        return propertyManager.get(y0_2.BORDER_EFFECT_INTENSITY, Float.class, 0f);
+        return propertyManager.get(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, Float.class, 0f);
     }
 
     public void setBorderEffectIntensity(float intensity) {
-        propertyManager.a(y0_2.BORDER_EFFECT_INTENSITY, intensity);
+        propertyManager.a(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, intensity);
     }
 
     /** The dash pattern of a dashed border; empty when it has none. */
     @NonNull
     @SuppressWarnings("unchecked")
     public List<Integer> getBorderDashArray() {
-        List<Integer> dashes = propertyManager.get(y0_2.BORDER_DASH_ARRAY, List.class);
+        List<Integer> dashes = propertyManager.get(AnnotationPropertyManager.BORDER_DASH_ARRAY, List.class);
         return dashes == null ? Collections.emptyList() : new ArrayList<>(dashes);
     }
 
     public void setBorderDashArray(@Nullable List<Integer> dashArray) {
-        propertyManager.a(y0_2.BORDER_DASH_ARRAY, dashArray == null || dashArray.isEmpty() ? null : new ArrayList<>(dashArray));
+        propertyManager.a(AnnotationPropertyManager.BORDER_DASH_ARRAY, dashArray == null || dashArray.isEmpty() ? null : new ArrayList<>(dashArray));
     }
 
     /** The name of the font of the annotation's text (a free text's, a measurement's label); null for none. */
     @Nullable
     public String getFontName() {
-        return propertyManager.get(y0_2.FONT_NAME, String.class);
+        return propertyManager.get(AnnotationPropertyManager.FONT_NAME, String.class);
     }
 
     @NonNull
     public BlendMode getBlendMode() {
-        return propertyManager.get(y0_2.BLEND_MODE, BlendMode.class, BlendMode.NORMAL);
+        return propertyManager.get(AnnotationPropertyManager.BLEND_MODE, BlendMode.class, BlendMode.NORMAL);
     }
 
     public void setBlendMode(@NonNull BlendMode blendMode) {
-        propertyManager.a(y0_2.BLEND_MODE, blendMode);
+        propertyManager.a(AnnotationPropertyManager.BLEND_MODE, blendMode);
     }
 
     @Nullable
     public String getContents() {
-        return propertyManager.get(y0_2.CONTENTS, String.class);
+        return propertyManager.get(AnnotationPropertyManager.CONTENTS, String.class);
     }
 
     public void setContents(@Nullable String contents) {
-        propertyManager.a(y0_2.CONTENTS, contents);
+        propertyManager.a(AnnotationPropertyManager.CONTENTS, contents);
     }
 
     @Nullable
     public String getCreator() {
-        return propertyManager.get(y0_2.CREATOR, String.class);
+        return propertyManager.get(AnnotationPropertyManager.CREATOR, String.class);
     }
 
     public void setCreator(@Nullable String creator) {
-        propertyManager.a(y0_2.CREATOR, creator);
+        propertyManager.a(AnnotationPropertyManager.CREATOR, creator);
     }
 
     @Nullable
     public String getSubject() {
-        return propertyManager.get(y0_2.SUBJECT, String.class);
+        return propertyManager.get(AnnotationPropertyManager.SUBJECT, String.class);
     }
 
     public void setSubject(@Nullable String subject) {
-        propertyManager.a(y0_2.SUBJECT, subject);
+        propertyManager.a(AnnotationPropertyManager.SUBJECT, subject);
     }
 
     @Nullable
     public String getName() {
-        return propertyManager.get(y0_2.NAME, String.class);
+        return propertyManager.get(AnnotationPropertyManager.NAME, String.class);
     }
 
     public void setName(@Nullable String name) {
-        propertyManager.a(y0_2.NAME, name);
+        propertyManager.a(AnnotationPropertyManager.NAME, name);
     }
 
     @Nullable
     public Date getCreatedDate() {
-        return propertyManager.get(y0_2.CREATED_DATE, Date.class);
+        return propertyManager.get(AnnotationPropertyManager.CREATED_DATE, Date.class);
     }
 
     @Nullable
     public Date getModifiedDate() {
-        return propertyManager.get(y0_2.MODIFIED_DATE, Date.class);
+        return propertyManager.get(AnnotationPropertyManager.MODIFIED_DATE, Date.class);
     }
 
     public void setModifiedDate(@Nullable Date date) {
-        propertyManager.a(y0_2.MODIFIED_DATE, date);
+        propertyManager.a(AnnotationPropertyManager.MODIFIED_DATE, date);
     }
 
     /** The rotation in degrees (0, 90, 180 or 270). */
     public int getRotation() {
-        return propertyManager.get(y0_2.ROTATION, Integer.class, 0);
+        return propertyManager.get(AnnotationPropertyManager.ROTATION, Integer.class, 0);
     }
 
     /** Sets the rotation in degrees; it is kept in 0 to 359. */
     public void setRotation(int rotation) {
-        propertyManager.a(y0_2.ROTATION, ((rotation % 360) + 360) % 360);
+        propertyManager.a(AnnotationPropertyManager.ROTATION, ((rotation % 360) + 360) % 360);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     public EnumSet<AnnotationFlags> getFlags() {
-        EnumSet<AnnotationFlags> flags = propertyManager.get(y0_2.FLAGS, EnumSet.class);
+        EnumSet<AnnotationFlags> flags = propertyManager.get(AnnotationPropertyManager.FLAGS, EnumSet.class);
         return flags == null ? EnumSet.noneOf(AnnotationFlags.class) : EnumSet.copyOf(flags);
     }
 
     public void setFlags(@NonNull EnumSet<AnnotationFlags> flags) {
-        propertyManager.a(y0_2.FLAGS, flags.isEmpty() ? null : EnumSet.copyOf(flags));
+        propertyManager.a(AnnotationPropertyManager.FLAGS, flags.isEmpty() ? null : EnumSet.copyOf(flags));
     }
 
     public boolean hasFlag(@NonNull AnnotationFlags flag) {
@@ -340,11 +345,11 @@ public abstract class Annotation {
     /** The annotation that this one answers, if it is a reply. */
     @Nullable
     public Annotation getInReplyTo() {
-        return propertyManager.get(y0_2.IN_REPLY_TO, Annotation.class);
+        return propertyManager.get(AnnotationPropertyManager.IN_REPLY_TO, Annotation.class);
     }
 
     public void setInReplyTo(@Nullable Annotation annotation) {
-        propertyManager.a(y0_2.IN_REPLY_TO, annotation);
+        propertyManager.a(AnnotationPropertyManager.IN_REPLY_TO, annotation);
     }
 
     public boolean isReply() {
@@ -370,14 +375,28 @@ public abstract class Annotation {
 
     /** Whether the annotation is a measurement (has a measurement scale). */
     public boolean isMeasurement() {
-        return propertyManager.containsKey(y0_2.MEASUREMENT_SCALE);
+        return propertyManager.containsKey(AnnotationPropertyManager.MEASUREMENT_SCALE);
     }
 
     /** Whether the annotation opens a thread of collaboration comments (it has comments). */
     /** The engine's object of the annotation, once a document holds it. */
     @Nullable
     public NativeAnnotation getNativeAnnotation() {
-        return nativeAnnotation;
+        return nativeAnnotationHolder == null ? null : nativeAnnotationHolder.getNativeAnnotation();
+    }
+
+    /** Joins the annotation to the document that holds it, its engine object found through the holder. */
+    public void onAttachToDocument(@NonNull InternalPdfDocument document, @NonNull NativeAnnotationHolder holder) {
+        internalDocument = document;
+        nativeAnnotationHolder = holder;
+        NativeAnnotation nativeAnnotation = holder.getNativeAnnotation();
+        Integer objectNumber = nativeAnnotation == null ? null : nativeAnnotation.getAnnotationId();
+        internal.attach(objectNumber == null ? Integer.MIN_VALUE : objectNumber);
+    }
+
+    /** A new annotation whose engine object the engine holds, detached, under the given key. */
+    public void setDetachedAnnotationLookupKey(long lookupKey, @NonNull NativeAnnotationManager nativeAnnotationManager) {
+        detachedAnnotationLookupKey = lookupKey;
     }
 
     public boolean isInstantCommentThreadRoot() {
@@ -386,7 +405,7 @@ public abstract class Annotation {
 
     /** Makes the annotation the root of a thread of collaboration comments (the comment tools' new annotations). */
     public void markAsInstantCommentRoot$sdk_nutrient() {
-        propertyManager.a(y0_2.IS_INSTANT_COMMENT_ROOT, true);
+        propertyManager.a(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, true);
     }
 
     /** Whether the flag {@link AnnotationFlags#LOCKEDCONTENTS} forbids changing the contents. */
@@ -406,19 +425,19 @@ public abstract class Annotation {
 
     /** The size of the annotation's text (a measurement's label) in PDF points; 18 unless set. */
     public float getTextSize() {
-        return propertyManager.get(y0_2.TEXT_SIZE, Float.class, 18f);
+        return propertyManager.get(AnnotationPropertyManager.TEXT_SIZE, Float.class, 18f);
     }
 
     public void setTextSize(float textSize) {
-        propertyManager.a(y0_2.TEXT_SIZE, textSize);
+        propertyManager.a(AnnotationPropertyManager.TEXT_SIZE, textSize);
     }
 
     public void setFontName(@Nullable String fontName) {
-        propertyManager.a(y0_2.FONT_NAME, fontName);
+        propertyManager.a(AnnotationPropertyManager.FONT_NAME, fontName);
     }
 
     public void setTextJustification(@NonNull FreeTextAnnotation.FreeTextTextJustification justification) {
-        propertyManager.a(y0_2.TEXT_JUSTIFICATION, justification);
+        propertyManager.a(AnnotationPropertyManager.TEXT_JUSTIFICATION, justification);
     }
 
     /** The box around all the rectangles (PDF coordinates: top is the larger y); null for none. */
@@ -439,21 +458,21 @@ public abstract class Annotation {
 
     /** Whether the annotation is a signature (ink or image) that a person drew or chose. */
     public boolean isSignature() {
-        return propertyManager.get(y0_2.IS_SIGNATURE, Boolean.class, false);
+        return propertyManager.get(AnnotationPropertyManager.IS_SIGNATURE, Boolean.class, false);
     }
 
     public void setIsSignature(boolean isSignature) {
-        propertyManager.a(y0_2.IS_SIGNATURE, isSignature);
+        propertyManager.a(AnnotationPropertyManager.IS_SIGNATURE, isSignature);
     }
 
     /** The group that the annotation is selected and moved with; null when it is in none. */
     @Nullable
     public String getGroup() {
-        return propertyManager.get(y0_2.GROUP, String.class);
+        return propertyManager.get(AnnotationPropertyManager.GROUP, String.class);
     }
 
     public void setGroup(@Nullable String group) {
-        propertyManager.a(y0_2.GROUP, group);
+        propertyManager.a(AnnotationPropertyManager.GROUP, group);
     }
 
     /**
@@ -462,7 +481,7 @@ public abstract class Annotation {
      */
     @Nullable
     public RectF getContentSize(@Nullable RectF reuse) {
-        RectF size = propertyManager.get(y0_2.CONTENT_SIZE, RectF.class);
+        RectF size = propertyManager.get(AnnotationPropertyManager.CONTENT_SIZE, RectF.class);
         if (size == null) {
             return null;
         }
@@ -476,7 +495,7 @@ public abstract class Annotation {
      * annotation's bounding box takes that size, keeping its top left corner.
      */
     public void setContentSize(@NonNull RectF contentSize, boolean updateBoundingBox) {
-        propertyManager.a(y0_2.CONTENT_SIZE, new RectF(contentSize));
+        propertyManager.a(AnnotationPropertyManager.CONTENT_SIZE, new RectF(contentSize));
         if (updateBoundingBox && getRotation() == 0) {
             RectF box = getBoundingBox();
             float width = Math.abs(contentSize.right - contentSize.left);
@@ -515,7 +534,7 @@ public abstract class Annotation {
         RectF contentSize = getContentSize(null);
         if (contentSize != null && scale > 0f) {
             contentSize.set(contentSize.left * scale, contentSize.top * scale, contentSize.right * scale, contentSize.bottom * scale);
-            propertyManager.a(y0_2.CONTENT_SIZE, contentSize);
+            propertyManager.a(AnnotationPropertyManager.CONTENT_SIZE, contentSize);
         }
         adjustBoundsForRotation();
     }
@@ -563,18 +582,18 @@ public abstract class Annotation {
 
     /** Makes the annotation a measurement with the given scale and precision. */
     public void setMeasurementProperties(@NonNull Scale scale, @NonNull MeasurementPrecision precision) {
-        propertyManager.a(y0_2.MEASUREMENT_SCALE, scale);
-        propertyManager.a(y0_2.MEASUREMENT_PRECISION, precision);
+        propertyManager.a(AnnotationPropertyManager.MEASUREMENT_SCALE, scale);
+        propertyManager.a(AnnotationPropertyManager.MEASUREMENT_PRECISION, precision);
     }
 
     @Nullable
     public Scale getMeasurementScale() {
-        return propertyManager.get(y0_2.MEASUREMENT_SCALE, Scale.class);
+        return propertyManager.get(AnnotationPropertyManager.MEASUREMENT_SCALE, Scale.class);
     }
 
     @Nullable
     public MeasurementPrecision getMeasurementPrecision() {
-        return propertyManager.get(y0_2.MEASUREMENT_PRECISION, MeasurementPrecision.class);
+        return propertyManager.get(AnnotationPropertyManager.MEASUREMENT_PRECISION, MeasurementPrecision.class);
     }
 
     /**
@@ -585,20 +604,20 @@ public abstract class Annotation {
         @Nullable
         @SuppressWarnings("unchecked")
         public List<tc> getQuadrilaterals() {
-            return propertyManager.get(y0_2.QUADRILATERALS, List.class);
+            return propertyManager.get(AnnotationPropertyManager.QUADRILATERALS, List.class);
         }
 
         public void setQuadrilaterals(@Nullable List<tc> quadrilaterals) {
-            propertyManager.a(y0_2.QUADRILATERALS, quadrilaterals == null ? null : new ArrayList<>(quadrilaterals));
+            propertyManager.a(AnnotationPropertyManager.QUADRILATERALS, quadrilaterals == null ? null : new ArrayList<>(quadrilaterals));
         }
 
         @Nullable
         public Action getAction() {
-            return propertyManager.get(y0_2.ACTION, Action.class);
+            return propertyManager.get(AnnotationPropertyManager.ACTION, Action.class);
         }
 
         public void setAction(@Nullable Action action) {
-            propertyManager.a(y0_2.ACTION, action);
+            propertyManager.a(AnnotationPropertyManager.ACTION, action);
         }
 
         /**
@@ -606,39 +625,36 @@ public abstract class Annotation {
          * a document.
          */
         public void prepareForCopy() {
-            propertyManager = new y0_2(propertyManager);
+            propertyManager = new AnnotationPropertyManager(propertyManager);
             attached = false;
-            propertyManager.a(y0_2.OBJECT_NUMBER, null);
-            propertyManager.a(y0_2.IN_REPLY_TO, null);
-            propertyManager.a(y0_2.UUID, java.util.UUID.randomUUID().toString());
+            propertyManager.a(AnnotationPropertyManager.OBJECT_NUMBER, null);
+            propertyManager.a(AnnotationPropertyManager.IN_REPLY_TO, null);
+            propertyManager.a(AnnotationPropertyManager.UUID, java.util.UUID.randomUUID().toString());
         }
 
         /** Whether the annotation is the root of a thread of collaboration comments. */
         public boolean hasInstantComments() {
-            return Boolean.TRUE.equals(propertyManager.get(y0_2.IS_INSTANT_COMMENT_ROOT, Boolean.class));
+            return Boolean.TRUE.equals(propertyManager.get(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, Boolean.class));
         }
 
         /** Joins the annotation to a document under the given object number. */
         public void attach(int objectNumber) {
-            propertyManager.a(y0_2.OBJECT_NUMBER, objectNumber);
+            propertyManager.a(AnnotationPropertyManager.OBJECT_NUMBER, objectNumber);
             attached = true;
         }
 
         public void detach() {
             attached = false;
-            nativeAnnotation = null;
+            nativeAnnotationHolder = null;
         }
 
-        public void setNativeAnnotation(@Nullable NativeAnnotation nativeAnnotation) {
-            Annotation.this.nativeAnnotation = nativeAnnotation;
-        }
-
-        public void setInternalDocument(@Nullable InternalPdfDocument document) {
-            internalDocument = document;
+        @Nullable
+        public NativeAnnotationHolder getNativeAnnotationHolder() {
+            return nativeAnnotationHolder;
         }
 
         public void setPageIndex(int pageIndex) {
-            propertyManager.a(y0_2.PAGE_INDEX, pageIndex);
+            propertyManager.a(AnnotationPropertyManager.PAGE_INDEX, pageIndex);
         }
 
         /** The annotation's values are saved: nothing counts as modified any more. */
@@ -647,7 +663,7 @@ public abstract class Annotation {
         }
 
         @NonNull
-        public y0_2 getProperties() {
+        public AnnotationPropertyManager getProperties() {
             return propertyManager;
         }
     }

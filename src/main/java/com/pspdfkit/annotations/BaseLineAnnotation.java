@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,14 +24,14 @@ public abstract class BaseLineAnnotation extends Annotation {
         super(pageIndex);
     }
 
-    public BaseLineAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public BaseLineAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     protected List<PointF> getPointsList() {
-        List<PointF> points = propertyManager.get(y0_2.POINTS, List.class);
+        List<PointF> points = propertyManager.get(AnnotationPropertyManager.POINTS, List.class);
         if (points == null) {
             return new ArrayList<>();
         }
@@ -54,9 +54,9 @@ public abstract class BaseLineAnnotation extends Annotation {
                 copy.add(new PointF(point.x, point.y));
             }
         }
-        propertyManager.a(y0_2.POINTS, copy);
+        propertyManager.a(AnnotationPropertyManager.POINTS, copy);
         if (!copy.isEmpty()) {
-            propertyManager.a(y0_2.BOUNDING_BOX, boundingBoxOf(copy, getBorderWidth()));
+            propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOf(copy, getBorderWidth()));
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseLineAnnotation extends Annotation {
     @NonNull
     @Override
     public RectF getBoundingBox() {
-        if (!propertyManager.containsKey(y0_2.BOUNDING_BOX)) {
+        if (!propertyManager.containsKey(AnnotationPropertyManager.BOUNDING_BOX)) {
             List<PointF> points = getPointsList();
             if (!points.isEmpty()) {
                 return boundingBoxOf(points, getBorderWidth());
@@ -105,7 +105,7 @@ public abstract class BaseLineAnnotation extends Annotation {
             point.x = newBoundingBox.left + (point.x - oldBoundingBox.left) * scaleX;
             point.y = newBoundingBox.bottom + (point.y - oldBoundingBox.bottom) * scaleY;
         }
-        propertyManager.a(y0_2.POINTS, points);
+        propertyManager.a(AnnotationPropertyManager.POINTS, points);
     }
 
     /** The width of the lines: the border width. */
@@ -123,7 +123,7 @@ public abstract class BaseLineAnnotation extends Annotation {
 
     @NonNull
     public Pair<LineEndType, LineEndType> getLineEnds() {
-        Pair<?, ?> ends = propertyManager.get(y0_2.LINE_ENDS, Pair.class);
+        Pair<?, ?> ends = propertyManager.get(AnnotationPropertyManager.LINE_ENDS, Pair.class);
         if (ends == null) {
             return new Pair<>(LineEndType.NONE, LineEndType.NONE);
         }
@@ -131,7 +131,7 @@ public abstract class BaseLineAnnotation extends Annotation {
     }
 
     public void setLineEnds(@NonNull LineEndType start, @NonNull LineEndType end) {
-        propertyManager.a(y0_2.LINE_ENDS, new Pair<>(start, end));
+        propertyManager.a(AnnotationPropertyManager.LINE_ENDS, new Pair<>(start, end));
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.internal.ic;
 import com.pspdfkit.internal.tc;
 import com.pspdfkit.internal.vc;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public abstract class BaseRectsAnnotation extends Annotation {
         super(nativeId);
     }
 
-    public BaseRectsAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public BaseRectsAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

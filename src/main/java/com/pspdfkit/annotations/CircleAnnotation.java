@@ -10,7 +10,7 @@ import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.ic;
 import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
 import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 
 /**
@@ -33,7 +33,7 @@ public class CircleAnnotation extends ShapeAnnotation {
         setMeasurementProperties(scale, precision);
     }
 
-    public CircleAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public CircleAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents the <code>FileAttachment</code> PDF annotation type: a file embedded in the page.
@@ -13,11 +13,16 @@ import com.pspdfkit.internal.y0_2;
 public class FileAnnotation extends Annotation {
     public FileAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
-    public FileAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public FileAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+    }
+
+    /** An annotation of the engine's that carries the given file resource (the file is read from the engine when asked for). */
+    public FileAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation, @Nullable String resourceId) {
+        this(propertyManager, newAnnotation);
     }
 
     @NonNull
@@ -30,21 +35,21 @@ public class FileAnnotation extends Annotation {
 
     @Nullable
     public String getFileName() {
-        return propertyManager.get(y0_2.FILE_NAME, String.class);
+        return propertyManager.get(AnnotationPropertyManager.FILE_NAME, String.class);
     }
 
     public void setFileName(@Nullable String fileName) {
-        propertyManager.a(y0_2.FILE_NAME, fileName);
+        propertyManager.a(AnnotationPropertyManager.FILE_NAME, fileName);
     }
 
     /** The name of the icon that shows the attachment on the page; "PushPin", the PDF default, unless set. */
     @NonNull
     public String getIconName() {
-        return propertyManager.get(y0_2.ICON_NAME, String.class, "PushPin");
+        return propertyManager.get(AnnotationPropertyManager.ICON_NAME, String.class, "PushPin");
     }
 
     public void setIconName(@NonNull String iconName) {
-        propertyManager.a(y0_2.ICON_NAME, iconName);
+        propertyManager.a(AnnotationPropertyManager.ICON_NAME, iconName);
     }
 
     @NonNull

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 import com.pspdfkit.utils.EdgeInsets;
 
 import java.util.ArrayList;
@@ -28,12 +28,12 @@ public class FreeTextAnnotation extends Annotation {
     }
     public FreeTextAnnotation(int pageIndex, @NonNull RectF rect, @NonNull String contents) {
         super(pageIndex);
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
-        propertyManager.a(y0_2.BORDER_WIDTH, 0f);
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.a(AnnotationPropertyManager.BORDER_WIDTH, 0f);
         setContents(contents);
     }
 
-    public FreeTextAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public FreeTextAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
@@ -47,38 +47,38 @@ public class FreeTextAnnotation extends Annotation {
 
     /** The text size in PDF points; 18 unless set. */
     public float getTextSize() {
-        return propertyManager.get(y0_2.TEXT_SIZE, Float.class, 18f);
+        return propertyManager.get(AnnotationPropertyManager.TEXT_SIZE, Float.class, 18f);
     }
 
     public void setTextSize(float textSize) {
-        propertyManager.a(y0_2.TEXT_SIZE, textSize);
+        propertyManager.a(AnnotationPropertyManager.TEXT_SIZE, textSize);
     }
 
     @Nullable
     public String getFontName() {
-        return propertyManager.get(y0_2.FONT_NAME, String.class);
+        return propertyManager.get(AnnotationPropertyManager.FONT_NAME, String.class);
     }
 
     public void setFontName(@Nullable String fontName) {
-        propertyManager.a(y0_2.FONT_NAME, fontName);
+        propertyManager.a(AnnotationPropertyManager.FONT_NAME, fontName);
     }
 
     @NonNull
     public FreeTextAnnotationIntent getIntent() {
-        return propertyManager.get(y0_2.FREETEXT_INTENT, FreeTextAnnotationIntent.class, FreeTextAnnotationIntent.FREE_TEXT);
+        return propertyManager.get(AnnotationPropertyManager.FREETEXT_INTENT, FreeTextAnnotationIntent.class, FreeTextAnnotationIntent.FREE_TEXT);
     }
 
     public void setIntent(@NonNull FreeTextAnnotationIntent intent) {
-        propertyManager.a(y0_2.FREETEXT_INTENT, intent);
+        propertyManager.a(AnnotationPropertyManager.FREETEXT_INTENT, intent);
     }
 
     @NonNull
     public FreeTextTextJustification getTextJustification() {
-        return propertyManager.get(y0_2.TEXT_JUSTIFICATION, FreeTextTextJustification.class, FreeTextTextJustification.LEFT);
+        return propertyManager.get(AnnotationPropertyManager.TEXT_JUSTIFICATION, FreeTextTextJustification.class, FreeTextTextJustification.LEFT);
     }
 
     public void setTextJustification(@NonNull FreeTextTextJustification justification) {
-        propertyManager.a(y0_2.TEXT_JUSTIFICATION, justification);
+        propertyManager.a(AnnotationPropertyManager.TEXT_JUSTIFICATION, justification);
     }
 
     /**
@@ -88,7 +88,7 @@ public class FreeTextAnnotation extends Annotation {
     @NonNull
     @SuppressWarnings("unchecked")
     public List<PointF> getCallOutPoints() {
-        List<PointF> points = propertyManager.get(y0_2.CALLOUT_POINTS, List.class);
+        List<PointF> points = propertyManager.get(AnnotationPropertyManager.CALLOUT_POINTS, List.class);
         List<PointF> copy = new ArrayList<>();
         if (points != null) {
             for (PointF point : points) {
@@ -103,27 +103,27 @@ public class FreeTextAnnotation extends Annotation {
         for (PointF point : callOutPoints) {
             copy.add(new PointF(point.x, point.y));
         }
-        propertyManager.a(y0_2.CALLOUT_POINTS, copy);
+        propertyManager.a(AnnotationPropertyManager.CALLOUT_POINTS, copy);
     }
 
     /** The end shape of a callout's line, at the point it points to. */
     @NonNull
     public LineEndType getLineEnd() {
-        return propertyManager.get(y0_2.LINE_ENDS, LineEndType.class, LineEndType.NONE);
+        return propertyManager.get(AnnotationPropertyManager.LINE_ENDS, LineEndType.class, LineEndType.NONE);
     }
 
     public void setLineEnd(@NonNull LineEndType lineEnd) {
-        propertyManager.a(y0_2.LINE_ENDS, lineEnd);
+        propertyManager.a(AnnotationPropertyManager.LINE_ENDS, lineEnd);
     }
 
     /** The space between the box and its text, in PDF points; none unless set. */
     @NonNull
     public EdgeInsets getTextInsets() {
-        return propertyManager.get(y0_2.TEXT_INSETS, EdgeInsets.class, new EdgeInsets());
+        return propertyManager.get(AnnotationPropertyManager.TEXT_INSETS, EdgeInsets.class, new EdgeInsets());
     }
 
     public void setTextInsets(@NonNull EdgeInsets textInsets) {
-        propertyManager.a(y0_2.TEXT_INSETS, textInsets);
+        propertyManager.a(AnnotationPropertyManager.TEXT_INSETS, textInsets);
     }
 
     /** The text colour; the annotation colour. */

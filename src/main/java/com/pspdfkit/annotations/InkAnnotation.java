@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class InkAnnotation extends Annotation {
         super(pageIndex);
     }
 
-    public InkAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public InkAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
@@ -36,19 +36,19 @@ public class InkAnnotation extends Annotation {
     @NonNull
     @SuppressWarnings("unchecked")
     public List<List<PointF>> getLines() {
-        List<List<PointF>> lines = propertyManager.get(y0_2.LINES, List.class);
+        List<List<PointF>> lines = propertyManager.get(AnnotationPropertyManager.LINES, List.class);
         return copy(lines == null ? new ArrayList<>() : lines);
     }
 
     public void setLines(@NonNull List<List<PointF>> lines) {
         List<List<PointF>> copy = copy(lines);
-        propertyManager.a(y0_2.LINES, copy);
+        propertyManager.a(AnnotationPropertyManager.LINES, copy);
         List<PointF> all = new ArrayList<>();
         for (List<PointF> line : copy) {
             all.addAll(line);
         }
         if (!all.isEmpty()) {
-            propertyManager.a(y0_2.BOUNDING_BOX, BaseLineAnnotation.boundingBoxOf(all, getBorderWidth()));
+            propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, BaseLineAnnotation.boundingBoxOf(all, getBorderWidth()));
         }
     }
 
@@ -65,7 +65,7 @@ public class InkAnnotation extends Annotation {
                 point.y = newBoundingBox.bottom + (point.y - oldBoundingBox.bottom) * scaleY;
             }
         }
-        propertyManager.a(y0_2.LINES, lines);
+        propertyManager.a(AnnotationPropertyManager.LINES, lines);
     }
 
     /** The width of the lines: the border width. */

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
 import com.pspdfkit.internal.ic;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class LineAnnotation extends BaseLineAnnotation {
         setPoints(ic.a(start, "start"), ic.a(end, "end"));
     }
 
-    public LineAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public LineAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
@@ -61,11 +61,11 @@ public class LineAnnotation extends BaseLineAnnotation {
 
     /** Whether the line is the measurement that calibrates the document's scale. */
     public boolean isCalibration() {
-        return propertyManager.get(y0_2.CALIBRATION, Boolean.class, false);
+        return propertyManager.get(AnnotationPropertyManager.CALIBRATION, Boolean.class, false);
     }
 
     public void setIsCalibration(boolean isCalibration) {
-        propertyManager.a(y0_2.CALIBRATION, isCalibration);
+        propertyManager.a(AnnotationPropertyManager.CALIBRATION, isCalibration);
     }
 
     @NonNull

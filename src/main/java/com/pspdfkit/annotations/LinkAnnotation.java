@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.actions.Action;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents a <code>Link</code> PDF annotation type.
@@ -18,7 +18,7 @@ public class LinkAnnotation extends Annotation {
         super(nativeId);
     }
 
-    public LinkAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public LinkAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

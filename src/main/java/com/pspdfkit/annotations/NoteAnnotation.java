@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents the <code>Text</code> PDF annotation type: a note icon that holds a text.
@@ -17,12 +17,12 @@ public class NoteAnnotation extends Annotation {
     /** A note with the given text and icon at a point of the page (its bounding box). */
     public NoteAnnotation(int pageIndex, @NonNull RectF rect, @Nullable String contents, @Nullable String iconName) {
         super(pageIndex);
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
         setContents(contents);
         setIconName(iconName);
     }
 
-    public NoteAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public NoteAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
@@ -36,12 +36,12 @@ public class NoteAnnotation extends Annotation {
 
     @NonNull
     public String getIconName() {
-        return propertyManager.get(y0_2.ICON_NAME, String.class, NOTE);
+        return propertyManager.get(AnnotationPropertyManager.ICON_NAME, String.class, NOTE);
     }
 
     /** Null sets the default icon, {@link #NOTE}. */
     public void setIconName(@Nullable String iconName) {
-        propertyManager.a(y0_2.ICON_NAME, iconName == null ? NOTE : iconName);
+        propertyManager.a(AnnotationPropertyManager.ICON_NAME, iconName == null ? NOTE : iconName);
     }
 
     /** Notes keep their size when the page is zoomed, so they can't be resized. */

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.ic;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class PolygonAnnotation extends BaseLineAnnotation {
         setLineStyle(BorderStyle.SOLID);
     }
 
-    public PolygonAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public PolygonAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.ic;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class PolylineAnnotation extends BaseLineAnnotation {
         setLineEnds(LineEndType.BUTT, LineEndType.OPEN_ARROW);
     }
 
-    public PolylineAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public PolylineAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ public class RedactionAnnotation extends BaseRectsAnnotation {
     public RedactionAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(y0_2.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
-    public RedactionAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public RedactionAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
@@ -33,27 +33,27 @@ public class RedactionAnnotation extends BaseRectsAnnotation {
 
     @Nullable
     public String getOverlayText() {
-        return propertyManager.get(y0_2.OVERLAY_TEXT, String.class);
+        return propertyManager.get(AnnotationPropertyManager.OVERLAY_TEXT, String.class);
     }
 
     public void setOverlayText(@Nullable String overlayText) {
-        propertyManager.a(y0_2.OVERLAY_TEXT, overlayText);
+        propertyManager.a(AnnotationPropertyManager.OVERLAY_TEXT, overlayText);
     }
 
     public boolean shouldRepeatOverlayText() {
-        return propertyManager.get(y0_2.REPEAT_OVERLAY_TEXT, Boolean.class, false);
+        return propertyManager.get(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, Boolean.class, false);
     }
 
     public void setRepeatOverlayText(boolean repeatOverlayText) {
-        propertyManager.a(y0_2.REPEAT_OVERLAY_TEXT, repeatOverlayText);
+        propertyManager.a(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, repeatOverlayText);
     }
 
     public int getOutlineColor() {
-        return propertyManager.get(y0_2.OUTLINE_COLOR, Integer.class, 0);
+        return propertyManager.get(AnnotationPropertyManager.OUTLINE_COLOR, Integer.class, 0);
     }
 
     public void setOutlineColor(int outlineColor) {
-        propertyManager.a(y0_2.OUTLINE_COLOR, outlineColor);
+        propertyManager.a(AnnotationPropertyManager.OUTLINE_COLOR, outlineColor);
     }
 
     @NonNull

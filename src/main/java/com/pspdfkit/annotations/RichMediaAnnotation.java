@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents the <code>RichMedia</code> PDF annotation type: embedded video or sound.
@@ -13,11 +13,16 @@ import com.pspdfkit.internal.y0_2;
 public class RichMediaAnnotation extends Annotation {
     public RichMediaAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
-    public RichMediaAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public RichMediaAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+    }
+
+    /** An annotation of the engine's that carries the given media resource. */
+    public RichMediaAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation, @Nullable String resourceId) {
+        this(propertyManager, newAnnotation);
     }
 
     @NonNull

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
 import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Base of the annotations that are a shape drawn in their bounding box (square, circle).
@@ -16,7 +16,7 @@ public abstract class ShapeAnnotation extends Annotation {
         super(pageIndex);
     }
 
-    public ShapeAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public ShapeAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.sound.AudioEncoding;
 import com.pspdfkit.internal.annotations.resources.AnnotationResource;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents the <code>Sound</code> PDF annotation type: a recorded sound shown as an icon.
@@ -15,11 +15,16 @@ import com.pspdfkit.internal.y0_2;
 public class SoundAnnotation extends Annotation {
     public SoundAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
-    public SoundAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public SoundAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+    }
+
+    /** An annotation of the engine's that carries the given sound resource (its samples are read with its values). */
+    public SoundAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation, @Nullable String resourceId) {
+        this(propertyManager, newAnnotation);
     }
 
     @NonNull
@@ -34,17 +39,17 @@ public class SoundAnnotation extends Annotation {
      * Sets the sound: its samples, samples per second, bits per sample, channels and encoding.
      */
     public void setAudioData(@NonNull byte[] audioData, int sampleRate, int sampleSize, int channels, @NonNull AudioEncoding encoding) {
-        propertyManager.a(y0_2.AUDIO_DATA, audioData.clone());
-        propertyManager.a(y0_2.AUDIO_FORMAT, new int[] {sampleRate, sampleSize, channels, encoding.ordinal()});
+        propertyManager.a(AnnotationPropertyManager.AUDIO_DATA, audioData.clone());
+        propertyManager.a(AnnotationPropertyManager.AUDIO_FORMAT, new int[] {sampleRate, sampleSize, channels, encoding.ordinal()});
     }
 
     public boolean hasAudioData() {
-        return propertyManager.containsKey(y0_2.AUDIO_DATA);
+        return propertyManager.containsKey(AnnotationPropertyManager.AUDIO_DATA);
     }
 
     @Nullable
     public byte[] getAudioData() {
-        byte[] data = propertyManager.get(y0_2.AUDIO_DATA, byte[].class);
+        byte[] data = propertyManager.get(AnnotationPropertyManager.AUDIO_DATA, byte[].class);
         return data == null ? null : data.clone();
     }
 
@@ -76,7 +81,7 @@ public class SoundAnnotation extends Annotation {
 
     @NonNull
     private int[] audioFormat() {
-        return propertyManager.get(y0_2.AUDIO_FORMAT, int[].class, new int[] {8000, 8, 1, AudioEncoding.RAW.ordinal()});
+        return propertyManager.get(AnnotationPropertyManager.AUDIO_FORMAT, int[].class, new int[] {8000, 8, 1, AudioEncoding.RAW.ordinal()});
     }
 
     @NonNull

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.internal.ic;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents the <code>Square</code> PDF annotation type: a rectangle.
@@ -17,7 +17,7 @@ public class SquareAnnotation extends ShapeAnnotation {
     public SquareAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
         ic.a(rect, "rect");
-        propertyManager.a(y0_2.BOUNDING_BOX, rect);
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, rect);
     }
 
     public SquareAnnotation(int pageIndex, @NonNull RectF rect, @NonNull Scale scale, @NonNull MeasurementPrecision precision) {
@@ -25,7 +25,7 @@ public class SquareAnnotation extends ShapeAnnotation {
         setMeasurementProperties(scale, precision);
     }
 
-    public SquareAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public SquareAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

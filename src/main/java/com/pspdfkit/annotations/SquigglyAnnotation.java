@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ public class SquigglyAnnotation extends TextMarkupAnnotation {
     public SquigglyAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(y0_2.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
-    public SquigglyAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public SquigglyAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 

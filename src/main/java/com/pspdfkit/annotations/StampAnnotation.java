@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.stamps.PredefinedStampType;
 import com.pspdfkit.annotations.stamps.StampType;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 import com.pspdfkit.utils.Size;
 
 /**
@@ -19,7 +19,7 @@ public class StampAnnotation extends Annotation {
 
     public StampAnnotation(int pageIndex, @NonNull RectF rect, @NonNull StampType stampType) {
         super(pageIndex);
-        propertyManager.a(y0_2.BOUNDING_BOX, new RectF(rect));
+        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
         setStampType(stampType);
     }
 
@@ -29,8 +29,13 @@ public class StampAnnotation extends Annotation {
         setTitle(title);
     }
 
-    public StampAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public StampAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+    }
+
+    /** An annotation of the engine's that carries the given image resource (its picture is read with its values). */
+    public StampAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation, @Nullable String imageResourceId) {
+        this(propertyManager, newAnnotation);
     }
 
     @NonNull
@@ -43,39 +48,39 @@ public class StampAnnotation extends Annotation {
 
     @Nullable
     public StampType getStampType() {
-        return propertyManager.get(y0_2.STAMP_TYPE, StampType.class);
+        return propertyManager.get(AnnotationPropertyManager.STAMP_TYPE, StampType.class);
     }
 
     public void setStampType(@Nullable StampType stampType) {
-        propertyManager.a(y0_2.STAMP_TYPE, stampType);
+        propertyManager.a(AnnotationPropertyManager.STAMP_TYPE, stampType);
     }
 
     @Nullable
     public String getTitle() {
-        return propertyManager.get(y0_2.TITLE, String.class);
+        return propertyManager.get(AnnotationPropertyManager.TITLE, String.class);
     }
 
     public void setTitle(@Nullable String title) {
-        propertyManager.a(y0_2.TITLE, title);
+        propertyManager.a(AnnotationPropertyManager.TITLE, title);
     }
 
     @Nullable
     public String getSubtitle() {
-        return propertyManager.get(y0_2.SUBTITLE, String.class);
+        return propertyManager.get(AnnotationPropertyManager.SUBTITLE, String.class);
     }
 
     public void setSubtitle(@Nullable String subtitle) {
-        propertyManager.a(y0_2.SUBTITLE, subtitle);
+        propertyManager.a(AnnotationPropertyManager.SUBTITLE, subtitle);
     }
 
     /** The image of an image stamp; null for a text stamp. */
     @Nullable
     public Bitmap getBitmap() {
-        return propertyManager.get(y0_2.BITMAP, Bitmap.class);
+        return propertyManager.get(AnnotationPropertyManager.BITMAP, Bitmap.class);
     }
 
     public void setBitmap(@Nullable Bitmap bitmap) {
-        propertyManager.a(y0_2.BITMAP, bitmap);
+        propertyManager.a(AnnotationPropertyManager.BITMAP, bitmap);
     }
 
     public boolean hasBitmap() {

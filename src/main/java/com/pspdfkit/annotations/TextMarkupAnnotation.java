@@ -2,7 +2,7 @@ package com.pspdfkit.annotations;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Base of the annotations that mark text (highlight, underline, strike-out, squiggly) over the
@@ -14,17 +14,17 @@ public abstract class TextMarkupAnnotation extends BaseRectsAnnotation {
         super(pageIndex);
     }
 
-    public TextMarkupAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public TextMarkupAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
     }
 
     /** The text that the markup covers, as it was marked; empty when not known. */
     @NonNull
     public String getHighlightedText() {
-        return propertyManager.get(y0_2.HIGHLIGHTED_TEXT, String.class, "");
+        return propertyManager.get(AnnotationPropertyManager.HIGHLIGHTED_TEXT, String.class, "");
     }
 
     public void setHighlightedText(@NonNull String highlightedText) {
-        propertyManager.a(y0_2.HIGHLIGHTED_TEXT, highlightedText);
+        propertyManager.a(AnnotationPropertyManager.HIGHLIGHTED_TEXT, highlightedText);
     }
 }

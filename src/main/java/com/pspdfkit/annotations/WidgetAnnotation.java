@@ -7,15 +7,20 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.model.InternalPdfDocument;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
  * Represents the <code>Widget</code> PDF annotation type: the view of a form field on a page.
  */
 public class WidgetAnnotation extends Annotation {
 
-    public WidgetAnnotation(@NonNull y0_2 propertyManager, boolean newAnnotation) {
+    public WidgetAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
         super(propertyManager, newAnnotation);
+    }
+
+    /** An annotation of the engine's that carries the given image resource (its appearance is drawn by the engine). */
+    public WidgetAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation, @Nullable String imageResourceId) {
+        this(propertyManager, newAnnotation);
     }
 
     @NonNull

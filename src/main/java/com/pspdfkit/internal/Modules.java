@@ -4,6 +4,7 @@ import com.pspdfkit.configuration.policy.ApplicationPolicy;
 import com.pspdfkit.configuration.policy.DefaultApplicationPolicy;
 import com.pspdfkit.internal.analytics.AnalyticsDispatcher;
 import com.pspdfkit.internal.annotations.clipboard.AnnotationClipboard;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 import com.pspdfkit.internal.annotations.shapedetector.ShapeDetector;
 import com.pspdfkit.internal.performanceMonitoring.PerformanceMonitoringDispatcher;
 import com.pspdfkit.internal.ui.ActivityServices;
@@ -228,7 +229,7 @@ public class Modules {
                 local.release();
                 features = null;
             }
-            y0_2.resetCaches();
+            AnnotationPropertyManager.resetCaches();
         }
     }
 

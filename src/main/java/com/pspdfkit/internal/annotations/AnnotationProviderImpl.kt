@@ -13,29 +13,16 @@ import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.BlendMode
 import com.pspdfkit.annotations.BorderEffect
 import com.pspdfkit.annotations.BorderStyle
-import com.pspdfkit.annotations.CircleAnnotation
-import com.pspdfkit.annotations.FileAnnotation
 import com.pspdfkit.annotations.FreeTextAnnotation
-import com.pspdfkit.annotations.HighlightAnnotation
-import com.pspdfkit.annotations.InkAnnotation
-import com.pspdfkit.annotations.LineAnnotation
 import com.pspdfkit.annotations.LineEndType
-import com.pspdfkit.annotations.LinkAnnotation
-import com.pspdfkit.annotations.NoteAnnotation
-import com.pspdfkit.annotations.PolygonAnnotation
-import com.pspdfkit.annotations.PolylineAnnotation
 import com.pspdfkit.annotations.RedactionAnnotation
-import com.pspdfkit.annotations.RichMediaAnnotation
-import com.pspdfkit.annotations.ScreenAnnotation
 import com.pspdfkit.annotations.SoundAnnotation
-import com.pspdfkit.annotations.SquareAnnotation
-import com.pspdfkit.annotations.SquigglyAnnotation
 import com.pspdfkit.annotations.StampAnnotation
-import com.pspdfkit.annotations.StrikeOutAnnotation
-import com.pspdfkit.annotations.UnderlineAnnotation
-import com.pspdfkit.annotations.UnknownAnnotation
 import com.pspdfkit.annotations.WidgetAnnotation
+import com.pspdfkit.annotations.note.AnnotationStateChange
+import com.pspdfkit.exceptions.InvalidNutrientLicenseException
 import com.pspdfkit.forms.FormField
+import com.pspdfkit.internal.Modules
 import com.pspdfkit.annotations.stamps.StampType
 import com.pspdfkit.internal.core.FlatbufferConverters
 import com.pspdfkit.internal.fbs.AnnotationProperties
@@ -49,9 +36,11 @@ import com.pspdfkit.internal.jni.NativeAnnotationManager
 import com.pspdfkit.internal.jni.NativeAnnotationRenderer
 import com.pspdfkit.internal.jni.NativeAnnotationType
 import com.pspdfkit.internal.jni.NativeImageFactory
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.tc
-import com.pspdfkit.internal.y0_2
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
@@ -59,21 +48,28 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.nio.ByteBuffer
 import java.util.EnumSet
-import java.util.IdentityHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 
 /**
- * The annotations of a document, held by the engine: each page's annotations are read from it once
- * and kept; adding, changing and removing one is written to the engine at once, so that saving the
- * document keeps it. Listeners hear of each change.
+ * The annotations of a document, held by the engine: each page's annotations are made of the
+ * engine's once (createAnnotationForNativeAnnotationLocked) and kept, each finding its engine object
+ * through the cache of those; adding, changing and removing one is written to the engine at once,
+ * so that saving the document keeps it. Listeners hear of each change.
  */
 open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocument) : AnnotationProvider {
 
     val nativeAnnotationManager: NativeAnnotationManager = internalPdfDocument.nativeDocument.annotationManager
+    val nativeResourceManager: NativeResourceManager = internalPdfDocument.nativeDocument.resourceManager
+
+    /** Held while an annotation is joined to its engine object (see createAnnotationForNativeAnnotationLocked). */
+    internal val addRemoveMutex = Mutex()
+    /** Held while the engine appends to an annotation (see appendAnnotationStateLocked). */
+    internal val providerMutex = Mutex()
+    internal val nativeAnnotationCache: NativeAnnotationCache = NativeAnnotationCacheImpl(NATIVE_ANNOTATION_CACHE_SIZE)
 
     private val pages = HashMap<Int, MutableList<Annotation>>()
-    private val natives = IdentityHashMap<Annotation, NativeAnnotation>()
     private val listeners = CopyOnWriteArrayList<AnnotationProvider.OnAnnotationUpdatedListener>()
 
     override fun getAnnotations(pageIndex: Int): List<Annotation> = synchronized(this) { ArrayList(page(pageIndex)) }
@@ -163,7 +159,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val nativeAnnotation = result.createdAnnotation
                 ?: throw IllegalStateException("The annotation could not be added: ${result.errorMessage}")
             annotations.add(annotation)
-            attach(annotation, nativeAnnotation)
+            annotation.onAttachToDocument(internalPdfDocument, nativeAnnotationCache.putNativeAnnotation(nativeAnnotation, nativeAnnotationManager))
+            PlatformAnnotationHolder.setPlatformAnnotation(annotation, nativeAnnotation)
+            writeChanges(annotation)
             writeImage(annotation, nativeAnnotation)
             // A sound made with its samples gives them to the engine as the extra data.
             (annotation as? SoundAnnotation)?.audioData?.let { nativeAnnotationManager.setProperties(nativeAnnotation, writeProperties(annotation), it) }
@@ -176,9 +174,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
     override fun removeAnnotationFromPage(annotation: Annotation) {
         synchronized(this) {
-            val nativeAnnotation = natives.remove(annotation) ?: return
-            nativeAnnotationManager.removeAnnotation(nativeAnnotation)
-            page(annotation.pageIndex).remove(annotation)
+            if (pages[annotation.pageIndex]?.removeIf { it === annotation } != true) return
+            annotation.nativeAnnotation?.let(nativeAnnotationManager::removeAnnotation)
+            annotation.internal.nativeAnnotationHolder?.let(nativeAnnotationCache::removeNativeAnnotation)
             annotation.internal.properties.setOnPropertyChangeListener(null)
             annotation.internal.detach()
         }
@@ -190,7 +188,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
     /** The document was saved: none of its annotations counts as modified any more. */
     fun markAnnotationsAsSavedToDisk() = synchronized(this) {
-        natives.keys.forEach { it.internal.markSaved() }
+        pages.values.forEach { annotations -> annotations.forEach { it.internal.markSaved() } }
     }
 
     /** Set while an Instant sync writes the server's changes into the document: those are no local changes. */
@@ -216,7 +214,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
         val (removed, added) = synchronized(this) {
             val removed = pageIndexes.flatMap { pages.remove(it).orEmpty() }
             removed.forEach { annotation ->
-                natives.remove(annotation)
+                annotation.internal.nativeAnnotationHolder?.let(nativeAnnotationCache::removeNativeAnnotation)
                 annotation.internal.properties.setOnPropertyChangeListener(null)
                 annotation.internal.detach()
             }
@@ -225,6 +223,18 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
         removed.forEach { annotation -> listeners.forEach { it.onAnnotationRemoved(annotation) } }
         added.forEach { annotation -> listeners.forEach { it.onAnnotationCreated(annotation) } }
         return added
+    }
+
+    /** Appends a review state to the annotation (the licence's annotation replies feature). */
+    suspend fun appendAnnotationState(annotation: Annotation, annotationStateChange: AnnotationStateChange) {
+        appendAnnotationStateLocked(annotation, annotationStateChange)
+    }
+
+    /** Review states are a part of annotation replies, a licence feature: without it, this throws. */
+    internal fun ensureAnnotationRepliesLicense() {
+        if (!Modules.getFeatures().hasLicenseFeature(NativeLicenseFeatures.ANNOTATION_REPLIES)) {
+            throw InvalidNutrientLicenseException("Appending a review state requires the annotation replies feature.")
+        }
     }
 
     /** Whether the engine's document holds changes that are not saved yet. */
@@ -238,30 +248,33 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
         listeners.remove(listener)
     }
 
-    /** The page's kept annotations, read from the engine the first time. */
+    /** The page's kept annotations, made of the engine's the first time. */
     private fun page(pageIndex: Int): MutableList<Annotation> = pages.getOrPut(pageIndex) {
-        nativeAnnotationManager.getAnnotations(pageIndex).mapNotNullTo(ArrayList()) { nativeAnnotation ->
-            val bytes = nativeAnnotationManager.getProperties(nativeAnnotation) ?: return@mapNotNullTo null
-            val properties = readProperties(AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(bytes)))
-            nativeAnnotation.annotationId?.let { properties.a(y0_2.OBJECT_NUMBER, it) }
-            readImage(nativeAnnotation, properties)?.let { properties.a(y0_2.BITMAP, it) }
-            if (nativeAnnotation.annotationType == NativeAnnotationType.SOUND) nativeAnnotationManager.getExtraData(nativeAnnotation)?.let { properties.a(y0_2.AUDIO_DATA, it) }
-            annotationOf(nativeAnnotation.annotationType, properties).also { attach(it, nativeAnnotation) }
-        }
+        val nativeAnnotations = nativeAnnotationManager.getAnnotations(pageIndex)
+        runBlocking { nativeAnnotations.mapNotNullTo(ArrayList()) { createAnnotationForNativeAnnotationLocked(it, false) } }
+            .onEach(::writeChanges)
     }
 
-    /** Joins the annotation to its engine object: each later change of a value is written there. */
-    private fun attach(annotation: Annotation, nativeAnnotation: NativeAnnotation) {
-        natives[annotation] = nativeAnnotation
-        annotation.internal.setInternalDocument(internalPdfDocument)
-        annotation.internal.attach(nativeAnnotation.annotationId ?: Int.MIN_VALUE)
-        annotation.internal.setNativeAnnotation(nativeAnnotation)
+    /**
+     * The engine's values of an annotation, read into its property manager
+     * (see AnnotationPropertyManager.getPropertiesFromNative).
+     */
+    fun readPropertiesFromNative(nativeAnnotation: NativeAnnotation, properties: AnnotationPropertyManager) {
+        val bytes = nativeAnnotationManager.getProperties(nativeAnnotation) ?: return
+        readProperties(AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(bytes)), properties)
+        nativeAnnotation.annotationId?.let { properties.a(AnnotationPropertyManager.OBJECT_NUMBER, it) }
+        readImage(nativeAnnotation, properties)?.let { properties.a(AnnotationPropertyManager.BITMAP, it) }
+        if (nativeAnnotation.annotationType == NativeAnnotationType.SOUND) nativeAnnotationManager.getExtraData(nativeAnnotation)?.let { properties.a(AnnotationPropertyManager.AUDIO_DATA, it) }
+    }
+
+    /** Each later change of the attached annotation's values is written to its engine object. */
+    private fun writeChanges(annotation: Annotation) {
         annotation.internal.properties.setOnPropertyChangeListener { key, _, _ ->
-            val target = synchronized(this) { natives[annotation] } ?: return@setOnPropertyChangeListener
+            val target = annotation.takeIf { it.isAttached }?.nativeAnnotation ?: return@setOnPropertyChangeListener
             // A new sound (or its new format) goes to the engine as the extra data (no samples: none).
-            val sound = if (key == y0_2.AUDIO_DATA || key == y0_2.AUDIO_FORMAT) (annotation as? SoundAnnotation)?.audioData ?: ByteArray(0) else null
+            val sound = if (key == AnnotationPropertyManager.AUDIO_DATA || key == AnnotationPropertyManager.AUDIO_FORMAT) (annotation as? SoundAnnotation)?.audioData ?: ByteArray(0) else null
             nativeAnnotationManager.setProperties(target, writeProperties(annotation), sound)
-            if (key == y0_2.BITMAP) writeImage(annotation, target)
+            if (key == AnnotationPropertyManager.BITMAP) writeImage(annotation, target)
             listeners.forEach { it.onAnnotationUpdated(annotation) }
         }
     }
@@ -270,10 +283,10 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
      * An image stamp's picture, as the engine draws it: its image resource drawn at its box's size
      * (in pixels of the screen's density); null for an annotation without one.
      */
-    private fun readImage(nativeAnnotation: NativeAnnotation, properties: y0_2): Bitmap? {
+    private fun readImage(nativeAnnotation: NativeAnnotation, properties: AnnotationPropertyManager): Bitmap? {
         if (nativeAnnotation.annotationType != NativeAnnotationType.STAMP) return null
-        internalPdfDocument.nativeDocument.resourceManager.findImageResource(nativeAnnotation) ?: return null
-        val box = properties.get(y0_2.BOUNDING_BOX, RectF::class.java) ?: return null
+        nativeResourceManager.findImageResource(nativeAnnotation) ?: return null
+        val box = properties.get(AnnotationPropertyManager.BOUNDING_BOX, RectF::class.java) ?: return null
         val density = Resources.getSystem().displayMetrics.density
         val width = Math.ceil((box.width() * density).toDouble()).toInt()
         val height = Math.ceil((Math.abs(box.height()) * density).toDouble()).toInt()
@@ -285,100 +298,76 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     /** An image stamp's picture goes to the engine as the annotation's image resource. */
     private fun writeImage(annotation: Annotation, nativeAnnotation: NativeAnnotation) {
         val bitmap = (annotation as? StampAnnotation)?.bitmap ?: return
-        internalPdfDocument.nativeDocument.resourceManager.createImageResource(nativeAnnotation, NativeImageFactory.fromBitmap(bitmap, 100).first)
-    }
-
-    private fun annotationOf(type: NativeAnnotationType, properties: y0_2): Annotation = when (type) {
-        NativeAnnotationType.NOTE -> NoteAnnotation(properties, false)
-        NativeAnnotationType.HIGHLIGHT -> HighlightAnnotation(properties, false)
-        NativeAnnotationType.UNDERLINE -> UnderlineAnnotation(properties, false)
-        NativeAnnotationType.SQUIGGLY -> SquigglyAnnotation(properties, false)
-        NativeAnnotationType.STRIKEOUT -> StrikeOutAnnotation(properties, false)
-        NativeAnnotationType.LINE -> LineAnnotation(properties, false)
-        NativeAnnotationType.FREETEXT -> FreeTextAnnotation(properties, false)
-        NativeAnnotationType.INK -> InkAnnotation(properties, false)
-        NativeAnnotationType.SQUARE -> SquareAnnotation(properties, false)
-        NativeAnnotationType.POLYGON -> PolygonAnnotation(properties, false)
-        NativeAnnotationType.POLYLINE -> PolylineAnnotation(properties, false)
-        NativeAnnotationType.LINK -> LinkAnnotation(properties, false)
-        NativeAnnotationType.STAMP -> StampAnnotation(properties, false)
-        NativeAnnotationType.WIDGET -> WidgetAnnotation(properties, false)
-        NativeAnnotationType.FILE -> FileAnnotation(properties, false)
-        NativeAnnotationType.SOUND -> SoundAnnotation(properties, false)
-        NativeAnnotationType.RICHMEDIA -> RichMediaAnnotation(properties, false)
-        NativeAnnotationType.SCREEN -> ScreenAnnotation(properties, false)
-        NativeAnnotationType.REDACT -> RedactionAnnotation(properties, false)
-        NativeAnnotationType.CIRCLE -> CircleAnnotation(properties, false)
-        // Types without a class of their own keep the engine's type.
-        else -> UnknownAnnotation(type, properties, false)
+        nativeResourceManager.createImageResource(nativeAnnotation, NativeImageFactory.fromBitmap(bitmap, 100).first)
     }
 
     private companion object {
+        /** How many engine annotations the cache keeps; the rest are found again on their pages when used. */
+        const val NATIVE_ANNOTATION_CACHE_SIZE = 1024
+
         /** The conversions of the engine's flatbuffer values. */
         val fbs: FlatbufferConverters = FlatbufferConverters.INSTANCE
 
-        /** The engine's properties of an annotation as values of its property store. */
-        fun readProperties(p: AnnotationProperties): y0_2 {
-            val properties = y0_2()
-            properties.a(y0_2.PAGE_INDEX, p.pageIndex)
-            fbs.toRect(p.bbox)?.let { properties.a(y0_2.BOUNDING_BOX, it) }
-            fbs.toColor(p.color)?.let { properties.a(y0_2.COLOR, it) }
-            fbs.toColor(p.fillColor)?.let { properties.a(y0_2.FILL_COLOR, it) }
-            fbs.toFloat(p.alpha)?.let { properties.a(y0_2.ALPHA, it) }
-            fbs.toFloat(p.extGstateAlphaFill)?.let { properties.a(y0_2.FILL_ALPHA, it) }
-            if (p.blendMode > 0) properties.a(y0_2.BLEND_MODE, BlendMode.values()[p.blendMode.toInt()])
-            if (p.rotation != 0) properties.a(y0_2.ROTATION, p.rotation)
-            fbs.toRect(p.contentSize)?.let { properties.a(y0_2.CONTENT_SIZE, it) }
-            p.subText?.let { properties.a(y0_2.SUBTITLE, it) }
-            p.overlayText?.let { properties.a(y0_2.OVERLAY_TEXT, it) }
-            if (p.repeatOverlayText) properties.a(y0_2.REPEAT_OVERLAY_TEXT, true)
-            fbs.toColor(p.outlineColor)?.let { properties.a(y0_2.OUTLINE_COLOR, it) }
-            if (p.soundRate > 0) properties.a(y0_2.AUDIO_FORMAT, intArrayOf(p.soundRate, p.soundBits, p.soundChannels, p.soundEncoding))
-            properties.a(y0_2.BORDER_WIDTH, p.lineWidth)
-            properties.a(y0_2.CONTENTS, p.contents)
-            properties.a(y0_2.NAME, p.name)
-            properties.a(y0_2.SUBJECT, p.subject)
-            properties.a(y0_2.CREATOR, p.creator)
+        /** The engine's properties of an annotation as values of its property manager. */
+        fun readProperties(p: AnnotationProperties, properties: AnnotationPropertyManager) {
+            properties.a(AnnotationPropertyManager.PAGE_INDEX, p.pageIndex)
+            fbs.toRect(p.bbox)?.let { properties.a(AnnotationPropertyManager.BOUNDING_BOX, it) }
+            fbs.toColor(p.color)?.let { properties.a(AnnotationPropertyManager.COLOR, it) }
+            fbs.toColor(p.fillColor)?.let { properties.a(AnnotationPropertyManager.FILL_COLOR, it) }
+            fbs.toFloat(p.alpha)?.let { properties.a(AnnotationPropertyManager.ALPHA, it) }
+            fbs.toFloat(p.extGstateAlphaFill)?.let { properties.a(AnnotationPropertyManager.FILL_ALPHA, it) }
+            if (p.blendMode > 0) properties.a(AnnotationPropertyManager.BLEND_MODE, BlendMode.values()[p.blendMode.toInt()])
+            if (p.rotation != 0) properties.a(AnnotationPropertyManager.ROTATION, p.rotation)
+            fbs.toRect(p.contentSize)?.let { properties.a(AnnotationPropertyManager.CONTENT_SIZE, it) }
+            p.subText?.let { properties.a(AnnotationPropertyManager.SUBTITLE, it) }
+            p.overlayText?.let { properties.a(AnnotationPropertyManager.OVERLAY_TEXT, it) }
+            if (p.repeatOverlayText) properties.a(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, true)
+            fbs.toColor(p.outlineColor)?.let { properties.a(AnnotationPropertyManager.OUTLINE_COLOR, it) }
+            if (p.soundRate > 0) properties.a(AnnotationPropertyManager.AUDIO_FORMAT, intArrayOf(p.soundRate, p.soundBits, p.soundChannels, p.soundEncoding))
+            properties.a(AnnotationPropertyManager.BORDER_WIDTH, p.lineWidth)
+            properties.a(AnnotationPropertyManager.CONTENTS, p.contents)
+            properties.a(AnnotationPropertyManager.NAME, p.name)
+            properties.a(AnnotationPropertyManager.SUBJECT, p.subject)
+            properties.a(AnnotationPropertyManager.CREATOR, p.creator)
             p.iconName?.let {
-                properties.a(y0_2.ICON_NAME, it)
-                if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(y0_2.STAMP_TYPE, StampType.fromName(it))
+                properties.a(AnnotationPropertyManager.ICON_NAME, it)
+                if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(AnnotationPropertyManager.STAMP_TYPE, StampType.fromName(it))
             }
-            p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.a(y0_2.ACTION, it) }
-            fbs.toMeasurementScale(p.measurementScale)?.let { properties.a(y0_2.MEASUREMENT_SCALE, it) }
-            fbs.toMeasurementPrecision(p.measurementPrecision)?.let { properties.a(y0_2.MEASUREMENT_PRECISION, it) }
-            fbs.toDate(p.creationDate)?.let { properties.a(y0_2.CREATED_DATE, it) }
-            fbs.toDate(p.lastModifiedDate)?.let { properties.a(y0_2.MODIFIED_DATE, it) }
-            fbs.toEnumSet(p.flags.toLong(), AnnotationFlags::class.java, null)?.let { properties.a(y0_2.FLAGS, it) }
+            p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.a(AnnotationPropertyManager.ACTION, it) }
+            fbs.toMeasurementScale(p.measurementScale)?.let { properties.a(AnnotationPropertyManager.MEASUREMENT_SCALE, it) }
+            fbs.toMeasurementPrecision(p.measurementPrecision)?.let { properties.a(AnnotationPropertyManager.MEASUREMENT_PRECISION, it) }
+            fbs.toDate(p.creationDate)?.let { properties.a(AnnotationPropertyManager.CREATED_DATE, it) }
+            fbs.toDate(p.lastModifiedDate)?.let { properties.a(AnnotationPropertyManager.MODIFIED_DATE, it) }
+            fbs.toEnumSet(p.flags.toLong(), AnnotationFlags::class.java, null)?.let { properties.a(AnnotationPropertyManager.FLAGS, it) }
             if (p.quadrilateralsLength > 0) {
-                properties.a(y0_2.QUADRILATERALS, (0 until p.quadrilateralsLength).map { i ->
+                properties.a(AnnotationPropertyManager.QUADRILATERALS, (0 until p.quadrilateralsLength).map { i ->
                     fbs.toQuadrilateral(p.quadrilaterals(i))
                 })
             }
             if (p.pointsLength > 0) {
-                val key = if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) y0_2.CALLOUT_POINTS else y0_2.POINTS
+                val key = if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) AnnotationPropertyManager.CALLOUT_POINTS else AnnotationPropertyManager.POINTS
                 properties.a(key, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
             }
             if (p.lineEndsLength > 0) {
                 val ends = (0 until p.lineEndsLength).map { LineEndType.values()[p.lineEnds(it).toInt()] }
-                properties.a(y0_2.LINE_ENDS, if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) ends[0] else androidx.core.util.Pair(ends[0], ends.getOrElse(1) { LineEndType.NONE }))
+                properties.a(AnnotationPropertyManager.LINE_ENDS, if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) ends[0] else androidx.core.util.Pair(ends[0], ends.getOrElse(1) { LineEndType.NONE }))
             }
-            if (p.borderStyle > 0) properties.a(y0_2.BORDER_STYLE, BorderStyle.values()[p.borderStyle.toInt()])
-            if (p.dashArrayLength > 0) properties.a(y0_2.BORDER_DASH_ARRAY, (0 until p.dashArrayLength).map { p.dashArray(it) })
-            if (p.borderEffect > 0) properties.a(y0_2.BORDER_EFFECT, BorderEffect.values()[p.borderEffect.toInt()])
-            if (p.borderEffectIntensity > 0) properties.a(y0_2.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
-            if (p.fontSize > 0) properties.a(y0_2.TEXT_SIZE, p.fontSize)
-            if (p.isSignature) properties.a(y0_2.IS_SIGNATURE, true)
-            if (p.instantProperties?.legacyIsInstantCommentThreadRoot == true) properties.a(y0_2.IS_INSTANT_COMMENT_ROOT, true)
-            if (p.textJustification > 0) properties.a(y0_2.TEXT_JUSTIFICATION, FreeTextAnnotation.FreeTextTextJustification.values()[p.textJustification.toInt()])
-            if (p.freeTextIntent > 0) properties.a(y0_2.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
-            properties.a(y0_2.FONT_NAME, p.fontName)
+            if (p.borderStyle > 0) properties.a(AnnotationPropertyManager.BORDER_STYLE, BorderStyle.values()[p.borderStyle.toInt()])
+            if (p.dashArrayLength > 0) properties.a(AnnotationPropertyManager.BORDER_DASH_ARRAY, (0 until p.dashArrayLength).map { p.dashArray(it) })
+            if (p.borderEffect > 0) properties.a(AnnotationPropertyManager.BORDER_EFFECT, BorderEffect.values()[p.borderEffect.toInt()])
+            if (p.borderEffectIntensity > 0) properties.a(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
+            if (p.fontSize > 0) properties.a(AnnotationPropertyManager.TEXT_SIZE, p.fontSize)
+            if (p.isSignature) properties.a(AnnotationPropertyManager.IS_SIGNATURE, true)
+            if (p.instantProperties?.legacyIsInstantCommentThreadRoot == true) properties.a(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, true)
+            if (p.textJustification > 0) properties.a(AnnotationPropertyManager.TEXT_JUSTIFICATION, FreeTextAnnotation.FreeTextTextJustification.values()[p.textJustification.toInt()])
+            if (p.freeTextIntent > 0) properties.a(AnnotationPropertyManager.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
+            properties.a(AnnotationPropertyManager.FONT_NAME, p.fontName)
             if (p.linesLength > 0) {
-                properties.a(y0_2.LINES, (0 until p.linesLength).map { i ->
+                properties.a(AnnotationPropertyManager.LINES, (0 until p.linesLength).map { i ->
                     val line = p.lines(i)!!
                     (0 until line.drawingPointsLength).map { PointF(line.drawingPoints(it)!!.x, line.drawingPoints(it)!!.y) }
                 })
             }
-            return properties
         }
 
         /** The annotation's values as the engine's properties. */
@@ -392,9 +381,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val subject = string(annotation.subject)
             val creator = string(annotation.creator)
             val iconName = string(
-                values.get(y0_2.ICON_NAME, String::class.java) ?: values.get(y0_2.STAMP_TYPE, StampType::class.java)?.name,
+                values.get(AnnotationPropertyManager.ICON_NAME, String::class.java) ?: values.get(AnnotationPropertyManager.STAMP_TYPE, StampType::class.java)?.name,
             )
-            val quadrilaterals = values.get(y0_2.QUADRILATERALS, List::class.java) as List<tc>?
+            val quadrilaterals = values.get(AnnotationPropertyManager.QUADRILATERALS, List::class.java) as List<tc>?
             val quadrilateralVector = if (quadrilaterals.isNullOrEmpty()) 0 else {
                 AnnotationProperties.startQuadrilateralsVector(b, quadrilaterals.size)
                 for (q in quadrilaterals.asReversed()) {
@@ -405,13 +394,13 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 }
                 b.endVector()
             }
-            val points = (values.get(y0_2.POINTS, List::class.java) ?: values.get(y0_2.CALLOUT_POINTS, List::class.java)) as List<PointF>?
+            val points = (values.get(AnnotationPropertyManager.POINTS, List::class.java) ?: values.get(AnnotationPropertyManager.CALLOUT_POINTS, List::class.java)) as List<PointF>?
             val pointVector = if (points.isNullOrEmpty()) 0 else {
                 AnnotationProperties.startPointsVector(b, points.size)
                 for (p in points.asReversed()) Point.createPoint(b, p.x, p.y)
                 b.endVector()
             }
-            val lines = values.get(y0_2.LINES, List::class.java) as List<List<PointF>>?
+            val lines = values.get(AnnotationPropertyManager.LINES, List::class.java) as List<List<PointF>>?
             val lineVector = if (lines.isNullOrEmpty()) 0 else {
                 val offsets = lines.map { line ->
                     Line.startDrawingPointsVector(b, line.size)
@@ -420,7 +409,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 }
                 AnnotationProperties.createLinesVector(b, offsets.toIntArray())
             }
-            val lineEnds = when (val ends = values.get(y0_2.LINE_ENDS, Any::class.java)) {
+            val lineEnds = when (val ends = values.get(AnnotationPropertyManager.LINE_ENDS, Any::class.java)) {
                 is androidx.core.util.Pair<*, *> -> listOf(ends.first as LineEndType, ends.second as LineEndType)
                 is LineEndType -> listOf(ends)
                 else -> emptyList()
@@ -460,20 +449,20 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
                 AnnotationProperties.addSoundChannels(b, annotation.channels)
                 AnnotationProperties.addSoundEncoding(b, annotation.audioEncoding.ordinal)
             }
-            values.get(y0_2.CONTENT_SIZE, RectF::class.java)?.let {
+            values.get(AnnotationPropertyManager.CONTENT_SIZE, RectF::class.java)?.let {
                 AnnotationProperties.addContentSize(b, fbs.toFbsRectOffset(RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom)), b)!!)
             }
             AnnotationProperties.addBlendMode(b, annotation.blendMode.ordinal.toShort())
-            fbs.toFbsFloatOffset(values.get(y0_2.FILL_ALPHA, Float::class.javaObjectType), b)?.let { AnnotationProperties.addExtGStateAlphaFill(b, it) }
+            fbs.toFbsFloatOffset(values.get(AnnotationPropertyManager.FILL_ALPHA, Float::class.javaObjectType), b)?.let { AnnotationProperties.addExtGStateAlphaFill(b, it) }
             AnnotationProperties.addIsSignature(b, annotation.isSignature)
             if (annotation.isInstantCommentThreadRoot) AnnotationProperties.addInstantProperties(b, InstantProperties.createInstantProperties(b, true))
             AnnotationProperties.addPageIndex(b, annotation.pageIndex)
-            values.get(y0_2.BOUNDING_BOX, RectF::class.java)?.let {
+            values.get(AnnotationPropertyManager.BOUNDING_BOX, RectF::class.java)?.let {
                 AnnotationProperties.addBbox(b, fbs.toFbsRectOffset(RectF(it.left, maxOf(it.top, it.bottom), it.right, minOf(it.top, it.bottom)), b)!!)
             }
-            fbs.toFbsColorOffset(values.get(y0_2.COLOR, Int::class.javaObjectType), b)?.let { AnnotationProperties.addColor(b, it) }
-            fbs.toFbsColorOffset(values.get(y0_2.FILL_COLOR, Int::class.javaObjectType), b)?.let { AnnotationProperties.addFillColor(b, it) }
-            fbs.toFbsFloatOffset(values.get(y0_2.ALPHA, Float::class.javaObjectType), b)?.let { AnnotationProperties.addAlpha(b, it) }
+            fbs.toFbsColorOffset(values.get(AnnotationPropertyManager.COLOR, Int::class.javaObjectType), b)?.let { AnnotationProperties.addColor(b, it) }
+            fbs.toFbsColorOffset(values.get(AnnotationPropertyManager.FILL_COLOR, Int::class.javaObjectType), b)?.let { AnnotationProperties.addFillColor(b, it) }
+            fbs.toFbsFloatOffset(values.get(AnnotationPropertyManager.ALPHA, Float::class.javaObjectType), b)?.let { AnnotationProperties.addAlpha(b, it) }
             AnnotationProperties.addLineWidth(b, annotation.borderWidth)
             if (contents != 0) AnnotationProperties.addContents(b, contents)
             if (name != 0) AnnotationProperties.addName(b, name)

@@ -50,7 +50,7 @@ internal suspend fun AnnotationProviderImpl.createAnnotationForNativeAnnotationL
     val availableProperties = nativeAnnotationManager.getProperties(nativeAnnotation)
     // Missing or empty native properties yield null before any model or property manager is
     // created.
-    if (availableProperties.isNullOrEmpty()) {
+    if (availableProperties == null || availableProperties.isEmpty()) {
         return null
     }
 

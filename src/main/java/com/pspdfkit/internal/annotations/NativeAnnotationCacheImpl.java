@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.jni.NativeAnnotationManager;
 
 import unnamed.AnnotationErrorLogger;
-import unnamed.LruCache;
+import androidx.collection.LruCache;
 
 /**
  * Caches native annotations keyed by the holder's native identifier, with at most maxSize entries.

@@ -93,3 +93,15 @@ fun convertBiometricSignatureDataToNative(data: com.pspdfkit.signatures.Biometri
             },
         )
     }
+
+/** The public type of an engine annotation's type (the engine's types follow the public ones). */
+fun nativeAnnotationTypeToAnnotationType(nativeAnnotationType: com.pspdfkit.internal.jni.NativeAnnotationType): com.pspdfkit.annotations.AnnotationType =
+    mapEnum(nativeAnnotationType, com.pspdfkit.annotations.AnnotationType::class.java)
+
+/** The engine's form of a review state change (its date a copy). */
+fun annotationStateChangeToNativeAnnotationStateChange(annotationStateChange: com.pspdfkit.annotations.note.AnnotationStateChange): com.pspdfkit.internal.jni.NativeAnnotationStateChange =
+    com.pspdfkit.internal.jni.NativeAnnotationStateChange(
+        annotationStateChange.author,
+        mapEnum(annotationStateChange.authorState, com.pspdfkit.internal.jni.NativeAuthorState::class.java),
+        java.util.Date(annotationStateChange.creationDate.time),
+    )

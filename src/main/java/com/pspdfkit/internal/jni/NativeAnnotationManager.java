@@ -26,6 +26,9 @@ public abstract class NativeAnnotationManager {
 
     public abstract boolean removeAnnotation(NativeAnnotation annotation);
 
+    /** Appends a review state to the annotation: the engine's annotation that keeps it, or null. */
+    public abstract NativeAnnotation appendAnnotationState(NativeAnnotation annotation, NativeAnnotationStateChange stateChange);
+
     /** Keeps a detached annotation alive and returns the key under which it is found again. */
     public abstract long holdAnnotation(NativeAnnotation annotation);
 

@@ -1,13 +1,9 @@
 package com.pspdfkit.internal.instant.annotations
 
 import com.pspdfkit.annotations.Annotation
-import com.pspdfkit.annotations.note.AnnotationStateChange
-import com.pspdfkit.exceptions.InvalidNutrientLicenseException
-import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl
 import com.pspdfkit.internal.instant.annotations.comments.InstantComment
 import com.pspdfkit.internal.instant.document.InternalInstantPdfDocument
-import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import java.util.Date
 import java.util.UUID
 
@@ -40,13 +36,6 @@ class InstantAnnotationProviderImpl(document: InternalInstantPdfDocument) : Anno
     suspend fun softDeleteCommentRootWithoutChildren(annotation: Annotation) {
         if (annotation.isInstantCommentThreadRoot && getCommentsForAnnotation(annotation).isEmpty()) {
             removeAnnotationFromPage(annotation)
-        }
-    }
-
-    /** Review states are a part of annotation replies, a licence feature; the engine keeps none for comment threads. */
-    suspend fun appendAnnotationState(annotation: Annotation, change: AnnotationStateChange) {
-        if (!Modules.getFeatures().hasLicenseFeature(NativeLicenseFeatures.ANNOTATION_REPLIES)) {
-            throw InvalidNutrientLicenseException("Appending a review state requires the annotation replies feature.")
         }
     }
 }

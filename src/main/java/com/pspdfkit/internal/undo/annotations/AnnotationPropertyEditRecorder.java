@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.internal.undo.EditRecorder;
-import com.pspdfkit.internal.y0_2;
+import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class AnnotationPropertyEditRecorder extends EditRecorder<Annotatio
     @NonNull private final List<Annotation> annotations;
 
     /** Each annotation's values when recording started. */
-    @NonNull private final List<y0_2> startValues = new ArrayList<>();
+    @NonNull private final List<AnnotationPropertyManager> startValues = new ArrayList<>();
 
     private AnnotationPropertyEditRecorder(@NonNull List<Annotation> annotations, @NonNull OnEditRecordedListener listener) {
         super(listener);
@@ -36,7 +36,7 @@ public final class AnnotationPropertyEditRecorder extends EditRecorder<Annotatio
         super.startRecording();
         startValues.clear();
         for (Annotation annotation : annotations) {
-            startValues.add(new y0_2(annotation.getInternal().getProperties()));
+            startValues.add(new AnnotationPropertyManager(annotation.getInternal().getProperties()));
         }
     }
 
@@ -46,7 +46,7 @@ public final class AnnotationPropertyEditRecorder extends EditRecorder<Annotatio
         // now differs from its value at the start.
         for (int i = 0; i < startValues.size(); i++) {
             Annotation annotation = annotations.get(i);
-            y0_2 properties = annotation.getInternal().getProperties();
+            AnnotationPropertyManager properties = annotation.getInternal().getProperties();
             for (int key : properties.getDirtyKeys()) {
                 Object oldValue = startValues.get(i).get(key, Object.class);
                 Object newValue = properties.get(key, Object.class);

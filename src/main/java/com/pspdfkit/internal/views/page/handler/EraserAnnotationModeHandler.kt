@@ -17,7 +17,6 @@ import com.pspdfkit.internal.annotations.shapes.ErasableShape
 import com.pspdfkit.internal.annotations.shapes.annotations.InkAnnotationShape
 import com.pspdfkit.internal.specialMode.handler.AnnotatingSpecialModeHandler
 import com.pspdfkit.internal.utilities.MathUtils
-import com.pspdfkit.internal.y0_2
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.utilities.input.MotionEventUtil
 import com.pspdfkit.internal.views.annotations.AnnotationView
@@ -420,7 +419,7 @@ internal class EraserAnnotationModeHandler(
                         lineChangeEdits.add(
                             AnnotationPropertyEdit(
                                 annotation,
-                                y0_2.LINES,
+                                100,
                                 oldLines,
                                 newLines,
                             ),

@@ -1,18 +1,21 @@
-package com.pspdfkit.internal;
+package com.pspdfkit.internal.annotations.properties;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pspdfkit.internal.annotations.properties.AnnotationPropertyMap;
+
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.jni.NativeAnnotation;
 
 import java.util.Set;
 
 /**
  * The property manager of one annotation: its values by integer key (e.g. {@link #BOUNDING_BOX}),
  * kept in its {@link AnnotationPropertyMap} with the keys that changed since the annotation was last
- * saved. Copies of an annotation share nothing: {@link #y0_2(y0_2)} copies the values.
+ * saved, and read from the engine's annotation that it is connected to. Copies of an annotation
+ * share nothing: {@link #AnnotationPropertyManager(AnnotationPropertyManager)} copies the values.
  */
-public class y0_2 {
+public class AnnotationPropertyManager {
     public static final int PAGE_INDEX = 1;
     public static final int COLOR = 2;
     public static final int FILL_COLOR = 3;
@@ -36,14 +39,14 @@ public class y0_2 {
     public static final int OBJECT_NUMBER = 21;
     public static final int ACTION = 22;
     public static final int QUADRILATERALS = 23;
-    public static final int LINES = 24;
+    public static final int LINES = 100;
     public static final int LINE_ENDS = 25;
     public static final int TEXT_SIZE = 26;
     public static final int FONT_NAME = 27;
     public static final int ICON_NAME = 28;
     public static final int STAMP_TYPE = 29;
-    public static final int TITLE = 30;
-    public static final int SUBTITLE = 31;
+    public static final int TITLE = 6002;
+    public static final int SUBTITLE = 6001;
     public static final int OVERLAY_TEXT = 32;
     public static final int REPEAT_OVERLAY_TEXT = 33;
     public static final int OUTLINE_COLOR = 34;
@@ -74,14 +77,33 @@ public class y0_2 {
     }
 
     @NonNull private final AnnotationPropertyMap properties;
+    @Nullable private NativeAnnotation nativeAnnotation;
+    @Nullable private AnnotationProviderImpl provider;
 
-    public y0_2() {
+    public AnnotationPropertyManager() {
         properties = new AnnotationPropertyMap();
     }
 
     /** A copy of the other manager's values, with no changes marked. */
-    public y0_2(@NonNull y0_2 other) {
+    public AnnotationPropertyManager(@NonNull AnnotationPropertyManager other) {
         properties = new AnnotationPropertyMap(other.properties);
+    }
+
+    /** Connects the manager to the engine's annotation whose values it reads, and to its document's provider. */
+    public void connectNativeObjects(@NonNull NativeAnnotation nativeAnnotation, @NonNull AnnotationProviderImpl provider) {
+        this.nativeAnnotation = nativeAnnotation;
+        this.provider = provider;
+    }
+
+    /** Reads the values of the connected engine annotation; none of them counts as changed. */
+    public void getPropertiesFromNative() {
+        if (nativeAnnotation == null || provider == null) return;
+        properties.setUpdatingFromNative(true);
+        try {
+            provider.readPropertiesFromNative(nativeAnnotation, this);
+        } finally {
+            properties.setUpdatingFromNative(false);
+        }
     }
 
     /** Sets a value (null removes it) and marks it changed if it differs from the old one. */
