@@ -269,6 +269,14 @@ public class PdfActivityAnnotatingTest {
         assertEquals((int) PresentationUtils.ANNOTATION_PICKER_DEFAULT_COLORS.get(3), ink.getColor());
         assertEquals(12, ink.getLineWidth(), 0.01f);
         assertEquals(0.4f, ink.getAlpha(), 0.01f);
+
+        // The inspector is the mode's: leaving the mode closes it.
+        controllers.get(0).toggleAnnotationInspector();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(inspector.isShown());
+        fragment.exitCurrentlyActiveMode();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(inspector.isShown());
     }
 
     private static SeekBar seekBarOf(View inspector, int pickerId) {

@@ -11,6 +11,7 @@ import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.SoundAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.defaults.AnnotationPreferencesManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
@@ -256,7 +257,26 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
         }
         host.show(new BottomSheetInspectorView(getContext(), selected.isEmpty() ? PresentationUtils.getTitleForAnnotationTool(activeAnnotationTool)
                 : PresentationUtils.INSTANCE.getTitleForAnnotationType(selected.get(0).getType()), views));
+        fragment.addOnAnnotatingModeChangeListener(inspectorCloser);
     }
+
+    /** The inspector is this mode's: it closes when the mode ends. */
+    private final OnAnnotatingModeChangeListener inspectorCloser = new OnAnnotatingModeChangeListener() {
+        @Override
+        public void onEnterAnnotatingMode(@NonNull AnnotatingController controller) {
+        }
+
+        @Override
+        public void onChangeAnnotatingMode(@NonNull AnnotatingController controller) {
+        }
+
+        @Override
+        public void onExitAnnotatingMode(@NonNull AnnotatingController controller) {
+            if (controller != AnnotatingSpecialModeHandler.this) return;
+            fragment.removeOnAnnotatingModeChangeListener(this);
+            if (fragment.getActivity() != null) BottomSheetHost.of(fragment.getActivity()).hide();
+        }
+    };
 
     /** Tells the settings listeners that the active tool's style changed. */
     private void onSettingsChanged() {
@@ -593,9 +613,9 @@ public class AnnotatingSpecialModeHandler implements AnnotatingController, Annot
         operation.run();
     }
 
-    /** Gives a new annotation the style of the active tool. */
+    /** Gives a new annotation the style of the active tool; a stamp keeps the colour of the stamp picked. */
     public void applyAnnotationDefaults(@NonNull Annotation annotation) {
-        annotation.setColor(getColor());
+        if (!(annotation instanceof StampAnnotation)) annotation.setColor(getColor());
         annotation.setAlpha(getAlpha());
         if (annotation instanceof FreeTextAnnotation) {
             ((FreeTextAnnotation) annotation).setTextSize(getTextSize());

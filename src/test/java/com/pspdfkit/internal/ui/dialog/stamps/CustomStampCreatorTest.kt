@@ -22,6 +22,7 @@ import com.pspdfkit.R
 import com.pspdfkit.annotations.StampAnnotation
 import com.pspdfkit.annotations.stamps.PredefinedStampType
 import com.pspdfkit.annotations.stamps.StampPickerItem
+import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
@@ -101,6 +102,8 @@ class CustomStampCreatorTest {
 
         val stamp = fragment.document!!.annotationProvider.getAnnotations(0).single() as StampAnnotation
         assertEquals("Checked by Ann", stamp.title)
+        // It keeps the colour picked in the creator (the stamp tool's colour does not cover it).
+        assertEquals(PresentationUtils.ANNOTATION_PICKER_DEFAULT_CUSTOM_STAMP_COLORS[0], stamp.color)
         // With date and time on, the stamp's subtitle holds them.
         assertTrue(!stamp.subtitle.isNullOrEmpty())
     }
