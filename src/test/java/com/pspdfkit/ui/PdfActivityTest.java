@@ -431,7 +431,12 @@ public class PdfActivityTest {
 
     /** Lets the main looper run the loading's results and animations until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 2000);
+        // The work runs on background threads, in real time: the wait is bounded in real time too.
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {

@@ -78,8 +78,10 @@ public class PdfThumbnailBarTest {
         for (int page = 0; page < 3; page++) {
             ImageView thumbnail = thumbnail(bar, page);
             assertNotNull(thumbnail);
-            waitFor(() -> !(thumbnail.getDrawable() instanceof PagePlaceholderDrawable));
-            assertEquals(PAGE_COLORS[page], centerColor(thumbnail.getDrawable()));
+            int color = PAGE_COLORS[page];
+            // A render that took a while fades in over the placeholder: the page's colour shows once the fade is done.
+            waitFor(() -> !(thumbnail.getDrawable() instanceof PagePlaceholderDrawable) && centerColor(thumbnail.getDrawable()) == color);
+            assertEquals(color, centerColor(thumbnail.getDrawable()));
         }
         // The current page is marked by the enlarged image over its thumbnail.
         waitFor(() -> bar.getLeftSelectedImage().getAlpha() == 1f);
@@ -176,7 +178,8 @@ public class PdfThumbnailBarTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+        // The work runs on background threads, in real time: the wait is bounded in real time too.
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -46,7 +46,7 @@ public class DocumentSharingTest {
                 new SharingOptions(PdfProcessorTask.AnnotationProcessingMode.KEEP));
 
         Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; chooser == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             chooser = shadowOf(app).getNextStartedActivity();

@@ -153,7 +153,8 @@ class AiAssistantDialogTest {
 
     /** Lets the main looper run while the client and the server talk, until the condition holds. */
     private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 500) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             idle()
             if (condition()) return
             Thread.sleep(20)

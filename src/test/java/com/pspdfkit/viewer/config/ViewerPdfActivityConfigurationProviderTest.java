@@ -67,7 +67,7 @@ public class ViewerPdfActivityConfigurationProviderTest {
         controller = Robolectric.buildActivity(PdfActivity.class,
                 PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).configuration(configuration).build()).setup();
         PdfActivity activity = controller.get();
-        for (int i = 0; i < 500 && activity.getDocument() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; activity.getDocument() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

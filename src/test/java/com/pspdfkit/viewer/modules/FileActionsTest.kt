@@ -79,7 +79,8 @@ class FileActionsTest {
 
     /** Lets background work finish and the main looper deliver its results. */
     private fun settle(until: () -> Boolean) {
-        repeat(100) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (until()) return
             Thread.sleep(20)
@@ -97,9 +98,9 @@ class FileActionsTest {
         fileActions.createDirectory(root)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val ok = dialog.findViewById<View>(R.id.ok_button)!!
-        settle { false }
-        // The name of an existing child is refused, and so is a name starting with a dot.
+        // The name of an existing child is refused (once the folder's children are listed), and so is a name starting with a dot.
         enter(dialog, "sub")
+        settle { !ok.isEnabled }
         assertFalse(ok.isEnabled)
         enter(dialog, ".hidden")
         assertFalse(ok.isEnabled)
@@ -117,8 +118,9 @@ class FileActionsTest {
         val sub = root().list().blockingGet().first { it.name == "sub" }
         fileActions.renameFile(sub)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        settle { false }
         enter(dialog, "Renamed")
+        // The name is taken once the folder's siblings are listed.
+        settle { dialog.findViewById<View>(R.id.ok_button)!!.isEnabled }
         dialog.findViewById<View>(R.id.ok_button)!!.performClick()
         settle { renamed.isNotEmpty() }
         assertEquals(listOf("Renamed"), renamed)

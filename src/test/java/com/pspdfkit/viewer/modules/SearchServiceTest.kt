@@ -31,7 +31,8 @@ class SearchServiceTest {
     private fun <T : Any> await(single: Single<T>): T {
         val observer = single.subscribeOn(Schedulers.io()).test()
         // The file name search hands its results over on the main thread.
-        repeat(200) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (observer.values().isNotEmpty()) return observer.values().single()
             Thread.sleep(10)

@@ -113,7 +113,7 @@ class ComposePdfFragmentTest {
                 offsets += currentX + currentY
             }, { state -> states += state }))
         }
-        idleUntil { false }
+        idleUntil()
         offsets.clear()
         states.clear()
         fragment.setPageIndex(2)
@@ -313,9 +313,12 @@ class ComposePdfFragmentTest {
         }
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            if (condition()) break
+    /** Idles until the condition holds (the document loads on a background thread: bounded in real time), or, given none, for 300 frames. */
+    private fun idleUntil(condition: (() -> Boolean)? = null) {
+        val deadline = System.currentTimeMillis() + 30_000
+        var frames = 0
+        while (if (condition == null) frames++ < 300 else System.currentTimeMillis() < deadline) {
+            if (condition?.invoke() == true) break
             // Robolectric draws no frames: one is drawn here, so that page scrolls move on.
             controller.get().window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

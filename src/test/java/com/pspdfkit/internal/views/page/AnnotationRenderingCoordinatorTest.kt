@@ -124,7 +124,8 @@ class AnnotationRenderingCoordinatorTest {
         page.annotationRenderingCoordinator.annotationOverlayView.children.filterIsInstance<IconAnnotationView>().toList()
 
     private fun settle(until: () -> Boolean) {
-        for (i in 0 until 500) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             if (until()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)

@@ -60,7 +60,8 @@ class PageLayoutRenderingTest {
             document.save(file)
         }
         controller = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
-        for (i in 0 until 500) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             if (controller.get().document != null) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
@@ -80,7 +81,8 @@ class PageLayoutRenderingTest {
     private fun renderedPixelAtPdfPoint(page: PageLayout, x: Float, y: Float): Int {
         var rendered = false
         page.refreshRendering { rendered = true }
-        for (i in 0 until 500) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             if (rendered) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)

@@ -81,7 +81,7 @@ class MainToolbarTest {
             }
         }
         idleUntil { loaded != null }
-        idleUntil { false }
+        idleUntil()
         val menu = state.menuConfigurationState.value
         val screen = controller.get().supportFragmentManager.fragments.filterIsInstance<ComposePdfFragment>().single()
 
@@ -96,10 +96,10 @@ class MainToolbarTest {
 
         // The outline's button opens the outline over the document, and closes it again.
         button(menu.getTitle(outline)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idleUntil { false }
+        idleUntil()
         assertEquals(PSPDFKitViews.Type.VIEW_OUTLINE, screen.pspdfKitViews!!.activeViewType)
         button(menu.getTitle(outline)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idleUntil { false }
+        idleUntil()
         assertEquals(PSPDFKitViews.Type.VIEW_NONE, screen.pspdfKitViews!!.activeViewType)
 
         // The menu is built again from the configuration that the fragment holds now: one with the bookmark list adds its item.
@@ -116,9 +116,12 @@ class MainToolbarTest {
                 (node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }).contains(description)
         }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            if (condition()) break
+    /** Idles until the condition holds (the document loads on a background thread: bounded in real time), or, given none, for 100 frames. */
+    private fun idleUntil(condition: (() -> Boolean)? = null) {
+        val deadline = System.currentTimeMillis() + 30_000
+        var frames = 0
+        while (if (condition == null) frames++ < 100 else System.currentTimeMillis() < deadline) {
+            if (condition?.invoke() == true) break
             Snapshot.sendApplyNotifications()
             controller.get().window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

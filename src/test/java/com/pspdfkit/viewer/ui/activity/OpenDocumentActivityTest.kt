@@ -185,8 +185,9 @@ class OpenDocumentActivityTest {
         db.close()
     }
 
-    private fun settle(until: () -> Boolean) = repeat(250) {
-        if (!until()) {
+    private fun settle(until: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!until() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }

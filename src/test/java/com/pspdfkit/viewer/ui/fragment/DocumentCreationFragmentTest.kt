@@ -94,18 +94,25 @@ class DocumentCreationFragmentTest {
         db.close()
     }
 
-    private fun create(type: DocumentCreationFragment.CreationType, imageUri: Uri? = null) {
+    private fun create(type: DocumentCreationFragment.CreationType, imageUri: Uri? = null, until: () -> Boolean = ::done) {
         DocumentCreationFragment.createDocument((activity as AppCompatActivity).supportFragmentManager, type, directory, imageUri, callback)
-        idle()
+        idle(until)
     }
 
-    private fun idle() {
-        repeat(50) {
+    private fun done() = created != null || failure != null
+
+    /** Lets the main looper run the background work's results until the condition holds (in real time: the work runs on other threads). */
+    private fun idle(until: () -> Boolean = ::done) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (created != null || failure != null) return
+            if (until()) return
             Thread.sleep(20)
         }
     }
+
+    private fun newPageDialogShows() = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("DocumentCreationFragment")
+        ?.childFragmentManager?.findFragmentByTag("Nutrient.NewPageDialog") != null
 
     private fun newPageDialog(): AlertDialog {
         val fragment = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("DocumentCreationFragment")!!
@@ -114,7 +121,7 @@ class DocumentCreationFragmentTest {
 
     @Test
     fun blankPageMakesAnUntitledDocument() {
-        create(DocumentCreationFragment.CreationType.NEW_PAGE)
+        create(DocumentCreationFragment.CreationType.NEW_PAGE) { newPageDialogShows() }
         newPageDialog().listView.performItemClick(null, 0, 0)
         idle()
         assertNull(failure)
@@ -124,9 +131,9 @@ class DocumentCreationFragmentTest {
 
     @Test
     fun unpaidTemplatePageOpensTheUpgradeScreen() {
-        create(DocumentCreationFragment.CreationType.NEW_PAGE)
+        create(DocumentCreationFragment.CreationType.NEW_PAGE) { newPageDialogShows() }
         newPageDialog().listView.performItemClick(null, 1, 1)
-        idle()
+        idle { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(BillingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertNull(created)
         assertEquals(listOf<String>(), folder.list()!!.toList())
@@ -150,7 +157,7 @@ class DocumentCreationFragmentTest {
     fun galleryPictureBecomesADocument() {
         val picture = java.io.File(context.cacheDir, "scan.png")
         picture.outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        create(DocumentCreationFragment.CreationType.GALLERY)
+        create(DocumentCreationFragment.CreationType.GALLERY) { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))

@@ -80,7 +80,7 @@ public class AnnotationCreationModeHandlersTest {
             document.save(file);
         }
         controller = Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
-        for (int i = 0; i < 500 && controller.get().getDocument() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; controller.get().getDocument() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -119,7 +119,7 @@ public class AnnotationCreationModeHandlersTest {
         SquareAnnotation square = (SquareAnnotation) document.getAnnotationProvider().getAnnotations(0).get(2);
         assertBox(50, 300, 150, 240, square.getBoundingBox());
         // The page shows it once it has rendered again.
-        for (int i = 0; i < 200 && pixelOf(55, 130) == Color.WHITE; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; pixelOf(55, 130) == Color.WHITE && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -93,7 +93,8 @@ class LicensedCreationToolsTest {
         val screen = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
         controller = screen
         val activity = screen.get()
-        for (i in 0 until 500) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             if (activity.document != null && (activity.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0) != null) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
@@ -190,7 +191,8 @@ class LicensedCreationToolsTest {
             assertEquals("LineDimension", it.getPage(0).annotations.last().cosObject.getNameAsString(COSName.IT))
         }
         val reopened = controller!!.recreate().get()
-        for (i in 0 until 500) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             if (reopened.document != null) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)

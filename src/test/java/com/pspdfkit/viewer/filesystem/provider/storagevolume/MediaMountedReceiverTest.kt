@@ -45,7 +45,8 @@ class MediaMountedReceiverTest {
         // Room refuses the main thread; the receiver writes on the IO dispatcher.
         val read = { java.util.concurrent.Executors.newSingleThreadExecutor().submit<List<com.pspdfkit.viewer.database.FileSystemMountPointModel>> { db.fileSystemMountPointModelDao().findAll() }.get() }
         var stored = read()
-        repeat(100) { if (stored.isEmpty()) { Thread.sleep(20); stored = read() } }
+        val deadline = System.currentTimeMillis() + 30_000
+        while (stored.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); stored = read() }
         assertEquals(listOf("ABCD-1234"), stored.map { it.identifier })
         assertEquals("sd", stored.single().storageType)
     }
