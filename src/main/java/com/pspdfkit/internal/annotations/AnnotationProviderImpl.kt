@@ -51,6 +51,7 @@ import java.util.EnumSet
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The annotations of a document, held by the engine: each page's annotations are made of the
@@ -69,7 +70,12 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     internal val providerMutex = Mutex()
     internal val nativeAnnotationCache: NativeAnnotationCache = NativeAnnotationCacheImpl(NATIVE_ANNOTATION_CACHE_SIZE)
 
-    private val pages = HashMap<Int, MutableList<Annotation>>()
+    /** The annotations kept for each page read so far, in their drawing order; a page's list is replaced on each change. */
+    internal val annotationCache = HashMap<Int, List<Annotation>>()
+    /** Pages whose kept annotations are stale: they are read from the engine again when next asked for. */
+    internal val invalidCachePages = HashSet<Int>()
+    /** Set when annotations are made outside the engine's own change tracking (of Instant JSON); cleared on save. */
+    @Volatile internal var annotationsModified = false
     private val listeners = CopyOnWriteArrayList<AnnotationProvider.OnAnnotationUpdatedListener>()
 
     override fun getAnnotations(pageIndex: Int): List<Annotation> = synchronized(this) { ArrayList(page(pageIndex)) }
@@ -133,11 +139,12 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
     override fun moveAnnotationAsync(annotation: Annotation, zIndex: Int): Completable = Completable.fromAction {
         val (oldOrder, newOrder) = synchronized(this) {
-            val annotations = page(annotation.pageIndex)
-            val oldOrder = ArrayList(annotations)
+            val oldOrder = page(annotation.pageIndex)
+            val annotations = ArrayList(oldOrder)
             require(annotations.remove(annotation)) { "The annotation is not on page ${annotation.pageIndex} of this document." }
             require(zIndex in 0..annotations.size) { "Z-index $zIndex is out of 0..${annotations.size}." }
             annotations.add(zIndex, annotation)
+            annotationCache[annotation.pageIndex] = annotations
             oldOrder to ArrayList(annotations)
         }
         listeners.forEach { it.onAnnotationZOrderChanged(annotation.pageIndex, oldOrder, newOrder) }
@@ -158,7 +165,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             )
             val nativeAnnotation = result.createdAnnotation
                 ?: throw IllegalStateException("The annotation could not be added: ${result.errorMessage}")
-            annotations.add(annotation)
+            annotationCache[pageIndex] = annotations + annotation
             annotation.onAttachToDocument(internalPdfDocument, nativeAnnotationCache.putNativeAnnotation(nativeAnnotation, nativeAnnotationManager))
             PlatformAnnotationHolder.setPlatformAnnotation(annotation, nativeAnnotation)
             writeChanges(annotation)
@@ -174,7 +181,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
     override fun removeAnnotationFromPage(annotation: Annotation) {
         synchronized(this) {
-            if (pages[annotation.pageIndex]?.removeIf { it === annotation } != true) return
+            val annotations = annotationCache[annotation.pageIndex]
+            if (annotations?.any { it === annotation } != true) return
+            annotationCache[annotation.pageIndex] = annotations.filter { it !== annotation }
             annotation.nativeAnnotation?.let(nativeAnnotationManager::removeAnnotation)
             annotation.internal.nativeAnnotationHolder?.let(nativeAnnotationCache::removeNativeAnnotation)
             annotation.internal.properties.setOnPropertyChangeListener(null)
@@ -188,7 +197,8 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
     /** The document was saved: none of its annotations counts as modified any more. */
     fun markAnnotationsAsSavedToDisk() = synchronized(this) {
-        pages.values.forEach { annotations -> annotations.forEach { it.internal.markSaved() } }
+        annotationsModified = false
+        annotationCache.values.forEach { annotations -> annotations.forEach { it.internal.markSaved() } }
     }
 
     /** Set while an Instant sync writes the server's changes into the document: those are no local changes. */
@@ -204,7 +214,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     fun synchronizeToBackend() = runBlocking { syncCachedPagesToBackend() }
 
     /** The annotations kept for each page read so far. */
-    internal fun snapshotCachedPages(): List<List<Annotation>> = synchronized(this) { pages.values.map { ArrayList(it) } }
+    internal fun snapshotCachedPages(): List<List<Annotation>> = synchronized(this) { annotationCache.values.map { ArrayList(it) } }
 
     /** Runs [block] while no annotation can be added or removed. */
     fun <T> withAddRemoveLock(block: () -> T): T = synchronized(this) { block() }
@@ -212,7 +222,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     /** Reads the pages' annotations from the engine again (the engine's changed them), telling the listeners. */
     fun refreshCachedAnnotationsForPages(pageIndexes: Set<Int>): List<Annotation> {
         val (removed, added) = synchronized(this) {
-            val removed = pageIndexes.flatMap { pages.remove(it).orEmpty() }
+            val removed = pageIndexes.flatMap { annotationCache.remove(it).orEmpty() }
             removed.forEach { annotation ->
                 annotation.internal.nativeAnnotationHolder?.let(nativeAnnotationCache::removeNativeAnnotation)
                 annotation.internal.properties.setOnPropertyChangeListener(null)
@@ -237,8 +247,8 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
         }
     }
 
-    /** Whether the engine's document holds changes that are not saved yet. */
-    override fun hasUnsavedChanges(): Boolean = internalPdfDocument.nativeDocument.hasUnsavedChanges()
+    /** Whether the document holds changes that are not saved yet. */
+    override fun hasUnsavedChanges(): Boolean = annotationsModified || internalPdfDocument.nativeDocument.hasUnsavedChanges()
 
     override fun addOnAnnotationUpdatedListener(listener: AnnotationProvider.OnAnnotationUpdatedListener) {
         listeners.addIfAbsent(listener)
@@ -248,12 +258,20 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
         listeners.remove(listener)
     }
 
-    /** The page's kept annotations, made of the engine's the first time. */
-    private fun page(pageIndex: Int): MutableList<Annotation> = pages.getOrPut(pageIndex) {
-        val nativeAnnotations = nativeAnnotationManager.getAnnotations(pageIndex)
-        runBlocking { nativeAnnotations.mapNotNullTo(ArrayList()) { createAnnotationForNativeAnnotationLocked(it, false) } }
-            .onEach(::writeChanges)
+    /** The page's kept annotations, made of the engine's the first time (and again once the page is marked stale). */
+    private fun page(pageIndex: Int): List<Annotation> {
+        if (invalidCachePages.remove(pageIndex)) annotationCache.remove(pageIndex)
+        return annotationCache.getOrPut(pageIndex) {
+            val nativeAnnotations = nativeAnnotationManager.getAnnotations(pageIndex)
+            runBlocking { nativeAnnotations.mapNotNullTo(ArrayList()) { createAnnotationForNativeAnnotationLocked(it, false) } }
+                .onEach(::writeChanges)
+        }
     }
+
+    /** An annotation made of the engine's object (see createAnnotationForNativeAnnotationLocked); an attached one writes its changes back. */
+    internal suspend fun createAnnotationForNativeAnnotation(nativeAnnotation: NativeAnnotation, retainDetachedNativeAnnotation: Boolean): Annotation? =
+        providerMutex.withLock { createAnnotationForNativeAnnotationLocked(nativeAnnotation, retainDetachedNativeAnnotation) }
+            ?.also { if (it.isAttached) writeChanges(it) }
 
     /**
      * The engine's values of an annotation, read into its property manager

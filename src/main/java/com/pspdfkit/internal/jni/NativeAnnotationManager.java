@@ -22,7 +22,8 @@ public abstract class NativeAnnotationManager {
     /** Adds an annotation of the given type with the given properties to a page. */
     public abstract NativeAnnotationCreationResult createAnnotation(int pageIndex, NativeAnnotationType type, byte[] properties);
 
-    public abstract NativeAnnotationCreationResult createAnnotationFromInstantJson(String instantJson);
+    /** The engine's annotation made of the Instant JSON, or null when the JSON makes none. */
+    public abstract NativeAnnotation createAnnotationFromInstantJson(String instantJson);
 
     public abstract boolean removeAnnotation(NativeAnnotation annotation);
 
