@@ -197,7 +197,6 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         thumbnailBar = new PdfThumbnailBar(this);
         thumbnailBar.setThumbnailBarMode(configuration.getThumbnailBarMode());
-        thumbnailBar.setOnPageChangedListener((bar, pageIndex) -> setPageIndex(pageIndex));
         ((ViewGroup) fragmentContainer.getParent()).addView(thumbnailBar, new android.widget.FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         formEditingBar = new FormEditingBar(this);
@@ -342,8 +341,15 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
     }
 
     @Nullable
+    @Override
     public PdfFragment getPdfFragment() {
         return pdfFragment;
+    }
+
+    /** The thumbnail bar at the bottom of the screen, once the screen is created. */
+    @Nullable
+    public PdfThumbnailBar getThumbnailBar() {
+        return thumbnailBar;
     }
 
     /** The document shown, or null while it loads. */

@@ -12,14 +12,13 @@ import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.editor.FilePicker;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.ui.PdfUiImpl;
 import com.pspdfkit.listeners.OnVisibilityChangedListener;
 
 import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import io.nutrient.internal.ui.thumbnailgrid.ThumbnailGridPageZoomHost;
 
 /** The views of a {@link PdfActivity} (or a {@link PdfUiFragment}) that open over the document, at most one at a time. */
 final class PdfActivityViews implements PSPDFKitViews {
@@ -32,6 +31,10 @@ final class PdfActivityViews implements PSPDFKitViews {
         PdfActivityConfiguration getConfiguration();
 
         int getPageIndex();
+
+        /** The fragment that shows the document, whose pages the thumbnail grid zooms out of and into. */
+        @Nullable
+        PdfFragment getPdfFragment();
 
         void setPageIndex(int pageIndex);
 
@@ -48,6 +51,8 @@ final class PdfActivityViews implements PSPDFKitViews {
     @NonNull private final ViewGroup container;
     /** The thumbnail grid, made when it first opens: a tap on a page goes to it; its editor saves over the document, which is then opened anew. */
     @Nullable private ThumbnailGridView thumbnailGrid;
+    /** The document's pages on the screen, which the grid opens out of and closes into. */
+    @NonNull private final PdfUiImpl.PageZoomHost pages;
     @NonNull private Type activeViewType = Type.VIEW_NONE;
     private final List<OnVisibilityChangedListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -60,6 +65,7 @@ final class PdfActivityViews implements PSPDFKitViews {
         documentInfoView = new PdfOutlineView(context, Type.VIEW_DOCUMENT_INFO);
         readerView = new PdfReaderView(context);
         activity = host;
+        pages = new PdfUiImpl.PageZoomHost(host::getPdfFragment);
         this.container = container;
         for (PdfOutlineView view : new PdfOutlineView[] {outlineView, documentInfoView}) {
             view.setScreenPageIndex(host::getPageIndex);
@@ -79,8 +85,8 @@ final class PdfActivityViews implements PSPDFKitViews {
     private ThumbnailGridView thumbnailGrid() {
         if (thumbnailGrid != null) return thumbnailGrid;
         thumbnailGrid = new ThumbnailGridView(container.getContext(), activity.getFilePicker(), pageIndex -> {
-            activity.setPageIndex(pageIndex);
-            toggleView(Type.VIEW_NONE);
+            // The grid closes into the page tapped.
+            if (activeViewType == Type.VIEW_THUMBNAIL_GRID) hide(thumbnailGrid, pageIndex);
             return kotlin.Unit.INSTANCE;
         }, () -> {
             PdfDocument document = activity.getDocument();
@@ -147,8 +153,7 @@ final class PdfActivityViews implements PSPDFKitViews {
             thumbnailGrid.getContent().setHighlightedPage(activity.getPageIndex());
             thumbnailGrid.getContent().scrollToPage(activity.getPageIndex(), false);
             // The grid opens out of the page shown: its snapshot shrinks into the page's cell.
-            ThumbnailGridPageZoomHost pages = zoomHostIn(container.getRootView());
-            thumbnailGrid.getContent().present(pages == null ? null : pages.mostVisiblePage(), () -> {});
+            pages.zoomToFit(thumbnailGrid.getContent());
         }
         if (type == Type.VIEW_OUTLINE || type == Type.VIEW_DOCUMENT_INFO) {
             PdfDocument document = activity.getDocument();
@@ -168,11 +173,20 @@ final class PdfActivityViews implements PSPDFKitViews {
     }
 
     private void hide(@NonNull View view) {
+        hide(view, -1);
+    }
+
+    /** Hides the view; the grid closes into the page at the index (the one shown for -1), and is gone once it has. */
+    private void hide(@NonNull View view, int pageIndex) {
         if (thumbnailGrid != null && view == thumbnailGrid) {
-            thumbnailGrid.exitActiveMode();
-            thumbnailGrid.getContent().finishDismiss();
+            ThumbnailGridView grid = thumbnailGrid;
+            grid.exitActiveMode();
+            pages.zoomToFill(grid.getContent(), pageIndex, () -> {
+                if (activeViewType != Type.VIEW_THUMBNAIL_GRID) grid.setVisibility(View.GONE);
+            });
+        } else {
+            view.setVisibility(View.GONE);
         }
-        view.setVisibility(View.GONE);
         activeViewType = Type.VIEW_NONE;
         for (OnVisibilityChangedListener listener : listeners) listener.onHide(view);
     }
@@ -186,18 +200,6 @@ final class PdfActivityViews implements PSPDFKitViews {
             case VIEW_THUMBNAIL_GRID: return thumbnailGrid();
             default: return null;
         }
-    }
-
-    /** The document's pages on the screen (its document view), which the grid zooms out of. */
-    @Nullable
-    private static ThumbnailGridPageZoomHost zoomHostIn(@NonNull View view) {
-        if (view instanceof ThumbnailGridPageZoomHost) return (ThumbnailGridPageZoomHost) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            ThumbnailGridPageZoomHost host = zoomHostIn(((ViewGroup) view).getChildAt(i));
-            if (host != null) return host;
-        }
-        return null;
     }
 
     @Override

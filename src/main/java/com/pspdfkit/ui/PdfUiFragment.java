@@ -112,6 +112,7 @@ public class PdfUiFragment extends Fragment implements PdfUi, PdfActivityViews.H
 
     /** The fragment that shows the document, once this fragment's view is created. */
     @Nullable
+    @Override
     public PdfFragment getPdfFragment() {
         return pdfFragment;
     }

@@ -14,12 +14,15 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowInsetsAnimation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -292,6 +296,65 @@ public class PdfActivityTest {
             if (child instanceof ViewGroup && shownText((ViewGroup) child, text)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void theDocumentKeepsClearOfTheKeyboardAsItOpensAndCloses() throws Exception {
+        File file = folder.newFile("page.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(file);
+        }
+        ActivityController<PdfActivity> controller = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup();
+        controllers.add(controller);
+        PdfActivity activity = controller.get();
+        waitFor(() -> activity.getDocument() != null);
+        View container = activity.findViewById(R.id.pspdf__activity_fragment_container);
+        View document = activity.getPdfFragment().getView();
+        View window = activity.getWindow().getDecorView();
+        int fullBottom = bottomInWindow(document);
+        int keyboard = window.getHeight() / 2;
+
+        // The system animates the keyboard in: the document's bottom follows the keyboard's top.
+        WindowInsetsAnimation opening = new WindowInsetsAnimation(WindowInsets.Type.ime(), null, 200);
+        container.dispatchWindowInsetsAnimationPrepare(opening);
+        container.dispatchWindowInsetsAnimationStart(opening, new WindowInsetsAnimation.Bounds(Insets.NONE, Insets.of(0, 0, 0, keyboard)));
+        container.dispatchWindowInsetsAnimationProgress(keyboardInsets(keyboard / 2), List.of(opening));
+        waitFor(() -> bottomInWindow(document) == window.getHeight() - keyboard / 2);
+        assertEquals(window.getHeight() - keyboard / 2, bottomInWindow(document));
+        container.dispatchWindowInsetsAnimationProgress(keyboardInsets(keyboard), List.of(opening));
+        setRootInsets(window, keyboardInsets(keyboard));
+        container.dispatchWindowInsetsAnimationEnd(opening);
+        waitFor(() -> false, 20);
+        assertEquals(window.getHeight() - keyboard, bottomInWindow(document));
+
+        // The keyboard goes: the document takes its whole height again.
+        WindowInsetsAnimation closing = new WindowInsetsAnimation(WindowInsets.Type.ime(), null, 200);
+        container.dispatchWindowInsetsAnimationPrepare(closing);
+        container.dispatchWindowInsetsAnimationStart(closing, new WindowInsetsAnimation.Bounds(Insets.NONE, Insets.of(0, 0, 0, keyboard)));
+        container.dispatchWindowInsetsAnimationProgress(keyboardInsets(0), List.of(closing));
+        setRootInsets(window, keyboardInsets(0));
+        container.dispatchWindowInsetsAnimationEnd(closing);
+        waitFor(() -> bottomInWindow(document) == fullBottom);
+        assertEquals(fullBottom, bottomInWindow(document));
+    }
+
+    private static int bottomInWindow(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1] + view.getHeight();
+    }
+
+    /** The window's insets with the keyboard that high (shown when higher than 0). */
+    private static WindowInsets keyboardInsets(int height) {
+        return new WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, height))
+                .setVisible(WindowInsets.Type.ime(), height > 0).build();
+    }
+
+    /** The window's insets as the system has them once the keyboard has moved. */
+    private static void setRootInsets(View window, WindowInsets insets) {
+        ReflectionHelpers.setField(window.getParent(), "mLastWindowInsets", insets);
     }
 
     @Test

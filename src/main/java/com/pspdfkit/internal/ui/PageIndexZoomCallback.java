@@ -2,13 +2,13 @@ package com.pspdfkit.internal.ui;
 
 import com.pspdfkit.internal.views.document.DocumentView;
 
-import unnamed.DocumentViewFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The page index is fixed at construction, so every invocation zooms to that same page. The
  * argument must be a DocumentView.
  */
-public final class PageIndexZoomCallback implements DocumentViewFunction {
+public final class PageIndexZoomCallback implements Function1 {
     public final PdfUiImpl.PageZoomHost host;
     public final int pageIndex;
 

@@ -2,12 +2,12 @@ package com.pspdfkit.internal.ui;
 
 import com.pspdfkit.internal.views.document.DocumentView;
 
-import unnamed.DocumentViewFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts the host's zoom computation to DocumentViewFunction. The argument must be a DocumentView.
+ * Adapts the host's zoom computation to Function1. The argument must be a DocumentView.
  */
-public final class PageZoomHostCallback implements DocumentViewFunction {
+public final class PageZoomHostCallback implements Function1 {
     public final PdfUiImpl.PageZoomHost host;
 
     public PageZoomHostCallback(PdfUiImpl.PageZoomHost pageZoomHost) {

@@ -2,23 +2,23 @@ package com.pspdfkit.internal.ui;
 
 import com.pspdfkit.internal.views.document.DocumentView;
 
-import unnamed.DocumentViewFunction;
-import unnamed.PageState;
-import unnamed.ViewportHolder;
-import unnamed.ZoomState;
+import androidx.core.util.Consumer;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runnable that defers a page zoom step. It keeps the callback, view and states given at
  * construction and hands them unchanged to PageZoomHost when run.
  */
 public final class PageZoomTask implements Runnable {
-    public final DocumentViewFunction callback;
+    public final Function1 callback;
     public final DocumentView documentView;
-    public final PageState pageState;
-    public final ViewportHolder viewportHolder;
-    public final ZoomState zoomState;
+    public final Ref.IntRef pageState;
+    public final Consumer viewportHolder;
+    public final Ref.ObjectRef zoomState;
 
-    public PageZoomTask(DocumentViewFunction function1, DocumentView documentView, PageState pageState, ViewportHolder viewportHolder, ZoomState zoomState) {
+    public PageZoomTask(Function1 function1, DocumentView documentView, Ref.IntRef pageState, Consumer viewportHolder, Ref.ObjectRef zoomState) {
         this.callback = function1;
         this.documentView = documentView;
         this.pageState = pageState;

@@ -1,12 +1,15 @@
 package com.pspdfkit.internal.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import com.pspdfkit.R
 
 /**
- * Coordinates the document screen's overlays with the page shown. (Only the page number overlay's
- * members that its callers use so far.)
+ * Coordinates the document screen's overlays with the page shown and the software keyboard. (Only
+ * the members that its callers use so far.)
  */
 internal class PdfActivityUserInterfaceCoordinator(private val pdfUi: PdfUiImpl? = null) {
     /** What the page number overlay shows for a page: its label, if the document gives one, and the page count. */
@@ -60,4 +63,76 @@ internal class PdfActivityUserInterfaceCoordinator(private val pdfUi: PdfUiImpl?
         )
         if (decision.forceHideUserInterface) pdfUi.setUserInterfaceVisible(true)
     }
+
+    // region The software keyboard
+
+    /** The view that keeps clear of the keyboard (the document's container), and the window's root view. */
+    private var insetsHost: View? = null
+    private var decorView: View? = null
+    private val location = IntArray(2)
+    /** Whether the document's bottom keeps clear of the keyboard: from a keyboard animation's start until the keyboard goes. */
+    private var insetsEnabled = false
+    val handler = Handler(Looper.getMainLooper())
+    val keyboardInsetAnimation = KeyboardInsetAnimation()
+
+    /** Once the keyboard has settled, the document keeps clear of it where it came to rest. */
+    val refreshInsetsAfterKeyboardAnimationRunnable = Runnable {
+        val host = insetsHost
+        val decorView = decorView
+        val insets = host?.let { ViewCompat.getRootWindowInsets(it) }
+        if (host != null && decorView != null && insets != null) {
+            keyboardInsetAnimation.onProgress(occlusionFor(host, location, decorView, insets))
+        }
+        refreshInsets()
+    }
+
+    /** The [host]'s bottom keeps clear of the software keyboard, in step with the keyboard's animation. */
+    fun followKeyboard(host: View, decorView: View) {
+        insetsHost = host
+        this.decorView = decorView
+        ViewCompat.setWindowInsetsAnimationCallback(host, KeyboardInsetAnimationCallback(host, this, IntArray(2), decorView))
+    }
+
+    fun setInsetsEnabled(enabled: Boolean) {
+        insetsEnabled = enabled
+        refreshInsets()
+    }
+
+    /** Pads the host's bottom by the part of it that the keyboard covers, while the insets are enabled. */
+    fun refreshInsets() {
+        val host = insetsHost ?: return
+        val bottom = if (insetsEnabled) keyboardInsetAnimation.occlusion else 0
+        if (host.paddingBottom != bottom) host.setPadding(host.paddingLeft, host.paddingTop, host.paddingRight, bottom)
+    }
+
+    /** The keyboard's animation, from its start to its end: the part of the host that the keyboard covers. */
+    inner class KeyboardInsetAnimation {
+        private var running = false
+        /** Whether the keyboard was shown as the animation started, so that it is going away. */
+        private var hiding = false
+        var occlusion = 0
+            private set
+
+        fun onPrepare(startingOcclusion: Int, keyboardVisible: Boolean) {
+            running = true
+            hiding = keyboardVisible
+            occlusion = startingOcclusion
+            insetsEnabled = true
+        }
+
+        fun isRunning() = running
+
+        fun onProgress(occlusion: Int) {
+            this.occlusion = occlusion
+        }
+
+        /** Ends the animation: true when the keyboard has gone, and the input with it. */
+        fun onEnd(): Boolean {
+            running = false
+            if (hiding) occlusion = 0
+            return hiding
+        }
+    }
+
+    // endregion
 }

@@ -2,7 +2,7 @@ package com.pspdfkit.internal.ui;
 
 import com.pspdfkit.internal.views.document.DocumentView;
 
-import unnamed.ZoomState;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One Runnable for three deferred actions chosen by the tag: 0 zoom to fit, 1 zoom to fill, any
@@ -25,10 +25,10 @@ public final class SwitchTask implements Runnable {
         // ClassCastException.
         switch (this.switching_field) {
             case 0:
-                PdfUiImpl.PageZoomHost.zoomToFit$lambda$47((DocumentView) this.first, (ZoomState) this.second);
+                PdfUiImpl.PageZoomHost.zoomToFit$lambda$47((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
             case 1:
-                PdfUiImpl.PageZoomHost.zoomToFill$lambda$48((DocumentView) this.first, (ZoomState) this.second);
+                PdfUiImpl.PageZoomHost.zoomToFill$lambda$48((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
             default:
                 PdfUiImpl.ThumbnailBarListener.bind$lambda$50((PdfUiImpl) this.first, (PdfUiImpl.ThumbnailBarListener) this.second);

@@ -74,15 +74,25 @@ class ThumbnailGridTest {
     fun aPageTappedInTheGridIsShownAndTheGridCloses() {
         activity.setPageIndex(1)
         waitFor { activity.pageIndex == 1 }
+        val documentView = activity.pdfFragment!!.viewCoordinator.getDocumentView()!!
         assertTrue(activity.findViewById<Toolbar>(R.id.pspdf__toolbar_main)!!.menu.performIdentifierAction(R.id.pspdf__menu_option_thumbnail_grid, 0))
         assertEquals(PSPDFKitViews.Type.VIEW_THUMBNAIL_GRID, activity.pspdfKitViews.activeViewType)
+        // The grid opens out of the page shown: the page flies into its cell, then the grid covers the document.
+        waitFor { node(ThumbnailGridTestTags.pageZoom(1)) != null }
+        waitFor { documentView.importantForAccessibility == View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS }
         // The current page is highlighted, and each page's thumbnail is drawn.
         waitFor { node(ThumbnailGridTestTags.itemHighlight(1)) != null }
         waitFor { nodes { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Page 4") }.isNotEmpty() }
 
         node(ThumbnailGridTestTags.item(3))!!.config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { activity.pageIndex == 3 }
         assertEquals(PSPDFKitViews.Type.VIEW_NONE, activity.pspdfKitViews.activeViewType)
+        // The grid zooms back into the page tapped, shown in the document.
+        waitFor { node(ThumbnailGridTestTags.pageZoom(3)) != null }
+        assertEquals(3, activity.pageIndex)
+        val grid = activity.pspdfKitViews.thumbnailGridView!!
+        waitFor { grid.visibility == View.GONE }
+        assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO, documentView.importantForAccessibility)
+        assertEquals(3, activity.pageIndex)
     }
 
     private fun node(tag: String) = nodes { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.singleOrNull()
