@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -338,6 +339,46 @@ public class PdfActivityTest {
         container.dispatchWindowInsetsAnimationEnd(closing);
         waitFor(() -> bottomInWindow(document) == fullBottom);
         assertEquals(fullBottom, bottomInWindow(document));
+    }
+
+    @Test
+    public void theLoadingBarShowsWhileTheDocumentLoadsAndGoesOnceItsPageIsDrawn() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(bytes);
+        }
+        // The document's data comes only once the test lets it, so that the screen is seen while it loads;
+        // the frames come as the test's clock moves (the bar animates while it shows).
+        ShadowChoreographer.setPaused(true);
+        java.util.concurrent.CountDownLatch dataComes = new java.util.concurrent.CountDownLatch(1);
+        com.pspdfkit.document.providers.DataProvider provider = new com.pspdfkit.document.providers.DataProvider() {
+            @Override public byte[] read(long size, long offset) {
+                try {
+                    dataComes.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return java.util.Arrays.copyOfRange(bytes.toByteArray(), (int) offset, (int) (offset + size));
+            }
+            @Override public long getSize() { return bytes.size(); }
+            @Override public String getUid() { return "slow"; }
+            @Override public String getTitle() { return null; }
+        };
+        ActivityController<PdfActivity> controller = Robolectric.buildActivity(PdfActivity.class,
+                PdfActivityIntentBuilder.fromDataProvider(context, provider).build()).setup();
+        controllers.add(controller);
+        PdfActivity activity = controller.get();
+        View loadingBar = activity.findViewById(R.id.pspdf__fragment_loading_bar);
+        waitFor(() -> loadingBar.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, loadingBar.getVisibility());
+        assertNull(activity.getDocument());
+
+        dataComes.countDown();
+        DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
+        waitFor(() -> activity.getDocument() != null && documentView.getChildWithPageIndex(0) != null
+                && loadingBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loadingBar.getVisibility());
     }
 
     private static int bottomInWindow(View view) {
