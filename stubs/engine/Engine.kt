@@ -190,7 +190,7 @@ object Engine {
                 val page = PDPage(PDRectangle(box.lowerLeftX, box.lowerLeftY, box.width, box.height))
                 page.cosObject.setItem(COSName.ANNOTS, COSArray().apply { add(wrapper.annotation.cosObject) })
                 single.addPage(page)
-                drawPage(single, 0, bitmap, x, y, width / box.width, height / box.height, config)
+                keepingBoxes(listOf(wrapper.annotation)) { drawPage(single, 0, bitmap, x, y, width / box.width, height / box.height, config) }
             }
         }
     }

@@ -270,7 +270,9 @@ class PdfBoxDocument(
         }
         try {
             // pdfbox fills the page with the paint's colour before it draws the page.
-            renderer.renderPageToGraphics(pageIndex, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = paperColor }, canvas, fullPageWidth / pageWidth, fullPageHeight / pageHeight)
+            keepingBoxes(document.getPage(pageIndex).annotations) {
+                renderer.renderPageToGraphics(pageIndex, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = paperColor }, canvas, fullPageWidth / pageWidth, fullPageHeight / pageHeight)
+            }
         } catch (e: OutOfMemoryError) {
             return NativeRenderResult(true, NativeRenderResultError.OUTOFMEMORY)
         } catch (e: IOException) {

@@ -16,6 +16,7 @@ import com.pspdfkit.internal.jni.NativeAnnotationRenderer
 import com.pspdfkit.internal.model.PdfRect
 import com.pspdfkit.internal.utilities.recycler.Recyclable
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.page.PageLayout
 import com.pspdfkit.ui.overlay.OverlayLayoutParams
 
 /**
@@ -67,6 +68,8 @@ open class ShapeAnnotationView(
 
     /** Draws these annotations as shapes too (an annotation drawn already takes its changes). */
     fun addAnnotations(vararg added: Annotation) {
+        // Shapes are made in their page's transformation of now: the page's update may reach this view only after its annotations.
+        (parent as? PageLayout)?.let { page -> page.getPdfToViewTransformation(shapesPdfToView); shapesZoomScale = page.state?.zoom ?: 1f }
         for (annotation in added) {
             val index = annotations.indexOf(annotation)
             if (index >= 0) {

@@ -653,22 +653,15 @@ class OpenDocumentActivityTest {
 
         fragment.enterAnnotationCreationMode(AnnotationTool.ERASER)
         settle(viewer) { documentView.getChildWithPageIndex(0)!!.children.any { it is ShapeAnnotationView && ink in it.annotations } }
-        // The mode's toolbar comes in and the page is laid out again: the gesture waits for that to settle.
-        var frames = 0
-        settle(viewer) { ++frames > 30 }
-        // On a busy machine the mode may still be settling when the first drag comes: the drag is made again then.
-        repeat(3) {
-            if (ink.lines.size == 2) return@repeat
-            var time = SystemClock.uptimeMillis()
-            for ((index, y) in listOf(290f, 270f, 250f, 230f, 210f, 210f).withIndex()) {
-                val point = floatArrayOf(150f, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
-                val action = when (index) { 0 -> MotionEvent.ACTION_DOWN; 5 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-                time += 20
-                documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
-            }
-            // The line is cut where the eraser crossed it (kept once the gesture's work is done): a piece on each side is left.
-            settle(viewer) { ink.lines.size == 2 }
+        var time = SystemClock.uptimeMillis()
+        for ((index, y) in listOf(290f, 270f, 250f, 230f, 210f, 210f).withIndex()) {
+            val point = floatArrayOf(150f, y).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            val action = when (index) { 0 -> MotionEvent.ACTION_DOWN; 5 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            time += 20
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point[0], point[1], 0))
         }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The line is cut where the eraser crossed it: a piece on each side is left.
         assertEquals(2, ink.lines.size)
         assertTrue(ink.lines[0].all { it.x < 150f } && ink.lines[1].all { it.x > 150f })
         fragment.undoManager.undo()
