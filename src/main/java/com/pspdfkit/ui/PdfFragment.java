@@ -447,6 +447,9 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         // The document's changes are kept as the screen goes away (the save ends the form editing: its element is kept for the state).
         selectedFormElementOnStop = documentView == null ? null : documentView.getSelectedFormElement();
         if (document != null && getConfiguration().isAutosaveEnabled()) saveAsync();
+        // Pages cached with unsaved annotation changes go.
+        if (document != null) BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> PdfFragmentInvalidateOnStopKt.invalidateOnStop(this, document, continuation));
     }
 
     /** The page shown, or to show once the document is laid out. */

@@ -4,6 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.document.providers.ProgressDataProvider
 import com.pspdfkit.internal.document.DocumentSaver
+import com.pspdfkit.listeners.DocumentListener
 import com.pspdfkit.internal.views.document.SpecialModeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -38,7 +39,13 @@ internal suspend fun PdfFragment.openDocument(): PdfDocument? {
  * tells the listeners, even when the fragment goes away meanwhile.
  */
 internal fun PdfFragment.launchDocumentSave(document: PdfDocument): Job =
-    CoroutineScope(Dispatchers.Main.immediate).launch { saveAsync(DocumentSaver(document) { documentListenersSnapshot }) }
+    CoroutineScope(Dispatchers.Main.immediate).launch {
+        // A failed save drops the document's cached pages (invalidateOnSaveFailed).
+        val onSaveFailed = object : DocumentListener {
+            override fun onDocumentSaveFailed(document: PdfDocument, exception: Throwable) { launch { invalidateOnSaveFailed(document) } }
+        }
+        saveAsync(DocumentSaver(document) { documentListenersSnapshot + onSaveFailed })
+    }
 
 /** Selects again what was selected before the fragment was made anew: its annotations, its form element. */
 internal fun PdfFragment.launchSpecialModeStateRestore(specialModeState: SpecialModeState) {

@@ -6,11 +6,11 @@ import com.pspdfkit.internal.SharedModules
 import kotlinx.coroutines.withContext
 
 internal suspend fun PdfFragment.invalidateOnSaveFailed(document: PdfDocument) {
-    val threading = Modules.threading
+    val threading = Modules.getThreading()
     val computationDispatcher = threading.getBackgroundDispatcher(5)
     // Cached bitmaps for every page of this document are dropped off the calling thread.
     withContext(computationDispatcher) {
-        val bitmapCache = SharedModules.bitmapCache
+        val bitmapCache = SharedModules.INSTANCE.bitmapCache
         bitmapCache.invalidateForDocument(document.uid, document.pageCount)
     }
 }

@@ -16,7 +16,7 @@ public final class FullPageRenderCacheKt {
      * bitmap be reused for different output. Adding or reordering entries changes every hash.
      */
     public static final int calculateCacheHash(InternalPageRenderConfig config) {
-        return Objects.hash(new Object[]{Boolean.valueOf(config.getDrawRedactAsRedacted()), Boolean.valueOf(config.getInvertColors()), Boolean.valueOf(config.getToGrayscale()), Boolean.valueOf(config.getSepia()), config.getOverprintPreview(), config.getBlackRendering(), config.getExcludedAnnotationTypes(), config.getExcludedAnnotations(), config.getFormHighlightColor(), config.getFormItemHighlightColor(), config.getFormRequiredFieldBorderColor(), config.getSignHereOverlayBackgroundColor(), Boolean.valueOf(config.getShowSignHereOverlay()), config.getPdfDrawables()});
+        return Objects.hash(new Object[]{Boolean.valueOf(config.getDrawRedactAsRedacted()), Boolean.valueOf(config.getInvertColors()), Boolean.valueOf(config.getToGrayscale()), Boolean.valueOf(config.getSepia()), config.getOverprintPreview(), config.getBlackRendering(), config.getExcludedAnnotationTypes(), config.getExcludedAnnotations(), config.getFormHighlightColor(), config.getFormItemHighlightColor(), config.getFormRequiredFieldBorderColor(), config.getSignHereOverlayBackgroundColor(), Boolean.valueOf(config.getShowSignHereOverlay()), config.getPdfDrawables(), config.getPageExcludedAnnotations(), config.getRendererExcludedTypes(), Boolean.valueOf(config.isRedactionPreviewEnabled()), Boolean.valueOf(config.getRenderAnnotationsLayer())});
     }
 
     /**

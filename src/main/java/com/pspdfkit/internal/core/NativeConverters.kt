@@ -93,3 +93,7 @@ fun convertBiometricSignatureDataToNative(data: com.pspdfkit.signatures.Biometri
             },
         )
     }
+
+/** The annotation type of an engine annotation type (the engine's types are in the order of the annotation types). */
+fun nativeAnnotationTypeToAnnotationType(type: com.pspdfkit.internal.jni.NativeAnnotationType): com.pspdfkit.annotations.AnnotationType =
+    com.pspdfkit.annotations.AnnotationType.values()[type.ordinal]

@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -76,6 +77,9 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -227,6 +231,32 @@ public class InternalPdfDocument implements PdfDocument {
         public NativeRenderResult renderPage(int pageIndex, @NonNull Bitmap bitmap, int fullPageWidth, int fullPageHeight,
                                              int x, int y, @NonNull NativePageRenderingConfig config) {
             return nativeDocument.renderPage(pageIndex, bitmap, fullPageWidth, fullPageHeight, x, y, config);
+        }
+
+        @NonNull private final MutableStateFlow<Integer> visibleFullPageRendersInFlight = StateFlowKt.MutableStateFlow(0);
+
+        @NonNull
+        @Override
+        public StateFlow<Integer> getVisibleFullPageRendersInFlight() {
+            return visibleFullPageRendersInFlight;
+        }
+
+        @NonNull
+        @Override
+        public RenderHandle markFullPageRenderStarted(boolean isVisible) {
+            if (!isVisible) return () -> { };
+            addVisibleRender(1);
+            AtomicBoolean released = new AtomicBoolean();
+            return () -> {
+                if (released.compareAndSet(false, true)) addVisibleRender(-1);
+            };
+        }
+
+        private void addVisibleRender(int delta) {
+            Integer count;
+            do {
+                count = visibleFullPageRendersInFlight.getValue();
+            } while (!visibleFullPageRendersInFlight.compareAndSet(count, count + delta));
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.rendering
 
 import android.graphics.Bitmap
+import com.pspdfkit.internal.SharedModules
 import com.pspdfkit.internal.jni.NativeAnnotationType
 import com.pspdfkit.internal.jni.NativeFormRenderingConfig
 import com.pspdfkit.internal.jni.NativePageRenderingConfig
@@ -26,6 +27,41 @@ object PageRenderer {
         render(config) { bitmap, nativeConfig ->
             config.renderingHelper.renderPage(config.pageIndex, bitmap, bitmap.width, bitmap.height, 0, 0, nativeConfig)
         }
+    }
+
+    /**
+     * Renders the part of the page that the config's [InternalPageRenderConfig.regionRenderOptions]
+     * name (the page scaled to the region's size, shifted so that the part starts at the bitmap's
+     * origin) into the config's reuse bitmap, or a new one of the config's size.
+     */
+    suspend fun renderPageRegion(config: InternalPageRenderConfig): Bitmap = withContext(Dispatchers.Default) {
+        val region = requireNotNull(config.regionRenderOptions) { "No region of page ${config.pageIndex} to render." }
+        render(config) { bitmap, nativeConfig ->
+            config.renderingHelper.renderPage(
+                config.pageIndex, bitmap, region.fullPageSize.width, region.fullPageSize.height,
+                -region.topLeft.x, -region.topLeft.y, nativeConfig,
+            )
+        }
+    }
+
+    /** The engine renders a page in one pass: a progressive render reports that one step. */
+    fun supportsProgressiveRendering(config: InternalPageRenderConfig): Boolean = config.regionRenderOptions == null
+
+    /** Renders the whole page as [renderFullPage] does, telling [onStep] (on the main thread) of each step's bitmap. */
+    suspend fun renderProgressively(config: InternalPageRenderConfig, onStep: (Bitmap) -> Unit): Bitmap {
+        val bitmap = renderFullPage(config)
+        withContext(Dispatchers.Main) { ProgressiveRenderBitmapCallable(onStep, bitmap).invoke() }
+        return bitmap
+    }
+
+    /**
+     * The page's rendering that the engine's page cache holds for this config, drawn into the
+     * config's reuse bitmap; null when none is kept (or the config gives no bitmap to draw into).
+     */
+    fun getFullPageRenderingFromCache(config: InternalPageRenderConfig): Bitmap? {
+        val bitmap = config.reuseBitmap ?: return null
+        val cache = SharedModules.INSTANCE.bitmapCache
+        return if (cache.getPageRenderingFromCache(bitmap, config.renderingHelper.uid, config.pageIndex, toNativeConfig(config))) bitmap else null
     }
 
     /** Renders the page as the document editor holds it: the config's [InternalPageRenderConfig.documentEditor] must be set. */
@@ -62,10 +98,11 @@ object PageRenderer {
     /** The engine's form of the render options. */
     @JvmStatic
     fun toNativeConfig(config: InternalPageRenderConfig): NativePageRenderingConfig {
-        val flags = EnumSet.of(NativePageRenderingFlags.RENDER_ANNOTATIONS)
+        val flags = EnumSet.noneOf(NativePageRenderingFlags::class.java)
+        if (config.renderAnnotationsLayer) flags.add(NativePageRenderingFlags.RENDER_ANNOTATIONS)
         if (config.toGrayscale) flags.add(NativePageRenderingFlags.RENDER_GRAYSCALE)
         if (config.invertColors) flags.add(NativePageRenderingFlags.RENDER_INVERTED_COLORS)
-        if (config.drawRedactAsRedacted) flags.add(NativePageRenderingFlags.DRAW_REDACT_AS_REDACTED)
+        if (config.drawRedactAsRedacted || config.isRedactionPreviewEnabled) flags.add(NativePageRenderingFlags.DRAW_REDACT_AS_REDACTED)
         val formConfig = NativeFormRenderingConfig(
             config.formHighlightColor,
             config.formRequiredFieldBorderColor,
@@ -76,9 +113,9 @@ object PageRenderer {
         return NativePageRenderingConfig(
             config.paperColor,
             formConfig,
-            ArrayList(config.excludedAnnotations),
+            ArrayList((config.excludedAnnotations + config.pageExcludedAnnotations).distinct()),
             // The engine's types are in the order of the annotation types.
-            config.excludedAnnotationTypes.mapTo(ArrayList()) { NativeAnnotationType.values()[it.ordinal] },
+            (config.excludedAnnotationTypes + config.rendererExcludedTypes).distinct().mapTo(ArrayList()) { NativeAnnotationType.values()[it.ordinal] },
             0,
             flags,
         )

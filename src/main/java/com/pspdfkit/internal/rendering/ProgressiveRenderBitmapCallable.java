@@ -2,18 +2,18 @@ package com.pspdfkit.internal.rendering;
 
 import android.graphics.Bitmap;
 
-import unnamed.Invocable;
-import unnamed.SingleArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Deferred call into the progressive rendering lambda for a rendered bitmap.
  */
-public final class ProgressiveRenderBitmapCallable implements Invocable {
+public final class ProgressiveRenderBitmapCallable implements Function0<Object> {
 
-    public final SingleArgFunction owner;
+    public final Function1<? super Bitmap, ?> owner;
     public final Bitmap bitmap;
 
-    public ProgressiveRenderBitmapCallable(SingleArgFunction owner, Bitmap bitmap) {
+    public ProgressiveRenderBitmapCallable(Function1<? super Bitmap, ?> owner, Bitmap bitmap) {
         this.owner = owner;
         this.bitmap = bitmap;
     }
@@ -24,6 +24,6 @@ public final class ProgressiveRenderBitmapCallable implements Invocable {
      */
     @Override
     public final Object invoke() {
-        return PageRenderer$renderProgressively$3.invokeWithBitmap(owner, bitmap);
+        return owner.invoke(bitmap);
     }
 }

@@ -74,6 +74,8 @@ class PageRenderingTest {
 
     @Test
     fun thumbnailOfAPageIsRenderedAndKeptOnDisk() = runBlocking {
+        // The page caches that earlier screens of this run filled (in their own cache folders) go.
+        SharedModules.INSTANCE.clearBitmapCache()
         val request = ThumbnailPageRenderer.Request(
             renderingHelper = document.renderingHelper,
             pageIndex = 0,

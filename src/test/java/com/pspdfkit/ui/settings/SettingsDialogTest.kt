@@ -158,11 +158,13 @@ class SettingsDialogTest {
         waitFor { firstPageMiddle()?.let { Color.alpha(it) == 255 && Color.blue(it) < Color.red(it) - 10 } == true }
     }
 
-    /** The colour in the middle of the first page's bitmap, as the document view shows it. */
+    /** The colour in the middle of the first page, as the document view draws it. */
     private fun firstPageMiddle(): Int? {
         val page = (activity.pdfFragment?.viewCoordinator?.getDocumentView())?.getChildWithPageIndex(0) ?: return null
-        val bitmap = ((0 until page.childCount).map { page.getChildAt(it) }.firstOrNull { it is ImageView } as? ImageView)?.drawable as? BitmapDrawable
-        return bitmap?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+        if (page.width <= 0 || page.height <= 0) return null
+        val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+        page.draw(Canvas(bitmap))
+        return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
     }
 
     /** Opens the thumbnail grid and waits until the middle of its first page shows a colour that [drawn] accepts; the grid closes again. */

@@ -14,7 +14,8 @@ import com.pspdfkit.internal.rendering.scheduler.RenderConfig
  * One page render: the page of [renderingHelper], the size of the bitmap, and every option that
  * changes the rendered pixels. [cachePage] and [diskCacheAllowed] say whether the result may be
  * kept in the page caches. The render draws into [reuseBitmap] when one is given, and pages of a
- * [documentEditor] come from the editor.
+ * [documentEditor] come from the editor. With [regionRenderOptions], the bitmap shows only a part
+ * of the page scaled to the region's size.
  */
 data class InternalPageRenderConfig(
     val renderingHelper: PageRenderingHelper,
@@ -40,7 +41,17 @@ data class InternalPageRenderConfig(
     val priority: Int = 5,
     val reuseBitmap: Bitmap? = null,
     val documentEditor: NativeDocumentEditor? = null,
+    /** The annotations that a page view leaves to the views over its page (object numbers), on top of [excludedAnnotations]. */
+    val pageExcludedAnnotations: List<Int> = emptyList(),
+    /** The annotation types that a page view leaves to the views over its page, on top of [excludedAnnotationTypes]. */
+    val rendererExcludedTypes: List<AnnotationType> = emptyList(),
+    /** The page view's redaction preview: redactions drawn as redacted, as with [drawRedactAsRedacted]. */
+    val isRedactionPreviewEnabled: Boolean = false,
+    /** Whether the page's annotations are drawn into the render. */
+    val renderAnnotationsLayer: Boolean = true,
+    val regionRenderOptions: RegionRenderOptions? = null,
 ) : RenderConfig {
+
     companion object {
         /** The render of a page at the given size with the options that the user configured. */
         @JvmStatic

@@ -338,6 +338,11 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
 
     /** Shows the annotations' changes (their flags) on their pages. */
     public void notifyAnnotationsHaveChanged(@NonNull List<? extends Annotation> annotations) {
+        if (document instanceof InternalPdfDocument) {
+            Set<Integer> pages = new HashSet<>();
+            for (Annotation annotation : annotations) pages.add(annotation.getPageIndex());
+            InvalidateAnnotationPagesKt.invalidateAnnotationPages((InternalPdfDocument) document, pages);
+        }
         for (Annotation annotation : annotations) {
             refreshPage(annotation.getPageIndex());
             notifyPageUpdated(annotation.getPageIndex());
@@ -503,23 +508,15 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         });
     }
 
-    /** The page as its layout draws it (at most 1024 pixels a side), with its bounds in the window. */
+    /** The page's rendering as it shows now (none before it has rendered), with its bounds in the window. */
     @Nullable
     private PageSnapshot snapshotOf(@NonNull PageLayout pageLayout) {
         State state = pageLayout.getState();
-        int width = pageLayout.getWidth();
-        int height = pageLayout.getHeight();
-        if (state == null || width <= 0 || height <= 0) return null;
-        float scale = Math.min(1f, 1024f / Math.max(width, height));
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.scale(scale, scale);
-        pageLayout.draw(canvas);
+        if (state == null || pageLayout.getWidth() <= 0 || pageLayout.getHeight() <= 0) return null;
         int[] location = new int[2];
         pageLayout.getLocationInWindow(location);
-        return new PageSnapshot(state.getPageIndex(), new RectF(location[0], location[1], location[0] + width, location[1] + height),
-                // The grid may still draw the snapshot after it lets go of it: the bitmap is left to the collector.
-                new BitmapHandle(bitmap, () -> Unit.INSTANCE));
+        return new PageSnapshot(state.getPageIndex(), new RectF(location[0], location[1], location[0] + pageLayout.getWidth(),
+                location[1] + pageLayout.getHeight()), pageLayout.acquireRenderedPageBitmap());
     }
 
     /** The page layouts that show the visible pages. */
@@ -958,7 +955,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             }
             PageLayout pageLayout = recycledPageLayouts.isEmpty() ? new PageLayout(this) : recycledPageLayouts.pop();
             changed = true;
-            pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State(document, pageIndex), redactionAnnotationPreviewEnabled));
+            pageLayout.bind(StateExtensionsKt.withRedactionPreviewEnabled(new State((InternalPdfDocument) document, pageIndex,
+                    layoutManager.getUnscaledPageSize(pageIndex), layoutManager.getZoomScale(pageIndex)), redactionAnnotationPreviewEnabled));
             pageLayouts.add(pageLayout);
             addViewInLayout(pageLayout, -1, generateDefaultLayoutParams(), true);
             layoutManager.measureChild(pageLayout, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
@@ -979,6 +977,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
         if (changed) {
             updateGestureReceivers();
+        }
+        // The pages' views render what of them is on the screen, at its zoom.
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.updateVisibleState();
         }
     }
 
@@ -1053,10 +1055,27 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         dismissActivePopupToolbar();
-        // The pages' editors end their selections (and what they scheduled) with them.
-        removeAllPageLayouts();
+        // The pages' editors end their selections (and what they scheduled) with them. The page
+        // layouts have detached already: they are removed once this view is attached again, so
+        // that none detaches twice.
+        formEditingHandler.finishEditing();
+        for (PageLayout pageLayout : pageLayouts) {
+            pageLayout.recycle();
+        }
+        pageLayouts.clear();
+        updateGestureReceivers();
         if (layoutManager != null) {
             layoutManager.recycle();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The page layouts left from before this view was detached go (they are not attached yet).
+        if (pageLayouts.isEmpty() && getChildCount() > 0) {
+            removeAllViewsInLayout();
+            requestLayout();
         }
     }
 

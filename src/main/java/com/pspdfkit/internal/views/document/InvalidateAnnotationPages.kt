@@ -7,5 +7,5 @@ import com.pspdfkit.internal.model.InternalPdfDocument
  * Drops cached page bitmaps so annotation changes show on the next render.
  */
 internal fun invalidateAnnotationPages(document: InternalPdfDocument, pagesToInvalidate: Set<Int>) {
-    SharedModules.getBitmapCache().invalidateForPages(document.uid, pagesToInvalidate)
+    SharedModules.INSTANCE.bitmapCache.invalidateForPages(document.uid, pagesToInvalidate)
 }

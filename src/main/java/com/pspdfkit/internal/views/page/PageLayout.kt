@@ -9,6 +9,15 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationProvider
 import com.pspdfkit.annotations.AnnotationType
@@ -16,10 +25,18 @@ import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.utilities.ConfigurationUtils
 import com.pspdfkit.internal.utilities.TransformationUtils
+import com.pspdfkit.internal.utilities.bitmap.BitmapHandle
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector
 import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener
+import com.pspdfkit.internal.views.page.pageview.data.RenderPhase
+import com.pspdfkit.internal.views.page.pageview.data.RenderType
+import com.pspdfkit.internal.views.page.pageview.data.RenderingState
+import com.pspdfkit.internal.views.page.pageview.ui.LocalPageViewScheme
+import com.pspdfkit.internal.views.page.pageview.ui.PageViewContainer
+import com.pspdfkit.internal.views.page.pageview.ui.PageViewGeometry
+import com.pspdfkit.internal.views.page.pageview.ui.PageViewScheme
 import com.pspdfkit.ui.drawable.PdfDrawableProvider
 import com.pspdfkit.ui.overlay.OverlayLayoutParams
 import java.util.EnumSet
@@ -42,7 +59,14 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     val state: State?
         get() = mutablePageState.value
 
-    private val pageBitmapView = PageBitmapView(context)
+    /** The page view: the whole page rendered, and its visible part at the screen's resolution when zoomed in. */
+    private val pageView = ComposeView(context)
+    private var renderingState by mutableStateOf(RenderingState())
+    private var viewportRenderingState by mutableStateOf(RenderingState())
+    /** Told once the next rendering of the page is there (or has failed). */
+    private val renderedListeners = mutableListOf<OnPageRenderedListener>()
+    /** The page was asked to render again while it rendered: it does once that rendering is there. */
+    private var isRefreshPending = false
 
     /** The layer over the page that the active special mode draws and takes touches on. */
     val specialModeView: SpecialModeView
@@ -89,7 +113,8 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
 
     init {
         setBackgroundColor(Color.WHITE)
-        addView(pageBitmapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        pageView.setContent { PageContent() }
+        addView(pageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         specialModeView = SpecialModeView(this)
         addView(specialModeView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         val annotationViewsFactory = documentView.annotationViewsFactory
@@ -107,20 +132,22 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
      * overlay view providers run in the layout's bind scope.
      */
     fun bind(state: State) {
-        mutablePageState.value = state
+        renderingState = RenderingState()
+        viewportRenderingState = RenderingState()
+        mutablePageState.value = state.copy(
+            pageRenderConfiguration = ConfigurationUtils.getPageRenderConfiguration(pdfConfiguration),
+            // Without a coordinator, no views take annotations off the page: it renders at once.
+            isOverlayRoutingSettled = state.isOverlayRoutingSettled || coordinator == null,
+        )
         isBindingComplete = false
         coordinator?.let {
             it.onBindToPage(OnPageUpdatedDispatcher { pageIndex -> documentView.notifyPageUpdated(pageIndex) })
             listenToAnnotations(isAttachedToWindow)
         }
-        pageBitmapView.bind(state, ConfigurationUtils.getPageRenderConfiguration(pdfConfiguration))
-        val pageIndex = state.pageIndex
-        pageBitmapView.addOnRenderedListener { _ -> documentView.onPageLayoutRendered(pageIndex) }
-        coordinator?.let { pageBitmapView.addOnRenderedListener { _ -> it.onPageLayoutRendered() } }
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
         bindScope = scope
         scope.launch {
-            (state.document as? InternalPdfDocument)?.let { awaitCompleteBindPage(it, state.pageIndex) }
+            awaitCompleteBindPage(state.document, state.pageIndex)
             // The page's annotations are loaded for its editor's touches (a page without an editor takes none).
             if (pageEditor != null) loadAnnotationsForPage(state)
             if (state.isRedactionPreviewEnabled) setRedactionAnnotationPreviewEnabledForPage(state)
@@ -206,7 +233,66 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
         overlayViewsContainer.currentOverlayViewProviders = emptyList()
         isBindingComplete = false
         mutablePageState.value = null
-        pageBitmapView.recycle()
+        renderedListeners.clear()
+        isRefreshPending = false
+        renderingState.bitmap?.release()
+        viewportRenderingState.bitmap?.release()
+        renderingState = RenderingState()
+        viewportRenderingState = RenderingState()
+    }
+
+    /** The page view of the bound page, with the scheme that places it in this layout. */
+    @Composable
+    private fun PageContent() {
+        val state = mutablePageState.collectAsState().value ?: return
+        val scheme = PageViewScheme(
+            backgroundColor = state.pageRenderConfiguration.paperColor,
+            geometry = { PageViewGeometry(IntSize(width, height), IntOffset.Zero) },
+        )
+        CompositionLocalProvider(LocalPageViewScheme provides scheme) {
+            PageViewContainer(
+                state, state.pageIndex, false, pdfConfiguration.loadingIndicatorStyle,
+                renderingState, ::onRenderingStateChanged,
+                viewportRenderingState, { viewportRenderingState = it },
+            ) {}
+        }
+    }
+
+    /** The full page render's state changed: a finished rendering is told to those who wait for it. */
+    private fun onRenderingStateChanged(state: RenderingState) {
+        renderingState = state
+        if (state.state != RenderPhase.RENDERED && !state.state.isRenderFailed) return
+        if (isRefreshPending) {
+            isRefreshPending = false
+            invalidatePageBitmap()
+            return
+        }
+        this.state?.let { documentView.onPageLayoutRendered(it.pageIndex) }
+        coordinator?.onPageLayoutRendered()
+        val listeners = renderedListeners.toList()
+        renderedListeners.clear()
+        listeners.forEach { it.onPageRendered(RenderType.FullPage) }
+    }
+
+    /** The page's renderings are out of date: the page view renders it afresh. */
+    private fun invalidatePageBitmap() {
+        val state = state ?: return
+        if (renderingState.state == RenderPhase.RENDERING) isRefreshPending = true
+        mutablePageState.value = state.copy(currentPageBitmapInvalidationKey = state.currentPageBitmapInvalidationKey + 1)
+    }
+
+    /** A handle of the page's whole rendering as it shows now (its taker releases it), or null before the page has rendered. */
+    fun acquireRenderedPageBitmap(): BitmapHandle? = renderingState.bitmap?.managedBitmap?.let { BitmapHandle.shared(it) }
+
+    /** The page's zoom and the part of it on the screen follow the layout (scrolled, zoomed). */
+    fun updateVisibleState() {
+        val state = state ?: return
+        val visibleRect = Rect()
+        val visible = isShown && getLocalVisibleRect(visibleRect)
+        val zoom = zoomScale
+        if (state.isPageVisible != visible || state.localVisibleRect != visibleRect || state.zoom != zoom) {
+            mutablePageState.value = state.copy(isPageVisible = visible, localVisibleRect = visibleRect, zoom = zoom)
+        }
     }
 
     override fun onAttachedToWindow() {
@@ -238,9 +324,7 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
      */
     fun updateState(update: (State) -> State) {
         val state = state ?: return
-        val updated = update(state)
-        mutablePageState.value = updated
-        pageBitmapView.update(updated)
+        mutablePageState.value = update(state)
     }
 
     /** The page shows its redactions as they will look once applied, or as marks; their views follow. */
@@ -263,7 +347,9 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     fun refreshRendering(listener: OnPageRenderedListener?) {
         val state = state
         if (state != null && pageEditor != null) bindScope?.launch { loadAnnotationsForPage(state) }
-        pageBitmapView.refresh(listener)
+        if (state == null) return
+        listener?.let { renderedListeners.add(it) }
+        invalidatePageBitmap()
     }
 
     val parentView: DocumentView
@@ -301,6 +387,7 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (changed) pageEditor?.updateView()
+        updateVisibleState()
         val rect = RectF()
         for (i in 0 until childCount) {
             val child = getChildAt(i)

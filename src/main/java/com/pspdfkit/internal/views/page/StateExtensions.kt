@@ -1,16 +1,9 @@
 package com.pspdfkit.internal.views.page
 
-import android.graphics.Bitmap
-import android.util.Size
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationType
-import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.internal.datastructures.InternalSize
-import com.pspdfkit.internal.model.InternalPdfDocument
-import com.pspdfkit.internal.rendering.PageRenderer
-import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
 import com.pspdfkit.internal.utilities.PresentationUtils
-import kotlinx.coroutines.runBlocking
 
 /**
  * Width and height are truncated toward zero, so a layout of 612.7 x 792.4 gives 612 x 792.
@@ -150,24 +143,4 @@ fun State.withoutOverlayAnnotation(annotation: Annotation): State {
     // addition.
     if (annotation.objectNumber !in overlayAnnotations) return this
     return withOverlayAnnotations(overlayAnnotations - annotation.objectNumber)
-}
-
-/**
- * Renders the whole page at [width] x [height] (blocking: call it off the main thread), leaving out
- * what views over the page show instead: the temporarily excluded annotations, the overlay's annotations
- * and the excluded types; redactions drawn as redacted while their preview is on.
- */
-fun State.renderPageBitmap(width: Int, height: Int, renderConfiguration: PageRenderConfiguration): Bitmap = runBlocking {
-    PageRenderer.renderFullPage(
-        InternalPageRenderConfig.fromUserConfiguration(
-            (document as InternalPdfDocument).renderingHelper,
-            pageIndex,
-            Size(width, height),
-            renderConfiguration,
-        ).copy(
-            excludedAnnotations = tempExcludedAnnotationObjectNumbers + overlayAnnotations,
-            excludedAnnotationTypes = rendererExcludedTypes,
-            drawRedactAsRedacted = isRedactionPreviewEnabled,
-        ),
-    )
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import androidx.activity.ComponentActivity;
 import android.content.Context;
 import android.net.Uri;
 import com.pspdfkit.Nutrient;
@@ -39,7 +40,6 @@ import com.pspdfkit.internal.views.document.manager.ViewState;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.utils.Size;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,7 +105,7 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void aViewStateRestoresItsPageAndZoomInANewView() {
+    public void aViewStateRestoresItsPageAndZoomInANewView() throws Exception {
         PdfConfiguration configuration = config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE);
         PdfDocument document = document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000), new Size(500, 1000));
         DocumentView view = open(configuration, document);
@@ -124,7 +124,7 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void continuousPagesStackWithSpacingAndNarrowPagesAreCentred() {
+    public void continuousPagesStackWithSpacingAndNarrowPagesAreCentred() throws Exception {
         DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE),
                 document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(250, 1000)));
         LayoutManager lm = view.getLayoutManager();
@@ -137,7 +137,7 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void rightEdgeBindingLaysHorizontalPagesOutFromRightToLeft() {
+    public void rightEdgeBindingLaysHorizontalPagesOutFromRightToLeft() throws Exception {
         DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.HORIZONTAL, PageLayoutMode.SINGLE),
                 document(PageBinding.RIGHT_EDGE, new Size(500, 1000), new Size(500, 1000), new Size(500, 1000)));
         LayoutManager lm = view.getLayoutManager();
@@ -148,7 +148,7 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void pinchZoomStopsAtTheMaximumAndBouncesBackFromBelowTheDefault() {
+    public void pinchZoomStopsAtTheMaximumAndBouncesBackFromBelowTheDefault() throws Exception {
         DocumentView view = open(config(PageScrollMode.CONTINUOUS, PageScrollDirection.VERTICAL, PageLayoutMode.SINGLE),
                 document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000)));
         LayoutManager lm = view.getLayoutManager();
@@ -166,7 +166,7 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void singlePagesEachTakeAViewportAndSettingAPageScrollsToIt() {
+    public void singlePagesEachTakeAViewportAndSettingAPageScrollsToIt() throws Exception {
         DocumentView view = open(config(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageLayoutMode.SINGLE),
                 document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000), new Size(500, 1000)));
         LayoutManager lm = view.getLayoutManager();
@@ -181,7 +181,7 @@ public class DocumentViewLayoutTest {
     }
 
     @Test
-    public void doublePagesPairAfterASingleCover() {
+    public void doublePagesPairAfterASingleCover() throws Exception {
         DocumentView view = open(config(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageLayoutMode.DOUBLE),
                 document(PageBinding.LEFT_EDGE, new Size(500, 1000), new Size(500, 1000), new Size(500, 1000), new Size(500, 1000)));
         LayoutManager lm = view.getLayoutManager();
@@ -240,28 +240,20 @@ public class DocumentViewLayoutTest {
                 .fitMode(PageFitMode.FIT_TO_SCREEN).build();
     }
 
-    /** A document of the given page sizes, without text. */
-    private static PdfDocument document(PageBinding binding, Size... pageSizes) {
-        return (PdfDocument) Proxy.newProxyInstance(PdfDocument.class.getClassLoader(), new Class<?>[]{PdfDocument.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getPageCount":
-                    return pageSizes.length;
-                case "getPageSize":
-                    return pageSizes[(Integer) args[0]];
-                case "getPageBinding":
-                    return binding;
-                case "getPageText":
-                    return "";
-                case "getPageTextRects":
-                    return Collections.emptyList();
-                case "hashCode":
-                    return System.identityHashCode(proxy);
-                case "equals":
-                    return proxy == args[0];
-                default:
-                    throw new UnsupportedOperationException(method.getName());
+    /** A PDF of the given page sizes, without text, opened by the loader, bound at the given edge. */
+    private PdfDocument document(PageBinding binding, Size... pageSizes) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Nutrient.initialize(context, (String) null);
+        File file = folder.newFile();
+        try (PDDocument pdf = new PDDocument()) {
+            for (Size size : pageSizes) {
+                pdf.addPage(new PDPage(new PDRectangle(size.width, size.height)));
             }
-        });
+            pdf.save(file);
+        }
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        document.setPageBinding(binding);
+        return document;
     }
 
     private static DocumentView open(PdfConfiguration configuration, PdfDocument document) {
@@ -269,7 +261,7 @@ public class DocumentViewLayoutTest {
     }
 
     private static DocumentView open(PdfConfiguration configuration, PdfDocument document, ViewState viewState) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         DocumentView view = new DocumentView(activity);
         root.addView(view, new FrameLayout.LayoutParams(WIDTH, HEIGHT));

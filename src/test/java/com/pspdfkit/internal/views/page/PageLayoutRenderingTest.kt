@@ -1,7 +1,8 @@
 package com.pspdfkit.internal.views.page
 
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import com.pspdfkit.Nutrient
@@ -29,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
-/** The page's bitmap leaves out the annotations that its state excludes for a while (e.g. selected ones). */
+/** The page as drawn leaves out the annotations that its state excludes for a while (e.g. selected ones). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PageLayoutRenderingTest {
@@ -86,9 +87,12 @@ class PageLayoutRenderingTest {
             Thread.sleep(10)
         }
         assertTrue(rendered)
-        val bitmap = ((page.getChildAt(0) as PageBitmapView).drawable as BitmapDrawable).bitmap
+        // The page view draws the new rendering from its next frame on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+        page.draw(Canvas(bitmap))
         val point = floatArrayOf(x, y)
         page.getPdfToViewTransformation(null).mapPoints(point)
-        return bitmap.getPixel((point[0] * bitmap.width / page.width).toInt(), (point[1] * bitmap.height / page.height).toInt())
+        return bitmap.getPixel(point[0].toInt(), point[1].toInt())
     }
 }

@@ -37,7 +37,6 @@ import com.pspdfkit.internal.views.page.PageLayout
 import com.pspdfkit.annotations.AnnotationType
 import android.graphics.RectF
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
@@ -406,7 +405,9 @@ class OpenDocumentActivityTest {
         var refreshed = false
         page!!.refreshRendering { refreshed = true }
         settle(viewer) { refreshed }
-        val rendered = ((page!!.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        // The page view alone (the layout's first child) is drawn: the icon over it is not.
+        val pageView = page!!.getChildAt(0)
+        val rendered = Bitmap.createBitmap(pageView.width, pageView.height, Bitmap.Config.ARGB_8888).also { pageView.draw(Canvas(it)) }
         assertEquals(Color.WHITE, rendered.getPixel((rect.centerX() * rendered.width / page!!.width).toInt(), (rect.centerY() * rendered.height / page!!.height).toInt()))
     }
 

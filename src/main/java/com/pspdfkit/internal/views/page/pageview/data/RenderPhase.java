@@ -1,7 +1,7 @@
 package com.pspdfkit.internal.views.page.pageview.data;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RenderPhase {
     NOT_RENDERED,
@@ -10,7 +10,7 @@ public enum RenderPhase {
     RENDER_FAILED,
     RENDER_FAILED_PERSISTENT;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

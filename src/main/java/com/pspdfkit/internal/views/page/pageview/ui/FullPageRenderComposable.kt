@@ -84,7 +84,7 @@ internal fun FullPageRenderComposable(
         var progressiveBitmap by remember { mutableStateOf<Bitmap?>(null) }
         // Bumped on every progressive update; read while drawing so each update redraws the page.
         var progressiveGeneration by remember { mutableLongStateOf(0L) }
-        val isUnderMemoryPressure by MemoryNotificationHandler.isUnderCriticalPressure().collectAsState()
+        val isUnderMemoryPressure by MemoryNotificationHandler.isUnderCriticalPressure.collectAsState()
 
         // Re-arm a render that failed under memory pressure once the pressure clears.
         LaunchedEffect(state.state, isUnderMemoryPressure) {

@@ -41,12 +41,7 @@ internal fun PageViewContainer(
     sendEvent: (Any) -> Unit
 ) {
     CompositionLocalProvider(
-        LocalPageViewScheme provides PageViewScheme(
-            state,
-            visibleViewport,
-            pageIndex,
-            sendEvent
-        )
+        LocalPageViewScheme provides LocalPageViewScheme.current.copy(state = state)
     ) {
         Box(Modifier.fillMaxSize()) {
             // Composed first, so the viewport render placed later in the Box draws on top of it.
@@ -56,7 +51,7 @@ internal fun PageViewContainer(
             )
             // The viewport render is composed only for a visible page that needs it. Otherwise a
             // finished viewport render is discarded below.
-            if (state.isPageVisible() && state.shouldRenderViewport(visibleViewport)) {
+            if (state.isPageVisible && state.shouldRenderViewport(visibleViewport)) {
                 ViewportRenderComposable(
                     viewportRenderingState,
                     setViewportRenderingState

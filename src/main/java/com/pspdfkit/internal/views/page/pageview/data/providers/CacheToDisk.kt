@@ -8,5 +8,5 @@ import com.pspdfkit.internal.views.page.pageview.data.RenderedBitmapResult
 internal suspend fun cacheToDisk(renderResult: RenderedBitmapResult, managedBitmap: ManagedBitmap) {
     // The !! throws NullPointerException when managedBitmap.bitmap is null, so callers must pass
     // one that still holds a bitmap.
-    SharedModules.bitmapCache.diskCache.put(renderResult.renderOptions, managedBitmap.bitmap!!)
+    SharedModules.INSTANCE.bitmapCache.getDiskCache().put(renderResult.renderOptions, managedBitmap.bitmap!!)
 }

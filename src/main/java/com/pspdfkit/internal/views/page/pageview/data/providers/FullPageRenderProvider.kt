@@ -188,7 +188,7 @@ internal class FullPageRenderProvider(
         val matchingBitmap = synchronized(this) {
             fullPageBitmap = renderedBitmapResult.bitmap
 
-            SharedModules.bitmapCache.fullPageBitmapCache.putBitmap(
+            SharedModules.INSTANCE.bitmapCache.getFullPageBitmapCache().putBitmap(
                 renderedBitmapResult.renderOptions,
                 renderedBitmapResult.bitmap,
             )
@@ -251,10 +251,7 @@ internal class FullPageRenderProvider(
         bitmap.incrementRefCount()
         try {
             withContext(Dispatchers.IO) {
-                SharedModules.bitmapCache.fullPageBitmapCache.putBitmapToDisk(
-                    bitmapResult.renderOptions,
-                    bitmap,
-                )
+                com.pspdfkit.internal.views.page.pageview.data.providers.cacheToDisk(bitmapResult, bitmap)
             }
         } catch (e: CancellationException) {
             throw e
@@ -303,7 +300,7 @@ internal class FullPageRenderProvider(
     ): RenderedBitmapResult =
         withContext(Dispatchers.IO) {
             val targetBitmap = renderOptions.reuseBitmap
-                ?: SharedModules.bitmapPool.getBitmap(
+                ?: SharedModules.INSTANCE.bitmapPool.getBitmap(
                     renderOptions.bitmapSize.width,
                     renderOptions.bitmapSize.height,
                 )
@@ -333,7 +330,7 @@ internal class FullPageRenderProvider(
             // unused and is returned to the pool. When they are the same object, it now backs the
             // result and must not be pooled.
             if (cachedFullPageBitmap !== renderOptions.reuseBitmap) {
-                renderOptions.reuseBitmap?.let { SharedModules.bitmapPool.putBitmap(it) }
+                renderOptions.reuseBitmap?.let { SharedModules.INSTANCE.bitmapPool.putBitmap(it) }
             }
             return RenderedBitmapResult(
                 ManagedBitmap(cachedFullPageBitmap),
@@ -359,7 +356,7 @@ internal class FullPageRenderProvider(
         onStep: ((ManagedBitmap) -> Unit)? = null,
     ): RenderedBitmapResult {
         val bitmap = renderOptions.reuseBitmap
-            ?: SharedModules.bitmapPool.getBitmap(
+            ?: SharedModules.INSTANCE.bitmapPool.getBitmap(
                 renderOptions.bitmapSize.width,
                 renderOptions.bitmapSize.height,
             )
@@ -545,7 +542,7 @@ internal class FullPageRenderProvider(
     /**
      * Reads the current page visibility, preferring the live source over `state.isPageVisible`.
      */
-    private fun isPageVisibleNow(): Boolean = isPageVisibleLive?.invoke() ?: state.isPageVisible
+    internal fun isPageVisibleNow(): Boolean = isPageVisibleLive?.invoke() ?: state.isPageVisible
 
     private fun isValidBitmapSize(size: InternalSize): Boolean {
         // For example, a 0x800 or -1x600 size is rejected and logged.
@@ -568,7 +565,7 @@ internal class FullPageRenderProvider(
      * Try to acquire the cached bitmap using the reuse information.
      */
     private fun acquireCachedBitmap(renderOptions: InternalPageRenderConfig): BitmapLease? =
-        SharedModules.bitmapCache.fullPageBitmapCache.acquireBitmap(renderOptions)
+        SharedModules.INSTANCE.bitmapCache.getFullPageBitmapCache().acquireBitmap(renderOptions)
             ?.let { bitmap ->
                 if (bitmap.bitmap.width == renderOptions.bitmapSize.width &&
                     bitmap.bitmap.height == renderOptions.bitmapSize.height
@@ -590,7 +587,7 @@ internal class FullPageRenderProvider(
         isVisible: Boolean,
     ): InternalPageRenderConfig {
         // Every call takes a bitmap from the pool, whether or not a cache hit ends up using it.
-        val reuseBitmap = SharedModules.bitmapPool.getBitmap(size.width, size.height)
+        val reuseBitmap = SharedModules.INSTANCE.bitmapPool.getBitmap(size.width, size.height)
         return InternalPageRenderConfig.fromUserConfiguration(
             state.document.renderingHelper,
             state.pageIndex,

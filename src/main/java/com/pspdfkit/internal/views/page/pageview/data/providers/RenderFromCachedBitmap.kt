@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.views.page.pageview.data.providers
 
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
@@ -12,7 +13,7 @@ internal suspend fun renderFromCachedBitmap(
     cachedBitmap: BitmapLease
 ): RenderedBitmapResult {
     // Allocate a new one from the config reuse bitmap.
-    val managedBitmap = ManagedBitmap(renderOptions.reuseBitmap, renderOptions.bitmapSize)
+    val managedBitmap = ManagedBitmap(renderOptions.reuseBitmap ?: Bitmap.createBitmap(renderOptions.bitmapSize.width, renderOptions.bitmapSize.height, Bitmap.Config.ARGB_8888))
     val bitmap = managedBitmap.bitmap!!
     // Scale the cached bitmap into the new one while holding the new bitmap's lock.
     synchronized(bitmap) {
@@ -21,5 +22,5 @@ internal suspend fun renderFromCachedBitmap(
         Canvas(bitmap).drawBitmap(cachedBitmap.bitmap, null, Rect(0, 0, bitmap.width, bitmap.height), null)
     }
     // Always reports full annotations as rendered for a copy made from the cache.
-    return RenderedBitmapResult(managedBitmap, renderOptions, fullAnnotationsRendered = true)
+    return RenderedBitmapResult(managedBitmap, renderOptions, containsAnnotations = true)
 }

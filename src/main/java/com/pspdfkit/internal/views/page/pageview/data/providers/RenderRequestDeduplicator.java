@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.Function1;
-import unnamed.Job;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
 
 /**
  * Keeps at most one job per key. A new request for a key cancels the active job already stored
@@ -27,10 +27,10 @@ public final class RenderRequestDeduplicator {
         }
         this.pendingRequests.put(Integer.valueOf(i), job);
         // Drops the entry once its job completes, unless it was already replaced by a newer job.
-        job.invokeOnCompletion(new Function1() {
+        job.invokeOnCompletion(new Function1<Throwable, Unit>() {
             @Override
-            public final Object invoke(Object obj) {
-                return RenderRequestDeduplicator.removePendingRequest(RenderRequestDeduplicator.this, i, job, (Throwable) obj);
+            public final Unit invoke(Throwable obj) {
+                return RenderRequestDeduplicator.removePendingRequest(RenderRequestDeduplicator.this, i, job, obj);
             }
         });
         return true;

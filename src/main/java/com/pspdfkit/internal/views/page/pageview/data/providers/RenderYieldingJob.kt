@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.views.page.pageview.data.providers
 
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig
+import com.pspdfkit.internal.utilities.bitmap.ManagedBitmap
 import com.pspdfkit.internal.views.page.pageview.data.RenderedBitmapResult
 
 /**
@@ -9,5 +10,5 @@ import com.pspdfkit.internal.views.page.pageview.data.RenderedBitmapResult
  */
 internal suspend fun FullPageRenderProvider.renderYieldingJob(
     renderOptions: InternalPageRenderConfig,
-    onStep: (RenderedBitmapResult) -> Unit
+    onStep: (ManagedBitmap) -> Unit
 ): RenderedBitmapResult = renderFullPageUncached(renderOptions, onStep)

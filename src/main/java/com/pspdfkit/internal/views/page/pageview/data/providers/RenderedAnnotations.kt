@@ -43,9 +43,9 @@ class RenderedAnnotations(
          */
         suspend fun capture(document: InternalPdfDocument, config: InternalPageRenderConfig): RenderedAnnotations? {
             // Apply the render configuration's exclusion lists.
-            val excludedIds = config.excludedAnnotations.toSet()
+            val excludedIds = (config.excludedAnnotations + config.pageExcludedAnnotations).toSet()
             // Converted to sets once, so each per-annotation check below is a set lookup.
-            val excludedTypes = config.excludedAnnotationTypes.toSet()
+            val excludedTypes = (config.excludedAnnotationTypes + config.rendererExcludedTypes).toSet()
             return try {
                 // Only the native read runs on the IO dispatcher. Annotations without an id are
                 // dropped, so they never match in drawsAnyOf.

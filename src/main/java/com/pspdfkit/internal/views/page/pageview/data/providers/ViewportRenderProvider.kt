@@ -157,20 +157,20 @@ internal class ViewportRenderProvider constructor(
         )
 
         val regionRenderOptions = RegionRenderOptions(scaledRegionTopLeft, scaledRegionUnscaledSize)
-        val result: Bitmap = SharedModules.getBitmapPool().getBitmap(bitmapSize.width, bitmapSize.height)
+        val result: Bitmap = SharedModules.INSTANCE.bitmapPool.getBitmap(bitmapSize.width, bitmapSize.height)
         return InternalPageRenderConfig.fromUserConfiguration(
             state.document.renderingHelper,
             state.pageIndex,
             Size(bitmapSize.width, bitmapSize.height),
             state.pageRenderConfiguration,
         ).copy(
-            bitmap = result,
+            reuseBitmap = result,
             regionRenderOptions = regionRenderOptions,
             pageExcludedAnnotations = pageExcludedAnnotationsNow(),
             rendererExcludedTypes = state.rendererExcludedTypes,
-            redactionPreviewMode = state.isRedactionPreviewEnabled,
-            forcePdfRasterize = !state.dontRenderText,
-            renderPriority = if (async && zoom > 1.0f) 15 else 3,
+            isRedactionPreviewEnabled = state.isRedactionPreviewEnabled,
+            renderAnnotationsLayer = !state.dontRenderText,
+            priority = if (async && zoom > 1.0f) 15 else 3,
         )
     }
 
