@@ -6,8 +6,8 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.internal.model.PageDrawable;
 import com.pspdfkit.utils.PageRect;
 
-import unnamed.DebugPaint;
-import unnamed.DrawingCanvas;
+import androidx.compose.ui.graphics.Paint;
+import androidx.compose.ui.graphics.drawscope.DrawContext;
 
 public class AnnotationDrawable implements PageDrawable {
     public static final int $stable = 8;
@@ -16,7 +16,7 @@ public class AnnotationDrawable implements PageDrawable {
 
     private final PageRect pagePosition;
 
-    private final DebugPaint debugPaint;
+    private final Paint debugPaint;
 
     public AnnotationDrawable(Annotation annotation) {
         this.annotation = annotation;
@@ -29,7 +29,7 @@ public class AnnotationDrawable implements PageDrawable {
      * Draws nothing by default; subclasses supply drawing.
      */
     @Override
-    public void draw(DrawingCanvas drawingCanvas) {
+    public void draw(DrawContext drawingCanvas) {
     }
 
     public final Annotation getAnnotation() {

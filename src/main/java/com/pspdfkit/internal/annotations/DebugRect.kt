@@ -4,22 +4,18 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import com.pspdfkit.internal.model.PageDrawable
 import com.pspdfkit.internal.utilities.TransformationUtils
-import unnamed.dm4
-import unnamed.g34
-import unnamed.hg1
-import unnamed.kn7
-import unnamed.mp
-import unnamed.tg0
-import unnamed.tm7
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.PaintingStyle
+import androidx.compose.ui.graphics.drawscope.DrawContext
 
 internal class DebugRect(private val pageRect: RectF) : PageDrawable {
     private val drawRect: RectF = RectF()
 
-    override fun draw(scope: hg1) {
-        val canvas = (scope as mp).u()
-        val rect: dm4 = tm7.f(drawRect)
+    override fun draw(scope: DrawContext) {
+        val canvas = scope.canvas
         // Draws the rect from the last updateDisplay call; before that call it is an empty RectF.
-        canvas.s(rect.a, rect.b, rect.c, rect.d, debugPaint)
+        canvas.drawRect(drawRect.left, drawRect.top, drawRect.right, drawRect.bottom, debugPaint)
     }
 
     override fun updateDisplay(pageToViewTransform: Matrix) {
@@ -31,10 +27,10 @@ internal class DebugRect(private val pageRect: RectF) : PageDrawable {
         /**
          * One paint is shared by all instances.
          */
-        private val debugPaint: g34 =
-            kn7.a().apply {
-                m(1)
-                f(tg0.f)
+        private val debugPaint: Paint =
+            Paint().apply {
+                style = PaintingStyle.Stroke
+                color = Color.Red
             }
     }
 }

@@ -8,10 +8,10 @@ import com.pspdfkit.internal.annotations.AnnotationDrawable
 import com.pspdfkit.internal.utilities.ConfigurationUtils
 import com.pspdfkit.internal.utilities.setPaintBlendMode
 
-import unnamed.ColorUtils2
-import unnamed.DrawContext
-import unnamed.DrawPaintImpl
-import unnamed.DrawPaints
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.PaintingStyle
+import androidx.compose.ui.graphics.drawscope.DrawContext
 
 /**
  * The four paints live in the companion object, so every link drawable shares them; instances only
@@ -38,7 +38,7 @@ internal class LinkAnnotationDrawable(annotation: LinkAnnotation, private val ac
         }
 
         // Draw background and border rect.
-        val corner = 2.0f * drawContext.scale.density
+        val corner = 2.0f * drawContext.density.density
         val boundingRect = pagePosition.screenRect
         drawContext.canvas.drawRoundRect(boundingRect.left, boundingRect.top, boundingRect.right, boundingRect.bottom, corner, corner, currentBackgroundPaint)
         // The border is drawn after the background so it stays on top of the fill.
@@ -89,34 +89,34 @@ internal class LinkAnnotationDrawable(annotation: LinkAnnotation, private val ac
     }
 
     private fun init() {
-        val annotationThemeConfiguration = ConfigurationUtils.getAnnotationThemeConfiguration()
+        val annotationThemeConfiguration = checkNotNull(ConfigurationUtils.getAnnotationThemeConfiguration())
         paintInitialized = true
 
-        (backgroundPaint as DrawPaintImpl).setStyle(0)
+        backgroundPaint.style = PaintingStyle.Fill
         // Darken keeps the darker of paint and page per channel, so page content under the link
         // stays visible.
         backgroundPaint.setPaintBlendMode(BlendMode.DARKEN)
-        (backgroundPaint as DrawPaintImpl).setColor(ColorUtils2.colorFromArgb(annotationThemeConfiguration.linkAnnotationBackgroundColor))
+        backgroundPaint.color = Color(annotationThemeConfiguration.linkAnnotationBackgroundColor)
 
-        (borderPaint as DrawPaintImpl).setStyle(1)
+        borderPaint.style = PaintingStyle.Stroke
         borderPaint.setPaintBlendMode(BlendMode.DARKEN)
-        (borderPaint as DrawPaintImpl).setColor(ColorUtils2.colorFromArgb(annotationThemeConfiguration.linkAnnotationBorderColor))
+        borderPaint.color = Color(annotationThemeConfiguration.linkAnnotationBorderColor)
 
-        (highlightBackgroundPaint as DrawPaintImpl).setStyle(0)
+        highlightBackgroundPaint.style = PaintingStyle.Fill
         highlightBackgroundPaint.setPaintBlendMode(BlendMode.DARKEN)
-        (highlightBackgroundPaint as DrawPaintImpl).setColor(ColorUtils2.colorFromArgb(annotationThemeConfiguration.linkAnnotationHighlightBackgroundColor))
+        highlightBackgroundPaint.color = Color(annotationThemeConfiguration.linkAnnotationHighlightBackgroundColor)
 
-        (highlightBorderPaint as DrawPaintImpl).setStyle(1)
+        highlightBorderPaint.style = PaintingStyle.Stroke
         highlightBorderPaint.setPaintBlendMode(BlendMode.DARKEN)
-        (highlightBorderPaint as DrawPaintImpl).setColor(ColorUtils2.colorFromArgb(annotationThemeConfiguration.linkAnnotationHighlightBorderColor))
+        highlightBorderPaint.color = Color(annotationThemeConfiguration.linkAnnotationHighlightBorderColor)
     }
 
     companion object {
 
-        private val backgroundPaint = DrawPaints.create()
-        private val borderPaint = DrawPaints.create()
-        private val highlightBackgroundPaint = DrawPaints.create()
-        private val highlightBorderPaint = DrawPaints.create()
+        private val backgroundPaint = Paint()
+        private val borderPaint = Paint()
+        private val highlightBackgroundPaint = Paint()
+        private val highlightBorderPaint = Paint()
         private var paintInitialized = false
     }
 }

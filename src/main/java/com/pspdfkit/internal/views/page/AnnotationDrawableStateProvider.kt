@@ -1,42 +1,51 @@
 package com.pspdfkit.internal.views.page
 
 import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.RectF
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.LinkAnnotation
-import com.pspdfkit.internal.utilities.TransformationUtils
+import com.pspdfkit.internal.annotations.AnnotationDrawable
+import com.pspdfkit.internal.annotations.drawing.LinkAnnotationDrawable
 
 /**
- * The touch state that the page draws its annotations with: the link under the finger is
- * highlighted until the finger lifts.
+ * The drawables of the page's annotations that the page draws over its render (its links), and their touch state:
+ * the link under the finger is highlighted until the finger lifts.
  */
 class AnnotationDrawableStateProvider(private val pageLayout: PageLayout) {
-    private var touchedLinkAnnotation: LinkAnnotation? = null
-    private val highlightPaint = Paint().apply { color = LINK_HIGHLIGHT_COLOR }
-    private val rect = RectF()
+    @Volatile private var annotationDrawables: List<AnnotationDrawable> = emptyList()
+    private val drawScope = CanvasDrawScope()
+
+    /** Makes the drawables of the page's annotations (the page's annotations are loaded when it is bound). */
+    fun loadAnnotations(annotations: List<Annotation>) {
+        annotationDrawables = annotations.mapNotNull(::mapAnnotation)
+        pageLayout.postInvalidate()
+    }
+
+    private fun mapAnnotation(annotation: Annotation): AnnotationDrawable? =
+        if (annotation is LinkAnnotation) LinkAnnotationDrawable(annotation, pageLayout.parentView.actionResolver) else null
 
     fun setTouchedLinkAnnotation(annotation: LinkAnnotation) {
-        touchedLinkAnnotation = annotation
-        pageLayout.invalidate()
+        if (annotationDrawables.firstOrNull { it.annotation == annotation }?.onTouchDown() == true) pageLayout.invalidate()
     }
 
     fun clearTouchedLinkAnnotation() {
-        if (touchedLinkAnnotation != null) {
-            touchedLinkAnnotation = null
-            pageLayout.invalidate()
-        }
+        if (annotationDrawables.count { it.onTouchReset() } > 0) pageLayout.invalidate()
     }
 
-    /** Draws the highlight of the touched link over the page. */
+    /** Draws the drawables over the page, where the page shows them now. */
     fun draw(canvas: Canvas) {
-        val link = touchedLinkAnnotation ?: return
-        rect.set(link.boundingBox)
-        TransformationUtils.convertPdfRectToViewRect(rect, pageLayout.getPdfToViewTransformation(null))
-        rect.sort()
-        canvas.drawRect(rect, highlightPaint)
-    }
-
-    private companion object {
-        const val LINK_HIGHLIGHT_COLOR = 0x402196F3
+        val drawables = annotationDrawables
+        if (drawables.isEmpty()) return
+        val transformation = pageLayout.getPdfToViewTransformation(null)
+        val size = Size(pageLayout.width.toFloat(), pageLayout.height.toFloat())
+        drawScope.draw(Density(pageLayout.context), LayoutDirection.Ltr, androidx.compose.ui.graphics.Canvas(canvas), size) {
+            for (drawable in drawables) {
+                drawable.updateDisplay(transformation)
+                drawable.draw(drawContext)
+            }
+        }
     }
 }

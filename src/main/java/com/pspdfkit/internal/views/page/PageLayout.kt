@@ -186,9 +186,10 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
         documentView.annotationSelectionListeners.add(editor)
     }
 
-    /** The page's annotations are the ones its editor's touches can hit. */
+    /** The page's annotations are the ones its editor's touches can hit; its links are drawn over it. */
     fun updateTouchableAnnotations(annotations: List<Annotation>) {
         annotationHitDetector?.setTouchableAnnotations(annotations)
+        annotationDrawableStateProvider.loadAnnotations(annotations)
     }
 
     val pdfConfiguration: PdfConfiguration

@@ -5,7 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.pspdfkit.Nutrient
+import com.pspdfkit.R
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
@@ -14,6 +17,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle
 import java.time.Duration
 import org.junit.After
@@ -30,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
-/** The page as drawn leaves out the annotations that its state excludes for a while (e.g. selected ones). */
+/** The page as drawn leaves out the annotations that its state excludes for a while (e.g. selected ones), and highlights a touched link. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PageLayoutRenderingTest {
@@ -60,15 +64,8 @@ class PageLayoutRenderingTest {
             page.annotations = listOf(square)
             document.save(file)
         }
-        controller = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (controller.get().document != null) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
+        val page = openFirstPage(file)
         val fragment = controller.get().pdfFragment!!
-        val page = (fragment.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         val square = fragment.document!!.annotationProvider.getAnnotations(0).single()
 
         page.updateState { it.withTempExcludedAnnotations(listOf(square), listOf(square.objectNumber)) }
@@ -76,6 +73,43 @@ class PageLayoutRenderingTest {
 
         page.updateState { it.withClearedTempExclusions() }
         assertEquals(Color.RED, renderedPixelAtPdfPoint(page, 100f, 250f))
+    }
+
+    @Test
+    fun aTouchedLinkIsHighlightedUntilTheFingerLifts() {
+        Nutrient.initialize(context, null as String?)
+        val file = folder.newFile("link.pdf")
+        PDDocument().use { document ->
+            val page = PDPage(PDRectangle(300f, 400f))
+            document.addPage(page)
+            page.annotations = listOf(PDAnnotationLink().apply { rectangle = PDRectangle(50f, 200f, 100f, 100f) })
+            document.save(file)
+        }
+        val page = openFirstPage(file)
+        assertEquals(Color.WHITE, renderedPixelAtPdfPoint(page, 100f, 250f))
+
+        // The finger down on the link highlights it (in the theme's highlight colour); lifted, the highlight goes.
+        val documentView = controller.get().pdfFragment!!.viewCoordinator.getDocumentView()!!
+        val point = floatArrayOf(100f, 250f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+        val time = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getColor(R.color.pspdf__outlineLight), drawnPixelAtPdfPoint(page, 100f, 250f))
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Color.WHITE, drawnPixelAtPdfPoint(page, 100f, 250f))
+    }
+
+    /** Opens the document in the document screen; its first page's layout. */
+    private fun openFirstPage(file: java.io.File): PageLayout {
+        controller = Robolectric.buildActivity(PdfActivity::class.java, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file)).build()).setup()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (controller.get().document != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        return controller.get().pdfFragment!!.viewCoordinator.getDocumentView()!!.getChildWithPageIndex(0)!!
     }
 
     /** Renders the page again and reads its bitmap's colour at a point of the page (PDF coordinates). */
@@ -91,6 +125,11 @@ class PageLayoutRenderingTest {
         assertTrue(rendered)
         // The page view draws the new rendering from its next frame on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return drawnPixelAtPdfPoint(page, x, y)
+    }
+
+    /** The page layout drawn (its page view and what it draws over it): its colour at a point of the page (PDF coordinates). */
+    private fun drawnPixelAtPdfPoint(page: PageLayout, x: Float, y: Float): Int {
         val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
         page.draw(Canvas(bitmap))
         val point = floatArrayOf(x, y)

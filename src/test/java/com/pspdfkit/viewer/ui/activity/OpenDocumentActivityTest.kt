@@ -587,6 +587,9 @@ class OpenDocumentActivityTest {
                         rectangle = PDRectangle(100f, 200f, 100f, 100f)
                         color = PDColor(floatArrayOf(1f, 0f, 0f), PDDeviceRGB.INSTANCE)
                         interiorColor = PDColor(floatArrayOf(1f, 1f, 0f), PDDeviceRGB.INSTANCE)
+                        // Saved with its appearance, as a page render would draw a missing one (widening its box by half its border) while the test reads the box.
+                        constructAppearances(document)
+                        rectangle = PDRectangle(100f, 200f, 100f, 100f)
                     })
                     document.save(file)
                 }
