@@ -229,6 +229,9 @@ public final class ImageDocumentViewKt {
             followToolbarsAndPages(documentState, composePdfFragment);
             return notifyDocumentLoaded(documentState);
         });
+        // A document that loaded while the fragment's views were made, before these listeners were set, is reported to them now.
+        PdfFragment pdfFragment = composePdfFragment.getPdfFragment();
+        if (pdfFragment != null && pdfFragment.getDocument() != null) composePdfFragment.onDocumentLoaded(pdfFragment.getDocument());
         return Unit.INSTANCE;
     }
 
