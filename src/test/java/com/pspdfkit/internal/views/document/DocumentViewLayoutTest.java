@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -266,11 +267,19 @@ public class DocumentViewLayoutTest {
         DocumentView view = new DocumentView(activity);
         root.addView(view, new FrameLayout.LayoutParams(WIDTH, HEIGHT));
         activity.setContentView(root);
+        AtomicBoolean rendered = new AtomicBoolean();
+        view.addOnVisiblePagesRenderedListener(() -> rendered.set(true));
         view.setDocument(document, configuration);
         if (viewState != null) {
             view.setViewState(viewState);
         }
         frames(view, 1000);
+        // The pages on the screen are rendered on their own threads, in real time: the test touches them once they are
+        // drawn (a page still rendering shows an animated loading bar, whose frames run the screen's clock ahead).
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!rendered.get() && System.currentTimeMillis() < deadline) {
+            frames(view, 16);
+        }
         assertEquals(WIDTH, view.getWidth());
         assertNotNull(view.getLayoutManager());
         return view;
