@@ -81,6 +81,10 @@ public interface AnnotationProvider {
     @NonNull
     Completable moveAnnotationAsync(@NonNull Annotation annotation, int zIndex);
 
+    /** Moves the annotation to the front or back of its page's drawing order, or one place forward or backward. */
+    @NonNull
+    Completable moveAnnotationAsync(@NonNull Annotation annotation, @NonNull AnnotationZIndexMove move);
+
     /** Whether annotations were added, changed or removed since the document was last saved. */
     boolean hasUnsavedChanges();
 

@@ -9,6 +9,12 @@ import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferCon
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationFlags
 import com.pspdfkit.annotations.AnnotationProvider
+import com.pspdfkit.annotations.AnnotationZIndexMove
+import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator
+import com.pspdfkit.annotations.note.AnnotationReviewSummary
+import com.pspdfkit.annotations.note.AuthorState
+import com.pspdfkit.document.pages.PdfPage
+import com.pspdfkit.document.providers.DataProvider
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.BlendMode
 import com.pspdfkit.annotations.BorderEffect
@@ -46,7 +52,10 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.OutputStream
 import java.nio.ByteBuffer
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.EnumSet
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
@@ -59,10 +68,19 @@ import kotlinx.coroutines.sync.withLock
  * through the cache of those; adding, changing and removing one is written to the engine at once,
  * so that saving the document keeps it. Listeners hear of each change.
  */
-open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocument) : AnnotationProvider {
+open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfDocument) : InternalAnnotationProvider {
 
-    val nativeAnnotationManager: NativeAnnotationManager = internalPdfDocument.nativeDocument.annotationManager
-    val nativeResourceManager: NativeResourceManager = internalPdfDocument.nativeDocument.resourceManager
+    private val annotationManager: NativeAnnotationManager = internalPdfDocument.nativeDocument.annotationManager
+    private val resourceManager: NativeResourceManager = internalPdfDocument.nativeDocument.resourceManager
+    private val appearanceStreamProvider = AppearanceStreamProvider()
+    /** The review states appended to each annotation (by its identifier) that the engine took, oldest first. */
+    private val reviewHistory = HashMap<String, MutableList<AnnotationStateChange>>()
+    /** The binary attachments of annotations (by their identifier) with their content types. */
+    private val binaryAttachments = HashMap<String, Pair<ByteArray, String>>()
+
+    override fun getNativeAnnotationManager(): NativeAnnotationManager = annotationManager
+
+    override fun getNativeResourceManager(): NativeResourceManager = resourceManager
 
     /** Held while an annotation is joined to its engine object (see createAnnotationForNativeAnnotationLocked). */
     internal val addRemoveMutex = Mutex()
@@ -90,6 +108,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     override fun getAnnotationsAsync(pageIndexes: Collection<Int>): Observable<List<Annotation>> =
         Observable.fromCallable { getAnnotations(pageIndexes) }.subscribeOn(Schedulers.io())
 
+    override fun getWidgetAnnotations(pdfPage: PdfPage): List<WidgetAnnotation> =
+        getAnnotations(pdfPage.pageIndex).filterIsInstance<WidgetAnnotation>()
+
     /** The widget annotations that show the form field, in the order of its widgets. */
     fun getWidgetAnnotations(formField: FormField): List<WidgetAnnotation> {
         val nativeFormField = formField.internal.nativeFormField
@@ -103,7 +124,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
         getAllAnnotationsOfType(types, 0, internalPdfDocument.pageCount)
 
     /** The annotations of the given types on `pageCount` pages from `fromPage` on. */
-    fun getAllAnnotationsOfType(types: EnumSet<AnnotationType>, fromPage: Int, pageCount: Int): List<Annotation> =
+    override fun getAllAnnotationsOfType(types: EnumSet<AnnotationType>, fromPage: Int, pageCount: Int): List<Annotation> =
         getAnnotations((fromPage until minOf(fromPage + pageCount, internalPdfDocument.pageCount)).toList())
             .filter { it.type in types }
 
@@ -118,13 +139,37 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             .subscribeOn(Schedulers.io())
 
     /** The page's annotation with the identifier, if the page holds it. */
-    fun getAnnotation(pageIndex: Int, uuid: String): Annotation? = getAnnotations(pageIndex).firstOrNull { it.uuid == uuid }
+    override fun getAnnotation(pageIndex: Int, uuid: String): Annotation? = getAnnotations(pageIndex).firstOrNull { it.uuid == uuid }
 
     /** The page's annotation with the object number, if the page holds it. */
-    fun getAnnotation(pageIndex: Int, objectNumber: Int): Annotation? = getAnnotations(pageIndex).firstOrNull { it.objectNumber == objectNumber }
+    override fun getAnnotation(pageIndex: Int, objectNumber: Int): Annotation? = getAnnotations(pageIndex).firstOrNull { it.objectNumber == objectNumber }
+
+    override fun getAnnotationAsync(pageIndex: Int, uuid: String): Maybe<Annotation> =
+        Maybe.fromCallable<Annotation> { getAnnotation(pageIndex, uuid) }.subscribeOn(Schedulers.io())
 
     override fun getAnnotationReplies(annotation: Annotation): List<Annotation> =
         getAnnotations(annotation.pageIndex).filter { it.inReplyTo === annotation }
+
+    override fun getAnnotationRepliesAsync(annotation: Annotation): Single<List<Annotation>> =
+        Single.fromCallable { getAnnotationReplies(annotation) }.subscribeOn(Schedulers.io())
+
+    override fun getFlattenedAnnotationReplies(annotation: Annotation): List<Annotation> = getFlattenedAnnotationReplies(annotation, false)
+
+    /** The replies to the annotation and to each of them in turn: each reply followed by its own thread, in the page's order. */
+    override fun getFlattenedAnnotationReplies(annotation: Annotation, includeSelf: Boolean): List<Annotation> {
+        val pageAnnotations = getAnnotations(annotation.pageIndex)
+        val seen = Collections.newSetFromMap(IdentityHashMap<Annotation, Boolean>()).apply { add(annotation) }
+        val replies = ArrayList<Annotation>()
+        if (includeSelf) replies.add(annotation)
+        fun addThread(parent: Annotation) {
+            for (reply in pageAnnotations) if (reply.inReplyTo === parent && seen.add(reply)) replies.add(reply).also { addThread(reply) }
+        }
+        addThread(annotation)
+        return replies
+    }
+
+    override fun getFlattenedAnnotationRepliesAsync(annotation: Annotation): Single<List<Annotation>> =
+        Single.fromCallable { getFlattenedAnnotationReplies(annotation) }.subscribeOn(Schedulers.io())
 
     override fun getZIndex(annotation: Annotation): Int = synchronized(this) {
         page(annotation.pageIndex).indexOf(annotation).also {
@@ -135,7 +180,31 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     override fun getZIndexAsync(annotation: Annotation): Single<Int> = Single.fromCallable { getZIndex(annotation) }
 
     /** Moves the annotation to the given place of its page's drawing order (0 is drawn first). */
-    fun moveAnnotation(annotation: Annotation, zIndex: Int) = moveAnnotationAsync(annotation, zIndex).blockingAwait()
+    override fun moveAnnotation(annotation: Annotation, zIndex: Int) = moveAnnotationAsync(annotation, zIndex).blockingAwait()
+
+    override fun moveAnnotation(annotation: Annotation, annotationPosition: AnnotationZIndexMove) =
+        moveAnnotationAsync(annotation, annotationPosition).blockingAwait()
+
+    /** Moves the page's annotation at `fromIndex` of its drawing order to `toIndex`. */
+    override fun moveAnnotation(pageIndex: Int, fromIndex: Int, toIndex: Int) = moveAnnotationAsync(pageIndex, fromIndex, toIndex).blockingAwait()
+
+    override fun moveAnnotationAsync(pageIndex: Int, fromIndex: Int, toIndex: Int): Completable = Completable.defer {
+        val annotations = getAnnotations(pageIndex)
+        require(fromIndex in annotations.indices) { "Z-index $fromIndex is out of 0..${annotations.size - 1}." }
+        moveAnnotationAsync(annotations[fromIndex], toIndex)
+    }
+
+    /** Moves the annotation to the front (drawn last) or back of its page, or one place forward or backward. */
+    override fun moveAnnotationAsync(annotation: Annotation, annotationPosition: AnnotationZIndexMove): Completable = Completable.defer {
+        val zIndex = getZIndex(annotation)
+        val last = getAnnotations(annotation.pageIndex).size - 1
+        moveAnnotationAsync(annotation, when (annotationPosition) {
+            AnnotationZIndexMove.MOVE_TO_FRONT -> last
+            AnnotationZIndexMove.MOVE_FORWARD -> minOf(zIndex + 1, last)
+            AnnotationZIndexMove.MOVE_BACKWARD -> maxOf(zIndex - 1, 0)
+            AnnotationZIndexMove.MOVE_TO_BACK -> 0
+        })
+    }
 
     override fun moveAnnotationAsync(annotation: Annotation, zIndex: Int): Completable = Completable.fromAction {
         val (oldOrder, newOrder) = synchronized(this) {
@@ -147,7 +216,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             annotationCache[annotation.pageIndex] = annotations
             oldOrder to ArrayList(annotations)
         }
-        listeners.forEach { it.onAnnotationZOrderChanged(annotation.pageIndex, oldOrder, newOrder) }
+        notifyAnnotationZOrderChanged(annotation.pageIndex, oldOrder, newOrder)
     }
 
     /** Adds the annotation to its page: the engine gets it with its values at once. */
@@ -166,15 +235,31 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val nativeAnnotation = result.createdAnnotation
                 ?: throw IllegalStateException("The annotation could not be added: ${result.errorMessage}")
             annotationCache[pageIndex] = annotations + annotation
+            beforeAttachingNativeAnnotation(annotation, nativeAnnotation, internalPdfDocument)
             annotation.onAttachToDocument(internalPdfDocument, nativeAnnotationCache.putNativeAnnotation(nativeAnnotation, nativeAnnotationManager))
-            PlatformAnnotationHolder.setPlatformAnnotation(annotation, nativeAnnotation)
             writeChanges(annotation)
-            writeImage(annotation, nativeAnnotation)
-            // A sound made with its samples gives them to the engine as the extra data.
-            (annotation as? SoundAnnotation)?.audioData?.let { nativeAnnotationManager.setProperties(nativeAnnotation, writeProperties(annotation), it) }
         }
-        listeners.forEach { it.onAnnotationCreated(annotation) }
+        notifyAnnotationCreated(annotation)
     }
+
+    /** The engine's new object gets what the annotation holds beside its properties: its picture, its sound. */
+    override fun beforeAttachingNativeAnnotation(annotation: Annotation, nativeAnnotation: NativeAnnotation, internalPdfDocument: InternalPdfDocument) {
+        PlatformAnnotationHolder.setPlatformAnnotation(annotation, nativeAnnotation)
+        writeImage(annotation, nativeAnnotation)
+        // A sound made with its samples gives them to the engine as the extra data.
+        (annotation as? SoundAnnotation)?.audioData?.let { nativeAnnotationManager.setProperties(nativeAnnotation, writeProperties(annotation), it) }
+    }
+
+    override fun addAnnotationToPage(annotation: Annotation, zIndex: Int) = addAnnotationToPage(annotation, InternalAnnotationProvider.NO_PREFERRED_OBJECT_NUMBER, zIndex)
+
+    /** Adds the annotation, then moves it to the given place of its page's drawing order; the engine numbers its object itself. */
+    override fun addAnnotationToPage(annotation: Annotation, preferredObjectNumber: Int?, zIndex: Int?) {
+        addAnnotationToPage(annotation)
+        if (zIndex != null) moveAnnotation(annotation, zIndex)
+    }
+
+    override fun addAnnotationToPageAsync(annotation: Annotation, zIndex: Int): Completable =
+        Completable.fromAction { addAnnotationToPage(annotation, zIndex) }.subscribeOn(Schedulers.io())
 
     override fun addAnnotationToPageAsync(annotation: Annotation): Completable =
         Completable.fromAction { addAnnotationToPage(annotation) }.subscribeOn(Schedulers.io())
@@ -189,14 +274,14 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             annotation.internal.properties.setOnPropertyChangeListener(null)
             annotation.internal.detach()
         }
-        listeners.forEach { it.onAnnotationRemoved(annotation) }
+        notifyAnnotationRemoved(annotation)
     }
 
     override fun removeAnnotationFromPageAsync(annotation: Annotation): Completable =
         Completable.fromAction { removeAnnotationFromPage(annotation) }.subscribeOn(Schedulers.io())
 
     /** The document was saved: none of its annotations counts as modified any more. */
-    fun markAnnotationsAsSavedToDisk() = synchronized(this) {
+    override fun markAnnotationsAsSavedToDisk() = synchronized(this) {
         annotationsModified = false
         annotationCache.values.forEach { annotations -> annotations.forEach { it.internal.markSaved() } }
     }
@@ -213,6 +298,18 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     /** Writes the kept annotations' changes to the engine (each change is written as it is made, so none waits). */
     fun synchronizeToBackend() = runBlocking { syncCachedPagesToBackend() }
 
+    override fun syncDirtyChangesToCore() = synchronizeToBackend()
+
+    override fun syncDirtyChangesToCore(pageIndex: Int) {
+        synchronized(this) { annotationCache[pageIndex].orEmpty() }.forEach { it.`syncToBackend$sdk_nutrient`() }
+    }
+
+    /** Each change is written to the engine as it is made (see writeChanges), so none waits. */
+    override fun needsSyncingToCore(): Boolean = false
+
+    /** Every page's kept annotations are read from the engine again when next asked for. */
+    override fun invalidateCache() = synchronized(this) { invalidCachePages.addAll(annotationCache.keys); Unit }
+
     /** The annotations kept for each page read so far. */
     internal fun snapshotCachedPages(): List<List<Annotation>> = synchronized(this) { annotationCache.values.map { ArrayList(it) } }
 
@@ -220,7 +317,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     fun <T> withAddRemoveLock(block: () -> T): T = synchronized(this) { block() }
 
     /** Reads the pages' annotations from the engine again (the engine's changed them), telling the listeners. */
-    fun refreshCachedAnnotationsForPages(pageIndexes: Set<Int>): List<Annotation> {
+    override fun refreshCachedAnnotationsForPages(pageIndexes: Set<Int>): List<Annotation> {
         val (removed, added) = synchronized(this) {
             val removed = pageIndexes.flatMap { annotationCache.remove(it).orEmpty() }
             removed.forEach { annotation ->
@@ -230,15 +327,94 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             }
             removed to pageIndexes.flatMap { page(it) }
         }
-        removed.forEach { annotation -> listeners.forEach { it.onAnnotationRemoved(annotation) } }
-        added.forEach { annotation -> listeners.forEach { it.onAnnotationCreated(annotation) } }
+        removed.forEach(::notifyAnnotationRemoved)
+        added.forEach(::notifyAnnotationCreated)
         return added
     }
 
     /** Appends a review state to the annotation (the licence's annotation replies feature). */
-    suspend fun appendAnnotationState(annotation: Annotation, annotationStateChange: AnnotationStateChange) {
-        appendAnnotationStateLocked(annotation, annotationStateChange)
+    @JvmName("appendAnnotationState")
+    suspend fun appendAnnotationStateSuspending(annotation: Annotation, annotationStateChange: AnnotationStateChange) {
+        if (appendAnnotationStateLocked(annotation, annotationStateChange) != null) {
+            synchronized(this) { reviewHistory.getOrPut(annotation.uuid) { ArrayList() }.add(annotationStateChange) }
+        }
     }
+
+    override fun appendAnnotationState(annotation: Annotation, stateChange: AnnotationStateChange) =
+        runBlocking { appendAnnotationStateSuspending(annotation, stateChange) }
+
+    override fun appendAnnotationStateAsync(annotation: Annotation, stateChange: AnnotationStateChange): Completable =
+        Completable.fromAction { appendAnnotationState(annotation, stateChange) }.subscribeOn(Schedulers.io())
+
+    /** The review states appended to the annotation, oldest first. */
+    override fun getReviewHistory(annotation: Annotation): List<AnnotationStateChange> =
+        synchronized(this) { reviewHistory[annotation.uuid].orEmpty().toList() }
+
+    override fun getReviewHistoryAsync(annotation: Annotation): Single<List<AnnotationStateChange>> =
+        Single.fromCallable { getReviewHistory(annotation) }.subscribeOn(Schedulers.io())
+
+    /** Each author under the state they set last, and the state that `creatorName` set last; null before any review. */
+    override fun getReviewSummary(annotation: Annotation, creatorName: String?): AnnotationReviewSummary? {
+        val latest = LinkedHashMap<String, AuthorState>()
+        getReviewHistory(annotation).forEach { latest[it.author] = it.authorState }
+        if (latest.isEmpty()) return null
+        return AnnotationReviewSummary(latest.entries.groupBy({ it.value }, { it.key }), latest[creatorName])
+    }
+
+    override fun getReviewSummaryAsync(annotation: Annotation, creatorName: String?): Maybe<AnnotationReviewSummary> =
+        Maybe.fromCallable<AnnotationReviewSummary> { getReviewSummary(annotation, creatorName) }.subscribeOn(Schedulers.io())
+
+    /** Makes the annotation of the Instant JSON (see createAnnotationFromInstantJsonAnnotation) and tells the listeners. */
+    override fun createAnnotationFromInstantJson(instantJson: String): Annotation {
+        val annotation = synchronized(this) { runBlocking { createAnnotationFromInstantJsonAnnotation(instantJson) } }
+            ?: error("Annotation is not valid JSON.")
+        notifyAnnotationCreated(annotation)
+        return annotation
+    }
+
+    override fun createAnnotationFromInstantJsonAsync(instantJson: String): Single<Annotation> =
+        Single.fromCallable { createAnnotationFromInstantJson(instantJson) }.subscribeOn(Schedulers.io())
+
+    /** Keeps the provider's data as the annotation's binary attachment (its content type beside it). */
+    override fun attachBinaryInstantJsonAttachment(annotation: Annotation, dataProvider: DataProvider, contentType: String) {
+        val bytes = dataProvider.read(dataProvider.size, 0)
+        synchronized(this) { binaryAttachments[annotation.uuid] = bytes to contentType }
+    }
+
+    /** Writes the annotation's binary attachment to the stream and answers its content type (null without one). */
+    override fun fetchBinaryInstantJsonAttachment(annotation: Annotation, outputStream: OutputStream): String? {
+        val (bytes, contentType) = synchronized(this) { binaryAttachments[annotation.uuid] } ?: return null
+        outputStream.write(bytes)
+        return contentType
+    }
+
+    override fun hasBinaryInstantJsonAttachment(annotation: Annotation): Boolean = synchronized(this) { annotation.uuid in binaryAttachments }
+
+    override fun getAppearanceStreamProvider(): AppearanceStreamProvider = appearanceStreamProvider
+
+    override fun addAppearanceStreamGenerator(appearanceStreamGenerator: AppearanceStreamGenerator) =
+        addAppearanceStreamGenerator(appearanceStreamGenerator, false)
+
+    /** A generator prepended is asked before those given earlier. */
+    override fun addAppearanceStreamGenerator(appearanceStreamGenerator: AppearanceStreamGenerator, prepend: Boolean) {
+        if (prepend) appearanceStreamProvider.generators.add(0, appearanceStreamGenerator) else appearanceStreamProvider.generators.add(appearanceStreamGenerator)
+    }
+
+    override fun removeAppearanceStreamGenerator(appearanceStreamGenerator: AppearanceStreamGenerator) {
+        appearanceStreamProvider.generators.remove(appearanceStreamGenerator)
+    }
+
+    override fun setProperties(nativeAnnotation: NativeAnnotation, propertiesData: ByteArray, extraData: ByteArray?): RectF =
+        nativeAnnotationManager.setProperties(nativeAnnotation, propertiesData, extraData)
+
+    override fun notifyAnnotationCreated(annotation: Annotation) = listeners.forEach { it.onAnnotationCreated(annotation) }
+
+    override fun notifyAnnotationRemoved(annotation: Annotation) = listeners.forEach { it.onAnnotationRemoved(annotation) }
+
+    override fun notifyAnnotationUpdated(annotation: Annotation) = listeners.forEach { it.onAnnotationUpdated(annotation) }
+
+    override fun notifyAnnotationZOrderChanged(pageIndex: Int, oldOrder: List<Annotation>, newOrder: List<Annotation>) =
+        listeners.forEach { it.onAnnotationZOrderChanged(pageIndex, oldOrder, newOrder) }
 
     /** Review states are a part of annotation replies, a licence feature: without it, this throws. */
     internal fun ensureAnnotationRepliesLicense() {
@@ -269,8 +445,8 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     }
 
     /** An annotation made of the engine's object (see createAnnotationForNativeAnnotationLocked); an attached one writes its changes back. */
-    internal suspend fun createAnnotationForNativeAnnotation(nativeAnnotation: NativeAnnotation, retainDetachedNativeAnnotation: Boolean): Annotation? =
-        providerMutex.withLock { createAnnotationForNativeAnnotationLocked(nativeAnnotation, retainDetachedNativeAnnotation) }
+    override fun createAnnotationForNativeAnnotation(nativeAnnotation: NativeAnnotation, retainDetachedNativeAnnotation: Boolean): Annotation? =
+        runBlocking { providerMutex.withLock { createAnnotationForNativeAnnotationLocked(nativeAnnotation, retainDetachedNativeAnnotation) } }
             ?.also { if (it.isAttached) writeChanges(it) }
 
     /**
@@ -288,14 +464,18 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     /** Each later change of the attached annotation's values is written to its engine object. */
     private fun writeChanges(annotation: Annotation) {
         annotation.internal.properties.setOnPropertyChangeListener { key, _, _ ->
-            val target = annotation.takeIf { it.isAttached }?.nativeAnnotation ?: return@setOnPropertyChangeListener
+            if (!onBeforeSynchronizeToNativeObject(annotation)) return@setOnPropertyChangeListener
+            val target = annotation.nativeAnnotation ?: return@setOnPropertyChangeListener
             // A new sound (or its new format) goes to the engine as the extra data (no samples: none).
             val sound = if (key == AnnotationPropertyManager.AUDIO_DATA || key == AnnotationPropertyManager.AUDIO_FORMAT) (annotation as? SoundAnnotation)?.audioData ?: ByteArray(0) else null
             nativeAnnotationManager.setProperties(target, writeProperties(annotation), sound)
             if (key == AnnotationPropertyManager.BITMAP) writeImage(annotation, target)
-            listeners.forEach { it.onAnnotationUpdated(annotation) }
+            notifyAnnotationUpdated(annotation)
         }
     }
+
+    /** Whether the annotation's changes go to an engine object: it is attached and the engine holds it. */
+    override fun onBeforeSynchronizeToNativeObject(annotation: Annotation): Boolean = annotation.isAttached && annotation.nativeAnnotation != null
 
     /**
      * An image stamp's picture, as the engine draws it: its image resource drawn at its box's size

@@ -7,12 +7,12 @@ import com.pspdfkit.internal.jni.NativeAnnotationManager;
 import com.pspdfkit.internal.jni.NativeResourceManager;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
-import pages.PdfPage;
+import com.pspdfkit.document.pages.PdfPage;
 
-import io.reactivex.rxjava3.core.a_2;
-import io.reactivex.rxjava3.core.k_2;
-import io.reactivex.rxjava3.core.o_2;
-import io.reactivex.rxjava3.core.x_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.io.OutputStream;
 import java.util.Collection;
@@ -20,18 +20,19 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
-import data.DataProvider;
+import com.pspdfkit.document.providers.DataProvider;
 
-import annotations.Annotation;
-import annotations.AnnotationPosition;
-import annotations.AnnotationProvider;
-import annotations.AnnotationUpdatedListener;
-import annotations.WidgetAnnotation;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationZIndexMove;
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.AnnotationProvider.OnAnnotationUpdatedListener;
+import com.pspdfkit.annotations.WidgetAnnotation;
 
-import appearance.AppearanceStreamGenerator;
+import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator;
 
-import review.AnnotationReviewSummary;
-import review.AnnotationStateChange;
+import com.pspdfkit.annotations.note.AnnotationReviewSummary;
+import com.pspdfkit.annotations.note.AnnotationStateChange;
 
 /**
  * Internal side of AnnotationProvider. It adds native-object bridging, cache control, syncing of
@@ -58,20 +59,20 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
     void addAnnotationToPage(Annotation annotation, Integer preferredObjectNumber, Integer zIndex);
 
     @Override // annotations.AnnotationProvider
-    a_2 addAnnotationToPageAsync(Annotation annotation);
+    Completable addAnnotationToPageAsync(Annotation annotation);
 
-    a_2 addAnnotationToPageAsync(Annotation annotation, int zIndex);
+    Completable addAnnotationToPageAsync(Annotation annotation, int zIndex);
 
     void addAppearanceStreamGenerator(AppearanceStreamGenerator appearanceStreamGenerator);
 
     void addAppearanceStreamGenerator(AppearanceStreamGenerator appearanceStreamGenerator, boolean prepend);
 
     @Override // annotations.AnnotationProvider
-    void addOnAnnotationUpdatedListener(AnnotationUpdatedListener annotationUpdatedListener);
+    void addOnAnnotationUpdatedListener(OnAnnotationUpdatedListener annotationUpdatedListener);
 
     void appendAnnotationState(Annotation annotation, AnnotationStateChange stateChange);
 
-    a_2 appendAnnotationStateAsync(Annotation annotation, AnnotationStateChange stateChange);
+    Completable appendAnnotationStateAsync(Annotation annotation, AnnotationStateChange stateChange);
 
     void attachBinaryInstantJsonAttachment(Annotation annotation, DataProvider dataProvider, String contentType);
 
@@ -85,20 +86,20 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
 
     Annotation createAnnotationFromInstantJson(String instantJson);
 
-    x_2 createAnnotationFromInstantJsonAsync(String instantJson);
+    Single createAnnotationFromInstantJsonAsync(String instantJson);
 
     String fetchBinaryInstantJsonAttachment(Annotation annotation, OutputStream outputStream);
 
     @Override // annotations.AnnotationProvider
-    List getAllAnnotationsOfType(EnumSet types);
+    List getAllAnnotationsOfType(EnumSet<AnnotationType> types);
 
-    List getAllAnnotationsOfType(EnumSet types, int fromPage, int pageCount);
-
-    @Override // annotations.AnnotationProvider
-    o_2 getAllAnnotationsOfTypeAsync(EnumSet types);
+    List getAllAnnotationsOfType(EnumSet<AnnotationType> types, int fromPage, int pageCount);
 
     @Override // annotations.AnnotationProvider
-    o_2 getAllAnnotationsOfTypeAsync(EnumSet types, int fromPage, int pageCount);
+    Observable getAllAnnotationsOfTypeAsync(EnumSet<AnnotationType> types);
+
+    @Override // annotations.AnnotationProvider
+    Observable getAllAnnotationsOfTypeAsync(EnumSet<AnnotationType> types, int fromPage, int pageCount);
 
     /**
      * Lookups are scoped to a page index. An annotation can be found by object number or by uuid.
@@ -108,26 +109,26 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
     Annotation getAnnotation(int pageIndex, String uuid);
 
     @Override // annotations.AnnotationProvider
-    k_2 getAnnotationAsync(int pageIndex, int objectNumber);
+    Maybe getAnnotationAsync(int pageIndex, int objectNumber);
 
-    k_2 getAnnotationAsync(int pageIndex, String uuid);
+    Maybe getAnnotationAsync(int pageIndex, String uuid);
 
     @Override // annotations.AnnotationProvider
     List getAnnotationReplies(Annotation annotation);
 
-    x_2 getAnnotationRepliesAsync(Annotation annotation);
+    Single getAnnotationRepliesAsync(Annotation annotation);
 
     @Override // annotations.AnnotationProvider
     List getAnnotations(int pageIndex);
 
     @Override // annotations.AnnotationProvider
-    List getAnnotations(Collection pageIndexes);
+    List getAnnotations(Collection<Integer> pageIndexes);
 
     @Override // annotations.AnnotationProvider
-    o_2 getAnnotationsAsync(int pageIndex);
+    Observable getAnnotationsAsync(int pageIndex);
 
     @Override // annotations.AnnotationProvider
-    o_2 getAnnotationsAsync(Collection pageIndexes);
+    Observable getAnnotationsAsync(Collection<Integer> pageIndexes);
 
     AppearanceStreamProvider getAppearanceStreamProvider();
 
@@ -139,7 +140,7 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
 
     List<Annotation> getFlattenedAnnotationReplies(Annotation annotation, boolean includeSelf);
 
-    x_2 getFlattenedAnnotationRepliesAsync(Annotation annotation);
+    Single getFlattenedAnnotationRepliesAsync(Annotation annotation);
 
     NativeAnnotationManager getNativeAnnotationManager();
 
@@ -147,11 +148,11 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
 
     List getReviewHistory(Annotation annotation);
 
-    x_2 getReviewHistoryAsync(Annotation annotation);
+    Single getReviewHistoryAsync(Annotation annotation);
 
     AnnotationReviewSummary getReviewSummary(Annotation annotation, String creatorName);
 
-    k_2 getReviewSummaryAsync(Annotation annotation, String creatorName);
+    Maybe getReviewSummaryAsync(Annotation annotation, String creatorName);
 
     List<WidgetAnnotation> getWidgetAnnotations(PdfPage pdfPage);
 
@@ -159,7 +160,7 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
     int getZIndex(Annotation annotation);
 
     @Override // annotations.AnnotationProvider
-    x_2 getZIndexAsync(Annotation annotation);
+    Single getZIndexAsync(Annotation annotation);
 
     boolean hasBinaryInstantJsonAttachment(Annotation annotation);
 
@@ -178,15 +179,15 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
 
     void moveAnnotation(Annotation annotation, int zIndex);
 
-    void moveAnnotation(Annotation annotation, AnnotationPosition annotationPosition);
+    void moveAnnotation(Annotation annotation, AnnotationZIndexMove annotationPosition);
 
-    a_2 moveAnnotationAsync(int pageIndex, int fromIndex, int toIndex);
-
-    @Override // annotations.AnnotationProvider
-    a_2 moveAnnotationAsync(Annotation annotation, int zIndex);
+    Completable moveAnnotationAsync(int pageIndex, int fromIndex, int toIndex);
 
     @Override // annotations.AnnotationProvider
-    a_2 moveAnnotationAsync(Annotation annotation, AnnotationPosition annotationPosition);
+    Completable moveAnnotationAsync(Annotation annotation, int zIndex);
+
+    @Override // annotations.AnnotationProvider
+    Completable moveAnnotationAsync(Annotation annotation, AnnotationZIndexMove annotationPosition);
 
     /**
      * Reports whether cached changes still have to be written to core. syncDirtyChangesToCore does
@@ -218,12 +219,12 @@ public interface InternalAnnotationProvider extends AnnotationProvider {
     void removeAnnotationFromPage(Annotation annotation);
 
     @Override // annotations.AnnotationProvider
-    a_2 removeAnnotationFromPageAsync(Annotation annotation);
+    Completable removeAnnotationFromPageAsync(Annotation annotation);
 
     void removeAppearanceStreamGenerator(AppearanceStreamGenerator appearanceStreamGenerator);
 
     @Override // annotations.AnnotationProvider
-    void removeOnAnnotationUpdatedListener(AnnotationUpdatedListener annotationUpdatedListener);
+    void removeOnAnnotationUpdatedListener(OnAnnotationUpdatedListener annotationUpdatedListener);
 
     RectF setProperties(NativeAnnotation nativeAnnotation, byte[] propertiesData, byte[] extraData);
 
