@@ -2,12 +2,11 @@ package unnamed;
 
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
 import com.pspdfkit.internal.views.document.DocumentView;
-import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
 
 /**
- * Runs once the fragment's document view is ready. It hands the listener and that view to one of
- * two PdfFragment helpers.
+ * Runs once the fragment's document view is ready. It adds the listener to that view's annotating
+ * controller, or removes it.
  */
 public final class AnnotatingModeSettingsRunnable implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable {
     public final byte kind;
@@ -22,13 +21,13 @@ public final class AnnotatingModeSettingsRunnable implements PdfFragmentViewCoor
     public final void run(DocumentView documentView) {
         byte kind = this.kind;
         OnAnnotatingModeSettingsChangeListener onAnnotatingModeSettingsChangeListener = this.listener;
-        // Kind 0 goes to J. Every other value, including unexpected ones, goes to i.
+        // Kind 0 adds. Every other value, including unexpected ones, removes.
         switch (kind) {
             case 0:
-                PdfFragment.J(onAnnotatingModeSettingsChangeListener, documentView);
+                documentView.getAnnotatingHandler().addOnSettingsChangeListener(onAnnotatingModeSettingsChangeListener);
                 return;
             default:
-                PdfFragment.i(onAnnotatingModeSettingsChangeListener, documentView);
+                documentView.getAnnotatingHandler().removeOnSettingsChangeListener(onAnnotatingModeSettingsChangeListener);
                 return;
         }
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
 import com.pspdfkit.internal.views.document.DocumentView;
-import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 
 public final class DocumentViewReadyAction implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable {
@@ -20,10 +19,10 @@ public final class DocumentViewReadyAction implements PdfFragmentViewCoordinator
         FormManager.OnTextFormElementSuggestionRequestListener l = listener;
         switch (k) {
             case 0:
-                PdfFragment.y0(l, documentView);
+                documentView.getFormListeners().addOnTextFormElementSuggestionRequestListener(l);
                 break;
             default:
-                PdfFragment.x(l, documentView);
+                documentView.getFormListeners().removeOnTextFormElementSuggestionRequestListener(l);
                 break;
         }
     }

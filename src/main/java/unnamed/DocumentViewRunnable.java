@@ -2,10 +2,10 @@ package unnamed;
 
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
 import com.pspdfkit.internal.views.document.DocumentView;
-import com.pspdfkit.ui.PdfFragment;
 
 /**
- * Deferred until the document view is ready. All fields pass through unchanged.
+ * Deferred until the document view is ready: a zoom by code, around a point of a page (its index
+ * in endX). All fields pass through unchanged to the view's layout manager.
  */
 public final class DocumentViewRunnable implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable {
     public final byte type;
@@ -26,20 +26,20 @@ public final class DocumentViewRunnable implements PdfFragmentViewCoordinator.On
 
     @Override
     public final void run(DocumentView view) {
-        // Type 0 calls q0; every other type value calls e0 with the same arguments.
+        // Type 0 zooms by the factor; every other type value zooms to the scale, with the same arguments.
         switch (type) {
             case 0:
                 {
                     float scale = this.scale;
                     long duration = this.duration;
-                    PdfFragment.q0(startX, startY, endX, scale, duration, view);
+                    view.getLayoutManager().zoomBy(startX, startY, endX, scale, duration);
                     return;
                 }
             default:
                 {
                     float scale = this.scale;
                     long duration = this.duration;
-                    PdfFragment.e0(startX, startY, endX, scale, duration, view);
+                    view.getLayoutManager().zoomTo(startX, startY, endX, scale, duration);
                     return;
                 }
         }

@@ -2,12 +2,11 @@ package unnamed;
 
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
 import com.pspdfkit.internal.views.document.DocumentView;
-import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
 /**
- * Runs once the document view is ready. Kind 0 calls PdfFragment.w, and any other kind calls s0;
- * both get the stored listener.
+ * Runs once the document view is ready. Kind 0 adds the stored listener to the document view's text
+ * selection mode listeners, and any other kind removes it.
  */
 public final class TextSelectionModeRunnable implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable {
     public final byte kind;
@@ -22,10 +21,10 @@ public final class TextSelectionModeRunnable implements PdfFragmentViewCoordinat
     public final void run(DocumentView documentView) {
         switch (this.kind) {
             case 0:
-                PdfFragment.w(this.listener, documentView);
+                documentView.addOnTextSelectionModeChangeListener(this.listener);
                 return;
             default:
-                PdfFragment.s0(this.listener, documentView);
+                documentView.removeOnTextSelectionModeChangeListener(this.listener);
                 return;
         }
     }

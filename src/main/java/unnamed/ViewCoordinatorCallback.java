@@ -1,13 +1,14 @@
 package unnamed;
 
+import android.view.View;
+
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
 import com.pspdfkit.internal.views.document.DocumentView;
-import com.pspdfkit.ui.PdfFragment;
 
 /**
  * Implements two callback interfaces, and the variant picks the target. For coordinated views, 2
- * goes to f, 3 to c and anything else to a. For a document view, 0 goes to v0 and anything else to
- * k.
+ * shows or hides the error view, 3 switches scrolling and anything else zooming (the coordinator's
+ * setters). For a document view, 0 switches scrolling and anything else zooming (the fragment's).
  */
 public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable,
         PdfFragmentViewCoordinator.OnViewsCreatedRunnable {
@@ -28,13 +29,22 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
         boolean z = this.flag;
         switch (this.variant) {
             case 2:
-                PdfFragmentViewCoordinator.f(z, coordinatedViews);
+                View errorView = coordinatedViews.getOrCreateErrorView();
+                if (z) {
+                    if (errorView.getParent() == null) coordinatedViews.rootLayout.addView(errorView);
+                    errorView.setVisibility(View.VISIBLE);
+                } else {
+                    // Hiding detaches the view, and showing re-adds it only when it has no parent, so
+                    // it is never added twice.
+                    coordinatedViews.rootLayout.removeView(errorView);
+                    errorView.setVisibility(View.GONE);
+                }
                 return;
             case 3:
-                PdfFragmentViewCoordinator.c(z, coordinatedViews);
+                coordinatedViews.documentView.setScrollingEnabled(z);
                 return;
             default:
-                PdfFragmentViewCoordinator.a(z, coordinatedViews);
+                coordinatedViews.documentView.setZoomingEnabled(z);
                 return;
         }
     }
@@ -44,10 +54,10 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
         boolean z = this.flag;
         switch (this.variant) {
             case 0:
-                PdfFragment.v0(z, documentView);
+                documentView.setScrollingEnabled(z);
                 return;
             default:
-                PdfFragment.k(z, documentView);
+                documentView.setZoomingEnabled(z);
                 return;
         }
     }

@@ -3,13 +3,14 @@ package unnamed;
 import android.content.Context;
 
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
+import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.ui.PdfFragment;
 
 import java.util.List;
 
 /**
- * Passed as an OnViewsCreatedRunnable. run forwards the captured fragment, context, items and page
- * index, plus the coordinated views, to PdfFragment.Y.
+ * Passed as an OnViewsCreatedRunnable. run selects the captured items (annotations of the page
+ * index) on their page through the fragment's page editor, or once the document view shows it.
  */
 public final class ViewsCreatedCallback implements
 		PdfFragmentViewCoordinator.OnViewsCreatedRunnable {
@@ -28,6 +29,8 @@ public final class ViewsCreatedCallback implements
 	}
 
 	@Override public final void run(PdfFragmentViewCoordinator.CoordinatedViews coordinatedViews) {
-		PdfFragment.Y(fragment, context, items, pageIndex, coordinatedViews);
+		PageEditor editor = fragment.getPageEditorForPage(pageIndex);
+		if (editor != null) editor.setSelectedAnnotations(items);
+		else coordinatedViews.documentView.selectAnnotationsWhenPageReady(items, false);
 	}
 }

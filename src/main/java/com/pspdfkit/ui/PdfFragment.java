@@ -88,6 +88,14 @@ import unnamed.DocumentReadyRunnable;
 import unnamed.DocumentViewReadyAdapter;
 import com.pspdfkit.document.DocumentActionListener;
 import unnamed.PdfFragmentCallbacks;
+import unnamed.AnnotatingModeSettingsRunnable;
+import unnamed.DocumentViewReadyAction;
+import unnamed.DocumentViewRunnable;
+import unnamed.TextSelectionModeRunnable;
+import unnamed.ViewCoordinatorCallback;
+import unnamed.ViewsCreatedCallback;
+import com.pspdfkit.ui.annotations.OnAnnotatingModeSettingsChangeListener;
+import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
 /**
  * Loads a document off the main thread and shows its pages in the document view; tells its
@@ -881,17 +889,12 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         setSelectedAnnotations(java.util.Collections.singletonList(annotation));
     }
 
-    /** Selects the annotations (of one page) on their page, or once that page is shown. */
+    /** Selects the annotations (of one page) on their page, or once that page is shown, once the fragment's views are there. */
     public void setSelectedAnnotations(@NonNull List<Annotation> annotations) {
-        if (documentView == null || annotations.isEmpty()) {
+        if (annotations.isEmpty()) {
             return;
         }
-        PageEditor editor = getPageEditorForPage(annotations.get(0).getPageIndex());
-        if (editor != null) {
-            editor.setSelectedAnnotations(annotations);
-        } else {
-            documentView.selectAnnotationsWhenPageReady(annotations, false);
-        }
+        getViewCoordinator().enqueueOnViewsCreated(new ViewsCreatedCallback(requireContext(), annotations, annotations.get(0).getPageIndex(), this));
     }
 
     /** Selects the form element for editing on its page. */
@@ -1003,6 +1006,53 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
         for (OnAnnotatingModeChangeListener listener : new ArrayList<>(annotatingModeChangeListeners)) {
             listener.onExitAnnotatingMode(handler);
         }
+    }
+
+    /** The annotating controller tells the listener of its tool's style changes; it takes it once the document view is laid out. */
+    public void addOnAnnotatingModeSettingsChangeListener(@NonNull OnAnnotatingModeSettingsChangeListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new AnnotatingModeSettingsRunnable(listener, (byte) 0));
+    }
+
+    public void removeOnAnnotatingModeSettingsChangeListener(@NonNull OnAnnotatingModeSettingsChangeListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new AnnotatingModeSettingsRunnable(listener, (byte) 1));
+    }
+
+    /** Hears when text of a page is selected and when the selection ends; the document view takes it once it is laid out. */
+    public void addOnTextSelectionModeChangeListener(@NonNull TextSelectionManager.OnTextSelectionModeChangeListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new TextSelectionModeRunnable(listener, (byte) 0));
+    }
+
+    public void removeOnTextSelectionModeChangeListener(@NonNull TextSelectionManager.OnTextSelectionModeChangeListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new TextSelectionModeRunnable(listener, (byte) 1));
+    }
+
+    /** Offers the suggestions that the editors of text form elements show; the document view's form listeners take it once it is laid out. */
+    public void addOnTextFormElementSuggestionRequestListener(@NonNull FormManager.OnTextFormElementSuggestionRequestListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentViewReadyAction(listener, (byte) 0));
+    }
+
+    public void removeOnTextFormElementSuggestionRequestListener(@NonNull FormManager.OnTextFormElementSuggestionRequestListener listener) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentViewReadyAction(listener, (byte) 1));
+    }
+
+    /** Zooms the page by the factor around the point, in the duration given (ms), once the document view is laid out. */
+    public void zoomBy(int x, int y, int pageIndex, float zoomFactor, long duration) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentViewRunnable(x, y, pageIndex, zoomFactor, duration, (byte) 0));
+    }
+
+    /** Zooms the page to the scale around its point (PDF coordinates), in the duration given (ms), once the document view is laid out. */
+    public void zoomTo(int x, int y, int pageIndex, float zoomScale, long duration) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new DocumentViewRunnable(x, y, pageIndex, zoomScale, duration, (byte) 1));
+    }
+
+    /** Whether the document scrolls under the finger, once the document view is laid out. */
+    public void setScrollingEnabled(boolean enabled) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new ViewCoordinatorCallback((byte) 0, enabled));
+    }
+
+    /** Whether the document zooms by pinch and double tap, once the document view is laid out. */
+    public void setZoomingEnabled(boolean enabled) {
+        getViewCoordinator().enqueueOnDocumentViewReady(new ViewCoordinatorCallback((byte) 1, enabled));
     }
 
     public void addOnAnnotatingModeChangeListener(@NonNull OnAnnotatingModeChangeListener listener) {

@@ -48,6 +48,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
+import unnamed.ViewCoordinatorCallback
 
 internal class PdfFragmentViewCoordinator internal constructor(
     private val fragment: PdfFragment,
@@ -80,7 +81,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
                 return requireNotNull(passwordView)
             }
 
-        internal val orCreateErrorView: View
+        val orCreateErrorView: View
             get() {
                 var currentErrorView = errorView
                 if (currentErrorView == null) {
@@ -604,20 +605,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
             return
         }
 
-        enqueueOnViewsCreated { viewsHolder ->
-            val errorView = viewsHolder.orCreateErrorView
-            if (visible) {
-                if (errorView.parent == null) {
-                    viewsHolder.rootLayout.addView(errorView)
-                }
-                errorView.visibility = View.VISIBLE
-            } else {
-                // Hiding detaches the view, and showing re-adds it only when it has no parent, so
-                // it is never added twice.
-                viewsHolder.rootLayout.removeView(errorView)
-                errorView.visibility = View.GONE
-            }
-        }
+        enqueueOnViewsCreated(ViewCoordinatorCallback(2, visible))
     }
 
     fun setLoadingViewVisible(visible: Boolean) {
@@ -682,15 +670,11 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     fun setScrollingEnabled(enabled: Boolean) {
-        enqueueOnViewsCreated { viewsHolder ->
-            viewsHolder.documentView.setScrollingEnabled(enabled)
-        }
+        enqueueOnViewsCreated(ViewCoordinatorCallback(3, enabled))
     }
 
     fun setZoomingEnabled(enabled: Boolean) {
-        enqueueOnViewsCreated { viewsHolder ->
-            viewsHolder.documentView.setZoomingEnabled(enabled)
-        }
+        enqueueOnViewsCreated(ViewCoordinatorCallback(4, enabled))
     }
 
     fun showAnnotationPopupToolbar(pageIndex: Int) {

@@ -48,6 +48,7 @@ import com.pspdfkit.datastructures.TextSelectionRectangles;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.specialMode.handler.TextSelectionSpecialModeHandler;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.model.InternalPdfDocument;
@@ -160,6 +161,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     @Nullable private DocumentPopupToolbarCoordinator popupToolbarCoordinator;
     /** The text selection mode, while text of a page is selected. */
     @Nullable private TextSelectionSpecialModeHandler textSelectionHandler;
+    /** Told when text is selected and when the selection ends (the fragment's text selection mode listeners). */
+    @NonNull private final ListenerCollection<TextSelectionManager.OnTextSelectionModeChangeListener> textSelectionModeListeners = new ListenerCollection<>();
     /** Whether the document scrolls under the finger: the popup toolbar hides until it stops. */
     private boolean isScrolling = false;
     @Nullable private CopyPasteManager copyPasteManager;
@@ -759,9 +762,18 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             pageLayout.getSpecialModeView().setPageModeHandler(handler.createPageModeHandler());
         }
         updateGestureReceivers();
+        for (TextSelectionManager.OnTextSelectionModeChangeListener listener : textSelectionModeListeners) listener.onEnterTextSelectionMode(handler);
         if (configuration.isTextSelectionPopupToolbarEnabled()) {
             popupToolbars.onTextSelectionToolbarRequested(handler);
         }
+    }
+
+    public void addOnTextSelectionModeChangeListener(@NonNull TextSelectionManager.OnTextSelectionModeChangeListener listener) {
+        textSelectionModeListeners.add(listener);
+    }
+
+    public void removeOnTextSelectionModeChangeListener(@NonNull TextSelectionManager.OnTextSelectionModeChangeListener listener) {
+        textSelectionModeListeners.remove(listener);
     }
 
     /** Selects the text of the page that the rectangles touch. */
@@ -811,6 +823,7 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
             pageLayout.getSpecialModeView().setPageModeHandler(null);
         }
         updateGestureReceivers();
+        for (TextSelectionManager.OnTextSelectionModeChangeListener listener : textSelectionModeListeners) listener.onExitTextSelectionMode(handler);
     }
 
     /** Renders a shown page again, after its annotations changed. */

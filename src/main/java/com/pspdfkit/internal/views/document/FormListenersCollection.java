@@ -10,7 +10,7 @@ import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.ui.special_mode.controller.FormEditingController;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +25,15 @@ public final class FormListenersCollection implements FormEventDispatcher {
     private final ListenerCollection<FormManager.OnFormElementUpdatedListener> updatedListeners = new ListenerCollection<>();
     private final ListenerCollection<FormManager.OnFormElementEditingModeChangeListener> editingModeChangeListeners = new ListenerCollection<>();
     private final ListenerCollection<FormManager.OnFormElementViewUpdatedListener> viewUpdatedListeners = new ListenerCollection<>();
+    private final ListenerCollection<FormManager.OnTextFormElementSuggestionRequestListener> suggestionRequestListeners = new ListenerCollection<>();
+
+    public void addOnTextFormElementSuggestionRequestListener(@NonNull FormManager.OnTextFormElementSuggestionRequestListener listener) {
+        suggestionRequestListeners.add(listener);
+    }
+
+    public void removeOnTextFormElementSuggestionRequestListener(@NonNull FormManager.OnTextFormElementSuggestionRequestListener listener) {
+        suggestionRequestListeners.remove(listener);
+    }
 
     public void addOnFormElementClickedListener(@NonNull FormManager.OnFormElementClickedListener listener) {
         clickedListeners.add(listener);
@@ -156,14 +165,22 @@ public final class FormListenersCollection implements FormEventDispatcher {
         return true;
     }
 
-    /** The form manager's listeners offer no suggestions. */
+    /** The suggestions of every listener, in their order. */
     @Override
     public List<String> notifyTextFormElementGetSuggestions(@NonNull TextFormElement formElement) {
-        return Collections.emptyList();
+        List<String> suggestions = new ArrayList<>();
+        for (FormManager.OnTextFormElementSuggestionRequestListener listener : suggestionRequestListeners) {
+            suggestions.addAll(listener.onGetTextFormElementSuggestions(formElement));
+        }
+        return suggestions;
     }
 
+    /** Any listener may have the suggestions shown before anything is typed. */
     @Override
     public boolean notifyShouldShowSuggestionsImmediately(@NonNull TextFormElement formElement) {
+        for (FormManager.OnTextFormElementSuggestionRequestListener listener : suggestionRequestListeners) {
+            if (listener.shouldShowSuggestionsImmediately(formElement)) return true;
+        }
         return false;
     }
 

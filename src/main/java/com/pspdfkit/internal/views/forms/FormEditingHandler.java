@@ -241,6 +241,8 @@ public class FormEditingHandler implements FormEditingController {
     private void edit(@NonNull PageLayout pageLayout, @NonNull TextFormElement element) {
         TextFormElementView view = new TextFormElementView(pageLayout);
         view.setFormElement(element);
+        view.setSuggestions(documentView.getFormListeners().notifyTextFormElementGetSuggestions(element),
+                documentView.getFormListeners().notifyShouldShowSuggestionsImmediately(element));
         view.onAttached();
         currentView = view;
         currentPageLayout = pageLayout;

@@ -3,15 +3,20 @@ package com.pspdfkit.internal.views.forms;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.configuration.theming.FormSelectionThemeConfiguration;
@@ -23,14 +28,17 @@ import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 import com.pspdfkit.ui.special_mode.controller.FormEditingController;
 
+import java.util.List;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
  * The editor of a text field over its page: an edit text on the widget's rectangle that takes what
- * the field's format and size let it take, and hands its text to the field when its editing ends.
+ * the field's format and size let it take, offers the form listeners' suggestions, and hands its
+ * text to the field when its editing ends.
  */
-public class TextFormElementView extends AppCompatEditText implements FormElementView<TextFormElement> {
+public class TextFormElementView extends AppCompatAutoCompleteTextView implements FormElementView<TextFormElement> {
     /** The share of the field's height that the text of a single-line field takes. */
     private static final float SINGLE_LINE_TEXT_SIZE_RATIO = 0.7f;
     /** The text size of a multi-line field, in PDF points: it grows with the page's zoom. */
@@ -42,6 +50,8 @@ public class TextFormElementView extends AppCompatEditText implements FormElemen
     @Nullable private TextFormElement formElement;
     /** Whether the text was handed to the element, which then hears of no more changes from here. */
     private boolean changesApplied = false;
+    /** Whether the suggestions show as the editing begins, before anything is typed. */
+    private boolean showSuggestionsImmediately = false;
 
     public TextFormElementView(@NonNull PageLayout pageLayout) {
         super(pageLayout.getContext());
@@ -76,6 +86,23 @@ public class TextFormElementView extends AppCompatEditText implements FormElemen
         background.setStroke(BORDER_WIDTH, formElement.isRequired() ? theme.requiredTextElementBorderColor : theme.selectedTextElementBorderColor);
         setBackground(background);
         onFormElementUpdated();
+    }
+
+    /** Offers the suggestions (in the theme's colours) as the text is typed, or at once when asked. */
+    public void setSuggestions(@NonNull List<String> suggestions, boolean showImmediately) {
+        FormSelectionThemeConfiguration theme = new FormSelectionThemeConfiguration(getContext());
+        setAdapter(suggestions.isEmpty() ? null : new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, suggestions) {
+            @NonNull
+            @Override
+            public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+                TextView item = (TextView) super.getView(position, convertView, parent);
+                item.setTextColor(theme.suggestionTextColor);
+                return item;
+            }
+        });
+        setDropDownBackgroundDrawable(new ColorDrawable(theme.suggestionBackgroundColor));
+        setThreshold(1);
+        showSuggestionsImmediately = showImmediately;
     }
 
     @Override
@@ -120,6 +147,7 @@ public class TextFormElementView extends AppCompatEditText implements FormElemen
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(this, 0);
             }
+            if (showSuggestionsImmediately && getAdapter() != null) showDropDown();
         }
     }
 

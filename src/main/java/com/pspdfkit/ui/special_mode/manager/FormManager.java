@@ -3,7 +3,10 @@ package com.pspdfkit.ui.special_mode.manager;
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.ui.special_mode.controller.FormEditingController;
+
+import java.util.List;
 
 /** The form editing of a document's pages: its listeners hear when a form element is taken into editing and left. */
 public interface FormManager {
@@ -45,5 +48,13 @@ public interface FormManager {
         void onFormElementValidationFailed(@NonNull FormElement formElement, @NonNull String validationError);
 
         void onFormElementViewUpdated(@NonNull FormElement formElement);
+    }
+
+    /** Offers the texts that a text form element's editor suggests, and whether it shows them before anything is typed. */
+    interface OnTextFormElementSuggestionRequestListener {
+        @NonNull
+        List<String> onGetTextFormElementSuggestions(@NonNull TextFormElement formElement);
+
+        boolean shouldShowSuggestionsImmediately(@NonNull TextFormElement formElement);
     }
 }

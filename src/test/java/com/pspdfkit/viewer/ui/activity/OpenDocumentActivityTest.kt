@@ -124,6 +124,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle
 import com.pspdfkit.R as PdfR
+import com.pspdfkit.internal.specialMode.handler.TextSelectionSpecialModeHandler
+import com.pspdfkit.ui.special_mode.manager.FormManager
+import com.pspdfkit.ui.special_mode.manager.TextSelectionManager
 
 /** A PDF that another app hands over with a VIEW intent opens in the document screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -858,6 +861,121 @@ class OpenDocumentActivityTest {
             agree.widgets[0].setAppearanceState("Off")
             acroForm.fields = listOf(name, agree, country)
             document.save(file)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theFragmentsTextSelectionModeListenerHearsALongPressSelectTextAndTheSelectionEnd() {
+        val viewer = openInViewer(letter())
+        val fragment = viewer.pdfFragment!!
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
+        settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+        val heard = mutableListOf<String>()
+        fragment.addOnTextSelectionModeChangeListener(object : TextSelectionManager.OnTextSelectionModeChangeListener {
+            override fun onEnterTextSelectionMode(handler: TextSelectionSpecialModeHandler) { heard += "enter " + handler.textSelection.text }
+            override fun onExitTextSelectionMode(handler: TextSelectionSpecialModeHandler) { heard += "exit " + handler.textSelection.text }
+        })
+        val text = viewer.document!!.getPageText(0)
+        val point = viewer.document!!.getPageTextRects(0, text.indexOf("Hello") + 1, 1).single().let { rect ->
+            floatArrayOf(rect.centerX(), rect.centerY()).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+        }
+        longPress(documentView, point)
+        fragment.exitCurrentlyActiveMode()
+        assertEquals(listOf("enter Hello", "exit Hello"), heard)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theFragmentsAnnotatingModeSettingsListenerHearsTheToolsColourChange() {
+        val viewer = openInViewer(letter())
+        val fragment = viewer.pdfFragment!!
+        settle(viewer) { fragment.viewCoordinator.hasLaidOut() }
+        val heard = mutableListOf<Int>()
+        fragment.addOnAnnotatingModeSettingsChangeListener { controller -> heard += controller.color }
+        // The annotating controller's style changes as the annotation inspector sets it.
+        fragment.annotatingHandler.color = Color.RED
+        assertEquals(listOf(Color.RED), heard)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun zoomByCodeZoomsThePageToAScaleAndByAFactor() {
+        val viewer = openInViewer(letter())
+        val fragment = viewer.pdfFragment!!
+        settle(viewer) { fragment.viewCoordinator.getDocumentView()!!.getChildWithPageIndex(0) != null }
+        fragment.zoomTo(150, 200, 0, 2f, 0)
+        settle(viewer) { Math.abs(fragment.getZoomScale(0) - 2f) < 0.01f }
+        assertEquals(2f, fragment.getZoomScale(0), 0.01f)
+        fragment.zoomBy(150, 200, 0, 1.5f, 0)
+        settle(viewer) { Math.abs(fragment.getZoomScale(0) - 3f) < 0.01f }
+        assertEquals(3f, fragment.getZoomScale(0), 0.01f)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theFragmentSwitchesTheDocumentsScrollingOffAndOn() {
+        val viewer = openInViewer(guide())
+        val fragment = viewer.pdfFragment!!
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
+        settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+        val window = viewer.window.decorView
+        val screen = Bitmap.createBitmap(maxOf(1, window.width), maxOf(1, window.height), Bitmap.Config.ARGB_8888)
+        // The document scrolls as the screen draws its frames.
+        fun frames(millis: Int) = repeat(millis / 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            window.draw(Canvas(screen))
+        }
+        // A slow drag from right to left: the viewer's pages are laid out side by side, one at a time.
+        fun drag() {
+            val down = SystemClock.uptimeMillis()
+            val y = documentView.height / 2f
+            documentView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, documentView.width * 0.9f, y, 0))
+            for (step in 1..10) {
+                frames(50)
+                documentView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, documentView.width * (0.9f - 0.08f * step), y, 0))
+            }
+            frames(500)
+            documentView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, documentView.width * 0.1f, y, 0))
+            frames(1000)
+        }
+        fragment.setScrollingEnabled(false)
+        drag()
+        assertEquals(0, fragment.pageIndex)
+        fragment.setScrollingEnabled(true)
+        drag()
+        assertEquals(1, fragment.pageIndex)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTextFieldsEditorOffersTheSuggestionsOfTheFragmentsListener() {
+        // Filling forms is behind the licence's forms feature: the test begins behind that check.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ACRO_FORMS
+        })
+        try {
+            val viewer = openInViewer(form())
+            val fragment = viewer.pdfFragment!!
+            val documentView = fragment.viewCoordinator.getDocumentView()!!
+            settle(viewer) { documentView.getChildWithPageIndex(0) != null }
+            fragment.addOnTextFormElementSuggestionRequestListener(object : FormManager.OnTextFormElementSuggestionRequestListener {
+                override fun onGetTextFormElementSuggestions(formElement: TextFormElement) = listOf("Jane Doe", "John Roe")
+                override fun shouldShowSuggestionsImmediately(formElement: TextFormElement) = true
+            })
+            // A tap on the text field opens its editor, which shows the listener's suggestions at once.
+            val point = floatArrayOf(60f, 350f).also { documentView.getPdfToDocumentViewTransformation(0, null).mapPoints(it) }
+            val time = SystemClock.uptimeMillis()
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point[0], point[1], 0))
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, point[0], point[1], 0))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            val editor = documentView.getChildWithPageIndex(0)!!.children.filterIsInstance<TextFormElementView>().single()
+            assertTrue(editor.isPopupShowing)
+            assertEquals(listOf("Jane Doe", "John Roe"), (0 until editor.adapter.count).map { editor.adapter.getItem(it) })
+        } finally {
+            features.set(null, null)
+            com.pspdfkit.internal.SharedModules.INSTANCE.clearBitmapCache()
         }
     }
 
