@@ -7,8 +7,9 @@ import com.pspdfkit.internal.views.document.DocumentView;
 
 /**
  * Implements two callback interfaces, and the variant picks the target. For coordinated views, 2
- * shows or hides the error view, 3 switches scrolling and anything else zooming (the coordinator's
- * setters). For a document view, 0 switches scrolling and anything else zooming (the fragment's).
+ * shows or hides the error view, 3 switches scrolling and anything else zooming (the steps of the
+ * coordinator's setters, which the Kotlin coordinator runs as its own lambdas). For a document
+ * view, 0 switches scrolling and anything else zooming (the fragment's).
  */
 public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable,
         PdfFragmentViewCoordinator.OnViewsCreatedRunnable {

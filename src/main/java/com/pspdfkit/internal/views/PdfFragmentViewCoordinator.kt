@@ -48,7 +48,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.ViewCoordinatorCallback
 
 internal class PdfFragmentViewCoordinator internal constructor(
     private val fragment: PdfFragment,
@@ -605,7 +604,20 @@ internal class PdfFragmentViewCoordinator internal constructor(
             return
         }
 
-        enqueueOnViewsCreated(ViewCoordinatorCallback(2, visible))
+        enqueueOnViewsCreated { viewsHolder ->
+            val errorView = viewsHolder.orCreateErrorView
+            if (visible) {
+                if (errorView.parent == null) {
+                    viewsHolder.rootLayout.addView(errorView)
+                }
+                errorView.visibility = View.VISIBLE
+            } else {
+                // Hiding detaches the view, and showing re-adds it only when it has no parent, so
+                // it is never added twice.
+                viewsHolder.rootLayout.removeView(errorView)
+                errorView.visibility = View.GONE
+            }
+        }
     }
 
     fun setLoadingViewVisible(visible: Boolean) {
@@ -670,11 +682,15 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     fun setScrollingEnabled(enabled: Boolean) {
-        enqueueOnViewsCreated(ViewCoordinatorCallback(3, enabled))
+        enqueueOnViewsCreated { viewsHolder ->
+            viewsHolder.documentView.setScrollingEnabled(enabled)
+        }
     }
 
     fun setZoomingEnabled(enabled: Boolean) {
-        enqueueOnViewsCreated(ViewCoordinatorCallback(4, enabled))
+        enqueueOnViewsCreated { viewsHolder ->
+            viewsHolder.documentView.setZoomingEnabled(enabled)
+        }
     }
 
     fun showAnnotationPopupToolbar(pageIndex: Int) {
