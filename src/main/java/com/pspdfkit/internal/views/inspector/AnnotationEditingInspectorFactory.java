@@ -4,14 +4,18 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.AnnotationZIndexMove;
 import com.pspdfkit.annotations.BaseLineAnnotation;
 import com.pspdfkit.annotations.BorderEffect;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.configuration.AnnotationFontConfiguration;
 import com.pspdfkit.annotations.measurements.MeasurementMode;
+import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
 import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.annotations.measurements.ScaleAndPrecision;
 import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration;
 import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
@@ -20,6 +24,7 @@ import com.pspdfkit.annotations.configuration.AnnotationBorderStyleConfiguration
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
 import com.pspdfkit.internal.utilities.LocalizationUtils;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
+import com.pspdfkit.ui.inspector.views.ZIndexInspectorView;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.configuration.AnnotationAlphaConfiguration;
@@ -36,14 +41,18 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
+
+import unnamed.AnnotationInspectorListener;
 
 /**
  * Creates the property inspector views for the selected annotations: the rows of the creation
  * inspector that their type's configuration offers (colour, fill, thickness, text size, opacity),
  * each starting at the first annotation's value. A pick changes every selected annotation, as one
- * edit that can be undone.
+ * edit that can be undone. One selected annotation also gets its place in the page's drawing order,
+ * and a measurement its scale and precision.
  */
 public final class AnnotationEditingInspectorFactory extends AnnotationInspectorFactoryBase {
     /** The properties that the inspector edits. */
@@ -73,6 +82,15 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
             MeasurementValueConfiguration selected = TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected();
             pickerCollector.accept(createScaleCalibrationPicker(first, selected == null ? null : selected.getScale().unitTo, selected != null,
                     AnnotationEditingInspectorFactory::calibrate));
+            // The scale of new measurements, as the calibration tool's inspector offers it.
+            pickerCollector.accept(createScaleSelectionPicker(selected, new AnnotationInspectorListener(this, first, (byte) 1)));
+        }
+        if (annotations.size() == 1 && first.isMeasurement() && !first.getHasLockedContents()) {
+            Scale scale = first.getMeasurementScale();
+            MeasurementPrecision precision = first.getMeasurementPrecision();
+            pickerCollector.accept(createScaleSelectionPicker(findMeasurementValueConfiguration(new ScaleAndPrecision(scale, precision)),
+                    new AnnotationInspectorListener(this, first, (byte) 0)));
+            pickerCollector.accept(createPrecisionPicker(precision, scale.unitTo, new AnnotationInspectorListener(this, first, (byte) 0)));
         }
         if (first instanceof FreeTextAnnotation && isSupported(annotations, AnnotationProperty.FONT)) {
             pickerCollector.accept(createFontPicker(configuration(first, AnnotationFontConfiguration.class), PresentationUtils.INSTANCE.getAnnotationFont(first),
@@ -126,6 +144,13 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
             // The slider counts in percent; the annotation keeps a fraction.
             pickerCollector.accept(createAlphaPicker(configuration(first, AnnotationAlphaConfiguration.class), first.getAlpha(),
                     (view, value) -> edit(annotations, annotation -> annotation.setAlpha(value / 100f))));
+        }
+        if (annotations.size() == 1) {
+            ZIndexInspectorView zIndexPicker = createZIndexPicker(configuration(first, AnnotationConfiguration.class), new AnnotationInspectorListener(this, first, (byte) 0));
+            if (zIndexPicker != null) {
+                updateZIndexMoves(zIndexPicker, first);
+                list.add(zIndexPicker);
+            }
         }
         return list;
     }
@@ -185,6 +210,35 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
             TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(new MeasurementValueConfiguration(null,
                     new Scale(1f, Scale.UnitFrom.IN, length / lineInches, unit), current.getPrecision()));
         }
+    }
+
+    /** A measurement takes the scale and precision that were picked for it, as an edit that can be undone. */
+    public static void u(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, MeasurementValueConfiguration configuration) {
+        MeasurementValueConfiguration picked = configuration == null ? MeasurementValueConfiguration.Companion.defaultConfiguration() : configuration;
+        factory.edit(Collections.singletonList(annotation), it -> it.setMeasurementProperties(picked.getScale(), picked.getPrecision()));
+    }
+
+    /** New measurements take the scale that was picked. */
+    public static void O(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, MeasurementValueConfiguration configuration) {
+        TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(configuration == null ? MeasurementValueConfiguration.Companion.defaultConfiguration() : configuration);
+    }
+
+    /** Moves the annotation in its page's drawing order; the row then offers the moves that are left. */
+    public static void d(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, @NonNull ZIndexInspectorView view, @NonNull AnnotationZIndexMove move) {
+        factory.getController().getFragment().getDocument().getAnnotationProvider().moveAnnotationAsync(annotation, move)
+                .subscribe(() -> factory.updateZIndexMoves(view, annotation));
+    }
+
+    /** A measurement is shown in the precision that was picked, as an edit that can be undone. */
+    public static void v(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, @NonNull MeasurementPrecision precision) {
+        factory.edit(Collections.singletonList(annotation), it -> it.setMeasurementProperties(it.getMeasurementScale(), precision));
+    }
+
+    /** An annotation at the front can't move forward, one at the back not backward. */
+    private void updateZIndexMoves(@NonNull ZIndexInspectorView view, @NonNull Annotation annotation) {
+        AnnotationProvider provider = getController().getFragment().getDocument().getAnnotationProvider();
+        int zIndex = provider.getZIndex(annotation);
+        view.setEnabledMoves(zIndex < provider.getAnnotations(annotation.getPageIndex()).size() - 1, zIndex > 0);
     }
 
     /** Changes the annotations, recorded as one edit of their properties. */

@@ -46,6 +46,13 @@ public class ZIndexInspectorView extends LinearLayout implements PropertyInspect
         }
     }
 
+    /** Enables the moves to the front and forward, and those backward and to the back. */
+    public void setEnabledMoves(boolean forward, boolean backward) {
+        for (AnnotationZIndexMove move : AnnotationZIndexMove.values()) {
+            getChildAt(1 + move.ordinal()).setEnabled(move.ordinal() < 2 ? forward : backward);
+        }
+    }
+
     @NonNull
     @Override
     public View getView() {

@@ -15,6 +15,7 @@ import com.pspdfkit.annotations.LineAnnotation
 import com.pspdfkit.annotations.PolylineAnnotation
 import com.pspdfkit.annotations.RedactionAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
+import com.pspdfkit.annotations.measurements.MeasurementPrecision
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.Modules
@@ -30,6 +31,7 @@ import com.pspdfkit.ui.PdfActivityIntentBuilder
 import com.pspdfkit.preferences.PSPDFKitPreferences
 import com.pspdfkit.ui.LocalizedSwitch
 import com.pspdfkit.ui.inspector.views.FontPickerInspectorView
+import com.pspdfkit.ui.inspector.views.PrecisionPickerInspectorView
 import com.pspdfkit.ui.inspector.views.ScaleCalibrationPickerInspectorView
 import com.pspdfkit.ui.inspector.views.ScaleSelectPickerInspectorView
 import com.pspdfkit.ui.inspector.views.SnappingPickerInspectorView
@@ -182,6 +184,14 @@ class LicensedCreationToolsTest {
         val handler = (fragment.viewCoordinator.getDocumentView()!!).annotatingHandler!!
         val rows = AnnotationEditingInspectorFactory(handler, handler.onEditRecordedListener).getInspectorViews(listOf(annotations().last()))
         assertTrue(rows.isNotEmpty() && rows.none { it is ScaleCalibrationPickerInspectorView })
+        // Its precision row shows it in whole inches, as an edit that can be undone.
+        val before = annotations().last().measurementPrecision
+        val precision = views(rows.single { it is PrecisionPickerInspectorView }.view).filterIsInstance<Spinner>().single()
+        val whole = (0 until precision.count).single { precision.getItemAtPosition(it) == MeasurementPrecision.WHOLE.name }
+        precision.onItemSelectedListener!!.onItemSelected(precision, null, whole, whole.toLong())
+        assertEquals(MeasurementPrecision.WHOLE, annotations().last().measurementPrecision)
+        fragment.undoManager.undo()
+        assertEquals(before, annotations().last().measurementPrecision)
 
         // Saved and opened again, the measured line keeps its scale, precision and value; the file
         // holds it as a measuring line.
