@@ -33,6 +33,7 @@ import com.pspdfkit.internal.views.page.pageview.data.OnPageRenderedListener
 import com.pspdfkit.internal.views.page.pageview.data.RenderPhase
 import com.pspdfkit.internal.views.page.pageview.data.RenderType
 import com.pspdfkit.internal.views.page.pageview.data.RenderingState
+import com.pspdfkit.internal.views.page.pageview.data.providers.AnnotationDrawableStateProvider
 import com.pspdfkit.internal.views.page.pageview.ui.LocalPageViewScheme
 import com.pspdfkit.internal.views.page.pageview.ui.PageViewContainer
 import com.pspdfkit.internal.views.page.pageview.ui.PageViewGeometry

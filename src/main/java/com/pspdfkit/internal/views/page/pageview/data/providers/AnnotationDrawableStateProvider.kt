@@ -1,4 +1,4 @@
-package com.pspdfkit.internal.views.page
+package com.pspdfkit.internal.views.page.pageview.data.providers
 
 import android.graphics.Canvas
 import androidx.compose.ui.geometry.Size
@@ -9,6 +9,7 @@ import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.LinkAnnotation
 import com.pspdfkit.internal.annotations.AnnotationDrawable
 import com.pspdfkit.internal.annotations.drawing.LinkAnnotationDrawable
+import com.pspdfkit.internal.views.page.PageLayout
 
 /**
  * The drawables of the page's annotations that the page draws over its render (its links), and their touch state:
