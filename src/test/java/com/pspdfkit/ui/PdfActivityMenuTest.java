@@ -210,6 +210,8 @@ public class PdfActivityMenuTest {
 
         session.getActions().close();
         assertTrue(!session.isActive().getValue());
+        // The page view draws the cleared marks from its next frame on.
+        waitFor(() -> beside(found, 1) == Color.WHITE);
         assertEquals(Color.WHITE, beside(found, 1));
     }
 

@@ -1,6 +1,5 @@
 package com.pspdfkit.internal.views.page
 
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.PointF
@@ -9,12 +8,16 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
@@ -34,10 +37,13 @@ import com.pspdfkit.internal.views.page.pageview.data.RenderPhase
 import com.pspdfkit.internal.views.page.pageview.data.RenderType
 import com.pspdfkit.internal.views.page.pageview.data.RenderingState
 import com.pspdfkit.internal.views.page.pageview.data.providers.AnnotationDrawableStateProvider
+import com.pspdfkit.internal.views.page.pageview.ui.AnnotationDrawableComposable
+import com.pspdfkit.internal.views.page.pageview.ui.DrawableComposable
 import com.pspdfkit.internal.views.page.pageview.ui.LocalPageViewScheme
 import com.pspdfkit.internal.views.page.pageview.ui.PageViewContainer
 import com.pspdfkit.internal.views.page.pageview.ui.PageViewGeometry
 import com.pspdfkit.internal.views.page.pageview.ui.PageViewScheme
+import com.pspdfkit.ui.drawable.PdfDrawable
 import com.pspdfkit.ui.drawable.PdfDrawableProvider
 import com.pspdfkit.ui.overlay.OverlayLayoutParams
 import java.util.EnumSet
@@ -98,9 +104,26 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     /** The drawable providers whose drawables the page shows over it (the document view's, collected while bound). */
     var drawableProviders: List<PdfDrawableProvider> = emptyList()
         set(value) {
+            field.forEach { it.unregisterDrawableProviderObserver(drawableProviderObserver) }
             field = value
-            invalidate()
+            value.forEach { it.registerDrawableProviderObserver(drawableProviderObserver) }
+            loadDrawables()
         }
+
+    /** The drawable providers' drawables for this page, by provider; the page view draws them over the page. */
+    private var drawables by mutableStateOf<Map<PdfDrawableProvider, List<PdfDrawable>>>(emptyMap())
+
+    /** Counts the changes of where the drawables over the page show and of how they look: their drawing reads it. */
+    private val viewport = mutableIntStateOf(0)
+
+    /** Loads the drawables of a provider again when it says that they changed on this page. */
+    private val drawableProviderObserver = object : PdfDrawableProvider.DrawableProviderObserver {
+        override fun onDrawablesChanged(provider: PdfDrawableProvider) = loadDrawables()
+
+        override fun onDrawablesChanged(provider: PdfDrawableProvider, pageIndex: Int) {
+            if (state?.pageIndex == pageIndex) loadDrawables()
+        }
+    }
 
     /** The views of the document view's overlay view providers over this page. */
     internal val overlayViewsContainer = OverlayViewsContainer(this)
@@ -212,10 +235,34 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
         }
     }
 
-    /** The page's transformation changed: its editor and special mode follow it. */
+    /** The page's transformation changed: its editor, special mode and drawables follow it. */
     fun updateView() {
         pageEditor?.updateView()
         specialModeView.updateView()
+        updateDrawablesDisplay()
+    }
+
+    /** The drawables over the page show where the page shows now, and draw again. */
+    private fun updateDrawablesDisplay() {
+        val transformation = getPdfToViewTransformation(null)
+        annotationDrawableStateProvider.updateDisplay(transformation)
+        drawables.values.forEach { list -> list.forEach { it.updatePdfToViewTransformation(transformation) } }
+        invalidateDrawables()
+    }
+
+    /** The drawables over the page changed how they look: they draw again. */
+    internal fun invalidateDrawables() {
+        viewport.intValue++
+    }
+
+    /** Takes the drawables of the drawable providers for the bound page, placed where the page shows now. */
+    private fun loadDrawables() {
+        val state = state
+        val transformation = getPdfToViewTransformation(null)
+        drawables = if (state == null) emptyMap() else drawableProviders.associateWith { provider ->
+            provider.getDrawablesForPage(context, state.document, state.pageIndex).orEmpty()
+                .onEach { it.updatePdfToViewTransformation(transformation) }
+        }
     }
 
     fun recycle() {
@@ -233,6 +280,7 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
         }
         specialModeView.recycle()
         overlayViewsContainer.currentOverlayViewProviders = emptyList()
+        drawableProviders = emptyList()
         isBindingComplete = false
         mutablePageState.value = null
         renderedListeners.clear()
@@ -252,11 +300,16 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
             geometry = { PageViewGeometry(IntSize(width, height), IntOffset.Zero) },
         )
         CompositionLocalProvider(LocalPageViewScheme provides scheme) {
-            PageViewContainer(
-                state, state.pageIndex, false, pdfConfiguration.loadingIndicatorStyle,
-                renderingState, ::onRenderingStateChanged,
-                viewportRenderingState, { viewportRenderingState = it },
-            ) {}
+            Box(Modifier.fillMaxSize()) {
+                PageViewContainer(
+                    state, state.pageIndex, false, pdfConfiguration.loadingIndicatorStyle,
+                    renderingState, ::onRenderingStateChanged,
+                    viewportRenderingState, { viewportRenderingState = it },
+                ) {}
+                // The drawable providers' drawables and the annotations' drawables are drawn over the page.
+                DrawableComposable(drawables, viewport, scheme.geometry)
+                AnnotationDrawableComposable(annotationDrawableStateProvider.annotationDrawables, viewport, scheme.geometry)
+            }
         }
     }
 
@@ -294,6 +347,7 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
         val zoom = zoomScale
         if (state.isPageVisible != visible || state.localVisibleRect != visibleRect || state.zoom != zoom) {
             mutablePageState.value = state.copy(isPageVisible = visible, localVisibleRect = visibleRect, zoom = zoom)
+            updateDrawablesDisplay()
         }
     }
 
@@ -395,25 +449,6 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
             val child = getChildAt(i)
             if (getOverlayRect(child, rect)) {
                 child.layout(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom))
-            }
-        }
-    }
-
-    override fun dispatchDraw(canvas: Canvas) {
-        super.dispatchDraw(canvas)
-        drawDrawables(canvas)
-        annotationDrawableStateProvider.draw(canvas)
-    }
-
-    /** Draws the drawables that the drawable providers give for this page over it. */
-    private fun drawDrawables(canvas: Canvas) {
-        val state = state ?: return
-        val transformation = getPdfToViewTransformation(null)
-        for (provider in drawableProviders) {
-            val drawables = provider.getDrawablesForPage(context, state.document, state.pageIndex) ?: continue
-            for (drawable in drawables) {
-                drawable.updatePdfToViewTransformation(transformation)
-                drawable.draw(canvas)
             }
         }
     }

@@ -296,6 +296,8 @@ class ComposePdfFragmentTest {
 
     /** The colour that the first page shows at the centre of the rectangle (PDF coordinates). */
     private fun pixelAt(fragment: ComposePdfFragment, pdfRect: RectF): Int {
+        // The page view draws what changed from its next frame on.
+        idle()
         val page = (fragment.pdfFragment!!.viewCoordinator.getDocumentView()!!).getChildWithPageIndex(0)!!
         val viewRect = RectF().also { page.getPdfToViewTransformation(Matrix()).mapRect(it, pdfRect) }
         val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)

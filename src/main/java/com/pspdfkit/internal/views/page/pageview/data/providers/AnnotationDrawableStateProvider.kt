@@ -1,10 +1,9 @@
 package com.pspdfkit.internal.views.page.pageview.data.providers
 
-import android.graphics.Canvas
-import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
-import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.LayoutDirection
+import android.graphics.Matrix
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.LinkAnnotation
 import com.pspdfkit.internal.annotations.AnnotationDrawable
@@ -12,41 +11,33 @@ import com.pspdfkit.internal.annotations.drawing.LinkAnnotationDrawable
 import com.pspdfkit.internal.views.page.PageLayout
 
 /**
- * The drawables of the page's annotations that the page draws over its render (its links), and their touch state:
+ * The drawables of the page's annotations that the page view draws over its render (its links), and their touch state:
  * the link under the finger is highlighted until the finger lifts.
  */
 class AnnotationDrawableStateProvider(private val pageLayout: PageLayout) {
-    @Volatile private var annotationDrawables: List<AnnotationDrawable> = emptyList()
-    private val drawScope = CanvasDrawScope()
+    /** The drawables, where the page shows them now; the page view's annotation drawable composable draws them. */
+    var annotationDrawables by mutableStateOf<List<AnnotationDrawable>>(emptyList())
+        private set
 
     /** Makes the drawables of the page's annotations (the page's annotations are loaded when it is bound). */
     fun loadAnnotations(annotations: List<Annotation>) {
-        annotationDrawables = annotations.mapNotNull(::mapAnnotation)
-        pageLayout.postInvalidate()
+        val transformation = pageLayout.getPdfToViewTransformation(null)
+        annotationDrawables = annotations.mapNotNull(::mapAnnotation).onEach { it.updateDisplay(transformation) }
     }
 
     private fun mapAnnotation(annotation: Annotation): AnnotationDrawable? =
         if (annotation is LinkAnnotation) LinkAnnotationDrawable(annotation, pageLayout.parentView.actionResolver) else null
 
+    /** The page's transformation changed: the drawables show where the page shows their annotations now. */
+    fun updateDisplay(transformation: Matrix) {
+        annotationDrawables.forEach { it.updateDisplay(transformation) }
+    }
+
     fun setTouchedLinkAnnotation(annotation: LinkAnnotation) {
-        if (annotationDrawables.firstOrNull { it.annotation == annotation }?.onTouchDown() == true) pageLayout.invalidate()
+        if (annotationDrawables.firstOrNull { it.annotation == annotation }?.onTouchDown() == true) pageLayout.invalidateDrawables()
     }
 
     fun clearTouchedLinkAnnotation() {
-        if (annotationDrawables.count { it.onTouchReset() } > 0) pageLayout.invalidate()
-    }
-
-    /** Draws the drawables over the page, where the page shows them now. */
-    fun draw(canvas: Canvas) {
-        val drawables = annotationDrawables
-        if (drawables.isEmpty()) return
-        val transformation = pageLayout.getPdfToViewTransformation(null)
-        val size = Size(pageLayout.width.toFloat(), pageLayout.height.toFloat())
-        drawScope.draw(Density(pageLayout.context), LayoutDirection.Ltr, androidx.compose.ui.graphics.Canvas(canvas), size) {
-            for (drawable in drawables) {
-                drawable.updateDisplay(transformation)
-                drawable.draw(drawContext)
-            }
-        }
+        if (annotationDrawables.count { it.onTouchReset() } > 0) pageLayout.invalidateDrawables()
     }
 }
