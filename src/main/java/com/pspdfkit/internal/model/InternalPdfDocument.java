@@ -46,12 +46,19 @@ import com.pspdfkit.internal.jni.NativePageRenderingFlags;
 import com.pspdfkit.internal.jni.NativeRenderResult;
 import com.pspdfkit.internal.jni.NativeResult;
 import com.pspdfkit.internal.rendering.options.PageRenderingHelper;
+import com.pspdfkit.internal.utilities.ApplicationContextProvider;
+import com.pspdfkit.internal.utilities.bitmap.BitmapData;
+import com.pspdfkit.internal.utilities.bitmap.BitmapUtils;
 import com.pspdfkit.utils.Size;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -603,6 +610,7 @@ public class InternalPdfDocument implements PdfDocument {
             }
             writeTo((WritableDataProvider) provider, saveOptions);
         }
+        if (imageDocumentSource != null) writeImage(imageDocumentSource);
         pageBindingChanged = false;
         pdfMetadata.markMetadataAsSavedToDisk();
         if (annotationProvider != null) annotationProvider.markAnnotationsAsSavedToDisk();
@@ -612,19 +620,45 @@ public class InternalPdfDocument implements PdfDocument {
         File copy = File.createTempFile("document", ".pdf");
         try {
             check(nativeDocument.saveAs(copy.getPath(), toNative(saveOptions)));
-            if (!provider.startWrite(WritableDataProvider.WriteMode.REWRITE_FILE)) throw new IOException("The document's source refused the save.");
             try (InputStream input = new FileInputStream(copy)) {
-                byte[] buffer = new byte[65536];
-                for (int n; (n = input.read(buffer)) > 0; ) {
-                    byte[] chunk = n == buffer.length ? buffer : java.util.Arrays.copyOf(buffer, n);
-                    if (!provider.write(chunk)) throw new IOException("Writing the document to its source failed.");
-                }
+                writeTo(provider, input);
             }
-            if (!provider.finishWrite()) throw new IOException("Writing the document to its source failed.");
         } finally {
             //noinspection ResultOfMethodCallIgnored
             copy.delete();
         }
+    }
+
+    private static void writeTo(@NonNull WritableDataProvider provider, @NonNull InputStream input) throws IOException {
+        if (!provider.startWrite(WritableDataProvider.WriteMode.REWRITE_FILE)) throw new IOException("The document's source refused the save.");
+        byte[] buffer = new byte[65536];
+        for (int n; (n = input.read(buffer)) > 0; ) {
+            byte[] chunk = n == buffer.length ? buffer : java.util.Arrays.copyOf(buffer, n);
+            if (!provider.write(chunk)) throw new IOException("Writing the document to its source failed.");
+        }
+        if (!provider.finishWrite()) throw new IOException("Writing the document to its source failed.");
+    }
+
+    /** An image document's picture takes its page, annotations drawn, in the picture's own format and size. */
+    private void writeImage(@NonNull DocumentSource image) throws IOException {
+        Context context = ApplicationContextProvider.getApplicationContext();
+        Uri uri = image.getFileUri();
+        BitmapData picture = uri != null ? BitmapUtils.readBitmap(context, uri) : BitmapUtils.readBitmap(image.getDataProvider(), 0);
+        Bitmap page = renderPageToBitmap(context, 0, picture.getWidth(), picture.getHeight(), new PageRenderConfiguration.Builder().build());
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        page.compress(picture.getCompressFormat(), 100, encoded);
+        page.recycle();
+        if (uri != null && isFileUri(uri)) {
+            try (OutputStream out = new FileOutputStream(uri.getPath())) {
+                encoded.writeTo(out);
+            }
+            return;
+        }
+        DataProvider provider = uri != null ? new ContentResolverDataProvider(uri) : image.getDataProvider();
+        if (!(provider instanceof WritableDataProvider) || !((WritableDataProvider) provider).canWrite()) {
+            throw new IOException("The image can't be written to.");
+        }
+        writeTo((WritableDataProvider) provider, new ByteArrayInputStream(encoded.toByteArray()));
     }
 
     @NonNull
