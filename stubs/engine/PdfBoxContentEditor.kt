@@ -215,12 +215,7 @@ class PdfBoxContentEditor internal constructor(private val source: PdfBoxDocumen
             val text = text ?: return
             if (formDepth > 0) return
             val unicode = position.unicode ?: return
-            val baseline = position.pageHeight - position.yDirAdj
-            // A glyph reaches from the font's descent to its ascent (pdfbox's glyph height is lower).
-            val descriptor = position.font?.fontDescriptor
-            val ascent = descriptor?.ascent?.takeIf { it > 0 }?.let { it / 1000 * position.fontSizeInPt } ?: position.heightDir
-            val descent = (descriptor?.descent ?: 0f) / 1000 * position.fontSizeInPt
-            val glyph = RectF(position.xDirAdj, baseline + ascent, position.xDirAdj + position.widthDirAdj, baseline + minOf(descent, 0f))
+            val glyph = glyphRect(position)
             val previous = last
             if (previous != null) {
                 if (Math.abs(previous.yDirAdj - position.yDirAdj) > position.heightDir / 2) {

@@ -500,6 +500,19 @@ internal class PageText(val text: String, private val charRects: List<RectF?>) {
     }
 }
 
+/**
+ * The PDF rectangle of a glyph: from its font's descent to its ascent at its size (pdfbox's glyph height is lower),
+ * from the font's bounding box where its descriptor gives none.
+ */
+internal fun glyphRect(position: TextPosition): RectF {
+    val baseline = position.pageHeight - position.yDirAdj
+    val descriptor = position.font?.fontDescriptor
+    val box = try { position.font?.boundingBox } catch (e: IOException) { null }
+    val ascent = (descriptor?.ascent?.takeIf { it > 0 } ?: box?.upperRightY?.takeIf { it > 0 })?.let { it / 1000 * position.fontSizeInPt } ?: position.heightDir
+    val descent = (descriptor?.descent?.takeIf { it < 0 } ?: box?.lowerLeftY ?: 0f) / 1000 * position.fontSizeInPt
+    return RectF(position.xDirAdj, baseline + ascent, position.xDirAdj + position.widthDirAdj, baseline + minOf(descent, 0f))
+}
+
 /** Collects the text of the pages it strips with the PDF rectangle of each character. */
 private class PageTextStripper : PDFTextStripper() {
     val text = StringBuilder()
@@ -508,8 +521,7 @@ private class PageTextStripper : PDFTextStripper() {
     override fun writeString(string: String, textPositions: MutableList<TextPosition>) {
         for (position in textPositions) {
             val unicode = position.unicode ?: continue
-            val bottom = position.pageHeight - position.yDirAdj
-            val rect = RectF(position.xDirAdj, bottom + position.heightDir, position.xDirAdj + position.widthDirAdj, bottom)
+            val rect = glyphRect(position)
             for (c in unicode) {
                 text.append(c)
                 rects.add(rect)

@@ -151,7 +151,11 @@ class PdfBoxFormField internal constructor(internal val owner: PdfBoxDocument, i
                 is PDCheckBox -> if (values.firstOrNull() ?: "Off" == "Off") field.unCheck() else field.setValue(values[0])
                 is PDRadioButton -> field.setValue(values.firstOrNull() ?: "Off")
                 is PDListBox -> field.setValue(values)
-                is PDComboBox -> field.setValue(values.firstOrNull() ?: "")
+                // pdfbox draws the value it stores; the widget shows the chosen option's text, and the export value is stored.
+                is PDComboBox -> (values.firstOrNull() ?: "").let { v ->
+                    field.setValue(field.optionsDisplayValues.getOrNull(field.optionsExportValues.indexOf(v)) ?: v)
+                    field.cosObject.setString(COSName.V, v)
+                }
                 is PDTextField -> field.setValue(values.firstOrNull() ?: "")
                 else -> return NativeResult(true, "Fields of type $type hold no value.")
             }

@@ -16,6 +16,7 @@ import com.pspdfkit.document.PdfDocumentLoader;
 import com.tom_roush.pdfbox.cos.COSDictionary;
 import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.cos.COSStream;
+import com.tom_roush.pdfbox.io.IOUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -166,6 +167,13 @@ public class FormFillingTest {
         assertEquals("Ada Lovelace", ((TextFormElement) saved.getFormFieldWithFullyQualifiedName("person.name").getFormElement()).getText());
         assertTrue(((CheckBoxFormElement) saved.getFormFieldWithFullyQualifiedName("agree").getFormElement()).isSelected());
         assertEquals(Collections.singletonList(1), ((ChoiceFormElement) saved.getFormFieldWithFullyQualifiedName("country").getFormElement()).getSelectedIndexes());
+        // The combo box's widget shows the option's text; the field stores its export value.
+        try (PDDocument pdf = PDDocument.load(file)) {
+            PDComboBox field = (PDComboBox) pdf.getDocumentCatalog().getAcroForm().getField("country");
+            assertEquals(Collections.singletonList("BE"), field.getValue());
+            String shown = new String(IOUtils.toByteArray(field.getWidgets().get(0).getNormalAppearanceStream().getContents()), "ISO-8859-1");
+            assertTrue(shown, shown.contains("(Belgium)"));
+        }
         // Each element is the one of its widget annotation.
         for (FormElement element : saved.getFormElements()) {
             assertSame(element, saved.getFormElementForAnnotation(element.getAnnotation()));

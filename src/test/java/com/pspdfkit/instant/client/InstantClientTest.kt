@@ -3,11 +3,13 @@ package com.pspdfkit.instant.client
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
+import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.pspdfkit.Nutrient
 import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.annotations.InkAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.exceptions.InstantErrorCode
 import com.pspdfkit.instant.document.InstantPdfDocument
@@ -83,6 +85,20 @@ class InstantClientTest {
         second.syncAnnotations()
         first.syncAnnotations()
         assertTrue(first.annotationProvider.getAnnotations(0).isEmpty())
+    }
+
+    @Test
+    fun anInkLineKeepsItsBoxThroughTheServer() {
+        val demo = InstantDemoManagerImpl().getDemoData("${serverUrl}demo/sharedpage").blockingGet()
+        val first = InstantClient.create(device("first"), demo.serverUrl).openDocument(demo.jwt)
+        val second = InstantClient.create(device("second"), demo.serverUrl).openDocument(demo.jwt)
+        val ink = InkAnnotation(0).apply { color = Color.BLUE; lineWidth = 5f; lines = listOf(listOf(PointF(20f, 20f), PointF(80f, 60f))) }
+        first.annotationProvider.addAnnotationToPage(ink)
+        first.syncAnnotations()
+        second.syncAnnotations()
+        val box = second.annotationProvider.getAnnotations(0).single().boundingBox
+        listOf(ink.boundingBox.left to box.left, ink.boundingBox.top to box.top, ink.boundingBox.right to box.right, ink.boundingBox.bottom to box.bottom)
+            .forEach { (sent, received) -> assertEquals("${ink.boundingBox} / $box", sent, received, 0.01f) }
     }
 
     @Test

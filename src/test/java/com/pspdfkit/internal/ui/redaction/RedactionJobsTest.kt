@@ -173,6 +173,8 @@ class RedactionJobsTest {
         }
         val redaction = viewer.document!!.annotationProvider.getAnnotations(0).single() as RedactionAnnotation
         assertRectsEqual(word, redaction.rects.single())
+        // It spans the letters' full height: Helvetica's ascent (718) to its descent (-207) at 20 points.
+        assertRectsEqual(RectF(word.left, 200f + 0.718f * 20, word.right, 200f - 0.207f * 20), redaction.rects.single())
         assertEquals("SECRET", redaction.overlayText)
 
         // Saved, the file holds the redaction, which a document opened from it reads back with its area.
