@@ -194,7 +194,6 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         if (toolbarsView != null) pdfUi.startObservingContextualToolbar(toolbarsView);
         pageOverlay = findViewById(R.id.pspdf__activity_page_overlay);
         View fragmentContainer = findViewById(R.id.pspdf__activity_fragment_container);
-        pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         thumbnailBar = new PdfThumbnailBar(this);
         thumbnailBar.setThumbnailBarMode(configuration.getThumbnailBarMode());
         ((ViewGroup) fragmentContainer.getParent()).addView(thumbnailBar, new android.widget.FrameLayout.LayoutParams(
@@ -203,6 +202,8 @@ public class PdfActivity extends AppCompatActivity implements DocumentListener, 
         editingBarImmersiveHelper.attachKeyboardInsetAvoidance(formEditingBar);
         ((ViewGroup) fragmentContainer.getParent()).addView(formEditingBar, new android.widget.FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        // The views that open over the document lie above its bars, which would otherwise cover them and take their taps.
+        pspdfKitViews = new PdfActivityViews(this, (ViewGroup) fragmentContainer.getParent());
         initDocumentCoordinator();
         toolbarItemClicks = PdfActivityToolbarKt.onToolbarItemClick(this, itemId -> {
             // The screen runs its own items' actions unless the listener consumes the click.
