@@ -67,6 +67,7 @@ import com.pspdfkit.viewer.shared.utils.swallowed
 import com.pspdfkit.viewer.ui.theme.compose.OpenSdkViews
 import com.pspdfkit.viewer.ui.theme.compose.applyViewerColorScheme
 import com.pspdfkit.viewer.ui.theme.compose.FloatingToolbarTopClearance as floatingToolbarTopClearance
+import com.pspdfkit.viewer.ui.theme.compose.DocumentTabsClearance as documentTabsClearance
 import com.pspdfkit.viewer.ui.theme.compose.installDocumentFloatingToolbar
 import com.pspdfkit.viewer.utils.preferences.AppSettings
 import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
@@ -190,6 +191,8 @@ class ViewerActivity : PdfActivity() {
       pspdfKitViews.documentInfoView,
       pspdfKitViews.readerView,
     ).forEach { view -> padBelowFloatingToolbar(view, floatingToolbarTopClearance) }
+    // With two documents or more the document tabs show below the floating toolbar, and the title bar below them.
+    if (useDocumentTabs && documentCoordinator.documents.size > 1) padBelowFloatingToolbar(titleBar, floatingToolbarTopClearance + documentTabsClearance)
     pspdfKitViews.thumbnailGridView?.let { view -> insetBelowFloatingToolbar(view, floatingToolbarTopClearance) }
   }
 
@@ -254,10 +257,12 @@ class ViewerActivity : PdfActivity() {
       object : DefaultOnDocumentsChangedListener() {
         override fun onDocumentAdded(documentDescriptor: DocumentDescriptor) {
           invalidateToolbarItems()
+          applyFloatingToolbarClearance()
         }
 
         override fun onDocumentRemoved(documentDescriptor: DocumentDescriptor) {
           invalidateToolbarItems()
+          applyFloatingToolbarClearance()
         }
 
         // Keeps the image flag used by subscribeForImageEditingFirstUsageEvent.

@@ -311,11 +311,30 @@ class OpenDocumentActivityTest {
         toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_outline))
         settle(viewer) { composeNode(outlineView, "Bookmarks") != null }
         click(composeNode(outlineView, "Bookmarks")!!)
-        settle(viewer) { composeNode(outlineView, viewer.getString(PdfR.string.pspdf__no_bookmarks)) != null }
-        // A bookmark added from the tab marks the page shown.
-        click(composeNode(outlineView, viewer.getString(PdfR.string.pspdf__add_bookmark))!!)
+        // A bookmark added from the tab marks the page shown: a tap on the button reaches it, not the thumbnail bar beneath the open view.
+        fun addButton() = composeNode(outlineView, viewer.getString(PdfR.string.pspdf__add_bookmark))?.boundsInWindow
+        settle(viewer) { composeNode(outlineView, viewer.getString(PdfR.string.pspdf__no_bookmarks)) != null && (addButton()?.left ?: -1f) >= 0f }
+        val add = addButton()!!.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            viewer.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, action, add.x, add.y, 0))
+        }
         settle(viewer) { (viewer.document as com.pspdfkit.internal.model.InternalPdfDocument).bookmarkProvider.bookmarks.isNotEmpty() }
         assertEquals(listOf(0), (viewer.document as com.pspdfkit.internal.model.InternalPdfDocument).bookmarkProvider.bookmarks.map { it.pageIndex })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withTwoDocumentsAsTabsTheTabBarLiesAboveTheTitleBarsContent() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(R.string.pref_key_enable_document_tabs), true).commit()
+        val viewer = openInViewer(guide())
+        viewer.documentCoordinator.addDocument(com.pspdfkit.ui.DocumentDescriptor.fromUri(Uri.fromFile(letter())))
+        settle(viewer) { composeNode(viewer.window.decorView, "Letter.pdf") != null }
+        val tab = generateSequence(composeNode(viewer.window.decorView, "Letter.pdf")!!) { it.parent }
+            .first { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config }.boundsInWindow
+        val titleBar = viewer.findViewById<View>(PdfR.id.pspdf__toolbar_main)!!
+        val content = IntArray(2).also(titleBar::getLocationInWindow)[1] + titleBar.paddingTop
+        assertTrue("the tab ends at ${tab.bottom}, the title bar's content starts at $content", tab.bottom <= content)
     }
 
     @Test

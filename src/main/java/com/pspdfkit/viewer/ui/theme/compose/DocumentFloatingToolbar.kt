@@ -536,3 +536,7 @@ private val ToolbarTopMargin = 16.dp
 // Full extent the floating toolbar reserves at the top of the content area
 // (top margin + pill height + the gap below the pill).
 val FloatingToolbarTopClearance: Dp = ToolbarTopMargin + PillHeight + PillSpacing
+
+// The room that the document tab row takes below that clearance while it shows (the tabs and the
+// padding beneath them; the padding above them lies in the gap below the pill).
+val DocumentTabsClearance: Dp = TabHeight + TabBarVerticalPadding
