@@ -37,6 +37,9 @@ public class ZIndexInspectorView extends LinearLayout implements PropertyInspect
             Button button = new Button(context);
             button.setText(words[move.ordinal()]);
             button.setContentDescription(move.name());
+            // The buttons are as wide as their arrows, which leaves the label the room for its word.
+            button.setMinWidth(0);
+            button.setMinimumWidth(0);
             button.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onMoveExecuted(this, move);
