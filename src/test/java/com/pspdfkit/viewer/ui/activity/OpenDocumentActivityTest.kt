@@ -773,8 +773,8 @@ class OpenDocumentActivityTest {
             val bar = button(PdfR.id.pspdf__form_editing_bar_done_button).parent as View
             assertEquals(View.VISIBLE, bar.visibility)
             assertFalse(button(PdfR.id.pspdf__form_editing_bar_previous_button).isEnabled)
-            // Each button's word fits on it, on one line.
-            assertEquals(listOf(1, 1, 1, 1), (bar as ViewGroup).children.map { (it as TextView).layout.lineCount }.toList())
+            // Each button's word fits on it whole, on one line.
+            assertEquals(listOf(0, 0, 0, 0), (bar as ViewGroup).children.map { (it as TextView).layout.run { lineCount - 1 + getEllipsisCount(0) } }.toList())
             editors().single().text!!.append("Jane")
             // "Next" hands the text to its field and selects the following elements, up to the last one.
             button(PdfR.id.pspdf__form_editing_bar_next_button).performClick()
