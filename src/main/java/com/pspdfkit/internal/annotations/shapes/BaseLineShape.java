@@ -1,10 +1,13 @@
 package com.pspdfkit.internal.annotations.shapes;
 
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
+import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
 import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
 import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
@@ -97,6 +100,28 @@ public abstract class BaseLineShape extends BorderShape {
     @Override
     public boolean shouldDraw() {
         return (points.size() >= 2) && super.shouldDraw();
+    }
+
+    /**
+     * Draws the measurement text on the shape while it is drawn, as a simple shape does: centred
+     * over the middle of its points, raised by {@code raisePdf} PDF points (a line's label stands
+     * above it, a polygon's in it).
+     */
+    protected void drawMeasurementTextOnShape(@NonNull Canvas canvas, float scale, float raisePdf) {
+        if (measurementTextPaint == null || measurementProperties == null || measurementDisplayText == null || points.isEmpty()) {
+            return;
+        }
+        RectF bounds = new RectF(points.get(0).x, points.get(0).y, points.get(0).x, points.get(0).y);
+        for (PointF point : points) {
+            bounds.union(point.x, point.y);
+        }
+        updateMeasurementTextSize();
+        float raise = TransformationUtils.getUnscaledViewSizeFromPdfPoints(raisePdf, pdfPointsToPageViewTransformation, currentPageScale);
+        canvas.save();
+        canvas.scale(scale, scale);
+        // drawText places the baseline: a third of the text's size under the middle centres it.
+        canvas.drawText(measurementDisplayText, bounds.centerX(), bounds.centerY() - raise + measurementTextPaint.getTextSize() / 3, measurementTextPaint);
+        canvas.restore();
     }
 
     @Override

@@ -48,5 +48,6 @@ public class PolygonShape extends BaseLineShape {
         if (hasBorder()) {
             canvas.drawPath(path, strokePaint);
         }
+        drawMeasurementTextOnShape(canvas, scale, 0f);
     }
 }

@@ -13,6 +13,7 @@ import androidx.core.util.Pair;
 
 import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.utilities.measurements.MeasurementRenderValueHelpers;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class PolylineShape extends BaseLineShape {
         int last = scaledPoints.size() - 1;
         drawLineEnd(canvas, (LineEndType) lineEnds.first, scaledPoints.get(0), scaledPoints.get(1), strokePaint, fillPaint, scale);
         drawLineEnd(canvas, (LineEndType) lineEnds.second, scaledPoints.get(last), scaledPoints.get(last - 1), strokePaint, fillPaint, scale);
+        drawMeasurementTextOnShape(canvas, scale, MeasurementRenderValueHelpers.LINE_TEXT_OFFSET_PT);
     }
 
     /** Draws a line end at {@code end}, pointing away from {@code previous}. */

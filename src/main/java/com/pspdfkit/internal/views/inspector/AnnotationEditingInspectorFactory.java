@@ -18,6 +18,7 @@ import com.pspdfkit.annotations.measurements.Scale;
 import com.pspdfkit.annotations.measurements.ScaleAndPrecision;
 import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration;
 import com.pspdfkit.internal.utilities.PresentationUtils;
+import com.pspdfkit.internal.utilities.measurements.Formatter;
 import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
 import com.pspdfkit.internal.utilities.measurements.MeasurementProperties;
 import com.pspdfkit.annotations.configuration.AnnotationBorderStyleConfiguration;
@@ -84,8 +85,7 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
                     AnnotationEditingInspectorFactory::calibrate));
             // The scale of new measurements, as the calibration tool's inspector offers it.
             pickerCollector.accept(createScaleSelectionPicker(selected, new AnnotationInspectorListener(this, first, (byte) 1)));
-        }
-        if (annotations.size() == 1 && first.isMeasurement() && !first.getHasLockedContents()) {
+        } else if (annotations.size() == 1 && first.isMeasurement() && !first.getHasLockedContents()) {
             Scale scale = first.getMeasurementScale();
             MeasurementPrecision precision = first.getMeasurementPrecision();
             pickerCollector.accept(createScaleSelectionPicker(findMeasurementValueConfiguration(new ScaleAndPrecision(scale, precision)),
@@ -199,7 +199,8 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
 
     /**
      * The calibration line is as long as the length given: new measurements take the scale that
-     * makes it so, 1 inch of the page to the length that an inch of the line stands for.
+     * makes it so, 1 inch of the page to the length that an inch of the line stands for; the line
+     * itself is measured in it, and reads that length.
      */
     private static void calibrate(@NonNull LineAnnotation line, float length, @NonNull Scale.UnitTo unit) {
         MeasurementValueConfiguration selected = TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected();
@@ -207,8 +208,10 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
         MeasurementProperties inches = new MeasurementProperties(new Scale(1f, Scale.UnitFrom.IN, 1f, Scale.UnitTo.IN), current.getPrecision(), MeasurementMode.DISTANCE, null);
         float lineInches = MeasurementHelpersKt.pdfPointsToMeasurementLabelValue(inches, Arrays.asList(line.getPoints().first, line.getPoints().second)).getValue();
         if (lineInches > 0) {
-            TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(new MeasurementValueConfiguration(null,
-                    new Scale(1f, Scale.UnitFrom.IN, length / lineInches, unit), current.getPrecision()));
+            Scale scale = new Scale(1f, Scale.UnitFrom.IN, length / lineInches, unit);
+            TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(new MeasurementValueConfiguration(null, scale, current.getPrecision()));
+            line.setMeasurementProperties(scale, current.getPrecision());
+            line.setContents(Formatter.Companion.format(new MeasurementProperties(scale, current.getPrecision(), MeasurementMode.DISTANCE, null), length));
         }
     }
 

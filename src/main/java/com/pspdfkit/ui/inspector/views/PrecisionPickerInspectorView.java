@@ -32,9 +32,9 @@ public class PrecisionPickerInspectorView extends LinearLayout implements Proper
     public PrecisionPickerInspectorView(@NonNull Context context, @NonNull String label, @NonNull MeasurementPrecision selected, @NonNull Scale.UnitTo unitTo, @Nullable AnnotationType annotationType, @Nullable PrecisionPickerListener listener) {
         super(context);
         List<MeasurementPrecision> items = new ArrayList<>();
-        // Imperial units are given in inch fractions, metric ones in decimal places.
+        // Any unit is given in decimal places; imperial ones in inch fractions too.
         for (MeasurementPrecision precision : MeasurementPrecision.values()) {
-            if (precision.name().endsWith("_INCH") == unitTo.isImperial() || precision == MeasurementPrecision.WHOLE) {
+            if (!precision.name().endsWith("_INCH") || unitTo.isImperial()) {
                 items.add(precision);
             }
         }
@@ -52,7 +52,7 @@ public class PrecisionPickerInspectorView extends LinearLayout implements Proper
         addView(labelView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         List<String> names = new ArrayList<>();
         for (MeasurementPrecision item : this.items) {
-            names.add(item.name());
+            names.add(words(item));
         }
         Spinner spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
         spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
@@ -74,6 +74,16 @@ public class PrecisionPickerInspectorView extends LinearLayout implements Proper
             }
         });
         addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The precision in words: "whole number", "2 decimal places", "whole inches", "1/8 in" (the enum's order: decimal places, then inch fractions). */
+    @NonNull
+    private static String words(@NonNull MeasurementPrecision precision) {
+        if (precision == MeasurementPrecision.WHOLE || precision == MeasurementPrecision.WHOLE_INCH) {
+            return precision == MeasurementPrecision.WHOLE ? "whole number" : "whole inches";
+        }
+        int step = precision.ordinal() - MeasurementPrecision.WHOLE_INCH.ordinal();
+        return step > 0 ? "1/" + (1 << step) + " in" : precision.ordinal() + (precision == MeasurementPrecision.ONE_DP ? " decimal place" : " decimal places");
     }
 
     @NonNull

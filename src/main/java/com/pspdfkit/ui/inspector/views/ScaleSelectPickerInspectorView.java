@@ -17,10 +17,13 @@ import com.pspdfkit.internal.views.inspector.style.PropertyInspectorStyle;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration;
 import com.pspdfkit.annotations.measurements.MeasurementValueConfigurationEditor;
+import com.pspdfkit.annotations.measurements.Scale;
+import com.pspdfkit.internal.utilities.measurements.Formatter;
 import com.pspdfkit.internal.views.inspector.AnnotationInspectorFactoryBase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The scales that the document keeps for measurements, the selected one first; the user picks one from the list.
@@ -32,6 +35,8 @@ public class ScaleSelectPickerInspectorView extends LinearLayout implements Prop
     public ScaleSelectPickerInspectorView(@NonNull Context context, @NonNull String label, @Nullable MeasurementValueConfiguration selected, @NonNull AnnotationInspectorFactoryBase factory, @Nullable MeasurementValueConfigurationEditor editor, @Nullable MeasurementValueConfigurationPickerListener listener) {
         super(context);
         List<MeasurementValueConfiguration> items = new ArrayList<>();
+        // None selected: new measurements take the default configuration, which is the one in use.
+        selected = selected != null ? selected : MeasurementValueConfiguration.Companion.defaultConfiguration();
         if (editor != null) {
             items.addAll(editor.getConfigurations());
         }
@@ -52,7 +57,7 @@ public class ScaleSelectPickerInspectorView extends LinearLayout implements Prop
         addView(labelView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         List<String> names = new ArrayList<>();
         for (MeasurementValueConfiguration item : this.items) {
-            names.add(item.getName() != null ? item.getName() : item.getScale().toString());
+            names.add(item.getName() != null ? item.getName() : words(item.getScale()));
         }
         Spinner spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
         spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
@@ -74,6 +79,14 @@ public class ScaleSelectPickerInspectorView extends LinearLayout implements Prop
             }
         });
         addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The scale in words, as a measure's ratio reads: "1 in = 10 ft", its sides' descriptions in place of their values. */
+    @NonNull
+    private static String words(@NonNull Scale scale) {
+        String from = Formatter.Companion.getTwoDp().format(scale.getValueFrom()) + " " + scale.unitFrom.name().toLowerCase(Locale.ROOT);
+        String to = Formatter.Companion.getTwoDp().format(scale.getValueTo()) + " " + scale.unitTo.name().toLowerCase(Locale.ROOT);
+        return (scale.fromDescription != null ? scale.fromDescription : from) + " = " + (scale.toDescription != null ? scale.toDescription : to);
     }
 
     @NonNull

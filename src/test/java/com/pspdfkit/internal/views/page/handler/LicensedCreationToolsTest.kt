@@ -1,5 +1,8 @@
 package com.pspdfkit.internal.views.page.handler
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -17,6 +20,7 @@ import com.pspdfkit.annotations.RedactionAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.annotations.measurements.MeasurementPrecision
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration
@@ -155,6 +159,28 @@ class LicensedCreationToolsTest {
     }
 
     @Test
+    fun aMeasuredLineShowsItsValueOverItWhileItIsDrawnAndOnThePage() {
+        val activity = openScreen(NativeLicenseFeatures.MEASUREMENT_TOOLS)
+        pickTool(activity, R.id.pspdf__annotation_toolbar_item_measurement_distance)
+        val documentView = activity.pdfFragment!!.viewCoordinator.getDocumentView()!!
+        val page = documentView.getChildWithPageIndex(0)!!
+        val scale = page.width / 300f
+        // Ink in the band over the line (from 80 to 94 points down the page, PDF y grows upwards).
+        fun inkOverLine(bitmap: Bitmap, scale: Float, left: Float, top: Float) =
+            (60..185).sumOf { x -> (80..94).count { y -> Color.red(bitmap.getPixel((left + x * scale).toInt(), (top + y * scale).toInt())) < 128 } }
+        drag(50f, 100f, 194f, 100f) {
+            // While the finger is down the line is a shape, not yet an annotation.
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.document!!.annotationProvider.getAnnotations(0).isEmpty())
+            val screen = Bitmap.createBitmap(documentView.width, documentView.height, Bitmap.Config.ARGB_8888)
+            documentView.draw(Canvas(screen))
+            assertTrue(inkOverLine(screen, scale, (page.left - documentView.scrollX).toFloat(), (page.top - documentView.scrollY).toFloat()) > 20)
+        }
+        val rendered = activity.document!!.renderPageToBitmap(context, 0, 300, 400, PageRenderConfiguration.Builder().cache(false).build())
+        assertTrue(inkOverLine(rendered, 1f, 0f, 0f) > 20)
+    }
+
+    @Test
     fun aDrawnCalibrationLineIsGivenItsLengthInTheToolbarsInspectorAndScalesNewMeasurements() {
         val activity = openScreen(NativeLicenseFeatures.MEASUREMENT_TOOLS)
         val fragment = activity.pdfFragment!!
@@ -173,8 +199,12 @@ class LicensedCreationToolsTest {
         coordinator.dispatch(ToolbarAction.ItemClicked(R.id.pspdf__annotation_toolbar_item_picker, ContextualToolbarKind.Annotation))
         shadowOf(Looper.getMainLooper()).idle()
         val row = views(inspector(activity)).filterIsInstance<ScaleCalibrationPickerInspectorView>().single()
+        // One scale row, that of new measurements, in words: the default until the line is given its length.
+        assertEquals("1 in = 1 in", views(inspector(activity)).filterIsInstance<ScaleSelectPickerInspectorView>().single().let { views(it).filterIsInstance<Spinner>().single().selectedItem })
         views(row).filterIsInstance<EditText>().single().setText("10")
         closeInspector(activity)
+        // The calibration line reads the length that it was given.
+        assertEquals("10\u2009IN", line.contents)
 
         // 2 inches of the page are now 10 inches: a line of 1 inch measures 5.
         fragment.enterAnnotationCreationMode(AnnotationTool.MEASUREMENT_DISTANCE)
@@ -184,10 +214,14 @@ class LicensedCreationToolsTest {
         val handler = (fragment.viewCoordinator.getDocumentView()!!).annotatingHandler!!
         val rows = AnnotationEditingInspectorFactory(handler, handler.onEditRecordedListener).getInspectorViews(listOf(annotations().last()))
         assertTrue(rows.isNotEmpty() && rows.none { it is ScaleCalibrationPickerInspectorView })
-        // Its precision row shows it in whole inches, as an edit that can be undone.
+        // Its rows show the scale and precision that it was measured in; the precision row shows it in
+        // whole numbers, as an edit that can be undone.
+        val scaleRow = views(rows.single { it is ScaleSelectPickerInspectorView }.view).filterIsInstance<Spinner>().single().selectedItem as String
+        assertEquals(5f, scaleRow.removePrefix("1 in = ").removeSuffix(" in").toFloat(), 0.02f)
         val before = annotations().last().measurementPrecision
         val precision = views(rows.single { it is PrecisionPickerInspectorView }.view).filterIsInstance<Spinner>().single()
-        val whole = (0 until precision.count).single { precision.getItemAtPosition(it) == MeasurementPrecision.WHOLE.name }
+        assertEquals("2 decimal places", precision.selectedItem)
+        val whole = (0 until precision.count).single { precision.getItemAtPosition(it) == "whole number" }
         precision.onItemSelectedListener!!.onItemSelected(precision, null, whole, whole.toLong())
         assertEquals(MeasurementPrecision.WHOLE, annotations().last().measurementPrecision)
         fragment.undoManager.undo()
@@ -293,8 +327,8 @@ class LicensedCreationToolsTest {
 
     private fun tap(x: Float, y: Float) = drag(x, y, x, y)
 
-    /** Drags a finger over the page between points of the page in PDF points from its top left. */
-    private fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+    /** Drags a finger over the page between points of the page in PDF points from its top left; [whileDown] runs before it lifts. */
+    private fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float, whileDown: () -> Unit = {}) {
         val documentView = controller!!.get().pdfFragment!!.viewCoordinator.getDocumentView()!!
         val page = documentView.getChildWithPageIndex(0)!!
         val scale = page.width / 300f
@@ -307,6 +341,7 @@ class LicensedCreationToolsTest {
             val y = fromY + (toY - fromY) * i / 4
             documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, left + x * scale, top + y * scale, 0))
         }
+        whileDown()
         documentView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, left + toX * scale, top + toY * scale, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
