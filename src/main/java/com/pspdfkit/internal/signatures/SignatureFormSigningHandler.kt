@@ -133,8 +133,8 @@ class SignatureFormSigningHandler(private val fragment: PdfFragment) {
     private fun signDigitally(document: PdfDocument, field: SignatureFormField, signer: Signer, signature: Signature) {
         val context = fragment.requireContext()
         val bitmap = signature.bitmap ?: signature.boundingBox.let { box ->
-            // The ink (PDF y up, one unit a dp) drawn at twice its size.
-            Bitmap.createBitmap((box.width() * 2).toInt().coerceAtLeast(1), (box.height() * 2).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888).apply {
+            // The ink (PDF y up, one unit a dp; the box's top above its bottom) drawn at twice its size.
+            Bitmap.createBitmap((box.width() * 2).toInt().coerceAtLeast(1), (-box.height() * 2).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888).apply {
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     color = signature.inkColor
                     style = Paint.Style.STROKE
