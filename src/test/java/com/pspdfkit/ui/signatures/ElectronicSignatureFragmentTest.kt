@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -155,6 +156,36 @@ class ElectronicSignatureFragmentTest {
         assertEquals(AnnotationType.STAMP, picked.single().annotationType)
         assertTrue(storage.getSignatures().isEmpty())
         assertEquals(0, dismissed)
+    }
+
+    @Test
+    fun theTypeTabShowsItsPreviewFontsAndColoursWholeAndApartInBothOrientations() {
+        for (qualifiers in listOf("w411dp-h891dp-port", "w891dp-h411dp-land")) {
+            RuntimeEnvironment.setQualifiers(qualifiers)
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+            controller = host
+            host.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            host.setup()
+            val window = show(host.get(), ElectronicSignatureOptions(SignatureSavingStrategy.NEVER_SAVE, SignatureColorOptions.fromDefaults(),
+                listOf(SignatureCreationMode.DRAW, SignatureCreationMode.TYPE), 4f, 1f), DefaultSignatureStorage(host.get()))
+            window.requireViewById<View>(R.id.pspdf__electronic_signature_tab_type).performClick()
+            idle()
+            val typing = window.requireViewById<ViewGroup>(R.id.pspdf__electronic_signatures_type_signature)
+            fun View.bounds() = IntArray(2).let { getLocationInWindow(it); Rect(it[0], it[1], it[0] + width, it[1] + height) }
+            fun SemanticsNode.bounds() = boundsInWindow.run { Rect(left.toInt(), top.toInt(), right.toInt(), bottom.toInt()) }
+            // The typed name's preview, the colour buttons and, in portrait, the font list with its three fonts whole.
+            val colours = findView(typing) { it is ElectronicSignatureControllerView } as ViewGroup
+            val fontList = nodes { SemanticsProperties.CollectionInfo in it.config }.map { it.bounds() }
+            val parts = listOf(typing.requireViewById<View>(R.id.pspdf__electronic_signature_typing_field).bounds()) + (0 until 3).map { colours.getChildAt(it).bounds() } + fontList
+            val fonts = nodes { it.config.getOrNull(SemanticsProperties.Role) == Role.RadioButton }.map { it.bounds() }
+            assertEquals(if (qualifiers.endsWith("port")) 3 else 0, fonts.count { font -> fontList.any { it.contains(font) } })
+            parts.forEachIndexed { i, part ->
+                assertTrue("$qualifiers $part", typing.bounds().contains(part))
+                parts.drop(i + 1).forEach { assertTrue("$qualifiers $part $it", !Rect.intersects(part, it)) }
+            }
+            close()
+            controller = null
+        }
     }
 
     @Test

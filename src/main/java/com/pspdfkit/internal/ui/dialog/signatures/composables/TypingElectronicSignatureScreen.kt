@@ -27,6 +27,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import androidx.core.content.ContextCompat
 
 import com.pspdfkit.R
@@ -209,10 +210,14 @@ internal fun TypingElectronicSignatureScreen(
                     .fillMaxSize()
                     .constrainAs(canvas) {
                         top.linkTo(parent.top)
-                        start.linkTo(parent.start)
+                        // In landscape the canvas lies beside the controller's column.
+                        start.linkTo(if (isDeviceInLandscape) controller.end else parent.start)
                         end.linkTo(parent.end)
-                        // The canvas ends at the divider's top.
-                        bottom.linkTo(divider.top)
+                        // The canvas ends at the font list's top, in landscape at the divider's top
+                        // while it is drawn, else at the accept-button box's top; it fills the space.
+                        bottom.linkTo(if (!isDeviceInLandscape) fontList.top else if (isSaveChipVisible) divider.top else acceptFab.top)
+                        width = Dimension.fillToConstraints
+                        height = Dimension.fillToConstraints
                     },
             )
 
@@ -224,9 +229,9 @@ internal fun TypingElectronicSignatureScreen(
                         typingElectronicSignatureCanvasView.setSelectedFont(it)
                     },
                     modifier = Modifier.constrainAs(fontList) {
-                        // This is anchored between the canvas and the top of the fixed-height
-                        // accept-button box.
-                        bottom.linkTo(acceptFab.top)
+                        // This is anchored between the canvas and the top of the controller's
+                        // column of colours, which is taller than the accept-button box.
+                        bottom.linkTo(controller.top)
                         top.linkTo(canvas.bottom)
                     },
                     fontColor = fontColor,
@@ -249,6 +254,10 @@ internal fun TypingElectronicSignatureScreen(
                         .constrainAs(divider) {
                             bottom.linkTo(acceptFab.top)
                             top.linkTo(canvas.bottom)
+                            // As wide as the canvas, clear of the controller's column.
+                            start.linkTo(canvas.start)
+                            end.linkTo(canvas.end)
+                            width = Dimension.fillToConstraints
                         },
                     thickness = dividerHeight,
                 )
