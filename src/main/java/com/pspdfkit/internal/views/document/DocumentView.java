@@ -212,6 +212,8 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         }
         removeAllPageLayouts();
         layoutManager = null;
+        // The new layout manager lays the pages out from the start: the old one's scroll goes.
+        scrollTo(0, 0);
         if (getWidth() > 0 && getHeight() > 0) {
             createLayoutManager(getWidth(), getHeight());
         } else {

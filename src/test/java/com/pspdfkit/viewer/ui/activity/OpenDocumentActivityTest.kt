@@ -32,6 +32,9 @@ import com.pspdfkit.internal.annotations.drawing.StampDrawable
 import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
+import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration
+import com.pspdfkit.configuration.page.PageScrollMode
 import com.pspdfkit.internal.views.annotations.IconAnnotationView
 import com.pspdfkit.internal.views.page.PageLayout
 import com.pspdfkit.annotations.AnnotationType
@@ -910,6 +913,45 @@ class OpenDocumentActivityTest {
         fragment.zoomBy(150, 200, 0, 1.5f, 0)
         settle(viewer) { Math.abs(fragment.getZoomScale(0) - 3f) < 0.01f }
         assertEquals(3f, fragment.getZoomScale(0), 0.01f)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun afterAZoomInAndOutAnotherPageIsRendered() {
+        val viewer = openInViewer(guide())
+        val fragment = viewer.pdfFragment!!
+        val documentView = fragment.viewCoordinator.getDocumentView()!!
+        settle(viewer) { shownAndRendered(documentView, 0) }
+        // Zoomed in, the visible part of the page is rendered again at the screen's resolution.
+        for (zoom in listOf(3f, 1f)) {
+            var frames = 0
+            fragment.zoomTo(150, 200, 0, zoom, 0)
+            settle(viewer) { ++frames > 40 && Math.abs(fragment.getZoomScale(0) - zoom) < 0.01f }
+        }
+        viewer.pageIndex = 2
+        settle(viewer) { shownAndRendered(documentView, 2) }
+        assertTrue(shownAndRendered(documentView, 2))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun switchingToContinuousScrollingOnTheLastPageShowsThatPage() {
+        val viewer = openInViewer(guide())
+        val documentView = viewer.pdfFragment!!.viewCoordinator.getDocumentView()!!
+        viewer.pageIndex = 2
+        settle(viewer) { shownAndRendered(documentView, 2) }
+        viewer.performApplyConfiguration(PdfActivityConfiguration.Builder(viewer.configuration).scrollMode(PageScrollMode.CONTINUOUS).build())
+        settle(viewer) { documentView.layoutManager is ContinuousLayoutManager && shownAndRendered(documentView, 2) }
+        assertTrue(documentView.layoutManager is ContinuousLayoutManager)
+        assertTrue(shownAndRendered(documentView, 2))
+    }
+
+    /** The page's layout lies on the screen and shows its rendering. */
+    private fun shownAndRendered(documentView: DocumentView, pageIndex: Int): Boolean {
+        val page = documentView.getChildWithPageIndex(pageIndex) ?: return false
+        val onScreen = page.left - documentView.scrollX < documentView.width && page.right - documentView.scrollX > 0 &&
+            page.top - documentView.scrollY < documentView.height && page.bottom - documentView.scrollY > 0
+        return onScreen && page.acquireRenderedPageBitmap()?.also { it.release() } != null
     }
 
     @Test

@@ -58,10 +58,11 @@ internal fun ViewportRenderComposable(
         DisposableEffect(pageState.pageIndex) {
             onDispose { renderProvider.cleanup() }
         }
-        val bitmapHandle = state.bitmap ?: return@key
-        val viewport = state.viewportUnscaled ?: return@key
+        val bitmapHandle = state.bitmap
+        val viewport = state.viewportUnscaled
         val renderedZoom = state.zoom
-        RetainedBitmapContent(bitmapHandle.id, bitmapHandle::acquireLeaseOrNull) { bitmap ->
+        // A non-local return out of key {} compiles to a call that the JVM refuses: the part is drawn once it is there.
+        if (bitmapHandle != null && viewport != null) RetainedBitmapContent(bitmapHandle.id, bitmapHandle::acquireLeaseOrNull) { bitmap ->
             Canvas(Modifier.fillMaxSize()) {
                 val (_, offset) = scheme.geometry()
                 // The part was rendered at its zoom: it is scaled to the page's zoom now.
