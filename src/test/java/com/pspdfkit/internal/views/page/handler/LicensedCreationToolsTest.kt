@@ -19,6 +19,8 @@ import com.pspdfkit.annotations.PolylineAnnotation
 import com.pspdfkit.annotations.RedactionAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.annotations.measurements.MeasurementPrecision
+import com.pspdfkit.annotations.measurements.MeasurementValueConfiguration
+import com.pspdfkit.annotations.measurements.Scale
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
@@ -165,9 +167,9 @@ class LicensedCreationToolsTest {
         val documentView = activity.pdfFragment!!.viewCoordinator.getDocumentView()!!
         val page = documentView.getChildWithPageIndex(0)!!
         val scale = page.width / 300f
-        // Ink in the band over the line (from 80 to 94 points down the page, PDF y grows upwards).
-        fun inkOverLine(bitmap: Bitmap, scale: Float, left: Float, top: Float) =
-            (60..185).sumOf { x -> (80..94).count { y -> Color.red(bitmap.getPixel((left + x * scale).toInt(), (top + y * scale).toInt())) < 128 } }
+        // Ink in the band over a line (from 20 to 6 points above it, PDF y grows upwards).
+        fun inkOverLine(bitmap: Bitmap, scale: Float, left: Float, top: Float, lineY: Int = 100) =
+            (60..185).sumOf { x -> (lineY - 20..lineY - 6).count { y -> Color.red(bitmap.getPixel((left + x * scale).toInt(), (top + y * scale).toInt())) < 128 } }
         drag(50f, 100f, 194f, 100f) {
             // While the finger is down the line is a shape, not yet an annotation.
             shadowOf(Looper.getMainLooper()).idle()
@@ -178,6 +180,12 @@ class LicensedCreationToolsTest {
         }
         val rendered = activity.document!!.renderPageToBitmap(context, 0, 300, 400, PageRenderConfiguration.Builder().cache(false).build())
         assertTrue(inkOverLine(rendered, 1f, 0f, 0f) > 20)
+        // Measured in eighths of an inch, a value with a fraction glyph shows too.
+        TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(MeasurementValueConfiguration(null, Scale(1f, Scale.UnitFrom.IN, 1f, Scale.UnitTo.IN), MeasurementPrecision.EIGHTHS_INCH))
+        drag(50f, 200f, 208f, 200f)
+        assertEquals("2\u215b\"", activity.document!!.annotationProvider.getAnnotations(0).last().contents)
+        val again = activity.document!!.renderPageToBitmap(context, 0, 300, 400, PageRenderConfiguration.Builder().cache(false).build())
+        assertTrue(inkOverLine(again, 1f, 0f, 0f, 200) > 20)
     }
 
     @Test
