@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import com.pspdfkit.Nutrient
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.InkAnnotation
+import com.pspdfkit.annotations.LineAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.exceptions.InstantErrorCode
 import com.pspdfkit.instant.document.InstantPdfDocument
@@ -88,17 +89,19 @@ class InstantClientTest {
     }
 
     @Test
-    fun anInkLineKeepsItsBoxThroughTheServer() {
+    fun anInkLineAndALineKeepTheirBoxesThroughTheServer() {
         val demo = InstantDemoManagerImpl().getDemoData("${serverUrl}demo/sharedpage").blockingGet()
         val first = InstantClient.create(device("first"), demo.serverUrl).openDocument(demo.jwt)
         val second = InstantClient.create(device("second"), demo.serverUrl).openDocument(demo.jwt)
         val ink = InkAnnotation(0).apply { color = Color.BLUE; lineWidth = 5f; lines = listOf(listOf(PointF(20f, 20f), PointF(80f, 60f))) }
-        first.annotationProvider.addAnnotationToPage(ink)
+        val line = LineAnnotation(0, PointF(100f, 20f), PointF(180f, 70f))
+        listOf(ink, line).forEach { first.annotationProvider.addAnnotationToPage(it) }
         first.syncAnnotations()
         second.syncAnnotations()
-        val box = second.annotationProvider.getAnnotations(0).single().boundingBox
-        listOf(ink.boundingBox.left to box.left, ink.boundingBox.top to box.top, ink.boundingBox.right to box.right, ink.boundingBox.bottom to box.bottom)
-            .forEach { (sent, received) -> assertEquals("${ink.boundingBox} / $box", sent, received, 0.01f) }
+        second.annotationProvider.getAnnotations(0).map { it.boundingBox }.also { assertEquals(2, it.size) }.zip(listOf(ink, line).map { it.boundingBox }).forEach { (box, sent) ->
+            listOf(sent.left to box.left, sent.top to box.top, sent.right to box.right, sent.bottom to box.bottom)
+                .forEach { (a, b) -> assertEquals("$sent / $box", a, b, 0.01f) }
+        }
     }
 
     @Test
