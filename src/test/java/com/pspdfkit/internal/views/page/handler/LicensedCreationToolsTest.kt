@@ -25,6 +25,7 @@ import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl
 import com.pspdfkit.internal.annotations.measurements.TheSelectedMeasurementValueConfiguration
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
@@ -186,6 +187,14 @@ class LicensedCreationToolsTest {
         assertEquals("2\u215b\"", activity.document!!.annotationProvider.getAnnotations(0).last().contents)
         val again = activity.document!!.renderPageToBitmap(context, 0, 300, 400, PageRenderConfiguration.Builder().cache(false).build())
         assertTrue(inkOverLine(again, 1f, 0f, 0f, 200) > 20)
+        // Read again (its box grown to hold the label) and changed, the line keeps its box: its label doesn't creep up.
+        val provider = activity.document!!.annotationProvider as AnnotationProviderImpl
+        provider.invalidateCache()
+        val box = provider.getAnnotations(0).last().boundingBox
+        provider.getAnnotations(0).last().color = Color.BLACK
+        provider.invalidateCache()
+        assertEquals(box, provider.getAnnotations(0).last().boundingBox)
+        assertTrue(inkOverLine(activity.document!!.renderPageToBitmap(context, 0, 300, 400, PageRenderConfiguration.Builder().cache(false).build()), 1f, 0f, 0f, 200) > 20)
     }
 
     @Test
