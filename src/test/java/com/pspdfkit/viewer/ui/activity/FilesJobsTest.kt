@@ -98,6 +98,9 @@ class FilesJobsTest {
 
         // The view mode picker: a list, sorted by size (the smallest first), folders still first.
         home.tap(home.context.getString(R.string.menu_item_view_mode))
+        // Each item's word lies beside its icon, not over it.
+        val item = (shown() as DirectoryFragment).viewModePicker.findViewById<View>(FilesR.id.viewModeListButton)!!
+        assertTrue(item.findViewById<View>(FilesR.id.label)!!.left >= item.findViewById<View>(FilesR.id.icon)!!.right)
         home.tap("List")
         home.tap("Size")
         home.waitFor("the list sorted by size") { list().layoutManager !is GridLayoutManager && names("b-short.pdf", "a-long.pdf").first() == "b-short.pdf" }
@@ -230,7 +233,7 @@ class FilesJobsTest {
             home.tap("Papers")
             openActionsOf(name)
             home.tap(home.context.getString(SharedR.string.multiselect_select_item))
-            home.waitForText("1 selected items")
+            home.waitForText("1 selected item")
             home.activity.onBackPressedDispatcher.onBackPressed()
             home.tap("Archive")
             home.waitFor("the other folder") { (shown() as? DirectoryFragment)?.currentDirectory?.name == "Archive" }
