@@ -25,6 +25,7 @@ import com.pspdfkit.annotations.configuration.AnnotationBorderStyleConfiguration
 import com.pspdfkit.annotations.configuration.AnnotationLineEndsConfiguration;
 import com.pspdfkit.internal.utilities.LocalizationUtils;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
+import com.pspdfkit.ui.inspector.views.ScaleSelectPickerInspectorView;
 import com.pspdfkit.ui.inspector.views.ZIndexInspectorView;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
@@ -81,10 +82,13 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
         };
         if (annotations.size() == 1 && first instanceof LineAnnotation && ((LineAnnotation) first).isCalibration()) {
             MeasurementValueConfiguration selected = TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected();
-            pickerCollector.accept(createScaleCalibrationPicker(first, selected == null ? null : selected.getScale().unitTo, selected != null,
-                    AnnotationEditingInspectorFactory::calibrate));
-            // The scale of new measurements, as the calibration tool's inspector offers it.
-            pickerCollector.accept(createScaleSelectionPicker(selected, new AnnotationInspectorListener(this, first, (byte) 1)));
+            // The scale of new measurements, as the calibration tool's inspector offers it; a length entered shows its scale there.
+            ScaleSelectPickerInspectorView scalePicker = (ScaleSelectPickerInspectorView) createScaleSelectionPicker(selected, new AnnotationInspectorListener(this, first, (byte) 1));
+            pickerCollector.accept(createScaleCalibrationPicker(first, selected == null ? null : selected.getScale().unitTo, selected != null, (line, length, unit) -> {
+                calibrate(line, length, unit);
+                scalePicker.setSelected(TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected());
+            }));
+            pickerCollector.accept(scalePicker);
         } else if (annotations.size() == 1 && first.isMeasurement() && !first.getHasLockedContents()) {
             Scale scale = first.getMeasurementScale();
             MeasurementPrecision precision = first.getMeasurementPrecision();

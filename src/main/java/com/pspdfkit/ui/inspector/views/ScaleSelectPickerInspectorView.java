@@ -29,22 +29,14 @@ import java.util.Locale;
  * The scales that the document keeps for measurements, the selected one first; the user picks one from the list.
  */
 public class ScaleSelectPickerInspectorView extends LinearLayout implements PropertyInspectorView {
-    @NonNull private final List<MeasurementValueConfiguration> items;
+    @NonNull private final List<MeasurementValueConfiguration> items = new ArrayList<>();
     @Nullable private MeasurementValueConfiguration selected;
+    @Nullable private final MeasurementValueConfigurationEditor editor;
+    @NonNull private final Spinner spinner;
 
     public ScaleSelectPickerInspectorView(@NonNull Context context, @NonNull String label, @Nullable MeasurementValueConfiguration selected, @NonNull AnnotationInspectorFactoryBase factory, @Nullable MeasurementValueConfigurationEditor editor, @Nullable MeasurementValueConfigurationPickerListener listener) {
         super(context);
-        List<MeasurementValueConfiguration> items = new ArrayList<>();
-        // None selected: new measurements take the default configuration, which is the one in use.
-        selected = selected != null ? selected : MeasurementValueConfiguration.Companion.defaultConfiguration();
-        if (editor != null) {
-            items.addAll(editor.getConfigurations());
-        }
-        if (selected != null && !items.contains(selected)) {
-            items.add(0, selected);
-        }
-        this.items = new ArrayList<>(items);
-        this.selected = selected;
+        this.editor = editor;
         PropertyInspectorStyle style = PropertyInspectorStyle.from(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -55,13 +47,8 @@ public class ScaleSelectPickerInspectorView extends LinearLayout implements Prop
         labelView.setTextColor(style.getTextColor());
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getTextSize());
         addView(labelView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        List<String> names = new ArrayList<>();
-        for (MeasurementValueConfiguration item : this.items) {
-            names.add(item.getName() != null ? item.getName() : words(item.getScale()));
-        }
-        Spinner spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
-        spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
-        spinner.setSelection(Math.max(0, this.items.indexOf(selected)), false);
+        spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
+        setSelected(selected);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -79,6 +66,25 @@ public class ScaleSelectPickerInspectorView extends LinearLayout implements Prop
             }
         });
         addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The row lists the document's scales and shows the given one as selected, first if the document doesn't keep it. */
+    public void setSelected(@Nullable MeasurementValueConfiguration selected) {
+        // None selected: new measurements take the default configuration, which is the one in use.
+        this.selected = selected != null ? selected : MeasurementValueConfiguration.Companion.defaultConfiguration();
+        items.clear();
+        if (editor != null) {
+            items.addAll(editor.getConfigurations());
+        }
+        if (!items.contains(this.selected)) {
+            items.add(0, this.selected);
+        }
+        List<String> names = new ArrayList<>();
+        for (MeasurementValueConfiguration item : items) {
+            names.add(item.getName() != null ? item.getName() : words(item.getScale()));
+        }
+        spinner.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, names));
+        spinner.setSelection(items.indexOf(this.selected), false);
     }
 
     /** The scale in words, as a measure's ratio reads: "1 in = 10 ft", its sides' descriptions in place of their values. */

@@ -219,6 +219,9 @@ class LicensedCreationToolsTest {
         // One scale row, that of new measurements, in words: the default until the line is given its length.
         assertEquals("1 in = 1 in", views(inspector(activity)).filterIsInstance<ScaleSelectPickerInspectorView>().single().let { views(it).filterIsInstance<Spinner>().single().selectedItem })
         views(row).filterIsInstance<EditText>().single().setText("10")
+        // The scale row shows the new scale while the inspector stays open: 2 inches of the page are 10.
+        val shown = views(inspector(activity)).filterIsInstance<ScaleSelectPickerInspectorView>().single().let { views(it).filterIsInstance<Spinner>().single().selectedItem as String }
+        assertEquals(5f, shown.removePrefix("1 in = ").removeSuffix(" in").toFloat(), 0.02f)
         closeInspector(activity)
         // The calibration line reads the length that it was given.
         assertEquals("10\u2009IN", line.contents)
