@@ -9,7 +9,11 @@ import android.graphics.Canvas
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
+import android.os.Build
 import com.google.flatbuffers.FlatBufferBuilder
 import com.pspdfkit.datastructures.Range
 import com.pspdfkit.internal.fbs.Action
@@ -43,10 +47,15 @@ import com.tom_roush.pdfbox.io.RandomAccessRead
 import com.tom_roush.pdfbox.cos.COSObject
 import com.tom_roush.pdfbox.pdfwriter.COSWriter
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.graphics.blend.BlendMode
+import com.tom_roush.pdfbox.pdmodel.graphics.form.PDTransparencyGroup
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode
 import com.tom_roush.pdfbox.rendering.PDFRenderer
+import com.tom_roush.pdfbox.rendering.PageDrawer
+import com.tom_roush.pdfbox.rendering.PageDrawerParameters
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import com.tom_roush.pdfbox.text.TextPosition
 import java.io.File
@@ -64,7 +73,7 @@ class PdfBoxDocument(
     uid: String?,
 ) : NativeDocument.CppProxy() {
     private val uid = uid ?: file?.absolutePath ?: UUID.randomUUID().toString()
-    private val renderer = PDFRenderer(document)
+    private val renderer = MultiplyingRenderer(document)
     internal val annotationManager = PdfBoxAnnotationManager(this)
     private val texts = HashMap<Int, PageText>()
     internal var modified = false
@@ -467,6 +476,32 @@ internal fun PDDocument.saveDecrypted(out: OutputStream) {
     } finally {
         isAllSecurityToBeRemoved = removed
         if (encrypt != null) trailer.setItem(COSName.ENCRYPT, encrypt)
+    }
+}
+
+/**
+ * pdfbox-android draws no blend mode: here a fill in a Multiply graphics state or group (a highlight's) is
+ * multiplied with what lies under it, so the text shows through. pdfbox fills with the paint given to drawPage.
+ */
+private class MultiplyingRenderer(document: PDDocument) : PDFRenderer(document) {
+    override fun createPageDrawer(parameters: PageDrawerParameters): PageDrawer = object : PageDrawer(parameters) {
+        private var paint: Paint? = null
+        private var multiplying = false
+        override fun drawPage(paint: Paint, canvas: Canvas, pageSize: PDRectangle) {
+            this.paint = paint
+            super.drawPage(paint, canvas, pageSize)
+        }
+        override fun showTransparencyGroup(group: PDTransparencyGroup) {
+            val outer = multiplying
+            multiplying = outer || graphicsState.blendMode == BlendMode.MULTIPLY
+            try { super.showTransparencyGroup(group) } finally { multiplying = outer }
+        }
+        override fun fillPath(windingRule: Path.FillType) {
+            if (multiplying || graphicsState.blendMode == BlendMode.MULTIPLY) {
+                if (Build.VERSION.SDK_INT >= 29) paint?.blendMode = android.graphics.BlendMode.MULTIPLY else paint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)
+            }
+            try { super.fillPath(windingRule) } finally { paint?.xfermode = null }
+        }
     }
 }
 

@@ -37,7 +37,9 @@ import com.pspdfkit.annotations.stamps.PredefinedStampType;
 import com.pspdfkit.internal.annotations.drawing.StampDrawable;
 import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog;
 import com.pspdfkit.internal.utilities.PresentationUtils;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.annotations.OnAnnotatingModeChangeListener;
@@ -319,6 +321,37 @@ public class PdfActivityAnnotatingTest {
         assertEquals(2, annotations.size());
         assertTrue(annotations.get(1) instanceof UnderlineAnnotation);
         assertFalse(((UnderlineAnnotation) annotations.get(1)).getRects().isEmpty());
+    }
+
+    @Test
+    public void aHighlightFillsItsLinesHeightAndTheWordsShowThroughItOnThePageAndOnceSaved() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        fragment.enterAnnotationCreationMode(AnnotationTool.HIGHLIGHT);
+        drag(documentView, page, 25 * scale, 350 * scale, 160 * scale, 350 * scale);
+        RectF box = fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0).getBoundingBox();
+        assertHighlighted(fragment.getDocument(), box);
+        assertTrue(fragment.getDocument().saveIfModified());
+        assertHighlighted(PdfDocumentLoader.openDocument(context, Uri.fromFile(file)), box);
+    }
+
+    /** The page at a pixel a point: the yellow reaches the box's top and bottom, and the letters stay dark in its middle. */
+    private void assertHighlighted(PdfDocument document, RectF box) {
+        Bitmap rendered = document.renderPageToBitmap(context, 0, 300, 400, new PageRenderConfiguration.Builder().cache(false).build());
+        int top = 0, bottom = 400, dark = 0;
+        for (int x = (int) box.left + 5; x < box.right - 5; x++) {
+            for (int y = 0; y < 400; y++) {
+                int color = rendered.getPixel(x, y);
+                if (color == Color.YELLOW) {
+                    top = Math.max(top, 400 - y);
+                    bottom = Math.min(bottom, 400 - y);
+                } else if (Color.red(color) < 80 && 400 - y > box.bottom + 5 && 400 - y < box.top - 5) dark++;
+            }
+        }
+        assertTrue("yellow from " + bottom + " to " + top + " in " + box, top > box.top - 2 && bottom < box.bottom + 2);
+        assertTrue("dark pixels: " + dark, dark > 50);
     }
 
     @Test
