@@ -31,10 +31,21 @@ class AttributionsActivity : BaseViewerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.pspdfkit.viewer.R.layout.attributions_activity)
+        setSupportActionBar(findViewById(com.pspdfkit.viewer.R.id.toolbar))
 
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
         }
+    }
+
+    override fun adaptToInsets(statusBarTopPx: Int, navBarBottomPx: Int) {
+        applyInsetAsTopMargin(findViewById(com.pspdfkit.viewer.R.id.toolbar)!!, statusBarTopPx)
+    }
+
+    // Up returns to the screen that opened this one, which may be any of several.
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
     }
 
     override fun onStart() {

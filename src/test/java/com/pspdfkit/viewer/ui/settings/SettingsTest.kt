@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.text.Layout
+import android.widget.ImageButton
 import android.widget.CompoundButton
 import android.view.View
 import androidx.preference.PreferenceManager
@@ -13,6 +15,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.pspdfkit.preferences.PSPDFKitPreferences
 import com.pspdfkit.viewer.analytics.AnalyticsEvents
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -179,6 +183,19 @@ class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongSubScreenTitleShowsWhole() {
+        startKoinWith(StoreUnreachableSkuRepository())
+        val bar = openFromMainSettings(R.string.pref_key_reading_and_annotations)
+            .findViewById<CollapsingToolbarLayout>(com.pspdfkit.viewer.R.id.collapsingToolbar)!!
+        // The text as the bar lays it out and draws it: the whole title, and no line of it ends in an ellipsis.
+        val helper = CollapsingToolbarLayout::class.java.getDeclaredField("collapsingTitleHelper").apply { isAccessible = true }.get(bar)
+        val layout = helper.javaClass.getDeclaredField("textLayout").apply { isAccessible = true }.get(helper) as Layout
+        assertEquals(context.getString(R.string.reading_and_annotations), layout.text.toString())
+        assertTrue((0 until layout.lineCount).all { layout.getEllipsisCount(it) == 0 })
+    }
+
+    @Test
     fun helpOpensSupportAndTheUserGuide() {
         startKoinWith(StoreUnreachableSkuRepository())
         val activity = openFromMainSettings(R.string.pref_key_help)
@@ -215,6 +232,11 @@ class SettingsTest {
         val attributions = start(Robolectric.buildActivity(AttributionsActivity::class.java, licences))
         val webView = attributions.findViewById<android.webkit.WebView>(com.pspdfkit.viewer.R.id.webView)
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("Open-source licences"))
+        // A title bar with the screen's title, whose up arrow closes it back to the about screen.
+        val toolbar = attributions.findViewById<androidx.appcompat.widget.Toolbar>(com.pspdfkit.viewer.R.id.toolbar)!!
+        assertEquals(context.getString(R.string.title_activity_acknowledgements), toolbar.title)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
+        assertTrue(attributions.isFinishing)
     }
 
     @Test
