@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.text.TextAutoSize
+import androidx.compose.foundation.text.modifiers.TextAutoSizeLayoutScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
@@ -24,8 +25,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
@@ -140,14 +144,36 @@ fun ToolbarIconWithWord(icon: ToolbarIcon, word: String, color: Color = LocalCon
   if (icon is ToolbarIcon.Composed || icon is ToolbarIcon.None) drawIcon() else IconOverWord(word, color, drawIcon)
 }
 
-/** An icon over its word, in at most two small lines, the font made smaller until a long word fits the button. */
+/** An icon over its word, in at most two small lines, the font made smaller until each word fits the button whole. */
 @Composable
 fun IconOverWord(word: String, color: Color, drawIcon: @Composable () -> Unit) {
   Column(horizontalAlignment = Alignment.CenterHorizontally) {
     drawIcon()
-    // Kept off the round button's edges.
-    if (word.isNotEmpty()) BasicText(word, Modifier.padding(horizontal = 5.dp), style = TextStyle(color = color, fontSize = 8.sp, textAlign = TextAlign.Center, lineHeight = 1.em),
-        maxLines = 2, autoSize = TextAutoSize.StepBased(4.sp, 8.sp, 0.5.sp))
+    // Kept off the round button's edges; WholeWords counts these 8 dp.
+    if (word.isNotEmpty()) BasicText(word, Modifier.padding(horizontal = 8.dp), style = TextStyle(color = color, fontSize = 8.sp, textAlign = TextAlign.Center, lineHeight = 1.em),
+        maxLines = 2, autoSize = WholeWords)
+  }
+}
+
+/**
+ * From 8 sp down to 4 sp by 0.5 sp, the first size at which the lines break between words only and
+ * lie within the round button, as wide as the text and its padding, the word centred with its icon above it.
+ */
+private data object WholeWords : TextAutoSize {
+  override fun TextAutoSizeLayoutScope.getFontSize(constraints: Constraints, text: AnnotatedString): TextUnit {
+    val radius = constraints.maxWidth / 2f + 8.dp.toPx()
+    return (16 downTo 8).map { (it / 2f).sp }.firstOrNull { fontSize ->
+      performLayout(constraints, text, fontSize).run {
+        // The text's top, below its icon, measured from the button's centre.
+        val top = radius - (constraints.maxHeight + size.height) / 2f
+        !hasVisualOverflow && (0 until lineCount).all { line ->
+          val end = getLineEnd(line)
+          val below = top + getLineBottom(line)
+          val half = (getLineRight(line) - getLineLeft(line)) / 2
+          (end == text.length || text[end - 1] == ' ') && half * half + below * below <= radius * radius
+        }
+      }
+    } ?: 4.sp
   }
 }
 

@@ -13,18 +13,22 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import com.pspdfkit.R
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarKind
 import com.pspdfkit.compose.toolbar.state.ContextualToolbarState
+import com.pspdfkit.compose.toolbar.state.ToolbarIcon
 import com.pspdfkit.compose.toolbar.state.ToolbarAction
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import java.time.Duration
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The floating contextual toolbar as the document screen shows it over a coordinator. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +100,30 @@ class NutrientFloatingContextualToolbarTest {
         idle(1000)
         assertEquals(FloatingToolbarEdge.Top, state.edge)
         assertEquals(listOf("Close", "More options"), buttons())
+    }
+
+    // The words beneath the buttons (as the page editor's) show whole: lines break between words and fit the button.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theWordsBeneathTheButtonsBreakBetweenWordsAndFitTheirButtons() {
+        val words = listOf("Duplicate pages", "Edit annotations")
+        val icon = ToolbarIcon.Resource(R.drawable.pspdf__ic_more)
+        coordinator.showContextualToolbar(ContextualToolbarState(ContextualToolbarKind.ContentEditing,
+            words.mapIndexed { i, word -> ToolbarItem.Button("w$i", 20 + i, word, icon) }.toPersistentList(), usesBackButtonWhenHorizontal = false))
+        idle(1000)
+        val nodes = findRoot(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        for (word in words) {
+            val node = nodes.single { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == word }
+            val layout = mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
+            val button = clickable().single { label(it) == word }.boundsInRoot
+            for (line in 0 until layout.lineCount) {
+                assertTrue(word, layout.getLineEnd(line).let { it == word.length || word[it - 1] == ' ' })
+                // The line's lower corners lie within the round button.
+                val x = maxOf(button.center.x - node.boundsInRoot.left - layout.getLineLeft(line), node.boundsInRoot.left + layout.getLineRight(line) - button.center.x)
+                val y = node.boundsInRoot.top + layout.getLineBottom(line) - button.center.y
+                assertTrue(word, x * x + y * y <= button.width * button.width / 4)
+            }
+        }
     }
 
     private fun idle(millis: Long = 100) {
