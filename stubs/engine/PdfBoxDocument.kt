@@ -482,6 +482,7 @@ internal fun PDDocument.saveDecrypted(out: OutputStream) {
 /**
  * pdfbox-android draws no blend mode: here a fill in a Multiply graphics state or group (a highlight's) is
  * multiplied with what lies under it, so the text shows through. pdfbox fills with the paint given to drawPage.
+ * Its pages leave out what the renderer's annotation filter leaves out, as PDFRenderer's own drawer does.
  */
 private class MultiplyingRenderer(document: PDDocument) : PDFRenderer(document) {
     override fun createPageDrawer(parameters: PageDrawerParameters): PageDrawer = object : PageDrawer(parameters) {
@@ -502,7 +503,7 @@ private class MultiplyingRenderer(document: PDDocument) : PDFRenderer(document) 
             }
             try { super.fillPath(windingRule) } finally { paint?.xfermode = null }
         }
-    }
+    }.also { it.annotationFilter = annotationsFilter }
 }
 
 /** A paint that turns what is drawn through it grey or inverts it; null when neither is asked for. */
