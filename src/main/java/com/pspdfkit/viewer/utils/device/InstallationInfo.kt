@@ -7,8 +7,8 @@ class InstallationInfo(private val context: Context) {
     private val UNDEFINED_INSTALLER = "developer/undefined"
 
     fun wasInstalledFromAmazon(): Boolean {
-        // Case-insensitive match against "amazon"; UNDEFINED_INSTALLER never matches.
-        return "amazon".equals(getInstallerPackageName(), true)
+        // Matches "amazon" anywhere in the installer's name, case aside; UNDEFINED_INSTALLER never does.
+        return getInstallerPackageName().contains("amazon", true)
     }
 
     fun getInstallerPackageName(): String {

@@ -223,6 +223,9 @@ class SettingsTest {
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, "com.android.vending", "com.android.vending")
         about.preference(R.string.pref_key_rate_us).performClick()
         assertEquals("market://details?id=com.example.viewer", shadowOf(activity).nextStartedActivity.dataString)
+        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, "com.amazon.venezia", "com.amazon.venezia")
+        about.preference(R.string.pref_key_rate_us).performClick()
+        assertEquals("https://www.amazon.com/gp/mas/dl/android?p=com.example.viewer", shadowOf(activity).nextStartedActivity.dataString)
         (about.preference(R.string.pref_key_enable_analytics) as SwitchPreferenceCompat).isChecked = false
         assertEquals(false, analyticsEnabled)
 
