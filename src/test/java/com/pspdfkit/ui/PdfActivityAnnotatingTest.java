@@ -355,6 +355,37 @@ public class PdfActivityAnnotatingTest {
     }
 
     @Test
+    public void aSquigglyIsAWavyLineInItsColourUnderTheWordsOnThePageAndOnceSaved() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        DocumentView documentView = fragment.getViewCoordinator().getDocumentView();
+        PageLayout page = documentView.getChildWithPageIndex(0);
+        float scale = page.getWidth() / 300f;
+        fragment.enterAnnotationCreationMode(AnnotationTool.SQUIGGLY);
+        drag(documentView, page, 25 * scale, 350 * scale, 160 * scale, 350 * scale);
+        Annotation squiggly = fragment.getDocument().getAnnotationProvider().getAnnotations(0).get(0);
+        assertSquiggly(fragment.getDocument(), squiggly.getBoundingBox(), squiggly.getColor());
+        assertTrue(fragment.getDocument().saveIfModified());
+        assertSquiggly(PdfDocumentLoader.openDocument(context, Uri.fromFile(file)), squiggly.getBoundingBox(), squiggly.getColor());
+    }
+
+    /** Under the words' baseline (40) the page shows the markup's colour at heights that rise and fall, and nothing dark. */
+    private void assertSquiggly(PdfDocument document, RectF box, int color) {
+        Bitmap rendered = document.renderPageToBitmap(context, 0, 600, 800, new PageRenderConfiguration.Builder().cache(false).build());
+        int low = 800, high = 0, dark = 0;
+        for (int x = 2 * (int) box.left + 10; x < 2 * box.right - 10; x++) {
+            for (int y = 800 - 2 * 40; y < 800 - 2 * (int) box.bottom + 2; y++) {
+                int pixel = rendered.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color)) + Math.abs(Color.blue(pixel) - Color.blue(color)) < 90) {
+                    low = Math.min(low, y);
+                    high = Math.max(high, y);
+                } else if (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 150) dark++;
+            }
+        }
+        assertTrue("coloured from " + low + " to " + high, high - low >= 3);
+        assertEquals(0, dark);
+    }
+
+    @Test
     public void placesTheStampPickedInThePickerWhereThePageWasTapped() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
