@@ -89,10 +89,11 @@ public fun <T : View> T.waitForLayout(measurePass: Boolean = true, allDrawPasses
                 }
             })
         } else {
-            view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                override fun onGlobalLayout() {
+            // The view's own layout: a list lays out a row that scrolls into view itself, not the window.
+            view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, oldL: Int, oldT: Int, oldR: Int, oldB: Int) {
                     if (view.width > 0 && view.height > 0) {
-                        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        view.removeOnLayoutChangeListener(this)
                         emitter.onSuccess(view)
                     }
                 }

@@ -345,6 +345,26 @@ class FilesJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theCoversOfCellsScrolledIntoViewShow() {
+        allFilesAccess(true)
+        val pdfs = Array(12) { "${it + 1}.pdf" }
+        for (name in pdfs) home.context.assets.open("pdfs/Sample Notes.pdf").use { input -> File(storage, "Papers/$name").apply { parentFile!!.mkdirs() }.outputStream().use { input.copyTo(it) } }
+        home.launch()
+        home.tap("Local files")
+        home.tap("Papers")
+        fun coversShown() = (0 until list().childCount).mapNotNull { list().getChildAt(it).findViewById<ImageView>(FilesR.id.coverImageView) }.all { it.drawable != null }
+        home.waitFor("the first covers") { names("1.pdf").isNotEmpty() && coversShown() }
+        // A drag first collapses the app bar, which lays the window out; a further drag brings in a new row,
+        // which the list lays out itself, not the window.
+        list().scrollBy(0, 10)
+        home.idle()
+        val shown = names(*pdfs)
+        list().scrollBy(0, rowOf("1.pdf")!!.height)
+        home.waitFor("the covers scrolled into view") { names(*pdfs) != shown && coversShown() }
+    }
+
+    @Test
     fun selectedDocumentsAreMergedIntoANewOne() {
         allFilesAccess(true)
         for (name in listOf("Getting Started", "Sample Notes")) {
