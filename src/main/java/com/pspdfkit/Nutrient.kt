@@ -60,7 +60,7 @@ object Nutrient {
         }
         if (uri.scheme != ContentResolver.SCHEME_CONTENT && uri.scheme != ContentResolver.SCHEME_ANDROID_RESOURCE) return false
         return try {
-            context.contentResolver.openFileDescriptor(uri, "r")?.use { true } ?: false
+            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { true } ?: false
         } catch (e: Exception) {
             false
         }
