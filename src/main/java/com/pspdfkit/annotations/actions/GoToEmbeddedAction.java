@@ -51,4 +51,20 @@ public class GoToEmbeddedAction extends Action {
     public ActionType getType() {
         return ActionType.GOTO_EMBEDDED;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof GoToEmbeddedAction) || !super.equals(o)) return false;
+        GoToEmbeddedAction that = (GoToEmbeddedAction) o;
+        return pageIndex == that.pageIndex
+            && newWindow == that.newWindow
+            && Objects.equals(pdfPath, that.pdfPath)
+            && Objects.equals(targetName, that.targetName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), pageIndex, pdfPath, targetName, newWindow);
+    }
 }
