@@ -33,4 +33,18 @@ public class GoToRemoteAction extends Action {
     public ActionType getType() {
         return ActionType.GOTO_REMOTE;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        if (!super.equals(o)) return false;
+        GoToRemoteAction that = (GoToRemoteAction) o;
+        return pageIndex == that.pageIndex && Objects.equals(pdfPath, that.pdfPath);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), pageIndex, pdfPath);
+    }
 }
