@@ -15,9 +15,8 @@ public class EraserDefaultsProvider implements AnnotationDefaultsThicknessProvid
 
     @Override
     public EnumSet<AnnotationProperty> getSupportedProperties() {
-        // Returns an empty set, so no property is reported as supported even though thickness
-        // values are provided below.
-        return EnumSet.noneOf(AnnotationProperty.class);
+        // Reports thickness as supported, matching the thickness values provided below.
+        return EnumSet.of(AnnotationProperty.THICKNESS);
     }
 
     @Override
