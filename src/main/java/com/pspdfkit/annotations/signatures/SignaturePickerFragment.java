@@ -23,6 +23,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Fragment which displays the dialogs used to create and pick signatures.
@@ -103,6 +104,10 @@ public final class SignaturePickerFragment extends r implements SignaturePickerD
         // Only the alert dialog is dismissed here; the picker dialog is looked up again in
         // onCreate.
         if (alertDialog != null) {
+            if (getActivity() != null && getActivity().isChangingConfigurations()) {
+                // The dialog is shown again after recreation, so this is not a cancel.
+                alertDialog.setOnDismissListener(null);
+            }
             alertDialog.dismiss();
             alertDialog = null;
         }
@@ -235,12 +240,20 @@ public final class SignaturePickerFragment extends r implements SignaturePickerD
         waitingForPickerDialog = true;
         this.pickerType = pickerType;
 
-        Observable<List<Signature>> storedSignatures = Observable.just(getSignatureStore().getSignatures());
+        final SignatureStorage store = getSignatureStore();
+        Observable<List<Signature>> storedSignatures = Observable.fromCallable(new Callable<List<Signature>>() {
+            @Override public List<Signature> call() {
+                return store.getSignatures();
+            }
+        });
         storedSignatures.b(Schedulers.a())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Consumer<List<Signature>>() {
                     @Override public void accept(List<Signature> signatures) throws Exception {
                         final SignaturePickerDialog dialog = pickerDialog;
+                        if (dialog == null) {
+                            return;
+                        }
                         // Hand the signatures to the picker view, or keep them until the view exists.
                         if (dialog.pickerView != null) {
                             dialog.pickerView.setItems(signatures);
