@@ -580,6 +580,10 @@ public abstract class Annotation {
         return appearanceStreamGenerator;
     }
 
+    public void setAppearanceStreamGenerator(@Nullable AppearanceStreamGenerator appearanceStreamGenerator) {
+        this.appearanceStreamGenerator = appearanceStreamGenerator;
+    }
+
     /** Makes the annotation a measurement with the given scale and precision. */
     public void setMeasurementProperties(@NonNull Scale scale, @NonNull MeasurementPrecision precision) {
         propertyManager.a(AnnotationPropertyManager.MEASUREMENT_SCALE, scale);

@@ -34,6 +34,7 @@ class StampPickerItem private constructor(
         annotation.subtitle = subtitle
         textColor?.let { annotation.color = it }
         annotation.bitmap = bitmap
+        appearanceStreamGenerator?.let { annotation.appearanceStreamGenerator = it }
         return annotation
     }
 
