@@ -244,8 +244,8 @@ public class ToolbarCoordinator(
     }
 
     public fun saveState(): Map<String, Any> = mutableMapOf<String, Any>().apply {
-        // This is the published visibility, which already includes the host override.
-        put(KEY_FRAME_VISIBLE, _frame.value.isVisible)
+        // This is the producer's visibility, without the host override.
+        put(KEY_FRAME_VISIBLE, producerMainToolbarVisible)
         put(KEY_FRAME_HEIGHT_DP, _frame.value.height.value)
         put(KEY_FRAME_POSITION, _frame.value.position.name)
         put(KEY_FRAME_INSETS, _frame.value.insets.encode())
