@@ -46,17 +46,19 @@ fun nutrientContextualToolbarComposeView(
         }
 
         NutrientTheme(iconScheme = null) {
-            NutrientContextualToolbar(
-                coordinator = coordinator,
-                modifier = if (currentPosition == ToolbarPosition.Top) {
-                    Modifier
-                } else {
-                    NonTopToolbarModifier
-                },
-                groupProvider = groupingProvider,
-                dragListener = onDragListener,
-                isSideDockingEnabled = isVisible,
-            )
+            if (isVisible()) {
+                NutrientContextualToolbar(
+                    coordinator = coordinator,
+                    modifier = if (currentPosition == ToolbarPosition.Top) {
+                        Modifier
+                    } else {
+                        NonTopToolbarModifier
+                    },
+                    groupProvider = groupingProvider,
+                    dragListener = onDragListener,
+                    isSideDockingEnabled = { true },
+                )
+            }
         }
     }
 }
