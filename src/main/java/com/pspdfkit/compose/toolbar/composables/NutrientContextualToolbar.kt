@@ -944,10 +944,14 @@ fun dockPositionForDragPointer(
   // Top wins ties and stays the answer unless a side strip is strictly closer or Top is not
   // allowed. Between the sides, the right one wins ties. If neither Top nor any side is allowed,
   // Top is still returned.
+  val allowedLeftDistance =
+      if (allowedPositions.contains(leftPosition)) leftDistance else Float.POSITIVE_INFINITY
+  val allowedRightDistance =
+      if (allowedPositions.contains(rightPosition)) rightDistance else Float.POSITIVE_INFINITY
   if (!allowedPositions.contains(ToolbarPosition.Top) ||
-      topDistance > leftDistance ||
-      topDistance > rightDistance) {
-    if (allowedPositions.contains(rightPosition) && rightDistance <= leftDistance) {
+      topDistance > allowedLeftDistance ||
+      topDistance > allowedRightDistance) {
+    if (allowedPositions.contains(rightPosition) && allowedRightDistance <= allowedLeftDistance) {
       return rightPosition
     }
     if (allowedPositions.contains(leftPosition)) {
