@@ -109,12 +109,14 @@ private fun ToolbarItemButtonContent(
                   Modifier.background(
                       colors.iconSelectedColor.copy(alpha = SELECTION_BACKGROUND_ALPHA),
                       indication.shape)
-              else Modifier)) {
+              else Modifier),
+      contentAlignment = Alignment.Center) {
         if (item.overflowBehavior == ToolbarItem.OverflowBehavior.AlwaysAsText) {
-          // Text never takes the background colour.
+          // Over the selection background the text takes the toolbar background colour, like the icon.
           val textColor =
               when {
                 !state.isEnabled -> colors.iconDisabledColor
+                showSelectionBackground -> colors.backgroundColor
                 state.isSelected -> colors.iconSelectedColor
                 else -> colors.textColor
               }
