@@ -180,7 +180,7 @@ public final class StyleIndicatorIconsKt {
             IconComposable.c(PainterResources.d(iconRes, composerImpl, dirty & 14), null, null, iconColor, composerImpl, BrushHolder.$stable | 48 | ((dirty << 6) & 7168), 4);
             // The indicator box is 2 × indicatorRadius wide. It is then shifted by
             // -INDICATOR_OVERHANG on both axes.
-            li3 sizedModifier = ModifierCompanion.h(w60.a.a(emptyModifier, center), 2.0f * indicatorRadius);
+            li3 sizedModifier = ModifierCompanion.h(w60.a.a(emptyModifier, AlignmentConstants.x), 2.0f * indicatorRadius);
             float overhang = -INDICATOR_OVERHANG;
             li3 offsetModifier = OffsetModifiers.e(sizedModifier, overhang, overhang);
             // 896 holds indicatorColor's bits and 112 holds iconColor's bits. The draw block is
