@@ -62,14 +62,13 @@ fun SingleDocument(
 
   var containerSize by remember { mutableStateOf(IntSize.Zero) }
 
-  // Scale that fits the page into the container along the container's shorter side.
+  // Scale that fits the whole page into the container along its limiting dimension.
   val pdfDensity by
     remember(containerSize.width) {
       derivedStateOf {
         // Example: a 1080x1920 container and a 612x792 page give 1080/612 ≈ 1.765 view pixels per
         // PDF point.
-        if (containerSize.width < containerSize.height) containerSize.width / pageSize.width
-        else containerSize.height / pageSize.height
+        minOf(containerSize.width / pageSize.width, containerSize.height / pageSize.height)
       }
     }
 
