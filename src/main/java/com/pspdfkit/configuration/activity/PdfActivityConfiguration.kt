@@ -67,6 +67,7 @@ data class PdfActivityConfiguration(
         private var settingsItemEnabled = true
         private var signatureButtonPositionForcedInMainToolbar = false
         private var defaultToolbarEnabled = true
+        private var redactionUiEnabled = true
 
         @Suppress("UNUSED_PARAMETER")
         constructor(context: Context) : this(PdfConfiguration.Builder())
@@ -93,6 +94,7 @@ data class PdfActivityConfiguration(
             settingsItemEnabled = configuration.isSettingsItemEnabled
             signatureButtonPositionForcedInMainToolbar = configuration.isSignatureButtonPositionForcedInMainToolbar
             defaultToolbarEnabled = configuration.isDefaultToolbarEnabled
+            redactionUiEnabled = configuration.isRedactionUiEnabled
         }
 
         /** The title shown in the toolbar; null shows the document's own title. */
@@ -152,7 +154,7 @@ data class PdfActivityConfiguration(
             tabBarHidingMode, volumeButtonsNavigationEnabled, navigationButtonsEnabled, documentTitleOverlayEnabled,
             thumbnailGridEnabled, documentEditorEnabled, documentInfoViewEnabled, documentInfoViewSeparated,
             outlineEnabled, annotationListEnabled, bookmarkListEnabled, readerViewEnabled, searchEnabled,
-            settingsItemEnabled, signatureButtonPositionForcedInMainToolbar, defaultToolbarEnabled,
+            settingsItemEnabled, signatureButtonPositionForcedInMainToolbar, defaultToolbarEnabled, redactionUiEnabled,
         )
     }
 }
