@@ -94,7 +94,7 @@ class PdfLibrary(path: String) {
                 val page = cursor.getInt(1)
                 val text = cursor.getString(2)
                 pages.getOrPut(uid) { mutableSetOf() }.add(page)
-                var at = text.indexOf(query, ignoreCase = true)
+                var at = if (query.isEmpty()) -1 else text.indexOf(query, ignoreCase = true)
                 while (at >= 0) {
                     val start = maxOf(0, at - PREVIEW_CONTEXT)
                     val end = minOf(text.length, at + query.length + PREVIEW_CONTEXT)
