@@ -59,7 +59,7 @@ public final class DocumentSharingProviderProcessor {
      */
     @NonNull
     public static Uri prepareEmbeddedFileForSharing(@NonNull Context context, @NonNull EmbeddedFile embeddedFile) throws IOException {
-        File file = new File(DocumentSharingProvider.getSharedFileDirectory(context), fileName(embeddedFile.getFileName()));
+        File file = new File(DocumentSharingProvider.getSharedFileDirectory(context), cleanedName(embeddedFile.getFileName()));
         try (java.io.FileOutputStream output = new java.io.FileOutputStream(file)) {
             output.write(embeddedFile.getFileData());
         }
@@ -72,5 +72,12 @@ public final class DocumentSharingProviderProcessor {
         String cleaned = name.trim().replaceAll("[\\\\/:*?\"<>|\\x00-\\x1F]", "_");
         if (cleaned.isEmpty()) cleaned = "Document";
         return cleaned.toLowerCase(java.util.Locale.ROOT).endsWith(".pdf") ? cleaned : cleaned + ".pdf";
+    }
+
+    /** A name without the characters that file systems refuse, keeping its own extension. */
+    @NonNull
+    private static String cleanedName(@NonNull String name) {
+        String cleaned = name.trim().replaceAll("[\\\\/:*?\"<>|\\x00-\\x1F]", "_");
+        return cleaned.isEmpty() ? "Document" : cleaned;
     }
 }
