@@ -60,7 +60,7 @@ public class FlatbufferConverters {
         for (int i = 0; i < enumType.getEnumConstants().length; i++) {
             // Bit i selects the constant with ordinal i, so 5 (binary 101) yields ordinals 0 and
             // 2. Bits past the constant count are ignored.
-            if ((value & (1 << i)) != 0) {
+            if ((value & (1L << i)) != 0) {
                 set.add(enumType.getEnumConstants()[i]);
             }
         }
@@ -119,7 +119,7 @@ public class FlatbufferConverters {
         long value = 0;
         for (T f : set) {
             // This is the inverse of toEnumSet, so ordinals 0 and 2 give 5.
-            value |= 1 << f.ordinal();
+            value |= 1L << f.ordinal();
         }
         return value;
     }
