@@ -81,22 +81,26 @@ public final class SharedModules {
      * cache.
      */
     public final void clearBitmapCache() {
-        PageBitmapCache current = pageBitmapCache;
-        if (current != null) {
-            current.clear();
+        synchronized (this) {
+            PageBitmapCache current = pageBitmapCache;
+            if (current != null) {
+                current.clear();
+            }
+            pageBitmapCache = null;
         }
-        pageBitmapCache = null;
     }
 
     /**
      * After this, getBitmapPool() creates a new pool.
      */
     public final void clearBitmapPool() {
-        BitmapPool current = bitmapPool;
-        if (current != null) {
-            current.clear();
+        synchronized (this) {
+            BitmapPool current = bitmapPool;
+            if (current != null) {
+                current.clear();
+            }
+            bitmapPool = null;
         }
-        bitmapPool = null;
     }
 
     public static final Threading getThreading() {
