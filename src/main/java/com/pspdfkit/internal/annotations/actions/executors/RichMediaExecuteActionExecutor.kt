@@ -16,7 +16,7 @@ internal class RichMediaExecuteActionExecutor(
     private val documentView: DocumentView
 ) : ActionExecutor<RichMediaExecuteAction> {
 
-    override fun executeAction(action: RichMediaExecuteAction, sender: ActionSender): Boolean {
+    override fun executeAction(action: RichMediaExecuteAction, sender: ActionSender?): Boolean {
         // Don't proceed if there is no PdfDocument available.
         val document = documentView.document ?: return false
 
