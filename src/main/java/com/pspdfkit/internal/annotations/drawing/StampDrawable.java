@@ -2,6 +2,7 @@ package com.pspdfkit.internal.annotations.drawing;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -20,6 +21,7 @@ public class StampDrawable extends Drawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int intrinsicWidth = -1;
     private int intrinsicHeight = -1;
+    private int alpha = 255;
 
     public StampDrawable(Context context, StampAnnotation annotation) {
         this.annotation = annotation;
@@ -48,6 +50,7 @@ public class StampDrawable extends Drawable {
         int color = StampDrawableUtils.getStampColor(annotation);
         float border = Math.max(1f, bounds.height() / 20f);
         framePaint.setColor(color);
+        framePaint.setAlpha(Color.alpha(color) * alpha / 255);
         framePaint.setStrokeWidth(border);
         bounds.inset(border, border);
         canvas.drawRoundRect(bounds, border * 2, border * 2, framePaint);
@@ -58,6 +61,7 @@ public class StampDrawable extends Drawable {
         titleBounds.inset(border * 2, border * 2);
         if (hasSubtitle) titleBounds.bottom = titleBounds.top + titleBounds.height() * 0.65f;
         textPaint.setColor(color);
+        textPaint.setAlpha(Color.alpha(color) * alpha / 255);
         drawFitted(canvas, StampDrawableUtils.getStampTitle(annotation), titleBounds);
         if (hasSubtitle) {
             drawFitted(canvas, subtitle, new RectF(titleBounds.left, titleBounds.bottom, titleBounds.right, bounds.bottom - border * 2));
@@ -76,6 +80,7 @@ public class StampDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         framePaint.setAlpha(alpha);
         textPaint.setAlpha(alpha);
     }
