@@ -167,8 +167,8 @@ public class StampDrawableUtils {
 
             // Let's reduce the corner radii to compensate for the border width in order to
             // get a homogenously wide border below rounded corners.
-            cornerRadiusX = cornerRadiusX - borderWidth;
-            cornerRadiusY = cornerRadiusY - borderWidth;
+            cornerRadiusX = Math.max(0f, cornerRadiusX - borderWidth);
+            cornerRadiusY = Math.max(0f, cornerRadiusY - borderWidth);
             cutterPath.lineTo(startX + triangleSize, endY - borderWidth);
             cutterPath.lineTo(endX - borderWidth - cornerRadiusX, endY - borderWidth);
             cutterPath.rQuadTo(cornerRadiusX, 0, cornerRadiusX, -cornerRadiusY);
