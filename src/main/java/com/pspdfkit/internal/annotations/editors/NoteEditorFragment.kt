@@ -144,12 +144,14 @@ internal class NoteEditorFragment :
         if (presenterState == null && noteEditorPresenter?.isSubscribed == true) {
             presenterState = noteEditorPresenter?.state
         }
-        // Only a NoteEditorState is written to the bundle. It is cleared after saving so it is not
-        // applied twice.
+        // Only a NoteEditorState is written to the bundle. A state taken from a subscribed
+        // presenter is cleared after saving so it is not applied twice.
         val state = presenterState as? NoteEditorState
         if (state != null) {
             outState.putParcelable(BUNDLE_ARG_STATE, state)
-            presenterState = null
+            if (noteEditorPresenter?.isSubscribed == true) {
+                presenterState = null
+            }
         }
     }
 
