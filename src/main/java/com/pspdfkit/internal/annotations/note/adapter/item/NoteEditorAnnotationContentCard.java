@@ -184,7 +184,7 @@ public final class NoteEditorAnnotationContentCard implements NoteEditorContentC
     @NonNull
     @Override
     public String getAuthorName() {
-        return authorName;
+        return authorName != null ? authorName : "";
     }
 
     @Nullable
