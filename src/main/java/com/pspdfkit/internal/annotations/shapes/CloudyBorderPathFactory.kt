@@ -35,6 +35,7 @@ private const val PI = Math.PI.toFloat()
  */
 fun createCloudyBorderPathForEllipse(rect: RectF, radius: Float, outPath: Path?): Path {
     val path = outPath ?: Path()
+    path.reset()
 
     // Get correct radius
     var arcRadius = getArcRadius(radius)
