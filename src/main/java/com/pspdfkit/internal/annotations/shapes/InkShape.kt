@@ -57,13 +57,13 @@ internal class InkShape(
         get() = super.drawingProgress
         set(value) {
             super.drawingProgress = value
-            // On DONE, the straight segments added between rebuilds are replaced by one cubic
-            // curve over currentLine. With fewer than 2 points the path keeps its single moveTo.
+            // On DONE, the straight segments added between rebuilds are replaced by cubic curves
+            // over the lines. With fewer than 2 points the path keeps its single moveTo.
             if (value == Shape.DrawingProgress.DONE && useCubicBezier) {
-                // Finalize: rebuild the path with a full cubic bezier pass over the current line.
+                // Finalize: rebuild the path with a full cubic bezier pass over the lines, so lines
+                // loaded before the current one stay in it.
                 if (currentLine.size >= 2) {
-                    path.reset()
-                    InkPathInterpolator.addCubicBezierToPath(path, currentLine)
+                    rebuildPath()
                 }
             }
         }
@@ -244,7 +244,10 @@ internal class InkShape(
     fun setLines(lines: List<List<PointF>>, transformationMatrix: Matrix, pageScale: Float) {
         resetState()
         if (useCubicBezier) {
-            this.lines.addAll(lines)
+            lines.forEach { line ->
+                currentLine = ArrayList(line)
+                this.lines.add(currentLine)
+            }
             rebuildPath()
         } else {
             lines.forEach { line ->
