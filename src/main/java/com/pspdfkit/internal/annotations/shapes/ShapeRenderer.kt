@@ -204,13 +204,14 @@ internal class ShapeRenderer(
         val targetRect = Rect(boundingBox)
         val shapesToRender = ArrayList(shapes)
         renderMatrix.set(pdfToViewTransformation)
+        val matrixToRender = Matrix(renderMatrix)
         val job = scope.launch {
             val newBitmap = try {
                 // delay is cancellable, so a newer request that arrives within delayMs cancels
                 // this one before any drawing happens.
                 if (delayMs > 0L) { delay(delayMs) }
                 withContext(renderDispatcher) {
-                    renderShapes(targetRect, shapesToRender, pdfToViewTransformation, currentScale)
+                    renderShapes(targetRect, shapesToRender, matrixToRender, currentScale)
                 }
             } catch (e: CancellationException) {
                 // Rethrown so the job ends as cancelled instead of being logged as a failure.
