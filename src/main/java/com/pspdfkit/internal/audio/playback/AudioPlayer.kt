@@ -41,20 +41,25 @@ internal class AudioPlayer private constructor(context: Context, uri: Uri) : Aud
     init {
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         state = AudioPlayerState.STOPPED
-        mediaPlayer.setDataSource(context, uri)
-        audioAttributes = AudioAttributes.Builder()
-            .setLegacyStreamType(AudioManager.STREAM_MUSIC)
-            .setUsage(AudioAttributes.USAGE_MEDIA)
-            .build()
-        mediaPlayer.setAudioAttributes(audioAttributes)
-        // When playback ends, focus is given back and the state returns to STOPPED.
-        mediaPlayer.setOnCompletionListener { mp: MediaPlayer? ->
-            abandonAudioFocus()
-            notifyStateChange(AudioPlayerState.STOPPED)
+        try {
+            mediaPlayer.setDataSource(context, uri)
+            audioAttributes = AudioAttributes.Builder()
+                .setLegacyStreamType(AudioManager.STREAM_MUSIC)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .build()
+            mediaPlayer.setAudioAttributes(audioAttributes)
+            // When playback ends, focus is given back and the state returns to STOPPED.
+            mediaPlayer.setOnCompletionListener { mp: MediaPlayer? ->
+                abandonAudioFocus()
+                notifyStateChange(AudioPlayerState.STOPPED)
+            }
+            // prepare() blocks while the file is read, which is why createAsync builds the player on
+            // Dispatchers.IO.
+            mediaPlayer.prepare()
+        } catch (e: Exception) {
+            mediaPlayer.release()
+            throw e
         }
-        // prepare() blocks while the file is read, which is why createAsync builds the player on
-        // Dispatchers.IO.
-        mediaPlayer.prepare()
     }
 
     /**
@@ -163,7 +168,12 @@ internal class AudioPlayer private constructor(context: Context, uri: Uri) : Aud
                 // The cache file name joins the annotation uuid and the resource hash. An existing
                 // file is reused as is and is not rewritten.
                 if (!audioFile.exists()) {
-                    BufferedOutputStream(FileOutputStream(audioFile)).use { outputStream -> WavWriter.Companion.forAnnotation(soundAnnotation).writeToStream(outputStream) }
+                    try {
+                        BufferedOutputStream(FileOutputStream(audioFile)).use { outputStream -> WavWriter.Companion.forAnnotation(soundAnnotation).writeToStream(outputStream) }
+                    } catch (e: Exception) {
+                        audioFile.delete()
+                        throw e
+                    }
                 }
 
                 AudioPlayer(context, Objects.requireNonNull(Uri.fromFile(audioFile)))
