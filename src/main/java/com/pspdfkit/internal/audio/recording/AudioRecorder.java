@@ -69,7 +69,10 @@ public final class AudioRecorder {
 
     /** Ends the recording and sets its samples as the annotation's sound. */
     public void stop() {
-        if (!recording) return;
+        if (!recording) {
+            audioRecord.release();
+            return;
+        }
         recording = false;
         try {
             if (recordingThread != null) recordingThread.join(RECORDING_THREAD_JOIN_MS);
