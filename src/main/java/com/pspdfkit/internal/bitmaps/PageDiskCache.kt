@@ -150,7 +150,12 @@ internal class PageDiskCache(
         val targetFile = File(dir, fileName)
         // Encode into a temporary file first so a failed/partial write never leaves a corrupt
         // entry visible under the final name.
-        val tempFile = File.createTempFile(fileName, ".tmp", dir)
+        val tempFile = try {
+            File.createTempFile(fileName, ".tmp", dir)
+        } catch (e: Exception) {
+            PdfLog.w(TAG, "Failed to write page ${pageRenderConfig.pageIndex} to disk cache", e)
+            return
+        }
         val fileSize = try {
             val written = tempFile.outputStream().use { output -> encode(bitmap, output) }
             if (!written) {
