@@ -151,9 +151,9 @@ internal class BookmarkListViewModel : ViewModel() {
 
     fun onPageUpdated(pageIndex: Int) {
         _state.update { currentState ->
-            val dirtyPages = currentState.dirtyPages
-            // The set is added to in place, so the copied state holds the same set instance as the
-            // previous state.
+            val dirtyPages = currentState.dirtyPages.toMutableSet()
+            // The page is added to a copy of the set, so the copied state holds a new set instance
+            // and differs from the previous state.
             dirtyPages.add(pageIndex)
 
             currentState.copy(
