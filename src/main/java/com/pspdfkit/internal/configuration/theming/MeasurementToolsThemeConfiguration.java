@@ -34,6 +34,7 @@ public final class MeasurementToolsThemeConfiguration {
       // share onPrimaryLight.
       this.scaleButtonForegroundColor = this.attrs.getColor(R.styleable.pspdf__MeasurementTool_pspdf__scaleButtonForegroundColor, context.getColor(R.color.pspdf__primaryLight));
       this.scaleButtonBackgroundColor = this.attrs.getColor(R.styleable.pspdf__MeasurementTool_pspdf__scaleButtonBackgroundColor, context.getColor(R.color.pspdf__onPrimaryLight));
+      this.attrs.recycle();
    }
 
    public final Context getContext() {
