@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -160,8 +161,10 @@ internal object MemoryNotificationHandler {
 
     // Weakly referenced, so helpers are released by GC without explicit unregistering.
     private val activeRenderingHelpers: MutableSet<PageRenderingHelper> =
-        Collections.newSetFromMap(
-            Collections.synchronizedMap(WeakHashMap<PageRenderingHelper, Boolean>())
+        Collections.synchronizedSet(
+            Collections.newSetFromMap(
+                Collections.synchronizedMap(WeakHashMap<PageRenderingHelper, Boolean>())
+            )
         )
 
     /** Last level that was logged as a transition. */
@@ -241,7 +244,10 @@ internal object MemoryNotificationHandler {
         observationJob = CoroutineScope(Dispatchers.Default).launch {
             logObservationStart()
             while (true) {
-                checkMemoryThresholds()
+                synchronized(this@MemoryNotificationHandler) {
+                    ensureActive()
+                    checkMemoryThresholds()
+                }
                 delay(nextPollIntervalMs())
             }
         }
@@ -251,6 +257,7 @@ internal object MemoryNotificationHandler {
      * Stop the background observation poll.
      */
     @JvmStatic
+    @Synchronized
     fun stopMemoryObservation() {
         observationJob?.cancel()
         // Stopping clears isUnderCriticalPressure but does not bump the recovery epoch.
