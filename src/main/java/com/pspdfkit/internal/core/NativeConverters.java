@@ -353,8 +353,11 @@ public class NativeConverters {
 
     @NonNull
     public static NativeEditingOperation editingOperationToNativeEditingOperation(@NonNull EditingOperation editingOperation) {
-        // Only the first four operations convert. Any later constant throws, even though the
-        // reverse converter can produce INSERTREFERENCE.
+        // The first four operations convert by ordinal, and INSERTREFERENCE by constant. Any
+        // other constant throws.
+        if (editingOperation == EditingOperation.INSERTREFERENCE) {
+            return NativeEditingOperation.INSERTREFERENCE;
+        }
         int ordinal = editingOperation.ordinal();
         if (ordinal == 0) {
             return NativeEditingOperation.REMOVE;
