@@ -261,7 +261,8 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
         if (previousCommentDraft != null && previousCommentDraft.getContentText() != null
                 && !previousCommentDraft.getContentText().isEmpty()) {
             currentlyEditedCommentDraft = new NoteEditorAddNewInstantCommentCard("Note", annotation, authorName, makeNewCardId());
-            saveAnnotation(previousCommentDraft);
+            annotationProvider.attachNewCommentWithTextToAnnotation(previousCommentDraft.getContentText(), authorName, annotation);
+            refreshComments();
         } else if (previousCommentDraft == null) {
             currentlyEditedCommentDraft = new NoteEditorAddNewInstantCommentCard("Note", annotation, authorName, makeNewCardId());
             NoteEditorContract.ModelChangeListener listener = this.listener;
