@@ -44,6 +44,9 @@ internal class InstantAuthentication(internal val documentDescriptor: InternalIn
                         document: InstantPdfDocument,
                         authenticatedJWT: String,
                     ) {
+                        if (rawJWT != authenticatedJWT) {
+                            return
+                        }
                         finish()
 
                         // The caller is resumed only when the authenticated token equals the one
