@@ -44,7 +44,7 @@ public final class InstantSyncCoordinator implements AnnotationProvider.OnAnnota
     }
 
     /** Whether there were local changes since the last sync began; a sync that begins takes them. */
-    boolean takeLocalChanges() {
+    synchronized boolean takeLocalChanges() {
         boolean changes = localChanges;
         localChanges = false;
         return changes;
@@ -92,7 +92,9 @@ public final class InstantSyncCoordinator implements AnnotationProvider.OnAnnota
         if (document.getAnnotationProvider().isInstantSyncInProgress()) {
             return;
         }
-        localChanges = true;
+        synchronized (this) {
+            localChanges = true;
+        }
         localChangeCount.incrementAndGet();
         if (delayForSyncingLocalChanges >= 0) {
             scheduleSync(delayForSyncingLocalChanges);
