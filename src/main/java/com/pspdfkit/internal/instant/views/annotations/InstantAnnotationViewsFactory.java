@@ -66,10 +66,11 @@ public final class InstantAnnotationViewsFactory extends AnnotationViewsFactory 
         if (annotation == null) {
             return false;
         }
-        // For any stamp, the base check is skipped. Only an InstantAssetAnnotationView counts as
-        // compatible.
-        if (annotation.getType() == AnnotationType.STAMP) {
-            return annotationView instanceof InstantAssetAnnotationView;
+        // For stamps with a bitmap, or asset views, the base check is skipped. Only an
+        // InstantAssetAnnotationView holding a stamp with a bitmap counts as compatible.
+        boolean isImageStamp = annotation.getType() == AnnotationType.STAMP && ((StampAnnotation) annotation).hasBitmap();
+        if (isImageStamp || annotationView instanceof InstantAssetAnnotationView) {
+            return isImageStamp && annotationView instanceof InstantAssetAnnotationView;
         }
         return super.isAnnotationViewCompatibleWithAnnotationRenderStrategy(annotationView);
     }
