@@ -24,7 +24,7 @@ internal class AndroidPermissionDialogHandler(private val permissions: Array<Str
     }
 
     override fun handlesPermission(permission: String): Boolean {
-        return permission.equals(permission, false)
+        return permissions.any { it.equals(permission, false) }
     }
 
     @SuppressLint("CommitTransaction")
