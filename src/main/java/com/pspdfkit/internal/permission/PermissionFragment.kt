@@ -35,6 +35,7 @@ internal class PermissionFragment : ViewFragment() {
 
     /** Clean up the fragment */
     private fun finish(granted: Boolean) {
+        hasPendingRequest = false
         // The callback runs before removal, even when removal is deferred to onResume.
         onPermissionGrantedCallback?.invoke(granted)
 
@@ -67,12 +68,13 @@ internal class PermissionFragment : ViewFragment() {
         get() = arguments?.getStringArray(ARG_PERMISSIONS) ?: arrayOf()
 
     fun requestPermissions() {
+        hasPendingRequest = true
         permissionsRequestLauncher.launch(permissions)
     }
 
     private fun showPermissionSettingsDialog(context: Context?) {
-        // Without a context no dialog is shown, so its dismiss listener never runs.
-        context ?: return
+        // Without a context no dialog is shown, so the flow finishes here instead.
+        context ?: return finish(false)
 
         val builder = AlertDialog.Builder(context)
         builder.setMessage(context.getString(permissionsRationale))
@@ -133,10 +135,10 @@ internal class PermissionFragment : ViewFragment() {
             // offered instead.
             if (permission != null && !shouldShowRequestPermissionRationale(permission)) {
                 showPermissionSettingsDialog(context)
+            } else {
+                // Without the settings dialog the flow finishes right away.
+                finish(false)
             }
-
-            // Runs whether or not the settings dialog was shown.
-            finish(false)
         }
         // The settings result is ignored; the flow has already finished with false.
         settingsMenuLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
