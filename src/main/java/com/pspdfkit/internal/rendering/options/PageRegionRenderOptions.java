@@ -218,11 +218,7 @@ public class PageRegionRenderOptions extends BaseRenderOptions {
         @NonNull
         @Override
         public Builder withPageRenderConfiguration(@NonNull PageRenderConfiguration configuration) {
-            return super.withPageRenderConfiguration(configuration)
-                    .fullPageWidth(0)
-                    .fullPageHeight(0)
-                    .x(0)
-                    .y(0);
+            return super.withPageRenderConfiguration(configuration);
         }
     }
 }
