@@ -28,7 +28,7 @@ internal class TextToSpeechRunner(
      * Application context, used by the Toast in onInit.
      */
     private val context: Context = context.applicationContext
-    private val textToSpeech = TextToSpeech(context, this)
+    private val textToSpeech = TextToSpeech(this.context, this)
     /**
      * Line breaks are removed so the text is read as one continuous passage.
      */
