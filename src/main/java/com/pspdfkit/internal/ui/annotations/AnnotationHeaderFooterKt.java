@@ -150,7 +150,7 @@ public final class AnnotationHeaderFooterKt {
             Context context = (Context) composerImpl.consume(ContextLocals.LocalContext);
             Typeface DEFAULT = Typeface.DEFAULT;
             DEFAULT.getClass();
-            AnnotationListFooter_hGBTI10(false, 12, R.color.pspdf__onPrimaryLight, 12.0f, new AnnotationListItemStyling(context.getColor(R.color.pspdf__onPrimaryLight), context.getColor(R.color.pspdf__primaryLight), context.getColor(R.color.pspdf__primaryLight), R.drawable.pspdf__ic_drag_handle, context.getColor(R.color.pspdf__primaryLight), DEFAULT, DEFAULT, DEFAULT), SizeKt.FillMaxWidth, composerImpl, AnnotationListItemStyling.$stable << 12 | 199734);
+            AnnotationListFooter_hGBTI10(false, 12, context.getColor(R.color.pspdf__onPrimaryLight), 12.0f, new AnnotationListItemStyling(context.getColor(R.color.pspdf__onPrimaryLight), context.getColor(R.color.pspdf__primaryLight), context.getColor(R.color.pspdf__primaryLight), R.drawable.pspdf__ic_drag_handle, context.getColor(R.color.pspdf__primaryLight), DEFAULT, DEFAULT, DEFAULT), SizeKt.FillMaxWidth, composerImpl, AnnotationListItemStyling.$stable << 12 | 199734);
         } else {
             composerImpl.skipToGroupEnd();
         }
