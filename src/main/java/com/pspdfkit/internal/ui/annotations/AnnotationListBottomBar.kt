@@ -46,7 +46,7 @@ internal fun AnnotationListBottomBar(
     val iconColor = Color(styling.iconColor)
     val contentColor = iconColor.copy(alpha = if (hasCheckedItem) 1f else 0.5f)
     Box(modifier.background(Color(styling.backgroundColor)), contentAlignment = Alignment.Center) {
-        HorizontalDivider()
+        HorizontalDivider(Modifier.align(Alignment.TopCenter))
         Row(
             Modifier.fillMaxWidth().height(annotationListValues.bottomBarHeight).padding(horizontal = 8.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
