@@ -132,7 +132,7 @@ public final class AnnotationListBottomBarKt {
             // The row height comes from annotationListValues. Only horizontal padding of 8 is
             // applied, with no vertical padding.
             Modifier rowModifier = PaddingModifiers.paddingSymmetricDefault(SizeKt.height(SizeKt.FillMaxWidth, annotationListValues.getBottomBarHeight_D9Ej5fM()), 8.0f, 0.0f, 2);
-            RowMeasurePolicy measurePolicy = RowPolicyFactory.rowPolicy(ArrangementConstants.Start, AlignmentConstants.CenterHorizontally, composerImpl, 54);
+            RowMeasurePolicy measurePolicy = RowPolicyFactory.rowPolicy(ArrangementConstants.Start, AlignmentConstants.CenterVertically, composerImpl, 54);
             int compositeKeyHash2 = Long.hashCode(composerImpl.compositeKeyHash);
             CompositionLocalMap currentCompositionLocalScope2 = composerImpl.currentCompositionLocalScope();
             Modifier materialize2 = ComposedModifier.materialize(composerImpl, rowModifier);
