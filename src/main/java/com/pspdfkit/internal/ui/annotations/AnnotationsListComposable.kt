@@ -229,11 +229,11 @@ internal fun AnnotationsListComposable(
                                             // cleared on end or cancel, so it is non-null here.
                                             onMoveAnnotation(draggingItemKey!! as Long, targetKey)
                                             // After the move the item's layout slot shifts by one
-                                            // row. Shifting both offsets by the dragged item's
+                                            // row. Shifting both offsets by the target row's
                                             // height in the opposite direction keeps it under the
                                             // finger. An item moving up gets a positive shift, and
                                             // an item moving down gets a negative one.
-                                            val shift = (draggedSize * if (draggedItem.offset > targetItem.offset) 1 else -1).toFloat()
+                                            val shift = (targetItem.size * if (draggedItem.offset > targetItem.offset) 1 else -1).toFloat()
                                             fingerDragOffset += shift
                                             dragOffset += shift
                                         }
