@@ -44,6 +44,9 @@ class AudioVisualizerView
             val shorts = bytes.asShortBuffer()
             // A channelsCount of zero throws an ArithmeticException here.
             val samplesPerChannel = shorts.limit() / channelsCount
+            if (samplesPerChannel == 0) {
+                return
+            }
             val samplesWidth = width
             val mid = height / 2.0f
             for (x in 0 until samplesWidth) {
@@ -71,7 +74,7 @@ class AudioVisualizerView
          * @param bytes [ByteBuffer] containing the samples.
          */
         fun setSamples(bytes: ByteBuffer?) {
-            createRecordingWaveform(bytes, 1)
+            synchronized(waveform) { createRecordingWaveform(bytes, 1) }
             // postInvalidate lets callers pass samples from any thread.
             postInvalidate()
         }
@@ -86,7 +89,7 @@ class AudioVisualizerView
             bytes: ByteBuffer?,
             channelsCount: Int,
         ) {
-            createRecordingWaveform(bytes, channelsCount)
+            synchronized(waveform) { createRecordingWaveform(bytes, channelsCount) }
             postInvalidate()
         }
 
@@ -103,12 +106,14 @@ class AudioVisualizerView
             canvas: Canvas,
         ) {
             super.onDraw(canvas)
-            if (!waveform.isEmpty) {
-                canvas.drawPath(waveform, strokePaint)
-            } else {
-                // Draw a straight line to indicate no sound.
-                val midHeight = height / 2.0f
-                canvas.drawLine(0f, midHeight, width.toFloat(), midHeight, strokePaint)
+            synchronized(waveform) {
+                if (!waveform.isEmpty) {
+                    canvas.drawPath(waveform, strokePaint)
+                } else {
+                    // Draw a straight line to indicate no sound.
+                    val midHeight = height / 2.0f
+                    canvas.drawLine(0f, midHeight, width.toFloat(), midHeight, strokePaint)
+                }
             }
         }
     }
