@@ -100,14 +100,16 @@ internal fun BookmarkListComposable(
             launch {
                 // A drop onto the row's own position leaves the order alone.
                 if (currentDraggedState.intValue != destinationIndexState.intValue) {
-                    // Swaps in place inside the list held by state. The rows read it back by index
+                    // Moves in place inside the list held by state. The rows read it back by index
                     // on the next composition.
-                    Collections.swap(
-                        bookmarks,
-                        currentDraggedState.intValue,
-                        destinationIndexState.intValue
-                    )
-                    // Every slide state returns to NONE after the swap, so the shifted neighbours
+                    val from = currentDraggedState.intValue
+                    val to = destinationIndexState.intValue
+                    if (from < to) {
+                        Collections.rotate(bookmarks.subList(from, to + 1), -1)
+                    } else {
+                        Collections.rotate(bookmarks.subList(to, from + 1), 1)
+                    }
+                    // Every slide state returns to NONE after the move, so the shifted neighbours
                     // snap back instead of staying one row off.
                     slideAnimations.putAll(
                         bookmarks
@@ -129,6 +131,11 @@ internal fun BookmarkListComposable(
     LaunchedEffect(state.isParentVisible) {
         if (!state.isParentVisible) {
             // Reset edit mode when the parent view is not visible
+            if (editingEnabled.value) {
+                bookmarks.forEachIndexed { index, bookmark ->
+                    onItemMoved(bookmark, index)
+                }
+            }
             editingEnabled.value = false
         }
     }
@@ -311,8 +318,8 @@ internal fun BookmarkListComposable(
             }
         }
 
-        // Entering edit mode reports each bookmark's current index through onItemMoved, so the
-        // order left by earlier drags is passed on.
+        // Leaving edit mode reports each bookmark's current index through onItemMoved, so the
+        // order left by the drags is passed on.
         BookmarkListBottomBar(
             bookmarkListBottomBarStyling = getBookmarkListBottomBarStyling(
                 themeConfiguration,
@@ -336,7 +343,7 @@ internal fun BookmarkListComposable(
             },
             onEditingChanged = {
                 editingEnabled.value = !editingEnabled.value
-                if (editingEnabled.value) {
+                if (!editingEnabled.value) {
                     // save and update the latest status of the drag
                     bookmarks.forEachIndexed { index, bookmark ->
                         onItemMoved(bookmark, index)
