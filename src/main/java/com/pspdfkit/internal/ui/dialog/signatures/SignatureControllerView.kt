@@ -165,6 +165,9 @@ internal class SignatureControllerView @JvmOverloads constructor(
         if (buttonColorEntry != null) {
             currentlySelectedButton = buttonColorEntry.key
             currentlySelectedButton!!.bringToFront()
+            if (!isColorPickerExpanded) {
+                collapseColorButtons()
+            }
         }
     }
 
