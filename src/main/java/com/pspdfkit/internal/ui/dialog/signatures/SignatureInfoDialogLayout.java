@@ -35,7 +35,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         // The theme comes from DEF_STYLE_ATTR in the caller's theme, with DEF_STYLE_RES as the
         // fallback.
         super(new ContextThemeWrapper(context, ThemeUtils.getThemeResourceId(context, DEF_STYLE_ATTR, DEF_STYLE_RES)));
-        View inflate = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_info_dialog, this, true);
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
         this.root = inflate;
         this.signatureContent = (ViewGroup) inflate.findViewById(R.id.pspdf__signature_info_content);
         this.signatureThrobber = inflate.findViewById(R.id.pspdf__signature_info_throbber);
