@@ -3,6 +3,7 @@ package com.pspdfkit.internal.ui.dialog.signatures;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -95,6 +96,8 @@ public class SignatureView extends AppCompatImageView {
                 Bitmap bitmap = this.signatureBitmap;
                 if (bitmap == null || bitmap.getWidth() != i4 || this.signatureBitmap.getHeight() != i5) {
                     this.signatureBitmap = Bitmap.createBitmap(i4, i5, Bitmap.Config.ARGB_8888);
+                } else {
+                    this.signatureBitmap.eraseColor(Color.TRANSPARENT);
                 }
                 this.bitmapPaint.setColor(this.signature.getInkColor());
                 this.bitmapPaint.setStrokeWidth(this.signature.getLineWidth() * min);
@@ -128,9 +131,8 @@ public class SignatureView extends AppCompatImageView {
                     canvas.drawPath(path, this.bitmapPaint);
                 }
             } else if (this.signature.getBitmap() != null) {
-                if (this.signatureBitmap == null) {
-                    this.signatureBitmap = this.signature.getBitmap();
-                }
+                setImageBitmap(this.signature.getBitmap());
+                return;
             } else {
                 // A signature must have either ink lines or a bitmap.
                 throw new IllegalStateException("Signature has not been created correctly: " + this.signature.toString());
