@@ -88,7 +88,7 @@ public class SignerListView extends CardView {
         signersList.setAdapter(signersAdapter);
         getContext();
         // 1 is LinearLayoutManager.VERTICAL.
-        signersList.setLayoutManager(new LinearLayoutManager(1));
+        signersList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
     }
 
     private void sortSigners() {
