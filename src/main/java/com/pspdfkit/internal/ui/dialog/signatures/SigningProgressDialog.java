@@ -106,6 +106,7 @@ public class SigningProgressDialog extends FrameLayout {
 
     public void showPasswordDialog() {
         this.textContainer.setVisibility(0);
+        this.signingThrobber.setVisibility(8);
         // Clears any error left over from an earlier failed attempt.
         this.passwordEditText.setError(null);
     }
