@@ -287,6 +287,7 @@ internal fun TypingElectronicSignatureScreen(
                         setOrientation(ElectronicSignatureControllerView.Orientation.VERTICAL)
                         setCurrentlySelectedColor(fontColor)
                         initColorButtons(signatureOptions.signatureColorOptions)
+                        setTypedSignature(typedSignature)
                         // The spinner is only turned on in landscape. Otherwise it keeps whatever
                         // visibility the view already has.
                         if (isDeviceInLandscape) {
