@@ -146,6 +146,7 @@ public final class StampGridLayout extends LinearLayout {
         final TypedArray stampPickerStyle = StampPickerLayout.getStampPickerStyle(this.getContext());
         // The fallback -1 is opaque white as an ARGB int.
         gridView.setBackgroundColor(stampPickerStyle.getColor(7, -1));
+        stampPickerStyle.recycle();
         View item = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
         this.stampsList = (RecyclerView)item;
         // 8 dp of horizontal padding on both sides, with no vertical padding.
