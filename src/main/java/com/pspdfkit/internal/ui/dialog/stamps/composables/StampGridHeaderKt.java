@@ -84,8 +84,8 @@ public final class StampGridHeaderKt {
             // no bottom padding because the description text below carries its own.
             Modifier headerModifier = PaddingKt.m(
                     BackgroundKt.b(modifier.then(fillModifier), ColorKt.Color(styleHelper.getBackground()), o72.a),
-                    values.getHorizontalPaddingDp_D9Ej5fM(), values.getHorizontalPaddingDp_D9Ej5fM(),
-                    values.getVerticalPaddingDp_D9Ej5fM(), 0.0F, 8);
+                    values.getHorizontalPaddingDp_D9Ej5fM(), values.getVerticalPaddingDp_D9Ej5fM(),
+                    values.getHorizontalPaddingDp_D9Ej5fM(), 0.0F, 8);
 
             // Outer column holding the "create stamp" row and the description text.
             gi0 columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.c, sf0.B, composerImpl, 0);
