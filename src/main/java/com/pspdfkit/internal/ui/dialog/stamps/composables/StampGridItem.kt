@@ -52,7 +52,7 @@ internal fun StampGridItem(
                 }
             }
             else -> {
-                LaunchedEffect(item.appearanceStreamGenerator) {
+                LaunchedEffect(item, item.appearanceStreamGenerator) {
                     val annotation = item.createStampAnnotation(0)
                     val drawable = StampDrawable(context, annotation)
 
