@@ -17,7 +17,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -135,7 +135,7 @@ internal fun DocumentInfoComposable(
 
                                     // Adds spacing only between items. With 3 items, spacers
                                     // follow indices 0 and 1 but not the last one.
-                                    if (group.items.count() - 1 > index) {
+                                    if (group.items.drop(index + 1).any { shouldHideItem(it, state).not() }) {
                                         Spacer(modifier = Modifier.height(documentInfoValues.itemSpacing))
                                     }
                                 }
@@ -159,9 +159,9 @@ internal fun DocumentInfoComposable(
     }
 
     // Saving Document Failed
-    SideEffect {
-        // SideEffect runs after every successful recomposition, so the toast reappears on each
-        // recomposition while savedFailed stays true.
+    LaunchedEffect(state.savedFailed) {
+        // Runs only when savedFailed changes, so the toast is shown once per failure rather than
+        // on each recomposition.
         if (state.savedFailed) {
             Toast.makeText(context, R.string.pspdf__document_could_not_be_saved, Toast.LENGTH_SHORT).show()
         }
