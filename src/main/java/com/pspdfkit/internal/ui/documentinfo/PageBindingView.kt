@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import com.pspdfkit.internal.utilities.LocalizationUtils
 import com.pspdfkit.internal.utilities.ViewUtils
 import com.pspdfkit.viewer.R
-import document.PageBinding
+import com.pspdfkit.document.PageBinding
 
 /**
  * Custom view for displaying page binding (right or left) with an icon.
