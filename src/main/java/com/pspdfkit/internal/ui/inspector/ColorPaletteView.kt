@@ -62,6 +62,7 @@ internal class ColorPaletteView @JvmOverloads constructor(
 
     init {
         cellPadding = resources.getDimensionPixelSize(R.dimen.pspdf__color_picker_color_padding)
+        rebuildCells()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
