@@ -140,8 +140,9 @@ public final class LineSpacingInspectorAdapter extends RecyclerView.Adapter<Line
         } else if (option == 2.0f) {
             description = LocalizationUtils.getString(this.context, R.string.pspdf__content_editing_line_spacing_double);
         } else {
-            this.formatter.format(Float.valueOf(option));
+            description = this.formatter.format(Float.valueOf(option));
         }
+        holder.itemView.setContentDescription(description);
         // The unsupported value's row is shown italic at half alpha. Every other row is reset to
         // the normal look, since holders are recycled.
         this.applyEnabledStateToViewHolder(holder, !FloatComparisons.floatEquals(option, this.unsupportedInitialValue));
