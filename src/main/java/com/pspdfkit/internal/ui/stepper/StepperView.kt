@@ -112,6 +112,11 @@ internal class StepperView @JvmOverloads constructor(
     private var steps: ArrayList<String?> = ArrayList()
 
     /**
+     * True while the labels in [steps] are the generated "Step N" defaults.
+     */
+    private var defaultLabels = false
+
+    /**
      * Margin between the step label and the closest edge of the step circle
      */
     @Px
@@ -393,10 +398,12 @@ internal class StepperView @JvmOverloads constructor(
     }
 
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (steps.isEmpty()) {
             // Labels take precedence over the count: with no labels, "Step N" defaults are
             // generated for stepsCount; otherwise stepsCount is overwritten with the label count.
             for (i in 0 until stepsCount) steps.add("Step " + (i + 1))
+            defaultLabels = true
         } else {
             stepsCount = steps.size
         }
@@ -409,7 +416,6 @@ internal class StepperView @JvmOverloads constructor(
 
             measureLines()
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     /**
@@ -431,6 +437,7 @@ internal class StepperView @JvmOverloads constructor(
      */
     fun setSteps(titles: List<String?>) {
         steps = ArrayList(titles)
+        defaultLabels = false
         // Count and positions are recomputed in onMeasure, so a layout pass is needed.
         requestLayout()
     }
@@ -440,6 +447,7 @@ internal class StepperView @JvmOverloads constructor(
      */
     fun setStepsCount(stepsCount: Int) {
         this.stepsCount = stepsCount
+        if (defaultLabels) steps.clear()
         requestLayout()
     }
 
