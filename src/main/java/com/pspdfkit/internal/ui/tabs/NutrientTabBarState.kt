@@ -152,7 +152,7 @@ internal class NutrientTabBarState(
                     setSelectedTab(newItem, animated = false)
                     return
                 }
-            } else if (entries.size > 1) {
+            } else if (entries.isNotEmpty()) {
                 val nextIndex = if (index == 0) 0 else index - 1
                 setSelectedTab(entries[nextIndex].item, animated = false)
             }
