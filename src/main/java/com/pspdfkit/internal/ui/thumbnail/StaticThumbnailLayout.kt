@@ -82,7 +82,7 @@ internal class StaticThumbnailLayout(private val document: PdfDocument) {
             var usedSpace = 0
             // Padding follows every second thumbnail, so the two pages of a spread touch. With a
             // single cover, padding also follows the cover.
-            var shouldPad = firstPageSingle
+            var shouldPad = if (isRTLMode) firstPageSingle != (pageIndexes.size % 2 == 1) else firstPageSingle
 
             pageIndexes.forEach { pageIndex ->
                 val size = getThumbnailSize(pageIndex)
