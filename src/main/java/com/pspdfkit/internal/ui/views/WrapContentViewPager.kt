@@ -63,6 +63,7 @@ internal class WrapContentViewPager @JvmOverloads constructor(
             if (index == currentItem) {
                 // If the new view is the currently visible view, use its height as a max.
                 maxHeightSize = view.measuredHeight
+                break
             }
         }
 
