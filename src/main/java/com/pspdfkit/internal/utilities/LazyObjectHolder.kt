@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -36,7 +36,7 @@ internal class LazyObjectHolder<T : Any> {
 
     /**
      * Main dispatcher with SupervisorJob: one failing task does not cancel the others. finish()
-     * cancels this scope, and nothing here recreates it.
+     * cancels the scope's running children, and the scope stays usable afterwards.
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
@@ -157,7 +157,7 @@ internal class LazyObjectHolder<T : Any> {
         }
         // Does not stop a drain that is already running, but the queue cleared above ends it after
         // its current task.
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
@@ -203,6 +203,9 @@ internal class LazyObjectHolder<T : Any> {
                     // The lock is held only while dequeuing. Tasks enqueued during the drain are
                     // picked up by this loop.
                     nextTask = pendingTasks.removeFirstOrNull()
+                    if (nextTask == null) {
+                        draining = false
+                    }
                 }
                 if (nextTask != null) {
                     runTask(nextTask, lazyObject)
