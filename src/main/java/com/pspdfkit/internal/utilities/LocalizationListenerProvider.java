@@ -27,7 +27,7 @@ public final class LocalizationListenerProvider {
     /**
      * Passing null makes the next get create a fresh default listener.
      */
-    public final void setLocalizationListener(LocalizationListener listener) {
+    public final synchronized void setLocalizationListener(LocalizationListener listener) {
         localizationListener = listener;
     }
 }
