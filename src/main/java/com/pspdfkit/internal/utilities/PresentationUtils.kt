@@ -554,7 +554,7 @@ internal object PresentationUtils {
         when (annotation.type) {
             AnnotationType.FREETEXT ->
                 if ((annotation as FreeTextAnnotation).getIntent() === FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT) {
-                    Pair3(annotation.lineEnd, LineEndType.NONE)
+                    Pair3(LineEndType.NONE, annotation.lineEnd)
                 } else {
                     null
                 }
