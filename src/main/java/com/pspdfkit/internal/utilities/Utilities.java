@@ -126,6 +126,7 @@ public class Utilities {
         final boolean windowNoTitle = obtainedStyles.getBoolean(R.styleable.AppCompatTheme_windowNoTitle, false);
         // Both are required: the action bar must be off and the title must be off.
         if (windowActionBar || !windowNoTitle) {
+            obtainedStyles.recycle();
             throw new InvalidThemeException("The theme used by the provided context does not disable the decor window"
                     + " action bar. Please use a theme that sets 'windowActionBar' to false and"
                     + " 'windowNoTitle' to true (e.g. Theme.MaterialComponents.NoActionBar) or define those values in your"
@@ -136,11 +137,12 @@ public class Utilities {
         final TypedValue colorAttribute = new TypedValue();
         // This one is resolved through the theme, following references, while the other three only
         // need a value in the obtained array.
-        final boolean colorPrimaryAttributeDefined = context.getTheme().resolveAttribute(2130968892, colorAttribute, true);
+        final boolean colorPrimaryAttributeDefined = context.getTheme().resolveAttribute(R.attr.colorPrimary, colorAttribute, true);
         final boolean colorPrimaryDarkAttributeDefined = obtainedStyles.hasValue(57);
         final boolean colorAccentAttributeDefined = obtainedStyles.hasValue(58);
         final boolean colorSecondaryAttributeDefined = obtainedStyles.hasValue(50);
         if (!(colorPrimaryAttributeDefined && colorPrimaryDarkAttributeDefined && colorAccentAttributeDefined && colorSecondaryAttributeDefined)) {
+            obtainedStyles.recycle();
             throw new InvalidThemeException("The theme used by the provided context does not specify values for theme color"
                     + " attributes. Please use a Theme.MaterialComponents.NoActionBar theme and define your colors for the"
                     + " colorPrimary, colorSecondary, colorPrimaryDark, and colorAccent attributes.");
