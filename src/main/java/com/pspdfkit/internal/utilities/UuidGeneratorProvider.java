@@ -22,7 +22,7 @@ public final class UuidGeneratorProvider {
         return generator;
     }
 
-    public static final void setUuidGenerator(@NonNull UuidGenerator uuidGenerator) {
+    public static final synchronized void setUuidGenerator(@NonNull UuidGenerator uuidGenerator) {
         // Replaces the generator for all later getUuidGenerator calls.
         UuidGeneratorProvider.uuidGenerator = uuidGenerator;
     }
