@@ -229,11 +229,11 @@ class Formatter {
 
         // Method returns the secondary value to be used in order to compute/format the value to strings.
         private fun getSecondaryValue(properties: MeasurementProperties, value: Float): Float {
-            // Requires both secondaryUnit and its unit to be non-null. The last argument passes
+            // A missing secondary unit is treated as inches. The last argument passes
             // whether the mode is AREA.
             return Converters.INSTANCE.convertUnit(
                 properties.scale.unitTo,
-                properties.secondaryUnit!!.unit!!,
+                properties.secondaryUnit?.unit ?: UnitTo.IN,
                 value,
                 properties.mode == MeasurementMode.AREA
             )
