@@ -25,8 +25,8 @@ object SecondaryUnitHelper {
 
         val dispatcher = DispatcherHolder.dispatcher
 
-        // Each call creates a new scope on Main. Only updateJob links successive runs.
-        updateJob = CoroutineScope(Dispatchers.Main).launch {
+        // Each call creates a new scope on the injected dispatcher. Only updateJob links successive runs.
+        updateJob = CoroutineScope(dispatcher).launch {
             // Process the measurement annotations.
             val measurementAnnotations = mutableListOf<Annotation>()
 
