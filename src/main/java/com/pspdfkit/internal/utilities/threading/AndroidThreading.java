@@ -17,8 +17,8 @@ public final class AndroidThreading extends com.pspdfkit.internal.utilities.Andr
 
     @Override
     public CoroutineDispatcher getBackgroundDispatcher(int maxParallelism) {
-        // The parameter is ignored; the shared background dispatcher is always returned.
-        return backgroundDispatcher;
+        // A view of the shared background dispatcher, limited to the requested parallelism.
+        return backgroundDispatcher.limitedParallelism(maxParallelism, null);
     }
 
     @Override
