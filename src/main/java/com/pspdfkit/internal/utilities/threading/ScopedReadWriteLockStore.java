@@ -43,8 +43,12 @@ public final class ScopedReadWriteLockStore {
      */
     public void releaseLock(ScopedReadWriteLock lock) {
         synchronized (lockStorage) {
-            // Removes whatever entry is stored under this id.
-            lockStorage.remove(lock.getId());
+            // Removes the entry under this id only if it still refers to this lock or is stale.
+            WeakReference<ScopedReadWriteLock> stored = lockStorage.get(lock.getId());
+            ScopedReadWriteLock current = stored != null ? stored.get() : null;
+            if (current == null || current == lock) {
+                lockStorage.remove(lock.getId());
+            }
         }
     }
 }
