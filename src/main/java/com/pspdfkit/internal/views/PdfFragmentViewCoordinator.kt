@@ -230,6 +230,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
         // A fresh holder, so the next onCreateView and prepareFragmentContents cycle can signal
         // layout readiness again.
         lazyReadyDocumentView = LazyObjectHolder()
+        lazyCoordinatedViews = LazyObjectHolder()
         loadingBar = null
         pageLoadingDrawableView = null
         initialPageRendered = false
@@ -477,7 +478,7 @@ internal class PdfFragmentViewCoordinator internal constructor(
                     "Nutri.PdfFragViewCoord",
                     "Fragment not attached during prepareFragmentContents, aborting initialization"
                 )
-                return@async
+                throw CancellationException("Fragment not attached")
             }
 
             // The callback marks the document view as laid out once its layout manager exists,
