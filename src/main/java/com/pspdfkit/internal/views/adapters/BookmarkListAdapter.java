@@ -100,6 +100,9 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                         return;
                     }
                     position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BookmarkListAdapter.getListener(BookmarkListAdapter.this).onItemClicked((Bookmark) BookmarkListAdapter.getBookmarks(BookmarkListAdapter.this).get(position), position);
                 }
             });
