@@ -73,7 +73,7 @@ public abstract class MultilevelExpandableIndentableListAdapter extends f0_2 {
         expandableItems.add(item);
 
         if (notifyOnChange) {
-            notifyItemChanged(expandableItems.size() - 1);
+            notifyItemInserted(expandableItems.size() - 1);
         }
     }
 
@@ -225,17 +225,17 @@ public abstract class MultilevelExpandableIndentableListAdapter extends f0_2 {
             if (position != -1) {
                 boolean result = expandableItems.remove(item);
                 if (result) {
-                    if (groups.containsKey(item)) {
-                        if (expandChildrenBefore) {
-                            // After the removal, position refers to the element that followed
-                            // item. The stored group of item is dropped either way.
-                            expandGroup(position);
-                        }
-                        groups.remove(item);
-                    }
-
                     if (notifyOnChange) {
                         notifyItemRemoved(position);
+                    }
+
+                    if (groups.containsKey(item)) {
+                        if (expandChildrenBefore) {
+                            // The hidden children of item are shown at its former position.
+                            // The stored group of item is dropped either way.
+                            addAll(position, groups.get(item));
+                        }
+                        groups.remove(item);
                     }
                 }
 
