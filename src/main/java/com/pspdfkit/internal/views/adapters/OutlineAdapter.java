@@ -298,9 +298,9 @@ public class OutlineAdapter extends MultilevelExpandableIndentableListAdapter {
 
     private void updateGroupIndicatorRotation(View view, View expandGroup) {
         final int position = recyclerView.getChildLayoutPosition(view);
-        // The rotation is re-synced to the item's state only for positions 1 to getItemCount() -
+        // The rotation is re-synced to the item's state only for positions 0 to getItemCount() -
         // 1. The flag is always cleared so the next click can start.
-        if (position > 0 && position < getItemCount()) {
+        if (position >= 0 && position < getItemCount()) {
             MultilevelExpandableIndentableListAdapter.ExpandableItem item = getItemAt(position);
             expandGroup.setRotation(item.isGroupCollapsed() ? 180 : 0);
         }
