@@ -590,7 +590,7 @@ class AnnotationSelection : AnnotationSelectionController, AnnotationSelectionPr
         // example, corner 1 has opposite corner 3.
         val oppositeCornerIndex = (cornerIndex + 2) % 4
         val nextCornerIndex = (oppositeCornerIndex + 1) % 4
-        val previousCornerIndex = (oppositeCornerIndex + 5) % 4
+        val previousCornerIndex = (oppositeCornerIndex + 3) % 4
 
         // The deltas are rotated by the annotation's rotation plus the page rotation, both in
         // degrees.
