@@ -531,7 +531,7 @@ internal open class AnnotationViewsFactory(
         return when (annotation.type) {
             AnnotationType.SOUND -> {
                 when (renderedStrategy) {
-                    AnnotationOverlayRenderStrategy.Strategy.AP_STREAM_RENDERING -> annotationView is RenderedAnnotationView
+                    AnnotationOverlayRenderStrategy.Strategy.AP_STREAM_RENDERING -> annotationView is SoundAnnotationView
                     else -> annotationView is SoundAnnotationView
                 }
             }
