@@ -352,7 +352,7 @@ internal open class AnnotationViewsFactoryImpl(
             }
             AnnotationType.SOUND -> {
                 if (overlayRenderStrategy == AnnotationOverlayRenderStrategy.Strategy.AP_STREAM_RENDERING) {
-                    annotationView is RenderedAnnotationView
+                    annotationView is SoundAnnotationView
                 } else {
                     annotationView is SoundAnnotationView
                 }
