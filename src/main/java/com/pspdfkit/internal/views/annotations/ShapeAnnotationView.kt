@@ -134,6 +134,8 @@ open class ShapeAnnotationView(
     }
 
     override fun recycle() {
+        annotations.clear()
+        shapes.clear()
         annotation = null
     }
 
