@@ -226,6 +226,7 @@ class SelectionRotationHandler(
                 // Apply rotation transformation in UI.
                 if (rotationAffectsScaleHandleDrawables) {
                     annotationSelectionLayout.setScaleHandleDrawableInitialRotation(Math.toDegrees(currentRotation).toFloat())
+                    annotationSelectionLayout.setScaleHandleDrawableRotation(0f)
                 }
                 // A rendered view keeps its on-screen rotation until the newly rotated rendering
                 // arrives. The listener clears itself so it fires only once.
