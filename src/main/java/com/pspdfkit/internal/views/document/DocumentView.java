@@ -676,6 +676,13 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
     public void selectAnnotationsWhenPageReady(@NonNull List<Annotation> annotations, boolean annotationCreated) {
         pendingSelection = annotations.isEmpty() ? null : new ArrayList<>(annotations);
         pendingSelectionCreated = annotationCreated;
+        // A page that is bound already takes the selection at once.
+        List<Annotation> selection = pendingSelection;
+        PageLayout boundLayout = selection == null ? null : getChildWithPageIndex(selection.get(0).getPageIndex());
+        if (boundLayout != null && boundLayout.getPageEditor() != null) {
+            pendingSelection = null;
+            boundLayout.getPageEditor().setSelectedAnnotations(annotationCreated, selection);
+        }
     }
 
     public void cancelPendingAnnotationSelection() {
@@ -1080,7 +1087,9 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         pageLayouts.clear();
         updateGestureReceivers();
         if (layoutManager != null) {
+            pendingViewState = layoutManager.getViewState();
             layoutManager.recycle();
+            layoutManager = null;
         }
     }
 
@@ -1091,6 +1100,10 @@ public class DocumentView extends ViewGroup implements SpecialModeManager, CopyP
         if (pageLayouts.isEmpty() && getChildCount() > 0) {
             removeAllViewsInLayout();
             requestLayout();
+        }
+        // The layout manager recycled at detach is made again, at the view state it left.
+        if (layoutManager == null && getWidth() > 0 && getHeight() > 0) {
+            createLayoutManager(getWidth(), getHeight());
         }
     }
 
