@@ -100,12 +100,12 @@ public final class ContinuousLayoutManager extends LayoutManager {
                     int[] iArr2 = this.pages;
                     iArr2[i2] = (int) (iArr2[i2 - 1] + ((Size) getPageSizes().get(previousPageIndex)).width + pageSpacing);
                 }
-                this.layoutWidth = (this.pages[lastIndex] + ((Size) getPageSizes().get(lastIndex)).width) * zoomScale;
+                this.layoutWidth = (this.pages[lastIndex] + ((Size) getPageSizes().get(pageIndexConverter.getPageIndexFromAdapterIndex(lastIndex))).width) * zoomScale;
                 this.origLayoutHeight = this.layoutHeight;
                 this.origLayoutWidth = this.layoutWidth;
                 // layoutX is still 0 here, so getPageX(0) is the raw offset. This puts the first
                 // page's center at the view's center.
-                this.layoutX = (-getPageX(0)) + ((getPageWidth(0) - documentView.getWidth()) / 2);
+                this.layoutX = (-getPageX(0)) - ((getPageWidth(0) - documentView.getWidth()) / 2);
                 // A zero-length, zero-duration scroll seeds the scroller with the initial
                 // position. Later scrolls then start from it.
                 this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, 0, 0);
