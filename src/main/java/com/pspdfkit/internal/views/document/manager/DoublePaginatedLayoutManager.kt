@@ -1181,7 +1181,7 @@ class DoublePaginatedLayoutManager(
 
         // Check if the view can scroll itself based on the direction, or if the viewport is not settled.
         if ((canScrollDocumentPrev && velocity < 0 || canScrollDocumentNext && velocity > 0 || !isViewportSettled) &&
-            isPageSettled && abs(velocityX) >= 2000
+            isPageSettled && abs(velocity) >= 2000
         ) {
             val pageCount = document.pageCount
             val fromAdapterIndex = getAdapterIndex(onDownX, onDownY)
