@@ -56,10 +56,12 @@ public final class HorizontalContinuousLayoutManager extends ContinuousLayoutMan
         }
         int lastIndex = pageCount - 1;
         origLayoutHeight = layoutHeight;
-        origLayoutWidth = layoutWidth = (pagesX[lastIndex] + pageSizes.get(lastIndex).width) * initialScale;
+        // Only page widths are scaled by the initial scale, spacing stays unscaled.
+        origLayoutWidth = layoutWidth = (pagesX[lastIndex] - lastIndex * pageSpacing
+                + pageSizes.get(pageIndexConverter.getPageIndexFromAdapterIndex(lastIndex)).width) * initialScale + lastIndex * pageSpacing;
 
         int offsetLeft = -getPageX(0);
-        layoutX = offsetLeft + (getPageWidth(0) - dv.getWidth()) / 2;
+        layoutX = offsetLeft - (getPageWidth(0) - dv.getWidth()) / 2;
 
         // A zero-length, zero-duration scroll makes the scroller's current and final positions
         // start at layoutX/layoutY.
