@@ -52,8 +52,10 @@ public final class VerticalContinuousLayoutManager extends ContinuousLayoutManag
             pagesY[i] = pagesY[i - 1] + (int) pageSizes.get(i - 1).height + pageSpacing;
         }
         int lastIndex = pageCount - 1;
-        // Total height is the last page's offset plus its height, scaled by the initial scale.
-        origLayoutHeight = layoutHeight = (pagesY[lastIndex] + pageSizes.get(lastIndex).height) * initialScale;
+        // Total height is the last page's offset plus its height. Only page heights are scaled by the
+        // initial scale, spacing stays unscaled.
+        origLayoutHeight = layoutHeight = (pagesY[lastIndex] - lastIndex * pageSpacing + pageSizes.get(lastIndex).height) * initialScale
+                + lastIndex * pageSpacing;
         origLayoutWidth = layoutWidth;
     }
 
