@@ -117,6 +117,9 @@ public class FormEditingHandler implements FormEditingController {
             return tapped != null && tapped.isReadOnly();
         }
         select(tapped);
+        if (selectedElement != tapped) {
+            return true;
+        }
         switch (tapped.getType()) {
             case CHECKBOX:
                 ((CheckBoxFormElement) tapped).toggleSelection();
