@@ -158,11 +158,13 @@ public abstract class AnnotationInspectorFactoryBase {
 
                 /* opt */ BorderStylePreset selectedPreset = null;
 
-                // Presets are matched by ConfigurationComparison.areEqual rather than by
+                // Presets are matched by their style, effect and dashes rather than by
                 // reference. The first match wins.
                 for (final BorderStylePreset borderStylePreset : presets) {
 
-                    if (Intrinsics.areEqual(borderStylePreset, defaultPreset)) {
+                    if (borderStylePreset.getBorderStyle() == defaultPreset.getBorderStyle()
+                            && borderStylePreset.getBorderEffect() == defaultPreset.getBorderEffect()
+                            && Intrinsics.areEqual(borderStylePreset.getDashArray(), defaultPreset.getDashArray())) {
 
                         selectedPreset = borderStylePreset;
                         break;
@@ -824,7 +826,7 @@ public abstract class AnnotationInspectorFactoryBase {
     }
 
     /**
-     * Returns the first stored configuration for which equals(precision) holds. If the editor is
+     * Returns the first stored configuration whose scale and precision match. If the editor is
      * null, has no configurations or has no match, it builds a new unnamed configuration from the
      * given scale and precision. This method does not add that new configuration to the editor.
      */
@@ -848,7 +850,8 @@ public abstract class AnnotationInspectorFactoryBase {
                 // The loop stops at the first match, so with duplicates the earlier entry wins.
                 for (final MeasurementValueConfiguration it : conf) {
 
-                    if (it.equals(precision)) {
+                    if (Intrinsics.areEqual(it.getScale(), precision.getScale())
+                            && Intrinsics.areEqual(it.getPrecision(), precision.getPrecision())) {
 
                         compatibleConf = it;
                         break;
