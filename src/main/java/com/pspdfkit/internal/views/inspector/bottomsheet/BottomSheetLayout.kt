@@ -247,6 +247,12 @@ class BottomSheetLayout<V> :
         if (animated) {
             animationCoordinator.animateHide()
         } else {
+            // Stop a running show animation so its end action doesn't report a show later.
+            animationCoordinator.cancel()
+
+            // Reset any translation left over from an animation.
+            translationY = 0f
+
             onHide()
         }
     }
@@ -282,8 +288,8 @@ class BottomSheetLayout<V> :
         // First pass: measure the content view with an at-most height spec.
         contentView.measure(adjustedWidthMeasureSpec, MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.AT_MOST))
         val previousHeight = measuredHeight
-        // Derived from maxHeight, minHeight and the spec height only.
-        val realMeasuredHeight = MathUtils.clamp(maxHeight, minHeight, specHeight)
+        // The content's measured height, clamped between minHeight and maxHeight.
+        val realMeasuredHeight = MathUtils.clamp(contentView.measuredHeight, minHeight, maxHeight)
         // The second pass, this time with the clamped height, measuring with an exact height to get the view cap to it.
         contentView.measure(
             adjustedWidthMeasureSpec,
