@@ -65,9 +65,8 @@ public final class OutlineBottomSheetHostKt {
         // 9363 is bit 0 plus both bits of every parameter group, and 9362 is every same bit. The
         // body is skipped only when all five parameters are the same and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (dirty & 9363) != 9362)) {
-            // maxWidthPx is passed through the current density's dpToPx before it becomes the
-            // sheet width.
-            float maxWidth = ((DensityConverter) composer.consume(CompositionLocalRegistry.LOCAL_DENSITY)).dpToPx(maxWidthPx);
+            // maxWidthPx is divided by the display density to give the sheet width in dp.
+            float maxWidth = maxWidthPx / view.getResources().getDisplayMetrics().density;
             NutrientTheme nutrientTheme = NutrientTheme.INSTANCE;
             long backgroundColor_0d7_KjU = nutrientTheme.getColorScheme(composer, 6).getOutline().getBackgroundColor_0d7_KjU();
             long textColor_0d7_KjU = nutrientTheme.getColorScheme(composer, 6).getOutline().getTextColor_0d7_KjU();
