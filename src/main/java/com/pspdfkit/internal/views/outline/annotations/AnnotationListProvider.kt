@@ -201,10 +201,10 @@ internal class AnnotationListProvider(
                         annotationProvider.getZIndex(item.annotation!!)
                     }
 
-                    // The page's existing z-index values are reused, with the lowest going to the
+                    // The page's existing z-index values are reused, with the highest going to the
                     // first item in the new order. For example, items C, A, B with z-indices 5, 2,
-                    // 7 become C=2, A=5, B=7.
-                    val sortedZIndices = zIndices.sorted()
+                    // 7 become C=7, A=5, B=2.
+                    val sortedZIndices = zIndices.sortedDescending()
 
                     for (i in reorderableItems.indices) {
                         annotationProvider.moveAnnotation(reorderableItems[i].annotation!!, sortedZIndices[i])
