@@ -292,7 +292,7 @@ internal sealed class ListItem(val annotationListReorderingEnabled: Boolean) {
                         return formElementName
                     }
                     // For example, a text field named "Email" becomes "<text field label>: Email".
-                    return "$formElementPrefix: $formElementName"
+                    return if (formElementPrefix != null) "$formElementPrefix: $formElementName" else formElementName
                 }
                 // An unnamed element shows only its type label. This is null for types outside the
                 // four handled by getFormName.
