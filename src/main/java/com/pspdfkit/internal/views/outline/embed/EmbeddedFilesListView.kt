@@ -66,6 +66,6 @@ internal class EmbeddedFilesListView(
     override fun setDocument(document: InternalPdfDocument, configuration: PdfConfiguration) {
         // The embedded file UI is always enabled from this view, and the configuration is not
         // passed on.
-        viewModel.setDocument(document = document, isEmbeddedFileUiEnabled = true)
+        viewModel.setDocument(document = document, includeFileAnnotation = true)
     }
 }
