@@ -99,6 +99,9 @@ internal class EmbeddedFilesViewModel : ViewModel() {
      */
     private var isCancelled = false
 
+    @Volatile
+    private var loadGeneration = 0
+
     fun cancelLoading() {
         isCancelled = true
         // isLoading drops at once; the provider only stops at its next callback that sees the
@@ -120,6 +123,7 @@ internal class EmbeddedFilesViewModel : ViewModel() {
         }
 
         isCancelled = false
+        val generation = ++loadGeneration
 
         // Clear existing groups for fresh start
         embeddedFileGroups.clear()
@@ -138,7 +142,7 @@ internal class EmbeddedFilesViewModel : ViewModel() {
                 object : EmbeddedFilesProvider.EmbeddedFilesCallback {
                     override fun onPageProgress(currentPage: Int, totalPages: Int): Boolean {
                         viewModelScope.launch(Dispatchers.Main) {
-                            if (isActive) {
+                            if (isActive && generation == loadGeneration) {
                                 _state.update {
                                     it.copy(
                                         currentPage = currentPage,
@@ -149,7 +153,7 @@ internal class EmbeddedFilesViewModel : ViewModel() {
                         }
                         // Returning false asks the provider to stop scanning. The value is read
                         // when the callback runs, not when the posted update reaches Main.
-                        return !isCancelled
+                        return !isCancelled && generation == loadGeneration
                     }
 
                     override fun onFilesFound(
@@ -159,7 +163,7 @@ internal class EmbeddedFilesViewModel : ViewModel() {
                         isComplete: Boolean,
                     ): Boolean {
                         viewModelScope.launch(Dispatchers.Main) {
-                            if (isActive) {
+                            if (isActive && generation == loadGeneration) {
                                 // Update groups if we received new files for this page
                                 if (newFiles.isNotEmpty()) {
                                     // Remove any existing group for this page to avoid duplicates
@@ -187,12 +191,12 @@ internal class EmbeddedFilesViewModel : ViewModel() {
                                 }
                             }
                         }
-                        return !isCancelled
+                        return !isCancelled && generation == loadGeneration
                     }
 
                     override fun onError(e: Throwable) {
                         viewModelScope.launch(Dispatchers.Main) {
-                            if (isActive) {
+                            if (isActive && generation == loadGeneration) {
                                 _state.update {
                                     it.copy(
                                         error = e,
