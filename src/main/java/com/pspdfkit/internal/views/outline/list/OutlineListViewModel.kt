@@ -230,6 +230,8 @@ internal class OutlineListViewModel(
         // list even if a load or reset replaces the field meanwhile.
         val nodes = preorder
         val filtered = withContext(filterDispatcher ?: defaultFilterDispatcher()) { filterNodes(nodes, query) }
+        // A load or reset that replaced the tree, or a cleared query, makes this pass stale.
+        if (!isTreeLoaded || preorder !== nodes || searchQueries.value.isEmpty()) return
         // isEmpty is true only for a search with no matches; the unfiltered list always publishes
         // it as false.
         _state.update { it.copy(nodes = filtered, isFiltering = true, showNoMatches = filtered.isEmpty()) }
