@@ -385,10 +385,19 @@ internal class AnnotationRenderingCoordinator(
     }
 
     override fun recycle() {
+        pageUpdatedDispatcher = null
         initialPageRendered = false
         annotationRenderTracker.clearAll()
-        // Pending deferred enables are dropped without being completed.
+        // Pending deferred enables are completed so their batch callbacks still fire.
+        val pendingCallbacks = pendingAttachmentCallbacks.values.toList()
         pendingAttachmentCallbacks.clear()
+        pendingCallbacks.forEach { pending ->
+            try {
+                pending.complete()
+            } catch (t: Throwable) {
+                PdfLog.e(TAG, "Deferred enable callback threw during recycle: ${t.message}", t)
+            }
+        }
         overlayOrderRefreshPending = false
         // Only the children are cancelled. The SupervisorJob stays active, so the scope can launch
         // again after a later onBindToPage.
@@ -498,7 +507,9 @@ internal class AnnotationRenderingCoordinator(
                     overlayOrderRefreshPending = false
                     val currentPageLayout = pageLayout
                     val s = currentPageLayout.state ?: break
-                    val annotations = s.document.annotationProvider.getAnnotations(s.pageIndex)
+                    val annotations = withContext(Dispatchers.Default) {
+                        s.document.annotationProvider.getAnnotations(s.pageIndex)
+                    }
                     withContext(Dispatchers.Main) {
                         refreshAnnotationOverlayOrder(annotations)
                     }
@@ -708,12 +719,13 @@ internal class AnnotationRenderingCoordinator(
         forceRenderNotVisiblePages: Boolean = false,
         callback: (() -> Unit)? = null,
     ) {
-        // Without page state, the callback fires immediately and its exceptions are ignored.
+        // Without page state, the callback fires immediately and its exceptions are logged.
         val s = pageLayout.state
         if (s == null) {
             try {
                 callback?.invoke()
             } catch (t: Throwable) {
+                PdfLog.e(TAG, "onPageRendered callback threw without page state: ${t.message}", t)
             }
             return
         }
