@@ -42,6 +42,7 @@ internal class MediaPlayer(
     private var isStateLoaded = false
     private var isInitialActionPending = true
     private var fetchAnnotationsJob: Job? = null
+    private var boundState: State? = null
     private var states: List<com.pspdfkit.internal.views.document.media.MediaContentState>? = null
     private var listener: MediaView.OnMediaPlaybackChangeListener? = null
     private var visible = false
@@ -321,6 +322,7 @@ internal class MediaPlayer(
     }
 
     fun bind(state: State) {
+        this.boundState = state
         fetchVideoAnnotations(state)
     }
 
@@ -423,6 +425,9 @@ internal class MediaPlayer(
 
     fun onPageVisible() {
         this.visible = true
+        if (!this.areAnnotationsFetched && this.fetchAnnotationsJob == null) {
+            this.boundState?.let { fetchVideoAnnotations(it) }
+        }
         runInitialActionsIfPending()
     }
 
@@ -453,6 +458,7 @@ internal class MediaPlayer(
     override fun recycle() {
         recycleMediaViews()
         this.activeMedia.clear()
+        this.boundState = null
     }
 
     fun seekTo(mediaContent: com.pspdfkit.internal.media.MediaContent, offset: Int) {
@@ -475,6 +481,9 @@ internal class MediaPlayer(
         this.isStateLoaded = true
         if (!state.isEmpty()) {
             this.states = state
+        }
+        if (this.visible) {
+            runInitialActionsIfPending()
         }
     }
 
