@@ -662,6 +662,7 @@ internal class PageEditor(
             return
         }
         snapperInitJob?.cancel()
+        val pdfToViewMatrixCopy = Matrix(pdfToViewMatrix)
         snapperInitJob = document.launchOnDocumentScope {
             // Waits 300 ms before creating the handler. A newer call cancels the previous job
             // (above), so rapid repeated calls build only one handler.
@@ -673,7 +674,7 @@ internal class PageEditor(
                     pageLayout.context,
                     pageIndex,
                     document,
-                    Matrix(pdfToViewMatrix),
+                    pdfToViewMatrixCopy,
                 )
                 // The handler is published on the main thread, where setSelectedAnnotations reads
                 // it to pass it to the selection presenter.
@@ -1300,6 +1301,7 @@ internal class PageEditor(
         override fun onCancel(motionEvent: MotionEvent) {
             // The gesture was cancelled.
             endTouch()
+            stopRecording()
             annotationPopupToolbarController.clearPendingRestoreAfterDrag()
             selectionView.animateHandleShow()
         }
@@ -1308,7 +1310,10 @@ internal class PageEditor(
             if (hasSelection() && selectionView.isInView(motionEvent) && selectionView.childCount == 1) {
                 val child = selectionView.getSelectedAnnotationView(0)
                 // Icon annotations open the annotation editor unless writing mode could be entered.
-                if (!tryEnterWritingModeAndNotify() && child is IconAnnotationView) {
+                if (tryEnterWritingModeAndNotify()) {
+                    return true
+                }
+                if (child is IconAnnotationView) {
                     val annotation = child.annotation
                     if (annotation != null) {
                         annotationEditorController.showAnnotationEditor(annotation, false)
