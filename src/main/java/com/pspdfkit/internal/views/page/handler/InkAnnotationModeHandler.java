@@ -106,6 +106,10 @@ public class InkAnnotationModeHandler implements PageModeHandler {
         if (strokePoints.isEmpty()) {
             return;
         }
+        PointF last = strokePoints.get(strokePoints.size() - 1);
+        if (last.x == x && last.y == y) {
+            return;
+        }
         strokePoints.add(new PointF(x, y));
         strokePath.lineTo(x, y);
     }
