@@ -94,8 +94,8 @@ public interface PageModeHandler {
      */
     @UiThread
     default boolean mayEnterAnnotationEditingMode(@NonNull List<Annotation> selectedAnnotations) {
-        // The default ignores the list. Editing mode is allowed exactly when the handler does not
-        // support selection, so NoneAnnotationSelectedModeHandler, which returns true, refuses it.
-        return !supportsAnnotationSelection();
+        // The default ignores the list. Editing mode is allowed exactly when the handler
+        // supports selection, so NoneAnnotationSelectedModeHandler, which returns true, allows it.
+        return supportsAnnotationSelection();
     }
 }
