@@ -21,6 +21,9 @@ public final class ShapeDrawingHelpersStyle {
         // The pspdf__errorContainerLight color is used both when the theme is missing and when the
         // attribute is unset.
         this.helperLineColor = obtainStyledAttributes != null ? obtainStyledAttributes.getColor(R.styleable.pspdf__HelperLine_pspdf__helperLineColor, context.getColor(R.color.pspdf__errorContainerLight)) : context.getColor(R.color.pspdf__errorContainerLight);
+        if (obtainStyledAttributes != null) {
+            obtainStyledAttributes.recycle();
+        }
     }
 
     public final Context getContext() {
