@@ -139,6 +139,7 @@ public final class AngularGuidesHelper {
 
     public final void drawSelfGuides(PointF measurementStartPoint, PointF measuredPoint, List<? extends PointF> points) {
         PointF guideSnappingPoint;
+        this.selfSnappingPoint = null;
         if (this.pspdfKitPreferences.isSmartGuidesEnabled() && this.isGuidedPathVisible && points.size() > 2) {
             Iterator it = IntProgression.Companion.fromClosedRange(0, points.size() - 2, 1).iterator();
             loop0:
