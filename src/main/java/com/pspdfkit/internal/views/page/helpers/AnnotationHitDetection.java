@@ -298,7 +298,7 @@ public final class AnnotationHitDetection {
                 (PresentationUtils.INSTANCE.getAnnotationThicknessFloat(annotation) + f) / 2.0f;
         int fillColor = annotation.getFillColor();
         List<PointF> annotationPoints = getAnnotationPoints(annotation);
-        if (annotationPoints == null) {
+        if (annotationPoints == null || annotationPoints.isEmpty()) {
             return isBoundingBoxHit(annotation, rectF, f);
         }
         // Close the polygon outline if the last point does not already match the first one.
