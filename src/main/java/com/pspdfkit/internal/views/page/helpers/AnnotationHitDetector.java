@@ -61,16 +61,6 @@ public final class AnnotationHitDetector {
     private final List<Annotation> cachedTouchResult = new ArrayList<>();
 
     /**
-     * Grab helper instance to avoid reallocating PointF objects.
-     */
-    private final PointF reusePoint = new PointF();
-
-    /**
-     * Rectangle reused to avoid allocations when generating rect for annotation result query.
-     */
-    private final RectF reuseHitRect = new RectF();
-
-    /**
      * Computes the touch target size, converted to PDF size.
      */
     private final float getTransformedTouchSize(@NonNull Matrix matrix) {
@@ -132,31 +122,31 @@ public final class AnnotationHitDetector {
             return EmptyList.INSTANCE;
         }
 
-        // Reuse point to avoid allocations and convert to PDF coordinates.
-        reusePoint.set(x, y);
-        TransformationUtils.convertViewPointToPdfPoint(reusePoint, matrix);
+        // Use a point local to this call and convert to PDF coordinates.
+        final PointF pdfPoint = new PointF(x, y);
+        TransformationUtils.convertViewPointToPdfPoint(pdfPoint, matrix);
 
         // Builds a 1x1 rect in PDF orientation, with top above bottom. For example, touch point
         // (100, 200) gives left 100, top 201, right 101, bottom 200.
-        reuseHitRect.set(reusePoint.x, reusePoint.y + 1f, reusePoint.x + 1f, reusePoint.y);
+        final RectF hitRect = new RectF(pdfPoint.x, pdfPoint.y + 1f, pdfPoint.x + 1f, pdfPoint.y);
 
         // Check if the cache result can be returned.
         synchronized (this) {
             // On a cache hit this returns the internal cache list itself. That list is cleared and
             // refilled by the next miss and by both setters, so callers must copy it if they keep
             // it.
-            if (cachedTouchPoint.equals(reusePoint)) {
+            if (cachedTouchPoint.equals(pdfPoint)) {
                 return cachedTouchResult;
             }
         }
 
         // This is computed outside the lock, so two threads may compute at once. The last one to
         // write fills the cache.
-        final List<Annotation> touchedAnnotationsFromPdfRect = getTouchedAnnotationsFromPdfRect(reuseHitRect, getTransformedTouchSize(matrix));
+        final List<Annotation> touchedAnnotationsFromPdfRect = getTouchedAnnotationsFromPdfRect(hitRect, getTransformedTouchSize(matrix));
 
         synchronized (this) {
             // Add the new result to the cache.
-            cachedTouchPoint.set(reusePoint);
+            cachedTouchPoint.set(pdfPoint);
             // Clear and refill happen under one lock, so a reader holding the lock never sees a
             // half-replaced result.
             cachedTouchResult.clear();
@@ -273,7 +263,7 @@ public final class AnnotationHitDetector {
         synchronized (this) {
             // Cached hits depend on the filter, so the cache must be dropped whenever the filter
             // changes.
-            cachedTouchPoint.set(0f, 0f);
+            cachedTouchPoint.set(Float.NaN, Float.NaN);
             cachedTouchResult.clear();
         }
     }
@@ -289,7 +279,7 @@ public final class AnnotationHitDetector {
         synchronized (this) {
             // The cache was computed from the old list and would return annotations that are no
             // longer touchable.
-            cachedTouchPoint.set(0f, 0f);
+            cachedTouchPoint.set(Float.NaN, Float.NaN);
             cachedTouchResult.clear();
         }
     }
