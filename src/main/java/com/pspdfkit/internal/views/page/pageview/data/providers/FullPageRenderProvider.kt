@@ -410,7 +410,8 @@ internal class FullPageRenderProvider(
                 "Progressive render failed, falling back to standard render",
                 e,
             )
-            val fullPageBitmap = PageRenderer.renderFullPage(renderOptions)
+            // The failed progressive render recycled its reuse bitmap, so the fallback passes none.
+            val fullPageBitmap = PageRenderer.renderFullPage(renderOptions.copy(reuseBitmap = null))
             RenderedBitmapResult(
                 bitmap = ManagedBitmap(fullPageBitmap),
                 renderOptions = renderOptions,
