@@ -17,15 +17,14 @@ public final class RenderRequestDeduplicator {
     private final ConcurrentHashMap<Integer, Job> pendingRequests = new ConcurrentHashMap<>();
 
     /**
-     * Always returns true. The old job is cancelled before it is replaced so that both never run
+     * Always returns true. The old job is cancelled as soon as it is replaced so that both never run
      * for the same key.
      */
     public final boolean scheduleRender(final int i, final Job job) {
-        Job job2 = this.pendingRequests.get(Integer.valueOf(i));
+        Job job2 = this.pendingRequests.put(Integer.valueOf(i), job);
         if (job2 != null && job2.isActive()) {
             job2.cancel(null);
         }
-        this.pendingRequests.put(Integer.valueOf(i), job);
         // Drops the entry once its job completes, unless it was already replaced by a newer job.
         job.invokeOnCompletion(new Function1<Throwable, Unit>() {
             @Override
