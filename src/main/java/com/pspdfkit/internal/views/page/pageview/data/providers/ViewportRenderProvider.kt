@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -96,8 +97,10 @@ internal class ViewportRenderProvider constructor(
                 .collect {
                     // The captured rect is copied because the next zoom event calls set() on the
                     // same instance while this render may still be using it.
-                    capturedViewportForDebounce.let { viewport ->
-                        renderViewportImmediate(Rect(viewport), capturedRenderingStateCallback)
+                    withContext(Dispatchers.Main) {
+                        capturedViewportForDebounce.let { viewport ->
+                            renderViewportImmediate(Rect(viewport), capturedRenderingStateCallback)
+                        }
                     }
                 }
         }
@@ -131,8 +134,8 @@ internal class ViewportRenderProvider constructor(
 
     // ===== Rendering =====
     private fun getRegionRenderOptions(viewportRect: Rect, bitmapSize: InternalSize, async: Boolean): InternalPageRenderConfig {
-        // Page dimensions at the current zoom
-        val zoom = state.zoom
+        // Page dimensions at the zoom recorded for this render
+        val zoom = renderedZoom
         val unscaledPageDimensions = Size(
             (state.unscaledPageLayoutSize.width.toFloat() * zoom).toInt(),
             (state.unscaledPageLayoutSize.height.toFloat() * zoom).toInt(),
@@ -178,6 +181,16 @@ internal class ViewportRenderProvider constructor(
         return PageRenderer.renderPageRegion(config)
     }
 
+    private suspend fun notifyRenderFailed(token: Int, renderingStateCallback: (RenderPhase, ManagedBitmap?, Float?, Rect?) -> Unit) {
+        withContext(Dispatchers.Main) {
+            if (token == currentCancellationToken && viewportBitmap == null) {
+                // Forget the failed viewport so the next request renders again.
+                renderedOriginalViewport.setEmpty()
+                renderingStateCallback(RenderPhase.NOT_RENDERED, null, null, null)
+            }
+        }
+    }
+
     // ===== Viewport Bitmap State =====
     private var viewportBitmap: ManagedBitmap? = null
     private var bitmapToBeReplaced: ManagedBitmap? = null
@@ -203,6 +216,11 @@ internal class ViewportRenderProvider constructor(
             "Rendering viewport region for page $pageIndex at zoom=$zoom " +
                 "(bitmap ${bitmapSize.width}x${bitmapSize.height}, region $paddedViewport)",
         )
+        // Each render takes a fresh token. Older jobs still running compare against
+        // currentCancellationToken and drop out, both before rendering and before publishing
+        // annotations.
+        val token = cancellationTokenCounter.incrementAndGet()
+        currentCancellationToken = token
         // The current bitmap moves to bitmapToBeReplaced and is recycled only once the new render
         // succeeds, so something stays drawable meanwhile. If no bitmap is current, an older
         // pending one is kept rather than lost, so repeated cancelled renders never orphan it.
@@ -221,19 +239,14 @@ internal class ViewportRenderProvider constructor(
             (paddedViewport.right / zoom).toInt(),
             (paddedViewport.bottom / zoom).toInt(),
         )
-        // Each render takes a fresh token. Older jobs still running compare against
-        // currentCancellationToken and drop out, both before rendering and before publishing
-        // annotations.
-        val token = cancellationTokenCounter.incrementAndGet()
-        currentCancellationToken = token
         // Deduplicate renders for the same page. Older renders detect the
         // cancellation token change and cancel themselves.
         val renderJob: Job = renderScope.launch {
             try {
                 val regionRenderOptions = getRegionRenderOptions(paddedViewport, bitmapSize, state.isPageVisible)
-                ensureActive() // Cancellation check
-                // Double-check we're still the current request
-                if (token != currentCancellationToken) {
+                // Double-check we're still the current request; otherwise release the bitmap
+                if (!isActive || token != currentCancellationToken) {
+                    regionRenderOptions.reuseBitmap?.recycle()
                     throw CancellationException("Newer render started")
                 }
                 // Render the region while a full page render is marked as started
@@ -246,23 +259,29 @@ internal class ViewportRenderProvider constructor(
                             lease.release()
                         }
                     }
-                ensureActive() // Cancellation check
                 val managedBitmap = ManagedBitmap(renderedBitmap)
-                viewportBitmap = managedBitmap
-                // Update tracking state
-                renderedZoom = zoom
-                renderedViewportRect.set(paddedViewport)
-                renderedOriginalViewport.set(viewportRect)
-                val unscaledViewport = Rect(
-                    (paddedViewport.left / zoom).toInt(),
-                    (paddedViewport.top / zoom).toInt(),
-                    (paddedViewport.right / zoom).toInt(),
-                    (paddedViewport.bottom / zoom).toInt(),
-                )
-                renderedViewportRectUnscaled.set(unscaledViewport)
-                // Clean up the old bitmap.
-                bitmapToBeReplaced?.recycleIfOwned()
-                bitmapToBeReplaced = null
+                synchronized(this@ViewportRenderProvider) {
+                    // A superseded render releases its bitmap instead of publishing it.
+                    if (!isActive || token != currentCancellationToken) {
+                        renderedBitmap.recycle()
+                        throw CancellationException("Newer render started")
+                    }
+                    viewportBitmap = managedBitmap
+                    // Update tracking state
+                    renderedZoom = zoom
+                    renderedViewportRect.set(paddedViewport)
+                    renderedOriginalViewport.set(viewportRect)
+                    val unscaledViewport = Rect(
+                        (paddedViewport.left / zoom).toInt(),
+                        (paddedViewport.top / zoom).toInt(),
+                        (paddedViewport.right / zoom).toInt(),
+                        (paddedViewport.bottom / zoom).toInt(),
+                    )
+                    renderedViewportRectUnscaled.set(unscaledViewport)
+                    // Clean up the old bitmap.
+                    bitmapToBeReplaced?.recycleIfOwned()
+                    bitmapToBeReplaced = null
+                }
                 PdfLog.d(LOG_TAG, "Rendered viewport region for page $pageIndex at zoom=$zoom")
                 // Notify callback on main thread
                 withContext(Dispatchers.Main) {
@@ -279,8 +298,10 @@ internal class ViewportRenderProvider constructor(
                 throw e
             } catch (e: OutOfMemoryError) {
                 PdfLog.e(LOG_TAG, "Out of memory rendering viewport region for page $pageIndex", e)
+                notifyRenderFailed(token, renderingStateCallback)
             } catch (e: Exception) {
                 PdfLog.e(LOG_TAG, "Failed to render viewport region for page $pageIndex", e)
+                notifyRenderFailed(token, renderingStateCallback)
             }
         }
         // Jobs are grouped by page index.
