@@ -54,6 +54,7 @@ internal class TileSubview(pageView: PageView, displayMetrics: DisplayMetrics) :
     }
 
     private fun clearAllTiles() {
+        tilesUpdateDisposable = RxJavaUtils.safelyDispose(tilesUpdateDisposable)
         recycleOutdatedTiles()
         val tilesWereCleared = tiles.isNotEmpty()
         recycleTiles(tiles)
@@ -124,13 +125,14 @@ internal class TileSubview(pageView: PageView, displayMetrics: DisplayMetrics) :
         RxJavaUtils.safelyDispose(tilesUpdateDisposable)
         // Tiles stays empty until this result arrives. updateAndRenderTiles treats that as
         // initializing and does not start a second pass.
+        generatePossibleTileRects()
+        val visibleRect = Rect(localVisibleRect)
+        val tilePositions = possibleTilePositions.map { Rect(it) }
         tilesUpdateDisposable = C_2.j {
             val newTiles = ArrayList<Tile>(TILE_ROWS * TILE_COLUMNS)
 
-            generatePossibleTileRects()
-
-            for (possiblePosition in possibleTilePositions) {
-                if (Rect.intersects(possiblePosition, localVisibleRect)) {
+            for (possiblePosition in tilePositions) {
+                if (Rect.intersects(possiblePosition, visibleRect)) {
                     newTiles.add(Tile(state, possiblePosition))
                 }
             }
