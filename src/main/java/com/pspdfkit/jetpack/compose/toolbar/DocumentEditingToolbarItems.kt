@@ -100,6 +100,7 @@ internal object DocumentEditingToolbarItems {
                 R.string.pspdf__undo,
                 R.drawable.pspdf__ic_undo,
                 initialState = ToolbarItemState(isEnabled = false),
+                edge = ToolbarItem.ItemEdge.End,
             ),
             buildItem(
                 context,
@@ -108,6 +109,7 @@ internal object DocumentEditingToolbarItems {
                 R.string.pspdf__redo,
                 R.drawable.pspdf__ic_redo,
                 initialState = ToolbarItemState(isEnabled = false),
+                edge = ToolbarItem.ItemEdge.End,
             ),
             if (controller.isExportEnabled) {
                 // Export sits directly before import. The binder relies on this when it re-inserts
