@@ -43,7 +43,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class ImageDocumentViewKt {
+    /** The scroll listener currently installed on each pdf fragment. */
+    private static final Map<PdfFragment, DocumentScrollListener> scrollListeners = new WeakHashMap<>();
     /**
      * Image overload: builds a DocumentState for the URI and renders through the DocumentState
      * overload.
@@ -241,16 +247,24 @@ public final class ImageDocumentViewKt {
         PdfFragment pdfFragment = composePdfFragment.getPdfFragment();
         if (pdfFragment == null) return;
         updateContentTop(documentState, pdfFragment);
-        pdfFragment.addDocumentScrollListener(new DocumentScrollListener() {
+        DocumentScrollListener previous = scrollListeners.remove(pdfFragment);
+        if (previous != null) pdfFragment.removeDocumentScrollListener(previous);
+        WeakReference<DocumentState> stateRef = new WeakReference<>(documentState);
+        WeakReference<PdfFragment> fragmentRef = new WeakReference<>(pdfFragment);
+        DocumentScrollListener listener = new DocumentScrollListener() {
             @Override
             public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
-                updateContentTop(documentState, pdfFragment);
+                DocumentState state = stateRef.get();
+                PdfFragment fragment = fragmentRef.get();
+                if (state != null && fragment != null) updateContentTop(state, fragment);
             }
 
             @Override
             public void onScrollStateChanged(ScrollState scrollState) {
             }
-        });
+        };
+        pdfFragment.addDocumentScrollListener(listener);
+        scrollListeners.put(pdfFragment, listener);
     }
 
     /** The top of the first page shown, in the window's pixels, or null while the fragment shows none. */
