@@ -170,7 +170,7 @@ public abstract class Signature implements Parcelable {
         float width = Math.max(box.width(), 1f);
         float height = Math.max(box.top, 1f);
         Size pageSize = document.getPageSize(pageIndex);
-        float scale = field != null ? Math.min((field.width() - lineWidth) / width, (Math.abs(field.height()) - lineWidth) / height)
+        float scale = field != null ? Math.min(field.width() / (width + lineWidth), Math.abs(field.height()) / (height + lineWidth))
                 : Math.min(1f, Math.min(pageSize.width / 2 / width, pageSize.height / 2 / height));
         // The strokes, half a line wide beyond their points, stay on the page.
         float margin = lineWidth * scale / 2;
