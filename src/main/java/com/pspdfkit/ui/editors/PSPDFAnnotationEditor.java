@@ -148,6 +148,9 @@ public class PSPDFAnnotationEditor {
 	 * @param readonly Whether the note annotation editor is shown read-only.
 	 */
 	public void show(boolean readonly) {
+		if (fragment.isAdded()) {
+			return;
+		}
 		// Only the note editor receives the read-only flag. Setting the arguments replaces any
 		// arguments set earlier.
 		if (fragment instanceof l) {
