@@ -18,6 +18,7 @@ import com.pspdfkit.ui.inspector.PropertyInspectorView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The border styles that a shape may take (solid, dashed, cloudy); the user picks one from the list.
@@ -46,7 +47,11 @@ public class BorderStylePickerInspectorView extends LinearLayout implements Prop
         }
         Spinner spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
         spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
-        spinner.setSelection(Math.max(0, this.items.indexOf(selected)), false);
+        int selectedIndex = indexOfPreset(this.items, selected);
+        if (selectedIndex >= 0) {
+            this.selected = this.items.get(selectedIndex);
+        }
+        spinner.setSelection(Math.max(0, selectedIndex), false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -64,6 +69,22 @@ public class BorderStylePickerInspectorView extends LinearLayout implements Prop
             }
         });
         addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    private static int indexOfPreset(@NonNull List<BorderStylePreset> items, @NonNull BorderStylePreset preset) {
+        int index = items.indexOf(preset);
+        if (index >= 0) {
+            return index;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            BorderStylePreset item = items.get(i);
+            if (item.getBorderStyle() == preset.getBorderStyle()
+                    && item.getBorderEffect() == preset.getBorderEffect()
+                    && Objects.equals(item.getDashArray(), preset.getDashArray())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @NonNull
