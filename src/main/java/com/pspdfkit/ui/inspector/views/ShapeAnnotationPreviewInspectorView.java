@@ -56,6 +56,7 @@ public class ShapeAnnotationPreviewInspectorView extends View implements Propert
         if (annotationType != AnnotationType.LINE && annotationType != AnnotationType.POLYLINE) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(controller.getFillColor());
+            paint.setAlpha(Math.round(paint.getAlpha() * controller.getAlpha()));
             drawShape(canvas, left, top, right, bottom);
         }
         paint.setStyle(Paint.Style.STROKE);
