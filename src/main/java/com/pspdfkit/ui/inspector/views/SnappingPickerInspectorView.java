@@ -93,6 +93,9 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
     }
 
     private void onSwitchCheckedChanged(CompoundButton switchView, boolean checked) {
+        if (checked == isSnappingEnabled) {
+            return;
+        }
         setSnappingEnabled(checked);
     }
 
