@@ -33,6 +33,7 @@ public class TogglePickerInspectorView extends LinearLayout implements PropertyI
         Switch toggle = new Switch(context);
         toggle.setTextOn(onText);
         toggle.setTextOff(offText);
+        toggle.setShowText(true);
         toggle.setChecked(defaultValue);
         // Set after the start state, so that only the user's changes reach the listener.
         toggle.setOnCheckedChangeListener((button, checked) -> {
