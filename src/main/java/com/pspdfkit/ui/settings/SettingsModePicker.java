@@ -162,11 +162,11 @@ public class SettingsModePicker extends CardView {
         this.scrollVerticalButton.setOnClickListener(setScrollModeAndReturnListener(PageScrollDirection.VERTICAL));
         this.themeDefaultButton.setOnClickListener(setThemeModeAndReturnListener(ThemeMode.DEFAULT));
         this.themeNightButton.setOnClickListener(setThemeModeAndReturnListener(ThemeMode.NIGHT));
-        if (this.themeDefaultButton.getIcon() == null) {
+        if (this.themeDefaultButton.getIcon() != null) {
             StateListDrawable generateThemeListDrawable = generateThemeListDrawable(ThemeMode.DEFAULT);
             this.themeDefaultButton.getIcon().setImageDrawable(generateThemeListDrawable);
         }
-        if (this.themeNightButton.getIcon() == null) {
+        if (this.themeNightButton.getIcon() != null) {
             StateListDrawable generateThemeListDrawable2 = generateThemeListDrawable(ThemeMode.NIGHT);
             this.themeNightButton.getIcon().setImageDrawable(generateThemeListDrawable2);
         }
