@@ -83,4 +83,8 @@ class SettingsThemeConfiguration(context: Context) {
      * Reads false when neither the style attribute nor the default style sets it.
      */
     val ignoreTint = settingsModePickerItemTypedArray.getBoolean(R_2.styleable.pspdf__SettingsModePickerItem_pspdf__ignoreTint, false)
+
+    init {
+        settingsModePickerItemTypedArray.recycle()
+    }
 }
