@@ -79,6 +79,7 @@ public class SignatureSignerDialog extends DialogFragment {
     private DocumentSigningListener listener;
     private boolean shouldCallDismissListener = false;
     private Disposable signingSubscription = null;
+    private boolean signingResultDelivered = false;
 
     public static class Options {
         public final PdfDocument document;
@@ -310,8 +311,7 @@ public class SignatureSignerDialog extends DialogFragment {
         if (signingSubscription != null) {
             signingSubscription.dispose();
         }
-        // Clearing the reference keeps the cancel check in onDismiss consistent once the chain is
-        // disposed.
+        // The reference is cleared once the chain is disposed.
         signingSubscription = null;
     }
 
@@ -325,10 +325,10 @@ public class SignatureSignerDialog extends DialogFragment {
             return;
         }
 
-        // A cancellation is reported only while no signing chain has been subscribed. After
-        // success or error, handleSigned and handleSigningError have already notified the listener
-        // while the subscription is set, so their dismissal does not also report a cancel.
-        if (signingSubscription == null && listener != null) {
+        // A cancellation is reported only while no signing result has been delivered. After
+        // success or error, handleSigned and handleSigningError have already marked the result as
+        // delivered, so their dismissal does not also report a cancel.
+        if (!signingResultDelivered && listener != null) {
             listener.onSigningCancelled();
         }
     }
@@ -427,16 +427,18 @@ public class SignatureSignerDialog extends DialogFragment {
     }
 
     private void handleSigned(final File result) {
-        // The dialog is dismissed before the listener is called, while signingSubscription is
-        // still set, so onDismiss reports no cancellation.
-        dismiss();
+        // The result is marked as delivered before the dialog is dismissed, so onDismiss reports
+        // no cancellation.
+        signingResultDelivered = true;
+        dismissAllowingStateLoss();
         if (listener != null) {
             listener.onDocumentSigned(Uri.fromFile(result));
         }
     }
 
     private void handleSigningError(final Throwable throwable) {
-        dismiss();
+        signingResultDelivered = true;
+        dismissAllowingStateLoss();
         if (listener != null) {
             listener.onDocumentSigningError(throwable);
         }
