@@ -497,6 +497,7 @@ public class PdfScrollableThumbnailBar extends ViewGroup
     scrollThumbnailBarToCurrentPage();
     if (adapter != null) {
       adapter.selectPage(currentPageIndex);
+      scrollingToPage = null;
     } else {
       // With no adapter, the page is remembered and used as the initial selection of the next
       // adapter.
@@ -759,11 +760,15 @@ public class PdfScrollableThumbnailBar extends ViewGroup
 
     public SavedState(Parcel in) {
       super(in);
+      selectedPosition = in.readInt();
+      layoutManager = in.readParcelable(LinearLayoutManager.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
       super.writeToParcel(dest, flags);
+      dest.writeInt(selectedPosition);
+      dest.writeParcelable(layoutManager, flags);
     }
 
     public static final Parcelable.Creator<PdfScrollableThumbnailBar.SavedState> CREATOR =
