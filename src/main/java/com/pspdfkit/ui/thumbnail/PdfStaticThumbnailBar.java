@@ -438,7 +438,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         getViewTreeObserver().removeOnGlobalLayoutListener(this.globalLayoutListener);
         super.onDetachedFromWindow();
         this.thumbnailDisposables.clear();
-        this.leftSelectedImageRenderDisposable = RxJavaUtils.safelyDispose(this.leftSelectedImageRenderDisposable);
+        this.currentPageDeferRenderingInitializationDisposable = RxJavaUtils.safelyDispose(this.currentPageDeferRenderingInitializationDisposable);
+        cancelAllRenderingSubscriptions();
     }
 
     private boolean shouldFindFocus(View view, int direction) {
@@ -478,7 +479,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 ImageView imageView = (ImageView) getChildAt(childIndex);
                 Object tag = imageView.getTag(R.id.pspdf__tag_key_page_index);
                 if (tag != null && ((Integer) tag).intValue() == pageIndex) {
-                    renderThumbnailIntoImageView(imageView, pageIndex, false, false);
+                    this.thumbnailDisposables.add(renderThumbnailIntoImageView(imageView, pageIndex, false, false));
                 }
             }
         }
@@ -608,7 +609,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 if (this.rightDrawable == null) {
                     this.rightDrawable = new PagePlaceholderDrawable(invertColors ? DrawingUtils.invertColor(paperColor) : paperColor, (int) siblingPageSize.width, (int) siblingPageSize.height, this.thumbnailStrokePaint);
                 }
-                this.rightDrawable.setBounds(0, 0, (int) pageSize.width, (int) pageSize.height);
+                this.rightDrawable.setBounds(0, 0, (int) siblingPageSize.width, (int) siblingPageSize.height);
                 this.rightSelectedImage.setImageDrawable(this.rightDrawable);
             }
             // The disposable is kept so that the next page change or selection update can cancel
