@@ -801,6 +801,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
             annotationSharingMenuFragment?.dismiss()
         }
         annotationSharingMenuFragment = null
+        controller = null
     }
 
     /**
