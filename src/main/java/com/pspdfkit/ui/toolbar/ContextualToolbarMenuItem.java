@@ -70,7 +70,7 @@ public class ContextualToolbarMenuItem extends AppCompatTextView {
     public static ContextualToolbarMenuItem createGroupItem(@NonNull Context context, @IdRes int id, @NonNull List<ContextualToolbarMenuItem> children,
                                                             @NonNull Position position) {
         ContextualToolbarMenuItem first = children.get(0);
-        ContextualToolbarMenuItem group = new ContextualToolbarMenuItem(context, id, first.icon, first.getText().toString(),
+        ContextualToolbarMenuItem group = new ContextualToolbarMenuItem(context, id, null, first.getText().toString(),
                 first.iconColor, first.iconColorActivated, position, false);
         group.subMenuItems.addAll(children);
         group.tintingEnabled = first.tintingEnabled;
