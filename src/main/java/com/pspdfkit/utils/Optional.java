@@ -97,12 +97,12 @@ public class Optional<T> {
      */
     public <U> Optional<U> map(final h<? super T, ? extends U> mapper) {
         Objects.requireNonNull(mapper);
-        return ofNullable(observable.b(new h<T, U>() {
+        return observable.b(new h<T, Optional<U>>() {
             @Override
-            public U apply(T t) throws Exception {
-                return mapper.apply(t);
+            public Optional<U> apply(T t) throws Exception {
+                return ofNullable(mapper.apply(t));
             }
-        }).b((U)null));
+        }).b(Optional.<U>empty());
     }
 
     /**
