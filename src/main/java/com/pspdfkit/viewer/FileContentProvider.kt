@@ -15,6 +15,7 @@ import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.FileOutputStream
 import java.io.FileNotFoundException
 import org.koin.core.context.GlobalContext
 
@@ -38,10 +39,15 @@ class FileContentProvider : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val file = fileFor(uri)
         // The file's stream is copied into a pipe, whose reading end goes to the other app.
-        val (readSide, writeSide) = ParcelFileDescriptor.createPipe()
+        val (readSide, writeSide) = ParcelFileDescriptor.createReliablePipe()
         Completable.fromAction {
-            file.inputStream.blockingGet().use { input ->
-                ParcelFileDescriptor.AutoCloseOutputStream(writeSide).use { input.copyTo(it) }
+            try {
+                file.inputStream.blockingGet().use { input ->
+                    input.copyTo(FileOutputStream(writeSide.fileDescriptor))
+                }
+                writeSide.close()
+            } catch (e: Exception) {
+                writeSide.closeWithError(e.toString())
             }
         }.subscribeOn(Schedulers.io()).onErrorComplete().subscribe()
         return readSide
