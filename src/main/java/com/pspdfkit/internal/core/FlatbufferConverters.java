@@ -118,7 +118,7 @@ public final class FlatbufferConverters {
 
     /**
      * Bit n of the bitset selects the constant with ordinal n. For example, 0b101 selects ordinals
-     * 0 and 2. The shift is int-sized, so this holds only for ordinals 0–31. An empty result falls
+     * 0 and 2. The shift is long-sized, so this holds for ordinals 0–63. An empty result falls
      * back to the default t, and is otherwise returned as null rather than an empty set.
      */
     public final <T extends Enum<T>> EnumSet<T> toEnumSet(long bitset, Class<T> enumType, T t) {
@@ -126,7 +126,7 @@ public final class FlatbufferConverters {
         T[] enumConstants = enumType.getEnumConstants();
         if (enumConstants != null) {
             for (T constant : enumConstants) {
-                if ((bitset & (1 << constant.ordinal())) != 0) {
+                if ((bitset & (1L << constant.ordinal())) != 0) {
                     noneOf.add(constant);
                 }
             }
@@ -182,7 +182,7 @@ public final class FlatbufferConverters {
         }
         long flags = 0;
         for (T t : xFlags) {
-            flags |= 1 << t.ordinal();
+            flags |= 1L << t.ordinal();
         }
         return Long.valueOf(flags);
     }
