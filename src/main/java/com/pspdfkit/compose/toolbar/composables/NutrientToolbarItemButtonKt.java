@@ -243,7 +243,7 @@ public final class NutrientToolbarItemButtonKt {
             // The selection background is added only when highlightSelection is set and the item
             // is both selected and enabled.
             Modifier modifierThen = ClickableModifiers.combinedClickable(clip, null, ripple, zEnabled, null, onLongClick, (Function0<Unit>) objRememberedValue, 440).then(showSelectionBackground ? BackgroundModifier.background(companion, ColorValue.withAlpha(mainToolbar.getIconSelectedColor_0d7_KjU(), SELECTION_BACKGROUND_ALPHA), toolbarItemIndication.getShape()) : companion);
-            MeasurePolicy measurePolicy = BoxMeasurer.boxMeasurePolicy(AlignmentConstants.TOP_START, false);
+            MeasurePolicy measurePolicy = BoxMeasurer.boxMeasurePolicy(AlignmentConstants.CENTER, false);
             int iHashCode = Long.hashCode(composerImplStartRestartGroup.compositeKeyHash);
             CompositionLocalMap compositionLocalMapCurrentCompositionLocalScope = composerImplStartRestartGroup.currentCompositionLocalScope();
             Modifier materializedModifier = ComposedModifier.materialize(composerImplStartRestartGroup, modifierThen);
@@ -270,9 +270,8 @@ public final class NutrientToolbarItemButtonKt {
             ComposerSetterHelper.set(composerImplStartRestartGroup, setModifier, materializedModifier);
             if (item.getOverflowBehavior() == ToolbarItem.OverflowBehavior.AlwaysAsText) {
                 composerImplStartRestartGroup.startReplaceGroup(-1883656039);
-                // Text never takes the background colour: it stays the selected colour even when
-                // the selection background is drawn.
-                long textColor = !item.getState().isEnabled() ? mainToolbar.getIconDisabledColor_0d7_KjU() : item.getState().isSelected() ? mainToolbar.getIconSelectedColor_0d7_KjU() : mainToolbar.getTextColor_0d7_KjU();
+                // Over the selection background the text takes the toolbar background colour, like the icon.
+                long textColor = !item.getState().isEnabled() ? mainToolbar.getIconDisabledColor_0d7_KjU() : showSelectionBackground ? mainToolbar.getBackgroundColor_0d7_KjU() : item.getState().isSelected() ? mainToolbar.getIconSelectedColor_0d7_KjU() : mainToolbar.getTextColor_0d7_KjU();
                 Modifier paddedModifier = PaddingModifiers.padding(companion, 12.0f, 0.0f, 2);
                 AlignmentVertical centerVertically = AlignmentConstants.CENTER_VERTICALLY;
                 RowMeasurePolicy rowMeasurePolicy = RowMeasurePolicies.rowMeasurePolicy(Arrangement.START, centerVertically, composerImplStartRestartGroup, 48);
