@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ToolbarCoordinatorTest {
@@ -72,6 +73,13 @@ class ToolbarCoordinatorTest {
         assertFalse(restored.frame.value.isVisible)
         assertFalse(restored.items.value.visible[0].state.isEnabled)
         assertEquals(ToolbarPosition.End, restored.contextualToolbar.value?.position)
+    }
+
+    @Test
+    fun aToolbarHiddenByTheHostWhenSavedShowsAgainOnceTheRestoredHostShowsIt() {
+        coordinator.setMainToolbarHostVisible(false)
+        val restored = ToolbarCoordinator(CoroutineScope(Dispatchers.Unconfined), savedState = coordinator.saveState())
+        assertTrue(restored.frame.value.isVisible)
     }
 
     @Test
