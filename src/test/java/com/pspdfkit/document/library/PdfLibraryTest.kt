@@ -6,7 +6,9 @@ import com.pspdfkit.document.DocumentSource
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +52,35 @@ class PdfLibraryTest {
 
         library.removeDocuments(listOf(source.uid))
         assertEquals(0, library.size())
+    }
+
+    @Test
+    fun anEmptyQueryFindsEveryPageAndEnds() {
+        val context = RuntimeEnvironment.getApplication()
+        Nutrient.initialize(context, null as String?)
+        val document = File(context.cacheDir, "notes.pdf")
+        context.assets.open("pdfs/Sample Notes.pdf").use { input -> document.outputStream().use { input.copyTo(it) } }
+        val library = PdfLibrary(File(context.cacheDir, "library.db").path)
+        val indexed = CountDownLatch(1)
+        library.addLibraryIndexingListener(object : LibraryIndexingListener {
+            override fun onStartIndexingDocument(uid: String) = Unit
+            override fun onPageIndexed(uid: String, pageIndex: Int, reason: String) = Unit
+            override fun onFinishIndexingDocument(uid: String, indexRemoved: Boolean) = indexed.countDown()
+            override fun enableOnPageIndexedEvents() = false
+        })
+        val source = DocumentSource(Uri.fromFile(document))
+        library.enqueueDocumentSourcesWithMetadata(listOf(source to "notes".toByteArray()))
+        assertTrue(indexed.await(20, TimeUnit.SECONDS))
+
+        val found = mutableMapOf<String, Set<Int>>()
+        val search = thread(isDaemon = true) {
+            library.search("", QueryOptions.Builder().generateTextPreviews(true).build(), object : QueryResultListener {
+                override fun onSearchCompleted(query: String, queryPage: MutableMap<String, MutableSet<Int>>) = found.putAll(queryPage)
+                override fun onSearchPreviewsGenerated(query: String, previewResults: MutableMap<String, Set<QueryPreviewResult>>) = Unit
+            })
+        }
+        search.join(10_000)
+        assertFalse("the search ends", search.isAlive)
+        assertTrue(0 in found.getValue(source.uid))
     }
 }
