@@ -3,6 +3,7 @@ package com.pspdfkit.compose.toolbar.composables
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
+import com.pspdfkit.compose.toolbar.state.ToolbarPosition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,14 @@ class ToolbarDockingTest {
         val alphas = ToolbarDropZones.proximityAlphas(Offset(60f, 200f), zones)
         assertTrue(alphas.left > alphas.top && alphas.top > alphas.right)
         assertTrue(alphas.left <= ToolbarDropZones.ALPHA_MAX && alphas.right >= ToolbarDropZones.ALPHA_MIN)
+    }
+
+    @Test
+    fun aDraggedContextualToolbarDocksToTheNearestAllowedPlace() {
+        // Released on the right strip, which is not allowed: Top is nearer than the left strip.
+        assertEquals(ToolbarPosition.Top, dockPositionForDragPointer(Offset(390f, 300f), 400f, 800f, 50f, false, listOf(ToolbarPosition.Top, ToolbarPosition.Start)))
+        // Released on the left strip with only the right side allowed: it docks there, not at Top.
+        assertEquals(ToolbarPosition.End, dockPositionForDragPointer(Offset(10f, 300f), 400f, 800f, 50f, false, listOf(ToolbarPosition.End)))
     }
 
     @Test
