@@ -131,4 +131,15 @@ class PageCachesTest {
         assertNull(cache[config(3)])
         assertNotNull(cache[config(30)])
     }
+
+    @Test
+    fun diskCacheSkipsTheWriteWhenItsFolderIsGone() {
+        val dir = folder.newFolder()
+        val cache = diskCache(dir, 10_000)
+        cache.put(config(0), newBitmap())
+        // The system clears the app's cache folder; the next rendered page is not cached, and no error reaches the renderer.
+        dir.deleteRecursively()
+        cache.put(config(1), newBitmap())
+        assertNull(cache[config(1)])
+    }
 }
