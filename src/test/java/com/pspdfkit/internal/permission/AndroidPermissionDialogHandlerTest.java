@@ -83,4 +83,24 @@ public class AndroidPermissionDialogHandlerTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(fragmentManager.findFragmentByTag(TAG));
     }
+
+    @Test
+    public void aRequestOfTwoPermissionsAnswersFalseWhenOneIsDenied() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        List<Boolean> results = new ArrayList<>();
+        new AndroidPermissionDialogHandler(new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+            R.string.permission_rationale_camera_access_denied_permanently)
+            .requestPermissions(activity, fragmentManager, provider(false), granted -> {
+                results.add(granted);
+                return kotlin.Unit.INSTANCE;
+            });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), results);
+    }
 }
