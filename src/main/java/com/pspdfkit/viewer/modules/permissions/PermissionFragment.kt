@@ -81,6 +81,7 @@ internal class PermissionFragment : Fragment() {
     }
 
     fun requestPermission(permission: Permission) {
+        hasPendingRequest = true
         if (Permission.canUseAndroid11StoragePermission() && permission == Permission.STORAGE_ANDROID11) {
             // Starting the settings activity can throw, for example when no activity handles the
             // action. That is reported as a denial.
@@ -115,6 +116,7 @@ internal class PermissionFragment : Fragment() {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             return
         }
+        hasPendingRequest = false
 
         when {
             // The grant is checked first, because shouldShowRequestPermissionRationale also
@@ -142,6 +144,7 @@ internal class PermissionFragment : Fragment() {
      * commitAllowingStateLoss lets removal run even after the state has been saved.
      */
     private fun finish(success: Boolean) {
+        hasPendingRequest = false
         // Replies right away; removal of the fragment is postponed to onResume() when the fragment is not resumed.
         onPermissionGrantedCallback?.invoke(success)
         if (isResumed) {
