@@ -44,6 +44,7 @@ internal class StorageVolumePermissionFragment : Fragment() {
         } else {
             volume.createOpenDocumentTreeIntent()
         }
+        hasPendingRequest = true
         startActivityForResult(intent, STORAGE_ACCESS_REQUEST)
     }
 
@@ -54,6 +55,7 @@ internal class StorageVolumePermissionFragment : Fragment() {
 
         when (requestCode) {
             STORAGE_ACCESS_REQUEST -> {
+                hasPendingRequest = false
                 // Success needs RESULT_OK and an intent. Its URI can still be null, and is then
                 // passed on as null with true.
                 if (resultCode == Activity.RESULT_OK && data != null) {
