@@ -103,4 +103,32 @@ public class AndroidPermissionDialogHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(false), results);
     }
+
+    @Test
+    public void aPermanentlyDeniedRequestOffersTheSettingsAndAnswersFalseOnceTheirDialogCloses() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        // The system no longer explains the permission, so the app's settings are offered.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        List<Boolean> results = new ArrayList<>();
+        new AndroidPermissionDialogHandler(new String[] {Manifest.permission.CAMERA},
+            R.string.permission_rationale_camera_access_denied_permanently)
+            .requestPermissions(activity, fragmentManager, provider(false), granted -> {
+                results.add(granted);
+                return kotlin.Unit.INSTANCE;
+            });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        // While the dialog is up the request is not over: no answer yet, and the fragment stays.
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(List.of(), results);
+        assertNotNull(fragmentManager.findFragmentByTag(TAG));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), results);
+        assertNull(fragmentManager.findFragmentByTag(TAG));
+    }
 }
