@@ -24,7 +24,9 @@ internal class ScopedReadWriteLockStore {
      */
     fun releaseLock(lock: ScopedReadWriteLock) {
         synchronized(lockStorage) {
-            lockStorage.remove(lock.id)
+            // Only while the entry still refers to this lock or is stale.
+            val current = lockStorage[lock.id]?.get()
+            if (current == null || current === lock) lockStorage.remove(lock.id)
         }
     }
 }
