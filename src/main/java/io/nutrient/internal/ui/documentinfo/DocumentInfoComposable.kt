@@ -121,7 +121,7 @@ internal fun DocumentInfoComposable(
                                     DocumentInfoItemComposable(subItem, state, documentInfoValues)
                                 }
                                 // No spacing after the last item of the group.
-                                if (item.items.size - 1 > index) {
+                                if (item.items.drop(index + 1).any { !shouldHideItem(it, state) }) {
                                     Spacer(modifier = Modifier.height(documentInfoValues.itemSpacing))
                                 }
                             }
