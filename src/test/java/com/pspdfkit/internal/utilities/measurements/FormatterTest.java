@@ -55,4 +55,11 @@ public class FormatterTest {
             MeasurementMode.DISTANCE, new SecondaryMeasurementUnit(null, Scale.UnitTo.FT));
         assertEquals("1" + THIN + Scale.UnitTo.M + " (3.28" + THIN + Scale.UnitTo.FT + ")", Formatter.Companion.format(feet, 1f));
     }
+
+    @Test
+    public void aSecondaryUnitWithoutItsOwnUnitIsInInches() {
+        MeasurementProperties properties = new MeasurementProperties(scale(Scale.UnitTo.M), MeasurementPrecision.WHOLE,
+            MeasurementMode.DISTANCE, new SecondaryMeasurementUnit(MeasurementPrecision.ONE_DP, null));
+        assertEquals("1" + THIN + Scale.UnitTo.M + " (39.4" + THIN + Scale.UnitTo.IN + ")", Formatter.Companion.format(properties, 1f));
+    }
 }
