@@ -202,6 +202,14 @@ public class AnnotationCreationModeHandlersTest {
     }
 
     @Test
+    public void aTapWithThePenDrawsNoInk() throws Exception {
+        PdfFragment fragment = controller.get().getPdfFragment();
+        fragment.enterAnnotationCreationMode(AnnotationTool.INK);
+        tap(100, 100);
+        assertTrue(fragment.getDocument().getAnnotationProvider().getAnnotations(0).isEmpty());
+    }
+
+    @Test
     public void writesFreeTextWhereThePageIsTapped() throws Exception {
         PdfFragment fragment = controller.get().getPdfFragment();
         PdfDocument document = fragment.getDocument();
