@@ -14,6 +14,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.CircleAnnotation;
+import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.SquareAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
@@ -44,6 +46,7 @@ public class AnnotationHitDetectorTest {
     private Annotation big;
     private Annotation small;
     private Annotation circle;
+    private PdfDocument document;
 
     @Before
     public void addAnnotations() throws Exception {
@@ -53,7 +56,7 @@ public class AnnotationHitDetectorTest {
             document.addPage(new PDPage(new PDRectangle(300, 400)));
             document.save(file);
         }
-        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
         big = new SquareAnnotation(0, new RectF(20, 380, 220, 180));
         small = new SquareAnnotation(0, new RectF(100, 300, 140, 260));
         circle = new CircleAnnotation(0, new RectF(200, 100, 280, 20));
@@ -98,5 +101,21 @@ public class AnnotationHitDetectorTest {
         detector.setInteractionFilter(annotation -> annotation != big);
         List<Annotation> touched = detector.getTouchedAnnotations(120f, 120f, pdfToView);
         assertEquals(Arrays.asList(small), touched);
+    }
+
+    @Test
+    public void aTouchAtThePageOriginHitsWhatLiesThereAndAPolygonWithoutPointsIsHitByItsBox() {
+        Annotation corner = new SquareAnnotation(0, new RectF(0, 60, 60, 0));
+        corner.setFillColor(Color.RED);
+        Annotation polygon = new PolygonAnnotation(0, new ArrayList<>());
+        polygon.setBoundingBox(new RectF(100, 100, 200, 20));
+        polygon.setFillColor(Color.GREEN);
+        document.getAnnotationProvider().addAnnotationToPage(corner);
+        document.getAnnotationProvider().addAnnotationToPage(polygon);
+        AnnotationHitDetector detector = detector(EnumSet.noneOf(AnnotationType.class));
+        detector.setTouchableAnnotations(Arrays.asList(big, corner, polygon));
+        // The page's bottom left corner (view y = 400) is the PDF point (0, 0).
+        assertEquals(Arrays.asList(corner), detector.getTouchedAnnotations(0f, 400f, pdfToView));
+        assertEquals(Arrays.asList(polygon), detector.getTouchedAnnotations(150f, 340f, pdfToView));
     }
 }
