@@ -26,4 +26,18 @@ class AngularGuidesHelperTest {
         PSPDFKitPreferences.get(context).setSmartGuidesEnabled(false)
         assertEquals(3f, snapped().y, 0.01f)
     }
+
+    @Test
+    fun aSelfGuideSnapIsForgottenOnceNoSelfGuideMatches() {
+        val guides = AngularGuidesHelper(context)
+        guides.isGuidedPathVisible = true
+        val first = PointF(0f, 0f)
+        val start = PointF(100f, 100f)
+        // Nearly level with the first point: the point snaps onto that point's horizontal.
+        guides.drawSelfGuides(start, PointF(50f, 1f), listOf(first, start, PointF(50f, 1f)))
+        assertEquals(0f, guides.getSnappingPointForHelperLines(PointF(50f, 1f)).y, 0.01f)
+        // Nine degrees off no guide matches, so the point stays where it is.
+        guides.drawSelfGuides(start, PointF(50f, 8f), listOf(first, start, PointF(50f, 8f)))
+        assertEquals(8f, guides.getSnappingPointForHelperLines(PointF(50f, 8f)).y, 0.01f)
+    }
 }
