@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +70,25 @@ public class OutlineListViewModelTest {
         settle();
         assertEquals(Arrays.asList("0Introduction", "0Results", "1Revenue"), titles(viewModel));
         assertFalse(viewModel.getState().getValue().getShowNoMatches());
+    }
+
+    @Test
+    public void clearingTheSearchWhileItsPassRunsShowsTheListAsItWas() {
+        List<OutlineElement> outline = Arrays.asList(element("Introduction", true, element("Scope", false)), element("Results", false));
+        List<Runnable> passes = new ArrayList<>();
+        OutlineListViewModel viewModel = new OutlineListViewModel(ExecutorsKt.from(passes::add), Dispatchers.getUnconfined());
+        viewModel.load(outline, () -> outline);
+        settle();
+        viewModel.onSearchQueryChanged("scope");
+        settle();
+        // The pass for "scope" is still running when the search is cleared, and ends after.
+        viewModel.onSearchQueryChanged("");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Runnable pass : new ArrayList<>(passes)) {
+            pass.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("0Introduction", "1Scope", "0Results"), titles(viewModel));
+        assertFalse(viewModel.getState().getValue().isFiltering());
     }
 }
