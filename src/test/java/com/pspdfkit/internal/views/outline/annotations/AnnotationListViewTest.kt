@@ -17,8 +17,13 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.viewpager.widget.ViewPager
 import com.pspdfkit.Nutrient
+import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.annotations.NoteAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
+import com.pspdfkit.internal.Modules
+import com.pspdfkit.internal.jni.NativeLicenseFeatures
+import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.internal.utilities.Features
 import com.pspdfkit.ui.PSPDFKitViews
 import com.pspdfkit.ui.PdfActivity
 import com.pspdfkit.ui.PdfActivityIntentBuilder
@@ -27,6 +32,8 @@ import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import java.io.File
 import java.time.Duration
+import java.util.EnumSet
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -90,6 +97,40 @@ class AnnotationListViewTest {
         // Tapping the note goes to its page.
         items[1].config[SemanticsActions.OnClick].action!!.invoke()
         waitFor { activity.pageIndex == 2 && activity.pspdfKitViews.activeViewType == PSPDFKitViews.Type.VIEW_NONE }
+    }
+
+    @Test
+    fun aReorderedListGivesThePageItsOrderTopMostFirst() {
+        // Reordering rests on the licence's annotation editing.
+        val features = Modules::class.java.getDeclaredField("features").apply { isAccessible = true }
+        features.set(null, object : Features() {
+            override fun hasLicenseFeature(feature: NativeLicenseFeatures) = feature == NativeLicenseFeatures.ANNOTATION_EDITING
+        })
+        try {
+            reorder()
+        } finally {
+            features.set(null, null)
+        }
+    }
+
+    private fun reorder() {
+        val document = activity.document as InternalPdfDocument
+        val bottom = SquareAnnotation(0, RectF(20f, 380f, 120f, 300f))
+        val top = SquareAnnotation(0, RectF(40f, 360f, 140f, 280f))
+        document.annotationProvider.addAnnotationToPage(bottom)
+        document.annotationProvider.addAnnotationToPage(top)
+        val listener = object : AnnotationListProvider.AnnotationProviderListener {
+            override fun onAnnotationsUpdated(annotationList: List<ListItem>, isAnnotationUpdateInProgress: Boolean) {}
+        }
+        val list = AnnotationListProvider(EnumSet.of(AnnotationType.SQUARE), listener, null, context)
+        list.document = document
+        list.configuration = activity.configuration.configuration
+        val items = runBlocking { list.getAnnotationListItemsForPage(document, 0) }
+        assertEquals(listOf(top, bottom), items.map { it.annotation })
+
+        // Moving the bottom one to the head of the list draws it last, over the other.
+        list.commitReorder(items.reversed())
+        waitFor { document.annotationProvider.getAnnotations(0) == listOf(top, bottom) }
     }
 
     private fun findPager(view: View): ViewPager? =
