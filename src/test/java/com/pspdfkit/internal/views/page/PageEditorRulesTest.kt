@@ -1,8 +1,11 @@
 package com.pspdfkit.internal.views.page
 
+import android.graphics.PointF
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.pspdfkit.Nutrient
 import com.pspdfkit.R
 import com.pspdfkit.annotations.Annotation
@@ -13,6 +16,7 @@ import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.utilities.Features
+import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.page.helpers.AnnotationSelectionHelper
 import com.pspdfkit.ui.PdfActivity
@@ -26,6 +30,7 @@ import java.util.EnumSet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -126,6 +131,32 @@ class PageEditorRulesTest {
         val locked = offered()
         assertEquals(false, locked[R.id.pspdf__annotation_popup_toolbar_item_delete])
         assertTrue(R.id.pspdf__annotation_popup_toolbar_item_copy in locked && R.id.pspdf__annotation_popup_toolbar_item_cut !in locked)
+    }
+
+    @Test
+    fun aDragTheSystemCancelsIsOneEditToUndo() {
+        val box = RectF(100f, 300f, 200f, 200f)
+        val square = add(SquareAnnotation(0, RectF(box)))
+        shadowOf(Looper.getMainLooper()).idle()
+        editor().setSelectedAnnotations(square)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A finger drags the selected square from its middle, then a parent takes the gesture over.
+        val page = documentView.getChildWithPageIndex(0)!!
+        val start = PointF(150f, 250f).also { TransformationUtils.convertPdfPointToViewPoint(it, page.getPdfToViewTransformation(null)) }
+        val x = page.left - documentView.scrollX + start.x
+        val y = page.top - documentView.scrollY + start.y
+        val time = SystemClock.uptimeMillis()
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..4) {
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + i * 10f, y + i * 10f, 0))
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_CANCEL, x + 40f, y + 40f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(box, square.boundingBox)
+
+        controller.get().pdfFragment!!.undoManager.undo()
+        assertEquals(box, square.boundingBox)
     }
 
     @Test
