@@ -120,6 +120,19 @@ class AnnotationRenderingCoordinatorTest {
         assertNull(coordinator.findAnnotationView(freeText))
     }
 
+    @Test
+    fun aPageRecycledWhileANewNoteWaitsToBeShownStillAnswersTheCaller() {
+        val coordinator = page.annotationRenderingCoordinator
+        val note = NoteAnnotation(0, RectF(200f, 100f, 224f, 76f), "New", null)
+        coordinator.disableRenderingForAnnotations(listOf(note), null)
+        var enabled = false
+        // The new note is not on the page yet, so its enabling waits for it; the page goes first.
+        coordinator.enableRenderingForAnnotations(listOf(note)) { enabled = true }
+        coordinator.recycle()
+        settle { enabled }
+        assertTrue(enabled)
+    }
+
     private fun icons() =
         page.annotationRenderingCoordinator.annotationOverlayView.children.filterIsInstance<IconAnnotationView>().toList()
 
