@@ -31,6 +31,10 @@ import com.pspdfkit.R;
 import com.pspdfkit.compose.toolbar.adapter.ToolbarCoordinator;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.configuration.activity.UserInterfaceViewMode;
+import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.jetpack.compose.toolbar.ActivityToolbarCoordinatorKt;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
@@ -423,6 +427,72 @@ public class PdfActivityTest {
             });
             assertEquals(enabled ? 1 : 0, activity.getPageIndex());
         }
+    }
+
+    @Test
+    public void pagesScrolledSidewaysOneAfterAnotherOpenWithTheFirstWholeOnTheScreen() throws Exception {
+        File file = folder.newFile("narrow.pdf");
+        try (PDDocument document = new PDDocument()) {
+            // Pages narrower than the screen, together wider than it.
+            for (int i = 0; i < 6; i++) document.addPage(new PDPage(new PDRectangle(100, 400)));
+            document.save(file);
+        }
+        controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
+                .configuration(new PdfActivityConfiguration.Builder(context).scrollDirection(PageScrollDirection.HORIZONTAL)
+                        .scrollMode(PageScrollMode.CONTINUOUS).fitMode(PageFitMode.FIT_TO_SCREEN).build()).build()).setup());
+        PdfActivity activity = controllers.get(0).get();
+        waitFor(() -> activity.getDocument() != null && activity.getPdfFragment().getViewCoordinator().getDocumentView().getChildWithPageIndex(0) != null);
+        DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
+        // The layout takes its first position as the screen draws.
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return false;
+        }, 20);
+        PageLayout first = documentView.getChildWithPageIndex(0);
+        assertNotNull("the first page is on the screen", first);
+        assertTrue(first.getWidth() < documentView.getWidth());
+        assertTrue("the first page starts at " + first.getLeft(), first.getLeft() >= documentView.getScrollX());
+    }
+
+    @Test
+    public void aShortQuickSwipeUpTurnsDoublePagesScrolledDownwardsToTheNextSpread() throws Exception {
+        File file = folder.newFile("spreads.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < 6; i++) document.addPage(new PDPage(new PDRectangle(300, 400)));
+            document.save(file);
+        }
+        controllers.add(Robolectric.buildActivity(PdfActivity.class, PdfActivityIntentBuilder.fromUri(context, Uri.fromFile(file))
+                .configuration(new PdfActivityConfiguration.Builder(context).layoutMode(PageLayoutMode.DOUBLE).scrollDirection(PageScrollDirection.VERTICAL)
+                        .scrollMode(PageScrollMode.PER_PAGE).fitMode(PageFitMode.FIT_TO_SCREEN).build()).build()).setup());
+        PdfActivity activity = controllers.get(0).get();
+        waitFor(() -> activity.getDocument() != null && activity.getPdfFragment().getViewCoordinator().getDocumentView().getChildWithPageIndex(0) != null);
+        DocumentView documentView = activity.getPdfFragment().getViewCoordinator().getDocumentView();
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return false;
+        }, 10);
+
+        // A swipe up of a quarter of the screen in a few hundredths of a second; the screen draws as the finger moves.
+        float x = documentView.getWidth() / 2f;
+        float y = documentView.getHeight() * 0.6f;
+        float step = documentView.getHeight() / 16f;
+        long time = android.os.SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 8 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            window.draw(new Canvas(screen));
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y - step * 4, 0));
+        waitFor(() -> {
+            window.draw(new Canvas(screen));
+            return false;
+        }, 20);
+        // The first page is shown alone; the next spread begins with the second page.
+        assertEquals(1, activity.getPageIndex());
     }
 
     @Test
