@@ -135,6 +135,20 @@ public class AnnotationCreationInspectorFactoryTest {
     }
 
     @Test
+    public void theInspectorSheetIsAsTallAsItsRowsAndLeavesTheRestOfThePageInView() {
+        controller.toggleAnnotationInspector();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        View sheet = activity.get().findViewById(R.id.pspdf__bottom_sheet_layout);
+        View parent = (View) sheet.getParent();
+        assertTrue(sheet.isShown());
+        // The rows, as they lay out in the room the screen has.
+        View content = ((ViewGroup) sheet).getChildAt(0);
+        content.measure(View.MeasureSpec.makeMeasureSpec(sheet.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.AT_MOST));
+        assertEquals(sheet.getHeight() + " of " + parent.getHeight(), content.getMeasuredHeight(), sheet.getHeight());
+    }
+
+    @Test
     public void aPickSetsTheToolAndVariantsDefaultForLaterSessions() {
         AnnotationToolVariant pen = AnnotationToolVariant.defaultVariant();
         AnnotationToolVariant highlighter = AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.HIGHLIGHTER);
