@@ -200,12 +200,20 @@ class FileSystemDataProvider : InputStreamDataProvider, WritableDataProvider, Pa
 
                 val outputStream = parent.createFile(temporaryFileName).blockingGet()
 
-                // Now, we copy the input file into the output stream.
-                val fileInputStream = FileInputStream(tempFile)
-                fileInputStream.copyTo(outputStream)
-                outputStream.flush()
-                outputStream.close()
-                fileInputStream.close()
+                // Now, we copy the input file into the output stream. A failed copy deletes the
+                // partly written file again.
+                try {
+                    outputStream.use {
+                        FileInputStream(tempFile).use { fileInputStream ->
+                            fileInputStream.copyTo(outputStream)
+                            outputStream.flush()
+                        }
+                    }
+                } catch (e: IOException) {
+                    parent.list().flattenAsObservable().filter { it.name == temporaryFileName }
+                        .blockingForEach { it.delete().blockingAwait() }
+                    throw e
+                }
                 // The created file is found again by name in a fresh listing because createFile
                 // only returns a stream. Once found, the original is deleted before the rename, so
                 // its name is free. blockingFirst throws if nothing matches.
@@ -228,14 +236,14 @@ class FileSystemDataProvider : InputStreamDataProvider, WritableDataProvider, Pa
                     .blockingAwait()
             } else {
                 // No new file can be created next to the original one, or the file is remote, so directly write into current file.
-                val fileInputStream = FileInputStream(tempFile)
-                val outputStream = file.getOutputStream().blockingGet()
+                FileInputStream(tempFile).use { fileInputStream ->
+                    file.getOutputStream().blockingGet().use { outputStream ->
 
-                // Copy the input bytes into the output stream.
-                fileInputStream.copyTo(outputStream)
-                outputStream.flush()
-                outputStream.close()
-                fileInputStream.close()
+                        // Copy the input bytes into the output stream.
+                        fileInputStream.copyTo(outputStream)
+                        outputStream.flush()
+                    }
+                }
             }
             return true
         } catch (e: IOException) {
