@@ -48,12 +48,17 @@ internal class PersistedFileSystemConnectionStore(kodein: Kodein) : FileSystemCo
                         val name = model.name
                         val encodedParameters = model.encodedConnectionParameters
 
-                        // Rows with no matching provider, or with a null identifier, name or
-                        // parameters, are skipped and stay in the database.
+                        // Rows with no matching provider, with a null identifier, name or
+                        // parameters, or that fail to decode or create, are skipped and stay
+                        // in the database.
                         fileSystemManager.fileSystemProviders.find { it.identifier == model.fileSystemProviderIdentifier }?.let { provider ->
                             if (identifier != null && name != null && encodedParameters != null) {
-                                val connectionParameters = provider.decodeConnectionParameters(encodedParameters)
-                                connections.add(provider.createConnection(identifier, name, connectionParameters, true))
+                                try {
+                                    val connectionParameters = provider.decodeConnectionParameters(encodedParameters)
+                                    connections.add(provider.createConnection(identifier, name, connectionParameters, true))
+                                } catch (e: Exception) {
+                                    // Skip this row and keep loading the rest.
+                                }
                             }
                         }
                     }
@@ -84,13 +89,12 @@ internal class PersistedFileSystemConnectionStore(kodein: Kodein) : FileSystemCo
 
     override fun addConnection(connection: FileSystemConnection): Completable {
         return if (connection.userModifiable) {
-            // Fails fast at call time; the database check below also catches rows that were
-            // skipped while loading.
-            if (connections.firstOrNull { it.identifier == connection.identifier } != null) {
-                Completable.error(IllegalArgumentException("A connection with that identifier already exists in the store."))
-            } else {
-                // Deferred so the existence check runs at subscription, on the scheduler.
-                Completable.defer {
+            // Deferred so both existence checks run at subscription, on the scheduler; the
+            // database check also catches rows that were skipped while loading.
+            Completable.defer {
+                if (connections.firstOrNull { it.identifier == connection.identifier } != null) {
+                    Completable.error(IllegalArgumentException("A connection with that identifier already exists in the store."))
+                } else {
                     val model = FileSystemConnectionModel(connection)
 
                     if (model.exists()) {
@@ -102,8 +106,8 @@ internal class PersistedFileSystemConnectionStore(kodein: Kodein) : FileSystemCo
                                 .fromAction { model.insert() }
                                 .doOnComplete { connections.add(connection) }
                     }
-                }.subscribeOn(synchronizedScheduler)
-            }
+                }
+            }.subscribeOn(synchronizedScheduler)
         } else {
             Completable.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
         }
