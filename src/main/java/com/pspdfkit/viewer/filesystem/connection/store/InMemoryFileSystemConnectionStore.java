@@ -201,6 +201,7 @@ public final class InMemoryFileSystemConnectionStore implements FileSystemConnec
         final String identifier = $connection.getIdentifier();
 
         CopyOnWriteArrayList<FileSystemConnection> connections = this$0.connections;
+        synchronized (connections) {
         // With an empty list there is nothing to compare against, so the duplicate scan is
         // skipped.
         if ((connections == null) || (!connections.isEmpty())) {
@@ -218,6 +219,7 @@ public final class InMemoryFileSystemConnectionStore implements FileSystemConnec
         }
 
         this$0.connections.add($connection);
+        }
         dj4 changes = this$0.connectionChanges;
         o76 unit = o76.a;
         changes.g(unit);
