@@ -88,43 +88,46 @@ class PersistedFileSystemConnectionStore constructor(
         if (!fileSystemConnection.userModifiable) {
             return dj0.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
         }
-        // This in-memory check fails fast. The DAO lookup below repeats it against the database,
-        // which also finds rows that exist but were skipped at startup.
-        return if (persistedConnections.none { it.identifier == fileSystemConnection.identifier } &&
-            temporaryConnections.none { it.identifier == fileSystemConnection.identifier }
-        ) {
-            // The lookup is deferred so it runs at subscription time on the store thread, not when
-            // addConnection is called.
-            dj0
-                .defer {
-                    val fileSystemConnectionModel = FileSystemConnectionModel(fileSystemConnection)
-                    if (fileSystemConnectionModelDao.findByIdentifier(fileSystemConnection.identifier) != null) {
-                        dj0.error(IllegalArgumentException(connectionExistsError))
-                    } else {
-                        dj0
-                            .fromAction { fileSystemConnectionModelDao.insert(fileSystemConnectionModel) }
-                            .doOnComplete {
-                                // The list changes only after the insert succeeds. A failed insert
-                                // leaves the list unchanged and emits no change event.
-                                persistedConnections.add(fileSystemConnection)
-                                onChangeSubject.onNext(Unit)
-                            }
+        // The in-memory check runs at subscription on the store thread. The DAO lookup below
+        // repeats it against the database, which also finds rows that exist but were skipped at
+        // startup.
+        return dj0.defer {
+            if (persistedConnections.none { it.identifier == fileSystemConnection.identifier } &&
+                temporaryConnections.none { it.identifier == fileSystemConnection.identifier }
+            ) {
+                // The lookup is deferred so it runs at subscription time on the store thread, not when
+                // addConnection is called.
+                dj0
+                    .defer {
+                        val fileSystemConnectionModel = FileSystemConnectionModel(fileSystemConnection)
+                        if (fileSystemConnectionModelDao.findByIdentifier(fileSystemConnection.identifier) != null) {
+                            dj0.error(IllegalArgumentException(connectionExistsError))
+                        } else {
+                            dj0
+                                .fromAction { fileSystemConnectionModelDao.insert(fileSystemConnectionModel) }
+                                .doOnComplete {
+                                    // The list changes only after the insert succeeds. A failed insert
+                                    // leaves the list unchanged and emits no change event.
+                                    persistedConnections.add(fileSystemConnection)
+                                    onChangeSubject.onNext(Unit)
+                                }
+                        }
                     }
-                }
-                .subscribeOn(synchronizedScheduler)
-                .doOnComplete {
-                    // This runs after the whole chain completes, so only successful adds are
-                    // reported.
-                    val parameters = Bundle()
-                    parameters.putString(
-                        "file_system_provider_identifier",
-                        fileSystemConnection.provider.identifier
-                    )
-                    analytics.sendEvent("create_connection", parameters)
-                }
-        } else {
-            dj0.error(IllegalArgumentException(connectionExistsError))
-        }
+                    .subscribeOn(synchronizedScheduler)
+                    .doOnComplete {
+                        // This runs after the whole chain completes, so only successful adds are
+                        // reported.
+                        val parameters = Bundle()
+                        parameters.putString(
+                            "file_system_provider_identifier",
+                            fileSystemConnection.provider.identifier
+                        )
+                        analytics.sendEvent("create_connection", parameters)
+                    }
+            } else {
+                dj0.error(IllegalArgumentException(connectionExistsError))
+            }
+        }.subscribeOn(synchronizedScheduler)
     }
 
     override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): dj0 {
@@ -203,10 +206,12 @@ class PersistedFileSystemConnectionStore constructor(
             return dj0.error(UnsupportedOperationException("Can't remove connections that are marked as non-modifiable."))
         }
 
-        // The temporary entry is dropped right away, whatever requestClose is and whether or not
-        // closing later succeeds.
-        if (temporaryConnections.contains(fileSystemConnection)) {
-            removeTemporaryConnection(fileSystemConnection)
+        // The temporary entry is dropped right away on the store thread, whatever requestClose is
+        // and whether or not closing later succeeds.
+        synchronizedScheduler.scheduleDirect {
+            if (temporaryConnections.contains(fileSystemConnection)) {
+                removeTemporaryConnection(fileSystemConnection)
+            }
         }
         // The database row is deleted only after closeConnection completes. If closing fails, the
         // row and the persisted entry both stay.
@@ -235,8 +240,10 @@ class PersistedFileSystemConnectionStore constructor(
         } else {
             // Only the in-memory list changes. The database row stays, so the connection is loaded
             // again at the next start.
-            persistedConnections.removeAll { it.identifier == fileSystemConnection.identifier }
-            onChangeSubject.onNext(Unit)
+            synchronizedScheduler.scheduleDirect {
+                persistedConnections.removeAll { it.identifier == fileSystemConnection.identifier }
+                onChangeSubject.onNext(Unit)
+            }
             dj0.complete()
         }
     }
@@ -244,8 +251,10 @@ class PersistedFileSystemConnectionStore constructor(
     override fun removeTemporaryConnection(fileSystemConnection: FileSystemConnection) {
         // This removes one equal instance. The change event and analytics are sent even if nothing
         // was removed.
-        temporaryConnections.remove(fileSystemConnection)
-        onChangeSubject.onNext(Unit)
+        synchronizedScheduler.scheduleDirect {
+            temporaryConnections.remove(fileSystemConnection)
+            onChangeSubject.onNext(Unit)
+        }
         val parameters = Bundle()
         parameters.putString(
             "file_system_provider_identifier",
