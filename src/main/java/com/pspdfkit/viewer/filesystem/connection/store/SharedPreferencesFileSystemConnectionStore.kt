@@ -54,8 +54,9 @@ class SharedPreferencesFileSystemConnectionStore(private val fileSystemManager: 
         prefs.edit {
             putStringSet(PREFS_PERSISTED_CONNECTIONS, persistedConnections)
         }
-        // Completable.fromCallable discards this result. A duplicate identifier keeps one set
-        // entry while the list gains another element.
+        // Completable.fromCallable discards this result. A duplicate identifier replaces the
+        // element already listed, matching the single set entry.
+        connections.removeAll { it.identifier == connection.identifier }
         return connections.add(connection)
     }
 
