@@ -1,5 +1,6 @@
 package com.pspdfkit.viewer.filesystem.provider.dropbox
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v4.b.au
@@ -35,6 +36,8 @@ class DropboxConflictActivity : AppCompatActivity(), q {
 
     private val injector = s()
 
+    private var conflictDialog: Dialog? = null
+
     private val connectionStore: FileSystemConnectionStore by a().a.a(ConnectionTypeToken(), null)
 
     override fun a() = injector
@@ -60,7 +63,7 @@ class DropboxConflictActivity : AppCompatActivity(), q {
             if (intent.extras.get("selectedResolution") == "newFile") {
                 scheduleNewFileUpload()
             }
-        } else {
+        } else if (conflictDialog?.isShowing != true) {
             // Cancel the Dropbox notification for this upload.
             val uploadPath = intent.extras.getString("uploadPath")
             au.a(this).a(uploadPath, R.id.dropbox_notification)
@@ -98,7 +101,7 @@ class DropboxConflictActivity : AppCompatActivity(), q {
 
             // Dismissing the dialog in any way finishes the activity, so no empty screen is left
             // behind.
-            c.a(this)
+            conflictDialog = c.a(this)
                     .b(dialogLayout)
                     .a(R.string.conflict_title)
                     .a(DialogInterface.OnDismissListener { finish() })
