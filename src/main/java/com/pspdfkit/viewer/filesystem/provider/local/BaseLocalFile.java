@@ -141,8 +141,11 @@ public abstract class BaseLocalFile implements FileSystemResource {
         // An existing file or directory under the new name is never replaced. An IOException names
         // its absolute path.
         if (!resolveFile.exists()) {
-            baseLocalFile.localFile.renameTo(resolveFile);
-            baseLocalFile.localFile = resolveFile;
+            if (baseLocalFile.localFile.renameTo(resolveFile)) {
+                baseLocalFile.localFile = resolveFile;
+                return;
+            }
+            ExceptionThrower.throwIoException("There was an error renaming the file.");
             return;
         }
         ExceptionThrower.throwIoException(ThreePartConcat.concat("A file or directory ", resolveFile.getAbsolutePath(), " already exists."));
