@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.filesystem.provider.local
 
 import android.os.FileObserver
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnection.Companion.FileEventKind
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
@@ -14,7 +15,7 @@ internal class FileEventSource constructor(
         private val path: String
 ) : ObservableOnSubscribe<FileEventKind> {
 
-    val emitters = mutableListOf<ObservableEmitter<FileEventKind>>()
+    val emitters: MutableList<ObservableEmitter<FileEventKind>> = CopyOnWriteArrayList()
     private val fileObserver: FileObserver
 
     init {
