@@ -169,11 +169,11 @@ public final class LocalDirectory extends BaseLocalFile implements Directory {
     }
 
     /**
-     * The directory must be listable, because listFiles returns null otherwise. searchFilesIn uses
-     * listFilesOrEmptyArray instead.
+     * A directory that cannot be listed yields no entries. Like searchFilesIn, this uses
+     * listFilesOrEmptyArray.
      */
     private static final ObservableSource listFilesOf(LocalDirectory localDirectory) {
-        File[] files = localDirectory.getLocalFile().listFiles();
+        File[] files = FileHelpersKt.listFilesOrEmptyArray(localDirectory.getLocalFile());
         return Observable.fromArray(Arrays.copyOf(files, files.length));
     }
 
