@@ -93,7 +93,7 @@ class LocalDirectory(
         /**
          * Lists the children of [directory]. Expects the connection to be validated already.
          */
-        internal fun listChildren(directory: LocalDirectory): Observable<File> = Observable.fromArray(*directory.localFile.listFiles())
+        internal fun listChildren(directory: LocalDirectory): Observable<File> = Observable.fromArray(*directory.localFile.listFilesOrEmptyArray())
 
         internal fun createFileAt(directory: LocalDirectory, name: String): OutputStream {
             val file = directory.localFile.resolve(name)
