@@ -94,7 +94,7 @@ class LocalFileSystemConnection(
     }
 
     override fun closeConnection(): Completable {
-        return Completable.complete()
+        return Completable.fromAction { mediaScannerConnection.disconnect() }
     }
 
     /**
