@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.core.Emitter
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Shares one FileObserver among all subscribers; every subscriber receives each event the observer
@@ -20,7 +21,7 @@ internal class LocalFileWatcherObservable(
     private val path: String
 ) : ObservableOnSubscribe<FileEventKind> {
 
-    val emitters = mutableListOf<Emitter<FileEventKind>>()
+    val emitters: MutableList<Emitter<FileEventKind>> = CopyOnWriteArrayList()
 
     @Suppress("DEPRECATION")
     private var fileObserver: FileObserver = object : FileObserver(localFile.canonicalPath, interestingEvents) {
@@ -84,7 +85,7 @@ internal class LocalFileWatcherObservable(
         path != null && (event and interestingEvents) != 0
 
     internal fun isFileModificationEvent(event: Int): Boolean =
-        (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.DELETE_SELF or FileObserver.MOVE_SELF)) != 0
+        (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.MOVE_SELF)) != 0
 
     override fun subscribe(emitter: ObservableEmitter<FileEventKind>) {
         emitters.add(emitter)
