@@ -41,14 +41,15 @@ public final class RemoteConflictActivity extends BaseActivity {
     public final Lazy<?> viewModel =
             LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new InjectionInitializer(this, null, 3));
 
+    private boolean conflictDialogShown = false;
+
     @Override
     public final ActivityTheme getActivityTheme() {
         return ActivityTheme.TRANSPARENT;
     }
 
     /**
-     * Runs on every resume, so the dialog is built again each time the activity returns to the
-     * foreground.
+     * Runs on every resume, but the dialog is built only once per activity instance.
      */
     @Override
     public final void onResume() {
@@ -132,6 +133,9 @@ public final class RemoteConflictActivity extends BaseActivity {
                 .setOnClickListener(
                         new ConflictClickListener(this, 2));
 
+        if (conflictDialogShown) {
+            return;
+        }
         final n_2 builder = new n_2(this);
         builder.i(dialogView);
         builder.h(R.string.conflict_title);
@@ -139,6 +143,7 @@ public final class RemoteConflictActivity extends BaseActivity {
                 new DialogListener(4, this);
         builder.a.m = false;
         builder.j();
+        conflictDialogShown = true;
     }
 
     public static final int $stable = 0;
