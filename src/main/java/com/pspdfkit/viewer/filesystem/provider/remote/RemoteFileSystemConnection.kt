@@ -182,7 +182,7 @@ class RemoteFileSystemConnection(
                                  if (this is RemoteFile) {
                                      this.setFileMetadata(metadata as RemoteFileMetadata)
                                  } else if (this is RemoteDirectory) {
-                                     this.metadata = metadata
+                                     this.setFolderMetadata(metadata)
                                  }
                                 // Notifies observeChanges subscribers once the new name is in
                                 // place.
@@ -200,7 +200,7 @@ class RemoteFileSystemConnection(
                             .map {
                                 when (this) {
                                     is RemoteFile -> this.setFileMetadata(it as RemoteFileMetadata)
-                                    is RemoteDirectory -> this.metadata = it
+                                    is RemoteDirectory -> this.setFolderMetadata(it)
                                 }
                                 // The parent is set after the metadata update and before the
                                 // notification, so observers see the new location.
