@@ -384,6 +384,12 @@ class RemoteLocalContextImpl(
             val readHolds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
             try {
+                // Another thread may have finished the download while we were waiting for the lock.
+                if (uploadingFile.exists() && uploadingFile.length() > 0) {
+                    return uploadingFile
+                } else if (cachedFile.exists() && cachedFile.length() > 0) {
+                    return cachedFile
+                }
                 // No cached file found, so we create us a blank file and start downloading!
                 cachedFile.parentFile?.mkdirs()
 
@@ -422,7 +428,8 @@ class RemoteLocalContextImpl(
                 try {
                     fileSource.downloadFile(metadata, fileOutputStream)
                 } catch (e: Exception) {
-                    // Delete cached file on error.
+                    // Close the stream and delete cached file on error.
+                    runCatching { fileOutputStream.close() }
                     cachedFile.delete()
                     // Rethrow so that the receiver of this knows about the error.
                     throw e
@@ -675,10 +682,10 @@ class RemoteLocalContextImpl(
     }
 
     override fun isFileBeingDownloaded(metadata: RemoteFileMetadata): Boolean {
-        if (runningDownloads[metadata.id] == true) {
+        if (synchronized(runningDownloads) { runningDownloads[metadata.id] == true }) {
             return true
         } else {
-            val progressSubject = progressObserverCache[metadata.id]?.get()
+            val progressSubject = synchronized(this) { progressObserverCache[metadata.id]?.get() }
             if (progressSubject != null) {
                 // Current progress, unless the observer has already completed or failed.
                 val value = progressSubject.value
@@ -1069,6 +1076,12 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
+    private fun isSameOrVersionOf(file: File, base: File): Boolean {
+        val path = file.canonicalPath
+        val basePath = base.canonicalPath
+        return path == basePath || path.startsWith("$basePath.") || path.startsWith(basePath + File.separator)
+    }
+
     override fun updateFileToRemoteState(id: String): dj0 {
         return dj0.fromCallable {
             // Fetch the new metadata from the remote to update any changes to the cache or
@@ -1099,16 +1112,16 @@ class RemoteLocalContextImpl(
                 val uploadingDir = File(uploadingDir, id)
                 // Find matching cached files for this file id and delete them.
                 cacheDir.listAllFiles().forEach {
-                    // This is a prefix match on canonical paths. For id "abc" it matches the
-                    // cached "abc.3" and anything under "abc/".
-                    if (it.canonicalPath.startsWith(cachedDir.canonicalPath)) {
+                    // This matches canonical paths of the item itself. For id "abc" it matches the
+                    // cached "abc.3" and anything under "abc/", but not "abcd.3".
+                    if (isSameOrVersionOf(it, cachedDir)) {
                         // This file is either the file itself if it's a file or contained in it if it's a directory.
                         it.deleteRecursively()
                     }
                 }
                 // Find matching uploading files for this file id and delete them.
                 this@RemoteLocalContextImpl.uploadingDir.listAllFiles().forEach {
-                    if (it.canonicalPath.startsWith(uploadingDir.canonicalPath)) {
+                    if (isSameOrVersionOf(it, uploadingDir)) {
                         // This file is either the file itself if it's a file or contained in it if it's a directory.
                         it.deleteRecursively()
                     }
