@@ -550,7 +550,7 @@ abstract class SAFFileSystemConnection(
                         // Once writing ends, the cache entry is dropped so the next lookup builds
                         // a resource with the written size and date.
                         outputStream.onClosedListener = {
-                            connection.resourceCache.remove(createdFile.uri)
+                            synchronized(connection) { connection.resourceCache.remove(createdFile.uri) }
                             connection.getChangesSubject(createdFile.uri).onNext(Unit)
                             contentChangesSubject.onNext(Unit)
                         }
