@@ -74,7 +74,7 @@ class MediaMountedReceiver : BroadcastReceiver() {
             Observable.fromCallable {
                 storageVolumeManager.handleMediaMountedIntent(intent)
             }
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delaySubscription(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         }
