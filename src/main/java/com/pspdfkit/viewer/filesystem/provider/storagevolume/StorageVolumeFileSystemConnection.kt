@@ -73,7 +73,7 @@ class StorageVolumeFileSystemConnection(
         this.uri = uri
 
         // Persist the granted tree uri for this volume's mount point.
-        CoroutineScope(Dispatchers.IO).launch {
+        if (uri != null) CoroutineScope(Dispatchers.IO).launch {
             // This write runs asynchronously and completion does not wait for it, which is why
             // findRootDirectory checks the in-memory uri first.
             getMountPointModel()
