@@ -104,6 +104,7 @@ open class DirectoryFragment : FileListFragment(), BackPressConsumer {
     private var shouldScrollToCachedPosition = true
 
     private var runningDirectoryListing: Disposable? = null
+    private var restoreDirectoriesSubscription: Disposable? = null
     private var fileListRefreshRetryTimeout: Disposable? = null
     private var progressInfoViewTimeout: Disposable? = null
 
@@ -181,6 +182,7 @@ open class DirectoryFragment : FileListFragment(), BackPressConsumer {
             // timer, so retries never pile up.
             fileListRefreshRetryTimeout = Observable
                 .timer(retryInterval.toLong(), TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ -> refreshFilesList() }
         } else {
             onErrorListener?.invoke(this, error)
@@ -367,6 +369,15 @@ open class DirectoryFragment : FileListFragment(), BackPressConsumer {
 
         fileListRefreshRetryTimeout?.dispose()
         fileListRefreshRetryTimeout = null
+
+        runningDirectoryListing?.dispose()
+        runningDirectoryListing = null
+
+        progressInfoViewTimeout?.dispose()
+        progressInfoViewTimeout = null
+
+        restoreDirectoriesSubscription?.dispose()
+        restoreDirectoriesSubscription = null
     }
 
     override fun onFileSystemResourceTapped(resource: FileSystemResource) {
@@ -432,7 +443,8 @@ open class DirectoryFragment : FileListFragment(), BackPressConsumer {
 
                 // Every emission of the connections list repeats the lookup. All three identifiers
                 // are resolved on the connection that owns the root.
-                fileSystemConnectionStore.connections.observeOn(AndroidSchedulers.mainThread())
+                restoreDirectoriesSubscription?.dispose()
+                restoreDirectoriesSubscription = fileSystemConnectionStore.connections.observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ connections ->
                         try {
                             val connection = connections.firstOrNull { it.identifier == rootDirectory.connectionIdentifier }
