@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
@@ -524,9 +525,10 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
         val adapter = fileAdapter
         if (adapter != null) {
             val newAdapter = FileAdapter.forMode(viewMode, adapter.sortMode, adapter.sortAscending, adapter.items)
+            newAdapter.fileOptions = adapter.fileOptions
             swapAdapter(newAdapter)
             saveCurrentViewMode()
-            onAdapterChanged(adapter)
+            onAdapterChanged(newAdapter)
         } else {
             debug(this, "View mode was changed without existing adapter")
         }
@@ -649,7 +651,7 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
     }
 
     /**
-     * Tap listeners and file options move to the new adapter, and the old adapter's listeners are
+     * Tap listeners move to the new adapter, and the old adapter's listeners are
      * cleared. Items are copied even without a recycler view, so the swap works before the view
      * exists.
      */
@@ -661,7 +663,6 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
             if (recyclerView != null) {
                 adapter.itemTapListener = oldAdapter.itemTapListener
                 adapter.overflowButtonTapListener = oldAdapter.overflowButtonTapListener
-                adapter.fileOptions = oldAdapter.fileOptions
                 oldAdapter.itemTapListener = null
                 oldAdapter.overflowButtonTapListener = null
                 // The adapter is replaced while the list is faded out, so the old and new layouts
@@ -787,6 +788,8 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
                     // If animations are disabled then disable the item animator
                     if (!fileAnimationsEnabled) {
                         itemAnimator = null
+                    } else if (itemAnimator == null) {
+                        itemAnimator = DefaultItemAnimator()
                     }
 
                     // The animation is chosen before the adapter items are replaced, because the
@@ -811,8 +814,6 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
                     when {
                         animation != null -> {
                             recyclerViewAnimation = animation.subscribe()
-                            // Releases any pending enable/disable of file animations.
-                            fileAnimationSubject.onNext(true)
                         }
                         // With no animation and a non-empty list, the list and empty view are
                         // switched directly.
@@ -821,6 +822,8 @@ abstract class FileListFragment : Fragment(), FileActions.FileActionsListener {
                             this@FileListFragment.emptyViewContainer?.visibility = View.GONE
                         }
                     }
+                    // Releases any pending enable/disable of file animations.
+                    fileAnimationSubject.onNext(true)
                 }
             }
         }
