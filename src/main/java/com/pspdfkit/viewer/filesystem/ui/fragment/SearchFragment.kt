@@ -199,6 +199,12 @@ class SearchFragment : Fragment() {
         recyclerView.adapter = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        currentSearchDisposable?.dispose()
+        currentSearchDisposable = null
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Only the root view's visibility is saved. On restore it can make the view visible but
