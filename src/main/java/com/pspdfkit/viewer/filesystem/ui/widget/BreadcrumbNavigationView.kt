@@ -71,8 +71,9 @@ class BreadcrumbNavigationView : RecyclerView {
      * Called when [directory] changed, updates the [ancestors] and sets the [selectedDirectory] to [directory].
      */
     private fun onDirectoryChanged() {
-        // When directory becomes null, ancestors keeps its previous value and selectedDirectory
+        // When directory becomes null, ancestors becomes empty and selectedDirectory
         // becomes null.
+        this.ancestors = emptyList()
         directory?.let { directory ->
             val ancestors = ArrayList<Directory>()
 
