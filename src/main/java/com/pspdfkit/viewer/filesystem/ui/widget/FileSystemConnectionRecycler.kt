@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.filesystem.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.InflateException
 import android.view.LayoutInflater
 import android.view.View
@@ -107,7 +108,9 @@ class FileSystemConnectionRecycler @JvmOverloads constructor(
             // fileSystemConnections.
             newValue.connections
                     .i(xe.a())
-                    .j({ fileSystemConnections = it }, {})
+                    .j({ fileSystemConnections = it }, { error ->
+                        Log.e("FileSystemConnectionRecycler", "Could not load file system connections.", error)
+                    })
         }
     }
 
