@@ -117,9 +117,9 @@ class ViewModePicker @JvmOverloads constructor(context: Context, attrs: Attribut
                 optionsHeader.visibility = View.VISIBLE
                 foldersOnTopCheckbox.visibility = View.VISIBLE
             } else {
-                // INVISIBLE keeps the separator's space in the layout, while the other views
-                // collapse.
-                optionsSeparator.visibility = View.INVISIBLE
+                // GONE collapses the separator along with the other views, so no space is left in
+                // the layout.
+                optionsSeparator.visibility = View.GONE
                 optionsHeader.visibility = View.GONE
                 foldersOnTopCheckbox.visibility = View.GONE
                 showOnlyPDFs.visibility = View.GONE
