@@ -184,6 +184,7 @@ class DocumentActionsImpl(val documentStore: DocumentStore) : DocumentActions {
         combinedDocumentObtainTask
                 .doOnError { error ->
                     actionInProgress = false
+                    temporaryFile.delete()
                     // Runs on the main thread because of the observeOn above.
                     hideProgressDialog()
                     currentActivity?.let { returningActivity ->
@@ -198,7 +199,7 @@ class DocumentActionsImpl(val documentStore: DocumentStore) : DocumentActions {
                         Toast.makeText(returningActivity, R.string.toast_message_merging_success, Toast.LENGTH_LONG).show()
                     }
                 }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     private fun ignoreDocumentReady(document: PdfDocument) {
