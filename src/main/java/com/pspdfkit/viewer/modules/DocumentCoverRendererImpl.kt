@@ -12,6 +12,7 @@ import com.pspdfkit.viewer.utils.sha1
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.Callable
 
 import com.pspdfkit.viewer.modules.DocumentCoverRenderer.FitMode
@@ -88,8 +89,12 @@ class DocumentCoverRendererImpl(
         // block closes the stream even when compress throws.
         return coverBitmap.observeOn(Schedulers.io())
             .doOnSuccess { bitmap ->
-                    FileOutputStream(targetFile).use { outputStream ->
+                    val written = FileOutputStream(targetFile).use { outputStream ->
                         bitmap.compress(COVER_FILE_COMPRESSION, 100, outputStream)
+                    }
+                    if (!written) {
+                        targetFile.delete()
+                        throw IOException("Could not write cover file: ${targetFile.absolutePath}")
                     }
                 }
             .ignoreElement()
@@ -279,12 +284,12 @@ class DocumentCoverRendererImpl(
             page
         )
         // An operation already registered for this target file is returned as is, even when
-        // ignoreCache is set. The entry is removed only in the Throwable callback, so a successful
-        // operation stays shared for the lifetime of this instance. The document is fetched lazily
+        // ignoreCache is set. The entry is removed once the operation finishes, so only operations
+        // still in progress are shared. The document is fetched lazily
         // through the lambda, so getDocument runs only if a render is actually needed.
-        return renderJobs[targetFile] ?: { documentStore.getDocument(file) }.let { documentProvider ->
+        return synchronized(renderJobs) { renderJobs[targetFile] ?: { documentStore.getDocument(file) }.let { documentProvider ->
             Single.defer {
-                    // Drop the failed operation so the cover can be requested again.
+                    // Drop the finished operation so the cover can be requested again.
                         getCachedCover(
                             documentName,
                             documentProvider,
@@ -293,12 +298,12 @@ class DocumentCoverRendererImpl(
                             page,
                             ignoreCache,
                             fitMode
-                        ).doOnError { renderJobs.remove(targetFile) }
+                        ).doOnTerminate { synchronized(renderJobs) { renderJobs.remove(targetFile) } }
                 }.cache()
                 .also { operation ->
                     renderJobs[targetFile] = operation
                 }
-        }
+        } }
     }
 
     companion object {
