@@ -6,6 +6,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import android.view.ContextThemeWrapper
 
 import com.pspdfkit.Nutrient
@@ -33,7 +34,7 @@ internal fun setupAndStartIntent(
         .fromAction { Nutrient.initialize(context, license) }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe {
+        .subscribe({
             intent.putExtra("filename", filename)
 
             // Tabs on: FLAG_ACTIVITY_NEW_TASK with CLEAR_TASK replaces whatever the target task
@@ -60,7 +61,9 @@ internal fun setupAndStartIntent(
             } else {
                 context.startActivity(intent)
             }
-        }
+        }, { error ->
+            Log.e("DocumentViewer", "Initialization failed, document not opened", error)
+        })
 }
 
 /**
