@@ -421,7 +421,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         }
         for (sourceFile in files) {
             fileActions.ftsManager.removeDocumentFromIndex(sourceFile)
-            fileActions.documentStore.deleteDocument(sourceFile)
+            fileActions.documentStore.deleteDocument(sourceFile).blockingAwait()
         }
         fileActions.removeOperation(operation)
         fileActions.hideProgressDialog()
@@ -567,8 +567,8 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
     private fun onRenameComplete(fileActions: FileActionsImpl, originalName: String, newFile: FileSystemResource, allowUndo: Boolean) {
         val rootView = fileActions.rootView
+        fileActions.hideProgressDialog()
         if (rootView != null) {
-            fileActions.hideProgressDialog()
 
             val activity = fileActions.currentActivity!!
             val message = activity.getString(R.string.file_rename_success, originalName, newFile.name)
