@@ -148,11 +148,10 @@ class LocalFilesWithDemoProvider(
         // Dispose the previous load so its late result cannot overwrite a newer one.
         currentLoadingProcess?.let { it.dispose() }
 
-        // The copy adds no folders; merging it keeps the load open until the copy finishes.
+        // The copy adds no folders; the demo folder is emitted only after the copy finishes.
         var directories =
             copyPreLoadedDocumentsFromAssets()
-                .toObservable<File>()
-                .mergeWith(EventStream.just(demoDocumentFolder))
+                .andThen(EventStream.just(demoDocumentFolder))
 
         if (hasFilesystemPermissions()) {
             val externalFilesDirectories =
