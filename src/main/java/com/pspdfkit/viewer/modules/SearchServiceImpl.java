@@ -128,7 +128,9 @@ public final class SearchServiceImpl implements SearchService {
             public void accept(Object o) {
                 List list = (List) o;
                 list.getClass();
-                resultsList.addAll(list);
+                synchronized (resultsList) {
+                    resultsList.addAll(list);
+                }
                 countDownLatch.countDown();
             }
         }, new ValueConsumer() {
@@ -182,9 +184,11 @@ public final class SearchServiceImpl implements SearchService {
         }
 
         // Full-text hits come first here, but the sorting below replaces this order.
-        resultsList.addAll(fileSystemSearchResults);
-
-        List results = CollectionHelpers.toList(resultsList);
+        List results;
+        synchronized (resultsList) {
+            resultsList.addAll(fileSystemSearchResults);
+            results = CollectionHelpers.toList(resultsList);
+        }
         List<SearchResult> sorted = new ArrayList<>(results);
         // Two passes, first by name and then by kind. The second pass keeps the name order within
         // each kind only if the sort is stable, giving results grouped by kind and alphabetical
