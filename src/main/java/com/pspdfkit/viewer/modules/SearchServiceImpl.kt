@@ -74,7 +74,7 @@ class SearchServiceImpl(
       val latch = CountDownLatch(1)
       // The FTS search runs on the io scheduler while the remote roots are searched below.
       ftsManager.search(query, directory).subscribeOn(Schedulers.io()).subscribe( { searchResults ->
-        result.addAll(searchResults)
+        synchronized(result) { result.addAll(searchResults) }
         latch.countDown()
       }) { latch.countDown() }
 
@@ -104,9 +104,11 @@ class SearchServiceImpl(
         errorReporter.reportException(IllegalStateException("FTSService didn't return results in time."))
       }
 
-      result.addAll(remoteResult)
-      // Duplicates are dropped by SearchResult equality.
-      result.toSet().toList().toMutableList().also {
+      synchronized(result) {
+        result.addAll(remoteResult)
+        // Duplicates are dropped by SearchResult equality.
+        result.toSet().toList().toMutableList()
+      }.also {
         // Sort by name, then group by kind.
         if (it.size > 1) {
           it.sortWith(Comparator { a, b -> compareValues(a.file.name, b.file.name) })
