@@ -131,6 +131,7 @@ public final class CopyOperation extends FileOperation {
         } else {
 
             this.currentCopyingFile = null;
+            this.disposable.dispose();
             // Completes only if no file failed; otherwise one exception carries every failure.
             if (this.errors.isEmpty()) {
                 this.subject.complete();
