@@ -37,12 +37,14 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
      */
     private fun copyFileOrFinish() {
         if (filesToCopy.isNotEmpty()) {
-            val file = filesToCopy.removeAt(0)
+            val file = synchronized(filesToCopy) { filesToCopy.removeAt(0) }
             currentCopyingFile = file
 
             targetDirectory.createFile(file.name)
-                .zipWith(file.inputStream) { outputStream, inputStream ->
-                    copyFileContents(file, outputStream, inputStream)
+                .flatMap { outputStream ->
+                    file.inputStream
+                        .doOnError { outputStream.close() }
+                        .map { inputStream -> copyFileContents(file, outputStream, inputStream) }
                 }
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
@@ -128,7 +130,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
         val result = items.toMutableList()
 
         // Add all the files which don't exist in this directory yet.
-        filesToCopy
+        synchronized(filesToCopy) { filesToCopy.toList() }
             .filter { result.contains(it).not() }
             .also { result.addAll(it) }
 
@@ -152,6 +154,6 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
      */
     override fun stop() {
         disposable.dispose()
-        filesToCopy.clear()
+        synchronized(filesToCopy) { filesToCopy.clear() }
     }
 }
