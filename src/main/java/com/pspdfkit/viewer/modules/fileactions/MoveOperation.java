@@ -52,10 +52,10 @@ public final class MoveOperation extends FileOperation {
    private final List<Pair2> newFiles;
 
    public MoveOperation(Set<? extends File> filesToMove, Map<File, ? extends Directory> targetDirectories) {
+      super(filesToMove);
       // getClass() throws NullPointerException on a null argument before any state is set.
       filesToMove.getClass();
       targetDirectories.getClass();
-      super(filesToMove);
       this.targetDirectories = (Map<File, Directory>)targetDirectories;
       // Copied into a list so the queue can be drained with remove(0) without changing the
       // caller's set.
@@ -132,7 +132,7 @@ public final class MoveOperation extends FileOperation {
             StreamUtils.copy(inputStream, wrapper);
             wrapper.flush();
          } catch (Exception e) {
-            operation.errors.add(new Pair2(file, e));
+            throw e;
          } finally {
             inputStream.close();
             outputStream.close();
