@@ -78,7 +78,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
             inputStream.copyTo(outputStreamWrapper)
             outputStreamWrapper.flush()
         } catch (e: Exception) {
-            errors.add(Pair(file, e))
+            throw e
         } finally {
             inputStream.close()
             outputStream.close()
@@ -151,6 +151,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
             return
         }
 
+        disposable.clear()
         if (errors.isEmpty()) {
             subject.onComplete()
         } else {
