@@ -62,8 +62,8 @@ public final class FTSManagerImpl implements FTSManager {
    public void removeDocumentFromIndex(final File file) {
       file.getClass();
       Completable indexUpdate = Completable.fromCallable(() -> unindexDocument(file, this));
-      // Unlike addDocumentToIndex, errors here are not turned into completion.
-      indexUpdate.subscribeOn(Schedulers.io()).subscribe();
+      // Fire-and-forget on the IO scheduler. Removal failures are swallowed by onErrorComplete.
+      indexUpdate.subscribeOn(Schedulers.io()).onErrorComplete().subscribe();
    }
 
    @Override
