@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.support.v4.app.Fragment
+import android.support.v4.content.ContextCompat
 import com.pspdfkit.viewer.R
 import com.pspdfkit.viewer.analytics.intercomEvent
 
@@ -104,8 +105,21 @@ class ExternalStoragePermissionFragment : Fragment() {
     outState?.putBoolean(STATE_PENDING_REQUEST, hasPendingRequest)
   }
 
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    if (requestCode == REQUEST_PERMISSION_SETTING) {
+      finish(
+          ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+              PERMISSION_GRANTED &&
+              ContextCompat.checkSelfPermission(
+                  context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED)
+    } else {
+      super.onActivityResult(requestCode, resultCode, data)
+    }
+  }
+
   /** Called to notify the fragment of a ending request. */
   private fun finish(success: Boolean) {
+    hasPendingRequest = false
     // The callback runs before removal, so it still fires when removal is put off until onResume.
     onPermissionGrantedCallback?.invoke(success)
 
@@ -118,6 +132,7 @@ class ExternalStoragePermissionFragment : Fragment() {
 
   /** Requests the read and write external storage permissions at runtime. */
   fun requestFileSystemPermission() {
+    hasPendingRequest = true
     // The order of this array sets the order of grantResults.
     requestPermissions(
         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
