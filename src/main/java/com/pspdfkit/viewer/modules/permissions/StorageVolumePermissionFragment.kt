@@ -60,9 +60,12 @@ internal class StorageVolumePermissionFragment : Fragment() {
                 // passed on as null with true.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.data?.let {
-                        // Persisting the write grant keeps access across restarts. When detached,
+                        // Persisting the read and write grants keeps access across restarts. When detached,
                         // nothing is persisted, but success is still reported.
-                        context?.contentResolver?.takePersistableUriPermission(it, Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                        context?.contentResolver?.takePersistableUriPermission(
+                            it,
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        )
                     }
                     onPermissionGrantedCallback?.let {
                         it(true, data.data)
