@@ -46,7 +46,9 @@ fun Context.getVectorDrawable(@DrawableRes drawableRes: Int): Drawable {
 @ColorInt
 fun Context.obtainColorFromAttribute(@AttrRes colorAttributeRes: Int, @ColorRes fallbackColorRes: Int): Int {
     return obtainStyledAttributes(intArrayOf(colorAttributeRes)).run {
-        getColor(0, ContextCompat.getColor(this@obtainColorFromAttribute, fallbackColorRes))
+        val color = getColor(0, ContextCompat.getColor(this@obtainColorFromAttribute, fallbackColorRes))
+        recycle()
+        color
     }
 }
 
