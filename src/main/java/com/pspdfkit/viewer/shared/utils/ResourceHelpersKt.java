@@ -47,6 +47,7 @@ public final class ResourceHelpersKt {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{i});
         // Falls back to color resource i2 when the theme does not set attribute i.
         int color = obtainStyledAttributes.getColor(0, context.getColor(i2));
+        obtainStyledAttributes.recycle();
         return color;
     }
 
