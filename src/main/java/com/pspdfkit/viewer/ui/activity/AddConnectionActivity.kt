@@ -53,6 +53,9 @@ class AddConnectionActivity : BaseViewerActivity() {
     /** Subscription of adding a connection. */
     private var addConnectionSubscription: Disposable? = null
 
+    /** Subscription of storing a picked tree connection, released when the activity is destroyed. */
+    private var storeConnectionSubscription: Disposable? = null
+
     private val connectionStore: FileSystemConnectionStore by inject()
 
     override fun adaptToInsets(statusBarInset: Int, navigationBarInset: Int) {
@@ -116,7 +119,8 @@ class AddConnectionActivity : BaseViewerActivity() {
 
         // The result is observed on the main thread because both branches touch UI: finish() and
         // the toast.
-        connectionStore.addConnection(connection)
+        storeConnectionSubscription?.dispose()
+        storeConnectionSubscription = connectionStore.addConnection(connection)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action {
                 finish()
@@ -166,6 +170,12 @@ class AddConnectionActivity : BaseViewerActivity() {
     @SuppressLint("CheckResult")
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        storeConnectionSubscription?.dispose()
+        storeConnectionSubscription = null
+        super.onDestroy()
     }
 
     companion object {
