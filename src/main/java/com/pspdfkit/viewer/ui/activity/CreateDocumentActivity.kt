@@ -64,7 +64,7 @@ class CreateDocumentActivity : BaseViewerActivity(), DocumentCreationFragment.On
         super.onCreate(savedInstanceState)
 
         // Retrieve the shared image and create a new document from it.
-        if (intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_EDIT) {
+        if (savedInstanceState == null && (intent.action == Intent.ACTION_SEND || intent.action == Intent.ACTION_EDIT)) {
             // A null MIME type makes this comparison false, so only intents with an image type
             // start creation; other SEND or EDIT intents do nothing.
             if (intent.type?.startsWith("image/") == true) {
