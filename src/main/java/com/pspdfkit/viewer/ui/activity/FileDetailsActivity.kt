@@ -41,6 +41,7 @@ import com.pspdfkit.viewer.utils.toObservable
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -78,6 +79,8 @@ class FileDetailsActivity : AppCompatActivity(), q {
     private val swipeRefreshLayout: SwipeRefreshLayout by bindView(this, R.id.swipeRefreshLayout)
     private val documentTitle: TextView by bindView(this, R.id.documentTitle)
     private val fileProperties: FilePropertiesView by bindView(this, R.id.fileProperties)
+
+    private val disposables = CompositeDisposable()
 
     private var actionsEnabled = false
     private var printItem: MenuItem? = null
@@ -125,7 +128,7 @@ class FileDetailsActivity : AppCompatActivity(), q {
 
         // Document properties load first, then the title. toSingleDefault(true) turns completion
         // into a value, so exactly one of the two consumers below runs.
-        filePropertiesCompletable
+        disposables.add(filePropertiesCompletable
             .c(loadDocument()
                 .a(AndroidSchedulers.mainThread())
                 .d(Function { it.title })
@@ -155,7 +158,7 @@ class FileDetailsActivity : AppCompatActivity(), q {
                 shareItem?.isEnabled = false
 
                 showErrorDialog("Error while loading file details. Only showing partial file details.", it)
-            })
+            }))
     }
 
     private fun loadDocument(): Single<PdfDocument> = documentStore.getDocument(file)
@@ -165,7 +168,7 @@ class FileDetailsActivity : AppCompatActivity(), q {
 
         a(com.d.a.a.a.a.a(this).q_())
 
-        val filePath = intent.extras.getString(EXTRA_FILE_IDENTIFIER, null)
+        val filePath = intent.extras?.getString(EXTRA_FILE_IDENTIFIER, null)
         val fileObservable: Single<Boolean>
         if (filePath == null) {
             showError(this, IllegalArgumentException("FileInspectorActivity was called without EXTRA_FILE_IDENTIFIER."))
@@ -192,7 +195,7 @@ class FileDetailsActivity : AppCompatActivity(), q {
             }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
         }
 
-        fileObservable.c(Consumer {
+        disposables.add(fileObservable.c(Consumer {
             if (!it) {
                 finish()
             } else {
@@ -208,13 +211,18 @@ class FileDetailsActivity : AppCompatActivity(), q {
 
                 bindFileDetails()
             }
-        })
+        }))
 
         // This runs before the lookup result arrives. The lookup is observed on the main thread,
         // so its callback only runs after onCreate returns, and the bound views exist by then. A
         // missing path emits synchronously, but that branch only calls finish() and touches no
         // views.
         setContentView(R.layout.file_details_activity)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
