@@ -39,6 +39,9 @@ class FileInspectorActivity : AppCompatActivity() {
     val documentStore: DocumentStore by appKodein().lazyInstance()
     val coverProvider: CoverProvider by appKodein().lazyInstance()
 
+    // Set once the activity is destroyed, so pending callbacks no longer touch it.
+    private var destroyed = false
+
     // Looks up the cover view once and caches it for later accesses.
     val coverImageView: ImageView by object : ReadOnlyProperty<Activity, ImageView> {
         // Filled on first successful lookup and reused after that; each activity instance gets its
@@ -71,11 +74,13 @@ class FileInspectorActivity : AppCompatActivity() {
 
             // Loads the PSPDFDocument and sets the activity title.
             documentStore.getDocument(documentFile).subscribe {
+                if (destroyed) return@subscribe
                 title = it.title
             }
 
             // Once layout is complete, start loading the cover image.
             window.decorView.waitForLayout().subscribe {
+                if (destroyed) return@subscribe
                 // Runs only after layout, so the cover view has real dimensions when Glide sizes
                 // and center-crops the image.
                 Glide.with(this)
@@ -91,6 +96,11 @@ class FileInspectorActivity : AppCompatActivity() {
             // Non-null here because a toolbar was just installed as the action bar.
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
+    }
+
+    override fun onDestroy() {
+        destroyed = true
+        super.onDestroy()
     }
 
     companion object {
