@@ -46,6 +46,8 @@ class InstantConnectActivity : ThemedActivity() {
 
     private val disposables = CompositeDisposable()
 
+    private var reconnectOnStart = false
+
     private val errorIcon: ImageView by ErrorIconProperty(R.id.error_icon)
     private val text: TextView by TextProperty(R.id.text)
     private val codeEditText: EditText by CodeEditTextProperty(R.id.code)
@@ -102,10 +104,19 @@ class InstantConnectActivity : ThemedActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reconnectOnStart) {
+            reconnectOnStart = false
+            connect()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // Disposing on stop drops a pending request, so its callbacks do not update views while
-        // the activity is hidden.
+        // the activity is hidden. A dropped request is sent again on start.
+        reconnectOnStart = progressBar.visibility == View.VISIBLE
         disposables.clear()
     }
 
