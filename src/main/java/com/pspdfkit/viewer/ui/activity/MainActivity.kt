@@ -136,7 +136,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
                 }
 
                 Toast.makeText(this, SharedR.string.toast_error_listing_directory, Toast.LENGTH_SHORT).show()
-                warn("Error listing directory content", throwable?.cause)
+                warn("Error listing directory content", throwable)
             }
             // A null directory disables the create-folder action.
             directoryFragment.onDirectoryChangeListener = { directory ->
@@ -380,8 +380,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         } else if (requestCode == REQUEST_VOICE_SEARCH && resultCode == RESULT_OK) {
             // Use the first non-blank recognition result as the search query.
             val query = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-                ?.firstOrNull()
-                ?.takeIf { it.isNotBlank() }
+                ?.firstOrNull { it.isNotBlank() }
             if (query != null) {
                 showSearch(query, toolbarState.searchCurrentFolderOnly)
             }
