@@ -73,12 +73,19 @@ class MaintenanceActivity : BaseViewerActivity() {
                 if (elapsed == seconds) {
                     // Cleared before the completion runs, so a later countdown can start even when
                     // the completion throws.
+                    countDownSubscription?.dispose()
                     countDownSubscription = null
                     onCountDownComplete()
                 } else if (elapsed < seconds) {
                     remainingSecondsCallback(seconds - elapsed)
                 }
             })
+    }
+
+    override fun onDestroy() {
+        countDownSubscription?.dispose()
+        countDownSubscription = null
+        super.onDestroy()
     }
 
     @SuppressLint("SetTextI18n")
