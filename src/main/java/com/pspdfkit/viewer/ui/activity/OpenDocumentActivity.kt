@@ -66,8 +66,10 @@ class OpenDocumentActivity : AppCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    if (savedInstanceState != null) return
     val uri = intent.data
+    // A server check or download that was under way when the screen was recreated starts again.
+    val scheme = uri?.scheme?.lowercase(Locale.ROOT)
+    if (savedInstanceState != null && scheme != "http" && scheme != "https") return
     when (uri?.scheme?.lowercase(Locale.ROOT)) {
       ContentResolver.SCHEME_FILE, ContentResolver.SCHEME_CONTENT -> isLocalFileUri(this, uri) { isLocalFile ->
         // A file that the app can't read without the storage permission asks for it first.
