@@ -118,6 +118,7 @@ class ViewerActivity : PdfActivity() {
     }
 
   private var fileChangeDisposable: Disposable? = null
+  private var fileReadCheckDisposable: Disposable? = null
   private var observeScreenTimeout: Disposable? = null
   private var featureAvailabilities: Disposable? = null
   private var openFile: File? = null
@@ -286,6 +287,8 @@ class ViewerActivity : PdfActivity() {
     observeScreenTimeout = null
     fileChangeDisposable?.dispose()
     fileChangeDisposable = null
+    fileReadCheckDisposable?.dispose()
+    fileReadCheckDisposable = null
     documentCoordinator.removeOnDocumentVisibleListener(documentVisibleListener)
     openFileDisposable?.dispose()
     openFileDisposable = null
@@ -584,8 +587,10 @@ class ViewerActivity : PdfActivity() {
           onNext = { resource ->
             if (!resumed) {
               // Check that the file can still be read, otherwise close the task.
-              (resource as File).inputStream
+              fileReadCheckDisposable?.dispose()
+              fileReadCheckDisposable = (resource as File).inputStream
                 .subscribeOn(ioScheduler)
+                .map { stream -> stream.close() }
                 .observeOn(uiScheduler)
                 .subscribeBy(onError = { if (!resumed) finishAndRemoveTask() })
             }
