@@ -105,6 +105,7 @@ class InstantConnectActivity : BaseViewerActivity() {
         }
 
         // Lets the user scan another code after a failure.
+        scanBarcodeButton.visibility = View.VISIBLE
         scanBarcodeButton.isEnabled = true
         codeEditText.isEnabled = true
         connectButton.isEnabled = true
@@ -197,7 +198,7 @@ class InstantConnectActivity : BaseViewerActivity() {
         codeEditText.filters = arrayOf(InputFilter.LengthFilter(10))
         codeEditText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_GO && (event == null || event.action == KeyEvent.ACTION_UP)) {
-                connectWithTypedCode()
+                if (connectButton.isEnabled) connectWithTypedCode()
                 true
             } else {
                 false
@@ -241,6 +242,12 @@ class InstantConnectActivity : BaseViewerActivity() {
         super.onStop()
         // Nothing restarts the request in onResume, so after returning the user has to scan again.
         instantDemoDisposable.clear()
+        if (progressBar.visibility == View.VISIBLE) {
+            progressBar.visibility = View.GONE
+            scanBarcodeButton.visibility = View.VISIBLE
+            codeEditText.isEnabled = true
+            connectButton.isEnabled = codeEditText.text.length >= 6 && !NON_LETTERS.matcher(codeEditText.text).find()
+        }
     }
 
     /**
