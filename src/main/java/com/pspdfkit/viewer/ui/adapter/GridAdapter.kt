@@ -23,23 +23,29 @@ internal class GridAdapter(kodein: () -> d_2) : DocumentFilesAdapter(kodein) {
 
     private var decoration: RecyclerView.g? = null
 
+    private var layoutRequest = 0
+
     override fun prepareRecyclerView(recyclerView: RecyclerView) {
         // The span count depends on the measured width, so the layout manager and decoration are
         // installed only after the first layout.
+        val request = ++layoutRequest
         recyclerView.waitForLayout().c(b_2<RecyclerView> { view ->
-            val spans = Math.min(5, Math.ceil((view.width / view.context.dpToPixels(384f)).toDouble()).toInt())
-            decoration = DividerItemDecoration(recyclerView.context, spans)
-            recyclerView.layoutManager = GridLayoutManager(recyclerView.context, spans)
-            recyclerView.addItemDecoration(decoration)
+            if (request == layoutRequest) {
+                val spans = Math.min(5, Math.ceil((view.width / view.context.dpToPixels(384f)).toDouble()).toInt())
+                decoration = DividerItemDecoration(recyclerView.context, spans)
+                recyclerView.layoutManager = GridLayoutManager(recyclerView.context, spans)
+                recyclerView.addItemDecoration(decoration)
+            }
         }).a()
     }
 
     override fun cleanUpRecyclerView(recyclerView: RecyclerView) {
         // Removes the same decoration instance added in prepareRecyclerView.
+        layoutRequest++
         recyclerView.removeItemDecoration(decoration)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentFilesAdapter.ViewHolder {
         return ViewHolder.create(parent)
     }
 
