@@ -36,7 +36,7 @@ internal class ListAdapter(kodein: () -> d_2) : DocumentFilesAdapter(kodein) {
         recyclerView.removeItemDecoration(decoration)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentFilesAdapter.ViewHolder {
         return ViewHolder.create(parent)
     }
 
