@@ -27,6 +27,8 @@ class BrandedDownloadProgressFragment : DownloadProgressFragment() {
 
     var fileName: String? = null
 
+    private var createdDialog: Dialog? = null
+
     @SuppressLint("DefaultLocale")
     private fun formatProgressSize(progress: Progress): String {
         val base = 1000
@@ -63,13 +65,14 @@ class BrandedDownloadProgressFragment : DownloadProgressFragment() {
         return AlertDialog.Builder(activity)
             .setView(dialogView)
             .create()
+            .also { createdDialog = it }
     }
 
     override fun getDialog(): ProgressDialog? = null
 
     override fun onDestroyView() {
-        if (dialog != null && retainInstance) {
-            dialog?.setDismissMessage(null)
+        if (createdDialog != null && retainInstance) {
+            createdDialog?.setDismissMessage(null)
         }
         super.onDestroyView()
     }
