@@ -296,11 +296,13 @@ class DocumentCreationFragment : Fragment(), ImagePicker.OnImagePickedListener {
             )
         }
 
-        // This also runs when the fragment is recreated from saved state.
-        when (creationType) {
-            CreationType.NEW_PAGE -> createDocumentFromNewPageDialog()
-            CreationType.CAMERA, CreationType.GALLERY -> createDocumentWithImagePickerFragment()
-            CreationType.URI -> createDocumentFromImageUri()
+        // This runs only on first creation, not when the fragment is recreated from saved state.
+        if (savedInstanceState == null) {
+            when (creationType) {
+                CreationType.NEW_PAGE -> createDocumentFromNewPageDialog()
+                CreationType.CAMERA, CreationType.GALLERY -> createDocumentWithImagePickerFragment()
+                CreationType.URI -> createDocumentFromImageUri()
+            }
         }
     }
 
@@ -506,15 +508,18 @@ class DocumentCreationFragment : Fragment(), ImagePicker.OnImagePickedListener {
                 val fileResource = folder.createFile(name)
                 val saveCompletable: Completable = fileResource.flatMapCompletable { outputStream: OutputStream ->
                     Completable.fromAction {
-                        PdfProcessor.processDocument(task, processedDocument)
-
-                        val processedStream = FileInputStream(processedDocument)
-                        // Both streams are closed even when the copy throws, so the destination is
-                        // not left open.
                         try {
-                            copyFile(processedStream, outputStream)
+                            PdfProcessor.processDocument(task, processedDocument)
+
+                            val processedStream = FileInputStream(processedDocument)
+                            // Both streams are closed even when the copy throws, so the destination is
+                            // not left open.
+                            try {
+                                copyFile(processedStream, outputStream)
+                            } finally {
+                                processedStream.close()
+                            }
                         } finally {
-                            processedStream.close()
                             outputStream.flush()
                             outputStream.close()
                         }
