@@ -258,6 +258,11 @@ abstract class DocumentFilesFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        filterDocumentsSubscription?.unsubscribe()
+        super.onDestroy()
+    }
+
     abstract fun refreshFilesList()
 
     /**
