@@ -165,12 +165,13 @@ class LocalFilesFragment : DocumentFilesFragment() {
     private fun loadLocalFiles() {
         // concatWith subscribes to the search only after copying completes, so newly copied
         // documents are found. toList then delivers everything as a single list.
+        cacheLocalFilesSubscription?.unsubscribe()
         cacheLocalFilesSubscription = copyPreLoadedDocumentsFromAssets().toObservable<File>()
                 .concatWith(searchFolderForDocuments(Environment.getExternalStorageDirectory()))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { files -> setFiles(files) }
+                .subscribe({ files -> setFiles(files) }, { error -> debug("Loading local files failed: ${error.message}") })
     }
 
     // Copies pre-loaded files from the apk assets to the device.
@@ -190,13 +191,17 @@ class LocalFilesFragment : DocumentFilesFragment() {
                     // Create the target folder if needed.
                     targetFolder.mkdirs()
 
-                    val inputStream = resources.assets.open("pdfs/$asset")
-                    val outputStream = FileOutputStream(targetFile)
-                    inputStream.copyTo(outputStream)
-
-                    // Close the streams.
-                    inputStream.close()
-                    outputStream.close()
+                    // The streams are closed by use, and a partially written file is removed.
+                    try {
+                        resources.assets.open("pdfs/$asset").use { inputStream ->
+                            FileOutputStream(targetFile).use { outputStream ->
+                                inputStream.copyTo(outputStream)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        targetFile.delete()
+                        throw e
+                    }
                 }
             }
             // Reached only if every asset was copied without throwing. A failure leaves the flag
