@@ -203,6 +203,7 @@ internal class RootFileSystemFragment : FileListFragment() {
         listRootDirectory?.dispose()
         listRootDirectory = rootFileSystemConnection.getRootDirectory()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { rootDirectory ->
                     // Respond to changes of the files in the directory.
                     if (observeRootFolder == null) {
@@ -214,6 +215,7 @@ internal class RootFileSystemFragment : FileListFragment() {
                                 .subscribe { refreshFilesList() }
                     }
                 }
+                .observeOn(Schedulers.io())
                 .flatMap { rootDirectory -> rootDirectory.list() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { files -> this.files = files }
@@ -276,6 +278,8 @@ internal class RootFileSystemFragment : FileListFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        listRootDirectory?.dispose()
+        listRootDirectory = null
         // Reset to null so the refresh from the next onViewCreated subscribes to changes again.
         observeRootFolder?.dispose()
         observeRootFolder = null
