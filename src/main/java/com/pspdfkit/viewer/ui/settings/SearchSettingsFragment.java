@@ -180,6 +180,10 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
             editor.putBoolean(getString(R.string.pref_key_fts_indexing_enabled), isIndexDocuments);
             editor.apply();
         }
+        final SwitchPreferenceCompat indexingSwitch = findPreference(getString(R.string.pref_key_fts_indexing_enabled));
+        if (indexingSwitch != null) {
+            indexingSwitch.setChecked(isIndexDocuments);
+        }
     }
 
     private void registerListeners() {
