@@ -289,6 +289,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
 
         applicationContext.contentResolver.unregisterContentObserver(contentObserver)
         indexingSubscription?.dispose()
+        indexingSubscription = null
         featureSubscription?.dispose()
 
         val presenter = proBannerPresenter
@@ -344,8 +345,8 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
                     .getString(indexStatusKey, applicationContext
                             .getString(R.string.indexed_x_of_x_documents, 0, 0))
 
-            // This field is reset to null on each emission, so a later call subscribes again only
-            // after the current subscription has emitted once.
+            // This field is reset to null on each emission and on dispose, so a later call subscribes
+            // again only after the current subscription has emitted once or been disposed.
             if (indexingSubscription == null) {
                 indexingSubscription = ftsManager.indexingObservable
                         .subscribeOn(Schedulers.io())
@@ -371,6 +372,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
         } else {
             // Disabling indexing stops further status updates from the indexer.
             indexingSubscription?.dispose()
+            indexingSubscription = null
             findPreference(applicationContext.getString(R.string.pref_key_indexing_status))
                     .summary = applicationContext.getString(R.string.pref_summary_fts_indexing_disabled)
             findPreference(applicationContext.getString(R.string.pref_key_fts_indexing_enabled))
