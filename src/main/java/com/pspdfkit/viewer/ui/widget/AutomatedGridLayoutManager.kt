@@ -50,9 +50,8 @@ class AutomatedGridLayoutManager(
          * at this point we don't know the actual width or height values.
          **/
         if (view.width > 0 && view.height > 0) {
-            // Recalculates only when both width and height changed. A change in one dimension
-            // alone is ignored.
-            if (width != oldWidth && height != oldHeight) {
+            // Recalculates when either width or height changed.
+            if (width != oldWidth || height != oldHeight) {
                 calculateGridSpanWidth(view as RecyclerView)
             }
         }
