@@ -172,7 +172,7 @@ class FileItemViewBinder(
             iconView.setImageResource(if (resource is Directory) R.drawable.folder else R.drawable.document)
 
             // Load an image preview from the content provider, if it supports previews.
-            iconView.waitForLayout()
+            itemSubscriptions += iconView.waitForLayout()
                     .subscribe { iconView ->
                         val connection = resource.connection
                         val context = iconView.context
