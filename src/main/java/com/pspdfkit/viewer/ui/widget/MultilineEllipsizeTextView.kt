@@ -102,8 +102,8 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Height only changes the line count when maxLines was never set, since the count is then
-        // derived from the height.
-        if (isDefaultMaxLines) {
+        // derived from the height. A width change always alters how the text wraps.
+        if (isDefaultMaxLines || w != oldw) {
             isStale = true
         }
     }
@@ -113,8 +113,8 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
             ellipsizeStrategy = EllipsizeNoneStrategy()
         } else {
             ellipsizeStrategy = when (at) {
-                TextUtils.TruncateAt.START -> EllipsizeStartStrategy()
-                TextUtils.TruncateAt.MIDDLE -> EllipsizeMiddleStrategy()
+                TextUtils.TruncateAt.START -> EllipsizeStartStrategy().also { isStale = true }
+                TextUtils.TruncateAt.MIDDLE -> EllipsizeMiddleStrategy().also { isStale = true }
                 // END and MARQUEE are left to the platform TextView, so this view does no
                 // shortening of its own and drops any pending recompute.
                 else -> {
@@ -174,7 +174,7 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
             createEllipsizedText(text)
         }
 
-        private val linesCount: Int
+        protected val linesCount: Int
             get() = if (isDefaultMaxLines) {
                 linesCountNoMaxLinesRestriction
             } else {
@@ -190,8 +190,8 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
                 // Lines that fit are the inner height divided by one line's height; for example,
                 // height 100 with 20 vertical padding and 16 per line gives 5.
                 val calculatedLineCount = (height - verticalPadding) / emptyLayout.getLineBottom(0)
-                // fall back to a single line when the computed count is negative
-                return if (calculatedLineCount < 0) 1 else calculatedLineCount
+                // fall back to a single line when the computed count is less than one
+                return if (calculatedLineCount < 1) 1 else calculatedLineCount
             }
     }
 
@@ -206,7 +206,7 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
             val measuringLayout = createMeasuringLayout(text)
             // The end offset of line maxLines - 1 is how many characters fit in the allowed lines;
             // that many characters are then taken from the end of the text.
-            val lastLineEndIndex = measuringLayout.getLineEnd(maxLines - 1)
+            val lastLineEndIndex = measuringLayout.getLineEnd(linesCount - 1)
             val textLength = text?.length ?: 0
             var textFromOffset = TextUtils.substring(text, textLength - lastLineEndIndex, textLength)
             // trim surrounding whitespace before adding the ellipsis
@@ -244,7 +244,7 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
             val lastLineStartIndex = measuringLayout.getLineStart(0)
             // Characters that fit in the first maxLines lines; this is the budget for begin,
             // ellipsis and end together.
-            val lastLineEndIndex = measuringLayout.getLineEnd(maxLines - 1)
+            val lastLineEndIndex = measuringLayout.getLineEnd(linesCount - 1)
             val originalText = text.toString()
             val lastLineLength = originalText.substring(lastLineStartIndex, lastLineEndIndex).length
             val length = originalText.length
@@ -322,7 +322,7 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
                 // drop the last character of the beginning
                 textBegin = textBegin.substring(0, newBeginLength).trim()
                 // drop the first character of the end
-                textEnd = textEnd.substring(1, textEnd.length).trim()
+                if (textEnd.isNotEmpty()) textEnd = textEnd.substring(1, textEnd.length).trim()
             }
             return Pair(textBegin, textEnd)
         }
