@@ -50,7 +50,7 @@ public final class RenameDialog extends TextEntryDialog {
             String name = this.file.getName();
             originalName = name;
         } else {
-            String str = (String) RememberHelper.pick(1, fileNameParts);
+            String str = this.file.getName().substring(this.file.getName().lastIndexOf('.') + 1);
             this.extension = str;
             String name2 = this.file.getName();
             // Extension plus its dot; e.g. "report.pdf" with extension "pdf" drops 4 characters
