@@ -30,7 +30,7 @@ class RenameDialog(context: Context, val file: FileSystemResource) : TextEntryDi
             extension = null
             originalName = file.name
         } else {
-            extension = filenameSplit[1]
+            extension = file.name.substringAfterLast('.')
             originalName = file.name.dropLast(extension.length + 1)
         }
 
@@ -42,10 +42,10 @@ class RenameDialog(context: Context, val file: FileSystemResource) : TextEntryDi
         var otherFiles = listOf<FileSystemResource>()
         // The listing loads asynchronously. Until it arrives otherFiles is empty and collisions go
         // undetected, so the OK button is re-validated once the list is in.
-        file.parent?.list()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe { files ->
+        file.parent?.list()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ files ->
             otherFiles = files
             okButton.isEnabled = isTextValid(text.text.toString())
-        }
+        }, { })
 
         // The lambda reads the local otherFiles when it runs, so it sees the list assigned by the
         // subscription.
