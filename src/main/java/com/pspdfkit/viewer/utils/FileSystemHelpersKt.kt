@@ -91,7 +91,7 @@ internal fun Directory.numberedFile(
         val listOfDirectories = list().blockingGet()
 
         // Just append the filename with an extension, if the received parameter is false and the listOfDirectories does not contain it.
-        if (!alwaysNumber && listOfDirectories.none { it.name.endsWith("$fileNameWithoutExtension$extension") }) {
+        if (!alwaysNumber && listOfDirectories.none { it.name.equals("$fileNameWithoutExtension$extension", ignoreCase = true) }) {
             return Single.just("$fileNameWithoutExtension$extension")
         }
 
@@ -101,8 +101,8 @@ internal fun Directory.numberedFile(
             // With "myfile", ".pdf" and i = 1, this gives "myfile-1.pdf".
             val numberedFileName = "$fileNameWithoutExtension-$i$extension"
 
-            // Increment the number until no entry ends with the numbered file name.
-            listOfDirectories.find { it.name.endsWith(numberedFileName) } ?: return Single.just(
+            // Increment the number until no entry matches the numbered file name.
+            listOfDirectories.find { it.name.equals(numberedFileName, ignoreCase = true) } ?: return Single.just(
                 numberedFileName
             )
 
