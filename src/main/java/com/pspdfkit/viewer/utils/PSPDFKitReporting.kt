@@ -17,9 +17,9 @@ object PSPDFKitReporting {
   fun initializeBugReporting(application: Application) {
     // Dump the heap into a local file on uncaught exceptions.
     val hprofLocation =
-        File(Environment.getExternalStorageDirectory(), "oom.hprof").absolutePath
-    // This replaces any default handler set earlier. The dump file goes to shared external
-    // storage, which needs the storage permission to be written.
+        File(application.cacheDir, "oom.hprof").absolutePath
+    // This replaces any default handler set earlier. The dump file goes to the app's private
+    // cache directory.
     Thread.setDefaultUncaughtExceptionHandler(
         HeapDumpingUncaughtExceptionHandler(hprofLocation))
 
