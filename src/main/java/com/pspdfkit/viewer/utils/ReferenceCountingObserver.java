@@ -83,7 +83,7 @@ public final class ReferenceCountingObserver<T> {
      * value is dropped.
      */
     public final void onNext(T data) {
-        Iterator<StreamEmitter> iterator = this.emitters.iterator();
+        Iterator<StreamEmitter> iterator = new ArrayList<StreamEmitter>(this.emitters).iterator();
 
         while (iterator.hasNext()) {
             StreamEmitter emitter = iterator.next();
