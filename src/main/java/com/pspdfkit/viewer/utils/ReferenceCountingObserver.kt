@@ -41,7 +41,7 @@ class ReferenceCountingObserver<T : Any>(
      * Values sent while nobody is subscribed are dropped.
      */
     fun onNext(next: T) {
-        emitters.forEach { emitter -> emitter.onNext(next) }
+        emitters.toList().forEach { emitter -> emitter.onNext(next) }
     }
 
     /**
