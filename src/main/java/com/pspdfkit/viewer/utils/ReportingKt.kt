@@ -50,13 +50,14 @@ fun handleDumpFiles(context: Context, identifier: String, minidumpDir: File) {
  */
 fun createLogFile(minidumpDir: File): String? {
     val date = Date()
+    var writer: BufferedWriter? = null
     try {
         val filename = UUID.randomUUID().toString();
         // A random UUID name keeps the logs for several dumps in one pass from overwriting each
         // other.
         val logFile = minidumpDir.resolve(filename + ".faketrace")
 
-        val writer = BufferedWriter(FileWriter(logFile))
+        writer = BufferedWriter(FileWriter(logFile))
         writer.write("Package: " + a_2.d + "\n")
         writer.write("Version: " + a_2.b + "\n")
         writer.write("PSPDFKit: 2.9.1\n")
@@ -74,6 +75,10 @@ fun createLogFile(minidumpDir: File): String? {
 
         return filename + ".faketrace"
     } catch (e: Exception) {
+        try {
+            writer?.close()
+        } catch (ignored: IOException) {
+        }
         return null
     }
 }
@@ -112,8 +117,8 @@ fun uploadDumpAndLog(context: Context, identifier: String, dumpFilename: String,
                 debug("Failed to upload crash report!", e)
             } finally {
                 // Runs whether the upload succeeded or failed.
-                context.deleteFile(logFilename)
-                context.deleteFile(dumpFilename)
+                minidumpDir.resolve(logFilename).delete()
+                minidumpDir.resolve(dumpFilename).delete()
             }
         }
     }.start()
