@@ -25,6 +25,7 @@ fun Drawable.compatToTinted(tintColor: Int): Drawable {
 fun Context.obtainColorFromAttribute(attribute: Int, defaultColor: Int): Int {
     val typedArray = obtainStyledAttributes(intArrayOf(attribute))
     val color = typedArray.getColor(0, android.support.v4.b.a_2.c(this, defaultColor))
+    typedArray.recycle()
     return color
 }
 
