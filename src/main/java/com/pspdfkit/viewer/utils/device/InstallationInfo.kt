@@ -16,9 +16,8 @@ class InstallationInfo(private val context: Context) {
             // A null installer maps to UNDEFINED_INSTALLER, so callers always get a non-null name.
             context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName ?: UNDEFINED_INSTALLER
         } else {
-            context.packageManager.getInstallerPackageName(context.packageName)
-            // Below Android 11 the installer is always reported as the Play Store.
-            "com.android.vending"
+            // Below Android 11 the installer comes from the older lookup; null maps to UNDEFINED_INSTALLER.
+            context.packageManager.getInstallerPackageName(context.packageName) ?: UNDEFINED_INSTALLER
         }
     }
 }
