@@ -7,6 +7,6 @@ public final class AiAssistantRemoteClientKt {
         if (!TextUtilsKt.startsWithIgnoreCase(str, "https", true) && !TextUtilsKt.startsWithIgnoreCase(str, "http", true)) {
             return str;
         }
-        return TextUtilsKt.replaceIgnoreCase(str, "http", "ws", true);
+        return "ws" + str.substring(4);
     }
 }
