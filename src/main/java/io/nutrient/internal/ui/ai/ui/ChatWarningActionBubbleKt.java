@@ -147,7 +147,7 @@ public final class ChatWarningActionBubbleKt {
             ComposerSetter.set(composer1, modKey, composedModifier);
 
             // The card's content is a remembered composable lambda with a fixed key. It also
-            // carries the caller's modifier, which the content applies again to the button row.
+            // carries the caller's modifier, which the content does not apply to the button row.
             BoundsHelper.card(
                 null,
                 ColorDefaults.roundedCornerShape(20.0F),
@@ -258,9 +258,9 @@ public final class ChatWarningActionBubbleKt {
                 262120
             );
 
-            // The caller's modifier is reused here, so whatever it adds applies to this row as
-            // well as to the outer column.
-            Modifier rowModifier = mod.then(ModifierCompanion.FILL_MAX_WIDTH);
+            // The row starts from an empty modifier, so the caller's modifier applies only to the
+            // outer column.
+            Modifier rowModifier = emptyModifier.then(ModifierCompanion.FILL_MAX_WIDTH);
 
             AlignmentVertical centerVertically = AlignmentConstants.CENTER_VERTICALLY;
             RowMeasurePolicy rowPolicy = RowColumnHelper.rowMeasurePolicy(
