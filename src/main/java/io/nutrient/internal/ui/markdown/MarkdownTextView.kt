@@ -233,8 +233,14 @@ private fun createTextView(
     val textView = TextView(context).apply {
         this.setTextColor(textColor.toArgb())
         this.maxLines = maxLines
-        // The merged size value is passed to the view as scaled pixels.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_SP, textViewTextStyle.fontSize.value)
+        // An sp size is passed to the view as scaled pixels, an em size scales the view's default
+        // size, and an unspecified size keeps the default.
+        val mergedFontSize = textViewTextStyle.fontSize
+        if (mergedFontSize.isSp) {
+            this.setTextSize(TypedValue.COMPLEX_UNIT_SP, mergedFontSize.value)
+        } else if (mergedFontSize.isEm) {
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize * mergedFontSize.value)
+        }
         this.setTextIsSelectable(isSelectable)
         // Only an explicit font resource changes the typeface. The font family in textStyle is not
         // applied to the view.
