@@ -58,12 +58,13 @@ class SettingsViewModel : ViewModel() {
      * @param context an Android context instance.
      */
     fun init(originalSettingsOptions: SettingsOptions, options: SettingsOptions?, context: Context) {
-        // Mutates the caller's original in place before the fallback and comparison. The
-        // saveEnabled baseline therefore carries the adjusted layout, and a null options resolves
-        // to that same adjusted object.
-        preventUiReflectingIncompatibleModes(originalSettingsOptions)
-        val resolvedOptions = options ?: originalSettingsOptions
-        this.originalSettingsOptions = originalSettingsOptions
+        // The caller's original stays untouched: the saveEnabled baseline is an adjusted copy of
+        // it, and a null options resolves to a separate copy of that. The shown options are adjusted.
+        val baseline = originalSettingsOptions.copy()
+        preventUiReflectingIncompatibleModes(baseline)
+        val resolvedOptions = options ?: baseline.copy()
+        preventUiReflectingIncompatibleModes(resolvedOptions)
+        this.originalSettingsOptions = baseline
         mutableState.update {
             state.value.copy(
                 options = resolvedOptions,
