@@ -288,8 +288,8 @@ public final class ThumbnailGridDragState {
         if (centerY < verticalOffsetPx + f) {
             float ratio = (verticalOffsetPx + f - centerY) / f;
             velocity = -this.autoScrollMaxStepPx * (ratio > 1.0f ? 1.0f : ratio);
-        } else if (centerY > viewportHeightPx - f) {
-            float ratio = (centerY - (viewportHeightPx - f)) / f;
+        } else if (centerY > verticalOffsetPx + viewportHeightPx - f) {
+            float ratio = (centerY - (verticalOffsetPx + viewportHeightPx - f)) / f;
             velocity = this.autoScrollMaxStepPx * (ratio > 1.0f ? 1.0f : ratio);
         } else {
             velocity = 0.0f;
