@@ -31,6 +31,7 @@ fun resolveTextAppearance(context: android.content.Context, resId: Int, baseStyl
         when (array.getInt(1, -1)) {
             android.graphics.Typeface.BOLD -> style = style.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
             android.graphics.Typeface.ITALIC -> style = style.copy(fontStyle = androidx.compose.ui.text.font.FontStyle.Italic)
+            android.graphics.Typeface.BOLD_ITALIC -> style = style.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, fontStyle = androidx.compose.ui.text.font.FontStyle.Italic)
         }
         if (array.hasValue(2)) style = style.copy(color = androidx.compose.ui.graphics.Color(array.getColor(2, 0)))
         val letterSpacing = array.getFloat(4, Float.NaN)
