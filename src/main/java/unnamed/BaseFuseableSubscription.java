@@ -102,9 +102,12 @@ public abstract class BaseFuseableSubscription extends WorkCounter implements Qu
 
    @Override
    public final int requestFusion(int mode) {
-      // Any requested mode is accepted: output is marked fused and 2 is returned.
-      this.outputFused = true;
-      return 2;
+      // Only a request that includes mode 2 is accepted: output is marked fused and 2 is returned.
+      if ((mode & 2) != 0) {
+         this.outputFused = true;
+         return 2;
+      }
+      return 0;
    }
 
    /**
