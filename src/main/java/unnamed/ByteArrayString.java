@@ -30,12 +30,12 @@ public final class ByteArrayString extends ByteSequence {
         return this.bytes.length;
     }
 
-    // Only the end index is used; the slice always starts at offset 0
+    // The slice covers bytes begin to end-1 of the array
     @Override
     public final ByteSequence substring(int begin, int end) {
-        int length = ByteSequence.checkRange(0, end, this.bytes.length);
+        int length = ByteSequence.checkRange(begin, end, this.bytes.length);
         // An empty range yields the shared EMPTY instance rather than a new slice.
-        return length == 0 ? ByteSequence.EMPTY : new SlicedByteSequence(this.bytes, 0, length);
+        return length == 0 ? ByteSequence.EMPTY : new SlicedByteSequence(this.bytes, begin, length);
     }
 
     @Override
