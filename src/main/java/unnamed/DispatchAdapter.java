@@ -293,7 +293,7 @@ public final class DispatchAdapter implements AnnotationPropertyMap.OnPropertyCh
                     if (retry) {
                         httpFetcher.scheduleNextRetry(new Date(System.currentTimeMillis()));
                     }
-                    if (!retry && num.intValue() != 200) {
+                    if (!retry && num != null && num.intValue() != 200) {
                         String format = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", num);
                         if (num.intValue() == 403) {
                             format = HttpFetcher.readErrorMessage(httpFetcher.connection.getErrorStream());
