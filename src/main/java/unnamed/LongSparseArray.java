@@ -266,7 +266,7 @@ public final class LongSparseArray implements Cloneable {
 			buffer.append(keyAt(i));
 			buffer.append('=');
 			Object val = valueAt(i);
-			if (val != buffer) {
+			if (val != this) {
 				buffer.append(val);
 			} else {
 				buffer.append("(this Map)");
