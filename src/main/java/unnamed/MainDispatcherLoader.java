@@ -23,7 +23,7 @@ public abstract class MainDispatcherLoader {
          CoroutineDispatcher defaultDispatcher = DispatcherHolder.dispatcher;
          MainDispatcherImpl factoryDispatcher = MainDispatcherFactory.instance;
          dispatcher = factoryDispatcher;
-         MainDispatcherImpl immediate = factoryDispatcher.immediate;
+         MainDispatcherImpl immediate = factoryDispatcher != null ? factoryDispatcher.immediate : null;
          // Falls back to the default when the factory has no instance.
          if (dispatcher == null) {
             dispatcher = DefaultMainDispatcher.INSTANCE;
