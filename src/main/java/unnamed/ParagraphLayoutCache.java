@@ -8,7 +8,7 @@ public abstract class ParagraphLayoutCache {
     public static final StackTraceElement[] EMPTY_STACK_TRACE = new StackTraceElement[0];
     public static SessionRepository sessionRepository;
 
-    // Reuses the given or the last created layout when direction, style, density and font resolver still match
+    // Reuses the given or the last created layout when direction, style, density, font scale and font resolver still match
     public static ParagraphLayoutResult obtainLayout(final ParagraphLayoutResult paragraphLayoutResult, final LayoutDirectionType layoutDirectionType, final Shape2 shape2, final Density density, final FontFamilyResolver fontFamilyResolver) {
         // The caller's result is tried first, then the shared last result. The incoming style is
         // resolved before comparing, so an unset value and its default match the stored resolved
@@ -17,14 +17,14 @@ public abstract class ParagraphLayoutCache {
             final ParagraphDensity previousDensity = paragraphLayoutResult.density;
             // The font resolver must be the same instance; an equal but distinct resolver builds a
             // new result.
-            if (density.getDensity() == previousDensity.density && fontFamilyResolver == paragraphLayoutResult.fontFamilyResolver) {
+            if (density.getDensity() == previousDensity.density && density.getFontScale() == previousDensity.fontScale && fontFamilyResolver == paragraphLayoutResult.fontFamilyResolver) {
                 return paragraphLayoutResult;
             }
         }
         final ParagraphLayoutResult lastResult = ParagraphLayoutResult.lastResult;
         if (lastResult != null && layoutDirectionType == lastResult.layoutDirection && resolveParagraphStyle(shape2, layoutDirectionType).equals(lastResult.style)) {
             final ParagraphDensity lastDensity = lastResult.density;
-            if (density.getDensity() == lastDensity.density && fontFamilyResolver == lastResult.fontFamilyResolver) {
+            if (density.getDensity() == lastDensity.density && density.getFontScale() == lastDensity.fontScale && fontFamilyResolver == lastResult.fontFamilyResolver) {
                 return lastResult;
             }
         }
