@@ -49,12 +49,15 @@ public final class QueueSubscription extends BasicQueueSubscription {
 	}
 
 	/**
-	 * Always returns 2 whatever mode was asked for. From then on cancel no longer clears the
-	 * queue.
+	 * Returns 2 only when the requested mode includes it, otherwise 0. Once 2 is granted,
+	 * cancel no longer clears the queue.
 	 */
 	@Override public final int requestFusion(int mode) {
-		this.state.outputFused = true;
-		return 2;
+		if ((mode & 2) != 0) {
+			this.state.outputFused = true;
+			return 2;
+		}
+		return 0;
 	}
 
 	@Override public final boolean isEmpty() {
