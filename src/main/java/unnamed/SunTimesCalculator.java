@@ -44,11 +44,11 @@ public final class SunTimesCalculator {
          // Dividing by 2 pi turns the angle into a fraction of a day, which is scaled back to
          // milliseconds below.
          double hourAngle = (float)(Math.acos(cosHourAngle) / 6.283185307179586);
-         this.sunrise = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
-         this.sunset = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
-         // isPolar ends false only when time lies strictly between sunset and sunrise as computed
+         this.sunrise = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
+         this.sunset = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
+         // isPolar ends false only when time lies strictly between sunrise and sunset as computed
          // here; otherwise it is set true.
-         if (this.sunset < time && this.sunrise > time) {
+         if (this.sunrise < time && this.sunset > time) {
             this.isPolar = false;
             return;
          }
