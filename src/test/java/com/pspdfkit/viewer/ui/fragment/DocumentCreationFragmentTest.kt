@@ -154,6 +154,15 @@ class DocumentCreationFragmentTest {
     }
 
     @Test
+    fun aNameThatOnlyEndsLikeTheNewDocumentsLeavesItFree() {
+        java.io.File(folder, "old photo-1.pdf").writeBytes(ByteArray(0))
+        val picture = java.io.File(context.cacheDir, "photo.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        create(DocumentCreationFragment.CreationType.URI, Uri.fromFile(picture))
+        assertEquals("photo-1.pdf", created!!.name)
+    }
+
+    @Test
     fun galleryPictureBecomesADocument() {
         val picture = java.io.File(context.cacheDir, "scan.png")
         picture.outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
