@@ -30,12 +30,11 @@ public final class AutomatedGridLayoutManager extends GridLayoutManager {
         this.recyclerViewLayoutListener = new LayoutChangeListener(this, (byte) 0);
     }
 
-    /** Recalculates the grid when both the width and the height of the laid out view changed. */
+    /** Recalculates the grid when the width or the height of the laid out view changed. */
     public static void onRecyclerLayoutChanged(AutomatedGridLayoutManager automatedGridLayoutManager, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int width = view.getWidth();
-        // Runs only for a measured view whose width and height both changed; a change in just one
-        // dimension leaves the grid as it is.
-        if ( width > 0 && view.getHeight() > 0 && right - left != oldRight - oldLeft && bottom - top != oldBottom - oldTop) {
+        // Runs only for a measured view whose width or height changed.
+        if ( width > 0 && view.getHeight() > 0 && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
             automatedGridLayoutManager.calculateGridSpanWidth((RecyclerView) view);
         }
     }
