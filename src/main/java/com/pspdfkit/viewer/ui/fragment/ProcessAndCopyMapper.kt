@@ -26,7 +26,13 @@ internal class ProcessAndCopyMapper(private val task: PdfProcessorTask, private 
         fun processAndCopy(task: PdfProcessorTask, file: File, outputStream: OutputStream) {
             // The processed document is written to the file first, and that file is the source for
             // the copy.
-            PdfProcessor.processDocument(task, file)
+            // A failed processing closes the output stream too, so the destination is not left open.
+            try {
+                PdfProcessor.processDocument(task, file)
+            } catch (e: Exception) {
+                outputStream.close()
+                throw e
+            }
 
             val inputStream = FileInputStream(file)
             // Both streams are closed even if the copy fails, so the caller must not use
