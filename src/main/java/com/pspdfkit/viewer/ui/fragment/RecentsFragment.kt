@@ -72,6 +72,7 @@ class RecentsFragment : DocumentFilesFragment() {
 
     private fun loadRecentDocuments() {
         // Reload the files.
+        recentsSubscription?.unsubscribe()
         recentsSubscription = documentStore.getRecentDocuments()
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { throwable ->
