@@ -128,6 +128,23 @@ class FileActionsTest {
     }
 
     @Test
+    fun renamingAFileWithDotsInItsNameKeepsItsExtension() {
+        start()
+        val root = root()
+        java.io.File(activity.filesDir, "docs/q1.report.pdf").writeText("%PDF-1.4")
+        fileActions.renameFile(root.list().blockingGet().first { it.name == "q1.report.pdf" })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // Only the part before the last dot is edited; the extension is kept.
+        assertEquals("q1.report", dialog.findViewById<EditText>(R.id.text_dialog_text)!!.text.toString())
+        enter(dialog, "summary")
+        settle { dialog.findViewById<View>(R.id.ok_button)!!.isEnabled }
+        dialog.findViewById<View>(R.id.ok_button)!!.performClick()
+        settle { renamed.isNotEmpty() }
+        assertEquals(listOf("summary.pdf"), renamed)
+        assertTrue(java.io.File(activity.filesDir, "docs/summary.pdf").isFile)
+    }
+
+    @Test
     fun copiesAndMovesSelectedFiles() {
         start()
         val root = root()
