@@ -183,6 +183,14 @@ class SettingsTest {
     }
 
     @Test
+    fun theIndexingSwitchShowsThatIndexingIsOff() {
+        startKoinWith(StoreUnreachableSkuRepository())
+        FTSContentProvider.setIndexDocuments(false, context)
+        val search = openFromMainSettings(R.string.pref_key_search).fragment()
+        assertFalse((search.preference(R.string.pref_key_fts_indexing_enabled) as SwitchPreferenceCompat).isChecked)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLongSubScreenTitleShowsWhole() {
         startKoinWith(StoreUnreachableSkuRepository())
