@@ -175,6 +175,15 @@ class DocumentCreationFragmentTest {
     }
 
     @Test
+    fun aRecreatedScreenDoesNotOpenThePickerAgain() {
+        create(DocumentCreationFragment.CreationType.GALLERY) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).nextStartedActivityForResult
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+    }
+
+    @Test
     fun unreadablePictureIsAnError() {
         val notAPicture = java.io.File(context.cacheDir, "notes.png").apply { writeText("no image") }
         create(DocumentCreationFragment.CreationType.URI, Uri.fromFile(notAPicture))
