@@ -49,8 +49,11 @@ public class FusedObserverQueue extends AtomicStateBase {
 
     @Override
     public final int requestFusion(int mode) {
-        lazySet(8);
-        return 2;
+        if ((mode & 2) != 0) {
+            lazySet(8);
+            return 2;
+        }
+        return 0;
     }
 
     @Override
