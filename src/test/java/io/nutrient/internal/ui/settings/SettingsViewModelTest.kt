@@ -56,6 +56,15 @@ class SettingsViewModelTest {
     }
 
     @Test
+    fun separateOptionsWithContinuousScrollingShowAutomaticLayoutAndLeaveTheOriginalAlone() {
+        val viewModel = SettingsViewModel()
+        val original = options(PageScrollMode.CONTINUOUS, PageLayoutMode.DOUBLE)
+        viewModel.init(original, options(PageScrollMode.CONTINUOUS, PageLayoutMode.SINGLE), RuntimeEnvironment.getApplication())
+        assertEquals(PageLayoutMode.AUTO, viewModel.state.value.options.layoutMode)
+        assertEquals(PageLayoutMode.DOUBLE, original.layoutMode)
+    }
+
+    @Test
     fun eachMenuItemIsLabelledWithItsCurrentValue() {
         val viewModel = SettingsViewModel()
         viewModel.init(options(PageScrollMode.PER_PAGE, PageLayoutMode.DOUBLE), null, RuntimeEnvironment.getApplication())
