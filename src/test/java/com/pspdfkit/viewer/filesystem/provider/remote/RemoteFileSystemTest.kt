@@ -204,6 +204,25 @@ class RemoteFileSystemTest {
     }
 
     @Test
+    fun takingTheRemoteVersionOfAFileKeepsTheUnsentChangesOfAnotherWhoseIdItBegins() = offMain {
+        remote.put(Item("guidebook", "Guidebook.pdf", "root", false, "1", 4), "book".toByteArray())
+        val connection = connect()
+        val book = connection.getRootDirectory().blockingGet().list().blockingGet().first { it.name == "Guidebook.pdf" } as RemoteFileSystemConnection.RemoteFile
+        book.getOutputStream(File.WriteMode.REWRITE).blockingGet().use { it.write("mine".toByteArray()) }
+        await { remote.uploadJobs.containsKey("guidebook") }
+        connection.localContext.updateFileToRemoteState("guide").blockingAwait()
+        assertEquals("mine", book.inputStream.blockingGet().use { String(it.readBytes()) })
+    }
+
+    @Test
+    fun aRenamedFolderIsCopiedUnderItsNewName() = offMain {
+        val docs = connect().getRootDirectory().blockingGet().list().blockingGet()[0] as RemoteFileSystemConnection.RemoteDirectory
+        docs.rename("Papers").blockingAwait()
+        assertEquals("Papers", docs.name)
+        assertEquals("Papers", docs.copy().name)
+    }
+
+    @Test
     fun aNewFileOrFolderIsMadeOnTheRemoteInItsFolder() = offMain {
         val root = connect().getRootDirectory().blockingGet()
         root.list().blockingGet()
