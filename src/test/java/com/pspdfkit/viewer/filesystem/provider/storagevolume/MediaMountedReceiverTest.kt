@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.filesystem.provider.storagevolume
 
 import android.content.Context
 import android.content.Intent
+import android.hardware.usb.UsbManager
 import android.net.Uri
 import com.pspdfkit.viewer.database.FileSystemMountPointModelDao
 import com.pspdfkit.viewer.database.getDb
@@ -49,5 +50,23 @@ class MediaMountedReceiverTest {
         while (stored.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); stored = read() }
         assertEquals(listOf("ABCD-1234"), stored.map { it.identifier })
         assertEquals("sd", stored.single().storageType)
+    }
+
+    @Test
+    fun anAttachedUsbDeviceIsHandledAgainAfterAPause() {
+        val handled = mutableListOf<String?>()
+        stopKoin() // in place of the application's container
+        startKoin { modules(module {
+            single<StorageVolumeManager> { object : StorageVolumeManager by NoOpStorageVolumeManager() {
+                override fun handleMediaMountedIntent(intent: Intent) { handled.add(intent.action) }
+            } }
+        }) }
+        context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(UsbManager.ACTION_USB_DEVICE_ATTACHED), handled)
+
+        // Half a second later the volumes it brings are looked for once more.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertEquals(listOf(UsbManager.ACTION_USB_DEVICE_ATTACHED, UsbManager.ACTION_USB_DEVICE_ATTACHED), handled)
     }
 }
