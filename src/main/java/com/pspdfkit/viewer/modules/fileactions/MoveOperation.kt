@@ -36,8 +36,10 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
         // Captured before the copy so newFiles records where the file came from.
         val oldParent = file.parent!!
         val copyOperation = targetDirectory.createFile(file.name)
-            .zipWith(file.inputStream) { outputStream, inputStream ->
-                copyFileContents(file, targetDirectory, oldParent, outputStream, inputStream)
+            .flatMap { outputStream ->
+                file.inputStream
+                    .doOnError { outputStream.close() }
+                    .map { inputStream -> copyFileContents(file, targetDirectory, oldParent, outputStream, inputStream) }
             }
 
         // We already know this file is on a different Connection because we check it in moveFileOrFinish.
@@ -130,7 +132,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
      */
     private fun moveFileOrFinish() {
         if (filesToMove.isNotEmpty()) {
-            val nextFile = filesToMove.removeAt(0)
+            val nextFile = synchronized(filesToMove) { filesToMove.removeAt(0) }
             val targetDirectory = targetDirectories[nextFile]
 
             if (targetDirectory == null) {
@@ -178,7 +180,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
         val result = items.toMutableList()
 
         // Add all the files being moved to this directory which aren't in it yet.
-        filesToMove
+        synchronized(filesToMove) { filesToMove.toList() }
             .filter { files -> result.contains(files).not() && targetDirectories[files] == directory }
             .also { filteredFiles -> result.addAll(filteredFiles) }
 
@@ -194,6 +196,6 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
      */
     override fun stop() {
         disposable.dispose()
-        filesToMove.clear()
+        synchronized(filesToMove) { filesToMove.clear() }
     }
 }
