@@ -57,6 +57,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
         }
 
         currentCopyingFile = null
+        disposable.dispose()
 
         if (errors.isEmpty()) {
             subject.onComplete()
@@ -112,7 +113,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
 
     /**
      * Finished subscriptions stay in the composite, so this stays true from the first copy until
-     * stop().
+     * the last one ends or stop().
      */
     override fun isRunning(): Boolean = disposable.size() > 0
 
