@@ -189,6 +189,7 @@ public final class MoveOperation extends FileOperation {
          }
 
       } else {
+         this.disposable.dispose();
          if (this.errors.isEmpty()) {
             this.subject.onComplete();
          } else {
