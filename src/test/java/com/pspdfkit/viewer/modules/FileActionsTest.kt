@@ -1,5 +1,6 @@
 package com.pspdfkit.viewer.modules
 
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -9,12 +10,19 @@ import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.filesystem.model.Directory
 import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource
+import com.pspdfkit.viewer.filesystem.provider.local.LocalFile
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnectionParameters
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemProvider
+import com.pspdfkit.viewer.modules.fileactions.FileOperationException
+import com.pspdfkit.viewer.modules.fileactions.MoveOperation
 import com.pspdfkit.viewer.modules.fts.FTSManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
+import java.io.IOException
+import java.io.InputStream
 import java.time.Instant
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +40,7 @@ class FileActionsTest {
     private val indexed = mutableListOf<String>()
     private val created = mutableListOf<String>()
     private val renamed = mutableListOf<String>()
+    private val deleted = mutableListOf<String>()
 
     // Moving a file moves its recents entry; nothing else of the store is reached on these paths.
     private val documentStore = object : DocumentStore {
@@ -44,7 +53,7 @@ class FileActionsTest {
         override fun getCachedUid(file: File) = throw UnsupportedOperationException()
         override fun getLastOpened(file: File): Maybe<Instant> = Maybe.empty()
         override fun clearRecentDocuments() = throw UnsupportedOperationException()
-        override fun deleteDocument(file: File): Completable = Completable.complete()
+        override fun deleteDocument(file: File): Completable = Completable.fromAction { deleted.add(file.name) }
     }
     private val fileActions = FileActionsImpl(documentStore, object : FTSManager {
         override fun addDocumentToIndex(file: File) { indexed.add(file.name) }
@@ -161,6 +170,52 @@ class FileActionsTest {
         settle { java.io.File(activity.filesDir, "docs/target/a.pdf").isFile }
         assertTrue(java.io.File(activity.filesDir, "docs/target/a.pdf").isFile)
         assertFalse(java.io.File(activity.filesDir, "docs/a.pdf").exists())
+    }
+
+    @Test
+    fun aMovedFileLeavesNoRecentsEntryAtItsOldPlace() {
+        start()
+        val root = root()
+        val pdf = root.list().blockingGet().first { it.name == "a.pdf" } as File
+        fileActions.moveFiles(setOf(pdf), root.createSubDirectory("target").blockingGet())
+        settle { deleted.isNotEmpty() }
+        assertEquals(listOf("a.pdf"), deleted)
+    }
+
+    @Test
+    fun aMoveToAnotherStorageWhoseCopyFailsKeepsTheOriginal() {
+        start()
+        val pdf = root().list().blockingGet().first { it.name == "a.pdf" } as LocalFile
+        // The source can be opened, but reading it fails.
+        val unreadable = object : LocalFile(pdf.connection, java.io.File(activity.filesDir, "docs/a.pdf")) {
+            override val inputStream: Single<InputStream> = Single.just(object : InputStream() {
+                override fun read(): Int = throw IOException("Read error")
+            })
+        }
+        val otherFolder = java.io.File(activity.filesDir, "other").apply { mkdirs() }
+        val other = LocalFileSystemProvider(DummyCovers, activity)
+            .createConnection("other", "Other", LocalFileSystemConnectionParameters(otherFolder, false))
+            .getRootDirectory().blockingGet()
+        val operation = MoveOperation(setOf(unreadable), mapOf(unreadable to other))
+        val progress = operation.observeProgress().test()
+        operation.start()
+        progress.awaitDone(30, TimeUnit.SECONDS)
+        progress.assertError(FileOperationException::class.java)
+        assertTrue(java.io.File(activity.filesDir, "docs/a.pdf").isFile)
+    }
+
+    @Test
+    fun aRenameThatEndsWhilePausedLeavesNoProgressDialogOnResume() {
+        start()
+        val sub = root().list().blockingGet().first { it.name == "sub" }
+        fileActions.performRename(sub, "Renamed", true)
+        fileActions.onPause()
+        settle { renamed.isNotEmpty() }
+        fileActions.onResume(activity, activity.findViewById<View>(android.R.id.content)!!)
+        // A progress dialog would be shown half a second after the resume.
+        Thread.sleep(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog() is ProgressDialog)
     }
 
     /** Covers are not asked for on these paths. */
