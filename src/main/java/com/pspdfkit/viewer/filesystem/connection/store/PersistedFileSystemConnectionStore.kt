@@ -9,6 +9,7 @@ import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.filesystem.exceptions.ConnectionUnavailableException
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import org.json.JSONException
 import com.pspdfkit.viewer.shared.utils.debug
 import io.reactivex.rxjava3.core.Scheduler as ay4
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -76,6 +77,8 @@ class PersistedFileSystemConnectionStore constructor(
                         // ignore connection with invalid parameters.
                     } catch (e: ConnectionUnavailableException) {
                         // This connection is not available anymore.
+                    } catch (e: JSONException) {
+                        // ignore connection whose parameters can't be decoded.
                     }
                 }
             }
