@@ -30,7 +30,7 @@ internal class FileEventSource constructor(
 
     fun isFileModificationEvent(event: Int): Boolean {
         // These flags mean the watched file's own contents or location changed.
-        return (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.DELETE_SELF or FileObserver.MOVE_SELF)) != 0
+        return (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.MOVE_SELF)) != 0
     }
 
     override fun subscribe(emitter: ObservableEmitter<FileEventKind>) {
