@@ -4,9 +4,12 @@ import android.os.Bundle
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import com.pspdfkit.viewer.analytics.ViewerAnalytics
+import com.pspdfkit.viewer.database.FileSystemConnectionModel
 import com.pspdfkit.viewer.database.getDb
 import com.pspdfkit.viewer.filesystem.connection.store.PersistedFileSystemConnectionStore
+import com.pspdfkit.viewer.filesystem.model.Directory
 import com.pspdfkit.viewer.filesystem.model.File
+import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.filesystem.model.IllegalResourceIdentifierException
 import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnectionParameters
@@ -80,6 +83,14 @@ class LocalFileSystemTest {
     }
 
     @Test
+    fun listsAFolderDeletedOnDiskAsEmpty() {
+        val connection = provider.createConnection("local", "Docs", LocalFileSystemConnectionParameters(folder(), false))
+        val sub = connection.getRootDirectory().blockingGet().list().blockingGet().first { it.name == "sub" } as Directory
+        java.io.File(context.filesDir, "docs/sub").delete()
+        assertEquals(emptyList<FileSystemResource>(), sub.list().blockingGet())
+    }
+
+    @Test
     fun savedConnectionsComeBackFromTheDatabase() {
         val db = getDb(context)
         val manager = ImmutableFileSystemManager(listOf(provider))
@@ -100,6 +111,22 @@ class LocalFileSystemTest {
         reopened.removeConnection(loaded).blockingAwait()
         assertTrue(PersistedFileSystemConnectionStore(analytics, db.fileSystemConnectionModelDao(), emptyList(), manager)
             .connections.blockingGet().isEmpty())
+        db.close()
+    }
+
+    @Test
+    fun aStoredConnectionThatCannotBeReadLeavesTheOthersLoaded() {
+        val db = getDb(context)
+        val manager = ImmutableFileSystemManager(listOf(provider))
+        val saved = provider.createConnection("saved", "Saved folder", LocalFileSystemConnectionParameters(folder(), false))
+        // Rows are written off the main thread, as the database requires.
+        Thread {
+            db.fileSystemConnectionModelDao().insert(FileSystemConnectionModel("old", "Old folder", provider.identifier, folder().absolutePath))
+            db.fileSystemConnectionModelDao().insert(FileSystemConnectionModel(saved))
+        }.apply { start() }.join()
+
+        val store = PersistedFileSystemConnectionStore(analytics, db.fileSystemConnectionModelDao(), emptyList(), manager)
+        assertEquals(listOf("saved"), store.connections.blockingGet().map { it.identifier })
         db.close()
     }
 }
