@@ -68,6 +68,9 @@ internal class PermissionFragment : Fragment() {
 
     var onPermissionGrantedCallback: ((Boolean) -> Unit)? = null
 
+    // The permission of the current request, read back after returning from the settings screen.
+    private var requestedPermission: Permission? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Restores the pending flag after recreation, so requesters see a request still in flight.
@@ -82,6 +85,7 @@ internal class PermissionFragment : Fragment() {
 
     fun requestPermission(permission: Permission) {
         hasPendingRequest = true
+        requestedPermission = permission
         if (Permission.canUseAndroid11StoragePermission() && permission == Permission.STORAGE_ANDROID11) {
             // Starting the settings activity can throw, for example when no activity handles the
             // action. That is reported as a denial.
@@ -104,6 +108,8 @@ internal class PermissionFragment : Fragment() {
         if (Permission.canUseAndroid11StoragePermission() && requestCode == Permission.STORAGE_ANDROID11.requestCode) {
             val permissionGranted = AndroidPermissionRequester.hasPermission(Permission.STORAGE_ANDROID11)
             finish(permissionGranted)
+        } else if (requestCode == REQUEST_PERMISSION_SETTING) {
+            finish(requestedPermission?.let { AndroidPermissionRequester.hasPermission(it) } ?: false)
         }
     }
 
