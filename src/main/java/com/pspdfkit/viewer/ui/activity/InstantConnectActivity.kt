@@ -77,7 +77,7 @@ class InstantConnectActivity : ThemedActivity() {
         // accepting only null or ACTION_UP makes one press connect once.
         codeEditText.setOnEditorActionListener { _: TextView, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_GO && (event == null || event.action == KeyEvent.ACTION_UP)) {
-                connect()
+                if (connectButton.isEnabled) connect()
                 true
             } else {
                 false
