@@ -1,18 +1,23 @@
 package com.pspdfkit.viewer.ui.activity
 
+import android.app.Instrumentation
 import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.pspdfkit.document.PdfDocumentLoader
 import com.pspdfkit.viewer.shared.R
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,5 +68,29 @@ class CreateDocumentTest {
         val viewer = documentScreenStartedBy(activity)
         assertTrue(viewer.getStringExtra("resourceIdentifier")!!.contains("photo-1.pdf"))
         assertEquals(1, PdfDocumentLoader.openDocument(home.context, Uri.fromFile(File(home.context.filesDir, "documents/photo-1.pdf"))).pageCount)
+    }
+
+    @Test
+    fun aSharedPictureScreenRecreatedAfterwardsMakesNoSecondDocument() {
+        val picture = File(home.context.cacheDir, "photo.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = Uri.fromFile(picture)
+        val send = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)
+        send.clipData = ClipData.newRawUri(null, uri)
+        val activity = home.start(send)
+        val began = System.currentTimeMillis()
+        documentScreenStartedBy(activity)
+        val took = System.currentTimeMillis() - began
+        // Turning the device (say, back from the document screen) recreates the screen from its saved state, with the same intent.
+        val state = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
+        val again = Robolectric.buildActivity(CreateDocumentActivity::class.java, send).setup(state)
+        try {
+            val end = System.currentTimeMillis() + maxOf(3 * took, 3_000)
+            while (System.currentTimeMillis() < end) home.idle()
+            assertFalse(File(home.context.filesDir, "documents/photo-2.pdf").exists())
+            assertNull(shadowOf(again.get()).nextStartedActivity)
+        } finally {
+            again.pause().stop().destroy()
+        }
     }
 }
