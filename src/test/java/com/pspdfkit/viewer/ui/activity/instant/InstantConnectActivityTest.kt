@@ -115,9 +115,12 @@ class InstantConnectActivityTest {
     }
 
     /** The connect screen, then a scan of [code] (the button starts the scanner). */
-    private fun scanFromTheMenu(code: String): InstantConnectActivity {
+    private fun scanFromTheMenu(code: String): InstantConnectActivity = scanOn(connectScreenFromTheMenu(), code)
+
+    /** A scan of [code] with [connect]'s scan button, which the user sees. */
+    private fun scanOn(connect: InstantConnectActivity, code: String): InstantConnectActivity {
         System.setProperty("instant.code", code)
-        val connect = connectScreenFromTheMenu()
+        assertTrue(connect.findViewById<View>(R.id.qr_code)!!.isShown)
         connect.findViewById<View>(R.id.qr_code)!!.performClick()
         val scan = shadowOf(connect).nextStartedActivityForResult
         val scanner = next(connect, BarcodeActivity::class.java, scan.intent)
@@ -276,5 +279,15 @@ class InstantConnectActivityTest {
         val connect = scanFromTheMenu("${serverUrl}demo/12")
         home.waitFor("the error") { connect.findViewById<View>(R.id.error_icon)!!.visibility == View.VISIBLE }
         assertEquals(context.getString(R.string.instant_invalid_id), connect.findViewById<TextView>(R.id.text)!!.text.toString())
+    }
+
+    @Test
+    fun afterABadCodeAnotherScanOpensTheDemo() {
+        val connect = scanFromTheMenu("${serverUrl}demo/12")
+        home.waitFor("the error") { connect.findViewById<View>(R.id.error_icon)!!.visibility == View.VISIBLE }
+        scanOn(connect, "${serverUrl}demo/readers")
+        home.waitFor("the shared document to be found") { connect.isFinishing }
+        val demo = next(connect, InstantDemoActivity::class.java)
+        home.waitFor("the shared document to open") { demo.document != null }
     }
 }
