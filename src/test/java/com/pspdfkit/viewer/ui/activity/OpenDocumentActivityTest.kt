@@ -63,6 +63,13 @@ import com.pspdfkit.viewer.modules.FileActions
 import com.pspdfkit.viewer.modules.FileActionsImpl
 import com.pspdfkit.viewer.modules.PdfActivityConfigurationProvider
 import com.pspdfkit.viewer.modules.UriDocumentViewer
+import com.pspdfkit.viewer.modules.FileDocumentViewer
+import com.pspdfkit.viewer.modules.permissions.PermissionProvider
+import com.pspdfkit.viewer.modules.permissions.PermissionProviderImpl
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import com.pspdfkit.viewer.modules.fts.FTSManager
 import com.pspdfkit.viewer.policy.PolicyPresenter
 import com.pspdfkit.viewer.repository.DocumentDescriptorRepository
@@ -82,6 +89,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
@@ -238,6 +246,46 @@ class OpenDocumentActivityTest {
         toolbar.dispatch(ToolbarAction.ItemClicked(PdfR.id.pspdf__menu_option_search))
         settle { toolbar.searchSession.value?.isActive?.value == true }
         assertEquals(true, toolbar.searchSession.value?.isActive?.value)
+    }
+
+    @Test
+    fun aPdfLinkWhoseScreenIsRecreatedWhileTheServerIsAskedStillOpens() {
+        val pdf = context.assets.open("pdfs/Getting Started.pdf").use { it.readBytes() }
+        val turned = CountDownLatch(1)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/guide.pdf") { exchange ->
+            exchange.responseHeaders.add("Content-Type", "application/pdf")
+            if (exchange.requestMethod == "HEAD") {
+                // The server answers only once the device has turned.
+                turned.await(10, TimeUnit.SECONDS)
+                exchange.sendResponseHeaders(200, -1)
+            } else {
+                exchange.sendResponseHeaders(200, pdf.size.toLong())
+                exchange.responseBody.write(pdf)
+            }
+            exchange.close()
+        }
+        server.start()
+        try {
+            loadKoinModules(module {
+                single<PermissionProvider> { PermissionProviderImpl(context) }
+                single { FileDocumentViewer(get(), get(named("PSPDFKitLicense"))) }
+            })
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:${server.address.port}/guide.pdf"))
+                .setClassName(context, OpenDocumentActivity::class.java.name)
+            val first = Robolectric.buildActivity(OpenDocumentActivity::class.java, link).setup()
+            // The device turns while the server is asked: Android recreates the screen from its saved state.
+            val state = Bundle().also { first.saveInstanceState(it) }
+            first.pause().stop().destroy()
+            turned.countDown()
+            val opener = Robolectric.buildActivity(OpenDocumentActivity::class.java, link).also { controllers += it }.setup(state).get()
+            var started: Intent? = null
+            settle { started = started ?: shadowOf(opener).nextStartedActivity; started != null }
+            assertEquals(ViewerActivity::class.java.name, started?.component?.className)
+            assertTrue(opener.isFinishing)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
