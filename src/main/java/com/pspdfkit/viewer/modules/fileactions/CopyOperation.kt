@@ -37,12 +37,14 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
      */
     private fun copyFileOrFinish() {
         if (filesToCopy.isNotEmpty()) {
-            val file = filesToCopy.removeAt(0)
+            val file = synchronized(filesToCopy) { filesToCopy.removeAt(0) }
             currentCopyingFile = file
 
             targetDirectory.createFile(file.name)
-                .zipWith(file.inputStream) { outputStream, inputStream ->
-                    copyFileContents(file, outputStream, inputStream)
+                .flatMap { outputStream ->
+                    file.inputStream
+                        .doOnError { outputStream.close() }
+                        .map { inputStream -> copyFileContents(file, outputStream, inputStream) }
                 }
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
@@ -55,6 +57,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
         }
 
         currentCopyingFile = null
+        disposable.dispose()
 
         if (errors.isEmpty()) {
             subject.onComplete()
@@ -110,7 +113,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
 
     /**
      * Finished subscriptions stay in the composite, so this stays true from the first copy until
-     * stop().
+     * the last one ends or stop().
      */
     override fun isRunning(): Boolean = disposable.size() > 0
 
@@ -128,7 +131,7 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
         val result = items.toMutableList()
 
         // Add all the files which don't exist in this directory yet.
-        filesToCopy
+        synchronized(filesToCopy) { filesToCopy.toList() }
             .filter { result.contains(it).not() }
             .also { result.addAll(it) }
 
@@ -152,6 +155,6 @@ class CopyOperation constructor(files: Set<File>, val targetDirectory: Directory
      */
     override fun stop() {
         disposable.dispose()
-        filesToCopy.clear()
+        synchronized(filesToCopy) { filesToCopy.clear() }
     }
 }

@@ -154,6 +154,15 @@ class DocumentCreationFragmentTest {
     }
 
     @Test
+    fun aNameThatOnlyEndsLikeTheNewDocumentsLeavesItFree() {
+        java.io.File(folder, "old photo-1.pdf").writeBytes(ByteArray(0))
+        val picture = java.io.File(context.cacheDir, "photo.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        create(DocumentCreationFragment.CreationType.URI, Uri.fromFile(picture))
+        assertEquals("photo-1.pdf", created!!.name)
+    }
+
+    @Test
     fun galleryPictureBecomesADocument() {
         val picture = java.io.File(context.cacheDir, "scan.png")
         picture.outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -163,6 +172,15 @@ class DocumentCreationFragmentTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         idle()
         assertEquals("scan-1.pdf", created!!.name)
+    }
+
+    @Test
+    fun aRecreatedScreenDoesNotOpenThePickerAgain() {
+        create(DocumentCreationFragment.CreationType.GALLERY) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).nextStartedActivityForResult
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pspdfkit.viewer.filesystem.provider.local
 
 import android.os.FileObserver
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnection.Companion.FileEventKind
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
@@ -14,7 +15,7 @@ internal class FileEventSource constructor(
         private val path: String
 ) : ObservableOnSubscribe<FileEventKind> {
 
-    val emitters = mutableListOf<ObservableEmitter<FileEventKind>>()
+    val emitters: MutableList<ObservableEmitter<FileEventKind>> = CopyOnWriteArrayList()
     private val fileObserver: FileObserver
 
     init {
@@ -29,7 +30,7 @@ internal class FileEventSource constructor(
 
     fun isFileModificationEvent(event: Int): Boolean {
         // These flags mean the watched file's own contents or location changed.
-        return (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.DELETE_SELF or FileObserver.MOVE_SELF)) != 0
+        return (event and (FileObserver.MODIFY or FileObserver.CLOSE_WRITE or FileObserver.MOVE_SELF)) != 0
     }
 
     override fun subscribe(emitter: ObservableEmitter<FileEventKind>) {
