@@ -18,7 +18,7 @@ import java.util.Formatter
 import kotlin.properties.ObservableProperty
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
-import unnamed.i15
+import unnamed.ViewerLog
 import androidx.fragment.app.Fragment
 
 fun Fragment.toast(resId: Int, length: Int = Toast.LENGTH_SHORT) {
@@ -80,7 +80,7 @@ fun String.sha1(): String? {
         messageDigest.update(bytes, 0, bytes.size)
         messageDigest.digest().byteToHex()
     } catch (nsaException: NoSuchAlgorithmException) {
-        i15.i("Device is missing SHA-1!")
+        ViewerLog.i("Device is missing SHA-1!")
         null
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * The app's log: writes a message to the Android log at info level.
  */
-public final class i15 {
-    private i15() {
+public final class ViewerLog {
+    private ViewerLog() {
     }
 
     public static void i(String message) {
