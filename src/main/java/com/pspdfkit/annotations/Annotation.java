@@ -53,12 +53,12 @@ public abstract class Annotation {
     /** A new annotation on the given page, not yet added to a document. */
     public Annotation(int pageIndex) {
         this.propertyManager = new AnnotationPropertyManager();
-        propertyManager.a(AnnotationPropertyManager.PAGE_INDEX, pageIndex);
-        propertyManager.a(AnnotationPropertyManager.COLOR, Color.BLACK);
-        propertyManager.a(AnnotationPropertyManager.ALPHA, 1.0f);
-        propertyManager.a(AnnotationPropertyManager.BORDER_WIDTH, 1.0f);
-        propertyManager.a(AnnotationPropertyManager.CREATED_DATE, new Date());
-        propertyManager.a(AnnotationPropertyManager.UUID, java.util.UUID.randomUUID().toString());
+        propertyManager.set(AnnotationPropertyManager.PAGE_INDEX, pageIndex);
+        propertyManager.set(AnnotationPropertyManager.COLOR, Color.BLACK);
+        propertyManager.set(AnnotationPropertyManager.ALPHA, 1.0f);
+        propertyManager.set(AnnotationPropertyManager.BORDER_WIDTH, 1.0f);
+        propertyManager.set(AnnotationPropertyManager.CREATED_DATE, new Date());
+        propertyManager.set(AnnotationPropertyManager.UUID, java.util.UUID.randomUUID().toString());
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class Annotation {
 
     public void setBoundingBox(@NonNull RectF boundingBox) {
         RectF old = getBoundingBox();
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(boundingBox));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(boundingBox));
         updateTransformationProperties(old, boundingBox);
     }
 
@@ -177,7 +177,7 @@ public abstract class Annotation {
     }
 
     public void setColor(@ColorInt int color) {
-        propertyManager.a(AnnotationPropertyManager.COLOR, color);
+        propertyManager.set(AnnotationPropertyManager.COLOR, color);
     }
 
     @ColorInt
@@ -186,7 +186,7 @@ public abstract class Annotation {
     }
 
     public void setFillColor(@ColorInt int fillColor) {
-        propertyManager.a(AnnotationPropertyManager.FILL_COLOR, fillColor);
+        propertyManager.set(AnnotationPropertyManager.FILL_COLOR, fillColor);
     }
 
     public float getAlpha() {
@@ -194,7 +194,7 @@ public abstract class Annotation {
     }
 
     public void setAlpha(float alpha) {
-        propertyManager.a(AnnotationPropertyManager.ALPHA, alpha);
+        propertyManager.set(AnnotationPropertyManager.ALPHA, alpha);
     }
 
     public float getFillAlpha() {
@@ -202,7 +202,7 @@ public abstract class Annotation {
     }
 
     public void setFillAlpha(float fillAlpha) {
-        propertyManager.a(AnnotationPropertyManager.FILL_ALPHA, fillAlpha);
+        propertyManager.set(AnnotationPropertyManager.FILL_ALPHA, fillAlpha);
     }
 
     public float getBorderWidth() {
@@ -210,7 +210,7 @@ public abstract class Annotation {
     }
 
     public void setBorderWidth(float borderWidth) {
-        propertyManager.a(AnnotationPropertyManager.BORDER_WIDTH, borderWidth);
+        propertyManager.set(AnnotationPropertyManager.BORDER_WIDTH, borderWidth);
     }
 
     @NonNull
@@ -220,7 +220,7 @@ public abstract class Annotation {
 
     /** Null sets {@link BorderStyle#NONE}. */
     public void setBorderStyle(@Nullable BorderStyle borderStyle) {
-        propertyManager.a(AnnotationPropertyManager.BORDER_STYLE, borderStyle == null ? BorderStyle.NONE : borderStyle);
+        propertyManager.set(AnnotationPropertyManager.BORDER_STYLE, borderStyle == null ? BorderStyle.NONE : borderStyle);
     }
 
     @NonNull
@@ -229,7 +229,7 @@ public abstract class Annotation {
     }
 
     public void setBorderEffect(@NonNull BorderEffect borderEffect) {
-        propertyManager.a(AnnotationPropertyManager.BORDER_EFFECT, borderEffect);
+        propertyManager.set(AnnotationPropertyManager.BORDER_EFFECT, borderEffect);
     }
 
     public float getBorderEffectIntensity() {
@@ -237,7 +237,7 @@ public abstract class Annotation {
     }
 
     public void setBorderEffectIntensity(float intensity) {
-        propertyManager.a(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, intensity);
+        propertyManager.set(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, intensity);
     }
 
     /** The dash pattern of a dashed border; empty when it has none. */
@@ -249,7 +249,7 @@ public abstract class Annotation {
     }
 
     public void setBorderDashArray(@Nullable List<Integer> dashArray) {
-        propertyManager.a(AnnotationPropertyManager.BORDER_DASH_ARRAY, dashArray == null || dashArray.isEmpty() ? null : new ArrayList<>(dashArray));
+        propertyManager.set(AnnotationPropertyManager.BORDER_DASH_ARRAY, dashArray == null || dashArray.isEmpty() ? null : new ArrayList<>(dashArray));
     }
 
     /** The name of the font of the annotation's text (a free text's, a measurement's label); null for none. */
@@ -264,7 +264,7 @@ public abstract class Annotation {
     }
 
     public void setBlendMode(@NonNull BlendMode blendMode) {
-        propertyManager.a(AnnotationPropertyManager.BLEND_MODE, blendMode);
+        propertyManager.set(AnnotationPropertyManager.BLEND_MODE, blendMode);
     }
 
     @Nullable
@@ -273,7 +273,7 @@ public abstract class Annotation {
     }
 
     public void setContents(@Nullable String contents) {
-        propertyManager.a(AnnotationPropertyManager.CONTENTS, contents);
+        propertyManager.set(AnnotationPropertyManager.CONTENTS, contents);
     }
 
     @Nullable
@@ -282,7 +282,7 @@ public abstract class Annotation {
     }
 
     public void setCreator(@Nullable String creator) {
-        propertyManager.a(AnnotationPropertyManager.CREATOR, creator);
+        propertyManager.set(AnnotationPropertyManager.CREATOR, creator);
     }
 
     @Nullable
@@ -291,7 +291,7 @@ public abstract class Annotation {
     }
 
     public void setSubject(@Nullable String subject) {
-        propertyManager.a(AnnotationPropertyManager.SUBJECT, subject);
+        propertyManager.set(AnnotationPropertyManager.SUBJECT, subject);
     }
 
     @Nullable
@@ -300,7 +300,7 @@ public abstract class Annotation {
     }
 
     public void setName(@Nullable String name) {
-        propertyManager.a(AnnotationPropertyManager.NAME, name);
+        propertyManager.set(AnnotationPropertyManager.NAME, name);
     }
 
     @Nullable
@@ -314,7 +314,7 @@ public abstract class Annotation {
     }
 
     public void setModifiedDate(@Nullable Date date) {
-        propertyManager.a(AnnotationPropertyManager.MODIFIED_DATE, date);
+        propertyManager.set(AnnotationPropertyManager.MODIFIED_DATE, date);
     }
 
     /** The rotation in degrees (0, 90, 180 or 270). */
@@ -324,7 +324,7 @@ public abstract class Annotation {
 
     /** Sets the rotation in degrees; it is kept in 0 to 359. */
     public void setRotation(int rotation) {
-        propertyManager.a(AnnotationPropertyManager.ROTATION, ((rotation % 360) + 360) % 360);
+        propertyManager.set(AnnotationPropertyManager.ROTATION, ((rotation % 360) + 360) % 360);
     }
 
     @NonNull
@@ -335,7 +335,7 @@ public abstract class Annotation {
     }
 
     public void setFlags(@NonNull EnumSet<AnnotationFlags> flags) {
-        propertyManager.a(AnnotationPropertyManager.FLAGS, flags.isEmpty() ? null : EnumSet.copyOf(flags));
+        propertyManager.set(AnnotationPropertyManager.FLAGS, flags.isEmpty() ? null : EnumSet.copyOf(flags));
     }
 
     public boolean hasFlag(@NonNull AnnotationFlags flag) {
@@ -349,7 +349,7 @@ public abstract class Annotation {
     }
 
     public void setInReplyTo(@Nullable Annotation annotation) {
-        propertyManager.a(AnnotationPropertyManager.IN_REPLY_TO, annotation);
+        propertyManager.set(AnnotationPropertyManager.IN_REPLY_TO, annotation);
     }
 
     public boolean isReply() {
@@ -405,7 +405,7 @@ public abstract class Annotation {
 
     /** Makes the annotation the root of a thread of collaboration comments (the comment tools' new annotations). */
     public void markAsInstantCommentRoot$sdk_nutrient() {
-        propertyManager.a(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, true);
+        propertyManager.set(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, true);
     }
 
     /** Whether the flag {@link AnnotationFlags#LOCKEDCONTENTS} forbids changing the contents. */
@@ -429,15 +429,15 @@ public abstract class Annotation {
     }
 
     public void setTextSize(float textSize) {
-        propertyManager.a(AnnotationPropertyManager.TEXT_SIZE, textSize);
+        propertyManager.set(AnnotationPropertyManager.TEXT_SIZE, textSize);
     }
 
     public void setFontName(@Nullable String fontName) {
-        propertyManager.a(AnnotationPropertyManager.FONT_NAME, fontName);
+        propertyManager.set(AnnotationPropertyManager.FONT_NAME, fontName);
     }
 
     public void setTextJustification(@NonNull FreeTextAnnotation.FreeTextTextJustification justification) {
-        propertyManager.a(AnnotationPropertyManager.TEXT_JUSTIFICATION, justification);
+        propertyManager.set(AnnotationPropertyManager.TEXT_JUSTIFICATION, justification);
     }
 
     /** The box around all the rectangles (PDF coordinates: top is the larger y); null for none. */
@@ -462,7 +462,7 @@ public abstract class Annotation {
     }
 
     public void setIsSignature(boolean isSignature) {
-        propertyManager.a(AnnotationPropertyManager.IS_SIGNATURE, isSignature);
+        propertyManager.set(AnnotationPropertyManager.IS_SIGNATURE, isSignature);
     }
 
     /** The group that the annotation is selected and moved with; null when it is in none. */
@@ -472,7 +472,7 @@ public abstract class Annotation {
     }
 
     public void setGroup(@Nullable String group) {
-        propertyManager.a(AnnotationPropertyManager.GROUP, group);
+        propertyManager.set(AnnotationPropertyManager.GROUP, group);
     }
 
     /**
@@ -495,7 +495,7 @@ public abstract class Annotation {
      * annotation's bounding box takes that size, keeping its top left corner.
      */
     public void setContentSize(@NonNull RectF contentSize, boolean updateBoundingBox) {
-        propertyManager.a(AnnotationPropertyManager.CONTENT_SIZE, new RectF(contentSize));
+        propertyManager.set(AnnotationPropertyManager.CONTENT_SIZE, new RectF(contentSize));
         if (updateBoundingBox && getRotation() == 0) {
             RectF box = getBoundingBox();
             float width = Math.abs(contentSize.right - contentSize.left);
@@ -534,7 +534,7 @@ public abstract class Annotation {
         RectF contentSize = getContentSize(null);
         if (contentSize != null && scale > 0f) {
             contentSize.set(contentSize.left * scale, contentSize.top * scale, contentSize.right * scale, contentSize.bottom * scale);
-            propertyManager.a(AnnotationPropertyManager.CONTENT_SIZE, contentSize);
+            propertyManager.set(AnnotationPropertyManager.CONTENT_SIZE, contentSize);
         }
         adjustBoundsForRotation();
     }
@@ -586,8 +586,8 @@ public abstract class Annotation {
 
     /** Makes the annotation a measurement with the given scale and precision. */
     public void setMeasurementProperties(@NonNull Scale scale, @NonNull MeasurementPrecision precision) {
-        propertyManager.a(AnnotationPropertyManager.MEASUREMENT_SCALE, scale);
-        propertyManager.a(AnnotationPropertyManager.MEASUREMENT_PRECISION, precision);
+        propertyManager.set(AnnotationPropertyManager.MEASUREMENT_SCALE, scale);
+        propertyManager.set(AnnotationPropertyManager.MEASUREMENT_PRECISION, precision);
     }
 
     @Nullable
@@ -612,7 +612,7 @@ public abstract class Annotation {
         }
 
         public void setQuadrilaterals(@Nullable List<tc> quadrilaterals) {
-            propertyManager.a(AnnotationPropertyManager.QUADRILATERALS, quadrilaterals == null ? null : new ArrayList<>(quadrilaterals));
+            propertyManager.set(AnnotationPropertyManager.QUADRILATERALS, quadrilaterals == null ? null : new ArrayList<>(quadrilaterals));
         }
 
         @Nullable
@@ -621,7 +621,7 @@ public abstract class Annotation {
         }
 
         public void setAction(@Nullable Action action) {
-            propertyManager.a(AnnotationPropertyManager.ACTION, action);
+            propertyManager.set(AnnotationPropertyManager.ACTION, action);
         }
 
         /**
@@ -631,9 +631,9 @@ public abstract class Annotation {
         public void prepareForCopy() {
             propertyManager = new AnnotationPropertyManager(propertyManager);
             attached = false;
-            propertyManager.a(AnnotationPropertyManager.OBJECT_NUMBER, null);
-            propertyManager.a(AnnotationPropertyManager.IN_REPLY_TO, null);
-            propertyManager.a(AnnotationPropertyManager.UUID, java.util.UUID.randomUUID().toString());
+            propertyManager.set(AnnotationPropertyManager.OBJECT_NUMBER, null);
+            propertyManager.set(AnnotationPropertyManager.IN_REPLY_TO, null);
+            propertyManager.set(AnnotationPropertyManager.UUID, java.util.UUID.randomUUID().toString());
         }
 
         /** Whether the annotation is the root of a thread of collaboration comments. */
@@ -643,7 +643,7 @@ public abstract class Annotation {
 
         /** Joins the annotation to a document under the given object number. */
         public void attach(int objectNumber) {
-            propertyManager.a(AnnotationPropertyManager.OBJECT_NUMBER, objectNumber);
+            propertyManager.set(AnnotationPropertyManager.OBJECT_NUMBER, objectNumber);
             attached = true;
         }
 
@@ -658,7 +658,7 @@ public abstract class Annotation {
         }
 
         public void setPageIndex(int pageIndex) {
-            propertyManager.a(AnnotationPropertyManager.PAGE_INDEX, pageIndex);
+            propertyManager.set(AnnotationPropertyManager.PAGE_INDEX, pageIndex);
         }
 
         /** The annotation's values are saved: nothing counts as modified any more. */

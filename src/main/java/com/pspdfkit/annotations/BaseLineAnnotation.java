@@ -54,9 +54,9 @@ public abstract class BaseLineAnnotation extends Annotation {
                 copy.add(new PointF(point.x, point.y));
             }
         }
-        propertyManager.a(AnnotationPropertyManager.POINTS, copy);
+        propertyManager.set(AnnotationPropertyManager.POINTS, copy);
         if (!copy.isEmpty()) {
-            propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOf(copy, getBorderWidth()));
+            propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOf(copy, getBorderWidth()));
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseLineAnnotation extends Annotation {
             point.x = newBoundingBox.left + (point.x - oldBoundingBox.left) * scaleX;
             point.y = newBoundingBox.bottom + (point.y - oldBoundingBox.bottom) * scaleY;
         }
-        propertyManager.a(AnnotationPropertyManager.POINTS, points);
+        propertyManager.set(AnnotationPropertyManager.POINTS, points);
     }
 
     /** The width of the lines: the border width. */
@@ -131,7 +131,7 @@ public abstract class BaseLineAnnotation extends Annotation {
     }
 
     public void setLineEnds(@NonNull LineEndType start, @NonNull LineEndType end) {
-        propertyManager.a(AnnotationPropertyManager.LINE_ENDS, new Pair<>(start, end));
+        propertyManager.set(AnnotationPropertyManager.LINE_ENDS, new Pair<>(start, end));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 public class FileAnnotation extends Annotation {
     public FileAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
     public FileAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
@@ -39,7 +39,7 @@ public class FileAnnotation extends Annotation {
     }
 
     public void setFileName(@Nullable String fileName) {
-        propertyManager.a(AnnotationPropertyManager.FILE_NAME, fileName);
+        propertyManager.set(AnnotationPropertyManager.FILE_NAME, fileName);
     }
 
     /** The name of the icon that shows the attachment on the page; "PushPin", the PDF default, unless set. */
@@ -49,7 +49,7 @@ public class FileAnnotation extends Annotation {
     }
 
     public void setIconName(@NonNull String iconName) {
-        propertyManager.a(AnnotationPropertyManager.ICON_NAME, iconName);
+        propertyManager.set(AnnotationPropertyManager.ICON_NAME, iconName);
     }
 
     @NonNull

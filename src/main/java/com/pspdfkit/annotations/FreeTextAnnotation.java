@@ -28,8 +28,8 @@ public class FreeTextAnnotation extends Annotation {
     }
     public FreeTextAnnotation(int pageIndex, @NonNull RectF rect, @NonNull String contents) {
         super(pageIndex);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
-        propertyManager.a(AnnotationPropertyManager.BORDER_WIDTH, 0f);
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BORDER_WIDTH, 0f);
         setContents(contents);
     }
 
@@ -51,7 +51,7 @@ public class FreeTextAnnotation extends Annotation {
     }
 
     public void setTextSize(float textSize) {
-        propertyManager.a(AnnotationPropertyManager.TEXT_SIZE, textSize);
+        propertyManager.set(AnnotationPropertyManager.TEXT_SIZE, textSize);
     }
 
     @Nullable
@@ -60,7 +60,7 @@ public class FreeTextAnnotation extends Annotation {
     }
 
     public void setFontName(@Nullable String fontName) {
-        propertyManager.a(AnnotationPropertyManager.FONT_NAME, fontName);
+        propertyManager.set(AnnotationPropertyManager.FONT_NAME, fontName);
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public class FreeTextAnnotation extends Annotation {
     }
 
     public void setIntent(@NonNull FreeTextAnnotationIntent intent) {
-        propertyManager.a(AnnotationPropertyManager.FREETEXT_INTENT, intent);
+        propertyManager.set(AnnotationPropertyManager.FREETEXT_INTENT, intent);
     }
 
     @NonNull
@@ -78,7 +78,7 @@ public class FreeTextAnnotation extends Annotation {
     }
 
     public void setTextJustification(@NonNull FreeTextTextJustification justification) {
-        propertyManager.a(AnnotationPropertyManager.TEXT_JUSTIFICATION, justification);
+        propertyManager.set(AnnotationPropertyManager.TEXT_JUSTIFICATION, justification);
     }
 
     /**
@@ -103,7 +103,7 @@ public class FreeTextAnnotation extends Annotation {
         for (PointF point : callOutPoints) {
             copy.add(new PointF(point.x, point.y));
         }
-        propertyManager.a(AnnotationPropertyManager.CALLOUT_POINTS, copy);
+        propertyManager.set(AnnotationPropertyManager.CALLOUT_POINTS, copy);
     }
 
     /** The end shape of a callout's line, at the point it points to. */
@@ -113,7 +113,7 @@ public class FreeTextAnnotation extends Annotation {
     }
 
     public void setLineEnd(@NonNull LineEndType lineEnd) {
-        propertyManager.a(AnnotationPropertyManager.LINE_ENDS, lineEnd);
+        propertyManager.set(AnnotationPropertyManager.LINE_ENDS, lineEnd);
     }
 
     /** The space between the box and its text, in PDF points; none unless set. */
@@ -123,7 +123,7 @@ public class FreeTextAnnotation extends Annotation {
     }
 
     public void setTextInsets(@NonNull EdgeInsets textInsets) {
-        propertyManager.a(AnnotationPropertyManager.TEXT_INSETS, textInsets);
+        propertyManager.set(AnnotationPropertyManager.TEXT_INSETS, textInsets);
     }
 
     /** The text colour; the annotation colour. */

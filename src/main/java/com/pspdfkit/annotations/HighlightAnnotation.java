@@ -16,7 +16,7 @@ public class HighlightAnnotation extends TextMarkupAnnotation {
     public HighlightAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
     public HighlightAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {

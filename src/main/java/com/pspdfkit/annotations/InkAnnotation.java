@@ -42,13 +42,13 @@ public class InkAnnotation extends Annotation {
 
     public void setLines(@NonNull List<List<PointF>> lines) {
         List<List<PointF>> copy = copy(lines);
-        propertyManager.a(AnnotationPropertyManager.LINES, copy);
+        propertyManager.set(AnnotationPropertyManager.LINES, copy);
         List<PointF> all = new ArrayList<>();
         for (List<PointF> line : copy) {
             all.addAll(line);
         }
         if (!all.isEmpty()) {
-            propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, BaseLineAnnotation.boundingBoxOf(all, getBorderWidth()));
+            propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, BaseLineAnnotation.boundingBoxOf(all, getBorderWidth()));
         }
     }
 
@@ -65,7 +65,7 @@ public class InkAnnotation extends Annotation {
                 point.y = newBoundingBox.bottom + (point.y - oldBoundingBox.bottom) * scaleY;
             }
         }
-        propertyManager.a(AnnotationPropertyManager.LINES, lines);
+        propertyManager.set(AnnotationPropertyManager.LINES, lines);
     }
 
     /** The width of the lines: the border width. */

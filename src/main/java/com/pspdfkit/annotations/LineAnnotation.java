@@ -65,7 +65,7 @@ public class LineAnnotation extends BaseLineAnnotation {
     }
 
     public void setIsCalibration(boolean isCalibration) {
-        propertyManager.a(AnnotationPropertyManager.CALIBRATION, isCalibration);
+        propertyManager.set(AnnotationPropertyManager.CALIBRATION, isCalibration);
     }
 
     @NonNull

@@ -17,7 +17,7 @@ public class NoteAnnotation extends Annotation {
     /** A note with the given text and icon at a point of the page (its bounding box). */
     public NoteAnnotation(int pageIndex, @NonNull RectF rect, @Nullable String contents, @Nullable String iconName) {
         super(pageIndex);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
         setContents(contents);
         setIconName(iconName);
     }
@@ -41,7 +41,7 @@ public class NoteAnnotation extends Annotation {
 
     /** Null sets the default icon, {@link #NOTE}. */
     public void setIconName(@Nullable String iconName) {
-        propertyManager.a(AnnotationPropertyManager.ICON_NAME, iconName == null ? NOTE : iconName);
+        propertyManager.set(AnnotationPropertyManager.ICON_NAME, iconName == null ? NOTE : iconName);
     }
 
     /** Notes keep their size when the page is zoomed, so they can't be resized. */

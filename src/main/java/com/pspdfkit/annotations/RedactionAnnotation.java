@@ -16,7 +16,7 @@ public class RedactionAnnotation extends BaseRectsAnnotation {
     public RedactionAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
     public RedactionAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
@@ -37,7 +37,7 @@ public class RedactionAnnotation extends BaseRectsAnnotation {
     }
 
     public void setOverlayText(@Nullable String overlayText) {
-        propertyManager.a(AnnotationPropertyManager.OVERLAY_TEXT, overlayText);
+        propertyManager.set(AnnotationPropertyManager.OVERLAY_TEXT, overlayText);
     }
 
     public boolean shouldRepeatOverlayText() {
@@ -45,7 +45,7 @@ public class RedactionAnnotation extends BaseRectsAnnotation {
     }
 
     public void setRepeatOverlayText(boolean repeatOverlayText) {
-        propertyManager.a(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, repeatOverlayText);
+        propertyManager.set(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, repeatOverlayText);
     }
 
     public int getOutlineColor() {
@@ -53,7 +53,7 @@ public class RedactionAnnotation extends BaseRectsAnnotation {
     }
 
     public void setOutlineColor(int outlineColor) {
-        propertyManager.a(AnnotationPropertyManager.OUTLINE_COLOR, outlineColor);
+        propertyManager.set(AnnotationPropertyManager.OUTLINE_COLOR, outlineColor);
     }
 
     @NonNull

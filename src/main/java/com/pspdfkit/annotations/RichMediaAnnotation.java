@@ -13,7 +13,7 @@ import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 public class RichMediaAnnotation extends Annotation {
     public RichMediaAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
     public RichMediaAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {

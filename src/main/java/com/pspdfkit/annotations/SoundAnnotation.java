@@ -15,7 +15,7 @@ import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 public class SoundAnnotation extends Annotation {
     public SoundAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
     public SoundAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {
@@ -39,8 +39,8 @@ public class SoundAnnotation extends Annotation {
      * Sets the sound: its samples, samples per second, bits per sample, channels and encoding.
      */
     public void setAudioData(@NonNull byte[] audioData, int sampleRate, int sampleSize, int channels, @NonNull AudioEncoding encoding) {
-        propertyManager.a(AnnotationPropertyManager.AUDIO_DATA, audioData.clone());
-        propertyManager.a(AnnotationPropertyManager.AUDIO_FORMAT, new int[] {sampleRate, sampleSize, channels, encoding.ordinal()});
+        propertyManager.set(AnnotationPropertyManager.AUDIO_DATA, audioData.clone());
+        propertyManager.set(AnnotationPropertyManager.AUDIO_FORMAT, new int[] {sampleRate, sampleSize, channels, encoding.ordinal()});
     }
 
     public boolean hasAudioData() {

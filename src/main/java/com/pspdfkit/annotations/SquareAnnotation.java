@@ -17,7 +17,7 @@ public class SquareAnnotation extends ShapeAnnotation {
     public SquareAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
         ic.a(rect, "rect");
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
     public SquareAnnotation(int pageIndex, @NonNull RectF rect, @NonNull Scale scale, @NonNull MeasurementPrecision precision) {

@@ -16,7 +16,7 @@ public class SquigglyAnnotation extends TextMarkupAnnotation {
     public SquigglyAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
     public SquigglyAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {

@@ -19,7 +19,7 @@ public class StampAnnotation extends Annotation {
 
     public StampAnnotation(int pageIndex, @NonNull RectF rect, @NonNull StampType stampType) {
         super(pageIndex);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
         setStampType(stampType);
     }
 
@@ -52,7 +52,7 @@ public class StampAnnotation extends Annotation {
     }
 
     public void setStampType(@Nullable StampType stampType) {
-        propertyManager.a(AnnotationPropertyManager.STAMP_TYPE, stampType);
+        propertyManager.set(AnnotationPropertyManager.STAMP_TYPE, stampType);
     }
 
     @Nullable
@@ -61,7 +61,7 @@ public class StampAnnotation extends Annotation {
     }
 
     public void setTitle(@Nullable String title) {
-        propertyManager.a(AnnotationPropertyManager.TITLE, title);
+        propertyManager.set(AnnotationPropertyManager.TITLE, title);
     }
 
     @Nullable
@@ -70,7 +70,7 @@ public class StampAnnotation extends Annotation {
     }
 
     public void setSubtitle(@Nullable String subtitle) {
-        propertyManager.a(AnnotationPropertyManager.SUBTITLE, subtitle);
+        propertyManager.set(AnnotationPropertyManager.SUBTITLE, subtitle);
     }
 
     /** The image of an image stamp; null for a text stamp. */
@@ -80,7 +80,7 @@ public class StampAnnotation extends Annotation {
     }
 
     public void setBitmap(@Nullable Bitmap bitmap) {
-        propertyManager.a(AnnotationPropertyManager.BITMAP, bitmap);
+        propertyManager.set(AnnotationPropertyManager.BITMAP, bitmap);
     }
 
     public boolean hasBitmap() {

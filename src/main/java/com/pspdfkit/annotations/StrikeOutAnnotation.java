@@ -16,7 +16,7 @@ public class StrikeOutAnnotation extends TextMarkupAnnotation {
     public StrikeOutAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
     public StrikeOutAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {

@@ -25,6 +25,6 @@ public abstract class TextMarkupAnnotation extends BaseRectsAnnotation {
     }
 
     public void setHighlightedText(@NonNull String highlightedText) {
-        propertyManager.a(AnnotationPropertyManager.HIGHLIGHTED_TEXT, highlightedText);
+        propertyManager.set(AnnotationPropertyManager.HIGHLIGHTED_TEXT, highlightedText);
     }
 }

@@ -16,7 +16,7 @@ public class UnderlineAnnotation extends TextMarkupAnnotation {
     public UnderlineAnnotation(int pageIndex, @NonNull List<RectF> rects) {
         super(pageIndex);
         setRects(rects);
-        propertyManager.a(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, boundingBoxOfRects(rects));
     }
 
     public UnderlineAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {

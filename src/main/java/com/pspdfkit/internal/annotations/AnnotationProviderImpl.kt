@@ -456,9 +456,9 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
     fun readPropertiesFromNative(nativeAnnotation: NativeAnnotation, properties: AnnotationPropertyManager) {
         val bytes = nativeAnnotationManager.getProperties(nativeAnnotation) ?: return
         readProperties(AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(bytes)), properties)
-        nativeAnnotation.annotationId?.let { properties.a(AnnotationPropertyManager.OBJECT_NUMBER, it) }
-        readImage(nativeAnnotation, properties)?.let { properties.a(AnnotationPropertyManager.BITMAP, it) }
-        if (nativeAnnotation.annotationType == NativeAnnotationType.SOUND) nativeAnnotationManager.getExtraData(nativeAnnotation)?.let { properties.a(AnnotationPropertyManager.AUDIO_DATA, it) }
+        nativeAnnotation.annotationId?.let { properties.set(AnnotationPropertyManager.OBJECT_NUMBER, it) }
+        readImage(nativeAnnotation, properties)?.let { properties.set(AnnotationPropertyManager.BITMAP, it) }
+        if (nativeAnnotation.annotationType == NativeAnnotationType.SOUND) nativeAnnotationManager.getExtraData(nativeAnnotation)?.let { properties.set(AnnotationPropertyManager.AUDIO_DATA, it) }
     }
 
     /** Each later change of the attached annotation's values is written to its engine object. */
@@ -508,60 +508,60 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
 
         /** The engine's properties of an annotation as values of its property manager. */
         fun readProperties(p: AnnotationProperties, properties: AnnotationPropertyManager) {
-            properties.a(AnnotationPropertyManager.PAGE_INDEX, p.pageIndex)
-            fbs.toRect(p.bbox)?.let { properties.a(AnnotationPropertyManager.BOUNDING_BOX, it) }
-            fbs.toColor(p.color)?.let { properties.a(AnnotationPropertyManager.COLOR, it) }
-            fbs.toColor(p.fillColor)?.let { properties.a(AnnotationPropertyManager.FILL_COLOR, it) }
-            fbs.toFloat(p.alpha)?.let { properties.a(AnnotationPropertyManager.ALPHA, it) }
-            fbs.toFloat(p.extGstateAlphaFill)?.let { properties.a(AnnotationPropertyManager.FILL_ALPHA, it) }
-            if (p.blendMode > 0) properties.a(AnnotationPropertyManager.BLEND_MODE, BlendMode.values()[p.blendMode.toInt()])
-            if (p.rotation != 0) properties.a(AnnotationPropertyManager.ROTATION, p.rotation)
-            fbs.toRect(p.contentSize)?.let { properties.a(AnnotationPropertyManager.CONTENT_SIZE, it) }
-            p.subText?.let { properties.a(AnnotationPropertyManager.SUBTITLE, it) }
-            p.overlayText?.let { properties.a(AnnotationPropertyManager.OVERLAY_TEXT, it) }
-            if (p.repeatOverlayText) properties.a(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, true)
-            fbs.toColor(p.outlineColor)?.let { properties.a(AnnotationPropertyManager.OUTLINE_COLOR, it) }
-            if (p.soundRate > 0) properties.a(AnnotationPropertyManager.AUDIO_FORMAT, intArrayOf(p.soundRate, p.soundBits, p.soundChannels, p.soundEncoding))
-            properties.a(AnnotationPropertyManager.BORDER_WIDTH, p.lineWidth)
-            properties.a(AnnotationPropertyManager.CONTENTS, p.contents)
-            properties.a(AnnotationPropertyManager.NAME, p.name)
-            properties.a(AnnotationPropertyManager.SUBJECT, p.subject)
-            properties.a(AnnotationPropertyManager.CREATOR, p.creator)
+            properties.set(AnnotationPropertyManager.PAGE_INDEX, p.pageIndex)
+            fbs.toRect(p.bbox)?.let { properties.set(AnnotationPropertyManager.BOUNDING_BOX, it) }
+            fbs.toColor(p.color)?.let { properties.set(AnnotationPropertyManager.COLOR, it) }
+            fbs.toColor(p.fillColor)?.let { properties.set(AnnotationPropertyManager.FILL_COLOR, it) }
+            fbs.toFloat(p.alpha)?.let { properties.set(AnnotationPropertyManager.ALPHA, it) }
+            fbs.toFloat(p.extGstateAlphaFill)?.let { properties.set(AnnotationPropertyManager.FILL_ALPHA, it) }
+            if (p.blendMode > 0) properties.set(AnnotationPropertyManager.BLEND_MODE, BlendMode.values()[p.blendMode.toInt()])
+            if (p.rotation != 0) properties.set(AnnotationPropertyManager.ROTATION, p.rotation)
+            fbs.toRect(p.contentSize)?.let { properties.set(AnnotationPropertyManager.CONTENT_SIZE, it) }
+            p.subText?.let { properties.set(AnnotationPropertyManager.SUBTITLE, it) }
+            p.overlayText?.let { properties.set(AnnotationPropertyManager.OVERLAY_TEXT, it) }
+            if (p.repeatOverlayText) properties.set(AnnotationPropertyManager.REPEAT_OVERLAY_TEXT, true)
+            fbs.toColor(p.outlineColor)?.let { properties.set(AnnotationPropertyManager.OUTLINE_COLOR, it) }
+            if (p.soundRate > 0) properties.set(AnnotationPropertyManager.AUDIO_FORMAT, intArrayOf(p.soundRate, p.soundBits, p.soundChannels, p.soundEncoding))
+            properties.set(AnnotationPropertyManager.BORDER_WIDTH, p.lineWidth)
+            properties.set(AnnotationPropertyManager.CONTENTS, p.contents)
+            properties.set(AnnotationPropertyManager.NAME, p.name)
+            properties.set(AnnotationPropertyManager.SUBJECT, p.subject)
+            properties.set(AnnotationPropertyManager.CREATOR, p.creator)
             p.iconName?.let {
-                properties.a(AnnotationPropertyManager.ICON_NAME, it)
-                if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.a(AnnotationPropertyManager.STAMP_TYPE, StampType.fromName(it))
+                properties.set(AnnotationPropertyManager.ICON_NAME, it)
+                if (p.type.toInt() == AnnotationType.STAMP.ordinal) properties.set(AnnotationPropertyManager.STAMP_TYPE, StampType.fromName(it))
             }
-            p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.a(AnnotationPropertyManager.ACTION, it) }
-            fbs.toMeasurementScale(p.measurementScale)?.let { properties.a(AnnotationPropertyManager.MEASUREMENT_SCALE, it) }
-            fbs.toMeasurementPrecision(p.measurementPrecision)?.let { properties.a(AnnotationPropertyManager.MEASUREMENT_PRECISION, it) }
-            fbs.toDate(p.creationDate)?.let { properties.a(AnnotationPropertyManager.CREATED_DATE, it) }
-            fbs.toDate(p.lastModifiedDate)?.let { properties.a(AnnotationPropertyManager.MODIFIED_DATE, it) }
-            fbs.toEnumSet(p.flags.toLong(), AnnotationFlags::class.java, null)?.let { properties.a(AnnotationPropertyManager.FLAGS, it) }
+            p.action?.let(ActionFlatbufferConverters::toAction)?.let { properties.set(AnnotationPropertyManager.ACTION, it) }
+            fbs.toMeasurementScale(p.measurementScale)?.let { properties.set(AnnotationPropertyManager.MEASUREMENT_SCALE, it) }
+            fbs.toMeasurementPrecision(p.measurementPrecision)?.let { properties.set(AnnotationPropertyManager.MEASUREMENT_PRECISION, it) }
+            fbs.toDate(p.creationDate)?.let { properties.set(AnnotationPropertyManager.CREATED_DATE, it) }
+            fbs.toDate(p.lastModifiedDate)?.let { properties.set(AnnotationPropertyManager.MODIFIED_DATE, it) }
+            fbs.toEnumSet(p.flags.toLong(), AnnotationFlags::class.java, null)?.let { properties.set(AnnotationPropertyManager.FLAGS, it) }
             if (p.quadrilateralsLength > 0) {
-                properties.a(AnnotationPropertyManager.QUADRILATERALS, (0 until p.quadrilateralsLength).map { i ->
+                properties.set(AnnotationPropertyManager.QUADRILATERALS, (0 until p.quadrilateralsLength).map { i ->
                     fbs.toQuadrilateral(p.quadrilaterals(i))
                 })
             }
             if (p.pointsLength > 0) {
                 val key = if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) AnnotationPropertyManager.CALLOUT_POINTS else AnnotationPropertyManager.POINTS
-                properties.a(key, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
+                properties.set(key, (0 until p.pointsLength).map { PointF(p.points(it)!!.x, p.points(it)!!.y) })
             }
             if (p.lineEndsLength > 0) {
                 val ends = (0 until p.lineEndsLength).map { LineEndType.values()[p.lineEnds(it).toInt()] }
-                properties.a(AnnotationPropertyManager.LINE_ENDS, if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) ends[0] else androidx.core.util.Pair(ends[0], ends.getOrElse(1) { LineEndType.NONE }))
+                properties.set(AnnotationPropertyManager.LINE_ENDS, if (p.type.toInt() == AnnotationType.FREETEXT.ordinal) ends[0] else androidx.core.util.Pair(ends[0], ends.getOrElse(1) { LineEndType.NONE }))
             }
-            if (p.borderStyle > 0) properties.a(AnnotationPropertyManager.BORDER_STYLE, BorderStyle.values()[p.borderStyle.toInt()])
-            if (p.dashArrayLength > 0) properties.a(AnnotationPropertyManager.BORDER_DASH_ARRAY, (0 until p.dashArrayLength).map { p.dashArray(it) })
-            if (p.borderEffect > 0) properties.a(AnnotationPropertyManager.BORDER_EFFECT, BorderEffect.values()[p.borderEffect.toInt()])
-            if (p.borderEffectIntensity > 0) properties.a(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
-            if (p.fontSize > 0) properties.a(AnnotationPropertyManager.TEXT_SIZE, p.fontSize)
-            if (p.isSignature) properties.a(AnnotationPropertyManager.IS_SIGNATURE, true)
-            if (p.instantProperties?.legacyIsInstantCommentThreadRoot == true) properties.a(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, true)
-            if (p.textJustification > 0) properties.a(AnnotationPropertyManager.TEXT_JUSTIFICATION, FreeTextAnnotation.FreeTextTextJustification.values()[p.textJustification.toInt()])
-            if (p.freeTextIntent > 0) properties.a(AnnotationPropertyManager.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
-            properties.a(AnnotationPropertyManager.FONT_NAME, p.fontName)
+            if (p.borderStyle > 0) properties.set(AnnotationPropertyManager.BORDER_STYLE, BorderStyle.values()[p.borderStyle.toInt()])
+            if (p.dashArrayLength > 0) properties.set(AnnotationPropertyManager.BORDER_DASH_ARRAY, (0 until p.dashArrayLength).map { p.dashArray(it) })
+            if (p.borderEffect > 0) properties.set(AnnotationPropertyManager.BORDER_EFFECT, BorderEffect.values()[p.borderEffect.toInt()])
+            if (p.borderEffectIntensity > 0) properties.set(AnnotationPropertyManager.BORDER_EFFECT_INTENSITY, p.borderEffectIntensity)
+            if (p.fontSize > 0) properties.set(AnnotationPropertyManager.TEXT_SIZE, p.fontSize)
+            if (p.isSignature) properties.set(AnnotationPropertyManager.IS_SIGNATURE, true)
+            if (p.instantProperties?.legacyIsInstantCommentThreadRoot == true) properties.set(AnnotationPropertyManager.IS_INSTANT_COMMENT_ROOT, true)
+            if (p.textJustification > 0) properties.set(AnnotationPropertyManager.TEXT_JUSTIFICATION, FreeTextAnnotation.FreeTextTextJustification.values()[p.textJustification.toInt()])
+            if (p.freeTextIntent > 0) properties.set(AnnotationPropertyManager.FREETEXT_INTENT, FreeTextAnnotation.FreeTextAnnotationIntent.values()[p.freeTextIntent.toInt()])
+            properties.set(AnnotationPropertyManager.FONT_NAME, p.fontName)
             if (p.linesLength > 0) {
-                properties.a(AnnotationPropertyManager.LINES, (0 until p.linesLength).map { i ->
+                properties.set(AnnotationPropertyManager.LINES, (0 until p.linesLength).map { i ->
                     val line = p.lines(i)!!
                     (0 until line.drawingPointsLength).map { PointF(line.drawingPoints(it)!!.x, line.drawingPoints(it)!!.y) }
                 })

@@ -107,7 +107,7 @@ public class AnnotationPropertyManager {
     }
 
     /** Sets a value (null removes it) and marks it changed if it differs from the old one. */
-    public void a(int key, @Nullable Object value) {
+    public void set(int key, @Nullable Object value) {
         properties.put(key, value, true);
     }
 

@@ -26,6 +26,6 @@ class AnnotationPropertyEditUndoExecutor(
 
     private fun setValue(edit: AnnotationPropertyEdit, value: Any?) {
         val annotation = findAnnotation(edit) ?: throw UndoEditFailedException("The edited annotation is no longer in the document.")
-        annotation.internal.properties.a(edit.propertyKey, value)
+        annotation.internal.properties.set(edit.propertyKey, value)
     }
 }
