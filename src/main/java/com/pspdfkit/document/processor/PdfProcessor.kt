@@ -23,7 +23,7 @@ class PdfProcessor private constructor() {
         @JvmStatic
         fun processDocument(task: PdfProcessorTask, outputFile: File) {
             var failure: String? = null
-            b(task, outputFile, object : NativeProcessorDelegate() {
+            generateToFile(task, outputFile, object : NativeProcessorDelegate() {
                 override fun progress(current: Int, max: Int) {}
                 override fun error(type: NativeProcessorErrorType, message: String) {
                     failure = message
@@ -43,7 +43,7 @@ class PdfProcessor private constructor() {
         @JvmStatic
         fun processDocumentAsync(task: PdfProcessorTask, outputFile: File): Flowable<ProcessorProgress> =
             Flowable.create<ProcessorProgress>({ emitter ->
-                b(task, outputFile, object : NativeProcessorDelegate() {
+                generateToFile(task, outputFile, object : NativeProcessorDelegate() {
                     override fun progress(current: Int, max: Int) = emitter.onNext(ProcessorProgress(current, max))
                     override fun error(type: NativeProcessorErrorType, message: String) {
                         emitter.tryOnError(PdfProcessorException(message))
@@ -55,7 +55,7 @@ class PdfProcessor private constructor() {
                 })
             }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
 
-        private fun b(task: PdfProcessorTask, outputFile: File, delegate: NativeProcessorDelegate) {
+        private fun generateToFile(task: PdfProcessorTask, outputFile: File, delegate: NativeProcessorDelegate) {
             Nutrient.ensureInitialized()
             NativeProcessor.generateToFile(task.toNative(), outputFile.path, delegate)
         }
