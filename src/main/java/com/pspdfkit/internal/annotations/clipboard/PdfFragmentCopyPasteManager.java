@@ -88,10 +88,10 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return this.pasteManager.cutAnnotationAsync(annotation).observeOn(AndroidSchedulers.mainThread()).doOnComplete(this::showCutToast);
     }
 
-    public Annotation pasteAnnotation(int i) {
+    public Annotation pasteAnnotation(int pageIndex) {
         // A null result means nothing was pasted, so the selection stays unchanged and no toast is
         // shown.
-        final Annotation pastedAnnotation = this.pasteManager.pasteAnnotation(i);
+        final Annotation pastedAnnotation = this.pasteManager.pasteAnnotation(pageIndex);
         if (pastedAnnotation != null) {
             Modules.getThreading().runOnTheMainThread(() -> onAnnotationPasteSuccess(pastedAnnotation));
             return pastedAnnotation;
@@ -99,12 +99,12 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return null;
     }
 
-    public Maybe<Annotation> pasteAnnotationAsync(int i) {
-        return this.pasteManager.pasteAnnotationAsync(i).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationPasteSuccess);
+    public Maybe<Annotation> pasteAnnotationAsync(int pageIndex) {
+        return this.pasteManager.pasteAnnotationAsync(pageIndex).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationPasteSuccess);
     }
 
-    public Annotation pasteAnnotation(int i, final PointF pointF) {
-        final Annotation pastedAnnotation = this.pasteManager.pasteAnnotation(i, pointF);
+    public Annotation pasteAnnotation(int pageIndex, final PointF position) {
+        final Annotation pastedAnnotation = this.pasteManager.pasteAnnotation(pageIndex, position);
         if (pastedAnnotation != null) {
             Modules.getThreading().runOnTheMainThread(() -> onAnnotationPasteSuccess(pastedAnnotation));
             return pastedAnnotation;
@@ -112,8 +112,8 @@ public class PdfFragmentCopyPasteManager implements CopyPasteManager {
         return null;
     }
 
-    public Maybe<Annotation> pasteAnnotationAsync(int i, PointF pointF) {
-        return this.pasteManager.pasteAnnotationAsync(i, pointF).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationPasteSuccess);
+    public Maybe<Annotation> pasteAnnotationAsync(int pageIndex, PointF position) {
+        return this.pasteManager.pasteAnnotationAsync(pageIndex, position).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this::onAnnotationPasteSuccess);
     }
 
     public boolean canPasteAnnotation() {
