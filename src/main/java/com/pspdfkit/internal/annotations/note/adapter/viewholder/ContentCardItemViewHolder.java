@@ -209,10 +209,10 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // An empty set hides the options icon entirely. The click listener captures this set, so
         // it reflects the card as of this bind.
         if (enabledContextualToolbarItems.isEmpty()) {
-            this.optionsItem.setVisibility(8);
+            this.optionsItem.setVisibility(View.GONE);
             return;
         }
-        this.optionsItem.setVisibility(0);
+        this.optionsItem.setVisibility(View.VISIBLE);
         this.optionsItem.setOnClickListener(view -> configureOptionsItem$lambda$0(this, enabledContextualToolbarItems, adapterCallbacks, noteEditorContentCard, view));
     }
 
@@ -284,14 +284,14 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
      */
     private final void populateReviewSection(List<String> list, TextView textView, TextView textView2, TextView textView3, boolean z) {
         if (list != null && !list.isEmpty()) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             // The count is formatted with the default locale, so its digits follow the device
             // locale.
             textView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1)));
             textView.setSelected(z);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(String.join(", ", list));
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
         }
     }
 
@@ -302,7 +302,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
     private final void resetReviewStateViews() {
         Iterator iterator = Arrays.asList(new TextView[]{this.acceptedCountTextView, this.completedCountTextView, this.cancelledCountTextView, this.rejectedCountTextView, this.acceptedAuthorsLabel, this.completedAuthorsLabel, this.cancelledAuthorsLabel, this.rejectedAuthorsLabel, this.acceptedAuthorsTextView, this.completedAuthorsTextView, this.cancelledAuthorsTextView, this.rejectedAuthorsTextView}).iterator();
         while (iterator.hasNext()) {
-            ((TextView) iterator.next()).setVisibility(8);
+            ((TextView) iterator.next()).setVisibility(View.GONE);
         }
         this.acceptedCountTextView.setSelected(false);
         this.completedCountTextView.setSelected(false);
@@ -330,19 +330,19 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // A placeholder card shows only the empty text field. It gets no text watcher, so typing
         // into it is never reported as content. Its focus listener is the only hook.
         if (noteEditorContentCard.isAddNewReplyPlaceholder()) {
-            this.explicitEditingControlsLayout.setVisibility(8);
-            this.authorNameTextView.setVisibility(8);
-            this.reviewsBoxLayout.setVisibility(8);
-            this.optionsItem.setVisibility(8);
-            this.createdDateTextView.setVisibility(8);
-            this.bottomPadding.setVisibility(0);
+            this.explicitEditingControlsLayout.setVisibility(View.GONE);
+            this.authorNameTextView.setVisibility(View.GONE);
+            this.reviewsBoxLayout.setVisibility(View.GONE);
+            this.optionsItem.setVisibility(View.GONE);
+            this.createdDateTextView.setVisibility(View.GONE);
+            this.bottomPadding.setVisibility(View.VISIBLE);
             this.itemContentEditText.setText("");
             this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$0(adapterCallbacks, this, view, hasFocus));
             return;
         }
-        this.authorNameTextView.setVisibility(0);
+        this.authorNameTextView.setVisibility(View.VISIBLE);
         this.authorNameTextView.setText(noteEditorContentCard.getAuthorName());
-        this.createdDateTextView.setVisibility(0);
+        this.createdDateTextView.setVisibility(View.VISIBLE);
         this.createdDateTextView.setText(noteEditorContentCard.getCreationDateText());
         configureOptionsItem(noteEditorContentCard, adapterCallbacks);
         String contentText = noteEditorContentCard.getContentText();
@@ -375,8 +375,8 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // the field switches between empty and non-empty.
         this.saveButton.setEnabled(!(contentText == null || contentText.length() == 0));
         boolean prefersExplicitInteractionForCommentCreation = noteEditorContentCard.prefersExplicitInteractionForCommentCreation();
-        this.explicitEditingControlsLayout.setVisibility(prefersExplicitInteractionForCommentCreation ? 0 : 8);
-        this.bottomPadding.setVisibility(prefersExplicitInteractionForCommentCreation ? 8 : 0);
+        this.explicitEditingControlsLayout.setVisibility(prefersExplicitInteractionForCommentCreation ? View.VISIBLE : View.GONE);
+        this.bottomPadding.setVisibility(prefersExplicitInteractionForCommentCreation ? View.GONE : View.VISIBLE);
         // Without callbacks, the save and cancel click listeners are left as they are.
         if (adapterCallbacks != null) {
             this.saveButton.setOnClickListener(view -> bind$lambda$4(adapterCallbacks, this, view));
@@ -386,14 +386,14 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // Without a summary, the review box is hidden and the method returns before any review
         // view or click listener is touched.
         if (annotationReviewSummary == null) {
-            this.reviewsBoxLayout.setVisibility(8);
+            this.reviewsBoxLayout.setVisibility(View.GONE);
             return;
         }
         // Views are reset on every bind because populateReviewSection only ever makes views
         // visible. Without the reset, a state shown for a previous card would stay visible on a
         // recycled holder.
         resetReviewStateViews();
-        this.reviewsBoxLayout.setVisibility(0);
+        this.reviewsBoxLayout.setVisibility(View.VISIBLE);
         this.reviewStateListLayout.setClickable(true);
         this.reviewStateListLayout.setOnClickListener(view -> bind$lambda$6(adapterCallbacks, noteEditorContentCard, view));
         Map<AuthorState, List<String>> reviewNames = annotationReviewSummary.getReviewNames();
@@ -401,7 +401,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         if (reviewNames.isEmpty() || (reviewNames.size() == 1 && reviewNames.containsKey(AuthorState.NONE))) {
             hasReviews = false;
         }
-        this.reviewsBoxLayout.setVisibility(hasReviews ? 0 : 8);
+        this.reviewsBoxLayout.setVisibility(hasReviews ? View.VISIBLE : View.GONE);
         AuthorState currentUserState = annotationReviewSummary.getCurrentUserState();
         AuthorState acceptedState = AuthorState.ACCEPTED;
         List<String> acceptedNames = reviewNames.get(acceptedState);
@@ -429,7 +429,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         populateReviewSection(rejectedNames, rejectedCount, rejectedAuthors, rejectedLabel, currentUserState == rejectedState);
         // The details visibility follows the card's expanded flag, independent of whether any
         // reviews exist.
-        this.statusDetailsLayout.setVisibility(noteEditorContentCard.isReviewStatusBoxExpanded() ? 0 : 8);
+        this.statusDetailsLayout.setVisibility(noteEditorContentCard.isReviewStatusBoxExpanded() ? View.VISIBLE : View.GONE);
     }
 
     public final void clearFocus() {
