@@ -282,16 +282,16 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
      * For example, names ["x", "y"] give the count "2" and the text "x, y". The count is selected
      * only for the current user's own state.
      */
-    private final void populateReviewSection(List<String> list, TextView textView, TextView textView2, TextView textView3, boolean z) {
-        if (list != null && !list.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
+    private final void populateReviewSection(List<String> names, TextView countView, TextView authorsView, TextView labelView, boolean selected) {
+        if (names != null && !names.isEmpty()) {
+            countView.setVisibility(View.VISIBLE);
             // The count is formatted with the default locale, so its digits follow the device
             // locale.
-            textView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1)));
-            textView.setSelected(z);
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(String.join(", ", list));
-            textView3.setVisibility(View.VISIBLE);
+            countView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(names.size())}, 1)));
+            countView.setSelected(selected);
+            authorsView.setVisibility(View.VISIBLE);
+            authorsView.setText(String.join(", ", names));
+            labelView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -459,7 +459,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // The previous emptiness has to be captured here. onTextChanged only sees the new
             // text, so without this snapshot it could not detect a switch between empty and
             // non-empty.
@@ -467,7 +467,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // A null sequence is treated as empty text.
             String text = charSequence != null ? charSequence.toString() : null;
             if (text == null) {
