@@ -25,8 +25,7 @@ public abstract class LayoutCompat {
     }
 
     public static DynamicLayout.Builder enableHyphenation(DynamicLayout.Builder builder) {
-        // 1 is the platform's normal hyphenation frequency.
-        return builder.setHyphenationFrequency(1);
+        return builder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NORMAL);
     }
 
     public static Magnifier createMagnifier(View view) {
@@ -34,27 +33,24 @@ public abstract class LayoutCompat {
     }
 
     public static DynamicLayout.Builder setBreakStrategySimple(DynamicLayout.Builder builder) {
-        // 0 selects the simple break strategy.
-        return builder.setBreakStrategy(0);
+        return builder.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
     }
 
     public static void setCutoutModeAlways(WindowManager.LayoutParams layoutParams) {
-        // 3 is the always mode, which the platform accepts only from API 30.
-        layoutParams.layoutInDisplayCutoutMode = 3;
+        // The always mode, which the platform accepts only from API 30.
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
 
     public static void setCutoutModeShortEdges(WindowManager.LayoutParams layoutParams) {
-        // 1 is the short-edges mode.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     public static void setCutoutModeNever(WindowManager.LayoutParams layoutParams) {
-        layoutParams.layoutInDisplayCutoutMode = 2;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
     }
 
     public static DynamicLayout.Builder setNoJustification(DynamicLayout.Builder builder) {
-        // 0 turns justification off.
-        return builder.setJustificationMode(0);
+        return builder.setJustificationMode(Layout.JUSTIFICATION_MODE_NONE);
     }
 
     public static DynamicLayout.Builder setTextDirectionLtr(DynamicLayout.Builder builder) {
