@@ -57,9 +57,9 @@ public abstract class LayoutCompat {
         return builder.setTextDirection(TextDirectionHeuristics.LTR);
     }
 
-    public static DynamicLayout.Builder withLineSpacingMultiplier(DynamicLayout.Builder builder, float f) {
-        // No extra spacing is added; f only scales the line height.
-        return builder.setLineSpacing(0.0f, f);
+    public static DynamicLayout.Builder withLineSpacingMultiplier(DynamicLayout.Builder builder, float multiplier) {
+        // No extra spacing is added; multiplier only scales the line height.
+        return builder.setLineSpacing(0.0f, multiplier);
     }
 
     public static DynamicLayout.Builder withoutIncludePad(DynamicLayout.Builder builder) {
