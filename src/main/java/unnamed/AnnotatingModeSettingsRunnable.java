@@ -12,8 +12,8 @@ public final class AnnotatingModeSettingsRunnable implements PdfFragmentViewCoor
     public final byte kind;
     public final OnAnnotatingModeSettingsChangeListener listener;
 
-    public AnnotatingModeSettingsRunnable(OnAnnotatingModeSettingsChangeListener onAnnotatingModeSettingsChangeListener, byte b) {
-        this.kind = b;
+    public AnnotatingModeSettingsRunnable(OnAnnotatingModeSettingsChangeListener onAnnotatingModeSettingsChangeListener, byte kind) {
+        this.kind = kind;
         this.listener = onAnnotatingModeSettingsChangeListener;
     }
 

@@ -13,8 +13,8 @@ public final class DocumentReadyListener implements PdfFragmentViewCoordinator.O
     public final FormManager.OnFormElementDeselectedListener listener;
     public final byte variant;
 
-    public DocumentReadyListener(FormManager.OnFormElementDeselectedListener formElementDeselectedListener, byte b) {
-        this.variant = b;
+    public DocumentReadyListener(FormManager.OnFormElementDeselectedListener formElementDeselectedListener, byte variant) {
+        this.variant = variant;
         this.listener = formElementDeselectedListener;
     }
 

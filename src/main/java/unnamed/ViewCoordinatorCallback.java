@@ -20,9 +20,9 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
     /**
      * Both run methods read the same variant, so one value maps differently per interface.
      */
-    public ViewCoordinatorCallback(byte b, boolean z) {
-        this.variant = b;
-        this.flag = z;
+    public ViewCoordinatorCallback(byte variant, boolean flag) {
+        this.variant = variant;
+        this.flag = flag;
     }
 
     @Override
