@@ -19,15 +19,13 @@ public final class AnnotatingModeSettingsRunnable implements PdfFragmentViewCoor
 
     @Override
     public final void run(DocumentView documentView) {
-        byte kind = this.kind;
-        OnAnnotatingModeSettingsChangeListener onAnnotatingModeSettingsChangeListener = this.listener;
         // Kind 0 adds. Every other value, including unexpected ones, removes.
         switch (kind) {
             case 0:
-                documentView.getAnnotatingHandler().addOnSettingsChangeListener(onAnnotatingModeSettingsChangeListener);
+                documentView.getAnnotatingHandler().addOnSettingsChangeListener(listener);
                 return;
             default:
-                documentView.getAnnotatingHandler().removeOnSettingsChangeListener(onAnnotatingModeSettingsChangeListener);
+                documentView.getAnnotatingHandler().removeOnSettingsChangeListener(listener);
                 return;
         }
     }

@@ -15,14 +15,12 @@ public final class DocumentViewReadyAction implements PdfFragmentViewCoordinator
 
     @Override
     public final void run(DocumentView documentView) {
-        byte k = kind;
-        FormManager.OnTextFormElementSuggestionRequestListener l = listener;
-        switch (k) {
+        switch (kind) {
             case 0:
-                documentView.getFormListeners().addOnTextFormElementSuggestionRequestListener(l);
+                documentView.getFormListeners().addOnTextFormElementSuggestionRequestListener(listener);
                 break;
             default:
-                documentView.getFormListeners().removeOnTextFormElementSuggestionRequestListener(l);
+                documentView.getFormListeners().removeOnTextFormElementSuggestionRequestListener(listener);
                 break;
         }
     }

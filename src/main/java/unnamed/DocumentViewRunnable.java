@@ -30,15 +30,11 @@ public final class DocumentViewRunnable implements PdfFragmentViewCoordinator.On
         switch (type) {
             case 0:
                 {
-                    float scale = this.scale;
-                    long duration = this.duration;
                     view.getLayoutManager().zoomBy(startX, startY, endX, scale, duration);
                     return;
                 }
             default:
                 {
-                    float scale = this.scale;
-                    long duration = this.duration;
                     view.getLayoutManager().zoomTo(startX, startY, endX, scale, duration);
                     return;
                 }

@@ -27,11 +27,10 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
 
     @Override
     public void run(PdfFragmentViewCoordinator.CoordinatedViews coordinatedViews) {
-        boolean z = this.flag;
         switch (this.variant) {
             case 2:
                 View errorView = coordinatedViews.getOrCreateErrorView();
-                if (z) {
+                if (flag) {
                     if (errorView.getParent() == null) coordinatedViews.rootLayout.addView(errorView);
                     errorView.setVisibility(View.VISIBLE);
                 } else {
@@ -42,23 +41,22 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
                 }
                 return;
             case 3:
-                coordinatedViews.documentView.setScrollingEnabled(z);
+                coordinatedViews.documentView.setScrollingEnabled(flag);
                 return;
             default:
-                coordinatedViews.documentView.setZoomingEnabled(z);
+                coordinatedViews.documentView.setZoomingEnabled(flag);
                 return;
         }
     }
 
     @Override
     public void run(DocumentView documentView) {
-        boolean z = this.flag;
         switch (this.variant) {
             case 0:
-                documentView.setScrollingEnabled(z);
+                documentView.setScrollingEnabled(flag);
                 return;
             default:
-                documentView.setZoomingEnabled(z);
+                documentView.setZoomingEnabled(flag);
                 return;
         }
     }
