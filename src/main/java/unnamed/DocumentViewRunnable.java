@@ -4,22 +4,22 @@ import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
 import com.pspdfkit.internal.views.document.DocumentView;
 
 /**
- * Deferred until the document view is ready: a zoom by code, around a point of a page (its index
- * in endX). All fields pass through unchanged to the view's layout manager.
+ * Deferred until the document view is ready: a zoom by code, around a point (x, y) of the page at
+ * pageIndex. All fields pass through unchanged to the view's layout manager.
  */
 public final class DocumentViewRunnable implements PdfFragmentViewCoordinator.OnDocumentViewReadyRunnable {
     public final byte type;
-    public final int startX;
-    public final int startY;
-    public final int endX;
+    public final int x;
+    public final int y;
+    public final int pageIndex;
     public final float scale;
     public final long duration;
 
-    public DocumentViewRunnable(int startX, int startY, int endX, float scale, long duration, byte type) {
+    public DocumentViewRunnable(int x, int y, int pageIndex, float scale, long duration, byte type) {
         this.type = type;
-        this.startX = startX;
-        this.startY = startY;
-        this.endX = endX;
+        this.x = x;
+        this.y = y;
+        this.pageIndex = pageIndex;
         this.scale = scale;
         this.duration = duration;
     }
@@ -30,12 +30,12 @@ public final class DocumentViewRunnable implements PdfFragmentViewCoordinator.On
         switch (type) {
             case 0:
                 {
-                    view.getLayoutManager().zoomBy(startX, startY, endX, scale, duration);
+                    view.getLayoutManager().zoomBy(x, y, pageIndex, scale, duration);
                     return;
                 }
             default:
                 {
-                    view.getLayoutManager().zoomTo(startX, startY, endX, scale, duration);
+                    view.getLayoutManager().zoomTo(x, y, pageIndex, scale, duration);
                     return;
                 }
         }
