@@ -130,7 +130,7 @@ public abstract class Signer {
      * together with the native error text.
      */
     private SigningFailedException convertToSigningFailedException(NativeDocumentSignerStatus status, String errorText) {
-        return new SigningFailedException((SigningStatus)NativeConvertersKt.mapEnum(status, SigningStatus.class), errorText);
+        return new SigningFailedException(NativeConvertersKt.mapEnum(status, SigningStatus.class), errorText);
     }
 
     /**
@@ -145,13 +145,13 @@ public abstract class Signer {
                 // Only status and errorText are used; the remaining data sink and consent list are
                 // ignored here.
                 if (status != NativeDocumentSignerStatus.SIGNED) {
-                    if (!((CompletableEmitter)signalEmitter).isDisposed()) {
+                    if (!signalEmitter.isDisposed()) {
 
-                        ((CompletableEmitter)signalEmitter).onError(convertToSigningFailedException(status, errorText));
+                        signalEmitter.onError(convertToSigningFailedException(status, errorText));
                     }
                 } else {
-                    if (!((CompletableEmitter)signalEmitter).isDisposed()) {
-                        ((CompletableEmitter)signalEmitter).onComplete();
+                    if (!signalEmitter.isDisposed()) {
+                        signalEmitter.onComplete();
                     }
                 }
             }
@@ -162,7 +162,7 @@ public abstract class Signer {
         // Each operation creates its own native signer, so no native state is shared between
         // calls.
         final NativeDocumentSigner nativeSigner = NativeDocumentSigner.create();
-        nativeSigner.setSubfilter((NativeFilterSubtype)NativeConvertersKt.mapEnum(filterSubtype, NativeFilterSubtype.class));
+        nativeSigner.setSubfilter(NativeConvertersKt.mapEnum(filterSubtype, NativeFilterSubtype.class));
         // Preparation passes no provider and no biometric data; only the appearance and size
         // estimate reach the data source.
         nativeSigner.setDataSource(new DocumentSignerDataSourceShim(null, signerOptions.signatureAppearance, null, signerOptions.estimatedSignatureSize));
@@ -181,7 +181,7 @@ public abstract class Signer {
                                                   final CompletableEmitter signalEmitter) {
         // No data source is set, because the contents are ready-made and only need embedding.
         final NativeDocumentSigner nativeSigner = NativeDocumentSigner.create();
-        nativeSigner.setSubfilter((NativeFilterSubtype)NativeConvertersKt.mapEnum(filterSubtype, NativeFilterSubtype.class));
+        nativeSigner.setSubfilter(NativeConvertersKt.mapEnum(filterSubtype, NativeFilterSubtype.class));
         nativeSigner.embedSignatureContentsInFormField(
                 signatureFormField.getInternal().getNativeFormField(),
                 new NativeSignatureContentsShim(signatureContents),
@@ -223,8 +223,8 @@ public abstract class Signer {
                         // Any failure after the callback, including the null checks above, becomes
                         // a SigningFailedException on the emitter instead of propagating to
                         // whoever invoked the callback.
-                        if (!((CompletableEmitter)signalEmitter).isDisposed()) {
-                            ((CompletableEmitter)signalEmitter).onError(new SigningFailedException(e));
+                        if (!signalEmitter.isDisposed()) {
+                            signalEmitter.onError(new SigningFailedException(e));
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public abstract class Signer {
 
                     // Same value as the filterSubtype field, so signing agrees with prepare and
                     // embed.
-                    nativeSigner.setSubfilter((NativeFilterSubtype)NativeConvertersKt.mapEnum(getFilterSubtype(), NativeFilterSubtype.class));
+                    nativeSigner.setSubfilter(NativeConvertersKt.mapEnum(getFilterSubtype(), NativeFilterSubtype.class));
                     // Unlike preparation, this data source carries the provider and any biometric
                     // data.
                     nativeSigner.setDataSource(new DocumentSignerDataSourceShim(signatureProvider, signerOptions.signatureAppearance, signerOptions.biometricSignatureData, signerOptions.estimatedSignatureSize));
@@ -251,8 +251,8 @@ public abstract class Signer {
         } catch (final Exception e) {
             // Catches exceptions thrown synchronously by prepareSigningParameters itself, before
             // any callback runs.
-            if (!((CompletableEmitter)signalEmitter).isDisposed()) {
-                ((CompletableEmitter)signalEmitter).onError(new SigningFailedException(e));
+            if (!signalEmitter.isDisposed()) {
+                signalEmitter.onError(new SigningFailedException(e));
             }
         }
     }
