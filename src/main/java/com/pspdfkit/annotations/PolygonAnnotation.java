@@ -24,7 +24,7 @@ public class PolygonAnnotation extends BaseLineAnnotation {
         super(nativeId);
         // The points list is checked for null before it is stored; its elements are not checked
         // here.
-        ic.a((Object) points, "points");
+        ic.a(points, "points");
         propertyManager.set(103, points);
     }
 
