@@ -23,7 +23,7 @@ public class CircleAnnotation extends ShapeAnnotation {
         super(nativeId);
         // The rect is checked before it is written into the property manager.
         ic.a(rect, "rect");
-        propertyManager.set(9, new RectF(rect));
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
     public CircleAnnotation(int nativeId, @NonNull RectF rect, @NonNull Scale scale, @NonNull MeasurementPrecision precision) {

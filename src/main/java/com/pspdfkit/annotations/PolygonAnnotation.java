@@ -25,7 +25,7 @@ public class PolygonAnnotation extends BaseLineAnnotation {
         // The points list is checked for null before it is stored; its elements are not checked
         // here.
         ic.a(points, "points");
-        propertyManager.set(103, points);
+        propertyManager.set(AnnotationPropertyManager.POINTS, points);
     }
 
     public PolygonAnnotation(int nativeId, @NonNull List<PointF> points, @NonNull Scale scale, @NonNull MeasurementPrecision precision) {
