@@ -16,7 +16,7 @@ public final class PackageManagerExtensions {
     @Nullable
     public static Bundle getMetaData(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo info;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             info = packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
         } else {
             info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
@@ -25,7 +25,7 @@ public final class PackageManagerExtensions {
     }
 
     public static PackageInfo getSupportPackageInfo(PackageManager packageManager, String packageName, int flags) throws PackageManager.NameNotFoundException {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
         }
         return packageManager.getPackageInfo(packageName, flags);
