@@ -17,32 +17,32 @@ public final class RoundedRectPathFactory {
         float rX = MathUtils.clamp(requestedRadiusX, 0.0f, (right - left) / 2.0f);
         float rY = MathUtils.clamp(requestedRadiusY, 0.0f, (bottom - top) / 2.0f);
         // A passed-in path is appended to, not reset.
-        Path path2 = path != null ? path : new Path();
+        Path target = path != null ? path : new Path();
         // Only when both radii are zero is the plain rectangle drawn. A single zero radius makes
         // its curves degenerate into straight segments.
         if (rX != 0.0f || rY != 0.0f) {
             // Control point offset approximating a quarter circle with a cubic Bezier curve.
             float dX = 0.44771528f * rX;
             float dY = 0.44771528f * rY;
-            path2.moveTo(left + rX, bottom);
-            path2.cubicTo(left + dX, bottom, left, bottom - dY, left, bottom - rY);
-            path2.lineTo(left, top + rY);
-            path2.cubicTo(left, top + dY, left + dX, top, left + rX, top);
-            path2.lineTo(right - rX, top);
-            path2.cubicTo(right - dX, top, right, top + dY, right, top + rY);
-            path2.lineTo(right, bottom - rY);
-            path2.cubicTo(right, bottom - dY, right - dX, bottom, right - rX, bottom);
-            path2.lineTo(left + rX, bottom);
-            path2.close();
+            target.moveTo(left + rX, bottom);
+            target.cubicTo(left + dX, bottom, left, bottom - dY, left, bottom - rY);
+            target.lineTo(left, top + rY);
+            target.cubicTo(left, top + dY, left + dX, top, left + rX, top);
+            target.lineTo(right - rX, top);
+            target.cubicTo(right - dX, top, right, top + dY, right, top + rY);
+            target.lineTo(right, bottom - rY);
+            target.cubicTo(right, bottom - dY, right - dX, bottom, right - rX, bottom);
+            target.lineTo(left + rX, bottom);
+            target.close();
         } else {
             // Same start corner and edge order as the rounded branch, so both shapes wind the same
             // way.
-            path2.moveTo(left, bottom);
-            path2.lineTo(left, top);
-            path2.lineTo(right, top);
-            path2.lineTo(right, bottom);
-            path2.close();
+            target.moveTo(left, bottom);
+            target.lineTo(left, top);
+            target.lineTo(right, top);
+            target.lineTo(right, bottom);
+            target.close();
         }
-        return path2;
+        return target;
     }
 }
