@@ -310,27 +310,27 @@ public final class SignatureManager {
         keyStore.load(inputStream, storePwd.toCharArray());
 
         // Select the first alias as default.
-        String alias2 = alias != null ? alias : keyStore.aliases().nextElement();
+        String keyAlias = alias != null ? alias : keyStore.aliases().nextElement();
 
         // Check if the alias contains a key entry.
-        if (!keyStore.isKeyEntry(alias2)) {
+        if (!keyStore.isKeyEntry(keyAlias)) {
             // isKeyEntry is false both for an unknown alias and for a certificate-only entry, so
             // both end here.
-            throw new CertificateException("Certificate with alias " + alias2 + " doesn't exist in passed keystore!");
+            throw new CertificateException("Certificate with alias " + keyAlias + " doesn't exist in passed keystore!");
         }
 
         // Unlock and read the key entry.
         KeyStore.ProtectionParameter entryPwd = keyPwd != null ? new KeyStore.PasswordProtection(keyPwd.toCharArray()) : null;
         // An unsuitable key password surfaces as UnrecoverableEntryException, which is a
         // GeneralSecurityException.
-        KeyStore.Entry key = keyStore.getEntry(alias2, entryPwd);
+        KeyStore.Entry key = keyStore.getEntry(keyAlias, entryPwd);
         if (key == null) {
-            throw new CertificateException("Certificate with alias " + alias2 + " doesn't exist in passed keystore!");
+            throw new CertificateException("Certificate with alias " + keyAlias + " doesn't exist in passed keystore!");
         }
         // Type check the key entry.
         if (!(key instanceof KeyStore.PrivateKeyEntry)) {
             // A secret key entry passes isKeyEntry but is rejected here.
-            throw new CertificateException("Key entry " + alias2 + " does not have a private key attached!");
+            throw new CertificateException("Key entry " + keyAlias + " does not have a private key attached!");
         }
 
         return (KeyStore.PrivateKeyEntry) key;
