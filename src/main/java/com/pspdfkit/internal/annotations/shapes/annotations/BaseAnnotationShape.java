@@ -180,30 +180,30 @@ public class BaseAnnotationShape<DrawingShape extends BaseShape> implements Anno
     /**
      * Each static helper sets one property on the wrapped shape and returns Unit.INSTANCE.
      */
-    public static Unit applyColor(BaseAnnotationShape this$0, int newValue) {
-        return applyColorToShape(this$0, newValue);
+    public static Unit applyColor(BaseAnnotationShape annotationShape, int newValue) {
+        return applyColorToShape(annotationShape, newValue);
     }
 
-    public static Unit applyFillColor(BaseAnnotationShape this$0, int newValue) {
-        return applyFillColorToShape(this$0, newValue);
+    public static Unit applyFillColor(BaseAnnotationShape annotationShape, int newValue) {
+        return applyFillColorToShape(annotationShape, newValue);
     }
 
-    public static Unit applyStrokeWidth(BaseAnnotationShape this$0, float strokeWidth) {
-        return applyStrokeWidthToShape(this$0, strokeWidth);
+    public static Unit applyStrokeWidth(BaseAnnotationShape annotationShape, float strokeWidth) {
+        return applyStrokeWidthToShape(annotationShape, strokeWidth);
     }
 
-    private static final Unit applyColorToShape(BaseAnnotationShape this$0, int newValue) {
-        this$0.drawingShape.setColor(newValue);
+    private static final Unit applyColorToShape(BaseAnnotationShape annotationShape, int newValue) {
+        annotationShape.drawingShape.setColor(newValue);
         return Unit.INSTANCE;
     }
 
-    private static final Unit applyFillColorToShape(BaseAnnotationShape this$0, int fillColor) {
-        this$0.drawingShape.setFillColor(fillColor);
+    private static final Unit applyFillColorToShape(BaseAnnotationShape annotationShape, int fillColor) {
+        annotationShape.drawingShape.setFillColor(fillColor);
         return Unit.INSTANCE;
     }
 
-    private static final Unit applyStrokeWidthToShape(BaseAnnotationShape this$0, float strokeWidth) {
-        this$0.drawingShape.setStrokeWidth(strokeWidth);
+    private static final Unit applyStrokeWidthToShape(BaseAnnotationShape annotationShape, float strokeWidth) {
+        annotationShape.drawingShape.setStrokeWidth(strokeWidth);
         return Unit.INSTANCE;
     }
 }
