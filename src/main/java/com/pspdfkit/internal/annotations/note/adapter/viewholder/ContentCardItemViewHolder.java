@@ -142,7 +142,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         this.itemContentEditText.setTextColor(this.themeConfiguration.getCommentColor());
     }
 
-    private static final void bind$lambda$0(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
+    private static final void onPlaceholderFocusChanged(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
         // Gaining focus on the placeholder asks the callbacks to add a reply card. When they
         // return true, focus is dropped again so the placeholder itself is not edited.
         if (adapterCallbacks != null && hasFocus && adapterCallbacks.onAddNewReplyCardClicked()) {
@@ -151,7 +151,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
     }
 
     // When editing ends, restores the card's stored text without notifying the text watcher.
-    private static final void bind$lambda$1(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
+    private static final void onContentFocusChanged(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
         if (!hasFocus) {
             if (adapterCallbacks != null) {
                 // The callback runs before the stored text is read back, so any text change it
@@ -176,29 +176,29 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         }
     }
 
-    private static final Unit bind$lambda$2(ContentCardItemViewHolder contentCardItemViewHolder, boolean isEmpty) {
+    private static final Unit onContentEmptyChanged(ContentCardItemViewHolder contentCardItemViewHolder, boolean isEmpty) {
         contentCardItemViewHolder.saveButton.setEnabled(!isEmpty);
         return Unit.INSTANCE;
     }
 
-    private static final void bind$lambda$3(ContentCardItemViewHolder contentCardItemViewHolder) {
+    private static final void focusContentAndShowKeyboard(ContentCardItemViewHolder contentCardItemViewHolder) {
         contentCardItemViewHolder.itemContentEditText.requestFocus();
         KeyboardUtils.showKeyboard(contentCardItemViewHolder.itemContentEditText);
     }
 
-    private static final void bind$lambda$4(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
+    private static final void onSaveClicked(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
         // Callbacks are non-null here, because these button listeners are only installed when
         // callbacks were given at bind time.
         adapterCallbacks.onSaveButtonClicked();
         contentCardItemViewHolder.itemContentEditText.clearFocus();
     }
 
-    private static final void bind$lambda$5(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
+    private static final void onCancelClicked(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
         adapterCallbacks.onCancelButtonClicked();
         contentCardItemViewHolder.itemContentEditText.clearFocus();
     }
 
-    private static final void bind$lambda$6(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+    private static final void onReviewStateListClicked(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
         if (adapterCallbacks != null) {
             adapterCallbacks.onContentCardItemStatusBarClicked(noteEditorContentCard);
         }
@@ -213,11 +213,11 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
             return;
         }
         this.optionsItem.setVisibility(View.VISIBLE);
-        this.optionsItem.setOnClickListener(view -> configureOptionsItem$lambda$0(this, enabledContextualToolbarItems, adapterCallbacks, noteEditorContentCard, view));
+        this.optionsItem.setOnClickListener(view -> showOptionsMenu(this, enabledContextualToolbarItems, adapterCallbacks, noteEditorContentCard, view));
     }
 
     // Shows the options popup with only the enabled contextual menu items visible.
-    private static final void configureOptionsItem$lambda$0(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> set, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+    private static final void showOptionsMenu(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> set, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
         PopupMenu popupMenu = new PopupMenu(contentCardItemViewHolder.itemView.getContext(), contentCardItemViewHolder.optionsItem);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         menuInflater.getClass();
@@ -238,11 +238,11 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
                 }
             }
         }
-        popupMenu.setOnMenuItemClickListener(menuItem -> configureOptionsItem$lambda$0$1(contentCardItemViewHolder, adapterCallbacks, noteEditorContentCard, menuItem));
+        popupMenu.setOnMenuItemClickListener(menuItem -> onOptionsMenuItemClicked(contentCardItemViewHolder, adapterCallbacks, noteEditorContentCard, menuItem));
         popupMenu.show();
     }
 
-    private static final boolean configureOptionsItem$lambda$0$1(ContentCardItemViewHolder contentCardItemViewHolder, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, MenuItem menuItem) {
+    private static final boolean onOptionsMenuItemClicked(ContentCardItemViewHolder contentCardItemViewHolder, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, MenuItem menuItem) {
         // Focus and keyboard are dropped before any menu action is dispatched, even for unknown
         // ids and when callbacks are null.
         contentCardItemViewHolder.itemContentEditText.clearFocus();
@@ -337,7 +337,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
             this.createdDateTextView.setVisibility(View.GONE);
             this.bottomPadding.setVisibility(View.VISIBLE);
             this.itemContentEditText.setText("");
-            this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$0(adapterCallbacks, this, view, hasFocus));
+            this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> onPlaceholderFocusChanged(adapterCallbacks, this, view, hasFocus));
             return;
         }
         this.authorNameTextView.setVisibility(View.VISIBLE);
@@ -355,8 +355,8 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // The focus listener and the new watcher are attached only after the stored text is in
         // place. This way the initial text is never passed to onContentTextUpdated, and the
         // empty-state listener does not fire for it.
-        this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$1(adapterCallbacks, noteEditorContentCard, this, view, hasFocus));
-        ContentTextWatcher watcher = new ContentTextWatcher(noteEditorContentCard, adapterCallbacks, isEmpty -> bind$lambda$2(this, isEmpty));
+        this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> onContentFocusChanged(adapterCallbacks, noteEditorContentCard, this, view, hasFocus));
+        ContentTextWatcher watcher = new ContentTextWatcher(noteEditorContentCard, adapterCallbacks, isEmpty -> onContentEmptyChanged(this, isEmpty));
         this.itemContentEditText.addTextChangedListener(watcher);
         this.contentTextWatcher = watcher;
         // The focus request is one-shot, and the flag is cleared even when the text area is
@@ -366,7 +366,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
             if (isContentEditingTextAreaEnabled) {
                 // Focusing and showing the keyboard are posted, so they run after the current bind
                 // and layout pass rather than on a view that may not be attached yet.
-                this.itemContentEditText.post(() -> bind$lambda$3(this));
+                this.itemContentEditText.post(() -> focusContentAndShowKeyboard(this));
             }
             this.requestFocus = false;
         }
@@ -379,8 +379,8 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         this.bottomPadding.setVisibility(prefersExplicitInteractionForCommentCreation ? View.GONE : View.VISIBLE);
         // Without callbacks, the save and cancel click listeners are left as they are.
         if (adapterCallbacks != null) {
-            this.saveButton.setOnClickListener(view -> bind$lambda$4(adapterCallbacks, this, view));
-            this.cancelButton.setOnClickListener(view -> bind$lambda$5(adapterCallbacks, this, view));
+            this.saveButton.setOnClickListener(view -> onSaveClicked(adapterCallbacks, this, view));
+            this.cancelButton.setOnClickListener(view -> onCancelClicked(adapterCallbacks, this, view));
         }
         AnnotationReviewSummary annotationReviewSummary = noteEditorContentCard.getAnnotationReviewSummary();
         // Without a summary, the review box is hidden and the method returns before any review
@@ -395,7 +395,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         resetReviewStateViews();
         this.reviewsBoxLayout.setVisibility(View.VISIBLE);
         this.reviewStateListLayout.setClickable(true);
-        this.reviewStateListLayout.setOnClickListener(view -> bind$lambda$6(adapterCallbacks, noteEditorContentCard, view));
+        this.reviewStateListLayout.setOnClickListener(view -> onReviewStateListClicked(adapterCallbacks, noteEditorContentCard, view));
         Map<AuthorState, List<String>> reviewNames = annotationReviewSummary.getReviewNames();
         // The box stays hidden when there are no reviews other than the NONE state.
         if (reviewNames.isEmpty() || (reviewNames.size() == 1 && reviewNames.containsKey(AuthorState.NONE))) {
