@@ -217,12 +217,12 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
     }
 
     // Shows the options popup with only the enabled contextual menu items visible.
-    private static final void showOptionsMenu(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> set, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+    private static final void showOptionsMenu(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> enabledItems, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
         PopupMenu popupMenu = new PopupMenu(contentCardItemViewHolder.itemView.getContext(), contentCardItemViewHolder.optionsItem);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         menuInflater.getClass();
         menuInflater.inflate(R.menu.pspdf__menu_note_annotation_editor_options, popupMenu.getMenu());
-        for (NoteEditorContract.AdapterView.ContextualMenuItem contextualMenuItem : set) {
+        for (NoteEditorContract.AdapterView.ContextualMenuItem contextualMenuItem : enabledItems) {
             // Menu items with no matching id in the inflated menu are skipped.
             MenuItem menuItem = popupMenu.getMenu().findItem(contextualMenuItem.getMenuItemId());
             if (menuItem != null) {
