@@ -405,28 +405,16 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         AuthorState currentUserState = annotationReviewSummary.getCurrentUserState();
         AuthorState acceptedState = AuthorState.ACCEPTED;
         List<String> acceptedNames = reviewNames.get(acceptedState);
-        TextView acceptedCount = this.acceptedCountTextView;
-        TextView acceptedAuthors = this.acceptedAuthorsTextView;
-        TextView acceptedLabel = this.acceptedAuthorsLabel;
-        populateReviewSection(acceptedNames, acceptedCount, acceptedAuthors, acceptedLabel, currentUserState == acceptedState);
+        populateReviewSection(acceptedNames, this.acceptedCountTextView, this.acceptedAuthorsTextView, this.acceptedAuthorsLabel, currentUserState == acceptedState);
         AuthorState completedState = AuthorState.COMPLETED;
         List<String> completedNames = reviewNames.get(completedState);
-        TextView completedCount = this.completedCountTextView;
-        TextView completedAuthors = this.completedAuthorsTextView;
-        TextView completedLabel = this.completedAuthorsLabel;
-        populateReviewSection(completedNames, completedCount, completedAuthors, completedLabel, currentUserState == completedState);
+        populateReviewSection(completedNames, this.completedCountTextView, this.completedAuthorsTextView, this.completedAuthorsLabel, currentUserState == completedState);
         AuthorState cancelledState = AuthorState.CANCELLED;
         List<String> cancelledNames = reviewNames.get(cancelledState);
-        TextView cancelledCount = this.cancelledCountTextView;
-        TextView cancelledAuthors = this.cancelledAuthorsTextView;
-        TextView cancelledLabel = this.cancelledAuthorsLabel;
-        populateReviewSection(cancelledNames, cancelledCount, cancelledAuthors, cancelledLabel, currentUserState == cancelledState);
+        populateReviewSection(cancelledNames, this.cancelledCountTextView, this.cancelledAuthorsTextView, this.cancelledAuthorsLabel, currentUserState == cancelledState);
         AuthorState rejectedState = AuthorState.REJECTED;
         List<String> rejectedNames = reviewNames.get(rejectedState);
-        TextView rejectedCount = this.rejectedCountTextView;
-        TextView rejectedAuthors = this.rejectedAuthorsTextView;
-        TextView rejectedLabel = this.rejectedAuthorsLabel;
-        populateReviewSection(rejectedNames, rejectedCount, rejectedAuthors, rejectedLabel, currentUserState == rejectedState);
+        populateReviewSection(rejectedNames, this.rejectedCountTextView, this.rejectedAuthorsTextView, this.rejectedAuthorsLabel, currentUserState == rejectedState);
         // The details visibility follows the card's expanded flag, independent of whether any
         // reviews exist.
         this.statusDetailsLayout.setVisibility(noteEditorContentCard.isReviewStatusBoxExpanded() ? View.VISIBLE : View.GONE);
