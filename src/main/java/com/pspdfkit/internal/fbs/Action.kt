@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -85,7 +85,7 @@ class Action : Table() {
             // The root offset is read little-endian at the buffer's current position and counted
             // from that position. A size-prefixed buffer must be advanced past its 4-byte prefix
             // first.
-            val rootOffset = Hashing.readOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return obj.__assign(_bb.position() + rootOffset, _bb)
         }
         fun createAction(

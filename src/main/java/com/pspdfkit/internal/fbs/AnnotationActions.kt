@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -51,7 +51,7 @@ class AnnotationActions : Table() {
             _bb: java.nio.ByteBuffer,
             obj: AnnotationActions
                                       ): AnnotationActions {
-            val rootOffset = Hashing.readOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return obj.__assign(_bb.position() + rootOffset, _bb)
         }
         fun createAnnotationActions(builder: FlatBufferBuilder, actionsOffset: Int): Int {

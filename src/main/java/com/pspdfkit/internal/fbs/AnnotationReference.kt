@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -58,7 +58,7 @@ class AnnotationReference : Table() {
             _bb: java.nio.ByteBuffer,
             obj: AnnotationReference
                                         ): AnnotationReference {
-            val rootOffset = Hashing.readOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return obj.__assign(_bb.position() + rootOffset, _bb)
         }
         fun createAnnotationReference(

@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 /**
  * Table with no fields, so it has no accessors, and a built instance holds only an empty vtable.
@@ -37,7 +37,7 @@ class GenericAction : Table() {
         ): GenericAction {
             // The root offset is relative to the buffer's current position, so the data may start
             // partway into the ByteBuffer.
-            val rootOffset = Hashing.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
 

@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 /**
  * Seven optional fields. Any field missing from the vtable reads as 0.
@@ -80,7 +80,7 @@ class GoToAction : Table() {
             _bb: ByteBuffer,
             obj: GoToAction,
         ): GoToAction {
-            val rootOffset = Hashing.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
 

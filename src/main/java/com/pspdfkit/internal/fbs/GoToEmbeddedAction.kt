@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 @Suppress("unused")
 class GoToEmbeddedAction : Table() {
@@ -114,7 +114,7 @@ class GoToEmbeddedAction : Table() {
         fun getRootAsGoToEmbeddedAction(_bb: ByteBuffer, obj: GoToEmbeddedAction): GoToEmbeddedAction {
             // The int at the buffer's position is the root table's offset from that position, so
             // position must mark the start of the FlatBuffer.
-            val rootOffset = Hashing.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
         /**

@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 @Suppress("unused")
 class GoToRemoteAction : Table() {
@@ -89,7 +89,7 @@ class GoToRemoteAction : Table() {
         fun getRootAsGoToRemoteAction(_bb: ByteBuffer): GoToRemoteAction = getRootAsGoToRemoteAction(_bb, GoToRemoteAction())
         fun getRootAsGoToRemoteAction(_bb: ByteBuffer, obj: GoToRemoteAction): GoToRemoteAction {
             // The offset read here is relative to position(), not to index 0 of the buffer.
-            val rootOffset = Hashing.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
         /**

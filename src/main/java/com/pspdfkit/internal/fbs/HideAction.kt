@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 @Suppress("unused")
 class HideAction : Table() {
@@ -51,7 +51,7 @@ class HideAction : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsHideAction(_bb: ByteBuffer): HideAction = getRootAsHideAction(_bb, HideAction())
         fun getRootAsHideAction(_bb: ByteBuffer, obj: HideAction): HideAction {
-            val rootOffset = Hashing.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
         fun startHideAction(builder: FlatBufferBuilder) = builder.startTable(2)

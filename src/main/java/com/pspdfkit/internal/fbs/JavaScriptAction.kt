@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 @Suppress("unused")
 class JavaScriptAction : Table() {
@@ -37,7 +37,7 @@ class JavaScriptAction : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsJavaScriptAction(_bb: ByteBuffer): JavaScriptAction = getRootAsJavaScriptAction(_bb, JavaScriptAction())
         fun getRootAsJavaScriptAction(_bb: ByteBuffer, obj: JavaScriptAction): JavaScriptAction {
-            val rootOffset = Hashing.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
         // The table has one field, so 1 must stay equal to script's id plus one.

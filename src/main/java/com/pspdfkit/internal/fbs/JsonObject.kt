@@ -5,7 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 
 @Suppress("unused")
 class JsonObject : Table() {
@@ -36,7 +36,7 @@ class JsonObject : Table() {
         fun getRootAsJsonObject(_bb: ByteBuffer): JsonObject = getRootAsJsonObject(_bb, JsonObject())
         fun getRootAsJsonObject(_bb: ByteBuffer, obj: JsonObject): JsonObject {
             // The int read at position() is the root table's offset from that same position.
-            val rootOffset = Hashing.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
+            val rootOffset = FlatBufferRoot.readInt(_bb, ByteOrder.LITTLE_ENDIAN)
             return (obj.__assign(_bb.position() + rootOffset, _bb))
         }
         fun startJsonObject(builder: FlatBufferBuilder) = builder.startTable(1)

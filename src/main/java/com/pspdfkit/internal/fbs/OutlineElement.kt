@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -106,7 +106,7 @@ class OutlineElement : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsOutlineElement(_bb: ByteBuffer): OutlineElement = getRootAsOutlineElement(_bb, OutlineElement())
         fun getRootAsOutlineElement(_bb: ByteBuffer, obj: OutlineElement): OutlineElement {
-            return (obj.__assign(Hashing.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
 
         /**

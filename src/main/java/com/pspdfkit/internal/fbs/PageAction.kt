@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -42,7 +42,7 @@ class PageAction : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsPageAction(_bb: ByteBuffer): PageAction = getRootAsPageAction(_bb, PageAction())
         fun getRootAsPageAction(_bb: ByteBuffer, obj: PageAction): PageAction {
-            return (obj.__assign(Hashing.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
 
         fun startPageAction(builder: FlatBufferBuilder) = builder.startTable(2)

@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -64,7 +64,7 @@ class RenditionAction : Table() {
         }
 
         fun getRootAsRenditionAction(_bb: ByteBuffer, obj: RenditionAction): RenditionAction {
-            return obj.__assign(Hashing.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb)
+            return obj.__assign(FlatBufferRoot.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb)
         }
 
         fun startRenditionAction(builder: FlatBufferBuilder) {

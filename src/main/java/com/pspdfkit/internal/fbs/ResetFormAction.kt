@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -55,7 +55,7 @@ class ResetFormAction : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsResetFormAction(_bb: ByteBuffer): ResetFormAction = getRootAsResetFormAction(_bb, ResetFormAction())
         fun getRootAsResetFormAction(_bb: ByteBuffer, obj: ResetFormAction): ResetFormAction {
-            return (obj.__assign(Hashing.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readRootOffset(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
 
         fun startResetFormAction(builder: FlatBufferBuilder) = builder.startTable(2)

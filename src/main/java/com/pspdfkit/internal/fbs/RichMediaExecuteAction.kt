@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -39,7 +39,7 @@ class RichMediaExecuteAction : Table() {
         fun getRootAsRichMediaExecuteAction(_bb: ByteBuffer, obj: RichMediaExecuteAction): RichMediaExecuteAction {
             // The int read at the buffer's position is relative to that position, so adding the
             // two gives the table start.
-            return (obj.__assign(Hashing.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
         fun createRichMediaExecuteAction(builder: FlatBufferBuilder, annotationReferenceOffset: Int, commandOffset: Int) : Int {
             builder.startTable(2)

@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -34,7 +34,7 @@ class Shape : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsShape(_bb: ByteBuffer): Shape = getRootAsShape(_bb, Shape())
         fun getRootAsShape(_bb: ByteBuffer, obj: Shape): Shape {
-            return (obj.__assign(Hashing.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
         fun createShape(builder: FlatBufferBuilder, nameOffset: Int, pointsOffset: Int) : Int {
             builder.startTable(2)

@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -27,7 +27,7 @@ class Shapes : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsShapes(_bb: ByteBuffer): Shapes = getRootAsShapes(_bb, Shapes())
         fun getRootAsShapes(_bb: ByteBuffer, obj: Shapes): Shapes {
-            return (obj.__assign(Hashing.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
         fun createShapes(builder: FlatBufferBuilder, shapesOffset: Int) : Int {
             builder.startTable(1)

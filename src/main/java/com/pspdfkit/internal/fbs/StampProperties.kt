@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -31,7 +31,7 @@ class StampProperties : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsStampProperties(_bb: ByteBuffer): StampProperties = getRootAsStampProperties(_bb, StampProperties())
         fun getRootAsStampProperties(_bb: ByteBuffer, obj: StampProperties): StampProperties {
-            return (obj.__assign(Hashing.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
         fun createStampProperties(builder: FlatBufferBuilder, typeOffset: Int, imagePositionRow: Int, imagePositionAlign: Short) : Int {
             builder.startTable(3)

@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -35,7 +35,7 @@ class SubmitFormAction : Table() {
         fun validateVersion() = Constants.FLATBUFFERS_23_5_26()
         fun getRootAsSubmitFormAction(_bb: ByteBuffer): SubmitFormAction = getRootAsSubmitFormAction(_bb, SubmitFormAction())
         fun getRootAsSubmitFormAction(_bb: ByteBuffer, obj: SubmitFormAction): SubmitFormAction {
-            return (obj.__assign(Hashing.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
         fun createSubmitFormAction(builder: FlatBufferBuilder, uriOffset: Int, fieldsOffset: Int, flags: ULong) : Int {
             builder.startTable(3)

@@ -3,7 +3,7 @@ package com.pspdfkit.internal.fbs
 import com.google.flatbuffers.Constants
 import com.google.flatbuffers.FlatBufferBuilder
 import com.google.flatbuffers.Table
-import unnamed.Hashing
+import unnamed.FlatBufferRoot
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -32,7 +32,7 @@ class URIAction : Table() {
         fun getRootAsURIAction(_bb: ByteBuffer): URIAction = getRootAsURIAction(_bb, URIAction())
         fun getRootAsURIAction(_bb: ByteBuffer, obj: URIAction): URIAction {
             // The offset read at the current position is added to that position to find the table.
-            return (obj.__assign(Hashing.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
+            return (obj.__assign(FlatBufferRoot.readOrderedInt(_bb, ByteOrder.LITTLE_ENDIAN) + _bb.position(), _bb))
         }
         fun createURIAction(builder: FlatBufferBuilder, uriOffset: Int) : Int {
             // One slot only: field 0 at vtable offset 4.

@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /** Reads the root table offset at the buffer's position, as the flatbuffer tables' getRootAs methods do. */
-public final class Hashing {
-    private Hashing() {}
+public final class FlatBufferRoot {
+    private FlatBufferRoot() {}
 
     public static int readRootOffset(ByteBuffer bb, ByteOrder order) {
         return bb.order(order).getInt(bb.position());
