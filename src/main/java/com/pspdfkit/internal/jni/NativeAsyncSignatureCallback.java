@@ -2,7 +2,7 @@ package com.pspdfkit.internal.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 public abstract class NativeAsyncSignatureCallback {
     public abstract void complete(boolean done,
@@ -21,7 +21,7 @@ public abstract class NativeAsyncSignatureCallback {
             // A zero handle is refused: throw null raises a NullPointerException, so no proxy is
             // ever built around it.
             if (nativeRef == 0L) {
-                DebugLog.fail("nativeRef is zero");
+                DjinniErrors.fail("nativeRef is zero");
                 throw null;
             }
             this.nativeRef = nativeRef;

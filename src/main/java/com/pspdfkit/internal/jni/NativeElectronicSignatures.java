@@ -2,7 +2,7 @@ package com.pspdfkit.internal.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /** Native methods for performing annotation related functionality. */
 public abstract class NativeElectronicSignatures {
@@ -14,7 +14,7 @@ public abstract class NativeElectronicSignatures {
     private CppProxy(long nativeRef) {
       // A zero handle is rejected; throw null raises a NullPointerException.
       if (nativeRef == 0) {
-        DebugLog.i("nativeRef is zero");
+        DjinniErrors.i("nativeRef is zero");
         throw null;
       }
       this.nativeRef = nativeRef;

@@ -2,7 +2,7 @@ package com.pspdfkit.internal.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /**
  * Notifications signalled by the form manager.
@@ -24,7 +24,7 @@ public abstract class NativeFormNotifications {
         private CppProxy(long nativeRef)
         {
             if (nativeRef == 0) {
-                DebugLog.i("nativeRef is zero");
+                DjinniErrors.i("nativeRef is zero");
                 // Throwing null raises a NullPointerException, so a zero handle never yields a
                 // proxy.
                 throw null;

@@ -2,7 +2,7 @@ package com.pspdfkit.internal.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /** Can generate the input data for a form submission request. */
 public abstract class NativeFormSubmissionDataGenerator {
@@ -26,7 +26,7 @@ public abstract class NativeFormSubmissionDataGenerator {
 
         private CppProxy(long nativeRef) {
             if (nativeRef == 0) {
-                DebugLog.i("nativeRef is zero");
+                DjinniErrors.i("nativeRef is zero");
                 // Throwing null raises a NullPointerException, so no proxy can exist with a zero
                 // address.
                 throw null;

@@ -2,7 +2,7 @@ package com.pspdfkit.internal.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 public abstract class NativeNativeLogging {
     public static void setPlatformLogger(NativePlatformLogger platformLoggerImpl) {
@@ -26,7 +26,7 @@ public abstract class NativeNativeLogging {
                 this.nativeRef = nativeRef;
                 return;
             }
-            DebugLog.reportError("nativeRef is zero");
+            DjinniErrors.reportError("nativeRef is zero");
             throw null;
         }
 

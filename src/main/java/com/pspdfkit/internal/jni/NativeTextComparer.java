@@ -3,7 +3,7 @@ package com.pspdfkit.internal.jni;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 public abstract class NativeTextComparer {
 
@@ -26,7 +26,7 @@ public abstract class NativeTextComparer {
             // A zero handle cannot refer to a native object, so it is rejected before being
             // stored.
             if (nativeRef == 0) {
-                DebugLog.fail("nativeRef is zero");
+                DjinniErrors.fail("nativeRef is zero");
                 // Throwing null raises a NullPointerException.
                 throw null;
             }

@@ -2,7 +2,7 @@ package com.pspdfkit.internal.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 public abstract class NativeThreadFunc {
     /** the main function body */
@@ -19,7 +19,7 @@ public abstract class NativeThreadFunc {
         private CppProxy(long nativeRef)
         {
             if (nativeRef == 0) {
-                DebugLog.fail("nativeRef is zero");
+                DjinniErrors.fail("nativeRef is zero");
                 // Throwing null raises a NullPointerException.
                 throw null;
             }

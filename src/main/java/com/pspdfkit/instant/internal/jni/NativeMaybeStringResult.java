@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.DjinniNativeDestructionQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 public abstract class NativeMaybeStringResult {
     public abstract NativeInstantError error();
@@ -23,7 +23,7 @@ public abstract class NativeMaybeStringResult {
         private CppProxy(long nativeRef) {
             // A zero handle is rejected up front, so every proxy holds a nonzero nativeRef.
             if (nativeRef == 0) {
-                DebugLog.fail("nativeRef is zero");
+                DjinniErrors.fail("nativeRef is zero");
                 // Not reached when the helper above throws.
                 throw null;
             }

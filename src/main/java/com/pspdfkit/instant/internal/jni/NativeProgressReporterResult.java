@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.DjinniNativeDestructionQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /**
  * Wraps a native result exposed through value, error and an isError flag; every accessor forwards
@@ -23,7 +23,7 @@ public abstract class NativeProgressReporterResult {
       // A zero reference is rejected before any native call can use it; after logging, throw null
       // raises a NullPointerException.
       if (nativeRef == 0) {
-        DebugLog.i("nativeRef is zero");
+        DjinniErrors.i("nativeRef is zero");
         throw null;
       }
       this.nativeRef = nativeRef;

@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.DjinniNativeDestructionQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /**
  * Java face of a native change applicator; apply forwards to native code through the proxy's
@@ -21,7 +21,7 @@ public abstract class NativeServerChangeApplicator {
       // A zero reference fails at construction; throw null raises a NullPointerException after the
       // log line.
       if (nativeRef == 0) {
-        DebugLog.i("nativeRef is zero");
+        DjinniErrors.i("nativeRef is zero");
         throw null;
       }
       this.nativeRef = nativeRef;

@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.DjinniNativeDestructionQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /**
  * Native result exposing a server client, an error and an isError flag, all read through
@@ -23,7 +23,7 @@ public abstract class NativeServerClientResult {
       // A zero reference fails at construction; throw null raises a NullPointerException after
       // logging.
       if (nativeRef == 0) {
-        DebugLog.i("nativeRef is zero");
+        DjinniErrors.i("nativeRef is zero");
         throw null;
       }
       this.nativeRef = nativeRef;

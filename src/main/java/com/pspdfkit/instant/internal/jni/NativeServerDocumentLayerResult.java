@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.DjinniNativeDestructionQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /** Either a server document layer or error. */
 public abstract class NativeServerDocumentLayerResult {
@@ -21,7 +21,7 @@ public abstract class NativeServerDocumentLayerResult {
             // A zero handle has no native object, so it is logged and rejected. Throwing null
             // raises a NullPointerException.
             if (nativeRef == 0) {
-                DebugLog.i("nativeRef is zero");
+                DjinniErrors.i("nativeRef is zero");
                 throw null;
             }
             this.nativeRef = nativeRef;

@@ -4,7 +4,7 @@ import com.pspdfkit.internal.jni.DjinniNativeDestructionQueue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DebugLog;
+import unnamed.DjinniErrors;
 
 /** Either a string result or an error. */
 public abstract class NativeStringResult {
@@ -20,7 +20,7 @@ public abstract class NativeStringResult {
         private CppProxy(long nativeRef) {
             // A zero handle is logged and rejected. Throwing null raises a NullPointerException.
             if (nativeRef == 0) {
-                DebugLog.i("nativeRef is zero");
+                DjinniErrors.i("nativeRef is zero");
                 throw null;
             }
             this.nativeRef = nativeRef;

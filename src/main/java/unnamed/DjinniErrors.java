@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Throws the error that a Djinni proxy raises when it is given a zero native handle. */
-public final class DebugLog {
-    private DebugLog() {}
+public final class DjinniErrors {
+    private DjinniErrors() {}
 
     public static void fail(String message) {
         throw new RuntimeException(message);
