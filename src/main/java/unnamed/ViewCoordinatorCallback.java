@@ -15,14 +15,14 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
         PdfFragmentViewCoordinator.OnViewsCreatedRunnable {
 
     public final byte variant;
-    public final boolean flag;
+    public final boolean enabled;
 
     /**
      * Both run methods read the same variant, so one value maps differently per interface.
      */
-    public ViewCoordinatorCallback(byte variant, boolean flag) {
+    public ViewCoordinatorCallback(byte variant, boolean enabled) {
         this.variant = variant;
-        this.flag = flag;
+        this.enabled = enabled;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
         switch (this.variant) {
             case 2:
                 View errorView = coordinatedViews.getOrCreateErrorView();
-                if (flag) {
+                if (enabled) {
                     if (errorView.getParent() == null) coordinatedViews.rootLayout.addView(errorView);
                     errorView.setVisibility(View.VISIBLE);
                 } else {
@@ -41,10 +41,10 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
                 }
                 return;
             case 3:
-                coordinatedViews.documentView.setScrollingEnabled(flag);
+                coordinatedViews.documentView.setScrollingEnabled(enabled);
                 return;
             default:
-                coordinatedViews.documentView.setZoomingEnabled(flag);
+                coordinatedViews.documentView.setZoomingEnabled(enabled);
                 return;
         }
     }
@@ -53,10 +53,10 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
     public void run(DocumentView documentView) {
         switch (this.variant) {
             case 0:
-                documentView.setScrollingEnabled(flag);
+                documentView.setScrollingEnabled(enabled);
                 return;
             default:
-                documentView.setZoomingEnabled(flag);
+                documentView.setZoomingEnabled(enabled);
                 return;
         }
     }
