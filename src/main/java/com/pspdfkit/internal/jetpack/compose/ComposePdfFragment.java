@@ -61,8 +61,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void addAnnotationToPage(Annotation annotation, boolean z) {
-        this.delegate.addAnnotationToPage(annotation, z);
+    public void addAnnotationToPage(Annotation annotation, boolean select) {
+        this.delegate.addAnnotationToPage(annotation, select);
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
      * handling is left to the delegate.
      */
     @Override
-    public void highlight(int i, List<? extends RectF> list) {
-        this.delegate.highlight(i, list);
+    public void highlight(int pageIndex, List<? extends RectF> rects) {
+        this.delegate.highlight(pageIndex, rects);
     }
 
     @Override
@@ -194,8 +194,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
      * delegate.
      */
     @Override
-    public void isUiVisible(boolean z) {
-        this.delegate.isUiVisible(z);
+    public void isUiVisible(boolean visible) {
+        this.delegate.isUiVisible(visible);
     }
 
     @Override
@@ -230,8 +230,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void onDocumentLoadFailed(Throwable th) {
-        this.delegate.onDocumentLoadFailed(th);
+    public void onDocumentLoadFailed(Throwable exception) {
+        this.delegate.onDocumentLoadFailed(exception);
     }
 
     @Override
@@ -253,8 +253,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void onDocumentSaveFailed(PdfDocument pdfDocument, Throwable th) {
-        this.delegate.onDocumentSaveFailed(pdfDocument, th);
+    public void onDocumentSaveFailed(PdfDocument pdfDocument, Throwable exception) {
+        this.delegate.onDocumentSaveFailed(pdfDocument, exception);
     }
 
     @Override
@@ -267,13 +267,13 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
      * delegate wrong extents or offsets.
      */
     @Override
-    public void onDocumentScrolled(int i, int i2, int i3, int i4, int i5, int i6) {
-        this.delegate.onDocumentScrolled(i, i2, i3, i4, i5, i6);
+    public void onDocumentScrolled(int currentX, int currentY, int maxX, int maxY, int extentX, int extentY) {
+        this.delegate.onDocumentScrolled(currentX, currentY, maxX, maxY, extentX, extentY);
     }
 
     @Override
-    public void onDocumentZoomed(PdfDocument pdfDocument, int i, float f) {
-        this.delegate.onDocumentZoomed(pdfDocument, i, f);
+    public void onDocumentZoomed(PdfDocument pdfDocument, int pageIndex, float scaleFactor) {
+        this.delegate.onDocumentZoomed(pdfDocument, pageIndex, scaleFactor);
     }
 
     @Override
@@ -292,8 +292,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void onFormElementDeselected(FormElement formElement, boolean z) {
-        this.delegate.onFormElementDeselected(formElement, z);
+    public void onFormElementDeselected(FormElement formElement, boolean reselected) {
+        this.delegate.onFormElementDeselected(formElement, reselected);
     }
 
     @Override
@@ -307,8 +307,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void onFormElementValidationFailed(FormElement formElement, String str) {
-        this.delegate.onFormElementValidationFailed(formElement, str);
+    public void onFormElementValidationFailed(FormElement formElement, String validationError) {
+        this.delegate.onFormElementValidationFailed(formElement, validationError);
     }
 
     @Override
@@ -322,20 +322,20 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void onPageChanged(PdfDocument pdfDocument, int i) {
-        this.delegate.onPageChanged(pdfDocument, i);
+    public void onPageChanged(PdfDocument pdfDocument, int pageIndex) {
+        this.delegate.onPageChanged(pdfDocument, pageIndex);
     }
 
     @Override
-    public boolean onPageClick(PdfDocument pdfDocument, int i, MotionEvent motionEvent, PointF pointF, Annotation annotation) {
+    public boolean onPageClick(PdfDocument pdfDocument, int pageIndex, MotionEvent motionEvent, PointF pointF, Annotation annotation) {
         // The click result comes from the delegate. The annotation may be absent when no
         // annotation was hit, and it is forwarded as given.
-        return this.delegate.onPageClick(pdfDocument, i, motionEvent, pointF, annotation);
+        return this.delegate.onPageClick(pdfDocument, pageIndex, motionEvent, pointF, annotation);
     }
 
     @Override
-    public void onPageUpdated(PdfDocument pdfDocument, int i) {
-        this.delegate.onPageUpdated(pdfDocument, i);
+    public void onPageUpdated(PdfDocument pdfDocument, int pageIndex) {
+        this.delegate.onPageUpdated(pdfDocument, pageIndex);
     }
 
     @Override
@@ -349,10 +349,10 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void save(String str, DocumentSaveOptions documentSaveOptions) throws IOException {
+    public void save(String path, DocumentSaveOptions documentSaveOptions) throws IOException {
         // An IOException from the delegate propagates to the caller. Nothing is caught or retried
         // here.
-        this.delegate.save(str, documentSaveOptions);
+        this.delegate.save(path, documentSaveOptions);
     }
 
     @Override
@@ -361,8 +361,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void setContentViewTopPadding(int i) {
-        this.delegate.setContentViewTopPadding(i);
+    public void setContentViewTopPadding(int paddingPx) {
+        this.delegate.setContentViewTopPadding(paddingPx);
     }
 
     @Override
@@ -407,8 +407,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void setPageIndex(int i) {
-        this.delegate.setPageIndex(i);
+    public void setPageIndex(int pageIndex) {
+        this.delegate.setPageIndex(pageIndex);
     }
 
     @Override
@@ -417,8 +417,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void setToolbarNavigationIcon(ToolbarIcon toolbarIcon, String str) {
-        this.delegate.setToolbarNavigationIcon(toolbarIcon, str);
+    public void setToolbarNavigationIcon(ToolbarIcon toolbarIcon, String explicitContentDescription) {
+        this.delegate.setToolbarNavigationIcon(toolbarIcon, explicitContentDescription);
     }
 
     @Override
@@ -432,8 +432,8 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     }
 
     @Override
-    public void toggleView(int i) {
-        this.delegate.toggleView(i);
+    public void toggleView(int menuItemId) {
+        this.delegate.toggleView(menuItemId);
     }
 
     @Override
@@ -446,7 +446,7 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
      * delegate's own return value.
      */
     @Override
-    public Object updateMenuConfiguration(Context context, OnVisibilityChangedListener onVisibilityChangedListener, Function3 function2, Continuation continuation) {
-        return this.delegate.updateMenuConfiguration(context, onVisibilityChangedListener, function2, continuation);
+    public Object updateMenuConfiguration(Context context, OnVisibilityChangedListener onVisibilityChangedListener, Function3 callback, Continuation continuation) {
+        return this.delegate.updateMenuConfiguration(context, onVisibilityChangedListener, callback, continuation);
     }
 }
