@@ -23,12 +23,12 @@ final class DefaultOnAnnotationDeselected extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        invoke((Annotation) obj, ((Boolean) obj2).booleanValue());
+    public Object invoke(Object annotation, Object reselected) {
+        invoke((Annotation) annotation, ((Boolean) reselected).booleanValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke(Annotation annotation, boolean flag) {
+    public final void invoke(Annotation annotation, boolean reselected) {
         Intrinsics.checkNotNullParameter(annotation, "<anonymous parameter 0>");
     }
 }

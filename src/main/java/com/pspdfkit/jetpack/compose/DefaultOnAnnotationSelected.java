@@ -23,12 +23,12 @@ final class DefaultOnAnnotationSelected extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        invoke((Annotation) obj, ((Boolean) obj2).booleanValue());
+    public Object invoke(Object annotation, Object annotationCreated) {
+        invoke((Annotation) annotation, ((Boolean) annotationCreated).booleanValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke(Annotation annotation, boolean flag) {
+    public final void invoke(Annotation annotation, boolean annotationCreated) {
         Intrinsics.checkNotNullParameter(annotation, "<anonymous parameter 0>");
     }
 }

@@ -23,8 +23,8 @@ final class DefaultOnDocumentLoaded extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        invoke((PdfDocument) obj);
+    public Object invoke(Object pdfDocument) {
+        invoke((PdfDocument) pdfDocument);
         return Unit.INSTANCE;
     }
 

@@ -22,8 +22,8 @@ final class DefaultOnDocumentSave extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return invoke((PdfDocument) obj, (DocumentSaveOptions) obj2);
+    public Object invoke(Object pdfDocument, Object documentSaveOptions) {
+        return invoke((PdfDocument) pdfDocument, (DocumentSaveOptions) documentSaveOptions);
     }
 
     public final Boolean invoke(PdfDocument pdfDocument, DocumentSaveOptions documentSaveOptions) {

@@ -23,8 +23,8 @@ final class DefaultOnDocumentSaveFailed extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        invoke((PdfDocument) obj, (Throwable) obj2);
+    public Object invoke(Object pdfDocument, Object throwable) {
+        invoke((PdfDocument) pdfDocument, (Throwable) throwable);
         return Unit.INSTANCE;
     }
 

@@ -21,8 +21,8 @@ final class DefaultOnDocumentSaved extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        invoke((PdfDocument) obj);
+    public Object invoke(Object pdfDocument) {
+        invoke((PdfDocument) pdfDocument);
         return Unit.INSTANCE;
     }
 

@@ -22,8 +22,8 @@ final class DefaultOnDocumentZoomed extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
-        invoke((PdfDocument) obj, ((Number) obj2).intValue(), ((Number) obj3).floatValue());
+    public Object invoke(Object pdfDocument, Object pageIndex, Object zoom) {
+        invoke((PdfDocument) pdfDocument, ((Number) pageIndex).intValue(), ((Number) zoom).floatValue());
         return Unit.INSTANCE;
     }
 

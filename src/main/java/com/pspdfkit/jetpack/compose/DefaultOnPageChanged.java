@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Default for onPageChanged: rejects a null document and ignores the page index. obj2 must be a
+ * Default for onPageChanged: rejects a null document and ignores the page index. pageIndex must be a
  * non-null Number.
  */
 final class DefaultOnPageChanged extends Lambda implements Function2 {
@@ -23,8 +23,8 @@ final class DefaultOnPageChanged extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        invoke((PdfDocument) obj, ((Number) obj2).intValue());
+    public Object invoke(Object pdfDocument, Object pageIndex) {
+        invoke((PdfDocument) pdfDocument, ((Number) pageIndex).intValue());
         return Unit.INSTANCE;
     }
 

@@ -25,9 +25,9 @@ final class DefaultOnPageClick extends Lambda implements Function5 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
-        // obj2 is unboxed through Number, so a null page index throws.
-        return invoke((PdfDocument) obj, ((Number) obj2).intValue(), (MotionEvent) obj3, (PointF) obj4, (Annotation) obj5);
+    public Object invoke(Object pdfDocument, Object pageIndex, Object motionEvent, Object pointF, Object annotation) {
+        // pageIndex is unboxed through Number, so a null page index throws.
+        return invoke((PdfDocument) pdfDocument, ((Number) pageIndex).intValue(), (MotionEvent) motionEvent, (PointF) pointF, (Annotation) annotation);
     }
 
     public final Boolean invoke(PdfDocument pdfDocument, int pageIndex, MotionEvent motionEvent, PointF pointF, Annotation annotation) {

@@ -23,8 +23,8 @@ final class DefaultOnPageUpdated extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        invoke((PdfDocument) obj, ((Number) obj2).intValue());
+    public Object invoke(Object pdfDocument, Object pageIndex) {
+        invoke((PdfDocument) pdfDocument, ((Number) pageIndex).intValue());
         return Unit.INSTANCE;
     }
 

@@ -22,12 +22,12 @@ final class DefaultOnPrepareAnnotationSelection extends Lambda implements Functi
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
-        // Unboxing obj3 throws if it is null or not a Boolean.
-        return invoke((AnnotationSelectionController) obj, (Annotation) obj2, ((Boolean) obj3).booleanValue());
+    public Object invoke(Object annotationSelectionController, Object annotation, Object annotationCreated) {
+        // Unboxing annotationCreated throws if it is null or not a Boolean.
+        return invoke((AnnotationSelectionController) annotationSelectionController, (Annotation) annotation, ((Boolean) annotationCreated).booleanValue());
     }
 
-    public final Boolean invoke(AnnotationSelectionController annotationSelectionController, Annotation annotation, boolean flag) {
+    public final Boolean invoke(AnnotationSelectionController annotationSelectionController, Annotation annotation, boolean annotationCreated) {
         Intrinsics.checkNotNullParameter(annotationSelectionController, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(annotation, "<anonymous parameter 1>");
         return Boolean.TRUE;
