@@ -286,10 +286,10 @@ public final class ImageDocumentViewKt {
         documentState.setContentTopInWindowPx$sdk_nutrient((int) (pageRect.top + viewInWindow[1]));
     }
 
-    private static final Unit ImageDocumentView$lambda$1$0$0$0(DocumentState documentState, boolean z) {
+    private static final Unit ImageDocumentView$lambda$1$0$0$0(DocumentState documentState, boolean visible) {
         // The callback is fetched on every call, so replacing it in the state takes effect without
         // rewiring the fragment.
-        documentState.getOnMenuVisibleCallback$sdk_nutrient().invoke(z);
+        documentState.getOnMenuVisibleCallback$sdk_nutrient().invoke(visible);
         return Unit.INSTANCE;
     }
 
@@ -320,7 +320,7 @@ public final class ImageDocumentViewKt {
         return ImageDocumentView$lambda$0(imageUri, modifier, documentManager, changed, defaults, composer, force);
     }
 
-    public static Unit notifyMenuVisible(DocumentState documentState, boolean z) {
-        return ImageDocumentView$lambda$1$0$0$0(documentState, z);
+    public static Unit notifyMenuVisible(DocumentState documentState, boolean visible) {
+        return ImageDocumentView$lambda$1$0$0$0(documentState, visible);
     }
 }
