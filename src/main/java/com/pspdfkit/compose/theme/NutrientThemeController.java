@@ -13,8 +13,8 @@ public final class NutrientThemeController {
         return this.key$delegate.getIntValue();
     }
 
-    private final void setKey(int i) {
-        this.key$delegate.setIntValue(i);
+    private final void setKey(int key) {
+        this.key$delegate.setIntValue(key);
     }
 
     /**
