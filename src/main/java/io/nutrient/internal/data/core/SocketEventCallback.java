@@ -7,30 +7,30 @@ public final class SocketEventCallback implements Emitter.Listener {
     public final byte variant;
     public final AiAssistantImpl assistant;
 
-    public SocketEventCallback(AiAssistantImpl aiAssistantImpl, byte variant) {
+    public SocketEventCallback(AiAssistantImpl assistant, byte variant) {
         this.variant = variant;
-        this.assistant = aiAssistantImpl;
+        this.assistant = assistant;
     }
 
     /**
-     * objArr is the socket event's arguments, forwarded untouched to the chosen handler.
+     * args are the socket event's arguments, forwarded untouched to the chosen handler.
      */
     @Override
-    public final void call(Object[] objArr) {
+    public final void call(Object[] args) {
         // 0 is disconnect, 1 is message and 2 is response. Any other value, including negatives,
         // goes to the error handler.
         switch (this.variant) {
             case 0:
-                this.assistant.handleDisconnect(objArr);
+                this.assistant.handleDisconnect(args);
                 return;
             case 1:
-                this.assistant.handleMessage(objArr);
+                this.assistant.handleMessage(args);
                 return;
             case 2:
-                this.assistant.handleResponse(objArr);
+                this.assistant.handleResponse(args);
                 return;
             default:
-                this.assistant.handleError(objArr);
+                this.assistant.handleError(args);
                 return;
         }
     }

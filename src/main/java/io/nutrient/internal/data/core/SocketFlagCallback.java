@@ -6,26 +6,26 @@ import io.socket.emitter.Emitter;
 public final class SocketFlagCallback implements Emitter.Listener {
     public final byte variant;
     public final AiAssistantImpl assistant;
-    public final boolean flag;
+    public final boolean initial;
 
     /**
-     * flag is fixed at construction and passed unchanged to whichever handler runs.
+     * initial is fixed at construction and passed unchanged to whichever handler runs.
      */
-    public SocketFlagCallback(AiAssistantImpl aiAssistantImpl, boolean flag, byte variant) {
+    public SocketFlagCallback(AiAssistantImpl assistant, boolean initial, byte variant) {
         this.variant = variant;
-        this.assistant = aiAssistantImpl;
-        this.flag = flag;
+        this.assistant = assistant;
+        this.initial = initial;
     }
 
     @Override
-    public final void call(Object[] objArr) {
+    public final void call(Object[] args) {
         // Variant 0 handles connect. Every other value, not only 1, goes to the reconnect handler.
         switch (this.variant) {
             case 0:
-                this.assistant.handleConnect(this.flag, objArr);
+                this.assistant.handleConnect(this.initial, args);
                 return;
             default:
-                this.assistant.handleReconnect(this.flag, objArr);
+                this.assistant.handleReconnect(this.initial, args);
                 return;
         }
     }
