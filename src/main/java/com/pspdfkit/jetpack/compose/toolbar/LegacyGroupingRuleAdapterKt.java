@@ -15,24 +15,24 @@ public final class LegacyGroupingRuleAdapterKt {
     }
 
     @Deprecated
-    public static final void setMenuItemGroupingRule(ToolbarCoordinator toolbarCoordinator, Context context, ContextualToolbarKind toolbarGroupingProvider, MenuItemGroupingRule groupingRule) {
+    public static final void setMenuItemGroupingRule(ToolbarCoordinator toolbarCoordinator, Context context, ContextualToolbarKind toolbarKind, MenuItemGroupingRule groupingRule) {
         ContextualToolbarGroupingProvider contextualToolbarGroupingProvider = toolbarCoordinator.getContextualToolbarGroupingProvider();
-        LegacyGroupingRuleAdapter legacyGroupingRuleAdapter = null;
-        LegacyGroupingRuleAdapter legacyGroupingRuleAdapter2 = contextualToolbarGroupingProvider instanceof LegacyGroupingRuleAdapter ? (LegacyGroupingRuleAdapter) contextualToolbarGroupingProvider : null;
+        LegacyGroupingRuleAdapter adapterToInstall = null;
+        LegacyGroupingRuleAdapter installedAdapter = contextualToolbarGroupingProvider instanceof LegacyGroupingRuleAdapter ? (LegacyGroupingRuleAdapter) contextualToolbarGroupingProvider : null;
         // A copy of the installed adapter is edited rather than the installed instance, so rules
         // already set for other toolbar kinds carry over and a new provider object reaches the
         // coordinator.
-        LegacyGroupingRuleAdapter copy = legacyGroupingRuleAdapter2 != null ? legacyGroupingRuleAdapter2.copy() : null;
+        LegacyGroupingRuleAdapter copy = installedAdapter != null ? installedAdapter.copy() : null;
         if (copy == null) {
             copy = new LegacyGroupingRuleAdapter(context);
         }
         LegacyGroupingRuleAdapter legacyGroupingRuleAdapter3 = copy;
-        legacyGroupingRuleAdapter3.setRule(toolbarGroupingProvider, groupingRule);
+        legacyGroupingRuleAdapter3.setRule(toolbarKind, groupingRule);
         // An adapter that holds no rules is not installed; null is passed instead, which clears
         // the grouping provider.
         if (!legacyGroupingRuleAdapter3.isEmpty()) {
-            legacyGroupingRuleAdapter = legacyGroupingRuleAdapter3;
+            adapterToInstall = legacyGroupingRuleAdapter3;
         }
-        toolbarCoordinator.setContextualToolbarGroupingProvider(legacyGroupingRuleAdapter);
+        toolbarCoordinator.setContextualToolbarGroupingProvider(adapterToInstall);
     }
 }
