@@ -26,12 +26,11 @@ public final class LegacyGroupingRuleAdapterKt {
         if (copy == null) {
             copy = new LegacyGroupingRuleAdapter(context);
         }
-        LegacyGroupingRuleAdapter legacyGroupingRuleAdapter3 = copy;
-        legacyGroupingRuleAdapter3.setRule(toolbarKind, groupingRule);
+        copy.setRule(toolbarKind, groupingRule);
         // An adapter that holds no rules is not installed; null is passed instead, which clears
         // the grouping provider.
-        if (!legacyGroupingRuleAdapter3.isEmpty()) {
-            adapterToInstall = legacyGroupingRuleAdapter3;
+        if (!copy.isEmpty()) {
+            adapterToInstall = copy;
         }
         toolbarCoordinator.setContextualToolbarGroupingProvider(adapterToInstall);
     }
