@@ -2,7 +2,7 @@ package com.pspdfkit.compose.theme
 
 import androidx.compose.ui.graphics.Color
 import java.util.Objects
-import androidx.compose.material3.ColorScheme as uh0
+import androidx.compose.material3.ColorScheme
 
 /**
  * Contextual toolbar color configuration for a UI component.
@@ -91,7 +91,7 @@ class ContextualToolbarColors(
     /**
      * Resolves these [ContextualToolbarColors] against a default color scheme.
      */
-    internal fun resolve(defaultColorScheme: uh0): ContextualToolbarColors {
+    internal fun resolve(defaultColorScheme: ColorScheme): ContextualToolbarColors {
         // Disabled icons and text fall back to the resolved icon color.
         val resolvedIconColor = if (iconColor != Color.Unspecified) iconColor else defaultColorScheme.onSurfaceVariant
         // The icon color is resolved first because text and disabled icons fall back to it, not to

@@ -6,9 +6,9 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import java.util.Objects
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.SwitchColors as sm5
+import androidx.compose.material3.SwitchColors
 import androidx.compose.ui.graphics.compositeOver
-import androidx.compose.material3.ColorScheme as uh0
+import androidx.compose.material3.ColorScheme
 
 /**
  * Represents the colors used for the settings screen.
@@ -123,7 +123,7 @@ class SettingsColorScheme(
      * so reordering them moves colors between slots without any compile error.
      */
     @Composable
-    fun forSwitch(): sm5 = sm5(
+    fun forSwitch(): SwitchColors = SwitchColors(
         background,
         selectedColor,
         selectedColor,
@@ -156,7 +156,7 @@ class SettingsColorScheme(
      *
      * @see SettingsColorScheme
      */
-    internal fun resolve(colors: uh0): SettingsColorScheme {
+    internal fun resolve(colors: ColorScheme): SettingsColorScheme {
         // Color.Unspecified is the only "not set" marker. Any other value, Color.Transparent
         // included, is kept as given.
         val selectedColor = this.selectedColor.takeIf { it != Color.Unspecified } ?: colors.primary

@@ -3,7 +3,7 @@ package com.pspdfkit.compose.theme
 import androidx.compose.runtime.Immutable
 import androidx.compose.ui.graphics.Color
 import java.util.Objects
-import androidx.compose.material3.ColorScheme as uh0
+import androidx.compose.material3.ColorScheme
 
 /**
  * Represents the colors used for the tab bar.
@@ -86,7 +86,7 @@ public class TabBarColors(
      *
      * @see TabBarColors
      */
-    internal fun resolve(colors: uh0): TabBarColors {
+    internal fun resolve(colors: ColorScheme): TabBarColors {
         // The text colors are resolved first because the icon fallbacks below read these resolved
         // values, not the raw fields.
         val unselectedTextColor = textColor.takeIf { it != Color.Unspecified } ?: colors.onSurfaceVariant
