@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.toolbar.state
 
 import androidx.compose.runtime.Stable
-import kotlinx.collections.immutable.ImmutableList as ez5
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 
 /**
@@ -136,7 +136,7 @@ sealed interface ToolbarItem {
     override val state: ToolbarItemState = ToolbarItemState.Default,
     override val position: ItemEdge = ItemEdge.Start,
     override val overflowBehavior: OverflowBehavior = OverflowBehavior.IfRoom,
-    val children: ez5<ToolbarItem> = persistentListOf(),
+    val children: ImmutableList<ToolbarItem> = persistentListOf(),
     val runsSoleEnabledChildOnClick: Boolean = false,
     val opensSubmenuOnClick: Boolean = false,
     val showsSubmenuIndicator: Boolean = true,
