@@ -1,6 +1,6 @@
 package io.nutrient.internal.ui.thumbnailgrid
 
-import androidx.compose.ui.geometry.Rect as dm4
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Equality and hashing cover all four fields, bounds included.
@@ -8,6 +8,6 @@ import androidx.compose.ui.geometry.Rect as dm4
 data class ZoomingPage(
   val pageIndex: Int,
   val bitmapId: Long?,
-  val boundsInWindow: dm4,
+  val boundsInWindow: Rect,
   val placeholderColor: Int,
 )
