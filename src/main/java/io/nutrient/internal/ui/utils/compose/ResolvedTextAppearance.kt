@@ -1,12 +1,12 @@
 package io.nutrient.internal.ui.utils.compose
 
-import androidx.compose.ui.text.TextStyle as wu5
+import androidx.compose.ui.text.TextStyle
 
 /**
  * allCaps defaults to false when only a style is given.
  */
 data class ResolvedTextAppearance(
-  val style: wu5,
+  val style: TextStyle,
   val allCaps: Boolean = false,
 )
 
@@ -14,7 +14,7 @@ data class ResolvedTextAppearance(
  * The text appearance style [resId] on top of [baseStyle]: its size, colour, letter spacing, bold
  * or italic style and all caps; what the style leaves unset keeps the base style's value.
  */
-fun resolveTextAppearance(context: android.content.Context, resId: Int, baseStyle: wu5): ResolvedTextAppearance {
+fun resolveTextAppearance(context: android.content.Context, resId: Int, baseStyle: TextStyle): ResolvedTextAppearance {
     val attributes = intArrayOf(
         android.R.attr.textSize,
         android.R.attr.textStyle,
