@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import androidx.activity.ComponentActivity as ViewModelActivity
+import androidx.activity.ComponentActivity
 
 /**
  * Activity-scoped holder of the color scheme override, the theme controller and the cached XML color scheme.
@@ -76,17 +76,17 @@ internal class ActivityColorSchemeHolder : ViewModel() {
     }
 
     companion object {
-        fun activityOf(context: Context): ViewModelActivity? {
+        fun activityOf(context: Context): ComponentActivity? {
             val activity = ViewUtils.getActivity(context)
-            // Returns null when there is no activity or it is not a ViewModelActivity.
-            return activity as? ViewModelActivity
+            // Returns null when there is no activity or it is not a ComponentActivity.
+            return activity as? ComponentActivity
         }
 
         /**
          * Resolves the [ActivityColorSchemeHolder] for the [Activity] backing [context].
          *
          * @return Holder for the hosting activity, or null if the context is not backed by a
-         * [ViewModelActivity].
+         * [ComponentActivity].
          */
         fun of(context: Context): ActivityColorSchemeHolder? {
             val activity = activityOf(context) ?: return null
