@@ -2,24 +2,24 @@ package com.pspdfkit.compose.theme
 
 import java.util.Objects
 import androidx.compose.material3.ColorScheme as MaterialColorScheme
-import androidx.compose.ui.graphics.Color as Color2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Colors for the outline view
  */
 class OutlineColors(
-    val backgroundColor: Color2 = Color2.Unspecified,
-    val textColor: Color2 = Color2.Unspecified,
-    val selectedColor: Color2 = Color2.Unspecified,
-    val tabIconColor: Color2 = Color2.Unspecified,
-    val deleteBackgroundColor: Color2 = Color2.Unspecified,
-    val tabBarBackgroundColor: Color2 = Color2.Unspecified,
-    val groupIndicatorColor: Color2 = Color2.Unspecified,
+    val backgroundColor: Color = Color.Unspecified,
+    val textColor: Color = Color.Unspecified,
+    val selectedColor: Color = Color.Unspecified,
+    val tabIconColor: Color = Color.Unspecified,
+    val deleteBackgroundColor: Color = Color.Unspecified,
+    val tabBarBackgroundColor: Color = Color.Unspecified,
+    val groupIndicatorColor: Color = Color.Unspecified,
     val bookmarksBar: OutlineBarColors = OutlineBarColors(),
     val annotationsBar: OutlineBarColors = OutlineBarColors(),
-    val currentPageColor: Color2 = Color2.Unspecified,
-    val dragHandleColor: Color2 = Color2.Unspecified,
-    val deleteIconColor: Color2 = Color2.Unspecified,
+    val currentPageColor: Color = Color.Unspecified,
+    val dragHandleColor: Color = Color.Unspecified,
+    val deleteIconColor: Color = Color.Unspecified,
 ) {
 
     /**
@@ -27,18 +27,18 @@ class OutlineColors(
      * position, so their order must match the constructor's parameter list exactly.
      */
     fun copy(
-        backgroundColor: Color2 = this.backgroundColor,
-        textColor: Color2 = this.textColor,
-        selectedColor: Color2 = this.selectedColor,
-        tabIconColor: Color2 = this.tabIconColor,
-        deleteBackgroundColor: Color2 = this.deleteBackgroundColor,
-        tabBarBackgroundColor: Color2 = this.tabBarBackgroundColor,
-        groupIndicatorColor: Color2 = this.groupIndicatorColor,
+        backgroundColor: Color = this.backgroundColor,
+        textColor: Color = this.textColor,
+        selectedColor: Color = this.selectedColor,
+        tabIconColor: Color = this.tabIconColor,
+        deleteBackgroundColor: Color = this.deleteBackgroundColor,
+        tabBarBackgroundColor: Color = this.tabBarBackgroundColor,
+        groupIndicatorColor: Color = this.groupIndicatorColor,
         bookmarksBar: OutlineBarColors = this.bookmarksBar,
         annotationsBar: OutlineBarColors = this.annotationsBar,
-        currentPageColor: Color2 = this.currentPageColor,
-        dragHandleColor: Color2 = this.dragHandleColor,
-        deleteIconColor: Color2 = this.deleteIconColor,
+        currentPageColor: Color = this.currentPageColor,
+        dragHandleColor: Color = this.dragHandleColor,
+        deleteIconColor: Color = this.deleteIconColor,
     ): OutlineColors = OutlineColors(
         backgroundColor,
         textColor,
@@ -62,25 +62,25 @@ class OutlineColors(
         // These three are resolved first because later fields fall back to them rather than to the
         // scheme: tab bar background to background, current page to selected, and drag handle to
         // tab icon.
-        val resolvedBackgroundColor = if (backgroundColor == Color2.Unspecified) scheme.background else backgroundColor
-        val resolvedSelectedColor = if (selectedColor == Color2.Unspecified) scheme.primary else selectedColor
-        val resolvedTabIconColor = if (tabIconColor == Color2.Unspecified) scheme.onSurfaceVariant else tabIconColor
+        val resolvedBackgroundColor = if (backgroundColor == Color.Unspecified) scheme.background else backgroundColor
+        val resolvedSelectedColor = if (selectedColor == Color.Unspecified) scheme.primary else selectedColor
+        val resolvedTabIconColor = if (tabIconColor == Color.Unspecified) scheme.onSurfaceVariant else tabIconColor
 
         // Both bars receive the resolved background and selected colors, not the raw fields, so a
         // scheme fallback also reaches them.
         return OutlineColors(
             backgroundColor = resolvedBackgroundColor,
-            textColor = if (textColor == Color2.Unspecified) scheme.onSurface else textColor,
+            textColor = if (textColor == Color.Unspecified) scheme.onSurface else textColor,
             selectedColor = resolvedSelectedColor,
             tabIconColor = resolvedTabIconColor,
-            deleteBackgroundColor = if (deleteBackgroundColor == Color2.Unspecified) scheme.error else deleteBackgroundColor,
-            tabBarBackgroundColor = if (tabBarBackgroundColor == Color2.Unspecified) resolvedBackgroundColor else tabBarBackgroundColor,
+            deleteBackgroundColor = if (deleteBackgroundColor == Color.Unspecified) scheme.error else deleteBackgroundColor,
+            tabBarBackgroundColor = if (tabBarBackgroundColor == Color.Unspecified) resolvedBackgroundColor else tabBarBackgroundColor,
             groupIndicatorColor = groupIndicatorColor,
             bookmarksBar = bookmarksBar.resolve(resolvedBackgroundColor, resolvedSelectedColor),
             annotationsBar = annotationsBar.resolve(resolvedBackgroundColor, resolvedSelectedColor),
-            currentPageColor = if (currentPageColor == Color2.Unspecified) resolvedSelectedColor else currentPageColor,
-            dragHandleColor = if (dragHandleColor == Color2.Unspecified) resolvedTabIconColor else dragHandleColor,
-            deleteIconColor = if (deleteIconColor == Color2.Unspecified) scheme.onError else deleteIconColor,
+            currentPageColor = if (currentPageColor == Color.Unspecified) resolvedSelectedColor else currentPageColor,
+            dragHandleColor = if (dragHandleColor == Color.Unspecified) resolvedTabIconColor else dragHandleColor,
+            deleteIconColor = if (deleteIconColor == Color.Unspecified) scheme.onError else deleteIconColor,
         )
     }
 
