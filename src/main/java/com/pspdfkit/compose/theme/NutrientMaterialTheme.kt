@@ -1,7 +1,7 @@
 package com.pspdfkit.compose.theme
 
 import androidx.compose.material3.ColorScheme as MaterialColorScheme
-import androidx.compose.material3.LocalTextStyle as LocalBasicText
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -28,7 +28,7 @@ private const val CONTENT_LUMINANCE_THRESHOLD = 0.3f
  * [surfaceColor] and [contentColor]; see [forSurface]. If [primaryColor] is specified, it is used for the
  * on-background, on-surface and on-surface-variant roles.
  *
- * The [LocalBasicText] value from outside the theme is provided again inside it.
+ * The [LocalTextStyle] value from outside the theme is provided again inside it.
  */
 @Composable
 public fun SurfaceMaterialTheme(
@@ -45,9 +45,9 @@ public fun SurfaceMaterialTheme(
     }
     // Read outside MaterialTheme so content sees the caller's value, not whatever applies inside
     // the theme.
-    val toolbarShape = LocalBasicText.current
+    val toolbarShape = LocalTextStyle.current
     MaterialTheme(colorScheme = a11yColors) {
-        CompositionLocalProvider(LocalBasicText provides toolbarShape, content = content)
+        CompositionLocalProvider(LocalTextStyle provides toolbarShape, content = content)
     }
 }
 
