@@ -17,7 +17,7 @@ import com.pspdfkit.compose.toolbar.state.ToolbarItemState
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
 import com.pspdfkit.compose.toolbar.state.ToolbarPosition
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.toPersistentList as toImmutableList
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -227,8 +227,8 @@ public class ToolbarCoordinator(
 
         val currentItems = _items.value
         _items.value = currentItems.copy(
-            visible = currentItems.visible.map { item -> item.restoredFrom(map) }.toImmutableList(),
-            overflow = currentItems.overflow.map { item -> item.restoredFrom(map) }.toImmutableList(),
+            visible = currentItems.visible.map { item -> item.restoredFrom(map) }.toPersistentList(),
+            overflow = currentItems.overflow.map { item -> item.restoredFrom(map) }.toPersistentList(),
         )
 
         // If the matching kind is already showing, the position is applied now. Otherwise it waits
@@ -263,7 +263,7 @@ public class ToolbarCoordinator(
     }
 
     public fun setContextualToolbarAllowedPositions(positions: List<ToolbarPosition>?) {
-        val hostAllowedPositions = positions?.toImmutableList()
+        val hostAllowedPositions = positions?.toPersistentList()
         // Equal lists skip reapplying. Otherwise the producer's state is re-restricted under the
         // new host limits.
         if (hostContextualAllowedPositions == hostAllowedPositions) return
@@ -381,8 +381,8 @@ public class ToolbarCoordinator(
             pendingItemRestore = null
         }?.let { restoredState ->
             nextItems.copy(
-                visible = nextItems.visible.map { item -> item.restoredFrom(restoredState) }.toImmutableList(),
-                overflow = nextItems.overflow.map { item -> item.restoredFrom(restoredState) }.toImmutableList(),
+                visible = nextItems.visible.map { item -> item.restoredFrom(restoredState) }.toPersistentList(),
+                overflow = nextItems.overflow.map { item -> item.restoredFrom(restoredState) }.toPersistentList(),
             )
         } ?: nextItems
         _items.value = items
@@ -489,7 +489,7 @@ public class ToolbarCoordinator(
         // Falls back to the producer's positions when none of them is allowed by the host.
         val restrictedPositions = allowedPositions
             .filter { it in hostPositions }
-            .toImmutableList()
+            .toPersistentList()
             .ifEmpty { allowedPositions }
         val nextPosition = if (position in restrictedPositions) {
             position

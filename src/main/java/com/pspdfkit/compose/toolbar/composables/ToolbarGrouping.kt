@@ -2,7 +2,7 @@ package com.pspdfkit.compose.toolbar.composables
 
 import com.pspdfkit.compose.toolbar.state.ToolbarItem
 import com.pspdfkit.compose.toolbar.state.ToolbarItems
-import kotlinx.collections.immutable.toPersistentList as toImmutableList
+import kotlinx.collections.immutable.toPersistentList
 
 /**
  * Internal utility for computing which toolbar items fit in the available space
@@ -62,7 +62,7 @@ internal object ToolbarGrouping {
             hideableItems.sumOf { widthOf(it) } <= availableWidth
         ) {
             return ToolbarItems(
-                visible = hideableItems.toImmutableList()
+                visible = hideableItems.toPersistentList()
             )
         }
 
@@ -123,8 +123,8 @@ internal object ToolbarGrouping {
         val remainingItems = overflowItems + primaryItems
 
         return ToolbarItems(
-            visible = inlineItems.toImmutableList(),
-            overflow = remainingItems.toImmutableList()
+            visible = inlineItems.toPersistentList(),
+            overflow = remainingItems.toPersistentList()
         )
     }
 }
