@@ -5,23 +5,23 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.util.lerp
-import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.ui.geometry.Rect
 
 internal class FlyingPage(
     val pageIndex: Int,
     val bitmapId: Long?,
     val placeholderColor: Int,
-    source: Bounds,
-    target: Bounds?,
+    source: Rect,
+    target: Rect?,
     initialAlpha: Float = 1f,
 ) {
     /**
      * These are Compose state, so reassigning source or target mid-flight makes readers of
      * displayedBounds recompute from the new values at the current progress.
      */
-    var source: Bounds by mutableStateOf(source)
+    var source: Rect by mutableStateOf(source)
         internal set
-    var target: Bounds? by mutableStateOf(target)
+    var target: Rect? by mutableStateOf(target)
         internal set
 
     // 0f = at source, 1f = at target
@@ -34,13 +34,13 @@ internal class FlyingPage(
      * With no target, the page stays at source whatever progress is. Otherwise each edge is
      * interpolated: left 0 to 100 at progress 0.5 gives 50.
      */
-    val displayedBounds: Bounds
+    val displayedBounds: Rect
         get() {
             val t = target ?: return source
 
             val p = progress.value
 
-            return Bounds(
+            return Rect(
                 left = lerp(source.left, t.left, p),
                 top = lerp(source.top, t.top, p),
                 right = lerp(source.right, t.right, p),
