@@ -1,6 +1,5 @@
 package io.nutrient.internal.ui.utils.modifier
 
-import androidx.compose.ui.Modifier.Companion as EmptyModifierHolder
 import androidx.compose.ui.Modifier
 
 /**
@@ -13,14 +12,14 @@ import androidx.compose.ui.Modifier
  */
 internal inline fun Modifier.conditional(
     condition: Boolean,
-    trueBranch: EmptyModifierHolder.() -> Modifier,
-    falseBranch: EmptyModifierHolder.() -> Modifier = { this }
+    trueBranch: Modifier.Companion.() -> Modifier,
+    falseBranch: Modifier.Companion.() -> Modifier = { this }
 ): Modifier = if (condition) {
-    // Each branch is built on EmptyModifierHolder, not on the receiver, then appended with then,
+    // Each branch is built on the empty Modifier, not on the receiver, then appended with then,
     // so the receiver's existing elements are not repeated.
-    then(EmptyModifierHolder.trueBranch())
+    then(Modifier.Companion.trueBranch())
 } else {
-    // With the default falseBranch, `this` is EmptyModifierHolder, so the receiver is chained with
-    // that holder.
-    then(EmptyModifierHolder.falseBranch())
+    // With the default falseBranch, `this` is the empty Modifier, so the receiver is chained with
+    // that empty Modifier.
+    then(Modifier.Companion.falseBranch())
 }
