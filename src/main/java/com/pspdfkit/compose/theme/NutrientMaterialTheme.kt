@@ -45,9 +45,9 @@ public fun SurfaceMaterialTheme(
     }
     // Read outside MaterialTheme so content sees the caller's value, not whatever applies inside
     // the theme.
-    val toolbarShape = LocalTextStyle.current
+    val textStyle = LocalTextStyle.current
     MaterialTheme(colorScheme = a11yColors) {
-        CompositionLocalProvider(LocalTextStyle provides toolbarShape, content = content)
+        CompositionLocalProvider(LocalTextStyle provides textStyle, content = content)
     }
 }
 
