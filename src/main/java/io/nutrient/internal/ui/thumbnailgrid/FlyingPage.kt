@@ -36,15 +36,15 @@ internal class FlyingPage(
      */
     val displayedBounds: Rect
         get() {
-            val t = target ?: return source
+            val targetRect = target ?: return source
 
-            val p = progress.value
+            val fraction = progress.value
 
             return Rect(
-                left = lerp(source.left, t.left, p),
-                top = lerp(source.top, t.top, p),
-                right = lerp(source.right, t.right, p),
-                bottom = lerp(source.bottom, t.bottom, p),
+                left = lerp(source.left, targetRect.left, fraction),
+                top = lerp(source.top, targetRect.top, fraction),
+                right = lerp(source.right, targetRect.right, fraction),
+                bottom = lerp(source.bottom, targetRect.bottom, fraction),
             )
         }
 }
