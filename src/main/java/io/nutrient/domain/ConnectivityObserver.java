@@ -3,7 +3,7 @@ package io.nutrient.domain;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Gives connectivity both as an mx1 value and as an immediate boolean check.
+ * Gives connectivity both as a Flow and as an immediate boolean check.
  */
 public interface ConnectivityObserver {
     Flow<Boolean> isConnected();
