@@ -20,7 +20,7 @@ import androidx.compose.runtime.saveable.RememberSaveableKt;
 public final class DocumentStateKt {
     /**
      * Remembers a DocumentState across recomposition and saved-state restore. The uri must be
-     * non-null. Bit 2 of defaults builds a configuration from the Context read from q0_2.b; bit 4
+     * non-null. Bit 2 of defaults builds a configuration from the Context read from LocalContext; bit 4
      * sets the initial page to 0.
      */
     @ExperimentalPSPDFKitApi
