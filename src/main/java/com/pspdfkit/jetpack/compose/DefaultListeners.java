@@ -21,7 +21,7 @@ public final class DefaultListeners {
      * paired on every path. Bits 1, 2 and 4 of defaults select the defaults. changed is not read.
      */
     public final AnnotationListener annotationListeners(Function3 onPrepareAnnotationSelection, Function2 onAnnotationSelected, Function2 onAnnotationDeselected, Composer composer, int changed, int defaults) {
-        Composer composerImpl = (Composer) composer;
+        Composer composerImpl = composer;
         composerImpl.startReplaceGroup(1623390930);
         // Each set bit in defaults selects the default for the matching parameter.
         if ((defaults & 1) != 0) {
@@ -44,7 +44,7 @@ public final class DefaultListeners {
      * not read.
      */
     public final DocumentListener documentListeners(Function1 onDocumentLoaded, Function1 onDocumentLoadFailed, Function2 onDocumentSave, Function1 onDocumentSaveCancelled, Function2 onDocumentSaveFailed, Function1 onDocumentSaved, Function5 onPageClick, Function0 onDocumentClick, Function2 onPageChanged, Function3 onDocumentZoomed, Function2 onPageUpdated, Composer composer, int changed, int changed1, int defaults) {
-        Composer composerImpl = (Composer) composer;
+        Composer composerImpl = composer;
         composerImpl.startReplaceGroup(-2000926681);
         // Each set bit in defaults selects the default for the matching parameter.
         Function1 loaded = (defaults & 1) != 0 ? DefaultOnDocumentLoaded.INSTANCE : onDocumentLoaded;

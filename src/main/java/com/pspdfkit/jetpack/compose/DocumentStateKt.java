@@ -1,6 +1,5 @@
 package com.pspdfkit.jetpack.compose;
 
-import android.content.Context;
 import android.net.Uri;
 
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
@@ -26,10 +25,10 @@ public final class DocumentStateKt {
     @ExperimentalPSPDFKitApi
     public static final DocumentState rememberDocumentState(Uri uri, PdfActivityConfiguration pdfActivityConfiguration, int initialPage, Composer composer, int changed, int defaults) {
         Intrinsics.checkNotNullParameter(uri, "documentUri");
-        Composer composerImpl = (Composer) composer;
+        Composer composerImpl = composer;
         composerImpl.startReplaceGroup(1818716701);
         if ((defaults & 2) != 0) {
-            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder((Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build();
+            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder(composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build();
             Intrinsics.checkNotNullExpressionValue(build, "build(...)");
             pdfActivityConfiguration = build;
         }
@@ -53,7 +52,7 @@ public final class DocumentStateKt {
         // The keys are the uri and the configuration: changing either discards the remembered
         // state and runs the initializer again. initialPage is not a key, so changing it alone has
         // no effect once state exists.
-        DocumentState state = (DocumentState) RememberSaveableKt.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl, 0);
+        DocumentState state = RememberSaveableKt.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl, 0);
         composerImpl.endReplaceGroup();
         return state;
     }

@@ -31,7 +31,7 @@ public final class DocumentStateKt {
      */
     public static final DocumentState rememberImageDocumentState(Uri imageUri, PdfActivityConfiguration configuration, Composer composer, int changed, int defaults) {
         composer.startReplaceGroup(-1529063205);
-        Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+        Context context = composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
         if ((defaults & 2) != 0) {
             configuration = ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder(context).build());
         }
@@ -43,7 +43,7 @@ public final class DocumentStateKt {
         Saver<ImageDocumentStateWithUri, Object> saver = ListSaverKt.listSaver(save, restore);
         Function0<ImageDocumentStateWithUri> init = () -> new ImageDocumentStateWithUri(context, imageUri, shownConfiguration,
                 SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy()));
-        DocumentState state = (DocumentState) RememberSaveableKt.rememberSaveable(new Object[]{imageUri, shownConfiguration}, saver, init, composer, 0);
+        DocumentState state = RememberSaveableKt.rememberSaveable(new Object[]{imageUri, shownConfiguration}, saver, init, composer, 0);
         composer.endReplaceGroup();
         return state;
     }
@@ -55,7 +55,7 @@ public final class DocumentStateKt {
      */
     public static final DocumentState rememberDocumentState(DataProvider dataProvider, PdfActivityConfiguration configuration, Composer composer, int changed, int defaults) {
         composer.startReplaceGroup(-1529063206);
-        Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+        Context context = composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
         if ((defaults & 2) != 0) {
             configuration = new PdfActivityConfiguration.Builder(context).build();
         }
@@ -67,7 +67,7 @@ public final class DocumentStateKt {
         Saver<DocumentStateWithDataProvider, Object> saver = ListSaverKt.listSaver(save, restore);
         Function0<DocumentStateWithDataProvider> init = () -> new DocumentStateWithDataProvider(context, dataProvider, shownConfiguration,
                 SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy()));
-        DocumentState state = (DocumentState) RememberSaveableKt.rememberSaveable(new Object[]{dataProvider, shownConfiguration}, saver, init, composer, 0);
+        DocumentState state = RememberSaveableKt.rememberSaveable(new Object[]{dataProvider, shownConfiguration}, saver, init, composer, 0);
         composer.endReplaceGroup();
         return state;
     }

@@ -1,6 +1,5 @@
 package com.pspdfkit.jetpack.compose.views;
 
-import android.content.Context;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.compose.AndroidFragmentKt;
 import androidx.fragment.compose.FragmentState;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.compose.LifecycleExtKt;
 import androidx.lifecycle.compose.LocalLifecycleOwnerKt;
 
@@ -110,7 +108,7 @@ public final class ImageDocumentViewKt {
             // The state is keyed on the URI, and its configuration comes from the current context
             // adapted for image documents.
             DocumentState rememberImageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
-                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder((Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build()),
+                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder(composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build()),
                     composerImpl, (dirty & 14) | (PdfActivityConfiguration.$stable << 3), 0);
             // The modifier and manager keep the same argument positions in both overloads, so
             // their slots (112 and 896) pass through unshifted.
@@ -178,7 +176,7 @@ public final class ImageDocumentViewKt {
                 init = (Function0<FragmentState>) () -> new FragmentState(SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy()));
                 composerImpl.updateRememberedValue(init);
             }
-            FragmentState fragmentState = (FragmentState) RememberSaveableKt.rememberSaveable(inputs, saver, (Function0<FragmentState>) init, composerImpl, 384);
+            FragmentState fragmentState = RememberSaveableKt.rememberSaveable(inputs, saver, (Function0<FragmentState>) init, composerImpl, 384);
             Bundle arguments = documentState.getArguments$sdk_nutrient();
             // Both checks are evaluated so each input is recorded by the composer.
             boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(documentManager2)) || (dirty & 384) == 256;
@@ -196,7 +194,7 @@ public final class ImageDocumentViewKt {
             Function1 onUpdate = (Function1) rememberedValue;
             // The lifecycle is read as state, so a lifecycle change recomposes and passes the new
             // state to the hosted fragment.
-            Lifecycle.State lifecycleState = LifecycleExtKt.currentStateAsState(((LifecycleOwner) composerImpl.consume(LocalLifecycleOwnerKt.getLocalLifecycleOwner())).getLifecycle(), composerImpl, 0).getValue();
+            Lifecycle.State lifecycleState = LifecycleExtKt.currentStateAsState(composerImpl.consume(LocalLifecycleOwnerKt.getLocalLifecycleOwner()).getLifecycle(), composerImpl, 0).getValue();
             // ((dirty >> 3) & 14) << 3 & 112 equals dirty & 112: the modifier keeps its
             // second-argument slot in hostFragment.
             AndroidFragmentKt.AndroidFragment(fragmentClass, modifier2, fragmentState, arguments, onUpdate, composerImpl,
