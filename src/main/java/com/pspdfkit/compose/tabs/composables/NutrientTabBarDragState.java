@@ -54,19 +54,19 @@ public final class NutrientTabBarDragState {
    }
 
    public final float getAutoScrollVelocity() {
-      return (this.autoScrollVelocity$delegate).getFloatValue();
+      return this.autoScrollVelocity$delegate.getFloatValue();
    }
 
    private final void setAutoScrollVelocity(float velocity) {
-      (this.autoScrollVelocity$delegate).setFloatValue(velocity);
+      this.autoScrollVelocity$delegate.setFloatValue(velocity);
    }
 
    private final float getAccumulatedDrag() {
-      return (this.accumulatedDrag$delegate).getFloatValue();
+      return this.accumulatedDrag$delegate.getFloatValue();
    }
 
    private final void setAccumulatedDrag(float drag) {
-      (this.accumulatedDrag$delegate).setFloatValue(drag);
+      this.accumulatedDrag$delegate.setFloatValue(drag);
    }
 
    /**
@@ -107,8 +107,8 @@ public final class NutrientTabBarDragState {
       if (item == null) {
          return 0.0F;
       } else {
-         int itemOffset = (item).getOffset();
-         return (float)this.offsetAtPickup + this.getAccumulatedDrag() - (float)itemOffset;
+         int itemOffset = item.getOffset();
+         return this.offsetAtPickup + this.getAccumulatedDrag() - itemOffset;
       }
    }
 
@@ -161,7 +161,7 @@ public final class NutrientTabBarDragState {
     * Center of the dragged tab. Example: pickup at 100, drag +30, size 80 gives 170.
     */
    private final float draggedCenter() {
-      return (float)this.offsetAtPickup + this.getAccumulatedDrag() + (float)this.draggedItemSize / 2.0F;
+      return this.offsetAtPickup + this.getAccumulatedDrag() + this.draggedItemSize / 2.0F;
    }
 
    // Swaps the dragged tab with the tab under its center once the previous move has been applied.
@@ -188,7 +188,7 @@ public final class NutrientTabBarDragState {
          Integer expectedIndex = this.expectedIndexAfterMove;
          if (expectedIndex != null) {
             int expected = expectedIndex.intValue();
-            if ((dragged).getIndex() != expected) {
+            if (dragged.getIndex() != expected) {
                return;
             }
 
@@ -200,7 +200,7 @@ public final class NutrientTabBarDragState {
          LazyListItemInfo target = null;
          for (Object element : visibleItems) {
             LazyListItemInfo info = (LazyListItemInfo) element;
-            if ((info).getKey().equals(dragId)) {
+            if (info.getKey().equals(dragId)) {
                continue;
             }
 
@@ -208,7 +208,7 @@ public final class NutrientTabBarDragState {
             int offset = item.getOffset();
             // The range is half-open, so a center exactly on a shared edge matches only the tab
             // that starts there.
-            if (dragCenter >= (float)offset && dragCenter < (float)(offset + item.getSize())) {
+            if (dragCenter >= offset && dragCenter < offset + item.getSize()) {
                target = info;
                break;
             }
@@ -218,11 +218,11 @@ public final class NutrientTabBarDragState {
             return;
          }
 
-         int from = (dragged).getIndex();
-         int to = (target).getIndex();
+         int from = dragged.getIndex();
+         int to = target.getIndex();
          // Only an accepted move is remembered as pending. A refused one is tried again on the
          // next drag or scroll.
-         if ((Boolean)isCombinationIntact.invoke(from, to)) {
+         if (isCombinationIntact.invoke(from, to)) {
             this.expectedIndexAfterMove = to;
          }
 
@@ -238,9 +238,9 @@ public final class NutrientTabBarDragState {
       LazyListLayoutInfo layoutInfo = this.listState.getLayoutInfo();
       float viewStart = layoutInfo.getViewportStartOffset();
       float viewEnd = layoutInfo.getViewportEndOffset();
-      float draggedHeadLeft = this.draggedCenter() - (float)this.draggedItemSize / 2.0F;
+      float draggedHeadLeft = this.draggedCenter() - this.draggedItemSize / 2.0F;
       float center = this.draggedCenter();
-      float draggedHeadRight = (float)this.draggedItemSize / 2.0F + center;
+      float draggedHeadRight = this.draggedItemSize / 2.0F + center;
       float hotZone = this.autoScrollHotZonePx;
       float autoScrollVelocity = 0.0F;
       // The start edge is checked first, so a tab inside both hot zones scrolls toward the start.
