@@ -79,9 +79,8 @@ public final class NutrientTabBarDragState {
          return false;
       } else {
          this.setDraggingId(key);
-         LazyListItemInfo visibleItem = item;
-         this.offsetAtPickup = visibleItem.getOffset();
-         this.draggedItemSize = visibleItem.getSize();
+         this.offsetAtPickup = item.getOffset();
+         this.draggedItemSize = item.getSize();
          this.setAccumulatedDrag(0.0F);
          this.expectedIndexAfterMove = null;
          this.setAutoScrollVelocity(0.0F);
@@ -204,11 +203,10 @@ public final class NutrientTabBarDragState {
                continue;
             }
 
-            LazyListItemInfo item = info;
-            int offset = item.getOffset();
+            int offset = info.getOffset();
             // The range is half-open, so a center exactly on a shared edge matches only the tab
             // that starts there.
-            if (dragCenter >= offset && dragCenter < offset + item.getSize()) {
+            if (dragCenter >= offset && dragCenter < offset + info.getSize()) {
                target = info;
                break;
             }
