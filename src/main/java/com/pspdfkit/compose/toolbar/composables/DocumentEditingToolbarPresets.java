@@ -44,28 +44,24 @@ public final class DocumentEditingToolbarPresets {
       // The null slot is filled with the more group once that group's item ids are built.
       ToolbarPresetEntry[] entries = new ToolbarPresetEntry[]{addPage, remove, null, done};
       // Each reduced preset has exactly capacity entries. Here: add page, remove, more, done.
-      ToolbarPresetEntry moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_duplicate_pages,
+      entries[2] = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_duplicate_pages,
             R.id.pspdf__document_editing_toolbar_item_rotate_pages, R.id.pspdf__document_editing_toolbar_item_import_document,
             R.id.pspdf__document_editing_toolbar_item_export_pages, R.id.pspdf__document_editing_toolbar_item_undo,
             R.id.pspdf__document_editing_toolbar_item_redo}));
-      entries[2] = moreEntry;
       fourItems = ArraysKt.asList(entries);
       entries = new ToolbarPresetEntry[]{addPage, remove, duplicate, null, done};
-      moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_rotate_pages,
+      entries[3] = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_rotate_pages,
             R.id.pspdf__document_editing_toolbar_item_import_document, R.id.pspdf__document_editing_toolbar_item_export_pages,
             R.id.pspdf__document_editing_toolbar_item_undo, R.id.pspdf__document_editing_toolbar_item_redo}));
-      entries[3] = moreEntry;
       fiveItems = ArraysKt.asList(entries);
       entries = new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, null, done};
-      moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_import_document,
+      entries[4] = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_import_document,
             R.id.pspdf__document_editing_toolbar_item_export_pages, R.id.pspdf__document_editing_toolbar_item_undo,
             R.id.pspdf__document_editing_toolbar_item_redo}));
-      entries[4] = moreEntry;
       sixItems = ArraysKt.asList(entries);
       entries = new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, importDocument, null, done};
-      moreEntry = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_export_pages,
+      entries[5] = INSTANCE.moreGroup(ArraysKt.asList(new Integer[]{R.id.pspdf__document_editing_toolbar_item_export_pages,
             R.id.pspdf__document_editing_toolbar_item_undo, R.id.pspdf__document_editing_toolbar_item_redo}));
-      entries[5] = moreEntry;
       sevenItems = ArraysKt.asList(entries);
       // Nine entries and no more group; used when every item fits.
       allItems = ArraysKt.asList(new ToolbarPresetEntry[]{addPage, remove, duplicate, rotate, importDocument, export, undo, redo, done});
