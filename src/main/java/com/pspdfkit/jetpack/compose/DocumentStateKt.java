@@ -45,7 +45,6 @@ public final class DocumentStateKt {
 
             @Override
             public final DocumentState invoke() {
-                Object companion = DocumentState.Companion;
                 return new DocumentState(uri, initialConfiguration, page);
             }
         }
