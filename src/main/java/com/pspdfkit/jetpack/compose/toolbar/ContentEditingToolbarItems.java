@@ -55,14 +55,12 @@ public final class ContentEditingToolbarItems {
                changed |= composer.changed(contentColor) ? 4 : 2;
             }
 
-            boolean shouldRun = (changed & 0x13) != 18;
-            Composer composerImpl = composer;
-            if (composerImpl.shouldExecute(shouldRun, changed & 1)) {
+            if (composer.shouldExecute((changed & 0x13) != 18, changed & 1)) {
                // Shifting by 3 and masking 0x70 puts contentColor's flags in the slot of the
                // second parameter, matching the text icon's argument order.
-               ToolbarTextIconKt.ToolbarTextIcon_RPmYEkk(saveTitle, contentColor, composerImpl, changed << 3 & 0x70);
+               ToolbarTextIconKt.ToolbarTextIcon_RPmYEkk(saveTitle, contentColor, composer, changed << 3 & 0x70);
             } else {
-               composerImpl.skipToGroupEnd();
+               composer.skipToGroupEnd();
             }
 
          }
