@@ -72,7 +72,7 @@ public final class AnnotationToolbarPresets {
      * yields 8 entries.
      */
     public final List<ToolbarPresetEntry> presetFor(int capacity, boolean includeMeasurements) {
-        List<ToolbarPresetEntry> drawingGroupLiveList;
+        List<ToolbarPresetEntry> presetWithMeasurements;
         List<ToolbarPresetEntry> preset;
         List<ToolbarPresetEntry> basicPreset;
         // Capacities below 4 are rejected, and the given value goes into the message.
@@ -83,25 +83,25 @@ public final class AnnotationToolbarPresets {
             // With measurements, the measurement group gets its own slot from capacity 5 up. At 4
             // it is folded into drawing.
             if (capacity == 4) {
-                drawingGroupLiveList = CollectionsKt.listOf(markupGroupExtra, drawingGroupPlusMeasurements, picker, undoRedoGroup);
+                presetWithMeasurements = CollectionsKt.listOf(markupGroupExtra, drawingGroupPlusMeasurements, picker, undoRedoGroup);
             } else if (capacity != 5) {
                 if (capacity == 6) {
-                    drawingGroupLiveList = CollectionsKt.listOf(markupGroup, writingAndMultimediaGroup, drawingGroup, measurementsGroup, picker, undoRedoGroup);
+                    presetWithMeasurements = CollectionsKt.listOf(markupGroup, writingAndMultimediaGroup, drawingGroup, measurementsGroup, picker, undoRedoGroup);
                 } else if (capacity != 7) {
                     if (capacity != 8) {
                         // With measurements, undo and redo become separate entries only at 9 or
                         // more slots. At 7 and above the eraser has its own slot.
-                        drawingGroupLiveList = CollectionsKt.listOf(markupGroup, writingGroup, drawingGroupNoEraser, measurementsGroup, multimediaGroup, eraser, picker, undo, redo);
+                        presetWithMeasurements = CollectionsKt.listOf(markupGroup, writingGroup, drawingGroupNoEraser, measurementsGroup, multimediaGroup, eraser, picker, undo, redo);
                     } else {
-                        drawingGroupLiveList = CollectionsKt.listOf(markupGroup, writingGroup, drawingGroupNoEraser, measurementsGroup, multimediaGroup, eraser, picker, undoRedoGroup);
+                        presetWithMeasurements = CollectionsKt.listOf(markupGroup, writingGroup, drawingGroupNoEraser, measurementsGroup, multimediaGroup, eraser, picker, undoRedoGroup);
                     }
                 } else {
-                    drawingGroupLiveList = CollectionsKt.listOf(markupGroup, writingAndMultimediaGroup, drawingGroupNoEraser, measurementsGroup, eraser, picker, undoRedoGroup);
+                    presetWithMeasurements = CollectionsKt.listOf(markupGroup, writingAndMultimediaGroup, drawingGroupNoEraser, measurementsGroup, eraser, picker, undoRedoGroup);
                 }
             } else {
-                drawingGroupLiveList = CollectionsKt.listOf(markupGroupExtra, drawingGroup, measurementsGroup, picker, undoRedoGroup);
+                presetWithMeasurements = CollectionsKt.listOf(markupGroupExtra, drawingGroup, measurementsGroup, picker, undoRedoGroup);
             }
-            preset = drawingGroupLiveList;
+            preset = presetWithMeasurements;
         } else if (capacity != 4) {
             if (capacity != 5) {
                 if (capacity != 6) {
