@@ -76,8 +76,8 @@ public final class ImageDocumentViewKt {
             // or by equality depending on flag 512.
             dirty |= (defaults & 4) == 0 && ((changed & 512) == 0 ? composerImpl.changed(documentManager) : composerImpl.changedInstance(documentManager)) ? 256 : 128;
         }
-        Modifier modifier2;
-        DocumentManager documentManager2;
+        Modifier resolvedModifier;
+        DocumentManager resolvedManager;
         // 146 is 2|16|128, every slot unchanged; the body is skipped only then and when bit 0 does
         // not force it.
         if (composerImpl.shouldExecute((dirty & 147) != 146, dirty & 1)) {
@@ -91,8 +91,8 @@ public final class ImageDocumentViewKt {
                     // caller-supplied flags.
                     dirty &= -897;
                 }
-                modifier2 = modifier;
-                documentManager2 = documentManager;
+                resolvedModifier = modifier;
+                resolvedManager = documentManager;
             } else {
                 if (modifierDefault != 0) {
                     modifier = Modifier.Companion;
@@ -101,8 +101,8 @@ public final class ImageDocumentViewKt {
                     documentManager = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
                     dirty &= -897;
                 }
-                modifier2 = modifier;
-                documentManager2 = documentManager;
+                resolvedModifier = modifier;
+                resolvedManager = documentManager;
             }
             composerImpl.endDefaults();
             // The state is keyed on the URI, and its configuration comes from the current context
@@ -112,25 +112,25 @@ public final class ImageDocumentViewKt {
                     composerImpl, (dirty & 14) | (PdfActivityConfiguration.$stable << 3), 0);
             // The modifier and manager keep the same argument positions in both overloads, so
             // their slots (112 and 896) pass through unshifted.
-            ImageDocumentView(rememberImageDocumentState, modifier2, documentManager2, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
+            ImageDocumentView(rememberImageDocumentState, resolvedModifier, resolvedManager, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
         } else {
             composerImpl.skipToGroupEnd();
-            modifier2 = modifier;
-            documentManager2 = documentManager;
+            resolvedModifier = modifier;
+            resolvedManager = documentManager;
         }
         ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
         if (endRestartGroup != null) {
             // The restart lambda re-invokes this overload with the resolved modifier and manager
             // so this scope can be recomposed alone.
-            final Modifier restartModifier = modifier2;
-            final DocumentManager restartManager = documentManager2;
+            final Modifier restartModifier = resolvedModifier;
+            final DocumentManager restartManager = resolvedManager;
             endRestartGroup.updateScope((restartComposer, force) -> recomposeUriView(imageUri, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
     public static final void ImageDocumentView(DocumentState documentState, Modifier modifier, DocumentManager documentManager, Composer composer, int changed, int defaults) {
-        Modifier modifier2 = modifier;
-        DocumentManager documentManager2 = documentManager;
+        Modifier resolvedModifier = modifier;
+        DocumentManager resolvedManager = documentManager;
         Composer composerImpl = composer;
         composerImpl.startRestartGroup(-1388906997);
         int dirty;
@@ -156,9 +156,9 @@ public final class ImageDocumentViewKt {
                     dirty &= -897;
                 }
             } else {
-                modifier2 = modifierDefault != 0 ? Modifier.Companion : modifier2;
+                resolvedModifier = modifierDefault != 0 ? Modifier.Companion : resolvedModifier;
                 if ((defaults & 4) != 0) {
-                    documentManager2 = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
+                    resolvedManager = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
                     dirty &= -897;
                 }
             }
@@ -179,14 +179,14 @@ public final class ImageDocumentViewKt {
             FragmentState fragmentState = RememberSaveableKt.rememberSaveable(inputs, saver, (Function0<FragmentState>) init, composerImpl, 384);
             Bundle arguments = documentState.getArguments$sdk_nutrient();
             // Both checks are evaluated so each input is recorded by the composer.
-            boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(documentManager2)) || (dirty & 384) == 256;
+            boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(resolvedManager)) || (dirty & 384) == 256;
             boolean stateChanged = (dirty & 14) == 4 || ((dirty & 8) != 0 && composerImpl.changedInstance(documentState));
             boolean inputsChanged = managerChanged | stateChanged;
             // The fragment update callback captures the manager and the state, so it is rebuilt
             // when either changes and on first composition.
             Object rememberedValue = composerImpl.rememberedValue();
             if (inputsChanged || rememberedValue == empty) {
-                final DocumentManager manager = documentManager2;
+                final DocumentManager manager = resolvedManager;
                 rememberedValue = (Function1<ComposePdfFragment, Unit>) fragment -> setUpFragment(manager, documentState, fragment);
                 composerImpl.updateRememberedValue(rememberedValue);
             }
@@ -197,15 +197,15 @@ public final class ImageDocumentViewKt {
             Lifecycle.State lifecycleState = LifecycleExtKt.currentStateAsState(composerImpl.consume(LocalLifecycleOwnerKt.getLocalLifecycleOwner()).getLifecycle(), composerImpl, 0).getValue();
             // ((dirty >> 3) & 14) << 3 & 112 equals dirty & 112: the modifier keeps its
             // second-argument slot in hostFragment.
-            AndroidFragmentKt.AndroidFragment(fragmentClass, modifier2, fragmentState, arguments, onUpdate, composerImpl,
+            AndroidFragmentKt.AndroidFragment(fragmentClass, resolvedModifier, fragmentState, arguments, onUpdate, composerImpl,
                     (((dirty >> 3) & 14) << 3) & 112, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
         ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
         if (endRestartGroup != null) {
-            final Modifier restartModifier = modifier2;
-            final DocumentManager restartManager = documentManager2;
+            final Modifier restartModifier = resolvedModifier;
+            final DocumentManager restartManager = resolvedManager;
             endRestartGroup.updateScope((restartComposer, force) -> recomposeStateView(documentState, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
