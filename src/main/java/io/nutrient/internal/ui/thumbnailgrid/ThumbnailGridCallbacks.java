@@ -10,7 +10,7 @@ public interface ThumbnailGridCallbacks {
     /**
      * Takes a long page key, unlike the int indices of the other callbacks.
      */
-    void onDragStarted(long pageIndex);
+    void onDragStarted(long pageKey);
 
     void onPageClick(int pageIndex);
 
