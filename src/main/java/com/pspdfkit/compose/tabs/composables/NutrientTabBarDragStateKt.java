@@ -2,7 +2,6 @@ package com.pspdfkit.compose.tabs.composables;
 
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.ui.platform.CompositionLocalsKt;
 import androidx.compose.ui.unit.Density;
 
@@ -17,9 +16,8 @@ public final class NutrientTabBarDragStateKt {
    }
 
    public static final NutrientTabBarDragState rememberNutrientTabBarDragState(LazyListState listState, Composer $composer, int $changed) {
-      CompositionLocal<Density> densityKey = CompositionLocalsKt.getLocalDensity();
       Composer composerImpl = $composer;
-      Density density = composerImpl.consume(densityKey);
+      Density density = composerImpl.consume(CompositionLocalsKt.getLocalDensity());
       // The bitwise | always runs the density check, even when listState already invalidates. A 4
       // in the caller's flags counts as changed without asking the composer.
       boolean invalid = (($changed & 0xe ^ 6) > 4 && composerImpl.changed(listState) || ($changed & 6) == 4) | composerImpl.changed(density);
