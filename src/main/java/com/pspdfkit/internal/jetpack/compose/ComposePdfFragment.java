@@ -207,13 +207,13 @@ public final class ComposePdfFragment extends PdfUiFragment implements ComposePd
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The base class must build the view first, so that the view hierarchy exists when the
         // host customization is applied.
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         // Host customization is applied only here, once per view creation. A recreated view gets
         // the customization again.
         this.delegate.applyPendingHostCustomization();
         // The view from the base class is returned unchanged; the customization does not replace
         // it.
-        return onCreateView;
+        return view;
     }
 
     @Override
