@@ -107,24 +107,24 @@ public final class ImageDocumentViewKt {
             composerImpl.endDefaults();
             // The state is keyed on the URI, and its configuration comes from the current context
             // adapted for image documents.
-            DocumentState rememberImageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
+            DocumentState imageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
                     ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder(composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build()),
                     composerImpl, (dirty & 14) | (PdfActivityConfiguration.$stable << 3), 0);
             // The modifier and manager keep the same argument positions in both overloads, so
             // their slots (112 and 896) pass through unshifted.
-            ImageDocumentView(rememberImageDocumentState, resolvedModifier, resolvedManager, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
+            ImageDocumentView(imageDocumentState, resolvedModifier, resolvedManager, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
         } else {
             composerImpl.skipToGroupEnd();
             resolvedModifier = modifier;
             resolvedManager = documentManager;
         }
-        ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
-        if (endRestartGroup != null) {
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
+        if (restartScope != null) {
             // The restart lambda re-invokes this overload with the resolved modifier and manager
             // so this scope can be recomposed alone.
             final Modifier restartModifier = resolvedModifier;
             final DocumentManager restartManager = resolvedManager;
-            endRestartGroup.updateScope((restartComposer, force) -> recomposeUriView(imageUri, restartModifier, restartManager, changed, defaults, restartComposer, force));
+            restartScope.updateScope((restartComposer, force) -> recomposeUriView(imageUri, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
@@ -202,11 +202,11 @@ public final class ImageDocumentViewKt {
         } else {
             composerImpl.skipToGroupEnd();
         }
-        ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
-        if (endRestartGroup != null) {
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
+        if (restartScope != null) {
             final Modifier restartModifier = resolvedModifier;
             final DocumentManager restartManager = resolvedManager;
-            endRestartGroup.updateScope((restartComposer, force) -> recomposeStateView(documentState, restartModifier, restartManager, changed, defaults, restartComposer, force));
+            restartScope.updateScope((restartComposer, force) -> recomposeStateView(documentState, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
