@@ -170,9 +170,9 @@ public final class NutrientTabBarDragState {
          Iterable<LazyListItemInfo> visibleItems = this.listState.getLayoutInfo().getVisibleItemsInfo();
 
          LazyListItemInfo dragged = null;
-         for (Object element : visibleItems) {
-            if (((LazyListItemInfo) element).getKey().equals(dragId)) {
-               dragged = (LazyListItemInfo) element;
+         for (LazyListItemInfo element : visibleItems) {
+            if (element.getKey().equals(dragId)) {
+               dragged = element;
                break;
             }
          }
@@ -197,8 +197,7 @@ public final class NutrientTabBarDragState {
          float dragCenter = this.draggedCenter();
 
          LazyListItemInfo target = null;
-         for (Object element : visibleItems) {
-            LazyListItemInfo info = (LazyListItemInfo) element;
+         for (LazyListItemInfo info : visibleItems) {
             if (info.getKey().equals(dragId)) {
                continue;
             }
