@@ -10,7 +10,7 @@ public final class DocumentManagerKt {
      * group.
      */
     public static final DocumentManager getDefaultDocumentManager(DocumentListener documentListener, AnnotationListener annotationListener, Composer composer, int changed, int defaults) {
-        Composer composerImpl = (Composer) composer;
+        Composer composerImpl = composer;
         composerImpl.startReplaceGroup(1238059033);
         if ((defaults & 1) != 0) {
             documentListener = DefaultListeners.INSTANCE.documentListeners(null, null, null, null, null, null, null, null, null, null, null, composerImpl, 0, 48, 2047);
