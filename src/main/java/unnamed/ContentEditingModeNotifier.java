@@ -14,10 +14,10 @@ public final class ContentEditingModeNotifier implements PdfFragmentViewCoordina
     public final void run(DocumentView documentView) {
         switch (this.kind) {
             case 0 -> {
-                PdfFragment.C0(this.listener, documentView);
+                PdfFragment.addContentEditingModeChangeListenerToView(this.listener, documentView);
             }
             default -> {
-                PdfFragment.a0(this.listener, documentView);
+                PdfFragment.removeContentEditingModeChangeListenerFromView(this.listener, documentView);
             }
         }
     }

@@ -23,10 +23,10 @@ public final class DocumentReadyListener implements PdfFragmentViewCoordinator.O
         FormManager.OnFormElementDeselectedListener onFormElementDeselectedListener = this.listener;
         switch (this.variant) {
             case 0:
-                PdfFragment.y(onFormElementDeselectedListener, documentView);
+                PdfFragment.addFormElementDeselectedListenerToView(onFormElementDeselectedListener, documentView);
                 return;
             default:
-                PdfFragment.V(onFormElementDeselectedListener, documentView);
+                PdfFragment.removeFormElementDeselectedListenerFromView(onFormElementDeselectedListener, documentView);
                 return;
         }
     }

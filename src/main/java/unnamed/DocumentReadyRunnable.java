@@ -24,10 +24,10 @@ public final class DocumentReadyRunnable implements PdfFragmentViewCoordinator.O
         FormManager.OnFormElementUpdatedListener listener = this.listener;
         switch (kind) {
             case 0:
-                PdfFragment.E0(listener, documentView);
+                PdfFragment.addFormElementUpdatedListenerToView(listener, documentView);
                 return;
             default:
-                PdfFragment.I0(listener, documentView);
+                PdfFragment.removeFormElementUpdatedListenerFromView(listener, documentView);
                 return;
         }
     }

@@ -20,10 +20,10 @@ public final class DocumentViewReadyAdapter implements PdfFragmentViewCoordinato
         DocumentActionListener documentActionListener = this.listener;
         switch (kind) {
             case 0:
-                PdfFragment.W(documentActionListener, documentView);
+                PdfFragment.addDocumentActionListenerToView(documentActionListener, documentView);
                 return;
             default:
-                PdfFragment.n0(documentActionListener, documentView);
+                PdfFragment.removeDocumentActionListenerFromView(documentActionListener, documentView);
                 return;
         }
     }

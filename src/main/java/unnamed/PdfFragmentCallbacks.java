@@ -12,30 +12,30 @@ public final class PdfFragmentCallbacks implements PdfFragmentViewCoordinator.On
 
     @Override
     public final void onPasswordSubmit(PdfPasswordView pdfPasswordView, String password) {
-        PdfFragment.j0(this.fragment, pdfPasswordView, password);
+        PdfFragment.reloadWithPassword(this.fragment, pdfPasswordView, password);
     }
 
     @Override
     public final void run(PdfFragmentViewCoordinator.CoordinatedViews coordinatedViews) {
         switch (this.kind) {
             case 1:
-                PdfFragment.l(this.fragment, coordinatedViews);
+                PdfFragment.showDocumentView(this.fragment, coordinatedViews);
                 return;
             case 2:
-                PdfFragment.k0(this.fragment, coordinatedViews);
+                PdfFragment.showErrorView(this.fragment, coordinatedViews);
                 return;
             case 4:
-                PdfFragment.c0(this.fragment, coordinatedViews);
+                PdfFragment.showPasswordError(this.fragment, coordinatedViews);
                 return;
             default:
-                PdfFragment.L(this.fragment, coordinatedViews);
+                PdfFragment.showPasswordView(this.fragment, coordinatedViews);
                 return;
         }
     }
 
     @Override
     public final void run(DocumentView documentView) {
-        PdfFragment.U(this.fragment, documentView);
+        PdfFragment.showPageAndRestoreSpecialMode(this.fragment, documentView);
     }
 
     public PdfFragmentCallbacks(PdfFragment fragment, byte kind) {

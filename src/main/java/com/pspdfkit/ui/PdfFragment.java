@@ -508,14 +508,14 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     // region Steps that run once the fragment's views are there (PdfFragmentCallbacks)
 
     /** The password view shows, and hands the passwords typed to the fragment. */
-    public static void L(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+    public static void showPasswordView(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
         fragment.getViewCoordinator().getPasswordView().setOnPasswordSubmitListener(new PdfFragmentCallbacks(fragment, (byte) 0));
         fragment.getViewCoordinator().setLoadingViewVisible(false);
         fragment.getViewCoordinator().setPasswordViewVisible(true);
     }
 
     /** The document shows: the password and error views go, and the document view shows its page. */
-    public static void l(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+    public static void showDocumentView(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
         fragment.getViewCoordinator().setPasswordViewVisible(false);
         fragment.getViewCoordinator().setErrorViewVisible(false);
         fragment.showDocumentPage(views.documentView);
@@ -523,18 +523,18 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     }
 
     /** The document could not be opened: the error view shows. */
-    public static void k0(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+    public static void showErrorView(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
         fragment.getViewCoordinator().setLoadingViewVisible(false);
         fragment.getViewCoordinator().setErrorViewVisible(true);
     }
 
     /** The password given was wrong: the password view says so. */
-    public static void c0(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
+    public static void showPasswordError(@NonNull PdfFragment fragment, @NonNull PdfFragmentViewCoordinator.CoordinatedViews views) {
         fragment.getViewCoordinator().getPasswordView().showPasswordError();
     }
 
     /** The document view is laid out for the document: it shows the page to show. */
-    public static void U(@NonNull PdfFragment fragment, @NonNull DocumentView documentView) {
+    public static void showPageAndRestoreSpecialMode(@NonNull PdfFragment fragment, @NonNull DocumentView documentView) {
         if (fragment.document != null && documentView.getDocument() == fragment.document) {
             int page = fragment.pageIndex >= 0 && fragment.pageIndex < fragment.document.getPageCount() ? fragment.pageIndex : 0;
             if (documentView.getPage() != page) documentView.setPage(page, false);
@@ -545,7 +545,7 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
     }
 
     /** A password was typed: the document opens again with it. */
-    public static void j0(@NonNull PdfFragment fragment, @NonNull PdfPasswordView passwordView, @NonNull String password) {
+    public static void reloadWithPassword(@NonNull PdfFragment fragment, @NonNull PdfPasswordView passwordView, @NonNull String password) {
         DocumentSource source = Objects.requireNonNull(
                 BundleCompat.getParcelable(fragment.requireArguments(), ARG_DOCUMENT_SOURCE, DocumentSource.class));
         DocumentSource withPassword = source.getDataProvider() != null
@@ -771,35 +771,35 @@ public class PdfFragment extends Fragment implements DocumentListener, DocumentS
 
     // region Listener steps that run on the document view once it is laid out (DocumentReadyListener, DocumentReadyRunnable, ContentEditingModeNotifier, DocumentViewReadyAdapter)
 
-    public static void W(@NonNull DocumentActionListener listener, @NonNull DocumentView documentView) {
+    public static void addDocumentActionListenerToView(@NonNull DocumentActionListener listener, @NonNull DocumentView documentView) {
         documentView.addDocumentActionListener(listener);
     }
 
-    public static void n0(@NonNull DocumentActionListener listener, @NonNull DocumentView documentView) {
+    public static void removeDocumentActionListenerFromView(@NonNull DocumentActionListener listener, @NonNull DocumentView documentView) {
         documentView.removeDocumentActionListener(listener);
     }
 
-    public static void y(@NonNull FormManager.OnFormElementDeselectedListener listener, @NonNull DocumentView documentView) {
+    public static void addFormElementDeselectedListenerToView(@NonNull FormManager.OnFormElementDeselectedListener listener, @NonNull DocumentView documentView) {
         documentView.getFormListeners().addOnFormElementDeselectedListener(listener);
     }
 
-    public static void V(@NonNull FormManager.OnFormElementDeselectedListener listener, @NonNull DocumentView documentView) {
+    public static void removeFormElementDeselectedListenerFromView(@NonNull FormManager.OnFormElementDeselectedListener listener, @NonNull DocumentView documentView) {
         documentView.getFormListeners().removeOnFormElementDeselectedListener(listener);
     }
 
-    public static void E0(@NonNull FormManager.OnFormElementUpdatedListener listener, @NonNull DocumentView documentView) {
+    public static void addFormElementUpdatedListenerToView(@NonNull FormManager.OnFormElementUpdatedListener listener, @NonNull DocumentView documentView) {
         documentView.getFormListeners().addOnFormElementUpdatedListener(listener);
     }
 
-    public static void I0(@NonNull FormManager.OnFormElementUpdatedListener listener, @NonNull DocumentView documentView) {
+    public static void removeFormElementUpdatedListenerFromView(@NonNull FormManager.OnFormElementUpdatedListener listener, @NonNull DocumentView documentView) {
         documentView.getFormListeners().removeOnFormElementUpdatedListener(listener);
     }
 
-    public static void C0(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener, @NonNull DocumentView documentView) {
+    public static void addContentEditingModeChangeListenerToView(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener, @NonNull DocumentView documentView) {
         documentView.getContentEditorListeners().addOnContentEditingModeChangeListener(listener);
     }
 
-    public static void a0(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener, @NonNull DocumentView documentView) {
+    public static void removeContentEditingModeChangeListenerFromView(@NonNull ContentEditingManager.OnContentEditingModeChangeListener listener, @NonNull DocumentView documentView) {
         documentView.getContentEditorListeners().removeOnContentEditingModeChangeListener(listener);
     }
 
