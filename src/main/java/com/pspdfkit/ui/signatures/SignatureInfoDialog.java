@@ -54,14 +54,14 @@ public class SignatureInfoDialog extends DialogFragment {
     }
 
     /** The dialog's layout was dismissed. */
-    public static void j(SignatureInfoDialog dialog, SignatureInfoDialogLayout layout) {
+    public static void onLayoutDismissed(SignatureInfoDialog dialog, SignatureInfoDialogLayout layout) {
         dialog.dismiss();
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        SignatureInfoDialogLayout layout = new SignatureInfoDialogLayout(requireContext(), dismissed -> j(this, dismissed));
+        SignatureInfoDialogLayout layout = new SignatureInfoDialogLayout(requireContext(), dismissed -> onLayoutDismissed(this, dismissed));
         AppCompatDialog dialog = new AppCompatDialog(requireContext());
         dialog.setContentView(layout);
         PdfDocument document = getParentFragment() instanceof PdfFragment ? ((PdfFragment) getParentFragment()).getDocument() : null;
