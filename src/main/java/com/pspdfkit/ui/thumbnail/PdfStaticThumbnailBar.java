@@ -274,8 +274,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         StaticThumbnailLayout layout;
         if (this.document != null && (layout = this.staticThumbnailLayout) != null) {
             this.thumbnailCount = 0;
-            for (ThumbnailPosition gg : layout.getCalculatedPagePositions()) {
-                addThumbnailImage(context, gg, this.document.getPageSize(gg.getPageIndex()));
+            for (ThumbnailPosition position : layout.getCalculatedPagePositions()) {
+                addThumbnailImage(context, position, this.document.getPageSize(position.getPageIndex()));
                 this.thumbnailCount++;
             }
         }
@@ -501,7 +501,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             removeViewInLayout(separator);
         }
         int availableWidth = right - left - this.contentPaddingPx * 2;
-        // The row extends from 0 to the last entry's b() plus its width. Example: 1048 available
+        // The row extends from 0 to the last entry's x position plus its width. Example: 1048 available
         // and a row ending at 848 give an offset of 100.
         ThumbnailPosition lastThumbnail = this.staticThumbnailLayout.getCalculatedPagePositions().get(this.thumbnailCount - 1);
         int thumbnailTop = this.contentPaddingPx;
@@ -614,7 +614,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             }
             // The disposable is kept so that the next page change or selection update can cancel
             // this deferred work before it renders.
-            this.currentPageDeferRenderingInitializationDisposable = Maybe.defer(this::renderSelectedPages).onErrorResumeNext(PdfStaticThumbnailBar::d)
+            this.currentPageDeferRenderingInitializationDisposable = Maybe.defer(this::renderSelectedPages).onErrorResumeNext(PdfStaticThumbnailBar::fallBackOnSelectedPagesRenderingError)
                     .delaySubscription(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe();
             float offsetX = this.useDoublePageMode ? getDoublePageThumbnailOffsetX(this.currentPageIndex) : getThumbnailOffsetX(this.currentPageIndex);
             this.leftSelectedImage.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageIndex + 1)));
@@ -663,7 +663,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                     .map(new PdfThumbnailBar.ConvertToDrawable(imageView.getResources(), fadeIn, uptimeMillis, previousDrawable))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(drawable -> onThumbnailRendered(imageViewReference, isSelectedImage, drawable),
-                            PdfStaticThumbnailBar::f);
+                            PdfStaticThumbnailBar::logThumbnailRenderingError);
         }
         // Callers always receive a non-null value, so they can store and dispose it without
         // checks.
@@ -737,31 +737,31 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         return Maybe.empty();
     }
 
-    private void onThumbnailClicked(ThumbnailPosition gg, View view) {
+    private void onThumbnailClicked(ThumbnailPosition position, View view) {
         PdfThumbnailBar.OnPageChangedListener listener = this.onPageChangedListener;
         if (listener != null) {
-            listener.onPageChanged(this, gg.getPageIndex());
+            listener.onPageChanged(this, position.getPageIndex());
         }
     }
 
     // Entry points invoked by the callback objects handed to listeners, handlers and Rx operators.
-    public static Maybe<Object> b(PdfStaticThumbnailBar bar) {
+    public static Maybe<Object> renderSelectedPagesOf(PdfStaticThumbnailBar bar) {
         return bar.renderSelectedPages();
     }
 
-    public static void c(PdfStaticThumbnailBar bar, ThumbnailPosition gg, View view) {
-        bar.onThumbnailClicked(gg, view);
+    public static void onThumbnailClickedIn(PdfStaticThumbnailBar bar, ThumbnailPosition position, View view) {
+        bar.onThumbnailClicked(position, view);
     }
 
-    public static MaybeSource<Object> d(Throwable throwable) {
+    public static MaybeSource<Object> fallBackOnSelectedPagesRenderingError(Throwable throwable) {
         return onSelectedPagesRenderingError(throwable);
     }
 
-    public static void e(PdfStaticThumbnailBar bar) {
+    public static void notifyDirtyPagesOf(PdfStaticThumbnailBar bar) {
         bar.notifyDirtyPages();
     }
 
-    public static void f(Throwable throwable) {
+    public static void logThumbnailRenderingError(Throwable throwable) {
         logRenderingError(throwable);
     }
 
@@ -904,7 +904,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         return getChildAt(previousIndex).getLeft() - (this.thumbnailPaddingPx * 2);
     }
 
-    private void addThumbnailImage(Context context, final ThumbnailPosition gg, Size size) {
+    private void addThumbnailImage(Context context, final ThumbnailPosition position, Size size) {
         // No thumbnails can be built before setDocument provides the render configuration.
         if (this.pageRenderingConfiguration == null) {
             return;
@@ -915,15 +915,15 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         PagePlaceholderDrawable placeholder = new PagePlaceholderDrawable(this.pageRenderingConfiguration.invertColors ? DrawingUtils.invertColor(this.pageRenderingConfiguration.paperColor) : this.pageRenderingConfiguration.paperColor, (int) size.width, (int) size.height, this.thumbnailStrokePaint);
         placeholder.setBounds(0, 0, (int) size.width, (int) size.height);
         imageView.setImageDrawable(placeholder);
-        imageView.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(gg.getPageIndex() + 1)));
+        imageView.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(position.getPageIndex() + 1)));
         imageView.setFocusable(true);
-        imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(gg.getPageIndex()));
-        imageView.setTag(R.id.pspdf__tag_key_thumbnail_position, gg);
-        imageView.setOnClickListener(v -> onThumbnailClicked(gg, v));
-        addViewInLayout(imageView, getChildCount(), new ViewGroup.LayoutParams((int) gg.getThumbnailSize().width, (int) gg.getThumbnailSize().height));
+        imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(position.getPageIndex()));
+        imageView.setTag(R.id.pspdf__tag_key_thumbnail_position, position);
+        imageView.setOnClickListener(v -> onThumbnailClicked(position, v));
+        addViewInLayout(imageView, getChildCount(), new ViewGroup.LayoutParams((int) position.getThumbnailSize().width, (int) position.getThumbnailSize().height));
         // Collected so that removeChildViews and onDetachedFromWindow can cancel every pending
         // thumbnail render together.
-        this.thumbnailDisposables.add(renderThumbnailIntoImageView(imageView, gg.getPageIndex(), true, false));
+        this.thumbnailDisposables.add(renderThumbnailIntoImageView(imageView, position.getPageIndex(), true, false));
     }
 
     /**
@@ -978,8 +978,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             // Only touches whose y lies within the thumbnail row plus its top and bottom content
             // padding count. Anything else is left unhandled.
             if (PdfStaticThumbnailBar.this.document != null && PdfStaticThumbnailBar.this.getChildCount() != 0 && PdfStaticThumbnailBar.this.staticThumbnailLayout != null && y >= 0 && y <= PdfStaticThumbnailBar.this.thumbnailHeight + (PdfStaticThumbnailBar.this.contentPaddingPx * 2)) {
-                ThumbnailPosition gg = PdfStaticThumbnailBar.this.staticThumbnailLayout.getCalculatedPagePositions().get(PdfStaticThumbnailBar.this.thumbnailCount - 1);
-                int thumbnailsWidth = (int) (gg.getThumbnailPositionX() + gg.getThumbnailSize().width);
+                ThumbnailPosition lastThumbnail = PdfStaticThumbnailBar.this.staticThumbnailLayout.getCalculatedPagePositions().get(PdfStaticThumbnailBar.this.thumbnailCount - 1);
+                int thumbnailsWidth = (int) (lastThumbnail.getThumbnailPositionX() + lastThumbnail.getThumbnailSize().width);
                 int startOffset = (PdfStaticThumbnailBar.this.getWidth() - thumbnailsWidth) / 2;
                 int pageCount = PdfStaticThumbnailBar.this.document.getPageCount();
                 // Maps x linearly across the row, clamped to 0..pageCount-1. Example: a row 800
