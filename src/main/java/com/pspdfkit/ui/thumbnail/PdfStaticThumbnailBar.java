@@ -283,9 +283,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private ImageView enlargeSelectedThumbnail(Context context, ViewGroup.LayoutParams layoutParams) {
         ImageView imageView = new ImageView(context);
-        // 4 is INVISIBLE. The image is shown only once updateCurrentlySelectedPageView has placed
-        // it.
-        imageView.setVisibility(4);
+        // The image is shown only once updateCurrentlySelectedPageView has placed it.
+        imageView.setVisibility(View.INVISIBLE);
         ViewUtils.setLayoutDirectionLtr(imageView);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -621,7 +620,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             this.leftSelectedImage.setTranslationX(offsetX);
             // Hidden while no usable position exists, meaning a negative offset or no current
             // page.
-            this.leftSelectedImage.setVisibility((this.currentPageIndex < 0 || offsetX < 0.0f) ? 4 : 0);
+            this.leftSelectedImage.setVisibility((this.currentPageIndex < 0 || offsetX < 0.0f) ? View.INVISIBLE : View.VISIBLE);
             // Dimmed until the rendered bitmap arrives. onThumbnailRendered then fades it to full
             // alpha over 100 ms.
             this.leftSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
@@ -630,7 +629,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 rightImage2.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
                 this.rightSelectedImage.setTranslationX(offsetX);
                 // No sibling means the right image stays hidden.
-                this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == -1 ? 4 : 0);
+                this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == -1 ? View.INVISIBLE : View.VISIBLE);
                 this.rightSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
             }
         }
