@@ -646,11 +646,11 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             int width = Math.max((int) (height * aspectRatio), 1);
             long uptimeMillis = SystemClock.uptimeMillis();
             Drawable previousDrawable = imageView.getDrawable();
-            BitmapPool ae = SharedModules.INSTANCE.getBitmapPool();
+            BitmapPool bitmapPool = SharedModules.INSTANCE.getBitmapPool();
             // The bitmap from the previous render of this view is handed back before a new one of
             // the current size is taken and tagged. removeChildViews does the same on teardown.
-            if (imageView.getTag(R.id.pspdf__tag_key_bitmap) != null) ae.putBitmap((Bitmap) imageView.getTag(R.id.pspdf__tag_key_bitmap));
-            Bitmap bitmap = ae.getBitmap(width, height);
+            if (imageView.getTag(R.id.pspdf__tag_key_bitmap) != null) bitmapPool.putBitmap((Bitmap) imageView.getTag(R.id.pspdf__tag_key_bitmap));
+            Bitmap bitmap = bitmapPool.getBitmap(width, height);
             imageView.setTag(R.id.pspdf__tag_key_bitmap, bitmap);
             imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(pageIndex));
             // The render does not keep a removed view alive. If the view is gone by then, the
@@ -969,8 +969,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
-            return scrollToPage((int) motionEvent2.getX(), (int) motionEvent2.getY());
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
+            return scrollToPage((int) moveEvent.getX(), (int) moveEvent.getY());
         }
 
         private boolean scrollToPage(int x, int y) {
@@ -1152,14 +1152,14 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
      * Observers move from the old providers to the new ones before the stored list is replaced.
      */
     @Override
-    public void setDrawableProviders(List<PdfDrawableProvider> list) {
-        for (PdfDrawableProvider pdfDrawableProvider : this.drawableProviders) {
-            pdfDrawableProvider.unregisterDrawableProviderObserver(this);
+    public void setDrawableProviders(List<PdfDrawableProvider> providers) {
+        for (PdfDrawableProvider provider : this.drawableProviders) {
+            provider.unregisterDrawableProviderObserver(this);
         }
-        for (PdfDrawableProvider pdfDrawableProvider2 : list) {
-            pdfDrawableProvider2.registerDrawableProviderObserver(this);
+        for (PdfDrawableProvider provider : providers) {
+            provider.registerDrawableProviderObserver(this);
         }
         this.drawableProviders.clear();
-        this.drawableProviders.addAll(list);
+        this.drawableProviders.addAll(providers);
     }
 }
