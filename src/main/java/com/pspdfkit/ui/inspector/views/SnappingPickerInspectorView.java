@@ -49,7 +49,7 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
     /**
      * Entry point for the switch's checked-change listener.
      */
-    public static void a(SnappingPickerInspectorView view, CompoundButton button, boolean checked) {
+    public static void dispatchSwitchCheckedChanged(SnappingPickerInspectorView view, CompoundButton button, boolean checked) {
         view.onSwitchCheckedChanged(button, checked);
     }
 
@@ -84,7 +84,7 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         snappingSwitch = (LocalizedSwitch) innerView.findViewById(R.id.pspdf__snapping_switch);
-        snappingSwitch.setOnCheckedChangeListener((button, checked) -> a(this, button, checked));
+        snappingSwitch.setOnCheckedChangeListener((button, checked) -> dispatchSwitchCheckedChanged(this, button, checked));
 
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         addView(innerView, layoutParams);
