@@ -19,6 +19,6 @@ public final class PageIndexZoomCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return PdfUiImpl.PageZoomHost.zoomToPage$lambda$49(this.host, this.pageIndex, (DocumentView) obj);
+        return PdfUiImpl.PageZoomHost.laidOutPageAt(this.host, this.pageIndex, (DocumentView) obj);
     }
 }

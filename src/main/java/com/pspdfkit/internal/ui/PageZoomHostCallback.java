@@ -16,6 +16,6 @@ public final class PageZoomHostCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return PdfUiImpl.PageZoomHost.computeZoom$lambda$45(this.host, (DocumentView) obj);
+        return PdfUiImpl.PageZoomHost.laidOutMostVisiblePage(this.host, (DocumentView) obj);
     }
 }

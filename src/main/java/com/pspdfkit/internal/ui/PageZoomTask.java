@@ -28,6 +28,6 @@ public final class PageZoomTask implements Runnable {
 
     @Override
     public final void run() {
-        PdfUiImpl.PageZoomHost.zoomPage$lambda$43(this.callback, this.documentView, this.pageState, this.viewportHolder, this.zoomState);
+        PdfUiImpl.PageZoomHost.snapshotOrWaitForLayout(this.callback, this.documentView, this.pageState, this.viewportHolder, this.zoomState);
     }
 }

@@ -25,13 +25,13 @@ public final class SwitchTask implements Runnable {
         // ClassCastException.
         switch (this.switching_field) {
             case 0:
-                PdfUiImpl.PageZoomHost.zoomToFit$lambda$47((DocumentView) this.first, (Ref.ObjectRef) this.second);
+                PdfUiImpl.PageZoomHost.coverDocumentView((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
             case 1:
-                PdfUiImpl.PageZoomHost.zoomToFill$lambda$48((DocumentView) this.first, (Ref.ObjectRef) this.second);
+                PdfUiImpl.PageZoomHost.uncoverDocumentView((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
             default:
-                PdfUiImpl.ThumbnailBarListener.bind$lambda$50((PdfUiImpl) this.first, (PdfUiImpl.ThumbnailBarListener) this.second);
+                PdfUiImpl.ThumbnailBarListener.setThumbnailBarListener((PdfUiImpl) this.first, (PdfUiImpl.ThumbnailBarListener) this.second);
                 break;
         }
     }
