@@ -12,13 +12,13 @@ public final class PageIndexZoomCallback implements Function1 {
     public final PdfUiImpl.PageZoomHost host;
     public final int pageIndex;
 
-    public PageIndexZoomCallback(PdfUiImpl.PageZoomHost pageZoomHost, int i) {
-        this.host = pageZoomHost;
-        this.pageIndex = i;
+    public PageIndexZoomCallback(PdfUiImpl.PageZoomHost host, int pageIndex) {
+        this.host = host;
+        this.pageIndex = pageIndex;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return PdfUiImpl.PageZoomHost.laidOutPageAt(this.host, this.pageIndex, (DocumentView) obj);
+    public final Object invoke(Object view) {
+        return PdfUiImpl.PageZoomHost.laidOutPageAt(this.host, this.pageIndex, (DocumentView) view);
     }
 }

@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function1;
 public final class PageZoomHostCallback implements Function1 {
     public final PdfUiImpl.PageZoomHost host;
 
-    public PageZoomHostCallback(PdfUiImpl.PageZoomHost pageZoomHost) {
-        this.host = pageZoomHost;
+    public PageZoomHostCallback(PdfUiImpl.PageZoomHost host) {
+        this.host = host;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return PdfUiImpl.PageZoomHost.laidOutMostVisiblePage(this.host, (DocumentView) obj);
+    public final Object invoke(Object view) {
+        return PdfUiImpl.PageZoomHost.laidOutMostVisiblePage(this.host, (DocumentView) view);
     }
 }

@@ -18,8 +18,8 @@ public final class PageZoomTask implements Runnable {
     public final Consumer viewportHolder;
     public final Ref.ObjectRef zoomState;
 
-    public PageZoomTask(Function1 function1, DocumentView documentView, Ref.IntRef pageState, Consumer viewportHolder, Ref.ObjectRef zoomState) {
-        this.callback = function1;
+    public PageZoomTask(Function1 callback, DocumentView documentView, Ref.IntRef pageState, Consumer viewportHolder, Ref.ObjectRef zoomState) {
+        this.callback = callback;
         this.documentView = documentView;
         this.pageState = pageState;
         this.viewportHolder = viewportHolder;

@@ -9,21 +9,21 @@ import kotlin.jvm.internal.Ref;
  * other value binds the thumbnail bar.
  */
 public final class SwitchTask implements Runnable {
-    public final byte switching_field;
+    public final byte kind;
     public final Object first;
     public final Object second;
 
-    public SwitchTask(Object obj, Object obj2, byte b) {
-        this.switching_field = b;
-        this.first = obj;
-        this.second = obj2;
+    public SwitchTask(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
         // first and second must have the types the tag's case expects, or the casts throw
         // ClassCastException.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 PdfUiImpl.PageZoomHost.coverDocumentView((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
