@@ -43,8 +43,8 @@ public class SignatureView extends AppCompatImageView {
 
     private void init() {
         Context context = getContext();
-        int horizontalPadding = ViewUtils.dpToPx(context, 16);
-        int verticalPadding = ViewUtils.dpToPx(context, 4);
+        int horizontalPadding = ViewUtils.dpToPx(context, HORIZONTAL_PADDING_DP);
+        int verticalPadding = ViewUtils.dpToPx(context, VERTICAL_PADDING_DP);
         this.bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setDither(true);
         this.bitmapPaint.setStyle(Paint.Style.STROKE);
@@ -65,8 +65,8 @@ public class SignatureView extends AppCompatImageView {
         this.height = getHeight();
         if (this.signature != null && (viewWidth = this.width) > 0 && this.height > 0) {
             Context context = getContext();
-            int horizontalPadding = ViewUtils.dpToPx(context, 16);
-            int verticalPadding = ViewUtils.dpToPx(context, 4);
+            int horizontalPadding = ViewUtils.dpToPx(context, HORIZONTAL_PADDING_DP);
+            int verticalPadding = ViewUtils.dpToPx(context, VERTICAL_PADDING_DP);
             // These are the same 16/4 dp paddings that init applies, so the drawing fits inside
             // them.
             int availableWidth = viewWidth - (horizontalPadding * 2);
