@@ -83,10 +83,9 @@ public class SignatureView extends AppCompatImageView {
                 // ends are not clipped.
                 float margin = ViewUtils.dpToPx(getContext(), this.signature.getLineWidth()) * 2.0f;
                 float width = boundingBox.width() + (margin * 2.0f);
-                float f = margin * 2.0f;
                 // The code relies on the bounding box height being negative, so negating it gives
                 // a positive extent.
-                float height = (-boundingBox.height()) + f;
+                float height = (-boundingBox.height()) + (margin * 2.0f);
                 // Uniform fit scale. Example at density 1: box 200 wide, height -100, line width
                 // 2. The margin is 4, giving 208x108. The area is 300x100, so the scale is
                 // min(1.44, 0.926) = 0.926 and the bitmap is 192x100.
