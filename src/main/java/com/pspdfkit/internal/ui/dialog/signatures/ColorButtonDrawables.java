@@ -20,19 +20,17 @@ final class ColorButtonDrawables {
     private final int innerInset;
 
     public ColorButtonDrawables(Context context, @ColorInt int color) {
-        int borderColor2 = color;
-        this.borderColor = borderColor2;
+        this.borderColor = color;
         this.borderWidth = (int) context.getResources().getDimension(R.dimen.pspdf__electronic_signature_canvas_controller_picker_circles_border_width);
         this.innerInset = (int) context.getResources().getDimension(R.dimen.pspdf__electronic_signature_canvas_controller_picker_circles_inner_inset);
     }
 
     private final GradientDrawable makeCircle(@ColorInt int solidColor, @ColorInt int strokeColor, int strokeWidth) {
-        int solidColor2 = solidColor;
         GradientDrawable circle = new GradientDrawable();
         // Shape 1 is GradientDrawable.OVAL, so the drawable is a circle when its bounds are
         // square.
         circle.setShape(1);
-        circle.setColor(solidColor2);
+        circle.setColor(solidColor);
         circle.setStroke(strokeWidth, strokeColor);
         return circle;
     }
