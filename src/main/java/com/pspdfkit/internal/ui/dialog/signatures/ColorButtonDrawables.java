@@ -27,9 +27,8 @@ final class ColorButtonDrawables {
 
     private final GradientDrawable makeCircle(@ColorInt int solidColor, @ColorInt int strokeColor, int strokeWidth) {
         GradientDrawable circle = new GradientDrawable();
-        // Shape 1 is GradientDrawable.OVAL, so the drawable is a circle when its bounds are
-        // square.
-        circle.setShape(1);
+        // An oval is a circle when its bounds are square.
+        circle.setShape(GradientDrawable.OVAL);
         circle.setColor(solidColor);
         circle.setStroke(strokeWidth, strokeColor);
         return circle;
