@@ -110,13 +110,13 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     /**
      * -1 means no current page.
      */
-    int currentPageIndex = -1;
-    private int currentPageSiblingIndex = -1;
+    int currentPageIndex = PAGE_INDEX_NONE;
+    private int currentPageSiblingIndex = PAGE_INDEX_NONE;
     /**
      * Set while a page change started by a touch waits for its echo from the listener.
      */
     private boolean gotoPageCallQueried = false;
-    private int gotoPageCalledQueriedTargetIndex = -1;
+    private int gotoPageCalledQueriedTargetIndex = PAGE_INDEX_NONE;
     private boolean useDoublePageMode = false;
     private boolean firstPageSingle = false;
     private final Set<Integer> dirtyPages = new HashSet();
@@ -200,9 +200,9 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     public void setDocument(PdfDocument pdfDocument, PdfConfiguration pdfConfiguration) {
         Preconditions.requireArgumentNotNull(pdfDocument, "document");
         Preconditions.requireArgumentNotNull(pdfConfiguration, "configuration");
-        // 8 is GONE. A hidden bar keeps the previous document and builds nothing until setDocument
+        // A hidden bar keeps the previous document and builds nothing until setDocument
         // is called again while the bar is not gone.
-        if (getVisibility() == 8) {
+        if (getVisibility() == View.GONE) {
             return;
         }
         boolean isNewDocument = this.document != pdfDocument;
@@ -465,8 +465,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         this.dirtyPages.add(Integer.valueOf(pageIndex));
         Runnable runnable = this::notifyDirtyPages;
         this.dirtyPagesRunnables.add(runnable);
-        // Same delay as THUMBNAIL_RENDERING_DEBOUNCE_MS.
-        postDelayed(runnable, 100L);
+        postDelayed(runnable, THUMBNAIL_RENDERING_DEBOUNCE_MS);
     }
 
     /**
@@ -537,7 +536,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 this.rightSelectedImage.getLayoutParams().height = getSiblingSelectedThumbnailHeight();
                 this.rightSelectedImage.layout(selectedWidth, selectedTop, getSiblingSelectedThumbnailWidth() + selectedWidth, selectedBottom);
                 // A hidden right image matters only when a sibling page exists.
-                rightHidden = this.rightSelectedImage.getVisibility() != View.VISIBLE && this.currentPageSiblingIndex != -1;
+                rightHidden = this.rightSelectedImage.getVisibility() != View.VISIBLE && this.currentPageSiblingIndex != PAGE_INDEX_NONE;
             }
             // Selection placement depends on child positions, so it is redone while an image still
             // has not been shown.
@@ -583,7 +582,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private void updateCurrentlySelectedPageView() {
-        if (this.document != null && this.leftSelectedImage != null && getChildCount() != 0 && this.currentPageIndex != -1 && this.pageRenderingConfiguration != null) {
+        if (this.document != null && this.leftSelectedImage != null && getChildCount() != 0 && this.currentPageIndex != PAGE_INDEX_NONE && this.pageRenderingConfiguration != null) {
             this.leftSelectedImage.animate().cancel();
             ImageView rightImage = this.rightSelectedImage;
             if (rightImage != null) {
@@ -592,7 +591,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             RxJavaUtils.safelyDispose(this.currentPageDeferRenderingInitializationDisposable);
             cancelAllRenderingSubscriptions();
             Size pageSize = this.document.getPageSize(this.currentPageIndex);
-            Size siblingPageSize = (this.currentPageSiblingIndex == -1 || this.document.getPageCount() <= this.currentPageSiblingIndex) ? null : this.document.getPageSize(this.currentPageSiblingIndex);
+            Size siblingPageSize = (this.currentPageSiblingIndex == PAGE_INDEX_NONE || this.document.getPageCount() <= this.currentPageSiblingIndex) ? null : this.document.getPageSize(this.currentPageSiblingIndex);
             boolean invertColors = this.pageRenderingConfiguration.invertColors;
             int paperColor = this.pageRenderingConfiguration.paperColor;
             if (this.leftDrawable == null) {
@@ -629,7 +628,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 rightImage2.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
                 this.rightSelectedImage.setTranslationX(offsetX);
                 // No sibling means the right image stays hidden.
-                this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == -1 ? View.INVISIBLE : View.VISIBLE);
+                this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == PAGE_INDEX_NONE ? View.INVISIBLE : View.VISIBLE);
                 this.rightSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
             }
         }
@@ -684,7 +683,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 if (imageView == this.leftSelectedImage) {
                     // A single selected page stays centered. Only in a spread is the left page
                     // pushed right, so that the two pages meet in the middle.
-                    if (this.currentPageSiblingIndex != -1 && this.useDoublePageMode) {
+                    if (this.currentPageSiblingIndex != PAGE_INDEX_NONE && this.useDoublePageMode) {
                         renderedThumbnailImageSize = getRenderedThumbnailImageSize(this.currentPageIndex, getSelectedThumbnailWidth(), getSelectedThumbnailHeight());
                     }
                     // FIT_CENTER leaves equal gaps on both sides. Example: a box 120 wide holding
@@ -713,7 +712,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
         // The sibling is used only when the right image exists and the index is within the page
         // count.
-        boolean hasSibling = this.rightSelectedImage != null && this.currentPageSiblingIndex != -1 && this.currentPageSiblingIndex < document.getPageCount();
+        boolean hasSibling = this.rightSelectedImage != null && this.currentPageSiblingIndex != PAGE_INDEX_NONE && this.currentPageSiblingIndex < document.getPageCount();
         int leftPageIndex;
         int rightPageIndex;
         // With right-edge binding the later page of the spread is shown on the left.
@@ -778,7 +777,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private int getSelectedThumbnailWidth(int pageIndex) {
         StaticThumbnailLayout layout = this.staticThumbnailLayout;
-        if (layout == null || pageIndex == -1) {
+        if (layout == null || pageIndex == PAGE_INDEX_NONE) {
             return 0;
         }
         // The selected view is the layout size plus padding on both sides.
@@ -787,7 +786,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private int getSelectedThumbnailHeight(int pageIndex) {
         StaticThumbnailLayout layout = this.staticThumbnailLayout;
-        if (layout == null || pageIndex == -1) {
+        if (layout == null || pageIndex == PAGE_INDEX_NONE) {
             return 0;
         }
         return (int) (layout.getThumbnailSize(pageIndex).height + (this.thumbnailPaddingPx * 2));
@@ -806,7 +805,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
      */
     private int getSiblingSelectedThumbnailWidth() {
         int siblingIndex = this.currentPageSiblingIndex;
-        if (siblingIndex != -1) {
+        if (siblingIndex != PAGE_INDEX_NONE) {
             return getSelectedThumbnailWidth(siblingIndex);
         }
         return getSelectedThumbnailWidth(this.currentPageIndex);
@@ -814,7 +813,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private int getSiblingSelectedThumbnailHeight() {
         int siblingIndex = this.currentPageSiblingIndex;
-        if (siblingIndex != -1) {
+        if (siblingIndex != PAGE_INDEX_NONE) {
             return getSelectedThumbnailHeight(siblingIndex);
         }
         return getSelectedThumbnailHeight(this.currentPageIndex);
@@ -939,8 +938,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 if (bitmap != null) {
                     SharedModules.INSTANCE.getBitmapPool().putBitmap(bitmap);
                 }
-                // Same value as PAGE_INDEX_NONE.
-                childAt.setTag(R.id.pspdf__tag_key_page_index, -1);
+                childAt.setTag(R.id.pspdf__tag_key_page_index, PAGE_INDEX_NONE);
             }
         }
         removeAllViewsInLayout();
@@ -1036,7 +1034,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         if (this.gotoPageCallQueried) {
             if (this.gotoPageCalledQueriedTargetIndex == pageIndex) {
                 this.gotoPageCallQueried = false;
-                this.gotoPageCalledQueriedTargetIndex = -1;
+                this.gotoPageCalledQueriedTargetIndex = PAGE_INDEX_NONE;
                 return;
             }
             return;
@@ -1046,10 +1044,10 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         if (deferredRendering != null) {
             deferredRendering.dispose();
         }
-        int siblingIndex = -1;
+        int siblingIndex = PAGE_INDEX_NONE;
         if (!this.useDoublePageMode) {
             this.currentPageIndex = pageIndex;
-            this.currentPageSiblingIndex = -1;
+            this.currentPageSiblingIndex = PAGE_INDEX_NONE;
         } else if (pageIndex == 0) {
             this.currentPageIndex = 0;
             if (!this.firstPageSingle && pdfDocument.getPageCount() > 1) {
