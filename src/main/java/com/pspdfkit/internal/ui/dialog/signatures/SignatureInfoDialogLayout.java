@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.ui.dialog.signatures;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,10 +76,10 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         View findViewById = this.root.findViewById(R.id.pspdf__remove_signature_button);
         if (action != null) {
             findViewById.setOnClickListener(view -> onDeleteSignatureClicked(this, action, view));
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             return;
         }
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
     }
 
     /**
@@ -90,16 +91,15 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         switch (validationStatus) {
             case VALID:
                 this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__secondaryLight));
-                // -1 is opaque white as an ARGB int, and -16777216 below is opaque black.
-                this.signatureStatus.setTitleTextColor(-1);
+                this.signatureStatus.setTitleTextColor(Color.WHITE);
                 return;
             case WARNING:
                 this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__tertiaryContainerLight));
-                this.signatureStatus.setTitleTextColor(-16777216);
+                this.signatureStatus.setTitleTextColor(Color.BLACK);
                 return;
             case ERROR:
                 this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__errorLight));
-                this.signatureStatus.setTitleTextColor(-1);
+                this.signatureStatus.setTitleTextColor(Color.WHITE);
                 return;
             default:
                 return;
@@ -125,7 +125,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
      */
     public void showContent() {
         this.signatureThrobber.animate().alpha(0.0f).withEndAction(() -> onContentShown(this));
-        this.signatureContent.setVisibility(0);
+        this.signatureContent.setVisibility(View.VISIBLE);
         this.signatureContent.setAlpha(0.0f);
         this.signatureContent.animate().alpha(1.0f);
     }
@@ -137,21 +137,21 @@ public class SignatureInfoDialogLayout extends FrameLayout {
     public void showValidationError() {
         this.signatureThrobber.animate().alpha(0.0f).withEndAction(() -> onValidationErrorShown(this));
         this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__errorLight));
-        this.signatureStatus.setTitleTextColor(-1);
+        this.signatureStatus.setTitleTextColor(Color.WHITE);
         this.signatureStatus.setTitle(R.string.pspdf__digital_signature_error_validation_failed);
-        this.signatureContent.setVisibility(0);
+        this.signatureContent.setVisibility(View.VISIBLE);
         this.signatureContent.setAlpha(0.0f);
-        this.signatureSummary.setVisibility(8);
+        this.signatureSummary.setVisibility(View.GONE);
         this.signatureContent.animate().alpha(1.0f);
     }
 
     private void hideThrobberAfterShowAnimation() {
         // INVISIBLE, not GONE, so the throbber keeps its layout space and the dialog does not
         // resize.
-        this.signatureThrobber.setVisibility(4);
+        this.signatureThrobber.setVisibility(View.INVISIBLE);
     }
 
     private void hideThrobberAfterErrorAnimation() {
-        this.signatureThrobber.setVisibility(4);
+        this.signatureThrobber.setVisibility(View.INVISIBLE);
     }
 }
