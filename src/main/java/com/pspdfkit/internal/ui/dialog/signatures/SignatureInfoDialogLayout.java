@@ -36,15 +36,15 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         // The theme comes from DEF_STYLE_ATTR in the caller's theme, with DEF_STYLE_RES as the
         // fallback.
         super(new ContextThemeWrapper(context, ThemeUtils.getThemeResourceId(context, DEF_STYLE_ATTR, DEF_STYLE_RES)));
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
-        this.root = inflate;
-        this.signatureContent = (ViewGroup) inflate.findViewById(R.id.pspdf__signature_info_content);
-        this.signatureThrobber = inflate.findViewById(R.id.pspdf__signature_info_throbber);
-        this.signatureSummary = (TextView) inflate.findViewById(R.id.pspdf__signature_info_summary);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
+        this.root = rootView;
+        this.signatureContent = (ViewGroup) rootView.findViewById(R.id.pspdf__signature_info_content);
+        this.signatureThrobber = rootView.findViewById(R.id.pspdf__signature_info_throbber);
+        this.signatureSummary = (TextView) rootView.findViewById(R.id.pspdf__signature_info_summary);
         this.signatureStatus = new SignatureInfoDialogTitleView(context, new ModalDialogStyle(context));
         // Index 0 puts the status title above the inflated children of the content group.
         this.signatureContent.addView(this.signatureStatus, 0);
-        inflate.findViewById(R.id.pspdf__positive_button).setOnClickListener(view -> onDismissClicked(this, onDismissListener, view));
+        rootView.findViewById(R.id.pspdf__positive_button).setOnClickListener(view -> onDismissClicked(this, onDismissListener, view));
     }
 
     // Entry points used by the click and animation end actions.
@@ -73,13 +73,13 @@ public class SignatureInfoDialogLayout extends FrameLayout {
      * non-null action makes it VISIBLE.
      */
     public void setOnDeleteSignatureHandler(final Runnable action) {
-        View findViewById = this.root.findViewById(R.id.pspdf__remove_signature_button);
+        View removeButton = this.root.findViewById(R.id.pspdf__remove_signature_button);
         if (action != null) {
-            findViewById.setOnClickListener(view -> onDeleteSignatureClicked(this, action, view));
-            findViewById.setVisibility(View.VISIBLE);
+            removeButton.setOnClickListener(view -> onDeleteSignatureClicked(this, action, view));
+            removeButton.setVisibility(View.VISIBLE);
             return;
         }
-        findViewById.setVisibility(View.GONE);
+        removeButton.setVisibility(View.GONE);
     }
 
     /**
@@ -106,8 +106,8 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         }
     }
 
-    public void setSummary(CharSequence charSequence) {
-        this.signatureSummary.setText(charSequence);
+    public void setSummary(CharSequence summary) {
+        this.signatureSummary.setText(summary);
     }
 
     /**
