@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -71,8 +72,7 @@ public final class SaveSignatureChip extends AppCompatTextView {
     private final void prepareChipProperties() {
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.END);
-        // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
-        setGravity(8388627);
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     @Override
