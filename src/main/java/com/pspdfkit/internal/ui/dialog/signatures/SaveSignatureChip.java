@@ -25,7 +25,7 @@ public final class SaveSignatureChip extends AppCompatTextView {
 
     public SaveSignatureChip(Context context) {
         super(context);
-        init((AttributeSet) null);
+        init(null);
     }
 
     public SaveSignatureChip(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public final class SaveSignatureChip extends AppCompatTextView {
             Drawable drawableDone = ViewUtils.tintDrawable(doneDrawable, ThemeUtils.getThemeColor(getContext(), R.attr.colorAccent, 0));
             // A 4 dp inset keeps the check icon off the chip edge.
             int doneDrawableInset = ViewUtils.dpToPx(getContext(), 4);
-            setCompoundDrawablesRelativeWithIntrinsicBounds(new InsetDrawable(drawableDone, doneDrawableInset), (Drawable) null, (Drawable) null, (Drawable) null);
+            setCompoundDrawablesRelativeWithIntrinsicBounds(new InsetDrawable(drawableDone, doneDrawableInset), null, null, null);
         }
     }
 
