@@ -47,14 +47,14 @@ public final class SaveSignatureChip extends AppCompatTextView {
         prepareChipProperties();
         prepareChipAvatar();
         setClickable(true);
-        boolean z = false;
+        boolean checked = false;
         // Reads android:checked for the initial selection. It is false when the attribute is
         // absent or attrs is null.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.checked});
         if (typedArray.getBoolean(0, false)) {
-            z = true;
+            checked = true;
         }
-        setSelected(z);
+        setSelected(checked);
         typedArray.recycle();
     }
 
