@@ -105,8 +105,8 @@ public class SigningProgressDialog extends FrameLayout {
     }
 
     public void showPasswordDialog() {
-        this.textContainer.setVisibility(0);
-        this.signingThrobber.setVisibility(8);
+        this.textContainer.setVisibility(View.VISIBLE);
+        this.signingThrobber.setVisibility(View.GONE);
         // Clears any error left over from an earlier failed attempt.
         this.passwordEditText.setError(null);
     }
@@ -119,9 +119,9 @@ public class SigningProgressDialog extends FrameLayout {
     }
 
     public void showSignatureThrobber() {
-        this.signingThrobber.setVisibility(0);
+        this.signingThrobber.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the text container's space, so the dialog keeps its size while the
         // throbber shows.
-        this.textContainer.setVisibility(4);
+        this.textContainer.setVisibility(View.INVISIBLE);
     }
 }
