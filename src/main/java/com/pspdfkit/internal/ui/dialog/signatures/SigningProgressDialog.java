@@ -28,7 +28,7 @@ public class SigningProgressDialog extends FrameLayout {
     public interface OnSignClickedListener {
         void onPasswordCanceled();
 
-        void onPasswordEntered(String str);
+        void onPasswordEntered(String password);
     }
 
     public SigningProgressDialog(Context context) {
@@ -41,8 +41,8 @@ public class SigningProgressDialog extends FrameLayout {
         init(context);
     }
 
-    public SigningProgressDialog(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SigningProgressDialog(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -60,23 +60,23 @@ public class SigningProgressDialog extends FrameLayout {
     }
 
     private void init(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_list_dialog, this, true);
-        this.textContainer = inflate.findViewById(R.id.pspdf__signature_text_container);
-        TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.pspdf__signature_password_edittext);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_list_dialog, this, true);
+        this.textContainer = rootView.findViewById(R.id.pspdf__signature_text_container);
+        TextInputEditText textInputEditText = (TextInputEditText) rootView.findViewById(R.id.pspdf__signature_password_edittext);
         this.passwordEditText = textInputEditText;
         textInputEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // The sign button is only enabled for a non-blank password.
-                boolean z = charSequence.toString().trim().length() == 0;
-                SigningProgressDialog.getSignButton(SigningProgressDialog.this).setEnabled(!z);
+                boolean blank = text.toString().trim().length() == 0;
+                SigningProgressDialog.getSignButton(SigningProgressDialog.this).setEnabled(!blank);
             }
         });
-        this.signingThrobber = inflate.findViewById(R.id.pspdf__signature_throbber);
-        TextView textView = (TextView) inflate.findViewById(R.id.pspdf__signature_sign_button);
+        this.signingThrobber = rootView.findViewById(R.id.pspdf__signature_throbber);
+        TextView textView = (TextView) rootView.findViewById(R.id.pspdf__signature_sign_button);
         this.signButton = textView;
         textView.setOnClickListener(new SigningClickAction(this, (byte) 0));
-        inflate.findViewById(R.id.pspdf__signature_sign_cancel).setOnClickListener(new SigningClickAction(this, (byte) 1));
+        rootView.findViewById(R.id.pspdf__signature_sign_cancel).setOnClickListener(new SigningClickAction(this, (byte) 1));
     }
 
     /**
@@ -100,8 +100,8 @@ public class SigningProgressDialog extends FrameLayout {
         this.listener = onSignClickedListener;
     }
 
-    public void showError(String str) {
-        this.passwordEditText.setError(str);
+    public void showError(String error) {
+        this.passwordEditText.setError(error);
     }
 
     public void showPasswordDialog() {
