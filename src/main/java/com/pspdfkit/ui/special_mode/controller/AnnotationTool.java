@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.AnnotationType;
 
 /**
- * The tools of the annotation creation toolbar. Written by API-DOC with the constants that the
- * tree names, as the type of the configuration's enabled tools.
+ * The tools of the annotation creation toolbar, and the type of the configuration's enabled
+ * tools.
  */
 public enum AnnotationTool {
     NONE, HIGHLIGHT, UNDERLINE, STRIKEOUT, SQUIGGLY, NOTE, FREETEXT, FREETEXT_CALLOUT, INK, ERASER,
