@@ -700,7 +700,7 @@ class AnnotationEditingToolbar : ContextualToolbar<AnnotationEditingController>,
                         // If one annotation has locked contents, the color picker button is disabled
                         // for the whole selection.
                         val containsColorLockedAnnotation =
-                            currentlySelectedAnnotations.any { obj: Annotation -> obj.hasLockedContents }
+                            currentlySelectedAnnotations.any { annotation: Annotation -> annotation.hasLockedContents }
                         // One annotation with locked contents disables the picker for the entire
                         // selection. The picker stays visible but cannot be used.
                         pickerMenuItem.isEnabled = !containsColorLockedAnnotation
