@@ -125,7 +125,7 @@ public final class StampGridLayout extends LinearLayout {
         super(context);
         this.listener = listener;
         this.supportedStamps = new ArrayList<>();
-        this.setLayoutParams(new  ViewGroup.LayoutParams(-1, -1));
+        this.setLayoutParams(new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setOrientation(LinearLayout.VERTICAL);
 
         final View customSectionView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_picker_custom_section, this);
@@ -157,7 +157,7 @@ public final class StampGridLayout extends LinearLayout {
         this.stampsList.setAdapter(this.stampsAdapter);
 
         // A weight of 1 lets the grid take all height left over after the other children.
-        final LayoutParams gridLayoutParams = new LayoutParams(-1, -1);
+        final LayoutParams gridLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         gridLayoutParams.weight = 1.0f;
         this.addView(gridView, gridLayoutParams);
     }
@@ -201,7 +201,7 @@ public final class StampGridLayout extends LinearLayout {
                 final StampsAdapter.ViewHolder holder = this.stampsAdapter.onCreateViewHolder(frameLayout, 0);
                 holder.setItem(customItem);
                 final View itemView = holder.itemView;
-                frameLayout.addView(itemView, new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.addView(itemView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (customSection != null) {
                 customSection.setVisibility(View.VISIBLE);
