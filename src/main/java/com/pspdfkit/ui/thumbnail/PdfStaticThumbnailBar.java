@@ -256,7 +256,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             layout.updateAvailableSpace(contentWidth);
             Context context = getContext();
             addThumbnailsToGroup(context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The selected images are added after all thumbnails. They draw on top, and child
             // indexes 0..thumbnailCount-1 stay the thumbnails that onLayout and the offset lookups
             // rely on.
