@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -122,7 +123,7 @@ public abstract class ContextualToolbar<T> extends LinearLayout {
         ContextualToolbarMenuItem group = (ContextualToolbarMenuItem) view;
         PopupMenu popup = new PopupMenu(getContext(), view);
         for (ContextualToolbarMenuItem child : group.getSubMenuItems()) {
-            popup.getMenu().add(0, child.getId(), 0, child.getText()).setEnabled(child.isEnabled());
+            popup.getMenu().add(Menu.NONE, child.getId(), Menu.NONE, child.getText()).setEnabled(child.isEnabled());
         }
         popup.setOnMenuItemClickListener(menuItem -> {
             ContextualToolbarMenuItem child = findItemById(menuItem.getItemId());
