@@ -3,6 +3,7 @@ package com.pspdfkit.internal.ui.dialog.stamps;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,8 +145,7 @@ public final class StampGridLayout extends LinearLayout {
         // Inflated without a parent so it can be added below with its own weight parameters.
         final View gridView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_selection_grid, (ViewGroup)null);
         final TypedArray stampPickerStyle = StampPickerLayout.getStampPickerStyle(this.getContext());
-        // The fallback -1 is opaque white as an ARGB int.
-        gridView.setBackgroundColor(stampPickerStyle.getColor(7, -1));
+        gridView.setBackgroundColor(stampPickerStyle.getColor(7, Color.WHITE));
         stampPickerStyle.recycle();
         View item = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
         this.stampsList = (RecyclerView)item;
