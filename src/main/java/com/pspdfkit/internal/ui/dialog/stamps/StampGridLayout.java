@@ -143,7 +143,7 @@ public final class StampGridLayout extends LinearLayout {
         customSectionView.setOnClickListener(v -> invokeCustomStampEdtior());
 
         // Inflated without a parent so it can be added below with its own weight parameters.
-        final View gridView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_selection_grid, (ViewGroup)null);
+        final View gridView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_selection_grid, null);
         final TypedArray stampPickerStyle = StampPickerLayout.getStampPickerStyle(this.getContext());
         gridView.setBackgroundColor(stampPickerStyle.getColor(7, Color.WHITE));
         stampPickerStyle.recycle();
