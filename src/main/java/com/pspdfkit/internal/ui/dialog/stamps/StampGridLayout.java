@@ -150,8 +150,8 @@ public final class StampGridLayout extends LinearLayout {
         View item = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
         this.stampsList = (RecyclerView)item;
         // 8 dp of horizontal padding on both sides, with no vertical padding.
-        final int dpToPx = ViewUtils.dpToPx(context, 8);
-        this.stampsList.setPadding(dpToPx, 0, dpToPx, 0);
+        final int horizontalPadding = ViewUtils.dpToPx(context, 8);
+        this.stampsList.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         this.stampsList.setLayoutManager(new GridLayoutManager(context, 2));
         this.stampsAdapter = new StampsAdapter(context);
         this.stampsList.setAdapter(this.stampsAdapter);
