@@ -1109,13 +1109,13 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 Drawable tinted = ViewUtils.tintDrawable(drawable.mutate(), this.themeConfig.backgroundColor);
                 // A second, separately mutated copy draws only the border on top of the tinted
                 // fill. The fill is made transparent so the tint below shows through.
-                Drawable mutate = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background).mutate();
-                if (mutate instanceof GradientDrawable) {
-                    GradientDrawable gradientDrawable = (GradientDrawable) mutate;
+                Drawable border = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background).mutate();
+                if (border instanceof GradientDrawable) {
+                    GradientDrawable gradientDrawable = (GradientDrawable) border;
                     gradientDrawable.setColor(0);
                     gradientDrawable.setStroke(this.borderSizePx, this.themeConfig.borderColor);
                 }
-                drawable = new LayerDrawable(new Drawable[]{tinted, mutate});
+                drawable = new LayerDrawable(new Drawable[]{tinted, border});
             }
             super.setBackground(drawable);
         } else {
@@ -1124,11 +1124,11 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         float dimension = getResources().getDimension(R.dimen.pspdf__floating_thumbnail_bar_elevation);
         ViewCompat.setElevation(this, dimension);
         this.thumbnailStrokePaint.setColor(this.themeConfig.thumbnailBorderColor);
-        StaticThumbnailBarThemeConfiguration lf = this.themeConfig;
+        StaticThumbnailBarThemeConfiguration theme = this.themeConfig;
         // Copied before the thumbnails are rebuilt, because layout and rendering read these
         // fields.
-        this.thumbnailWidth = lf.thumbnailWidth;
-        this.thumbnailHeight = lf.thumbnailHeight;
+        this.thumbnailWidth = theme.thumbnailWidth;
+        this.thumbnailHeight = theme.thumbnailHeight;
         createThumbnailsAfterLayout();
         updateCurrentlySelectedPageView();
     }
