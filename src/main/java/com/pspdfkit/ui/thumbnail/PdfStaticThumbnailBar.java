@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -311,7 +312,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     @Override
     public boolean isBackgroundTransparent() {
         Drawable background = getBackground();
-        return (background instanceof ColorDrawable) && ((ColorDrawable) background).getColor() == 0;
+        return (background instanceof ColorDrawable) && ((ColorDrawable) background).getColor() == Color.TRANSPARENT;
     }
 
     @Override
@@ -1112,7 +1113,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 Drawable border = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background).mutate();
                 if (border instanceof GradientDrawable) {
                     GradientDrawable gradientDrawable = (GradientDrawable) border;
-                    gradientDrawable.setColor(0);
+                    gradientDrawable.setColor(Color.TRANSPARENT);
                     gradientDrawable.setStroke(this.borderSizePx, this.themeConfig.borderColor);
                 }
                 drawable = new LayerDrawable(new Drawable[]{tinted, border});
