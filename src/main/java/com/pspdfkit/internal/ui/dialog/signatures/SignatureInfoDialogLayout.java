@@ -38,9 +38,9 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         super(new ContextThemeWrapper(context, ThemeUtils.getThemeResourceId(context, DEF_STYLE_ATTR, DEF_STYLE_RES)));
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
         this.root = rootView;
-        this.signatureContent = (ViewGroup) rootView.findViewById(R.id.pspdf__signature_info_content);
+        this.signatureContent = rootView.findViewById(R.id.pspdf__signature_info_content);
         this.signatureThrobber = rootView.findViewById(R.id.pspdf__signature_info_throbber);
-        this.signatureSummary = (TextView) rootView.findViewById(R.id.pspdf__signature_info_summary);
+        this.signatureSummary = rootView.findViewById(R.id.pspdf__signature_info_summary);
         this.signatureStatus = new SignatureInfoDialogTitleView(context, new ModalDialogStyle(context));
         // Index 0 puts the status title above the inflated children of the content group.
         this.signatureContent.addView(this.signatureStatus, 0);
