@@ -62,7 +62,7 @@ public class SigningProgressDialog extends FrameLayout {
     private void init(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.pspdf__signature_list_dialog, this, true);
         this.textContainer = rootView.findViewById(R.id.pspdf__signature_text_container);
-        TextInputEditText textInputEditText = (TextInputEditText) rootView.findViewById(R.id.pspdf__signature_password_edittext);
+        TextInputEditText textInputEditText = rootView.findViewById(R.id.pspdf__signature_password_edittext);
         this.passwordEditText = textInputEditText;
         textInputEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -73,7 +73,7 @@ public class SigningProgressDialog extends FrameLayout {
             }
         });
         this.signingThrobber = rootView.findViewById(R.id.pspdf__signature_throbber);
-        TextView textView = (TextView) rootView.findViewById(R.id.pspdf__signature_sign_button);
+        TextView textView = rootView.findViewById(R.id.pspdf__signature_sign_button);
         this.signButton = textView;
         textView.setOnClickListener(new SigningClickAction(this, (byte) 0));
         rootView.findViewById(R.id.pspdf__signature_sign_cancel).setOnClickListener(new SigningClickAction(this, (byte) 1));
