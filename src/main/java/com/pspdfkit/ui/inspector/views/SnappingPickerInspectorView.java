@@ -77,13 +77,13 @@ public class SnappingPickerInspectorView extends FrameLayout implements Property
         View innerView = View.inflate(getContext(), R.layout.pspdf__view_inspector_snapping_picker, null);
         innerView.setMinimumHeight(height);
 
-        TextView labelTextView = (TextView) innerView.findViewById(R.id.pspdf__label);
+        TextView labelTextView = innerView.findViewById(R.id.pspdf__label);
         labelTextView.setText(label);
         labelTextView.setTextColor(textColor);
         // getDimension returns pixels, so PX units keep the size from being scaled a second time.
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        snappingSwitch = (LocalizedSwitch) innerView.findViewById(R.id.pspdf__snapping_switch);
+        snappingSwitch = innerView.findViewById(R.id.pspdf__snapping_switch);
         snappingSwitch.setOnCheckedChangeListener((button, checked) -> dispatchSwitchCheckedChanged(this, button, checked));
 
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
