@@ -225,7 +225,7 @@ class ElectronicSignatureDialogLayout(
         listener.onSignatureCreated(signature, isSaveSignatureChipSelected)
     }
 
-    // Nothing in the tree takes how a signature was drawn.
+    // How a signature was drawn is not kept.
     override fun onSignatureUiDataCollected(signature: Signature, signatureUiData: SignatureUiData) = Unit
 
     private companion object {
