@@ -147,8 +147,7 @@ public final class StampGridLayout extends LinearLayout {
         final TypedArray stampPickerStyle = StampPickerLayout.getStampPickerStyle(this.getContext());
         gridView.setBackgroundColor(stampPickerStyle.getColor(7, Color.WHITE));
         stampPickerStyle.recycle();
-        View item = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
-        this.stampsList = (RecyclerView)item;
+        this.stampsList = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
         // 8 dp of horizontal padding on both sides, with no vertical padding.
         final int horizontalPadding = ViewUtils.dpToPx(context, 8);
         this.stampsList.setPadding(horizontalPadding, 0, horizontalPadding, 0);
@@ -200,8 +199,7 @@ public final class StampGridLayout extends LinearLayout {
                 // grid cell. Its own click listener reports the pick directly.
                 final StampsAdapter.ViewHolder holder = this.stampsAdapter.onCreateViewHolder(frameLayout, 0);
                 holder.setItem(customItem);
-                final View itemView = holder.itemView;
-                frameLayout.addView(itemView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                frameLayout.addView(holder.itemView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (customSection != null) {
                 customSection.setVisibility(View.VISIBLE);
