@@ -1122,8 +1122,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         } else {
             super.setBackgroundColor(this.themeConfig.backgroundColor);
         }
-        float dimension = getResources().getDimension(R.dimen.pspdf__floating_thumbnail_bar_elevation);
-        ViewCompat.setElevation(this, dimension);
+        ViewCompat.setElevation(this, getResources().getDimension(R.dimen.pspdf__floating_thumbnail_bar_elevation));
         this.thumbnailStrokePaint.setColor(this.themeConfig.thumbnailBorderColor);
         StaticThumbnailBarThemeConfiguration theme = this.themeConfig;
         // Copied before the thumbnails are rebuilt, because layout and rendering read these
