@@ -276,8 +276,7 @@ public class SignatureSignerDialog extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Context context = requireContext();
         // The signing view inflates its password and progress views itself.
-        SigningProgressDialog progressDialog = new SigningProgressDialog(context);
-        signingProgressDialog = progressDialog;
+        signingProgressDialog = new SigningProgressDialog(context);
 
         signingProgressDialog.setListener(new SigningProgressDialog.OnSignClickedListener() {
             @Override
