@@ -140,7 +140,7 @@ public final class StampGridLayout extends LinearLayout {
         if (linearLayoutParams != null) {
             linearLayoutParams.weight = 0.0f;
         }
-        customSectionView.setOnClickListener(v -> invokeCustomStampEdtior());
+        customSectionView.setOnClickListener(v -> invokeCustomStampEditor());
 
         // Inflated without a parent so it can be added below with its own weight parameters.
         final View gridView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_selection_grid, null);
@@ -217,7 +217,7 @@ public final class StampGridLayout extends LinearLayout {
     /**
      * Reports the custom stamp only when setItems found one and a listener exists.
      */
-    private final void invokeCustomStampEdtior() {
+    private final void invokeCustomStampEditor() {
         if (customStamp != null) { 
             final StampPickerLayoutListener listener = this.listener;
             if (listener != null) {
