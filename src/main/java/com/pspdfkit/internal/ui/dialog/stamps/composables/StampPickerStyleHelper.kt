@@ -40,14 +40,14 @@ internal class StampPickerStyleHelper(context: Context) {
             ThemeUtils.getThemeColor(context, 2130968848)
         )
 
-        var customStampAcceptIcon1 = ViewUtils.getDrawable(context, attrs.getResourceId(R.styleable.pspdf__StampPicker_pspdf__acceptCustomStampIcon, R.drawable.pspdf__ic_done))
+        var resolvedAcceptIcon = ViewUtils.getDrawable(context, attrs.getResourceId(R.styleable.pspdf__StampPicker_pspdf__acceptCustomStampIcon, R.drawable.pspdf__ic_done))
 
         // Both paths tint the icon with the accept icon color. If the resolved resource cannot be
         // loaded, the done icon is used instead.
-        customStampAcceptIcon = if (customStampAcceptIcon1 == null) {
+        customStampAcceptIcon = if (resolvedAcceptIcon == null) {
             ViewUtils.getDrawable(context, R.drawable.pspdf__ic_done, customStampAcceptIconColor)
         } else {
-            ViewUtils.tintDrawable(customStampAcceptIcon1, customStampAcceptIconColor)
+            ViewUtils.tintDrawable(resolvedAcceptIcon, customStampAcceptIconColor)
         }
 
         // Recycle only after every attribute is read. The array must not be used after this call.
