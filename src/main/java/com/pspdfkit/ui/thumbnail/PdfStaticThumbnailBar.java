@@ -624,9 +624,9 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             // Dimmed until the rendered bitmap arrives. onThumbnailRendered then fades it to full
             // alpha over 100 ms.
             this.leftSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
-            ImageView rightImage2 = this.rightSelectedImage;
-            if (rightImage2 != null) {
-                rightImage2.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
+            ImageView siblingImage = this.rightSelectedImage;
+            if (siblingImage != null) {
+                siblingImage.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
                 this.rightSelectedImage.setTranslationX(offsetX);
                 // No sibling means the right image stays hidden.
                 this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == PAGE_INDEX_NONE ? View.INVISIBLE : View.VISIBLE);
