@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.tc;
 import com.pspdfkit.internal.vc;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
@@ -73,11 +73,11 @@ public abstract class BaseRectsAnnotation extends Annotation {
      * @param rects The region list that will be used to construct the annotation.
      */
     public void setRects(@NonNull List<RectF> rects) {
-        ic.a(rects, "rects", "Annotation rectangles may not be null.");
+        AnnotationPreconditions.requireArgumentNotNull(rects, "rects", "Annotation rectangles may not be null.");
         // Elements are checked one by one before any conversion, and a null entry is reported
         // under the same "rects" name as a null list. An empty list passes both checks.
         for (RectF rect : rects) {
-            ic.a(rect, "rects", "Annotation rectangles may not contain a null element");
+            AnnotationPreconditions.requireArgumentNotNull(rect, "rects", "Annotation rectangles may not contain a null element");
         }
 
         // The annotation stores quadrilaterals, so rectangles are converted on the way in here and

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
-import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
 import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
@@ -22,7 +22,7 @@ public class CircleAnnotation extends ShapeAnnotation {
     public CircleAnnotation(int nativeId, @NonNull RectF rect) {
         super(nativeId);
         // The rect is checked before it is written into the property manager.
-        ic.a(rect, "rect");
+        AnnotationPreconditions.requireArgumentNotNull(rect, "rect");
         propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 

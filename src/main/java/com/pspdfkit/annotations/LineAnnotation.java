@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class LineAnnotation extends BaseLineAnnotation {
 
     public LineAnnotation(int pageIndex, @NonNull PointF start, @NonNull PointF end) {
         super(pageIndex);
-        setPoints(ic.a(start, "start"), ic.a(end, "end"));
+        setPoints(AnnotationPreconditions.requireArgumentNotNull(start, "start"), AnnotationPreconditions.requireArgumentNotNull(end, "end"));
     }
 
     public LineAnnotation(@NonNull AnnotationPropertyManager propertyManager, boolean newAnnotation) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
-import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class PolylineAnnotation extends BaseLineAnnotation {
         super(nativeId);
         // The points list is checked for null before it is stored; its elements are not checked
         // here.
-        ic.a(points, "points");
+        AnnotationPreconditions.requireArgumentNotNull(points, "points");
         propertyManager.set(AnnotationPropertyManager.POINTS, points);
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
-import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 /**
@@ -16,7 +16,7 @@ public class SquareAnnotation extends ShapeAnnotation {
 
     public SquareAnnotation(int pageIndex, @NonNull RectF rect) {
         super(pageIndex);
-        ic.a(rect, "rect");
+        AnnotationPreconditions.requireArgumentNotNull(rect, "rect");
         propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
