@@ -16,7 +16,7 @@ import com.pspdfkit.internal.annotations.NativeAnnotationHolder;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.jni.NativeAnnotationManager;
 import com.pspdfkit.internal.model.InternalPdfDocument;
-import com.pspdfkit.internal.tc;
+import com.pspdfkit.internal.Quadrilateral;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.utils.Size;
@@ -607,11 +607,11 @@ public abstract class Annotation {
     public final class Internal {
         @Nullable
         @SuppressWarnings("unchecked")
-        public List<tc> getQuadrilaterals() {
+        public List<Quadrilateral> getQuadrilaterals() {
             return propertyManager.get(AnnotationPropertyManager.QUADRILATERALS, List.class);
         }
 
-        public void setQuadrilaterals(@Nullable List<tc> quadrilaterals) {
+        public void setQuadrilaterals(@Nullable List<Quadrilateral> quadrilaterals) {
             propertyManager.set(AnnotationPropertyManager.QUADRILATERALS, quadrilaterals == null ? null : new ArrayList<>(quadrilaterals));
         }
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.internal.AnnotationPreconditions;
-import com.pspdfkit.internal.tc;
+import com.pspdfkit.internal.Quadrilateral;
 import com.pspdfkit.internal.vc;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
@@ -44,7 +44,7 @@ public abstract class BaseRectsAnnotation extends Annotation {
     @NonNull
     public List<RectF> getRects() {
         // Null from the internal store means no rectangles are set.
-        final List<tc> quadrilaterals = getInternal().getQuadrilaterals();
+        final List<Quadrilateral> quadrilaterals = getInternal().getQuadrilaterals();
 
         // Callers get a new empty list rather than null, which keeps the @NonNull contract.
         if (quadrilaterals == null) {

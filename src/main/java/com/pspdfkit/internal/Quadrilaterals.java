@@ -15,19 +15,19 @@ public final class vc {
     }
 
     @NonNull
-    public static List<tc> a(@NonNull List<RectF> rects) {
-        List<tc> quadrilaterals = new ArrayList<>(rects.size());
+    public static List<Quadrilateral> a(@NonNull List<RectF> rects) {
+        List<Quadrilateral> quadrilaterals = new ArrayList<>(rects.size());
         for (RectF rect : rects) {
-            quadrilaterals.add(new tc(rect));
+            quadrilaterals.add(new Quadrilateral(rect));
         }
         return quadrilaterals;
     }
 
     @NonNull
-    public static List<RectF> b(@NonNull List<tc> quadrilaterals) {
+    public static List<RectF> b(@NonNull List<Quadrilateral> quadrilaterals) {
         List<RectF> rects = new ArrayList<>(quadrilaterals.size());
-        for (tc quadrilateral : quadrilaterals) {
-            rects.add(quadrilateral.a());
+        for (Quadrilateral quadrilateral : quadrilaterals) {
+            rects.add(quadrilateral.getBoundingBox());
         }
         return rects;
     }

@@ -45,7 +45,6 @@ import com.pspdfkit.internal.jni.NativeImageFactory
 import com.pspdfkit.internal.jni.NativeLicenseFeatures
 import com.pspdfkit.internal.jni.NativeResourceManager
 import com.pspdfkit.internal.model.InternalPdfDocument
-import com.pspdfkit.internal.tc
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
@@ -581,7 +580,7 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             val iconName = string(
                 values.get(AnnotationPropertyManager.ICON_NAME, String::class.java) ?: values.get(AnnotationPropertyManager.STAMP_TYPE, StampType::class.java)?.name,
             )
-            val quadrilaterals = values.get(AnnotationPropertyManager.QUADRILATERALS, List::class.java) as List<tc>?
+            val quadrilaterals = values.get(AnnotationPropertyManager.QUADRILATERALS, List::class.java) as List<com.pspdfkit.internal.Quadrilateral>?
             val quadrilateralVector = if (quadrilaterals.isNullOrEmpty()) 0 else {
                 AnnotationProperties.startQuadrilateralsVector(b, quadrilaterals.size)
                 for (q in quadrilaterals.asReversed()) {

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
-import com.pspdfkit.internal.tc;
+import com.pspdfkit.internal.Quadrilateral;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.fbs.JsonObject;
 import com.pspdfkit.internal.fbs.MeasurementScale;
@@ -336,11 +336,11 @@ public final class FlatbufferConverters {
         return new Scale(measurementScale.getFrom(), toEnum(measurementScale.getUnitFrom(), Scale.UnitFrom.class), measurementScale.getTo(), toEnum(measurementScale.getUnitTo(), Scale.UnitTo.class), measurementScale.getFromDescription(), measurementScale.getToDescription());
     }
 
-    public final tc toQuadrilateral(com.pspdfkit.internal.fbs.Quadrilateral quadrilateral) {
+    public final Quadrilateral toQuadrilateral(com.pspdfkit.internal.fbs.Quadrilateral quadrilateral) {
         if (quadrilateral == null) {
             return null;
         }
-        return new tc(quadrilateral.getTopLeftX(), quadrilateral.getTopLeftY(), quadrilateral.getTopRightX(), quadrilateral.getTopRightY(), quadrilateral.getBottomLeftX(), quadrilateral.getBottomLeftY(), quadrilateral.getBottomRightX(), quadrilateral.getBottomRightY());
+        return new Quadrilateral(quadrilateral.getTopLeftX(), quadrilateral.getTopLeftY(), quadrilateral.getTopRightX(), quadrilateral.getTopRightY(), quadrilateral.getBottomLeftX(), quadrilateral.getBottomLeftY(), quadrilateral.getBottomRightX(), quadrilateral.getBottomRightY());
     }
 
     public final RectF toRect(Rect rect) {
