@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.Quadrilateral;
-import com.pspdfkit.internal.vc;
+import com.pspdfkit.internal.Quadrilaterals;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public abstract class BaseRectsAnnotation extends Annotation {
             return new ArrayList<>();
         }
 
-        return vc.b(quadrilaterals);
+        return Quadrilaterals.toRects(quadrilaterals);
     }
 
     /**
@@ -82,6 +82,6 @@ public abstract class BaseRectsAnnotation extends Annotation {
 
         // The annotation stores quadrilaterals, so rectangles are converted on the way in here and
         // back again in getRects.
-        getInternal().setQuadrilaterals(vc.a(rects));
+        getInternal().setQuadrilaterals(Quadrilaterals.fromRects(rects));
     }
 }

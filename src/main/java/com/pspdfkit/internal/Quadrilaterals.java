@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Converts between rectangles and the quadrilaterals that annotations store.
  */
-public final class vc {
-    private vc() {
+public final class Quadrilaterals {
+    private Quadrilaterals() {
     }
 
     @NonNull
-    public static List<Quadrilateral> a(@NonNull List<RectF> rects) {
+    public static List<Quadrilateral> fromRects(@NonNull List<RectF> rects) {
         List<Quadrilateral> quadrilaterals = new ArrayList<>(rects.size());
         for (RectF rect : rects) {
             quadrilaterals.add(new Quadrilateral(rect));
@@ -24,7 +24,7 @@ public final class vc {
     }
 
     @NonNull
-    public static List<RectF> b(@NonNull List<Quadrilateral> quadrilaterals) {
+    public static List<RectF> toRects(@NonNull List<Quadrilateral> quadrilaterals) {
         List<RectF> rects = new ArrayList<>(quadrilaterals.size());
         for (Quadrilateral quadrilateral : quadrilaterals) {
             rects.add(quadrilateral.getBoundingBox());
