@@ -62,7 +62,7 @@ public final class InversionColorCorrection {
     public final ColorMatrix getInversionHueCorrectionMatrix() {
         // Returns the matrix from the shared delegate. Treat it as read-only, because other
         // callers use the same value.
-        return (ColorMatrix) inversionHueCorrectionMatrixDelegate.getValue();
+        return inversionHueCorrectionMatrixDelegate.getValue();
     }
 
     private static final ColorMatrix buildInversionHueCorrectionMatrix() {
