@@ -60,24 +60,24 @@ public final class Converters {
         }
         // An unknown unit on either side goes to ExceptionThrower. The 0 after it is only reached
         // if that call returns.
-        Object obj = toMeters.get(from);
-        if (obj == null) {
+        Object toMetersValue = toMeters.get(from);
+        if (toMetersValue == null) {
             throw new IllegalArgumentException("Unrecognised unit " + from);
         }
-        float toMeters2 = ((Number) obj).floatValue();
-        Object obj2 = fromMeters.get(to);
-        if (obj2 != null) {
-            float fromMeters2 = ((Number) obj2).floatValue();
+        float toMetersFactor = ((Number) toMetersValue).floatValue();
+        Object fromMetersValue = fromMeters.get(to);
+        if (fromMetersValue != null) {
+            float fromMetersFactor = ((Number) fromMetersValue).floatValue();
             // Squared (area) values apply each factor twice.
-            float valueMeters = value * toMeters2;
+            float valueMeters = value * toMetersFactor;
             // Area values apply each factor twice, e.g. 1 FT² becomes 0.3048² = 0.0929 m², then
             // times 39.3701² gives about 144 IN².
             if (isSquared) {
-                valueMeters *= toMeters2;
+                valueMeters *= toMetersFactor;
             }
-            float valueToUnit = valueMeters * fromMeters2;
+            float valueToUnit = valueMeters * fromMetersFactor;
             if (isSquared) {
-                return valueToUnit * fromMeters2;
+                return valueToUnit * fromMetersFactor;
             }
             return valueToUnit;
         }
