@@ -87,8 +87,7 @@ public final class Converters {
     static {
         // This must list the same eight units as toMeters. A unit missing from either map makes
         // convertUnit fail for that unit.
-        Map fromMetersMap;
-        fromMetersMap = MapsKt.mapOf(new Pair[] {
+        fromMeters = MapsKt.mapOf(new Pair[] {
 
         new Pair(Scale.UnitTo.IN, M_TO_IN),
 
@@ -107,6 +106,5 @@ public final class Converters {
             new Pair(Scale.UnitTo.KM, M_TO_KM)
 
     });
-        fromMeters = fromMetersMap;
     }
 }
