@@ -88,8 +88,7 @@ public final class DocumentInfoItemsKt {
         }
         String sb2 = sb.toString();
         createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.KEYWORDS, context.getString(R.string.pspdf__document_info_keywords), sb2, true));
-        List<DocumentInfoItem> itemList = createItemList;
-        DocumentInfoGroup contentGroup = new DocumentInfoGroup(type, string, i, itemList);
+        DocumentInfoGroup contentGroup = new DocumentInfoGroup(type, string, i, createItemList);
         DocumentInfoGroup.Type type2 = DocumentInfoGroup.Type.CHANGES;
         String string2 = context.getString(R.string.pspdf__document_info_changes);
         int i2 = R.drawable.pspdf__ic_info;
@@ -98,8 +97,7 @@ public final class DocumentInfoItemsKt {
         createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.MODIFICATION_DATE, context.getString(R.string.pspdf__document_info_mod_date), getDateString(context, internalPdfDocument.getPdfMetadata().getModificationDate()), false));
         createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATOR, context.getString(R.string.pspdf__document_info_content_creator), Objects.toString(internalPdfDocument.getPdfMetadata().getCreator(), ""), false));
         createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.PRODUCER, context.getString(R.string.pspdf__document_info_producer), Objects.toString(internalPdfDocument.getPdfMetadata().getProducer(), ""), false));
-        List<DocumentInfoItem> itemList2 = createItemList2;
-        DocumentInfoGroup documentInfoGroup = new DocumentInfoGroup(type2, string2, i2, itemList2);
+        DocumentInfoGroup documentInfoGroup = new DocumentInfoGroup(type2, string2, i2, createItemList2);
         DocumentInfoGroup.Type type3 = DocumentInfoGroup.Type.SIZE;
         String string3 = context.getString(R.string.pspdf__size);
         int i3 = R.drawable.pspdf__ic_size;
@@ -109,13 +107,11 @@ public final class DocumentInfoItemsKt {
         long fileSize = CoreFileUtils.getFileSize(internalPdfDocument.getDocumentSource());
         // Formatter.formatFileSize picks the unit and digits for the context's locale.
         createItemList3.add(new DocumentInfoItem(DocumentInfoItem.Type.FILE_SIZE, context.getString(R.string.pspdf__document_info_file_size), Objects.toString(Formatter.formatFileSize(context, fileSize), ""), false));
-        List<DocumentInfoItem> itemList3 = createItemList3;
-        DocumentInfoGroup documentInfoGroup2 = new DocumentInfoGroup(type3, string3, i3, itemList3);
+        DocumentInfoGroup documentInfoGroup2 = new DocumentInfoGroup(type3, string3, i3, createItemList3);
         List<DocumentInfoGroup> createItemList4 = new ArrayList<>();
         createItemList4.add(contentGroup);
         createItemList4.add(documentInfoGroup);
         createItemList4.add(documentInfoGroup2);
-        List<DocumentInfoGroup> itemList4 = createItemList4;
-        return itemList4;
+        return createItemList4;
     }
 }
