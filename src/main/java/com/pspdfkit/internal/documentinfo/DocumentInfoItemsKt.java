@@ -61,15 +61,15 @@ public final class DocumentInfoItemsKt {
      * true as the last constructor argument.
      */
     public static final List<DocumentInfoGroup> provideItems(Context context, InternalPdfDocument internalPdfDocument) {
-        DocumentInfoGroup.Type type = DocumentInfoGroup.Type.CONTENT;
-        String string = context.getString(R.string.pspdf__document_info_content);
-        int i = R.drawable.pspdf__ic_outline;
-        List<DocumentInfoItem> createItemList = new ArrayList<>();
+        DocumentInfoGroup.Type contentType = DocumentInfoGroup.Type.CONTENT;
+        String contentTitle = context.getString(R.string.pspdf__document_info_content);
+        int contentIcon = R.drawable.pspdf__ic_outline;
+        List<DocumentInfoItem> contentItems = new ArrayList<>();
         // Objects.toString maps a null metadata field to "", so no item value is null.
-        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.TITLE, context.getString(R.string.pspdf__document_info_title), Objects.toString(internalPdfDocument.getPdfMetadata().getTitle(), ""), true));
-        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.AUTHOR, context.getString(R.string.pspdf__document_info_author), Objects.toString(internalPdfDocument.getPdfMetadata().getAuthor(), ""), true));
-        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.SUBJECT, context.getString(R.string.pspdf__document_info_subject), Objects.toString(internalPdfDocument.getPdfMetadata().getSubject(), ""), true));
-        createItemList.add(new PageBindingDocumentInfoItem(context, internalPdfDocument.getPageBinding()));
+        contentItems.add(new DocumentInfoItem(DocumentInfoItem.Type.TITLE, context.getString(R.string.pspdf__document_info_title), Objects.toString(internalPdfDocument.getPdfMetadata().getTitle(), ""), true));
+        contentItems.add(new DocumentInfoItem(DocumentInfoItem.Type.AUTHOR, context.getString(R.string.pspdf__document_info_author), Objects.toString(internalPdfDocument.getPdfMetadata().getAuthor(), ""), true));
+        contentItems.add(new DocumentInfoItem(DocumentInfoItem.Type.SUBJECT, context.getString(R.string.pspdf__document_info_subject), Objects.toString(internalPdfDocument.getPdfMetadata().getSubject(), ""), true));
+        contentItems.add(new PageBindingDocumentInfoItem(context, internalPdfDocument.getPageBinding()));
         StringBuilder sb = new StringBuilder();
         List keywords = internalPdfDocument.getPdfMetadata().getKeywords();
         // A missing keyword list gives an empty keywords value rather than failing.
@@ -78,40 +78,40 @@ public final class DocumentInfoItemsKt {
         }
         IntIterator it = CollectionsKt.getIndices(keywords).iterator();
         while (it.hasNext()) {
-            int nextInt = it.nextInt();
-            sb.append((String) keywords.get(nextInt));
+            int index = it.nextInt();
+            sb.append((String) keywords.get(index));
             // The separator goes only between entries: ["a", "b", "c"] gives "a, b, c", and a
             // single keyword gets no comma.
-            if (nextInt < keywords.size() - 1) {
+            if (index < keywords.size() - 1) {
                 sb.append(", ");
             }
         }
-        String sb2 = sb.toString();
-        createItemList.add(new DocumentInfoItem(DocumentInfoItem.Type.KEYWORDS, context.getString(R.string.pspdf__document_info_keywords), sb2, true));
-        DocumentInfoGroup contentGroup = new DocumentInfoGroup(type, string, i, createItemList);
-        DocumentInfoGroup.Type type2 = DocumentInfoGroup.Type.CHANGES;
-        String string2 = context.getString(R.string.pspdf__document_info_changes);
-        int i2 = R.drawable.pspdf__ic_info;
-        List<DocumentInfoItem> createItemList2 = new ArrayList<>();
-        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATION_DATE, context.getString(R.string.pspdf__document_info_creation_date), getDateString(context, internalPdfDocument.getPdfMetadata().getCreationDate()), false));
-        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.MODIFICATION_DATE, context.getString(R.string.pspdf__document_info_mod_date), getDateString(context, internalPdfDocument.getPdfMetadata().getModificationDate()), false));
-        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATOR, context.getString(R.string.pspdf__document_info_content_creator), Objects.toString(internalPdfDocument.getPdfMetadata().getCreator(), ""), false));
-        createItemList2.add(new DocumentInfoItem(DocumentInfoItem.Type.PRODUCER, context.getString(R.string.pspdf__document_info_producer), Objects.toString(internalPdfDocument.getPdfMetadata().getProducer(), ""), false));
-        DocumentInfoGroup documentInfoGroup = new DocumentInfoGroup(type2, string2, i2, createItemList2);
-        DocumentInfoGroup.Type type3 = DocumentInfoGroup.Type.SIZE;
-        String string3 = context.getString(R.string.pspdf__size);
-        int i3 = R.drawable.pspdf__ic_size;
-        List<DocumentInfoItem> createItemList3 = new ArrayList<>();
+        String keywordsValue = sb.toString();
+        contentItems.add(new DocumentInfoItem(DocumentInfoItem.Type.KEYWORDS, context.getString(R.string.pspdf__document_info_keywords), keywordsValue, true));
+        DocumentInfoGroup contentGroup = new DocumentInfoGroup(contentType, contentTitle, contentIcon, contentItems);
+        DocumentInfoGroup.Type changesType = DocumentInfoGroup.Type.CHANGES;
+        String changesTitle = context.getString(R.string.pspdf__document_info_changes);
+        int changesIcon = R.drawable.pspdf__ic_info;
+        List<DocumentInfoItem> changesItems = new ArrayList<>();
+        changesItems.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATION_DATE, context.getString(R.string.pspdf__document_info_creation_date), getDateString(context, internalPdfDocument.getPdfMetadata().getCreationDate()), false));
+        changesItems.add(new DocumentInfoItem(DocumentInfoItem.Type.MODIFICATION_DATE, context.getString(R.string.pspdf__document_info_mod_date), getDateString(context, internalPdfDocument.getPdfMetadata().getModificationDate()), false));
+        changesItems.add(new DocumentInfoItem(DocumentInfoItem.Type.CREATOR, context.getString(R.string.pspdf__document_info_content_creator), Objects.toString(internalPdfDocument.getPdfMetadata().getCreator(), ""), false));
+        changesItems.add(new DocumentInfoItem(DocumentInfoItem.Type.PRODUCER, context.getString(R.string.pspdf__document_info_producer), Objects.toString(internalPdfDocument.getPdfMetadata().getProducer(), ""), false));
+        DocumentInfoGroup changesGroup = new DocumentInfoGroup(changesType, changesTitle, changesIcon, changesItems);
+        DocumentInfoGroup.Type sizeType = DocumentInfoGroup.Type.SIZE;
+        String sizeTitle = context.getString(R.string.pspdf__size);
+        int sizeIcon = R.drawable.pspdf__ic_size;
+        List<DocumentInfoItem> sizeItems = new ArrayList<>();
         // Integer.valueOf never returns null, so the "" default never applies to the page count.
-        createItemList3.add(new DocumentInfoItem(DocumentInfoItem.Type.NUMBER_OF_PAGES, context.getString(R.string.pspdf__document_info_number_pf_pages), Objects.toString(Integer.valueOf(internalPdfDocument.getPageCount()), ""), false));
+        sizeItems.add(new DocumentInfoItem(DocumentInfoItem.Type.NUMBER_OF_PAGES, context.getString(R.string.pspdf__document_info_number_pf_pages), Objects.toString(Integer.valueOf(internalPdfDocument.getPageCount()), ""), false));
         long fileSize = CoreFileUtils.getFileSize(internalPdfDocument.getDocumentSource());
         // Formatter.formatFileSize picks the unit and digits for the context's locale.
-        createItemList3.add(new DocumentInfoItem(DocumentInfoItem.Type.FILE_SIZE, context.getString(R.string.pspdf__document_info_file_size), Objects.toString(Formatter.formatFileSize(context, fileSize), ""), false));
-        DocumentInfoGroup documentInfoGroup2 = new DocumentInfoGroup(type3, string3, i3, createItemList3);
-        List<DocumentInfoGroup> createItemList4 = new ArrayList<>();
-        createItemList4.add(contentGroup);
-        createItemList4.add(documentInfoGroup);
-        createItemList4.add(documentInfoGroup2);
-        return createItemList4;
+        sizeItems.add(new DocumentInfoItem(DocumentInfoItem.Type.FILE_SIZE, context.getString(R.string.pspdf__document_info_file_size), Objects.toString(Formatter.formatFileSize(context, fileSize), ""), false));
+        DocumentInfoGroup sizeGroup = new DocumentInfoGroup(sizeType, sizeTitle, sizeIcon, sizeItems);
+        List<DocumentInfoGroup> groups = new ArrayList<>();
+        groups.add(contentGroup);
+        groups.add(changesGroup);
+        groups.add(sizeGroup);
+        return groups;
     }
 }
