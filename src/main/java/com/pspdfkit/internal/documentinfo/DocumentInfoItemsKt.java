@@ -28,10 +28,10 @@ import kotlin.collections.IntIterator;
 
 public final class DocumentInfoItemsKt {
     /**
-     * Style 1 is DateFormat.LONG for the date and 3 is DateFormat.SHORT for the time.
+     * The date in the long style and the time in the short style.
      */
     private static final DateFormat getDateFormat(Locale locale) {
-        return DateFormat.getDateTimeInstance(1, 3, locale);
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, locale);
     }
 
     /**
