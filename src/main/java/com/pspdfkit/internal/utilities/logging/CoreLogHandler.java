@@ -15,42 +15,42 @@ public class CoreLogHandler extends NativePlatformLogger {
         switch (level) {
             // In every branch, a null tag falls back to this class's LOG_TAG.
             case INFO:
-                String it = tag;
+                String infoTag = tag;
                 if (tag == null) {
-                    it = this.LOG_TAG;
+                    infoTag = this.LOG_TAG;
                 }
-                PdfLog.i(it, message);
+                PdfLog.i(infoTag, message);
                 return;
             case WARN:
-                String it2 = tag;
+                String warnTag = tag;
                 if (tag == null) {
-                    it2 = this.LOG_TAG;
+                    warnTag = this.LOG_TAG;
                 }
-                PdfLog.w(it2, message);
+                PdfLog.w(warnTag, message);
                 return;
             case DEBUG:
-                String it3 = tag;
+                String debugTag = tag;
                 if (tag == null) {
-                    it3 = this.LOG_TAG;
+                    debugTag = this.LOG_TAG;
                 }
-                PdfLog.d(it3, message);
+                PdfLog.d(debugTag, message);
                 return;
             // TRACE has no Android counterpart, so it goes to verbose.
             case TRACE:
-                String it4 = tag;
+                String traceTag = tag;
                 if (tag == null) {
-                    it4 = this.LOG_TAG;
+                    traceTag = this.LOG_TAG;
                 }
-                PdfLog.v(it4, message);
+                PdfLog.v(traceTag, message);
                 return;
             // CRITICAL shares the error level with ERROR.
             case ERROR:
             case CRITICAL:
-                String it5 = tag;
+                String errorTag = tag;
                 if (tag == null) {
-                    it5 = this.LOG_TAG;
+                    errorTag = this.LOG_TAG;
                 }
-                PdfLog.e(it5, message);
+                PdfLog.e(errorTag, message);
                 return;
             // Unknown levels are dropped without logging.
             default:
