@@ -24,9 +24,9 @@ public final class MeasurementHelpersKt {
      */
     public static final MeasurementLabelValue circleSizeToAreaLabelValue(MeasurementProperties properties, float boundingBoxWidth, float boundingBoxHeight) {
         Scale scale = properties.getScale();
-        float value2 = (float) NativeMeasurementCalculator.getMeasurementCircularArea(Math.abs((double) boundingBoxWidth), Math.abs((double) boundingBoxHeight), NativeConvertersKt.scaleToNativeMeasurementScale(scale));
-        String format = Formatter.Companion.format(properties, value2);
-        return new MeasurementLabelValue(format, value2);
+        float area = (float) NativeMeasurementCalculator.getMeasurementCircularArea(Math.abs((double) boundingBoxWidth), Math.abs((double) boundingBoxHeight), NativeConvertersKt.scaleToNativeMeasurementScale(scale));
+        String format = Formatter.Companion.format(properties, area);
+        return new MeasurementLabelValue(format, area);
     }
 
     public static final Scale createScaleWithNewUnitFrom(Scale.UnitFrom newUnitFrom, Scale scale) {
@@ -122,16 +122,16 @@ public final class MeasurementHelpersKt {
             return null;
         }
         Scale scale = properties.getScale();
-        ArrayList pdfPoints2 = CollectionsKt.toArrayList(pdfPoints);
-        NativeMeasurementScale scale2 = NativeConvertersKt.scaleToNativeMeasurementScale(scale);
+        ArrayList pdfPointList = CollectionsKt.toArrayList(pdfPoints);
+        NativeMeasurementScale nativeScale = NativeConvertersKt.scaleToNativeMeasurementScale(scale);
         switch (properties.getMode()) {
             case DISTANCE:
             // DISTANCE and PERIMETER share the same native distance call.
             case PERIMETER:
-                value = NativeMeasurementCalculator.getMeasurementDistance(pdfPoints2, scale2);
+                value = NativeMeasurementCalculator.getMeasurementDistance(pdfPointList, nativeScale);
                 break;
             case AREA:
-                value = NativeMeasurementCalculator.getMeasurementArea(pdfPoints2, scale2);
+                value = NativeMeasurementCalculator.getMeasurementArea(pdfPointList, nativeScale);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -140,9 +140,9 @@ public final class MeasurementHelpersKt {
         if (Double.isNaN(value)) {
             value = 0.0d;
         }
-        float value2 = (float) value;
-        String format = Formatter.Companion.format(properties, value2);
-        return new MeasurementLabelValue(format, value2);
+        float labelValue = (float) value;
+        String format = Formatter.Companion.format(properties, labelValue);
+        return new MeasurementLabelValue(format, labelValue);
     }
 
     /**
