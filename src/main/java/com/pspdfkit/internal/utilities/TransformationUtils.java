@@ -129,9 +129,9 @@ public class TransformationUtils {
         matrix.mapRect(wrkRect);
         // mapRect output has top <= bottom, so this swap always leaves top >= bottom, which is PDF
         // order.
-        float swap2 = wrkRect.bottom;
+        float swap = wrkRect.bottom;
         wrkRect.bottom = wrkRect.top;
-        wrkRect.top = swap2;
+        wrkRect.top = swap;
         return wrkRect;
     }
 
