@@ -52,9 +52,9 @@ public class ImmersiveModeUtils {
         // Math.max keeps an edge at 0 when the frame reaches past the decor.
         int width = decorView.getWidth();
         int height = decorView.getHeight();
-        Rect rect2 = new Rect();
-        decorView.getWindowVisibleDisplayFrame(rect2);
-        return new Rect(rect2.left, rect2.top, Math.max(0, width - rect2.right), Math.max(0, height - rect2.bottom));
+        Rect visibleFrame = new Rect();
+        decorView.getWindowVisibleDisplayFrame(visibleFrame);
+        return new Rect(visibleFrame.left, visibleFrame.top, Math.max(0, width - visibleFrame.right), Math.max(0, height - visibleFrame.bottom));
     }
 
     @Nullable
