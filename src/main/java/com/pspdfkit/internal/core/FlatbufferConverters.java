@@ -281,10 +281,10 @@ public final class FlatbufferConverters {
         MeasurementScale.Companion companion = MeasurementScale.Companion;
         // unitFrom and unitTo must be non-null, because a null enum yields a null Short and
         // unboxing it throws NullPointerException.
-        Short fbsEnumOffset = toFbsEnumOffset(measurementScale.unitFrom);
-        short shortValue = fbsEnumOffset.shortValue();
-        Short fbsEnumOffset2 = toFbsEnumOffset(measurementScale.unitTo);
-        return Integer.valueOf(companion.createMeasurementScale(builder, shortValue, fbsEnumOffset2.shortValue(), measurementScale.getValueFrom(), measurementScale.getValueTo(), fromOffset, toOffset));
+        Short unitFromValue = toFbsEnumOffset(measurementScale.unitFrom);
+        short unitFrom = unitFromValue.shortValue();
+        Short unitToValue = toFbsEnumOffset(measurementScale.unitTo);
+        return Integer.valueOf(companion.createMeasurementScale(builder, unitFrom, unitToValue.shortValue(), measurementScale.getValueFrom(), measurementScale.getValueTo(), fromOffset, toOffset));
     }
 
     public final Float toFloat(NullableFloat nullableFloat) {
