@@ -8,9 +8,9 @@ public final class TextUtilsKt {
     public static final void setTextWithFixedLength(TextView textView, String str) {
         // Longer strings are cut to 17 characters plus "...", exactly 20 in total; strings of 20
         // or fewer pass through unchanged.
-        if (str.length() > 20) {
+        if (str.length() > DEFAULT_TEXT_LENGTH_LIMIT) {
             StringBuilder sb = new StringBuilder();
-            String strSubstring = str.substring(0, 20 - 3);
+            String strSubstring = str.substring(0, DEFAULT_TEXT_LENGTH_LIMIT - 3);
             sb.append(strSubstring);
             sb.append("...");
             str = sb.toString();
