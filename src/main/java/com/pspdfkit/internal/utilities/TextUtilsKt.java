@@ -10,8 +10,7 @@ public final class TextUtilsKt {
         // or fewer pass through unchanged.
         if (str.length() > DEFAULT_TEXT_LENGTH_LIMIT) {
             StringBuilder sb = new StringBuilder();
-            String strSubstring = str.substring(0, DEFAULT_TEXT_LENGTH_LIMIT - 3);
-            sb.append(strSubstring);
+            sb.append(str.substring(0, DEFAULT_TEXT_LENGTH_LIMIT - 3));
             sb.append("...");
             str = sb.toString();
         }
