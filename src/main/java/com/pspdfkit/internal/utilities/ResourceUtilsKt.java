@@ -14,9 +14,8 @@ public final class ResourceUtilsKt {
      * resource makes getResourceEntryName throw Resources.NotFoundException.
      */
     public static final String formatResources(List<Integer> list, Context context) {
-        List<Integer> list2 = list;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
-        Iterator<Integer> it = list2.iterator();
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        Iterator<Integer> it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(context.getResources().getResourceEntryName(((Number) it.next()).intValue()));
         }
