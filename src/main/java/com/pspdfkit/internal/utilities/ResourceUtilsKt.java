@@ -17,7 +17,7 @@ public final class ResourceUtilsKt {
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<Integer> it = list.iterator();
         while (it.hasNext()) {
-            arrayList.add(context.getResources().getResourceEntryName(((Number) it.next()).intValue()));
+            arrayList.add(context.getResources().getResourceEntryName(it.next().intValue()));
         }
         return arrayList.toString();
     }
