@@ -49,7 +49,7 @@ public final class NavigationBarUtils {
      * 411 dp. Returns 0 without a window manager.
      */
     public static float getSmallestWidthDp(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
