@@ -21,8 +21,7 @@ public final class StylusManager {
      * skipped. The first name containing "pen", ignoring case, counts as a connected stylus.
      */
     public static final boolean isStylusConnected() {
-        Object systemService = ApplicationContextProvider.INSTANCE.getApplicationContext().getSystemService("input");
-        InputManager inputManager = (InputManager) systemService;
+        InputManager inputManager = (InputManager) ApplicationContextProvider.INSTANCE.getApplicationContext().getSystemService("input");
         for (int id : inputManager.getInputDeviceIds()) {
             InputDevice inputDevice = inputManager.getInputDevice(id);
             if (inputDevice == null) {
@@ -34,8 +33,7 @@ public final class StylusManager {
                 } else {
                     // ROOT keeps lowercasing independent of the user's locale, for example Turkish
                     // dotless i.
-                    Locale locale = Locale.ROOT;
-                    String lowerCase = deviceName.toLowerCase(locale);
+                    String lowerCase = deviceName.toLowerCase(Locale.ROOT);
                     if (StringsKt.contains(lowerCase, "pen", false)) {
                         return true;
                     }
