@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.utilities.input;
 
+import android.content.Context;
 import android.hardware.input.InputManager;
 import android.view.InputDevice;
 
@@ -21,7 +22,7 @@ public final class StylusManager {
      * skipped. The first name containing "pen", ignoring case, counts as a connected stylus.
      */
     public static final boolean isStylusConnected() {
-        InputManager inputManager = (InputManager) ApplicationContextProvider.INSTANCE.getApplicationContext().getSystemService("input");
+        InputManager inputManager = (InputManager) ApplicationContextProvider.INSTANCE.getApplicationContext().getSystemService(Context.INPUT_SERVICE);
         for (int id : inputManager.getInputDeviceIds()) {
             InputDevice inputDevice = inputManager.getInputDevice(id);
             if (inputDevice == null) {
