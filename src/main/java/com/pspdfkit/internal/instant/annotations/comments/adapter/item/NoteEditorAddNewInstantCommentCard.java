@@ -57,8 +57,7 @@ public final class NoteEditorAddNewInstantCommentCard implements NoteEditorConte
 
    public String getCreationDateText() {
       // Formats the current time on every call, so the shown time moves forward on each render.
-      // The style values are DateFormat.MEDIUM for the date and SHORT for the time.
-      String creationDateText = DateFormat.getDateTimeInstance(2, 3).format(new Date());
+      String creationDateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date());
       return creationDateText;
    }
 

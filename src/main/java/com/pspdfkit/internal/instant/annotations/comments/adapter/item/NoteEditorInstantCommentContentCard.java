@@ -34,7 +34,7 @@ public final class NoteEditorInstantCommentContentCard implements NoteEditorCont
       this.comment = comment;
       this.enabledContextualMenuItems = EnumSet.noneOf(NoteEditorContract.AdapterView.ContextualMenuItem.class);
       // Fixed when the card is built. updateComment does not refresh it.
-      String creationDateText = DateFormat.getDateTimeInstance(2, 3).format(comment.getCreationDate());
+      String creationDateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(comment.getCreationDate());
       this.creationDateText = creationDateText;
    }
 
