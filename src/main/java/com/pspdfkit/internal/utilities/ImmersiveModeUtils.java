@@ -116,10 +116,10 @@ public class ImmersiveModeUtils {
         return null;
     }
 
-    public static void restoreImmersiveMode(Context context, boolean z) {
+    public static void restoreImmersiveMode(Context context, boolean force) {
         ImmersiveModeManager immersiveModeManager = getImmersiveModeManager(context);
         if (immersiveModeManager != null) {
-            immersiveModeManager.restoreImmersiveMode(z);
+            immersiveModeManager.restoreImmersiveMode(force);
         }
     }
 
