@@ -19,7 +19,6 @@ public class InstantClientHelper {
         if (serverUrl != null) {
             String serverPath = serverUrl.encodedPath();
             if (serverPath.startsWith("/")) {
-                int i = 6 & 1;
                 serverPath = serverPath.substring(1);
             }
             // Query, fragment and credentials are dropped. A default port is left out of the text.
