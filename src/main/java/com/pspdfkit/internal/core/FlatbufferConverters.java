@@ -107,10 +107,10 @@ public final class FlatbufferConverters {
      * order as the flatbuffer enum. A value outside 0 to count-1 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public final <T extends Enum<T>> T toEnum(short s, Class<T> enumType) {
+    public final <T extends Enum<T>> T toEnum(short value, Class<T> enumType) {
         T[] enumConstants = enumType.getEnumConstants();
         if (enumConstants != null) {
-            return enumConstants[s];
+            return enumConstants[value];
         }
         AnnotationErrorLogger.logError("Flatbuffer enum conversion failure. ");
         return null;
@@ -119,32 +119,32 @@ public final class FlatbufferConverters {
     /**
      * Bit n of the bitset selects the constant with ordinal n. For example, 0b101 selects ordinals
      * 0 and 2. The shift is long-sized, so this holds for ordinals 0–63. An empty result falls
-     * back to the default t, and is otherwise returned as null rather than an empty set.
+     * back to defaultValue, and is otherwise returned as null rather than an empty set.
      */
-    public final <T extends Enum<T>> EnumSet<T> toEnumSet(long bitset, Class<T> enumType, T t) {
-        EnumSet<T> noneOf = EnumSet.noneOf(enumType);
+    public final <T extends Enum<T>> EnumSet<T> toEnumSet(long bitset, Class<T> enumType, T defaultValue) {
+        EnumSet<T> enumSet = EnumSet.noneOf(enumType);
         T[] enumConstants = enumType.getEnumConstants();
         if (enumConstants != null) {
             for (T constant : enumConstants) {
                 if ((bitset & (1L << constant.ordinal())) != 0) {
-                    noneOf.add(constant);
+                    enumSet.add(constant);
                 }
             }
-            if (t != null && noneOf.isEmpty()) {
-                noneOf.add(t);
+            if (defaultValue != null && enumSet.isEmpty()) {
+                enumSet.add(defaultValue);
             }
-            if (noneOf.isEmpty()) {
+            if (enumSet.isEmpty()) {
                 return null;
             }
-            return noneOf;
+            return enumSet;
         }
         AnnotationErrorLogger.logError("Flatbuffer enum conversion failure.");
         return null;
     }
 
-    public final Integer toFbsColorOffset(Integer num, FlatBufferBuilder builder) {
-        if (num != null) {
-            return Integer.valueOf(Color.Companion.createColor_Qn1smSk(builder, num.intValue()));
+    public final Integer toFbsColorOffset(Integer color, FlatBufferBuilder builder) {
+        if (color != null) {
+            return Integer.valueOf(Color.Companion.createColor_Qn1smSk(builder, color.intValue()));
         }
         return null;
     }
@@ -157,16 +157,16 @@ public final class FlatbufferConverters {
         return null;
     }
 
-    public final <T extends Enum<T>> Short toFbsEnumOffset(T t) {
-        if (t != null) {
+    public final <T extends Enum<T>> Short toFbsEnumOffset(T value) {
+        if (value != null) {
             // The ordinal is stored as a short, so the flatbuffer enum must use the same ordering.
-            return Short.valueOf((short) t.ordinal());
+            return Short.valueOf((short) value.ordinal());
         }
         return null;
     }
 
-    public final <T extends Enum<T>> short toFbsEnumOffset(T t, T def) {
-        return (short) (t != null ? t.ordinal() : def.ordinal());
+    public final <T extends Enum<T>> short toFbsEnumOffset(T value, T defaultValue) {
+        return (short) (value != null ? value.ordinal() : defaultValue.ordinal());
     }
 
     /**
@@ -187,9 +187,9 @@ public final class FlatbufferConverters {
         return Long.valueOf(flags);
     }
 
-    public final Integer toFbsFloatOffset(Float f, FlatBufferBuilder builder) {
-        if (f != null) {
-            return Integer.valueOf(NullableFloat.Companion.createNullableFloat(builder, f.floatValue()));
+    public final Integer toFbsFloatOffset(Float value, FlatBufferBuilder builder) {
+        if (value != null) {
+            return Integer.valueOf(NullableFloat.Companion.createNullableFloat(builder, value.floatValue()));
         }
         return null;
     }
