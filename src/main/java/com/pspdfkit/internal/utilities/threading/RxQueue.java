@@ -20,7 +20,7 @@ public class RxQueue<T> {
     }
 
     public Observable<T> queue() {
-        Observable<T> l;
+        Observable<T> observable;
         // Locking keeps the check and replacement atomic across concurrent queue() calls; post()
         // and clearSubscriptions() do not take this lock.
         synchronized (this) {
@@ -28,8 +28,8 @@ public class RxQueue<T> {
             if (this.queueBus.hasComplete() || this.queueBus.hasThrowable()) {
                 this.queueBus = PublishSubject.<T>create().toSerialized();
             }
-            l = this.queueBus.hide();
+            observable = this.queueBus.hide();
         }
-        return l;
+        return observable;
     }
 }
