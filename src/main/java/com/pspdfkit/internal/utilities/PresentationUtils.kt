@@ -40,7 +40,7 @@ import com.pspdfkit.utils.Size
 import java.util.Collections
 import com.pspdfkit.utils.PdfLog
 import java.util.Arrays as ArrayUtils
-import androidx.core.util.Pair as Pair3
+import androidx.core.util.Pair
 
 internal object PresentationUtils {
 
@@ -326,7 +326,7 @@ internal object PresentationUtils {
      * the two checks. The variant is always passed through unchanged.
      */
     @JvmStatic
-    fun getAnnotationToolForAnnotation(annotation: Annotation): Pair3<AnnotationTool, AnnotationToolVariant> {
+    fun getAnnotationToolForAnnotation(annotation: Annotation): Pair<AnnotationTool, AnnotationToolVariant> {
         var annotationTool = AnnotationTool.NONE
         when (annotation.type) {
             AnnotationType.FREETEXT -> {
@@ -367,7 +367,7 @@ internal object PresentationUtils {
                 }
             }
         }
-        return Pair3(annotationTool, annotation.variant)
+        return Pair(annotationTool, annotation.variant)
     }
 
     /**
@@ -550,11 +550,11 @@ internal object PresentationUtils {
      * Non-callout free text and all other types return null.
      */
     @JvmStatic
-    fun getLineEnds(annotation: Annotation): Pair3<LineEndType, LineEndType>? =
+    fun getLineEnds(annotation: Annotation): Pair<LineEndType, LineEndType>? =
         when (annotation.type) {
             AnnotationType.FREETEXT ->
                 if ((annotation as FreeTextAnnotation).getIntent() === FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT) {
-                    Pair3(LineEndType.NONE, annotation.lineEnd)
+                    Pair(LineEndType.NONE, annotation.lineEnd)
                 } else {
                     null
                 }
