@@ -19,7 +19,6 @@ import com.pspdfkit.utils.EdgeInsets
 import com.pspdfkit.utils.ScaleMode
 import com.pspdfkit.utils.Size
 
-import kotlin.Pair as Pair2
 import com.pspdfkit.utils.PdfLog
 import kotlin.collections.arrayListOf
 import kotlin.math.abs
@@ -182,11 +181,11 @@ private fun FreeTextAnnotation.positionCallOutPointsInternal(preserveKnee: Boole
     }
     // The start point gets the margin plus 10 and the knee gets only the margin. The bounding box
     // is grown to contain both of these discs.
-    val bezierPoints = arrayListOf(Pair2(kneePoint, getFreeTextMargin(borderWidth) + 10f))
+    val bezierPoints = arrayListOf(Pair(kneePoint, getFreeTextMargin(borderWidth) + 10f))
     val borderPadding = getFreeTextMargin(borderWidth)
     if (kneePointBaseCalloutPoints != null) {
         bezierPoints.add(
-            Pair2(
+            Pair(
                 kneePointBaseCalloutPoints,
                 borderPadding
             )
