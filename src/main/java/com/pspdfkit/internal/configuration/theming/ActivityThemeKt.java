@@ -16,9 +16,9 @@ public final class ActivityThemeKt {
    * Three-step fallback: the styled attribute if it holds a colour, then the theme attribute
    * attrRes, then the colour resource defValRes.
    */
-  public static final int getColor(@NonNull TypedArray $this$getColor, @NonNull Context context, @StyleableRes int styleableRes, @AttrRes int attrRes, @ColorRes int defValRes) {
-    if ($this$getColor.hasValue(styleableRes) && isColorType($this$getColor, styleableRes)) {
-      return $this$getColor.getColor(styleableRes, 0);
+  public static final int getColor(@NonNull TypedArray typedArray, @NonNull Context context, @StyleableRes int styleableRes, @AttrRes int attrRes, @ColorRes int defValRes) {
+    if (typedArray.hasValue(styleableRes) && isColorType(typedArray, styleableRes)) {
+      return typedArray.getColor(styleableRes, 0);
     } else {
       TypedValue paramValue = new TypedValue();
       Resources.Theme theme = context.getTheme();
@@ -34,9 +34,9 @@ public final class ActivityThemeKt {
   /**
    * Same as above, but without the theme-attribute step.
    */
-  public static final int getColor(@NonNull TypedArray $this$getColor, @NonNull Context context, @StyleableRes int styleableRes, @ColorRes int defValRes) {
-    if ($this$getColor.hasValue(styleableRes) && isColorType($this$getColor, styleableRes)) {
-      return $this$getColor.getColor(styleableRes, 0);
+  public static final int getColor(@NonNull TypedArray typedArray, @NonNull Context context, @StyleableRes int styleableRes, @ColorRes int defValRes) {
+    if (typedArray.hasValue(styleableRes) && isColorType(typedArray, styleableRes)) {
+      return typedArray.getColor(styleableRes, 0);
     } else {
       return context.getColor(defValRes);
     }
@@ -46,9 +46,9 @@ public final class ActivityThemeKt {
    * Accepts TypedValue TYPE_NULL, the integer types (which include the colour types) and
    * TYPE_STRING; anything else falls back.
    */
-  public static final boolean isColorType(@NonNull TypedArray $this$isColorType, @StyleableRes int attrId) {
+  public static final boolean isColorType(@NonNull TypedArray typedArray, @StyleableRes int attrId) {
     TypedValue typedValue = new TypedValue();
-    if ($this$isColorType.getValue(attrId, typedValue)) {
+    if (typedArray.getValue(attrId, typedValue)) {
       if (typedValue.type == 0) {
         return true;
       } else if (typedValue.type >= 16 && typedValue.type <= 31) {
