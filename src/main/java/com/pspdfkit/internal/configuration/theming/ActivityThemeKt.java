@@ -49,12 +49,12 @@ public final class ActivityThemeKt {
   public static final boolean isColorType(@NonNull TypedArray typedArray, @StyleableRes int attrId) {
     TypedValue typedValue = new TypedValue();
     if (typedArray.getValue(attrId, typedValue)) {
-      if (typedValue.type == 0) {
+      if (typedValue.type == TypedValue.TYPE_NULL) {
         return true;
-      } else if (typedValue.type >= 16 && typedValue.type <= 31) {
+      } else if (typedValue.type >= TypedValue.TYPE_FIRST_INT && typedValue.type <= TypedValue.TYPE_LAST_INT) {
         return true;
       } else {
-        return typedValue.type == 3;
+        return typedValue.type == TypedValue.TYPE_STRING;
       }
     } else {
       return false;
