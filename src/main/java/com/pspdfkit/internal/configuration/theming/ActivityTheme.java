@@ -22,18 +22,18 @@ public final class ActivityTheme {
 
   // Called by the lazy initializers to create the styles.
   public static MainToolbarStyle createMainToolbarStyle(ActivityTheme theme) {
-    return mainToolbarStyle_delegate$lambda$0(theme);
+    return buildMainToolbarStyle(theme);
   }
 
   public static ContextualToolbarStyle createContextualToolbarStyle(ActivityTheme theme) {
-    return contextualToolbarTheme_delegate$lambda$0(theme);
+    return buildContextualToolbarStyle(theme);
   }
 
-  private static final ContextualToolbarStyle contextualToolbarTheme_delegate$lambda$0(ActivityTheme theme) {
+  private static final ContextualToolbarStyle buildContextualToolbarStyle(ActivityTheme theme) {
     return new ContextualToolbarStyle(theme.context);
   }
 
-  private static final MainToolbarStyle mainToolbarStyle_delegate$lambda$0(ActivityTheme theme) {
+  private static final MainToolbarStyle buildMainToolbarStyle(ActivityTheme theme) {
     return new MainToolbarStyle(theme.context);
   }
 
@@ -45,12 +45,12 @@ public final class ActivityTheme {
   @NonNull
   public final ContextualToolbarStyle getContextualToolbarTheme() {
     // The delegate hands back an untyped value, hence the cast.
-    return (ContextualToolbarStyle) contextualToolbarTheme$delegate.getValue();
+    return (ContextualToolbarStyle) contextualToolbarThemeDelegate.getValue();
   }
 
   @NonNull
   public final MainToolbarStyle getMainToolbarStyle() {
-    return (MainToolbarStyle) mainToolbarStyle$delegate.getValue();
+    return (MainToolbarStyle) mainToolbarStyleDelegate.getValue();
   }
 
   /**
@@ -58,8 +58,8 @@ public final class ActivityTheme {
    * initializer must not read it before getValue is first called.
    */
   @NonNull
-  private final Lazy<ContextualToolbarStyle> contextualToolbarTheme$delegate = LazyKt.lazy(() -> createContextualToolbarStyle(this));
+  private final Lazy<ContextualToolbarStyle> contextualToolbarThemeDelegate = LazyKt.lazy(() -> createContextualToolbarStyle(this));
 
   @NonNull
-  private final Lazy<MainToolbarStyle> mainToolbarStyle$delegate = LazyKt.lazy(() -> createMainToolbarStyle(this));
+  private final Lazy<MainToolbarStyle> mainToolbarStyleDelegate = LazyKt.lazy(() -> createMainToolbarStyle(this));
 }
