@@ -44,13 +44,12 @@ public final class ActivityTheme {
 
   @NonNull
   public final ContextualToolbarStyle getContextualToolbarTheme() {
-    // The delegate hands back an untyped value, hence the cast.
-    return (ContextualToolbarStyle) contextualToolbarThemeDelegate.getValue();
+    return contextualToolbarThemeDelegate.getValue();
   }
 
   @NonNull
   public final MainToolbarStyle getMainToolbarStyle() {
-    return (MainToolbarStyle) mainToolbarStyleDelegate.getValue();
+    return mainToolbarStyleDelegate.getValue();
   }
 
   /**
