@@ -207,7 +207,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     }
 
     @Override
-    public @Nullable Object getCommentThread(@NonNull Continuation $completion) {
+    public @Nullable Object getCommentThread(@NonNull Continuation continuation) {
         if (!hasFetchedComments) {
             currentCommentCards = fetchFreshCommentCards();
             hasFetchedComments = true;
@@ -254,7 +254,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     }
 
     @Override
-    public @Nullable Object createNewEmptyReplyAnnotationCardItem(@NonNull Continuation $completion) {
+    public @Nullable Object createNewEmptyReplyAnnotationCardItem(@NonNull Continuation continuation) {
         @Nullable NoteEditorAddNewInstantCommentCard previousCommentDraft = currentlyEditedCommentDraft;
         String authorName = getCurrentAuthorName();
 
@@ -418,7 +418,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     }
 
     @Override
-    public @Nullable Object deleteAnnotation(@NonNull NoteEditorContentCard card, @NonNull Continuation $completion) {
+    public @Nullable Object deleteAnnotation(@NonNull NoteEditorContentCard card, @NonNull Continuation continuation) {
         if (card instanceof NoteEditorInstantCommentContentCard) {
             InstantComment comment = ((NoteEditorInstantCommentContentCard) card).getComment();
             if (canDeleteComment(comment)) {
@@ -430,7 +430,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     }
 
     @Override
-    public @Nullable Object deleteAnnotationReplies(@NonNull NoteEditorContentCard card, @NonNull Continuation $completion) {
+    public @Nullable Object deleteAnnotationReplies(@NonNull NoteEditorContentCard card, @NonNull Continuation continuation) {
         return Unit.INSTANCE;
     }
 
@@ -438,8 +438,8 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     public @Nullable Object appendAnnotationStateChange(
             @NonNull NoteEditorAnnotationContentCard card,
             @NonNull AnnotationStateChange change,
-            @NonNull Continuation $completion) {
-        return annotationProvider.appendAnnotationState(this.annotation, change, $completion);
+            @NonNull Continuation continuation) {
+        return annotationProvider.appendAnnotationState(this.annotation, change, continuation);
     }
 
     @Override
