@@ -57,15 +57,13 @@ public final class NoteEditorAddNewInstantCommentCard implements NoteEditorConte
 
    public String getCreationDateText() {
       // Formats the current time on every call, so the shown time moves forward on each render.
-      String creationDateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date());
-      return creationDateText;
+      return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date());
    }
 
    public Set<NoteEditorContract.AdapterView.ContextualMenuItem> getEnabledContextualToolbarItems() {
       // Returns a copy so callers cannot change the card's set. Copying from an EnumSet works even
       // when the set is empty.
-      EnumSet<NoteEditorContract.AdapterView.ContextualMenuItem> items = EnumSet.copyOf(this.enabledMenuItems);
-      return items;
+      return EnumSet.copyOf(this.enabledMenuItems);
    }
 
    public String getIconName() {

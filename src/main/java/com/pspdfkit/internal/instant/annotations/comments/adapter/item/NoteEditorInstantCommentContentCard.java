@@ -34,8 +34,7 @@ public final class NoteEditorInstantCommentContentCard implements NoteEditorCont
       this.comment = comment;
       this.enabledContextualMenuItems = EnumSet.noneOf(NoteEditorContract.AdapterView.ContextualMenuItem.class);
       // Fixed when the card is built. updateComment does not refresh it.
-      String creationDateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(comment.getCreationDate());
-      this.creationDateText = creationDateText;
+      this.creationDateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(comment.getCreationDate());
    }
 
    /**
@@ -90,8 +89,7 @@ public final class NoteEditorInstantCommentContentCard implements NoteEditorCont
    }
 
    public Set<NoteEditorContract.AdapterView.ContextualMenuItem> getEnabledContextualToolbarItems() {
-      EnumSet<NoteEditorContract.AdapterView.ContextualMenuItem> items = EnumSet.copyOf(this.enabledContextualMenuItems);
-      return items;
+      return EnumSet.copyOf(this.enabledContextualMenuItems);
    }
 
    /**
