@@ -28,8 +28,7 @@ public final class MeasurementToolsConstants {
      * trailing zeros. For example, 12.3456789 gives "12.34568" and 2.5 gives "2.5".
      */
     public static final String formatScaleUiTextField(float value) {
-        String float2StringWithNoSciNotation = scaleUiFormatter.format(Float.valueOf(value));
-        return float2StringWithNoSciNotation;
+        return scaleUiFormatter.format(Float.valueOf(value));
     }
 
     public final EnumSet<AnnotationType> getMeasurementAnnotationTypes() {
