@@ -2,7 +2,6 @@ package com.pspdfkit.internal.configuration.theming;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.util.AttributeSet;
 
 import com.pspdfkit.R;
 
@@ -11,13 +10,13 @@ public final class MainToolbarStyleKt {
     * Callers own the returned array and must recycle it after reading, as getToolbarTheme does.
     */
    static final TypedArray getMainToolbarStyleAttributes(Context context) {
-      return context.getTheme().obtainStyledAttributes((AttributeSet)null, R.styleable.pspdf__MainToolbar, R.attr.pspdf__mainToolbarStyle, R.style.PSPDFKit_MainToolbar);
+      return context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__MainToolbar, R.attr.pspdf__mainToolbarStyle, R.style.PSPDFKit_MainToolbar);
    }
 
    static final TypedArray getTitleBarStyleAttributes(Context context) {
       // A default style of 0 means values come only from the theme's overlay style attribute or
       // the theme itself.
-      return context.getTheme().obtainStyledAttributes((AttributeSet)null, R.styleable.pspdf__PdfActivityOverlay, R.attr.pspdf__PdfActivityOverlayStyle, 0);
+      return context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__PdfActivityOverlay, R.attr.pspdf__PdfActivityOverlayStyle, 0);
    }
 
    public static final int getToolbarTheme(Context context) {

@@ -2,7 +2,6 @@ package com.pspdfkit.internal.configuration.theming;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.util.AttributeSet;
 
 import com.pspdfkit.R;
 
@@ -24,7 +23,7 @@ public final class MeasurementToolsThemeConfiguration {
       this.context = context;
       // Lookup order is the theme's pspdf__measurementToolsStyle attribute, then the
       // PSPDFKit_MeasurementTools style.
-      TypedArray array = context.getTheme().obtainStyledAttributes((AttributeSet)null, R.styleable.pspdf__MeasurementTool, R.attr.pspdf__measurementToolsStyle, R.style.PSPDFKit_MeasurementTools);
+      TypedArray array = context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__MeasurementTool, R.attr.pspdf__measurementToolsStyle, R.style.PSPDFKit_MeasurementTools);
       this.attrs = array;
       // Colors are resolved here, so later theme changes are not reflected in this instance.
       this.measurementValuePopupBackgroundColor = this.attrs.getColor(R.styleable.pspdf__MeasurementTool_pspdf__measurementValuePopupBackgroundColor, context.getColor(R.color.pspdf__primaryDark));

@@ -2,7 +2,6 @@ package com.pspdfkit.internal.configuration.theming;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.util.AttributeSet;
 
 import com.pspdfkit.R;
 
@@ -17,7 +16,7 @@ public class ScrollableThumbnailBarThemeConfiguration {
    public boolean usePageAspectRatio;
 
    public ScrollableThumbnailBarThemeConfiguration(Context context) {
-      TypedArray array = context.getTheme().obtainStyledAttributes((AttributeSet) null, R.styleable.pspdf__ThumbnailBar,
+      TypedArray array = context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__ThumbnailBar,
          R.attr.pspdf__scrollableThumbnailBarStyle, R.style.PSPDFKit_ThumbnailBar);
       this.thumbnailBorderColor = array.getColor(R.styleable.pspdf__ThumbnailBar_pspdf__thumbnailBorderColor, context.getColor(android.R.color.black));
       this.thumbnailSelectedBorderColor = array.getColor(R.styleable.pspdf__ThumbnailBar_pspdf__thumbnailSelectedBorderColor, context.getColor(R.color.pspdf__primaryLight));

@@ -2,7 +2,6 @@ package com.pspdfkit.internal.configuration.theming;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Px;
@@ -33,7 +32,7 @@ public class StaticThumbnailBarThemeConfiguration {
    public StaticThumbnailBarThemeConfiguration(Context context) {
       // Lookup order is the pspdf__thumbnailBarStyle theme attribute, then the
       // PSPDFKit_ThumbnailBar style.
-      TypedArray array = context.getTheme().obtainStyledAttributes((AttributeSet)null, ATTRS, DEF_STYLE_ATTR, DEF_STYLE_RES);
+      TypedArray array = context.getTheme().obtainStyledAttributes(null, ATTRS, DEF_STYLE_ATTR, DEF_STYLE_RES);
       this.backgroundColor = array.getColor(R.styleable.pspdf__ThumbnailBar_pspdf__backgroundColor, context.getColor(R.color.pspdf__primaryLight));
       this.thumbnailBorderColor = array.getColor(R.styleable.pspdf__ThumbnailBar_pspdf__thumbnailBorderColor, context.getColor(android.R.color.black));
       this.thumbnailSelectedBorderColor = array.getColor(
