@@ -22,7 +22,7 @@ public final class PageDiskCacheKt {
     static final boolean encodeWebp(Bitmap bitmap, OutputStream out) {
         Bitmap.CompressFormat compressFormat;
         // WEBP_LOSSY exists only from API 30. Earlier releases fall back to WEBP.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             compressFormat = Bitmap.CompressFormat.WEBP_LOSSY;
         } else {
             compressFormat = Bitmap.CompressFormat.WEBP;
