@@ -88,17 +88,16 @@ public class ImmersiveModeUtils {
     }
 
     public static boolean isNavigationBarVisible(Activity activity) {
-        return (getSystemUiVisibility(activity) & 2) == 0;
+        return (getSystemUiVisibility(activity) & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
     }
 
     public static boolean isStatusBarVisible(Activity activity) {
-        return (getSystemUiVisibility(activity) & 4) == 0;
+        return (getSystemUiVisibility(activity) & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
     }
 
     public static boolean isSystemUiFullscreen(Activity activity) {
-        // 6 combines the bits tested by isNavigationBarVisible (2) and isStatusBarVisible (4), so
-        // this is true if either bar is hidden.
-        return (getSystemUiVisibility(activity) & 6) != 0;
+        // True if either bar is hidden.
+        return (getSystemUiVisibility(activity) & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN)) != 0;
     }
 
     @Nullable
