@@ -95,13 +95,13 @@ public final class ViewUtils {
     }
 
     public static final int dpToPx(@NonNull Context context, int dp) {
-        // Unit 1 is dp. The cast truncates, so 3 dp at density 1.5 gives 4.5 and then 4 px.
-        return (int) TypedValue.applyDimension(1, dp,
+        // The cast truncates, so 3 dp at density 1.5 gives 4.5 and then 4 px.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
 
     public final float dpToPx(@NonNull DisplayMetrics displayMetrics, float dp) {
-        return TypedValue.applyDimension(1, dp, displayMetrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static final void ensureMinimumSize(@NonNull RectF rect, @NonNull Size size) {
@@ -202,8 +202,8 @@ public final class ViewUtils {
 
 
     public static final int spToPx(@NonNull Context context, float sp) {
-        // Unit 2 is sp, scaled by density and font size; the cast truncates as in dpToPx.
-        return (int) TypedValue.applyDimension(2, sp,
+        // Scaled by density and font size; the cast truncates as in dpToPx.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics());
     }
 
@@ -290,7 +290,7 @@ public final class ViewUtils {
 
         // On ACTION_DOWN the parent is told not to intercept, and this holds for the rest of the
         // gesture.
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             view.getParent().requestDisallowInterceptTouchEvent(true);
         }
 
