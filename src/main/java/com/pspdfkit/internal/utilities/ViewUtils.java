@@ -190,14 +190,14 @@ public final class ViewUtils {
     public static final boolean isViewLifeCycleDestroyed(@NonNull View view) {
         LifecycleOwner lifecycleOwner = getLifecycleOwner(view);
         // Without a lifecycle owner or lifecycle, the view counts as destroyed.
-        boolean bool = true;
+        boolean destroyed = true;
         if (lifecycleOwner != null) {
             Lifecycle lifecycle = lifecycleOwner.getLifecycle();
             if (lifecycle != null) {
-                bool = (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED);
+                destroyed = (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED);
             }
         }
-        return bool;
+        return destroyed;
     }
 
 
