@@ -19,24 +19,24 @@ public final class OutlineConvertersKt {
      * the top-level entries, and null children or ones without a title are skipped.
      */
     public static final List<OutlineElement> parseOutline(InternalPdfDocument internalPdfDocument, byte[] data) {
-        ArrayList<OutlineElement> arrayList = new ArrayList<>();
+        ArrayList<OutlineElement> outline = new ArrayList<>();
         if (data != null && data.length != 0) {
-            ByteBuffer wrap = ByteBuffer.wrap(data);
-            com.pspdfkit.internal.fbs.OutlineElement rootAs = com.pspdfkit.internal.fbs.OutlineElement.Companion.getRootAsOutlineElement(wrap);
-            if (rootAs.getChildrenLength() > 0) {
-                int childrenLength = rootAs.getChildrenLength();
+            ByteBuffer buffer = ByteBuffer.wrap(data);
+            com.pspdfkit.internal.fbs.OutlineElement root = com.pspdfkit.internal.fbs.OutlineElement.Companion.getRootAsOutlineElement(buffer);
+            if (root.getChildrenLength() > 0) {
+                int childrenLength = root.getChildrenLength();
                 for (int i = 0; i < childrenLength; i++) {
-                    com.pspdfkit.internal.fbs.OutlineElement children = rootAs.children(i);
-                    if (children != null) {
-                        OutlineElement parsed = parse(internalPdfDocument, children);
+                    com.pspdfkit.internal.fbs.OutlineElement child = root.children(i);
+                    if (child != null) {
+                        OutlineElement parsed = parse(internalPdfDocument, child);
                         if (parsed != null) {
-                            arrayList.add(parsed);
+                            outline.add(parsed);
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return outline;
     }
 
     /**
@@ -90,18 +90,18 @@ public final class OutlineConvertersKt {
         if (outlineElement.getChildrenLength() == 0) {
             childElements = new ArrayList<>(0);
         } else {
-            ArrayList<OutlineElement> arrayList = new ArrayList<>(outlineElement.getChildrenLength());
+            ArrayList<OutlineElement> childList = new ArrayList<>(outlineElement.getChildrenLength());
             int childrenLength = outlineElement.getChildrenLength();
             for (int i = 0; i < childrenLength; i++) {
-                com.pspdfkit.internal.fbs.OutlineElement children = outlineElement.children(i);
-                if (children != null) {
-                    OutlineElement parse = parse(internalPdfDocument, children);
-                    if (parse != null) {
-                        arrayList.add(parse);
+                com.pspdfkit.internal.fbs.OutlineElement child = outlineElement.children(i);
+                if (child != null) {
+                    OutlineElement parsed = parse(internalPdfDocument, child);
+                    if (parsed != null) {
+                        childList.add(parsed);
                     }
                 }
             }
-            childElements = arrayList;
+            childElements = childList;
         }
         builder.setChildren(childElements);
         return builder.build();
