@@ -67,10 +67,10 @@ public final class OutlineConvertersKt {
         }
         builder.setExpanded(expanded);
         Color color = outlineElement.getColor();
-        // -16777216 is 0xFF000000, opaque black in ARGB, used when no color is stored.
-        builder.setColor(color != null ? color.getAarrggbb_pVg5ArA() : -16777216);
-        // Style bits: bold 1, italic 2, both 3 (1 | 2), neither 0.
-        builder.setStyle(outlineElement.isBoldStyle() && outlineElement.isItalicStyle() ? 3 : outlineElement.isBoldStyle() ? 1 : outlineElement.isItalicStyle() ? 2 : 0);
+        // Opaque black is used when no color is stored.
+        builder.setColor(color != null ? color.getAarrggbb_pVg5ArA() : android.graphics.Color.BLACK);
+        // No style flags when neither bold nor italic.
+        builder.setStyle(outlineElement.isBoldStyle() && outlineElement.isItalicStyle() ? OutlineElement.STYLE_BOLD | OutlineElement.STYLE_ITALIC : outlineElement.isBoldStyle() ? OutlineElement.STYLE_BOLD : outlineElement.isItalicStyle() ? OutlineElement.STYLE_ITALIC : 0);
         GoToAction goToAction = null;
         Action action = outlineElement.getAction() != null ? ActionFlatbufferConverters.toAction(outlineElement.getAction()) : null;
         if (action != null) {
