@@ -208,14 +208,14 @@ public final class ViewUtils {
     }
 
     public static final boolean isLayoutDirectionRtl(@Nullable Context context) {
-        boolean bool;
+        boolean rtl;
         if (context != null &&
                 context.getResources().getConfiguration().getLayoutDirection() == 1) {
-            bool = true;
+            rtl = true;
         } else {
-            bool = false;
+            rtl = false;
         }
-        return bool;
+        return rtl;
     }
 
     public static final void tintView(@NonNull View view, int color) {
