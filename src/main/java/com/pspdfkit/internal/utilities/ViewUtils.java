@@ -210,7 +210,7 @@ public final class ViewUtils {
     public static final boolean isLayoutDirectionRtl(@Nullable Context context) {
         boolean rtl;
         if (context != null &&
-                context.getResources().getConfiguration().getLayoutDirection() == 1) {
+                context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             rtl = true;
         } else {
             rtl = false;
