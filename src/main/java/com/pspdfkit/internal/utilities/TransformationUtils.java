@@ -149,13 +149,13 @@ public class TransformationUtils {
     }
 
     private static void transformPoint(PointF point, Matrix matrix) {
-        float[] fArr = reusePoint;
-        synchronized (fArr) {
-            fArr[0] = point.x;
-            fArr[1] = point.y;
-            matrix.mapPoints(fArr);
-            point.x = fArr[0];
-            point.y = fArr[1];
+        float[] coordinates = reusePoint;
+        synchronized (coordinates) {
+            coordinates[0] = point.x;
+            coordinates[1] = point.y;
+            matrix.mapPoints(coordinates);
+            point.x = coordinates[0];
+            point.y = coordinates[1];
         }
     }
 
