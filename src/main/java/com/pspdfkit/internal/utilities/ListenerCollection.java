@@ -33,16 +33,16 @@ public class ListenerCollection<T> implements Iterable<T> {
             if (list.contains(listener)) {
                 return false;
             }
-            ArrayList arrayList = new ArrayList(list.size() + 1);
+            ArrayList updated = new ArrayList(list.size() + 1);
             if (atFront) {
-                arrayList.add(listener);
-                arrayList.addAll(list);
+                updated.add(listener);
+                updated.addAll(list);
             } else {
-                arrayList.addAll(list);
-                arrayList.add(listener);
+                updated.addAll(list);
+                updated.add(listener);
             }
             AtomicReference<List<T>> atomicReference = this.collection;
-            List unmodifiableList = Collections.unmodifiableList(arrayList);
+            List unmodifiableList = Collections.unmodifiableList(updated);
             // compareAndSet fails only when another thread has swapped the list. The snapshot is
             // then stale, so the copy is rebuilt from the new list.
             while (!atomicReference.compareAndSet(list, unmodifiableList)) {
@@ -130,12 +130,12 @@ public class ListenerCollection<T> implements Iterable<T> {
         while (true) {
             List<T> list = this.collection.get();
             // Matches by equals. An absent listener is a no-op and sends no notification.
-            int indexOf = list.indexOf(listener);
-            if (indexOf >= 0) {
-                ArrayList arrayList = new ArrayList(list);
-                arrayList.remove(indexOf);
+            int index = list.indexOf(listener);
+            if (index >= 0) {
+                ArrayList updated = new ArrayList(list);
+                updated.remove(index);
                 AtomicReference<List<T>> atomicReference = this.collection;
-                unmodifiableList = Collections.unmodifiableList(arrayList);
+                unmodifiableList = Collections.unmodifiableList(updated);
                 while (!atomicReference.compareAndSet(list, unmodifiableList)) {
                     if (atomicReference.get() != list) {
                         continue retry;
