@@ -19,7 +19,7 @@ public class ListenerCollection<T> implements Iterable<T> {
     }
 
     public ListenerCollection() {
-        this((OnCollectionChangedListener) null);
+        this(null);
     }
 
     /**
