@@ -28,9 +28,9 @@ public final class AndroidIntentCreator implements IntentCreator {
      * The function is handed the capture intent to add its extras (such as the output Uri).
      */
     @Override
-    public CameraIntentResult createCameraIntent(Function1 composeFunction1) {
+    public CameraIntentResult createCameraIntent(Function1 addExtras) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        composeFunction1.invoke(intent);
+        addExtras.invoke(intent);
         return new CameraIntentResult(intent);
     }
 }

@@ -8,5 +8,5 @@ import kotlin.jvm.functions.Function1;
 public interface IntentCreator {
     boolean canCreateCameraIntents();
 
-    CameraIntentResult createCameraIntent(Function1 composeFunction1);
+    CameraIntentResult createCameraIntent(Function1 addExtras);
 }
