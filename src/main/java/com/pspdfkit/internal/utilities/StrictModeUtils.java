@@ -9,13 +9,13 @@ public final class StrictModeUtils {
      * Runs the function with both policies set to LAX. The VM policy is process-wide, so other
      * threads also go unchecked for the duration.
      */
-    public static final <T> T ignoreStrictModeViolations(Function0 composeFunction0) {
+    public static final <T> T ignoreStrictModeViolations(Function0 block) {
         StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
         StrictMode.VmPolicy vmPolicy = StrictMode.getVmPolicy();
         try {
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
             StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-            return (T) composeFunction0.invoke();
+            return (T) block.invoke();
         } finally {
             StrictMode.setThreadPolicy(threadPolicy);
             StrictMode.setVmPolicy(vmPolicy);
@@ -33,10 +33,10 @@ public final class StrictModeUtils {
         }
     }
 
-    public static final <T> T ignoreDiskReadsStrictModeViolation(Function0 composeFunction0) {
+    public static final <T> T ignoreDiskReadsStrictModeViolation(Function0 block) {
         StrictMode.ThreadPolicy threadPolicyAllowThreadDiskReads = StrictMode.allowThreadDiskReads();
         try {
-            return (T) composeFunction0.invoke();
+            return (T) block.invoke();
         } finally {
             StrictMode.setThreadPolicy(threadPolicyAllowThreadDiskReads);
         }
