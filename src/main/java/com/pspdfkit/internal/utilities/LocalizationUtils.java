@@ -61,7 +61,7 @@ public final class LocalizationUtils {
      * No view is passed to the listener for this lookup.
      */
     public static String getString(Context context, int resId) {
-        return getString(context, resId, (View) null);
+        return getString(context, resId, null);
     }
 
     /**
