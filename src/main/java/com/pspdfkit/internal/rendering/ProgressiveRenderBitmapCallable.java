@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ProgressiveRenderBitmapCallable implements Function0<Object> {
 
-    public final Function1<? super Bitmap, ?> owner;
+    public final Function1<? super Bitmap, ?> onStep;
     public final Bitmap bitmap;
 
-    public ProgressiveRenderBitmapCallable(Function1<? super Bitmap, ?> owner, Bitmap bitmap) {
-        this.owner = owner;
+    public ProgressiveRenderBitmapCallable(Function1<? super Bitmap, ?> onStep, Bitmap bitmap) {
+        this.onStep = onStep;
         this.bitmap = bitmap;
     }
 
@@ -24,6 +24,6 @@ public final class ProgressiveRenderBitmapCallable implements Function0<Object> 
      */
     @Override
     public final Object invoke() {
-        return owner.invoke(bitmap);
+        return onStep.invoke(bitmap);
     }
 }
