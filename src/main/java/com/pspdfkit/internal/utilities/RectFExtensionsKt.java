@@ -47,18 +47,10 @@ public final class RectFExtensionsKt {
     public static final boolean pdfIntersects(RectF rectF, RectF other) {
         rectF.getClass();
         other.getClass();
-        float left = rectF.left;
-        float otherRight = other.right;
-        if (left <= otherRight) {
-            float top = rectF.top;
-            float otherBottom = other.bottom;
-            if (top >= otherBottom) {
-                float otherLeft = other.left;
-                float right = rectF.right;
-                if (otherLeft <= right) {
-                    float otherTop = other.top;
-                    float bottom = rectF.bottom;
-                    if (otherTop >= bottom) {
+        if (rectF.left <= other.right) {
+            if (rectF.top >= other.bottom) {
+                if (other.left <= rectF.right) {
+                    if (other.top >= rectF.bottom) {
                         return true;
                     }
                 }
