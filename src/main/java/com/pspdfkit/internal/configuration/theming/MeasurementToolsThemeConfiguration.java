@@ -23,8 +23,7 @@ public final class MeasurementToolsThemeConfiguration {
       this.context = context;
       // Lookup order is the theme's pspdf__measurementToolsStyle attribute, then the
       // PSPDFKit_MeasurementTools style.
-      TypedArray array = context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__MeasurementTool, R.attr.pspdf__measurementToolsStyle, R.style.PSPDFKit_MeasurementTools);
-      this.attrs = array;
+      this.attrs = context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__MeasurementTool, R.attr.pspdf__measurementToolsStyle, R.style.PSPDFKit_MeasurementTools);
       // Colors are resolved here, so later theme changes are not reflected in this instance.
       this.measurementValuePopupBackgroundColor = this.attrs.getColor(R.styleable.pspdf__MeasurementTool_pspdf__measurementValuePopupBackgroundColor, context.getColor(R.color.pspdf__primaryDark));
       this.scaleListItemBackgroundColor = this.attrs.getColor(R.styleable.pspdf__MeasurementTool_pspdf__scaleListItemBackgroundColor, context.getColor(R.color.pspdf__onPrimaryLight));
