@@ -3,7 +3,6 @@ package com.pspdfkit.internal.document.metadata;
 import com.pspdfkit.internal.jni.NativeDocumentMetadata;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,11 +19,9 @@ public abstract class DocumentMetadata {
 
     public DocumentMetadata(InternalPdfDocument internalPdfDocument, boolean canEdit) {
         this.canEdit = canEdit;
-        NativeDocumentMetadata documentMetadata = NativeDocumentMetadata.create(internalPdfDocument.getNativeDocument());
-        this.nativeDocumentMetadata = documentMetadata;
+        this.nativeDocumentMetadata = NativeDocumentMetadata.create(internalPdfDocument.getNativeDocument());
 
-        HashMap<String, String> metadata = internalPdfDocument.getNativeDocument().getMetadata();
-        this.standardMetadata = metadata;
+        this.standardMetadata = internalPdfDocument.getNativeDocument().getMetadata();
     }
 
     public final boolean getDirty() {
