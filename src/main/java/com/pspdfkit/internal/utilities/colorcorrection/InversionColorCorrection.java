@@ -20,8 +20,7 @@ public final class InversionColorCorrection {
     }
 
     static {
-        InversionColorCorrection inversionColorCorrection = new InversionColorCorrection();
-        INSTANCE = inversionColorCorrection;
+        INSTANCE = new InversionColorCorrection();
         // The inversion correction matrix is built by this delegate rather than eagerly when the
         // class loads.
         inversionHueCorrectionMatrixDelegate = LazyKt.lazy(InversionColorCorrection::createInversionHueCorrectionMatrix);
