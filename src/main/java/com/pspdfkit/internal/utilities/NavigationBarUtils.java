@@ -28,7 +28,7 @@ public final class NavigationBarUtils {
         WindowInsets rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
         if (rootWindowInsets != null) {
             // Gesture navigation reports its bar as a bottom inset even in landscape.
-            boolean hasGestureNavigation = Build.VERSION.SDK_INT >= 29 && rootWindowInsets.getMandatorySystemGestureInsets().bottom > 0;
+            boolean hasGestureNavigation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && rootWindowInsets.getMandatorySystemGestureInsets().bottom > 0;
             if (isNavigationBarOnBottom(activity) || hasGestureNavigation) {
                 return rootWindowInsets.getStableInsetBottom();
             }
