@@ -27,8 +27,7 @@ public final class PageDiskCacheKt {
         } else {
             compressFormat = Bitmap.CompressFormat.WEBP;
         }
-        // The literal matches WEBP_QUALITY, so keep the two in step.
-        return bitmap.compress(compressFormat, 95, out);
+        return bitmap.compress(compressFormat, WEBP_QUALITY, out);
     }
 
     static final Bitmap decodeBitmap(File file) {
