@@ -55,9 +55,9 @@ public final class TextSelectionThemeConfiguration {
       if (lighten) {
          // With lightness 0.5, lightening gives max(0.2, 0.15) = 0.2 and a result of 0.7.
          // Darkening gives -max(0.175, 0.15) = -0.175 and a result of 0.325.
-         delta = Math.max((1.0F - lightness) * 0.4F, 0.15F);
+         delta = Math.max((1.0F - lightness) * LIGHTEN_LIGHTNESS_FACTOR, MIN_LIGHTNESS_DELTA);
       } else {
-         delta = -Math.max(0.35000002F * lightness, 0.15F);
+         delta = -Math.max((1.0F - DARKEN_LIGHTNESS_FACTOR) * lightness, MIN_LIGHTNESS_DELTA);
       }
 
       // If the shifted lightness leaves the valid range, shift in the opposite direction instead.
