@@ -16,13 +16,13 @@ public final class MotionEventUtil {
 
     public static final boolean isStylusInput(MotionEvent event) {
         // Reads the tool type at the action index, so on multi-pointer events it reflects the
-        // pointer that caused the action. 2 is TOOL_TYPE_STYLUS and 4 is TOOL_TYPE_ERASER.
+        // pointer that caused the action.
         int toolType = event.getToolType(event.getActionIndex());
-        return toolType == 2 || toolType == 4;
+        return toolType == MotionEvent.TOOL_TYPE_STYLUS || toolType == MotionEvent.TOOL_TYPE_ERASER;
     }
 
     public static final boolean isEraserToolType(MotionEvent event) {
-        return event.getToolType(event.getActionIndex()) == 4;
+        return event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_ERASER;
     }
 
     public static final int getMappedAction(MotionEvent event) {
@@ -50,12 +50,12 @@ public final class MotionEventUtil {
      */
     public static final int mapSPenAction(int action) {
         switch (action) {
-            case 211:
-                return 0;
-            case 212:
-                return 1;
-            case 213:
-                return 2;
+            case MOTION_EVENT_S_PEN_DOWN:
+                return MotionEvent.ACTION_DOWN;
+            case MOTION_EVENT_S_PEN_UP:
+                return MotionEvent.ACTION_UP;
+            case MOTION_EVENT_S_PEN_MOVE:
+                return MotionEvent.ACTION_MOVE;
             default:
                 return action;
         }
