@@ -65,7 +65,7 @@ public final class ViewUtils {
         // of it.
         if (!selectable) {
             View spacerView = new View(listView.getContext());
-            spacerView.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+            spacerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
             listView.addFooterView(spacerView, null, true);
         }
 
