@@ -129,7 +129,7 @@ public class InternalPdfDocument implements PdfDocument {
         MemoryNotificationHandler.INSTANCE.registerRenderingHelper(renderingHelper);
         // The pages' sizes, rotations and labels are read once, off the caller's thread.
         BuildersKt.launch(documentScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> InternalPdfDocument_initPageCacheAsync2Kt.initPageCacheAsync(this, continuation));
+                (scope, continuation) -> InternalPdfDocument_initPageCacheAsyncKt.initPageCacheAsync(this, continuation));
     }
 
     /** The pages' sizes, rotations and labels as they were read once; the document answers from them once they are set. */
