@@ -8,3 +8,11 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun InternalPdfDocument.saveIfModifiedAsync(saveOptions: DocumentSaveOptions) =
     withContext(documentExecutors.ioDispatcher) { saveIfModified(saveOptions) }
+
+internal suspend fun InternalPdfDocument.saveIfModifiedAsync(
+    filename: String,
+    saveOptions: DocumentSaveOptions
+) = withContext(documentExecutors.ioDispatcher) {
+    // Unlike saveAsync with a path, this passes back the result of saveToPathIfModified.
+    return@withContext saveToPathIfModified(filename, saveOptions)
+}
