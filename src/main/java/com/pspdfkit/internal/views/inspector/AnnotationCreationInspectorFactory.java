@@ -219,7 +219,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
 
         // Which line end pickers are shown depends on the tool.
         switch (annotationTool) {
-            // The callout gets a single picker with z false and z2 true, which
+            // The callout gets a single picker with startEndpoint false and callout true, which
             // applyLineEndsChange treats as the start value.
             case FREETEXT_CALLOUT:
                 LineEndType start = getController().getLineEnds().first;
@@ -230,7 +230,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             case POLYLINE:
             case MEASUREMENT_DISTANCE:
             case MEASUREMENT_PERIMETER:
-                // Lines and polylines get a start picker (z true), an end picker (both flags
+                // Lines and polylines get a start picker (startEndpoint true), an end picker (both flags
                 // false) and a line-end fill color picker.
                 LineEndType lineStart = getController().getLineEnds().first;
                 PropertyInspectorView lineEndStartPicker2 = createLineEndPicker(annotationTool, annotationToolVariant, lineStart, true, false);
@@ -324,7 +324,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
     }
 
     private final PropertyInspectorView createForegroundColorPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, int i,
+        AnnotationToolVariant annotationToolVariant, int color,
         ColorPickerInspectorView.ColorPickerListener colorPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.COLOR)) {
@@ -334,14 +334,14 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationColorConfiguration.class);
         // The foreground picker is also told whether TEXT_SIZE is supported for this tool.
-        return createForegroundColorPicker(annotationColorConfiguration, i,
+        return createForegroundColorPicker(annotationColorConfiguration, color,
             getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
                 annotationToolVariant, AnnotationProperty.TEXT_SIZE),
             colorPickerListener);
     }
 
     private final PropertyInspectorView createDetailedForegroundColorPicker(
-        AnnotationTool annotationTool, AnnotationToolVariant annotationToolVariant, int i,
+        AnnotationTool annotationTool, AnnotationToolVariant annotationToolVariant, int color,
         ColorPickerInspectorView.ColorPickerListener colorPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.COLOR)) {
@@ -350,11 +350,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createDetailedForegroundColorPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationColorConfiguration.class),
-            i, colorPickerListener);
+            color, colorPickerListener);
     }
 
     private final PropertyInspectorView createOutlineColorPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, int i,
+        AnnotationToolVariant annotationToolVariant, int color,
         ColorPickerInspectorView.ColorPickerListener colorPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.OUTLINE_COLOR)) {
@@ -363,11 +363,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createOutlineColorPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationOutlineColorConfiguration.class),
-            i, colorPickerListener);
+            color, colorPickerListener);
     }
 
     private final PropertyInspectorView createFillColorPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, int i,
+        AnnotationToolVariant annotationToolVariant, int color,
         ColorPickerInspectorView.ColorPickerListener colorPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.FILL_COLOR)) {
@@ -376,11 +376,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createFillColorPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationFillColorConfiguration.class),
-            i, colorPickerListener);
+            color, colorPickerListener);
     }
 
     private final PropertyInspectorView createLineEndFillColorPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, int i,
+        AnnotationToolVariant annotationToolVariant, int color,
         ColorPickerInspectorView.ColorPickerListener colorPickerListener) {
         // The gate is LINE_ENDS_FILL_COLOR, but the configuration passed on is the ordinary fill
         // color configuration.
@@ -391,7 +391,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createLineEndFillColorPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationFillColorConfiguration.class),
-            i, colorPickerListener);
+            color, colorPickerListener);
     }
 
     private final PropertyInspectorView createBorderStylePicker(AnnotationTool annotationTool,
@@ -408,7 +408,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
     }
 
     private final PropertyInspectorView createThicknessPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, float f,
+        AnnotationToolVariant annotationToolVariant, float thickness,
         SliderPickerInspectorView.SliderPickerListener sliderPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.THICKNESS)) {
@@ -417,11 +417,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createThicknessPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationThicknessConfiguration.class),
-            f, sliderPickerListener);
+            thickness, sliderPickerListener);
     }
 
     private final PropertyInspectorView createTextSizePicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, float f,
+        AnnotationToolVariant annotationToolVariant, float textSize,
         SliderPickerInspectorView.SliderPickerListener sliderPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.TEXT_SIZE)) {
@@ -430,11 +430,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createTextSizePicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationTextSizeConfiguration.class),
-            f, sliderPickerListener);
+            textSize, sliderPickerListener);
     }
 
     private final PropertyInspectorView createAlphaPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, float f,
+        AnnotationToolVariant annotationToolVariant, float alpha,
         SliderPickerInspectorView.SliderPickerListener sliderPickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.ANNOTATION_ALPHA)) {
@@ -443,16 +443,16 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createAlphaPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationAlphaConfiguration.class),
-            f, sliderPickerListener);
+            alpha, sliderPickerListener);
     }
 
     /**
-     * z picks the label and, together with z2, which end a pick is written to. The label depends
-     * on z alone.
+     * startEndpoint picks the label and, together with callout, which end a pick is written to. The label depends
+     * on startEndpoint alone.
      */
     private final PropertyInspectorView createLineEndPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, LineEndType lineEndType, final boolean z,
-        boolean z2) {
+        AnnotationToolVariant annotationToolVariant, LineEndType lineEndType, final boolean startEndpoint,
+        boolean callout) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.LINE_ENDS)) {
             return null;
@@ -460,11 +460,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         AnnotationLineEndsConfiguration annotationLineEndsConfiguration =
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationLineEndsConfiguration.class);
-        // z true uses the line-start label; otherwise the line-end label is used.
+        // startEndpoint true uses the line-start label; otherwise the line-end label is used.
         String string = LocalizationUtils.getString(getContext(),
-            z ? R.string.pspdf__picker_line_start : R.string.pspdf__picker_line_end);
-        return createLineEndPicker(annotationLineEndsConfiguration, lineEndType, string, z,
-            (lineEndsInspectorView, lineEndType2) -> applyLineEndsChange(z, z2, this,
+            startEndpoint ? R.string.pspdf__picker_line_start : R.string.pspdf__picker_line_end);
+        return createLineEndPicker(annotationLineEndsConfiguration, lineEndType, string, startEndpoint,
+            (lineEndsInspectorView, lineEndType2) -> applyLineEndsChange(startEndpoint, callout, this,
                 annotationTool, annotationToolVariant, lineEndsInspectorView, lineEndType2));
     }
 
@@ -472,11 +472,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
      * Static so the listener can pass the factory in explicitly. Only the picked end changes; the
      * other end is read again from the controller at call time, so it reflects any earlier pick.
      */
-    private static final void applyLineEndsChange(boolean z, boolean z2, AnnotationCreationInspectorFactory factory,
+    private static final void applyLineEndsChange(boolean startEndpoint, boolean callout, AnnotationCreationInspectorFactory factory,
         AnnotationTool annotationTool, AnnotationToolVariant variant,
         LineEndTypePickerInspectorView lineEndsInspectorView, LineEndType lineEndType) {
         // Exactly one of the flags set means the picked type is the line start.
-        if ((z && !z2) || (!z && z2)) {
+        if ((startEndpoint && !callout) || (!startEndpoint && callout)) {
             // The preferences are written before the controller. Both writes keep the controller's
             // current end value.
             factory.getAnnotationPreferences().setLineEnds(annotationTool, variant, lineEndType,
@@ -507,7 +507,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
     }
 
     private final PropertyInspectorView createRepeatOverlayTextPicker(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, boolean z,
+        AnnotationToolVariant annotationToolVariant, boolean repeatOverlayText,
         TogglePickerInspectorView.TogglePickerListener togglePickerListener) {
         if (!getAnnotationConfiguration().isAnnotationPropertySupported(annotationTool,
             annotationToolVariant, AnnotationProperty.REPEAT_OVERLAY_TEXT)) {
@@ -518,7 +518,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
         return createRepeatOverlayTextPicker(
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationOverlayTextConfiguration.class),
-            z, togglePickerListener);
+            repeatOverlayText, togglePickerListener);
     }
 
     @Override // com.pspdfkit.internal.views.inspector.AnnotationInspectorFactoryBase
@@ -531,9 +531,9 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
      * same way: preferences first, then the controller.
      */
     private final void onForegroundColorPicked(AnnotationTool annotationTool,
-        AnnotationToolVariant annotationToolVariant, int i) {
-        getAnnotationPreferences().setColor(annotationTool, annotationToolVariant, i);
-        getController().setColor(i);
+        AnnotationToolVariant annotationToolVariant, int color) {
+        getAnnotationPreferences().setColor(annotationTool, annotationToolVariant, color);
+        getController().setColor(color);
     }
 
     /**
