@@ -287,8 +287,7 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             // Walks every AnnotationProperty value in declaration order.
             Iterator<AnnotationProperty> iterator = EntriesMappings.entries.iterator();
             while (iterator.hasNext()) {
-                Object property = iterator.next();
-                AnnotationProperty annotationProperty = (AnnotationProperty)property;
+                AnnotationProperty annotationProperty = iterator.next();
                 if (PresentationUtils.INSTANCE.isSupportedByAnnotationInspector(annotationProperty)
                     && getAnnotationConfiguration()
                     .isAnnotationPropertySupported(annotationTool, annotationToolVariant,
