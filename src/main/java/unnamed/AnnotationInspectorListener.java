@@ -28,25 +28,25 @@ public final class AnnotationInspectorListener implements MeasurementValueConfig
       byte kind = this.variant;
       Annotation annotation = this.annotation;
       AnnotationEditingInspectorFactory factory = this.factory;
-      // Variant 0 routes picks to u and every other value to O. Z-index moves and precision picks
+      // Variant 0 routes picks to applyMeasurementConfiguration and every other value to selectMeasurementConfiguration. Z-index moves and precision picks
       // ignore the variant.
       switch(kind) {
       case 0:
-         AnnotationEditingInspectorFactory.u(factory, annotation, configuration);
+         AnnotationEditingInspectorFactory.applyMeasurementConfiguration(factory, annotation, configuration);
          return;
       default:
-         AnnotationEditingInspectorFactory.O(factory, annotation, configuration);
+         AnnotationEditingInspectorFactory.selectMeasurementConfiguration(factory, annotation, configuration);
          return;
       }
    }
 
    @Override
    public void onMoveExecuted(ZIndexInspectorView view, AnnotationZIndexMove move) {
-      AnnotationEditingInspectorFactory.d(this.factory, this.annotation, view, move);
+      AnnotationEditingInspectorFactory.moveInDrawingOrder(this.factory, this.annotation, view, move);
    }
 
    @Override
    public void onPrecisionPicked(MeasurementPrecision precision) {
-      AnnotationEditingInspectorFactory.v(this.factory, this.annotation, precision);
+      AnnotationEditingInspectorFactory.applyMeasurementPrecision(this.factory, this.annotation, precision);
    }
 }

@@ -220,24 +220,24 @@ public final class AnnotationEditingInspectorFactory extends AnnotationInspector
     }
 
     /** A measurement takes the scale and precision that were picked for it, as an edit that can be undone. */
-    public static void u(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, MeasurementValueConfiguration configuration) {
+    public static void applyMeasurementConfiguration(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, MeasurementValueConfiguration configuration) {
         MeasurementValueConfiguration picked = configuration == null ? MeasurementValueConfiguration.Companion.defaultConfiguration() : configuration;
         factory.edit(Collections.singletonList(annotation), it -> it.setMeasurementProperties(picked.getScale(), picked.getPrecision()));
     }
 
     /** New measurements take the scale that was picked. */
-    public static void O(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, MeasurementValueConfiguration configuration) {
+    public static void selectMeasurementConfiguration(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, MeasurementValueConfiguration configuration) {
         TheSelectedMeasurementValueConfiguration.INSTANCE.setSelected(configuration == null ? MeasurementValueConfiguration.Companion.defaultConfiguration() : configuration);
     }
 
     /** Moves the annotation in its page's drawing order; the row then offers the moves that are left. */
-    public static void d(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, @NonNull ZIndexInspectorView view, @NonNull AnnotationZIndexMove move) {
+    public static void moveInDrawingOrder(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, @NonNull ZIndexInspectorView view, @NonNull AnnotationZIndexMove move) {
         factory.getController().getFragment().getDocument().getAnnotationProvider().moveAnnotationAsync(annotation, move)
                 .subscribe(() -> factory.updateZIndexMoves(view, annotation));
     }
 
     /** A measurement is shown in the precision that was picked, as an edit that can be undone. */
-    public static void v(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, @NonNull MeasurementPrecision precision) {
+    public static void applyMeasurementPrecision(@NonNull AnnotationEditingInspectorFactory factory, @NonNull Annotation annotation, @NonNull MeasurementPrecision precision) {
         factory.edit(Collections.singletonList(annotation), it -> it.setMeasurementProperties(it.getMeasurementScale(), precision));
     }
 
