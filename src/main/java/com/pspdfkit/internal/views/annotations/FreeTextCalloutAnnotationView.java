@@ -116,18 +116,18 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
     public void updateEditTextRectRotation90(FreeTextAnnotation annotation) {
         Size textBoxSize = FreeTextAnnotationExtensionsKt.getTextBoxSize(annotation, new RectF());
         EdgeInsets textInsets = annotation.getTextInsets();
-        float f = 0.0f;
-        boolean z = false;
-        boolean z2 = textInsets.left == 0.0f;
+        float top = 0.0f;
+        boolean noTopInset = false;
+        boolean noLeftInset = textInsets.left == 0.0f;
         if (textInsets.top == 0.0f) {
-            z = true;
+            noTopInset = true;
         }
-        float pdfToViewScale = !z2 ? getPdfToViewScale() * textInsets.left : 0.0f;
-        if (!z) {
-            f = getPdfToViewScale() * textInsets.top;
+        float left = !noLeftInset ? getPdfToViewScale() * textInsets.left : 0.0f;
+        if (!noTopInset) {
+            top = getPdfToViewScale() * textInsets.top;
         }
         // Insets are page units scaled to view pixels, e.g. scale 2, left inset 5 and width 100
         // give left 10 and right 210.
-        getEditTextRect().set(pdfToViewScale, f, (getPdfToViewScale() * textBoxSize.width) + pdfToViewScale, (getPdfToViewScale() * textBoxSize.height) + f);
+        getEditTextRect().set(left, top, (getPdfToViewScale() * textBoxSize.width) + left, (getPdfToViewScale() * textBoxSize.height) + top);
     }
 }
