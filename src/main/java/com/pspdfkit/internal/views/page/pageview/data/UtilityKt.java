@@ -21,17 +21,17 @@ public final class UtilityKt {
     }
 
     /**
-     * Returns null when the layout has no state. The view point (i, i2) is converted in place to
+     * Returns null when the layout has no state. The view point (x, y) is converted in place to
      * PDF coordinates. The matrix is copied so the request does not follow later changes to it.
      * The lookup tolerance is 4 dp converted to pixels.
      */
-    public static final PageTextBlockLookupRequest createPageTextBlockLookupRequest(PageLayout pageLayout, int i, int i2) {
+    public static final PageTextBlockLookupRequest createPageTextBlockLookupRequest(PageLayout pageLayout, int x, int y) {
         State state = pageLayout.getState();
         if (state == null) {
             return null;
         }
         Matrix pdfToPageViewTransformation = getPdfToPageViewTransformation(pageLayout);
-        PointF pointF = new PointF(i, i2);
+        PointF pointF = new PointF(x, y);
         TransformationUtils.convertViewPointToPdfPoint(pointF, pdfToPageViewTransformation);
         Context context = pageLayout.getContext();
         return new PageTextBlockLookupRequest(state.getDocument(), state.getPageIndex(), new Matrix(pdfToPageViewTransformation), new PointF(pointF.x, pointF.y), ViewUtils.dpToPx(context, 4));
@@ -40,12 +40,12 @@ public final class UtilityKt {
     /**
      * Returns null when the layout has no state or when nothing resolves at that point.
      */
-    public static final RectF getPageTextBlock(PageLayout pageLayout, int i, int i2) {
-        PageTextBlockResolution resolve;
-        PageTextBlockLookupRequest createPageTextBlockLookupRequest = createPageTextBlockLookupRequest(pageLayout, i, i2);
-        if (createPageTextBlockLookupRequest == null || (resolve = createPageTextBlockLookupRequest.resolve()) == null) {
+    public static final RectF getPageTextBlock(PageLayout pageLayout, int x, int y) {
+        PageTextBlockResolution resolution;
+        PageTextBlockLookupRequest request = createPageTextBlockLookupRequest(pageLayout, x, y);
+        if (request == null || (resolution = request.resolve()) == null) {
             return null;
         }
-        return resolve.getRect();
+        return resolution.getRect();
     }
 }
