@@ -74,22 +74,22 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * Also replaces the field, so after updateViewportPositions the array length always equals the
      * page count.
      */
-    private final int[] allocateViewportPositions(int i) {
-        int[] iArr = new int[i];
-        viewports = iArr;
-        return iArr;
+    private final int[] allocateViewportPositions(int pageCount) {
+        int[] positions = new int[pageCount];
+        viewports = positions;
+        return positions;
     }
 
     /**
      * The bounds start at the lesser of the page offset and 0, and extend to the larger of the
      * page size and the screen size.
      */
-    private final void clampScreenRectToPage(RectF rectF, int pageIndex) {
-        int i = currPageX;
-        int min = Math.min(i, 0);
-        int i2 = currPageY;
-        RectF rectF2 = new RectF(min, Math.min(i2, 0), Math.max(getPageWidth(pageIndex), getScreenWidth()), Math.max(getPageHeight(pageIndex), getScreenHeight()));
-        DrawingUtils.clampScreenRectToRect(rectF, rectF2);
+    private final void clampScreenRectToPage(RectF screenRect, int pageIndex) {
+        int pageX = currPageX;
+        int left = Math.min(pageX, 0);
+        int pageY = currPageY;
+        RectF bounds = new RectF(left, Math.min(pageY, 0), Math.max(getPageWidth(pageIndex), getScreenWidth()), Math.max(getPageHeight(pageIndex), getScreenHeight()));
+        DrawingUtils.clampScreenRectToRect(screenRect, bounds);
     }
 
     private final void finishPageScrolling() {
@@ -131,9 +131,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
     private final Point getSettlePageDest() {
         int width = (int) (getPageSizes().get(getCurrentPageIndex()).width * currPageScale);
         int height = (int) (getPageSizes().get(getCurrentPageIndex()).height * currPageScale);
-        int i = width <= getScreenWidth() ? (getScreenWidth() - width) / 2 : MathUtils.clamp(currPageX, getMinPageOffsetX$sdk_nutrient(), getMaxPageOffsetX$sdk_nutrient());
-        int i2 = height <= getScreenHeight() ? (getScreenHeight() - height) / 2 : MathUtils.clamp(currPageY, getMinPageOffsetY$sdk_nutrient(), getMaxPageOffsetY$sdk_nutrient());
-        return new Point(i, i2);
+        int x = width <= getScreenWidth() ? (getScreenWidth() - width) / 2 : MathUtils.clamp(currPageX, getMinPageOffsetX$sdk_nutrient(), getMaxPageOffsetX$sdk_nutrient());
+        int y = height <= getScreenHeight() ? (getScreenHeight() - height) / 2 : MathUtils.clamp(currPageY, getMinPageOffsetY$sdk_nutrient(), getMaxPageOffsetY$sdk_nutrient());
+        return new Point(x, y);
     }
 
     private final boolean isViewportSettled() {
@@ -161,26 +161,26 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * offset 90 on a 1080 screen, b = 150 and the range is [150, 930]. If the range is empty, the
      * screen centre is used.
      */
-    private final void performDefaultDoubleTapZoom(int i, int i2) {
+    private final void performDefaultDoubleTapZoom(int x, int y) {
         float f = currPageScale;
-        float f2 = 2.5f * f;
-        float f3 = (f2 / (f2 - 1.0f)) * currPageX;
-        int screenWidth = getScreenWidth() - ((int) f3);
-        if (((int) f3) >= screenWidth) {
-            i = getScreenWidth() / 2;
+        float targetScaleX = 2.5f * f;
+        float minX = (targetScaleX / (targetScaleX - 1.0f)) * currPageX;
+        int maxX = getScreenWidth() - ((int) minX);
+        if (((int) minX) >= maxX) {
+            x = getScreenWidth() / 2;
         } else {
-            i = MathUtils.clamp(i, (int) f3, screenWidth);
+            x = MathUtils.clamp(x, (int) minX, maxX);
         }
-        float f4 = currPageScale;
-        float f5 = 2.5f * f4;
-        float f6 = (f5 / (f5 - 1.0f)) * currPageY;
-        int screenHeight = getScreenHeight() - ((int) f6);
-        if (((int) f6) >= screenHeight) {
-            i2 = getScreenHeight() / 2;
+        float scale = currPageScale;
+        float targetScaleY = 2.5f * scale;
+        float minY = (targetScaleY / (targetScaleY - 1.0f)) * currPageY;
+        int maxY = getScreenHeight() - ((int) minY);
+        if (((int) minY) >= maxY) {
+            y = getScreenHeight() / 2;
         } else {
-            i2 = MathUtils.clamp(i2, (int) f6, screenHeight);
+            y = MathUtils.clamp(y, (int) minY, maxY);
         }
-        getZoomer().performZoom(i, i2, currPageScale, 2.5f * f4, 300L);
+        getZoomer().performZoom(x, y, currPageScale, 2.5f * scale, 300L);
     }
 
     /**
@@ -209,9 +209,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             RectF rect = getDocument().getPageSize(getCurrentPageIndex()).toRect();
             if (!getFitToScreen()) {
                 RectF visiblePdfRect = getVisiblePdfRect();
-                float f = visiblePdfRect.bottom;
-                float f2 = visiblePdfRect.top;
-                rect = new RectF(rect.left, (f + f2) / 2.0f + 1.0f, rect.right, ((f + f2) / 2.0f) - 1.0f);
+                float bottom = visiblePdfRect.bottom;
+                float top = visiblePdfRect.top;
+                rect = new RectF(rect.left, (bottom + top) / 2.0f + 1.0f, rect.right, ((bottom + top) / 2.0f) - 1.0f);
             }
             zoomTo(rect, getCurrentPageIndex(), 150L);
             return;
@@ -225,17 +225,17 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         getDocumentView().postInvalidateOnAnimation();
     }
 
-    private final void settleViewport(int i, boolean z) {
-        if (isViewportSettled(i)) {
+    private final void settleViewport(int pageIndex, boolean animate) {
+        if (isViewportSettled(pageIndex)) {
             return;
         }
-        int adapterIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(i);
+        int adapterIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
         int viewportX = getViewportX(adapterIndex) - getDocumentView().getScrollX();
         int viewportY = getViewportY(adapterIndex) - getDocumentView().getScrollY();
         OverScroller overScroller = documentScroller;
         int scrollX = getDocumentView().getScrollX();
         int scrollY = getDocumentView().getScrollY();
-        overScroller.startScroll(scrollX, scrollY, viewportX, viewportY, z ? 150 : 0);
+        overScroller.startScroll(scrollX, scrollY, viewportX, viewportY, animate ? 150 : 0);
         getDocumentView().postInvalidateOnAnimation();
     }
 
@@ -243,14 +243,14 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * A negative distance on the scroll axis points toward the previous page, a positive one
      * toward the next.
      */
-    private final boolean shouldScrollDocument(int i, int i2) {
-        int i3;
+    private final boolean shouldScrollDocument(int distanceX, int distanceY) {
+        int distance;
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
-            i3 = i;
+            distance = distanceX;
         } else {
-            i3 = i2;
+            distance = distanceY;
         }
-        return (canScrollDocumentPrev && i3 < 0) || (canScrollDocumentNext && i3 > 0);
+        return (canScrollDocumentPrev && distance < 0) || (canScrollDocumentNext && distance > 0);
     }
 
     /**
@@ -260,12 +260,12 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     private final void updateViewportPositions() {
         int pageCount = getDocument().getPageCount();
-        int[] allocateViewportPositions = allocateViewportPositions(pageCount);
+        int[] positions = allocateViewportPositions(pageCount);
         int availableSpaceForViewport = getAvailableSpaceForViewport();
         if (pageCount > 0) {
-            allocateViewportPositions[0] = 0;
-            for (int i2 = 1; i2 < pageCount; i2++) {
-                allocateViewportPositions[i2] = allocateViewportPositions[i2 - 1] + availableSpaceForViewport + getPageSpacing();
+            positions[0] = 0;
+            for (int i = 1; i < pageCount; i++) {
+                positions[i] = positions[i - 1] + availableSpaceForViewport + getPageSpacing();
             }
         }
         setNewCurrentPage$sdk_nutrient(getCurrentPageIndex());
@@ -276,40 +276,40 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * over current scale 1.5 gives a factor of 2, so on a 1080×1920 screen the rect is 540×960,
      * centred on the point.
      */
-    private static final void zoomTo$lambda$0(int i, int i2, SinglePaginatedLayoutManager manager, int i3, float f, long j) {
-        PointF pointF = new PointF(i, i2);
-        TransformationUtils.convertPdfPointToViewPoint(pointF, manager.getPdfToPageLayoutTransformation(i3, null));
-        float f2 = f / manager.currPageScale;
-        float screenWidth = manager.getScreenWidth() / f2;
-        float screenHeight = manager.getScreenHeight() / f2;
-        float f3 = pointF.x;
+    private static final void zoomTo$lambda$0(int x, int y, SinglePaginatedLayoutManager manager, int pageIndex, float zoomScale, long duration) {
+        PointF pointF = new PointF(x, y);
+        TransformationUtils.convertPdfPointToViewPoint(pointF, manager.getPdfToPageLayoutTransformation(pageIndex, null));
+        float scaleFactor = zoomScale / manager.currPageScale;
+        float width = manager.getScreenWidth() / scaleFactor;
+        float height = manager.getScreenHeight() / scaleFactor;
+        float centerX = pointF.x;
         float f4 = 2;
-        float f5 = screenWidth / f4;
-        float f6 = pointF.y;
-        float f7 = screenHeight / f4;
-        manager.zoomToPageRect(new RectF(f3 - f5, f6 - f7, f3 + f5, f6 + f7), i3, j);
+        float halfWidth = width / f4;
+        float centerY = pointF.y;
+        float halfHeight = height / f4;
+        manager.zoomToPageRect(new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight), pageIndex, duration);
     }
 
-    private static final void zoomTo$lambda$1(RectF rect, SinglePaginatedLayoutManager manager, int i, long j) {
-        RectF rectF = new RectF();
-        TransformationUtils.convertPdfRectToViewRect(rect, rectF, manager.getPdfToPageLayoutTransformation(i, null));
-        manager.zoomToPageRect(rectF, i, j);
+    private static final void zoomTo$lambda$1(RectF rect, SinglePaginatedLayoutManager manager, int pageIndex, long duration) {
+        RectF viewRect = new RectF();
+        TransformationUtils.convertPdfRectToViewRect(rect, viewRect, manager.getPdfToPageLayoutTransformation(pageIndex, null));
+        manager.zoomToPageRect(viewRect, pageIndex, duration);
     }
 
     /**
      * The rect passed in is mutated: page offsets are added to move it into screen space before
      * the optional clamp.
      */
-    private final void zoomToPageRectImpl(RectF rectF, int pageIndex, long duration, boolean clampToPage) {
-        RectF rectF2 = new RectF(0.0f, 0.0f, getScreenWidth(), getScreenHeight());
-        rectF.left += currPageX;
-        rectF.right += currPageX;
-        rectF.top += currPageY;
-        rectF.bottom += currPageY;
+    private final void zoomToPageRectImpl(RectF rect, int pageIndex, long duration, boolean clampToPage) {
+        RectF screenRect = new RectF(0.0f, 0.0f, getScreenWidth(), getScreenHeight());
+        rect.left += currPageX;
+        rect.right += currPageX;
+        rect.top += currPageY;
+        rect.bottom += currPageY;
         if (clampToPage) {
-            clampScreenRectToPage(rectF, pageIndex);
+            clampScreenRectToPage(rect, pageIndex);
         }
-        getZoomer().performZoom(rectF2, rectF, currPageScale, duration);
+        getZoomer().performZoom(screenRect, rect, currPageScale, duration);
     }
 
     @Override
@@ -327,10 +327,10 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
     @Override
     public boolean computeScroll() {
         if (documentScroller.computeScrollOffset()) {
-            int clamp = MathUtils.clamp(documentScroller.getCurrX(), 0, getMaxScrollX());
-            int clamp2 = MathUtils.clamp(documentScroller.getCurrY(), 0, getMaxScrollY());
-            getDocumentView().scrollTo(clamp, clamp2);
-            getDocumentView().notifyIfPageChanged(getPageIndex(clamp, clamp2));
+            int scrollX = MathUtils.clamp(documentScroller.getCurrX(), 0, getMaxScrollX());
+            int scrollY = MathUtils.clamp(documentScroller.getCurrY(), 0, getMaxScrollY());
+            getDocumentView().scrollTo(scrollX, scrollY);
+            getDocumentView().notifyIfPageChanged(getPageIndex(scrollX, scrollY));
             return true;
         }
 
@@ -377,11 +377,11 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 int centerX = (getScreenWidth() / 2) + scrollX;
                 int adapterIndexFromPageIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(getCurrentPageIndex());
                 int length = viewports.length;
-                for (int i2 = 0; i2 < length; i2++) {
-                    if (i2 == viewports.length - 1) {
-                        adapterIndexFromPageIndex = i2;
-                    } else if (viewports[i2] <= centerX && centerX < viewports[i2 + 1]) {
-                        return i2;
+                for (int i = 0; i < length; i++) {
+                    if (i == viewports.length - 1) {
+                        adapterIndexFromPageIndex = i;
+                    } else if (viewports[i] <= centerX && centerX < viewports[i + 1]) {
+                        return i;
                     }
                 }
                 return adapterIndexFromPageIndex;
@@ -408,11 +408,11 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
     public int getHorizontalScrollbarOffset() {
         switch (getScrollDirection()) {
             case HORIZONTAL:
-                float f = currPageScale;
-                if (f < 1.0f) {
+                float scale = currPageScale;
+                if (scale < 1.0f) {
                     return 0;
                 }
-                if (f == 1.0f) {
+                if (scale == 1.0f) {
                     return Math.max(getDocumentView().getScrollX(), 0);
                 }
                 return -currPageX;
@@ -428,24 +428,24 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
     @Override
     public int getHorizontalScrollbarRange() {
-        int maxPageOffsetX$sdk_nutrient;
+        int offsetRange;
         switch (getScrollDirection()) {
             case HORIZONTAL:
-                float f = currPageScale;
-                if (f < 1.0f) {
+                float scale = currPageScale;
+                if (scale < 1.0f) {
                     return 0;
                 }
-                if (f == 1.0f) {
+                if (scale == 1.0f) {
                     return getScreenWidth() + getMaxScrollX();
                 }
                 return ((getScreenWidth() + getMaxPageOffsetX$sdk_nutrient()) - getMinPageOffsetX$sdk_nutrient()) + 0;
             case VERTICAL:
                 if (currPageScale > 1.0f) {
-                    maxPageOffsetX$sdk_nutrient = getMaxPageOffsetX$sdk_nutrient() - getMinPageOffsetX$sdk_nutrient();
+                    offsetRange = getMaxPageOffsetX$sdk_nutrient() - getMinPageOffsetX$sdk_nutrient();
                 } else {
-                    maxPageOffsetX$sdk_nutrient = 0;
+                    offsetRange = 0;
                 }
-                return (getScreenWidth() + maxPageOffsetX$sdk_nutrient) - 0;
+                return (getScreenWidth() + offsetRange) - 0;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -517,11 +517,11 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 int centerY = (getScreenHeight() / 2) + y;
                 int currentPageIndex = getCurrentPageIndex();
                 int length = viewports.length;
-                for (int i2 = 0; i2 < length; i2++) {
-                    if (i2 == viewports.length - 1) {
-                        currentPageIndex = i2;
-                    } else if (viewports[i2] <= centerY && centerY < viewports[i2 + 1]) {
-                        return i2;
+                for (int i = 0; i < length; i++) {
+                    if (i == viewports.length - 1) {
+                        currentPageIndex = i;
+                    } else if (viewports[i] <= centerY && centerY < viewports[i + 1]) {
+                        return i;
                     }
                 }
                 return currentPageIndex;
@@ -546,53 +546,53 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public int getPageX(int pageIndex) {
-        boolean z;
+        boolean isCurrentPage;
         int adapterIndexFromPageIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
-        int i = 0;
+        int offset = 0;
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
-            int adapterIndexFromPageIndex2 = getPageIndexConverter().getAdapterIndexFromPageIndex(getCurrentPageIndex());
+            int currentAdapterIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(getCurrentPageIndex());
             int width = (int) (getPageSizes().get(pageIndex).width * getDefaultZoomScale());
-            if (adapterIndexFromPageIndex >= adapterIndexFromPageIndex2 || getCurrentPageIndex() == -1) {
+            if (adapterIndexFromPageIndex >= currentAdapterIndex || getCurrentPageIndex() == -1) {
                 if (pageIndex == getCurrentPageIndex()) {
-                    i = currPageX;
+                    offset = currPageX;
                 } else {
-                    i = Math.max((getScreenWidth() - width) / 2, 0);
+                    offset = Math.max((getScreenWidth() - width) / 2, 0);
                 }
             } else if (getScreenWidth() > width) {
-                i = (getScreenWidth() - width) / 2;
+                offset = (getScreenWidth() - width) / 2;
             } else {
-                i = getScreenWidth() - width;
+                offset = getScreenWidth() - width;
             }
         } else {
             if (pageIndex == getCurrentPageIndex()) {
-                z = true;
+                isCurrentPage = true;
             } else {
-                z = false;
+                isCurrentPage = false;
             }
-            if (z) {
-                i = currPageX;
+            if (isCurrentPage) {
+                offset = currPageX;
             } else {
-                i = getDefaultPageX(pageIndex);
+                offset = getDefaultPageX(pageIndex);
             }
         }
-        return i + getViewportX(adapterIndexFromPageIndex);
+        return offset + getViewportX(adapterIndexFromPageIndex);
     }
 
     @Override
     public int getPageY(int pageIndex) {
-        boolean z;
-        int i = 0;
+        boolean isCurrentPage;
+        int offset = 0;
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
             int adapterIndexFromPageIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
             if (pageIndex == getCurrentPageIndex()) {
-                z = true;
+                isCurrentPage = true;
             } else {
-                z = false;
+                isCurrentPage = false;
             }
-            if (z) {
-                i = currPageY;
+            if (isCurrentPage) {
+                offset = currPageY;
             } else {
-                i = getDefaultPageY(pageIndex);
+                offset = getDefaultPageY(pageIndex);
             }
             // From here pageIndex holds the adapter index, so the viewport lookup below uses
             // adapter order.
@@ -603,17 +603,17 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             int height = (int) (getPageSizes().get(pageIndex).height * getDefaultZoomScale());
             if (pageIndex < getCurrentPageIndex()) {
                 if (getScreenHeight() > height) {
-                    i = (getScreenHeight() - height) / 2;
+                    offset = (getScreenHeight() - height) / 2;
                 } else {
-                    i = getScreenHeight() - height;
+                    offset = getScreenHeight() - height;
                 }
             } else if (pageIndex == getCurrentPageIndex()) {
-                i = currPageY;
+                offset = currPageY;
             } else {
-                i = Math.max((getScreenHeight() - height) / 2, 0);
+                offset = Math.max((getScreenHeight() - height) / 2, 0);
             }
         }
-        return i + getViewportY(pageIndex);
+        return offset + getViewportY(pageIndex);
     }
 
     /**
@@ -638,11 +638,11 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 }
                 return 0;
             case VERTICAL:
-                float f = currPageScale;
-                if (f < 1.0f) {
+                float scale = currPageScale;
+                if (scale < 1.0f) {
                     return 0;
                 }
-                if (f == 1.0f) {
+                if (scale == 1.0f) {
                     return Math.max(getDocumentView().getScrollY(), 0);
                 }
                 return -currPageY;
@@ -653,21 +653,21 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
     @Override
     public int getVerticalScrollbarRange() {
-        int maxPageOffsetY$sdk_nutrient;
+        int offsetRange;
         switch (getScrollDirection()) {
             case HORIZONTAL:
                 if (currPageScale > 1.0f) {
-                    maxPageOffsetY$sdk_nutrient = getMaxPageOffsetY$sdk_nutrient() - getMinPageOffsetY$sdk_nutrient();
+                    offsetRange = getMaxPageOffsetY$sdk_nutrient() - getMinPageOffsetY$sdk_nutrient();
                 } else {
-                    maxPageOffsetY$sdk_nutrient = 0;
+                    offsetRange = 0;
                 }
-                return (getScreenHeight() + maxPageOffsetY$sdk_nutrient) - 0;
+                return (getScreenHeight() + offsetRange) - 0;
             case VERTICAL:
-                float f = currPageScale;
-                if (f < 1.0f) {
+                float scale = currPageScale;
+                if (scale < 1.0f) {
                     return 0;
                 }
-                if (f == 1.0f) {
+                if (scale == 1.0f) {
                     return getScreenHeight() + getMaxScrollY();
                 }
                 return ((getScreenHeight() + getMaxPageOffsetY$sdk_nutrient()) - getMinPageOffsetY$sdk_nutrient()) + 0;
@@ -751,10 +751,10 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public boolean onDoubleTap(int x, int y) {
-        Ref.IntRef pageState = new Ref.IntRef();
-        pageState.element = x;
-        Ref.IntRef pageState2 = new Ref.IntRef();
-        pageState2.element = y;
+        Ref.IntRef tapX = new Ref.IntRef();
+        tapX.element = x;
+        Ref.IntRef tapY = new Ref.IntRef();
+        tapY.element = y;
 
         if (!isViewportSettled()) {
             return false;
@@ -764,40 +764,40 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getCurrentPageIndex());
         if (childWithPageIndex != null && currPageScale == getDefaultZoomScale()) {
-            int pageTapX = getDocumentView().getScrollX() + pageState.element - getPageX(getCurrentPageIndex());
-            int pageTapY = getDocumentView().getScrollY() + pageState2.element - getPageY(getCurrentPageIndex());
-            PageTextBlockLookupRequest createPageTextBlockLookupRequest = UtilityKt.createPageTextBlockLookupRequest(childWithPageIndex, pageTapX, pageTapY);
+            int pageTapX = getDocumentView().getScrollX() + tapX.element - getPageX(getCurrentPageIndex());
+            int pageTapY = getDocumentView().getScrollY() + tapY.element - getPageY(getCurrentPageIndex());
+            PageTextBlockLookupRequest request = UtilityKt.createPageTextBlockLookupRequest(childWithPageIndex, pageTapX, pageTapY);
 
             return trySmartZoomOrFallback$viewer(
-                    createPageTextBlockLookupRequest != null ? CollectionsKt.listOf(createPageTextBlockLookupRequest) : CollectionsKt.emptyList(),
-                    () -> onDoubleTap$lambda$0(this, pageState, pageState2));
+                    request != null ? CollectionsKt.listOf(request) : CollectionsKt.emptyList(),
+                    () -> onDoubleTap$lambda$0(this, tapX, tapY));
         }
 
         if (currPageScale == getDefaultZoomScale()) {
-            performDefaultDoubleTapZoom(pageState.element, pageState2.element);
+            performDefaultDoubleTapZoom(tapX.element, tapY.element);
         } else {
             float width = getPageSizes().get(getCurrentPageIndex()).width;
             float height = getPageSizes().get(getCurrentPageIndex()).height;
-            int i = currPageX;
-            int i2 = currPageY;
-            float screenWidth = (getScreenWidth() - width) / 2.0f;
-            float screenHeight = (getScreenHeight() - height) / 2.0f;
+            int pageX = currPageX;
+            int pageY = currPageY;
+            float centeredLeft = (getScreenWidth() - width) / 2.0f;
+            float centeredTop = (getScreenHeight() - height) / 2.0f;
 
             Zoomer.Companion companion = Zoomer.Companion;
-            float f2 = i;
-            float f3 = f2 + (width * currPageScale);
-            float calculateZoomOutPivot = companion.calculateZoomOutPivot(screenWidth, screenWidth + width, f2, f3);
-            float f4 = i2;
-            float f5 = f4 + (height * currPageScale);
-            float calculateZoomOutPivot2 = companion.calculateZoomOutPivot(screenHeight, screenHeight + height, f4, f5);
+            float left = pageX;
+            float right = left + (width * currPageScale);
+            float pivotX = companion.calculateZoomOutPivot(centeredLeft, centeredLeft + width, left, right);
+            float top = pageY;
+            float bottom = top + (height * currPageScale);
+            float pivotY = companion.calculateZoomOutPivot(centeredTop, centeredTop + height, top, bottom);
 
             // When the page is taller than the screen, the zoom-out keeps the tapped row
             // vertically.
             if (height > getScreenHeight()) {
-                calculateZoomOutPivot2 = pageState2.element;
+                pivotY = tapY.element;
             }
 
-            getZoomer().performZoom(calculateZoomOutPivot, calculateZoomOutPivot2, currPageScale, getDefaultZoomScale(), 300L);
+            getZoomer().performZoom(pivotX, pivotY, currPageScale, getDefaultZoomScale(), 300L);
         }
         return true;
     }
@@ -823,9 +823,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         flingStartY = getDocumentView().getScrollY();
         finishPageScrolling();
 
-        boolean z = getScrollDirection() == PageScrollDirection.HORIZONTAL;
+        boolean horizontal = getScrollDirection() == PageScrollDirection.HORIZONTAL;
 
-        if (z) {
+        if (horizontal) {
             // Previous is allowed when the page's leading edge is at or inside the screen's
             // leading edge, so nothing of the page is hidden on that side.
             canScrollDocumentPrev = currPageX >= 0;
@@ -833,7 +833,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             canScrollDocumentPrev = currPageY >= 0;
         }
 
-        if (z) {
+        if (horizontal) {
             // Next is allowed when the page's trailing edge is at or inside the screen's trailing
             // edge.
             canScrollDocumentNext = ((int)(getPageSizes().get(getCurrentPageIndex()).width * currPageScale)) + currPageX <= getScreenWidth();
@@ -855,12 +855,12 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             return false;
         }
 
-        boolean z = getScrollDirection() == PageScrollDirection.HORIZONTAL;
-        int i = z ? velocityX : velocityY;
+        boolean horizontal = getScrollDirection() == PageScrollDirection.HORIZONTAL;
+        int velocity = horizontal ? velocityX : velocityY;
 
-        boolean z2 = (canScrollDocumentPrev && i < 0) || (canScrollDocumentNext && i > 0) || !isViewportSettled();
+        boolean mayMoveDocument = (canScrollDocumentPrev && velocity < 0) || (canScrollDocumentNext && velocity > 0) || !isViewportSettled();
 
-        if (!z2 || !isPageSettled$sdk_nutrient() || Math.abs(i) < 2000) {
+        if (!mayMoveDocument || !isPageSettled$sdk_nutrient() || Math.abs(velocity) < 2000) {
             finishPageScrolling();
             int currentPageIndex = getCurrentPageIndex();
             // A page smaller than the screen on an axis cannot pan there, so that axis gets zero
@@ -874,26 +874,26 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             // one fling moves at most one page: start ± 1, clamped to [0, pageCount - 1].
             int adapterIndex = getAdapterIndex(flingStartX, flingStartY);
 
-            int i2 = z ? getViewportX(adapterIndex) : getViewportY(adapterIndex);
-            int i3 = z ? documentScroller.getCurrX() : documentScroller.getCurrY();
+            int viewportStart = horizontal ? getViewportX(adapterIndex) : getViewportY(adapterIndex);
+            int scrollPosition = horizontal ? documentScroller.getCurrX() : documentScroller.getCurrY();
             // Distance already dragged from the starting viewport, passed to the velocity
             // adaptation together with the raw velocity.
-            int i4 = i3 - i2;
+            int draggedDistance = scrollPosition - viewportStart;
 
-            float f = LayoutManager.Companion.adaptFlingVelocityForPaginatedScrolling(getDocumentView().getResources().getDisplayMetrics().density, i4, i);
+            float adaptedVelocity = LayoutManager.Companion.adaptFlingVelocityForPaginatedScrolling(getDocumentView().getResources().getDisplayMetrics().density, draggedDistance, velocity);
 
-            int iClamp = MathUtils.clamp(adapterIndex + (int) Math.signum((double) f), 0, pageCount - 1);
+            int targetAdapterIndex = MathUtils.clamp(adapterIndex + (int) Math.signum((double) adaptedVelocity), 0, pageCount - 1);
 
-            int i5 = 0;
-            int viewportX = z ? getViewportX(iClamp) - getDocumentView().getScrollX() : 0;
-            if (!z) {
-                i5 = getViewportY(iClamp) - getDocumentView().getScrollY();
+            int viewportY = 0;
+            int viewportX = horizontal ? getViewportX(targetAdapterIndex) - getDocumentView().getScrollX() : 0;
+            if (!horizontal) {
+                viewportY = getViewportY(targetAdapterIndex) - getDocumentView().getScrollY();
             }
 
             OverScroller overScroller = documentScroller;
             int scrollX = getDocumentView().getScrollX();
             int scrollY = getDocumentView().getScrollY();
-            overScroller.startScroll(scrollX, scrollY, viewportX, i5, 150);
+            overScroller.startScroll(scrollX, scrollY, viewportX, viewportY, 150);
         }
 
         getDocumentView().postInvalidateOnAnimation();
@@ -907,24 +907,24 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public boolean onScale(float scaleFactor, float focusX, float focusY) {
-        float fClamp = MathUtils.clamp(currPageScale * scaleFactor, getMinZoomScale(), getMaxZoomScale());
+        float newScale = MathUtils.clamp(currPageScale * scaleFactor, getMinZoomScale(), getMaxZoomScale());
 
         // At the zoom limits the clamped scale does not change, so nothing is re-laid out.
-        if (fClamp == currPageScale) {
+        if (newScale == currPageScale) {
             return true;
         }
 
-        currPageScale = fClamp;
+        currPageScale = newScale;
 
         PointF pointF = new PointF(focusX, focusY);
         getDocumentView().getPdfToDocumentViewTransformation(getCurrentPageIndex(), getTempMatrix());
         TransformationUtils.convertViewPointToPdfPoint(pointF, getTempMatrix());
 
-        float f = pointF.x - getFocusedPdfPoint().x;
-        int iRound = MathKt.roundToInt(TransformationUtils.transformSize(f, getTempMatrix()));
-        float f2 = pointF.y - getFocusedPdfPoint().y;
+        float focusDriftX = pointF.x - getFocusedPdfPoint().x;
+        int offsetX = MathKt.roundToInt(TransformationUtils.transformSize(focusDriftX, getTempMatrix()));
+        float focusDriftY = pointF.y - getFocusedPdfPoint().y;
         // Negated because PDF y grows upward while view y grows downward.
-        int iRound2 = -MathKt.roundToInt(TransformationUtils.transformSize(f2, getTempMatrix()));
+        int offsetY = -MathKt.roundToInt(TransformationUtils.transformSize(focusDriftY, getTempMatrix()));
 
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getCurrentPageIndex());
         if (childWithPageIndex != null) {
@@ -935,7 +935,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             getDocumentView().postInvalidateOnAnimation();
         }
 
-        pageScroller.startScroll(currPageX, currPageY, iRound, iRound2, 0);
+        pageScroller.startScroll(currPageX, currPageY, offsetX, offsetY, 0);
         return true;
     }
 
@@ -966,8 +966,8 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public boolean onScroll(int distanceX, int distanceY) {
-        boolean z = !shouldScrollDocument(distanceX, distanceY);
-        if ((!z || !isViewportSettled()) && isPageSettled$sdk_nutrient()) {
+        boolean pansPage = !shouldScrollDocument(distanceX, distanceY);
+        if ((!pansPage || !isViewportSettled()) && isPageSettled$sdk_nutrient()) {
             OverScroller overScroller = documentScroller;
             int scrollX = getDocumentView().getScrollX();
             int scrollY = getDocumentView().getScrollY();
@@ -994,9 +994,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * keeps it until the end.
      */
     @Override
-    public void onUp(boolean z) {
-        super.onUp(z);
-        if (z) {
+    public void onUp(boolean isDoubleTap) {
+        super.onUp(isDoubleTap);
+        if (isDoubleTap) {
             if (getZoomer().isFinished()) {
                 setZooming(false);
             }
@@ -1023,13 +1023,13 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         RectF visiblePageRect = getVisiblePageRect();
 
         // A current index of -1 is compared as page 0.
-        int i2 = Math.max(0, getCurrentPageIndex());
-        if (ignoreVisibility || pageIndex != i2 || !getVisiblePageRect().contains(rectF)) {
+        int currentPageIndex = Math.max(0, getCurrentPageIndex());
+        if (ignoreVisibility || pageIndex != currentPageIndex || !getVisiblePageRect().contains(rectF)) {
             float widthRatio = visiblePageRect.width() / rectF.width();
             float heightRatio = visiblePageRect.height() / rectF.height();
             float zoomScale = getZoomScale(pageIndex);
-            float fClamp = MathUtils.clamp(Math.min(zoomScale, Math.min(widthRatio * zoomScale, heightRatio * zoomScale)), Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale());
-            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, fClamp, duration, 100L);
+            float newScale = MathUtils.clamp(Math.min(zoomScale, Math.min(widthRatio * zoomScale, heightRatio * zoomScale)), Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale());
+            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, newScale, duration, 100L);
         }
     }
 
@@ -1040,17 +1040,17 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * jump.
      */
     public final void setNewCurrentPage$sdk_nutrient(int newIndex) {
-        int iMax = Math.max(0, newIndex);
-        int adapterIndexFromPageIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(iMax);
+        int pageIndex = Math.max(0, newIndex);
+        int adapterIndexFromPageIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
         // A scale of 0 means it was never set, as right after construction, so the first call
         // always starts at the default zoom.
-        if (currPageScale == 0.0f || getCurrentPageIndex() != iMax) {
+        if (currPageScale == 0.0f || getCurrentPageIndex() != pageIndex) {
             currPageScale = getDefaultZoomScale();
         }
-        currPageX = getPageX(iMax) - getViewportX(adapterIndexFromPageIndex);
-        currPageY = getPageY(iMax) - getViewportY(adapterIndexFromPageIndex);
+        currPageX = getPageX(pageIndex) - getViewportX(adapterIndexFromPageIndex);
+        currPageY = getPageY(pageIndex) - getViewportY(adapterIndexFromPageIndex);
 
-        setCurrentPageIndex(iMax);
+        setCurrentPageIndex(pageIndex);
         // The page that was current before is now non-current, so measuring and laying it out
         // again drops it back to the default scale.
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(previousCurrPageIndex);
@@ -1078,9 +1078,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             int currY = documentScroller.getCurrY();
             // The target is clamped into the scroll range, and the scroll starts from where any
             // earlier document scroll stands.
-            int clamp = MathUtils.clamp(getViewportX(adapterIndex), 0, getMaxScrollX()) - currX;
-            int clamp2 = MathUtils.clamp(getViewportY(adapterIndex), 0, getMaxScrollY()) - currY;
-            documentScroller.startScroll(currX, currY, clamp, clamp2, animate ? 150 : 0);
+            int dx = MathUtils.clamp(getViewportX(adapterIndex), 0, getMaxScrollX()) - currX;
+            int dy = MathUtils.clamp(getViewportY(adapterIndex), 0, getMaxScrollY()) - currY;
+            documentScroller.startScroll(currX, currY, dx, dy, animate ? 150 : 0);
             if (animate) {
                 getDocumentView().postInvalidateOnAnimation();
             } else {
@@ -1124,18 +1124,18 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         Zoomer.Companion companion = Zoomer.Companion;
         float left = rect.left + currPageX;
         float right = rect.right + currPageX;
-        float screenWidth = 0.0f;
-        float screenWidth2 = getScreenWidth();
-        float calculateZoomOutPivot = companion.calculateZoomOutPivot(left, right, screenWidth, screenWidth2);
+        float screenLeft = 0.0f;
+        float screenRight = getScreenWidth();
+        float pivotX = companion.calculateZoomOutPivot(left, right, screenLeft, screenRight);
 
         float top = rect.top + currPageY;
         float bottom = rect.bottom + currPageY;
-        float screenHeight = getScreenHeight();
-        float calculateZoomOutPivot2 = companion.calculateZoomOutPivot(top, bottom, 0.0f, screenHeight);
+        float screenBottom = getScreenHeight();
+        float pivotY = companion.calculateZoomOutPivot(top, bottom, 0.0f, screenBottom);
 
-        float screenWidth3 = (getScreenWidth() * currPageScale) / rect.width();
+        float targetScale = (getScreenWidth() * currPageScale) / rect.width();
 
-        getZoomer().performZoom(calculateZoomOutPivot, calculateZoomOutPivot2, currPageScale, screenWidth3, duration);
+        getZoomer().performZoom(pivotX, pivotY, currPageScale, targetScale, duration);
     }
 
     /**
@@ -1150,15 +1150,15 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         int pageHeight = getPageHeight(getCurrentPageIndex());
         int pageWidth = getPageWidth(getCurrentPageIndex());
 
-        float f = pageHeight;
+        float pageBottom = pageHeight;
         float height = rect.height();
         float top = rectF.top;
-        float dY = f < height ? -((rect.height() - f) / 2.0f + top) : -Math.min(top, Math.max(rect.bottom - f, 0.0f));
+        float dY = pageBottom < height ? -((rect.height() - pageBottom) / 2.0f + top) : -Math.min(top, Math.max(rect.bottom - pageBottom, 0.0f));
 
-        float f2 = pageWidth;
+        float pageRight = pageWidth;
         float width = rect.width();
         float left = rectF.left;
-        float dX = f2 < width ? -((rect.width() - f2) / 2.0f + left) : -Math.min(left, Math.max(rect.right - f2, 0.0f));
+        float dX = pageRight < width ? -((rect.width() - pageRight) / 2.0f + left) : -Math.min(left, Math.max(rect.right - pageRight, 0.0f));
 
         rectF.top += dY;
         rectF.bottom += dY;
@@ -1196,10 +1196,10 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public void updatePageSizes() {
-        int i = getCurrentPageIndex();
+        int pageIndex = getCurrentPageIndex();
         super.updatePageSizes();
         updateViewportPositions();
-        setPage(i, false);
+        setPage(pageIndex, false);
     }
 
     @Override
