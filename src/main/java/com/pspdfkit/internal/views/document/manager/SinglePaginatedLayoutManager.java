@@ -85,10 +85,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * page size and the screen size.
      */
     private final void clampScreenRectToPage(RectF screenRect, int pageIndex) {
-        int pageX = currPageX;
-        int left = Math.min(pageX, 0);
-        int pageY = currPageY;
-        RectF bounds = new RectF(left, Math.min(pageY, 0), Math.max(getPageWidth(pageIndex), getScreenWidth()), Math.max(getPageHeight(pageIndex), getScreenHeight()));
+        RectF bounds = new RectF(Math.min(currPageX, 0), Math.min(currPageY, 0), Math.max(getPageWidth(pageIndex), getScreenWidth()), Math.max(getPageHeight(pageIndex), getScreenHeight()));
         DrawingUtils.clampScreenRectToRect(screenRect, bounds);
     }
 
@@ -162,8 +159,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * screen centre is used.
      */
     private final void performDefaultDoubleTapZoom(int x, int y) {
-        float f = currPageScale;
-        float targetScaleX = 2.5f * f;
+        float targetScaleX = 2.5f * currPageScale;
         float minX = (targetScaleX / (targetScaleX - 1.0f)) * currPageX;
         int maxX = getScreenWidth() - ((int) minX);
         if (((int) minX) >= maxX) {
@@ -219,9 +215,8 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
         // Just do a normal scroll to finish any drag in progress/animation.
         Point settlePageDest = getSettlePageDest();
-        Scroller scroller = pageScroller;
         // Duration 0, so computeScroll applies the destination on the next frame.
-        scroller.startScroll(currPageX, currPageY, settlePageDest.x - currPageX, settlePageDest.y - currPageY, 0);
+        pageScroller.startScroll(currPageX, currPageY, settlePageDest.x - currPageX, settlePageDest.y - currPageY, 0);
         getDocumentView().postInvalidateOnAnimation();
     }
 
@@ -232,10 +227,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         int adapterIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
         int viewportX = getViewportX(adapterIndex) - getDocumentView().getScrollX();
         int viewportY = getViewportY(adapterIndex) - getDocumentView().getScrollY();
-        OverScroller overScroller = documentScroller;
         int scrollX = getDocumentView().getScrollX();
         int scrollY = getDocumentView().getScrollY();
-        overScroller.startScroll(scrollX, scrollY, viewportX, viewportY, animate ? 150 : 0);
+        documentScroller.startScroll(scrollX, scrollY, viewportX, viewportY, animate ? 150 : 0);
         getDocumentView().postInvalidateOnAnimation();
     }
 
@@ -283,10 +277,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         float width = manager.getScreenWidth() / scaleFactor;
         float height = manager.getScreenHeight() / scaleFactor;
         float centerX = pointF.x;
-        float f4 = 2;
-        float halfWidth = width / f4;
+        float halfWidth = width / 2.0f;
         float centerY = pointF.y;
-        float halfHeight = height / f4;
+        float halfHeight = height / 2.0f;
         manager.zoomToPageRect(new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight), pageIndex, duration);
     }
 
@@ -778,16 +771,14 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         } else {
             float width = getPageSizes().get(getCurrentPageIndex()).width;
             float height = getPageSizes().get(getCurrentPageIndex()).height;
-            int pageX = currPageX;
-            int pageY = currPageY;
             float centeredLeft = (getScreenWidth() - width) / 2.0f;
             float centeredTop = (getScreenHeight() - height) / 2.0f;
 
             Zoomer.Companion companion = Zoomer.Companion;
-            float left = pageX;
+            float left = currPageX;
             float right = left + (width * currPageScale);
             float pivotX = companion.calculateZoomOutPivot(centeredLeft, centeredLeft + width, left, right);
-            float top = pageY;
+            float top = currPageY;
             float bottom = top + (height * currPageScale);
             float pivotY = companion.calculateZoomOutPivot(centeredTop, centeredTop + height, top, bottom);
 
@@ -890,10 +881,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 viewportY = getViewportY(targetAdapterIndex) - getDocumentView().getScrollY();
             }
 
-            OverScroller overScroller = documentScroller;
             int scrollX = getDocumentView().getScrollX();
             int scrollY = getDocumentView().getScrollY();
-            overScroller.startScroll(scrollX, scrollY, viewportX, viewportY, 150);
+            documentScroller.startScroll(scrollX, scrollY, viewportX, viewportY, 150);
         }
 
         getDocumentView().postInvalidateOnAnimation();
@@ -968,10 +958,9 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
     public boolean onScroll(int distanceX, int distanceY) {
         boolean pansPage = !shouldScrollDocument(distanceX, distanceY);
         if ((!pansPage || !isViewportSettled()) && isPageSettled$sdk_nutrient()) {
-            OverScroller overScroller = documentScroller;
             int scrollX = getDocumentView().getScrollX();
             int scrollY = getDocumentView().getScrollY();
-            overScroller.startScroll(scrollX, scrollY, distanceX, distanceY, 0);
+            documentScroller.startScroll(scrollX, scrollY, distanceX, distanceY, 0);
         } else {
             // Axes where the page is smaller than the screen stay fixed, because getSettlePageDest
             // centres them anyway.
