@@ -159,7 +159,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * screen centre is used.
      */
     private final void performDefaultDoubleTapZoom(int x, int y) {
-        float targetScaleX = 2.5f * currPageScale;
+        float targetScaleX = DOUBLE_TAP_ZOOM_FACTOR * currPageScale;
         float minX = (targetScaleX / (targetScaleX - 1.0f)) * currPageX;
         int maxX = getScreenWidth() - ((int) minX);
         if (((int) minX) >= maxX) {
@@ -168,7 +168,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             x = MathUtils.clamp(x, (int) minX, maxX);
         }
         float scale = currPageScale;
-        float targetScaleY = 2.5f * scale;
+        float targetScaleY = DOUBLE_TAP_ZOOM_FACTOR * scale;
         float minY = (targetScaleY / (targetScaleY - 1.0f)) * currPageY;
         int maxY = getScreenHeight() - ((int) minY);
         if (((int) minY) >= maxY) {
@@ -176,7 +176,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         } else {
             y = MathUtils.clamp(y, (int) minY, maxY);
         }
-        getZoomer().performZoom(x, y, currPageScale, 2.5f * scale, 300L);
+        getZoomer().performZoom(x, y, currPageScale, DOUBLE_TAP_ZOOM_FACTOR * scale, ZOOM_ANIMATION_MS);
     }
 
     /**
@@ -209,7 +209,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 float top = visiblePdfRect.top;
                 rect = new RectF(rect.left, (bottom + top) / 2.0f + 1.0f, rect.right, ((bottom + top) / 2.0f) - 1.0f);
             }
-            zoomTo(rect, getCurrentPageIndex(), 150L);
+            zoomTo(rect, getCurrentPageIndex(), ANIM_SNAP_MS);
             return;
         }
 
@@ -229,7 +229,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         int viewportY = getViewportY(adapterIndex) - getDocumentView().getScrollY();
         int scrollX = getDocumentView().getScrollX();
         int scrollY = getDocumentView().getScrollY();
-        documentScroller.startScroll(scrollX, scrollY, viewportX, viewportY, animate ? 150 : 0);
+        documentScroller.startScroll(scrollX, scrollY, viewportX, viewportY, animate ? ANIM_SNAP_MS : 0);
         getDocumentView().postInvalidateOnAnimation();
     }
 
@@ -545,7 +545,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
             int currentAdapterIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(getCurrentPageIndex());
             int width = (int) (getPageSizes().get(pageIndex).width * getDefaultZoomScale());
-            if (adapterIndexFromPageIndex >= currentAdapterIndex || getCurrentPageIndex() == -1) {
+            if (adapterIndexFromPageIndex >= currentAdapterIndex || getCurrentPageIndex() == PAGE_NOT_SET) {
                 if (pageIndex == getCurrentPageIndex()) {
                     offset = currPageX;
                 } else {
@@ -788,7 +788,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 pivotY = tapY.element;
             }
 
-            getZoomer().performZoom(pivotX, pivotY, currPageScale, getDefaultZoomScale(), 300L);
+            getZoomer().performZoom(pivotX, pivotY, currPageScale, getDefaultZoomScale(), ZOOM_ANIMATION_MS);
         }
         return true;
     }
@@ -851,7 +851,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
         boolean mayMoveDocument = (canScrollDocumentPrev && velocity < 0) || (canScrollDocumentNext && velocity > 0) || !isViewportSettled();
 
-        if (!mayMoveDocument || !isPageSettled$sdk_nutrient() || Math.abs(velocity) < 2000) {
+        if (!mayMoveDocument || !isPageSettled$sdk_nutrient() || Math.abs(velocity) < MIN_FLING_SPEED_FOR_PAGE_CHANGE) {
             finishPageScrolling();
             int currentPageIndex = getCurrentPageIndex();
             // A page smaller than the screen on an axis cannot pan there, so that axis gets zero
@@ -883,7 +883,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
             int scrollX = getDocumentView().getScrollX();
             int scrollY = getDocumentView().getScrollY();
-            documentScroller.startScroll(scrollX, scrollY, viewportX, viewportY, 150);
+            documentScroller.startScroll(scrollX, scrollY, viewportX, viewportY, ANIM_SNAP_MS);
         }
 
         getDocumentView().postInvalidateOnAnimation();
@@ -918,9 +918,8 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getCurrentPageIndex());
         if (childWithPageIndex != null) {
-            // 1073741824 is View.MeasureSpec.EXACTLY. The child is measured at the new scale
-            // before the offset scroll starts.
-            measureChild(childWithPageIndex, 1073741824, 1073741824);
+            // The child is measured at the new scale before the offset scroll starts.
+            measureChild(childWithPageIndex, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
             layoutChild(childWithPageIndex);
             getDocumentView().postInvalidateOnAnimation();
         }
@@ -1018,7 +1017,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             float heightRatio = visiblePageRect.height() / rectF.height();
             float zoomScale = getZoomScale(pageIndex);
             float newScale = MathUtils.clamp(Math.min(zoomScale, Math.min(widthRatio * zoomScale, heightRatio * zoomScale)), Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale());
-            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, newScale, duration, 100L);
+            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, newScale, duration, DEFAULT_SCROLL_ON_PAGE_CHANGED_DELAY);
         }
     }
 
@@ -1044,7 +1043,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         // again drops it back to the default scale.
         PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(previousCurrPageIndex);
         if (childWithPageIndex != null) {
-            measureChild(childWithPageIndex, 1073741824, 1073741824);
+            measureChild(childWithPageIndex, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
             layoutChild(childWithPageIndex);
         }
         previousCurrPageIndex = getCurrentPageIndex();
@@ -1069,7 +1068,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             // earlier document scroll stands.
             int dx = MathUtils.clamp(getViewportX(adapterIndex), 0, getMaxScrollX()) - currX;
             int dy = MathUtils.clamp(getViewportY(adapterIndex), 0, getMaxScrollY()) - currY;
-            documentScroller.startScroll(currX, currY, dx, dy, animate ? 150 : 0);
+            documentScroller.startScroll(currX, currY, dx, dy, animate ? ANIM_SNAP_MS : 0);
             if (animate) {
                 getDocumentView().postInvalidateOnAnimation();
             } else {
