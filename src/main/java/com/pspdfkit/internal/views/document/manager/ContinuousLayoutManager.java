@@ -85,20 +85,20 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 this.origLayoutWidth = this.layoutWidth;
                 return;
             case HORIZONTAL:
-                for (Size size2 : getPageSizes()) {
-                    if (size2.height > this.layoutHeight) {
-                        this.layoutHeight = size2.height * zoomScale;
+                for (Size size : getPageSizes()) {
+                    if (size.height > this.layoutHeight) {
+                        this.layoutHeight = size.height * zoomScale;
                     }
                 }
                 this.layoutWidth *= zoomScale;
                 this.layoutY = (screenHeight - ((int) this.layoutHeight)) / 2;
                 // Each entry holds the unscaled left offset of the page at that adapter index.
-                for (int i2 = 1; i2 < pageCount; i2++) {
+                for (int i = 1; i < pageCount; i++) {
                     // In horizontal mode, offsets are stored by adapter index while sizes are
                     // looked up by page index, so adapter order may differ from page order.
-                    int previousPageIndex = pageIndexConverter.getPageIndexFromAdapterIndex(i2 - 1);
+                    int previousPageIndex = pageIndexConverter.getPageIndexFromAdapterIndex(i - 1);
                     int[] iArr2 = this.pages;
-                    iArr2[i2] = (int) (iArr2[i2 - 1] + ((Size) getPageSizes().get(previousPageIndex)).width + pageSpacing);
+                    iArr2[i] = (int) (iArr2[i - 1] + ((Size) getPageSizes().get(previousPageIndex)).width + pageSpacing);
                 }
                 this.layoutWidth = (this.pages[lastIndex] + ((Size) getPageSizes().get(pageIndexConverter.getPageIndexFromAdapterIndex(lastIndex))).width) * zoomScale;
                 this.origLayoutHeight = this.layoutHeight;
@@ -174,40 +174,40 @@ public final class ContinuousLayoutManager extends LayoutManager {
     // Binary search for the last index whose start position is at or before the given coordinate.
     private final int lastIndexStartingAtOrBefore(int x, Function1 indexToStart) {
         int lastIndex = ArraysKt.getLastIndex(this.pages);
-        int i = 0;
-        while (i < lastIndex) {
-            // The upper midpoint keeps the loop moving when i is lastIndex - 1. The unsigned shift
+        int low = 0;
+        while (low < lastIndex) {
+            // The upper midpoint keeps the loop moving when low is lastIndex - 1. The unsigned shift
             // stays non-negative.
-            int i2 = (i + lastIndex + 1) >>> 1;
-            if (((Number) indexToStart.invoke(i2)).intValue() <= x) {
-                i = i2;
+            int mid = (low + lastIndex + 1) >>> 1;
+            if (((Number) indexToStart.invoke(mid)).intValue() <= x) {
+                low = mid;
             } else {
-                lastIndex = i2 - 1;
+                lastIndex = mid - 1;
             }
         }
-        return i;
+        return low;
     }
 
     private final void performDefaultDoubleTapZoom(int screenX, int screenY) {
-        float f = screenX;
-        float f4 = screenY;
+        float pivotX = screenX;
+        float pivotY = screenY;
         float targetZoomScale = this.zoomScale * 2.5f;
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
-            int i = (int) ((targetZoomScale / (targetZoomScale - 1.0f)) * this.layoutY);
-            int screenHeight = getScreenHeight() - i;
-            f4 = screenHeight <= i ? getScreenHeight() / 2.0f : MathUtils.clamp(screenY, i, screenHeight);
+            int minY = (int) ((targetZoomScale / (targetZoomScale - 1.0f)) * this.layoutY);
+            int maxY = getScreenHeight() - minY;
+            pivotY = maxY <= minY ? getScreenHeight() / 2.0f : MathUtils.clamp(screenY, minY, maxY);
         } else {
-            int i2 = (int) ((targetZoomScale / (targetZoomScale - 1.0f)) * this.layoutX);
+            int minX = (int) ((targetZoomScale / (targetZoomScale - 1.0f)) * this.layoutX);
             // Double-tap zooms to 2.5 times the current scale. Zooming by factor s about pivot p
             // moves a layout edge e to p + s(e - p), so a pivot of at least s/(s-1) times layoutX
             // keeps the zoomed layout's near edge at or beyond the screen edge. For example, s =
-            // 2.5 and layoutX = 60 give 100. The pivot is clamped to [i, screen - i], and when
+            // 2.5 and layoutX = 60 give 100. The pivot is clamped to [minX, screen - minX], and when
             // that range is empty it falls back to the screen center. This only applies on the
             // cross axis.
-            int screenWidth = getScreenWidth() - i2;
-            f = screenWidth <= i2 ? getScreenWidth() / 2.0f : MathUtils.clamp(screenX, i2, screenWidth);
+            int maxX = getScreenWidth() - minX;
+            pivotX = maxX <= minX ? getScreenWidth() / 2.0f : MathUtils.clamp(screenX, minX, maxX);
         }
-        getZoomer().performZoom(f, f4, this.zoomScale, targetZoomScale, 300L);
+        getZoomer().performZoom(pivotX, pivotY, this.zoomScale, targetZoomScale, 300L);
     }
 
     private final void remeasureIfNeeded(PageLayout child) {
@@ -227,18 +227,18 @@ public final class ContinuousLayoutManager extends LayoutManager {
         if (zoomScale == this.zoomScale) {
             return;
         }
-        float f = zoomScale / this.zoomScale;
+        float ratio = zoomScale / this.zoomScale;
         this.zoomScale = zoomScale;
         // Page spacing is not scaled, only the pages themselves.
         switch (getScrollDirection()) {
             case VERTICAL:
-                this.layoutWidth *= f;
-                this.layoutHeight = (this.layoutHeight - (getDocument().getPageCount() - 1) * getPageSpacing()) * f;
+                this.layoutWidth *= ratio;
+                this.layoutHeight = (this.layoutHeight - (getDocument().getPageCount() - 1) * getPageSpacing()) * ratio;
                 this.layoutHeight += (getDocument().getPageCount() - 1) * getPageSpacing();
                 break;
             case HORIZONTAL:
-                this.layoutWidth = ((this.layoutWidth - (getDocument().getPageCount() - 1) * getPageSpacing()) * f) + ((getDocument().getPageCount() - 1) * getPageSpacing());
-                this.layoutHeight *= f;
+                this.layoutWidth = ((this.layoutWidth - (getDocument().getPageCount() - 1) * getPageSpacing()) * ratio) + ((getDocument().getPageCount() - 1) * getPageSpacing());
+                this.layoutHeight *= ratio;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -249,13 +249,13 @@ public final class ContinuousLayoutManager extends LayoutManager {
         // These are the distances, in view pixels at the new scale, by which the anchored point
         // drifted from the focus. The layout is shifted by them. Y is negated because the delta is
         // taken in PDF space, where y grows upward.
-        float scaleValue = TransformationUtils.transformSize(pointF.x - getFocusedPdfPoint().x, getTempMatrix());
-        float scaleValue2 = TransformationUtils.transformSize(pointF.y - getFocusedPdfPoint().y, getTempMatrix());
+        float driftX = TransformationUtils.transformSize(pointF.x - getFocusedPdfPoint().x, getTempMatrix());
+        float driftY = TransformationUtils.transformSize(pointF.y - getFocusedPdfPoint().y, getTempMatrix());
         // A zero-duration scroll after forceFinished makes the next computeScrollOffset jump
         // straight to the target. applyLayoutScrollerOffset therefore applies the shift
         // immediately.
         this.layoutScroller.forceFinished(true);
-        this.layoutScroller.startScroll(this.layoutX, this.layoutY, MathKt.roundToInt(scaleValue), -MathKt.roundToInt(scaleValue2), 0);
+        this.layoutScroller.startScroll(this.layoutX, this.layoutY, MathKt.roundToInt(driftX), -MathKt.roundToInt(driftY), 0);
         applyLayoutScrollerOffset();
         // This makes the next computeScroll report a change even if the scroller has already
         // settled.
@@ -278,9 +278,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
             }
             return true;
         }
-        boolean z = this.scrolledDuringScale;
+        boolean scrolled = this.scrolledDuringScale;
         this.scrolledDuringScale = false;
-        return z;
+        return scrolled;
     }
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
@@ -289,33 +289,33 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case VERTICAL:
                 return getPageIndex(screenX, screenY);
             case HORIZONTAL:
-                int pageIndexFromAdapterIndex = getPageIndexConverter().getPageIndexFromAdapterIndex(0);
-                int pageIndexFromAdapterIndex2 = getPageIndexConverter().getPageIndexFromAdapterIndex(ArraysKt.getLastIndex(this.pages));
+                int firstPageIndex = getPageIndexConverter().getPageIndexFromAdapterIndex(0);
+                int lastPageIndex = getPageIndexConverter().getPageIndexFromAdapterIndex(ArraysKt.getLastIndex(this.pages));
                 // The result is an adapter index. A layout pinned at its start or end returns the
                 // first or last index, and otherwise the page under the screen center is chosen.
-                if (getPageX(pageIndexFromAdapterIndex) >= 0) {
+                if (getPageX(firstPageIndex) >= 0) {
                     return 0;
                 }
-                int pageX = getPageX(pageIndexFromAdapterIndex2);
-                if (getPageWidth(pageIndexFromAdapterIndex2) + pageX <= getScreenWidth()) {
+                int pageX = getPageX(lastPageIndex);
+                if (getPageWidth(lastPageIndex) + pageX <= getScreenWidth()) {
                     return ArraysKt.getLastIndex(this.pages);
                 }
-                int screenWidth = (getScreenWidth() / 2) + screenX;
-                if (screenWidth < getPageX(pageIndexFromAdapterIndex)) {
+                int centerX = (getScreenWidth() / 2) + screenX;
+                if (centerX < getPageX(firstPageIndex)) {
                     return 0;
                 }
                 // Binary search for the last adapter index whose page starts at or before the screen center.
                 int lastIndex = ArraysKt.getLastIndex(this.pages);
-                int i = 0;
-                while (i < lastIndex) {
-                    int i2 = (i + lastIndex + 1) >>> 1;
-                    if (getPageX(getPageIndexConverter().getPageIndexFromAdapterIndex(i2)) <= screenWidth) {
-                        i = i2;
+                int low = 0;
+                while (low < lastIndex) {
+                    int mid = (low + lastIndex + 1) >>> 1;
+                    if (getPageX(getPageIndexConverter().getPageIndexFromAdapterIndex(mid)) <= centerX) {
+                        low = mid;
                     } else {
-                        lastIndex = i2 - 1;
+                        lastIndex = mid - 1;
                     }
                 }
-                return i;
+                return low;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -386,22 +386,22 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 if (getPageHeight(ArraysKt.getLastIndex(this.pages)) + pageY <= getScreenHeight()) {
                     return ArraysKt.getLastIndex(this.pages);
                 }
-                int screenHeight = (getScreenHeight() / 2) + screenY;
-                if (screenHeight < getPageY(0)) {
+                int centerY = (getScreenHeight() / 2) + screenY;
+                if (centerY < getPageY(0)) {
                     return 0;
                 }
                 // Binary search for the last page that starts at or before the screen center.
                 int lastIndex = ArraysKt.getLastIndex(this.pages);
-                int i = 0;
-                while (i < lastIndex) {
-                    int i2 = (i + lastIndex + 1) >>> 1;
-                    if (getPageY(i2) <= screenHeight) {
-                        i = i2;
+                int low = 0;
+                while (low < lastIndex) {
+                    int mid = (low + lastIndex + 1) >>> 1;
+                    if (getPageY(mid) <= centerY) {
+                        low = mid;
                     } else {
-                        lastIndex = i2 - 1;
+                        lastIndex = mid - 1;
                     }
                 }
-                return i;
+                return low;
             case HORIZONTAL:
                 return getPageIndexConverter().getPageIndexFromAdapterIndex(getAdapterIndex(screenX, screenY));
             default:
@@ -482,13 +482,13 @@ public final class ContinuousLayoutManager extends LayoutManager {
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
     public RectF getVisibleScreenRect() {
-        RectF rectF = new RectF();
+        RectF screenRect = new RectF();
         // Converts the view's scroll position into layout coordinates.
-        rectF.left = (float) getDocumentView().getScrollX() - this.layoutX;
-        rectF.top = (float) getDocumentView().getScrollY() - this.layoutY;
-        rectF.right = rectF.left + getScreenWidth();
-        rectF.bottom = rectF.top + getScreenHeight();
-        return rectF;
+        screenRect.left = (float) getDocumentView().getScrollX() - this.layoutX;
+        screenRect.top = (float) getDocumentView().getScrollY() - this.layoutY;
+        screenRect.right = screenRect.left + getScreenWidth();
+        screenRect.bottom = screenRect.top + getScreenHeight();
+        return screenRect;
     }
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
@@ -525,9 +525,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
     public boolean onDoubleTap(int screenX, int screenY) {
         // getPageIndex adds half the screen back, so subtracting it here looks up the page under
         // the tap itself.
-        int screenWidth = screenX - (getScreenWidth() / 2);
-        int screenHeight = screenY - (getScreenHeight() / 2);
-        PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getPageIndex(screenWidth, screenHeight));
+        int lookupX = screenX - (getScreenWidth() / 2);
+        int lookupY = screenY - (getScreenHeight() / 2);
+        PageLayout childWithPageIndex = getDocumentView().getChildWithPageIndex(getPageIndex(lookupX, lookupY));
         if (childWithPageIndex != null) {
             State state = childWithPageIndex.getState();
             if (state != null) {
@@ -553,15 +553,15 @@ public final class ContinuousLayoutManager extends LayoutManager {
             if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
                 // The target span is the layout's cross-axis extent at scale 1.0, centered on
                 // screen. The current span starts at the layout offset.
-                float f = this.layoutHeight / this.zoomScale;
-                float screenHeight2 = (getScreenHeight() - f) / 2.0f;
+                float unscaledHeight = this.layoutHeight / this.zoomScale;
+                float targetTop = (getScreenHeight() - unscaledHeight) / 2.0f;
                 float layoutTop = this.layoutY;
-                pivotY = Zoomer.Companion.calculateZoomOutPivot(screenHeight2, f + screenHeight2, layoutTop, this.layoutHeight + layoutTop);
+                pivotY = Zoomer.Companion.calculateZoomOutPivot(targetTop, unscaledHeight + targetTop, layoutTop, this.layoutHeight + layoutTop);
             } else {
-                float f3 = this.layoutWidth / this.zoomScale;
-                float screenWidth2 = (getScreenWidth() - f3) / 2.0f;
+                float unscaledWidth = this.layoutWidth / this.zoomScale;
+                float targetLeft = (getScreenWidth() - unscaledWidth) / 2.0f;
                 float layoutLeft = this.layoutX;
-                pivotX = Zoomer.Companion.calculateZoomOutPivot(screenWidth2, f3 + screenWidth2, layoutLeft, this.layoutWidth + layoutLeft);
+                pivotX = Zoomer.Companion.calculateZoomOutPivot(targetLeft, unscaledWidth + targetLeft, layoutLeft, this.layoutWidth + layoutLeft);
             }
             getZoomer().performZoom(pivotX, pivotY, this.zoomScale, getDefaultZoomScale(), 300L);
         }
@@ -680,21 +680,21 @@ public final class ContinuousLayoutManager extends LayoutManager {
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
     public void scrollTo(RectF rect, int pageIndex, long duration, boolean force) {
-        RectF rectF = new RectF(rect);
-        TransformationUtils.convertPdfRectToViewRect(rectF, getPdfToPageLayoutTransformation(pageIndex, null));
+        RectF viewRect = new RectF(rect);
+        TransformationUtils.convertPdfRectToViewRect(viewRect, getPdfToPageLayoutTransformation(pageIndex, null));
         RectF visiblePageRect = getVisiblePageRect();
         // This moves the rect from the target page into the current page's coordinates before the
         // visibility test.
-        rectF.offset(getPageX(pageIndex) - getPageX(getCurrentPageIndex()), getPageY(pageIndex) - getPageY(getCurrentPageIndex()));
-        if (force || !visiblePageRect.contains(rectF)) {
+        viewRect.offset(getPageX(pageIndex) - getPageX(getCurrentPageIndex()), getPageY(pageIndex) - getPageY(getCurrentPageIndex()));
+        if (force || !visiblePageRect.contains(viewRect)) {
             // The new scale fits the rect on screen. It is never above the current scale, then
             // clamped to at least max(min, default).
-            float widthRatio = visiblePageRect.width() / rectF.width();
-            float heightRatio = visiblePageRect.height() / rectF.height();
+            float widthRatio = visiblePageRect.width() / viewRect.width();
+            float heightRatio = visiblePageRect.height() / viewRect.height();
             float zoomScale = getZoomScale(pageIndex);
-            float min2 = Math.min(zoomScale, Math.min(widthRatio * zoomScale, heightRatio * zoomScale));
-            float clamp = MathUtils.clamp(min2, Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale());
-            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, clamp, duration, 100L);
+            float fittedScale = Math.min(zoomScale, Math.min(widthRatio * zoomScale, heightRatio * zoomScale));
+            float newScale = MathUtils.clamp(fittedScale, Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale());
+            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, newScale, duration, 100L);
         }
     }
 
@@ -759,17 +759,17 @@ public final class ContinuousLayoutManager extends LayoutManager {
         // The target scale makes the rect's width fill the screen. For example, zoom 1, screen
         // 1080 and rect width 540 give 2.0. Rect edges are page-relative and are converted to
         // screen space first.
-        float width = this.zoomScale * getScreenWidth() / rect.width();
+        float targetScale = this.zoomScale * getScreenWidth() / rect.width();
         float pageX = getPageX(pageIndex) - getDocumentView().getScrollX();
-        float f = rect.left;
-        float f2 = rect.right;
+        float left = rect.left;
+        float right = rect.right;
         Zoomer.Companion companion = Zoomer.Companion;
-        float calculateZoomOutPivot = companion.calculateZoomOutPivot(f + pageX, pageX + f2, 0.0f, getScreenWidth());
+        float pivotX = companion.calculateZoomOutPivot(left + pageX, pageX + right, 0.0f, getScreenWidth());
         float pageY = getPageY(pageIndex) - getDocumentView().getScrollY();
-        float f3 = rect.top;
-        float f4 = rect.bottom;
-        float calculateZoomOutPivot2 = companion.calculateZoomOutPivot(f3 + pageY, pageY + f4, 0.0f, getScreenHeight());
-        getZoomer().performZoom(calculateZoomOutPivot, calculateZoomOutPivot2, this.zoomScale, width, duration);
+        float top = rect.top;
+        float bottom = rect.bottom;
+        float pivotY = companion.calculateZoomOutPivot(top + pageY, pageY + bottom, 0.0f, getScreenHeight());
+        getZoomer().performZoom(pivotX, pivotY, this.zoomScale, targetScale, duration);
     }
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
@@ -778,21 +778,21 @@ public final class ContinuousLayoutManager extends LayoutManager {
         int pageHeight = getPageHeight(getCurrentPageIndex());
         int pageWidth = getPageWidth(getCurrentPageIndex());
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
-            float f = rectF.top;
+            float top = rectF.top;
             // If the page is shorter than the rect, the rect is centered over the page span.
             // Otherwise it moves the least distance needed to fit in [0, pageHeight].
-            float height = pageHeight < rectF.height() ? -(((rectF.height() - pageHeight) / 2.0f) + f) : -Math.min(f, Math.max(rectF.bottom - pageHeight, 0.0f));
+            float dy = pageHeight < rectF.height() ? -(((rectF.height() - pageHeight) / 2.0f) + top) : -Math.min(top, Math.max(rectF.bottom - pageHeight, 0.0f));
             float f2 = this.layoutWidth;
-            float f3 = rectF.right;
+            float right = rectF.right;
             // Along the scroll axis, the rect is pulled back inside the layout's far edge or
             // pushed past layoutX.
-            rectF.offset(f2 < f3 ? this.layoutWidth - f3 : -Math.min(rectF.left - this.layoutX, 0.0f), height);
+            rectF.offset(f2 < right ? this.layoutWidth - right : -Math.min(rectF.left - this.layoutX, 0.0f), dy);
         } else {
             float height2 = this.layoutHeight;
-            float f4 = rectF.bottom;
-            float min = height2 < f4 ? this.layoutHeight - f4 : -Math.min(rectF.top - this.layoutY, 0.0f);
-            float f5 = rectF.left;
-            rectF.offset(pageWidth < rectF.width() ? -(((rectF.width() - pageWidth) / 2.0f) + f5) : -Math.min(f5, Math.max(rectF.right - pageWidth, 0.0f)), min);
+            float bottom = rectF.bottom;
+            float dy = height2 < bottom ? this.layoutHeight - bottom : -Math.min(rectF.top - this.layoutY, 0.0f);
+            float left = rectF.left;
+            rectF.offset(pageWidth < rectF.width() ? -(((rectF.width() - pageWidth) / 2.0f) + left) : -Math.min(left, Math.max(rectF.right - pageWidth, 0.0f)), dy);
         }
         return rectF;
     }
@@ -801,18 +801,18 @@ public final class ContinuousLayoutManager extends LayoutManager {
     public void snapToPage(boolean animated) {
         // This only recenters the cross axis when it fits on screen. Otherwise it does nothing.
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL && this.layoutHeight <= getScreenHeight()) {
-            int screenHeight = (getScreenHeight() - ((int) this.layoutHeight)) / 2;
-            if (screenHeight != this.layoutY) {
+            int centeredY = (getScreenHeight() - ((int) this.layoutHeight)) / 2;
+            if (centeredY != this.layoutY) {
                 this.layoutScroller.forceFinished(true);
-                this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, screenHeight - this.layoutY, animated ? 150 : 0);
+                this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, centeredY - this.layoutY, animated ? 150 : 0);
                 getDocumentView().postInvalidateOnAnimation();
                 return;
             }
         } else if (getScrollDirection() == PageScrollDirection.VERTICAL && this.layoutWidth <= getScreenWidth()) {
-            int screenWidth = (getScreenWidth() - ((int) this.layoutWidth)) / 2;
-            if (screenWidth != this.layoutX) {
+            int centeredX = (getScreenWidth() - ((int) this.layoutWidth)) / 2;
+            if (centeredX != this.layoutX) {
                 this.layoutScroller.forceFinished(true);
-                this.layoutScroller.startScroll(this.layoutX, this.layoutY, screenWidth - this.layoutX, 0, animated ? 150 : 0);
+                this.layoutScroller.startScroll(this.layoutX, this.layoutY, centeredX - this.layoutX, 0, animated ? 150 : 0);
                 getDocumentView().postInvalidateOnAnimation();
             }
         }
@@ -856,15 +856,15 @@ public final class ContinuousLayoutManager extends LayoutManager {
             setPageForZooming(pageIndex);
             // Posted so the conversion uses positions after the page jump.
             getDocumentView().post(() -> {
-                RectF rectF = new RectF();
-                TransformationUtils.convertPdfRectToViewRect(pdfRect, rectF, getPdfToPageLayoutTransformation(pageIndex, null));
-                zoomToPageRect(rectF, pageIndex, duration);
+                RectF viewRect = new RectF();
+                TransformationUtils.convertPdfRectToViewRect(pdfRect, viewRect, getPdfToPageLayoutTransformation(pageIndex, null));
+                zoomToPageRect(viewRect, pageIndex, duration);
             });
             return;
         }
-        RectF rectF = new RectF();
-        TransformationUtils.convertPdfRectToViewRect(pdfRect, rectF, getPdfToPageLayoutTransformation(pageIndex, null));
-        zoomToPageRect(rectF, pageIndex, duration);
+        RectF viewRect = new RectF();
+        TransformationUtils.convertPdfRectToViewRect(pdfRect, viewRect, getPdfToPageLayoutTransformation(pageIndex, null));
+        zoomToPageRect(viewRect, pageIndex, duration);
     }
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
@@ -875,9 +875,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
         }
         int pageX = getPageX(pageIndex);
         int pageY = getPageY(pageIndex);
-        RectF rectF = new RectF(0.0f, 0.0f, getScreenWidth(), getScreenHeight());
+        RectF screenRect = new RectF(0.0f, 0.0f, getScreenWidth(), getScreenHeight());
         rect.offset(pageX, pageY);
-        getZoomer().performZoom(rectF, rect, this.zoomScale, duration);
+        getZoomer().performZoom(screenRect, rect, this.zoomScale, duration);
     }
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
@@ -885,9 +885,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
         if (rect.width() == 0.0f) {
             return;
         }
-        RectF rectF = new RectF(0.0f, 0.0f, getScreenWidth(), getScreenHeight());
+        RectF screenRect = new RectF(0.0f, 0.0f, getScreenWidth(), getScreenHeight());
         // The caller's rect is shifted in place into layout coordinates.
         rect.offset(this.layoutX, this.layoutY);
-        getZoomer().performZoom(rectF, rect, this.zoomScale, duration);
+        getZoomer().performZoom(screenRect, rect, this.zoomScale, duration);
     }
 }
