@@ -75,10 +75,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 this.layoutX = (screenWidth - ((int) this.layoutWidth)) / 2;
                 // Each entry holds the unscaled top offset of the page at that index.
                 for (int i = 1; i < pageCount; i++) {
-                    int[] iArr = this.pages;
                     // Offsets are truncated to int. For example, heights 800 and 600 with spacing
                     // 20 give 0, 820 and 1440.
-                    iArr[i] = iArr[i - 1] + ((int) ((Size) getPageSizes().get(i - 1)).height) + pageSpacing;
+                    this.pages[i] = this.pages[i - 1] + ((int) ((Size) getPageSizes().get(i - 1)).height) + pageSpacing;
                 }
                 this.layoutHeight = (this.pages[lastIndex] + ((Size) getPageSizes().get(lastIndex)).height) * zoomScale;
                 this.origLayoutHeight = this.layoutHeight;
@@ -97,8 +96,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                     // In horizontal mode, offsets are stored by adapter index while sizes are
                     // looked up by page index, so adapter order may differ from page order.
                     int previousPageIndex = pageIndexConverter.getPageIndexFromAdapterIndex(i - 1);
-                    int[] iArr2 = this.pages;
-                    iArr2[i] = (int) (iArr2[i - 1] + ((Size) getPageSizes().get(previousPageIndex)).width + pageSpacing);
+                    this.pages[i] = (int) (this.pages[i - 1] + ((Size) getPageSizes().get(previousPageIndex)).width + pageSpacing);
                 }
                 this.layoutWidth = (this.pages[lastIndex] + ((Size) getPageSizes().get(pageIndexConverter.getPageIndexFromAdapterIndex(lastIndex))).width) * zoomScale;
                 this.origLayoutHeight = this.layoutHeight;
@@ -416,7 +414,6 @@ public final class ContinuousLayoutManager extends LayoutManager {
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
     public int getPageX(int pageIndex) {
-        int roundToInt;
         switch (getScrollDirection()) {
             case VERTICAL:
                 // Pages narrower than the widest are centered within the layout width.
@@ -426,8 +423,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 // Stored offsets include unscaled spacing, and only the page part is scaled. For
                 // example, offset 820 at index 1, spacing 20 and zoom 2 give (820 - 20) * 2 + 20 =
                 // 1620, plus layoutX.
-                roundToInt = MathKt.roundToInt((((this.pages[adapterIndexFromPageIndex] - (getPageSpacing() * adapterIndexFromPageIndex)) * this.zoomScale) + (getPageSpacing() * adapterIndexFromPageIndex)) + this.layoutX);
-                return roundToInt;
+                return MathKt.roundToInt((((this.pages[adapterIndexFromPageIndex] - (getPageSpacing() * adapterIndexFromPageIndex)) * this.zoomScale) + (getPageSpacing() * adapterIndexFromPageIndex)) + this.layoutX);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -435,13 +431,11 @@ public final class ContinuousLayoutManager extends LayoutManager {
 
     @Override // com.pspdfkit.internal.views.document.manager.LayoutManager
     public int getPageY(int pageIndex) {
-        int roundToInt;
         switch (getScrollDirection()) {
             case VERTICAL:
                 // Same rule as getPageX in horizontal mode: spacing stays unscaled, and the result
                 // is relative to layoutY.
-                roundToInt = MathKt.roundToInt((((this.pages[pageIndex] - (getPageSpacing() * pageIndex)) * this.zoomScale) + (getPageSpacing() * pageIndex)) + this.layoutY);
-                return roundToInt;
+                return MathKt.roundToInt((((this.pages[pageIndex] - (getPageSpacing() * pageIndex)) * this.zoomScale) + (getPageSpacing() * pageIndex)) + this.layoutY);
             case HORIZONTAL:
                 return Math.max(0, (int) ((this.layoutHeight - (getPageSizes().get(pageIndex).height * this.zoomScale)) / 2.0f)) + this.layoutY;
             default:
@@ -782,15 +776,13 @@ public final class ContinuousLayoutManager extends LayoutManager {
             // If the page is shorter than the rect, the rect is centered over the page span.
             // Otherwise it moves the least distance needed to fit in [0, pageHeight].
             float dy = pageHeight < rectF.height() ? -(((rectF.height() - pageHeight) / 2.0f) + top) : -Math.min(top, Math.max(rectF.bottom - pageHeight, 0.0f));
-            float f2 = this.layoutWidth;
             float right = rectF.right;
             // Along the scroll axis, the rect is pulled back inside the layout's far edge or
             // pushed past layoutX.
-            rectF.offset(f2 < right ? this.layoutWidth - right : -Math.min(rectF.left - this.layoutX, 0.0f), dy);
+            rectF.offset(this.layoutWidth < right ? this.layoutWidth - right : -Math.min(rectF.left - this.layoutX, 0.0f), dy);
         } else {
-            float height2 = this.layoutHeight;
             float bottom = rectF.bottom;
-            float dy = height2 < bottom ? this.layoutHeight - bottom : -Math.min(rectF.top - this.layoutY, 0.0f);
+            float dy = this.layoutHeight < bottom ? this.layoutHeight - bottom : -Math.min(rectF.top - this.layoutY, 0.0f);
             float left = rectF.left;
             rectF.offset(pageWidth < rectF.width() ? -(((rectF.width() - pageWidth) / 2.0f) + left) : -Math.min(left, Math.max(rectF.right - pageWidth, 0.0f)), dy);
         }
