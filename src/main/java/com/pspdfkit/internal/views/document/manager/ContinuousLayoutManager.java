@@ -77,9 +77,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 for (int i = 1; i < pageCount; i++) {
                     // Offsets are truncated to int. For example, heights 800 and 600 with spacing
                     // 20 give 0, 820 and 1440.
-                    this.pages[i] = this.pages[i - 1] + ((int) ((Size) getPageSizes().get(i - 1)).height) + pageSpacing;
+                    this.pages[i] = this.pages[i - 1] + ((int) getPageSizes().get(i - 1).height) + pageSpacing;
                 }
-                this.layoutHeight = (this.pages[lastIndex] + ((Size) getPageSizes().get(lastIndex)).height) * zoomScale;
+                this.layoutHeight = (this.pages[lastIndex] + getPageSizes().get(lastIndex).height) * zoomScale;
                 this.origLayoutHeight = this.layoutHeight;
                 this.origLayoutWidth = this.layoutWidth;
                 return;
@@ -96,9 +96,9 @@ public final class ContinuousLayoutManager extends LayoutManager {
                     // In horizontal mode, offsets are stored by adapter index while sizes are
                     // looked up by page index, so adapter order may differ from page order.
                     int previousPageIndex = pageIndexConverter.getPageIndexFromAdapterIndex(i - 1);
-                    this.pages[i] = (int) (this.pages[i - 1] + ((Size) getPageSizes().get(previousPageIndex)).width + pageSpacing);
+                    this.pages[i] = (int) (this.pages[i - 1] + getPageSizes().get(previousPageIndex).width + pageSpacing);
                 }
-                this.layoutWidth = (this.pages[lastIndex] + ((Size) getPageSizes().get(pageIndexConverter.getPageIndexFromAdapterIndex(lastIndex))).width) * zoomScale;
+                this.layoutWidth = (this.pages[lastIndex] + getPageSizes().get(pageIndexConverter.getPageIndexFromAdapterIndex(lastIndex)).width) * zoomScale;
                 this.origLayoutHeight = this.layoutHeight;
                 this.origLayoutWidth = this.layoutWidth;
                 // layoutX is still 0 here, so getPageX(0) is the raw offset. This puts the first
@@ -150,7 +150,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case HORIZONTAL:
                 // When the layout is narrower than the screen, min and max both equal the centered
                 // offset, which pins it. For example, screen 1080 and layout 800 give 140.
-                return this.layoutWidth > ((float) getScreenWidth()) ? (int) (getScreenWidth() - this.layoutWidth) : (int) ((getScreenWidth() - this.layoutWidth) / 2.0f);
+                return this.layoutWidth > getScreenWidth() ? (int) (getScreenWidth() - this.layoutWidth) : (int) ((getScreenWidth() - this.layoutWidth) / 2.0f);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -161,7 +161,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case VERTICAL:
                 // Same pinning on the vertical axis. A taller layout may scroll until its bottom
                 // meets the screen bottom.
-                return this.layoutHeight > ((float) getScreenHeight()) ? (int) (getScreenHeight() - this.layoutHeight) : (int) ((getScreenHeight() - this.layoutHeight) / 2.0f);
+                return this.layoutHeight > getScreenHeight() ? (int) (getScreenHeight() - this.layoutHeight) : (int) ((getScreenHeight() - this.layoutHeight) / 2.0f);
             case HORIZONTAL:
                 return Math.min(0, getScreenHeight() - ((int) this.layoutHeight));
             default:
@@ -348,7 +348,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case HORIZONTAL:
                 // A layout wider than the screen cannot move its left edge right of the screen's
                 // left edge.
-                return this.layoutWidth <= ((float) getScreenWidth()) ? (int) ((getScreenWidth() - this.layoutWidth) / 2.0f) : 0;
+                return this.layoutWidth <= getScreenWidth() ? (int) ((getScreenWidth() - this.layoutWidth) / 2.0f) : 0;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -360,7 +360,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case VERTICAL:
                 // A layout taller than the screen may still be dragged down by maxScrollYInset
                 // past its top.
-                return this.layoutHeight <= ((float) getScreenHeight()) ? (int) ((getScreenHeight() - this.layoutHeight) / 2.0f) : this.maxScrollYInset;
+                return this.layoutHeight <= getScreenHeight() ? (int) ((getScreenHeight() - this.layoutHeight) / 2.0f) : this.maxScrollYInset;
             case HORIZONTAL:
                 return Math.max(this.maxScrollYInset, getScreenHeight() - ((int) this.layoutHeight));
             default:
