@@ -53,7 +53,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
         // requested scale is applied before any size is computed.
         this.zoomScale = 1.0f;
         setZoomer(new Zoomer(documentView, this));
-        if (getCurrentPageIndex() == -1) {
+        if (getCurrentPageIndex() == PAGE_NOT_SET) {
             setCurrentPageIndex(0);
         }
         this.zoomScale = zoomScale;
@@ -189,7 +189,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
     private final void performDefaultDoubleTapZoom(int screenX, int screenY) {
         float pivotX = screenX;
         float pivotY = screenY;
-        float targetZoomScale = this.zoomScale * 2.5f;
+        float targetZoomScale = this.zoomScale * DOUBLE_TAP_ZOOM_FACTOR;
         if (getScrollDirection() == PageScrollDirection.HORIZONTAL) {
             int minY = (int) ((targetZoomScale / (targetZoomScale - 1.0f)) * this.layoutY);
             int maxY = getScreenHeight() - minY;
@@ -205,14 +205,12 @@ public final class ContinuousLayoutManager extends LayoutManager {
             int maxX = getScreenWidth() - minX;
             pivotX = maxX <= minX ? getScreenWidth() / 2.0f : MathUtils.clamp(screenX, minX, maxX);
         }
-        getZoomer().performZoom(pivotX, pivotY, this.zoomScale, targetZoomScale, 300L);
+        getZoomer().performZoom(pivotX, pivotY, this.zoomScale, targetZoomScale, ZOOM_ANIMATION_MS);
     }
 
     private final void remeasureIfNeeded(PageLayout child) {
         if (child.isLayoutRequested()) {
-            // 1073741824 is View.MeasureSpec.EXACTLY, and it is passed to measureChild as the
-            // mode.
-            measureChild(child, 1073741824, 1073741824);
+            measureChild(child, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
         }
     }
 
@@ -259,7 +257,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
         // settled.
         this.scrolledDuringScale = true;
         for (final PageLayout pageLayout : getDocumentView().getChildren()) {
-            measureChild(pageLayout, 1073741824, 1073741824);
+            measureChild(pageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
             layoutChild(pageLayout);
             pageLayout.postInvalidateOnAnimation();
         }
@@ -557,7 +555,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
                 float layoutLeft = this.layoutX;
                 pivotX = Zoomer.Companion.calculateZoomOutPivot(targetLeft, unscaledWidth + targetLeft, layoutLeft, this.layoutWidth + layoutLeft);
             }
-            getZoomer().performZoom(pivotX, pivotY, this.zoomScale, getDefaultZoomScale(), 300L);
+            getZoomer().performZoom(pivotX, pivotY, this.zoomScale, getDefaultZoomScale(), ZOOM_ANIMATION_MS);
         }
         return true;
     }
@@ -628,7 +626,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             this.layoutHeight = this.origLayoutHeight;
         }
         for (final PageLayout pageLayout : getDocumentView().getChildren()) {
-            measureChild(pageLayout, 1073741824, 1073741824);
+            measureChild(pageLayout, View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
             layoutChild(pageLayout);
             pageLayout.postInvalidateOnAnimation();
         }
@@ -688,7 +686,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             float zoomScale = getZoomScale(pageIndex);
             float fittedScale = Math.min(zoomScale, Math.min(widthRatio * zoomScale, heightRatio * zoomScale));
             float newScale = MathUtils.clamp(fittedScale, Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale());
-            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, newScale, duration, 100L);
+            zoomTo((int) rect.centerX(), (int) rect.centerY(), pageIndex, newScale, duration, DEFAULT_SCROLL_ON_PAGE_CHANGED_DELAY);
         }
     }
 
@@ -705,10 +703,10 @@ public final class ContinuousLayoutManager extends LayoutManager {
             case VERTICAL:
                 // getPageY includes layoutY, so scrolling by its negation puts the page's top at
                 // 0. For example, layoutY -500 and pageY 1200 give layoutY -1700.
-                this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, -getPageY(pageIndex), animated ? 150 : 0);
+                this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, -getPageY(pageIndex), animated ? ANIM_SNAP_MS : 0);
                 break;
             case HORIZONTAL:
-                this.layoutScroller.startScroll(this.layoutX, this.layoutY, -getPageX(pageIndex), 0, animated ? 150 : 0);
+                this.layoutScroller.startScroll(this.layoutX, this.layoutY, -getPageX(pageIndex), 0, animated ? ANIM_SNAP_MS : 0);
                 // A non-animated horizontal jump also sets layoutX at once, so reads before the
                 // next computeScroll see the new position.
                 if (!animated) {
@@ -796,7 +794,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             int centeredY = (getScreenHeight() - ((int) this.layoutHeight)) / 2;
             if (centeredY != this.layoutY) {
                 this.layoutScroller.forceFinished(true);
-                this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, centeredY - this.layoutY, animated ? 150 : 0);
+                this.layoutScroller.startScroll(this.layoutX, this.layoutY, 0, centeredY - this.layoutY, animated ? ANIM_SNAP_MS : 0);
                 getDocumentView().postInvalidateOnAnimation();
                 return;
             }
@@ -804,7 +802,7 @@ public final class ContinuousLayoutManager extends LayoutManager {
             int centeredX = (getScreenWidth() - ((int) this.layoutWidth)) / 2;
             if (centeredX != this.layoutX) {
                 this.layoutScroller.forceFinished(true);
-                this.layoutScroller.startScroll(this.layoutX, this.layoutY, centeredX - this.layoutX, 0, animated ? 150 : 0);
+                this.layoutScroller.startScroll(this.layoutX, this.layoutY, centeredX - this.layoutX, 0, animated ? ANIM_SNAP_MS : 0);
                 getDocumentView().postInvalidateOnAnimation();
             }
         }
