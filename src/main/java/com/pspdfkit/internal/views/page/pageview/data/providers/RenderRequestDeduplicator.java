@@ -20,25 +20,25 @@ public final class RenderRequestDeduplicator {
      * Always returns true. The old job is cancelled as soon as it is replaced so that both never run
      * for the same key.
      */
-    public final boolean scheduleRender(final int i, final Job job) {
-        Job job2 = this.pendingRequests.put(Integer.valueOf(i), job);
-        if (job2 != null && job2.isActive()) {
-            job2.cancel(null);
+    public final boolean scheduleRender(final int key, final Job job) {
+        Job previousJob = this.pendingRequests.put(Integer.valueOf(key), job);
+        if (previousJob != null && previousJob.isActive()) {
+            previousJob.cancel(null);
         }
         // Drops the entry once its job completes, unless it was already replaced by a newer job.
         job.invokeOnCompletion(new Function1<Throwable, Unit>() {
             @Override
-            public final Unit invoke(Throwable obj) {
-                return RenderRequestDeduplicator.removePendingRequest(RenderRequestDeduplicator.this, i, job, obj);
+            public final Unit invoke(Throwable error) {
+                return RenderRequestDeduplicator.removePendingRequest(RenderRequestDeduplicator.this, key, job, error);
             }
         });
         return true;
     }
 
-    private static final Unit removePendingRequest(RenderRequestDeduplicator deduplicator, int i, Job job, Throwable error) {
+    private static final Unit removePendingRequest(RenderRequestDeduplicator deduplicator, int key, Job job, Throwable error) {
         // The two-argument remove only removes the entry if it still maps to this job. This stops
         // a finished older job from evicting its replacement.
-        deduplicator.pendingRequests.remove(Integer.valueOf(i), job);
+        deduplicator.pendingRequests.remove(Integer.valueOf(key), job);
         return Unit.INSTANCE;
     }
 
@@ -51,17 +51,17 @@ public final class RenderRequestDeduplicator {
         if (concurrentHashMap.isEmpty()) {
             return 0;
         }
-        int i = 0;
+        int count = 0;
         for (Map.Entry<Integer, Job> entry : concurrentHashMap.entrySet()) {
             if (entry.getValue().isActive()) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
-    public final Job getPendingRequest(int i) {
-        Job job = this.pendingRequests.get(Integer.valueOf(i));
+    public final Job getPendingRequest(int key) {
+        Job job = this.pendingRequests.get(Integer.valueOf(key));
         if (job != null && job.isActive()) {
             return job;
         }
