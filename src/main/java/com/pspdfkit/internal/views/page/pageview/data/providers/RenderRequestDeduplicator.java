@@ -1,6 +1,5 @@
 package com.pspdfkit.internal.views.page.pageview.data.providers;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,12 +46,11 @@ public final class RenderRequestDeduplicator {
      * runs.
      */
     public final int getPendingCount() {
-        ConcurrentHashMap<Integer, Job> concurrentHashMap = this.pendingRequests;
-        if (concurrentHashMap.isEmpty()) {
+        if (this.pendingRequests.isEmpty()) {
             return 0;
         }
         int count = 0;
-        for (Map.Entry<Integer, Job> entry : concurrentHashMap.entrySet()) {
+        for (Map.Entry<Integer, Job> entry : this.pendingRequests.entrySet()) {
             if (entry.getValue().isActive()) {
                 count++;
             }
@@ -72,8 +70,7 @@ public final class RenderRequestDeduplicator {
      * Cancels first and then clears. Completion handlers that run later find no entry to remove.
      */
     public final void cancelAll() {
-        Collection<Job> values = this.pendingRequests.values();
-        for (Job job : values) {
+        for (Job job : this.pendingRequests.values()) {
             job.cancel(null);
         }
         this.pendingRequests.clear();
