@@ -87,11 +87,11 @@ public final class AnnotationHitDetection {
         return 0;
     }
 
-    private static int compareBySmallAndCentered(HitCandidate hitCandidate, HitCandidate hitCandidate2) {
-        if (hitCandidate.isSmallAndCentered() && !hitCandidate2.isSmallAndCentered()) {
+    private static int compareBySmallAndCentered(HitCandidate first, HitCandidate second) {
+        if (first.isSmallAndCentered() && !second.isSmallAndCentered()) {
             return -1;
         }
-        if (!hitCandidate.isSmallAndCentered() && hitCandidate2.isSmallAndCentered()) {
+        if (!first.isSmallAndCentered() && second.isSmallAndCentered()) {
             return 1;
         }
         return 0;
@@ -126,8 +126,8 @@ public final class AnnotationHitDetection {
         return points;
     }
 
-    private final float getDistanceBetweenPointsSqr(PointF pointF, PointF pointF2) {
-        return ((float) Math.pow(pointF.x - pointF2.x, 2.0d)) + ((float) Math.pow(pointF.y - pointF2.y, 2.0d));
+    private final float getDistanceBetweenPointsSqr(PointF first, PointF second) {
+        return ((float) Math.pow(first.x - second.x, 2.0d)) + ((float) Math.pow(first.y - second.y, 2.0d));
     }
 
     /**
@@ -142,49 +142,49 @@ public final class AnnotationHitDetection {
         List<List<PointF>> annotationLines = getAnnotationLines(annotation);
         int size = 0;
         if (annotationLines != null) {
-            for (List<PointF> list : annotationLines) {
-                size += list.size();
+            for (List<PointF> stroke : annotationLines) {
+                size += stroke.size();
             }
         }
         return size;
     }
 
     /**
-     * f is the hit tolerance. Types without a path test use the bounding box.
+     * Types without a path test use the bounding box.
      */
-    private final boolean isAnnotationHit(Annotation annotation, RectF rectF, boolean pathBased, float f) {
+    private final boolean isAnnotationHit(Annotation annotation, RectF touchRect, boolean pathBased, float tolerance) {
         if (!pathBased) {
-            return isBoundingBoxHit(annotation, rectF, f);
+            return isBoundingBoxHit(annotation, touchRect, tolerance);
         }
         AnnotationType type = annotation.getType();
         switch (type) {
             case INK:
             case LINE:
             case POLYLINE:
-                return isLineAnnotationHit(annotation, rectF, f);
+                return isLineAnnotationHit(annotation, touchRect, tolerance);
             case POLYGON:
-                return isPolygonAnnotationHit(annotation, rectF, f);
+                return isPolygonAnnotationHit(annotation, touchRect, tolerance);
             case SQUARE:
-                return isSquareAnnotationHit(annotation, rectF, f);
+                return isSquareAnnotationHit(annotation, touchRect, tolerance);
             case CIRCLE:
-                return isCircleAnnotationHit(annotation, rectF, f);
+                return isCircleAnnotationHit(annotation, touchRect, tolerance);
             default:
-                return isBoundingBoxHit(annotation, rectF, f);
+                return isBoundingBoxHit(annotation, touchRect, tolerance);
         }
     }
 
     /**
-     * A positive tolerance enlarges rectF itself before the intersection test.
+     * A positive tolerance enlarges boundingBox itself before the intersection test.
      */
-    private final boolean isBoundingBoxHit(RectF rectF, RectF rectF2, float f) {
-        if (f > 0.0f) {
-            ensureMinimumSize(rectF, f);
+    private final boolean isBoundingBoxHit(RectF boundingBox, RectF touchRect, float tolerance) {
+        if (tolerance > 0.0f) {
+            ensureMinimumSize(boundingBox, tolerance);
         }
-        return RectFExtensionsKt.pdfIntersects(rectF, rectF2);
+        return RectFExtensionsKt.pdfIntersects(boundingBox, touchRect);
     }
 
-    private final boolean isBoundingBoxHit(Annotation annotation, RectF rectF, float f) {
-        return isBoundingBoxHit(annotation.getBoundingBox(), rectF, f);
+    private final boolean isBoundingBoxHit(Annotation annotation, RectF touchRect, float tolerance) {
+        return isBoundingBoxHit(annotation.getBoundingBox(), touchRect, tolerance);
     }
 
     /**
@@ -192,57 +192,57 @@ public final class AnnotationHitDetection {
      * rect enclosing the whole box also counts. Otherwise the rect edges are tested against the
      * outline, widened to half of border plus tolerance.
      */
-    private final boolean isCircleAnnotationHit(Annotation annotation, RectF rectF, float f) {
-        RectF rectF2 = new RectF(annotation.getBoundingBox());
-        float borderWidth = (annotation.getBorderWidth() + f) / 2.0f;
-        if (annotation.getFillColor() != 0 && isCircleHit(rectF2, rectF)) {
+    private final boolean isCircleAnnotationHit(Annotation annotation, RectF touchRect, float tolerance) {
+        RectF boundingBox = new RectF(annotation.getBoundingBox());
+        float borderWidth = (annotation.getBorderWidth() + tolerance) / 2.0f;
+        if (annotation.getFillColor() != 0 && isCircleHit(boundingBox, touchRect)) {
             return true;
         }
         // PDF coordinates: enclosing means a higher top and a lower bottom.
-        if (rectF.left <= rectF2.left && rectF.right >= rectF2.right && rectF.top >= rectF2.top
-                && rectF.bottom <= rectF2.bottom) {
+        if (touchRect.left <= boundingBox.left && touchRect.right >= boundingBox.right && touchRect.top >= boundingBox.top
+                && touchRect.bottom <= boundingBox.bottom) {
             return true;
         }
-        if (!RectFExtensionsKt.pdfIntersects(rectF, rectF2)) {
+        if (!RectFExtensionsKt.pdfIntersects(touchRect, boundingBox)) {
             return false;
         }
-        PointF pointF = new PointF(rectF.left, rectF.top);
-        PointF pointF2 = new PointF(rectF.right, rectF.top);
-        PointF pointF3 = new PointF(rectF.left, rectF.bottom);
-        PointF pointF4 = new PointF(rectF.right, rectF.bottom);
+        PointF topLeft = new PointF(touchRect.left, touchRect.top);
+        PointF topRight = new PointF(touchRect.right, touchRect.top);
+        PointF bottomLeft = new PointF(touchRect.left, touchRect.bottom);
+        PointF bottomRight = new PointF(touchRect.right, touchRect.bottom);
         GeometryUtils geometryUtils = GeometryUtils.INSTANCE;
-        return geometryUtils.lineIntersectsEllipse(rectF2, borderWidth, pointF, pointF2, 1.0f)
-                || geometryUtils.lineIntersectsEllipse(rectF2, borderWidth, pointF2, pointF4, 1.0f)
-                || geometryUtils.lineIntersectsEllipse(rectF2, borderWidth, pointF4, pointF3, 1.0f)
-                || geometryUtils.lineIntersectsEllipse(rectF2, borderWidth, pointF3, pointF, 1.0f);
+        return geometryUtils.lineIntersectsEllipse(boundingBox, borderWidth, topLeft, topRight, 1.0f)
+                || geometryUtils.lineIntersectsEllipse(boundingBox, borderWidth, topRight, bottomRight, 1.0f)
+                || geometryUtils.lineIntersectsEllipse(boundingBox, borderWidth, bottomRight, bottomLeft, 1.0f)
+                || geometryUtils.lineIntersectsEllipse(boundingBox, borderWidth, bottomLeft, topLeft, 1.0f);
     }
 
     /**
-     * Tests the four corners and the center of rectF2 against the ellipse in rectF, without
+     * Tests the four corners and the center of touchRect against the ellipse in ellipseBounds, without
      * tolerance.
      */
-    private final boolean isCircleHit(RectF rectF, RectF rectF2) {
-        List<PointF> asList = Arrays.asList(new PointF(rectF2.left, rectF2.bottom),
-                new PointF(rectF2.right, rectF2.bottom), new PointF(rectF2.left, rectF2.top),
-                new PointF(rectF2.right, rectF2.top), new PointF(rectF2.centerX(), rectF2.centerY()));
-        if (asList.isEmpty()) {
+    private final boolean isCircleHit(RectF ellipseBounds, RectF touchRect) {
+        List<PointF> points = Arrays.asList(new PointF(touchRect.left, touchRect.bottom),
+                new PointF(touchRect.right, touchRect.bottom), new PointF(touchRect.left, touchRect.top),
+                new PointF(touchRect.right, touchRect.top), new PointF(touchRect.centerX(), touchRect.centerY()));
+        if (points.isEmpty()) {
             return false;
         }
-        Iterator<PointF> it = asList.iterator();
+        Iterator<PointF> it = points.iterator();
         while (it.hasNext()) {
-            if (GeometryUtils.INSTANCE.ellipseContainsPoint(rectF, it.next())) {
+            if (GeometryUtils.INSTANCE.ellipseContainsPoint(ellipseBounds, it.next())) {
                 return true;
             }
         }
         return false;
     }
 
-    private final boolean isLineAnnotationHit(Annotation annotation, RectF rectF, float f) {
+    private final boolean isLineAnnotationHit(Annotation annotation, RectF touchRect, float tolerance) {
         // Half-width of the stroke on each side. Border 2 with tolerance 10 gives 6.
-        float borderWidth = (annotation.getBorderWidth() + f) / 2.0f;
+        float borderWidth = (annotation.getBorderWidth() + tolerance) / 2.0f;
         List<PointF> annotationPoints = getAnnotationPoints(annotation);
         if (annotationPoints != null && !annotationPoints.isEmpty()) {
-            return isLineHit(annotationPoints, borderWidth, rectF);
+            return isLineHit(annotationPoints, borderWidth, touchRect);
         }
         List<List<PointF>> annotationLines = getAnnotationLines(annotation);
         if (annotationLines != null && !annotationLines.isEmpty()) {
@@ -250,56 +250,56 @@ public final class AnnotationHitDetection {
                 return false;
             }
             // An ink annotation is hit when any single stroke is hit.
-            for (List<PointF> list : annotationLines) {
-                if (INSTANCE.isLineHit(list, borderWidth, rectF)) {
+            for (List<PointF> stroke : annotationLines) {
+                if (INSTANCE.isLineHit(stroke, borderWidth, touchRect)) {
                     return true;
                 }
             }
             return false;
         }
         // Without usable points or strokes, the bounding box decides.
-        return isBoundingBoxHit(annotation, rectF, f);
+        return isBoundingBoxHit(annotation, touchRect, tolerance);
     }
 
     /**
      * Needs at least two points, so a single point never hits. A segment hits when an end point
      * lies in the rect or the widened segment crosses one of its four edges.
      */
-    private final boolean isLineHit(List<? extends PointF> list, float f, RectF rectF) {
-        if (list.size() < 2) {
+    private final boolean isLineHit(List<? extends PointF> points, float width, RectF touchRect) {
+        if (points.size() < 2) {
             return false;
         }
-        PointF pointF = new PointF(rectF.left, rectF.top);
-        PointF pointF2 = new PointF(rectF.right, rectF.top);
-        PointF pointF3 = new PointF(rectF.left, rectF.bottom);
-        PointF pointF4 = new PointF(rectF.right, rectF.bottom);
-        int size = list.size();
+        PointF topLeft = new PointF(touchRect.left, touchRect.top);
+        PointF topRight = new PointF(touchRect.right, touchRect.top);
+        PointF bottomLeft = new PointF(touchRect.left, touchRect.bottom);
+        PointF bottomRight = new PointF(touchRect.right, touchRect.bottom);
+        int size = points.size();
         for (int i = 1; i < size; i++) {
-            PointF pointF5 = list.get(i - 1);
-            PointF pointF6 = list.get(i);
-            if (RectFExtensionsKt.pdfContains(rectF, pointF5.x, pointF5.y)
-                    || RectFExtensionsKt.pdfContains(rectF, pointF6.x, pointF6.y)) {
+            PointF start = points.get(i - 1);
+            PointF end = points.get(i);
+            if (RectFExtensionsKt.pdfContains(touchRect, start.x, start.y)
+                    || RectFExtensionsKt.pdfContains(touchRect, end.x, end.y)) {
                 return true;
             }
             GeometryUtils geometryUtils = GeometryUtils.INSTANCE;
-            if (geometryUtils.linesIntersect(pointF5, pointF6, f, pointF, pointF2, 1.0f)
-                    || geometryUtils.linesIntersect(pointF5, pointF6, f, pointF2, pointF4, 1.0f)
-                    || geometryUtils.linesIntersect(pointF5, pointF6, f, pointF4, pointF3, 1.0f)
-                    || geometryUtils.linesIntersect(pointF5, pointF6, f, pointF3, pointF, 1.0f)) {
+            if (geometryUtils.linesIntersect(start, end, width, topLeft, topRight, 1.0f)
+                    || geometryUtils.linesIntersect(start, end, width, topRight, bottomRight, 1.0f)
+                    || geometryUtils.linesIntersect(start, end, width, bottomRight, bottomLeft, 1.0f)
+                    || geometryUtils.linesIntersect(start, end, width, bottomLeft, topLeft, 1.0f)) {
                 return true;
             }
         }
         return false;
     }
 
-    private final boolean isPolygonAnnotationHit(Annotation annotation, RectF rectF, float f) {
+    private final boolean isPolygonAnnotationHit(Annotation annotation, RectF touchRect, float tolerance) {
         // Uses the presentation thickness rather than the border width.
         float annotationThicknessFloat =
-                (PresentationUtils.INSTANCE.getAnnotationThicknessFloat(annotation) + f) / 2.0f;
+                (PresentationUtils.INSTANCE.getAnnotationThicknessFloat(annotation) + tolerance) / 2.0f;
         int fillColor = annotation.getFillColor();
         List<PointF> annotationPoints = getAnnotationPoints(annotation);
         if (annotationPoints == null || annotationPoints.isEmpty()) {
-            return isBoundingBoxHit(annotation, rectF, f);
+            return isBoundingBoxHit(annotation, touchRect, tolerance);
         }
         // Close the polygon outline if the last point does not already match the first one.
         if (!Objects.equals(annotationPoints.get(0), annotationPoints.get(annotationPoints.size() - 1))) {
@@ -310,54 +310,54 @@ public final class AnnotationHitDetection {
             annotationPoints = closedPoints;
         }
         // A fill color of 0 means no fill, so only the outline can be hit.
-        if (fillColor != 0 && isPolygonHit(annotationPoints, rectF)) {
+        if (fillColor != 0 && isPolygonHit(annotationPoints, touchRect)) {
             return true;
         }
-        return isLineHit(annotationPoints, annotationThicknessFloat, rectF);
+        return isLineHit(annotationPoints, annotationThicknessFloat, touchRect);
     }
 
     /**
      * Corners and center of the touch rect are tested for containment in the polygon.
      */
-    private final boolean isPolygonHit(List<? extends PointF> list, RectF rectF) {
-        List<PointF> asList = Arrays.asList(new PointF(rectF.left, rectF.bottom),
-                new PointF(rectF.right, rectF.bottom), new PointF(rectF.left, rectF.top),
-                new PointF(rectF.right, rectF.top), new PointF(rectF.centerX(), rectF.centerY()));
-        if (asList.isEmpty()) {
+    private final boolean isPolygonHit(List<? extends PointF> polygon, RectF touchRect) {
+        List<PointF> points = Arrays.asList(new PointF(touchRect.left, touchRect.bottom),
+                new PointF(touchRect.right, touchRect.bottom), new PointF(touchRect.left, touchRect.top),
+                new PointF(touchRect.right, touchRect.top), new PointF(touchRect.centerX(), touchRect.centerY()));
+        if (points.isEmpty()) {
             return false;
         }
-        Iterator<PointF> it = asList.iterator();
+        Iterator<PointF> it = points.iterator();
         while (it.hasNext()) {
-            if (GeometryUtils.INSTANCE.polygonContainsPoint(list, it.next())) {
+            if (GeometryUtils.INSTANCE.polygonContainsPoint(polygon, it.next())) {
                 return true;
             }
         }
         return false;
     }
 
-    private final boolean isSmallAnnotation(RectF rectF) {
-        return rectF.width() < SMALL_ANNOTATION_SIZE && RectFExtensionsKt.getPdfHeight(rectF) < SMALL_ANNOTATION_SIZE;
+    private final boolean isSmallAnnotation(RectF boundingBox) {
+        return boundingBox.width() < SMALL_ANNOTATION_SIZE && RectFExtensionsKt.getPdfHeight(boundingBox) < SMALL_ANNOTATION_SIZE;
     }
 
-    private final boolean isSquareAnnotationHit(Annotation annotation, RectF rectF, float f) {
+    private final boolean isSquareAnnotationHit(Annotation annotation, RectF touchRect, float tolerance) {
         RectF boundingBox = annotation.getBoundingBox();
-        float borderWidth = (annotation.getBorderWidth() + f) / 2.0f;
+        float borderWidth = (annotation.getBorderWidth() + tolerance) / 2.0f;
         // A filled square counts as soon as its tolerance-enlarged box meets the touch rect.
-        if (annotation.getFillColor() != 0 && isBoundingBoxHit(boundingBox, rectF, f)) {
+        if (annotation.getFillColor() != 0 && isBoundingBoxHit(boundingBox, touchRect, tolerance)) {
             return true;
         }
-        if (rectF.left <= boundingBox.left && rectF.right >= boundingBox.right && rectF.top >= boundingBox.top
-                && rectF.bottom <= boundingBox.bottom) {
+        if (touchRect.left <= boundingBox.left && touchRect.right >= boundingBox.right && touchRect.top >= boundingBox.top
+                && touchRect.bottom <= boundingBox.bottom) {
             return true;
         }
-        if (!RectFExtensionsKt.pdfIntersects(rectF, boundingBox)) {
+        if (!RectFExtensionsKt.pdfIntersects(touchRect, boundingBox)) {
             return false;
         }
         // Five points close the outline so all four sides are tested.
         return isLineHit(Arrays.asList(new PointF(boundingBox.left, boundingBox.top),
                 new PointF(boundingBox.right, boundingBox.top), new PointF(boundingBox.right, boundingBox.bottom),
                 new PointF(boundingBox.left, boundingBox.bottom), new PointF(boundingBox.left, boundingBox.top)),
-                borderWidth, rectF);
+                borderWidth, touchRect);
     }
 
     /**
