@@ -113,7 +113,7 @@ public final class AnnotationHitDetection {
         try {
             if (annotation instanceof LineAnnotation) {
                 var linePoints = ((LineAnnotation) annotation).getPoints();
-                return Arrays.asList((PointF) linePoints.first, (PointF) linePoints.second);
+                return Arrays.asList(linePoints.first, linePoints.second);
             }
             if (annotation instanceof PolylineAnnotation) {
                 return ((PolylineAnnotation) annotation).getPoints();
