@@ -70,8 +70,8 @@ public class GestureCoordinator {
         // Every Gesture gets a list up front, so the listener's get(gesture) calls never return
         // null.
         for(int i = 0; i < length; ++i) {
-            Gesture g = gestures[i];
-            this.interestedGestureReceivers.put(g, new ArrayList());
+            Gesture gesture = gestures[i];
+            this.interestedGestureReceivers.put(gesture, new ArrayList());
         }
 
     }
@@ -243,8 +243,8 @@ public class GestureCoordinator {
                     Gesture gesture = (Gesture)iterator.next();
                     List<GestureReceiver> gestureReceivers = (List<GestureReceiver>)GestureCoordinator.getInterestedGestureReceivers(GestureCoordinator.this).get(gesture);
                     gestureReceivers.clear();
-                    GestureReceiverProvider dispatcher1 = (GestureReceiverProvider)GestureCoordinator.getCoordinatedGestureReceivers(GestureCoordinator.this).get(gesture);
-                    if (dispatcher1.getOrderedGestureReceivers().contains(GestureCoordinator.getExclusiveReceiver(GestureCoordinator.this)) && GestureCoordinator.getExclusiveReceiver(GestureCoordinator.this).isInterestedInGesture(gesture, event)) {
+                    GestureReceiverProvider provider = (GestureReceiverProvider)GestureCoordinator.getCoordinatedGestureReceivers(GestureCoordinator.this).get(gesture);
+                    if (provider.getOrderedGestureReceivers().contains(GestureCoordinator.getExclusiveReceiver(GestureCoordinator.this)) && GestureCoordinator.getExclusiveReceiver(GestureCoordinator.this).isInterestedInGesture(gesture, event)) {
                         gestureReceivers.add(GestureCoordinator.getExclusiveReceiver(GestureCoordinator.this));
                         gestureExecuted = true;
                     }
@@ -272,8 +272,8 @@ public class GestureCoordinator {
                     // Interested lists are rebuilt on every down from the current providers.
                     // Gestures with no provider keep their empty list.
                     gestureReceivers.clear();
-                    GestureReceiverProvider dispatcher = (GestureReceiverProvider)GestureCoordinator.getCoordinatedGestureReceivers(GestureCoordinator.this).get(gesture);
-                    Iterator receiverIterator = dispatcher.getOrderedGestureReceivers().iterator();
+                    GestureReceiverProvider provider = (GestureReceiverProvider)GestureCoordinator.getCoordinatedGestureReceivers(GestureCoordinator.this).get(gesture);
+                    Iterator receiverIterator = provider.getOrderedGestureReceivers().iterator();
 
                     while(receiverIterator.hasNext()) {
                         GestureReceiver gestureReceiver = (GestureReceiver)receiverIterator.next();
