@@ -55,7 +55,7 @@ public class GestureCoordinator {
     }
 
     public GestureCoordinator(Context context) {
-        this(context, (Handler)null);
+        this(context, null);
     }
 
     public GestureCoordinator(Context context, Handler handler) {
