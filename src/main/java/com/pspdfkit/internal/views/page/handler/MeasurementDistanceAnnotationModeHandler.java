@@ -43,8 +43,8 @@ public final class MeasurementDistanceAnnotationModeHandler extends
 
         @Override
         @NonNull
-        public LineAnnotation createLineAnnotation(final int i11, @NonNull PointF pointF, @NonNull PointF pointF2) {
-            return LineAnnotation.Companion.createCalibrationLineAnnotation(i11, pointF, pointF2);
+        public LineAnnotation createLineAnnotation(final int pageIndex, @NonNull PointF start, @NonNull PointF end) {
+            return LineAnnotation.Companion.createCalibrationLineAnnotation(pageIndex, start, end);
         }
     }
 
@@ -67,8 +67,8 @@ public final class MeasurementDistanceAnnotationModeHandler extends
     }
 
     @Override
-    public void drawExtendedGuideLines(@NonNull PointF pointF, @NonNull PointF pointF2) {
-        this.angularGuides.drawGuides(pointF, pointF2);
+    public void drawExtendedGuideLines(@NonNull PointF start, @NonNull PointF point) {
+        this.angularGuides.drawGuides(start, point);
     }
 
     @NonNull
