@@ -55,23 +55,23 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
         return stampAnnotationConfiguration == null ? Collections.emptyList() : stampAnnotationConfiguration.getAvailableStampPickerItems();
     }
 
-    private void createStampAnnotation(PointF pointF, StampPickerItem form) {
-        StampAnnotation createStampAnnotation;
+    private void createStampAnnotation(PointF point, StampPickerItem form) {
+        StampAnnotation stampAnnotation;
         Size pageSize = getDocument().getPageSize(getPageIndex());
         // Each side is kept between 32 and the page size. For example, a 10 x 900 stamp on a 612 x
         // 792 page becomes 32 x 792.
-        float clamp = MathUtils.clamp(form.getDefaultPdfWidth(), 32.0f, pageSize.width);
-        float clamp2 = MathUtils.clamp(form.getDefaultPdfHeight(), 32.0f, pageSize.height);
-        RectF createPdfRectAroundPoint = DrawingUtils.createPdfRectAroundPoint(pointF.x, pointF.y, clamp, clamp2);
+        float width = MathUtils.clamp(form.getDefaultPdfWidth(), 32.0f, pageSize.width);
+        float height = MathUtils.clamp(form.getDefaultPdfHeight(), 32.0f, pageSize.height);
+        RectF boundingBox = DrawingUtils.createPdfRectAroundPoint(point.x, point.y, width, height);
         // PDF y grows upward, so the page bounds run from top = height to bottom = 0. The stamp is
         // kept inside the page.
-        DrawingUtils.clampPdfRectToRect(createPdfRectAroundPoint, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
-        createStampAnnotation = form.createStampAnnotation(getPageIndex());
-        createStampAnnotation.setBoundingBox(createPdfRectAroundPoint);
+        DrawingUtils.clampPdfRectToRect(boundingBox, new RectF(0.0f, pageSize.height, pageSize.width, 0.0f));
+        stampAnnotation = form.createStampAnnotation(getPageIndex());
+        stampAnnotation.setBoundingBox(boundingBox);
         // Rotation is reset to 0 using the final box size.
-        createStampAnnotation.setRotation(0, new Size(createPdfRectAroundPoint.width(), createPdfRectAroundPoint.height()));
-        getHandler().applyAnnotationDefaults(createStampAnnotation);
-        addStampAnnotationToDocument(createStampAnnotation);
+        stampAnnotation.setRotation(0, new Size(boundingBox.width(), boundingBox.height()));
+        getHandler().applyAnnotationDefaults(stampAnnotation);
+        addStampAnnotationToDocument(stampAnnotation);
     }
 
     private void showStampPickerDialog() {
@@ -155,11 +155,11 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
             if (pageLayout == null) {
                 return;
             }
-            PointF pointF = new PointF(x, y);
+            PointF point = new PointF(x, y);
             // The same object is converted in place, so touchPoint ends up holding PDF
             // coordinates.
-            this.touchPoint = pointF;
-            TransformationUtils.convertViewPointToPdfPoint(pointF, pageLayout.getPdfToViewTransformation(null));
+            this.touchPoint = point;
+            TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
             showStampPickerDialog();
         }
     }
