@@ -49,7 +49,7 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
     }
 
     private List<StampPickerItem> buildSupportedStampsList() {
-        StampAnnotationConfiguration stampAnnotationConfiguration = (StampAnnotationConfiguration) this.annotationConfiguration.get(AnnotationType.STAMP, StampAnnotationConfiguration.class);
+        StampAnnotationConfiguration stampAnnotationConfiguration = this.annotationConfiguration.get(AnnotationType.STAMP, StampAnnotationConfiguration.class);
         // Without a stamp configuration the list is empty, and the picker is shown with no
         // entries.
         return stampAnnotationConfiguration == null ? Collections.emptyList() : stampAnnotationConfiguration.getAvailableStampPickerItems();
