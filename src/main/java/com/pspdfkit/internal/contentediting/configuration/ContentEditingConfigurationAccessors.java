@@ -33,17 +33,17 @@ public class ContentEditingConfigurationAccessors implements ContentEditingFillC
     @Override
     public List<Integer> getAvailableFillColors() {
         // The fallback also covers the key having been set to null later.
-        return (List)this.properties.get(ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS, PresentationUtils.INSTANCE.getCONTENT_EDITING_PICKER_DEFAULT_FILL_COLORS());
+        return this.properties.get(ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS, PresentationUtils.INSTANCE.getCONTENT_EDITING_PICKER_DEFAULT_FILL_COLORS());
     }
 
     @Override
     public int getDefaultFillColor() {
         // Defaults to opaque black.
-        return ((Number)this.properties.get(ContentEditingConfigurationKey.DEFAULT_FILL_COLOR, Integer.valueOf(-16777216))).intValue();
+        return this.properties.get(ContentEditingConfigurationKey.DEFAULT_FILL_COLOR, Integer.valueOf(-16777216)).intValue();
     }
 
     @Override
     public boolean restrictToAvailableColors() {
-        return (Boolean)this.properties.get(ContentEditingConfigurationKey.RESTRICT_TO_AVAILABLE_COLORS, Boolean.FALSE);
+        return this.properties.get(ContentEditingConfigurationKey.RESTRICT_TO_AVAILABLE_COLORS, Boolean.FALSE);
     }
 }
