@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.contentediting.configuration;
 
+import android.graphics.Color;
+
 import com.pspdfkit.contentediting.inspector.ContentEditingFillColorConfiguration;
 import com.pspdfkit.internal.utilities.PresentationUtils;
 
@@ -39,7 +41,7 @@ public class ContentEditingConfigurationAccessors implements ContentEditingFillC
     @Override
     public int getDefaultFillColor() {
         // Defaults to opaque black.
-        return this.properties.get(ContentEditingConfigurationKey.DEFAULT_FILL_COLOR, Integer.valueOf(-16777216)).intValue();
+        return this.properties.get(ContentEditingConfigurationKey.DEFAULT_FILL_COLOR, Integer.valueOf(Color.BLACK)).intValue();
     }
 
     @Override
