@@ -20,11 +20,10 @@ public class ContentEditingConfigurationAccessors implements ContentEditingFillC
     }
 
     private final void addFillColorDefaults() {
-        ContentEditingConfigurationMap properties = this.properties;
         ContentEditingConfigurationKey key;
         // An existing fill color list is kept. The default picker colors are stored only when none
         // is set.
-        List previousValue = (List)properties.get(key = ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS);
+        List previousValue = (List)this.properties.get(key = ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS);
         if (previousValue == null) {
             previousValue = PresentationUtils.INSTANCE.getCONTENT_EDITING_PICKER_DEFAULT_FILL_COLORS();
         }
