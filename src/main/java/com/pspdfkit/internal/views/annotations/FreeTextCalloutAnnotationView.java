@@ -60,17 +60,17 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
         float width = getEditTextRect().width();
         float height = getEditTextRect().height();
         FreeTextAnnotation annotation = getAnnotation();
-        Integer valueOf = annotation != null ? Integer.valueOf(annotation.getRotation()) : null;
+        Integer rotation = annotation != null ? Integer.valueOf(annotation.getRotation()) : null;
         // This must match layoutChildren, which lays the edit text out in swapped bounds for 90
         // and 270.
-        if ((valueOf != null && valueOf.intValue() == 90) || (valueOf != null && valueOf.intValue() == 270)) {
+        if ((rotation != null && rotation.intValue() == 90) || (rotation != null && rotation.intValue() == 270)) {
             width = getEditTextRect().height();
             height = getEditTextRect().width();
         }
         // Rounding up keeps a fractional size such as 40.2 from shrinking to 40.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(width)), 1073741824);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(height)), 1073741824);
-        getEditTextView().measure(makeMeasureSpec, makeMeasureSpec2);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(width)), 1073741824);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(height)), 1073741824);
+        getEditTextView().measure(widthSpec, heightSpec);
     }
 
     @Override
