@@ -55,8 +55,7 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
 
     @Override
     public void measureChildren() {
-        // 1073741824 is MeasureSpec.EXACTLY, so the children get exactly the given sizes.
-        this.freeTextCallOutView.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
+        this.freeTextCallOutView.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         float width = getEditTextRect().width();
         float height = getEditTextRect().height();
         FreeTextAnnotation annotation = getAnnotation();
@@ -68,8 +67,8 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
             height = getEditTextRect().width();
         }
         // Rounding up keeps a fractional size such as 40.2 from shrinking to 40.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(width)), 1073741824);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(height)), 1073741824);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(width)), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(height)), View.MeasureSpec.EXACTLY);
         getEditTextView().measure(widthSpec, heightSpec);
     }
 
