@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.views.annotations;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
@@ -34,9 +35,9 @@ public final class RenderedMarkupAnnotationView extends RenderedAnnotationView {
         }
         if (annotation.getType() == AnnotationType.HIGHLIGHT) {
             getImageView().setBlendPaintProperties(getConfiguration());
-            // Highlights blend over an opaque background: black (0xFF000000) when colors are
-            // inverted, otherwise white (-1).
-            getImageView().setBackgroundColor(getConfiguration().isInvertColors() ? -16777216 : -1);
+            // Highlights blend over an opaque background: black when colors are inverted,
+            // otherwise white.
+            getImageView().setBackgroundColor(getConfiguration().isInvertColors() ? Color.BLACK : Color.WHITE);
             return;
         }
         getImageView().resetBlendPaint();
