@@ -270,7 +270,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * over current scale 1.5 gives a factor of 2, so on a 1080×1920 screen the rect is 540×960,
      * centred on the point.
      */
-    private static final void zoomTo$lambda$0(int x, int y, SinglePaginatedLayoutManager manager, int pageIndex, float zoomScale, long duration) {
+    private static final void zoomToPdfPoint(int x, int y, SinglePaginatedLayoutManager manager, int pageIndex, float zoomScale, long duration) {
         PointF pointF = new PointF(x, y);
         TransformationUtils.convertPdfPointToViewPoint(pointF, manager.getPdfToPageLayoutTransformation(pageIndex, null));
         float scaleFactor = zoomScale / manager.currPageScale;
@@ -283,7 +283,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         manager.zoomToPageRect(new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight), pageIndex, duration);
     }
 
-    private static final void zoomTo$lambda$1(RectF rect, SinglePaginatedLayoutManager manager, int pageIndex, long duration) {
+    private static final void zoomToPdfRect(RectF rect, SinglePaginatedLayoutManager manager, int pageIndex, long duration) {
         RectF viewRect = new RectF();
         TransformationUtils.convertPdfRectToViewRect(rect, viewRect, manager.getPdfToPageLayoutTransformation(pageIndex, null));
         manager.zoomToPageRect(viewRect, pageIndex, duration);
@@ -763,7 +763,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
             return trySmartZoomOrFallback$viewer(
                     request != null ? CollectionsKt.listOf(request) : CollectionsKt.emptyList(),
-                    () -> onDoubleTap$lambda$0(this, tapX, tapY));
+                    () -> zoomAtTap(this, tapX, tapY));
         }
 
         if (currPageScale == getDefaultZoomScale()) {
@@ -1206,7 +1206,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         } else {
             delay = 0;
         }
-        getDocumentView().postDelayed(() -> zoomTo$lambda$0(x, y, this, pageIndex, zoomScale, duration), delay);
+        getDocumentView().postDelayed(() -> zoomToPdfPoint(x, y, this, pageIndex, zoomScale, duration), delay);
     }
 
     @Override
@@ -1214,7 +1214,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         if (getCurrentPageIndex() != pageIndex) {
             setPage(pageIndex, false);
         }
-        getDocumentView().post(() -> zoomTo$lambda$1(rect, this, pageIndex, duration));
+        getDocumentView().post(() -> zoomToPdfRect(rect, this, pageIndex, duration));
     }
 
     @Override
@@ -1230,7 +1230,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         zoomToPageRectImpl(screenRect, getCurrentPageIndex(), duration, false);
     }
 
-    private static final Unit onDoubleTap$lambda$0(SinglePaginatedLayoutManager manager, Ref.IntRef x, Ref.IntRef y) {
+    private static final Unit zoomAtTap(SinglePaginatedLayoutManager manager, Ref.IntRef x, Ref.IntRef y) {
         manager.performDefaultDoubleTapZoom(x.element, y.element);
         return Unit.INSTANCE;
     }
