@@ -11,7 +11,7 @@ public final class ContentEditingJson {
    /**
     * Built once when the class loads and shared by every command through getJson.
     */
-   private static final Json json = JsonKt.Json(Json.Default, ContentEditingJson::json$lambda$0);
+   private static final Json json = JsonKt.Json(Json.Default, ContentEditingJson::configure);
 
    private ContentEditingJson() {
    }
@@ -20,11 +20,11 @@ public final class ContentEditingJson {
     * Applies the same builder configuration that the shared instance uses.
     */
    public static Unit applyJsonConfiguration(JsonBuilder builder) {
-      return json$lambda$0(builder);
+      return configure(builder);
    }
 
    // Configures the builder of the shared Json instance.
-   private static final Unit json$lambda$0(JsonBuilder builder) {
+   private static final Unit configure(JsonBuilder builder) {
       builder.setIgnoreUnknownKeys(true);
       return Unit.INSTANCE;
    }
