@@ -24,10 +24,8 @@ public final class AvailableFaces extends ContentEditingCommand<Unit, List<? ext
     private final DeserializationStrategy resultDeserializer;
 
     public AvailableFaces() {
-        NativeContentEditingCommand command = NativeContentEditingCommand.AVAILABLE_FACES;
-        this.nativeCommand = command;
-        Unit unit = Unit.INSTANCE;
-        this.inputParameters = unit;
+        this.nativeCommand = NativeContentEditingCommand.AVAILABLE_FACES;
+        this.inputParameters = Unit.INSTANCE;
         this.inputSerializer = UnitSerializer.INSTANCE;
         this.resultDeserializer = new ArrayListSerializer(FaceListEntry.Companion.serializer());
     }
