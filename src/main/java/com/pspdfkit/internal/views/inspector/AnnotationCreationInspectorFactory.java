@@ -139,11 +139,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             AnnotationProperty.SCALE)) {
             // The picker starts from the selection held in the shared
             // TheSelectedMeasurementValueConfiguration instance, not from a per-tool preference.
-            PropertyInspectorView createScaleSelectionPicker = this.createScaleSelectionPicker(
+            PropertyInspectorView scalePicker = this.createScaleSelectionPicker(
                 TheSelectedMeasurementValueConfiguration.INSTANCE.getSelected(),
                 configuration -> getController().setMeasurementValueConfiguration(configuration == null
                     ? MeasurementValueConfiguration.Companion.defaultConfiguration() : configuration));
-            pickerCollector.accept(createScaleSelectionPicker);
+            pickerCollector.accept(scalePicker);
         }
         if (ShapeTypeHelperKt.isMeasurementTool(annotationTool)) {
             PSPDFKitPreferences preferences = PSPDFKitPreferences.get(getContext());
@@ -460,11 +460,11 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
             getAnnotationConfiguration().get(annotationTool, annotationToolVariant,
                 AnnotationLineEndsConfiguration.class);
         // startEndpoint true uses the line-start label; otherwise the line-end label is used.
-        String string = LocalizationUtils.getString(getContext(),
+        String title = LocalizationUtils.getString(getContext(),
             startEndpoint ? R.string.pspdf__picker_line_start : R.string.pspdf__picker_line_end);
-        return createLineEndPicker(annotationLineEndsConfiguration, lineEndType, string, startEndpoint,
-            (lineEndsInspectorView, lineEndType2) -> applyLineEndsChange(startEndpoint, callout, this,
-                annotationTool, annotationToolVariant, lineEndsInspectorView, lineEndType2));
+        return createLineEndPicker(annotationLineEndsConfiguration, lineEndType, title, startEndpoint,
+            (lineEndsInspectorView, pickedLineEndType) -> applyLineEndsChange(startEndpoint, callout, this,
+                annotationTool, annotationToolVariant, lineEndsInspectorView, pickedLineEndType));
     }
 
     /**
