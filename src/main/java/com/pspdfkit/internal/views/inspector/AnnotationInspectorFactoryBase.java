@@ -173,7 +173,7 @@ public abstract class AnnotationInspectorFactoryBase {
 
                 // If the default preset is not offered, the first preset is preselected. The
                 // emptiness check above guarantees that index 0 exists.
-                final BorderStylePickerInspectorView selectedPresetDender = new BorderStylePickerInspectorView(
+                final BorderStylePickerInspectorView picker = new BorderStylePickerInspectorView(
                         getContext(),
                         LocalizationUtils.getString(getContext(), R.string.pspdf__picker_line_style),
                         presets,
@@ -181,9 +181,9 @@ public abstract class AnnotationInspectorFactoryBase {
                         listener
                 );
 
-                selectedPresetDender.setId(R.id.pspdf__annotation_inspector_view_border_style_picker);
+                picker.setId(R.id.pspdf__annotation_inspector_view_border_style_picker);
 
-                return selectedPresetDender;
+                return picker;
             }
         }
         return null;
@@ -432,12 +432,12 @@ public abstract class AnnotationInspectorFactoryBase {
 
             if (!(config.getAvailableLineEnds().isEmpty())) {
 
-                final LineEndTypePickerInspectorView selectedLineEndDender = new LineEndTypePickerInspectorView(getContext(), title, config.getAvailableLineEnds(), selectedLineEnd, startEndpoint, listener);
+                final LineEndTypePickerInspectorView picker = new LineEndTypePickerInspectorView(getContext(), title, config.getAvailableLineEnds(), selectedLineEnd, startEndpoint, listener);
 
                 // Start and end pickers get different ids, so both can sit in one inspector.
-                selectedLineEndDender.setId((startEndpoint != false) ? R.id.pspdf__annotation_inspector_view_line_start_picker : R.id.pspdf__annotation_inspector_view_line_end_picker);
+                picker.setId((startEndpoint != false) ? R.id.pspdf__annotation_inspector_view_line_start_picker : R.id.pspdf__annotation_inspector_view_line_end_picker);
 
-                return selectedLineEndDender;
+                return picker;
             }
         }
         return null;
