@@ -75,12 +75,12 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
     }
 
     private void showStampPickerDialog() {
-        List<StampPickerItem> buildSupportedStampsList = buildSupportedStampsList();
+        List<StampPickerItem> stampItems = buildSupportedStampsList();
         // With exactly one stamp the picker is skipped and the stamp is placed at once.
-        if (buildSupportedStampsList.size() == 1) {
-            onStampPicked(buildSupportedStampsList.get(0), false);
+        if (stampItems.size() == 1) {
+            onStampPicked(stampItems.get(0), false);
         } else {
-            this.stampPickerViewmodel.updateStampData(new StampData(buildSupportedStampsList, this.touchPoint, getPageIndex(), false));
+            this.stampPickerViewmodel.updateStampData(new StampData(stampItems, this.touchPoint, getPageIndex(), false));
             this.stampPickerDialog = StampPickerDialog.show(getHandler().getFragment().getParentFragmentManager(), this);
         }
     }
@@ -115,9 +115,9 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
     @Override
     public void onEnterMode(SpecialModeView specialModeView) {
         super.onEnterMode(specialModeView);
-        StampPickerDialog findFragment = StampPickerDialog.findFragment(getHandler().getFragment().getParentFragmentManager());
+        StampPickerDialog existingDialog = StampPickerDialog.findFragment(getHandler().getFragment().getParentFragmentManager());
         // The dialog is only reclaimed by the handler of the page it was opened for.
-        if (findFragment != null && findFragment.getPageIndex() == getPageIndex()) {
+        if (existingDialog != null && existingDialog.getPageIndex() == getPageIndex()) {
             StampPickerDialog restore = StampPickerDialog.restore(getHandler().getFragment().getParentFragmentManager(), this);
             this.stampPickerDialog = restore;
             if (restore != null) {
