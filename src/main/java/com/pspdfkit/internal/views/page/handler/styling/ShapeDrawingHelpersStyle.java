@@ -17,12 +17,12 @@ public final class ShapeDrawingHelpersStyle {
         Resources.Theme theme = context.getTheme();
         // The color comes from the helper line theme attribute, with PSPDFKit_HelperLine as the
         // default style. With no theme, no attributes are read.
-        TypedArray obtainStyledAttributes = theme != null ? theme.obtainStyledAttributes(null, helperLineAttrs, R.attr.pspdf__helperLineStyle, R.style.PSPDFKit_HelperLine) : null;
+        TypedArray attributes = theme != null ? theme.obtainStyledAttributes(null, helperLineAttrs, R.attr.pspdf__helperLineStyle, R.style.PSPDFKit_HelperLine) : null;
         // The pspdf__errorContainerLight color is used both when the theme is missing and when the
         // attribute is unset.
-        this.helperLineColor = obtainStyledAttributes != null ? obtainStyledAttributes.getColor(R.styleable.pspdf__HelperLine_pspdf__helperLineColor, context.getColor(R.color.pspdf__errorContainerLight)) : context.getColor(R.color.pspdf__errorContainerLight);
-        if (obtainStyledAttributes != null) {
-            obtainStyledAttributes.recycle();
+        this.helperLineColor = attributes != null ? attributes.getColor(R.styleable.pspdf__HelperLine_pspdf__helperLineColor, context.getColor(R.color.pspdf__errorContainerLight)) : context.getColor(R.color.pspdf__errorContainerLight);
+        if (attributes != null) {
+            attributes.recycle();
         }
     }
 
