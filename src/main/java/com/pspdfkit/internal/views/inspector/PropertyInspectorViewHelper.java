@@ -42,8 +42,7 @@ public final class PropertyInspectorViewHelper {
     public static final TypedArray getPropertyInspectorStyle(@NotNull Context context) {
         // With no AttributeSet, values come from the theme's DEF_STYLE_ATTR style, or from
         // DEF_STYLE_RES when the theme sets none. The caller must recycle the returned TypedArray.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes((AttributeSet) null, ATTRS, DEF_STYLE_ATTR, DEF_STYLE_RES);
-        return obtainStyledAttributes;
+        return context.getTheme().obtainStyledAttributes((AttributeSet) null, ATTRS, DEF_STYLE_ATTR, DEF_STYLE_RES);
     }
 
     @StyleRes
