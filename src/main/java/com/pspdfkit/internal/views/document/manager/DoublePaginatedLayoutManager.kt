@@ -499,7 +499,7 @@ class DoublePaginatedLayoutManager(
      * screenWidth - 50].
      */
     private fun performDefaultDoubleTapZoom(pdfX: Int, pdfY: Int) {
-        val tappedZoomScale = currentDoublePageZoomScale * 2.5f
+        val tappedZoomScale = currentDoublePageZoomScale * DOUBLE_TAP_ZOOM_FACTOR
         val currentPageX = currentDoublePageViewportOffsetX.toFloat()
         val zoomRatio = tappedZoomScale / (tappedZoomScale - 1.0f)
 
@@ -525,7 +525,7 @@ class DoublePaginatedLayoutManager(
             clampedDocumentY.toFloat(),
             currentDoublePageZoomScale,
             tappedZoomScale,
-            300L
+            ZOOM_ANIMATION_MS.toLong()
         )
     }
 
@@ -554,7 +554,7 @@ class DoublePaginatedLayoutManager(
                     screenHeight / 2.0f,
                     currentDoublePageZoomScale,
                     defaultZoomScale,
-                    150L
+                    ANIM_SNAP_MS.toLong()
                 )
             } else {
                 val oldX = currentDoublePageViewportOffsetX
@@ -586,7 +586,7 @@ class DoublePaginatedLayoutManager(
             documentView.scrollY,
             diffX,
             diffY,
-            if (animate) 150 else 0
+            if (animate) ANIM_SNAP_MS else 0
         )
 
         // Invalidate the view so that the new destination is animated to.
@@ -1113,7 +1113,7 @@ class DoublePaginatedLayoutManager(
                     },
                     currentDoublePageZoomScale,
                     defaultZoomScale,
-                    300L,
+                    ZOOM_ANIMATION_MS.toLong(),
                 )
             }
             true
@@ -1181,7 +1181,7 @@ class DoublePaginatedLayoutManager(
 
         // Check if the view can scroll itself based on the direction, or if the viewport is not settled.
         if ((canScrollDocumentPrev && velocity < 0 || canScrollDocumentNext && velocity > 0 || !isViewportSettled) &&
-            isPageSettled && abs(velocity) >= 2000
+            isPageSettled && abs(velocity) >= MIN_FLING_SPEED_FOR_PAGE_CHANGE
         ) {
             val pageCount = document.pageCount
             val fromAdapterIndex = getAdapterIndex(onDownX, onDownY)
@@ -1205,7 +1205,7 @@ class DoublePaginatedLayoutManager(
                 documentView.scrollY,
                 dx,
                 dy,
-                150,
+                ANIM_SNAP_MS,
             )
         } else {
             // In this case, let the scroller manage the fling.
@@ -1428,7 +1428,7 @@ class DoublePaginatedLayoutManager(
         )
 
         // Start the zoom.
-        zoomTo(screenRect.centerX().toInt(), screenRect.centerY().toInt(), pageIndex, clampedScale, animationDuration, 100L)
+        zoomTo(screenRect.centerX().toInt(), screenRect.centerY().toInt(), pageIndex, clampedScale, animationDuration, DEFAULT_SCROLL_ON_PAGE_CHANGED_DELAY.toLong())
     }
 
     /**
@@ -1493,7 +1493,7 @@ class DoublePaginatedLayoutManager(
             val destY = MathUtils.clamp(getViewportY(adapterIndex), 0, getMaxScrollY())
 
             // Start the scroll.
-            documentScroller.startScroll(oldX, oldY, destX - oldX, destY - oldY, if (animated) 150 else 0)
+            documentScroller.startScroll(oldX, oldY, destX - oldX, destY - oldY, if (animated) ANIM_SNAP_MS else 0)
 
             if (animated) {
                 // Invalidate the view so that the new destination is animated to.
@@ -1685,7 +1685,7 @@ class DoublePaginatedLayoutManager(
         } else {
             // Navigate to the requested page and zoom to the PDF position.
             setPage(pageIndex, false)
-            delayBeforeStartingZoom = 500L
+            delayBeforeStartingZoom = DEFAULT_ZOOM_ON_PAGE_CHANGED_DELAY.toLong()
         }
         documentView.postDelayed(
             {
