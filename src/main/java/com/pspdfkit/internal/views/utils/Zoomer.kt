@@ -14,7 +14,7 @@ class Zoomer
  * Creates a new instance of the Zoomer class. Zoomer behaves similarly to OverScroller, it computes the current zoom level, given
  * the time that passed since the animation started. The computed level is then fed into the LayoutManager, which takes care of the actual zooming.
  */
-(private val dv: DocumentView, private val lm: LayoutManager) {
+(private val documentView: DocumentView, private val layoutManager: LayoutManager) {
     // The easing is applied to the elapsed-time fraction: the zoom starts fast and settles slowly.
     private val easing = CubicBezierEasing(0.16f, 0.01f, 0.36f, 1f)
     private var focusX: Float = 0f
@@ -73,7 +73,7 @@ class Zoomer
         // 1000x800 to 500x200 at scale 2 gives min(2, 4) * 2 = 4, before the clamp to the layout
         // manager's range.
         var targetScale = Math.min(fromRect.width() / toRect.width(), fromRect.height() / toRect.height()) * fromScale
-        targetScale = MathUtils.clamp(targetScale, lm.minZoomScale, lm.maxZoomScale)
+        targetScale = MathUtils.clamp(targetScale, layoutManager.minZoomScale, layoutManager.maxZoomScale)
 
         // A change below 0.001 is handled as a plain scroll with no zoom.
         val isImmediate = abs(fromScale - targetScale) < 0.001f
@@ -96,7 +96,7 @@ class Zoomer
 
         // Because the scale is unchanged, the move is handed to scrollBy over the same duration.
         if (isImmediate) {
-            lm.scrollBy(((toRect.left + toRect.right) / 2f).roundToInt(), ((toRect.top + toRect.bottom) / 2f).roundToInt(), duration.toInt())
+            layoutManager.scrollBy(((toRect.left + toRect.right) / 2f).roundToInt(), ((toRect.top + toRect.bottom) / 2f).roundToInt(), duration.toInt())
             isRunning = false
         } else {
             startZoom(duration)
@@ -124,16 +124,16 @@ class Zoomer
             // onScale takes a factor relative to the previous step, so currentScale must track
             // what has already been applied.
             val scaleCoef = scale / currentScale
-            lm.onScale(scaleCoef, focusX, focusY)
+            layoutManager.onScale(scaleCoef, focusX, focusY)
             currentScale = scale
 
-            dv.postOnAnimationDelayed({ postZoom() }, 8L)
+            documentView.postOnAnimationDelayed({ postZoom() }, 8L)
         } else {
             // The last step lands exactly on targetScale whatever the easing reached, then ends
             // the scale gesture.
             val scaleCoef = targetScale / currentScale
-            lm.onScale(scaleCoef, focusX, focusY)
-            lm.onScaleEnd(targetScale)
+            layoutManager.onScale(scaleCoef, focusX, focusY)
+            layoutManager.onScaleEnd(targetScale)
             isRunning = false
         }
     }
@@ -143,7 +143,7 @@ class Zoomer
      */
     private fun startZoom(duration: Long) {
         // onScaleBegin must come before the first onScale, as it would in a pinch gesture.
-        lm.onScaleBegin(startScale, focusX, focusY)
+        layoutManager.onScaleBegin(startScale, focusX, focusY)
         // Compute starting time and duration.
         zoomDuration = duration
         zoomStartTime = AnimationUtils.currentAnimationTimeMillis()
@@ -152,7 +152,7 @@ class Zoomer
 
         // Use immediate zooming (no animation) if the duration is less than 1.
         if (duration > 0) {
-            dv.postOnAnimationDelayed({ postZoom() }, 8L)
+            documentView.postOnAnimationDelayed({ postZoom() }, 8L)
         } else {
             // This runs synchronously, so the whole zoom finishes before performZoom returns.
             postZoom()
