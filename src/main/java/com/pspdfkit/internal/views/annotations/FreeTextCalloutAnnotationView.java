@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
@@ -75,10 +74,8 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
     @Override
     public void onPageViewUpdated(Matrix pageToViewTransform, float pageScale) {
         super.onPageViewUpdated(pageToViewTransform, pageScale);
-        ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        OverlayLayoutParams overlayLayoutParams = (OverlayLayoutParams) layoutParams;
-        ViewGroup.LayoutParams layoutParams2 = this.freeTextCallOutView.getLayoutParams();
-        OverlayLayoutParams overlayLayoutParams2 = (OverlayLayoutParams) layoutParams2;
+        OverlayLayoutParams overlayLayoutParams = (OverlayLayoutParams) getLayoutParams();
+        OverlayLayoutParams overlayLayoutParams2 = (OverlayLayoutParams) this.freeTextCallOutView.getLayoutParams();
         // The shape view copies this view's screen rect so both children cover the same area.
         overlayLayoutParams2.pageRect.getScreenRect().set(overlayLayoutParams.pageRect.getScreenRect());
         overlayLayoutParams2.pageRect.updatePageRect(pageToViewTransform);
