@@ -75,10 +75,10 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
     public void onPageViewUpdated(Matrix pageToViewTransform, float pageScale) {
         super.onPageViewUpdated(pageToViewTransform, pageScale);
         OverlayLayoutParams overlayLayoutParams = (OverlayLayoutParams) getLayoutParams();
-        OverlayLayoutParams overlayLayoutParams2 = (OverlayLayoutParams) this.freeTextCallOutView.getLayoutParams();
+        OverlayLayoutParams calloutLayoutParams = (OverlayLayoutParams) this.freeTextCallOutView.getLayoutParams();
         // The shape view copies this view's screen rect so both children cover the same area.
-        overlayLayoutParams2.pageRect.getScreenRect().set(overlayLayoutParams.pageRect.getScreenRect());
-        overlayLayoutParams2.pageRect.updatePageRect(pageToViewTransform);
+        calloutLayoutParams.pageRect.getScreenRect().set(overlayLayoutParams.pageRect.getScreenRect());
+        calloutLayoutParams.pageRect.updatePageRect(pageToViewTransform);
         // Forwarding keeps the shape view's scale in step with the text.
         this.freeTextCallOutView.onPageViewUpdated(pageToViewTransform, pageScale);
     }
