@@ -99,8 +99,8 @@ public class SoundAnnotationCreationModeHandler extends AnnotationPageModeHandle
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Action 1 is MotionEvent.ACTION_UP; an up without a recorded down is ignored.
-        if (motionEvent.getActionMasked() == 1 && this.lastDownEvent != null) {
+        // An up without a recorded down is ignored.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && this.lastDownEvent != null) {
             Context context = getContext();
             Point point = this.lastDownEvent;
             // Raw screen coordinates are compared with the raw down position. A move past touch
@@ -123,8 +123,8 @@ public class SoundAnnotationCreationModeHandler extends AnnotationPageModeHandle
             }
         }
         boolean handled = false;
-        if (motionEvent.getActionMasked() == 0) {
-            // Action 0 is ACTION_DOWN. Consuming it keeps the following up coming to this handler.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // Consuming the down keeps the following up coming to this handler.
             this.lastDownEvent = new Point((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
             handled = true;
         }
