@@ -218,8 +218,7 @@ class BottomSheetLayout<V> :
         // Make the view visible.
         visibility = View.VISIBLE
 
-        // Expanded state.
-        behavior.state = 3
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         if (animated) {
             // Waits for the pre-draw pass so height is laid out before animateShow uses it as the
@@ -241,8 +240,7 @@ class BottomSheetLayout<V> :
     }
 
     fun hide(animated: Boolean) {
-        // Hidden state.
-        behavior.state = 5
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
 
         if (animated) {
             animationCoordinator.animateHide()
@@ -301,7 +299,7 @@ class BottomSheetLayout<V> :
         val shouldAnimate =
             previousHeight != 0 &&
                 previousHeight != realMeasuredHeight &&
-                behavior.state == 3
+                behavior.state == BottomSheetBehavior.STATE_EXPANDED
 
         val measuredHeight =
             if (shouldAnimate) {
