@@ -233,8 +233,8 @@ public final class AnnotationCreationInspectorFactory extends AnnotationInspecto
                 // Lines and polylines get a start picker (startEndpoint true), an end picker (both flags
                 // false) and a line-end fill color picker.
                 LineEndType lineStart = getController().getLineEnds().first;
-                PropertyInspectorView lineEndStartPicker2 = createLineEndPicker(annotationTool, annotationToolVariant, lineStart, true, false);
-                pickerCollector.accept(lineEndStartPicker2);
+                PropertyInspectorView lineStartPicker = createLineEndPicker(annotationTool, annotationToolVariant, lineStart, true, false);
+                pickerCollector.accept(lineStartPicker);
 
                 LineEndType lineEnd = getController().getLineEnds().second;
                 PropertyInspectorView lineEndEndPicker = createLineEndPicker(annotationTool, annotationToolVariant, lineEnd, false, false);
