@@ -2,6 +2,7 @@ package com.pspdfkit.internal.views.forms.formatting;
 
 import android.content.ContentResolver;
 import android.provider.Settings;
+import android.text.InputType;
 
 import com.pspdfkit.forms.ComboBoxFormElement;
 import com.pspdfkit.forms.TextFormElement;
@@ -46,16 +47,13 @@ public final class FormElementFormatHelpersKt {
     private static final int getInputTypeForInputFormat(TextInputFormat textInputFormat, ContentResolver contentResolver) {
         if (isCommaNotSupported(textInputFormat, contentResolver)) {
             // Number fields fall back to plain text while Honeyboard is the default keyboard.
-            return 1;
+            return InputType.TYPE_CLASS_TEXT;
         }
-        // 8194 is TYPE_CLASS_NUMBER plus TYPE_NUMBER_FLAG_DECIMAL. Every other format gets
-        // TYPE_CLASS_TEXT (1).
-        return textInputFormat == TextInputFormat.NUMBER ? 8194 : 1;
+        return textInputFormat == TextInputFormat.NUMBER ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_TEXT;
     }
 
     private static final int getInputTypeForSpellCheck(boolean enabled) {
-        // 32768 is TYPE_TEXT_FLAG_AUTO_CORRECT and 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-        return enabled ? 32768 : 524288;
+        return enabled ? InputType.TYPE_TEXT_FLAG_AUTO_CORRECT : InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
     }
 
     public static final boolean isCommaNotSupported(TextInputFormat textInputFormat, ContentResolver contentResolver) {
@@ -67,12 +65,11 @@ public final class FormElementFormatHelpersKt {
     public static final int getBestInputType(TextFormElement textFormElement, ContentResolver contentResolver) {
         int inputTypeForSpellCheck = getInputTypeForSpellCheck(textFormElement.isSpellCheckEnabled());
         if (textFormElement.isMultiLine()) {
-            // 131072 is TYPE_TEXT_FLAG_MULTI_LINE.
-            inputTypeForSpellCheck |= 131072;
+            inputTypeForSpellCheck |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
         if (textFormElement.isPassword()) {
             // Password fields always get NO_SUGGESTIONS, even when spell check is on.
-            inputTypeForSpellCheck |= 524288;
+            inputTypeForSpellCheck |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         }
         TextInputFormat inputFormat = textFormElement.getInputFormat();
         return getInputTypeForInputFormat(inputFormat, contentResolver) | inputTypeForSpellCheck;
