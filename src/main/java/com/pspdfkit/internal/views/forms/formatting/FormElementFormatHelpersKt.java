@@ -26,15 +26,15 @@ public final class FormElementFormatHelpersKt {
         ArrayList characters = new ArrayList(pdfDateFormat.length());
         int i = 0;
         while (i < pdfDateFormat.length()) {
-            char charAt = pdfDateFormat.charAt(i);
-            if (charAt != 'M') {
-                if (charAt == 'm') {
-                    charAt = 'M';
+            char letter = pdfDateFormat.charAt(i);
+            if (letter != 'M') {
+                if (letter == 'm') {
+                    letter = 'M';
                 }
             } else {
-                charAt = 'm';
+                letter = 'm';
             }
-            characters.add(Character.valueOf(charAt));
+            characters.add(Character.valueOf(letter));
             i++;
         }
         return CollectionsKt.joinToString(characters, "", "", "", -1, "...", null).replace("tt", "a");
@@ -63,15 +63,15 @@ public final class FormElementFormatHelpersKt {
     }
 
     public static final int getBestInputType(TextFormElement textFormElement, ContentResolver contentResolver) {
-        int inputTypeForSpellCheck = getInputTypeForSpellCheck(textFormElement.isSpellCheckEnabled());
+        int inputType = getInputTypeForSpellCheck(textFormElement.isSpellCheckEnabled());
         if (textFormElement.isMultiLine()) {
-            inputTypeForSpellCheck |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+            inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
         if (textFormElement.isPassword()) {
             // Password fields always get NO_SUGGESTIONS, even when spell check is on.
-            inputTypeForSpellCheck |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+            inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         }
         TextInputFormat inputFormat = textFormElement.getInputFormat();
-        return getInputTypeForInputFormat(inputFormat, contentResolver) | inputTypeForSpellCheck;
+        return getInputTypeForInputFormat(inputFormat, contentResolver) | inputType;
     }
 }
