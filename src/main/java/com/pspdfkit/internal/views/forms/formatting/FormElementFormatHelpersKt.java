@@ -71,7 +71,6 @@ public final class FormElementFormatHelpersKt {
             // Password fields always get NO_SUGGESTIONS, even when spell check is on.
             inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         }
-        TextInputFormat inputFormat = textFormElement.getInputFormat();
-        return getInputTypeForInputFormat(inputFormat, contentResolver) | inputType;
+        return getInputTypeForInputFormat(textFormElement.getInputFormat(), contentResolver) | inputType;
     }
 }
