@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pspdfkit.internal.views.outline.annotations.AnnotationRecyclerAdapter;
+
 /**
  * {@link ItemTouchHelper.Callback} for annotation items.
  */
@@ -30,7 +32,7 @@ public class AnnotationsItemTouchHelper extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
-        if (source.getItemViewType() != 1 || target.getItemViewType() != 1) {
+        if (source.getItemViewType() != AnnotationRecyclerAdapter.ITEM_VIEW_TYPE || target.getItemViewType() != AnnotationRecyclerAdapter.ITEM_VIEW_TYPE) {
             return false;
         }
         if (!listener.canBeDragged(source.getAdapterPosition())) {
@@ -45,14 +47,14 @@ public class AnnotationsItemTouchHelper extends ItemTouchHelper.Callback {
         // positions run the else loop zero times and succeed.
         if (sourceAdapterPosition < targetAdapterPosition) {
             for (int i = sourceAdapterPosition; i < targetAdapterPosition; i++) {
-                if (recyclerView.getAdapter().getItemViewType(i) != 1) {
+                if (recyclerView.getAdapter().getItemViewType(i) != AnnotationRecyclerAdapter.ITEM_VIEW_TYPE) {
                     return false;
                 }
             }
         } else {
             // Make sure there is no non annotation item between targetAdapterPosition and sourceAdapterPosition
             for (int i = targetAdapterPosition; i < sourceAdapterPosition; i++) {
-                if (recyclerView.getAdapter().getItemViewType(i) != 1) {
+                if (recyclerView.getAdapter().getItemViewType(i) != AnnotationRecyclerAdapter.ITEM_VIEW_TYPE) {
                     return false;
                 }
             }
@@ -80,7 +82,7 @@ public class AnnotationsItemTouchHelper extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // Enable Dragging
-        if (!editing || viewHolder.getItemViewType() != 1 || !listener.canBeDragged(viewHolder.getAdapterPosition())) {
+        if (!editing || viewHolder.getItemViewType() != AnnotationRecyclerAdapter.ITEM_VIEW_TYPE || !listener.canBeDragged(viewHolder.getAdapterPosition())) {
             return makeMovementFlags(0, 0);
         }
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
