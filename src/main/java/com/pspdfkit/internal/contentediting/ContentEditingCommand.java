@@ -20,8 +20,7 @@ public abstract class ContentEditingCommand<InputType, ResultType> {
 
    public final NativeContentEditingResult execute(NativeContentEditor editor) {
       // The input is serialized to JSON again on every call.
-      NativeContentEditingResult result = editor.executeCommand(this.getNativeCommand(), this.getInputParametersJSON());
-      return result;
+      return editor.executeCommand(this.getNativeCommand(), this.getInputParametersJSON());
    }
 
    public String getAdditionalLogOutputForExecution() {
