@@ -58,8 +58,7 @@ public final class AngularGuidesHelper {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.pspdf__shape_drawing_helpers_width));
         this.guidePaint = paint;
-        PSPDFKitPreferences preferences = PSPDFKitPreferences.get(context);
-        this.pspdfKitPreferences = preferences;
+        this.pspdfKitPreferences = PSPDFKitPreferences.get(context);
     }
 
     private final double distance(PointF first, PointF second) {

@@ -37,7 +37,6 @@ public final class EraserToolsProvider {
 
     public static final ShapeAnnotationView getExtractedAnnotationsView(AnnotatingSpecialModeHandler annotatingSpecialModeHandler) {
         PdfConfiguration configuration = annotatingSpecialModeHandler.getConfiguration();
-        Context context = Objects.requireNonNull(annotatingSpecialModeHandler.getContext());
-        return new ShapeAnnotationView(context, configuration, null);
+        return new ShapeAnnotationView(Objects.requireNonNull(annotatingSpecialModeHandler.getContext()), configuration, null);
     }
 }

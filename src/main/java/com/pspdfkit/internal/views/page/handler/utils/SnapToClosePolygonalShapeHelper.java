@@ -35,8 +35,7 @@ public final class SnapToClosePolygonalShapeHelper {
         this.crossScaledPath = new Path();
         this.snappingThreshold = context.getResources().getDimensionPixelSize(R.dimen.pspdf__measurement_snapping_threshold);
         this.shapeDrawingHelpersStyle = new ShapeDrawingHelpersStyle(context);
-        PSPDFKitPreferences preferences = PSPDFKitPreferences.get(context);
-        this.pspdfKitPreferences = preferences;
+        this.pspdfKitPreferences = PSPDFKitPreferences.get(context);
         this.crossHintPaint.setColor(this.shapeDrawingHelpersStyle.getHelperLineColor());
         this.crossHintPaint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.pspdf__shape_drawing_helpers_width));
         this.crossHintPaint.setStyle(Paint.Style.STROKE);
