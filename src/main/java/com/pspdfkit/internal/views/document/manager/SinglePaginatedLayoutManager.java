@@ -128,8 +128,8 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
     private final Point getSettlePageDest() {
         int width = (int) (getPageSizes().get(getCurrentPageIndex()).width * currPageScale);
         int height = (int) (getPageSizes().get(getCurrentPageIndex()).height * currPageScale);
-        int x = width <= getScreenWidth() ? (getScreenWidth() - width) / 2 : MathUtils.clamp(currPageX, getMinPageOffsetX$sdk_nutrient(), getMaxPageOffsetX$sdk_nutrient());
-        int y = height <= getScreenHeight() ? (getScreenHeight() - height) / 2 : MathUtils.clamp(currPageY, getMinPageOffsetY$sdk_nutrient(), getMaxPageOffsetY$sdk_nutrient());
+        int x = width <= getScreenWidth() ? (getScreenWidth() - width) / 2 : MathUtils.clamp(currPageX, getMinPageOffsetX(), getMaxPageOffsetX());
+        int y = height <= getScreenHeight() ? (getScreenHeight() - height) / 2 : MathUtils.clamp(currPageY, getMinPageOffsetY(), getMaxPageOffsetY());
         return new Point(x, y);
     }
 
@@ -189,8 +189,8 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
             currPageY = pageScroller.getCurrY();
             return;
         }
-        currPageX = MathUtils.clamp(pageScroller.getCurrX(), getMinPageOffsetX$sdk_nutrient(), getMaxPageOffsetX$sdk_nutrient());
-        currPageY = MathUtils.clamp(pageScroller.getCurrY(), getMinPageOffsetY$sdk_nutrient(), getMaxPageOffsetY$sdk_nutrient());
+        currPageX = MathUtils.clamp(pageScroller.getCurrX(), getMinPageOffsetX(), getMaxPageOffsetX());
+        currPageY = MathUtils.clamp(pageScroller.getCurrY(), getMinPageOffsetY(), getMaxPageOffsetY());
     }
 
     /**
@@ -198,7 +198,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * offset change.
      */
     private final void settlePage() {
-        if (isPageSettled$sdk_nutrient()) {
+        if (isPageSettled()) {
             return;
         }
         if (isZoomedOut()) {
@@ -262,7 +262,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 positions[i] = positions[i - 1] + availableSpaceForViewport + getPageSpacing();
             }
         }
-        setNewCurrentPage$sdk_nutrient(getCurrentPageIndex());
+        setNewCurrentPage(getCurrentPageIndex());
     }
 
     /**
@@ -331,7 +331,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         boolean isViewportSettled = isViewportSettled(currPageIdx);
 
         if (isViewportSettled && getCurrentPageIndex() != currPageIdx) {
-            setNewCurrentPage$sdk_nutrient(currPageIdx);
+            setNewCurrentPage(currPageIdx);
             getDocumentView().notifyIfZoomed();
             getDocumentView().postInvalidateOnAnimation();
             return false;
@@ -431,10 +431,10 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 if (scale == 1.0f) {
                     return getScreenWidth() + getMaxScrollX();
                 }
-                return ((getScreenWidth() + getMaxPageOffsetX$sdk_nutrient()) - getMinPageOffsetX$sdk_nutrient()) + 0;
+                return ((getScreenWidth() + getMaxPageOffsetX()) - getMinPageOffsetX()) + 0;
             case VERTICAL:
                 if (currPageScale > 1.0f) {
-                    offsetRange = getMaxPageOffsetX$sdk_nutrient() - getMinPageOffsetX$sdk_nutrient();
+                    offsetRange = getMaxPageOffsetX() - getMinPageOffsetX();
                 } else {
                     offsetRange = 0;
                 }
@@ -448,11 +448,11 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * Largest page offset that leaves no gap on the trailing side. A page 900 wide on a 1080
      * screen gives 180; a page wider than the screen gives 0.
      */
-    public final int getMaxPageOffsetX$sdk_nutrient() {
+    public final int getMaxPageOffsetX() {
         return Math.max(getScreenWidth() - ((int) (getPageSizes().get(getCurrentPageIndex()).width * currPageScale)), 0);
     }
 
-    public final int getMaxPageOffsetY$sdk_nutrient() {
+    public final int getMaxPageOffsetY() {
         return Math.max(getScreenHeight() - ((int) (getPageSizes().get(getCurrentPageIndex()).height * currPageScale)), 0);
     }
 
@@ -484,11 +484,11 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * Most negative page offset. A page 1500 wide on a 1080 screen gives -420; a page that fits
      * gives 0.
      */
-    public final int getMinPageOffsetX$sdk_nutrient() {
+    public final int getMinPageOffsetX() {
         return Math.min(getScreenWidth() - ((int) (getPageSizes().get(getCurrentPageIndex()).width * currPageScale)), 0);
     }
 
-    public final int getMinPageOffsetY$sdk_nutrient() {
+    public final int getMinPageOffsetY() {
         return Math.min(getScreenHeight() - ((int) (getPageSizes().get(getCurrentPageIndex()).height * currPageScale)), 0);
     }
 
@@ -650,7 +650,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
         switch (getScrollDirection()) {
             case HORIZONTAL:
                 if (currPageScale > 1.0f) {
-                    offsetRange = getMaxPageOffsetY$sdk_nutrient() - getMinPageOffsetY$sdk_nutrient();
+                    offsetRange = getMaxPageOffsetY() - getMinPageOffsetY();
                 } else {
                     offsetRange = 0;
                 }
@@ -663,7 +663,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
                 if (scale == 1.0f) {
                     return getScreenHeight() + getMaxScrollY();
                 }
-                return ((getScreenHeight() + getMaxPageOffsetY$sdk_nutrient()) - getMinPageOffsetY$sdk_nutrient()) + 0;
+                return ((getScreenHeight() + getMaxPageOffsetY()) - getMinPageOffsetY()) + 0;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -705,7 +705,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * Allows 1 px so integer rounding of scaled sizes still counts as settled. A zoomed-out page
      * is never settled.
      */
-    public final boolean isPageSettled$sdk_nutrient() {
+    public final boolean isPageSettled() {
         Point settlePageDest = getSettlePageDest();
         return Math.abs(settlePageDest.x - currPageX) <= 1 && Math.abs(settlePageDest.y - currPageY) <= 1 && !isZoomedOut();
     }
@@ -851,7 +851,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
         boolean mayMoveDocument = (canScrollDocumentPrev && velocity < 0) || (canScrollDocumentNext && velocity > 0) || !isViewportSettled();
 
-        if (!mayMoveDocument || !isPageSettled$sdk_nutrient() || Math.abs(velocity) < MIN_FLING_SPEED_FOR_PAGE_CHANGE) {
+        if (!mayMoveDocument || !isPageSettled() || Math.abs(velocity) < MIN_FLING_SPEED_FOR_PAGE_CHANGE) {
             finishPageScrolling();
             int currentPageIndex = getCurrentPageIndex();
             // A page smaller than the screen on an axis cannot pan there, so that axis gets zero
@@ -956,7 +956,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
     @Override
     public boolean onScroll(int distanceX, int distanceY) {
         boolean pansPage = !shouldScrollDocument(distanceX, distanceY);
-        if ((!pansPage || !isViewportSettled()) && isPageSettled$sdk_nutrient()) {
+        if ((!pansPage || !isViewportSettled()) && isPageSettled()) {
             int scrollX = getDocumentView().getScrollX();
             int scrollY = getDocumentView().getScrollY();
             documentScroller.startScroll(scrollX, scrollY, distanceX, distanceY, 0);
@@ -1027,7 +1027,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      * takes the position the page already had as a neighbour, so switching pages causes no visual
      * jump.
      */
-    public final void setNewCurrentPage$sdk_nutrient(int newIndex) {
+    public final void setNewCurrentPage(int newIndex) {
         int pageIndex = Math.max(0, newIndex);
         int adapterIndexFromPageIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
         // A scale of 0 means it was never set, as right after construction, so the first call
@@ -1059,7 +1059,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
 
     @Override
     public void setPage(int pageIndex, boolean animate) {
-        setNewCurrentPage$sdk_nutrient(pageIndex);
+        setNewCurrentPage(pageIndex);
         int adapterIndex = getPageIndexConverter().getAdapterIndexFromPageIndex(pageIndex);
         if (!isViewportSettled(pageIndex)) {
             int currX = documentScroller.getCurrX();
@@ -1161,7 +1161,7 @@ public final class SinglePaginatedLayoutManager extends LayoutManager {
      */
     @Override
     public void snapToPage(boolean animated) {
-        if (computeScroll() && isPageSettled$sdk_nutrient()) {
+        if (computeScroll() && isPageSettled()) {
             return;
         }
 
