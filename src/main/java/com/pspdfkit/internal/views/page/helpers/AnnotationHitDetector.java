@@ -195,15 +195,15 @@ public final class AnnotationHitDetector {
      * or null if the group has fewer than two such members.
      */
     @Nullable
-    public final List<Annotation> getAllMembersOfGroup$sdk_nutrient(@Nullable final Annotation annotation) {
+    public final List<Annotation> getAllMembersOfGroup(@Nullable final Annotation annotation) {
         if (annotation == null) {
             return null;
         }
-        return getAllMembersOfGroup$sdk_nutrient(annotation.getGroup());
+        return getAllMembersOfGroup(annotation.getGroup());
     }
 
     @Nullable
-    public final List<Annotation> getAllMembersOfGroup$sdk_nutrient(@Nullable final String group) {
+    public final List<Annotation> getAllMembersOfGroup(@Nullable final String group) {
         if (group == null) {
             return null;
         }

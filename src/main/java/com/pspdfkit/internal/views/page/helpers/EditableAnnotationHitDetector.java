@@ -98,7 +98,7 @@ public final class EditableAnnotationHitDetector {
     public List<Annotation> getAllMembersOfGroup(@Nullable String group) {
         // Membership follows the usable rules of hitDetector, not editability and not
         // annotationFilter.
-        return hitDetector.getAllMembersOfGroup$sdk_nutrient(group);
+        return hitDetector.getAllMembersOfGroup(group);
     }
 
     /**
