@@ -51,7 +51,7 @@ public final class NoScrollInputFilter implements InputFilter {
                 // The whole field text is measured, because the text size is computed from the
                 // full content.
                 String modifiedText = StringsKt.replaceRange(dest, dStart, dEnd, result).toString();
-                paint.setTextSize(textView.calculateTextSizeForCurrentFormElement$sdk_nutrient(modifiedText));
+                paint.setTextSize(textView.calculateTextSizeForCurrentFormElement(modifiedText));
                 paint.getTextBounds(modifiedText,0,modifiedText.length(),rect);
                 // The check is strict, so text exactly as wide as the field is trimmed too.
                 if(rect.width() < maxWidth) {
@@ -74,8 +74,8 @@ public final class NoScrollInputFilter implements InputFilter {
                 DynamicLayout dynamicLayout = new DynamicLayout(ssb, paint, layout.getWidth(), layout.getAlignment(), layout.getSpacingMultiplier(), layout.getSpacingAdd(), false);
                 while (result.length() > 0) {
                     String modifiedText = ssb.toString();
-                    paint.setTextSize(textView.calculateTextSizeForCurrentFormElement$sdk_nutrient(modifiedText));
-                    int topPadding = textView.calculateTopPaddingForText$sdk_nutrient(ssb);
+                    paint.setTextSize(textView.calculateTextSizeForCurrentFormElement(modifiedText));
+                    int topPadding = textView.calculateTopPaddingForText(ssb);
                     int maxHeight = textView.getHeight() - textView.getPaddingBottom() - topPadding;
                     // A single line is always accepted, even if it is taller than the field.
                     if (dynamicLayout.getLineCount() != 1 && dynamicLayout.getHeight() >= maxHeight) {

@@ -168,7 +168,7 @@ public class TextFormElementView extends AppCompatAutoCompleteTextView implement
      * The text size for the field with the text: a single line fills most of the field's height, more
      * lines take a fixed size at the page's zoom.
      */
-    public float calculateTextSizeForCurrentFormElement$sdk_nutrient(@NonNull String text) {
+    public float calculateTextSizeForCurrentFormElement(@NonNull String text) {
         if (formElement != null && formElement.isMultiLine()) {
             return pageLayout.getPdfToViewTransformation(null).mapRadius(MULTI_LINE_TEXT_SIZE);
         }
@@ -176,13 +176,13 @@ public class TextFormElementView extends AppCompatAutoCompleteTextView implement
     }
 
     /** The space above the text of a multi-line field: its top padding. */
-    public int calculateTopPaddingForText$sdk_nutrient(@NonNull CharSequence text) {
+    public int calculateTopPaddingForText(@NonNull CharSequence text) {
         return getPaddingTop();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, calculateTextSizeForCurrentFormElement$sdk_nutrient(String.valueOf(getText())));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, calculateTextSizeForCurrentFormElement(String.valueOf(getText())));
     }
 }
