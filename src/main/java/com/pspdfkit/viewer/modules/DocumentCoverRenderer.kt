@@ -5,7 +5,7 @@ import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.utils.fill
 import com.pspdfkit.viewer.utils.fitInside
 
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Callers must pass at least one of width or height; the implementation rejects a call where both
@@ -19,10 +19,10 @@ interface DocumentCoverRenderer {
     val coverFolder: java.io.File
 
     /**
-     * Retrieves the cover render of the file as an [i95]. The page to render can be set with the
+     * Retrieves the cover render of the file as an [Single]. The page to render can be set with the
      * [page] parameter. If the page is not set, this function will render the first page
-     * of the document. The returned [i95] will contain either the cached cover file, or the newly
-     * rendered cover file. If there is an error during rendering, the [i95] will contain the error.
+     * of the document. The returned [Single] will contain either the cached cover file, or the newly
+     * rendered cover file. If there is an error during rendering, the [Single] will contain the error.
      *
      * At least one of the [width] or [height] parameters has to be specified. If both parameters are
      * specified, [fitMode] defines how the image is rendered.
@@ -34,7 +34,7 @@ interface DocumentCoverRenderer {
      * @param ignoreCache Whether to render a new file even if it was already rendered.
      * @param fitMode The fit mode [FitMode].
      *
-     * @return An [i95] that returns the cover file.
+     * @return An [Single] that returns the cover file.
      */
     fun getCoverForFile(
         file: File,
@@ -43,7 +43,7 @@ interface DocumentCoverRenderer {
         page: Int = 0,
         ignoreCache: Boolean = false,
         fitMode: FitMode = FitMode.Fit,
-    ): i95<java.io.File>
+    ): Single<java.io.File>
 
     /**
      * @property Fit fits the cover render of the document into the given [width]x[height] parameters.

@@ -76,7 +76,7 @@ class DocumentCoverRendererImpl(
     /**
      * Compresses a rendered document cover bitmap to the target cover file.
      *
-     * @param coverBitmap An [i95] providing the bitmap of the document cover.
+     * @param coverBitmap An [Single] providing the bitmap of the document cover.
      * @param targetFile The target file to render to.
      *
      * @return A [dj0] that completes once the bitmap was written to the cover file.
@@ -111,7 +111,7 @@ class DocumentCoverRendererImpl(
      * @param ignoreCache Ignore the existing cover image and render a new one.
      * @param fitMode Fit/fill to fit mode when scaling the cover image into the target dimensions. See: [FitMode].
      *
-     * @return An [i95] that returns the cover file.
+     * @return An [Single] that returns the cover file.
      */
     private fun getCachedCover(
         cacheKey: String,
@@ -202,7 +202,7 @@ class DocumentCoverRendererImpl(
      * @param fitMode Fit/fill to fit mode when scaling the cover image into the target dimensions. See: [FitMode].
      * @param page Specifies the document page for which the cover is created.
      *
-     * @return An [i95] that contains the rendered cover bitmap.
+     * @return An [Single] that contains the rendered cover bitmap.
      */
     private fun renderCoverImage(
         documentProvider: Single<PdfDocument>,
@@ -241,9 +241,9 @@ class DocumentCoverRendererImpl(
     }
 
     /**
-     * Retrieves the cover render of the file as an [i95]. The page to render can be set with the
-     * [page] parameter. The returned [i95] will contain either the cached cover file, or the newly
-     * rendered cover file. If there is an error during rendering, the [i95] will contain the error.
+     * Retrieves the cover render of the file as an [Single]. The page to render can be set with the
+     * [page] parameter. The returned [Single] will contain either the cached cover file, or the newly
+     * rendered cover file. If there is an error during rendering, the [Single] will contain the error.
      * Rendering operations that are still in progress for the same cover file are shared.
      *
      * At least one of the [width] or [height] parameters has to be specified. If both parameters are
@@ -256,7 +256,7 @@ class DocumentCoverRendererImpl(
      * @param ignoreCache Whether to render a new file even if it was already rendered.
      * @param fitMode The fit mode [FitMode].
      *
-     * @return An [i95] that returns the cover file.
+     * @return An [Single] that returns the cover file.
      */
     override fun getCoverForFile(
         file: com.pspdfkit.viewer.filesystem.model.File,

@@ -7,7 +7,7 @@ import com.pspdfkit.document.PdfDocument
 import java.time.Instant
 
 import io.reactivex.rxjava3.core.Completable as dj0
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
 import io.reactivex.rxjava3.core.Maybe as td3
 
@@ -35,7 +35,7 @@ interface DocumentStore {
     fun getRecentDocuments(
         connectionStore: FileSystemConnectionStore,
         limit: Int? = 20,
-    ): i95<List<RecentDocument>>
+    ): Single<List<RecentDocument>>
 
     /**
      * Emits every time the recents are updated.
@@ -48,12 +48,12 @@ interface DocumentStore {
     fun getDocument(
         file: File,
         directoryName: String? = null,
-    ): i95<PdfDocument>
+    ): Single<PdfDocument>
 
     /**
      * Loads the UID for the given document.
      */
-    fun loadUid(file: File): i95<String>
+    fun loadUid(file: File): Single<String>
 
     /**
      * Returns the UID for a given document if available.

@@ -2,7 +2,7 @@ package com.pspdfkit.viewer.filesystem.connection.store
 
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import io.reactivex.rxjava3.core.Completable as dj0
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
 
 interface FileSystemConnectionStore {
@@ -10,7 +10,7 @@ interface FileSystemConnectionStore {
     /**
      * Returns the saved file system connections.
      */
-    val connections: i95<List<FileSystemConnection>>
+    val connections: Single<List<FileSystemConnection>>
 
     /**
      * Renames the given connection.
@@ -55,8 +55,8 @@ interface FileSystemConnectionStore {
          * returns dj0 or Unit. It never returns normally.
          */
         private fun <T> failFromAction(): T = throw UnsupportedOperationException("Empty Store does not allow any actions.")
-        override val connections: i95<List<FileSystemConnection>>
-            get() = i95.just(emptyList)
+        override val connections: Single<List<FileSystemConnection>>
+            get() = Single.just(emptyList)
         override fun renameConnection(fileSystemConnection: FileSystemConnection, newName: String): dj0 = failFromAction()
         override fun addConnection(fileSystemConnection: FileSystemConnection): dj0 = failFromAction()
         override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): dj0 = failFromAction()

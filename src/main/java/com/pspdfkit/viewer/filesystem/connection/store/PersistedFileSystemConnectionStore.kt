@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Scheduler as ay4
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable as dj0
 import io.reactivex.rxjava3.subjects.PublishSubject as dj4
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
 
 /**
@@ -168,7 +168,7 @@ class PersistedFileSystemConnectionStore constructor(
             }
     }
 
-    override val connections: i95<List<FileSystemConnection>>
+    override val connections: Single<List<FileSystemConnection>>
         get() {
             // The copies are taken on the store thread, so the returned list does not change with
             // later mutations. App connections come first, then persisted, then temporary.
@@ -176,7 +176,7 @@ class PersistedFileSystemConnectionStore constructor(
                 // Combine the configured connections with the persisted ones and the temporary ones.
                 appConnections + persistedConnections.toList() + temporaryConnections.toList()
             }
-            return i95.fromCallable(connectionsCallable)
+            return Single.fromCallable(connectionsCallable)
                 .subscribeOn(synchronizedScheduler)
         }
 

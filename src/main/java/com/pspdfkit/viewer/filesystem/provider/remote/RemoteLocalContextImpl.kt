@@ -13,7 +13,7 @@ import com.pspdfkit.viewer.utils.humanReadableFileSize
 import com.pspdfkit.viewer.utils.listAllFiles
 import io.reactivex.rxjava3.core.Completable as dj0
 import io.reactivex.rxjava3.core.Observable as ru3
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable as aw3
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -601,17 +601,17 @@ class RemoteLocalContextImpl(
         }
     }
 
-    override fun getFile(metadata: RemoteFileMetadata): i95<File> {
+    override fun getFile(metadata: RemoteFileMetadata): Single<File> {
         return mk0(Callable {
             doGetFile(metadata)
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun getRootMetadata(): i95<RemoteMetadata> {
+    override fun getRootMetadata(): Single<RemoteMetadata> {
         return getMetadata(fileSource.getRootDirectoryIdentifier())
     }
 
-    override fun getMetadata(id: String): i95<RemoteMetadata> {
+    override fun getMetadata(id: String): Single<RemoteMetadata> {
         return mk0(Callable {
             val fileLock = getCacheLockForPath(id)
             val readLock = fileLock.readLock()
@@ -700,7 +700,7 @@ class RemoteLocalContextImpl(
         }
     }
 
-    override fun listFiles(directoryMetadata: String): i95<List<RemoteMetadata>> {
+    override fun listFiles(directoryMetadata: String): Single<List<RemoteMetadata>> {
         return mk0(Callable {
             val fileLock = getCacheLockForPath(directoryMetadata)
             val readLock = fileLock.readLock()
@@ -762,7 +762,7 @@ class RemoteLocalContextImpl(
         return fileSource.observeDirectoryContentChanges(directoryId)
     }
 
-    override fun createFile(parentId: String, name: String): i95<OutputStream> {
+    override fun createFile(parentId: String, name: String): Single<OutputStream> {
         return mk0<OutputStream>(Callable {
             val fileLock = getFileLockForPath(parentId)
             val readHolds = releaseReadHolds(fileLock)
@@ -825,7 +825,7 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun writeFile(metadata: RemoteFileMetadata): i95<OutputStream> {
+    override fun writeFile(metadata: RemoteFileMetadata): Single<OutputStream> {
         return mk0<OutputStream>(Callable {
             // This takes the cache lock for the id, not the file lock.
             val fileLock = getCacheLockForPath(metadata.id)
@@ -894,7 +894,7 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun createSubDirectory(directoryId: String, name: String): i95<RemoteMetadata> {
+    override fun createSubDirectory(directoryId: String, name: String): Single<RemoteMetadata> {
         return mk0(Callable {
             // Create directory on backend.
             val metadata = fileSource.createDirectory(name, directoryId)
@@ -960,7 +960,7 @@ class RemoteLocalContextImpl(
         }
     }
 
-    override fun isChild(parent: RemoteMetadata, possibleChild: RemoteMetadata): i95<Boolean> {
+    override fun isChild(parent: RemoteMetadata, possibleChild: RemoteMetadata): Single<Boolean> {
         return mk0(Callable {
             // If the remote source can determine itself whether a file is a child
             // of a parent, we use it. Otherwise the parent chain is walked up.
@@ -1000,7 +1000,7 @@ class RemoteLocalContextImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun renameFile(metadata: RemoteMetadata, name: String): i95<RemoteMetadata> {
+    override fun renameFile(metadata: RemoteMetadata, name: String): Single<RemoteMetadata> {
         return mk0(Callable {
             // Obtain the cache lock while holding the global access lock.
             val accessHolds = releaseReadHolds(accessLock)
@@ -1042,7 +1042,7 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun moveFile(metadata: RemoteMetadata, newLocation: RemoteMetadata): i95<RemoteMetadata> {
+    override fun moveFile(metadata: RemoteMetadata, newLocation: RemoteMetadata): Single<RemoteMetadata> {
         return mk0(Callable {
             val fileLock = getCacheLockForPath(metadata.id)
             val holds = releaseReadHolds(fileLock)
@@ -1188,7 +1188,7 @@ class RemoteLocalContextImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun searchFiles(directoryMetadata: RemoteMetadata, query: String): i95<List<RemoteMetadata>> {
+    override fun searchFiles(directoryMetadata: RemoteMetadata, query: String): Single<List<RemoteMetadata>> {
         return mk0(Callable {
             // Results are not cached, so every call goes to the source.
             fileSource.search(directoryMetadata, query)

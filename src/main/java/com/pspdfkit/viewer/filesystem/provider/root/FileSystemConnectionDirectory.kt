@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.EnumSet
 
 import io.reactivex.rxjava3.core.Completable as dj0
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
 import java.io.OutputStream
 
@@ -55,12 +55,12 @@ class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, 
             return set
         }
 
-    override fun list(): i95<List<FileSystemResource>> = i95.just(emptyList())
+    override fun list(): Single<List<FileSystemResource>> = Single.just(emptyList())
 
-    override fun isChild(resource: FileSystemResource): i95<Boolean> =
-            i95.error<Boolean>(UnsupportedOperationException("not implemented"))
+    override fun isChild(resource: FileSystemResource): Single<Boolean> =
+            Single.error<Boolean>(UnsupportedOperationException("not implemented"))
 
-    override fun search(query: String): i95<List<com.pspdfkit.viewer.filesystem.model.File>> = i95.just(emptyList())
+    override fun search(query: String): Single<List<com.pspdfkit.viewer.filesystem.model.File>> = Single.just(emptyList())
 
     /**
      * Emits this same directory on every change the store reports, not only changes to the target
@@ -75,11 +75,11 @@ class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, 
      */
     override fun observeContentChanges(): ru3<Directory> = observeChanges()
 
-    override fun createFile(name: String): i95<OutputStream> =
-            i95.error<OutputStream>(UnsupportedOperationException("Can't create a file inside a FileSystemConnectionDirectory"))
+    override fun createFile(name: String): Single<OutputStream> =
+            Single.error<OutputStream>(UnsupportedOperationException("Can't create a file inside a FileSystemConnectionDirectory"))
 
-    override fun createSubDirectory(name: String): i95<Directory> =
-            i95.error<Directory>(UnsupportedOperationException("Can't create a directory inside a FileSystemConnectionDirectory"))
+    override fun createSubDirectory(name: String): Single<Directory> =
+            Single.error<Directory>(UnsupportedOperationException("Can't create a directory inside a FileSystemConnectionDirectory"))
 
     override fun rename(newName: String): dj0 =
             connectionStore.renameConnection(targetConnection, newName)

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager as s62
 import io.reactivex.rxjava3.core.Completable as dj0
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable as ru3
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Single
 import java.io.OutputStream
 import java.util.Date
 import java.util.EnumSet
@@ -45,7 +45,7 @@ class RootFileSystemConnection(
     override val connected: ru3<Boolean> = ru3.just(true)
 
     // The connection holding the app's internal documents.
-    internal val internalFilesConnection: i95<FileSystemConnection>
+    internal val internalFilesConnection: Single<FileSystemConnection>
         get() {
             // This is a getter, so every access rebuilds the chain from the store's current
             // connections rather than caching one connection.
@@ -69,16 +69,16 @@ class RootFileSystemConnection(
     /**
      * This throws when called instead of returning an error value, unlike getResource(uri).
      */
-    override fun getResource(identifier: ResourceIdentifier): i95<out FileSystemResource> {
+    override fun getResource(identifier: ResourceIdentifier): Single<out FileSystemResource> {
         throw UnsupportedOperationException("Resource retrieval is not implemented by this provider.")
     }
 
-    override fun getResource(uri: Uri): i95<out FileSystemResource> {
-        return i95.error(UnsupportedOperationException("Resource from URI is not supported"))
+    override fun getResource(uri: Uri): Single<out FileSystemResource> {
+        return Single.error(UnsupportedOperationException("Resource from URI is not supported"))
     }
 
-    override fun getRootDirectory(): i95<out Directory> {
-        return i95.just(object : Directory {
+    override fun getRootDirectory(): Single<out Directory> {
+        return Single.just(object : Directory {
             override val connection: RootFileSystemConnection = this@RootFileSystemConnection
             override val parent: Directory? = null
             override val identifier: ResourceIdentifier = ResourceIdentifier(connection, "root")
@@ -106,19 +106,19 @@ class RootFileSystemConnection(
                 return dj0.error(UnsupportedOperationException("Can't delete the RootFileSystemDirectory"))
             }
 
-            override fun isChild(resource: FileSystemResource): i95<Boolean> {
-                return i95.error(UnsupportedOperationException("not implemented"))
+            override fun isChild(resource: FileSystemResource): Single<Boolean> {
+                return Single.error(UnsupportedOperationException("not implemented"))
             }
 
             // The root only advertises CREATE_FILE, and the new file is created in the root
             // directory of the internal documents connection, not here.
-            override fun createFile(name: String): i95<out OutputStream> {
+            override fun createFile(name: String): Single<out OutputStream> {
                 return internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
                         .flatMap { directory -> directory.createFile(name) }
             }
 
             // Subdirectories are likewise created under the internal documents root.
-            override fun createSubDirectory(name: String): i95<Directory> {
+            override fun createSubDirectory(name: String): Single<Directory> {
                 return internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
                         .flatMap { directory -> directory.createSubDirectory(name) }
             }
@@ -126,7 +126,7 @@ class RootFileSystemConnection(
             // Entries are one FileSystemConnectionDirectory for each non-hidden connection in the
             // store, together with the entries of the internal documents root. Because this
             // connection is hidden, it never appears in its own listing.
-            override fun list(): i95<List<FileSystemResource>> {
+            override fun list(): Single<List<FileSystemResource>> {
                 return ru3.merge(
                         fileSystemConnectionStore.connections.flattenAsObservable()
                                 .filter { connection -> !connection.hidden }
@@ -141,8 +141,8 @@ class RootFileSystemConnection(
             }
 
             // Search always yields an empty list.
-            override fun search(query: String): i95<List<com.pspdfkit.viewer.filesystem.model.File>> {
-                return i95.just(emptyList())
+            override fun search(query: String): Single<List<com.pspdfkit.viewer.filesystem.model.File>> {
+                return Single.just(emptyList())
             }
 
             override fun observeContentChanges(): ru3<out FileSystemResource> {
