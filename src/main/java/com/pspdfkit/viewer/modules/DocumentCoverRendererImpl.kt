@@ -16,7 +16,7 @@ import java.io.IOException
 import java.util.concurrent.Callable
 
 import com.pspdfkit.viewer.modules.DocumentCoverRenderer.FitMode
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -79,9 +79,9 @@ class DocumentCoverRendererImpl(
      * @param coverBitmap An [Single] providing the bitmap of the document cover.
      * @param targetFile The target file to render to.
      *
-     * @return A [dj0] that completes once the bitmap was written to the cover file.
+     * @return A [Completable] that completes once the bitmap was written to the cover file.
      */
-    private fun compressToFile(coverBitmap: Single<Bitmap>, targetFile: File): dj0 {
+    private fun compressToFile(coverBitmap: Single<Bitmap>, targetFile: File): Completable {
         // The mkdirs result is ignored; if the folder cannot be created, opening the
         // FileOutputStream fails and that error ends the operation.
         targetFile.parentFile?.mkdirs()

@@ -6,7 +6,7 @@ import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.document.PdfDocument
 import java.time.Instant
 
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
 import io.reactivex.rxjava3.core.Maybe as td3
@@ -19,7 +19,7 @@ interface DocumentStore {
     /**
      * Marks the document as viewed. This will affect your recents.
      */
-    fun markDocumentViewed(file: File, documentId: Instant = Instant.now()): dj0
+    fun markDocumentViewed(file: File, documentId: Instant = Instant.now()): Completable
 
     /**
      * Cache metadata for the given [File].
@@ -27,7 +27,7 @@ interface DocumentStore {
     fun cacheDocumentMetadata(
         file: File,
         directoryName: String? = null,
-    ): dj0
+    ): Completable
 
     /**
      * Returns the most recently viewed files; [limit] defines the maximum number of files to return.
@@ -68,7 +68,7 @@ interface DocumentStore {
     /**
      * Deletes all recent usage data.
      */
-    fun clearRecentDocuments(): dj0
+    fun clearRecentDocuments(): Completable
 
-    fun deleteDocument(file: File): dj0
+    fun deleteDocument(file: File): Completable
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar as sc5
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -547,7 +547,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 if (oldFile != null && newFile != null) {
                     documentStore.deleteDocument(oldFile).andThen(documentStore.markDocumentViewed(newFile, date))
                 } else {
-                    dj0.complete()
+                    Completable.complete()
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import org.json.JSONException
 import com.pspdfkit.viewer.shared.utils.debug
 import io.reactivex.rxjava3.core.Scheduler as ay4
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.subjects.PublishSubject as dj4
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
@@ -49,7 +49,7 @@ class PersistedFileSystemConnectionStore constructor(
      * same scheduler therefore sees the persisted list already filled.
      */
     init {
-        dj0.fromAction {
+        Completable.fromAction {
             fileSystemConnectionModelDao.all.forEach { connectionModel ->
                 val fileSystemProvider = manager.fileSystemProviders.firstOrNull {
                     it.identifier == connectionModel.fileSystemProviderIdentifier
@@ -87,26 +87,26 @@ class PersistedFileSystemConnectionStore constructor(
             .subscribe()
     }
 
-    override fun addConnection(fileSystemConnection: FileSystemConnection): dj0 {
+    override fun addConnection(fileSystemConnection: FileSystemConnection): Completable {
         if (!fileSystemConnection.userModifiable) {
-            return dj0.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
+            return Completable.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
         }
         // The in-memory check runs at subscription on the store thread. The DAO lookup below
         // repeats it against the database, which also finds rows that exist but were skipped at
         // startup.
-        return dj0.defer {
+        return Completable.defer {
             if (persistedConnections.none { it.identifier == fileSystemConnection.identifier } &&
                 temporaryConnections.none { it.identifier == fileSystemConnection.identifier }
             ) {
                 // The lookup is deferred so it runs at subscription time on the store thread, not when
                 // addConnection is called.
-                dj0
+                Completable
                     .defer {
                         val fileSystemConnectionModel = FileSystemConnectionModel(fileSystemConnection)
                         if (fileSystemConnectionModelDao.findByIdentifier(fileSystemConnection.identifier) != null) {
-                            dj0.error(IllegalArgumentException(connectionExistsError))
+                            Completable.error(IllegalArgumentException(connectionExistsError))
                         } else {
-                            dj0
+                            Completable
                                 .fromAction { fileSystemConnectionModelDao.insert(fileSystemConnectionModel) }
                                 .doOnComplete {
                                     // The list changes only after the insert succeeds. A failed insert
@@ -128,13 +128,13 @@ class PersistedFileSystemConnectionStore constructor(
                         analytics.sendEvent("create_connection", parameters)
                     }
             } else {
-                dj0.error(IllegalArgumentException(connectionExistsError))
+                Completable.error(IllegalArgumentException(connectionExistsError))
             }
         }.subscribeOn(synchronizedScheduler)
     }
 
-    override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): dj0 {
-        return dj0
+    override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): Completable {
+        return Completable
             .fromAction {
                 // This check runs on the store thread. A duplicate is only logged: the action
                 // still completes and the analytics event is still sent.
@@ -185,8 +185,8 @@ class PersistedFileSystemConnectionStore constructor(
     /**
      * Purge this connection store. This deletes all the saved connections from the store without closing them.
      */
-    override fun purge(): dj0 {
-        return dj0
+    override fun purge(): Completable {
+        return Completable
             .fromAction {
                 // This deletes every row, including those written for temporary connections. App
                 // connections are untouched.
@@ -204,9 +204,9 @@ class PersistedFileSystemConnectionStore constructor(
     override fun removeConnection(
         fileSystemConnection: FileSystemConnection,
         requestClose: Boolean
-    ): dj0 {
+    ): Completable {
         if (!fileSystemConnection.userModifiable) {
-            return dj0.error(UnsupportedOperationException("Can't remove connections that are marked as non-modifiable."))
+            return Completable.error(UnsupportedOperationException("Can't remove connections that are marked as non-modifiable."))
         }
 
         // The temporary entry is dropped right away on the store thread, whatever requestClose is
@@ -222,7 +222,7 @@ class PersistedFileSystemConnectionStore constructor(
             fileSystemConnection
                 .closeConnection()
                 .andThen(
-                    dj0
+                    Completable
                         .fromAction {
                             fileSystemConnectionModelDao.deleteByIdentifier(fileSystemConnection.identifier)
                         }
@@ -247,7 +247,7 @@ class PersistedFileSystemConnectionStore constructor(
                 persistedConnections.removeAll { it.identifier == fileSystemConnection.identifier }
                 onChangeSubject.onNext(Unit)
             }
-            dj0.complete()
+            Completable.complete()
         }
     }
 
@@ -269,8 +269,8 @@ class PersistedFileSystemConnectionStore constructor(
     override fun renameConnection(
         fileSystemConnection: FileSystemConnection,
         newName: String
-    ): dj0 {
-        return dj0.fromAction {
+    ): Completable {
+        return Completable.fromAction {
             // The whole row is rewritten from the connection's current fields. The connection's
             // own name changes only after the update succeeds.
             val newConnectionModel = FileSystemConnectionModel(fileSystemConnection)
@@ -296,12 +296,12 @@ class PersistedFileSystemConnectionStore constructor(
             }
     }
 
-    override fun updateConnection(fileSystemConnection: FileSystemConnection): dj0 {
+    override fun updateConnection(fileSystemConnection: FileSystemConnection): Completable {
         if (!fileSystemConnection.userModifiable) {
-            return dj0.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
+            return Completable.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
         }
 
-        return dj0
+        return Completable
             .defer {
                 // Any in-memory entry with this identifier is dropped before the connection is
                 // re-added. A temporary connection becomes persisted by this update.
@@ -322,7 +322,7 @@ class PersistedFileSystemConnectionStore constructor(
                     }
 
                 val fileSystemConnectionModel = FileSystemConnectionModel(fileSystemConnection)
-                dj0
+                Completable
                     .fromAction {
                         // Delete followed by insert replaces any row with this identifier. If no
                         // row exists, the insert alone creates one.

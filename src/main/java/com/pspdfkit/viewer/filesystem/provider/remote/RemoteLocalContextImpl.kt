@@ -11,7 +11,7 @@ import com.pspdfkit.viewer.shared.utils.debug
 import com.pspdfkit.viewer.utils.OutputStreamWrapper
 import com.pspdfkit.viewer.utils.humanReadableFileSize
 import com.pspdfkit.viewer.utils.listAllFiles
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable as ru3
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable as aw3
@@ -776,7 +776,7 @@ class RemoteLocalContextImpl(
                     // the upload finished and the cache was updated.
                     onClosedListener = {
                         val uploadedMetadata = fileSource.uploadFile(name, parentId, tmpFile)
-                        dj0.fromCallable {
+                        Completable.fromCallable {
                             // At close time the write lock for parentId is taken again; the one
                             // held while the stream was created was already released.
                             val holds = releaseReadHolds(fileLock)
@@ -845,7 +845,7 @@ class RemoteLocalContextImpl(
                 val outputStreamWrapper = OutputStreamWrapper(fileOutputStream).apply {
                     onClosedListener = {
                         // Schedule the upload of the written file.
-                        dj0.fromAction {
+                        Completable.fromAction {
                             val writeHolds = releaseReadHolds(fileLock)
                             fileLock.writeLock().lock()
                             try {
@@ -938,7 +938,7 @@ class RemoteLocalContextImpl(
             return true
         } else if (!hasJob && uploadingFile.exists()) {
             // An uploading file exists without an upload job, so the upload is scheduled again.
-            dj0.fromAction {
+            Completable.fromAction {
                 val fileLock = getCacheLockForPath(metadata.id)
                 val holds = releaseReadHolds(fileLock)
                 fileLock.writeLock().lock()
@@ -983,8 +983,8 @@ class RemoteLocalContextImpl(
         })
     }
 
-    override fun deleteFile(id: String): dj0 {
-        return dj0.fromCallable {
+    override fun deleteFile(id: String): Completable {
+        return Completable.fromCallable {
             val fileLock = getCacheLockForPath(id)
             val holds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -1082,8 +1082,8 @@ class RemoteLocalContextImpl(
         return path == basePath || path.startsWith("$basePath.") || path.startsWith(basePath + File.separator)
     }
 
-    override fun updateFileToRemoteState(id: String): dj0 {
-        return dj0.fromCallable {
+    override fun updateFileToRemoteState(id: String): Completable {
+        return Completable.fromCallable {
             // Fetch the new metadata from the remote to update any changes to the cache or
             // database.
             val cacheLock = getCacheLockForPath(id)
@@ -1142,8 +1142,8 @@ class RemoteLocalContextImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun markUploadFinished(metadata: RemoteFileMetadata, previousPath: String): dj0 {
-        return dj0.fromCallable {
+    override fun markUploadFinished(metadata: RemoteFileMetadata, previousPath: String): Completable {
+        return Completable.fromCallable {
             // We need the full access as we don't know exactly beforehand which local
             // data store we are writing to and updating.
             val accessHolds = releaseReadHolds(accessLock)
@@ -1195,8 +1195,8 @@ class RemoteLocalContextImpl(
         })
     }
 
-    override fun delete(): dj0 {
-        return dj0.fromCallable {
+    override fun delete(): Completable {
+        return Completable.fromCallable {
             // Delete all cached files for this local context.
             cacheDir.deleteRecursively()
             uploadingDir.deleteRecursively()

@@ -11,7 +11,7 @@ import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 import java.util.Date
 import java.util.EnumSet
 
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable as ru3
 import java.io.OutputStream
@@ -81,14 +81,14 @@ class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, 
     override fun createSubDirectory(name: String): Single<Directory> =
             Single.error<Directory>(UnsupportedOperationException("Can't create a directory inside a FileSystemConnectionDirectory"))
 
-    override fun rename(newName: String): dj0 =
+    override fun rename(newName: String): Completable =
             connectionStore.renameConnection(targetConnection, newName)
 
-    override fun delete(): dj0 =
+    override fun delete(): Completable =
             connectionStore.removeConnection(targetConnection)
 
-    override fun moveTo(newParent: Directory): dj0 =
-            dj0.error(UnsupportedOperationException("Moving is not supported"))
+    override fun moveTo(newParent: Directory): Completable =
+            Completable.error(UnsupportedOperationException("Moving is not supported"))
 
     /**
      * The copy shares the same connection objects and store and compares equal to this one.

@@ -13,7 +13,7 @@ import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.FragmentManager as s62
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable as ru3
 import io.reactivex.rxjava3.core.Single
@@ -58,12 +58,12 @@ class RootFileSystemConnection(
      * Nothing is needed to authenticate, so this completes at once. The same holds for closing and
      * validating.
      */
-    override fun authenticate(context: Context, fragmentManager: s62): dj0 {
-        return dj0.complete()
+    override fun authenticate(context: Context, fragmentManager: s62): Completable {
+        return Completable.complete()
     }
 
-    override fun closeConnection(): dj0 {
-        return dj0.complete()
+    override fun closeConnection(): Completable {
+        return Completable.complete()
     }
 
     /**
@@ -102,8 +102,8 @@ class RootFileSystemConnection(
                 throw UnsupportedOperationException("This directory can't be copied.")
             }
 
-            override fun delete(): dj0 {
-                return dj0.error(UnsupportedOperationException("Can't delete the RootFileSystemDirectory"))
+            override fun delete(): Completable {
+                return Completable.error(UnsupportedOperationException("Can't delete the RootFileSystemDirectory"))
             }
 
             override fun isChild(resource: FileSystemResource): Single<Boolean> {
@@ -159,12 +159,12 @@ class RootFileSystemConnection(
                                 .flatMap({ _ -> this@RootFileSystemConnection.getRootDirectory().toObservable() }, Int.MAX_VALUE))
             }
 
-            override fun moveTo(directory: Directory): dj0 {
-                return dj0.error(UnsupportedOperationException("Moving is not supported"))
+            override fun moveTo(directory: Directory): Completable {
+                return Completable.error(UnsupportedOperationException("Moving is not supported"))
             }
 
-            override fun rename(newName: String): dj0 {
-                return dj0.error(UnsupportedOperationException("Renaming of the root directory is not possible."))
+            override fun rename(newName: String): Completable {
+                return Completable.error(UnsupportedOperationException("Renaming of the root directory is not possible."))
             }
         })
     }
@@ -181,8 +181,8 @@ class RootFileSystemConnection(
 
     }
 
-    override fun validate(): dj0 {
-        return dj0.complete()
+    override fun validate(): Completable {
+        return Completable.complete()
     }
 
     companion object {
