@@ -8,7 +8,7 @@ import java.time.Instant
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Maybe as td3
 
 /**
@@ -40,7 +40,7 @@ interface DocumentStore {
     /**
      * Emits every time the recents are updated.
      */
-    val recentsUpdate: ru3<RecentsChange>
+    val recentsUpdate: Observable<RecentsChange>
 
     /**
      * Retrieves the document from the [File] if possible.

@@ -9,7 +9,7 @@ import com.pspdfkit.viewer.filesystem.model.Directory
 import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Provides common file handling functionalities.
@@ -79,7 +79,7 @@ interface FileActions {
     /**
      * Emits whether any file operation is currently running.
      */
-    fun observeRunningOperations(): ru3<List<com.pspdfkit.viewer.modules.fileactions.FileOperation>>
+    fun observeRunningOperations(): Observable<List<com.pspdfkit.viewer.modules.fileactions.FileOperation>>
 
     fun onPause()
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable as cb1
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -63,7 +63,7 @@ class MaintenanceActivity : BaseViewerActivity() {
 
         // Store the subscription in a field, so we can prevent double countdown.
         // Ticks once per second on the scheduler, observed on the main thread.
-        countDownSubscription = ru3.interval(Math.max(0L, 1L), Math.max(0L, 1L), TimeUnit.SECONDS, scheduler)
+        countDownSubscription = Observable.interval(Math.max(0L, 1L), Math.max(0L, 1L), TimeUnit.SECONDS, scheduler)
             .observeOn(xe.mainThread())
             .subscribe({ _ ->
                 elapsed += 1
@@ -158,7 +158,7 @@ class MaintenanceActivity : BaseViewerActivity() {
                 setMaintenanceModeEnabled(context, isChecked)
                 // The switch was disabled just above, so the value cannot be toggled again during
                 // this delay.
-                ru3.timer(300L, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe({ _ ->
+                Observable.timer(300L, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe({ _ ->
                     finish()
                 })
             }

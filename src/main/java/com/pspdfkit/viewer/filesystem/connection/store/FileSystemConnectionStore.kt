@@ -3,7 +3,7 @@ package com.pspdfkit.viewer.filesystem.connection.store
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 
 interface FileSystemConnectionStore {
 
@@ -40,7 +40,7 @@ interface FileSystemConnectionStore {
     fun removeTemporaryConnection(fileSystemConnection: FileSystemConnection)
     fun updateConnection(fileSystemConnection: FileSystemConnection): Completable
     fun purge(): Completable
-    fun observeChanges(): ru3<Unit>
+    fun observeChanges(): Observable<Unit>
 
     /**
      * Store with no connections. Reading gives an empty list and observeChanges returns gw3.o.
@@ -64,6 +64,6 @@ interface FileSystemConnectionStore {
         override fun removeTemporaryConnection(fileSystemConnection: FileSystemConnection): Unit = failFromAction()
         override fun updateConnection(fileSystemConnection: FileSystemConnection): Completable = failFromAction()
         override fun purge(): Completable = failFromAction()
-        override fun observeChanges(): ru3<Unit> = ru3.never()
+        override fun observeChanges(): Observable<Unit> = Observable.never()
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.subjects.PublishSubject as dj4
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Implementation of [FileSystemConnectionStore] that saves file system connections in a database.
@@ -180,7 +180,7 @@ class PersistedFileSystemConnectionStore constructor(
                 .subscribeOn(synchronizedScheduler)
         }
 
-    override fun observeChanges(): ru3<Unit> = onChangeSubject
+    override fun observeChanges(): Observable<Unit> = onChangeSubject
 
     /**
      * Purge this connection store. This deletes all the saved connections from the store without closing them.

@@ -12,7 +12,7 @@ import com.pspdfkit.viewer.utils.OutputStreamWrapper
 import com.pspdfkit.viewer.utils.humanReadableFileSize
 import com.pspdfkit.viewer.utils.listAllFiles
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable as aw3
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
@@ -664,10 +664,10 @@ class RemoteLocalContextImpl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun observeDownloadProgress(metadata: RemoteFileMetadata): ru3<Float> {
+    override fun observeDownloadProgress(metadata: RemoteFileMetadata): Observable<Float> {
         // A cached file never gets a per-id progress subject from here.
         if (isFileCached(metadata)) {
-            return ru3.empty()
+            return Observable.empty()
         } else {
             return getDownloadObserver(metadata.id)
         }
@@ -758,7 +758,7 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun observeDirectoryContentChanges(directoryId: String): ru3<Unit> {
+    override fun observeDirectoryContentChanges(directoryId: String): Observable<Unit> {
         return fileSource.observeDirectoryContentChanges(directoryId)
     }
 

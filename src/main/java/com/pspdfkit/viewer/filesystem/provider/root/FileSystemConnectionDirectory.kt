@@ -13,7 +13,7 @@ import java.util.EnumSet
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 import java.io.OutputStream
 
 /**
@@ -66,14 +66,14 @@ class FileSystemConnectionDirectory(val targetConnection: FileSystemConnection, 
      * Emits this same directory on every change the store reports, not only changes to the target
      * connection.
      */
-    override fun observeChanges(): ru3<Directory> = connectionStore.observeChanges()
+    override fun observeChanges(): Observable<Directory> = connectionStore.observeChanges()
             .map { this }
 
 
     /**
      * A connection directory has no listed content, so content changes share the store stream.
      */
-    override fun observeContentChanges(): ru3<Directory> = observeChanges()
+    override fun observeContentChanges(): Observable<Directory> = observeChanges()
 
     override fun createFile(name: String): Single<OutputStream> =
             Single.error<OutputStream>(UnsupportedOperationException("Can't create a file inside a FileSystemConnectionDirectory"))

@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable
 import androidx.fragment.app.FragmentManager as s62
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.io.OutputStream
 import java.util.Date
@@ -42,7 +42,7 @@ class RootFileSystemConnection(
      */
     override val hidden: Boolean = true
 
-    override val connected: ru3<Boolean> = ru3.just(true)
+    override val connected: Observable<Boolean> = Observable.just(true)
 
     // The connection holding the app's internal documents.
     internal val internalFilesConnection: Single<FileSystemConnection>
@@ -127,7 +127,7 @@ class RootFileSystemConnection(
             // store, together with the entries of the internal documents root. Because this
             // connection is hidden, it never appears in its own listing.
             override fun list(): Single<List<FileSystemResource>> {
-                return ru3.merge(
+                return Observable.merge(
                         fileSystemConnectionStore.connections.flattenAsObservable()
                                 .filter { connection -> !connection.hidden }
                                 .map<FileSystemResource> { connection ->
@@ -145,15 +145,15 @@ class RootFileSystemConnection(
                 return Single.just(emptyList())
             }
 
-            override fun observeContentChanges(): ru3<out FileSystemResource> {
+            override fun observeContentChanges(): Observable<out FileSystemResource> {
                 return observeChanges()
             }
 
             // Emits when the internal documents root reports content changes, and also emits a
             // newly built root directory whenever the connection store reports a change.
-            override fun observeChanges(): ru3<out FileSystemResource> {
+            override fun observeChanges(): Observable<out FileSystemResource> {
                 val rootDirectories = internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
-                return ru3.merge(
+                return Observable.merge(
                         rootDirectories.flatMapObservable { directory -> directory.observeContentChanges() },
                         fileSystemConnectionStore.observeChanges()
                                 .flatMap({ _ -> this@RootFileSystemConnection.getRootDirectory().toObservable() }, Int.MAX_VALUE))
