@@ -395,7 +395,7 @@ public final class ModulesKt {
     SingleInstanceFactory userUuidEntry = new SingleInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(String.class), userUuidQualifier, userUuidProvider, Kind.Singleton, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(userUuidEntry);
 
-    // Two ay4 entries exist, "io" and "ui", separated only by qualifier. ReactivePreferences and
+    // Two Scheduler entries exist, "io" and "ui", separated only by qualifier. ReactivePreferences and
     // FeedbackRequester ask for "io", and ProBannerPresenter asks for "ui". Changing either text
     // means changing those lookups too.
     StringQualifier ioQualifier = new StringQualifier("io");
@@ -629,7 +629,7 @@ public final class ModulesKt {
   private static final ReactivePreferences reactivePrefsProvider$lambda$20(Scope scope, ParametersHolder args) {
     Context context = (Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
     StringQualifier ioQualifier = new StringQualifier("io");
-    // Asks for the "io" scheduler; the "ui" qualifier would select the other ay4 entry of the same
+    // Asks for the "io" scheduler; the "ui" qualifier would select the other Scheduler entry of the same
     // type.
     Scheduler ioScheduler = (Scheduler) scope.get(Reflection.getOrCreateKotlinClass(Scheduler.class), ioQualifier, null);
     return DefinitionsKt.getReactivePreferences(context, ioScheduler);

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.json.JSONException
 import com.pspdfkit.viewer.shared.utils.debug
-import io.reactivex.rxjava3.core.Scheduler as ay4
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.subjects.PublishSubject as dj4
@@ -37,7 +37,7 @@ class PersistedFileSystemConnectionStore constructor(
      * Work subscribed on this scheduler runs on one named thread, one task at a time and in the
      * order submitted. The plain ArrayLists below have no locking of their own.
      */
-    private val synchronizedScheduler: ay4 = Schedulers.from(
+    private val synchronizedScheduler: Scheduler = Schedulers.from(
         Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "PersistedFileSystemConnectionStoreThread") }
     )
     private val persistedConnections: MutableList<FileSystemConnection> = ArrayList()
