@@ -14,7 +14,7 @@ import com.pspdfkit.viewer.shared.utils.debug
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.subjects.PublishSubject as dj4
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable
 
@@ -42,7 +42,7 @@ class PersistedFileSystemConnectionStore constructor(
     )
     private val persistedConnections: MutableList<FileSystemConnection> = ArrayList()
     private val temporaryConnections: MutableList<FileSystemConnection> = ArrayList()
-    private val onChangeSubject: dj4<Unit> = dj4.create()
+    private val onChangeSubject: PublishSubject<Unit> = PublishSubject.create()
 
     /**
      * Loading is queued at construction, before any other method can be called. Later work on the

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject as e20
-import io.reactivex.rxjava3.subjects.PublishSubject as dj4
+import io.reactivex.rxjava3.subjects.PublishSubject
 import org.koin.core.Koin
 import java.io.File
 import java.io.FileOutputStream
@@ -70,9 +70,9 @@ class RemoteLocalContextImpl(
     val uploadingDir = File(context.filesDir, "remoteContext/${connection.identifier}")
 
     /** Cache of all the file system observers so they can be pruned when they are no longer in use. **/
-    private val observerCache = LinkedHashMap<String, WeakReference<dj4<Unit>>>()
+    private val observerCache = LinkedHashMap<String, WeakReference<PublishSubject<Unit>>>()
     /** Cache of all the content observers so they can be pruned when they are no longer in use. **/
-    private val contentObserverCache = LinkedHashMap<String, WeakReference<dj4<Unit>>>()
+    private val contentObserverCache = LinkedHashMap<String, WeakReference<PublishSubject<Unit>>>()
     /** Weakly referenced download progress observers per file identifier. **/
     private val progressObserverCache = LinkedHashMap<String, WeakReference<e20<Float>>>()
     /** In-memory record of which files are currently being downloaded. **/
@@ -574,13 +574,13 @@ class RemoteLocalContextImpl(
     /**
      * Obtains the observable instance for changes of the item with id [id].
      */
-    override fun getChangesSubject(id: String): dj4<Unit> {
+    override fun getChangesSubject(id: String): PublishSubject<Unit> {
         // The subject lives only while some caller holds it. An emission made with no live holder
         // reaches nobody, and cleared entries stay as keys in the map.
         synchronized(this) {
             var changeSubject = observerCache[id]?.get()
             if (changeSubject == null) {
-                changeSubject = dj4.create<Unit>()
+                changeSubject = PublishSubject.create<Unit>()
                 observerCache[id] = WeakReference(changeSubject)
             }
             return changeSubject
@@ -590,11 +590,11 @@ class RemoteLocalContextImpl(
     /**
      * Obtains the observable instance for content changes of the directory with id [id].
      */
-    override fun getContentChangesSubject(id: String): dj4<Unit> {
+    override fun getContentChangesSubject(id: String): PublishSubject<Unit> {
         synchronized(this) {
             var changeSubject = contentObserverCache[id]?.get()
             if (changeSubject == null) {
-                changeSubject = dj4.create<Unit>()
+                changeSubject = PublishSubject.create<Unit>()
                 contentObserverCache[id] = WeakReference(changeSubject)
             }
             return changeSubject
