@@ -14,7 +14,7 @@ import com.pspdfkit.viewer.utils.listAllFiles
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable as aw3
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -101,7 +101,7 @@ class RemoteLocalContextImpl(
      * Creates the cache directories and prunes the least recently modified cached files
      * while the cache is bigger than [MAX_CACHE_SIZE].
      */
-    val init = aw3(Callable {
+    val init = ObservableFromCallable(Callable {
         // While pruning holds the accessLock write lock, no cache or file lock can be looked up.
         val accessHolds = releaseReadHolds(accessLock)
         accessLock.writeLock().lock()
@@ -155,7 +155,7 @@ class RemoteLocalContextImpl(
      */
     private fun dispatchDirectoryUpdate(path: String) {
         // Failures are dropped by the empty error handler.
-        aw3(Callable {
+        ObservableFromCallable(Callable {
             val cacheLock = getCacheLockForPath(path)
             val holds = releaseReadHolds(cacheLock)
             cacheLock.writeLock().lock()
