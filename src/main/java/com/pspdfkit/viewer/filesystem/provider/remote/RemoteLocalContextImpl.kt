@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject as e20
@@ -602,7 +602,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun getFile(metadata: RemoteFileMetadata): Single<File> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             doGetFile(metadata)
         }).subscribeOn(Schedulers.io())
     }
@@ -612,7 +612,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun getMetadata(id: String): Single<RemoteMetadata> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             val fileLock = getCacheLockForPath(id)
             val readLock = fileLock.readLock()
             readLock.lock()
@@ -701,7 +701,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun listFiles(directoryMetadata: String): Single<List<RemoteMetadata>> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             val fileLock = getCacheLockForPath(directoryMetadata)
             val readLock = fileLock.readLock()
             readLock.lock()
@@ -763,7 +763,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun createFile(parentId: String, name: String): Single<OutputStream> {
-        return mk0<OutputStream>(Callable {
+        return SingleFromCallable<OutputStream>(Callable {
             val fileLock = getFileLockForPath(parentId)
             val readHolds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -826,7 +826,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun writeFile(metadata: RemoteFileMetadata): Single<OutputStream> {
-        return mk0<OutputStream>(Callable {
+        return SingleFromCallable<OutputStream>(Callable {
             // This takes the cache lock for the id, not the file lock.
             val fileLock = getCacheLockForPath(metadata.id)
             val holds = releaseReadHolds(fileLock)
@@ -895,7 +895,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun createSubDirectory(directoryId: String, name: String): Single<RemoteMetadata> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             // Create directory on backend.
             val metadata = fileSource.createDirectory(name, directoryId)
 
@@ -961,7 +961,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun isChild(parent: RemoteMetadata, possibleChild: RemoteMetadata): Single<Boolean> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             // If the remote source can determine itself whether a file is a child
             // of a parent, we use it. Otherwise the parent chain is walked up.
             val fileSource = this.fileSource
@@ -1001,7 +1001,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun renameFile(metadata: RemoteMetadata, name: String): Single<RemoteMetadata> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             // Obtain the cache lock while holding the global access lock.
             val accessHolds = releaseReadHolds(accessLock)
             accessLock.writeLock().lock()
@@ -1043,7 +1043,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun moveFile(metadata: RemoteMetadata, newLocation: RemoteMetadata): Single<RemoteMetadata> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             val fileLock = getCacheLockForPath(metadata.id)
             val holds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -1189,7 +1189,7 @@ class RemoteLocalContextImpl(
     }
 
     override fun searchFiles(directoryMetadata: RemoteMetadata, query: String): Single<List<RemoteMetadata>> {
-        return mk0(Callable {
+        return SingleFromCallable(Callable {
             // Results are not cached, so every call goes to the source.
             fileSource.search(directoryMetadata, query)
         })
