@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject as e20
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import org.koin.core.Koin
 import java.io.File
@@ -74,7 +74,7 @@ class RemoteLocalContextImpl(
     /** Cache of all the content observers so they can be pruned when they are no longer in use. **/
     private val contentObserverCache = LinkedHashMap<String, WeakReference<PublishSubject<Unit>>>()
     /** Weakly referenced download progress observers per file identifier. **/
-    private val progressObserverCache = LinkedHashMap<String, WeakReference<e20<Float>>>()
+    private val progressObserverCache = LinkedHashMap<String, WeakReference<BehaviorSubject<Float>>>()
     /** In-memory record of which files are currently being downloaded. **/
     private val runningDownloads = LinkedHashMap<String, Boolean>()
     /** In-memory index of file system paths to files. Maps paths to list of file identifiers contained in the corresponding directory. **/
@@ -345,14 +345,14 @@ class RemoteLocalContextImpl(
      *
      * Doesn't require that access has already been acquired via [getCacheLockForPath].
      */
-    private fun getDownloadObserver(id: String): e20<Float> {
+    private fun getDownloadObserver(id: String): BehaviorSubject<Float> {
         // This synchronized(this) block is shared with getChangesSubject, getContentChangesSubject
         // and removeDownloadObserver, and guards their maps. When the weak reference has been
         // cleared, a fresh subject is made and earlier values are not carried over.
         synchronized(this) {
             var progressSubject = progressObserverCache[id]?.get()
             if (progressSubject == null) {
-                progressSubject = e20.create<Float>()
+                progressSubject = BehaviorSubject.create<Float>()
                 progressObserverCache[id] = WeakReference(progressSubject)
             }
             return progressSubject
