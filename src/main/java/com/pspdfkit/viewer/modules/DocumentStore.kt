@@ -9,7 +9,7 @@ import java.time.Instant
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Maybe as td3
+import io.reactivex.rxjava3.core.Maybe
 
 /**
  * Provides document handling functionalities.
@@ -58,12 +58,12 @@ interface DocumentStore {
     /**
      * Returns the UID for a given document if available.
      */
-    fun getCachedUid(file: File): td3<String>
+    fun getCachedUid(file: File): Maybe<String>
 
     /**
      * Returns the [Instant] the given document was last opened, if available.
      */
-    fun getLastOpened(file: File): td3<Instant>
+    fun getLastOpened(file: File): Maybe<Instant>
 
     /**
      * Deletes all recent usage data.
