@@ -21,7 +21,7 @@ import java.time.Instant
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import com.google.android.material.snackbar.Snackbar as sc5
+import com.google.android.material.snackbar.Snackbar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
@@ -144,7 +144,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             (throwable.causes[0].first as FileSystemResource).name,
             throwable.causes.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         // Undo is offered only if some copies were already created before the failure. It deletes
         // exactly those copies.
         if (!operation.newFiles.isEmpty()) {
@@ -187,7 +187,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             operation.newFiles[0].name,
             operation.newFiles.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { undoCopyAfterSuccess(fileActions, operation, rootView) }
         snackbar.show()
     }
@@ -232,15 +232,15 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 files.first().name
             )
         }
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { unit ->
             undoDelete(this, operation, rootView)
         }
-        val callback = object : BaseTransientBottomBar.BaseCallback<sc5>() {
+        val callback = object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
             // Delete operations are added to currentOperations at once but only started here,
             // after the snackbar goes away. Until then the files stay untouched, and undoDelete
             // only has to remove the operation.
-            override fun onDismissed(transientBottomBar: sc5?, event: Int) {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 // Start deleting unless the snackbar was dismissed through its undo action.
                 if (event != 1) {
                     showProgressDialog(files.size == 1)
@@ -294,7 +294,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 (throwable.causes[0].first as FileSystemResource).name
             )
         }
-        sc5.make(rootView, message, sc5.LENGTH_LONG).show()
+        Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show()
         fileActions.hideProgressDialog()
         fileActions.removeOperation(operation)
     }
@@ -372,7 +372,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             targets.values.first().name,
             throwable.causes.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         // Undo is shown only when some files were already moved and the move is not itself an
         // undo, so an undo cannot be undone again.
         if (!operation.newFiles.isEmpty() && allowUndo) {
@@ -434,7 +434,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             targets.values.first().name,
             operation.newFiles.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         if (allowUndo) {
             snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) {
                 undoMoveAfterSuccess(operation, fileActions, rootView)
@@ -492,7 +492,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                     // needs a root view.
                     rootView?.let { rootView ->
                         val message = rootView.resources.getString(R.string.folder_create_success, createdDirectory.name)
-                        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                         snackbar.setAction(com.pspdfkit.R.string.pspdf__undo, View.OnClickListener {
                             showProgressDialog()
                             
@@ -515,7 +515,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
                     rootView?.let { rootView ->
                         val message = rootView.resources.getString(R.string.folder_create_error)
-                        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                         snackbar.show()
                     }
                 })
@@ -559,7 +559,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 rootView?.let { rootView ->
                     val activity = currentActivity!!
                     val message = activity.getString(R.string.file_rename_error, file.name)
-                    val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                    val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                     snackbar.show()
                 }
             })
@@ -572,7 +572,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
             val activity = fileActions.currentActivity!!
             val message = activity.getString(R.string.file_rename_success, originalName, newFile.name)
-            val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+            val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
             if (allowUndo) {
                 // Undo renames back with allowUndo false, so the reverse rename offers no further
                 // undo.
