@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment
 import com.pspdfkit.viewer.shared.R
 import com.pspdfkit.viewer.utils.getColorFromAttr
 import org.koin.android.ext.android.inject
-import io.noties.markwon.Markwon as p81
+import io.noties.markwon.Markwon
 import io.noties.markwon.core.CorePlugin
 
 class PolicyViewDialogFragment : DialogFragment(), PolicyView {
@@ -84,7 +84,7 @@ class PolicyViewDialogFragment : DialogFragment(), PolicyView {
     }
 
     private fun initPolicyDetails(context: Context, policyDialog: AlertDialog, @ColorInt views_text_hyperlink: Int) {
-        val markwon = p81.builder(context).apply {
+        val markwon = Markwon.builder(context).apply {
             usePlugin(CorePlugin.create())
         }.build()
         policyDialog.requireViewByIdCompat<TextView>(R.id.details).apply {
