@@ -12,7 +12,7 @@ import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import android.graphics.drawable.Drawable
-import androidx.fragment.app.FragmentManager as s62
+import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
@@ -58,7 +58,7 @@ class RootFileSystemConnection(
      * Nothing is needed to authenticate, so this completes at once. The same holds for closing and
      * validating.
      */
-    override fun authenticate(context: Context, fragmentManager: s62): Completable {
+    override fun authenticate(context: Context, fragmentManager: FragmentManager): Completable {
         return Completable.complete()
     }
 
