@@ -25,7 +25,7 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable as cb1
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -64,7 +64,7 @@ class MaintenanceActivity : BaseViewerActivity() {
         // Store the subscription in a field, so we can prevent double countdown.
         // Ticks once per second on the scheduler, observed on the main thread.
         countDownSubscription = Observable.interval(Math.max(0L, 1L), Math.max(0L, 1L), TimeUnit.SECONDS, scheduler)
-            .observeOn(xe.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ _ ->
                 elapsed += 1
 

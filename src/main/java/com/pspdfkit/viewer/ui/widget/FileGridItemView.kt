@@ -21,7 +21,7 @@ import kotlin.properties.Delegates
 
 import io.reactivex.rxjava3.disposables.Disposable as cb1
 import io.reactivex.rxjava3.internal.functions.Functions as u92
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Represents a grid item for the file list grid view.
@@ -136,7 +136,7 @@ class FileGridItemView constructor(context: Context, attrs: AttributeSet?  = nul
             boundResourceChanges?.dispose()
             // Any earlier subscription is disposed first so that attaching again never leaves two
             // listeners rebinding the view.
-            boundResourceChanges = resource.observeChanges().observeOn(xe.mainThread()).subscribe(
+            boundResourceChanges = resource.observeChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { onFileSystemResourceChanged(false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
         }
     }

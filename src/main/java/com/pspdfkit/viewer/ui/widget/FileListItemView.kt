@@ -17,7 +17,7 @@ import com.pspdfkit.viewer.shared.utils.obtainColorFromAttribute
 import com.pspdfkit.viewer.shared.utils.obtainDrawableFromAttribute
 import io.reactivex.rxjava3.disposables.Disposable as cb1
 import io.reactivex.rxjava3.internal.functions.Functions as u92
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -132,7 +132,7 @@ class FileListItemView constructor(
             // Dispose any earlier handle so at most one change observation is active.
             boundResourceChanges?.dispose()
             boundResourceChanges = it.observeChanges()
-                    .observeOn(xe.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
 { onFileSystemResourceChanged(shouldAnimate = false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
         }
