@@ -27,7 +27,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable as cb1
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -45,7 +45,7 @@ class MaintenanceActivity : BaseViewerActivity() {
      * Both crash buttons share this one field, so while either countdown runs, taps on the other
      * crash button are ignored.
      */
-    private var countDownSubscription: cb1? = null
+    private var countDownSubscription: Disposable? = null
 
     private fun countDown(seconds: Int, remainingSecondsCallback: (Int) -> Unit, onCountDownComplete: () -> Unit) {
         // Prevent double countdown.

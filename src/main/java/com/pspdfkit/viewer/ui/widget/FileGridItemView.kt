@@ -19,7 +19,7 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 
 import kotlin.properties.Delegates
 
-import io.reactivex.rxjava3.disposables.Disposable as cb1
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions as u92
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -41,7 +41,7 @@ class FileGridItemView constructor(context: Context, attrs: AttributeSet?  = nul
 
     private val binder: FileItemViewBinder
 
-    private var boundResourceChanges: cb1? = null
+    private var boundResourceChanges: Disposable? = null
 
     /**
      * Set to display details from the file system resource.

@@ -15,7 +15,7 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.shared.utils.dpToPixels
 import com.pspdfkit.viewer.shared.utils.obtainColorFromAttribute
 import com.pspdfkit.viewer.shared.utils.obtainDrawableFromAttribute
-import io.reactivex.rxjava3.disposables.Disposable as cb1
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions as u92
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
@@ -62,7 +62,7 @@ class FileListItemView constructor(
         processNextResource(old, new)
     }
 
-    private var boundResourceChanges: cb1? = null
+    private var boundResourceChanges: Disposable? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.file_list_item, this, true)
