@@ -20,7 +20,7 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import kotlin.properties.Delegates
 
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.functions.Functions as u92
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -137,7 +137,7 @@ class FileGridItemView constructor(context: Context, attrs: AttributeSet?  = nul
             // Any earlier subscription is disposed first so that attaching again never leaves two
             // listeners rebinding the view.
             boundResourceChanges = resource.observeChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    { onFileSystemResourceChanged(false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
+                    { onFileSystemResourceChanged(false) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         }
     }
 

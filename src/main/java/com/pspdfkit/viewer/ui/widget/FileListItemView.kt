@@ -16,7 +16,7 @@ import com.pspdfkit.viewer.shared.utils.dpToPixels
 import com.pspdfkit.viewer.shared.utils.obtainColorFromAttribute
 import com.pspdfkit.viewer.shared.utils.obtainDrawableFromAttribute
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.functions.Functions as u92
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
@@ -134,7 +134,7 @@ class FileListItemView constructor(
             boundResourceChanges = it.observeChanges()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-{ onFileSystemResourceChanged(shouldAnimate = false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
+{ onFileSystemResourceChanged(shouldAnimate = false) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         }
     }
 
