@@ -73,7 +73,7 @@ import kotlin.reflect.KClass
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as jv0
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCreatedCallback, MainToolbarHost {
 
@@ -675,9 +675,9 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
 
         // Once the FAB has been laid out, update its layout params.
         createDocumentFab.waitForLayout().subscribe {
-            // The cast assumes the FAB's parent gives it jv0 layout params; any other type throws
+            // The cast assumes the FAB's parent gives it CoordinatorLayout layout params; any other type throws
             // ClassCastException here.
-            val layoutParams = createDocumentFab.layoutParams as jv0
+            val layoutParams = createDocumentFab.layoutParams as CoordinatorLayout.LayoutParams
             layoutParams.gravity = Gravity.BOTTOM
             createDocumentFab.layoutParams = layoutParams
         }
