@@ -1,32 +1,32 @@
 package com.pspdfkit.viewer.database
 
 import kotlin.reflect.KClass
-import androidx.sqlite.SQLiteStatement as Cursor2
-import androidx.sqlite.SQLiteConnection as Database
-import androidx.room.RoomDatabase as DatabaseInstance
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
-import androidx.room.EntityDeleteOrUpdateAdapter as DeleteOrUpdateAdapter
-import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
 import androidx.room.util.getColumnIndexOrThrow
 
-class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelDao {
-  private val __insertAdapterOfDocumentModel: InsertAdapter<DocumentModel>
+class DocumentModelDao_Impl(private val __db: RoomDatabase) : DocumentModelDao {
+  private val __insertAdapterOfDocumentModel: EntityInsertAdapter<DocumentModel>
 
-  private val __deleteAdapterOfDocumentModel: DeleteOrUpdateAdapter<DocumentModel>
+  private val __deleteAdapterOfDocumentModel: EntityDeleteOrUpdateAdapter<DocumentModel>
 
-  private val __updateAdapterOfDocumentModel: DeleteOrUpdateAdapter<DocumentModel>
+  private val __updateAdapterOfDocumentModel: EntityDeleteOrUpdateAdapter<DocumentModel>
 
   private val __customTypeConverters: CustomTypeConverters = CustomTypeConverters()
 
   init {
-    this.__insertAdapterOfDocumentModel = object : InsertAdapter<DocumentModel>() {
+    this.__insertAdapterOfDocumentModel = object : EntityInsertAdapter<DocumentModel>() {
       public override fun createQuery(): String {
         // OR REPLACE makes a row that breaks a unique constraint get deleted and replaced rather
         // than failing the insert.
         return "INSERT OR REPLACE INTO `document_model_table` (`uid`,`encodedResourceIdentifier`,`lastOpened`) VALUES (?,?,?)"
       }
 
-      public override fun bind(statement: Cursor2, entity: DocumentModel) {
+      public override fun bind(statement: SQLiteStatement, entity: DocumentModel) {
         statement.bindText(1, entity.uid)
         val _tmpEncodedResourceIdentifier: String? = entity.encodedResourceIdentifier
         if (_tmpEncodedResourceIdentifier == null) {
@@ -44,23 +44,23 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
         }
       }
     }
-    this.__deleteAdapterOfDocumentModel = object : DeleteOrUpdateAdapter<DocumentModel>() {
+    this.__deleteAdapterOfDocumentModel = object : EntityDeleteOrUpdateAdapter<DocumentModel>() {
       public override fun createQuery(): String {
         return "DELETE FROM `document_model_table` WHERE `uid` = ?"
       }
 
-      public override fun bind(statement: Cursor2, entity: DocumentModel) {
+      public override fun bind(statement: SQLiteStatement, entity: DocumentModel) {
         statement.bindText(1, entity.uid)
       }
     }
-    this.__updateAdapterOfDocumentModel = object : DeleteOrUpdateAdapter<DocumentModel>() {
+    this.__updateAdapterOfDocumentModel = object : EntityDeleteOrUpdateAdapter<DocumentModel>() {
       public override fun createQuery(): String {
         // uid is bound twice, as the new value and in the WHERE clause, so this update never
         // changes a row's uid.
         return "UPDATE OR REPLACE `document_model_table` SET `uid` = ?,`encodedResourceIdentifier` = ?,`lastOpened` = ? WHERE `uid` = ?"
       }
 
-      public override fun bind(statement: Cursor2, entity: DocumentModel) {
+      public override fun bind(statement: SQLiteStatement, entity: DocumentModel) {
         statement.bindText(1, entity.uid)
         val _tmpEncodedResourceIdentifier: String? = entity.encodedResourceIdentifier
         if (_tmpEncodedResourceIdentifier == null) {
@@ -84,7 +84,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun findByUid(uid: String): DocumentModel? {
     val _sql: String = "SELECT * FROM document_model_table WHERE uid = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.bindText(1, uid)
         // Column indexes are looked up by name from the SELECT * result, so column order in the
@@ -127,7 +127,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
       DocumentModel? {
     val _sql: String = "SELECT * FROM document_model_table WHERE encodedResourceIdentifier = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.bindText(1, encodedResourceIdentifier)
         val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
@@ -167,7 +167,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
     // by their stored value, highest first.
     val _sql: String = "SELECT * FROM document_model_table WHERE lastOpened != 0 order by lastOpened desc"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
         val _columnIndexOfEncodedResourceIdentifier: Int = getColumnIndexOrThrow(_stmt,
@@ -210,7 +210,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
   public override fun findAll(maxItems: Int): List<DocumentModel> {
     val _sql: String = "SELECT * FROM document_model_table WHERE lastOpened != 0 order by lastOpened desc LIMIT ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         // maxItems is widened to Long only because the binding takes a Long. The value does not
         // change.
@@ -271,7 +271,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
     // COUNT(uid) counts only rows whose uid is not NULL. An identifier with no rows gives 0.
     val _sql: String = "SELECT COUNT(uid) FROM document_model_table where encodedResourceIdentifier = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.bindText(1, encodedResourceIdentifier)
         val _result: Int
@@ -293,7 +293,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
     // Removes every row with this identifier. No match leaves the table unchanged.
     val _sql: String = "DELETE FROM document_model_table WHERE encodedResourceIdentifier = ?"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.bindText(1, encodedResourceIdentifier)
         // A single step runs the DELETE. It returns no rows, so the result of step() is ignored.
@@ -309,7 +309,7 @@ class DocumentModelDao_Impl(private val __db: DatabaseInstance) : DocumentModelD
     // After this, findAll and findAll(maxItems) return nothing until lastOpened is written again.
     val _sql: String = "Update document_model_table set lastOpened = 0"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.step()
       } finally {

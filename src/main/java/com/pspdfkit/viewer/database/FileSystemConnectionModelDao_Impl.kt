@@ -1,12 +1,12 @@
 package com.pspdfkit.viewer.database
 
 import kotlin.reflect.KClass
-import androidx.sqlite.SQLiteStatement as Cursor2
-import androidx.sqlite.SQLiteConnection as Database
-import androidx.room.RoomDatabase as DatabaseManager
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
-import androidx.room.EntityDeleteOrUpdateAdapter as DeleteOrUpdateAdapter
-import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
 import androidx.room.util.getColumnIndexOrThrow
 
 /**
@@ -15,11 +15,11 @@ import androidx.room.util.getColumnIndexOrThrow
  */
 @Suppress("UNCHECKED_CAST")
 class FileSystemConnectionModelDao_Impl(
-        private val __db: DatabaseManager,
+        private val __db: RoomDatabase,
 ) : FileSystemConnectionModelDao {
 
-    private val __insertAdapterOfFileSystemConnectionModel: InsertAdapter<FileSystemConnectionModel> =
-            object : InsertAdapter<FileSystemConnectionModel>() {
+    private val __insertAdapterOfFileSystemConnectionModel: EntityInsertAdapter<FileSystemConnectionModel> =
+            object : EntityInsertAdapter<FileSystemConnectionModel>() {
                 // With OR ABORT, a constraint conflict such as a repeated unique key makes this
                 // insert fail with an error. Only this statement is undone, and existing rows are
                 // left as they were.
@@ -27,7 +27,7 @@ class FileSystemConnectionModelDao_Impl(
 
                 // Placeholders are 1-based and follow the column order above. Null fields are
                 // bound as SQL NULL, not as text.
-                override fun bind(statement: Cursor2, entity: FileSystemConnectionModel) {
+                override fun bind(statement: SQLiteStatement, entity: FileSystemConnectionModel) {
                     statement.bindText(1, entity.identifier)
                     val _tmpName: String? = entity.name
                     if (_tmpName == null) {
@@ -50,25 +50,25 @@ class FileSystemConnectionModelDao_Impl(
                 }
             }
 
-    private val __deleteAdapterOfFileSystemConnectionModel: DeleteOrUpdateAdapter<FileSystemConnectionModel> =
-            object : DeleteOrUpdateAdapter<FileSystemConnectionModel>() {
+    private val __deleteAdapterOfFileSystemConnectionModel: EntityDeleteOrUpdateAdapter<FileSystemConnectionModel> =
+            object : EntityDeleteOrUpdateAdapter<FileSystemConnectionModel>() {
                 // The row is chosen only by identifier, so the other fields of the passed entity
                 // play no part in which row is removed.
                 override fun createQuery(): String = "DELETE FROM `file_system_connection_model_table` WHERE `identifier` = ?"
 
-                override fun bind(statement: Cursor2, entity: FileSystemConnectionModel) {
+                override fun bind(statement: SQLiteStatement, entity: FileSystemConnectionModel) {
                     statement.bindText(1, entity.identifier)
                 }
             }
 
-    private val __updateAdapterOfFileSystemConnectionModel: DeleteOrUpdateAdapter<FileSystemConnectionModel> =
-            object : DeleteOrUpdateAdapter<FileSystemConnectionModel>() {
+    private val __updateAdapterOfFileSystemConnectionModel: EntityDeleteOrUpdateAdapter<FileSystemConnectionModel> =
+            object : EntityDeleteOrUpdateAdapter<FileSystemConnectionModel>() {
                 // identifier is both set and matched. Both slots are bound from the same value, so
                 // an update never gives a row a new identifier. If no row matches, nothing changes
                 // and no error is raised.
                 override fun createQuery(): String = "UPDATE OR ABORT `file_system_connection_model_table` SET `identifier` = ?,`name` = ?,`fileSystemProviderIdentifier` = ?,`encodedConnectionParameters` = ? WHERE `identifier` = ?"
 
-                override fun bind(statement: Cursor2, entity: FileSystemConnectionModel) {
+                override fun bind(statement: SQLiteStatement, entity: FileSystemConnectionModel) {
                     statement.bindText(1, entity.identifier)
                     val _tmpName: String? = entity.name
                     if (_tmpName == null) {
@@ -148,22 +148,22 @@ class FileSystemConnectionModelDao_Impl(
          */
         val requiredConverters: List<KClass<*>>
             get() = emptyList()
-        private fun insertBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: Database) {
+        private fun insertBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: SQLiteConnection) {
             _this.__insertAdapterOfFileSystemConnectionModel.insert(_connection, fileSystemConnectionModel)
         }
 
-        private fun updateBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: Database) {
+        private fun updateBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: SQLiteConnection) {
             _this.__updateAdapterOfFileSystemConnectionModel.handle(_connection, fileSystemConnectionModel)
         }
 
-        private fun deleteBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: Database) {
+        private fun deleteBody(_this: FileSystemConnectionModelDao_Impl, fileSystemConnectionModel: FileSystemConnectionModel, _connection: SQLiteConnection) {
             _this.__deleteAdapterOfFileSystemConnectionModel.handle(_connection, fileSystemConnectionModel)
         }
 
-        private fun deleteAllBody(_query: String, _connection: Database) {
+        private fun deleteAllBody(_query: String, _connection: SQLiteConnection) {
             // One step is enough because a DELETE returns no rows. The finally block closes the
             // statement even if prepare succeeded but the step throws.
-            val _stmt: Cursor2 = _connection.prepare(_query)
+            val _stmt: SQLiteStatement = _connection.prepare(_query)
             try {
                 _stmt.step()
             } finally {
@@ -171,8 +171,8 @@ class FileSystemConnectionModelDao_Impl(
             }
         }
 
-        private fun deleteByIdentifierBody(_query: String, identifier: String, _connection: Database) {
-            val _stmt: Cursor2 = _connection.prepare(_query)
+        private fun deleteByIdentifierBody(_query: String, identifier: String, _connection: SQLiteConnection) {
+            val _stmt: SQLiteStatement = _connection.prepare(_query)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, identifier)
@@ -185,8 +185,8 @@ class FileSystemConnectionModelDao_Impl(
         /**
          * Returns the first matching row only, or null when no row matches.
          */
-        private fun findByIdentifierBody(_query: String, identifier: String, _connection: Database): FileSystemConnectionModel? {
-            val _stmt: Cursor2 = _connection.prepare(_query)
+        private fun findByIdentifierBody(_query: String, identifier: String, _connection: SQLiteConnection): FileSystemConnectionModel? {
+            val _stmt: SQLiteStatement = _connection.prepare(_query)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, identifier)
@@ -234,8 +234,8 @@ class FileSystemConnectionModelDao_Impl(
          * An empty table gives an empty list, never null. No element is ever null, even though
          * getAll declares nullable elements.
          */
-        private fun getAllBody(_query: String, _connection: Database): List<FileSystemConnectionModel> {
-            val _stmt: Cursor2 = _connection.prepare(_query)
+        private fun getAllBody(_query: String, _connection: SQLiteConnection): List<FileSystemConnectionModel> {
+            val _stmt: SQLiteStatement = _connection.prepare(_query)
             try {
                 val _cursorIndexOfIdentifier: Int = getColumnIndexOrThrow(_stmt, "identifier")
                 val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")

@@ -1,11 +1,11 @@
 package com.pspdfkit.viewer.database
 
 import kotlin.reflect.KClass
-import androidx.sqlite.SQLiteStatement as Cursor2
-import androidx.sqlite.SQLiteConnection as Database
-import androidx.room.RoomDatabase as DatabaseManager
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
-import androidx.room.EntityInsertAdapter as InsertAdapter
+import androidx.room.EntityInsertAdapter
 import androidx.room.util.getColumnIndexOrThrow
 
 /**
@@ -14,17 +14,17 @@ import androidx.room.util.getColumnIndexOrThrow
  */
 @Suppress("UNCHECKED_CAST")
 class FileSystemMountPointModelDao_Impl(
-        private val __db: DatabaseManager,
+        private val __db: RoomDatabase,
 ) : FileSystemMountPointModelDao {
 
-    private val __insertAdapterOfFileSystemMountPointModel: InsertAdapter<FileSystemMountPointModel> =
-            object : InsertAdapter<FileSystemMountPointModel>() {
+    private val __insertAdapterOfFileSystemMountPointModel: EntityInsertAdapter<FileSystemMountPointModel> =
+            object : EntityInsertAdapter<FileSystemMountPointModel>() {
                 // OR REPLACE makes insert act as an upsert. A row with the same identifier is
                 // removed and the new one is stored, so a repeated key never fails. Null fields in
                 // the new entity overwrite the old values with NULL.
                 override fun createQuery(): String = "INSERT OR REPLACE INTO `file_system_mount_point_model_table` (`identifier`,`storageType`,`storageVolumeUuid`,`uri`) VALUES (?,?,?,?)"
 
-                override fun bind(statement: Cursor2, entity: FileSystemMountPointModel) {
+                override fun bind(statement: SQLiteStatement, entity: FileSystemMountPointModel) {
                     statement.bindText(1, entity.identifier)
                     val _tmpStorageType: String? = entity.storageType
                     if (_tmpStorageType == null) {
@@ -75,7 +75,7 @@ class FileSystemMountPointModelDao_Impl(
     companion object {
         val requiredConverters: List<KClass<*>>
             get() = emptyList()
-        private fun insertBody(_this: FileSystemMountPointModelDao_Impl, fileSystemMountPointModel: FileSystemMountPointModel, _connection: Database) {
+        private fun insertBody(_this: FileSystemMountPointModelDao_Impl, fileSystemMountPointModel: FileSystemMountPointModel, _connection: SQLiteConnection) {
             _this.__insertAdapterOfFileSystemMountPointModel.insert(_connection, fileSystemMountPointModel)
         }
 
@@ -83,11 +83,11 @@ class FileSystemMountPointModelDao_Impl(
                 _query: String,
                 identifier: String?,
                 storageVolumeUuid: String?,
-                _connection: Database,
+                _connection: SQLiteConnection,
         ): FileSystemMountPointModel? {
             // The statement is closed in finally, so it is released even when binding or reading
             // throws.
-            val _stmt: Cursor2 = _connection.prepare(_query)
+            val _stmt: SQLiteStatement = _connection.prepare(_query)
             try {
                 var _argIndex: Int = 1
                 // A null argument is bound as SQL NULL, which the = test in the query never
@@ -143,8 +143,8 @@ class FileSystemMountPointModelDao_Impl(
          * The query has no ORDER BY, so rows come back in no set order. An empty table gives an
          * empty list.
          */
-        private fun findAllBody(_query: String, _connection: Database): List<FileSystemMountPointModel> {
-            val _stmt: Cursor2 = _connection.prepare(_query)
+        private fun findAllBody(_query: String, _connection: SQLiteConnection): List<FileSystemMountPointModel> {
+            val _stmt: SQLiteStatement = _connection.prepare(_query)
             try {
                 val _cursorIndexOfIdentifier: Int = getColumnIndexOrThrow(_stmt, "identifier")
                 val _cursorIndexOfStorageType: Int = getColumnIndexOrThrow(_stmt, "storageType")

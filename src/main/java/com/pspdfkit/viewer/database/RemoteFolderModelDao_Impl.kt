@@ -1,10 +1,10 @@
 package com.pspdfkit.viewer.database
 
-import androidx.sqlite.SQLiteStatement as Cursor2
-import androidx.sqlite.SQLiteConnection as Database
+import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.SQLiteConnection
 import androidx.room.util.performBlocking
-import androidx.room.EntityInsertAdapter as EntityInsertionAdapter
-import androidx.room.RoomDatabase as RoomDatabase
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
 import kotlin.reflect.KClass
 
 /**
@@ -25,12 +25,12 @@ public class RemoteFolderModelDao_Impl(
    * REPLACE, a row that conflicts on a key or unique constraint is removed and the new one
    * written, instead of the insert failing.
    */
-  private val insertAdapterOfRemoteFolderModel: EntityInsertionAdapter<RemoteFolderModel> = object
-      : EntityInsertionAdapter<RemoteFolderModel>() {
+  private val insertAdapterOfRemoteFolderModel: EntityInsertAdapter<RemoteFolderModel> = object
+      : EntityInsertAdapter<RemoteFolderModel>() {
     override fun createQuery(): String =
         "INSERT OR REPLACE INTO `remote_folder_model` (`sourceIdentifier`,`id`,`parentId`) VALUES (?,?,?)"
 
-    override fun bind(statement: Cursor2, entity: RemoteFolderModel) {
+    override fun bind(statement: SQLiteStatement, entity: RemoteFolderModel) {
       statement.bindText(1, entity.sourceIdentifier)
       statement.bindText(2, entity.id)
       // A null parentId is stored as SQL NULL. Such rows are never matched by
@@ -78,18 +78,18 @@ public class RemoteFolderModelDao_Impl(
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
 
     private fun runInsert(
-      _connection: Database,
+      _connection: SQLiteConnection,
       __dao: RemoteFolderModelDao_Impl,
       remoteFolderModel: RemoteFolderModel
     ) =
         insertStatement(__dao, remoteFolderModel, _connection)
 
-    private fun runDeleteBySourceIdentifier(_connection: Database, sourceIdentifier: String) =
+    private fun runDeleteBySourceIdentifier(_connection: SQLiteConnection, sourceIdentifier: String) =
         deleteBySourceIdentifierStatement("DELETE FROM remote_folder_model WHERE sourceIdentifier = ?",
         sourceIdentifier, _connection)
 
     private fun runDeleteBySourceIdentifierAndId(
-      _connection: Database,
+      _connection: SQLiteConnection,
       sourceIdentifier: String,
       id: String
     ) =
@@ -97,7 +97,7 @@ public class RemoteFolderModelDao_Impl(
         sourceIdentifier, id, _connection)
 
     private fun runDeleteBySourceIdentifierAndParentId(
-      _connection: Database,
+      _connection: SQLiteConnection,
       sourceIdentifier: String,
       parentId: String
     ) =
@@ -107,17 +107,17 @@ public class RemoteFolderModelDao_Impl(
     private fun insertStatement(
       __dao: RemoteFolderModelDao_Impl,
       remoteFolderModel: RemoteFolderModel,
-      _connection: Database
+      _connection: SQLiteConnection
     ): Unit = __dao.insertAdapterOfRemoteFolderModel.insert(_connection, remoteFolderModel)
 
     private fun deleteBySourceIdentifierStatement(
       _sql: String,
       sourceIdentifier: String,
-      _connection: Database
+      _connection: SQLiteConnection
     ) {
       // The statement is closed in finally even when binding or step throws. A single step runs
       // the DELETE, and matching no rows is not an error.
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)
@@ -131,9 +131,9 @@ public class RemoteFolderModelDao_Impl(
       _sql: String,
       sourceIdentifier: String,
       id: String,
-      _connection: Database
+      _connection: SQLiteConnection
     ) {
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)
@@ -150,9 +150,9 @@ public class RemoteFolderModelDao_Impl(
       _sql: String,
       sourceIdentifier: String,
       parentId: String,
-      _connection: Database
+      _connection: SQLiteConnection
     ) {
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)

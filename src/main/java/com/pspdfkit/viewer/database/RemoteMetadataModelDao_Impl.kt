@@ -3,12 +3,12 @@ package com.pspdfkit.viewer.database
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Date
-import androidx.sqlite.SQLiteStatement as Cursor2
+import androidx.sqlite.SQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteConnection as Database
+import androidx.sqlite.SQLiteConnection
 import androidx.room.util.performBlocking
-import androidx.room.EntityInsertAdapter as EntityInsertionAdapter
-import androidx.room.RoomDatabase as RoomDatabase
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
 import kotlin.reflect.KClass
 
 @Suppress("ClassName", "UNUSED_PARAMETER")
@@ -30,12 +30,12 @@ public class RemoteMetadataModelDao_Impl(
    * The statement has ten placeholders in column order, and bind indices 1 to 10 below must follow
    * it. OR REPLACE overwrites a conflicting row instead of failing.
    */
-  private val insertAdapterOfRemoteMetadataModel: EntityInsertionAdapter<RemoteMetadataModel> =
-      object : EntityInsertionAdapter<RemoteMetadataModel>() {
+  private val insertAdapterOfRemoteMetadataModel: EntityInsertAdapter<RemoteMetadataModel> =
+      object : EntityInsertAdapter<RemoteMetadataModel>() {
     override fun createQuery(): String =
         "INSERT OR REPLACE INTO `remote_meta_data_model` (`sourceIdentifier`,`id`,`name`,`parentId`,`modifiedDate`,`isFolder`,`size`,`version`,`mimeType`,`additionalData`) VALUES (?,?,?,?,?,?,?,?,?,?)"
 
-    override fun bind(statement: Cursor2, entity: RemoteMetadataModel) {
+    override fun bind(statement: SQLiteStatement, entity: RemoteMetadataModel) {
       statement.bindText(1, entity.sourceIdentifier)
       statement.bindText(2, entity.id)
       val _tmpName: String? = entity.name
@@ -140,29 +140,29 @@ public class RemoteMetadataModelDao_Impl(
      * with the same sourceIdentifier and id. Otherwise the list is empty.
      */
     private
-        fun runFindAllWithJoinBySourceIdentifierAndId(_connection: Database, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl):
+        fun runFindAllWithJoinBySourceIdentifierAndId(_connection: SQLiteConnection, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl):
         List<RemoteMetadataModel> =
         findAllWithJoinStatement("SELECT * FROM remote_meta_data_model INNER JOIN remote_folder_model ON remote_folder_model.sourceIdentifier = remote_meta_data_model.sourceIdentifier AND remote_folder_model.id = remote_meta_data_model.id  WHERE remote_meta_data_model.sourceIdentifier = ? AND  remote_meta_data_model.id = ?",
         sourceIdentifier, id, __dao, _connection)
 
-    private fun runFindBySourceIdentifierAndId(_connection: Database, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl):
+    private fun runFindBySourceIdentifierAndId(_connection: SQLiteConnection, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl):
         RemoteMetadataModel? =
         findBySourceIdentifierAndIdStatement("SELECT * FROM remote_meta_data_model WHERE sourceIdentifier = ? AND  id = ? ",
         sourceIdentifier, id, __dao, _connection)
 
     private fun runInsert(
-      _connection: Database,
+      _connection: SQLiteConnection,
       __dao: RemoteMetadataModelDao_Impl,
       remoteMetadataModel: RemoteMetadataModel
     ) =
         insertStatement(__dao, remoteMetadataModel, _connection)
 
-    private fun runDeleteBySourceIdentifier(_connection: Database, sourceIdentifier: String) =
+    private fun runDeleteBySourceIdentifier(_connection: SQLiteConnection, sourceIdentifier: String) =
         deleteBySourceIdentifierStatement("DELETE FROM remote_meta_data_model WHERE sourceIdentifier = ?",
         sourceIdentifier, _connection)
 
     private fun runDeleteBySourceIdentifierAndId(
-      _connection: Database,
+      _connection: SQLiteConnection,
       sourceIdentifier: String,
       id: String
     ) =
@@ -170,9 +170,9 @@ public class RemoteMetadataModelDao_Impl(
         sourceIdentifier, id, _connection)
 
     private fun
-        findAllWithJoinStatement(_sql: String, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl, _connection: Database):
+        findAllWithJoinStatement(_sql: String, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl, _connection: SQLiteConnection):
         List<RemoteMetadataModel> {
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)
@@ -270,9 +270,9 @@ public class RemoteMetadataModelDao_Impl(
     }
 
     private fun
-        findBySourceIdentifierAndIdStatement(_sql: String, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl, _connection: Database):
+        findBySourceIdentifierAndIdStatement(_sql: String, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl, _connection: SQLiteConnection):
         RemoteMetadataModel? {
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)
@@ -362,15 +362,15 @@ public class RemoteMetadataModelDao_Impl(
     private fun insertStatement(
       __dao: RemoteMetadataModelDao_Impl,
       remoteMetadataModel: RemoteMetadataModel,
-      _connection: Database
+      _connection: SQLiteConnection
     ): Unit = __dao.insertAdapterOfRemoteMetadataModel.insert(_connection, remoteMetadataModel)
 
     private fun deleteBySourceIdentifierStatement(
       _sql: String,
       sourceIdentifier: String,
-      _connection: Database
+      _connection: SQLiteConnection
     ) {
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)
@@ -386,9 +386,9 @@ public class RemoteMetadataModelDao_Impl(
       _sql: String,
       sourceIdentifier: String,
       id: String,
-      _connection: Database
+      _connection: SQLiteConnection
     ) {
-      val _stmt: Cursor2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, sourceIdentifier)

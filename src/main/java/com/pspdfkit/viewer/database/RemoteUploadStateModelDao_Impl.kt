@@ -1,23 +1,23 @@
 package com.pspdfkit.viewer.database
 
 import kotlin.reflect.KClass
-import androidx.room.RoomDatabase as Database
-import androidx.room.EntityInsertAdapter as InsertAdapter
-import androidx.sqlite.SQLiteStatement as Statement
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 
 internal class RemoteUploadStateModelDao_Impl(
-    __db: Database
+    __db: RoomDatabase
 ) :
     RemoteUploadStateModelDao {
-    private val __db: Database
+    private val __db: RoomDatabase
 
-    private val __insertAdapterOfRemoteUploadStateModel: InsertAdapter<RemoteUploadStateModel>
+    private val __insertAdapterOfRemoteUploadStateModel: EntityInsertAdapter<RemoteUploadStateModel>
     init {
         this.__db = __db
         this.__insertAdapterOfRemoteUploadStateModel = object :
-            InsertAdapter<RemoteUploadStateModel>() {
+            EntityInsertAdapter<RemoteUploadStateModel>() {
             // INSERT OR REPLACE makes this an upsert: if the new row conflicts with an existing
             // one on a unique constraint, SQLite deletes the old row and inserts this one.
             public override fun createQuery(): String =
@@ -25,7 +25,7 @@ internal class RemoteUploadStateModelDao_Impl(
 
             // Parameter indexes are 1-based and must follow the column order in createQuery.
             // uploadedVersion is nullable, so it is bound as NULL explicitly.
-            public override fun bind(statement: Statement, value: RemoteUploadStateModel) {
+            public override fun bind(statement: SQLiteStatement, value: RemoteUploadStateModel) {
                 statement.bindText(1, value.sourceIdentifier)
                 statement.bindText(2, value.id)
                 val _tmpUploadedVersion: String? = value.uploadedVersion
@@ -48,7 +48,7 @@ internal class RemoteUploadStateModelDao_Impl(
         return performBlocking(__db, true, false, { _connection ->
             val _sql: String =
                 "SELECT * FROM remote_upload_state_model WHERE sourceIdentifier = ? AND  id = ? "
-            val _stmt: Statement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, sourceId)
