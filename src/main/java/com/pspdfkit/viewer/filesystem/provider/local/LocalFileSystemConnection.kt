@@ -23,7 +23,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.util.LinkedHashMap
 import java.util.Objects
-import io.reactivex.rxjava3.core.CompletableEmitter as AuthenticationEmitter
+import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe as DrawableSource
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -202,7 +202,7 @@ class LocalFileSystemConnection(
         return false
     }
 
-    private fun requestExternalStoragePermission(context: Context, fragmentManager: FragmentManager, emitter: AuthenticationEmitter) {
+    private fun requestExternalStoragePermission(context: Context, fragmentManager: FragmentManager, emitter: CompletableEmitter) {
         val permissionRequester = KoinJavaComponent.get<PermissionRequester>(PermissionRequester::class.java)
         permissionRequester.requestPermission(context, fragmentManager, storagePermission) { granted ->
             handleStoragePermissionResult(emitter, granted)
@@ -217,7 +217,7 @@ class LocalFileSystemConnection(
             DIRECTORY
         }
 
-        private fun handleStoragePermissionResult(emitter: AuthenticationEmitter, granted: Boolean) {
+        private fun handleStoragePermissionResult(emitter: CompletableEmitter, granted: Boolean) {
             if (granted) {
                 emitter.onComplete()
             } else {

@@ -18,7 +18,7 @@ import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import java.util.Date
 import java.util.EnumSet
-import androidx.fragment.app.FragmentManager as AuthenticationHandler
+import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.core.Completable as RxCompletable
 import io.reactivex.rxjava3.core.Maybe as RxMaybe
 import io.reactivex.rxjava3.core.Observable as RxObservable
@@ -134,7 +134,7 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         }
     }
 
-    override fun authenticate(context: Context, handler: AuthenticationHandler): RxCompletable {
+    override fun authenticate(context: Context, fragmentManager: FragmentManager): RxCompletable {
         return RxCompletable.complete()
     }
 

@@ -27,7 +27,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.util.Date
 import java.util.EnumSet
-import androidx.fragment.app.FragmentManager as Credentials
+import androidx.fragment.app.FragmentManager
 
 class RemoteFileSystemConnection(
     val context: Context,
@@ -51,7 +51,7 @@ class RemoteFileSystemConnection(
 
     override fun validate(): Completable = Completable.complete()
 
-    override fun authenticate(context: Context, credentials: Credentials): Completable = Completable.complete()
+    override fun authenticate(context: Context, fragmentManager: FragmentManager): Completable = Completable.complete()
 
     /**
      * Lookup by Uri is not supported. The error is delivered on subscription.
