@@ -14,8 +14,8 @@ import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
 import androidx.preference.PreferenceManager as DefaultPreferences
-import io.reactivex.rxjava3.core.Completable as CompletableTask
-import io.reactivex.rxjava3.core.Observable as EventStream
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -32,7 +32,7 @@ class LocalFilesWithDemoProvider(
      */
     private val filesSubject = BehaviorSubject.create<List<File>>()
 
-    override fun getFiles(): EventStream<List<File>> = filesSubject
+    override fun getFiles(): Observable<List<File>> = filesSubject
 
     init {
         val mediaStateReceiver =
@@ -123,17 +123,17 @@ class LocalFilesWithDemoProvider(
 
     fun copyPreLoadedDocumentsFromAssets(
         targetDemoDocumentFolder: File = demoDocumentFolder
-    ): CompletableTask {
+    ): Completable {
         // If the folder is not a directory or this version is already copied, the task completes
         // at once.
         return if (
             targetDemoDocumentFolder.isDirectory &&
                 !isPreLoadedContentCopied(context)
         ) {
-            CompletableTask.fromAction { copyAssetsAndMarkCopied(targetDemoDocumentFolder) }
+            Completable.fromAction { copyAssetsAndMarkCopied(targetDemoDocumentFolder) }
                 .subscribeOn(Schedulers.io())
         } else {
-            CompletableTask.complete()
+            Completable.complete()
         }
     }
 
@@ -151,7 +151,7 @@ class LocalFilesWithDemoProvider(
         // The copy adds no folders; the demo folder is emitted only after the copy finishes.
         var directories =
             copyPreLoadedDocumentsFromAssets()
-                .andThen(EventStream.just(demoDocumentFolder))
+                .andThen(Observable.just(demoDocumentFolder))
 
         if (hasFilesystemPermissions()) {
             val externalFilesDirectories =
@@ -163,7 +163,7 @@ class LocalFilesWithDemoProvider(
                     .map { File(it) }
                     .filter { it.isDirectory && it.canRead() }
             directories =
-                directories.mergeWith(EventStream.fromIterable(externalFilesDirectories + externalStorageDirectory))
+                directories.mergeWith(Observable.fromIterable(externalFilesDirectories + externalStorageDirectory))
         }
 
         // Documents found in several folders are only reported once, keyed by their absolute path.

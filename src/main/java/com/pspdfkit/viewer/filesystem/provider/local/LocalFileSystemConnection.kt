@@ -25,7 +25,7 @@ import java.util.LinkedHashMap
 import java.util.Objects
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Maybe as DrawableSource
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -54,8 +54,8 @@ class LocalFileSystemConnection(
             }
         }
 
-    override val icon: DrawableSource<Drawable>
-        get() = DrawableSource.empty()
+    override val icon: Maybe<Drawable>
+        get() = Maybe.empty()
 
     val mediaScannerConnection = MediaScannerConnection(context, object : MediaScannerConnection.MediaScannerConnectionClient {
         override fun onMediaScannerConnected() {
@@ -123,8 +123,8 @@ class LocalFileSystemConnection(
         }
     }
 
-    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): DrawableSource<Drawable> {
-        return DrawableSource.fromCallable { loadPreviewImage(resource, context, size) }
+    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): Maybe<Drawable> {
+        return Maybe.fromCallable { loadPreviewImage(resource, context, size) }
     }
 
     override fun getResource(uri: Uri): Single<FileSystemResource> {

@@ -19,10 +19,10 @@ import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import java.util.Date
 import java.util.EnumSet
 import androidx.fragment.app.FragmentManager
-import io.reactivex.rxjava3.core.Completable as RxCompletable
-import io.reactivex.rxjava3.core.Maybe as RxMaybe
-import io.reactivex.rxjava3.core.Observable as RxObservable
-import io.reactivex.rxjava3.core.Single as RxSingle
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import java.io.OutputStream
 import org.koin.java.KoinJavaComponent as ServiceLocator
 
@@ -36,10 +36,10 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         const val LOG_TAG = "RecentDocumentsConn"
     }
 
-    override fun getRootDirectory(): RxSingle<Directory> =
-        RxSingle.just(directory)
+    override fun getRootDirectory(): Single<Directory> =
+        Single.just(directory)
 
-    override val connected: RxObservable<Boolean> = RxObservable.just(true)
+    override val connected: Observable<Boolean> = Observable.just(true)
 
     override var name: String
         get() = context.getString(com.pspdfkit.viewer.shared.R.string.file_system_connection_recent_documents)
@@ -76,55 +76,55 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
             throw UnsupportedOperationException("This directory can't be copied.")
         }
 
-        override fun createFile(name: String): RxSingle<OutputStream> {
-            return RxSingle.error(UnsupportedOperationException("Creating files is not supported"))
+        override fun createFile(name: String): Single<OutputStream> {
+            return Single.error(UnsupportedOperationException("Creating files is not supported"))
         }
 
-        override fun createSubDirectory(name: String): RxSingle<Directory> {
-            return RxSingle.error(UnsupportedOperationException("Creating directories is not supported"))
+        override fun createSubDirectory(name: String): Single<Directory> {
+            return Single.error(UnsupportedOperationException("Creating directories is not supported"))
         }
 
-        override fun delete(): RxCompletable {
-            return RxCompletable.error(UnsupportedOperationException("Can't delete the RecentDocumentsDirectory"))
+        override fun delete(): Completable {
+            return Completable.error(UnsupportedOperationException("Can't delete the RecentDocumentsDirectory"))
         }
 
-        override fun isChild(resource: FileSystemResource): RxSingle<Boolean> {
+        override fun isChild(resource: FileSystemResource): Single<Boolean> {
             // The recents are listed again on every call. The result is true if any entry equals
             // the resource.
             return list().flattenAsObservable().any { it == resource }
         }
 
-        override fun list(): RxSingle<List<FileSystemResource>> {
+        override fun list(): Single<List<FileSystemResource>> {
             return ServiceLocator.get<DocumentStore>(DocumentStore::class.java)
                 .getRecentDocuments(ServiceLocator.get(FileSystemConnectionStore::class.java), null).map {
                     it.map { recent -> recent.file }
                 }
         }
 
-        override fun moveTo(directory: Directory): RxCompletable {
-            return RxCompletable.error(UnsupportedOperationException("Moving is not supported"))
+        override fun moveTo(directory: Directory): Completable {
+            return Completable.error(UnsupportedOperationException("Moving is not supported"))
         }
 
-        override fun observeChanges(): RxObservable<Directory> {
+        override fun observeChanges(): Observable<Directory> {
             val documentStore = ServiceLocator.get<DocumentStore>(DocumentStore::class.java)
             val connectionStore = ServiceLocator.get<FileSystemConnectionStore>(FileSystemConnectionStore::class.java)
             // Every change of the recents or of the connections re-emits the root directory.
             return documentStore.recentsUpdate.cast(Any::class.java)
                 .mergeWith(connectionStore.observeChanges())
-                .flatMap({ RxObservable.just(this@RecentDocumentsConnection.getRootDirectory().blockingGet()) }, Int.MAX_VALUE)
+                .flatMap({ Observable.just(this@RecentDocumentsConnection.getRootDirectory().blockingGet()) }, Int.MAX_VALUE)
         }
 
-        override fun observeContentChanges(): RxObservable<Directory> {
+        override fun observeContentChanges(): Observable<Directory> {
             // Contents and metadata share one stream, so both fire on any change to the recents or
             // the connections.
             return observeChanges()
         }
 
-        override fun rename(name: String): RxCompletable {
-            return RxCompletable.error(UnsupportedOperationException("Renaming is not supported"))
+        override fun rename(name: String): Completable {
+            return Completable.error(UnsupportedOperationException("Renaming is not supported"))
         }
 
-        override fun search(query: String): RxSingle<List<File>> {
+        override fun search(query: String): Single<List<File>> {
             // A blank query matches every file. Otherwise the match is a case-insensitive
             // substring of the name, and directories never appear.
             return list().flattenAsObservable()
@@ -134,45 +134,45 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         }
     }
 
-    override fun authenticate(context: Context, fragmentManager: FragmentManager): RxCompletable {
-        return RxCompletable.complete()
+    override fun authenticate(context: Context, fragmentManager: FragmentManager): Completable {
+        return Completable.complete()
     }
 
-    override fun closeConnection(): RxCompletable {
-        return RxCompletable.complete()
+    override fun closeConnection(): Completable {
+        return Completable.complete()
     }
 
-    override val icon: RxMaybe<Drawable> get() {
+    override val icon: Maybe<Drawable> get() {
         val drawable = context.getDrawable(R.drawable.recent_documents)
         // A missing drawable gives an empty result rather than an error.
-        return if (drawable != null) RxMaybe.just(drawable) else RxMaybe.empty()
+        return if (drawable != null) Maybe.just(drawable) else Maybe.empty()
     }
 
-    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): RxMaybe<Drawable> {
-        return RxMaybe.empty()
+    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): Maybe<Drawable> {
+        return Maybe.empty()
     }
 
-    override fun getResource(uri: Uri): RxSingle<FileSystemResource> {
-        return RxSingle.error(UnsupportedOperationException("Resource from URI is not supported"))
+    override fun getResource(uri: Uri): Single<FileSystemResource> {
+        return Single.error(UnsupportedOperationException("Resource from URI is not supported"))
     }
 
-    override fun getResource(identifier: ResourceIdentifier): RxSingle<FileSystemResource> {
+    override fun getResource(identifier: ResourceIdentifier): Single<FileSystemResource> {
         // The identifier check is deferred until subscription, so the error appears in the stream
         // and is not thrown by the call.
-        return RxSingle.defer<FileSystemResource> {
+        return Single.defer<FileSystemResource> {
             if (identifier == directory.identifier) {
-                RxSingle.just<FileSystemResource>(directory)
+                Single.just<FileSystemResource>(directory)
             } else {
-                RxSingle.error<FileSystemResource>(IllegalResourceIdentifierException("Connection could not find this resource: " + identifier))
+                Single.error<FileSystemResource>(IllegalResourceIdentifierException("Connection could not find this resource: " + identifier))
             }
         }
     }
 
-    fun getString(): RxMaybe<String> {
-        return RxMaybe.just(context.getString(com.pspdfkit.viewer.shared.R.string.instant_invalid_id))
+    fun getString(): Maybe<String> {
+        return Maybe.just(context.getString(com.pspdfkit.viewer.shared.R.string.instant_invalid_id))
     }
 
-    override fun validate(): RxCompletable {
-        return RxCompletable.complete()
+    override fun validate(): Completable {
+        return Completable.complete()
     }
 }

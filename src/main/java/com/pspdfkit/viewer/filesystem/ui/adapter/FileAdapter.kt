@@ -24,7 +24,7 @@ import kotlin.properties.Delegates
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty as EmptyObservable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty
 import io.reactivex.rxjava3.internal.functions.Functions
 import org.koin.java.KoinJavaComponent as Injector
 import io.reactivex.rxjava3.core.Observable
