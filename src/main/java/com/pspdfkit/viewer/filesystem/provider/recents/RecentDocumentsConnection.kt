@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.io.OutputStream
-import org.koin.java.KoinJavaComponent as ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 /**
  * A connection that is always connected and cannot be changed by the user. Its single virtual
@@ -95,8 +95,8 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         }
 
         override fun list(): Single<List<FileSystemResource>> {
-            return ServiceLocator.get<DocumentStore>(DocumentStore::class.java)
-                .getRecentDocuments(ServiceLocator.get(FileSystemConnectionStore::class.java), null).map {
+            return KoinJavaComponent.get<DocumentStore>(DocumentStore::class.java)
+                .getRecentDocuments(KoinJavaComponent.get(FileSystemConnectionStore::class.java), null).map {
                     it.map { recent -> recent.file }
                 }
         }
@@ -106,8 +106,8 @@ class RecentDocumentsConnection(override val provider: RecentDocumentsFileSystem
         }
 
         override fun observeChanges(): Observable<Directory> {
-            val documentStore = ServiceLocator.get<DocumentStore>(DocumentStore::class.java)
-            val connectionStore = ServiceLocator.get<FileSystemConnectionStore>(FileSystemConnectionStore::class.java)
+            val documentStore = KoinJavaComponent.get<DocumentStore>(DocumentStore::class.java)
+            val connectionStore = KoinJavaComponent.get<FileSystemConnectionStore>(FileSystemConnectionStore::class.java)
             // Every change of the recents or of the connections re-emits the root directory.
             return documentStore.recentsUpdate.cast(Any::class.java)
                 .mergeWith(connectionStore.observeChanges())

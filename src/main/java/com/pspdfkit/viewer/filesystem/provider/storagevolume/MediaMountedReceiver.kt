@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import org.koin.java.KoinJavaComponent as ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 class MediaMountedReceiver : BroadcastReceiver() {
 
@@ -66,7 +66,7 @@ class MediaMountedReceiver : BroadcastReceiver() {
             return
         }
 
-        val storageVolumeManager = ServiceLocator.get<StorageVolumeManager>(StorageVolumeManager::class.java)
+        val storageVolumeManager = KoinJavaComponent.get<StorageVolumeManager>(StorageVolumeManager::class.java)
         storageVolumeManager.handleMediaMountedIntent(intent)
 
         if (intent.action == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
@@ -95,7 +95,7 @@ class MediaMountedReceiver : BroadcastReceiver() {
 
             // Database work runs on the IO dispatcher, off the main thread that onReceive runs on.
             CoroutineScope(Dispatchers.IO).launch {
-                val mountPointDb = ServiceLocator.get<FileSystemMountPointModelDao>(FileSystemMountPointModelDao::class.java)
+                val mountPointDb = KoinJavaComponent.get<FileSystemMountPointModelDao>(FileSystemMountPointModelDao::class.java)
                 // Matches by identifier or volume UUID and reuses that row's model; a new model is
                 // built only when neither matches.
                 val model = mountPointDb.findByIdentifierOrStorageVolumeUuid(storageDeviceIdentifier, uuid)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import org.koin.java.KoinJavaComponent.get as inject
+import org.koin.java.KoinJavaComponent.get
 
 class StorageVolumeFileSystemConnection(
     context: Context,
@@ -32,7 +32,7 @@ class StorageVolumeFileSystemConnection(
     override val parameters: StorageVolumeFileSystemConnectionParameters
 ) : SAFFileSystemConnection(context, identifier, name, false, true, provider, parameters) {
 
-    internal val fileSystemMountPointModelDao: FileSystemMountPointModelDao = inject(FileSystemMountPointModelDao::class.java)
+    internal val fileSystemMountPointModelDao: FileSystemMountPointModelDao = get(FileSystemMountPointModelDao::class.java)
 
     /**
      * Looks up the stored model whose identifier or storage volume uuid equals this volume's uuid;
@@ -62,7 +62,7 @@ class StorageVolumeFileSystemConnection(
     override val icon: Maybe<Drawable> get() = Maybe.fromCallable { resolveIconDrawable() }
 
     private fun askForAccess(context: Context, fragmentManager: FragmentManager, emitter: CompletableEmitter) {
-        val permissionHandler: StorageVolumePermissionHandler = inject(StorageVolumePermissionHandler::class.java)
+        val permissionHandler: StorageVolumePermissionHandler = get(StorageVolumePermissionHandler::class.java)
 
         permissionHandler.requestStorageVolumeAccess(parameters.storageVolume, context, fragmentManager) { accessGranted, uri -> onAccessGranted(emitter, accessGranted, uri) }
     }

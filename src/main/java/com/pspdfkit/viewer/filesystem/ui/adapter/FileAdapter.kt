@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty
 import io.reactivex.rxjava3.internal.functions.Functions
-import org.koin.java.KoinJavaComponent as Injector
+import org.koin.java.KoinJavaComponent
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -45,7 +45,7 @@ abstract class FileAdapter(
     /** Determines if items are sorted in the ascending order (from smallest to highest). */
     sortAscending: Boolean,
     fileOptions: EnumSet<FileViewingOption> = EnumSet.copyOf(FileViewingOption.entries),
-    protected val multiSelectionHandler: MultiSelectionHandler = Injector.get(MultiSelectionHandler::class.java)) : RecyclerView.Adapter<FileAdapter.ViewHolder>() {
+    protected val multiSelectionHandler: MultiSelectionHandler = KoinJavaComponent.get(MultiSelectionHandler::class.java)) : RecyclerView.Adapter<FileAdapter.ViewHolder>() {
 
     /** The view mode that this adapter shows its items in. */
     abstract val viewMode: ViewMode

@@ -36,7 +36,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import androidx.fragment.app.FragmentActivity as HostActivity
 import com.google.android.material.snackbar.Snackbar as InfoBar
-import org.koin.java.KoinJavaComponent as ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 /** Overlay card which offers actions for the currently selected [FileSystemResource]s. */
 class SelectionOverlayView @JvmOverloads constructor(
@@ -55,11 +55,11 @@ class SelectionOverlayView @JvmOverloads constructor(
      * These services are injected by delegate rather than passed in, so the view can still be
      * created from XML with the three standard constructor arguments.
      */
-    private val multiSelectionHandler: MultiSelectionHandler by ServiceLocator.inject(MultiSelectionHandler::class.java)
+    private val multiSelectionHandler: MultiSelectionHandler by KoinJavaComponent.inject(MultiSelectionHandler::class.java)
 
-    private val fileActions: FileActions by ServiceLocator.inject(FileActions::class.java)
+    private val fileActions: FileActions by KoinJavaComponent.inject(FileActions::class.java)
 
-    private val documentActions: DocumentActions by ServiceLocator.inject(DocumentActions::class.java)
+    private val documentActions: DocumentActions by KoinJavaComponent.inject(DocumentActions::class.java)
 
     // The menu button (ellipses) may be hidden if not wanted.
     private val overflowButton by LayoutIdProperty<View>(R.id.overflow, this)
