@@ -13,7 +13,7 @@ import com.pspdfkit.viewer.utils.searchFolderForDocuments
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
-import androidx.preference.PreferenceManager as DefaultPreferences
+import androidx.preference.PreferenceManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -99,7 +99,7 @@ class LocalFilesWithDemoProvider(
             permissionProvider.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun markPreLoadedContentCopied(context: Context) {
-        val preferences = DefaultPreferences.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = preferences.edit()
         editor.putInt(
             KEY_PRELOADED_CONTENT_COPIED,
@@ -109,7 +109,7 @@ class LocalFilesWithDemoProvider(
     }
 
     private fun isPreLoadedContentCopied(context: Context): Boolean {
-        val preferences = DefaultPreferences.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         return try {
             // The copy is redone whenever preloaded_content_version differs from the stored value;
             // 0 counts as never copied.

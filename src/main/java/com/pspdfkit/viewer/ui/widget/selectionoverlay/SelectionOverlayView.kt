@@ -35,7 +35,7 @@ import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import androidx.fragment.app.FragmentActivity as HostActivity
-import com.google.android.material.snackbar.Snackbar as InfoBar
+import com.google.android.material.snackbar.Snackbar
 import org.koin.java.KoinJavaComponent
 
 /** Overlay card which offers actions for the currently selected [FileSystemResource]s. */
@@ -311,10 +311,10 @@ class SelectionOverlayView @JvmOverloads constructor(
         // The selection stays active after this early return, so the user can pick another target
         // directory.
         if (multiSelectionHandler.containingDirectories.contains(directory)) {
-            InfoBar.make(
+            Snackbar.make(
                 this,
                 resources.getText(com.pspdfkit.viewer.shared.R.string.files_cant_copy_to_same_directory),
-                InfoBar.LENGTH_LONG
+                Snackbar.LENGTH_LONG
             ).show()
             return
         } else {
@@ -337,10 +337,10 @@ class SelectionOverlayView @JvmOverloads constructor(
         // Same rule as copying: a target that already holds one of the selected items ends here
         // and keeps the selection.
         if (multiSelectionHandler.containingDirectories.contains(directory)) {
-            InfoBar.make(
+            Snackbar.make(
                 this,
                 resources.getText(com.pspdfkit.viewer.shared.R.string.files_cant_move_to_same_directory),
-                InfoBar.LENGTH_LONG
+                Snackbar.LENGTH_LONG
             ).show()
             return
         } else {
