@@ -66,8 +66,8 @@ import com.pspdfkit.viewer.shared.utils.debug
 import com.pspdfkit.viewer.shared.utils.swallowed
 import com.pspdfkit.viewer.ui.theme.compose.OpenSdkViews
 import com.pspdfkit.viewer.ui.theme.compose.applyViewerColorScheme
-import com.pspdfkit.viewer.ui.theme.compose.FloatingToolbarTopClearance as floatingToolbarTopClearance
-import com.pspdfkit.viewer.ui.theme.compose.DocumentTabsClearance as documentTabsClearance
+import com.pspdfkit.viewer.ui.theme.compose.FloatingToolbarTopClearance
+import com.pspdfkit.viewer.ui.theme.compose.DocumentTabsClearance
 import com.pspdfkit.viewer.ui.theme.compose.installDocumentFloatingToolbar
 import com.pspdfkit.viewer.utils.preferences.AppSettings
 import com.pspdfkit.viewer.utils.preferences.ReactivePreferences
@@ -191,10 +191,10 @@ class ViewerActivity : PdfActivity() {
       pspdfKitViews.outlineView,
       pspdfKitViews.documentInfoView,
       pspdfKitViews.readerView,
-    ).forEach { view -> padBelowFloatingToolbar(view, floatingToolbarTopClearance) }
+    ).forEach { view -> padBelowFloatingToolbar(view, FloatingToolbarTopClearance) }
     // With two documents or more the document tabs show below the floating toolbar, and the title bar below them.
-    if (useDocumentTabs && documentCoordinator.documents.size > 1) padBelowFloatingToolbar(titleBar, floatingToolbarTopClearance + documentTabsClearance)
-    pspdfKitViews.thumbnailGridView?.let { view -> insetBelowFloatingToolbar(view, floatingToolbarTopClearance) }
+    if (useDocumentTabs && documentCoordinator.documents.size > 1) padBelowFloatingToolbar(titleBar, FloatingToolbarTopClearance + DocumentTabsClearance)
+    pspdfKitViews.thumbnailGridView?.let { view -> insetBelowFloatingToolbar(view, FloatingToolbarTopClearance) }
   }
 
   /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.pspdfkit.viewer.filesystem.R as ResourceIds
+import com.pspdfkit.viewer.filesystem.R
 import com.pspdfkit.viewer.filesystem.ui.SortMode
 import com.pspdfkit.viewer.filesystem.ui.ViewMode
 import com.pspdfkit.viewer.ui.widget.FileListItemView
@@ -57,7 +57,7 @@ class FileListAdapter(sortMode: SortMode, allowMultiSelection: Boolean): FileAda
 
     class DividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
-        private val divider = ColorDrawable(ContextCompat.getColor(context, ResourceIds.color.fileListSeparator))
+        private val divider = ColorDrawable(ContextCompat.getColor(context, R.color.fileListSeparator))
 
         override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             val left = parent.paddingLeft
