@@ -249,8 +249,8 @@ class ViewerActivity : PdfActivity() {
       multiTabModelOrNull,
       openSdkTopBarModel.anyShown,
       // The tabs' add button and the back button both go up to the file list (search is the toolbar's own item).
-      UpNavigationCallbackOne(this),
-      UpNavigationCallbackTwo(this),
+      AddDocumentUpNavigationCallback(this),
+      BackUpNavigationCallback(this),
     )
     applyFloatingToolbarClearance()
 

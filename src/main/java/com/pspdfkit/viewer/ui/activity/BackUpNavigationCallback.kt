@@ -1,0 +1,10 @@
+package com.pspdfkit.viewer.ui.activity
+
+/**
+ * Behaves the same as AddDocumentUpNavigationCallback; both delegate to handleUpNavigation.
+ */
+internal class BackUpNavigationCallback(private val activity: ViewerActivity) : () -> Unit {
+    override fun invoke() {
+        activity.handleUpNavigation()
+    }
+}
