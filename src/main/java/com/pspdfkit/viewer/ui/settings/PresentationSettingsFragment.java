@@ -65,14 +65,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final Lazy uiSchedulerDelegate;
 
     public PresentationSettingsFragment() {
-        PresentationSettingsFragment$special$$inlined$inject$default$1 analyticsInitializer = new PresentationSettingsFragment$special$$inlined$inject$default$1(this, null, null);
+        PresentationAnalyticsEventsProvider analyticsInitializer = new PresentationAnalyticsEventsProvider(this, null, null);
         LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
         this.analyticsEventsDelegate = LazyKt.lazy(mode, analyticsInitializer);
         this.featureInteractorDelegate = LazyKt.lazy(mode, new PresentationSettingsFragment$special$$inlined$inject$default$2(this, null, null));
         // The "ui" name selects that specific scheduler binding. Availability updates are observed
         // on it, and those updates change preference state.
         StringQualifier uiQualifier = new StringQualifier("ui");
-        this.uiSchedulerDelegate = LazyKt.lazy(mode, new PresentationSettingsFragment$special$$inlined$inject$default$3(this, uiQualifier, null));
+        this.uiSchedulerDelegate = LazyKt.lazy(mode, new PresentationSchedulerProvider(this, uiQualifier, null));
     }
 
     private final AnalyticsEvents getAnalyticsEvents() {
