@@ -27,7 +27,6 @@ implements Function0 {
 
     @Override
     public final Object invoke() {
-        ComponentCallbacks componentCallbacks = this.componentCallbacks;
-        return AndroidKoinScopeExtKt.getKoinScope((ComponentCallbacks)componentCallbacks).get(JvmClassMappingKt.getKotlinClass(AnalyticsEvents.class), (Qualifier)this.qualifier, (Function0)this.parameters);
+        return AndroidKoinScopeExtKt.getKoinScope(this.componentCallbacks).get(JvmClassMappingKt.getKotlinClass(AnalyticsEvents.class), this.qualifier, this.parameters);
     }
 }
