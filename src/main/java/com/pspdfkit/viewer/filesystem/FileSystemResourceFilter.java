@@ -37,15 +37,15 @@ public enum FileSystemResourceFilter {
     /**
      * Directories pass whatever their name. Other resources pass only when isPdf accepts them.
      */
-    private static final boolean checkDirectoryOrPdf(FileSystemResource $this$checkDirectoryOrPdf) {
-        $this$checkDirectoryOrPdf.getClass();
-        return ($this$checkDirectoryOrPdf instanceof Directory) || FileSystemResourceKt.isPdf($this$checkDirectoryOrPdf);
+    private static final boolean checkDirectoryOrPdf(FileSystemResource resource) {
+        resource.getClass();
+        return (resource instanceof Directory) || FileSystemResourceKt.isPdf(resource);
     }
 
-    private static final boolean checkNotHiddenFile(FileSystemResource $this$checkNotHiddenFile) {
-        $this$checkNotHiddenFile.getClass();
+    private static final boolean checkNotHiddenFile(FileSystemResource resource) {
+        resource.getClass();
         // A case flag has no effect on a dot. ".git" is dropped, "a.pdf" is kept.
-        return !StringsKt.startsWith($this$checkNotHiddenFile.getName(), ".", false);
+        return !StringsKt.startsWith(resource.getName(), ".", false);
     }
 
     public static EnumEntries getEntries() {
