@@ -81,7 +81,7 @@ public final class FTSManagerImpl implements FTSManager {
 
       for (Object element : results) {
          SearchResult result = (SearchResult) element;
-         if (directory == null || (Boolean) directory.isChild(result.getFile()).blockingGet()) {
+         if (directory == null || directory.isChild(result.getFile()).blockingGet()) {
             matchingResults.add(result);
          }
       }
