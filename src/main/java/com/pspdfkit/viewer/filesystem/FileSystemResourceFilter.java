@@ -16,11 +16,11 @@ public enum FileSystemResourceFilter {
     /**
      * Only directories and PDF files.
      */
-    DIRECTORIES_AND_PDF_FILES(resource -> checkDirectoryOrPdf((FileSystemResource) resource)),
+    DIRECTORIES_AND_PDF_FILES(resource -> checkDirectoryOrPdf(resource)),
     /**
      * All files not starting with a dot.
      */
-    NONE_HIDDEN_FILES(resource -> checkNotHiddenFile((FileSystemResource) resource));
+    NONE_HIDDEN_FILES(resource -> checkNotHiddenFile(resource));
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
