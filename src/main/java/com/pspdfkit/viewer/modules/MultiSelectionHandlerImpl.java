@@ -22,9 +22,9 @@ public final class MultiSelectionHandlerImpl implements MultiSelectionHandler {
     public void addFileToSelection(FileSystemResource file) {
         // Checked before adding so that onStartedSelecting fires only for the first file of a
         // selection.
-        boolean z = selectedFiles.isEmpty();
+        boolean wasEmpty = selectedFiles.isEmpty();
         this.selectedFiles.add(file);
-        if (z) {
+        if (wasEmpty) {
             Iterator<MultiSelectionHandlerListener> it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((MultiSelectionHandlerListener) it.next()).onStartedSelecting();
