@@ -27,13 +27,13 @@ public final class MultiSelectionHandlerImpl implements MultiSelectionHandler {
         if (wasEmpty) {
             Iterator<MultiSelectionHandlerListener> it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((MultiSelectionHandlerListener) it.next()).onStartedSelecting();
+                it.next().onStartedSelecting();
             }
         }
         // Fires even when the file was already selected and the set did not change.
         Iterator<MultiSelectionHandlerListener> it2 = this.listeners.iterator();
         while (it2.hasNext()) {
-            ((MultiSelectionHandlerListener) it2.next()).onSelectionChanged();
+            it2.next().onSelectionChanged();
         }
     }
 
@@ -50,34 +50,33 @@ public final class MultiSelectionHandlerImpl implements MultiSelectionHandler {
     public void finishSelecting() {
         Iterator<MultiSelectionHandlerListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((MultiSelectionHandlerListener) it.next()).onFinishedSelecting();
+            it.next().onFinishedSelecting();
         }
         // onFinishedSelecting runs while the old selection is still readable; onSelectionChanged
         // then sees it empty.
         this.selectedFiles.clear();
         Iterator<MultiSelectionHandlerListener> it2 = this.listeners.iterator();
         while (it2.hasNext()) {
-            ((MultiSelectionHandlerListener) it2.next()).onSelectionChanged();
+            it2.next().onSelectionChanged();
         }
     }
 
     @Override
     public Set<Directory> getContainingDirectories() {
-        Iterable<FileSystemResource> resources = this.selectedFiles;
         Collection<Directory> parents = new ArrayList<>();
-        for (FileSystemResource resource : resources) {
+        for (FileSystemResource resource : this.selectedFiles) {
             Directory parent = resource.getParent();
             if (parent != null) {
                 parents.add(parent);
             }
         }
         // Parents shared by several selected files appear once in the returned set.
-        return CollectionsKt.toSet((Iterable) parents);
+        return CollectionsKt.toSet(parents);
     }
 
     @Override
     public Set<FileSystemResource> getCurrentSelection() {
-        return CollectionsKt.toSet((Iterable) this.selectedFiles);
+        return CollectionsKt.toSet(this.selectedFiles);
     }
 
     public final Set<MultiSelectionHandlerListener> getListeners() {
@@ -106,7 +105,7 @@ public final class MultiSelectionHandlerImpl implements MultiSelectionHandler {
         }
         Iterator<MultiSelectionHandlerListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((MultiSelectionHandlerListener) it.next()).onSelectionChanged();
+            it.next().onSelectionChanged();
         }
     }
 
