@@ -80,7 +80,7 @@ extends PreferenceFragmentCompat {
     private static final boolean initPreferences$lambda$0(MainSettingsFragment mainSettingsFragment, Preference preference) {
         Objects.requireNonNull(preference);
         // Opens the link with ACTION_VIEW. Returning true marks the click as handled.
-        mainSettingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String)mainSettingsFragment.nutrientUrl)));
+        mainSettingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainSettingsFragment.nutrientUrl)));
         return true;
     }
 
