@@ -53,7 +53,7 @@ public abstract class SettingsHostActivity extends BaseViewerActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(com.pspdfkit.viewer.R.layout.activity_settings_host);
-        setSupportActionBar((Toolbar) findViewById(com.pspdfkit.viewer.R.id.toolbar));
+        setSupportActionBar(findViewById(com.pspdfkit.viewer.R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -112,7 +112,7 @@ public abstract class SettingsHostActivity extends BaseViewerActivity {
         super.onTitleChanged(title, color);
         // This can run before setContentView, when the toolbar does not exist yet. The null check
         // skips that call, and onCreate sets the title afterwards.
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(com.pspdfkit.viewer.R.id.collapsingToolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(com.pspdfkit.viewer.R.id.collapsingToolbar);
         if (collapsingToolbar != null) {
             collapsingToolbar.setTitle(title);
         }
