@@ -128,7 +128,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private final void registerListeners() {
-        PreferenceManager.getDefaultSharedPreferences((Context)this.requireContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+        PreferenceManager.getDefaultSharedPreferences(this.requireContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -279,7 +279,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private final void unregisterListeners() {
-        PreferenceManager.getDefaultSharedPreferences((Context)this.requireContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+        PreferenceManager.getDefaultSharedPreferences(this.requireContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
