@@ -44,12 +44,12 @@ extends PreferenceFragmentCompat {
     }
 
     // Entry points used by the preference click listeners.
-    public static boolean handleSubmenuClick(MainSettingsFragment fragment, int i, Preference preference) {
-        return initSubmenuPreference$lambda$0(fragment, i, preference);
+    public static boolean handleSubmenuClick(MainSettingsFragment fragment, int screenId, Preference preference) {
+        return openSubmenu(fragment, screenId, preference);
     }
 
     public static boolean handleLogoClick(MainSettingsFragment fragment, Preference preference) {
-        return initPreferences$lambda$0(fragment, preference);
+        return openNutrientUrl(fragment, preference);
     }
 
     private final ProBannerPresenter getProBannerPresenter() {
@@ -72,37 +72,37 @@ extends PreferenceFragmentCompat {
         this.initSubmenuPreference(R.string.pref_key_help, 5);
         this.initSubmenuPreference(R.string.pref_key_instant, 6);
         this.initSubmenuPreference(R.string.pref_key_about, 7);
-        Preference preference2 = this.findPreference(this.getString(R.string.pref_key_nutrient_logo));
-        Objects.requireNonNull(preference2);
-        preference2.setOnPreferenceClickListener(p -> handleLogoClick(this, p));
+        Preference logoPreference = this.findPreference(this.getString(R.string.pref_key_nutrient_logo));
+        Objects.requireNonNull(logoPreference);
+        logoPreference.setOnPreferenceClickListener(p -> handleLogoClick(this, p));
     }
 
-    private static final boolean initPreferences$lambda$0(MainSettingsFragment mainSettingsFragment, Preference preference) {
+    private static final boolean openNutrientUrl(MainSettingsFragment mainSettingsFragment, Preference preference) {
         Objects.requireNonNull(preference);
         // Opens the link with ACTION_VIEW. Returning true marks the click as handled.
         mainSettingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mainSettingsFragment.nutrientUrl)));
         return true;
     }
 
-    private final void initSubmenuPreference(int n, int n2) {
-        Preference preference = this.findPreference(this.getString(n));
+    private final void initSubmenuPreference(int preferenceId, int screenId) {
+        Preference preference = this.findPreference(this.getString(preferenceId));
         Objects.requireNonNull(preference);
-        preference.setOnPreferenceClickListener(p -> handleSubmenuClick(this, n2, p));
+        preference.setOnPreferenceClickListener(p -> handleSubmenuClick(this, screenId, p));
     }
 
-    private static final boolean initSubmenuPreference$lambda$0(MainSettingsFragment mainSettingsFragment, int n, Preference preference) {
+    private static final boolean openSubmenu(MainSettingsFragment mainSettingsFragment, int screenId, Preference preference) {
         Objects.requireNonNull(preference);
         Intent intent = new Intent(mainSettingsFragment.getContext(), SubSettingsActivity.class);
         // The sub-activity reads this extra to pick which settings screen it opens with.
-        intent.putExtra("START_WITH_SCREEN_INTENT_EXTRA", n);
+        intent.putExtra("START_WITH_SCREEN_INTENT_EXTRA", screenId);
         mainSettingsFragment.startActivity(intent);
         Activity activity = mainSettingsFragment.getActivity();
-        n = R.anim.activity_open_enter;
-        int n3 = R.anim.activity_open_exit;
+        int enterAnimation = R.anim.activity_open_enter;
+        int exitAnimation = R.anim.activity_open_exit;
         // The custom transition is applied only while the fragment still has an activity. A null
         // activity skips it without failing.
         if (activity != null) {
-            activity.overridePendingTransition(n, n3);
+            activity.overridePendingTransition(enterAnimation, exitAnimation);
         }
         return true;
     }
