@@ -25,36 +25,36 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
      * calls.
      */
     private final BasicAuthInterceptor authInterceptor = new BasicAuthInterceptor();
-    private final Lazy<OkHttpClient> okHttpClient$delegate;
+    private final Lazy<OkHttpClient> okHttpClientDelegate;
 
     public InstantDemoManagerImpl() {
         // The client is built on first use and then reused for every request.
-        this.okHttpClient$delegate = LazyKt.lazy(() -> createOkHttpClient(this));
+        this.okHttpClientDelegate = LazyKt.lazy(() -> createOkHttpClient(this));
     }
 
     public static void cancelCall(Call call) {
-        getDemoData$lambda$0$0(call);
+        cancelDemoDataCall(call);
     }
 
     public static OkHttpClient createOkHttpClient(InstantDemoManagerImpl instantDemoManager) {
-        return okHttpClient_delegate$lambda$0(instantDemoManager);
+        return buildOkHttpClient(instantDemoManager);
     }
 
     public static void subscribeToDemoData(String demoUrl, InstantDemoManagerImpl instantDemoManager, SingleEmitter<InstantDemoData> emitter) {
-        getDemoData$lambda$0(demoUrl, instantDemoManager, emitter);
+        fetchDemoData(demoUrl, instantDemoManager, emitter);
     }
 
-    private static final void getDemoData$lambda$0(String demoUrl, InstantDemoManagerImpl instantDemoManagerImpl, SingleEmitter<InstantDemoData> emitter) {
+    private static final void fetchDemoData(String demoUrl, InstantDemoManagerImpl instantDemoManagerImpl, SingleEmitter<InstantDemoData> emitter) {
         Response response;
         try {
             // Asks for the demo payload with a custom media type in the Accept header.
-            Request build = new Request.Builder().url(demoUrl).header("Accept", "application/vnd.instant-example+json").build();
-            Call newCall = instantDemoManagerImpl.getOkHttpClient().newCall(build);
+            Request request = new Request.Builder().url(demoUrl).header("Accept", "application/vnd.instant-example+json").build();
+            Call call = instantDemoManagerImpl.getOkHttpClient().newCall(request);
             // Cancels the running call when the subscriber is disposed.
-            emitter.setCancellable(() -> cancelCall(newCall));
+            emitter.setCancellable(() -> cancelCall(call));
             // Blocks until the response arrives or the call is cancelled; failures up to here
             // reach onError with no response to close.
-            response = FirebasePerfOkHttpClient.execute(newCall);
+            response = FirebasePerfOkHttpClient.execute(call);
         } catch (Exception e) {
             emitter.onError(e);
             return;
@@ -65,10 +65,10 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
             if (!response.isSuccessful()) {
                 throw new InstantDemoHttpException(response.code());
             }
-            JSONObject jSONObject = new JSONObject(response.body().string());
+            JSONObject json = new JSONObject(response.body().string());
             // Both serverUrl and jwt must be present; JSONObject.getString throws if either key is
             // missing.
-            InstantDemoData instantDemoData = new InstantDemoData(Objects.requireNonNull(jSONObject.getString("serverUrl")), Objects.requireNonNull(jSONObject.getString("jwt")));
+            InstantDemoData instantDemoData = new InstantDemoData(Objects.requireNonNull(json.getString("serverUrl")), Objects.requireNonNull(json.getString("jwt")));
             emitter.onSuccess(instantDemoData);
         } catch (Throwable error) {
             // Closes the response first, then rethrows so the failure reaches onError.
@@ -89,17 +89,17 @@ public final class InstantDemoManagerImpl implements InstantDemoManager {
         }
     }
 
-    private static final void getDemoData$lambda$0$0(Call call) {
+    private static final void cancelDemoDataCall(Call call) {
         call.cancel();
     }
 
-    private static final OkHttpClient okHttpClient_delegate$lambda$0(InstantDemoManagerImpl instantDemoManager) {
+    private static final OkHttpClient buildOkHttpClient(InstantDemoManagerImpl instantDemoManager) {
         // 30-second connect timeout; read and write timeouts keep OkHttp's defaults.
         return new OkHttpClient.Builder().addInterceptor(instantDemoManager.authInterceptor).connectTimeout(30L, TimeUnit.SECONDS).build();
     }
 
     private final OkHttpClient getOkHttpClient() {
-        return this.okHttpClient$delegate.getValue();
+        return this.okHttpClientDelegate.getValue();
     }
 
     @Override
