@@ -19,14 +19,14 @@ public final class RootFileSystemFragmentKt {
     * Runs the SDK openable-URI check synchronously on the calling thread.
     */
    public static Boolean checkIsOpenableFileUri(Context context, Uri uri) {
-      return isOpenableFileUri$lambda$0(context, uri);
+      return askIsOpenableUri(context, uri);
    }
 
    /**
     * Any error, of whatever type, becomes false; only a null error is rejected.
     */
    public static Boolean returnFalseOnError(Throwable error) {
-      return isOpenableFileUri$lambda$1(error);
+      return falseOnError(error);
    }
 
    // Runs the check off the main thread and reports the result on the main thread; any error counts as false.
@@ -50,11 +50,11 @@ public final class RootFileSystemFragmentKt {
       }, Functions.ON_ERROR_MISSING);
    }
 
-   private static final Boolean isOpenableFileUri$lambda$0(Context context, Uri uri) {
+   private static final Boolean askIsOpenableUri(Context context, Uri uri) {
       return Nutrient.isOpenableUri(context, uri);
    }
 
-   private static final Boolean isOpenableFileUri$lambda$1(Throwable error) {
+   private static final Boolean falseOnError(Throwable error) {
       error.getClass();
       return Boolean.FALSE;
    }
