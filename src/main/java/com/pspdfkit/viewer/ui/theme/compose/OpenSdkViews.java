@@ -20,10 +20,10 @@ public final class OpenSdkViews {
     private final StateFlow<Boolean> anyShown;
 
     // Every view except "none" and the thumbnail bar is shown over the document.
-    private final boolean isOverDocument(final PSPDFKitViews.Type $this$isOverDocument) {
-        return $this$isOverDocument !=
+    private final boolean isOverDocument(final PSPDFKitViews.Type type) {
+        return type !=
                 PSPDFKitViews.Type.VIEW_NONE
-            && $this$isOverDocument !=
+            && type !=
                 PSPDFKitViews.Type.VIEW_THUMBNAIL_BAR;
     }
 
@@ -39,11 +39,11 @@ public final class OpenSdkViews {
         this.mutableAnyShown.setValue(!this.shown.isEmpty());
     }
 
-    public final void onHide(PSPDFKitViews.Type it) {
-        if (it == null) return;
+    public final void onHide(PSPDFKitViews.Type type) {
+        if (type == null) return;
         // A set holds each type once, so a type shown twice is cleared by a single hide. Hiding a
         // type that was never shown does nothing to the set.
-        this.shown.remove(it);
+        this.shown.remove(type);
         this.mutableAnyShown.setValue(!this.shown.isEmpty());
     }
     public OpenSdkViews(final PSPDFKitViews.Type initialView) {
