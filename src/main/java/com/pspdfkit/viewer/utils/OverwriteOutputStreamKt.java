@@ -9,11 +9,11 @@ import java.io.OutputStream;
 
 public final class OverwriteOutputStreamKt {
     // Falls back to a truncating descriptor stream when the provider does not support the "wt" mode.
-    public static final OutputStream openOutputStreamForOverwrite(ContentResolver $this$openOutputStreamForOverwrite, Uri uri) throws FileNotFoundException {
+    public static final OutputStream openOutputStreamForOverwrite(ContentResolver contentResolver, Uri uri) throws FileNotFoundException {
         try {
             // "wt" asks the provider to truncate existing content, so shorter output leaves no old
             // tail behind.
-            return $this$openOutputStreamForOverwrite.openOutputStream(uri, "wt");
+            return contentResolver.openOutputStream(uri, "wt");
         } catch (Exception e) {
             if (!(e instanceof IllegalArgumentException) && !(e instanceof UnsupportedOperationException)
                     && !(e instanceof FileNotFoundException)) {
@@ -21,8 +21,8 @@ public final class OverwriteOutputStreamKt {
             }
             // Plain "w" may keep old bytes past the written length; the wrapper cuts them off on
             // close. Returns null when no descriptor is given.
-            ParcelFileDescriptor it = $this$openOutputStreamForOverwrite.openFileDescriptor(uri, "w");
-            return it != null ? new TruncateOnCloseOutputStream(it) : null;
+            ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, "w");
+            return descriptor != null ? new TruncateOnCloseOutputStream(descriptor) : null;
         }
     }
 }
