@@ -19,12 +19,12 @@ final class AttachedViewCache {
 
     // Returns the cached view while it is still attached, otherwise resolves and caches a new one.
     public final View get() {
-        View it = view;
-        if (it != null) {
-            if (!it.isAttachedToWindow()) {
-                it = null;
+        View cachedView = view;
+        if (cachedView != null) {
+            if (!cachedView.isAttachedToWindow()) {
+                cachedView = null;
             }
-            if (it != null) return it;
+            if (cachedView != null) return cachedView;
         }
 
         View view = this.resolve.invoke();
