@@ -205,9 +205,9 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
         // the fragment attached.
         if (!isAdded()) return;
 
-        final SharedPreferences sp = getPreferenceManager().getSharedPreferences();
+        final SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
         // Missing preferences count as disabled. A missing key counts as enabled.
-        if (sp == null || !sp.getBoolean(requireContext().getString(R.string.pref_key_fts_indexing_enabled), true)) {
+        if (preferences == null || !preferences.getBoolean(requireContext().getString(R.string.pref_key_fts_indexing_enabled), true)) {
             if (ftsStatisticsDisposable != null) {
                 ftsStatisticsDisposable.dispose();
                 ftsStatisticsDisposable = null;
@@ -224,7 +224,7 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
         if (preference != null) {
             // Shows the last cached status at once, or zero counts if none was saved, until fresh
             // numbers arrive.
-            String indexingStatus = (sp == null) ? null : sp.getString(applicationContext == null ? null : applicationContext.getString(R.string.pref_key_indexing_status), getStatusSearchEnabled(0, 0, 0));
+            String indexingStatus = (preferences == null) ? null : preferences.getString(applicationContext == null ? null : applicationContext.getString(R.string.pref_key_indexing_status), getStatusSearchEnabled(0, 0, 0));
             preference.setSummary(indexingStatus);
         }
 
