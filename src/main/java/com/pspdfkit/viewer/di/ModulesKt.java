@@ -97,7 +97,7 @@ public final class ModulesKt {
 
   static {
     // Each field is assigned only after its configure call returns, so the getters always hand out
-    // a fully populated qi3. If any configure call throws, class initialization fails with
+    // a fully populated Module. If any configure call throws, class initialization fails with
     // ExceptionInInitializerError and none of the three sets is available.
     Module app = new Module(false);
     configureAppModule(app);
@@ -369,9 +369,9 @@ public final class ModulesKt {
   }
 
   /**
-   * Registers the app-wide entries. Each block builds a cj5 qualifier if the type needs one and
-   * creates a dispatcher with a byte id. It then wraps an a20 description in ba5 for wv2.Singleton
-   * or iq1 for wv2.Factory, and adds the result with a(). An id is unique only within its
+   * Registers the app-wide entries. Each block builds a StringQualifier if the type needs one and
+   * creates a dispatcher with a byte id. It then wraps a BeanDefinition in SingleInstanceFactory for Kind.Singleton
+   * or FactoryInstanceFactory for Kind.Factory, and adds the result with indexPrimaryType(). An id is unique only within its
    * dispatcher class. Across all three configure methods, ProviderDispatcher ids 0 to 29 and
    * ProviderDispatcherAlt ids 0 to 21 each appear exactly once. So 6 appears as
    * ProviderDispatcher(6) for the license key here and as ProviderDispatcherAlt(6) for
@@ -513,8 +513,8 @@ public final class ModulesKt {
     $this$module.indexPrimaryType(installationInfoEntry);
 
     ProviderDispatcher policyPresenterProvider = new ProviderDispatcher((byte) 28);
-    // One of only two wv2.Factory entries; the other is FileSystemConnectionUiConfiguration in the
-    // filesystem set. Factory entries are wrapped in iq1, not ba5.
+    // One of only two Kind.Factory entries; the other is FileSystemConnectionUiConfiguration in the
+    // filesystem set. Factory entries are wrapped in FactoryInstanceFactory, not SingleInstanceFactory.
     FactoryInstanceFactory policyPresenterEntry = new FactoryInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(PolicyPresenter.class), null, policyPresenterProvider, Kind.Factory, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(policyPresenterEntry);
 
@@ -650,8 +650,8 @@ public final class ModulesKt {
   }
 
   /**
-   * Reads R.bool.policy_pop_up_is_disabled through the Context that dg7.a takes from the scope.
-   * The entry is registered with wv2.Singleton.
+   * Reads R.bool.policy_pop_up_is_disabled through the Context that ModuleExtKt.androidContext takes from the scope.
+   * The entry is registered with Kind.Singleton.
    */
   private static final boolean policyDisabledProvider$lambda$28(Scope scope, ParametersHolder args) {
     scope.getClass();
@@ -767,7 +767,7 @@ public final class ModulesKt {
   }
 
   /**
-   * Backs a wv2.Factory entry, unlike the Singleton entries around it.
+   * Backs a Kind.Factory entry, unlike the Singleton entries around it.
    */
   private static final PolicyPresenter policyPresenterProvider$lambda$62(Scope scope, ParametersHolder args) {
     ReactivePreferences reactivePreferences = (ReactivePreferences) scope.get(Reflection.getOrCreateKotlinClass(ReactivePreferences.class), null, null);
@@ -833,7 +833,7 @@ public final class ModulesKt {
     it.getClass();
     Context context = ModuleExtKt.androidContext($this$factory);
     File filesDir = context.getFilesDir();
-    // Throws NullPointerException here rather than passing a null directory on to ft1.j.
+    // Throws NullPointerException here rather than passing a null directory on to FilesKt.resolve.
     filesDir.getClass();
     File documentsDir = FilesKt.resolve(filesDir, "documents");
     documentsDir.mkdirs();
@@ -860,7 +860,7 @@ public final class ModulesKt {
    * Registers three File entries that differ only by qualifier: "ExternalStorageDirectory",
    * "InternalDocumentsFolder" and "CoverFolder". The external and internal folders feed
    * LocalFilesWithDemoProvider and the connection List. The cover folder feeds
-   * DocumentCoverRenderer. The qualifier texts here must match the cj5 values those builders
+   * DocumentCoverRenderer. The qualifier texts here must match the StringQualifier values those builders
    * create.
    */
   private static final Unit configureDirsModule(Module $this$module) {
@@ -1129,7 +1129,7 @@ public final class ModulesKt {
     $this$module.indexPrimaryType(descriptorRepositoryEntry);
 
     ProviderDispatcherAlt fileSystemUiConfigProvider = new ProviderDispatcherAlt((byte) 26);
-    // The second wv2.Factory entry, wrapped in iq1 like PolicyPresenter in the app set.
+    // The second Kind.Factory entry, wrapped in FactoryInstanceFactory like PolicyPresenter in the app set.
     FactoryInstanceFactory fileSystemUiConfigEntry = new FactoryInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(FileSystemConnectionUiConfiguration.class), null, fileSystemUiConfigProvider, Kind.Factory, CollectionsKt.emptyList()));
     $this$module.indexPrimaryType(fileSystemUiConfigEntry);
 
