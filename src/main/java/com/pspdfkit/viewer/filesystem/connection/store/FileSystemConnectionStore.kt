@@ -43,7 +43,7 @@ interface FileSystemConnectionStore {
     fun observeChanges(): Observable<Unit>
 
     /**
-     * Store with no connections. Reading gives an empty list and observeChanges returns gw3.o.
+     * Store with no connections. Reading gives an empty list and observeChanges returns Observable.never().
      * Every mutating method throws UnsupportedOperationException directly when called instead of
      * returning an error result.
      */
