@@ -244,15 +244,15 @@ class LocalFileSystemConnection(
                     val target = request.submit(width, height)
                     target.get() as Drawable
                 } else {
-                    val requestManager2 = Glide.with(context)
+                    val requestManager = Glide.with(context)
                     // Non-image resources here are PDFs, loaded as FileWithCover. The cast throws
                     // if a LocalFile is not one.
                     val fileWithCover = resource as FileWithCover
-                    val request2 = requestManager2.load(fileWithCover)
-                    val width2 = size.x
-                    val height2 = size.y
-                    val target2 = request2.submit(width2, height2)
-                    target2.get() as Drawable
+                    val request = requestManager.load(fileWithCover)
+                    val width = size.x
+                    val height = size.y
+                    val target = request.submit(width, height)
+                    target.get() as Drawable
                 }
             } else {
                 null
