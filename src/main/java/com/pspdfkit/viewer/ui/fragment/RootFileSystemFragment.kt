@@ -243,11 +243,11 @@ internal class RootFileSystemFragment : FileListFragment() {
             startActivityForResult(intent, REQUEST_OPEN_DOCUMENT)
         } catch (e: Throwable) {
             // Make another attempt with a GET_CONTENT intent.
-            val intent2 = Intent(Intent.ACTION_GET_CONTENT)
-            setupIntentForSupportedMimeTypes(intent2)
+            val getContentIntent = Intent(Intent.ACTION_GET_CONTENT)
+            setupIntentForSupportedMimeTypes(getContentIntent)
 
             try {
-                startActivityForResult(intent2, REQUEST_OPEN_DOCUMENT)
+                startActivityForResult(getContentIntent, REQUEST_OPEN_DOCUMENT)
             } catch (e: Throwable) {
                 // No app found.
                 Toast.makeText(activity, R.string.toast_app_not_found, Toast.LENGTH_SHORT).show()
