@@ -26,10 +26,9 @@ fun View.requestFullLayoutPass() {
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 requestLayout()
-                val vto2 = viewTreeObserver
                 // Removed on its first call so the extra layout is requested once, not after every
                 // later layout.
-                vto2.removeOnGlobalLayoutListener(this)
+                viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     } else {
