@@ -268,10 +268,10 @@ class MultilineEllipsizeTextView @JvmOverloads constructor(
                 val (textBegin, textEnd) = rawTrimBasedOnLength(originalText, half)
 
                 // fine trimming of the remaining symbols
-                val (textBegin1, textEnd1) = fineTrimSymbolsUntilFit(textBegin, textEnd)
+                val (fittedBegin, fittedEnd) = fineTrimSymbolsUntilFit(textBegin, textEnd)
 
                 // saving the original spans
-                val (spannableStartText, spannableEndText) = copySpans(textBegin1, textEnd1, text, originalText.length)
+                val (spannableStartText, spannableEndText) = copySpans(fittedBegin, fittedEnd, text, originalText.length)
                 // concat keeps the spans of both parts around the plain ellipsis.
                 TextUtils.concat(spannableStartText, ELLIPSIS, spannableEndText)
             }
