@@ -80,9 +80,9 @@ public final class SearchSettingsFragment extends PreferenceFragmentCompat imple
     private String getStatusSearchEnabled(final int documentsIndexed, final int totalDocumentsCount, final long dbSize) {
         if (applicationContext == null) return null;
 
-        final String documentsIndexed1 = applicationContext.getString(R.string.indexed_x_of_x_documents, documentsIndexed, totalDocumentsCount);
-        final String dbSize1 = applicationContext.getString(R.string.pref_summary_fts_indexing_enabled, UtilsKt.humanReadableFileSize(dbSize));
-        return documentsIndexed1 + "\n" + dbSize1;
+        final String indexedLine = applicationContext.getString(R.string.indexed_x_of_x_documents, documentsIndexed, totalDocumentsCount);
+        final String sizeLine = applicationContext.getString(R.string.pref_summary_fts_indexing_enabled, UtilsKt.humanReadableFileSize(dbSize));
+        return indexedLine + "\n" + sizeLine;
     }
 
     private String getStatusSearchDisabled() {
