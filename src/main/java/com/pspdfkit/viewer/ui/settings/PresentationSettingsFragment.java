@@ -95,15 +95,15 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
         Preference preference = this.findPreference(this.getString(R.string.pref_key_use_filename_as_title));
         Objects.requireNonNull(preference);
         this.filenameAsTitlePreference = preference;
-        Preference preference2 = this.findPreference(this.getString(R.string.pref_key_page_fit));
-        Objects.requireNonNull(preference2);
-        this.pageFitPreference = preference2;
-        Preference preference3 = this.findPreference(this.getString(R.string.pref_key_user_interface_view_mode));
-        Objects.requireNonNull(preference3);
-        this.userInterfaceModePreference = preference3;
-        Preference preference4 = this.findPreference(this.getString(R.string.pref_key_thumbnail_bar_mode));
-        Objects.requireNonNull(preference4);
-        this.thumbnailBarPreference = preference4;
+        Preference pageFitPreference = this.findPreference(this.getString(R.string.pref_key_page_fit));
+        Objects.requireNonNull(pageFitPreference);
+        this.pageFitPreference = pageFitPreference;
+        Preference userInterfaceModePreference = this.findPreference(this.getString(R.string.pref_key_user_interface_view_mode));
+        Objects.requireNonNull(userInterfaceModePreference);
+        this.userInterfaceModePreference = userInterfaceModePreference;
+        Preference thumbnailBarPreference = this.findPreference(this.getString(R.string.pref_key_thumbnail_bar_mode));
+        Objects.requireNonNull(thumbnailBarPreference);
+        this.thumbnailBarPreference = thumbnailBarPreference;
         // These checks only guard the fields just assigned above, so the throwing branches cannot
         // be reached from here.
         preference = this.pageFitPreference;
