@@ -297,7 +297,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String string2) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         this.addPreferencesFromResource(com.pspdfkit.viewer.R.xml.preference_screen_presentation);
     }
 
@@ -308,45 +308,45 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string2) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A null key is ignored; the listener can be called with one, for example after the
         // preferences are cleared. The listener sees every change to the default store while
         // started, not only this screen's keys.
-        if (!(sharedPreferences == null || string2 == null)) {
+        if (!(sharedPreferences == null || key == null)) {
             Context context = this.applicationContext;
-            String object = context != null ? context.getString(R.string.pref_key_enable_document_tabs) : null;
-            if (string2.equals(object)) {
+            String preferenceKey = context != null ? context.getString(R.string.pref_key_enable_document_tabs) : null;
+            if (key.equals(preferenceKey)) {
                 // Boolean keys default to true when absent, and the value is reported as "true" or
                 // "false".
-                this.getAnalyticsEvents().sendSettingsAnalyticsEvent(string2, String.valueOf(sharedPreferences.getBoolean(string2, true)));
+                this.getAnalyticsEvents().sendSettingsAnalyticsEvent(key, String.valueOf(sharedPreferences.getBoolean(key, true)));
             } else {
                 context = this.applicationContext;
-                object = context != null ? context.getString(R.string.pref_key_use_filename_as_title) : null;
-                if (string2.equals(object)) {
-                    this.getAnalyticsEvents().sendSettingsAnalyticsEvent(string2, String.valueOf(sharedPreferences.getBoolean(string2, true)));
+                preferenceKey = context != null ? context.getString(R.string.pref_key_use_filename_as_title) : null;
+                if (key.equals(preferenceKey)) {
+                    this.getAnalyticsEvents().sendSettingsAnalyticsEvent(key, String.valueOf(sharedPreferences.getBoolean(key, true)));
                 } else {
                     context = this.applicationContext;
-                    object = context != null ? context.getString(R.string.pref_key_page_fit) : null;
-                    if (string2.equals(object)) {
+                    preferenceKey = context != null ? context.getString(R.string.pref_key_page_fit) : null;
+                    if (key.equals(preferenceKey)) {
                         AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
                         // String keys report "" when absent or null, so the analytics value is
                         // never null.
-                        String string5 = sharedPreferences.getString(string2, "");
-                        analyticsEvents.sendSettingsAnalyticsEvent(string2, string5 != null ? string5 : "");
+                        String value = sharedPreferences.getString(key, "");
+                        analyticsEvents.sendSettingsAnalyticsEvent(key, value != null ? value : "");
                     } else {
                         context = this.applicationContext;
-                        object = context != null ? context.getString(R.string.pref_key_user_interface_view_mode) : null;
-                        if (string2.equals(object)) {
+                        preferenceKey = context != null ? context.getString(R.string.pref_key_user_interface_view_mode) : null;
+                        if (key.equals(preferenceKey)) {
                             AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
-                            String string6 = sharedPreferences.getString(string2, "");
-                            analyticsEvents.sendSettingsAnalyticsEvent(string2, string6 != null ? string6 : "");
+                            String value = sharedPreferences.getString(key, "");
+                            analyticsEvents.sendSettingsAnalyticsEvent(key, value != null ? value : "");
                         } else {
                             context = this.applicationContext;
-                            object = context != null ? context.getString(R.string.pref_key_thumbnail_bar_mode) : null;
-                            if (string2.equals(object)) {
+                            preferenceKey = context != null ? context.getString(R.string.pref_key_thumbnail_bar_mode) : null;
+                            if (key.equals(preferenceKey)) {
                                 AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
-                                String string7 = sharedPreferences.getString(string2, "");
-                                analyticsEvents.sendSettingsAnalyticsEvent(string2, string7 != null ? string7 : "");
+                                String value = sharedPreferences.getString(key, "");
+                                analyticsEvents.sendSettingsAnalyticsEvent(key, value != null ? value : "");
                             }
                         }
                     }
