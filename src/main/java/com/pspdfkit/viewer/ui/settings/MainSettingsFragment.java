@@ -114,7 +114,7 @@ extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String string2) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         this.addPreferencesFromResource(com.pspdfkit.viewer.R.xml.preference_screen_main);
     }
 
