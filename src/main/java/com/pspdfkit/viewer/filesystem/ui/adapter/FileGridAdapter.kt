@@ -26,7 +26,7 @@ class FileGridAdapter(sortMode: SortMode, showHiddenFiles: Boolean) : FileAdapte
      */
     private val contextDelegate: Lazy<Context> = KoinJavaComponent.inject(Context::class.java)
     private val context: Context
-        get() = contextDelegate.value as Context
+        get() = contextDelegate.value
     private val maxSpanWidth = context.resources.getDimensionPixelSize(R.dimen.file_grid_max_span_width)
     private val maxSpanCount = context.resources.getInteger(R.integer.file_grid_max_span_count)
     private val gridItemPadding = context.resources.getDimensionPixelOffset(R.dimen.file_grid_item_padding)
