@@ -13,7 +13,6 @@ import com.pspdfkit.viewer.filesystem.R
 import com.pspdfkit.viewer.filesystem.model.Directory
 import com.pspdfkit.viewer.filesystem.model.isPdf
 import com.pspdfkit.viewer.modules.FileDocumentViewer
-import com.pspdfkit.viewer.modules.SearchResult
 import com.pspdfkit.viewer.modules.SearchService
 import com.pspdfkit.viewer.shared.utils.compatToTinted
 import java.util.concurrent.TimeUnit
@@ -104,9 +103,7 @@ class SearchFragment : Fragment() {
             currentSearchDisposable = pendingSearch.delaySubscription(delay)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ results ->
-                        @Suppress("UNCHECKED_CAST")
-                        val searchResults = results as List<SearchResult>
+                    .subscribe({ searchResults ->
                         adapter.results = searchResults
                         // Jump back to the top so a new result list doesn't open at the previous
                         // query's scroll offset.
@@ -120,7 +117,7 @@ class SearchFragment : Fragment() {
                             showEmptyState()
                         }
                     }, { throwable ->
-                        errorReporter.reportException(throwable as Throwable)
+                        errorReporter.reportException(throwable)
                         // Errors are reported and then shown as no results, so the progress view
                         // does not stay visible.
                         showEmptyState()
