@@ -141,7 +141,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val message = rootView.resources.getQuantityString(
             R.plurals.files_copy_error,
             throwable.causes.size,
-            (throwable.causes[0].first as FileSystemResource).name,
+            throwable.causes[0].first.name,
             throwable.causes.size
         )
         val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
@@ -285,13 +285,13 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             rootView.resources.getQuantityString(
                 messageErrorResIdMulti,
                 throwable.causes.size,
-                (throwable.causes[0].first as FileSystemResource).name,
+                throwable.causes[0].first.name,
                 throwable.causes.size
             )
         } else {
             rootView.resources.getString(
                 messageResIdSingle,
-                (throwable.causes[0].first as FileSystemResource).name
+                throwable.causes[0].first.name
             )
         }
         Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show()
@@ -368,7 +368,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val message = rootView.resources.getQuantityString(
             R.plurals.files_move_error,
             throwable.causes.size,
-            (throwable.causes[0].first as FileSystemResource).name,
+            throwable.causes[0].first.name,
             targets.values.first().name,
             throwable.causes.size
         )
@@ -389,7 +389,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         // Each newFiles pair is (moved file, original parent). Files without a recorded parent are
         // left where they are, and the rest move back with allowUndo false.
         val undoTargets = operation.newFiles.mapNotNull { 
-            val file = it.first as File
+            val file = it.first
             val originalParent = it.second as Directory?
             if (originalParent != null) {
                 file to originalParent
@@ -402,7 +402,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
     private fun undoMoveAfterSuccess(operation: MoveOperation, fileActions: FileActionsImpl, rootView: View) {
         val undoTargets = operation.newFiles.mapNotNull {
-            val file = it.first as File
+            val file = it.first
             val originalParent = it.second as Directory?
             if (originalParent != null) {
                 file to originalParent
@@ -417,7 +417,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         // New locations are indexed first. Then the source files are removed from the index and
         // the document store.
         for (file in operation.newFiles) {
-            fileActions.ftsManager.addDocumentToIndex(file.first as File)
+            fileActions.ftsManager.addDocumentToIndex(file.first)
         }
         for (sourceFile in files) {
             fileActions.ftsManager.removeDocumentFromIndex(sourceFile)
