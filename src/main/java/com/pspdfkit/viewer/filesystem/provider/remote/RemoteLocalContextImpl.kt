@@ -859,7 +859,7 @@ class RemoteLocalContextImpl(
 
                                 // We re-fetch the metadata once more, just to make sure
                                 // that we always have the latest metadata here.
-                                val currentMetadata = getMetadata(metadata.id).blockingGet() as RemoteMetadata
+                                val currentMetadata = getMetadata(metadata.id).blockingGet()
 
                                 // Name the uploading file after the latest version of the file.
                                 val fileToSchedule = if (!currentMetadata.isFolder && currentMetadata is RemoteFileMetadata) {
@@ -973,7 +973,7 @@ class RemoteLocalContextImpl(
             // remote for every ancestor. It ends at an item whose parentId is null.
             var currentParentId: String? = possibleChild.parentId
             while (currentParentId != null) {
-                val meta = getMetadata(currentParentId).blockingGet() as RemoteMetadata
+                val meta = getMetadata(currentParentId).blockingGet()
                 if (meta == parent) {
                     return@Callable true
                 }
