@@ -39,7 +39,7 @@ import com.pspdfkit.ui.special_mode.controller.ContentEditingStylingBarItem
 import com.pspdfkit.utils.Size
 import java.util.Collections
 import com.pspdfkit.utils.PdfLog
-import java.util.Arrays as ArrayUtils
+import java.util.Arrays
 import androidx.core.util.Pair
 
 internal object PresentationUtils {
@@ -81,7 +81,7 @@ internal object PresentationUtils {
      */
     @JvmField
     val ANNOTATION_PICKER_DEFAULT_COLORS: List<Int> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             Color.rgb(255, 255, 255),
             Color.rgb(188, 198, 203),
             Color.rgb(130, 141, 147),
@@ -107,7 +107,7 @@ internal object PresentationUtils {
 
     @JvmField
     val ANNOTATION_PICKER_DEFAULT_NOTE_COLORS: List<Int> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             Color.rgb(255, 238, 88),
             Color.rgb(255, 167, 38),
             Color.rgb(239, 83, 80),
@@ -127,7 +127,7 @@ internal object PresentationUtils {
     const val ENABLED_ITEM_ALPHA_FLOAT: Float = 1f
 
     private val ANNOTATION_PICKER_DEFAULT_HIGHLIGHT_COLORS: List<Int> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             Color.rgb(244, 67, 54),
             Color.rgb(139, 195, 74),
             Color.rgb(33, 150, 243),
@@ -143,7 +143,7 @@ internal object PresentationUtils {
 
     @JvmField
     val ANNOTATION_PICKER_DEFAULT_CUSTOM_STAMP_COLORS: List<Int> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             -8781810,
             -13281254,
             -15459505,
@@ -164,7 +164,7 @@ internal object PresentationUtils {
 
     // The stylus is supported for the annotation types listed below.
     private val STYLUS_SUPPORTED_ANNOTATION_TYPES: List<AnnotationType> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             AnnotationType.HIGHLIGHT,
             AnnotationType.STRIKEOUT,
             AnnotationType.UNDERLINE,
@@ -184,7 +184,7 @@ internal object PresentationUtils {
      * fill, and by not having rgb(109, 80, 52).
      */
     private val ANNOTATION_PICKER_DEFAULT_FILL_COLORS: List<Int> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             Color.TRANSPARENT,
             Color.rgb(255, 255, 255),
             Color.rgb(188, 198, 203),
@@ -223,7 +223,7 @@ internal object PresentationUtils {
      * uses it.
      */
     private val DEFAULT_NOTE_ANNOTATION_ICON_NAMES: List<String> = Collections.unmodifiableList(
-        ArrayUtils.asList(
+        Arrays.asList(
             "Comment",
             "RightPointer",
             "RightArrow",
@@ -691,7 +691,7 @@ internal object PresentationUtils {
                 (annotation as FreeTextAnnotation).callOutPoints
             AnnotationType.LINE -> {
                 val points = (annotation as LineAnnotation).points
-                ArrayUtils.asList(points.first, points.second)
+                Arrays.asList(points.first, points.second)
             }
             AnnotationType.POLYGON ->
                 (annotation as PolygonAnnotation).points
