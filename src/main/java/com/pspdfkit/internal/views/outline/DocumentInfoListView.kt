@@ -21,7 +21,7 @@ import com.pspdfkit.ui.documentinfo.OnDocumentInfoViewSaveListener
 import io.nutrient.internal.ui.documentinfo.DocumentInfoComposable
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.appcompat.view.ContextThemeWrapper as OutlineThemeWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ViewModelProvider as ViewModelProviderImpl
@@ -107,7 +107,7 @@ class DocumentInfoListView(
         // Created once per view and captured by the composable, so the list scroll position
         // outlives recomposition.
         val lazyListState = LazyListState(0, 0)
-        val wrappedContext = OutlineThemeWrapper(
+        val wrappedContext = ContextThemeWrapper(
             context,
             ThemeUtils.getThemeResourceId(context, R.attr.pspdf__outlineViewStyle, R.style.PSPDFKit_OutlineView),
         )
