@@ -24,7 +24,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewModelProvider as ViewModelProviderImpl
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
@@ -40,7 +40,7 @@ class DocumentInfoListView(
         val owner = viewModelStoreOwner
         val key = hashCode().toString()
         val factory = viewModelFactory { initializer { DocumentInfoViewModel() } }
-        ViewModelProviderImpl(owner.viewModelStore, factory, CreationExtras.Empty)
+        ViewModelProvider(owner.viewModelStore, factory, CreationExtras.Empty)
             .get(key, DocumentInfoViewModel::class.java)
     }
     /**
