@@ -21,7 +21,7 @@ import com.pspdfkit.internal.views.outline.annotations.AnnotationRecyclerAdapter
 import com.pspdfkit.internal.views.outline.annotations.AnnotationRecyclerAdapter.ViewHolder.HeaderViewHolder
 import com.pspdfkit.internal.views.utils.annotations.AnnotationsItemTouchHelper
 import com.pspdfkit.viewer.R
-import com.pspdfkit.configuration.PdfConfiguration as AnnotationConfiguration
+import com.pspdfkit.configuration.PdfConfiguration
 import java.util.Collections
 
 /**
@@ -50,7 +50,7 @@ internal class AnnotationRecyclerAdapter(
             field = inProgress
             notifyDataSetChanged()
         }
-    var currentConfiguration: AnnotationConfiguration? = null
+    var currentConfiguration: PdfConfiguration? = null
 
     /**
      * Layout: for each page a PageHeaderListItem followed by that page's items, then one
