@@ -17,7 +17,7 @@ import com.pspdfkit.internal.utilities.LocalizationUtils
 import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.internal.utilities.StringUtils
 import com.pspdfkit.internal.utilities.ViewUtils
-import androidx.appcompat.content.res.AppCompatResources as AppUtils
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Base class for list items in annotation list.
@@ -136,7 +136,7 @@ internal sealed class ListItem(val annotationListReorderingEnabled: Boolean) {
             // If the annotation type has no icon, or the drawable fails to load, the item shows no
             // icon.
             if (iconResource != null) {
-                val icon = AppUtils.getDrawable(context, iconResource)
+                val icon = AppCompatResources.getDrawable(context, iconResource)
                 if (icon != null) {
                     // Mutating first keeps the tint on this instance, so other drawables loaded
                     // from the same resource keep their look.
@@ -236,7 +236,7 @@ internal sealed class ListItem(val annotationListReorderingEnabled: Boolean) {
 
         override fun getIconDrawable(context: Context, tintColor: Int): Drawable? {
             val icon = formElement.type.getIconResource()
-            val iconDrawable = AppUtils.getDrawable(context, icon)
+            val iconDrawable = AppCompatResources.getDrawable(context, icon)
             if (iconDrawable != null) {
                 iconDrawable.mutate()
                 // Form icons always take the caller's tint, with no per-element color.
