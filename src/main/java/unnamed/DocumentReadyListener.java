@@ -13,8 +13,8 @@ public final class DocumentReadyListener implements PdfFragmentViewCoordinator.O
     public final FormManager.OnFormElementDeselectedListener listener;
     public final byte variant;
 
-    public DocumentReadyListener(FormManager.OnFormElementDeselectedListener formElementDeselectedListener, byte b) {
-        this.variant = b;
+    public DocumentReadyListener(FormManager.OnFormElementDeselectedListener formElementDeselectedListener, byte variant) {
+        this.variant = variant;
         this.listener = formElementDeselectedListener;
     }
 
@@ -23,10 +23,10 @@ public final class DocumentReadyListener implements PdfFragmentViewCoordinator.O
         FormManager.OnFormElementDeselectedListener onFormElementDeselectedListener = this.listener;
         switch (this.variant) {
             case 0:
-                PdfFragment.y(onFormElementDeselectedListener, documentView);
+                PdfFragment.addFormElementDeselectedListenerToView(onFormElementDeselectedListener, documentView);
                 return;
             default:
-                PdfFragment.V(onFormElementDeselectedListener, documentView);
+                PdfFragment.removeFormElementDeselectedListenerFromView(onFormElementDeselectedListener, documentView);
                 return;
         }
     }

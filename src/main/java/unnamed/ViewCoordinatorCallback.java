@@ -15,23 +15,22 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
         PdfFragmentViewCoordinator.OnViewsCreatedRunnable {
 
     public final byte variant;
-    public final boolean flag;
+    public final boolean enabled;
 
     /**
      * Both run methods read the same variant, so one value maps differently per interface.
      */
-    public ViewCoordinatorCallback(byte b, boolean z) {
-        this.variant = b;
-        this.flag = z;
+    public ViewCoordinatorCallback(byte variant, boolean enabled) {
+        this.variant = variant;
+        this.enabled = enabled;
     }
 
     @Override
     public void run(PdfFragmentViewCoordinator.CoordinatedViews coordinatedViews) {
-        boolean z = this.flag;
         switch (this.variant) {
             case 2:
                 View errorView = coordinatedViews.getOrCreateErrorView();
-                if (z) {
+                if (enabled) {
                     if (errorView.getParent() == null) coordinatedViews.rootLayout.addView(errorView);
                     errorView.setVisibility(View.VISIBLE);
                 } else {
@@ -42,23 +41,22 @@ public final class ViewCoordinatorCallback implements PdfFragmentViewCoordinator
                 }
                 return;
             case 3:
-                coordinatedViews.documentView.setScrollingEnabled(z);
+                coordinatedViews.documentView.setScrollingEnabled(enabled);
                 return;
             default:
-                coordinatedViews.documentView.setZoomingEnabled(z);
+                coordinatedViews.documentView.setZoomingEnabled(enabled);
                 return;
         }
     }
 
     @Override
     public void run(DocumentView documentView) {
-        boolean z = this.flag;
         switch (this.variant) {
             case 0:
-                documentView.setScrollingEnabled(z);
+                documentView.setScrollingEnabled(enabled);
                 return;
             default:
-                documentView.setZoomingEnabled(z);
+                documentView.setZoomingEnabled(enabled);
                 return;
         }
     }

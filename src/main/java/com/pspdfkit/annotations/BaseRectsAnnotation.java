@@ -4,9 +4,9 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.internal.ic;
-import com.pspdfkit.internal.tc;
-import com.pspdfkit.internal.vc;
+import com.pspdfkit.internal.AnnotationPreconditions;
+import com.pspdfkit.internal.Quadrilateral;
+import com.pspdfkit.internal.Quadrilaterals;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public abstract class BaseRectsAnnotation extends Annotation {
     @NonNull
     public List<RectF> getRects() {
         // Null from the internal store means no rectangles are set.
-        final List<tc> quadrilaterals = getInternal().getQuadrilaterals();
+        final List<Quadrilateral> quadrilaterals = getInternal().getQuadrilaterals();
 
         // Callers get a new empty list rather than null, which keeps the @NonNull contract.
         if (quadrilaterals == null) {
@@ -52,7 +52,7 @@ public abstract class BaseRectsAnnotation extends Annotation {
             return new ArrayList<>();
         }
 
-        return vc.b(quadrilaterals);
+        return Quadrilaterals.toRects(quadrilaterals);
     }
 
     /**
@@ -73,15 +73,15 @@ public abstract class BaseRectsAnnotation extends Annotation {
      * @param rects The region list that will be used to construct the annotation.
      */
     public void setRects(@NonNull List<RectF> rects) {
-        ic.a(rects, "rects", "Annotation rectangles may not be null.");
+        AnnotationPreconditions.requireArgumentNotNull(rects, "rects", "Annotation rectangles may not be null.");
         // Elements are checked one by one before any conversion, and a null entry is reported
         // under the same "rects" name as a null list. An empty list passes both checks.
         for (RectF rect : rects) {
-            ic.a(rect, "rects", "Annotation rectangles may not contain a null element");
+            AnnotationPreconditions.requireArgumentNotNull(rect, "rects", "Annotation rectangles may not contain a null element");
         }
 
         // The annotation stores quadrilaterals, so rectangles are converted on the way in here and
         // back again in getRects.
-        getInternal().setQuadrilaterals(vc.a(rects));
+        getInternal().setQuadrilaterals(Quadrilaterals.fromRects(rects));
     }
 }

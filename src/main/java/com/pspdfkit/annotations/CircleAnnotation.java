@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.measurements.MeasurementPrecision;
 import com.pspdfkit.annotations.measurements.Scale;
-import com.pspdfkit.internal.ic;
+import com.pspdfkit.internal.AnnotationPreconditions;
 import com.pspdfkit.internal.utilities.measurements.MeasurementHelpersKt;
 import com.pspdfkit.internal.utilities.measurements.MeasurementLabelValue;
 import com.pspdfkit.internal.annotations.properties.AnnotationPropertyManager;
@@ -22,8 +22,8 @@ public class CircleAnnotation extends ShapeAnnotation {
     public CircleAnnotation(int nativeId, @NonNull RectF rect) {
         super(nativeId);
         // The rect is checked before it is written into the property manager.
-        ic.a(rect, "rect");
-        propertyManager.a(9, new RectF(rect));
+        AnnotationPreconditions.requireArgumentNotNull(rect, "rect");
+        propertyManager.set(AnnotationPropertyManager.BOUNDING_BOX, new RectF(rect));
     }
 
     public CircleAnnotation(int nativeId, @NonNull RectF rect, @NonNull Scale scale, @NonNull MeasurementPrecision precision) {

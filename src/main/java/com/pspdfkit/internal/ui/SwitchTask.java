@@ -9,29 +9,29 @@ import kotlin.jvm.internal.Ref;
  * other value binds the thumbnail bar.
  */
 public final class SwitchTask implements Runnable {
-    public final byte switching_field;
+    public final byte kind;
     public final Object first;
     public final Object second;
 
-    public SwitchTask(Object obj, Object obj2, byte b) {
-        this.switching_field = b;
-        this.first = obj;
-        this.second = obj2;
+    public SwitchTask(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
         // first and second must have the types the tag's case expects, or the casts throw
         // ClassCastException.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
-                PdfUiImpl.PageZoomHost.zoomToFit$lambda$47((DocumentView) this.first, (Ref.ObjectRef) this.second);
+                PdfUiImpl.PageZoomHost.coverDocumentView((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
             case 1:
-                PdfUiImpl.PageZoomHost.zoomToFill$lambda$48((DocumentView) this.first, (Ref.ObjectRef) this.second);
+                PdfUiImpl.PageZoomHost.uncoverDocumentView((DocumentView) this.first, (Ref.ObjectRef) this.second);
                 break;
             default:
-                PdfUiImpl.ThumbnailBarListener.bind$lambda$50((PdfUiImpl) this.first, (PdfUiImpl.ThumbnailBarListener) this.second);
+                PdfUiImpl.ThumbnailBarListener.setThumbnailBarListener((PdfUiImpl) this.first, (PdfUiImpl.ThumbnailBarListener) this.second);
                 break;
         }
     }

@@ -52,9 +52,9 @@ public class ImmersiveModeUtils {
         // Math.max keeps an edge at 0 when the frame reaches past the decor.
         int width = decorView.getWidth();
         int height = decorView.getHeight();
-        Rect rect2 = new Rect();
-        decorView.getWindowVisibleDisplayFrame(rect2);
-        return new Rect(rect2.left, rect2.top, Math.max(0, width - rect2.right), Math.max(0, height - rect2.bottom));
+        Rect visibleFrame = new Rect();
+        decorView.getWindowVisibleDisplayFrame(visibleFrame);
+        return new Rect(visibleFrame.left, visibleFrame.top, Math.max(0, width - visibleFrame.right), Math.max(0, height - visibleFrame.bottom));
     }
 
     @Nullable
@@ -88,17 +88,16 @@ public class ImmersiveModeUtils {
     }
 
     public static boolean isNavigationBarVisible(Activity activity) {
-        return (getSystemUiVisibility(activity) & 2) == 0;
+        return (getSystemUiVisibility(activity) & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
     }
 
     public static boolean isStatusBarVisible(Activity activity) {
-        return (getSystemUiVisibility(activity) & 4) == 0;
+        return (getSystemUiVisibility(activity) & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
     }
 
     public static boolean isSystemUiFullscreen(Activity activity) {
-        // 6 combines the bits tested by isNavigationBarVisible (2) and isStatusBarVisible (4), so
-        // this is true if either bar is hidden.
-        return (getSystemUiVisibility(activity) & 6) != 0;
+        // True if either bar is hidden.
+        return (getSystemUiVisibility(activity) & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN)) != 0;
     }
 
     @Nullable
@@ -116,10 +115,10 @@ public class ImmersiveModeUtils {
         return null;
     }
 
-    public static void restoreImmersiveMode(Context context, boolean z) {
+    public static void restoreImmersiveMode(Context context, boolean force) {
         ImmersiveModeManager immersiveModeManager = getImmersiveModeManager(context);
         if (immersiveModeManager != null) {
-            immersiveModeManager.restoreImmersiveMode(z);
+            immersiveModeManager.restoreImmersiveMode(force);
         }
     }
 

@@ -129,9 +129,9 @@ public class TransformationUtils {
         matrix.mapRect(wrkRect);
         // mapRect output has top <= bottom, so this swap always leaves top >= bottom, which is PDF
         // order.
-        float swap2 = wrkRect.bottom;
+        float swap = wrkRect.bottom;
         wrkRect.bottom = wrkRect.top;
-        wrkRect.top = swap2;
+        wrkRect.top = swap;
         return wrkRect;
     }
 
@@ -149,13 +149,13 @@ public class TransformationUtils {
     }
 
     private static void transformPoint(PointF point, Matrix matrix) {
-        float[] fArr = reusePoint;
-        synchronized (fArr) {
-            fArr[0] = point.x;
-            fArr[1] = point.y;
-            matrix.mapPoints(fArr);
-            point.x = fArr[0];
-            point.y = fArr[1];
+        float[] coordinates = reusePoint;
+        synchronized (coordinates) {
+            coordinates[0] = point.x;
+            coordinates[1] = point.y;
+            matrix.mapPoints(coordinates);
+            point.x = coordinates[0];
+            point.y = coordinates[1];
         }
     }
 

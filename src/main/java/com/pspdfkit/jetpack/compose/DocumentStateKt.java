@@ -1,6 +1,5 @@
 package com.pspdfkit.jetpack.compose;
 
-import android.content.Context;
 import android.net.Uri;
 
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
@@ -20,16 +19,16 @@ import androidx.compose.runtime.saveable.RememberSaveableKt;
 public final class DocumentStateKt {
     /**
      * Remembers a DocumentState across recomposition and saved-state restore. The uri must be
-     * non-null. Bit 2 of defaults builds a configuration from the Context read from q0_2.b; bit 4
+     * non-null. Bit 2 of defaults builds a configuration from the Context read from LocalContext; bit 4
      * sets the initial page to 0.
      */
     @ExperimentalPSPDFKitApi
     public static final DocumentState rememberDocumentState(Uri uri, PdfActivityConfiguration pdfActivityConfiguration, int initialPage, Composer composer, int changed, int defaults) {
         Intrinsics.checkNotNullParameter(uri, "documentUri");
-        Composer composerImpl = (Composer) composer;
+        Composer composerImpl = composer;
         composerImpl.startReplaceGroup(1818716701);
         if ((defaults & 2) != 0) {
-            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder((Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build();
+            PdfActivityConfiguration build = new PdfActivityConfiguration.Builder(composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build();
             Intrinsics.checkNotNullExpressionValue(build, "build(...)");
             pdfActivityConfiguration = build;
         }
@@ -46,14 +45,13 @@ public final class DocumentStateKt {
 
             @Override
             public final DocumentState invoke() {
-                Object companion = DocumentState.Companion;
                 return new DocumentState(uri, initialConfiguration, page);
             }
         }
         // The keys are the uri and the configuration: changing either discards the remembered
         // state and runs the initializer again. initialPage is not a key, so changing it alone has
         // no effect once state exists.
-        DocumentState state = (DocumentState) RememberSaveableKt.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl, 0);
+        DocumentState state = RememberSaveableKt.rememberSaveable(new Object[]{uri, pdfActivityConfiguration}, DocumentState.Companion.getSaver(), new DocumentStateInitializer(), composerImpl, 0);
         composerImpl.endReplaceGroup();
         return state;
     }

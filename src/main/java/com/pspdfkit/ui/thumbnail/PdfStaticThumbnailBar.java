@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -110,13 +111,13 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     /**
      * -1 means no current page.
      */
-    int currentPageIndex = -1;
-    private int currentPageSiblingIndex = -1;
+    int currentPageIndex = PAGE_INDEX_NONE;
+    private int currentPageSiblingIndex = PAGE_INDEX_NONE;
     /**
      * Set while a page change started by a touch waits for its echo from the listener.
      */
     private boolean gotoPageCallQueried = false;
-    private int gotoPageCalledQueriedTargetIndex = -1;
+    private int gotoPageCalledQueriedTargetIndex = PAGE_INDEX_NONE;
     private boolean useDoublePageMode = false;
     private boolean firstPageSingle = false;
     private final Set<Integer> dirtyPages = new HashSet();
@@ -200,9 +201,9 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     public void setDocument(PdfDocument pdfDocument, PdfConfiguration pdfConfiguration) {
         Preconditions.requireArgumentNotNull(pdfDocument, "document");
         Preconditions.requireArgumentNotNull(pdfConfiguration, "configuration");
-        // 8 is GONE. A hidden bar keeps the previous document and builds nothing until setDocument
+        // A hidden bar keeps the previous document and builds nothing until setDocument
         // is called again while the bar is not gone.
-        if (getVisibility() == 8) {
+        if (getVisibility() == View.GONE) {
             return;
         }
         boolean isNewDocument = this.document != pdfDocument;
@@ -256,7 +257,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             layout.updateAvailableSpace(contentWidth);
             Context context = getContext();
             addThumbnailsToGroup(context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The selected images are added after all thumbnails. They draw on top, and child
             // indexes 0..thumbnailCount-1 stay the thumbnails that onLayout and the offset lookups
             // rely on.
@@ -274,8 +275,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         StaticThumbnailLayout layout;
         if (this.document != null && (layout = this.staticThumbnailLayout) != null) {
             this.thumbnailCount = 0;
-            for (ThumbnailPosition gg : layout.getCalculatedPagePositions()) {
-                addThumbnailImage(context, gg, this.document.getPageSize(gg.getPageIndex()));
+            for (ThumbnailPosition position : layout.getCalculatedPagePositions()) {
+                addThumbnailImage(context, position, this.document.getPageSize(position.getPageIndex()));
                 this.thumbnailCount++;
             }
         }
@@ -283,9 +284,8 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private ImageView enlargeSelectedThumbnail(Context context, ViewGroup.LayoutParams layoutParams) {
         ImageView imageView = new ImageView(context);
-        // 4 is INVISIBLE. The image is shown only once updateCurrentlySelectedPageView has placed
-        // it.
-        imageView.setVisibility(4);
+        // The image is shown only once updateCurrentlySelectedPageView has placed it.
+        imageView.setVisibility(View.INVISIBLE);
         ViewUtils.setLayoutDirectionLtr(imageView);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -312,7 +312,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     @Override
     public boolean isBackgroundTransparent() {
         Drawable background = getBackground();
-        return (background instanceof ColorDrawable) && ((ColorDrawable) background).getColor() == 0;
+        return (background instanceof ColorDrawable) && ((ColorDrawable) background).getColor() == Color.TRANSPARENT;
     }
 
     @Override
@@ -466,8 +466,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         this.dirtyPages.add(Integer.valueOf(pageIndex));
         Runnable runnable = this::notifyDirtyPages;
         this.dirtyPagesRunnables.add(runnable);
-        // Same delay as THUMBNAIL_RENDERING_DEBOUNCE_MS.
-        postDelayed(runnable, 100L);
+        postDelayed(runnable, THUMBNAIL_RENDERING_DEBOUNCE_MS);
     }
 
     /**
@@ -501,7 +500,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             removeViewInLayout(separator);
         }
         int availableWidth = right - left - this.contentPaddingPx * 2;
-        // The row extends from 0 to the last entry's b() plus its width. Example: 1048 available
+        // The row extends from 0 to the last entry's x position plus its width. Example: 1048 available
         // and a row ending at 848 give an offset of 100.
         ThumbnailPosition lastThumbnail = this.staticThumbnailLayout.getCalculatedPagePositions().get(this.thumbnailCount - 1);
         int thumbnailTop = this.contentPaddingPx;
@@ -538,7 +537,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 this.rightSelectedImage.getLayoutParams().height = getSiblingSelectedThumbnailHeight();
                 this.rightSelectedImage.layout(selectedWidth, selectedTop, getSiblingSelectedThumbnailWidth() + selectedWidth, selectedBottom);
                 // A hidden right image matters only when a sibling page exists.
-                rightHidden = this.rightSelectedImage.getVisibility() != View.VISIBLE && this.currentPageSiblingIndex != -1;
+                rightHidden = this.rightSelectedImage.getVisibility() != View.VISIBLE && this.currentPageSiblingIndex != PAGE_INDEX_NONE;
             }
             // Selection placement depends on child positions, so it is redone while an image still
             // has not been shown.
@@ -584,7 +583,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
     }
 
     private void updateCurrentlySelectedPageView() {
-        if (this.document != null && this.leftSelectedImage != null && getChildCount() != 0 && this.currentPageIndex != -1 && this.pageRenderingConfiguration != null) {
+        if (this.document != null && this.leftSelectedImage != null && getChildCount() != 0 && this.currentPageIndex != PAGE_INDEX_NONE && this.pageRenderingConfiguration != null) {
             this.leftSelectedImage.animate().cancel();
             ImageView rightImage = this.rightSelectedImage;
             if (rightImage != null) {
@@ -593,7 +592,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             RxJavaUtils.safelyDispose(this.currentPageDeferRenderingInitializationDisposable);
             cancelAllRenderingSubscriptions();
             Size pageSize = this.document.getPageSize(this.currentPageIndex);
-            Size siblingPageSize = (this.currentPageSiblingIndex == -1 || this.document.getPageCount() <= this.currentPageSiblingIndex) ? null : this.document.getPageSize(this.currentPageSiblingIndex);
+            Size siblingPageSize = (this.currentPageSiblingIndex == PAGE_INDEX_NONE || this.document.getPageCount() <= this.currentPageSiblingIndex) ? null : this.document.getPageSize(this.currentPageSiblingIndex);
             boolean invertColors = this.pageRenderingConfiguration.invertColors;
             int paperColor = this.pageRenderingConfiguration.paperColor;
             if (this.leftDrawable == null) {
@@ -614,23 +613,23 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             }
             // The disposable is kept so that the next page change or selection update can cancel
             // this deferred work before it renders.
-            this.currentPageDeferRenderingInitializationDisposable = Maybe.defer(this::renderSelectedPages).onErrorResumeNext(PdfStaticThumbnailBar::d)
+            this.currentPageDeferRenderingInitializationDisposable = Maybe.defer(this::renderSelectedPages).onErrorResumeNext(PdfStaticThumbnailBar::fallBackOnSelectedPagesRenderingError)
                     .delaySubscription(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe();
             float offsetX = this.useDoublePageMode ? getDoublePageThumbnailOffsetX(this.currentPageIndex) : getThumbnailOffsetX(this.currentPageIndex);
             this.leftSelectedImage.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageIndex + 1)));
             this.leftSelectedImage.setTranslationX(offsetX);
             // Hidden while no usable position exists, meaning a negative offset or no current
             // page.
-            this.leftSelectedImage.setVisibility((this.currentPageIndex < 0 || offsetX < 0.0f) ? 4 : 0);
+            this.leftSelectedImage.setVisibility((this.currentPageIndex < 0 || offsetX < 0.0f) ? View.INVISIBLE : View.VISIBLE);
             // Dimmed until the rendered bitmap arrives. onThumbnailRendered then fades it to full
             // alpha over 100 ms.
             this.leftSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
-            ImageView rightImage2 = this.rightSelectedImage;
-            if (rightImage2 != null) {
-                rightImage2.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
+            ImageView siblingImage = this.rightSelectedImage;
+            if (siblingImage != null) {
+                siblingImage.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(this.currentPageSiblingIndex + 1)));
                 this.rightSelectedImage.setTranslationX(offsetX);
                 // No sibling means the right image stays hidden.
-                this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == -1 ? 4 : 0);
+                this.rightSelectedImage.setVisibility(this.currentPageSiblingIndex == PAGE_INDEX_NONE ? View.INVISIBLE : View.VISIBLE);
                 this.rightSelectedImage.setAlpha(NON_RENDERED_SELECTED_THUMBNAIL_ALPHA);
             }
         }
@@ -647,11 +646,11 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
             int width = Math.max((int) (height * aspectRatio), 1);
             long uptimeMillis = SystemClock.uptimeMillis();
             Drawable previousDrawable = imageView.getDrawable();
-            BitmapPool ae = SharedModules.INSTANCE.getBitmapPool();
+            BitmapPool bitmapPool = SharedModules.INSTANCE.getBitmapPool();
             // The bitmap from the previous render of this view is handed back before a new one of
             // the current size is taken and tagged. removeChildViews does the same on teardown.
-            if (imageView.getTag(R.id.pspdf__tag_key_bitmap) != null) ae.putBitmap((Bitmap) imageView.getTag(R.id.pspdf__tag_key_bitmap));
-            Bitmap bitmap = ae.getBitmap(width, height);
+            if (imageView.getTag(R.id.pspdf__tag_key_bitmap) != null) bitmapPool.putBitmap((Bitmap) imageView.getTag(R.id.pspdf__tag_key_bitmap));
+            Bitmap bitmap = bitmapPool.getBitmap(width, height);
             imageView.setTag(R.id.pspdf__tag_key_bitmap, bitmap);
             imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(pageIndex));
             // The render does not keep a removed view alive. If the view is gone by then, the
@@ -663,7 +662,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                     .map(new PdfThumbnailBar.ConvertToDrawable(imageView.getResources(), fadeIn, uptimeMillis, previousDrawable))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(drawable -> onThumbnailRendered(imageViewReference, isSelectedImage, drawable),
-                            PdfStaticThumbnailBar::f);
+                            PdfStaticThumbnailBar::logThumbnailRenderingError);
         }
         // Callers always receive a non-null value, so they can store and dispose it without
         // checks.
@@ -685,7 +684,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 if (imageView == this.leftSelectedImage) {
                     // A single selected page stays centered. Only in a spread is the left page
                     // pushed right, so that the two pages meet in the middle.
-                    if (this.currentPageSiblingIndex != -1 && this.useDoublePageMode) {
+                    if (this.currentPageSiblingIndex != PAGE_INDEX_NONE && this.useDoublePageMode) {
                         renderedThumbnailImageSize = getRenderedThumbnailImageSize(this.currentPageIndex, getSelectedThumbnailWidth(), getSelectedThumbnailHeight());
                     }
                     // FIT_CENTER leaves equal gaps on both sides. Example: a box 120 wide holding
@@ -714,7 +713,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
         // The sibling is used only when the right image exists and the index is within the page
         // count.
-        boolean hasSibling = this.rightSelectedImage != null && this.currentPageSiblingIndex != -1 && this.currentPageSiblingIndex < document.getPageCount();
+        boolean hasSibling = this.rightSelectedImage != null && this.currentPageSiblingIndex != PAGE_INDEX_NONE && this.currentPageSiblingIndex < document.getPageCount();
         int leftPageIndex;
         int rightPageIndex;
         // With right-edge binding the later page of the spread is shown on the left.
@@ -737,31 +736,31 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         return Maybe.empty();
     }
 
-    private void onThumbnailClicked(ThumbnailPosition gg, View view) {
+    private void onThumbnailClicked(ThumbnailPosition position, View view) {
         PdfThumbnailBar.OnPageChangedListener listener = this.onPageChangedListener;
         if (listener != null) {
-            listener.onPageChanged(this, gg.getPageIndex());
+            listener.onPageChanged(this, position.getPageIndex());
         }
     }
 
     // Entry points invoked by the callback objects handed to listeners, handlers and Rx operators.
-    public static Maybe<Object> b(PdfStaticThumbnailBar bar) {
+    public static Maybe<Object> renderSelectedPagesOf(PdfStaticThumbnailBar bar) {
         return bar.renderSelectedPages();
     }
 
-    public static void c(PdfStaticThumbnailBar bar, ThumbnailPosition gg, View view) {
-        bar.onThumbnailClicked(gg, view);
+    public static void onThumbnailClickedIn(PdfStaticThumbnailBar bar, ThumbnailPosition position, View view) {
+        bar.onThumbnailClicked(position, view);
     }
 
-    public static MaybeSource<Object> d(Throwable throwable) {
+    public static MaybeSource<Object> fallBackOnSelectedPagesRenderingError(Throwable throwable) {
         return onSelectedPagesRenderingError(throwable);
     }
 
-    public static void e(PdfStaticThumbnailBar bar) {
+    public static void notifyDirtyPagesOf(PdfStaticThumbnailBar bar) {
         bar.notifyDirtyPages();
     }
 
-    public static void f(Throwable throwable) {
+    public static void logThumbnailRenderingError(Throwable throwable) {
         logRenderingError(throwable);
     }
 
@@ -779,7 +778,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private int getSelectedThumbnailWidth(int pageIndex) {
         StaticThumbnailLayout layout = this.staticThumbnailLayout;
-        if (layout == null || pageIndex == -1) {
+        if (layout == null || pageIndex == PAGE_INDEX_NONE) {
             return 0;
         }
         // The selected view is the layout size plus padding on both sides.
@@ -788,7 +787,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private int getSelectedThumbnailHeight(int pageIndex) {
         StaticThumbnailLayout layout = this.staticThumbnailLayout;
-        if (layout == null || pageIndex == -1) {
+        if (layout == null || pageIndex == PAGE_INDEX_NONE) {
             return 0;
         }
         return (int) (layout.getThumbnailSize(pageIndex).height + (this.thumbnailPaddingPx * 2));
@@ -807,7 +806,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
      */
     private int getSiblingSelectedThumbnailWidth() {
         int siblingIndex = this.currentPageSiblingIndex;
-        if (siblingIndex != -1) {
+        if (siblingIndex != PAGE_INDEX_NONE) {
             return getSelectedThumbnailWidth(siblingIndex);
         }
         return getSelectedThumbnailWidth(this.currentPageIndex);
@@ -815,7 +814,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
 
     private int getSiblingSelectedThumbnailHeight() {
         int siblingIndex = this.currentPageSiblingIndex;
-        if (siblingIndex != -1) {
+        if (siblingIndex != PAGE_INDEX_NONE) {
             return getSelectedThumbnailHeight(siblingIndex);
         }
         return getSelectedThumbnailHeight(this.currentPageIndex);
@@ -904,7 +903,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         return getChildAt(previousIndex).getLeft() - (this.thumbnailPaddingPx * 2);
     }
 
-    private void addThumbnailImage(Context context, final ThumbnailPosition gg, Size size) {
+    private void addThumbnailImage(Context context, final ThumbnailPosition position, Size size) {
         // No thumbnails can be built before setDocument provides the render configuration.
         if (this.pageRenderingConfiguration == null) {
             return;
@@ -915,15 +914,15 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         PagePlaceholderDrawable placeholder = new PagePlaceholderDrawable(this.pageRenderingConfiguration.invertColors ? DrawingUtils.invertColor(this.pageRenderingConfiguration.paperColor) : this.pageRenderingConfiguration.paperColor, (int) size.width, (int) size.height, this.thumbnailStrokePaint);
         placeholder.setBounds(0, 0, (int) size.width, (int) size.height);
         imageView.setImageDrawable(placeholder);
-        imageView.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(gg.getPageIndex() + 1)));
+        imageView.setContentDescription(getResources().getString(R.string.pspdf__page_with_number, Integer.valueOf(position.getPageIndex() + 1)));
         imageView.setFocusable(true);
-        imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(gg.getPageIndex()));
-        imageView.setTag(R.id.pspdf__tag_key_thumbnail_position, gg);
-        imageView.setOnClickListener(v -> onThumbnailClicked(gg, v));
-        addViewInLayout(imageView, getChildCount(), new ViewGroup.LayoutParams((int) gg.getThumbnailSize().width, (int) gg.getThumbnailSize().height));
+        imageView.setTag(R.id.pspdf__tag_key_page_index, Integer.valueOf(position.getPageIndex()));
+        imageView.setTag(R.id.pspdf__tag_key_thumbnail_position, position);
+        imageView.setOnClickListener(v -> onThumbnailClicked(position, v));
+        addViewInLayout(imageView, getChildCount(), new ViewGroup.LayoutParams((int) position.getThumbnailSize().width, (int) position.getThumbnailSize().height));
         // Collected so that removeChildViews and onDetachedFromWindow can cancel every pending
         // thumbnail render together.
-        this.thumbnailDisposables.add(renderThumbnailIntoImageView(imageView, gg.getPageIndex(), true, false));
+        this.thumbnailDisposables.add(renderThumbnailIntoImageView(imageView, position.getPageIndex(), true, false));
     }
 
     /**
@@ -940,8 +939,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 if (bitmap != null) {
                     SharedModules.INSTANCE.getBitmapPool().putBitmap(bitmap);
                 }
-                // Same value as PAGE_INDEX_NONE.
-                childAt.setTag(R.id.pspdf__tag_key_page_index, -1);
+                childAt.setTag(R.id.pspdf__tag_key_page_index, PAGE_INDEX_NONE);
             }
         }
         removeAllViewsInLayout();
@@ -970,16 +968,16 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
-            return scrollToPage((int) motionEvent2.getX(), (int) motionEvent2.getY());
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
+            return scrollToPage((int) moveEvent.getX(), (int) moveEvent.getY());
         }
 
         private boolean scrollToPage(int x, int y) {
             // Only touches whose y lies within the thumbnail row plus its top and bottom content
             // padding count. Anything else is left unhandled.
             if (PdfStaticThumbnailBar.this.document != null && PdfStaticThumbnailBar.this.getChildCount() != 0 && PdfStaticThumbnailBar.this.staticThumbnailLayout != null && y >= 0 && y <= PdfStaticThumbnailBar.this.thumbnailHeight + (PdfStaticThumbnailBar.this.contentPaddingPx * 2)) {
-                ThumbnailPosition gg = PdfStaticThumbnailBar.this.staticThumbnailLayout.getCalculatedPagePositions().get(PdfStaticThumbnailBar.this.thumbnailCount - 1);
-                int thumbnailsWidth = (int) (gg.getThumbnailPositionX() + gg.getThumbnailSize().width);
+                ThumbnailPosition lastThumbnail = PdfStaticThumbnailBar.this.staticThumbnailLayout.getCalculatedPagePositions().get(PdfStaticThumbnailBar.this.thumbnailCount - 1);
+                int thumbnailsWidth = (int) (lastThumbnail.getThumbnailPositionX() + lastThumbnail.getThumbnailSize().width);
                 int startOffset = (PdfStaticThumbnailBar.this.getWidth() - thumbnailsWidth) / 2;
                 int pageCount = PdfStaticThumbnailBar.this.document.getPageCount();
                 // Maps x linearly across the row, clamped to 0..pageCount-1. Example: a row 800
@@ -1037,7 +1035,7 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         if (this.gotoPageCallQueried) {
             if (this.gotoPageCalledQueriedTargetIndex == pageIndex) {
                 this.gotoPageCallQueried = false;
-                this.gotoPageCalledQueriedTargetIndex = -1;
+                this.gotoPageCalledQueriedTargetIndex = PAGE_INDEX_NONE;
                 return;
             }
             return;
@@ -1047,10 +1045,10 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
         if (deferredRendering != null) {
             deferredRendering.dispose();
         }
-        int siblingIndex = -1;
+        int siblingIndex = PAGE_INDEX_NONE;
         if (!this.useDoublePageMode) {
             this.currentPageIndex = pageIndex;
-            this.currentPageSiblingIndex = -1;
+            this.currentPageSiblingIndex = PAGE_INDEX_NONE;
         } else if (pageIndex == 0) {
             this.currentPageIndex = 0;
             if (!this.firstPageSingle && pdfDocument.getPageCount() > 1) {
@@ -1112,26 +1110,25 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
                 Drawable tinted = ViewUtils.tintDrawable(drawable.mutate(), this.themeConfig.backgroundColor);
                 // A second, separately mutated copy draws only the border on top of the tinted
                 // fill. The fill is made transparent so the tint below shows through.
-                Drawable mutate = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background).mutate();
-                if (mutate instanceof GradientDrawable) {
-                    GradientDrawable gradientDrawable = (GradientDrawable) mutate;
-                    gradientDrawable.setColor(0);
+                Drawable border = getContext().getDrawable(R.drawable.pspdf__thumbnail_bar_background).mutate();
+                if (border instanceof GradientDrawable) {
+                    GradientDrawable gradientDrawable = (GradientDrawable) border;
+                    gradientDrawable.setColor(Color.TRANSPARENT);
                     gradientDrawable.setStroke(this.borderSizePx, this.themeConfig.borderColor);
                 }
-                drawable = new LayerDrawable(new Drawable[]{tinted, mutate});
+                drawable = new LayerDrawable(new Drawable[]{tinted, border});
             }
             super.setBackground(drawable);
         } else {
             super.setBackgroundColor(this.themeConfig.backgroundColor);
         }
-        float dimension = getResources().getDimension(R.dimen.pspdf__floating_thumbnail_bar_elevation);
-        ViewCompat.setElevation(this, dimension);
+        ViewCompat.setElevation(this, getResources().getDimension(R.dimen.pspdf__floating_thumbnail_bar_elevation));
         this.thumbnailStrokePaint.setColor(this.themeConfig.thumbnailBorderColor);
-        StaticThumbnailBarThemeConfiguration lf = this.themeConfig;
+        StaticThumbnailBarThemeConfiguration theme = this.themeConfig;
         // Copied before the thumbnails are rebuilt, because layout and rendering read these
         // fields.
-        this.thumbnailWidth = lf.thumbnailWidth;
-        this.thumbnailHeight = lf.thumbnailHeight;
+        this.thumbnailWidth = theme.thumbnailWidth;
+        this.thumbnailHeight = theme.thumbnailHeight;
         createThumbnailsAfterLayout();
         updateCurrentlySelectedPageView();
     }
@@ -1153,14 +1150,14 @@ public class PdfStaticThumbnailBar extends ViewGroup implements DocumentListener
      * Observers move from the old providers to the new ones before the stored list is replaced.
      */
     @Override
-    public void setDrawableProviders(List<PdfDrawableProvider> list) {
-        for (PdfDrawableProvider pdfDrawableProvider : this.drawableProviders) {
-            pdfDrawableProvider.unregisterDrawableProviderObserver(this);
+    public void setDrawableProviders(List<PdfDrawableProvider> providers) {
+        for (PdfDrawableProvider provider : this.drawableProviders) {
+            provider.unregisterDrawableProviderObserver(this);
         }
-        for (PdfDrawableProvider pdfDrawableProvider2 : list) {
-            pdfDrawableProvider2.registerDrawableProviderObserver(this);
+        for (PdfDrawableProvider provider : providers) {
+            provider.registerDrawableProviderObserver(this);
         }
         this.drawableProviders.clear();
-        this.drawableProviders.addAll(list);
+        this.drawableProviders.addAll(providers);
     }
 }

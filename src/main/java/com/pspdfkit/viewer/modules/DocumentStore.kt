@@ -6,10 +6,10 @@ import com.pspdfkit.viewer.filesystem.model.File
 import com.pspdfkit.document.PdfDocument
 import java.time.Instant
 
-import io.reactivex.rxjava3.core.Completable as dj0
-import io.reactivex.rxjava3.core.Single as i95
-import io.reactivex.rxjava3.core.Observable as ru3
-import io.reactivex.rxjava3.core.Maybe as td3
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Maybe
 
 /**
  * Provides document handling functionalities.
@@ -19,7 +19,7 @@ interface DocumentStore {
     /**
      * Marks the document as viewed. This will affect your recents.
      */
-    fun markDocumentViewed(file: File, documentId: Instant = Instant.now()): dj0
+    fun markDocumentViewed(file: File, documentId: Instant = Instant.now()): Completable
 
     /**
      * Cache metadata for the given [File].
@@ -27,7 +27,7 @@ interface DocumentStore {
     fun cacheDocumentMetadata(
         file: File,
         directoryName: String? = null,
-    ): dj0
+    ): Completable
 
     /**
      * Returns the most recently viewed files; [limit] defines the maximum number of files to return.
@@ -35,12 +35,12 @@ interface DocumentStore {
     fun getRecentDocuments(
         connectionStore: FileSystemConnectionStore,
         limit: Int? = 20,
-    ): i95<List<RecentDocument>>
+    ): Single<List<RecentDocument>>
 
     /**
      * Emits every time the recents are updated.
      */
-    val recentsUpdate: ru3<RecentsChange>
+    val recentsUpdate: Observable<RecentsChange>
 
     /**
      * Retrieves the document from the [File] if possible.
@@ -48,27 +48,27 @@ interface DocumentStore {
     fun getDocument(
         file: File,
         directoryName: String? = null,
-    ): i95<PdfDocument>
+    ): Single<PdfDocument>
 
     /**
      * Loads the UID for the given document.
      */
-    fun loadUid(file: File): i95<String>
+    fun loadUid(file: File): Single<String>
 
     /**
      * Returns the UID for a given document if available.
      */
-    fun getCachedUid(file: File): td3<String>
+    fun getCachedUid(file: File): Maybe<String>
 
     /**
      * Returns the [Instant] the given document was last opened, if available.
      */
-    fun getLastOpened(file: File): td3<Instant>
+    fun getLastOpened(file: File): Maybe<Instant>
 
     /**
      * Deletes all recent usage data.
      */
-    fun clearRecentDocuments(): dj0
+    fun clearRecentDocuments(): Completable
 
-    fun deleteDocument(file: File): dj0
+    fun deleteDocument(file: File): Completable
 }

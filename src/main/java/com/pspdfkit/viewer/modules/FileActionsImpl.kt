@@ -21,9 +21,9 @@ import java.time.Instant
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import com.google.android.material.snackbar.Snackbar as sc5
+import com.google.android.material.snackbar.Snackbar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable as dj0
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -141,10 +141,10 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val message = rootView.resources.getQuantityString(
             R.plurals.files_copy_error,
             throwable.causes.size,
-            (throwable.causes[0].first as FileSystemResource).name,
+            throwable.causes[0].first.name,
             throwable.causes.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         // Undo is offered only if some copies were already created before the failure. It deletes
         // exactly those copies.
         if (!operation.newFiles.isEmpty()) {
@@ -187,7 +187,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             operation.newFiles[0].name,
             operation.newFiles.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { undoCopyAfterSuccess(fileActions, operation, rootView) }
         snackbar.show()
     }
@@ -232,15 +232,15 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 files.first().name
             )
         }
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) { unit ->
             undoDelete(this, operation, rootView)
         }
-        val callback = object : BaseTransientBottomBar.BaseCallback<sc5>() {
+        val callback = object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
             // Delete operations are added to currentOperations at once but only started here,
             // after the snackbar goes away. Until then the files stay untouched, and undoDelete
             // only has to remove the operation.
-            override fun onDismissed(transientBottomBar: sc5?, event: Int) {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 // Start deleting unless the snackbar was dismissed through its undo action.
                 if (event != 1) {
                     showProgressDialog(files.size == 1)
@@ -285,16 +285,16 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             rootView.resources.getQuantityString(
                 messageErrorResIdMulti,
                 throwable.causes.size,
-                (throwable.causes[0].first as FileSystemResource).name,
+                throwable.causes[0].first.name,
                 throwable.causes.size
             )
         } else {
             rootView.resources.getString(
                 messageResIdSingle,
-                (throwable.causes[0].first as FileSystemResource).name
+                throwable.causes[0].first.name
             )
         }
-        sc5.make(rootView, message, sc5.LENGTH_LONG).show()
+        Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show()
         fileActions.hideProgressDialog()
         fileActions.removeOperation(operation)
     }
@@ -368,11 +368,11 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         val message = rootView.resources.getQuantityString(
             R.plurals.files_move_error,
             throwable.causes.size,
-            (throwable.causes[0].first as FileSystemResource).name,
+            throwable.causes[0].first.name,
             targets.values.first().name,
             throwable.causes.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         // Undo is shown only when some files were already moved and the move is not itself an
         // undo, so an undo cannot be undone again.
         if (!operation.newFiles.isEmpty() && allowUndo) {
@@ -389,7 +389,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         // Each newFiles pair is (moved file, original parent). Files without a recorded parent are
         // left where they are, and the rest move back with allowUndo false.
         val undoTargets = operation.newFiles.mapNotNull { 
-            val file = it.first as File
+            val file = it.first
             val originalParent = it.second as Directory?
             if (originalParent != null) {
                 file to originalParent
@@ -402,7 +402,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
     private fun undoMoveAfterSuccess(operation: MoveOperation, fileActions: FileActionsImpl, rootView: View) {
         val undoTargets = operation.newFiles.mapNotNull {
-            val file = it.first as File
+            val file = it.first
             val originalParent = it.second as Directory?
             if (originalParent != null) {
                 file to originalParent
@@ -417,7 +417,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
         // New locations are indexed first. Then the source files are removed from the index and
         // the document store.
         for (file in operation.newFiles) {
-            fileActions.ftsManager.addDocumentToIndex(file.first as File)
+            fileActions.ftsManager.addDocumentToIndex(file.first)
         }
         for (sourceFile in files) {
             fileActions.ftsManager.removeDocumentFromIndex(sourceFile)
@@ -434,7 +434,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
             targets.values.first().name,
             operation.newFiles.size
         )
-        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
         if (allowUndo) {
             snackbar.setAction(com.pspdfkit.R.string.pspdf__undo) {
                 undoMoveAfterSuccess(operation, fileActions, rootView)
@@ -492,7 +492,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                     // needs a root view.
                     rootView?.let { rootView ->
                         val message = rootView.resources.getString(R.string.folder_create_success, createdDirectory.name)
-                        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                         snackbar.setAction(com.pspdfkit.R.string.pspdf__undo, View.OnClickListener {
                             showProgressDialog()
                             
@@ -515,7 +515,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
                     rootView?.let { rootView ->
                         val message = rootView.resources.getString(R.string.folder_create_error)
-                        val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                        val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                         snackbar.show()
                     }
                 })
@@ -547,7 +547,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 if (oldFile != null && newFile != null) {
                     documentStore.deleteDocument(oldFile).andThen(documentStore.markDocumentViewed(newFile, date))
                 } else {
-                    dj0.complete()
+                    Completable.complete()
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -559,7 +559,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
                 rootView?.let { rootView ->
                     val activity = currentActivity!!
                     val message = activity.getString(R.string.file_rename_error, file.name)
-                    val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+                    val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                     snackbar.show()
                 }
             })
@@ -572,7 +572,7 @@ class FileActionsImpl(val documentStore: DocumentStore, private val ftsManager: 
 
             val activity = fileActions.currentActivity!!
             val message = activity.getString(R.string.file_rename_success, originalName, newFile.name)
-            val snackbar = sc5.make(rootView, message, sc5.LENGTH_LONG)
+            val snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
             if (allowUndo) {
                 // Undo renames back with allowUndo false, so the reverse rename offers no further
                 // undo.

@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.contentediting.configuration;
 
+import android.graphics.Color;
+
 import com.pspdfkit.contentediting.inspector.ContentEditingFillColorConfiguration;
 import com.pspdfkit.internal.utilities.PresentationUtils;
 
@@ -18,11 +20,10 @@ public class ContentEditingConfigurationAccessors implements ContentEditingFillC
     }
 
     private final void addFillColorDefaults() {
-        ContentEditingConfigurationMap properties = this.properties;
         ContentEditingConfigurationKey key;
         // An existing fill color list is kept. The default picker colors are stored only when none
         // is set.
-        List previousValue = (List)properties.get(key = ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS);
+        List previousValue = (List)this.properties.get(key = ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS);
         if (previousValue == null) {
             previousValue = PresentationUtils.INSTANCE.getCONTENT_EDITING_PICKER_DEFAULT_FILL_COLORS();
         }
@@ -33,17 +34,17 @@ public class ContentEditingConfigurationAccessors implements ContentEditingFillC
     @Override
     public List<Integer> getAvailableFillColors() {
         // The fallback also covers the key having been set to null later.
-        return (List)this.properties.get(ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS, PresentationUtils.INSTANCE.getCONTENT_EDITING_PICKER_DEFAULT_FILL_COLORS());
+        return this.properties.get(ContentEditingConfigurationKey.AVAILABLE_FILL_COLORS, PresentationUtils.INSTANCE.getCONTENT_EDITING_PICKER_DEFAULT_FILL_COLORS());
     }
 
     @Override
     public int getDefaultFillColor() {
         // Defaults to opaque black.
-        return ((Number)this.properties.get(ContentEditingConfigurationKey.DEFAULT_FILL_COLOR, Integer.valueOf(-16777216))).intValue();
+        return this.properties.get(ContentEditingConfigurationKey.DEFAULT_FILL_COLOR, Integer.valueOf(Color.BLACK)).intValue();
     }
 
     @Override
     public boolean restrictToAvailableColors() {
-        return (Boolean)this.properties.get(ContentEditingConfigurationKey.RESTRICT_TO_AVAILABLE_COLORS, Boolean.FALSE);
+        return this.properties.get(ContentEditingConfigurationKey.RESTRICT_TO_AVAILABLE_COLORS, Boolean.FALSE);
     }
 }

@@ -19,24 +19,24 @@ public final class OutlineConvertersKt {
      * the top-level entries, and null children or ones without a title are skipped.
      */
     public static final List<OutlineElement> parseOutline(InternalPdfDocument internalPdfDocument, byte[] data) {
-        ArrayList<OutlineElement> arrayList = new ArrayList<>();
+        ArrayList<OutlineElement> outline = new ArrayList<>();
         if (data != null && data.length != 0) {
-            ByteBuffer wrap = ByteBuffer.wrap(data);
-            com.pspdfkit.internal.fbs.OutlineElement rootAs = com.pspdfkit.internal.fbs.OutlineElement.Companion.getRootAsOutlineElement(wrap);
-            if (rootAs.getChildrenLength() > 0) {
-                int childrenLength = rootAs.getChildrenLength();
+            ByteBuffer buffer = ByteBuffer.wrap(data);
+            com.pspdfkit.internal.fbs.OutlineElement root = com.pspdfkit.internal.fbs.OutlineElement.Companion.getRootAsOutlineElement(buffer);
+            if (root.getChildrenLength() > 0) {
+                int childrenLength = root.getChildrenLength();
                 for (int i = 0; i < childrenLength; i++) {
-                    com.pspdfkit.internal.fbs.OutlineElement children = rootAs.children(i);
-                    if (children != null) {
-                        OutlineElement parsed = parse(internalPdfDocument, children);
+                    com.pspdfkit.internal.fbs.OutlineElement child = root.children(i);
+                    if (child != null) {
+                        OutlineElement parsed = parse(internalPdfDocument, child);
                         if (parsed != null) {
-                            arrayList.add(parsed);
+                            outline.add(parsed);
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return outline;
     }
 
     /**
@@ -67,10 +67,10 @@ public final class OutlineConvertersKt {
         }
         builder.setExpanded(expanded);
         Color color = outlineElement.getColor();
-        // -16777216 is 0xFF000000, opaque black in ARGB, used when no color is stored.
-        builder.setColor(color != null ? color.getAarrggbb_pVg5ArA() : -16777216);
-        // Style bits: bold 1, italic 2, both 3 (1 | 2), neither 0.
-        builder.setStyle(outlineElement.isBoldStyle() && outlineElement.isItalicStyle() ? 3 : outlineElement.isBoldStyle() ? 1 : outlineElement.isItalicStyle() ? 2 : 0);
+        // Opaque black is used when no color is stored.
+        builder.setColor(color != null ? color.getAarrggbb_pVg5ArA() : android.graphics.Color.BLACK);
+        // No style flags when neither bold nor italic.
+        builder.setStyle(outlineElement.isBoldStyle() && outlineElement.isItalicStyle() ? OutlineElement.STYLE_BOLD | OutlineElement.STYLE_ITALIC : outlineElement.isBoldStyle() ? OutlineElement.STYLE_BOLD : outlineElement.isItalicStyle() ? OutlineElement.STYLE_ITALIC : 0);
         GoToAction goToAction = null;
         Action action = outlineElement.getAction() != null ? ActionFlatbufferConverters.toAction(outlineElement.getAction()) : null;
         if (action != null) {
@@ -90,18 +90,18 @@ public final class OutlineConvertersKt {
         if (outlineElement.getChildrenLength() == 0) {
             childElements = new ArrayList<>(0);
         } else {
-            ArrayList<OutlineElement> arrayList = new ArrayList<>(outlineElement.getChildrenLength());
+            ArrayList<OutlineElement> childList = new ArrayList<>(outlineElement.getChildrenLength());
             int childrenLength = outlineElement.getChildrenLength();
             for (int i = 0; i < childrenLength; i++) {
-                com.pspdfkit.internal.fbs.OutlineElement children = outlineElement.children(i);
-                if (children != null) {
-                    OutlineElement parse = parse(internalPdfDocument, children);
-                    if (parse != null) {
-                        arrayList.add(parse);
+                com.pspdfkit.internal.fbs.OutlineElement child = outlineElement.children(i);
+                if (child != null) {
+                    OutlineElement parsed = parse(internalPdfDocument, child);
+                    if (parsed != null) {
+                        childList.add(parsed);
                     }
                 }
             }
-            childElements = arrayList;
+            childElements = childList;
         }
         builder.setChildren(childElements);
         return builder.build();

@@ -20,8 +20,7 @@ public final class InversionColorCorrection {
     }
 
     static {
-        InversionColorCorrection inversionColorCorrection = new InversionColorCorrection();
-        INSTANCE = inversionColorCorrection;
+        INSTANCE = new InversionColorCorrection();
         // The inversion correction matrix is built by this delegate rather than eagerly when the
         // class loads.
         inversionHueCorrectionMatrixDelegate = LazyKt.lazy(InversionColorCorrection::createInversionHueCorrectionMatrix);
@@ -35,69 +34,34 @@ public final class InversionColorCorrection {
     public final ColorMatrix getHueRotationColorMatrix(float cos, float sin) {
         ColorMatrix matrix = new ColorMatrix();
         float[] array = matrix.getArray();
-        float f = cos;
-        float f2 = sin;
-        array[0] = ((0.213f + (0.787f * f)) - (0.213f * f2));
-        float[] array2 = array;
-        float f3 = cos;
-        float f4 = sin;
-        array2[1] = ((0.715f - (0.715f * f3)) - (0.715f * f4));
-        float[] array3 = array2;
-        float f5 = cos;
-        float f6 = sin;
-        array3[2] = ((0.072f - (0.072f * f5)) + (0.928f * f6));
-        float[] array4 = array3;
-        array4[3] = 0.0f;
-        float[] array5 = array4;
-        array5[4] = 0.0f;
-        float[] array6 = array5;
-        float f7 = cos;
-        float f8 = sin;
-        array6[5] = ((0.213f - (0.213f * f7)) + (0.143f * f8));
-        float[] array7 = array6;
-        float f9 = cos;
-        float f10 = sin;
-        array7[6] = ((0.285f * f9) + 0.715f + (0.14f * f10));
-        float[] array8 = array7;
-        float f11 = cos;
-        float f12 = sin;
-        array8[7] = ((0.072f - (0.072f * f11)) - (0.283f * f12));
-        float[] array9 = array8;
-        array9[8] = 0.0f;
-        float[] array10 = array9;
-        array10[9] = 0.0f;
-        float[] array11 = array10;
-        float f13 = cos;
-        float f14 = sin;
-        array11[10] = ((0.213f - (0.213f * f13)) - (0.787f * f14));
-        float[] array12 = array11;
-        array12[11] = ((0.715f - (0.715f * f)) + (0.715f * f2));
-        float[] array13 = array12;
-        float f15 = cos;
-        float f16 = sin;
-        array13[12] = (0.072f + (0.928f * f15) + (0.072f * f16));
-        float[] array14 = array13;
-        array14[13] = 0.0f;
-        float[] array15 = array14;
-        array15[14] = 0.0f;
-        float[] array16 = array15;
-        array16[15] = 0.0f;
-        float[] array17 = array16;
-        array17[16] = 0.0f;
-        float[] array18 = array17;
-        array18[17] = 0.0f;
-        float[] array19 = array18;
+        array[0] = ((0.213f + (0.787f * cos)) - (0.213f * sin));
+        array[1] = ((0.715f - (0.715f * cos)) - (0.715f * sin));
+        array[2] = ((0.072f - (0.072f * cos)) + (0.928f * sin));
+        array[3] = 0.0f;
+        array[4] = 0.0f;
+        array[5] = ((0.213f - (0.213f * cos)) + (0.143f * sin));
+        array[6] = ((0.285f * cos) + 0.715f + (0.14f * sin));
+        array[7] = ((0.072f - (0.072f * cos)) - (0.283f * sin));
+        array[8] = 0.0f;
+        array[9] = 0.0f;
+        array[10] = ((0.213f - (0.213f * cos)) - (0.787f * sin));
+        array[11] = ((0.715f - (0.715f * cos)) + (0.715f * sin));
+        array[12] = (0.072f + (0.928f * cos) + (0.072f * sin));
+        array[13] = 0.0f;
+        array[14] = 0.0f;
+        array[15] = 0.0f;
+        array[16] = 0.0f;
+        array[17] = 0.0f;
         // The alpha row passes alpha through unchanged, and all offsets stay zero.
-        array19[18] = 1.0f;
-        float[] array20 = array19;
-        array20[19] = 0.0f;
+        array[18] = 1.0f;
+        array[19] = 0.0f;
         return matrix;
     }
 
     public final ColorMatrix getInversionHueCorrectionMatrix() {
         // Returns the matrix from the shared delegate. Treat it as read-only, because other
         // callers use the same value.
-        return (ColorMatrix) inversionHueCorrectionMatrixDelegate.getValue();
+        return inversionHueCorrectionMatrixDelegate.getValue();
     }
 
     private static final ColorMatrix buildInversionHueCorrectionMatrix() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
@@ -55,34 +54,31 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
 
     @Override
     public void measureChildren() {
-        // 1073741824 is MeasureSpec.EXACTLY, so the children get exactly the given sizes.
-        this.freeTextCallOutView.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
+        this.freeTextCallOutView.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         float width = getEditTextRect().width();
         float height = getEditTextRect().height();
         FreeTextAnnotation annotation = getAnnotation();
-        Integer valueOf = annotation != null ? Integer.valueOf(annotation.getRotation()) : null;
+        Integer rotation = annotation != null ? Integer.valueOf(annotation.getRotation()) : null;
         // This must match layoutChildren, which lays the edit text out in swapped bounds for 90
         // and 270.
-        if ((valueOf != null && valueOf.intValue() == 90) || (valueOf != null && valueOf.intValue() == 270)) {
+        if ((rotation != null && rotation.intValue() == 90) || (rotation != null && rotation.intValue() == 270)) {
             width = getEditTextRect().height();
             height = getEditTextRect().width();
         }
         // Rounding up keeps a fractional size such as 40.2 from shrinking to 40.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(width)), 1073741824);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(height)), 1073741824);
-        getEditTextView().measure(makeMeasureSpec, makeMeasureSpec2);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(width)), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((float) Math.ceil(height)), View.MeasureSpec.EXACTLY);
+        getEditTextView().measure(widthSpec, heightSpec);
     }
 
     @Override
     public void onPageViewUpdated(Matrix pageToViewTransform, float pageScale) {
         super.onPageViewUpdated(pageToViewTransform, pageScale);
-        ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        OverlayLayoutParams overlayLayoutParams = (OverlayLayoutParams) layoutParams;
-        ViewGroup.LayoutParams layoutParams2 = this.freeTextCallOutView.getLayoutParams();
-        OverlayLayoutParams overlayLayoutParams2 = (OverlayLayoutParams) layoutParams2;
+        OverlayLayoutParams overlayLayoutParams = (OverlayLayoutParams) getLayoutParams();
+        OverlayLayoutParams calloutLayoutParams = (OverlayLayoutParams) this.freeTextCallOutView.getLayoutParams();
         // The shape view copies this view's screen rect so both children cover the same area.
-        overlayLayoutParams2.pageRect.getScreenRect().set(overlayLayoutParams.pageRect.getScreenRect());
-        overlayLayoutParams2.pageRect.updatePageRect(pageToViewTransform);
+        calloutLayoutParams.pageRect.getScreenRect().set(overlayLayoutParams.pageRect.getScreenRect());
+        calloutLayoutParams.pageRect.updatePageRect(pageToViewTransform);
         // Forwarding keeps the shape view's scale in step with the text.
         this.freeTextCallOutView.onPageViewUpdated(pageToViewTransform, pageScale);
     }
@@ -116,18 +112,18 @@ public final class FreeTextCalloutAnnotationView extends ScalableFreeTextAnnotat
     public void updateEditTextRectRotation90(FreeTextAnnotation annotation) {
         Size textBoxSize = FreeTextAnnotationExtensionsKt.getTextBoxSize(annotation, new RectF());
         EdgeInsets textInsets = annotation.getTextInsets();
-        float f = 0.0f;
-        boolean z = false;
-        boolean z2 = textInsets.left == 0.0f;
+        float top = 0.0f;
+        boolean noTopInset = false;
+        boolean noLeftInset = textInsets.left == 0.0f;
         if (textInsets.top == 0.0f) {
-            z = true;
+            noTopInset = true;
         }
-        float pdfToViewScale = !z2 ? getPdfToViewScale() * textInsets.left : 0.0f;
-        if (!z) {
-            f = getPdfToViewScale() * textInsets.top;
+        float left = !noLeftInset ? getPdfToViewScale() * textInsets.left : 0.0f;
+        if (!noTopInset) {
+            top = getPdfToViewScale() * textInsets.top;
         }
         // Insets are page units scaled to view pixels, e.g. scale 2, left inset 5 and width 100
         // give left 10 and right 210.
-        getEditTextRect().set(pdfToViewScale, f, (getPdfToViewScale() * textBoxSize.width) + pdfToViewScale, (getPdfToViewScale() * textBoxSize.height) + f);
+        getEditTextRect().set(left, top, (getPdfToViewScale() * textBoxSize.width) + left, (getPdfToViewScale() * textBoxSize.height) + top);
     }
 }

@@ -21,10 +21,10 @@ import com.pspdfkit.ui.documentinfo.OnDocumentInfoViewSaveListener
 import io.nutrient.internal.ui.documentinfo.DocumentInfoComposable
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.appcompat.view.ContextThemeWrapper as OutlineThemeWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewModelProvider as ViewModelProviderImpl
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
@@ -40,7 +40,7 @@ class DocumentInfoListView(
         val owner = viewModelStoreOwner
         val key = hashCode().toString()
         val factory = viewModelFactory { initializer { DocumentInfoViewModel() } }
-        ViewModelProviderImpl(owner.viewModelStore, factory, CreationExtras.Empty)
+        ViewModelProvider(owner.viewModelStore, factory, CreationExtras.Empty)
             .get(key, DocumentInfoViewModel::class.java)
     }
     /**
@@ -107,7 +107,7 @@ class DocumentInfoListView(
         // Created once per view and captured by the composable, so the list scroll position
         // outlives recomposition.
         val lazyListState = LazyListState(0, 0)
-        val wrappedContext = OutlineThemeWrapper(
+        val wrappedContext = ContextThemeWrapper(
             context,
             ThemeUtils.getThemeResourceId(context, R.attr.pspdf__outlineViewStyle, R.style.PSPDFKit_OutlineView),
         )

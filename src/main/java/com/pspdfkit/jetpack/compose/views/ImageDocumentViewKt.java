@@ -1,6 +1,5 @@
 package com.pspdfkit.jetpack.compose.views;
 
-import android.content.Context;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.compose.AndroidFragmentKt;
 import androidx.fragment.compose.FragmentState;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.compose.LifecycleExtKt;
 import androidx.lifecycle.compose.LocalLifecycleOwnerKt;
 
@@ -78,8 +76,8 @@ public final class ImageDocumentViewKt {
             // or by equality depending on flag 512.
             dirty |= (defaults & 4) == 0 && ((changed & 512) == 0 ? composerImpl.changed(documentManager) : composerImpl.changedInstance(documentManager)) ? 256 : 128;
         }
-        Modifier modifier2;
-        DocumentManager documentManager2;
+        Modifier resolvedModifier;
+        DocumentManager resolvedManager;
         // 146 is 2|16|128, every slot unchanged; the body is skipped only then and when bit 0 does
         // not force it.
         if (composerImpl.shouldExecute((dirty & 147) != 146, dirty & 1)) {
@@ -93,8 +91,8 @@ public final class ImageDocumentViewKt {
                     // caller-supplied flags.
                     dirty &= -897;
                 }
-                modifier2 = modifier;
-                documentManager2 = documentManager;
+                resolvedModifier = modifier;
+                resolvedManager = documentManager;
             } else {
                 if (modifierDefault != 0) {
                     modifier = Modifier.Companion;
@@ -103,36 +101,36 @@ public final class ImageDocumentViewKt {
                     documentManager = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
                     dirty &= -897;
                 }
-                modifier2 = modifier;
-                documentManager2 = documentManager;
+                resolvedModifier = modifier;
+                resolvedManager = documentManager;
             }
             composerImpl.endDefaults();
             // The state is keyed on the URI, and its configuration comes from the current context
             // adapted for image documents.
-            DocumentState rememberImageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
-                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder((Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build()),
+            DocumentState imageDocumentState = DocumentStateKt.rememberImageDocumentState(imageUri,
+                    ImageDocumentLoader.getDefaultImageDocumentActivityConfiguration(new PdfActivityConfiguration.Builder(composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext())).build()),
                     composerImpl, (dirty & 14) | (PdfActivityConfiguration.$stable << 3), 0);
             // The modifier and manager keep the same argument positions in both overloads, so
             // their slots (112 and 896) pass through unshifted.
-            ImageDocumentView(rememberImageDocumentState, modifier2, documentManager2, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
+            ImageDocumentView(imageDocumentState, resolvedModifier, resolvedManager, composerImpl, DocumentState.$stable | (dirty & 112) | (dirty & 896), 0);
         } else {
             composerImpl.skipToGroupEnd();
-            modifier2 = modifier;
-            documentManager2 = documentManager;
+            resolvedModifier = modifier;
+            resolvedManager = documentManager;
         }
-        ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
-        if (endRestartGroup != null) {
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
+        if (restartScope != null) {
             // The restart lambda re-invokes this overload with the resolved modifier and manager
             // so this scope can be recomposed alone.
-            final Modifier restartModifier = modifier2;
-            final DocumentManager restartManager = documentManager2;
-            endRestartGroup.updateScope((restartComposer, force) -> recomposeUriView(imageUri, restartModifier, restartManager, changed, defaults, restartComposer, force));
+            final Modifier restartModifier = resolvedModifier;
+            final DocumentManager restartManager = resolvedManager;
+            restartScope.updateScope((restartComposer, force) -> recomposeUriView(imageUri, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
     public static final void ImageDocumentView(DocumentState documentState, Modifier modifier, DocumentManager documentManager, Composer composer, int changed, int defaults) {
-        Modifier modifier2 = modifier;
-        DocumentManager documentManager2 = documentManager;
+        Modifier resolvedModifier = modifier;
+        DocumentManager resolvedManager = documentManager;
         Composer composerImpl = composer;
         composerImpl.startRestartGroup(-1388906997);
         int dirty;
@@ -158,9 +156,9 @@ public final class ImageDocumentViewKt {
                     dirty &= -897;
                 }
             } else {
-                modifier2 = modifierDefault != 0 ? Modifier.Companion : modifier2;
+                resolvedModifier = modifierDefault != 0 ? Modifier.Companion : resolvedModifier;
                 if ((defaults & 4) != 0) {
-                    documentManager2 = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
+                    resolvedManager = DocumentManagerKt.getDefaultDocumentManager(null, null, null, null, composerImpl, 0, 15);
                     dirty &= -897;
                 }
             }
@@ -178,17 +176,17 @@ public final class ImageDocumentViewKt {
                 init = (Function0<FragmentState>) () -> new FragmentState(SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy()));
                 composerImpl.updateRememberedValue(init);
             }
-            FragmentState fragmentState = (FragmentState) RememberSaveableKt.rememberSaveable(inputs, saver, (Function0<FragmentState>) init, composerImpl, 384);
+            FragmentState fragmentState = RememberSaveableKt.rememberSaveable(inputs, saver, (Function0<FragmentState>) init, composerImpl, 384);
             Bundle arguments = documentState.getArguments$sdk_nutrient();
             // Both checks are evaluated so each input is recorded by the composer.
-            boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(documentManager2)) || (dirty & 384) == 256;
+            boolean managerChanged = (((dirty & 896) ^ 384) > 256 && composerImpl.changedInstance(resolvedManager)) || (dirty & 384) == 256;
             boolean stateChanged = (dirty & 14) == 4 || ((dirty & 8) != 0 && composerImpl.changedInstance(documentState));
             boolean inputsChanged = managerChanged | stateChanged;
             // The fragment update callback captures the manager and the state, so it is rebuilt
             // when either changes and on first composition.
             Object rememberedValue = composerImpl.rememberedValue();
             if (inputsChanged || rememberedValue == empty) {
-                final DocumentManager manager = documentManager2;
+                final DocumentManager manager = resolvedManager;
                 rememberedValue = (Function1<ComposePdfFragment, Unit>) fragment -> setUpFragment(manager, documentState, fragment);
                 composerImpl.updateRememberedValue(rememberedValue);
             }
@@ -196,19 +194,19 @@ public final class ImageDocumentViewKt {
             Function1 onUpdate = (Function1) rememberedValue;
             // The lifecycle is read as state, so a lifecycle change recomposes and passes the new
             // state to the hosted fragment.
-            Lifecycle.State lifecycleState = LifecycleExtKt.currentStateAsState(((LifecycleOwner) composerImpl.consume(LocalLifecycleOwnerKt.getLocalLifecycleOwner())).getLifecycle(), composerImpl, 0).getValue();
+            Lifecycle.State lifecycleState = LifecycleExtKt.currentStateAsState(composerImpl.consume(LocalLifecycleOwnerKt.getLocalLifecycleOwner()).getLifecycle(), composerImpl, 0).getValue();
             // ((dirty >> 3) & 14) << 3 & 112 equals dirty & 112: the modifier keeps its
             // second-argument slot in hostFragment.
-            AndroidFragmentKt.AndroidFragment(fragmentClass, modifier2, fragmentState, arguments, onUpdate, composerImpl,
+            AndroidFragmentKt.AndroidFragment(fragmentClass, resolvedModifier, fragmentState, arguments, onUpdate, composerImpl,
                     (((dirty >> 3) & 14) << 3) & 112, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
-        ScopeUpdateScope endRestartGroup = composerImpl.endRestartGroup();
-        if (endRestartGroup != null) {
-            final Modifier restartModifier = modifier2;
-            final DocumentManager restartManager = documentManager2;
-            endRestartGroup.updateScope((restartComposer, force) -> recomposeStateView(documentState, restartModifier, restartManager, changed, defaults, restartComposer, force));
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
+        if (restartScope != null) {
+            final Modifier restartModifier = resolvedModifier;
+            final DocumentManager restartManager = resolvedManager;
+            restartScope.updateScope((restartComposer, force) -> recomposeStateView(documentState, restartModifier, restartManager, changed, defaults, restartComposer, force));
         }
     }
 
@@ -286,10 +284,10 @@ public final class ImageDocumentViewKt {
         documentState.setContentTopInWindowPx$sdk_nutrient((int) (pageRect.top + viewInWindow[1]));
     }
 
-    private static final Unit ImageDocumentView$lambda$1$0$0$0(DocumentState documentState, boolean z) {
+    private static final Unit ImageDocumentView$lambda$1$0$0$0(DocumentState documentState, boolean visible) {
         // The callback is fetched on every call, so replacing it in the state takes effect without
         // rewiring the fragment.
-        documentState.getOnMenuVisibleCallback$sdk_nutrient().invoke(z);
+        documentState.getOnMenuVisibleCallback$sdk_nutrient().invoke(visible);
         return Unit.INSTANCE;
     }
 
@@ -320,7 +318,7 @@ public final class ImageDocumentViewKt {
         return ImageDocumentView$lambda$0(imageUri, modifier, documentManager, changed, defaults, composer, force);
     }
 
-    public static Unit notifyMenuVisible(DocumentState documentState, boolean z) {
-        return ImageDocumentView$lambda$1$0$0$0(documentState, z);
+    public static Unit notifyMenuVisible(DocumentState documentState, boolean visible) {
+        return ImageDocumentView$lambda$1$0$0$0(documentState, visible);
     }
 }

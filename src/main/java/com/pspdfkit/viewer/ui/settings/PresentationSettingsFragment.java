@@ -65,14 +65,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final Lazy uiSchedulerDelegate;
 
     public PresentationSettingsFragment() {
-        PresentationSettingsFragment$special$$inlined$inject$default$1 analyticsInitializer = new PresentationSettingsFragment$special$$inlined$inject$default$1(this, null, null);
+        PresentationAnalyticsEventsProvider analyticsInitializer = new PresentationAnalyticsEventsProvider(this, null, null);
         LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
         this.analyticsEventsDelegate = LazyKt.lazy(mode, analyticsInitializer);
         this.featureInteractorDelegate = LazyKt.lazy(mode, new PresentationSettingsFragment$special$$inlined$inject$default$2(this, null, null));
         // The "ui" name selects that specific scheduler binding. Availability updates are observed
         // on it, and those updates change preference state.
         StringQualifier uiQualifier = new StringQualifier("ui");
-        this.uiSchedulerDelegate = LazyKt.lazy(mode, new PresentationSettingsFragment$special$$inlined$inject$default$3(this, uiQualifier, null));
+        this.uiSchedulerDelegate = LazyKt.lazy(mode, new PresentationSchedulerProvider(this, uiQualifier, null));
     }
 
     private final AnalyticsEvents getAnalyticsEvents() {
@@ -95,15 +95,15 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
         Preference preference = this.findPreference(this.getString(R.string.pref_key_use_filename_as_title));
         Objects.requireNonNull(preference);
         this.filenameAsTitlePreference = preference;
-        Preference preference2 = this.findPreference(this.getString(R.string.pref_key_page_fit));
-        Objects.requireNonNull(preference2);
-        this.pageFitPreference = preference2;
-        Preference preference3 = this.findPreference(this.getString(R.string.pref_key_user_interface_view_mode));
-        Objects.requireNonNull(preference3);
-        this.userInterfaceModePreference = preference3;
-        Preference preference4 = this.findPreference(this.getString(R.string.pref_key_thumbnail_bar_mode));
-        Objects.requireNonNull(preference4);
-        this.thumbnailBarPreference = preference4;
+        Preference pageFitPreference = this.findPreference(this.getString(R.string.pref_key_page_fit));
+        Objects.requireNonNull(pageFitPreference);
+        this.pageFitPreference = pageFitPreference;
+        Preference userInterfaceModePreference = this.findPreference(this.getString(R.string.pref_key_user_interface_view_mode));
+        Objects.requireNonNull(userInterfaceModePreference);
+        this.userInterfaceModePreference = userInterfaceModePreference;
+        Preference thumbnailBarPreference = this.findPreference(this.getString(R.string.pref_key_thumbnail_bar_mode));
+        Objects.requireNonNull(thumbnailBarPreference);
+        this.thumbnailBarPreference = thumbnailBarPreference;
         // These checks only guard the fields just assigned above, so the throwing branches cannot
         // be reached from here.
         preference = this.pageFitPreference;
@@ -128,7 +128,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private final void registerListeners() {
-        PreferenceManager.getDefaultSharedPreferences((Context)this.requireContext()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+        PreferenceManager.getDefaultSharedPreferences(this.requireContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -279,7 +279,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private final void unregisterListeners() {
-        PreferenceManager.getDefaultSharedPreferences((Context)this.requireContext()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+        PreferenceManager.getDefaultSharedPreferences(this.requireContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -297,7 +297,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String string2) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         this.addPreferencesFromResource(com.pspdfkit.viewer.R.xml.preference_screen_presentation);
     }
 
@@ -308,45 +308,45 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string2) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A null key is ignored; the listener can be called with one, for example after the
         // preferences are cleared. The listener sees every change to the default store while
         // started, not only this screen's keys.
-        if (!(sharedPreferences == null || string2 == null)) {
+        if (!(sharedPreferences == null || key == null)) {
             Context context = this.applicationContext;
-            String object = context != null ? context.getString(R.string.pref_key_enable_document_tabs) : null;
-            if (string2.equals(object)) {
+            String preferenceKey = context != null ? context.getString(R.string.pref_key_enable_document_tabs) : null;
+            if (key.equals(preferenceKey)) {
                 // Boolean keys default to true when absent, and the value is reported as "true" or
                 // "false".
-                this.getAnalyticsEvents().sendSettingsAnalyticsEvent(string2, String.valueOf(sharedPreferences.getBoolean(string2, true)));
+                this.getAnalyticsEvents().sendSettingsAnalyticsEvent(key, String.valueOf(sharedPreferences.getBoolean(key, true)));
             } else {
                 context = this.applicationContext;
-                object = context != null ? context.getString(R.string.pref_key_use_filename_as_title) : null;
-                if (string2.equals(object)) {
-                    this.getAnalyticsEvents().sendSettingsAnalyticsEvent(string2, String.valueOf(sharedPreferences.getBoolean(string2, true)));
+                preferenceKey = context != null ? context.getString(R.string.pref_key_use_filename_as_title) : null;
+                if (key.equals(preferenceKey)) {
+                    this.getAnalyticsEvents().sendSettingsAnalyticsEvent(key, String.valueOf(sharedPreferences.getBoolean(key, true)));
                 } else {
                     context = this.applicationContext;
-                    object = context != null ? context.getString(R.string.pref_key_page_fit) : null;
-                    if (string2.equals(object)) {
+                    preferenceKey = context != null ? context.getString(R.string.pref_key_page_fit) : null;
+                    if (key.equals(preferenceKey)) {
                         AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
                         // String keys report "" when absent or null, so the analytics value is
                         // never null.
-                        String string5 = sharedPreferences.getString(string2, "");
-                        analyticsEvents.sendSettingsAnalyticsEvent(string2, string5 != null ? string5 : "");
+                        String value = sharedPreferences.getString(key, "");
+                        analyticsEvents.sendSettingsAnalyticsEvent(key, value != null ? value : "");
                     } else {
                         context = this.applicationContext;
-                        object = context != null ? context.getString(R.string.pref_key_user_interface_view_mode) : null;
-                        if (string2.equals(object)) {
+                        preferenceKey = context != null ? context.getString(R.string.pref_key_user_interface_view_mode) : null;
+                        if (key.equals(preferenceKey)) {
                             AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
-                            String string6 = sharedPreferences.getString(string2, "");
-                            analyticsEvents.sendSettingsAnalyticsEvent(string2, string6 != null ? string6 : "");
+                            String value = sharedPreferences.getString(key, "");
+                            analyticsEvents.sendSettingsAnalyticsEvent(key, value != null ? value : "");
                         } else {
                             context = this.applicationContext;
-                            object = context != null ? context.getString(R.string.pref_key_thumbnail_bar_mode) : null;
-                            if (string2.equals(object)) {
+                            preferenceKey = context != null ? context.getString(R.string.pref_key_thumbnail_bar_mode) : null;
+                            if (key.equals(preferenceKey)) {
                                 AnalyticsEvents analyticsEvents = this.getAnalyticsEvents();
-                                String string7 = sharedPreferences.getString(string2, "");
-                                analyticsEvents.sendSettingsAnalyticsEvent(string2, string7 != null ? string7 : "");
+                                String value = sharedPreferences.getString(key, "");
+                                analyticsEvents.sendSettingsAnalyticsEvent(key, value != null ? value : "");
                             }
                         }
                     }

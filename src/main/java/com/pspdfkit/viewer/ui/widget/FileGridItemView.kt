@@ -19,9 +19,9 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 
 import kotlin.properties.Delegates
 
-import io.reactivex.rxjava3.disposables.Disposable as cb1
-import io.reactivex.rxjava3.internal.functions.Functions as u92
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Represents a grid item for the file list grid view.
@@ -41,7 +41,7 @@ class FileGridItemView constructor(context: Context, attrs: AttributeSet?  = nul
 
     private val binder: FileItemViewBinder
 
-    private var boundResourceChanges: cb1? = null
+    private var boundResourceChanges: Disposable? = null
 
     /**
      * Set to display details from the file system resource.
@@ -136,8 +136,8 @@ class FileGridItemView constructor(context: Context, attrs: AttributeSet?  = nul
             boundResourceChanges?.dispose()
             // Any earlier subscription is disposed first so that attaching again never leaves two
             // listeners rebinding the view.
-            boundResourceChanges = resource.observeChanges().observeOn(xe.mainThread()).subscribe(
-                    { onFileSystemResourceChanged(false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
+            boundResourceChanges = resource.observeChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(
+                    { onFileSystemResourceChanged(false) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         }
     }
 

@@ -15,9 +15,9 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.shared.utils.dpToPixels
 import com.pspdfkit.viewer.shared.utils.obtainColorFromAttribute
 import com.pspdfkit.viewer.shared.utils.obtainDrawableFromAttribute
-import io.reactivex.rxjava3.disposables.Disposable as cb1
-import io.reactivex.rxjava3.internal.functions.Functions as u92
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as xe
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.properties.Delegates
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -62,7 +62,7 @@ class FileListItemView constructor(
         processNextResource(old, new)
     }
 
-    private var boundResourceChanges: cb1? = null
+    private var boundResourceChanges: Disposable? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.file_list_item, this, true)
@@ -132,9 +132,9 @@ class FileListItemView constructor(
             // Dispose any earlier handle so at most one change observation is active.
             boundResourceChanges?.dispose()
             boundResourceChanges = it.observeChanges()
-                    .observeOn(xe.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-{ onFileSystemResourceChanged(shouldAnimate = false) }, u92.ON_ERROR_MISSING, u92.EMPTY_ACTION)
+{ onFileSystemResourceChanged(shouldAnimate = false) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -24,7 +25,7 @@ public final class SaveSignatureChip extends AppCompatTextView {
 
     public SaveSignatureChip(Context context) {
         super(context);
-        init((AttributeSet) null);
+        init(null);
     }
 
     public SaveSignatureChip(Context context, AttributeSet attrs) {
@@ -46,14 +47,14 @@ public final class SaveSignatureChip extends AppCompatTextView {
         prepareChipProperties();
         prepareChipAvatar();
         setClickable(true);
-        boolean z = false;
+        boolean checked = false;
         // Reads android:checked for the initial selection. It is false when the attribute is
         // absent or attrs is null.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.checked});
         if (typedArray.getBoolean(0, false)) {
-            z = true;
+            checked = true;
         }
-        setSelected(z);
+        setSelected(checked);
         typedArray.recycle();
     }
 
@@ -64,15 +65,14 @@ public final class SaveSignatureChip extends AppCompatTextView {
             Drawable drawableDone = ViewUtils.tintDrawable(doneDrawable, ThemeUtils.getThemeColor(getContext(), R.attr.colorAccent, 0));
             // A 4 dp inset keeps the check icon off the chip edge.
             int doneDrawableInset = ViewUtils.dpToPx(getContext(), 4);
-            setCompoundDrawablesRelativeWithIntrinsicBounds(new InsetDrawable(drawableDone, doneDrawableInset), (Drawable) null, (Drawable) null, (Drawable) null);
+            setCompoundDrawablesRelativeWithIntrinsicBounds(new InsetDrawable(drawableDone, doneDrawableInset), null, null, null);
         }
     }
 
     private final void prepareChipProperties() {
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.END);
-        // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
-        setGravity(8388627);
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.ui.dialog.signatures;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +36,15 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         // The theme comes from DEF_STYLE_ATTR in the caller's theme, with DEF_STYLE_RES as the
         // fallback.
         super(new ContextThemeWrapper(context, ThemeUtils.getThemeResourceId(context, DEF_STYLE_ATTR, DEF_STYLE_RES)));
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
-        this.root = inflate;
-        this.signatureContent = (ViewGroup) inflate.findViewById(R.id.pspdf__signature_info_content);
-        this.signatureThrobber = inflate.findViewById(R.id.pspdf__signature_info_throbber);
-        this.signatureSummary = (TextView) inflate.findViewById(R.id.pspdf__signature_info_summary);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.pspdf__signature_info_dialog, this, true);
+        this.root = rootView;
+        this.signatureContent = rootView.findViewById(R.id.pspdf__signature_info_content);
+        this.signatureThrobber = rootView.findViewById(R.id.pspdf__signature_info_throbber);
+        this.signatureSummary = rootView.findViewById(R.id.pspdf__signature_info_summary);
         this.signatureStatus = new SignatureInfoDialogTitleView(context, new ModalDialogStyle(context));
         // Index 0 puts the status title above the inflated children of the content group.
         this.signatureContent.addView(this.signatureStatus, 0);
-        inflate.findViewById(R.id.pspdf__positive_button).setOnClickListener(view -> onDismissClicked(this, onDismissListener, view));
+        rootView.findViewById(R.id.pspdf__positive_button).setOnClickListener(view -> onDismissClicked(this, onDismissListener, view));
     }
 
     // Entry points used by the click and animation end actions.
@@ -72,13 +73,13 @@ public class SignatureInfoDialogLayout extends FrameLayout {
      * non-null action makes it VISIBLE.
      */
     public void setOnDeleteSignatureHandler(final Runnable action) {
-        View findViewById = this.root.findViewById(R.id.pspdf__remove_signature_button);
+        View removeButton = this.root.findViewById(R.id.pspdf__remove_signature_button);
         if (action != null) {
-            findViewById.setOnClickListener(view -> onDeleteSignatureClicked(this, action, view));
-            findViewById.setVisibility(0);
+            removeButton.setOnClickListener(view -> onDeleteSignatureClicked(this, action, view));
+            removeButton.setVisibility(View.VISIBLE);
             return;
         }
-        findViewById.setVisibility(8);
+        removeButton.setVisibility(View.GONE);
     }
 
     /**
@@ -90,24 +91,23 @@ public class SignatureInfoDialogLayout extends FrameLayout {
         switch (validationStatus) {
             case VALID:
                 this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__secondaryLight));
-                // -1 is opaque white as an ARGB int, and -16777216 below is opaque black.
-                this.signatureStatus.setTitleTextColor(-1);
+                this.signatureStatus.setTitleTextColor(Color.WHITE);
                 return;
             case WARNING:
                 this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__tertiaryContainerLight));
-                this.signatureStatus.setTitleTextColor(-16777216);
+                this.signatureStatus.setTitleTextColor(Color.BLACK);
                 return;
             case ERROR:
                 this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__errorLight));
-                this.signatureStatus.setTitleTextColor(-1);
+                this.signatureStatus.setTitleTextColor(Color.WHITE);
                 return;
             default:
                 return;
         }
     }
 
-    public void setSummary(CharSequence charSequence) {
-        this.signatureSummary.setText(charSequence);
+    public void setSummary(CharSequence summary) {
+        this.signatureSummary.setText(summary);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SignatureInfoDialogLayout extends FrameLayout {
      */
     public void showContent() {
         this.signatureThrobber.animate().alpha(0.0f).withEndAction(() -> onContentShown(this));
-        this.signatureContent.setVisibility(0);
+        this.signatureContent.setVisibility(View.VISIBLE);
         this.signatureContent.setAlpha(0.0f);
         this.signatureContent.animate().alpha(1.0f);
     }
@@ -137,21 +137,21 @@ public class SignatureInfoDialogLayout extends FrameLayout {
     public void showValidationError() {
         this.signatureThrobber.animate().alpha(0.0f).withEndAction(() -> onValidationErrorShown(this));
         this.signatureStatus.setTitleColor(getContext().getColor(R.color.pspdf__errorLight));
-        this.signatureStatus.setTitleTextColor(-1);
+        this.signatureStatus.setTitleTextColor(Color.WHITE);
         this.signatureStatus.setTitle(R.string.pspdf__digital_signature_error_validation_failed);
-        this.signatureContent.setVisibility(0);
+        this.signatureContent.setVisibility(View.VISIBLE);
         this.signatureContent.setAlpha(0.0f);
-        this.signatureSummary.setVisibility(8);
+        this.signatureSummary.setVisibility(View.GONE);
         this.signatureContent.animate().alpha(1.0f);
     }
 
     private void hideThrobberAfterShowAnimation() {
         // INVISIBLE, not GONE, so the throbber keeps its layout space and the dialog does not
         // resize.
-        this.signatureThrobber.setVisibility(4);
+        this.signatureThrobber.setVisibility(View.INVISIBLE);
     }
 
     private void hideThrobberAfterErrorAnimation() {
-        this.signatureThrobber.setVisibility(4);
+        this.signatureThrobber.setVisibility(View.INVISIBLE);
     }
 }

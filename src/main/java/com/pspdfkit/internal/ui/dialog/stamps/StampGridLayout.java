@@ -3,6 +3,7 @@ package com.pspdfkit.internal.ui.dialog.stamps;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +126,7 @@ public final class StampGridLayout extends LinearLayout {
         super(context);
         this.listener = listener;
         this.supportedStamps = new ArrayList<>();
-        this.setLayoutParams(new  ViewGroup.LayoutParams(-1, -1));
+        this.setLayoutParams(new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setOrientation(LinearLayout.VERTICAL);
 
         final View customSectionView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_picker_custom_section, this);
@@ -139,25 +140,23 @@ public final class StampGridLayout extends LinearLayout {
         if (linearLayoutParams != null) {
             linearLayoutParams.weight = 0.0f;
         }
-        customSectionView.setOnClickListener(v -> invokeCustomStampEdtior());
+        customSectionView.setOnClickListener(v -> invokeCustomStampEditor());
 
         // Inflated without a parent so it can be added below with its own weight parameters.
-        final View gridView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_selection_grid, (ViewGroup)null);
+        final View gridView = LayoutInflater.from(context).inflate(R.layout.pspdf__stamps_selection_grid, null);
         final TypedArray stampPickerStyle = StampPickerLayout.getStampPickerStyle(this.getContext());
-        // The fallback -1 is opaque white as an ARGB int.
-        gridView.setBackgroundColor(stampPickerStyle.getColor(7, -1));
+        gridView.setBackgroundColor(stampPickerStyle.getColor(7, Color.WHITE));
         stampPickerStyle.recycle();
-        View item = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
-        this.stampsList = (RecyclerView)item;
+        this.stampsList = gridView.findViewById(R.id.pspdf__stamp_selection_recyclerview);
         // 8 dp of horizontal padding on both sides, with no vertical padding.
-        final int dpToPx = ViewUtils.dpToPx(context, 8);
-        this.stampsList.setPadding(dpToPx, 0, dpToPx, 0);
+        final int horizontalPadding = ViewUtils.dpToPx(context, 8);
+        this.stampsList.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         this.stampsList.setLayoutManager(new GridLayoutManager(context, 2));
         this.stampsAdapter = new StampsAdapter(context);
         this.stampsList.setAdapter(this.stampsAdapter);
 
         // A weight of 1 lets the grid take all height left over after the other children.
-        final LayoutParams gridLayoutParams = new LayoutParams(-1, -1);
+        final LayoutParams gridLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         gridLayoutParams.weight = 1.0f;
         this.addView(gridView, gridLayoutParams);
     }
@@ -200,8 +199,7 @@ public final class StampGridLayout extends LinearLayout {
                 // grid cell. Its own click listener reports the pick directly.
                 final StampsAdapter.ViewHolder holder = this.stampsAdapter.onCreateViewHolder(frameLayout, 0);
                 holder.setItem(customItem);
-                final View itemView = holder.itemView;
-                frameLayout.addView(itemView, new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.addView(holder.itemView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (customSection != null) {
                 customSection.setVisibility(View.VISIBLE);
@@ -219,7 +217,7 @@ public final class StampGridLayout extends LinearLayout {
     /**
      * Reports the custom stamp only when setItems found one and a listener exists.
      */
-    private final void invokeCustomStampEdtior() {
+    private final void invokeCustomStampEditor() {
         if (customStamp != null) { 
             final StampPickerLayoutListener listener = this.listener;
             if (listener != null) {

@@ -11,12 +11,12 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import org.json.JSONException
 import com.pspdfkit.viewer.shared.utils.debug
-import io.reactivex.rxjava3.core.Scheduler as ay4
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.core.Completable as dj0
-import io.reactivex.rxjava3.subjects.PublishSubject as dj4
-import io.reactivex.rxjava3.core.Single as i95
-import io.reactivex.rxjava3.core.Observable as ru3
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Implementation of [FileSystemConnectionStore] that saves file system connections in a database.
@@ -37,19 +37,19 @@ class PersistedFileSystemConnectionStore constructor(
      * Work subscribed on this scheduler runs on one named thread, one task at a time and in the
      * order submitted. The plain ArrayLists below have no locking of their own.
      */
-    private val synchronizedScheduler: ay4 = Schedulers.from(
+    private val synchronizedScheduler: Scheduler = Schedulers.from(
         Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "PersistedFileSystemConnectionStoreThread") }
     )
     private val persistedConnections: MutableList<FileSystemConnection> = ArrayList()
     private val temporaryConnections: MutableList<FileSystemConnection> = ArrayList()
-    private val onChangeSubject: dj4<Unit> = dj4.create()
+    private val onChangeSubject: PublishSubject<Unit> = PublishSubject.create()
 
     /**
      * Loading is queued at construction, before any other method can be called. Later work on the
      * same scheduler therefore sees the persisted list already filled.
      */
     init {
-        dj0.fromAction {
+        Completable.fromAction {
             fileSystemConnectionModelDao.all.forEach { connectionModel ->
                 val fileSystemProvider = manager.fileSystemProviders.firstOrNull {
                     it.identifier == connectionModel.fileSystemProviderIdentifier
@@ -87,26 +87,26 @@ class PersistedFileSystemConnectionStore constructor(
             .subscribe()
     }
 
-    override fun addConnection(fileSystemConnection: FileSystemConnection): dj0 {
+    override fun addConnection(fileSystemConnection: FileSystemConnection): Completable {
         if (!fileSystemConnection.userModifiable) {
-            return dj0.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
+            return Completable.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
         }
         // The in-memory check runs at subscription on the store thread. The DAO lookup below
         // repeats it against the database, which also finds rows that exist but were skipped at
         // startup.
-        return dj0.defer {
+        return Completable.defer {
             if (persistedConnections.none { it.identifier == fileSystemConnection.identifier } &&
                 temporaryConnections.none { it.identifier == fileSystemConnection.identifier }
             ) {
                 // The lookup is deferred so it runs at subscription time on the store thread, not when
                 // addConnection is called.
-                dj0
+                Completable
                     .defer {
                         val fileSystemConnectionModel = FileSystemConnectionModel(fileSystemConnection)
                         if (fileSystemConnectionModelDao.findByIdentifier(fileSystemConnection.identifier) != null) {
-                            dj0.error(IllegalArgumentException(connectionExistsError))
+                            Completable.error(IllegalArgumentException(connectionExistsError))
                         } else {
-                            dj0
+                            Completable
                                 .fromAction { fileSystemConnectionModelDao.insert(fileSystemConnectionModel) }
                                 .doOnComplete {
                                     // The list changes only after the insert succeeds. A failed insert
@@ -128,13 +128,13 @@ class PersistedFileSystemConnectionStore constructor(
                         analytics.sendEvent("create_connection", parameters)
                     }
             } else {
-                dj0.error(IllegalArgumentException(connectionExistsError))
+                Completable.error(IllegalArgumentException(connectionExistsError))
             }
         }.subscribeOn(synchronizedScheduler)
     }
 
-    override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): dj0 {
-        return dj0
+    override fun addTemporaryConnection(fileSystemConnection: FileSystemConnection): Completable {
+        return Completable
             .fromAction {
                 // This check runs on the store thread. A duplicate is only logged: the action
                 // still completes and the analytics event is still sent.
@@ -168,7 +168,7 @@ class PersistedFileSystemConnectionStore constructor(
             }
     }
 
-    override val connections: i95<List<FileSystemConnection>>
+    override val connections: Single<List<FileSystemConnection>>
         get() {
             // The copies are taken on the store thread, so the returned list does not change with
             // later mutations. App connections come first, then persisted, then temporary.
@@ -176,17 +176,17 @@ class PersistedFileSystemConnectionStore constructor(
                 // Combine the configured connections with the persisted ones and the temporary ones.
                 appConnections + persistedConnections.toList() + temporaryConnections.toList()
             }
-            return i95.fromCallable(connectionsCallable)
+            return Single.fromCallable(connectionsCallable)
                 .subscribeOn(synchronizedScheduler)
         }
 
-    override fun observeChanges(): ru3<Unit> = onChangeSubject
+    override fun observeChanges(): Observable<Unit> = onChangeSubject
 
     /**
      * Purge this connection store. This deletes all the saved connections from the store without closing them.
      */
-    override fun purge(): dj0 {
-        return dj0
+    override fun purge(): Completable {
+        return Completable
             .fromAction {
                 // This deletes every row, including those written for temporary connections. App
                 // connections are untouched.
@@ -204,9 +204,9 @@ class PersistedFileSystemConnectionStore constructor(
     override fun removeConnection(
         fileSystemConnection: FileSystemConnection,
         requestClose: Boolean
-    ): dj0 {
+    ): Completable {
         if (!fileSystemConnection.userModifiable) {
-            return dj0.error(UnsupportedOperationException("Can't remove connections that are marked as non-modifiable."))
+            return Completable.error(UnsupportedOperationException("Can't remove connections that are marked as non-modifiable."))
         }
 
         // The temporary entry is dropped right away on the store thread, whatever requestClose is
@@ -222,7 +222,7 @@ class PersistedFileSystemConnectionStore constructor(
             fileSystemConnection
                 .closeConnection()
                 .andThen(
-                    dj0
+                    Completable
                         .fromAction {
                             fileSystemConnectionModelDao.deleteByIdentifier(fileSystemConnection.identifier)
                         }
@@ -247,7 +247,7 @@ class PersistedFileSystemConnectionStore constructor(
                 persistedConnections.removeAll { it.identifier == fileSystemConnection.identifier }
                 onChangeSubject.onNext(Unit)
             }
-            dj0.complete()
+            Completable.complete()
         }
     }
 
@@ -269,8 +269,8 @@ class PersistedFileSystemConnectionStore constructor(
     override fun renameConnection(
         fileSystemConnection: FileSystemConnection,
         newName: String
-    ): dj0 {
-        return dj0.fromAction {
+    ): Completable {
+        return Completable.fromAction {
             // The whole row is rewritten from the connection's current fields. The connection's
             // own name changes only after the update succeeds.
             val newConnectionModel = FileSystemConnectionModel(fileSystemConnection)
@@ -296,12 +296,12 @@ class PersistedFileSystemConnectionStore constructor(
             }
     }
 
-    override fun updateConnection(fileSystemConnection: FileSystemConnection): dj0 {
+    override fun updateConnection(fileSystemConnection: FileSystemConnection): Completable {
         if (!fileSystemConnection.userModifiable) {
-            return dj0.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
+            return Completable.error(UnsupportedOperationException("Can't add connections that are marked as non-modifiable."))
         }
 
-        return dj0
+        return Completable
             .defer {
                 // Any in-memory entry with this identifier is dropped before the connection is
                 // re-added. A temporary connection becomes persisted by this update.
@@ -322,7 +322,7 @@ class PersistedFileSystemConnectionStore constructor(
                     }
 
                 val fileSystemConnectionModel = FileSystemConnectionModel(fileSystemConnection)
-                dj0
+                Completable
                     .fromAction {
                         // Delete followed by insert replaces any row with this identifier. If no
                         // row exists, the insert alone creates one.

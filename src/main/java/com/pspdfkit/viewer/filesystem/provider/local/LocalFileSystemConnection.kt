@@ -23,9 +23,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.util.LinkedHashMap
 import java.util.Objects
-import io.reactivex.rxjava3.core.CompletableEmitter as AuthenticationEmitter
+import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Maybe as DrawableSource
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import androidx.fragment.app.FragmentManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -54,8 +54,8 @@ class LocalFileSystemConnection(
             }
         }
 
-    override val icon: DrawableSource<Drawable>
-        get() = DrawableSource.empty()
+    override val icon: Maybe<Drawable>
+        get() = Maybe.empty()
 
     val mediaScannerConnection = MediaScannerConnection(context, object : MediaScannerConnection.MediaScannerConnectionClient {
         override fun onMediaScannerConnected() {
@@ -123,8 +123,8 @@ class LocalFileSystemConnection(
         }
     }
 
-    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): DrawableSource<Drawable> {
-        return DrawableSource.fromCallable { loadPreviewImage(resource, context, size) }
+    override fun getPreviewImage(context: Context, resource: FileSystemResource, size: Point): Maybe<Drawable> {
+        return Maybe.fromCallable { loadPreviewImage(resource, context, size) }
     }
 
     override fun getResource(uri: Uri): Single<FileSystemResource> {
@@ -202,7 +202,7 @@ class LocalFileSystemConnection(
         return false
     }
 
-    private fun requestExternalStoragePermission(context: Context, fragmentManager: FragmentManager, emitter: AuthenticationEmitter) {
+    private fun requestExternalStoragePermission(context: Context, fragmentManager: FragmentManager, emitter: CompletableEmitter) {
         val permissionRequester = KoinJavaComponent.get<PermissionRequester>(PermissionRequester::class.java)
         permissionRequester.requestPermission(context, fragmentManager, storagePermission) { granted ->
             handleStoragePermissionResult(emitter, granted)
@@ -217,7 +217,7 @@ class LocalFileSystemConnection(
             DIRECTORY
         }
 
-        private fun handleStoragePermissionResult(emitter: AuthenticationEmitter, granted: Boolean) {
+        private fun handleStoragePermissionResult(emitter: CompletableEmitter, granted: Boolean) {
             if (granted) {
                 emitter.onComplete()
             } else {
@@ -244,15 +244,15 @@ class LocalFileSystemConnection(
                     val target = request.submit(width, height)
                     target.get() as Drawable
                 } else {
-                    val requestManager2 = Glide.with(context)
+                    val requestManager = Glide.with(context)
                     // Non-image resources here are PDFs, loaded as FileWithCover. The cast throws
                     // if a LocalFile is not one.
                     val fileWithCover = resource as FileWithCover
-                    val request2 = requestManager2.load(fileWithCover)
-                    val width2 = size.x
-                    val height2 = size.y
-                    val target2 = request2.submit(width2, height2)
-                    target2.get() as Drawable
+                    val request = requestManager.load(fileWithCover)
+                    val width = size.x
+                    val height = size.y
+                    val target = request.submit(width, height)
+                    target.get() as Drawable
                 }
             } else {
                 null

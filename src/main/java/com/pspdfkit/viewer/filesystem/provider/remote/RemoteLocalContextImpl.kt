@@ -11,15 +11,15 @@ import com.pspdfkit.viewer.shared.utils.debug
 import com.pspdfkit.viewer.utils.OutputStreamWrapper
 import com.pspdfkit.viewer.utils.humanReadableFileSize
 import com.pspdfkit.viewer.utils.listAllFiles
-import io.reactivex.rxjava3.core.Completable as dj0
-import io.reactivex.rxjava3.core.Observable as ru3
-import io.reactivex.rxjava3.core.Single as i95
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable as aw3
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as mk0
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject as e20
-import io.reactivex.rxjava3.subjects.PublishSubject as dj4
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import org.koin.core.Koin
 import java.io.File
 import java.io.FileOutputStream
@@ -70,11 +70,11 @@ class RemoteLocalContextImpl(
     val uploadingDir = File(context.filesDir, "remoteContext/${connection.identifier}")
 
     /** Cache of all the file system observers so they can be pruned when they are no longer in use. **/
-    private val observerCache = LinkedHashMap<String, WeakReference<dj4<Unit>>>()
+    private val observerCache = LinkedHashMap<String, WeakReference<PublishSubject<Unit>>>()
     /** Cache of all the content observers so they can be pruned when they are no longer in use. **/
-    private val contentObserverCache = LinkedHashMap<String, WeakReference<dj4<Unit>>>()
+    private val contentObserverCache = LinkedHashMap<String, WeakReference<PublishSubject<Unit>>>()
     /** Weakly referenced download progress observers per file identifier. **/
-    private val progressObserverCache = LinkedHashMap<String, WeakReference<e20<Float>>>()
+    private val progressObserverCache = LinkedHashMap<String, WeakReference<BehaviorSubject<Float>>>()
     /** In-memory record of which files are currently being downloaded. **/
     private val runningDownloads = LinkedHashMap<String, Boolean>()
     /** In-memory index of file system paths to files. Maps paths to list of file identifiers contained in the corresponding directory. **/
@@ -101,7 +101,7 @@ class RemoteLocalContextImpl(
      * Creates the cache directories and prunes the least recently modified cached files
      * while the cache is bigger than [MAX_CACHE_SIZE].
      */
-    val init = aw3(Callable {
+    val init = ObservableFromCallable(Callable {
         // While pruning holds the accessLock write lock, no cache or file lock can be looked up.
         val accessHolds = releaseReadHolds(accessLock)
         accessLock.writeLock().lock()
@@ -155,7 +155,7 @@ class RemoteLocalContextImpl(
      */
     private fun dispatchDirectoryUpdate(path: String) {
         // Failures are dropped by the empty error handler.
-        aw3(Callable {
+        ObservableFromCallable(Callable {
             val cacheLock = getCacheLockForPath(path)
             val holds = releaseReadHolds(cacheLock)
             cacheLock.writeLock().lock()
@@ -345,14 +345,14 @@ class RemoteLocalContextImpl(
      *
      * Doesn't require that access has already been acquired via [getCacheLockForPath].
      */
-    private fun getDownloadObserver(id: String): e20<Float> {
+    private fun getDownloadObserver(id: String): BehaviorSubject<Float> {
         // This synchronized(this) block is shared with getChangesSubject, getContentChangesSubject
         // and removeDownloadObserver, and guards their maps. When the weak reference has been
         // cleared, a fresh subject is made and earlier values are not carried over.
         synchronized(this) {
             var progressSubject = progressObserverCache[id]?.get()
             if (progressSubject == null) {
-                progressSubject = e20.create<Float>()
+                progressSubject = BehaviorSubject.create<Float>()
                 progressObserverCache[id] = WeakReference(progressSubject)
             }
             return progressSubject
@@ -574,13 +574,13 @@ class RemoteLocalContextImpl(
     /**
      * Obtains the observable instance for changes of the item with id [id].
      */
-    override fun getChangesSubject(id: String): dj4<Unit> {
+    override fun getChangesSubject(id: String): PublishSubject<Unit> {
         // The subject lives only while some caller holds it. An emission made with no live holder
         // reaches nobody, and cleared entries stay as keys in the map.
         synchronized(this) {
             var changeSubject = observerCache[id]?.get()
             if (changeSubject == null) {
-                changeSubject = dj4.create<Unit>()
+                changeSubject = PublishSubject.create<Unit>()
                 observerCache[id] = WeakReference(changeSubject)
             }
             return changeSubject
@@ -590,29 +590,29 @@ class RemoteLocalContextImpl(
     /**
      * Obtains the observable instance for content changes of the directory with id [id].
      */
-    override fun getContentChangesSubject(id: String): dj4<Unit> {
+    override fun getContentChangesSubject(id: String): PublishSubject<Unit> {
         synchronized(this) {
             var changeSubject = contentObserverCache[id]?.get()
             if (changeSubject == null) {
-                changeSubject = dj4.create<Unit>()
+                changeSubject = PublishSubject.create<Unit>()
                 contentObserverCache[id] = WeakReference(changeSubject)
             }
             return changeSubject
         }
     }
 
-    override fun getFile(metadata: RemoteFileMetadata): i95<File> {
-        return mk0(Callable {
+    override fun getFile(metadata: RemoteFileMetadata): Single<File> {
+        return SingleFromCallable(Callable {
             doGetFile(metadata)
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun getRootMetadata(): i95<RemoteMetadata> {
+    override fun getRootMetadata(): Single<RemoteMetadata> {
         return getMetadata(fileSource.getRootDirectoryIdentifier())
     }
 
-    override fun getMetadata(id: String): i95<RemoteMetadata> {
-        return mk0(Callable {
+    override fun getMetadata(id: String): Single<RemoteMetadata> {
+        return SingleFromCallable(Callable {
             val fileLock = getCacheLockForPath(id)
             val readLock = fileLock.readLock()
             readLock.lock()
@@ -664,10 +664,10 @@ class RemoteLocalContextImpl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun observeDownloadProgress(metadata: RemoteFileMetadata): ru3<Float> {
+    override fun observeDownloadProgress(metadata: RemoteFileMetadata): Observable<Float> {
         // A cached file never gets a per-id progress subject from here.
         if (isFileCached(metadata)) {
-            return ru3.empty()
+            return Observable.empty()
         } else {
             return getDownloadObserver(metadata.id)
         }
@@ -700,8 +700,8 @@ class RemoteLocalContextImpl(
         }
     }
 
-    override fun listFiles(directoryMetadata: String): i95<List<RemoteMetadata>> {
-        return mk0(Callable {
+    override fun listFiles(directoryMetadata: String): Single<List<RemoteMetadata>> {
+        return SingleFromCallable(Callable {
             val fileLock = getCacheLockForPath(directoryMetadata)
             val readLock = fileLock.readLock()
             readLock.lock()
@@ -758,12 +758,12 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun observeDirectoryContentChanges(directoryId: String): ru3<Unit> {
+    override fun observeDirectoryContentChanges(directoryId: String): Observable<Unit> {
         return fileSource.observeDirectoryContentChanges(directoryId)
     }
 
-    override fun createFile(parentId: String, name: String): i95<OutputStream> {
-        return mk0<OutputStream>(Callable {
+    override fun createFile(parentId: String, name: String): Single<OutputStream> {
+        return SingleFromCallable<OutputStream>(Callable {
             val fileLock = getFileLockForPath(parentId)
             val readHolds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -776,7 +776,7 @@ class RemoteLocalContextImpl(
                     // the upload finished and the cache was updated.
                     onClosedListener = {
                         val uploadedMetadata = fileSource.uploadFile(name, parentId, tmpFile)
-                        dj0.fromCallable {
+                        Completable.fromCallable {
                             // At close time the write lock for parentId is taken again; the one
                             // held while the stream was created was already released.
                             val holds = releaseReadHolds(fileLock)
@@ -825,8 +825,8 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun writeFile(metadata: RemoteFileMetadata): i95<OutputStream> {
-        return mk0<OutputStream>(Callable {
+    override fun writeFile(metadata: RemoteFileMetadata): Single<OutputStream> {
+        return SingleFromCallable<OutputStream>(Callable {
             // This takes the cache lock for the id, not the file lock.
             val fileLock = getCacheLockForPath(metadata.id)
             val holds = releaseReadHolds(fileLock)
@@ -845,7 +845,7 @@ class RemoteLocalContextImpl(
                 val outputStreamWrapper = OutputStreamWrapper(fileOutputStream).apply {
                     onClosedListener = {
                         // Schedule the upload of the written file.
-                        dj0.fromAction {
+                        Completable.fromAction {
                             val writeHolds = releaseReadHolds(fileLock)
                             fileLock.writeLock().lock()
                             try {
@@ -859,7 +859,7 @@ class RemoteLocalContextImpl(
 
                                 // We re-fetch the metadata once more, just to make sure
                                 // that we always have the latest metadata here.
-                                val currentMetadata = getMetadata(metadata.id).blockingGet() as RemoteMetadata
+                                val currentMetadata = getMetadata(metadata.id).blockingGet()
 
                                 // Name the uploading file after the latest version of the file.
                                 val fileToSchedule = if (!currentMetadata.isFolder && currentMetadata is RemoteFileMetadata) {
@@ -894,8 +894,8 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun createSubDirectory(directoryId: String, name: String): i95<RemoteMetadata> {
-        return mk0(Callable {
+    override fun createSubDirectory(directoryId: String, name: String): Single<RemoteMetadata> {
+        return SingleFromCallable(Callable {
             // Create directory on backend.
             val metadata = fileSource.createDirectory(name, directoryId)
 
@@ -938,7 +938,7 @@ class RemoteLocalContextImpl(
             return true
         } else if (!hasJob && uploadingFile.exists()) {
             // An uploading file exists without an upload job, so the upload is scheduled again.
-            dj0.fromAction {
+            Completable.fromAction {
                 val fileLock = getCacheLockForPath(metadata.id)
                 val holds = releaseReadHolds(fileLock)
                 fileLock.writeLock().lock()
@@ -960,8 +960,8 @@ class RemoteLocalContextImpl(
         }
     }
 
-    override fun isChild(parent: RemoteMetadata, possibleChild: RemoteMetadata): i95<Boolean> {
-        return mk0(Callable {
+    override fun isChild(parent: RemoteMetadata, possibleChild: RemoteMetadata): Single<Boolean> {
+        return SingleFromCallable(Callable {
             // If the remote source can determine itself whether a file is a child
             // of a parent, we use it. Otherwise the parent chain is walked up.
             val fileSource = this.fileSource
@@ -973,7 +973,7 @@ class RemoteLocalContextImpl(
             // remote for every ancestor. It ends at an item whose parentId is null.
             var currentParentId: String? = possibleChild.parentId
             while (currentParentId != null) {
-                val meta = getMetadata(currentParentId).blockingGet() as RemoteMetadata
+                val meta = getMetadata(currentParentId).blockingGet()
                 if (meta == parent) {
                     return@Callable true
                 }
@@ -983,8 +983,8 @@ class RemoteLocalContextImpl(
         })
     }
 
-    override fun deleteFile(id: String): dj0 {
-        return dj0.fromCallable {
+    override fun deleteFile(id: String): Completable {
+        return Completable.fromCallable {
             val fileLock = getCacheLockForPath(id)
             val holds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -1000,8 +1000,8 @@ class RemoteLocalContextImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun renameFile(metadata: RemoteMetadata, name: String): i95<RemoteMetadata> {
-        return mk0(Callable {
+    override fun renameFile(metadata: RemoteMetadata, name: String): Single<RemoteMetadata> {
+        return SingleFromCallable(Callable {
             // Obtain the cache lock while holding the global access lock.
             val accessHolds = releaseReadHolds(accessLock)
             accessLock.writeLock().lock()
@@ -1042,8 +1042,8 @@ class RemoteLocalContextImpl(
         }).subscribeOn(Schedulers.io())
     }
 
-    override fun moveFile(metadata: RemoteMetadata, newLocation: RemoteMetadata): i95<RemoteMetadata> {
-        return mk0(Callable {
+    override fun moveFile(metadata: RemoteMetadata, newLocation: RemoteMetadata): Single<RemoteMetadata> {
+        return SingleFromCallable(Callable {
             val fileLock = getCacheLockForPath(metadata.id)
             val holds = releaseReadHolds(fileLock)
             fileLock.writeLock().lock()
@@ -1082,8 +1082,8 @@ class RemoteLocalContextImpl(
         return path == basePath || path.startsWith("$basePath.") || path.startsWith(basePath + File.separator)
     }
 
-    override fun updateFileToRemoteState(id: String): dj0 {
-        return dj0.fromCallable {
+    override fun updateFileToRemoteState(id: String): Completable {
+        return Completable.fromCallable {
             // Fetch the new metadata from the remote to update any changes to the cache or
             // database.
             val cacheLock = getCacheLockForPath(id)
@@ -1142,8 +1142,8 @@ class RemoteLocalContextImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun markUploadFinished(metadata: RemoteFileMetadata, previousPath: String): dj0 {
-        return dj0.fromCallable {
+    override fun markUploadFinished(metadata: RemoteFileMetadata, previousPath: String): Completable {
+        return Completable.fromCallable {
             // We need the full access as we don't know exactly beforehand which local
             // data store we are writing to and updating.
             val accessHolds = releaseReadHolds(accessLock)
@@ -1188,15 +1188,15 @@ class RemoteLocalContextImpl(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun searchFiles(directoryMetadata: RemoteMetadata, query: String): i95<List<RemoteMetadata>> {
-        return mk0(Callable {
+    override fun searchFiles(directoryMetadata: RemoteMetadata, query: String): Single<List<RemoteMetadata>> {
+        return SingleFromCallable(Callable {
             // Results are not cached, so every call goes to the source.
             fileSource.search(directoryMetadata, query)
         })
     }
 
-    override fun delete(): dj0 {
-        return dj0.fromCallable {
+    override fun delete(): Completable {
+        return Completable.fromCallable {
             // Delete all cached files for this local context.
             cacheDir.deleteRecursively()
             uploadingDir.deleteRecursively()

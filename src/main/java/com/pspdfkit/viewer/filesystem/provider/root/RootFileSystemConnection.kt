@@ -12,11 +12,11 @@ import com.pspdfkit.viewer.filesystem.model.ResourceIdentifier
 import com.pspdfkit.viewer.modules.DocumentStore
 import com.pspdfkit.viewer.shared.utils.flattenAsObservable
 import android.graphics.drawable.Drawable
-import androidx.fragment.app.FragmentManager as s62
-import io.reactivex.rxjava3.core.Completable as dj0
+import androidx.fragment.app.FragmentManager
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.core.Observable as ru3
-import io.reactivex.rxjava3.core.Single as i95
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import java.io.OutputStream
 import java.util.Date
 import java.util.EnumSet
@@ -42,10 +42,10 @@ class RootFileSystemConnection(
      */
     override val hidden: Boolean = true
 
-    override val connected: ru3<Boolean> = ru3.just(true)
+    override val connected: Observable<Boolean> = Observable.just(true)
 
     // The connection holding the app's internal documents.
-    internal val internalFilesConnection: i95<FileSystemConnection>
+    internal val internalFilesConnection: Single<FileSystemConnection>
         get() {
             // This is a getter, so every access rebuilds the chain from the store's current
             // connections rather than caching one connection.
@@ -58,27 +58,27 @@ class RootFileSystemConnection(
      * Nothing is needed to authenticate, so this completes at once. The same holds for closing and
      * validating.
      */
-    override fun authenticate(context: Context, fragmentManager: s62): dj0 {
-        return dj0.complete()
+    override fun authenticate(context: Context, fragmentManager: FragmentManager): Completable {
+        return Completable.complete()
     }
 
-    override fun closeConnection(): dj0 {
-        return dj0.complete()
+    override fun closeConnection(): Completable {
+        return Completable.complete()
     }
 
     /**
      * This throws when called instead of returning an error value, unlike getResource(uri).
      */
-    override fun getResource(identifier: ResourceIdentifier): i95<out FileSystemResource> {
+    override fun getResource(identifier: ResourceIdentifier): Single<out FileSystemResource> {
         throw UnsupportedOperationException("Resource retrieval is not implemented by this provider.")
     }
 
-    override fun getResource(uri: Uri): i95<out FileSystemResource> {
-        return i95.error(UnsupportedOperationException("Resource from URI is not supported"))
+    override fun getResource(uri: Uri): Single<out FileSystemResource> {
+        return Single.error(UnsupportedOperationException("Resource from URI is not supported"))
     }
 
-    override fun getRootDirectory(): i95<out Directory> {
-        return i95.just(object : Directory {
+    override fun getRootDirectory(): Single<out Directory> {
+        return Single.just(object : Directory {
             override val connection: RootFileSystemConnection = this@RootFileSystemConnection
             override val parent: Directory? = null
             override val identifier: ResourceIdentifier = ResourceIdentifier(connection, "root")
@@ -102,23 +102,23 @@ class RootFileSystemConnection(
                 throw UnsupportedOperationException("This directory can't be copied.")
             }
 
-            override fun delete(): dj0 {
-                return dj0.error(UnsupportedOperationException("Can't delete the RootFileSystemDirectory"))
+            override fun delete(): Completable {
+                return Completable.error(UnsupportedOperationException("Can't delete the RootFileSystemDirectory"))
             }
 
-            override fun isChild(resource: FileSystemResource): i95<Boolean> {
-                return i95.error(UnsupportedOperationException("not implemented"))
+            override fun isChild(resource: FileSystemResource): Single<Boolean> {
+                return Single.error(UnsupportedOperationException("not implemented"))
             }
 
             // The root only advertises CREATE_FILE, and the new file is created in the root
             // directory of the internal documents connection, not here.
-            override fun createFile(name: String): i95<out OutputStream> {
+            override fun createFile(name: String): Single<out OutputStream> {
                 return internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
                         .flatMap { directory -> directory.createFile(name) }
             }
 
             // Subdirectories are likewise created under the internal documents root.
-            override fun createSubDirectory(name: String): i95<Directory> {
+            override fun createSubDirectory(name: String): Single<Directory> {
                 return internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
                         .flatMap { directory -> directory.createSubDirectory(name) }
             }
@@ -126,8 +126,8 @@ class RootFileSystemConnection(
             // Entries are one FileSystemConnectionDirectory for each non-hidden connection in the
             // store, together with the entries of the internal documents root. Because this
             // connection is hidden, it never appears in its own listing.
-            override fun list(): i95<List<FileSystemResource>> {
-                return ru3.merge(
+            override fun list(): Single<List<FileSystemResource>> {
+                return Observable.merge(
                         fileSystemConnectionStore.connections.flattenAsObservable()
                                 .filter { connection -> !connection.hidden }
                                 .map<FileSystemResource> { connection ->
@@ -141,30 +141,30 @@ class RootFileSystemConnection(
             }
 
             // Search always yields an empty list.
-            override fun search(query: String): i95<List<com.pspdfkit.viewer.filesystem.model.File>> {
-                return i95.just(emptyList())
+            override fun search(query: String): Single<List<com.pspdfkit.viewer.filesystem.model.File>> {
+                return Single.just(emptyList())
             }
 
-            override fun observeContentChanges(): ru3<out FileSystemResource> {
+            override fun observeContentChanges(): Observable<out FileSystemResource> {
                 return observeChanges()
             }
 
             // Emits when the internal documents root reports content changes, and also emits a
             // newly built root directory whenever the connection store reports a change.
-            override fun observeChanges(): ru3<out FileSystemResource> {
+            override fun observeChanges(): Observable<out FileSystemResource> {
                 val rootDirectories = internalFilesConnection.flatMap { connection -> connection.getRootDirectory() }
-                return ru3.merge(
+                return Observable.merge(
                         rootDirectories.flatMapObservable { directory -> directory.observeContentChanges() },
                         fileSystemConnectionStore.observeChanges()
                                 .flatMap({ _ -> this@RootFileSystemConnection.getRootDirectory().toObservable() }, Int.MAX_VALUE))
             }
 
-            override fun moveTo(directory: Directory): dj0 {
-                return dj0.error(UnsupportedOperationException("Moving is not supported"))
+            override fun moveTo(directory: Directory): Completable {
+                return Completable.error(UnsupportedOperationException("Moving is not supported"))
             }
 
-            override fun rename(newName: String): dj0 {
-                return dj0.error(UnsupportedOperationException("Renaming of the root directory is not possible."))
+            override fun rename(newName: String): Completable {
+                return Completable.error(UnsupportedOperationException("Renaming of the root directory is not possible."))
             }
         })
     }
@@ -181,8 +181,8 @@ class RootFileSystemConnection(
 
     }
 
-    override fun validate(): dj0 {
-        return dj0.complete()
+    override fun validate(): Completable {
+        return Completable.complete()
     }
 
     companion object {

@@ -64,77 +64,77 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
 
     public ContentCardItemViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.pspdf__note_editor_item_author_name);
+        View authorNameView = view.findViewById(R.id.pspdf__note_editor_item_author_name);
         // getClass() makes construction fail at once with a NullPointerException if the layout
         // lacks this id, instead of failing on first use.
-        findViewById.getClass();
-        this.authorNameTextView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.pspdf__note_editor_item_created_date);
-        findViewById2.getClass();
-        this.createdDateTextView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.pspdf__note_editor_item_options_item);
-        findViewById3.getClass();
-        this.optionsItem = (ImageView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.pspdf__note_editor_item_content);
-        findViewById4.getClass();
-        this.itemContentEditText = (EditText) findViewById4;
-        View findViewById5 = view.findViewById(R.id.pspdf__note_item_explicit_editing_controls_layout);
-        findViewById5.getClass();
-        this.explicitEditingControlsLayout = (LinearLayout) findViewById5;
-        View findViewById6 = view.findViewById(R.id.pspdf__note_editor_item_cancel_button);
-        findViewById6.getClass();
-        this.cancelButton = (Button) findViewById6;
-        View findViewById7 = view.findViewById(R.id.pspdf__note_editor_item_save_button);
-        findViewById7.getClass();
-        this.saveButton = (Button) findViewById7;
-        View findViewById8 = view.findViewById(R.id.pspdf__note_item_reviews_layout);
-        findViewById8.getClass();
-        this.reviewsBoxLayout = (LinearLayout) findViewById8;
-        View findViewById9 = view.findViewById(R.id.pspdf__note_item_review_state_list_layout);
-        findViewById9.getClass();
-        this.reviewStateListLayout = (LinearLayout) findViewById9;
-        View findViewById10 = view.findViewById(R.id.pspdf__note_item_status_details);
-        findViewById10.getClass();
-        this.statusDetailsLayout = (LinearLayout) findViewById10;
-        View findViewById11 = view.findViewById(R.id.pspdf__note_status_accepted_text_view);
-        findViewById11.getClass();
-        this.acceptedCountTextView = (TextView) findViewById11;
-        View findViewById12 = view.findViewById(R.id.pspdf__note_status_completed_text_view);
-        findViewById12.getClass();
-        this.completedCountTextView = (TextView) findViewById12;
-        View findViewById13 = view.findViewById(R.id.pspdf__note_status_cancelled_text_view);
-        findViewById13.getClass();
-        this.cancelledCountTextView = (TextView) findViewById13;
-        View findViewById14 = view.findViewById(R.id.pspdf__note_status_rejected_text_view);
-        findViewById14.getClass();
-        this.rejectedCountTextView = (TextView) findViewById14;
-        View findViewById15 = view.findViewById(R.id.pspdf__accepted_authors_label);
-        findViewById15.getClass();
-        this.acceptedAuthorsLabel = (TextView) findViewById15;
-        View findViewById16 = view.findViewById(R.id.pspdf__completed_authors_label);
-        findViewById16.getClass();
-        this.completedAuthorsLabel = (TextView) findViewById16;
-        View findViewById17 = view.findViewById(R.id.pspdf__cancelled_authors_label);
-        findViewById17.getClass();
-        this.cancelledAuthorsLabel = (TextView) findViewById17;
-        View findViewById18 = view.findViewById(R.id.pspdf__rejected_authors_label);
-        findViewById18.getClass();
-        this.rejectedAuthorsLabel = (TextView) findViewById18;
-        View findViewById19 = view.findViewById(R.id.pspdf__accepted_authors_text_box);
-        findViewById19.getClass();
-        this.acceptedAuthorsTextView = (TextView) findViewById19;
-        View findViewById20 = view.findViewById(R.id.pspdf__completed_authors_text_box);
-        findViewById20.getClass();
-        this.completedAuthorsTextView = (TextView) findViewById20;
-        View findViewById21 = view.findViewById(R.id.pspdf__cancelled_authors_text_box);
-        findViewById21.getClass();
-        this.cancelledAuthorsTextView = (TextView) findViewById21;
-        View findViewById22 = view.findViewById(R.id.pspdf__rejected_authors_text_box);
-        findViewById22.getClass();
-        this.rejectedAuthorsTextView = (TextView) findViewById22;
-        View findViewById23 = view.findViewById(R.id.pspdf__note_item_bottom_padding);
-        findViewById23.getClass();
-        this.bottomPadding = findViewById23;
+        authorNameView.getClass();
+        this.authorNameTextView = (TextView) authorNameView;
+        View createdDateView = view.findViewById(R.id.pspdf__note_editor_item_created_date);
+        createdDateView.getClass();
+        this.createdDateTextView = (TextView) createdDateView;
+        View optionsView = view.findViewById(R.id.pspdf__note_editor_item_options_item);
+        optionsView.getClass();
+        this.optionsItem = (ImageView) optionsView;
+        View contentView = view.findViewById(R.id.pspdf__note_editor_item_content);
+        contentView.getClass();
+        this.itemContentEditText = (EditText) contentView;
+        View explicitEditingControlsView = view.findViewById(R.id.pspdf__note_item_explicit_editing_controls_layout);
+        explicitEditingControlsView.getClass();
+        this.explicitEditingControlsLayout = (LinearLayout) explicitEditingControlsView;
+        View cancelButtonView = view.findViewById(R.id.pspdf__note_editor_item_cancel_button);
+        cancelButtonView.getClass();
+        this.cancelButton = (Button) cancelButtonView;
+        View saveButtonView = view.findViewById(R.id.pspdf__note_editor_item_save_button);
+        saveButtonView.getClass();
+        this.saveButton = (Button) saveButtonView;
+        View reviewsBoxView = view.findViewById(R.id.pspdf__note_item_reviews_layout);
+        reviewsBoxView.getClass();
+        this.reviewsBoxLayout = (LinearLayout) reviewsBoxView;
+        View reviewStateListView = view.findViewById(R.id.pspdf__note_item_review_state_list_layout);
+        reviewStateListView.getClass();
+        this.reviewStateListLayout = (LinearLayout) reviewStateListView;
+        View statusDetailsView = view.findViewById(R.id.pspdf__note_item_status_details);
+        statusDetailsView.getClass();
+        this.statusDetailsLayout = (LinearLayout) statusDetailsView;
+        View acceptedCountView = view.findViewById(R.id.pspdf__note_status_accepted_text_view);
+        acceptedCountView.getClass();
+        this.acceptedCountTextView = (TextView) acceptedCountView;
+        View completedCountView = view.findViewById(R.id.pspdf__note_status_completed_text_view);
+        completedCountView.getClass();
+        this.completedCountTextView = (TextView) completedCountView;
+        View cancelledCountView = view.findViewById(R.id.pspdf__note_status_cancelled_text_view);
+        cancelledCountView.getClass();
+        this.cancelledCountTextView = (TextView) cancelledCountView;
+        View rejectedCountView = view.findViewById(R.id.pspdf__note_status_rejected_text_view);
+        rejectedCountView.getClass();
+        this.rejectedCountTextView = (TextView) rejectedCountView;
+        View acceptedLabelView = view.findViewById(R.id.pspdf__accepted_authors_label);
+        acceptedLabelView.getClass();
+        this.acceptedAuthorsLabel = (TextView) acceptedLabelView;
+        View completedLabelView = view.findViewById(R.id.pspdf__completed_authors_label);
+        completedLabelView.getClass();
+        this.completedAuthorsLabel = (TextView) completedLabelView;
+        View cancelledLabelView = view.findViewById(R.id.pspdf__cancelled_authors_label);
+        cancelledLabelView.getClass();
+        this.cancelledAuthorsLabel = (TextView) cancelledLabelView;
+        View rejectedLabelView = view.findViewById(R.id.pspdf__rejected_authors_label);
+        rejectedLabelView.getClass();
+        this.rejectedAuthorsLabel = (TextView) rejectedLabelView;
+        View acceptedAuthorsView = view.findViewById(R.id.pspdf__accepted_authors_text_box);
+        acceptedAuthorsView.getClass();
+        this.acceptedAuthorsTextView = (TextView) acceptedAuthorsView;
+        View completedAuthorsView = view.findViewById(R.id.pspdf__completed_authors_text_box);
+        completedAuthorsView.getClass();
+        this.completedAuthorsTextView = (TextView) completedAuthorsView;
+        View cancelledAuthorsView = view.findViewById(R.id.pspdf__cancelled_authors_text_box);
+        cancelledAuthorsView.getClass();
+        this.cancelledAuthorsTextView = (TextView) cancelledAuthorsView;
+        View rejectedAuthorsView = view.findViewById(R.id.pspdf__rejected_authors_text_box);
+        rejectedAuthorsView.getClass();
+        this.rejectedAuthorsTextView = (TextView) rejectedAuthorsView;
+        View bottomPaddingView = view.findViewById(R.id.pspdf__note_item_bottom_padding);
+        bottomPaddingView.getClass();
+        this.bottomPadding = bottomPaddingView;
         // Theme colours are applied once per holder, not on each bind.
         this.themeConfiguration = new NoteEditorViewThemeConfiguration(Objects.requireNonNull(view.getContext()));
         this.authorNameTextView.setTextColor(this.themeConfiguration.getPrimaryTextColor());
@@ -142,7 +142,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         this.itemContentEditText.setTextColor(this.themeConfiguration.getCommentColor());
     }
 
-    private static final void bind$lambda$0(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
+    private static final void onPlaceholderFocusChanged(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
         // Gaining focus on the placeholder asks the callbacks to add a reply card. When they
         // return true, focus is dropped again so the placeholder itself is not edited.
         if (adapterCallbacks != null && hasFocus && adapterCallbacks.onAddNewReplyCardClicked()) {
@@ -151,7 +151,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
     }
 
     // When editing ends, restores the card's stored text without notifying the text watcher.
-    private static final void bind$lambda$1(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
+    private static final void onContentFocusChanged(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, ContentCardItemViewHolder contentCardItemViewHolder, View view, boolean hasFocus) {
         if (!hasFocus) {
             if (adapterCallbacks != null) {
                 // The callback runs before the stored text is read back, so any text change it
@@ -176,29 +176,29 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         }
     }
 
-    private static final Unit bind$lambda$2(ContentCardItemViewHolder contentCardItemViewHolder, boolean isEmpty) {
+    private static final Unit onContentEmptyChanged(ContentCardItemViewHolder contentCardItemViewHolder, boolean isEmpty) {
         contentCardItemViewHolder.saveButton.setEnabled(!isEmpty);
         return Unit.INSTANCE;
     }
 
-    private static final void bind$lambda$3(ContentCardItemViewHolder contentCardItemViewHolder) {
+    private static final void focusContentAndShowKeyboard(ContentCardItemViewHolder contentCardItemViewHolder) {
         contentCardItemViewHolder.itemContentEditText.requestFocus();
         KeyboardUtils.showKeyboard(contentCardItemViewHolder.itemContentEditText);
     }
 
-    private static final void bind$lambda$4(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
+    private static final void onSaveClicked(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
         // Callbacks are non-null here, because these button listeners are only installed when
         // callbacks were given at bind time.
         adapterCallbacks.onSaveButtonClicked();
         contentCardItemViewHolder.itemContentEditText.clearFocus();
     }
 
-    private static final void bind$lambda$5(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
+    private static final void onCancelClicked(NoteEditorContract.AdapterCallbacks adapterCallbacks, ContentCardItemViewHolder contentCardItemViewHolder, View view) {
         adapterCallbacks.onCancelButtonClicked();
         contentCardItemViewHolder.itemContentEditText.clearFocus();
     }
 
-    private static final void bind$lambda$6(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+    private static final void onReviewStateListClicked(NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
         if (adapterCallbacks != null) {
             adapterCallbacks.onContentCardItemStatusBarClicked(noteEditorContentCard);
         }
@@ -209,20 +209,20 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // An empty set hides the options icon entirely. The click listener captures this set, so
         // it reflects the card as of this bind.
         if (enabledContextualToolbarItems.isEmpty()) {
-            this.optionsItem.setVisibility(8);
+            this.optionsItem.setVisibility(View.GONE);
             return;
         }
-        this.optionsItem.setVisibility(0);
-        this.optionsItem.setOnClickListener(view -> configureOptionsItem$lambda$0(this, enabledContextualToolbarItems, adapterCallbacks, noteEditorContentCard, view));
+        this.optionsItem.setVisibility(View.VISIBLE);
+        this.optionsItem.setOnClickListener(view -> showOptionsMenu(this, enabledContextualToolbarItems, adapterCallbacks, noteEditorContentCard, view));
     }
 
     // Shows the options popup with only the enabled contextual menu items visible.
-    private static final void configureOptionsItem$lambda$0(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> set, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
+    private static final void showOptionsMenu(ContentCardItemViewHolder contentCardItemViewHolder, Set<NoteEditorContract.AdapterView.ContextualMenuItem> enabledItems, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, View view) {
         PopupMenu popupMenu = new PopupMenu(contentCardItemViewHolder.itemView.getContext(), contentCardItemViewHolder.optionsItem);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         menuInflater.getClass();
         menuInflater.inflate(R.menu.pspdf__menu_note_annotation_editor_options, popupMenu.getMenu());
-        for (NoteEditorContract.AdapterView.ContextualMenuItem contextualMenuItem : set) {
+        for (NoteEditorContract.AdapterView.ContextualMenuItem contextualMenuItem : enabledItems) {
             // Menu items with no matching id in the inflated menu are skipped.
             MenuItem menuItem = popupMenu.getMenu().findItem(contextualMenuItem.getMenuItemId());
             if (menuItem != null) {
@@ -238,11 +238,11 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
                 }
             }
         }
-        popupMenu.setOnMenuItemClickListener(menuItem -> configureOptionsItem$lambda$0$1(contentCardItemViewHolder, adapterCallbacks, noteEditorContentCard, menuItem));
+        popupMenu.setOnMenuItemClickListener(menuItem -> onOptionsMenuItemClicked(contentCardItemViewHolder, adapterCallbacks, noteEditorContentCard, menuItem));
         popupMenu.show();
     }
 
-    private static final boolean configureOptionsItem$lambda$0$1(ContentCardItemViewHolder contentCardItemViewHolder, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, MenuItem menuItem) {
+    private static final boolean onOptionsMenuItemClicked(ContentCardItemViewHolder contentCardItemViewHolder, NoteEditorContract.AdapterCallbacks adapterCallbacks, NoteEditorContentCard noteEditorContentCard, MenuItem menuItem) {
         // Focus and keyboard are dropped before any menu action is dispatched, even for unknown
         // ids and when callbacks are null.
         contentCardItemViewHolder.itemContentEditText.clearFocus();
@@ -282,16 +282,16 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
      * For example, names ["x", "y"] give the count "2" and the text "x, y". The count is selected
      * only for the current user's own state.
      */
-    private final void populateReviewSection(List<String> list, TextView textView, TextView textView2, TextView textView3, boolean z) {
-        if (list != null && !list.isEmpty()) {
-            textView.setVisibility(0);
+    private final void populateReviewSection(List<String> names, TextView countView, TextView authorsView, TextView labelView, boolean selected) {
+        if (names != null && !names.isEmpty()) {
+            countView.setVisibility(View.VISIBLE);
             // The count is formatted with the default locale, so its digits follow the device
             // locale.
-            textView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1)));
-            textView.setSelected(z);
-            textView2.setVisibility(0);
-            textView2.setText(String.join(", ", list));
-            textView3.setVisibility(0);
+            countView.setText(String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(names.size())}, 1)));
+            countView.setSelected(selected);
+            authorsView.setVisibility(View.VISIBLE);
+            authorsView.setText(String.join(", ", names));
+            labelView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -302,7 +302,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
     private final void resetReviewStateViews() {
         Iterator iterator = Arrays.asList(new TextView[]{this.acceptedCountTextView, this.completedCountTextView, this.cancelledCountTextView, this.rejectedCountTextView, this.acceptedAuthorsLabel, this.completedAuthorsLabel, this.cancelledAuthorsLabel, this.rejectedAuthorsLabel, this.acceptedAuthorsTextView, this.completedAuthorsTextView, this.cancelledAuthorsTextView, this.rejectedAuthorsTextView}).iterator();
         while (iterator.hasNext()) {
-            ((TextView) iterator.next()).setVisibility(8);
+            ((TextView) iterator.next()).setVisibility(View.GONE);
         }
         this.acceptedCountTextView.setSelected(false);
         this.completedCountTextView.setSelected(false);
@@ -330,19 +330,19 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // A placeholder card shows only the empty text field. It gets no text watcher, so typing
         // into it is never reported as content. Its focus listener is the only hook.
         if (noteEditorContentCard.isAddNewReplyPlaceholder()) {
-            this.explicitEditingControlsLayout.setVisibility(8);
-            this.authorNameTextView.setVisibility(8);
-            this.reviewsBoxLayout.setVisibility(8);
-            this.optionsItem.setVisibility(8);
-            this.createdDateTextView.setVisibility(8);
-            this.bottomPadding.setVisibility(0);
+            this.explicitEditingControlsLayout.setVisibility(View.GONE);
+            this.authorNameTextView.setVisibility(View.GONE);
+            this.reviewsBoxLayout.setVisibility(View.GONE);
+            this.optionsItem.setVisibility(View.GONE);
+            this.createdDateTextView.setVisibility(View.GONE);
+            this.bottomPadding.setVisibility(View.VISIBLE);
             this.itemContentEditText.setText("");
-            this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$0(adapterCallbacks, this, view, hasFocus));
+            this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> onPlaceholderFocusChanged(adapterCallbacks, this, view, hasFocus));
             return;
         }
-        this.authorNameTextView.setVisibility(0);
+        this.authorNameTextView.setVisibility(View.VISIBLE);
         this.authorNameTextView.setText(noteEditorContentCard.getAuthorName());
-        this.createdDateTextView.setVisibility(0);
+        this.createdDateTextView.setVisibility(View.VISIBLE);
         this.createdDateTextView.setText(noteEditorContentCard.getCreationDateText());
         configureOptionsItem(noteEditorContentCard, adapterCallbacks);
         String contentText = noteEditorContentCard.getContentText();
@@ -355,8 +355,8 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // The focus listener and the new watcher are attached only after the stored text is in
         // place. This way the initial text is never passed to onContentTextUpdated, and the
         // empty-state listener does not fire for it.
-        this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> bind$lambda$1(adapterCallbacks, noteEditorContentCard, this, view, hasFocus));
-        ContentTextWatcher watcher = new ContentTextWatcher(noteEditorContentCard, adapterCallbacks, isEmpty -> bind$lambda$2(this, isEmpty));
+        this.itemContentEditText.setOnFocusChangeListener((view, hasFocus) -> onContentFocusChanged(adapterCallbacks, noteEditorContentCard, this, view, hasFocus));
+        ContentTextWatcher watcher = new ContentTextWatcher(noteEditorContentCard, adapterCallbacks, isEmpty -> onContentEmptyChanged(this, isEmpty));
         this.itemContentEditText.addTextChangedListener(watcher);
         this.contentTextWatcher = watcher;
         // The focus request is one-shot, and the flag is cleared even when the text area is
@@ -366,7 +366,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
             if (isContentEditingTextAreaEnabled) {
                 // Focusing and showing the keyboard are posted, so they run after the current bind
                 // and layout pass rather than on a view that may not be attached yet.
-                this.itemContentEditText.post(() -> bind$lambda$3(this));
+                this.itemContentEditText.post(() -> focusContentAndShowKeyboard(this));
             }
             this.requestFocus = false;
         }
@@ -375,61 +375,49 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         // the field switches between empty and non-empty.
         this.saveButton.setEnabled(!(contentText == null || contentText.length() == 0));
         boolean prefersExplicitInteractionForCommentCreation = noteEditorContentCard.prefersExplicitInteractionForCommentCreation();
-        this.explicitEditingControlsLayout.setVisibility(prefersExplicitInteractionForCommentCreation ? 0 : 8);
-        this.bottomPadding.setVisibility(prefersExplicitInteractionForCommentCreation ? 8 : 0);
+        this.explicitEditingControlsLayout.setVisibility(prefersExplicitInteractionForCommentCreation ? View.VISIBLE : View.GONE);
+        this.bottomPadding.setVisibility(prefersExplicitInteractionForCommentCreation ? View.GONE : View.VISIBLE);
         // Without callbacks, the save and cancel click listeners are left as they are.
         if (adapterCallbacks != null) {
-            this.saveButton.setOnClickListener(view -> bind$lambda$4(adapterCallbacks, this, view));
-            this.cancelButton.setOnClickListener(view -> bind$lambda$5(adapterCallbacks, this, view));
+            this.saveButton.setOnClickListener(view -> onSaveClicked(adapterCallbacks, this, view));
+            this.cancelButton.setOnClickListener(view -> onCancelClicked(adapterCallbacks, this, view));
         }
         AnnotationReviewSummary annotationReviewSummary = noteEditorContentCard.getAnnotationReviewSummary();
         // Without a summary, the review box is hidden and the method returns before any review
         // view or click listener is touched.
         if (annotationReviewSummary == null) {
-            this.reviewsBoxLayout.setVisibility(8);
+            this.reviewsBoxLayout.setVisibility(View.GONE);
             return;
         }
         // Views are reset on every bind because populateReviewSection only ever makes views
         // visible. Without the reset, a state shown for a previous card would stay visible on a
         // recycled holder.
         resetReviewStateViews();
-        this.reviewsBoxLayout.setVisibility(0);
+        this.reviewsBoxLayout.setVisibility(View.VISIBLE);
         this.reviewStateListLayout.setClickable(true);
-        this.reviewStateListLayout.setOnClickListener(view -> bind$lambda$6(adapterCallbacks, noteEditorContentCard, view));
+        this.reviewStateListLayout.setOnClickListener(view -> onReviewStateListClicked(adapterCallbacks, noteEditorContentCard, view));
         Map<AuthorState, List<String>> reviewNames = annotationReviewSummary.getReviewNames();
         // The box stays hidden when there are no reviews other than the NONE state.
         if (reviewNames.isEmpty() || (reviewNames.size() == 1 && reviewNames.containsKey(AuthorState.NONE))) {
             hasReviews = false;
         }
-        this.reviewsBoxLayout.setVisibility(hasReviews ? 0 : 8);
+        this.reviewsBoxLayout.setVisibility(hasReviews ? View.VISIBLE : View.GONE);
         AuthorState currentUserState = annotationReviewSummary.getCurrentUserState();
         AuthorState acceptedState = AuthorState.ACCEPTED;
         List<String> acceptedNames = reviewNames.get(acceptedState);
-        TextView acceptedCount = this.acceptedCountTextView;
-        TextView acceptedAuthors = this.acceptedAuthorsTextView;
-        TextView acceptedLabel = this.acceptedAuthorsLabel;
-        populateReviewSection(acceptedNames, acceptedCount, acceptedAuthors, acceptedLabel, currentUserState == acceptedState);
+        populateReviewSection(acceptedNames, this.acceptedCountTextView, this.acceptedAuthorsTextView, this.acceptedAuthorsLabel, currentUserState == acceptedState);
         AuthorState completedState = AuthorState.COMPLETED;
         List<String> completedNames = reviewNames.get(completedState);
-        TextView completedCount = this.completedCountTextView;
-        TextView completedAuthors = this.completedAuthorsTextView;
-        TextView completedLabel = this.completedAuthorsLabel;
-        populateReviewSection(completedNames, completedCount, completedAuthors, completedLabel, currentUserState == completedState);
+        populateReviewSection(completedNames, this.completedCountTextView, this.completedAuthorsTextView, this.completedAuthorsLabel, currentUserState == completedState);
         AuthorState cancelledState = AuthorState.CANCELLED;
         List<String> cancelledNames = reviewNames.get(cancelledState);
-        TextView cancelledCount = this.cancelledCountTextView;
-        TextView cancelledAuthors = this.cancelledAuthorsTextView;
-        TextView cancelledLabel = this.cancelledAuthorsLabel;
-        populateReviewSection(cancelledNames, cancelledCount, cancelledAuthors, cancelledLabel, currentUserState == cancelledState);
+        populateReviewSection(cancelledNames, this.cancelledCountTextView, this.cancelledAuthorsTextView, this.cancelledAuthorsLabel, currentUserState == cancelledState);
         AuthorState rejectedState = AuthorState.REJECTED;
         List<String> rejectedNames = reviewNames.get(rejectedState);
-        TextView rejectedCount = this.rejectedCountTextView;
-        TextView rejectedAuthors = this.rejectedAuthorsTextView;
-        TextView rejectedLabel = this.rejectedAuthorsLabel;
-        populateReviewSection(rejectedNames, rejectedCount, rejectedAuthors, rejectedLabel, currentUserState == rejectedState);
+        populateReviewSection(rejectedNames, this.rejectedCountTextView, this.rejectedAuthorsTextView, this.rejectedAuthorsLabel, currentUserState == rejectedState);
         // The details visibility follows the card's expanded flag, independent of whether any
         // reviews exist.
-        this.statusDetailsLayout.setVisibility(noteEditorContentCard.isReviewStatusBoxExpanded() ? 0 : 8);
+        this.statusDetailsLayout.setVisibility(noteEditorContentCard.isReviewStatusBoxExpanded() ? View.VISIBLE : View.GONE);
     }
 
     public final void clearFocus() {
@@ -459,7 +447,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // The previous emptiness has to be captured here. onTextChanged only sees the new
             // text, so without this snapshot it could not detect a switch between empty and
             // non-empty.
@@ -467,7 +455,7 @@ public final class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolde
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // A null sequence is treated as empty text.
             String text = charSequence != null ? charSequence.toString() : null;
             if (text == null) {

@@ -57,16 +57,13 @@ public final class NoteEditorAddNewInstantCommentCard implements NoteEditorConte
 
    public String getCreationDateText() {
       // Formats the current time on every call, so the shown time moves forward on each render.
-      // The style values are DateFormat.MEDIUM for the date and SHORT for the time.
-      String creationDateText = DateFormat.getDateTimeInstance(2, 3).format(new Date());
-      return creationDateText;
+      return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date());
    }
 
    public Set<NoteEditorContract.AdapterView.ContextualMenuItem> getEnabledContextualToolbarItems() {
       // Returns a copy so callers cannot change the card's set. Copying from an EnumSet works even
       // when the set is empty.
-      EnumSet<NoteEditorContract.AdapterView.ContextualMenuItem> items = EnumSet.copyOf(this.enabledMenuItems);
-      return items;
+      return EnumSet.copyOf(this.enabledMenuItems);
    }
 
    public String getIconName() {
