@@ -56,10 +56,9 @@ class FileSystemMountPointModelDao_Impl(
 
     override fun findByIdentifierOrStorageVolumeUuid(identifier: String?,
                                                      storageVolumeUuid: String?): FileSystemMountPointModel? {
-        // A row matches only when identifier and storageVolumeUuid both equal the arguments. In
-        // SQL a comparison with NULL is never true, so a null argument always leads to a null
-        // result.
-        val _sql: String = "SELECT * FROM file_system_mount_point_model_table WHERE identifier = ? And storageVolumeUuid =?"
+        // A row matches when its identifier or its storageVolumeUuid equals the argument. In SQL a
+        // comparison with NULL is never true, so a null argument matches on the other key alone.
+        val _sql: String = "SELECT * FROM file_system_mount_point_model_table WHERE identifier = ? Or storageVolumeUuid =?"
         return performBlocking(__db, true, false) { _connection -> findByIdentifierOrStorageVolumeUuidBody(_sql, identifier, storageVolumeUuid, _connection) }
 
     }

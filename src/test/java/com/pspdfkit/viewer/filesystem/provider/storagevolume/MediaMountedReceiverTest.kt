@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.net.Uri
+import com.pspdfkit.viewer.database.FileSystemMountPointModel
 import com.pspdfkit.viewer.database.FileSystemMountPointModelDao
 import com.pspdfkit.viewer.database.getDb
 import org.junit.After
@@ -50,6 +51,27 @@ class MediaMountedReceiverTest {
         while (stored.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); stored = read() }
         assertEquals(listOf("ABCD-1234"), stored.map { it.identifier })
         assertEquals("sd", stored.single().storageType)
+    }
+
+    @Test
+    fun aCardMountedAgainKeepsTheFolderItWasGranted() {
+        stopKoin() // in place of the application's container
+        startKoin { modules(module {
+            single<FileSystemMountPointModelDao> { db.fileSystemMountPointModelDao() }
+            single<StorageVolumeManager> { NoOpStorageVolumeManager() }
+        }) }
+        val offMain = java.util.concurrent.Executors.newSingleThreadExecutor()
+        offMain.submit { db.fileSystemMountPointModelDao().insert(FileSystemMountPointModel("ABCD-1234", "usb", "volume-uuid", "content://tree/ABCD-1234")) }.get()
+        // This time the intent names no volume, so only the identifier is known.
+        context.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/ABCD-1234")))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val read = { offMain.submit<List<FileSystemMountPointModel>> { db.fileSystemMountPointModelDao().findAll() }.get() }
+        var stored = read()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (stored.single().storageType != "sd" && System.currentTimeMillis() < deadline) { Thread.sleep(20); stored = read() }
+        assertEquals("sd", stored.single().storageType)
+        assertEquals("content://tree/ABCD-1234", stored.single().uri)
     }
 
     @Test
