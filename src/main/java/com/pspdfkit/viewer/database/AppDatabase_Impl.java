@@ -114,8 +114,8 @@ public final class AppDatabase_Impl extends AppDatabase {
    @Override
    public DatabaseOpenDelegate createOpenDelegate() {
       // The first string must equal the hash that createAllTables writes into room_master_table,
-      // and 1 is the schema version. A schema change needs the hash updated in both places.
-      return new DatabaseOpenDelegate("a522ed8b6ef0e9714f93b3dd8126750d", 1, "422548ed93544e9137295bb8482ef6f4") {
+      // and 2 is the schema version. A schema change needs the hash updated in both places.
+      return new DatabaseOpenDelegate("30eb099ae61184aadf024d29f18f7120", 2, "36b9b398eabde662b5f6de73477e4837") {
          @Override
          public void createAllTables(Database connection) {
             // IF NOT EXISTS lets this run without failing against a database that already holds
@@ -128,20 +128,20 @@ public final class AppDatabase_Impl extends AppDatabase {
             SqlStatements.executeAndClose("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_connection_model_table_identifier` ON `file_system_connection_model_table` (`identifier`)", connection);
             SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `file_system_mount_point_model_table` (`identifier` TEXT NOT NULL, `storageType` TEXT, `storageVolumeUuid` TEXT, `uri` TEXT, PRIMARY KEY(`identifier`))", connection);
             SqlStatements.executeAndClose("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_mount_point_model_table_identifier` ON `file_system_mount_point_model_table` (`identifier`)", connection);
-            // Only sourceIdentifier is the primary key. id is NOT NULL and is unique only together
-            // with sourceIdentifier, through the index below.
-            SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `remote_meta_data_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, `parentId` TEXT, `modifiedDate` INTEGER, `isFolder` INTEGER, `size` INTEGER, `version` TEXT, `mimeType` TEXT, `additionalData` TEXT, PRIMARY KEY(`sourceIdentifier`))", connection);
+            // sourceIdentifier and id together are the primary key, so each source holds one row
+            // per id; the index below covers the same pair.
+            SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `remote_meta_data_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, `parentId` TEXT, `modifiedDate` INTEGER, `isFolder` INTEGER, `size` INTEGER, `version` TEXT, `mimeType` TEXT, `additionalData` TEXT, PRIMARY KEY(`sourceIdentifier`, `id`))", connection);
             SqlStatements.executeAndClose("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_meta_data_model_id_sourceIdentifier` ON `remote_meta_data_model` (`id`, `sourceIdentifier`)", connection);
-            SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `remote_folder_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `parentId` TEXT, PRIMARY KEY(`sourceIdentifier`))", connection);
+            SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `remote_folder_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `parentId` TEXT, PRIMARY KEY(`sourceIdentifier`, `id`))", connection);
             SqlStatements.executeAndClose("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_folder_model_id_sourceIdentifier` ON `remote_folder_model` (`id`, `sourceIdentifier`)", connection);
-            SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `remote_upload_state_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `uploadedVersion` TEXT, PRIMARY KEY(`sourceIdentifier`))", connection);
+            SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS `remote_upload_state_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `uploadedVersion` TEXT, PRIMARY KEY(`sourceIdentifier`, `id`))", connection);
             SqlStatements.executeAndClose("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_upload_state_model_id_sourceIdentifier` ON `remote_upload_state_model` (`id`, `sourceIdentifier`)", connection);
             // Bookkeeping table. It is written without backticks and is never dropped by
             // dropAllTables.
             SqlStatements.executeAndClose("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", connection);
             // INSERT OR REPLACE keeps a single row for id 42, so rerunning this overwrites the
             // stored hash instead of failing on the key.
-            SqlStatements.executeAndClose("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a522ed8b6ef0e9714f93b3dd8126750d')", connection);
+            SqlStatements.executeAndClose("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '30eb099ae61184aadf024d29f18f7120')", connection);
          }
 
          @Override
@@ -181,7 +181,7 @@ public final class AppDatabase_Impl extends AppDatabase {
          public SchemaValidationResult onValidateSchema(Database connection) {
             Map _columnsDocumentModelTable = new LinkedHashMap();
             // Each entry mirrors the CREATE TABLE text: name, declared type and NOT NULL flag. The
-            // fourth argument is 1 only for the PRIMARY KEY column.
+            // fourth argument is the column's position in the PRIMARY KEY, 0 for other columns.
             _columnsDocumentModelTable.put("uid", new TableColumn("uid", "TEXT", true, 1, (String)null, 1));
             _columnsDocumentModelTable.put("encodedResourceIdentifier", new TableColumn("encodedResourceIdentifier", "TEXT", false, 0, (String)null, 1));
             _columnsDocumentModelTable.put("lastOpened", new TableColumn("lastOpened", "INTEGER", false, 0, (String)null, 1));
@@ -229,7 +229,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                      Map _columnsRemoteMetaDataModel = new LinkedHashMap();
                      _columnsRemoteMetaDataModel.put("sourceIdentifier", new TableColumn("sourceIdentifier", "TEXT", true, 1, (String)null, 1));
                      // id is NOT NULL (true) but lies outside the primary key, hence 0.
-                     _columnsRemoteMetaDataModel.put("id", new TableColumn("id", "TEXT", true, 0, (String)null, 1));
+                     _columnsRemoteMetaDataModel.put("id", new TableColumn("id", "TEXT", true, 2, (String)null, 1));
                      _columnsRemoteMetaDataModel.put("name", new TableColumn("name", "TEXT", false, 0, (String)null, 1));
                      _columnsRemoteMetaDataModel.put("parentId", new TableColumn("parentId", "TEXT", false, 0, (String)null, 1));
                      _columnsRemoteMetaDataModel.put("modifiedDate", new TableColumn("modifiedDate", "INTEGER", false, 0, (String)null, 1));
@@ -250,7 +250,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                      } else {
                         Map _columnsRemoteFolderModel = new LinkedHashMap();
                         _columnsRemoteFolderModel.put("sourceIdentifier", new TableColumn("sourceIdentifier", "TEXT", true, 1, (String)null, 1));
-                        _columnsRemoteFolderModel.put("id", new TableColumn("id", "TEXT", true, 0, (String)null, 1));
+                        _columnsRemoteFolderModel.put("id", new TableColumn("id", "TEXT", true, 2, (String)null, 1));
                         _columnsRemoteFolderModel.put("parentId", new TableColumn("parentId", "TEXT", false, 0, (String)null, 1));
                         Set _foreignKeysRemoteFolderModel = new LinkedHashSet();
                         Set _indicesRemoteFolderModel = new LinkedHashSet();
@@ -262,7 +262,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                         } else {
                            Map _columnsRemoteUploadStateModel = new LinkedHashMap();
                            _columnsRemoteUploadStateModel.put("sourceIdentifier", new TableColumn("sourceIdentifier", "TEXT", true, 1, (String)null, 1));
-                           _columnsRemoteUploadStateModel.put("id", new TableColumn("id", "TEXT", true, 0, (String)null, 1));
+                           _columnsRemoteUploadStateModel.put("id", new TableColumn("id", "TEXT", true, 2, (String)null, 1));
                            _columnsRemoteUploadStateModel.put("uploadedVersion", new TableColumn("uploadedVersion", "TEXT", false, 0, (String)null, 1));
                            Set _foreignKeysRemoteUploadStateModel = new LinkedHashSet();
                            Set _indicesRemoteUploadStateModel = new LinkedHashSet();

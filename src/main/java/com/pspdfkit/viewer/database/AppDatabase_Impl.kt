@@ -45,11 +45,11 @@ public class AppDatabase_Impl : AppDatabase() {
   }
 
   public override fun createOpenDelegate(): RoomOpenDelegate {
-    // Schema version 1 and the identity hash. This string must stay identical to the one inserted
+    // Schema version 2 and the identity hash. This string must stay identical to the one inserted
     // into room_master_table in createAllTables. If the stored hash and this one differ, Room
     // refuses to open the database.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
-        "a522ed8b6ef0e9714f93b3dd8126750d", "42e43d6509c3fdd852a0461735aef49e") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2,
+        "30eb099ae61184aadf024d29f18f7120", "36b9b398eabde662b5f6de73477e4837") {
       // Every statement uses IF NOT EXISTS, so tables or indices that already exist are left
       // untouched instead of causing an error.
       public override fun createAllTables(connection: SQLiteConnection) {
@@ -61,19 +61,19 @@ public class AppDatabase_Impl : AppDatabase() {
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_connection_model_table_identifier` ON `file_system_connection_model_table` (`identifier`)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `file_system_mount_point_model_table` (`identifier` TEXT NOT NULL, `storageType` TEXT, `storageVolumeUuid` TEXT, `uri` TEXT, PRIMARY KEY(`identifier`))")
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_system_mount_point_model_table_identifier` ON `file_system_mount_point_model_table` (`identifier`)")
-        // The primary key is sourceIdentifier alone, so each sourceIdentifier holds at most one
-        // row whatever its id. The unique index on (id, sourceIdentifier) therefore never rejects
+        // The primary key is sourceIdentifier and id, so each sourceIdentifier holds one row per
+        // id. The unique index on (id, sourceIdentifier) covers the same pair and so never rejects
         // a row the key would accept. The two tables below use the same layout.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_meta_data_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, `parentId` TEXT, `modifiedDate` INTEGER, `isFolder` INTEGER, `size` INTEGER, `version` TEXT, `mimeType` TEXT, `additionalData` TEXT, PRIMARY KEY(`sourceIdentifier`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_meta_data_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, `parentId` TEXT, `modifiedDate` INTEGER, `isFolder` INTEGER, `size` INTEGER, `version` TEXT, `mimeType` TEXT, `additionalData` TEXT, PRIMARY KEY(`sourceIdentifier`, `id`))")
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_meta_data_model_id_sourceIdentifier` ON `remote_meta_data_model` (`id`, `sourceIdentifier`)")
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_folder_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `parentId` TEXT, PRIMARY KEY(`sourceIdentifier`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_folder_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `parentId` TEXT, PRIMARY KEY(`sourceIdentifier`, `id`))")
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_folder_model_id_sourceIdentifier` ON `remote_folder_model` (`id`, `sourceIdentifier`)")
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_upload_state_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `uploadedVersion` TEXT, PRIMARY KEY(`sourceIdentifier`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `remote_upload_state_model` (`sourceIdentifier` TEXT NOT NULL, `id` TEXT NOT NULL, `uploadedVersion` TEXT, PRIMARY KEY(`sourceIdentifier`, `id`))")
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_upload_state_model_id_sourceIdentifier` ON `remote_upload_state_model` (`id`, `sourceIdentifier`)")
         // A single fixed row with id 42 holds the identity hash. INSERT OR REPLACE keeps it one
         // row when this runs again.
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a522ed8b6ef0e9714f93b3dd8126750d')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '30eb099ae61184aadf024d29f18f7120')")
       }
 
       // room_master_table is not dropped, so the identity hash row survives until createAllTables
@@ -190,8 +190,8 @@ public class AppDatabase_Impl : AppDatabase() {
         val _columnsRemoteMetadataModel: MutableMap<String, TableInfo.Column> = mutableMapOf()
         _columnsRemoteMetadataModel.put("sourceIdentifier", TableInfo.Column("sourceIdentifier",
             "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        // Not null but at key position 0, so id is required yet is not part of the primary key.
-        _columnsRemoteMetadataModel.put("id", TableInfo.Column("id", "TEXT", true, 0, null,
+        // Not null and at key position 2, the primary key's second column after sourceIdentifier.
+        _columnsRemoteMetadataModel.put("id", TableInfo.Column("id", "TEXT", true, 2, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsRemoteMetadataModel.put("name", TableInfo.Column("name", "TEXT", false, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
@@ -224,7 +224,7 @@ public class AppDatabase_Impl : AppDatabase() {
         val _columnsRemoteFolderModel: MutableMap<String, TableInfo.Column> = mutableMapOf()
         _columnsRemoteFolderModel.put("sourceIdentifier", TableInfo.Column("sourceIdentifier",
             "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsRemoteFolderModel.put("id", TableInfo.Column("id", "TEXT", true, 0, null,
+        _columnsRemoteFolderModel.put("id", TableInfo.Column("id", "TEXT", true, 2, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsRemoteFolderModel.put("parentId", TableInfo.Column("parentId", "TEXT", false, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
@@ -243,7 +243,7 @@ public class AppDatabase_Impl : AppDatabase() {
         val _columnsRemoteUploadStateModel: MutableMap<String, TableInfo.Column> = mutableMapOf()
         _columnsRemoteUploadStateModel.put("sourceIdentifier", TableInfo.Column("sourceIdentifier",
             "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsRemoteUploadStateModel.put("id", TableInfo.Column("id", "TEXT", true, 0, null,
+        _columnsRemoteUploadStateModel.put("id", TableInfo.Column("id", "TEXT", true, 2, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsRemoteUploadStateModel.put("uploadedVersion", TableInfo.Column("uploadedVersion",
             "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))

@@ -17,7 +17,7 @@ class RemoteFolderModelInsertAdapter : EntityInsertAdapter<RemoteFolderModel>() 
     }
 
     public override fun createQuery(): String {
-        // An insert with an existing id overwrites that row, including its sourceIdentifier.
+        // An insert with an existing sourceIdentifier and id overwrites that row.
         return "INSERT OR REPLACE INTO `remote_folder_model` (`sourceIdentifier`,`id`,`parentId`) VALUES (?,?,?)"
     }
 }

@@ -1,5 +1,6 @@
 package com.pspdfkit.viewer.filesystem.provider.remote
 
+import com.pspdfkit.viewer.database.APP_DATABASE_NAME
 import com.pspdfkit.viewer.database.AppDatabase
 import com.pspdfkit.viewer.database.RemoteMetadataModel
 import com.pspdfkit.viewer.database.getDb
@@ -170,6 +171,35 @@ class RemoteFileSystemTest {
         guide.rename("Manual.pdf").blockingAwait()
         assertEquals("Manual.pdf", guide.name)
         assertEquals(listOf("Docs", "Manual.pdf"), root.list().blockingGet().map { it.name })
+    }
+
+    @Test
+    fun aNewConnectionFindsEveryListedItemInTheLocalCopy() = offMain {
+        connect().getRootDirectory().blockingGet().list().blockingGet()
+        remote.items.clear()
+        val again = connect()
+        assertEquals(listOf("Docs", "Guide.pdf"), listOf("docs", "guide").map { again.localContext.getMetadata(it).blockingGet().name })
+    }
+
+    @Test
+    fun aDatabaseOfTheFirstVersionOpensWithItsRemoteRows() {
+        offMain { db.remoteMetadataModelDao().insert(RemoteMetadataModel("remote", "guide", "Guide.pdf")) }
+        db.close()
+        // The remote tables as the first version keyed them: by sourceIdentifier alone.
+        context.openOrCreateDatabase(APP_DATABASE_NAME, 0, null).use { old ->
+            for (table in listOf("remote_meta_data_model", "remote_folder_model", "remote_upload_state_model")) {
+                val sql = old.compileStatement("SELECT sql FROM sqlite_master WHERE name = ?").apply { bindString(1, table) }.simpleQueryForString()
+                old.execSQL("ALTER TABLE `$table` RENAME TO `old`")
+                old.execSQL(sql.replace("PRIMARY KEY(`sourceIdentifier`, `id`)", "PRIMARY KEY(`sourceIdentifier`)"))
+                old.execSQL("INSERT INTO `$table` SELECT * FROM `old`")
+                old.execSQL("DROP TABLE `old`")
+                old.execSQL("CREATE UNIQUE INDEX `index_${table}_id_sourceIdentifier` ON `$table` (`id`, `sourceIdentifier`)")
+            }
+            old.execSQL("UPDATE room_master_table SET identity_hash = 'a522ed8b6ef0e9714f93b3dd8126750d'")
+            old.version = 1
+        }
+        db = getDb(context)
+        offMain { assertEquals("Guide.pdf", db.remoteMetadataModelDao().findBySourceIdentifierAndId("remote", "guide")?.name) }
     }
 
     @Test
