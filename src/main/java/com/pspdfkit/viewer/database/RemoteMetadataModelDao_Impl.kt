@@ -137,12 +137,13 @@ public class RemoteMetadataModelDao_Impl(
 
     /**
      * Because of the INNER JOIN, a metadata row comes back only if remote_folder_model holds a row
-     * with the same sourceIdentifier and id. Otherwise the list is empty.
+     * with the same sourceIdentifier and id whose parentId is the given folder id. Otherwise the
+     * list is empty.
      */
     private
         fun runFindAllWithJoinBySourceIdentifierAndId(_connection: SQLiteConnection, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl):
         List<RemoteMetadataModel> =
-        findAllWithJoinStatement("SELECT * FROM remote_meta_data_model INNER JOIN remote_folder_model ON remote_folder_model.sourceIdentifier = remote_meta_data_model.sourceIdentifier AND remote_folder_model.id = remote_meta_data_model.id  WHERE remote_meta_data_model.sourceIdentifier = ? AND  remote_meta_data_model.id = ?",
+        findAllWithJoinStatement("SELECT * FROM remote_meta_data_model INNER JOIN remote_folder_model ON remote_folder_model.sourceIdentifier = remote_meta_data_model.sourceIdentifier AND remote_folder_model.id = remote_meta_data_model.id  WHERE remote_meta_data_model.sourceIdentifier = ? AND  remote_folder_model.parentId = ?",
         sourceIdentifier, id, __dao, _connection)
 
     private fun runFindBySourceIdentifierAndId(_connection: SQLiteConnection, sourceIdentifier: String, id: String, __dao: RemoteMetadataModelDao_Impl):

@@ -179,6 +179,9 @@ class RemoteFileSystemTest {
         remote.items.clear()
         val again = connect()
         assertEquals(listOf("Docs", "Guide.pdf"), listOf("docs", "guide").map { again.localContext.getMetadata(it).blockingGet().name })
+        // Offline, the folder's listing comes from the local copy too.
+        remote.failure = IOException("offline")
+        assertEquals(listOf("Docs", "Guide.pdf"), again.getRootDirectory().blockingGet().list().blockingGet().map { it.name }.sorted())
     }
 
     @Test
