@@ -228,7 +228,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                   } else {
                      Map _columnsRemoteMetaDataModel = new LinkedHashMap();
                      _columnsRemoteMetaDataModel.put("sourceIdentifier", new TableColumn("sourceIdentifier", "TEXT", true, 1, (String)null, 1));
-                     // id is NOT NULL (true) but lies outside the primary key, hence 0.
+                     // id is NOT NULL (true) and the primary key's second column, hence 2.
                      _columnsRemoteMetaDataModel.put("id", new TableColumn("id", "TEXT", true, 2, (String)null, 1));
                      _columnsRemoteMetaDataModel.put("name", new TableColumn("name", "TEXT", false, 0, (String)null, 1));
                      _columnsRemoteMetaDataModel.put("parentId", new TableColumn("parentId", "TEXT", false, 0, (String)null, 1));
