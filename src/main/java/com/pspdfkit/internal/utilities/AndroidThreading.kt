@@ -110,7 +110,8 @@ open class AndroidThreading : Threading {
      * @return The result of the given `callable`.
      */
     override fun <Result> postOnTheMainThread(callable: Callable<Result>): Result {
-        return executeOnTheMainThread(callable, false)
+        // Runs directly when already on the main thread: it would otherwise wait on itself for the result.
+        return executeOnTheMainThread(callable, true)
     }
 
     /**
