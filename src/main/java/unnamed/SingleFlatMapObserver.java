@@ -24,7 +24,7 @@ public final class SingleFlatMapObserver extends AtomicReference implements Resu
 
     @Override
     public final void onSuccess(Disposable value) {
-        DisposableHelper.setOnce(this, value);
+        DisposableHelper.replace(this, value);
     }
 
     @Override
