@@ -83,6 +83,6 @@ public class ReversedListView extends AbstractList {
         IndexChecks.checkRange(fromIndex, toIndex, size);
         int lo = reverseIndex(toIndex);
         int hi = reverseIndex(fromIndex);
-        return ConfigFlag.readOnly(s.subList(lo, hi));
+        return new ReversedListView(s.subList(lo, hi));
     }
 }
