@@ -90,8 +90,9 @@ internal class InkShape(
         if (fillPaint == null || fillColor == 0) {
             return
         }
-        // The box is in unscaled page coordinates and is scaled below to match the path.
-        var fillRect = PdfUtils.boundingBoxFromLines(lines, paint.strokeWidth)
+        // The box is in unscaled page coordinates and is scaled below to match the path, so the
+        // paint's stroke width, already at this drawing's scale, is taken back to unscaled size.
+        var fillRect = PdfUtils.boundingBoxFromLines(lines, paint.strokeWidth / currentPageScale)
 
         if (currentPageScale != 1f) {
             scaleTransformation.setScale(currentPageScale, currentPageScale)

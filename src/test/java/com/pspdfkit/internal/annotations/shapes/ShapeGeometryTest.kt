@@ -1,7 +1,10 @@
 package com.pspdfkit.internal.annotations.shapes
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
+import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.PointF
@@ -126,5 +129,24 @@ class ShapeGeometryTest {
         assertRect(RectF(68f, 68f, 100f, 100f), shape.rect, 0.01f)
         shape.addPoint(PointF(150f, 180f), identity, 1f)
         assertRect(RectF(100f, 100f, 150f, 180f), shape.rect, 0.01f)
+    }
+
+    @Test
+    fun anInkFillKeepsToItsStrokeAtAPageScale() {
+        // Width 4 points on a page drawn at twice its size: the stroke is 8 pixels wide.
+        val shape = InkShape(Color.BLUE, Color.RED, 4f, 1f)
+        val twice = Matrix().apply { setScale(2f, 2f) }
+        shape.setCurrentPageScaleAndMatrix(2f, twice)
+        shape.addPoint(PointF(10f, 10f), twice, 2f)
+        shape.addPoint(PointF(30f, 10f), twice, 2f)
+        val fills = mutableListOf<RectF>()
+        val canvas = object : Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            override fun drawRect(rect: RectF, paint: Paint) {
+                fills.add(RectF(rect))
+            }
+        }
+        shape.draw(canvas, BaseShape.getDefaultPaint(), BaseShape.getDefaultFillPaint())
+        // The line's points at twice their place, widened by half the 8 pixel stroke.
+        assertRect(RectF(16f, 24f, 64f, 16f), fills.single(), 0.01f)
     }
 }
