@@ -9,7 +9,7 @@ import com.pspdfkit.internal.jni.NativeMeasurementCalculator
  * while it can still become valid.
  */
 internal class FractionalInputFilter(
-    private val minimumValue: Float = Float.MIN_VALUE,
+    private val minimumValue: Float = -Float.MAX_VALUE,
     private val maximumValue: Float = Float.MAX_VALUE
 ) : InputFilter {
 
