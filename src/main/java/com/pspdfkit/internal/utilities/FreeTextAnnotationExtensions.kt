@@ -265,9 +265,9 @@ fun FreeTextAnnotation.resizeAnnotationToFitText(maxSize: Size, xMode: ScaleMode
     val calloutLayoutWidth = if (isRotated) maxSize.height else maxSize.width
     val insets = textInsets
     var padding = if (isRotated) {
-        insets.left + insets.right + 2 * this.padding
-    } else {
         insets.top + insets.bottom + 2 * this.padding
+    } else {
+        insets.left + insets.right + 2 * this.padding
     }
     padding = if (xMode == ScaleMode.FIXED) bounds.width()-padding else calloutLayoutWidth-padding
     val size = getContentsSize(padding, paint, contents)
