@@ -10,7 +10,6 @@ import com.pspdfkit.utils.PackageManagerExtensions
 import com.pspdfkit.utils.PdfLog
 import io.reactivex.rxjava3.core.Completable
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 
@@ -176,7 +175,8 @@ object PSPDFKitInitializationUtils {
             if (!file.exists() || file.length() == 0L) {
                 try {
                     FileOutputStream(file).use { output -> context.resources.assets.open(fontFile).use { it.copyTo(output) } }
-                } catch (e: FileNotFoundException) {
+                } catch (e: IOException) {
+                    file.delete()
                     PdfLog.e(LOG_TAG, e, "Error copying custom font from assets '$fontFile' to app storage '$file'.")
                 }
             }
