@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.core.Completable;
 public interface NewsletterService {
 
     /**
-     * The email comes first here, while CampaignMonitorApi takes listId first.
+     * Signs up the person with the given name and email; the list id is the implementation's own.
      */
-    Completable registerForNewsletter(String email, String listId);
+    Completable registerForNewsletter(String name, String email);
 
 }
