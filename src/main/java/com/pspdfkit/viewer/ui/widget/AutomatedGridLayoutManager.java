@@ -44,7 +44,7 @@ public final class AutomatedGridLayoutManager extends GridLayoutManager {
         // One column per maxSpanWidth plus padding, rounded up, then capped at maxSpanCount; e.g.
         // width 1000, padding 16 and maxSpanWidth 300 give ceil(1016 / 316) = 4 columns.
         int newSpanCount = Math.min(this.maxSpanCount, (int) Math.ceil((width + this.gridItemPadding) / ((double) this.gridItemPadding + this.maxSpanWidth)));
-        int newSpanWidth = (((int) Math.floor((double) (width + this.gridItemPadding) / getSpanCount())) - this.gridItemPadding);
+        int newSpanWidth = (((int) Math.floor((double) (width + this.gridItemPadding) / newSpanCount)) - this.gridItemPadding);
         // An unchanged result requests no layout pass.
         if (newSpanCount == getSpanCount() && newSpanWidth == this.spanWidth) {
             return;
