@@ -14,6 +14,7 @@ import com.pspdfkit.viewer.filesystem.R
 import com.pspdfkit.viewer.filesystem.connection.FileSystemConnection
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
 import com.pspdfkit.viewer.ui.widget.AutomatedGridLayoutManager
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.properties.Delegates
 import unnamed.xe
 
@@ -98,6 +99,9 @@ class FileSystemConnectionRecycler @JvmOverloads constructor(
                 else 1
     }
 
+    // The load of the current store's connections, disposed when another store is set.
+    private var connectionsSubscription: Disposable? = null
+
     /**
      * The connection store. If you want to display all connections, simply set this and the view will
      * take care of the rest.
@@ -105,8 +109,9 @@ class FileSystemConnectionRecycler @JvmOverloads constructor(
     var fileSystemConnectionStore: FileSystemConnectionStore by Delegates.observable(FileSystemConnectionStore.EmptyStore) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             // Only a different store triggers a new subscription, and each result replaces
-            // fileSystemConnections.
-            newValue.connections
+            // fileSystemConnections. A load of the previous store still running is dropped.
+            connectionsSubscription?.dispose()
+            connectionsSubscription = newValue.connections
                     .i(xe.a())
                     .j({ fileSystemConnections = it }, { error ->
                         Log.e("FileSystemConnectionRecycler", "Could not load file system connections.", error)
