@@ -76,11 +76,13 @@ public final class InMemoryFileSystemConnectionStore implements FileSystemConnec
     }
 
     @Override
-    public dj0 removeConnection(final FileSystemConnection connection, boolean notifyChanges) {
+    public dj0 removeConnection(final FileSystemConnection connection, boolean requestClose) {
         connection.getClass();
         dj0 completable = dj0.fromCallable(new ConnectionStoreCallable(connection, this));
         completable.getClass();
-        return completable;
+        // With requestClose the connection is closed first, and taken from the list once that has
+        // completed.
+        return requestClose ? connection.closeConnection().andThen(completable) : completable;
     }
 
     @Override

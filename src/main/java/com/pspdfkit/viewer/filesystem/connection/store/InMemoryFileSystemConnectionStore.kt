@@ -49,7 +49,7 @@ internal class InMemoryFileSystemConnectionStore : FileSystemConnectionStore {
     /** Identical to [addConnection], since this store does not persist items. */
     override fun addTemporaryConnection(connection: FileSystemConnection) = addConnection(connection)
 
-    override fun removeConnection(connection: FileSystemConnection, purgeFiles: Boolean): Completable {
+    override fun removeConnection(connection: FileSystemConnection, requestClose: Boolean): Completable {
 
         val removeConnection = {
 
@@ -59,7 +59,10 @@ internal class InMemoryFileSystemConnectionStore : FileSystemConnectionStore {
             }
         }
 
-        return Completable.fromCallable(removeConnection)
+        // With requestClose the connection is closed first, and taken from the list once that
+        // has completed.
+        val close = if (requestClose) connection.closeConnection() else Completable.complete()
+        return close.andThen(Completable.fromCallable(removeConnection))
     }
 
     /** Identical to [removeConnection], since this store does not persist items. */
