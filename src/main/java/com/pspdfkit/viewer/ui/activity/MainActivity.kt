@@ -151,8 +151,9 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         directoryFragmentClass: KClass<out DirectoryFragment> = DirectoryFragment::class,
     ) {
         // Authentication runs before the root directory is requested, and both run on the io
-        // scheduler. The fragment is built and shown on the ui scheduler.
-        connection.authenticate(this, supportFragmentManager)
+        // scheduler. The fragment is built and shown on the ui scheduler, unless the activity has
+        // been destroyed by then.
+        browseDisposable += connection.authenticate(this, supportFragmentManager)
             .andThen(connection.getRootDirectory())
             .subscribeOn(ioScheduler)
             .observeOn(uiScheduler)
@@ -198,6 +199,10 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
      * Holds the subscriptions made in onStart and is cleared in onStop.
      */
     private val disposable = CompositeDisposable()
+    /**
+     * Holds the opening of a tapped connection, which goes on while stopped and ends at onDestroy.
+     */
+    private val browseDisposable = CompositeDisposable()
     private val multiSelectionHandler: MultiSelectionHandler by inject()
     /**
      * Every selection change re-evaluates the FAB, which is hidden while any files are selected.
@@ -543,6 +548,7 @@ class MainActivity : BaseViewerActivity(), DocumentCreationFragment.OnDocumentCr
         if (Nutrient.isInitialized()) {
             Nutrient.setApplicationPolicy(DefaultApplicationPolicy())
         }
+        browseDisposable.dispose()
 
         super.onDestroy()
     }

@@ -49,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import com.pspdfkit.viewer.filesystem.connection.store.FileSystemConnectionStore
+import com.pspdfkit.viewer.ui.fragment.RootFileSystemFragment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -332,6 +333,23 @@ class FilesJobsTest {
         allFilesAccess(true)
         shadowOf(home.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         home.waitFor("the storage's folders") { shown() is DirectoryFragment && names("Papers").isNotEmpty() }
+    }
+
+    @Test
+    fun aLocationTappedJustBeforeTheDeviceTurnsIsLeftWithTheOldScreen() {
+        allFilesAccess(true)
+        // The storage is not there, so opening it fails.
+        storage.deleteRecursively()
+        home.launch()
+        home.waitForText("Local files")
+        val local = KoinJavaComponent.get<FileSystemConnectionStore>(FileSystemConnectionStore::class.java)
+            .connections.blockingGet().first { it.name == "Local files" }
+        (shown() as RootFileSystemFragment).onConnectionClickedListener!!(local)
+        home.rotate()
+        repeat(20) { home.idle() }
+        // The destroyed screen's opening ends with it: it reports nothing on the new one.
+        assertFalse(ShadowToast.showedToast(home.context.getString(SharedR.string.toast_error_cant_view_files, "Local files")))
+        assertTrue(shown() is RootFileSystemFragment)
     }
 
     @Test

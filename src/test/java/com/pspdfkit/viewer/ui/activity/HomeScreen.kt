@@ -62,6 +62,12 @@ class HomeScreen : ExternalResource() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
+    /** Turns the device: the activity is destroyed and made again from its saved state. */
+    fun rotate() {
+        controllers.first().recreate()
+        idle()
+    }
+
     fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
