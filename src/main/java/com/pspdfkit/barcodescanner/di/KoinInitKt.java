@@ -2,6 +2,8 @@ package com.pspdfkit.barcodescanner.di;
 
 import android.content.Context;
 
+import org.koin.core.context.GlobalContext;
+
 import unnamed.CollectionHelpers;
 import unnamed.DependencyModule;
 import unnamed.KoinAndroidSetup;
@@ -17,9 +19,13 @@ public final class KoinInitKt {
    }
 
    /**
-    * Starts Koin with a configuration action that registers the scanner modules.
+    * Starts Koin with a configuration action that registers the scanner modules, unless Koin
+    * already runs (the app's start loads these modules with its own).
     */
    public static final void initScannerKoin(Context context) {
+      if (GlobalContext.INSTANCE.getOrNull() != null) {
+         return;
+      }
       KoinStarter.startKoin(new KoinConfigAction(context, (byte) 6));
    }
 
