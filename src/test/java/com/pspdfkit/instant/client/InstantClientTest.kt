@@ -13,6 +13,7 @@ import com.pspdfkit.annotations.InkAnnotation
 import com.pspdfkit.annotations.LineAnnotation
 import com.pspdfkit.annotations.SquareAnnotation
 import com.pspdfkit.instant.exceptions.InstantErrorCode
+import com.pspdfkit.instant.internal.jni.NativeSyncRequestHint
 import com.pspdfkit.instant.document.InstantPdfDocument
 import com.pspdfkit.instant.exceptions.InstantException
 import com.pspdfkit.instant.listeners.InstantDocumentListener
@@ -159,6 +160,27 @@ class InstantClientTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return result.get()
+    }
+
+    @Test
+    fun aSyncAfterACycleThatNoOneCollectedReportsItsProgress() {
+        val demo = InstantDemoManagerImpl().getDemoData("${serverUrl}demo/sharedpage").blockingGet()
+        val document = InstantClient.create(device("device"), demo.serverUrl).openDocument(demo.jwt)
+        document.setDelayForSyncingLocalChanges(-1)
+        val finished = CompletableFuture<Unit>()
+        document.addInstantDocumentListener(object : InstantDocumentListener {
+            override fun onSyncFinished(document: InstantPdfDocument) { finished.complete(Unit) }
+        })
+        // The layer runs a cycle of its own, with no flow collecting it.
+        assertEquals(null, document.instantDocumentDescriptor.internal.nativeServerDocumentLayer.startSyncingWithHint(NativeSyncRequestHint.FETCH_UPDATES))
+        val end = System.currentTimeMillis() + 20_000
+        while (!finished.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            if (System.currentTimeMillis() > end) throw AssertionError("the layer's cycle did not finish")
+        }
+        // The next sync's transfer is followed: its progress comes before the final state.
+        assertEquals(2, document.syncAnnotationsAsync().toList().blockingGet().size)
     }
 
     @Test

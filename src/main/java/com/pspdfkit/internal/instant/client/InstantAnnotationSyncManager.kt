@@ -277,10 +277,10 @@ internal class InstantAnnotationSyncManager(
      */
     private fun resetSyncProgress() {
         synchronized(this) {
-            // Both fields must be set for either of them to be cleared.
+            // The reporter is cleared even when no observer was given to it.
             val strongProgressReporter = progressReporter ?: return
-            val strongProgressObserver = progressObserver ?: return
             progressReporter = null
+            val strongProgressObserver = progressObserver ?: return
             progressObserver = null
             strongProgressReporter.removeObserver(strongProgressObserver)
         }
