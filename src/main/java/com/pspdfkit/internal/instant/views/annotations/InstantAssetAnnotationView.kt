@@ -2,6 +2,7 @@ package com.pspdfkit.internal.instant.views.annotations
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -127,7 +128,7 @@ internal class InstantAssetAnnotationView(
             errorView = TextView(context).apply {
                 text = "\u2715"
                 setTextColor(resources.getColor(android.R.color.darker_gray, null))
-                textSize = ViewUtils.dpToPx(context, ERROR_TEXT_SIZE_DP).toFloat()
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(context, ERROR_TEXT_SIZE_DP).toFloat())
                 gravity = Gravity.CENTER
                 layoutParams =
                     FrameLayout.LayoutParams(
