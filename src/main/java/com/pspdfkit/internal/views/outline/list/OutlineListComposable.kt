@@ -281,24 +281,29 @@ private fun OutlineSearchField(
     val context = LocalContext.current
     // The query shown in the field, updated immediately while typing.
     var fieldQuery by remember { mutableStateOf(query) }
-    // The last query pushed to the callback, used to tell external query changes apart.
-    var pushedQuery by remember { mutableStateOf(query) }
+    // The queries pushed to the callback and not echoed back yet, oldest first, used to tell
+    // external query changes apart.
+    val pushedQueries = remember { mutableListOf<String>() }
 
-    // Only a query that differs from the last pushed value came from outside. An echo of the
-    // field's own edit is ignored, so a lagging state update cannot overwrite what the user is
-    // typing.
+    // Only a query that is none of the pushed values came from outside. An echo of one of the
+    // field's own edits, even one that arrives after a newer edit, is ignored, so a lagging state
+    // update cannot overwrite what the user is typing.
     LaunchedEffect(query) {
-        if (query != pushedQuery) {
+        val echoIndex = pushedQueries.indexOf(query)
+        if (echoIndex < 0) {
             fieldQuery = query
-            pushedQuery = query
+            pushedQueries.clear()
+        } else {
+            // Echoes come back in push order, so the older pushes are not echoed any more.
+            pushedQueries.subList(0, echoIndex + 1).clear()
         }
     }
 
-    // pushedQuery is set before the callback runs, so the echoed query matches it and the effect
-    // above leaves the field alone.
+    // The value is added before the callback runs, so its echo is found above and the effect
+    // leaves the field alone.
     fun push(value: String) {
         fieldQuery = value
-        pushedQuery = value
+        pushedQueries.add(value)
         onQueryChanged(value)
     }
 
