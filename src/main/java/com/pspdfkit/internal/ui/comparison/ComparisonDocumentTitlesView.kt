@@ -93,6 +93,8 @@ internal class ComparisonDocumentTitlesView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpecWidth: Int, heightMeasureSpecHeight: Int) {
+        // The measured size is set here, so the positions below use this pass's size.
+        super.onMeasure(widthMeasureSpecWidth, heightMeasureSpecHeight)
         paddedWidth = (measuredWidth - (paddingEnd + paddingStart)).toFloat()
         paddedHeight = (measuredHeight - (paddingBottom + paddingTop)).toFloat()
 
@@ -104,8 +106,6 @@ internal class ComparisonDocumentTitlesView @JvmOverloads constructor(
         // 200 and the titles are at 100 and 300.
         titleCentersX[0] = (paddedWidth / 2f) * 0.5f
         titleCentersX[1] = (paddedWidth / 2f) * 1.5f
-
-        super.onMeasure(widthMeasureSpecWidth, heightMeasureSpecHeight)
     }
 
     /**
