@@ -128,9 +128,8 @@ internal class TileSubview(pageView: PageView, displayMetrics: DisplayMetrics) :
         generatePossibleTileRects()
         val visibleRect = Rect(localVisibleRect)
         val tilePositions = possibleTilePositions.map { Rect(it) }
+        val newTiles = ArrayList<Tile>(TILE_ROWS * TILE_COLUMNS)
         tilesUpdateDisposable = C_2.j {
-            val newTiles = ArrayList<Tile>(TILE_ROWS * TILE_COLUMNS)
-
             for (possiblePosition in tilePositions) {
                 if (Rect.intersects(possiblePosition, visibleRect)) {
                     newTiles.add(Tile(state, possiblePosition))
@@ -143,6 +142,9 @@ internal class TileSubview(pageView: PageView, displayMetrics: DisplayMetrics) :
         }
             .r(tilesScheduler.priority(5))
             .m(v7.b_2.a())
+            // Tiles made by an initialization that is disposed before they arrive are recycled on
+            // the tile thread, after the initialization has run there, as they are dropped.
+            .doOnDispose { tilesScheduler.priority(5).scheduleDirect { recycleTiles(newTiles) } }
             .n({ newTiles ->
                 tiles.clear()
                 tiles.addAll(newTiles)
