@@ -72,7 +72,7 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     private var viewportRenderingState by mutableStateOf(RenderingState())
     /** Told once the next rendering of the page is there (or has failed). */
     private val renderedListeners = mutableListOf<OnPageRenderedListener>()
-    /** The page was asked to render again while it rendered: it does once that rendering is there. */
+    /** The page was asked to render again while it rendered (or was about to): it does once that rendering is there. */
     private var isRefreshPending = false
 
     /** The layer over the page that the active special mode draws and takes touches on. */
@@ -332,7 +332,8 @@ open class PageLayout(private val documentView: DocumentView) : FrameLayout(docu
     /** The page's renderings are out of date: the page view renders it afresh. */
     private fun invalidatePageBitmap() {
         val state = state ?: return
-        if (renderingState.state == RenderPhase.RENDERING) isRefreshPending = true
+        // A first rendering reports no phase until it is there, so it may be under way while not yet rendered.
+        if (!renderingState.state.clearsOnInvalidation) isRefreshPending = true
         mutablePageState.value = state.copy(currentPageBitmapInvalidationKey = state.currentPageBitmapInvalidationKey + 1)
     }
 
