@@ -3,6 +3,9 @@ package com.pspdfkit.viewer.filesystem.provider.local;
 import android.os.FileObserver;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.WatchService;
 import org.robolectric.annotation.Implementation;
@@ -12,7 +15,9 @@ import org.robolectric.shadows.ShadowFileObserver;
 /**
  * Test infrastructure: Robolectric's file observer opens an inotify instance for each observer and never
  * closes it, so the watchers of a whole test run exceed the machine's per-user limit. This one closes its
- * watch service when the observer stops watching, and opens a new one when it starts again.
+ * watch service when the observer stops watching, and opens a new one when it starts again. Its watcher
+ * thread then ends with ClosedWatchServiceException, which it drops instead of handing it to the app's
+ * uncaught exception handlers (these take seconds each, one at a time).
  */
 @Implements(FileObserver.class)
 public class ShadowReleasingFileObserver extends ShadowFileObserver {
@@ -29,7 +34,21 @@ public class ShadowReleasingFileObserver extends ShadowFileObserver {
             }
             released = false;
         }
+        List<Thread> before = Arrays.asList(threads());
         super.startWatching();
+        for (Thread thread : threads()) {
+            if (thread != null && !before.contains(thread) && thread.getName().equals("ShadowFileObserver")) {
+                thread.setUncaughtExceptionHandler((t, e) -> {
+                    if (!(e instanceof ClosedWatchServiceException)) t.getThreadGroup().uncaughtException(t, e);
+                });
+            }
+        }
+    }
+
+    private static Thread[] threads() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        Thread.currentThread().getThreadGroup().enumerate(threads, false);
+        return threads;
     }
 
     @Override
