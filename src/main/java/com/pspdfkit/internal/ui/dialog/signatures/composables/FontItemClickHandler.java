@@ -2,7 +2,7 @@ package com.pspdfkit.internal.ui.dialog.signatures.composables;
 
 import com.pspdfkit.ui.fonts.Font;
 
-import unnamed.ComposeFunction0;
+import unnamed.ComposeFunction1;
 import unnamed.Function1;
 import unnamed.Owner;
 import unnamed.Unit;
@@ -10,7 +10,7 @@ import unnamed.Unit;
 /**
  * Handles a tap on one font row.
  */
-final class FontItemClickHandler implements ComposeFunction0 {
+final class FontItemClickHandler implements ComposeFunction1 {
     final Font font;
     final Function1 onFontSelected;
     final Owner selectedFontState;

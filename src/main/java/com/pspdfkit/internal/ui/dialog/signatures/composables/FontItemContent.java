@@ -7,7 +7,7 @@ import com.pspdfkit.ui.fonts.Font;
 import java.util.List;
 
 import unnamed.ColorUtils2;
-import unnamed.ComposeFunction0;
+import unnamed.ComposeFunction1;
 import unnamed.ComposeFunction4;
 import unnamed.Composer;
 import unnamed.ComposerImpl;
@@ -91,7 +91,7 @@ public final class FontItemContent implements ComposeFunction4 {
                 rememberedValue = new FontItemClickHandler(font, onFontSelected, selectedFontState);
                 composerImpl.updateRememberedValue(rememberedValue);
             }
-            FontItemKt.FontItem_rk5fRq4(value, selected, (ComposeFunction0) rememberedValue, style, fontSize, padding, composerImpl, 221184);
+            FontItemKt.FontItem_rk5fRq4(value, selected, (ComposeFunction1) rememberedValue, style, fontSize, padding, composerImpl, 221184);
             // A divider follows every row, including the last.
             LazyGridComposable.divider(null, 0.0F, 0L, composerImpl, 0, 7);
             composerImpl.end(false);
