@@ -117,10 +117,10 @@ internal fun ColorPickerPanel(
         // Content area: color palettes or custom color tab.
         if (!hasRealSelection && uiState.selectedTab == ColorPickerTab.CUSTOM) {
             ColorPickerCustomTab(
-                selectedColor = selectedColor,
-                selectedEntryMode = uiState.customColorEntryMode,
-                onEntryModeChange = { onUiStateChange(uiState.copy(customColorEntryMode = it)) },
-                onCreatedColorSelected = { color -> pick(color) },
+                color = selectedColor,
+                mode = uiState.customColorEntryMode,
+                onModeChanged = { onUiStateChange(uiState.copy(customColorEntryMode = it)) },
+                onColorChanged = { color -> pick(color) },
                 modifier = Modifier.padding(top = 12.dp),
             )
         } else {
