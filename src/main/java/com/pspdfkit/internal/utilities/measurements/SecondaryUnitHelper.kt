@@ -31,7 +31,7 @@ object SecondaryUnitHelper {
             val measurementAnnotations = mutableListOf<Annotation>()
 
             val allPage =
-                annotationProvider.getAllAnnotationsOfType(MeasurementToolsConstants.measurementAnnotationTypes)
+                annotationProvider.getAllAnnotationsOfType(MeasurementToolsConstants.INSTANCE.measurementAnnotationTypes)
             for (annotation in allPage) {
                 // Checking on every annotation lets a replaced run stop partway through the list.
                 if (this.isActive) {
