@@ -44,7 +44,7 @@ internal class EmbeddedFilesListView(
         val composeView = context.createComposeView()
         composeView.setContent {
             // Each new state emitted by the view model triggers a recomposition.
-            val embeddedFilesState by viewModel.state.collectAsState()
+            val embeddedFilesState by viewModel.getState().collectAsState()
             NutrientTheme {
                 EmbeddedFilesComposable(
                     state = embeddedFilesState,
