@@ -349,10 +349,10 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     /**
-     * Blocks the calling thread until the coordinated views are initialized.
+     * Throws while the coordinated views are not initialized: ask for it from enqueueOnViewsCreated.
      */
     val passwordView: PdfPasswordView
-        get() = runBlocking { lazyCoordinatedViews.getAsync() }!!.orCreatePasswordView
+        get() = lazyCoordinatedViews.getNonNull().orCreatePasswordView
 
     fun getPdfToDocumentViewTransformation(pageIndex: Int, matrix: Matrix?): Matrix? {
         return documentView?.getPdfToDocumentViewTransformation(pageIndex, matrix)
@@ -654,7 +654,9 @@ internal class PdfFragmentViewCoordinator internal constructor(
     }
 
     fun setPasswordView(passwordView: PdfPasswordView) {
-        runBlocking { lazyCoordinatedViews.getAsync() }!!.passwordView = passwordView
+        enqueueOnViewsCreated { viewsHolder ->
+            viewsHolder.passwordView = passwordView
+        }
     }
 
     fun setPasswordViewVisible(visible: Boolean) {
