@@ -119,7 +119,6 @@ public class Utilities {
 
     @SuppressLint("PrivateResource")
     public static void checkForValidTheme(@NonNull final Context context) {
-        // Numeric arguments are indices into ThemeAttributes.ATTRS.
         final TypedArray obtainedStyles = context.obtainStyledAttributes(R.styleable.AppCompatTheme);
         // A missing attribute defaults to true, so a theme that doesn't set it fails the check.
         final boolean windowActionBar = obtainedStyles.getBoolean(R.styleable.AppCompatTheme_windowActionBar, true);
@@ -135,12 +134,12 @@ public class Utilities {
         }
         // Check for ColorPrimary, ColorAccent and such
         final TypedValue colorAttribute = new TypedValue();
-        // This one is resolved through the theme, following references, while the other three only
-        // need a value in the obtained array.
+        // colorPrimary and colorSecondary (a Material attribute, in no AppCompat array) are resolved through
+        // the theme, following references, while the other two only need a value in the obtained array.
         final boolean colorPrimaryAttributeDefined = context.getTheme().resolveAttribute(R.attr.colorPrimary, colorAttribute, true);
-        final boolean colorPrimaryDarkAttributeDefined = obtainedStyles.hasValue(57);
-        final boolean colorAccentAttributeDefined = obtainedStyles.hasValue(58);
-        final boolean colorSecondaryAttributeDefined = obtainedStyles.hasValue(50);
+        final boolean colorPrimaryDarkAttributeDefined = obtainedStyles.hasValue(R.styleable.AppCompatTheme_colorPrimaryDark);
+        final boolean colorAccentAttributeDefined = obtainedStyles.hasValue(R.styleable.AppCompatTheme_colorAccent);
+        final boolean colorSecondaryAttributeDefined = context.getTheme().resolveAttribute(com.google.android.material.R.attr.colorSecondary, colorAttribute, true);
         if (!(colorPrimaryAttributeDefined && colorPrimaryDarkAttributeDefined && colorAccentAttributeDefined && colorSecondaryAttributeDefined)) {
             obtainedStyles.recycle();
             throw new InvalidThemeException("The theme used by the provided context does not specify values for theme color"
