@@ -14,16 +14,16 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import org.b.a.e_2;
+import com.pspdfkit.internal.fd2;
 
 public final class DocumentModel_Adapter extends ModelAdapter<DocumentModel> {
   private final InstantDateConverter instantDateConverter;
 
   public DocumentModel_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    // Casts whatever converter the holder registered for e_2, so a converter of another type fails
+    // Casts whatever converter the holder registered for fd2, so a converter of another type fails
     // here with ClassCastException.
-    instantDateConverter = (InstantDateConverter) holder.getTypeConverterForClass(e_2.class);
+    instantDateConverter = (InstantDateConverter) holder.getTypeConverterForClass(fd2.class);
   }
 
   @Override
@@ -38,7 +38,7 @@ public final class DocumentModel_Adapter extends ModelAdapter<DocumentModel> {
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return DocumentModel_Table.getAllColumnProperties();
+    return DocumentModel_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
