@@ -38,7 +38,7 @@ public final class FileSystemConnectionModel_Adapter extends ModelAdapter<FileSy
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return FileSystemConnectionModel_Table.getAllColumnProperties();
+    return FileSystemConnectionModel_Table.ALL_COLUMN_PROPERTIES;
   }
 
   /**

@@ -38,7 +38,7 @@ public final class FileSystemMountPointModel_Adapter extends ModelAdapter<FileSy
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return FileSystemMountPointModel_Table.getAllColumnProperties();
+    return FileSystemMountPointModel_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
