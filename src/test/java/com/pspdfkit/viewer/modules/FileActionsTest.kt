@@ -205,6 +205,20 @@ class FileActionsTest {
     }
 
     @Test
+    fun aMoveOfAllFilesReportsItselfFinished() {
+        start()
+        val root = root()
+        val pdf = root.list().blockingGet().first { it.name == "a.pdf" } as File
+        val sub = root.list().blockingGet().first { it.name == "sub" } as Directory
+        val operation = MoveOperation(setOf(pdf), mapOf(pdf to sub))
+        val progress = operation.observeProgress().test()
+        operation.start()
+        progress.awaitDone(30, TimeUnit.SECONDS)
+        progress.assertComplete()
+        assertTrue(operation.isFinished())
+    }
+
+    @Test
     fun aRenameThatEndsWhilePausedLeavesNoProgressDialogOnResume() {
         start()
         val sub = root().list().blockingGet().first { it.name == "sub" }

@@ -153,7 +153,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
             return
         }
 
-        disposable.clear()
+        disposable.dispose()
         if (errors.isEmpty()) {
             subject.onComplete()
         } else {
@@ -162,7 +162,7 @@ class MoveOperation(files: Set<File>, val targetDirectories: Map<File, Directory
     }
 
     /**
-     * Only true after stop(), since nothing else disposes the composite.
+     * True once the last file has ended, or after stop(); both dispose the composite.
      */
     override fun isFinished(): Boolean = filesToMove.isEmpty() && disposable.isDisposed
 
