@@ -5,7 +5,7 @@ public final class ErrorRethrower implements PairConsumer {
     public static final ErrorRethrower INSTANCE = new ErrorRethrower();
 
     @Override
-    public final void rethrow(Object error, Object context) {
+    public final void accept(Object error, Object context) {
         throw ReflectionUtil.createError(error);
     }
 
