@@ -19,7 +19,7 @@ public final class SessionCallbacks extends LoaderCallbacksBase {
     }
 
     public SessionCallbacks(ActivityHost host, int port, Bundle args) {
-        owner = host;
         super(host, port, args);
+        owner = host;
     }
 }

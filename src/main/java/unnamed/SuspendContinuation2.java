@@ -8,8 +8,8 @@ public final class SuspendContinuation2 extends ContinuationBase {
    public final SuspendTask this$0;
 
    public SuspendContinuation2(SuspendTask task, ContinuationBase completion) {
-      this.this$0 = task;
       super(completion);
+      this.this$0 = task;
    }
 
    @Override

@@ -174,7 +174,7 @@ public final class UnsafeMemoryAccessor extends UnsafeAccessorBase {
     }
 
     public UnsafeMemoryAccessor(Unsafe unsafe, byte mode) {
-        this.mode = mode;
         super(unsafe, (byte) 0);
+        this.mode = mode;
     }
 }
