@@ -31,11 +31,12 @@ internal constructor(
             val page: ContentEditingUndoPage? =
                 handler.activePageModeHandlers.firstOrNull { it.getPageIndex() == edit.pageIndex }
             if (page != null) {
-                // The undo flag selects which stored anchor and size are applied.
+                // The undo flag selects which stored anchor and size are applied; a null anchor
+                // keeps the block at its current anchor, as in the branch below.
                 val newAnchor: Vec2? = edit.getAnchor(undo)
                 page.moveAndResizeTextBlock(
                     textBlock,
-                    newAnchor?.asPointF,
+                    (newAnchor ?: textBlock.state.anchor).asPointF,
                     edit.getSize(undo)
                 )
                 page.setSelectedTextBlock(textBlock.id)
