@@ -13,6 +13,7 @@ import com.pspdfkit.viewer.filesystem.model.FileSystemResource
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFile
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemConnectionParameters
 import com.pspdfkit.viewer.filesystem.provider.local.LocalFileSystemProvider
+import com.pspdfkit.viewer.modules.fileactions.DeleteOperation
 import com.pspdfkit.viewer.modules.fileactions.FileOperationException
 import com.pspdfkit.viewer.modules.fileactions.MoveOperation
 import com.pspdfkit.viewer.modules.fts.FTSManager
@@ -216,6 +217,18 @@ class FileActionsTest {
         progress.awaitDone(30, TimeUnit.SECONDS)
         progress.assertComplete()
         assertTrue(operation.isFinished())
+    }
+
+    @Test
+    fun aDeleteOfAllFilesIsNoLongerRunning() {
+        start()
+        val pdf = root().list().blockingGet().first { it.name == "a.pdf" }
+        val operation = DeleteOperation(setOf(pdf))
+        val progress = operation.observeProgress().test()
+        operation.start()
+        settle { operation.isFinished() }
+        progress.assertComplete()
+        assertFalse(operation.isRunning())
     }
 
     @Test

@@ -31,6 +31,7 @@ class DeleteOperation(files: Set<FileSystemResource>) : FileOperation(files) {
         // Failures also advance the count, so this is reached once every delete has reported. Any
         // error then fails the subject.
         if (completedDeletions == files.size) {
+            disposable.dispose()
             if (errors.isEmpty()) {
                 subject.onComplete()
             } else {
