@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -176,6 +177,6 @@ public final class DocumentModel_Adapter extends ModelAdapter<DocumentModel> {
 
   @Override
   public final BaseProperty getProperty(String name) {
-    return DocumentModel_Table.getProperty(name);
+    return FlowManager.getModelAdapter(DocumentModel.class).getProperty(name);
   }
 }

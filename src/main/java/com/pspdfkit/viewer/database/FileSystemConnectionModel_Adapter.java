@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -188,6 +189,6 @@ public final class FileSystemConnectionModel_Adapter extends ModelAdapter<FileSy
 
   @Override
   public final BaseProperty getProperty(String columnName) {
-    return FileSystemConnectionModel_Table.getProperty(columnName);
+    return FlowManager.getModelAdapter(FileSystemConnectionModel.class).getProperty(columnName);
   }
 }
