@@ -41,7 +41,8 @@ public final class RemoteFolderModel_Table extends ModelAdapter<RemoteFolderMode
 
   @Override
   public final RemoteFolderModel newInstance() {
-    return new RemoteFolderModel();
+    // The data class has no empty constructor; loadFromCursor then sets all three fields.
+    return new RemoteFolderModel("", "", null);
   }
 
   @Override

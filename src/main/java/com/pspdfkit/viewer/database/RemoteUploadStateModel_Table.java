@@ -41,7 +41,8 @@ public final class RemoteUploadStateModel_Table extends ModelAdapter<RemoteUploa
 
   @Override
   public final RemoteUploadStateModel newInstance() {
-    return new RemoteUploadStateModel();
+    // The data class has no empty constructor; loadFromCursor then sets all three fields.
+    return new RemoteUploadStateModel("", "", null);
   }
 
   @Override
