@@ -212,6 +212,11 @@ open class AnnotationProviderImpl(internal val internalPdfDocument: InternalPdfD
             require(annotations.remove(annotation)) { "The annotation is not on page ${annotation.pageIndex} of this document." }
             require(zIndex in 0..annotations.size) { "Z-index $zIndex is out of 0..${annotations.size}." }
             annotations.add(zIndex, annotation)
+            // The engine's page may hold annotations with no model here: the annotation takes the engine's place of the one at zIndex.
+            val place = oldOrder[zIndex].nativeAnnotation?.identifier
+            annotation.nativeAnnotation?.let { native ->
+                nativeAnnotationManager.setAnnotationZIndex(native, nativeAnnotationManager.getAnnotations(annotation.pageIndex).indexOfFirst { it.identifier == place })
+            }
             annotationCache[annotation.pageIndex] = annotations
             oldOrder to ArrayList(annotations)
         }

@@ -27,6 +27,9 @@ public abstract class NativeAnnotationManager {
 
     public abstract boolean removeAnnotation(NativeAnnotation annotation);
 
+    /** Moves the annotation to the given place of its page's annotations (0 is drawn first), in the saved file too. */
+    public abstract void setAnnotationZIndex(NativeAnnotation annotation, int zIndex);
+
     /** Appends a review state to the annotation: the engine's annotation that keeps it, or null. */
     public abstract NativeAnnotation appendAnnotationState(NativeAnnotation annotation, NativeAnnotationStateChange stateChange);
 

@@ -163,4 +163,18 @@ public class AnnotationProviderTest {
         provider.moveAnnotationAsync(second, 0).blockingAwait();
         assertEquals(Arrays.asList(second, square), provider.getAnnotations(0));
     }
+
+    @Test
+    public void aMovedAnnotationKeepsItsPlaceWhenSaved() throws Exception {
+        File file = makePdf();
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        AnnotationProvider provider = document.getAnnotationProvider();
+        provider.addAnnotationToPage(new SquareAnnotation(0, new RectF(0, 10, 10, 0)));
+        InkAnnotation ink = new InkAnnotation(0);
+        provider.addAnnotationToPage(ink);
+        provider.moveAnnotationAsync(ink, 0).blockingAwait();
+        assertTrue(document.saveIfModified());
+        List<Annotation> saved = PdfDocumentLoader.openDocument(context, Uri.fromFile(file)).getAnnotationProvider().getAnnotations(0);
+        assertEquals(Arrays.asList(AnnotationType.INK, AnnotationType.SQUARE), Arrays.asList(saved.get(0).getType(), saved.get(1).getType()));
+    }
 }
