@@ -29,6 +29,7 @@ import com.pspdfkit.internal.jni.NativeDataSink
 import com.pspdfkit.internal.jni.NativeCompareOptionsFlags
 import com.pspdfkit.internal.jni.NativeDocument
 import com.pspdfkit.internal.jni.NativeDocumentSaveOptions
+import com.pspdfkit.internal.jni.NativeDocumentSecurityOptions
 import com.pspdfkit.internal.jni.NativePageInfo
 import com.pspdfkit.internal.jni.NativePageRenderingConfig
 import com.pspdfkit.internal.jni.NativePageRenderingFlags
@@ -364,7 +365,7 @@ class PdfBoxDocument(
         val security = options?.securityOptions
         when {
             security != null -> PDDocument.load(java.io.ByteArrayOutputStream().also { document.saveDecrypted(it) }.toByteArray()).use { copy ->
-                val policy = StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission())
+                val policy = protectionOf(security)
                 policy.encryptionKeyLength = 128
                 copy.protect(policy)
                 copy.saveKeepingNumbers(out)
@@ -478,6 +479,21 @@ internal fun PDDocument.saveDecrypted(out: OutputStream) {
         if (encrypt != null) trailer.setItem(COSName.ENCRYPT, encrypt)
     }
 }
+
+/** The encryption that the security options ask for: their passwords, and what they let a reader do. */
+internal fun protectionOf(security: NativeDocumentSecurityOptions) = StandardProtectionPolicy(
+    security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "",
+    AccessPermission().apply {
+        val granted = security.permissions
+        setCanPrint(NativeDocumentPermissions.PRINTING in granted)
+        setCanPrintFaithful(NativeDocumentPermissions.PRINT_HIGH_QUALITY in granted)
+        setCanModify(NativeDocumentPermissions.MODIFICATION in granted)
+        setCanExtractContent(NativeDocumentPermissions.EXTRACT in granted)
+        setCanExtractForAccessibility(NativeDocumentPermissions.EXTRACT_ACCESSIBILITY in granted)
+        setCanModifyAnnotations(NativeDocumentPermissions.ANNOTATIONS_AND_FORMS in granted)
+        setCanFillInForm(NativeDocumentPermissions.FILL_FORMS in granted)
+        setCanAssembleDocument(NativeDocumentPermissions.ASSEMBLE in granted)
+    })
 
 /**
  * pdfbox-android draws no blend mode: here a fill in a Multiply graphics state or group (a highlight's) is

@@ -25,8 +25,6 @@ import com.pspdfkit.utils.Size
 import com.tom_roush.pdfbox.cos.COSDictionary
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -191,7 +189,7 @@ class PdfBoxDocumentEditor internal constructor(private val source: PdfBoxDocume
                     document.save(out)
                 } else {
                     PDDocument.load(bytesOf(document)).use { copy ->
-                        copy.protect(StandardProtectionPolicy(security.ownerPassword ?: security.userPassword ?: "", security.userPassword ?: "", AccessPermission()))
+                        copy.protect(protectionOf(security))
                         copy.save(out)
                     }
                 }

@@ -21,6 +21,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.EnumSet;
 import java.util.List;
 
 /** Opening, reading and saving documents through the loader, and the errors that the viewer tells apart. */
@@ -133,6 +135,18 @@ public class PdfDocumentLoaderTest {
             }
         }
         assertEquals(1, PdfDocumentLoader.openDocument(context, Uri.fromFile(copy), "secret").getPageCount());
+    }
+
+    @Test
+    public void aCopySavedWithAPasswordKeepsTheRestrictedPermissions() throws Exception {
+        PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(makePdf()));
+        File copy = new File(folder.getRoot(), "restricted.pdf");
+        document.save(copy.getPath(), new DocumentSaveOptions("secret", EnumSet.of(DocumentPermissions.PRINTING), false, null));
+        try (PDDocument pdf = PDDocument.load(copy, "secret")) {
+            AccessPermission written = new AccessPermission(pdf.getEncryption().getPermissions());
+            assertTrue(written.canPrint());
+            assertFalse(written.canModify());
+        }
     }
 
     @Test

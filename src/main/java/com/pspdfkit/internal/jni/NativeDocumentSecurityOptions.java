@@ -1,13 +1,17 @@
 package com.pspdfkit.internal.jni;
 
-/** The passwords with which a document is saved; null keeps it unencrypted. */
+import java.util.EnumSet;
+
+/** The passwords and permissions with which a document is saved; null keeps it unencrypted. */
 public final class NativeDocumentSecurityOptions {
     final String mUserPassword;
     final String mOwnerPassword;
+    final EnumSet<NativeDocumentPermissions> mPermissions;
 
-    public NativeDocumentSecurityOptions(String userPassword, String ownerPassword) {
+    public NativeDocumentSecurityOptions(String userPassword, String ownerPassword, EnumSet<NativeDocumentPermissions> permissions) {
         this.mUserPassword = userPassword;
         this.mOwnerPassword = ownerPassword;
+        this.mPermissions = permissions;
     }
 
     public String getUserPassword() {
@@ -16,5 +20,9 @@ public final class NativeDocumentSecurityOptions {
 
     public String getOwnerPassword() {
         return mOwnerPassword;
+    }
+
+    public EnumSet<NativeDocumentPermissions> getPermissions() {
+        return mPermissions;
     }
 }

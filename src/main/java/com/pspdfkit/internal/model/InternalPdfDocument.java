@@ -698,8 +698,11 @@ public class InternalPdfDocument implements PdfDocument {
 
     @NonNull
     public static NativeDocumentSaveOptions toNative(@NonNull DocumentSaveOptions options) {
+        EnumSet<NativeDocumentPermissions> permissions = EnumSet.noneOf(NativeDocumentPermissions.class);
+        for (DocumentPermissions permission : options.getPermissions()) permissions.add(NativeDocumentPermissions.valueOf(permission.name()));
+        // The options hold one password, which is the owner's password as well.
         NativeDocumentSecurityOptions security = options.getPassword() == null ? null
-                : new NativeDocumentSecurityOptions(options.getPassword(), options.getPassword());
+                : new NativeDocumentSecurityOptions(options.getPassword(), options.getPassword(), permissions);
         return new NativeDocumentSaveOptions(security, options.isIncremental(), options.shouldApplyRedactions());
     }
 

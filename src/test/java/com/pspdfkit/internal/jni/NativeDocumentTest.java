@@ -314,7 +314,7 @@ public class NativeDocumentTest {
             @Override public boolean writeData(byte[] data) { out.write(data, 0, data.length); return true; }
             @Override public boolean finish() { return true; }
         };
-        NativeDocumentSecurityOptions security = new NativeDocumentSecurityOptions("secret", "owner");
+        NativeDocumentSecurityOptions security = new NativeDocumentSecurityOptions("secret", "owner", EnumSet.allOf(NativeDocumentPermissions.class));
         assertFalse(open(makePdf(), null).saveToDataSink(sink, new NativeDocumentSaveOptions(security, false, false)).getHasError());
 
         NativeDocumentOpenResult none = NativeDocument.open(new NativeDataDescriptor(null, null, null, null, out.toByteArray()));
