@@ -14,7 +14,7 @@ public final class SuspendingContinuation extends ContinuationImpl {
     }
 
     public SuspendingContinuation(Flow flow, ContinuationImpl execDispatcher) {
-        this.owner = flow;
         super(execDispatcher);
+        this.owner = flow;
     }
 }
