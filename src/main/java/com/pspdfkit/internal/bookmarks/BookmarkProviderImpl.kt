@@ -41,7 +41,8 @@ internal class BookmarkProviderImpl(private val nativeDocument: NativeDocument) 
         }
     }
 
-    private fun write() {
+    /** Writes the list, with each bookmark's sort key, to the engine; the sheets call it when the user reorders. */
+    fun write() = synchronized(this) {
         val array = JSONArray()
         for (bookmark in list) {
             array.put(JSONObject().put("uuid", bookmark.uuid).put("name", bookmark.name).put("page", bookmark.pageIndex).put("sort", bookmark.sortKey))

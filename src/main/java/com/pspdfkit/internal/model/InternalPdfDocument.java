@@ -30,7 +30,6 @@ import com.pspdfkit.internal.core.MemoryNotificationHandler;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.bookmarks.BookmarkProviderImpl;
 import com.pspdfkit.internal.forms.InternalFormProvider;
-import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.internal.document.DataProviderShim;
 import com.pspdfkit.internal.document.metadata.DocumentPdfMetadataImpl;
 import com.pspdfkit.internal.document.outline.OutlineConvertersKt;
@@ -340,7 +339,7 @@ public class InternalPdfDocument implements PdfDocument {
 
     /** The document's bookmarks, read from the engine when first asked for. */
     @NonNull
-    public synchronized BookmarkProvider getBookmarkProvider() {
+    public synchronized BookmarkProviderImpl getBookmarkProvider() {
         if (bookmarkProvider == null) {
             bookmarkProvider = new BookmarkProviderImpl(nativeDocument);
         }

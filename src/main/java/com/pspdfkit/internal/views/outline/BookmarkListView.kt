@@ -73,6 +73,7 @@ internal class BookmarkListView(
                             viewModel.moveBookmark(from, to)
                             // The order given is kept with the bookmarks, and saved with the document.
                             viewModel.state.value.bookmarks.forEachIndexed { index, bookmark -> bookmark.sortKey = index }
+                            document?.bookmarkProvider?.write()
                         },
                     )
                 }

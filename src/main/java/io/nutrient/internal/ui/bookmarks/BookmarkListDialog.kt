@@ -79,6 +79,7 @@ class BookmarkListDialog : AppCompatDialogFragment() {
                             viewModel.moveBookmark(from, to)
                             // The order given is kept with the bookmarks, and saved with the document.
                             viewModel.state.value.bookmarks.forEachIndexed { index, bookmark -> bookmark.sortKey = index }
+                            provider.write()
                         },
                     )
                 }

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import com.pspdfkit.Nutrient
 import com.pspdfkit.bookmarks.Bookmark
+import com.pspdfkit.document.PdfDocumentLoader
 import com.pspdfkit.R
 import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.ui.PdfActivity
@@ -135,7 +136,7 @@ class BookmarkListDialogTest {
     }
 
     @Test
-    fun aBookmarkDraggedBelowAnotherStaysThereWhenTheSheetOpensAgain() {
+    fun aBookmarkDraggedBelowAnotherStaysThereWhenTheSheetOpensAgainAndInTheSavedDocument() {
         openBookmarks()
         click(nodes { it.tag() == "Add Bookmark Button" }.single())
         waitFor { row("Page 1") != null }
@@ -157,6 +158,11 @@ class BookmarkListDialogTest {
         idle()
         openBookmarks()
         waitFor { rows() == listOf("Page 2", "Page 1") }
+
+        val saved = File(folder.root, "saved.pdf")
+        activity.document!!.save(saved.path)
+        val reopened = PdfDocumentLoader.openDocument(context, Uri.fromFile(saved)) as InternalPdfDocument
+        assertEquals(listOf(1, 0), reopened.bookmarkProvider.bookmarks.sortedBy { it.sortKey }.map { it.pageIndex })
     }
 
     private fun rows() = nodes { SemanticsActions.OnClick in it.config && it.texts().size == 2 }
