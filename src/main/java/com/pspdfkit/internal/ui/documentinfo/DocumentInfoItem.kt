@@ -44,4 +44,14 @@ open class DocumentInfoItem : Parcelable {
     }
 
     override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<DocumentInfoItem> {
+        override fun createFromParcel(source: Parcel): DocumentInfoItem {
+            return DocumentInfoItem(source)
+        }
+
+        override fun newArray(size: Int): Array<DocumentInfoItem?> {
+            return arrayOfNulls(size)
+        }
+    }
 }

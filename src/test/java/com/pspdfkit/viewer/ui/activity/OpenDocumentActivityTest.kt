@@ -30,6 +30,9 @@ import com.pspdfkit.annotations.StampAnnotation
 import com.pspdfkit.annotations.stamps.PredefinedStampType
 import com.pspdfkit.internal.annotations.drawing.StampDrawable
 import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog
+import com.pspdfkit.internal.ui.documentinfo.DocumentInfoItem
+import com.pspdfkit.internal.ui.documentinfo.PageBindingDocumentInfoItem
+import com.pspdfkit.document.PageBinding
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.views.document.DocumentView
 import com.pspdfkit.internal.views.document.manager.ContinuousLayoutManager
@@ -453,6 +456,19 @@ class OpenDocumentActivityTest {
             create != null
         }
         assertEquals("Guide.pdf", create!!.getStringExtra(Intent.EXTRA_TITLE))
+    }
+
+    @Test
+    fun documentInfoEntriesReadBackFromASavedState() {
+        val items = arrayListOf(DocumentInfoItem(DocumentInfoItem.Type.TITLE, "Title", "Guide", true),
+            PageBindingDocumentInfoItem(context, PageBinding.RIGHT_EDGE))
+        val parcel = android.os.Parcel.obtain()
+        Bundle().apply { putParcelableArrayList("items", items) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val read = parcel.readBundle(javaClass.classLoader)!!.getParcelableArrayList<DocumentInfoItem>("items")!!
+        parcel.recycle()
+        assertEquals("Guide", read[0].value)
+        assertEquals(PageBinding.RIGHT_EDGE, (read[1] as PageBindingDocumentInfoItem).currentPageBinding)
     }
 
     @Test
